@@ -1,0 +1,51 @@
+package com.huawei.holosens.data.network.api;
+
+import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.buy.cloudstorage.data.model.CloudStorageProductList;
+import com.huawei.holosens.ui.devices.ap.data.model.AddDeviceBean;
+import com.huawei.holosens.ui.mine.order.data.model.OrderList;
+import com.huawei.holosens.utils.AppUtils;
+import com.huawei.holosens.utils.HeaderUtil;
+
+import java.util.Map;
+
+import rx.Observable;
+
+public enum ApiForCloudStorage {
+    INSTANCE;
+
+    /**
+     * Pages the user's product orders. Offset and limit go into the params unchanged, with no
+     * range check.
+     */
+    public Observable<ResponseData<OrderList>> getOrderList(int offset, int limit) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        requestParam.putAllHeader(HeaderUtil.getHeaders());
+        Map<String, Object> params = requestParam.build();
+        params.put("limit", limit);
+        params.put("offset", offset);
+        String url = "/v1/{user_id}/individual/product/order".replace("{user_id}", AppUtils.getUserId());
+        return HttpApig.ops.get(url, requestParam, OrderList.class);
+    }
+
+    /**
+     * Only forwards to Api.Imp.addDevice and adds no headers or params of its own.
+     */
+    public Observable<ResponseData<AddDeviceBean>> addDevice(String deviceId, String path) {
+        return Api.Imp.addDevice(deviceId, path);
+    }
+
+    /**
+     * Lists cloud storage products for one device model. The model is put into the params as
+     * given, even when null.
+     */
+    public Observable<ResponseData<CloudStorageProductList>> getCloudStorageProducts(String deviceModel) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        requestParam.putAllHeader(HeaderUtil.getHeaders());
+        Map<String, Object> params = requestParam.build();
+        params.put("device_model", deviceModel);
+        String url = "/v1/{user_id}/individual/product".replace("{user_id}", AppUtils.getUserId());
+        return HttpApig.ops.get(url, requestParam, CloudStorageProductList.class);
+    }
+}

@@ -1,0 +1,46 @@
+package com.huawei.holosens.data.network.api;
+
+import com.alibaba.fastjson.JSON;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
+import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
+import com.huawei.holosens.ui.devices.smarttask.data.model.CMDHeatMapBgParam;
+
+import java.util.LinkedHashMap;
+
+import rx.Observable;
+
+/**
+ * 设备相关
+ */
+public enum ApiForDevice {
+    /**
+     * A single-constant enum serves as the process-wide instance.
+     */
+    INSTANCE;
+
+    /**
+     * 请求通道抓拍图片（base64）
+     *
+     * @param deviceId
+     * @param channelID
+     * @return
+     */
+    public Observable<ResponseData<CmdResult<Object>>> requestSnapPic(String deviceId, int channelID) {
+        // The snapshot size is fixed at 352x288 whatever the channel's resolution. The channel id
+        // goes both inside the param and as the last sendCmd argument.
+        CMDHeatMapBgParam param = new CMDHeatMapBgParam();
+        param.setChannel_id(channelID);
+        param.setWidth(352);
+        param.setHeight(288);
+        LinkedHashMap<String, Object> map = new LinkedHashMap();
+        map.put("method", "snapshot_get_base64");
+        map.put("param", JSON.toJSON(param));
+
+        String enterpriseNumber = LocalStore.INSTANCE.getString("current_enterprirse");
+        int usertype = LocalStore.INSTANCE.getInt("user_type");
+        return SendCmdInterfaceUtils.getInstanse()
+                .sendCmd(map, usertype, enterpriseNumber, deviceId, String.valueOf(channelID));
+    }
+}

@@ -1,0 +1,649 @@
+package com.huawei.holosens.data.network.api;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.google.gson.reflect.TypeToken;
+import com.huawei.holosens.common.AlarmListBean;
+import com.huawei.holosens.common.AlarmTypeSource;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.core.ThreadPoolManager;
+import com.huawei.holosens.data.local.db.dao.Chat;
+import com.huawei.holosens.data.local.db.dao.Message;
+import com.huawei.holosens.data.local.db.dao.Preference;
+import com.huawei.holosens.data.local.db.dao.PreferenceDao;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
+import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.jetbrains.annotations.NotNull;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subjects.ReplaySubject;
+
+/**
+ * 消息
+ */
+public enum ApiForMessage {
+    INSTANCE;
+
+    /**
+     * Set by newFetch for a fetch without a channel and cleared when it finishes, so two such
+     * fetches never overlap.
+     */
+    private AtomicBoolean mFetching = new AtomicBoolean(false);
+
+    /**
+     * 获取全部的告警类型
+     */
+    private final String[] mAlarmTypeNew = new String[]{"INTELLIGENT", "DEVICE",
+            "TARGET", "CROWD", "THIRDPARTY_INTELLIGENT", "SYS_MESSAGE",
+            "TARGET_DET", "BLACKLIST", "STRANGER"};
+
+    @NotNull
+    private Observable<ResponseData> getResponseDataObservable(List<Observable<ResponseData<AlarmListBean>>> observables,
+                                                               boolean isFetchOldData) {
+        // zip emits once every category's subject has emitted. If any subject never emits, nothing
+        // is emitted. The combined code is 1000 only when every code is 1000; the first other code
+        // turns it into 4000.
+        return Observable.zip(observables, os -> {
+            // 获取更新数据全部完成才继续其他操作
+            if (isFetchOldData) {
+                mFetching.set(false);
+            }
+            // 赋成功的初始状态
+            ResponseData responseData = new ResponseData();
+            responseData.setCode(1000);
+
+            for (Object o : os) {
+                if (((ResponseData<AlarmListBean>) o).getCode() != 1000) {
+                    responseData.setCode(4000);
+                    break;
+                }
+            }
+
+            return responseData;
+        });
+    }
+
+    /**
+     * An empty name counts as changed, so nothing is saved.
+     */
+    private boolean isDbNameChanged(String dbName) {
+        if (TextUtils.isEmpty(dbName)) {
+            return true;
+        }
+        return !dbName.equals(AppDatabase.getDbName());
+    }
+
+    /**
+     * 加载设备第一页消息
+     *
+     * @param classification            消息类别
+     * @param replaySubject             用于发送请求结果
+     * @param dbNameBeforeTokenRequired 调用方的数据库名字，为了在保存前判断数据库是否切换了
+     * @param startEnd                  请求时间段，startEnd[0]为开始时间，startEnd[1]为结束时间
+     */
+    @SuppressLint("CheckResult")
+    private void newLoadFirstPageMessageList(String classification,
+                                             ReplaySubject<ResponseData<AlarmListBean>> replaySubject,
+                                             String dbNameBeforeTokenRequired, String[] startEnd) {
+        // 第一页请求200条
+        newGetAlarmList(startEnd[0], startEnd[1], null, classification, 200, 0).subscribe(responseData -> {
+                    // The first page is a single request of 200 alarms at offset 0, with no
+                    // further paging.
+                    if (responseData.getCode() == 1000) {
+                        //未取到数据直接跳过
+                        if (responseData.getData() == null || responseData.getData().getAlarms() == null) {
+                            replaySubject.onNext(responseData);
+                            return;
+                        }
+                        filterDeviceOffline(classification, responseData.getData().getAlarms());
+                        // Saving runs on the pool thread, and the subject emits only after the
+                        // transaction.
+                        ThreadPoolManager.getInstance().submit(() -> {
+                            saveAlarms(responseData.getData().getAlarms(), responseData, replaySubject, dbNameBeforeTokenRequired, classification, false);
+                        });
+                    } else {
+                        replaySubject.onNext(responseData);
+                    }
+                }
+        );
+    }
+
+    /**
+     * 请求第一页数据
+     *
+     * @param classification            消息类别
+     * @param dbNameBeforeTokenRequired 调用方的数据库名字，为了在保存前判断数据库是否切换了
+     * @param startEnd                  请求时间段，startEnd[0]为开始时间，startEnd[1]为结束时间
+     */
+    private Observable<ResponseData<AlarmListBean>> newRequestFirstPageMsgList(String classification,
+                                                                               String dbNameBeforeTokenRequired, String[] startEnd) {
+        // A ReplaySubject keeps a result emitted before zip subscribes, so no page result is lost.
+        ReplaySubject<ResponseData<AlarmListBean>> replaySubject = ReplaySubject.create();
+        newLoadFirstPageMessageList(classification, replaySubject, dbNameBeforeTokenRequired, startEnd);
+        return replaySubject.asObservable();
+    }
+
+    /**
+     * 递增加载翻页数据
+     *
+     * @param offset 请求偏移量
+     */
+    private void loopLoadnewMessageList(int offset, String classification,
+                                        ResponseData<AlarmListBean> result,
+                                        ReplaySubject<ResponseData<AlarmListBean>> replaySubject,
+                                        String startTime, String endTime, @Nullable String deviceChannelId,
+                                        String dbName, boolean needRemindUser) {
+        newGetAlarmList(startTime, endTime, deviceChannelId, classification,
+                1000, offset).subscribe(new Action1<ResponseData<AlarmListBean>>() {
+            @Override
+            public void call(ResponseData<AlarmListBean> responseData) {
+                AlarmListBean mResponseDataData = responseData.getData();
+                AlarmListBean allResponseDataData = result.getData();
+
+                //未取到数据直接跳过
+                if (responseData.getData() != null && responseData.getData().getAlarms() != null) {
+                    filterDeviceOffline(classification, responseData.getData().getAlarms());
+                }
+
+                if (responseData.getCode() == 1000) {
+
+                    if (allResponseDataData == null) {
+                        result.setData(mResponseDataData);
+                    } else {
+                        // Later pages are appended to the list from the first successful page, so
+                        // result keeps every page in request order.
+                        allResponseDataData.getAlarms().addAll(mResponseDataData.getAlarms());
+                    }
+
+                    // 本页取满且未超过上限时继续请求下一页
+                    if (mResponseDataData.getAlarms() != null && mResponseDataData.getAlarms().size() == 1000 && offset < 9000) {
+                        loopLoadnewMessageList(offset + 1000, classification,
+                                result, replaySubject, startTime, endTime, deviceChannelId,
+                                dbName, needRemindUser);
+                        // Only the last page reaches the save/emit code below, so each category
+                        // emits exactly once.
+                        return;
+                    }
+
+                    result.setCode(1000);
+                    if (result.getData() != null && result.getData().getAlarms() != null)
+                    {
+                        ThreadPoolManager.getInstance().submit(() -> {
+                            saveAlarms(result.getData().getAlarms(), result, replaySubject,
+                                    dbName, classification, needRemindUser);
+                        });
+                    } else {
+                        replaySubject.onNext(result);
+                    }
+                } else {
+                    // This error code is reported as success. Either way, pages gathered before
+                    // the failure are still saved below.
+                    if (!TextUtils.isEmpty(responseData.getErrorCode()) && responseData.getErrorCode().equals("UAC.10020007")) {
+                        result.setCode(1000);
+                    } else {
+                        result.setCode(responseData.getCode());
+                    }
+
+                    if (allResponseDataData != null && allResponseDataData.getAlarms() != null) {
+                        ThreadPoolManager.getInstance().submit(() -> {
+                            saveAlarms(allResponseDataData.getAlarms(), result, replaySubject,
+                                    dbName, classification, needRemindUser);
+                        });
+                    } else {
+                        replaySubject.onNext(result);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * SYS_MESSAGE goes through a separate filter that keeps only certain events.
+     */
+    private void saveAlarms(List<Message> alarms, ResponseData<AlarmListBean> responseData,
+                            ReplaySubject<ResponseData<AlarmListBean>> replaySubject,
+                            String dbNameBeforeTokenRequired, String classification, boolean needRemindUser) {
+        if (classification.equals("SYS_MESSAGE")) {
+            saveSystemMessages(alarms, responseData, replaySubject, dbNameBeforeTokenRequired, classification, needRemindUser);
+        } else {
+            saveMessages(alarms, responseData, replaySubject, dbNameBeforeTokenRequired, classification, needRemindUser);
+        }
+    }
+
+    private void saveMessages(List<Message> alarmList, ResponseData<AlarmListBean> responseData,
+                              ReplaySubject<ResponseData<AlarmListBean>> replaySubject,
+                              String dbNameBeforeTokenRequired, String classification, boolean needRemindUser) {
+        // The database name is checked before the loop and again before writing, because this runs
+        // on a pool thread and the active database can change meanwhile.
+        if (isDbNameChanged(dbNameBeforeTokenRequired)) {
+            if (mFetching.get()) {
+                mFetching.set(false);
+            }
+            // No onNext is sent on this path, so the zipped observable for this run never emits.
+            // Clearing mFetching here is what lets a later newFetch start.
+            return;
+        }
+        final AppDatabase appDatabase = AppDatabase.getInstance();
+        // 每条消息对应通道的Chat，存入数据库
+        List<Chat> chats = new ArrayList<>();
+        String thumbnailFilePath = AppConsts.ALARM_IMG_PATH;
+        String thumbnailFilePathE = AppConsts.ALARM_IMG_PATH_E;
+        StringBuilder intraDeviceChannelName = new StringBuilder();
+        StringBuilder stringBuilder1 = new StringBuilder();
+        StringBuilder stringBuilder2 = new StringBuilder();
+
+        for (Message message : alarmList) {
+            intraDeviceChannelName.delete(0, intraDeviceChannelName.length());
+            intraDeviceChannelName.append(message.getDeviceId());
+            intraDeviceChannelName.append("/");
+            intraDeviceChannelName.append(message.getChannelId());
+            stringBuilder1.replace(0, stringBuilder1.length(), thumbnailFilePath);
+            stringBuilder2.replace(0, stringBuilder2.length(), thumbnailFilePathE);
+            // DEVICE and device_exception messages get only the base directories as picture paths,
+            // without a file name.
+            if (!(classification.equals("DEVICE") ||
+                    classification.equals("device_exception"))) {
+                try {
+                    // The encrypted path gets a ".jav" name only when both the IV and the key are
+                    // present. Otherwise it stays the bare directory.
+                    if (!TextUtils.isEmpty(message.getEncryptIv()) && !TextUtils.isEmpty(message.getEncryptKey())) {
+                        stringBuilder2.append(message.getPicUUID());
+                        stringBuilder2.append(".jav");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                stringBuilder1.append(message.getPicUUID());
+                stringBuilder1.append(".jpg");
+            }
+            message.initMessage(intraDeviceChannelName.toString(), message.getThumbnailUrl(),
+                    stringBuilder1.toString(), stringBuilder2.toString(), needRemindUser);
+
+            // One Chat per message, keyed "deviceId/channelId", with type 0.
+            chats.add(new Chat(intraDeviceChannelName.toString(), 0));
+        }
+
+        if (isDbNameChanged(dbNameBeforeTokenRequired)) {
+            return;
+        }
+
+        // The inserts and the emission share one transaction. Subscribers are notified only after
+        // both inserts have run.
+        AppDatabase.getInstance().runInTransaction(new Runnable() {
+            @Override
+            public void run() {
+                appDatabase.getMessageDao().insertAllIgnore(alarmList);
+                appDatabase.getChatDao().insertAllIgnore(chats);
+                if (replaySubject != null) {
+                    replaySubject.onNext(responseData);
+                }
+            }
+        });
+    }
+
+    private void saveSystemMessages(List<Message> alarms, ResponseData<AlarmListBean> responseData,
+                                    ReplaySubject<ResponseData<AlarmListBean>> replaySubject,
+                                    String dbNameBeforeTokenRequired, String classification, boolean needRemindUser) {
+        if (isDbNameChanged(dbNameBeforeTokenRequired)) {
+            if (mFetching.get()) {
+                mFetching.set(false);
+            }
+            return;
+        }
+        final AppDatabase appDatabase = AppDatabase.getInstance();
+        List<Chat> chats = new ArrayList<>();
+        List<Message> messageList = new ArrayList<>();
+        StringBuilder stringBuilder = new StringBuilder();
+        // 只保存设备升级消息和一键呼叫消息
+        for (Message message : alarms) {
+            Chat chat = null;
+            stringBuilder.delete(0, stringBuilder.length());
+            // The message id is expected as "deviceId_channelId", for example "D1_3" becomes
+            // "D1/3". Without an underscore, index 1 throws.
+            if (message.getEventType().contains("upgrade")) {
+                String[] deviceIdChannelId = message.getMsgId().split("_");
+                stringBuilder.append(deviceIdChannelId[0]);
+                stringBuilder.append("/");
+                stringBuilder.append(deviceIdChannelId[1]);
+                message.initDeviceUpgradeMsg(stringBuilder.toString(), needRemindUser);
+                chat = new Chat("upgrade", 2);
+            } else if (message.getEventType().equals("one_touch_call")) {
+                // Every "-" in the sender is replaced, for example "D1-3" becomes "D1/3".
+                stringBuilder.append(message.getSender().replace("-", "/"));
+                message.initOneTouchCallMsg(stringBuilder.toString(), needRemindUser);
+                chat = new Chat(stringBuilder.toString(), 0);
+            }
+            // System events other than upgrade and one_touch_call are neither saved nor given a
+            // Chat.
+            if (chat != null) {
+                chats.add(chat);
+                messageList.add(message);
+            }
+        }
+
+        if (isDbNameChanged(dbNameBeforeTokenRequired)) {
+            return;
+        }
+
+        AppDatabase.getInstance().runInTransaction(new Runnable() {
+            @Override
+            public void run() {
+                appDatabase.getMessageDao().insertAllIgnore(messageList);
+                appDatabase.getChatDao().insertAllIgnore(chats);
+                if (replaySubject != null) {
+                    replaySubject.onNext(responseData);
+                }
+            }
+        });
+    }
+
+    /**
+     * 过滤NVR和MEdge设备的离线消息
+     */
+    public void filterDeviceOffline(String classification, List<Message> alarmList) {
+        // Matching items are removed from the passed list in place, so the caller's list changes.
+        // Other classifications are left untouched.
+        if ("DEVICE".equals(classification) || "device_exception".equals(classification)) {
+            Iterator<Message> it = alarmList.iterator();
+            while (it.hasNext()) {
+                Message c = it.next();
+                if (c != null && "device_offline".equals(c.getEventType()) && ("NVR".equals(c.getDeviceType())
+                        || "MEdge".equals(c.getDeviceType()))) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * 处理收报的消息更新数据
+     *
+     * @param message
+     */
+    @SuppressLint("CheckResult")
+    public void handleAlarm(Message message) {
+        final AppDatabase appDatabase = AppDatabase.getInstance();
+        AlarmTypeBean alarmType = AlarmTypeSource.INSTANCE.getAlarmType(message.getEventType());
+
+        String thumbnailFilePath = AppConsts.ALARM_IMG_PATH;
+        String thumbnailFilePathE = AppConsts.ALARM_IMG_PATH_E;
+        StringBuilder stringBuilder1 = new StringBuilder(thumbnailFilePath);
+        StringBuilder stringBuilder2 = new StringBuilder(thumbnailFilePathE);
+        if (!(alarmType.getAlarmClassification().equals("DEVICE") ||
+                alarmType.getAlarmClassificationPersonal().equals("device_exception"))) {
+            try {
+                if (!TextUtils.isEmpty(message.getEncryptIv()) && !TextUtils.isEmpty(message.getEncryptKey())) {
+                    stringBuilder2.append(message.getPicUUID());
+                    stringBuilder2.append(".jav");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            stringBuilder1.append(message.getPicUUID());
+            stringBuilder1.append(".jpg");
+        }
+        message.setThumbnailUrl(null);
+        message.setPicUrlLarge(null);
+        message.setState(0);
+        // Third-party events take their title from the alarm type name. Other events use the
+        // localized name for the event type.
+        if (message.getEventType().equals("thirdparty_intelligent")
+                || message.getEventType().equals("THIRDPARTY_INTELLIGENT")) {
+            message.setTitle(message.getAlarmTypeName());
+        } else {
+            message.setTitle(AlarmTypeSource.INSTANCE.chineseAlarmName(message.getEventType()));
+        }
+        message.setBody("");
+        message.setThumbnailFilePath(stringBuilder1.toString());
+        message.setThumbnailFilePathE(stringBuilder2.toString());
+        message.setTask(false);
+        message.setTaskState(0);
+
+        Chat chat;
+        // All upgrade messages share one "upgrade" chat of type 2. Other messages are grouped by
+        // device channel.
+        if (message.getEventType().contains("upgrade")) {
+            chat = new Chat("upgrade", 2);
+        } else {
+            chat = new Chat(message.getDeviceChannelId(), 0);
+        }
+        // Written on the calling thread, outside a transaction and without a database-name check.
+        appDatabase.getMessageDao().insert(message);
+        appDatabase.getChatDao().insert(chat);
+    }
+
+    /**
+     * 删除消息
+     *
+     * @param alarmClassification 告警类型，为空时不传
+     * @param alarmUUIDs          要删除的消息ID列表，为空时不传
+     * @return
+     */
+    public Observable<ResponseData<Object>> newDeleteAlarm(String alarmClassification, String[] alarmUUIDs) {
+        BaseRequestParam request = new BaseRequestParam();
+        HashMap<String, Object> headerParam = HeaderUtil.tokenAndTypeHeader();
+        HashMap<String, Object> urlParam = new HashMap<>();
+        String userId = LocalStore.INSTANCE.getString("user_id");
+        int usertype = LocalStore.INSTANCE.getInt("user_type");
+        // Enterprise users (type 1) are scoped to the current enterprise.
+        if (usertype == 1) {
+            urlParam.put("enterprise_id", LocalStore.INSTANCE
+                    .getString("current_enterprirse"));
+        }
+        if (!TextUtils.isEmpty(alarmClassification)) {
+            urlParam.put("alarm_classification", alarmClassification);
+        }
+        // A null or empty array is left out of the request.
+        if (alarmUUIDs != null && alarmUUIDs.length > 0) {
+            urlParam.put("alarm_uuids", alarmUUIDs);
+        }
+        request.putAll(urlParam);
+        request.putAllHeader(headerParam);
+        return newDeleteAlarm(request, userId);
+    }
+
+
+    @SuppressLint("CheckResult")
+    public Observable<ResponseData> newFetch(String startTime, String endTime, @Nullable String deviceChannelId) {
+        // 未指定设备通道时，已有闪拉在进行则不再发起
+        if (deviceChannelId == null && mFetching.get()) {
+            // Callers must handle null. A fetch without a channel always returns null, and its
+            // result arrives on the "message_fetch_finish" event instead.
+            return null;
+        }
+        if (deviceChannelId == null) {
+            // Only a fetch without a channel sets the flag. The per-channel path still passes true
+            // at 618, so its completion also clears mFetching.
+            mFetching.set(true);
+        }
+        if (startTime == null) {
+            startTime = DateUtil.getMsgFetchStartTime();
+            // Without a stored start time there is nothing to fetch, so the flag is released.
+            if (TextUtils.isEmpty(startTime)) {
+                mFetching.set(false);
+                return null;
+            }
+        }
+        if (endTime == null) {
+            endTime = DateUtil.getCurrentDateAndTimeInDateTime();
+        }
+        List<Observable<ResponseData<AlarmListBean>>> responseDataObservables = new ArrayList<>();
+        // Captured before any request so every save can tell whether the database was switched
+        // while requests were in flight.
+        String dbNameBeforeTokenRequired = AppDatabase.getDbName();
+
+        for (String classification : mAlarmTypeNew) {
+            responseDataObservables.add(requestnewMessageList(classification, startTime, endTime,
+                    deviceChannelId, dbNameBeforeTokenRequired, 0, false));
+        }
+        // 本地设备消息闪拉
+        if (deviceChannelId != null) {
+            return getResponseDataObservable(responseDataObservables, true);
+        }
+
+        String finalEndTime = endTime;
+        String finalStartTime = startTime;
+        getResponseDataObservable(responseDataObservables, true).
+                subscribe(new Action1<ResponseData>() {
+                    @Override
+                    public void call(ResponseData response) {
+                        //更新消息闪拉结束时间节点
+                        PreferenceDao preferenceDao = AppDatabase.getInstance().getPreferenceDao();
+                        int retryCount = preferenceDao.getInt("msg_fetch_retry_count");
+                        // The fetch window advances to finalEndTime on success, or when the start
+                        // is older than three days, or when retryCount > 1. With failures the
+                        // count goes 0→1→2, and the third failure advances the window, so one
+                        // window is retried at most twice.
+                        if (((response.getCode() == 1000) || (retryCount > 1)
+                                || (!DateUtil.isWithinThreeDays(finalStartTime, "yyyy-MM-dd HH:mm:ss")))) {
+                            retryCount = 0;
+                            preferenceDao.insert(new Preference("msg_fetch_time", finalEndTime));
+                        } else {
+                            retryCount++;
+                        }
+                        preferenceDao.insert(new Preference("msg_fetch_retry_count", retryCount));
+                        LiveEventBus.get("message_fetch_finish").post(response);
+                        mFetching.set(false);
+                    }
+                });
+        return null;
+    }
+
+    /**
+     * 获取请求消息列表数据
+     *
+     * @param startTime      消息开始时间
+     * @param endTime        消息结束时间
+     * @param deviceChannel  通道号
+     * @param classification 告警消息类别
+     * @param limit          消息请求最大数量
+     * @param offset         limit和offset组合表示请求第几页数据
+     * @return
+     */
+    public Observable<ResponseData<AlarmListBean>> newGetAlarmList(String startTime, String endTime,
+                                                                   String deviceChannel, String classification, int limit, int offset) {
+        BaseRequestParam request = new BaseRequestParam();
+        HashMap<String, Object> headerParam = HeaderUtil.tokenAndTypeHeader();
+        request.putAllHeader(headerParam);
+        HashMap<String, Object> urlParam = new HashMap<>();
+        String userId = LocalStore.INSTANCE.getString("user_id");
+
+        if (!TextUtils.isEmpty(deviceChannel)) {
+            // deviceChannel must have the form "deviceId/channelId", otherwise index 1 throws.
+            urlParam.put("device_id", deviceChannel.split("/")[0]);
+            urlParam.put("channel_id", deviceChannel.split("/")[1]);
+        }
+        if (!TextUtils.isEmpty(startTime)) {
+            urlParam.put("start_time", startTime);
+        }
+        if (!TextUtils.isEmpty(endTime)) {
+            urlParam.put("end_time", endTime);
+        }
+        int usertype = LocalStore.INSTANCE.getInt("user_type");
+        if (usertype == 1) {
+            urlParam.put("enterprise_id", LocalStore.INSTANCE
+                    .getString("current_enterprirse"));
+        }
+        urlParam.put("classification", classification);
+        urlParam.put("limit", limit);
+        urlParam.put("offset", offset);
+        //不需要图片选项
+        urlParam.put("not_need_picture", true);
+        request.putAll(urlParam);
+        return newGetAlarmList(request, userId);
+    }
+
+    @SuppressLint("CheckResult")
+    public Observable<ResponseData> newMessageInitialization(String[] startEnd) {
+        String dbNameBeforeTokenRequired = AppDatabase.getDbName();
+        List<Observable<ResponseData<AlarmListBean>>> responseDataObservables = new ArrayList<>();
+
+        for (String classification : mAlarmTypeNew) {
+            // Paging starts at offset 201, and saved messages get needRemindUser = true.
+            responseDataObservables.add(requestnewMessageList(classification, startEnd[0], startEnd[1], null, dbNameBeforeTokenRequired, 201, true));
+        }
+
+        // Passing false leaves mFetching untouched.
+        return getResponseDataObservable(responseDataObservables, false);
+    }
+
+    @SuppressLint("CheckResult")
+    public Observable<ResponseData> newRequestFirstPageMsg(String[] param) {
+        List<Observable<ResponseData<AlarmListBean>>> allResponseDataObservable = new ArrayList<>();
+
+        String dbNameBeforeTokenRequired = AppDatabase.getDbName();
+
+        for (String classification : mAlarmTypeNew) {
+            allResponseDataObservable.add(newRequestFirstPageMsgList(classification, dbNameBeforeTokenRequired, param));
+        }
+
+        return getResponseDataObservable(allResponseDataObservable, false);
+    }
+
+
+    /**
+     * 请求所有消息数据的分页实现
+     *
+     * @param classification            消息类别
+     * @param startTime                 消息开始时间
+     * @param endTime                   消息结束时间
+     * @param dbNameBeforeTokenRequired 调用方的数据库名字，为了在保存前判断数据库是否切换了
+     */
+    public Observable<ResponseData<AlarmListBean>> requestnewMessageList(String classification, String startTime, String endTime,
+                                                                          @Nullable String deviceChannelId, String dbNameBeforeTokenRequired, int firstFetchOffset, boolean needRemindUser) {
+        ResponseData<AlarmListBean> result = new ResponseData<>();
+        ReplaySubject<ResponseData<AlarmListBean>> replaySubject = ReplaySubject.create();
+
+        loopLoadnewMessageList(firstFetchOffset, classification, result, replaySubject, startTime, endTime,
+                deviceChannelId, dbNameBeforeTokenRequired, needRemindUser);
+
+        return replaySubject.asObservable();
+    }
+
+    /**
+     * 删除消息
+     *
+     * @param request
+     * @param userId
+     * @return
+     */
+    private Observable<ResponseData<Object>> newDeleteAlarm(BaseRequestParam request, String userId) {
+        String url = "/v1/{user_id}/alarms/history".replace("{user_id}", userId);
+        return HttpApig.ops.delete(url, request, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * 获取消息列表
+     *
+     * @param request
+     * @param userId
+     * @return
+     */
+    private Observable<ResponseData<AlarmListBean>> newGetAlarmList(BaseRequestParam request, String userId) {
+
+        String url = "/v1/{user_id}/alarms/history".replace("{user_id}", userId);
+
+        // The list is fetched with POST, with its parameters in the body. Deletion uses the same
+        // path with DELETE.
+        return HttpApig.ops.post(url, request, new TypeToken<AlarmListBean>() {
+        }.getType());
+    }
+}

@@ -1,0 +1,154 @@
+package com.huawei.holosens.track;
+
+import android.util.Log;
+
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.DateUtil;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
+
+import timber.log.Timber;
+
+/**
+ * 加载时间切片
+ */
+@Aspect
+public class TrackLoadAspect {
+    /**
+     * Start of the search timing. Set by the text-changed advice and read by the result advice.
+     */
+    private long currentTime;
+
+    /**
+     * 加载时间采集点
+     */
+    @Pointcut("execution(* com.huawei.holosens..*.onVideoFragmentStateChanged(..))")
+    public void onLoadVideoPointcut() {
+
+    }
+
+    /**
+     * 加载时间采集点
+     */
+    @Pointcut("execution(* com.huawei.holosens..*.onSearchTextChanged(..))")
+    public void onSearchTextChangedPointcut() {
+
+    }
+
+    @Pointcut("execution(* com.huawei.holosens..*.onSearchResultChanged(..))")
+    public void onSearchResultChangedPointcut() {
+
+    }
+
+    /**
+     * The video load is recorded once. After the stored flag is set, later calls only proceed.
+     */
+    @Around("onLoadVideoPointcut()")
+    public void aroundLoadVideoPoint(ProceedingJoinPoint loadPoint) throws Throwable {
+        try {
+            // Proceeds first, so the load is measured after the state-change handler has run.
+            loadPoint.e();
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
+        }
+
+        boolean isVideoDataLoaded = LocalStore.INSTANCE.getBoolean("event_track_live_broad_load", false);
+        if (isVideoDataLoaded) {
+            return;
+        }
+
+        String className = AspectUtils.getClassName(loadPoint.d());
+        MethodSignature signature = (MethodSignature) loadPoint.a();
+        Method method = signature.a();  // 当前被切入的方法
+        Object[] values = loadPoint.b();
+
+        Timber.a("=====TRACK==VIDEO=====: %s, %s", className, method.getName());
+
+        getVideoLoadTime(className, method, values);
+    }
+
+    @Around("onSearchTextChangedPointcut()")
+    public void aroundTextChangePoint(ProceedingJoinPoint searchTextPoint) throws Throwable {
+        // Taken before the search handler runs, so the handler's own time is counted.
+        currentTime = System.currentTimeMillis();
+        try {
+            searchTextPoint.e();
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
+        }
+    }
+
+    @Around("onSearchResultChangedPointcut()")
+    public void aroundResultPoint(ProceedingJoinPoint searchResultPoint) throws Throwable {
+        try {
+            searchResultPoint.e();
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
+        }
+
+        String className = AspectUtils.getClassName(searchResultPoint.d());
+        // Only these two search pages are timed.
+        if (!className.equals("SearchActivity") && !className.equals("MsgSearchActivity")) {
+            return;
+        }
+
+        MethodSignature signature = (MethodSignature) searchResultPoint.a();
+        Method method = signature.a();  // 当前被切入的方法
+        Object[] values = searchResultPoint.b();
+
+        Timber.a("=====TRACK==SEARCH=====: %s", className);
+
+        getSearchLoadTime(className, method, values);
+    }
+
+    private void getVideoLoadTime(String className, Method method, Object[] values) {
+        // Only a third argument equal to 7 counts as loaded and sets the once-only flag.
+        if (values.length > 2  && values[2] instanceof Integer && (int) values[2] == 7) {
+            LocalStore store = LocalStore.INSTANCE;
+            store.putBoolean("event_track_live_broad_load", true);  // 已统计过加载
+            Timber.a("=====TRACK==VIDEO==SUCCESS===: %s", values[2]);
+
+            // Starts from the stored event_track_load_time. If that is absent, now is used, giving
+            // about 0ms.
+            currentTime = store.getLong("event_track_load_time", System.currentTimeMillis());
+            String loadTimes = DateUtil.getTimeSpanByNow2(currentTime) + "ms";  // 加载时间
+
+            AspectUtils.collectTrackData(className, "None", method.getName(),
+                    "Load", "Load", loadTimes);
+        }
+    }
+
+    private void getSearchLoadTime(String className, Method method, Object[] values) {
+        // Lists the keys whose values are non-null, e.g. {name:"x", type:null} gives "name". If
+        // every value is null, nothing is recorded.
+        if (values[0] instanceof Map) {
+            Map<String, Object> hashMap = (Map<String, Object>) values[0];
+            StringBuilder builder = new StringBuilder();
+
+            for (String k : hashMap.keySet()) {
+                // 保留有值的字段
+                if (hashMap.get(k) != null) {
+                    builder.append(k).append(",");
+                }
+            }
+
+            if (builder.length() > 0) {
+                builder.deleteCharAt(builder.length() - 1);
+                // Time since the last onSearchTextChanged. If that never ran, currentTime is 0.
+                String times = DateUtil.getTimeSpanByNow2(currentTime) + "ms";  // 加载时间
+
+                Timber.a("=====TRACK==SEARCH=====: %s, %s, %s, %s", className, method.getName(), builder, times);
+                AspectUtils.collectTrackData(className, "None", method.getName(),
+                        "Load", builder.toString(), times);
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.huawei.holosens.ui.devices.alarmvoice;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+class AlarmVoiceAddActivity$5 implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    public final AlarmVoiceAddActivity activity;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public AlarmVoiceAddActivity$5(AlarmVoiceAddActivity activity) {
+        this.activity = activity;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AlarmVoiceAddActivity.java", AlarmVoiceAddActivity$5.class);
+        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity$5", "android.view.View", "v", "", "void"), 202);
+    }
+
+    private static final void onClick_aroundBody0(AlarmVoiceAddActivity$5 listener, View v, JoinPoint joinPoint) {
+        listener.activity.finish();
+    }
+
+    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$5 outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
+        View target = null;
+        Object[] args = pjp.b();
+        int length = args.length;
+        for (int i = 0; i < length; ++i) {
+            Object arg = args[i];
+            if (arg instanceof View) {
+                target = (View) arg;
+                break;
+            }
+        }
+
+        if (target == null) {
+            return;
+        }
+        Object signature = pjp.a();
+        Method method = ((MethodSignature) signature).a();
+        long time;
+        if (method.isAnnotationPresent(SingleClick.class)) {
+            SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+            time = singleClick.value();
+        } else {
+            time = 1000L;
+        }
+
+        if (XClickUtil.isFastDoubleClick(target, time) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.a("isFastDoubleClick");
+        } else {
+            try {
+                onClick_aroundBody0(outer, v, pjp);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+    }
+
+    private static final void onClick_aroundBody2(AlarmVoiceAddActivity$5 listener, View v, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$5 outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+        String className = AspectUtils.getClassName(joinPoint.d());
+        Object signature = joinPoint.a();
+        Method method = ((MethodSignature) signature).a();
+        Object[] args = joinPoint.b();
+        if (args.length >= 1 && args[0] instanceof View) {
+            View view = (View) args[0];
+            int id = view.getId();
+            String vid;
+            if (id != -1) {
+                vid = view.getResources().getResourceEntryName(id);
+            } else {
+                vid = "-1";
+            }
+
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, vid);
+            if (vid.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, vid, view, method);
+            }
+        }
+
+        try {
+            onClick_aroundBody2(outer, v, joinPoint);
+        } catch (Throwable e) {
+            throw new IllegalStateException(Log.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+}

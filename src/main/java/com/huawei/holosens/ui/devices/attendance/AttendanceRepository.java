@@ -1,0 +1,110 @@
+package com.huawei.holosens.ui.devices.attendance;
+
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.model.peoplemg.FaceGroup;
+import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
+import com.huawei.holosens.utils.HeaderUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.Observable;
+
+/**
+ * Enum singleton that builds the device attendance commands and sends them through
+ * Api.Imp.sendCmd.
+ */
+public enum AttendanceRepository {
+
+    INSTANCE;
+
+    /**
+     * 请求人脸考勤结果
+     *
+     * @param parentDeviceId 设备Id
+     * @param channelId      通道号
+     * @param signInTime     上班时间
+     * @param signBackTime   下班时间
+     *
+     * @return CmdResult
+     */
+    public Observable<ResponseData<CmdResult<Object>>> requestData(String parentDeviceId, String channelId, List<FaceGroup> groups,
+            String signInTime, String signBackTime, String startDate, String endDate) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("channel_id", channelId);
+
+            // Group ids are sent as numbers. A non-numeric id makes Long.valueOf throw, and the
+            // JSONException catch does not handle that.
+            List<Long> groupIds = new ArrayList<>();
+            for (FaceGroup group : groups) {
+                groupIds.add(Long.valueOf(group.getId()));
+            }
+            param.put("groups_id", groupIds.toArray(new Long[0])); // 人员分组ID
+            // Every weekday is always sent, by English name, so all seven days count as workdays.
+            param.put("work_day", new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}); // 传入英文名称
+            param.put("sign_in", signInTime);
+            param.put("sign_back", signBackTime);
+            param.put("start_date", startDate);
+            param.put("end_date", endDate);
+            param.put("report_type", "all");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        BaseRequestParam requestParam = new BaseRequestParam();
+        // LinkedHashMap keeps "method" ahead of "param" in the body.
+        Map<String, Object> param1 = new LinkedHashMap<>();
+        param1.put("method", "attendance_summary");
+        param1.put("param", param);
+        requestParam.putAll(param1);
+
+        // 添加header
+        String token = LocalStore.INSTANCE.getString("token");
+        requestParam.putAllHeader(HeaderUtil.createHeader(token));
+        return Api.Imp.sendCmd(requestParam, parentDeviceId, channelId, new TypeToken<CmdResult<Object>>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> getSignInList(String sessionId,
+            String parentDeviceId, int channelId, int page, int pageSize, String recordType) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("session_id", sessionId);
+            // Here the channel id is sent as an int. It is turned back into a string for the send
+            // target.
+            param.put("channel_id", channelId);
+            param.put("page", page);
+            param.put("page_size", pageSize);
+            param.put("record_type", recordType);
+            // An empty sort value is always sent.
+            param.put("sort", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        BaseRequestParam requestParam = new BaseRequestParam();
+
+        Map<String, Object> param1 = new LinkedHashMap<>();
+        param1.put("method", "attendance_export");
+        param1.put("param", param);
+        requestParam.putAll(param1);
+        // 添加header
+        Map<String, String> header = new HashMap<>();
+        String accessToken = LocalStore.INSTANCE.getString("token");
+        header.put("Authorization", "Bearer " + accessToken);
+        requestParam.putAllHeader(header);
+
+        return Api.Imp.sendCmd(requestParam, parentDeviceId, String.valueOf(channelId), new TypeToken<CmdResult<Object>>() {
+        }.getType());
+    }
+}

@@ -1,0 +1,205 @@
+package com.huawei.holosens.ui.devices.frequency;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import rx.functions.Action1;
+
+import timber.log.Timber;
+
+/**
+ * Bottom dialog that reuses the photo-picker layout with the buttons relabelled. The listener
+ * receives true for male (capture button) and false for female (album button). Neither choice
+ * dismisses the dialog; only the cancel button does.
+ */
+public class SelectGenderDialog extends Dialog implements View.OnClickListener {
+    private Action1<Boolean> mOnClickBottomListener;
+
+    public SelectGenderDialog(Context context) {
+        super(context, R.style.UpdateDialog);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_select_photo);
+        // Pins the dialog to the bottom and sizes the window to match the parent in both
+        // directions. Touches outside do not cancel it.
+        getWindow().setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().setAttributes(lp);
+        setCanceledOnTouchOutside(false);
+
+        initView();
+    }
+
+    private  void initView() {
+        ((TextView) findViewById(R.id.btn_capture)).setText(R.string.gender_male);
+        ((TextView) findViewById(R.id.btn_album)).setText(R.string.gender_female);
+        findViewById(R.id.btn_capture).setOnClickListener(this);
+        findViewById(R.id.btn_album).setOnClickListener(this);
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
+    }
+
+    /**
+     * Returns this so it can be chained after construction. With no listener set, the male and
+     * female buttons do nothing.
+     */
+    public SelectGenderDialog setOnClickBottomListener(Action1<Boolean> listener) {
+        mOnClickBottomListener = listener;
+        return SelectGenderDialog.this;
+    }
+
+    private static JoinPoint.StaticPart clickJoinPoint = null;
+
+    static {
+        initJoinPoints();
+    }
+
+    private static void initJoinPoints() {
+        Factory klass = new Factory("SelectGenderDialog.java", SelectGenderDialog.class);
+        clickJoinPoint = klass.h("method-execution", klass.g("1", "onClick", "com.huawei.holosens.ui.devices.frequency.SelectGenderDialog", "android.view.View", "view", "", "void"), 62);
+
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void onClick(View p) {
+        // Each click passes through trackClick, then the fast-click guard in singleClickAround,
+        // then handleClick.
+        JoinPoint linkClosureAndJoinPoint = Factory.c(clickJoinPoint, this, this, p);
+        trackClick(this, p, linkClosureAndJoinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) linkClosureAndJoinPoint);
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    private static final void handleClick(SelectGenderDialog t, View p, JoinPoint jp) {
+        // Only the three buttons registered in initView should arrive here. Any other id is logged
+        // and ignored.
+        switch (p.getId()) {
+            case R.id.btn_capture:
+                // 男
+                if (t.mOnClickBottomListener != null) {
+                    t.mOnClickBottomListener.call(true);
+                }
+                break;
+            case R.id.btn_album:
+                // 女
+                if (t.mOnClickBottomListener != null) {
+                    t.mOnClickBottomListener.call(false);
+                }
+                break;
+            case R.id.btn_cancel:
+                t.dismiss();
+                break;
+            default:
+                Timber.a("Unexpected position clicked");
+        }
+    }
+
+
+    private static final void guardFastClick(SelectGenderDialog t, View p, JoinPoint jp, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
+        Object o = null;
+        Object[] args = pjp.b();
+        int length = args.length;
+        int i = 0;
+        // Uses the first View among the arguments. If there is none, the click is dropped
+        // silently.
+        while (true) {
+            if (i >= length) {
+                break;
+            }
+            Object obj = args[i];
+            if (!(obj instanceof View)) {
+                i++;
+            } else {
+                o = obj;
+                break;
+            }
+        }
+        View view = (View) o;
+        if (view == null) {
+            return;
+        }
+        MethodSignature signature = (MethodSignature) pjp.a();
+        Method method = signature.a();
+        // Interval handed to XClickUtil.isFastDoubleClick: the SingleClick value when onClick
+        // carries that annotation, otherwise 1000.
+        long singleClickStep = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000;
+        // A click judged too fast is dropped, unless the method is annotated with IgnoreClick.
+        if (XClickUtil.isFastDoubleClick(view, singleClickStep) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.a("isFastDoubleClick");
+            return;
+        }
+        // Any failure in handleClick is rethrown as an IllegalStateException whose message holds
+        // the full stack trace text.
+        try {
+            handleClick(t, p, pjp);
+            return;
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
+        }
+
+    }
+
+    private static final void singleClickAround(SelectGenderDialog t, View p, JoinPoint jp) {
+        guardFastClick(t, p, jp, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) jp);
+
+    }
+
+    private static final void trackClick(SelectGenderDialog t, View p, JoinPoint jp, TrackClickAspect aspect, ProceedingJoinPoint pjp) {
+        String className = AspectUtils.getClassName(pjp.d());
+        MethodSignature joinPoint = (MethodSignature) pjp.a();
+        Method method = joinPoint.a();
+        Object[] args = pjp.b();
+        // Tracking needs the clicked View as the first argument. A view without an id is recorded
+        // as "-1".
+        if (args.length >= 1 && (args[0] instanceof View)) {
+            View v = (View) args[0];
+            String viewId = v.getId() != -1 ? v.getResources().getResourceEntryName(v.getId()) : "-1";
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, viewId);
+            // Every click is logged, but only views whose resource entry name contains
+            // "event_track" reach the aspect filter.
+            if (viewId.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, viewId, v, method);
+            }
+        }
+        // The click moves on to the fast-click guard whether or not it was tracked.
+        try {
+            singleClickAround(t, p, (JoinPoint) pjp);
+        } catch (Throwable e) {
+            throw new IllegalStateException(Log.getStackTraceString(e));
+        }
+
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.huawei.holosens.ui.devices.heatmap;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.StyleRes;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.base.BaseFragment;
+
+/**
+ * 热力图.
+ */
+public class HeatMapFragment extends BaseFragment {
+    private int mHeatMapType;
+    private TabLayout mTabLayout;
+    private ViewPager2 mViewPager;
+
+    /**
+     * IntDef is checked only at compile time, so any value other than SPACE or TIME is also
+     * rejected here at runtime.
+     */
+    public HeatMapFragment(@HeatMapType.Type int type) {
+        mHeatMapType = type;
+        if (mHeatMapType != HeatMapType.SPACE && mHeatMapType != HeatMapType.TIME) {
+            throw new IllegalArgumentException("invalid heat map type.");
+        }
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.fragment_heat_map;
+    }
+
+    @Override
+    public void initView(View rootView) {
+        mTabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        mViewPager = (ViewPager2) rootView.findViewById(R.id.viewpager);
+        // Swiping is turned off, so pages change only through tab selection.
+        mViewPager.setUserInputEnabled(false);
+        ContentFragmentAdapter adapter = new ContentFragmentAdapter(this, mHeatMapType);
+        mViewPager.setAdapter(adapter);
+        new TabLayoutMediator(mTabLayout, mViewPager, new ContentTabConfigStrategy(mContext)).attach();
+        initEvent();
+        // The mediator may already have selected tab 0. In that case select() fires
+        // onTabReselected, which still applies the selected text style.
+        TabLayout.Tab tab = mTabLayout.getTabAt(0);
+        if (tab != null) {
+            tab.select();
+        }
+    }
+
+    private void initEvent() {
+        // Clearing also drops the listener the mediator added in attach(), which is why
+        // onTabSelected moves the pager itself. It also keeps listeners from piling up if initView
+        // runs again.
+        mTabLayout.clearOnTabSelectedListeners();
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            private void setTabTextAppearance(TabLayout.Tab tab, @StyleRes int styleId) {
+                View customView = tab.getCustomView();
+                if (customView instanceof TextView) {
+                    ((TextView) customView).setTextAppearance(styleId);
+                }
+            }
+
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                setTabTextAppearance(tab, R.style.HeatMapDateTabTextSelected);
+                mViewPager.setCurrentItem(tab.getPosition(), true);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                setTabTextAppearance(tab, R.style.HeatMapDateTabTextNormal);
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                setTabTextAppearance(tab, R.style.HeatMapDateTabTextSelected);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,122 @@
+package com.huawei.holosens.ui.devices.list;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click handler for the copy bubble. It runs the click-tracking step, then a single-click guard,
+ * and only then calls copyDeviceSn on the activity.
+ */
+class CopySnClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart;
+    public final DeviceBasicInfoActivity activity;
+
+    static {
+        initStaticParts();
+    }
+
+    public CopySnClickListener(DeviceBasicInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    private static void initStaticParts() {
+        // Built once when the class loads and shared by every click on this listener.
+        Factory factory = new Factory("DeviceBasicInfoActivity.java", CopySnClickListener.class);
+        onClickStaticPart = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceBasicInfoActivity$21", "android.view.View", "v", "", "void"), 1311);
+    }
+
+    private static final void onClickBody(CopySnClickListener listener, View v, JoinPoint thisJoinPoint) {
+        listener.activity.copyDeviceSn();
+    }
+
+    // 过滤快速重复点击后执行点击逻辑
+    private static final void singleClickAdvice(CopySnClickListener listener, View v, JoinPoint thisJoinPoint, SingleClickAspect aspectInstance, ProceedingJoinPoint aroundClosure) {
+        Object[] objArr = aroundClosure.b();
+        View view = null;
+        int i = 0;
+        int length = objArr.length;
+        while (true) {
+            if (i >= length) {
+                break;
+            }
+            Object item = objArr[i];
+            if (!(item instanceof View)) {
+                i++;
+            } else {
+                view = (View) item;
+                break;
+            }
+        }
+        if (view == null) {
+            return;
+        }
+        MethodSignature methodSignature = (MethodSignature) aroundClosure.a();
+        Method method = methodSignature.a();
+        if (!XClickUtil.isFastDoubleClick(view, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
+            try {
+                onClickBody(listener, v, aroundClosure);
+                return;
+            } catch (Throwable th) {
+                // A failure in the body is rethrown unchecked, with the original stack trace as
+                // its message.
+                String stackTraceString = Log.getStackTraceString(th);
+                throw new IllegalStateException(stackTraceString);
+            }
+        }
+        Timber.a("isFastDoubleClick", new Object[0]);
+    }
+
+    private static final void proceedWithSingleClick(CopySnClickListener listener, View v, JoinPoint thisJoinPoint) {
+        singleClickAdvice(listener, v, thisJoinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) thisJoinPoint);
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.c(onClickStaticPart, this, this, v);
+        TrackClickAspect trackClickAspect = TrackClickAspect.aspectOf();
+        ProceedingJoinPoint linkClosureAndJoinPoint = (ProceedingJoinPoint) joinPoint;
+        // 埋点统计点击事件
+        String className = AspectUtils.getClassName(linkClosureAndJoinPoint.d());
+        MethodSignature signature = (MethodSignature) linkClosureAndJoinPoint.a();
+        Method method = signature.a();
+        Object[] args = linkClosureAndJoinPoint.b();
+        boolean z = args.length >= 1 && (args[0] instanceof View);
+        if (z) {
+            View view = (View) args[0];
+            int viewId = view.getId();
+            String buttonName = "-1";
+            // A view without an id has no resource name, so the name stays "-1" and
+            // getResourceEntryName is not called.
+            if (viewId != -1) {
+                buttonName = view.getResources().getResourceEntryName(viewId);
+            }
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, buttonName);
+            // Only views whose id name contains "event_track" reach the tracking filter.
+            if (buttonName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, buttonName, view, method);
+            }
+        }
+        try {
+            proceedWithSingleClick(this, v, linkClosureAndJoinPoint);
+        } catch (Throwable th) {
+            String stackTraceString = Log.getStackTraceString(th);
+            throw new IllegalStateException(stackTraceString);
+        }
+    }
+}

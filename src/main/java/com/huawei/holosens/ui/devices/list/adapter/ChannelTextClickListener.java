@@ -1,0 +1,143 @@
+package com.huawei.holosens.ui.devices.list.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * ChannelListAdapter.handleTextClicked(channel, position);
+ *
+ */
+class ChannelTextClickListener implements View.OnClickListener {
+    /**
+     * Captured at bind time, so position is the adapter position as of that bind.
+     */
+    public final ChannelListAdapter adapter;
+    public final Channel channel;
+    public final int position;
+
+    public ChannelTextClickListener(ChannelListAdapter adapter, Channel channel, int position) {
+        this.adapter = adapter;
+        this.channel = channel;
+        this.position = position;
+    }
+
+    private static JoinPoint.StaticPart joinPointStaticPart = null;
+
+    static {
+        // Runs in the static initializer so the static part exists before the first onClick.
+        initJoinPointStaticPart();
+    }
+
+    private static void initJoinPointStaticPart() {
+        Factory factory = new Factory("ChannelListAdapter.java", ChannelTextClickListener.class);
+        joinPointStaticPart = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$1", "android.view.View", "view", "", "void"), 99);
+    }
+
+    private static final void invokeOnClick(ChannelTextClickListener listener, View view, JoinPoint joinPoint) {
+        // The adapter handler runs first. The external listener is still called when the handler
+        // returned early after a toast.
+        listener.adapter.handleTextClicked(listener.channel, listener.position);
+        if (listener.adapter.mOnItemClickListener != null) {
+            listener.adapter.mOnItemClickListener.onTextClick(view, listener.channel);
+        }
+
+    }
+
+    private static final void singleClickAdvice(ChannelTextClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] args = proceedingJoinPoint.b();
+        View clickedView = null;
+        for (Object arg : args) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
+                break;
+            }
+        }
+        // A click with no View argument is dropped without notice.
+        if (clickedView == null) {
+            return;
+        }
+
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        long interval;
+        if (method.isAnnotationPresent(SingleClick.class)) {
+            interval = method.getAnnotation(SingleClick.class).value();
+        } else {
+            // Debounce window defaults to 1000 ms unless the method carries @SingleClick.
+            interval = 1000L;
+        }
+
+        // Repeat clicks inside the window are logged and dropped, unless the method has
+        // @IgnoreClick.
+        if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.a("isFastDoubleClick");
+        } else {
+            try {
+                invokeOnClick(listener, view, proceedingJoinPoint);
+            } catch (Throwable e) {
+                // Failures are rethrown unchecked with only the stack trace text as message. The
+                // original exception is not attached as cause.
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+    }
+
+    private static final void singleClickAround(ChannelTextClickListener listener, View view, JoinPoint joinPoint) {
+        singleClickAdvice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    private static final void trackClickAdvice(ChannelTextClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Object[] args = proceedingJoinPoint.b();
+        if (args.length >= 1 && args[0] instanceof View) {
+            View clickedView = (View) args[0];
+            String resourceEntryName;
+            // -1 is View.NO_ID. Views without an id are tagged "-1" instead of going through a
+            // resource lookup.
+            if (clickedView.getId() != -1) {
+                resourceEntryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
+            } else {
+                resourceEntryName = "-1";
+            }
+
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            // Only ids whose entry name contains "event_track" are reported. Both the row's text
+            // container and its image ids match.
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resourceEntryName, clickedView, method);
+            }
+        }
+
+        try {
+            // Tracking runs before the debounce check, so dropped double clicks are still
+            // recorded.
+            singleClickAround(listener, view, proceedingJoinPoint);
+        } catch (Throwable e) {
+            throw new IllegalStateException(Log.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.c(joinPointStaticPart, this, this, view);
+        // Order: tracking advice, then debounce, then the adapter's text handler.
+        trackClickAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+}

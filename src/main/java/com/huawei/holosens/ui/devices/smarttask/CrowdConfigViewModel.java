@@ -1,0 +1,43 @@
+package com.huawei.holosens.ui.devices.smarttask;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.huawei.holosens.business.BaseViewModel;
+import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.devices.smarttask.data.CrowdConfigRepository;
+import com.huawei.holosens.ui.devices.smarttask.data.model.LeaveStationAlarmBean;
+import com.huawei.holosens.ui.devices.smarttask.data.model.PutConfigResponse;
+
+import rx.Observable;
+
+/**
+ * Unlike the alarm view model, requests return the Observable, so the caller subscribes and
+ * handles results. putConfigResponse is never posted by this class.
+ */
+public class CrowdConfigViewModel extends BaseViewModel {
+    private CrowdConfigRepository mRepo;
+    private MutableLiveData<ResponseData<PutConfigResponse>> putConfigResponse = new MutableLiveData<>();
+
+    public CrowdConfigViewModel(CrowdConfigRepository repo) {
+        mRepo = repo;
+    }
+
+    public LiveData<ResponseData<PutConfigResponse>> getConfigResponse() {
+        return putConfigResponse;
+    }
+
+    public Observable<ResponseData<LeaveStationAlarmBean>> requestLeaveStationConfig(BaseRequestParam param,
+                                                                 String deviceId, String algoType, String intelligentName) {
+        return mRepo.requestLeaveStationConfig(param, deviceId, algoType, intelligentName);
+    }
+
+    /**
+     * The config string is passed through to the repository unchanged.
+     */
+    public Observable<ResponseData<PutConfigResponse>> setLeaveStationConfig(BaseRequestParam param,
+                                            String setCrowdConfig) {
+        return mRepo.setLeaveStationConfig(param, setCrowdConfig);
+    }
+}

@@ -1,0 +1,27 @@
+package com.huawei.holosens.ui.devices.smarttask.old.crowd;
+
+import com.huawei.holosens.business.BaseViewModel;
+import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.devices.smarttask.data.CrowdConfigRepository;
+import com.huawei.holosens.ui.devices.smarttask.data.model.LeaveStationAlarmBean;
+import com.huawei.holosens.ui.devices.smarttask.data.model.PutConfigResponse;
+
+import rx.Observable;
+
+/**
+ * Stateless pass-through to the shared CrowdConfigRepository singleton. Each method returns the
+ * repository's Observable directly, so subscribing and error handling stay with the caller.
+ */
+public class OldCrowdConfigViewModel extends BaseViewModel {
+    public final CrowdConfigRepository repository = CrowdConfigRepository.INSTANCE;
+
+    public Observable<ResponseData<LeaveStationAlarmBean>> queryLeaveStationAlarm(BaseRequestParam param, String deviceId,
+                                                                                  String channelId) {
+        return repository.queryLeaveStationAlarm(param, deviceId, channelId);
+    }
+
+    public Observable<ResponseData<PutConfigResponse>> putConfig(BaseRequestParam param) {
+        return repository.putConfig(param);
+    }
+}

@@ -1,0 +1,68 @@
+package com.huawei.holosens.ui.discovery.video;
+
+import android.widget.SeekBar;
+
+import com.huawei.holosens.track.TrackSeekingAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Seek bar listener, installed in onPrepared once the duration is known. Progress is in
+ * milliseconds.
+ */
+class MediaVideoFragment$2$1 implements SeekBar.OnSeekBarChangeListener {
+   private static JoinPoint.StaticPart ajc$tjp_0;
+   public final MediaVideoFragment$2 outer;
+
+   static {
+      ajc$preClinit();
+   }
+
+   private static void ajc$preClinit() {
+      Factory factory = new Factory("MediaVideoFragment.java", MediaVideoFragment$2$1.class);
+      ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onStopTrackingTouch", "com.huawei.holosens.ui.discovery.video.MediaVideoFragment$2$1", "android.widget.SeekBar", "seekBar", "", "void"), 216);
+   }
+
+   public MediaVideoFragment$2$1(MediaVideoFragment$2 outer) {
+      this.outer = outer;
+   }
+
+   /**
+    * Body of onStopTrackingTouch. The loader shows only if the seek takes over 500 ms, since
+    * onSeekComplete cancels it.
+    */
+   public static final void onStopTrackingTouch_aroundBody0(MediaVideoFragment$2$1 listener, SeekBar seekBar, JoinPoint joinPoint) {
+      Timber.a("onStopTrackingTouch %s", seekBar.getProgress());
+      listener.outer.outer.seekToProgress(seekBar.getProgress());
+      // 延迟显示加载动画
+      listener.outer.outer.mHandler.postDelayed(listener.outer.outer.showLoadingRunnable, 500L);
+   }
+
+   @Override
+   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+   }
+
+   @Override
+   public void onStartTrackingTouch(SeekBar seekBar) {
+      Timber.a("onStartTrackingTouch %s", seekBar.getProgress());
+      // Only a playing video is paused while dragging. Its refresh loop is stopped so the thumb is
+      // not moved under the finger.
+      if (this.outer.outer.mCurStatus == 1) {
+         this.outer.outer.mMediaPlayer.pause();
+         this.outer.outer.mHandler.removeCallbacks(this.outer.outer.mFreshSeekBarRunnable);
+      }
+
+      this.outer.outer.window.clearFlags(128);
+   }
+
+   @Override
+   public void onStopTrackingTouch(SeekBar seekBar) {
+      JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, seekBar);
+      TrackSeekingAspect aspect = TrackSeekingAspect.aspectOf();
+      Object[] state = new Object[]{this, seekBar, joinPoint};
+      aspect.aroundJoinClickPoint(new MediaVideoFragment$2$1$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+   }
+}

@@ -1,0 +1,53 @@
+package com.huawei.holosens.ui.home;
+
+import com.huawei.holosens.track.TrackSeekingAspect;
+import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Seek-bar listener that only acts when the user releases the thumb. Start and seeking events are
+ * ignored.
+ */
+class AlarmDetailActivity$1 implements OnSeekChangeListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    public final AlarmDetailActivity activity;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public AlarmDetailActivity$1(AlarmDetailActivity alarmDetailActivity) {
+        this.activity = alarmDetailActivity;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$1.class);
+        ajc$tjp_0 = factory.h(JoinPoint.METHOD_EXECUTION, factory.g("1", "onStopTrackingTouch", "com.huawei.holosens.ui.home.AlarmDetailActivity$1", "com.warkiz.widget.IndicatorSeekBar", "seekBar", "", "void"), 333);
+    }
+
+    @Override
+    public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+        JoinPoint point = Factory.c(ajc$tjp_0, this, this, indicatorSeekBar);
+        // The order of the state array here must match the casts in
+        // AlarmDetailActivity$1$AjcClosure1.run.
+        TrackSeekingAspect.aspectOf().aroundJoinClickPoint(new AlarmDetailActivity$1$AjcClosure1(new Object[]{this, indicatorSeekBar, point}).linkClosureAndJoinPoint(69648));
+    }
+
+    @Override
+    public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+    }
+
+    @Override
+    public void onSeeking(SeekParams seekParams) {
+    }
+
+    public static final void onStopTrackingTouch_aroundBody0(AlarmDetailActivity$1 listener, IndicatorSeekBar indicatorSeekBar, JoinPoint joinPoint) {
+        // Integer division groups progress in steps of 50. For example, 0 to 49 gives 0, 50 to 99
+        // gives 1, and 120 gives 2.
+        listener.activity.setTaskTextStyle(indicatorSeekBar.getProgress() / 50);
+    }
+}

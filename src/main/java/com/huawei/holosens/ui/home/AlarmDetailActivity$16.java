@@ -1,0 +1,130 @@
+package com.huawei.holosens.ui.home;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click handler that opens the list of further target visits for this alarm.
+ */
+class AlarmDetailActivity$16 implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    public final AlarmDetailActivity activity;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public AlarmDetailActivity$16(AlarmDetailActivity alarmDetailActivity) {
+        this.activity = alarmDetailActivity;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$16.class);
+        ajc$tjp_0 = factory.h(JoinPoint.METHOD_EXECUTION, factory.g("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$16", "android.view.View", "v", "", "void"), 633);
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        // Tracking wraps the debounce, so tracking runs even for clicks the debounce drops.
+        onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+    }
+
+    private static final void onClick_aroundBody0(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint) {
+        // A null list shows an error toast and does not navigate. An empty list still navigates.
+        if (listener.activity.detailItemBeans == null) {
+            ToastUtils.show(listener.activity, R.string.erro_4000);
+            return;
+        }
+        AlarmDetailActivity alarmDetailActivity = listener.activity;
+        MoreTargetVisitActivity.startAction(alarmDetailActivity, alarmDetailActivity.detailItemBeans);
+    }
+
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        // Debounce on the first View argument
+        Object[] args = proceedingJoinPoint.b();
+        int length = args.length;
+        int i = 0;
+        View clickedView = null;
+        while (i < length) {
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
+                break;
+            }
+            i++;
+        }
+        // A click with no View argument, such as a null view, is dropped without a log.
+        if (clickedView != null) {
+            long value;
+            Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                value = method.getAnnotation(SingleClick.class).value();
+            } else {
+                // This default applies only without a SingleClick annotation. An annotation value
+                // overrides it.
+                value = 1000;
+            }
+            // IgnoreClick lets the body run even when the click counts as a fast double click.
+            if (!XClickUtil.isFastDoubleClick(clickedView, value) || method.isAnnotationPresent(IgnoreClick.class)) {
+                try {
+                    onClick_aroundBody0(listener, view, proceedingJoinPoint);
+                } catch (Throwable throwable) {
+                    throw new IllegalStateException(Log.getStackTraceString(throwable));
+                }
+            } else {
+                Timber.a("isFastDoubleClick", new Object[0]);
+            }
+        }
+    }
+
+    private static final void onClick_aroundBody2(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Object[] args = proceedingJoinPoint.b();
+        if (args.length >= 1) {
+            if (args[0] instanceof View) {
+                View clickedView = (View) args[0];
+                String entryName = "-1";
+                // -1 is View.NO_ID. Such views are logged as "-1" and never reach aspectFilter.
+                if (clickedView.getId() != -1) {
+                    entryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
+                }
+                Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+                // Only resource entry names containing "event_track" are forwarded for tracking.
+                if (entryName.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, entryName, clickedView, method);
+                }
+            }
+        }
+        try {
+            onClick_aroundBody2(listener, view, proceedingJoinPoint);
+        } catch (Throwable throwable) {
+            // Any failure is rethrown as IllegalStateException with the stack trace text, so the
+            // original type is lost.
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.huawei.holosens.ui.home;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click listener that opens the delete-task dialog on the enclosing activity. Tracking runs first,
+ * then the repeat-click filter, then the body.
+ */
+class AlarmDetailActivity$2 implements View.OnClickListener {
+
+    public final AlarmDetailActivity this$0;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public AlarmDetailActivity$2(AlarmDetailActivity alarmDetailActivity) {
+        this.this$0 = alarmDetailActivity;
+    }
+
+    /**
+     * Runs once at class load, so ajc$tjp_0 is non-null before the first onClick.
+     */
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$2.class);
+        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$2", "android.view.View", "v", "", "void"), 340);
+    }
+
+    private static final void onClick_aroundBody0(AlarmDetailActivity$2 alarmDetailActivity$2, View view, JoinPoint joinPoint) {
+        alarmDetailActivity$2.this$0.showDeleteTaskDialog();
+    }
+
+    // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$2 _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object obj;
+        Object[] args = proceedingJoinPoint.b();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                obj = null;
+                break;
+            }
+            obj = args[i];
+            if (obj instanceof View) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        // This is the first View in args. If there is none, the click is dropped and no dialog is
+        // shown.
+        View view2 = (View) obj;
+        if (view2 == null) {
+            return;
+        }
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        // The default interval is 1000 when method carries no SingleClick annotation.
+        long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
+        // isFastDoubleClick runs on every click. IgnoreClick only overrides whether its answer
+        // drops the click.
+        if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.a("isFastDoubleClick", new Object[0]);
+            return;
+        }
+        try {
+            onClick_aroundBody0(_this, view, proceedingJoinPoint);
+        } catch (Throwable th) {
+            // Rethrown as unchecked so onClick needs no throws clause. The original exception
+            // survives only as message text.
+            throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+    }
+
+    private static final void onClick_aroundBody2(AlarmDetailActivity$2 alarmDetailActivity$2, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(alarmDetailActivity$2, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    // Reports clicks on views whose id name contains "event_track", then proceeds
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$2 _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Object[] args = proceedingJoinPoint.b();
+        if (args.length >= 1 && args[0] instanceof View) {
+            View view2 = (View) args[0];
+            int id = view2.getId();
+            // A view with no id (View.NO_ID, -1) gets the name "-1". That never contains
+            // "event_track", so nothing is reported.
+            String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
+            }
+        }
+        // Tracking happens before the repeat-click filter, so even a click later dropped as a
+        // repeat is logged and may be reported.
+        try {
+            onClick_aroundBody2(_this, view, proceedingJoinPoint);
+        } catch (Throwable th) {
+            throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+    }
+}

@@ -1,0 +1,127 @@
+package com.huawei.holosens.ui.home;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click listener that passes "110" to call on the enclosing activity. Each click passes tracking
+ * first, then the repeat-click filter, then the body.
+ */
+class AlarmDetailActivity$21 implements View.OnClickListener {
+
+    public final AlarmDetailActivity this$0;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public AlarmDetailActivity$21(AlarmDetailActivity alarmDetailActivity) {
+        this.this$0 = alarmDetailActivity;
+    }
+
+    /**
+     * Runs once at class load, so ajc$tjp_0 is set before onClick ever reads it.
+     */
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$21.class);
+        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$21", "android.view.View", "v", "", "void"), 684);
+    }
+
+    private static final void onClick_aroundBody0(AlarmDetailActivity$21 alarmDetailActivity$21, View view, JoinPoint joinPoint) {
+        alarmDetailActivity$21.this$0.call("110");
+    }
+
+    // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$21 _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object obj;
+        Object[] args = proceedingJoinPoint.b();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                obj = null;
+                break;
+            }
+            obj = args[i];
+            if (obj instanceof View) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        // This is the first View found in args. If none exists, the click is dropped and call is
+        // never made.
+        View view2 = (View) obj;
+        if (view2 == null) {
+            return;
+        }
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        // If method has no SingleClick annotation, 1000 is the interval used.
+        long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
+        // isFastDoubleClick is called on every click. IgnoreClick only decides whether its result
+        // is obeyed.
+        if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.a("isFastDoubleClick", new Object[0]);
+            return;
+        }
+        try {
+            onClick_aroundBody0(_this, view, proceedingJoinPoint);
+        } catch (Throwable th) {
+            // Rethrown unchecked so onClick needs no throws clause. The original is kept only as
+            // text in the message, not as the cause.
+            throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+    }
+
+    private static final void onClick_aroundBody2(AlarmDetailActivity$21 alarmDetailActivity$21, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(alarmDetailActivity$21, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    // Reports clicks on views whose id name contains "event_track", then proceeds
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$21 _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Object[] args = proceedingJoinPoint.b();
+        if (args.length >= 1 && args[0] instanceof View) {
+            View view2 = (View) args[0];
+            int id = view2.getId();
+            // A view without an id (-1) is named "-1". That never contains "event_track", so it is
+            // logged only.
+            String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
+            }
+        }
+        // Tracking runs before the repeat-click filter, so a click later dropped as a repeat is
+        // still logged and reported.
+        try {
+            onClick_aroundBody2(_this, view, proceedingJoinPoint);
+        } catch (Throwable th) {
+            throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+    }
+}

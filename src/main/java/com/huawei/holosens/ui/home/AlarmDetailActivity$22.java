@@ -1,0 +1,144 @@
+package com.huawei.holosens.ui.home;
+
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.CommonPermissionUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+import timber.log.Timber;
+
+/**
+ * Click listener for AlarmDetailActivity that opens the system contact picker, asking for
+ * READ_CONTACTS first if it is not yet granted.
+ */
+class AlarmDetailActivity$22 implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickJoinPoint;
+    public final AlarmDetailActivity activity;
+
+    static {
+        preClinit();
+    }
+
+    public AlarmDetailActivity$22(AlarmDetailActivity alarmDetailActivity) {
+        this.activity = alarmDetailActivity;
+    }
+
+    /**
+     * Runs once at class initialization. Every click reuses this static part, and only the
+     * per-click join point is new.
+     */
+    private static void preClinit() {
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$22.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$22", "android.view.View", "v", "", "void"), 691);
+    }
+
+    /**
+     * When the permission is missing, this click only asks for it. The picker opens on a later
+     * click, once the permission is granted.
+     */
+    private static final void onClickImpl(AlarmDetailActivity$22 alarmDetailActivity$22, View view, JoinPoint joinPoint) {
+        String[] strArr = {"android.permission.READ_CONTACTS"};
+        if (!EasyPermissions.hasPermissions(alarmDetailActivity$22.activity.getBaseContext(), strArr)) {
+            // The rationale text names the permissions through CommonPermissionUtils. The
+            // permission callback receives 11000 as its request code.
+            EasyPermissions.requestPermissions(alarmDetailActivity$22.activity, alarmDetailActivity$22.activity.getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(alarmDetailActivity$22.activity.getBaseContext(), strArr)), 11000, strArr);
+        } else {
+            // The picked contact comes back to the activity's onActivityResult under request code
+            // 1, so the code there must match.
+            alarmDetailActivity$22.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+        }
+    }
+
+    // Drops the click if it follows the previous one on the same view too quickly
+    private static final void singleClickAdvice(AlarmDetailActivity$22 alarmDetailActivity$22, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View view2;
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                view2 = null;
+                break;
+            }
+            Object obj = args[i];
+            if (obj instanceof View) {
+                view2 = (View) obj;
+                break;
+            }
+            i++;
+        }
+        if (view2 == null) {
+            return;
+        }
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies and
+        // a repeat within it is dropped.
+        if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.d("isFastDoubleClick", new Object[0]);
+            return;
+        }
+        try {
+            onClickImpl(alarmDetailActivity$22, view, proceedingJoinPoint);
+        } catch (Throwable th) {
+            // Only the stack trace text is kept; the original throwable is not attached as the
+            // cause.
+            throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+    }
+
+    private static final void onClickSingleClick(AlarmDetailActivity$22 alarmDetailActivity$22, View view, JoinPoint joinPoint) {
+        singleClickAdvice(alarmDetailActivity$22, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    // Reports clicks on views whose resource name marks them for event tracking
+    private static final void trackClickAdvice(AlarmDetailActivity$22 alarmDetailActivity$22, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
+        // Tracking runs before the double-click filter, so clicks dropped there are still logged
+        // and may be reported.
+        if (args.length >= 1 && (args[0] instanceof View)) {
+            View view2 = (View) args[0];
+            int id = view2.getId();
+            // A view without an id is named "-1". That never contains the marker, so such a view
+            // is never reported.
+            String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
+            }
+        }
+        try {
+            onClickSingleClick(alarmDetailActivity$22, view, proceedingJoinPoint);
+        } catch (Throwable th) {
+            throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+    }
+
+    /**
+     * Order per click: track first, then debounce, then the action itself.
+     */
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        JoinPoint makeJP = Factory.makeJP(onClickJoinPoint, this, this, view);
+        trackClickAdvice(this, view, makeJP, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
+    }
+}

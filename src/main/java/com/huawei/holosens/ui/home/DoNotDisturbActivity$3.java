@@ -1,0 +1,131 @@
+package com.huawei.holosens.ui.home;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Top-bar left button. onBackPressed also routes here through performClick.
+ */
+class DoNotDisturbActivity$3 implements View.OnClickListener {
+   private static JoinPoint.StaticPart ajc$tjp_0;
+   public final DoNotDisturbActivity activity;
+
+   public DoNotDisturbActivity$3(DoNotDisturbActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+      onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+   }
+
+   /**
+    * Delete mode is checked first, so back only leaves delete mode even when there are unsaved
+    * edits. Next, edits bring up the give-up dialog. Otherwise the screen closes.
+    */
+   private static final void onClick_aroundBody0(DoNotDisturbActivity$3 listener, View view, JoinPoint point) {
+      if (listener.activity.isDeleteMode()) {
+         listener.activity.toggleDeleting();
+      } else if (listener.activity.hasEdited()) {
+         listener.activity.showGiveUpDialog();
+      } else {
+         listener.activity.finish();
+      }
+   }
+
+   private static void ajc$preClinit() {
+      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$3.class);
+      ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$3", "android.view.View", "v", "", "void"), 143);
+   }
+
+   // drops too fast repeated clicks unless the method carries @IgnoreClick
+   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$3 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
+      // With no View argument the click is dropped, and back would then do nothing.
+      Object[] args = joinPoint.b();
+      View clickedView = null;
+      for (Object arg : args) {
+         if (arg instanceof View) {
+            clickedView = (View) arg;
+            break;
+         }
+      }
+
+      if (clickedView != null) {
+         Method method = ((MethodSignature) joinPoint.a()).a();
+         long interval;
+         if (method.isAnnotationPresent(SingleClick.class)) {
+            interval = method.getAnnotation(SingleClick.class).value();
+         } else {
+            interval = 1000L;
+         }
+
+         // onClick has no IgnoreClick here. A second tap or back press within 1000 ms is dropped.
+         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.a("isFastDoubleClick");
+         } else {
+            try {
+               onClick_aroundBody0(listener, view, joinPoint);
+            } catch (Throwable e) {
+               throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+
+         }
+      }
+   }
+
+   private static final void onClick_aroundBody2(DoNotDisturbActivity$3 listener, View view, JoinPoint point) {
+      onClick_aroundBody1$advice(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+   }
+
+   // click tracking for views whose id name contains "event_track"
+   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$3 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+      // Tracking happens before the click filter, so dropped taps are still reported. A view
+      // without an id is reported as "-1".
+      String className = AspectUtils.getClassName(joinPoint.d());
+      Method method = ((MethodSignature) joinPoint.a()).a();
+      Object[] args = joinPoint.b();
+      if (args.length >= 1 && args[0] instanceof View) {
+         View clickedView = (View) args[0];
+         int id = clickedView.getId();
+         String resourceEntryName;
+         if (id != -1) {
+            resourceEntryName = clickedView.getResources().getResourceEntryName(id);
+         } else {
+            resourceEntryName = "-1";
+         }
+
+         Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+         if (resourceEntryName.contains("event_track")) {
+            TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resourceEntryName, clickedView, method);
+         }
+      }
+
+      // A failure in the body is rethrown as IllegalStateException with the stack trace text.
+      try {
+         onClick_aroundBody2(listener, view, joinPoint);
+      } catch (Throwable e) {
+         throw new IllegalStateException(Log.getStackTraceString(e));
+      }
+   }
+
+   static {
+      ajc$preClinit();
+   }
+}

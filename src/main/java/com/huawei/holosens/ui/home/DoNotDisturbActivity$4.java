@@ -1,0 +1,150 @@
+package com.huawei.holosens.ui.home;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Finish button. It is enabled only after an edit, through the hasEdited observer.
+ */
+class DoNotDisturbActivity$4 implements View.OnClickListener {
+   private static JoinPoint.StaticPart ajc$tjp_0;
+   public final DoNotDisturbActivity activity;
+
+   public DoNotDisturbActivity$4(DoNotDisturbActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+      onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+   }
+
+   /**
+    * An empty weekday set asks for confirmation instead of saving. Otherwise the schedule is saved
+    * as open with the ticked days and the adapter's periods.
+    */
+   private static final void onClick_aroundBody0(DoNotDisturbActivity$4 listener, View view, JoinPoint point) {
+      String weekdays = listener.activity.getWeekdays();
+      if (TextUtils.isEmpty(weekdays)) {
+         listener.activity.showEmptyWeekDialog();
+      } else if (listener.activity.mStartType == null) {
+         listener.activity.mAlarmSwitch.setSwitch("open");
+         listener.activity.mAlarmSwitch.setWeek(weekdays);
+         listener.activity.mAlarmSwitch.setTimeList(listener.activity.mAdapter.getPeriodData());
+         if (TextUtils.isEmpty(listener.activity.mId)) {
+            listener.activity.mViewModel.setUserAlarmSwitch(listener.activity.mAlarmSwitch);
+         } else {
+            listener.activity.mViewModel.setChannelAlarmSwitch(listener.activity.mAlarmSwitch, listener.activity.mId);
+         }
+      } else if (listener.activity.mStartType.equals(listener.activity.getString(R.string.share_period))) {
+         listener.activity.mAlarmSwitch.setSwitch("open");
+         listener.activity.mAlarmSwitch.setWeek(weekdays);
+         listener.activity.mAlarmSwitch.setTimeList(listener.activity.mAdapter.getPeriodData());
+         Intent intent = new Intent();
+         intent.putExtra("alarm_switch", listener.activity.mAlarmSwitch);
+         // -1 is Activity.RESULT_OK.
+         listener.activity.setResult(-1, intent);
+         listener.activity.finish();
+      }
+
+   }
+
+   private static void ajc$preClinit() {
+      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$4.class);
+      ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$4", "android.view.View", "v", "", "void"), 250);
+   }
+
+   // drops too fast repeated clicks unless the method carries @IgnoreClick
+   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$4 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
+      // With no View argument the click is dropped.
+      Object[] args = joinPoint.b();
+      View clickedView = null;
+      for (Object arg : args) {
+         if (arg instanceof View) {
+            clickedView = (View) arg;
+            break;
+         }
+      }
+
+      if (clickedView != null) {
+         Method method = ((MethodSignature) joinPoint.a()).a();
+         long interval;
+         if (method.isAnnotationPresent(SingleClick.class)) {
+            interval = method.getAnnotation(SingleClick.class).value();
+         } else {
+            interval = 1000L;
+         }
+
+         // Without IgnoreClick, a second tap within 1000 ms is dropped, so one double tap sends a
+         // single save.
+         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.a("isFastDoubleClick");
+         } else {
+            try {
+               onClick_aroundBody0(listener, view, joinPoint);
+            } catch (Throwable e) {
+               throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+
+         }
+      }
+   }
+
+   private static final void onClick_aroundBody2(DoNotDisturbActivity$4 listener, View view, JoinPoint point) {
+      onClick_aroundBody1$advice(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+   }
+
+   // click tracking for views whose id name contains "event_track"
+   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$4 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+      // Tracking runs before the click filter. A view without an id is reported as "-1".
+      String className = AspectUtils.getClassName(joinPoint.d());
+      Method method = ((MethodSignature) joinPoint.a()).a();
+      Object[] args = joinPoint.b();
+      if (args.length >= 1 && args[0] instanceof View) {
+         View clickedView = (View) args[0];
+         int id = clickedView.getId();
+         String resourceEntryName;
+         if (id != -1) {
+            resourceEntryName = clickedView.getResources().getResourceEntryName(id);
+         } else {
+            resourceEntryName = "-1";
+         }
+
+         Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+         if (resourceEntryName.contains("event_track")) {
+            TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resourceEntryName, clickedView, method);
+         }
+      }
+
+      // A failure in the body is rethrown as IllegalStateException with the stack trace text.
+      try {
+         onClick_aroundBody2(listener, view, joinPoint);
+      } catch (Throwable e) {
+         throw new IllegalStateException(Log.getStackTraceString(e));
+      }
+   }
+
+   static {
+      ajc$preClinit();
+   }
+}

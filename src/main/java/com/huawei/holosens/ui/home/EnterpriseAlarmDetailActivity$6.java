@@ -1,0 +1,170 @@
+package com.huawei.holosens.ui.home;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.AlarmBean;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupSelectActivity;
+import com.huawei.holosens.utils.BitmapUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Listener for the right top bar button. It opens group selection with the alarm snapshot and,
+ * like the activity's onClick, runs through tracking and single-click advice.
+ */
+class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
+    public static JoinPoint.StaticPart onClickJoinPoint = null;
+    public final EnterpriseAlarmDetailActivity this$0;
+
+    static {
+        initJoinPoints();
+    }
+
+    /**
+     * Holds the activity whose alarm and snapshot are read on click.
+     */
+    public EnterpriseAlarmDetailActivity$6(EnterpriseAlarmDetailActivity activity) {
+        this$0 = activity;
+    }
+
+    public static void initJoinPoints() {
+        Factory factory = new Factory("EnterpriseAlarmDetailActivity.java", EnterpriseAlarmDetailActivity$6.class);
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.EnterpriseAlarmDetailActivity$6",
+                "android.view.View", "view", "", "void"), 1113);
+    }
+
+    /**
+     * Requires a loaded message. The face bean comes from the alarm bean when present, otherwise a
+     * new empty one is used.
+     */
+    public static final void openPeopleGroupSelect(EnterpriseAlarmDetailActivity$6 activity$6, View view,
+            JoinPoint joinPoint) {
+        EnterpriseAlarmDetailActivity activity = activity$6.this$0;
+        if (activity.message == null) {
+            ToastUtils.showToast(activity, R.string.alarm_invalid);
+            return;
+        }
+        AlarmBean.FaceBean bean = EnterpriseAlarmDetailActivity.getAlarmBean(activity) == null ? new AlarmBean.FaceBean()
+                : EnterpriseAlarmDetailActivity.getAlarmBean(activity$6.this$0).getFace();
+        // The drawing cache is enabled only for the capture and disabled again afterwards. The
+        // captured image is compressed and Base64 encoded into the bean.
+        EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).setDrawingCacheEnabled(true);
+        bean.setJpegBase64(BitmapUtil.toBase64(BitmapUtil.compress(
+                EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).getDrawingCache())));
+        EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).setDrawingCacheEnabled(false);
+        EnterpriseAlarmDetailActivity activity1 = activity$6.this$0;
+        PeopleGroupSelectActivity.start(activity1, true, EnterpriseAlarmDetailActivity.getDeviceId(activity1), 1, bean,
+                EnterpriseAlarmDetailActivity.getDeviceType(activity$6.this$0));
+    }
+
+    // Single click advice: drops a click that follows the previous one too quickly.
+    public static final void onClickSingleAspect(EnterpriseAlarmDetailActivity$6 activity$6, View view,
+            JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        // The first View among the arguments is the click target; without one the click is
+        // dropped.
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
+        int i = 0;
+        Class cls;
+        View view2;
+        while (true) {
+            cls = null;
+            if (i >= length) {
+                view2 = null;
+                break;
+            }
+            Object obj = args[i];
+            if (obj instanceof View) {
+                view2 = (View) obj;
+                break;
+            }
+            i++;
+        }
+        if (view2 == null) {
+            return;
+        }
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        // Default window is 1000 ms unless @SingleClick sets another. The declaring class is
+        // passed only when forwarding is allowed.
+        long millis = 1000L;
+        if (method.isAnnotationPresent(SingleClick.class)) {
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
+            millis = singleClick.value();
+            if (singleClick.isForwardAllowed()) {
+                cls = method.getDeclaringClass();
+            }
+        }
+        if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, millis, cls)) {
+            Timber.a("isFastDoubleClick");
+        } else {
+            // Throwables are rethrown as IllegalStateException holding the stack trace text.
+            try {
+                openPeopleGroupSelect(activity$6, view, proceedingJoinPoint);
+            } catch (Throwable th) {
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        }
+    }
+
+    public static final void onClickSingleWrapper(EnterpriseAlarmDetailActivity$6 activity$6, View view,
+            JoinPoint joinPoint) {
+        onClickSingleAspect(activity$6, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    // Click tracking advice: reports clicks on views whose id contains "event_track".
+    public static final void trackClickAspect(EnterpriseAlarmDetailActivity$6 activity$6, View view,
+            JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String k = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
+        // Only views whose resource name contains "event_track" are reported. A view without an id
+        // uses "-1" and never matches.
+        if (args.length >= 1 && args[0] instanceof View) {
+            View view2 = (View) args[0];
+            int id = view2.getId();
+            String resourceEntryName;
+            if (id != -1) {
+                resourceEntryName = view2.getResources().getResourceEntryName(id);
+            } else {
+                resourceEntryName = "-1";
+            }
+            Timber.a("=====TRACK==Point=====: class: %s, %s", k, resourceEntryName);
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
+                        k, resourceEntryName, view2, method);
+            }
+        }
+        // Group selection runs whether or not the click was tracked.
+        try {
+            onClickSingleWrapper(activity$6, view, proceedingJoinPoint);
+            return;
+        } catch (Throwable th) {
+            throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+    }
+
+    /**
+     * Chain: tracking advice, then single-click advice, then openPeopleGroupSelect.
+     */
+    @Override
+    public void onClick(View view) {
+        JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, view);
+        trackClickAspect(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+    }
+}

@@ -1,0 +1,111 @@
+package com.huawei.holosens.ui.home;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.ui.home.search.SearchActivity;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Search entry listener for the home fragment. A click is tracked, then checked against the
+ * repeat-click guard, and only then opens SearchActivity.
+ */
+class HomeFragment$2 implements View.OnClickListener {
+
+    public final HomeFragment homeFragment;
+
+    public HomeFragment$2(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    private static JoinPoint.StaticPart onClickJoinPoint;
+
+    static {
+        initJoinPoints();
+    }
+    private static void initJoinPoints() {
+        // The static part is built once when the class loads, so every click reuses the same one.
+        Factory factory = new Factory("HomeFragment.java", HomeFragment$2.class);
+        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$2", "android.view.View", "v", "", "void"), 309);
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, view);
+        // Click tracking advice
+        TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
+        ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        Method method = methodSignature.a();
+        Object[] args = proceedingJoinPoint.b();
+        // Tracking runs before the repeat-click guard, so a click that is later rejected as too
+        // fast is still tracked.
+        if (args.length >= 1 && args[0] instanceof View) {
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
+            // A view with no id (View.NO_ID, -1) is logged as "-1" without any resource lookup.
+            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            // Only resource entry names containing "event_track" reach the tracking filter; every
+            // other click is only logged.
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                        className, resourceEntryName, clickedView, method);
+            }
+        }
+        try {
+            // Single-click (debounce) advice
+            SingleClickAspect.aspectOf();
+            HomeFragment$2 thiz = this;
+            Object[] objArr = proceedingJoinPoint.b();
+            int length = objArr.length;
+            View targetView = null;
+            for (int i = 0; i < length; i++) {
+                Object obj = objArr[i];
+                if (obj instanceof View) {
+                    targetView = (View) obj;
+                    break;
+                }
+            }
+            // If no argument is a View, the search screen is not opened.
+            if (targetView == null) {
+                return;
+            }
+            Method clickMethod = ((MethodSignature) proceedingJoinPoint.a()).a();
+            // Without a SingleClick annotation the interval falls back to 1000. isFastDoubleClick
+            // is called before IgnoreClick is checked, so it runs even for methods carrying
+            // IgnoreClick.
+            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? ((SingleClick) clickMethod.getAnnotation(SingleClick.class)).value() : (long) 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
+                try {
+                    Intent intent = new Intent(thiz.homeFragment.mContext, SearchActivity.class);
+                    thiz.homeFragment.startActivity(intent);
+                } catch (Throwable th) {
+                    // Only the stack trace text is kept, not the throwable itself. The outer catch
+                    // wraps it a second time.
+                    throw new IllegalStateException(Log.getStackTraceString(th));
+                }
+            } else {
+                Timber.a("isFastDoubleClick", new Object[0]);
+            }
+        } catch (Throwable th2) {
+            throw new IllegalStateException(Log.getStackTraceString(th2));
+        }
+    }
+
+}

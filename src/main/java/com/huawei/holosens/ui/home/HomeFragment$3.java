@@ -1,0 +1,112 @@
+package com.huawei.holosens.ui.home;
+
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.core.widget.PopupWindowCompat;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Listener that drops the home popup menu below the clicked view. It runs the same tracking and
+ * repeat-click steps as the search listener.
+ */
+class HomeFragment$3 implements View.OnClickListener {
+
+    public final HomeFragment homeFragment;
+
+    public HomeFragment$3(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    private static JoinPoint.StaticPart onClickJoinPoint;
+
+    static {
+        initJoinPoints();
+    }
+    private static void initJoinPoints() {
+        Factory factory = new Factory("HomeFragment.java", HomeFragment$3.class);
+        // The static part is created once per class load and shared by all clicks.
+        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$3", "android.view.View", "v", "", "void"), 318);
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, view);
+        // Click tracking advice
+        TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
+        ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        Method method = methodSignature.a();
+        Object[] args = proceedingJoinPoint.b();
+        // Tracking happens before the repeat-click guard, so a suppressed fast click is still
+        // reported.
+        if (args.length >= 1 && args[0] instanceof View) {
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
+            // An id of -1 (View.NO_ID) is logged as "-1" and no resource name is looked up.
+            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            // The tracking filter is reached only when the entry name contains "event_track".
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                        className, resourceEntryName, clickedView, method);
+            }
+        }
+        try {
+            // Single-click (debounce) advice
+            SingleClickAspect.aspectOf();
+            HomeFragment$3 thiz = this;
+            Object[] objArr = proceedingJoinPoint.b();
+            int length = objArr.length;
+            View targetView = null;
+            for (int i = 0; i < length; i++) {
+                Object obj = objArr[i];
+                if (obj instanceof View) {
+                    targetView = (View) obj;
+                    break;
+                }
+            }
+            // A click without any View argument never shows the popup.
+            if (targetView == null) {
+                return;
+            }
+            Method clickMethod = ((MethodSignature) proceedingJoinPoint.a()).a();
+            // The interval is the SingleClick value, or 1000 when that annotation is absent.
+            // IgnoreClick lets the popup open even when the click counts as a fast repeat.
+            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? ((SingleClick) clickMethod.getAnnotation(SingleClick.class)).value() : (long) 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
+                try {
+                    // The offset shifts the popup toward the view's end edge, in pixels. For
+                    // example, a 1080 px wide view gives x = 900.
+                    int x = view.getWidth() - 180;
+                    PopupWindowCompat.showAsDropDown(thiz.homeFragment.popWindow, view, x, 0, Gravity.START);
+                } catch (Throwable th) {
+                    // The failure reaches the caller as an IllegalStateException carrying only the
+                    // trace text. The outer catch wraps it again.
+                    throw new IllegalStateException(Log.getStackTraceString(th));
+                }
+            } else {
+                Timber.a("isFastDoubleClick", new Object[0]);
+            }
+        } catch (Throwable th2) {
+            throw new IllegalStateException(Log.getStackTraceString(th2));
+        }
+    }
+
+}

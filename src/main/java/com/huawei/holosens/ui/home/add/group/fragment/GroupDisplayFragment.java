@@ -1,0 +1,262 @@
+package com.huawei.holosens.ui.home.add.group.fragment;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Group;
+import com.huawei.holosens.track.PageTrackPoint;
+import com.huawei.holosens.track.TrackPageAspect;
+import com.huawei.holosens.track.data.TrackTimeInfo;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.home.add.group.GroupSettingActivity;
+import com.huawei.holosens.utils.ArrayUtil;
+import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Objects;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Read-only list of groups. Tapping a row opens that group's settings, and the button opens group
+ * creation. Each resume tells the host that edit mode is off.
+ */
+public class GroupDisplayFragment extends GroupManagementFragment {
+    /**
+     * Static description of onResume that the page-tracking advice reads. The static initializer
+     * fills it before any instance can resume.
+     */
+    public static JoinPoint.StaticPart onResumeBody = null;
+
+    public BaseQuickAdapter<Group, BaseViewHolder> groupAdapter;
+
+    /**
+     * Fallback refresh posted 300 ms after a group request starts. onRefreshFinished removes it,
+     * so it only runs if the result has not arrived by then.
+     */
+    public final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // The third argument is 30 * 1000L = 30000 ms.
+            loadData(false, false, 30 * 1000L, null);
+        }
+    };
+
+    static {
+        // Must run before any onResume, because makeJP reads onResumeBody.
+        ajc$preClinit();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_group_display;
+    }
+
+    @Override
+    public void initView(View rootView) {
+        RecyclerView rlGroup = rootView.findViewById(R.id.rl_groups);
+        rlGroup.setLayoutManager(new LinearLayoutManager(context));
+
+        Button addNewGroup = rootView.findViewById(R.id.add_new_group);
+        addNewGroup.setOnClickListener(new GroupDisplayFragment$2(this));
+
+        groupAdapter = createAdapter();
+        rlGroup.setAdapter(groupAdapter);
+    }
+
+    /**
+     * 创建分组列表的适配器
+     */
+    public final BaseQuickAdapter<Group, BaseViewHolder> createAdapter() {
+        BaseQuickAdapter<Group, BaseViewHolder> adapter = new BaseQuickAdapter<Group, BaseViewHolder>(
+                R.layout.item_group_display) {
+            @Override
+            public void convert(@NonNull BaseViewHolder helper, Group item) {
+                helper.setText(R.id.group_name, item.getGroupName());
+                int count = item.getChannelAllocatedCount();
+                // The channel count is substituted into the device_count_summary resource string.
+                String content = GroupDisplayFragment.this.getString(R.string.device_count_summary, count);
+                helper.setText(R.id.group_num_info, content);
+            }
+        };
+
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view,
+                    int position) {
+                // 阻隔两次点击时间太近的情况
+                if (XClickUtil.isFastClick()) {
+                    return;
+                }
+
+                // Taps are dropped while a group request is in flight, so settings never open with
+                // a list that is about to be replaced.
+                if (viewModel.isRequestingGroups()) {
+                    // 正在请求分组信息
+                    return;
+                }
+                Group group = adapter.getItem(position);
+                // 跳转分组设置界面
+                openGroupSetting(group);
+            }
+        });
+
+        return adapter;
+    }
+
+
+    /**
+     * 跳转分组设置
+     */
+    public final void openGroupSetting(Group selectGroup) {
+        // When the view model reports an empty list, null is passed instead of the adapter's rows.
+        if (viewModel.isGroupListEmpty()) {
+            GroupSettingActivity.launch(activity, 0, selectGroup, null);
+        } else {
+            GroupSettingActivity.launch(activity, 0, selectGroup, groupAdapter.getData());
+        }
+    }
+
+    /**
+     * 分组列表刷新结束
+     */
+    @Override
+    public void onRefreshFinished(boolean success) {
+        // The request has ended, successful or not, so the pending fallback refresh is cancelled.
+        handler.removeCallbacks(refreshRunnable);
+        dismissLoading();
+
+        if (success) {
+            // Rows are replaced only on success. On failure the previous rows stay.
+            groupAdapter.s0(viewModel.getGroups());
+        }
+
+        // Cleared on both outcomes so later resumes and taps are no longer blocked.
+        viewModel.setRequestingGroups(false);
+    }
+
+    /**
+     * Body of onResume. It calls the superclass first, then turns edit mode off, then either shows
+     * cached groups or starts at most one request.
+     */
+    public static final void onResumeAction(GroupDisplayFragment fragment, JoinPoint joinPoint) {
+        fragment.super$onResume();
+        GroupManagementFragment.Callback callback = fragment.callback;
+        if (callback != null) {
+            callback.setEditMode(false);
+        }
+
+        if (!fragment.viewModel.isGroupListEmpty()) {
+            // 直接显示
+            List<Group> groups = fragment.viewModel.getGroups();
+            if (!ArrayUtil.isEmpty(groups)) {
+                // 直接显示缓存
+                if (!Objects.equals(groups, fragment.groupAdapter.getData())) {
+                    fragment.groupAdapter.s0(groups);
+                }
+                return;
+            }
+        }
+
+        // Resuming while a request is in flight must not start a second one.
+        if (fragment.viewModel.isRequestingGroups()) {
+            // 正在请求分组信息
+            return;
+        }
+
+        // 延迟执行刷新任务
+        fragment.handler.removeCallbacks(fragment.refreshRunnable);
+        fragment.handler.postDelayed(fragment.refreshRunnable, 300);
+        // This flag is cleared again in onRefreshFinished.
+        fragment.viewModel.setRequestingGroups(true);
+
+        // 刷新列表
+        fragment.viewModel.requestGroups();
+        Timber.a("groups is dirty and try to refresh");
+    }
+
+    /**
+     * 执行 onResume，并记录页面埋点
+     */
+    public static final void trackPageAdvice(GroupDisplayFragment fragment, JoinPoint joinPoint,
+            TrackPageAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        // Any throwable from the resume body is rethrown unchecked, with its stack trace as the
+        // message.
+        try {
+            onResumeAction(fragment, proceedingJoinPoint);
+        } catch (Throwable e) {
+            throw new IllegalStateException(Log.getStackTraceString(e));
+        }
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        // Tracking is recorded only after the resume body completes. It needs the PageTrackPoint
+        // annotation and a class name accepted by needTrack.
+        if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.needTrack(className)) {
+            TrackTimeInfo info = new TrackTimeInfo();
+            info.setPageName(className);
+            info.setStartTime(DateUtil.getCurrentTime());
+            // "Activity" is tested first, so a name containing both words is recorded as an
+            // activity.
+            if (className.contains("Activity")) {
+                AspectUtils.addActivityTimeInfo(info);
+            } else if (className.contains("Fragment")) {
+                AspectUtils.addFragmentTimeInfo(info);
+            }
+            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            AspectUtils.saveTrackEvent(className, "None", method.getName(), "Entry", "Entry",
+                    DateUtil.getCurrentTime());
+            TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
+                    className);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // The body does not run here directly. It runs through trackPageAdvice, which calls
+        // onResumeAction.
+        JoinPoint joinPoint = Factory.makeJP(onResumeBody, this, this);
+        trackPageAdvice(this, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    public static void ajc$preClinit() {
+        Factory factory = new Factory("GroupDisplayFragment.java", GroupDisplayFragment.class);
+        onResumeBody = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.huawei.holosens.ui.home.add.group.fragment.GroupDisplayFragment", "", "", "", "void"), 111);
+    }
+
+    public static BaseActivity getActivityForClick(GroupDisplayFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static BaseActivity getActivityForAdd(GroupDisplayFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static void dispatchGroupClick(GroupDisplayFragment fragment, Group group) {
+        fragment.openGroupSetting(group);
+    }
+
+    /**
+     * Lets the static onResumeAction reach the superclass onResume, which a static method cannot
+     * call through super.
+     */
+    private void super$onResume() {
+        super.onResume();
+    }
+}

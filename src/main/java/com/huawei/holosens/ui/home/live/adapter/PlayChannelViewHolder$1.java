@@ -1,0 +1,125 @@
+package com.huawei.holosens.ui.home.live.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Listener for the edit button; it posts the channel's device-channel id on "edit_channel_dialog".
+ * The tracking advice runs first, then the single-click filter, then the body.
+ */
+class PlayChannelViewHolder$1 implements View.OnClickListener {
+  private static JoinPoint.StaticPart clickJoinPoint$ = null;
+  public final PlayChannelViewHolder this$0;
+
+  static {
+    initJoinPoints();
+  }
+
+  public PlayChannelViewHolder$1(PlayChannelViewHolder holder) {
+    this.this$0 = holder;
+  }
+
+  private static void initJoinPoints() {
+    Factory factory = new Factory("PlayChannelViewHolder.java", PlayChannelViewHolder$1.class);
+    clickJoinPoint$ = factory.h("method-execution",
+        factory.g("1", "onClick", "com.huawei.holosens.ui.home.live.adapter.PlayChannelViewHolder$1", "android.view.View", "v", "", "void"), 90);
+  }
+
+  private static final void onClick_aroundBody0(PlayChannelViewHolder$1 ajc$this, View view, JoinPoint joinPoint) {
+    LiveEventBus.get("edit_channel_dialog").post(ajc$this.this$0.mPlayItem.getChannel().getDeviceChannelId());
+  }
+
+  /**
+   * The first View among the join point's arguments is used. If there is none, the click is
+   * dropped silently.
+   */
+  private static final void onClick_aroundBody1$advice(PlayChannelViewHolder$1 ajc$this, View view, JoinPoint joinPoint, SingleClickAspect ajc$aspectOfTarget, ProceedingJoinPoint joinPoint2) {
+    View arg;
+    Object[] args = joinPoint2.b();
+    int length = args.length;
+    int i = 0;
+    while (true) {
+      if (i < length) {
+        Object candidate = args[i];
+        if (candidate instanceof View) {
+          arg = (View) candidate;
+          break;
+        }
+        i++;
+      } else {
+        arg = null;
+        break;
+      }
+    }
+    if (arg == null) {
+      return;
+    }
+    Method method = ((MethodSignature) joinPoint2.a()).a();
+    // 1000L is passed when onClick has no SingleClick annotation. IgnoreClick lets a fast repeat
+    // through anyway.
+    boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(arg, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L);
+    if (!isFastDoubleClick || method.isAnnotationPresent(IgnoreClick.class)) {
+      try {
+        onClick_aroundBody0(ajc$this, view, joinPoint2);
+        return;
+      } catch (Throwable th) {
+        // Any failure in the body is rethrown as an unchecked exception carrying the stack trace
+        // text.
+        throw new IllegalStateException(Log.getStackTraceString(th));
+      }
+    }
+    Timber.a("isFastDoubleClick");
+  }
+
+  private static final void onClick_aroundBody2(PlayChannelViewHolder$1 ajc$this, View view, JoinPoint joinPoint) {
+    SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
+    onClick_aroundBody1$advice(ajc$this, view, joinPoint, singleClickAspect, (ProceedingJoinPoint) joinPoint);
+  }
+
+  private static final void onClick_aroundBody3$advice(PlayChannelViewHolder$1 ajc$this, View view, JoinPoint joinPoint, TrackClickAspect ajc$aspectOfTarget, ProceedingJoinPoint joinPoint2) {
+    String className = AspectUtils.getClassName(joinPoint2.d());
+    Method method = ((MethodSignature) joinPoint2.a()).a();
+    Object[] args = joinPoint2.b();
+    if (args.length >= 1 && (args[0] instanceof View)) {
+      View view2 = (View) args[0];
+      int id = view2.getId();
+      // An id of -1 (View.NO_ID) is logged as "-1". Looking up an entry name for it would throw.
+      String resourceEntryName = id == -1 ? "-1" : view2.getResources().getResourceEntryName(id);
+      Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+      // Only ids whose entry name contains "event_track" reach the filter. rl_edit_channel does
+      // not, so this click is only logged.
+      if (resourceEntryName.contains("event_track")) {
+        TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(ajc$aspectOfTarget,
+            className, resourceEntryName, view2, method);
+      }
+    }
+    try {
+      onClick_aroundBody2(ajc$this, view, joinPoint2);
+    } catch (Throwable th) {
+      throw new IllegalStateException(Log.getStackTraceString(th));
+    }
+  }
+
+  @Override
+  public void onClick(View view) {
+    JoinPoint joinPoint = Factory.c(clickJoinPoint$, this, this, view);
+    onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+  }
+}

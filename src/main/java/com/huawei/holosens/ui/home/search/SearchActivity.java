@@ -1,0 +1,226 @@
+package com.huawei.holosens.ui.home.search;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.devices.organization.data.model.DevOrgQuery;
+import com.huawei.holosens.ui.home.search.adapter.SearchAdapter;
+import com.huawei.holosens.ui.widget.ClearEditText;
+import com.huawei.holosens.utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * search
+ */
+public class SearchActivity extends BaseActivity {
+    /**
+     * Request code for SpecificSearchActivity; a RESULT_OK reply to it closes this page as well.
+     */
+    private final int START_SEARCH = 100;
+    SearchViewModel searchVM;
+    String searchKeyWords;
+    LinearLayout specificElement;
+    RecyclerView resultListRv;
+    RelativeLayout emptyView;
+    SearchAdapter mAdapter;
+    /**
+     * The handler and runnable let the text watcher cancel a pending search before posting the
+     * next one.
+     */
+    Handler handler;
+    public Runnable runnable;
+    private ClearEditText mSearch;
+
+    /**
+     * Starts the search page
+     */
+    public static void startAction(@NonNull Context context) {
+        Intent intent = new Intent(context, SearchActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.search_main);
+        getTopBarView().setVisibility(View.GONE);
+        // View initialization
+        initView();
+        // Real-time search
+        initSearch();
+        // Setting Search Event
+        initSearchAction();
+        //Initialize Search ViewModel
+        initData();
+        // Text changes only arrive after onCreate (onResume re-sets the text), so by then the
+        // watcher's views, handler, view model and adapter are all assigned; initView must still
+        // run before initSearch because it assigns mSearch.
+        rvInit();
+    }
+
+    private void initData() {
+        handler = new Handler();
+        searchVM = new ViewModelProvider(this, new SearchViewModelFactory()).get(SearchViewModel.class);
+        searchVM.setSearchType("");
+        searchVM.getResultMap().observe(this, new SearchActivity$3(this));
+
+        // Only user_type 1 observes the device/org query, matching the delayed task, which issues
+        // that query only for type 1.
+        if (LocalStore.INSTANCE.getInt("user_type", 0) == 1) {
+            searchVM.getQueryDevAndOrgResult().observe(this, new Observer<ResponseData<DevOrgQuery>>() {
+                @Override
+                public void onChanged(ResponseData<DevOrgQuery> resp) {
+                    // The device/org list is handed over only when the response, its data and its
+                    // list are all non-null; a fresh ArrayList copy is passed.
+                    if (resp != null && resp.getData() != null && resp.getData() != null && resp.getData().getDeviceOrgs() != null) {
+                        searchVM.searchOrganization(new ArrayList<>(resp.getData().getDeviceOrgs()));
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Real-time search
+     */
+    private void initSearch() {
+        mSearch.addTextChangedListener(new SearchActivity$1(this));
+    }
+
+    /**
+     * Setting Search Event
+     */
+    private void initSearchAction() {
+        mSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    // Hide the keyboard on the search action
+                    hideKeyboard(mSearch);
+                    // Returning true consumes the search action, so the IME does nothing further;
+                    // other actions return false and keep their default handling.
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * View initialization, the search box is displayed directly
+     */
+    private void initView() {
+        // Display search box
+        mSearch = findViewById(R.id.search_words);
+        showSoftInputFromWindow(SearchActivity.this, mSearch);
+        specificElement = findViewById(R.id.search_specific_element);
+        LinearLayout searchOrg = findViewById(R.id.search_organization);
+        emptyView = findViewById(R.id.rl_empty);
+        // user_type 0 hides the organization entry, although its click listener is still attached
+        // below.
+        if (LocalStore.INSTANCE.getInt("user_type", 0) == 0) {
+            searchOrg.setVisibility(View.GONE);
+        }
+        // Search Box Content Click Event
+        findViewById(R.id.search_words).setOnClickListener(this);
+        // Click Back to Return
+        findViewById(R.id.main_search_back).setOnClickListener(this);
+        // Video Spot Click Event
+        findViewById(R.id.search_video_spot).setOnClickListener(this);
+        // Personal will hide video spot group
+        if (AppUtils.isPersonalVersion()) {
+            // Personal version hides the group entry; its listener is still set.
+            findViewById(R.id.search_group).setVisibility(View.GONE);
+        }
+        // Video Spot Group Click Event
+        findViewById(R.id.search_group).setOnClickListener(this);
+        // Device Click Event
+        findViewById(R.id.search_device).setOnClickListener(this);
+        // Organization Click Event
+        findViewById(R.id.search_organization).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.main_search_back) {
+            finish();
+        } else if (v.getId() == R.id.search_words) {
+            showSoftInputFromWindow(this, mSearch);
+        } else {
+            Intent intent = new Intent(this, SpecificSearchActivity.class);
+            if (v.getId() == R.id.search_video_spot) {
+                intent.putExtra("search_type", getString(R.string.search_video_spot));
+            } else if (v.getId() == R.id.search_group) {
+                intent.putExtra("search_type", getString(R.string.search_video_spot_group));
+            } else if (v.getId() == R.id.search_device) {
+                intent.putExtra("search_type", getString(R.string.device));
+            } else if (v.getId() == R.id.search_organization) {
+                intent.putExtra("search_type", getString(R.string.search_organization));
+            }
+            intent.putExtra("search_key_word", "");
+            intent.putExtra("search_mode", "search_mode_specific");
+            startActivityForResult(intent, START_SEARCH);
+        }
+    }
+
+    /**
+     * After specifically searching for data, the page will be destroyed.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == START_SEARCH && resultCode == RESULT_OK) {
+            finish();
+        } else if (requestCode == 120 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mSearch != null) {
+            // Re-setting the same text fires the TextWatcher, so returning to the page reruns the
+            // search for the current keyword.
+            mSearch.setText(mSearch.getText().toString());
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mSearch.clearFocus();
+    }
+
+    /**
+     * Rv Init
+     */
+    private void rvInit() {
+        resultListRv = findViewById(R.id.rv_search_result_list);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        resultListRv.setLayoutManager(manager);
+        mAdapter = new SearchAdapter(this);
+        resultListRv.setAdapter(mAdapter);
+    }
+}

@@ -1,0 +1,135 @@
+package com.huawei.holosens.ui.home.search.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.home.search.adapter.EnterpriseSearchBaseAdapter.OnItemOperationListener;
+import com.huawei.holosens.ui.home.search.adapter.EnterpriseSearchBaseAdapter.SearchViewHolder;
+import com.huawei.holosens.ui.mine.departmanagement.multileveltreelist.treelist.Node;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Item-click listener for the row, the enter arrow and the NVR multi-view icon. Every click goes
+ * through the SingleClickAspect fast-click check first.
+ */
+class EnterpriseSearchBaseAdapter$1 implements View.OnClickListener {
+    public static JoinPoint.StaticPart joinPoint;
+    public final EnterpriseSearchBaseAdapter adapter;
+    public final int position;
+    public final SearchViewHolder holder;
+    public final OnItemOperationListener listener;
+
+    /**
+     * Builds the static join point describing onClick. The aspect uses it to resolve the method
+     * and read its annotations.
+     */
+    public static void initJoinPoints() {
+        Factory factory = new Factory("EnterpriseSearchBaseAdapter.java",
+                EnterpriseSearchBaseAdapter$1.class);
+        joinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1",
+                        "onClick",
+                        "com.huawei.holosens.ui.home.search.adapter.EnterpriseSearchBaseAdapter$1",
+                        "android.view.View", "view", "", "void"),
+                497);
+    }
+
+    static {
+        initJoinPoints();
+    }
+
+    public EnterpriseSearchBaseAdapter$1(EnterpriseSearchBaseAdapter adapter, int i, SearchViewHolder searchViewHolder, OnItemOperationListener onItemOperationListener) {
+        this.adapter = adapter;
+        this.position = i;
+        this.holder = searchViewHolder;
+        this.listener = onItemOperationListener;
+    }
+
+    public static final void handleClick(EnterpriseSearchBaseAdapter$1 enterpriseSearchBaseAdapter$1, View view, JoinPoint joinPoint) {
+        // -1 means use the holder's position at click time. A negative or out-of-range position,
+        // such as a holder being removed, drops the click.
+        int bindingAdapterPosition = enterpriseSearchBaseAdapter$1.position;
+        if (bindingAdapterPosition == -1) {
+            bindingAdapterPosition = enterpriseSearchBaseAdapter$1.holder.getBindingAdapterPosition();
+        }
+        if (bindingAdapterPosition < 0 || bindingAdapterPosition >= enterpriseSearchBaseAdapter$1.adapter.visibleNodes.size()) {
+            return;
+        }
+        Node node = (Node) enterpriseSearchBaseAdapter$1.adapter.visibleNodes.get(bindingAdapterPosition);
+        int id = view.getId();
+        // The row and the enter arrow share item-click handling. Any other id is only logged.
+        if (id == R.id.cl_org_dev_ipc_item || id == R.id.iv_right_enter) {
+            EnterpriseSearchBaseAdapter.invokeItemClick(enterpriseSearchBaseAdapter$1.adapter, enterpriseSearchBaseAdapter$1.listener, bindingAdapterPosition, node, enterpriseSearchBaseAdapter$1.holder);
+        } else if (id == R.id.iv_multi_view) {
+            EnterpriseSearchBaseAdapter.invokeMultiViewClick(enterpriseSearchBaseAdapter$1.adapter, enterpriseSearchBaseAdapter$1.listener, bindingAdapterPosition, node);
+        } else {
+            Timber.e("unknown view clicked.");
+        }
+    }
+
+    public static final void guardFastClick(EnterpriseSearchBaseAdapter$1 enterpriseSearchBaseAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView;
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                clickedView = null;
+                break;
+            }
+            Object obj = args[i];
+            if (obj instanceof View) {
+                clickedView = (View) obj;
+                break;
+            }
+            i++;
+        }
+        if (clickedView == null) {
+            return;
+        }
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
+        long interval = 1000;
+        Class cls = null;
+        if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+            SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+            if (singleClick != null) {
+                interval = singleClick.value();
+                if (singleClick.isForwardAllowed()) {
+                    cls = method.getDeclaringClass();
+                }
+            }
+        }
+        // without a resolved method the click is never throttled
+        boolean ignored = method == null || method.isAnnotationPresent(IgnoreClick.class);
+        if (!ignored && SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
+            Timber.a("isFastDoubleClick");
+            return;
+        }
+        try {
+            handleClick(enterpriseSearchBaseAdapter$1, view, proceedingJoinPoint);
+        } catch (Throwable th) {
+            // Any throwable from handling is rethrown as IllegalStateException carrying the stack
+            // trace text.
+            throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        JoinPoint point = Factory.makeJP(joinPoint, this, this, view);
+        guardFastClick(this, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+    }
+}

@@ -1,0 +1,160 @@
+package com.huawei.holosens.ui.login.bean;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click listener for one row. A click runs the tracking step first, then the double-click filter,
+ * and only then the adapter's listener.
+ */
+class AddrPortAdapter$1 implements View.OnClickListener {
+
+    static {
+        preClinit();
+    }
+    public final int position;
+    public final AddrPortAdapter adapter;
+
+    /**
+     * Builds the static descriptor for onClick once, at class load. onClick needs it before the
+     * first click.
+     */
+    private static void preClinit() {
+        Factory factory = new Factory("AddrPortAdapter.java", AddrPortAdapter$1.class);
+        onClickStaticPart = factory.h("method-execution",
+            factory.g("1", "onClick", "com.huawei.holosens.ui.login.bean.AddrPortAdapter$1", "android.view.View",
+            "v", "", "void"), 64);
+    }
+
+    public AddrPortAdapter$1(AddrPortAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    private static final void performClick(AddrPortAdapter$1 listener, View v, JoinPoint joinPoint) {
+        // If mListener is null, the click is dropped silently.
+        if (listener.adapter.mListener != null) {
+            listener.adapter.mListener.OnItemClick(listener.position);
+        }
+
+    }
+
+    private static final void singleClickAdvice(AddrPortAdapter$1 listener, View v, JoinPoint joinPoint,
+        SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+        Object[] args = joinPoint1.b();
+        int length = args.length;
+        int index = 0;
+
+        // Find the first View among the intercepted call's arguments
+        View clickedView;
+        while (true) {
+            if (index >= length) {
+                clickedView = null;
+                break;
+            }
+            Object arg = args[index];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
+                break;
+            }
+
+            index++;
+        }
+
+        // With no View argument there is nothing to debounce, so the call ends without notifying.
+        if (clickedView == null) {
+            return;
+        }
+
+        MethodSignature signature = (MethodSignature) joinPoint1.a();
+        Method method = signature.a();
+        // The minimum gap in ms comes from the SingleClick value when present, otherwise 1000.
+        long interval;
+        if (method.isAnnotationPresent(SingleClick.class)) {
+            interval = method.getAnnotation(SingleClick.class).value();
+        } else {
+            interval = 1000L;
+        }
+
+        if (XClickUtil.isFastDoubleClick(clickedView, interval)) {
+            // A method marked IgnoreClick still proceeds when the click comes too fast.
+            if (!method.isAnnotationPresent(IgnoreClick.class)) {
+                Timber.a("isFastDoubleClick");
+                return;
+            }
+        }
+
+        try {
+            performClick(listener, v, joinPoint1);
+        } catch (Throwable e) {
+            // Any failure from the listener is rethrown unchecked, with the original stack trace
+            // kept as text.
+            throw new IllegalStateException(Log.getStackTraceString(e));
+        }
+    }
+
+    private static final void singleClickWrapper(AddrPortAdapter$1 listener, View v, JoinPoint joinPoint) {
+        singleClickAdvice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    private static final void trackClickAdvice(AddrPortAdapter$1 listener, View v, JoinPoint joinPoint,
+        TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
+        Method method = signature.a();
+        Object[] args = proceedingJoinPoint.b();
+        String entryName;
+        // Only a View as first argument is tracked. It is logged by entry name, or "-1" when the
+        // view has no id.
+        if (args.length >= 1) {
+            Object firstArg = args[0];
+            if (firstArg instanceof View) {
+                View clickedView = (View) firstArg;
+                int id = clickedView.getId();
+                if (id != -1) {
+                    entryName = clickedView.getResources().getResourceEntryName(id);
+                } else {
+                    entryName = "-1";
+                }
+
+                Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+                // Only views whose entry name contains "event_track" go to the tracking filter.
+                if (entryName.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
+                        aspect, className, entryName, clickedView, method);
+                }
+            }
+        }
+
+        // Tracking never stops the click, and the debounce step runs in every case.
+        try {
+            singleClickWrapper(listener, v, proceedingJoinPoint);
+        } catch (Throwable e) {
+            throw new IllegalStateException(Log.getStackTraceString(e));
+        }
+    }
+    private static JoinPoint.StaticPart onClickStaticPart;
+
+    @Override
+    public void onClick(View v) {
+        // The order is fixed: tracking wraps debounce, which wraps the listener call.
+        JoinPoint joinPoint = Factory.c(onClickStaticPart, this, this, v);
+        trackClickAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+}

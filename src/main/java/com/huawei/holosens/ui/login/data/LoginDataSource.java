@@ -1,0 +1,10 @@
+package com.huawei.holosens.ui.login.data;
+
+public class LoginDataSource {
+
+    /**
+     * Does nothing. Logout only clears the repository's cached user.
+     */
+    public void logout() {
+    }
+}

@@ -1,0 +1,415 @@
+package com.huawei.holosens.ui.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.Url;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.common.WebViewActivity;
+import com.huawei.holosens.ui.widget.NoLineClickSpan;
+import com.huawei.holosens.ui.widget.OptionItemView;
+import com.huawei.holosens.utils.AppUtils;
+import com.huawei.holosens.utils.ResUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import timber.log.Timber;
+
+public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public OnBtnClickListener listener;
+    public List<MultiAlertViewConfiguration> configurations;
+    public Context context;
+
+    public MultiAlertViewAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The list is created only in setConfigurations, so that must run first. Entries already
+     * present by equals() are ignored, and the list is re-sorted after every add.
+     */
+    public void addConfiguration(MultiAlertViewConfiguration configuration) {
+        if (configuration == null) {
+            return;
+        }
+        if (configurations.contains(configuration)) {
+            return;
+        }
+        configurations.add(configuration);
+        sortConfigurations(configurations);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The span indices come from the resource text, while the spannable is built from
+     * AppUtils.getString(id), so both must give the same text. For example, if the user-protocol
+     * key starts at 12 and is 6 characters long, characters 12 to 17 get linked.
+     */
+    public final SpannableString buildProtocolText(int id) {
+        SpannableString spannable = new SpannableString(AppUtils.getString(id));
+        String text = context.getResources().getString(id);
+        String key = context.getResources().getString(R.string.cloudsee_user_protocol_1);
+        int start = text.indexOf(key);
+        int end = start + key.length();
+        setLinkSpan(spannable, start, end, R.string.user_agreement, Url.getUserAgreement());
+
+        key = context.getResources().getString(R.string.cloudsee_privacy_protocol_1);
+        // The privacy key is linked at its last occurrence first. When it appears only once, or
+        // not at all, indexOf equals lastIndexOf and the block below is skipped, so the same range
+        // is never linked twice.
+        start = text.lastIndexOf(key);
+        end = start + key.length();
+        setLinkSpan(spannable, start, end, R.string.privacy_statement, Url.getPrivacyAgreement());
+
+        // the privacy link may appear twice; link the first occurrence as well
+        if (start != text.indexOf(key)) {
+            start = text.indexOf(key);
+            end = start + key.length();
+            setLinkSpan(spannable, start, end, R.string.privacy_statement, Url.getPrivacyAgreement());
+        }
+        return spannable;
+    }
+
+    /**
+     * Returns -1 when the list is null or empty, and returns size() when no entry has the type. A
+     * missing type therefore gives the index just past the last item, not -1.
+     */
+    public int findPositionOfType(int type) {
+        if (AppUtils.isEmpty(configurations)) {
+            return -1;
+        }
+        for (int i = 0; i < configurations.size(); i++) {
+            if (configurations.get(i).getType() == type) {
+                return i;
+            }
+        }
+        return configurations.size();
+    }
+
+    @Override
+    public int getItemCount() {
+        return configurations == null ? 0 : configurations.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return configurations.get(position).getType();
+    }
+
+    /**
+     * Each text view needs LinkMovementMethod so that taps reach the click spans. The transparent
+     * highlight color stops the tapped link from being tinted.
+     */
+    public final void setupKindlyTip(DialogListVH holder) {
+        holder.tvKindlyTitle.setText(buildProtocolText(R.string.cloudsee_dialog_kindly_tip_2));
+        holder.tvKindlyContent.setText(buildProtocolText(R.string.cloudsee_dialog_kindly_tip_3));
+        holder.tvKindlyLink.setText(buildProtocolText(R.string.cloudsee_dialog_kindly_tip_4));
+        holder.tvKindlyLink1.setText(buildProtocolText(R.string.cloudsee_dialog_kindly_tip_5));
+
+        holder.tvKindlyTitle.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.tvKindlyTitle.setHighlightColor(ResUtils.getColor(R.color.transparent));
+
+        holder.tvKindlyContent.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.tvKindlyContent.setHighlightColor(ResUtils.getColor(R.color.transparent));
+
+        holder.tvKindlyLink.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.tvKindlyLink.setHighlightColor(ResUtils.getColor(R.color.transparent));
+
+        holder.tvKindlyLink1.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.tvKindlyLink1.setHighlightColor(ResUtils.getColor(R.color.transparent));
+    }
+
+    /**
+     * The entries are copied into the adapter's own list, so later changes to the caller's list
+     * are not seen. Passing null leaves the adapter empty.
+     */
+    public void setConfigurations(List<MultiAlertViewConfiguration> configurations) {
+        if (this.configurations == null) {
+            this.configurations = new ArrayList<>();
+        }
+        this.configurations.clear();
+        if (configurations != null) {
+            this.configurations.addAll(configurations);
+        }
+        notifyDataSetChanged();
+    }
+
+    public final void setLinkSpan(SpannableString spannable, int start, int end, int id, String url) {
+        // A key that indexOf did not find arrives with start at -1, so this guard logs and returns
+        // without adding any span.
+        if (start < 0 || end >= spannable.length()) {
+            Timber.h("blue String not found");
+            return;
+        }
+        NoLineClickSpan span = new NoLineClickSpan() {
+            @Override
+            public void onClick(@NonNull View widget) {
+                Intent intent = new Intent(context, WebViewActivity.class);
+                intent.setFlags(131072);
+                intent.putExtra("web_name", context.getString(id));
+                intent.putExtra("url", url);
+                context.startActivity(intent);
+            }
+        };
+
+        spannable.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue_2)), start, end,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    /**
+     * With a single dialog the counter is hidden. Otherwise it shows a 1-based position and the
+     * total, e.g. position 0 of 3 gives 1 and 3.
+     */
+    public final void setTopTip(int position, TextView tvTopTip) {
+        if (getItemCount() <= 1) {
+            tvTopTip.setVisibility(View.GONE);
+        } else {
+            tvTopTip.setText(
+                    String.format(context.getResources().getString(R.string.top_tip_1), position + 1, getItemCount()));
+        }
+    }
+
+    public final void sortConfigurations(List<MultiAlertViewConfiguration> configurations) {
+        // Sorts in place using MultiAlertViewConfiguration's own compareTo, so display order and
+        // findPositionOfType results follow that ordering.
+        Collections.sort(configurations);
+    }
+
+    // click handlers are guarded against fast double clicks by SingleClickAspect
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        MultiAlertViewConfiguration configuration = configurations.get(position);
+
+        // Type 1 is bound as HiAnalyticsDialogVH and every other type as DialogListVH. This cast
+        // relies on onCreateViewHolder using the same split, since getItemViewType returns
+        // getType().
+        if (configuration.getType() == 1) {
+            HiAnalyticsDialogVH dialogVH = (HiAnalyticsDialogVH) holder;
+            dialogVH.bind();
+            setTopTip(position, dialogVH.tvTopTip);
+
+            dialogVH.positive.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The switch state and the shown and exception flags are written before the
+                    // listener runs, so the listener already sees the stored values. The captured
+                    // position is the one from bind time.
+                    LocalStore.INSTANCE.putBoolean("safe_setting", dialogVH.switchView.isChecked());
+                    LocalStore.INSTANCE.putBoolean("has_show_hianalytics_dialog", true);
+                    LocalStore.INSTANCE.putBoolean("has_exception", false);
+                    if (listener != null) {
+                        listener.onPositiveClick(configuration, position);
+                    }
+                }
+            });
+            dialogVH.switchView.setRightListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The switch is toggled by hand here; tapping the right-hand side flips its
+                    // checked state.
+                    dialogVH.switchView.setChecked(!dialogVH.switchView.isChecked());
+                }
+            });
+
+        } else {
+            DialogListVH dialogVH = (DialogListVH) holder;
+            dialogVH.bind(configuration);
+            setTopTip(position, dialogVH.tvTopTip);
+            if (configuration.getType() == 5) {
+                setupKindlyTip(dialogVH);
+            }
+
+            dialogVH.btnNegative.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onNegativeClick(configuration, position);
+                    }
+                }
+            });
+
+            dialogVH.btnPositive.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onPositiveClick(configuration, position);
+                    }
+                }
+            });
+
+            dialogVH.cbNoPrompt.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onNoPromptCheckChanged(dialogVH.cbNoPrompt.isChecked());
+                    }
+                }
+            });
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_hianalytics_dialog, parent, false);
+            return new HiAnalyticsDialogVH(view);
+        }
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_login_dialogs, parent, false);
+        return new DialogListVH(view);
+    }
+
+    public void setOnBtnClickListener(OnBtnClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnBtnClickListener {
+        void onPositiveClick(MultiAlertViewConfiguration configuration, int position);
+
+        void onNoPromptCheckChanged(boolean isCheck);
+
+        void onNegativeClick(MultiAlertViewConfiguration configuration, int position);
+    }
+
+    public static class DialogListVH extends RecyclerView.ViewHolder {
+        public TextView tvTopTip;
+        public TextView title;
+        public TextView message;
+
+        public ScrollView scrollKindlyTip;
+        public TextView tvKindlyTitle;
+        public TextView tvKindlyContent;
+        public TextView tvKindlyLink;
+        public TextView tvKindlyLink1;
+
+        public ImageView image;
+        public CheckBox cbNoPrompt;
+        public Button btnNegative, btnPositive;
+
+        public DialogListVH(@NonNull View itemView) {
+            super(itemView);
+            tvTopTip = itemView.findViewById(R.id.tv_top_tip);
+            title = itemView.findViewById(R.id.title);
+            message = itemView.findViewById(R.id.message);
+
+            scrollKindlyTip = itemView.findViewById(R.id.kindly_tip_whole);
+            tvKindlyTitle = itemView.findViewById(R.id.kindly_tip_link_title);
+            tvKindlyContent = itemView.findViewById(R.id.kindly_tip_link_content);
+            tvKindlyLink = itemView.findViewById(R.id.kindly_tip_link_tv);
+            tvKindlyLink1 = itemView.findViewById(R.id.kindly_tip_link_tv1);
+
+            image = itemView.findViewById(R.id.image);
+            cbNoPrompt = itemView.findViewById(R.id.cb_no_prompt);
+            btnNegative = itemView.findViewById(R.id.negative);
+            btnPositive = itemView.findViewById(R.id.positive);
+        }
+
+        public final void updateCheckBox(MultiAlertViewConfiguration configuration) {
+            // Whether the checkbox shows depends on the title text matching a localized string,
+            // not on the type, so a change in the string resource changes this.
+            if (AppUtils.getString(R.string.open_snapshot_title).equals(configuration.getTitle())) {
+                cbNoPrompt.setVisibility(View.VISIBLE);
+            } else {
+                cbNoPrompt.setVisibility(View.GONE);
+            }
+        }
+
+        public final void updateContent(MultiAlertViewConfiguration configuration) {
+            // Type 5 swaps the message and image for the scrollable tip. The tip text itself is
+            // filled in by setupKindlyTip during onBindViewHolder.
+            if (configuration.getType() == 5) {
+                message.setVisibility(View.GONE);
+                image.setVisibility(View.GONE);
+                scrollKindlyTip.setVisibility(View.VISIBLE);
+            } else {
+                message.setVisibility(View.VISIBLE);
+                updateMessage(configuration);
+                image.setVisibility(View.VISIBLE);
+                image.setImageResource(configuration.getImageResId());
+                scrollKindlyTip.setVisibility(View.GONE);
+            }
+        }
+
+        public final void updateMessage(MultiAlertViewConfiguration configuration) {
+            // Two titles, also matched by text, get an HTML message from resources and centred
+            // gravity. All other titles show getMessage() as plain text.
+            if (AppUtils.getString(R.string.nvr_collapse_title).equals(configuration.getTitle())) {
+                message.setText(Html.fromHtml(AppUtils.getString(R.string.nvr_collapse_message)));
+                message.setGravity(Gravity.CENTER);
+            } else if (AppUtils.getString(R.string.push_tip_title).equals(configuration.getTitle())) {
+                message.setText(Html.fromHtml(AppUtils.getString(R.string.push_tip_alter)));
+                message.setGravity(Gravity.CENTER);
+            } else {
+                message.setText(configuration.getMessage());
+            }
+        }
+
+        public void bind(MultiAlertViewConfiguration configuration) {
+            title.setText(configuration.getTitle());
+            // TextUtils.isEmpty treats null and "" alike, so either value hides the negative
+            // button.
+            if (TextUtils.isEmpty(configuration.getNegativeText())) {
+                btnNegative.setVisibility(View.GONE);
+            } else {
+                btnNegative.setVisibility(View.VISIBLE);
+                btnNegative.setText(configuration.getNegativeText());
+            }
+            btnPositive.setText(configuration.getPositiveText());
+
+            updateContent(configuration);
+            updateCheckBox(configuration);
+        }
+    }
+
+    public static class HiAnalyticsDialogVH extends RecyclerView.ViewHolder {
+        public TextView title;
+        public TextView tvTopTip;
+        public Button positive;
+        public OptionItemView switchView;
+
+        public HiAnalyticsDialogVH(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(R.id.title);
+            positive = itemView.findViewById(R.id.positive);
+            switchView = itemView.findViewById(R.id.oiv_hianalytics_switch);
+            tvTopTip = itemView.findViewById(R.id.tv_top_tip);
+        }
+
+        public void bind() {
+            // Once the dialog has been shown before, the title switches to the exception text at
+            // 16sp. The switch is reset to checked on every bind.
+            if (LocalStore.INSTANCE.getBoolean("has_show_hianalytics_dialog")) {
+                title.setText(R.string.join_hianalytics_exception);
+                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            }
+            switchView.setChecked(true);
+        }
+    }
+}

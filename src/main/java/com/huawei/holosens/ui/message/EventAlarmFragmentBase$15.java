@@ -1,0 +1,111 @@
+package com.huawei.holosens.ui.message;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Batch-delete listener. Every click passes SingleClickAspect's repeat check before
+ * confirmDeleteSelected runs.
+ */
+class EventAlarmFragmentBase$15 implements View.OnClickListener {
+  /**
+   * Static description of onClick, built once and shared by every click.
+   */
+  public static JoinPoint.StaticPart clickPointcut;
+
+  public final EventAlarmFragmentBase this$0;
+
+  static {
+    initJoinPoint();
+  }
+
+  public EventAlarmFragmentBase$15(EventAlarmFragmentBase this$0) {
+    this.this$0 = this$0;
+  }
+
+  public static void initJoinPoint() {
+    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$15.class);
+    clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$15", "android.view.View", "v", "",
+        "void"), 580);
+  }
+
+  public static final /* synthetic */ void confirmDeleteSelected(
+    EventAlarmFragmentBase$15 this_, View v, JoinPoint joinPoint) {
+    // Opens the confirmation with the selected ids and deleteAll false. Nothing is deleted until
+    // the positive button is pressed.
+    this_.this$0.showClearMessageDialog(this_.this$0.messageAdapter.getSelectedIds(), false);
+  }
+
+  public static final /* synthetic */ void checkSingleClick(
+    EventAlarmFragmentBase$15 ajc$this_, View v2, JoinPoint joinPoint,
+    SingleClickAspect ajc$aspectOf, ProceedingJoinPoint joinPoint2) {
+    // The first View argument is checked for repeats. Without one, the click is dropped.
+    Object[] args = joinPoint2.getArgs();
+    View v = null;
+    int count = args.length;
+    for (int j = 0; j < count; j++) {
+      Object arg = args[j];
+      if (arg instanceof View) {
+        v = (View) arg;
+        break;
+      }
+    }
+    if (v == null) {
+      return;
+    }
+    MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+    Method method = signature.getMethod();
+    long intervalTime;
+    Class<?> pointcutClass;
+    // onClick has no SingleClick annotation, so the 1000 ms default interval applies.
+    if (method == null || !method.isAnnotationPresent(SingleClick.class)) {
+      intervalTime = 1000L;
+      pointcutClass = null;
+    } else {
+      SingleClick singleClick = method.getAnnotation(SingleClick.class);
+      if (singleClick != null) {
+        intervalTime = singleClick.value();
+        pointcutClass = null;
+        if (singleClick.isForwardAllowed()) {
+          pointcutClass = method.getDeclaringClass();
+        }
+      } else {
+        intervalTime = 1000L;
+        pointcutClass = null;
+      }
+    }
+    // IgnoreClick bypasses the check. Otherwise a click inside the interval is only logged.
+    if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
+        .isFastDoubleClick(v, intervalTime, pointcutClass)) {
+      Timber.a("isFastDoubleClick");
+    } else {
+      try {
+        confirmDeleteSelected(ajc$this_, v2, joinPoint2);
+      } catch (Throwable throwable) {
+        // Any throwable is rethrown unchecked, carrying its stack trace as the message.
+        throw new IllegalStateException(Log.getStackTraceString(throwable));
+      }
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this, v);
+    SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
+    checkSingleClick(this, v, joinPoint, singleClickAspect, (ProceedingJoinPoint) joinPoint);
+  }
+}

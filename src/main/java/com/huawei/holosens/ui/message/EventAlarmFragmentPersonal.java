@@ -1,0 +1,372 @@
+package com.huawei.holosens.ui.message;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+import androidx.core.widget.PopupWindowCompat;
+import androidx.fragment.app.Fragment;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.AlarmListBean;
+import com.huawei.holosens.data.local.db.dao.FilterCondition;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.message.adapter.MessageAdapter;
+import com.huawei.holosens.ui.message.adapter.MessageAdapterPersonal;
+import com.huawei.holosens.ui.message.data.AlarmTag;
+import com.huawei.holosens.ui.message.setting.MsgSettingsActivity;
+import com.huawei.holosens.ui.message.view.FilterView;
+import com.huawei.holosens.ui.message.view.MsgPopupWindow;
+import com.huawei.holosens.ui.message.view.OnFilterViewClickedListener;
+import com.huawei.holosens.ui.widget.calendar.CalendarPickDialogForMsg;
+import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.StringUtils;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import timber.log.Timber;
+
+/**
+ * Personal variant of the alarm list: adds a drop-down menu on the parent's filter icon and a
+ * per-day date filter that only the "event_alarm" tag uses.
+ */
+public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
+    public MsgPopupWindow msgPopupWindow;
+
+    /**
+     * The tag is passed under the "alarm_tag" argument key.
+     */
+    public static EventAlarmFragmentPersonal newInstance(String alarmTag) {
+        EventAlarmFragmentPersonal eventAlarmFragmentPersonal = new EventAlarmFragmentPersonal();
+        Bundle data = new Bundle();
+        data.putString("alarm_tag", alarmTag);
+        eventAlarmFragmentPersonal.setArguments(data);
+        return eventAlarmFragmentPersonal;
+    }
+
+    @Override
+    public void onAlarmsLoaded(ResponseData<AlarmListBean> response, boolean isLoadMore) {
+        super.onAlarmsLoaded(response, isLoadMore);
+    }
+
+    @Override
+    public void setupCalendarDialog() {
+        calendarDialog = CalendarPickDialogForMsg.newInstance(selectedDate == null ? null : CalendarDay.d(selectedDate).e());
+        calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
+            @Override
+            public void onMonthChanged(CalendarDay date) {
+                // Device alarms do not load calendar month data.
+                if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
+                    messageViewModel.loadCalendarMonth(date.i(), date.h(), alarmTag, messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered()));
+                }
+            }
+
+            @Override
+            public void onDateSelected(@Nullable CalendarDay date) {
+                if ("event_alarm".equals(alarmTag)) {
+                    // A null date on either side is compared as time 0, so clearing an already
+                    // empty date is not a change.
+                    conditionChanged = !DateUtil.isSameDay(selectedDate == null ? 0 : selectedDate.getTime(), date == null ? 0 : date.f().getTime());
+                    filterView.setDate(date == null ? getString(R.string.calendar) : DateUtil.formatDate(date.f()));
+                    filterView.setDateFiltered(date != null);
+                    selectedDate = date == null ? null : date.f();
+
+                    FilterCondition condition;
+                    // With no active filter, start from a fresh condition so stale stored types do
+                    // not come back with the date.
+                    if (filterView.isFiltered()) {
+                        condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
+                        if (condition == null) {
+                            condition = new FilterCondition(alarmTag);
+                        }
+                    } else {
+                        condition = new FilterCondition(alarmTag);
+                    }
+                    condition.setDate(formatCalendarDay(date));
+                    if (condition.isEmpty()) {
+                        filterView.clearFilter(alarmTag);
+                    } else {
+                        filterView.setFiltered(true);
+                    }
+                    // Clearing the date when the condition holds only a date leaves the stored
+                    // configuration as it is.
+                    if (date == null && condition.isOnlyDate()) {
+                        Timber.a("only date filtered, not change filter config");
+                    } else {
+                        AppDatabase.getInstance().filterConditionDao().saveCondition(condition);
+                    }
+                    loadAlarms(false);
+                    messageViewModel.clearCalendar();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setupTopBarListeners() {
+        super.setupTopBarListeners();
+        if (getAnchorView() != null) {
+            getAnchorView().setOnClickListener(new View.OnClickListener() {
+                @SingleClick
+                public void onClick(View v) {
+                    PopupWindowCompat.showAsDropDown(msgPopupWindow, v, v.getWidth() - 180, 0, Gravity.START);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void setupFilterListener() {
+        filterView.setType(alarmTag);
+        filterView.setListener(new OnFilterViewClickedListener() {
+            @Override
+            public void onFilterClicked() {
+                openAlarmFilter();
+            }
+
+            @Override
+            public void onTypeSelected(String filterCondition) {
+                FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
+                if (condition == null) {
+                    condition = new FilterCondition(alarmTag);
+                }
+                if ("system_alarm".equals(alarmTag)) {
+                    updateFilterTags(filterCondition, condition);
+                } else {
+                    condition.setTypes(filterCondition);
+                }
+                AppDatabase.getInstance().filterConditionDao().saveCondition(condition);
+                // The filter mark stays on while either types or levels are stored.
+                filterView.setFiltered(!StringUtils.isEmpty(condition.getTypes()) || !StringUtils.isEmpty(condition.getLevels()));
+                loadAlarms(false);
+            }
+
+            @Override
+            public void onCalendarClicked() {
+                showCalendarDialog();
+            }
+
+            @Override
+            public void onRestoreClicked() {
+                filterView.setFiltered(true);
+                conditionChanged = true;
+                // Restoring re-applies the stored date to the date chip, event alarms only.
+                String date = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag).getDate();
+                if (!StringUtils.isEmpty(date) && "event_alarm".equals(alarmTag)) {
+                    String[] dateArr = date.split("-");
+                    CalendarDay calendarDay =
+                        CalendarDay.b(Integer.parseInt(dateArr[0]), Integer.parseInt(dateArr[1]) - 1, Integer.parseInt(dateArr[2]));
+                    String dateStr = DateUtil.formatDate(calendarDay.f());
+                    filterView.setDate(dateStr);
+                    filterView.setDateFiltered(true);
+                    selectedDate = calendarDay.f();
+                }
+                loadAlarms(false);
+            }
+        });
+        filterView.setDateEnabled("event_alarm".equals(alarmTag));
+    }
+
+    @Override
+    public void resetFilter() {
+        super.resetFilter();
+        filterView.setDateFiltered(false);
+    }
+
+    @Override
+    public void showCalendarDialog() {
+        if (getChildFragmentManager().findFragmentByTag("CalendarDialog") != null) {
+            return;
+        }
+        messageViewModel.clearCalendar();
+        setupCalendarDialog();
+
+        CalendarDay calendarDay = selectedDate != null ? CalendarDay.d(selectedDate) : CalendarDay.n();
+        messageViewModel.loadCalendarMonth(calendarDay.i(), calendarDay.h(), alarmTag, messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered()));
+        calendarDialog.show(activity.getSupportFragmentManager(), "CalendarDialog");
+    }
+
+    @Override
+    public void setMultiSelectMode(boolean isMultiSelect, boolean isCheckAll) {
+        super.setMultiSelectMode(isMultiSelect, isCheckAll);
+        // Only device and system alarms tie filter visibility to multi-select mode.
+        if (TextUtils.equals(alarmTag, AlarmTag.DEVICE_ALARM.getValue()) || TextUtils.equals(alarmTag, AlarmTag.SYSTEM_ALARM.getValue())) {
+            filterView.setFilterVisible(isMultiSelect);
+        }
+        if (getAnchorView() != null) {
+            // The menu anchor is hidden while multi-select is active.
+            getAnchorView().setVisibility(isMultiSelect ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Merges a newly picked type selection into the stored system-alarm types. Stored types found
+     * in FilterView.EXCLUDED_TYPES are dropped and the new selection is appended. With stored
+     * "a,b,X" (X excluded) and selection "c" the result is "a,b,c"; with an empty selection it is
+     * "a,b". If nothing is stored, the selection is used as is.
+     */
+    public final void updateFilterTags(String filterCondition, FilterCondition condition) {
+        String types = condition.getTypes();
+        if (TextUtils.isEmpty(types)) {
+            condition.setTypes(filterCondition);
+        } else {
+            String[] systemType = types.split(",");
+            StringBuilder sb = new StringBuilder();
+            for (String s : systemType) {
+                if (!FilterView.EXCLUDED_TYPES.contains(s)) {
+                    sb.append(s).append(",");
+                }
+            }
+            // With no new selection, only the trailing comma from the loop is removed, so an
+            // all-excluded list becomes "".
+            if (TextUtils.isEmpty(filterCondition)) {
+                if (sb.length() > 0) {
+                    sb.deleteCharAt(sb.length() - 1);
+                }
+            } else {
+                sb.append(filterCondition);
+            }
+            condition.setTypes(sb.toString());
+        }
+    }
+
+    /**
+     * Writes the stored "y-m-d" date with the middle field as h() + 1. The restore and result
+     * paths subtract 1 before CalendarDay.b, so both sides must change together. A null day gives
+     * "", which clears the date.
+     */
+    public final String formatCalendarDay(CalendarDay day) {
+        if (day == null) {
+            return "";
+        }
+        return day.i() + "-" + (day.h() + 1) + "-" + day.g();
+    }
+
+    /**
+     * Null unless the parent is a MessageFragmentPersonal that has a filter icon.
+     */
+    public final ImageView getAnchorView() {
+        Fragment fragment = getParentFragment();
+        if (fragment instanceof MessageFragmentPersonal) {
+            if (((MessageFragmentPersonal) fragment).getFilterIcon() != null) {
+                return ((MessageFragmentPersonal) fragment).getFilterIcon();
+            }
+        }
+        return null;
+    }
+
+    public final void initPopupWindow() {
+        msgPopupWindow = new MsgPopupWindow(context);
+        View contentView = msgPopupWindow.getContentView();
+        View.OnClickListener popupClickListener = new View.OnClickListener() {
+            @SingleClick
+            @Override
+            public void onClick(View view) {
+                if (view.getId() == R.id.ll_read_all) {
+                    // Mark-all-read is ignored while the list is loading.
+                    if (messageAdapter.isLoading()) {
+                        return;
+                    }
+                    messageViewModel.markProjectRead(alarmTag);
+                    tabPosition = getParentTabLayout().getSelectedTabPosition();
+                } else if (view.getId() == R.id.ll_multi_select) {
+                    setMultiSelectMode(true, false);
+                } else if (view.getId() == R.id.ll_msg_setting) {
+                    MsgSettingsActivity.launch(activity);
+                }
+                // Every menu item closes the popup, including the ignored read-all click.
+                msgPopupWindow.dismiss();
+            }
+        };
+        contentView.findViewById(R.id.ll_read_all).setOnClickListener(popupClickListener);
+        contentView.findViewById(R.id.ll_multi_select).setOnClickListener(popupClickListener);
+        contentView.findViewById(R.id.ll_msg_setting).setOnClickListener(popupClickListener);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        // Request 100 returns from the filter screen: 101 means a filter is active, 102 means
+        // none. Any other request except 200 is only logged.
+        if (requestCode == 100 && (resultCode == 101 || resultCode == 102)) {
+            // With no result data or no extra, the condition counts as changed.
+            conditionChanged = (data == null) || data.getBooleanExtra("condition_changed", true);
+            filterView.setFiltered(resultCode == 101);
+            String date = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag).getDate();
+            if ("event_alarm".equals(alarmTag) && filterView.isFiltered() && !StringUtils.isEmpty(date)) {
+                // Expects the three-part "y-m-d" form written by formatCalendarDay.
+                String[] dateArr = date.split("-");
+                CalendarDay calendarDay = CalendarDay.b(Integer.parseInt(dateArr[0]), Integer.parseInt(dateArr[1]) - 1,
+                    Integer.parseInt(dateArr[2]));
+                String dateStr = DateUtil.formatDate(calendarDay.f());
+                filterView.setDate(dateStr);
+                filterView.setDateFiltered(true);
+                selectedDate = calendarDay.f();
+            } else {
+                filterView.setDate(getString(R.string.calendar));
+                filterView.setDateFiltered(false);
+                selectedDate = null;
+            }
+        } else if (requestCode == 200) {
+            // Makes the next onResume skip exactly one reload.
+            needsRefresh = true;
+        } else {
+            Timber.c("Unrecognized Request Code");
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initPopupWindow();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The flag is cleared here, so only the first resume after request 200 is skipped.
+        if (needsRefresh) {
+            needsRefresh = false;
+            return;
+        }
+
+        // A load is already running, so none is started on top of it.
+        if (messageAdapter.isLoading()) {
+            return;
+        }
+
+        if (!"event_alarm".equals(alarmTag)) {
+            FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
+            filterView.setFiltered(condition != null && !condition.isEmpty());
+            filterView.setFilterCondition(condition);
+        }
+        loadAlarms(false);
+    }
+
+    @Override
+    public MessageAdapter createAdapter() {
+        return new MessageAdapterPersonal(context, messages, alarmTag, createMessageClickListener());
+    }
+
+    @Override
+    public void loadAlarms(boolean isLoadMore) {
+        FilterCondition condition = messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered());
+        // Reset is offered only for event alarms whose current condition is empty while a stored
+        // condition exists.
+        filterView.setResetEnabled("event_alarm".equals(alarmTag) && condition.isEmpty() && messageViewModel.hasFilterCondition(alarmTag));
+        refreshLayout.setRefreshEnabled(true);
+        // conditionChanged is handed to the adapter once per fresh load and then consumed;
+        // load-more leaves it alone.
+        if (!isLoadMore) {
+            setEmptyViewVisible(false);
+            messageAdapter.setConditionChanged(conditionChanged);
+            conditionChanged = false;
+        }
+        refreshMessageList();
+        messageViewModel.loadDeviceAlarmList(DateUtil.getStartOfDay(selectedDate), DateUtil.getEndOfDay(selectedDate), alarmTag, condition);
+    }
+}

@@ -1,0 +1,33 @@
+package com.huawei.holosens.ui.mine.departmanagement;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.utils.ToastUtils;
+
+/**
+ * Delayed search for one keyword, posted by the text watcher.
+ */
+class DepMemSelectDeviceActivity$17$1 implements Runnable {
+    public final DepMemSelectDeviceActivity$17 watcher;
+    public final String text;
+    @Override
+    public void run() {
+        // Loading clears the previous results first.
+        DepMemSelectDeviceActivity.setLoadingState(watcher.activity, true);
+        DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).setKeyword(text);
+        // The view model's keyword is what onSearchResult compares replies against, so replies for
+        // older keywords are dropped.
+        DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).setKeyword(text);
+        if (DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).isOrgSearch()) {
+            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchOrgs(false);
+        } else if (DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).isDeviceSearch()) {
+            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchDevices(true, false);
+        } else {
+            ToastUtils.show(DepMemSelectDeviceActivity.getActivityContext(watcher.activity), R.string.data_error);
+        }
+    }
+
+    public DepMemSelectDeviceActivity$17$1(DepMemSelectDeviceActivity$17 watcher, String text) {
+        this.watcher = watcher;
+        this.text = text;
+    }
+}

@@ -1,0 +1,58 @@
+package com.huawei.holosens.ui.mine.departmanagement;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+/**
+ * Starts a delayed search on each edit while in search mode.
+ */
+class DepMemSelectDeviceActivity$17 implements TextWatcher {
+    public final DepMemSelectDeviceActivity activity;
+    @Override
+    public void onTextChanged(CharSequence str, int start, int before, int count) {
+        // Edits made outside search mode, such as clearing the text on leaving, are ignored.
+        if (!DepMemSelectDeviceActivity.isSearching(activity)) {
+            return;
+        }
+
+        // A change at position 0 that removes and inserts nothing is ignored.
+        if (start == 0 && before == 0 && count == 0) {
+            return;
+        }
+
+        // The expansion state is cleared so a channel reply for an older node is dropped in
+        // addChannelNodes.
+        DepMemSelectDeviceActivity.setCurrentPosition(activity, -1);
+        DepMemSelectDeviceActivity.setCurrentNode(activity, null);
+
+        // Any search still waiting is cancelled, so only the last edit runs.
+        if (DepMemSelectDeviceActivity.getSearchRunnable(activity) != null) {
+            DepMemSelectDeviceActivity.getSearchHandler(activity)
+                .removeCallbacks(DepMemSelectDeviceActivity.getSearchRunnable(activity));
+        }
+        final String text = TextUtils.isEmpty(str) ? "" : str.toString().trim();
+        // Blank or whitespace-only text resets the search at once, without waiting.
+        if (TextUtils.isEmpty(text)) {
+            DepMemSelectDeviceActivity.resetSearch(activity);
+            return;
+        }
+        // the search starts 300 ms after the last change
+        DepMemSelectDeviceActivity.setSearchRunnable(activity, new DepMemSelectDeviceActivity$17$1(this, text));
+        DepMemSelectDeviceActivity.getCommonHandler(activity)
+            .postDelayed(DepMemSelectDeviceActivity.getSearchRunnable(activity), 300L);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence str, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable str) {
+    }
+
+    public DepMemSelectDeviceActivity$17(DepMemSelectDeviceActivity activity) {
+        this.activity = activity;
+    }
+}

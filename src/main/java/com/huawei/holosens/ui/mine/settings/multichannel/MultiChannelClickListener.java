@@ -1,0 +1,130 @@
+package com.huawei.holosens.ui.mine.settings.multichannel;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.AppUtils;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click handling runs in a fixed chain: trackClick logs the click, then guardSingleClick may drop
+ * repeats, then onClickBody changes the setting. Tracking therefore also sees clicks that are
+ * later dropped.
+ */
+class MultiChannelClickListener implements View.OnClickListener {
+    static {
+        // Must set onClickJoinPoint before the first onClick builds its join point.
+        initJoinPoints();
+    }
+
+    public final MultiChannelActivity activity;
+    public static JoinPoint.StaticPart onClickJoinPoint;
+
+    public MultiChannelClickListener(MultiChannelActivity activity) {
+        this.activity = activity;
+    }
+
+    public static void initJoinPoints() {
+        Factory factory = new Factory("MultiChannelActivity.java", MultiChannelClickListener.class);
+        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.settings.multichannel.MultiChannelActivity$1", "android.view.View", "v", "", "void"), 45);
+    }
+
+    public static final void onClickBody(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint) {
+        // Re-reads the stored value after toggling, so the switch shows what was saved rather than
+        // an assumed flip.
+        AppUtils.toggleMultiChannel();
+        MultiChannelActivity.getMultiChannelView(multiChannelClickListener.activity).setChecked(AppUtils.isMultiChannelEnabled());
+        if (AppUtils.shouldShowDeviceExpandTip()) {
+            ToastUtils.showToast(MultiChannelActivity.getHostActivity(multiChannelClickListener.activity), R.string.device_expand_tip);
+        }
+    }
+
+    public static final void guardSingleClick(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint casJoinPoint) {
+        View targetView = null;
+        Object[] args = casJoinPoint.b();
+        for (Object obj : args) {
+            if (obj instanceof View) {
+                targetView = (View) obj;
+                break;
+            }
+        }
+        // With no View argument the click is dropped without any feedback.
+        if (targetView == null) {
+            return;
+        }
+        Method methodmeth = ((MethodSignature) casJoinPoint.a()).a();
+        // Window in milliseconds; a SingleClick annotation overrides it, and its declaring class
+        // is passed on only when forwarding is allowed.
+        long singleClickTime = 1000;
+        Class clas = null;
+        if (methodmeth.isAnnotationPresent(SingleClick.class)) {
+            SingleClick singleClick = methodmeth.getAnnotation(SingleClick.class);
+            singleClickTime = singleClick.value();
+            if (singleClick.isForwardAllowed()) {
+                clas = methodmeth.getDeclaringClass();
+            }
+        }
+        // A method marked IgnoreClick always runs the body; otherwise a click inside the window
+        // counts as a double click and is only logged.
+        if (methodmeth.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(targetView, singleClickTime, clas)) {
+            try {
+                onClickBody(multiChannelClickListener, view, casJoinPoint);
+            } catch (Throwable th) {
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        } else {
+            Timber.a("isFastDoubleClick");
+        }
+    }
+
+    public static final void onClickGuarded(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint) {
+        guardSingleClick(multiChannelClickListener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    public static final void trackClick(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint trackJoinPoint) {
+        String tag = AspectUtils.getTargetClassName(trackJoinPoint.d());
+        Method methodtoken = ((MethodSignature) trackJoinPoint.a()).a();
+        Object[] objs = trackJoinPoint.b();
+        if (objs.length >= 1 && (objs[0] instanceof View)) {
+            View viewtoken = (View) objs[0];
+            int viewid = viewtoken.getId();
+            // Views without an id are logged as "-1" without asking the resources, because looking
+            // up a missing id would throw.
+            String viewIdName = viewid != -1 ? viewtoken.getResources().getResourceEntryName(viewid) : "-1";
+            Timber.a("=====TRACK==Point=====: class: %s, %s", tag, viewIdName);
+            // Only views whose resource name contains "event_track" are handed to the click
+            // filter.
+            if (viewIdName.contains("event_track")) {
+                TrackClickAspect clickAspect = trackClickAspect;
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(clickAspect, tag, viewIdName, viewtoken, methodtoken);
+            }
+        }
+        try {
+            onClickGuarded(multiChannelClickListener, view, trackJoinPoint);
+        } catch (Throwable th) {
+            throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+    }
+
+    @IgnoreClick
+    @Override
+    public void onClick(View view) {
+        JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, view);
+        trackClick(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+    }
+}

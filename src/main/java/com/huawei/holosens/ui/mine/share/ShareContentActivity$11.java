@@ -1,0 +1,134 @@
+package com.huawei.holosens.ui.mine.share;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click listener whose onClick passes through two around-advice layers in order: click tracking,
+ * then the double-click guard, then the handler body.
+ */
+class ShareContentActivity$11 implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    public final ShareContentActivity this$0;
+
+    static {
+        preClinit();
+    }
+
+    public ShareContentActivity$11(ShareContentActivity shareContentActivity) {
+        this.this$0 = shareContentActivity;
+    }
+
+    private static void preClinit() {
+        Factory factory = new Factory("ShareContentActivity.java", ShareContentActivity$11.class);
+        // The static join-point part for onClick(View) is built once when the class loads and
+        // reused for every click.
+        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareContentActivity$11", "android.view.View", "view", "", "void"), 760);
+    }
+
+    // Selects the "self-designed" date option
+    private static final void onClick_aroundBody0(ShareContentActivity$11 shareContentActivity$11, View view, JoinPoint joinPoint) {
+        shareContentActivity$11.this$0.shareSelfDesignedIcon.setVisibility(View.VISIBLE);
+        shareContentActivity$11.this$0.shareUnlimitedIcon.setVisibility(View.GONE);
+        // Mirror of the unlimited handler, which sets 1; the icons and dateOption must change
+        // together so the visible selection matches the stored option.
+        shareContentActivity$11.this$0.dateOption = 2;
+    }
+
+    private static final void onClick_aroundBody1$advice(ShareContentActivity$11 shareContentActivity$11, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        // The guard keys on the first View among the join point's arguments; with no View argument
+        // the click is dropped silently.
+        View clickedView = null;
+        Object[] args = proceedingJoinPoint.b();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+            if (i < length) {
+                Object obj = args[i];
+                if (obj instanceof View) {
+                    clickedView = (View) obj;
+                    break;
+                }
+                i++;
+            } else {
+                break;
+            }
+        }
+        if (clickedView == null) {
+            return;
+        }
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        // Default interval of 1000 unless the method carries @SingleClick with its own value.
+        long interval = 1000;
+        if (method.isAnnotationPresent(SingleClick.class)) {
+            interval = method.getAnnotation(SingleClick.class).value();
+        }
+        // The body runs when the click is not a fast repeat or when @IgnoreClick exempts the
+        // method; otherwise only a log line is written.
+        if (!XClickUtil.isFastDoubleClick(clickedView, interval) || method.isAnnotationPresent(IgnoreClick.class)) {
+            try {
+                onClick_aroundBody0(shareContentActivity$11, view, proceedingJoinPoint);
+                return;
+            } catch (Throwable throwable) {
+                // Any throwable from the body is rethrown unchecked, with its stack trace kept
+                // only as message text.
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
+            }
+        }
+        Timber.a("isFastDoubleClick", new Object[0]);
+    }
+
+    private static final void onClick_aroundBody2(ShareContentActivity$11 shareContentActivity$11, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(shareContentActivity$11, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    private static final void onClick_aroundBody3$advice(ShareContentActivity$11 shareContentActivity$11, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Object[] args = proceedingJoinPoint.b();
+        // A view without an id (-1) is logged as "-1", and its resource lookup, which would fail
+        // for that id, is skipped.
+        if (args.length >= 1 && (args[0] instanceof View)) {
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
+            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            // Every click is logged, but only views whose entry name contains "event_track" reach
+            // the aspect filter.
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
+            }
+        }
+        // Tracking runs before the guard, so fast repeats that the guard swallows are still
+        // logged.
+        try {
+            onClick_aroundBody2(shareContentActivity$11, view, proceedingJoinPoint);
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // This object is both this and target, and the view is the only argument; both advice
+        // methods read it back from here.
+        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+    }
+}

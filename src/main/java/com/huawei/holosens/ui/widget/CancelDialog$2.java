@@ -1,0 +1,135 @@
+package com.huawei.holosens.ui.widget;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click listener for the negative button. After tracking and the single-click check, it calls
+ * onNegativeClick, and only when a listener is set.
+ */
+class CancelDialog$2 implements View.OnClickListener {
+
+    public final CancelDialog dialog;
+
+    public CancelDialog$2(CancelDialog cancelDialog) {
+        dialog = cancelDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+    private static /* synthetic */ org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static /* synthetic */ void ajc$preClinit() {
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CancelDialog.java", CancelDialog$2.class);
+        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$2", "android.view.View", "v", "", "void"), 70);
+    }
+
+    private static final /* synthetic */ void onClick_aroundBody0(CancelDialog$2 listener, View v, JoinPoint joinPoint) {
+        if (listener.dialog.onClickBottomListener != null) {
+            listener.dialog.onClickBottomListener.onNegativeClick();
+        }
+    }
+
+    /**
+     * Without a View argument, the click is ignored.
+     */
+    private static final /* synthetic */ void onClick_aroundBody1$advice(CancelDialog$2 listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
+        View view;
+        Object[] args = joinPoint.b();
+        int len = args.length;
+        int i = 0;
+        while (true) {
+            if (i >= len) {
+                view = null;
+                break;
+            }
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
+                break;
+            }
+            i++;
+        }
+        if (view == null) {
+            return;
+        }
+        org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.a();
+        Method method = signature.a();
+        // The click window defaults to 1000 ms. @SingleClick on onClick overrides it.
+        long singleClickTime = 1000L;
+        if (method.isAnnotationPresent(SingleClick.class)) {
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
+            singleClickTime = singleClick.value();
+        }
+        // A second click within the window is skipped unless @IgnoreClick is present.
+        if (XClickUtil.isFastDoubleClick(view, singleClickTime) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.a("isFastDoubleClick");
+            return;
+        }
+        try {
+            onClick_aroundBody0(listener, v, joinPoint);
+        } catch (Throwable throwable) {
+            // The original throwable is rethrown unchecked, with its stack trace kept as the
+            // message text.
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
+        }
+    }
+
+    private static final /* synthetic */ void onClick_aroundBody2(CancelDialog$2 listener, View v, JoinPoint joinPoint) {
+        SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
+        onClick_aroundBody1$advice(listener, v, joinPoint, aspectOf, (ProceedingJoinPoint) joinPoint);
+    }
+
+    /**
+     * Tracking sees every click, including those the later double-click check discards.
+     */
+    private static final /* synthetic */ void onClick_aroundBody3$advice(CancelDialog$2 listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
+        String className = AspectUtils.getClassName(joinPoint.d());
+        MethodSignature signature = ((MethodSignature) joinPoint.a());
+        Method method = signature.a();
+        Object[] args = joinPoint.b();
+        if (args.length >= 1 && args[0] instanceof View) {
+            View view = (View) args[0];
+            int id = view.getId();
+            // "-1" stands in for the name when the view has no id.
+            String name = "-1";
+            if (id != View.NO_ID) {
+                name = view.getResources().getResourceEntryName(id);
+            }
+            Timber.a("=====TRACK==Point=====: class: %s, %s", className, name);
+            // The view is forwarded to aspectFilter only when its entry name contains
+            // "event_track".
+            if (name.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, name, view, method);
+            }
+        }
+        try {
+            onClick_aroundBody2(listener, v, joinPoint);
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
+        }
+    }
+}

@@ -1,0 +1,360 @@
+package com.huawei.holosens.ui.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.utils.ScreenUtils;
+
+/**
+ * 提示对话框
+ */
+public class TipDialog extends Dialog {
+    /**
+     * Top margin values for setMessageTopMargin. NORMAL matches the default of mMessageTopMargin,
+     * and NO_TITLE removes the gap above the message.
+     */
+    public static final int MESSAGE_TOP_MARGIN_NORMAL = 16;
+    public static final int MESSAGE_TOP_MARGIN_NO_TITLE = 0;
+    private Button mBtnNegative;
+
+    private Button mBtnPositive;
+
+    private boolean mCanCancel; // whether touching outside cancels the dialog
+    private TextView messageTv;
+    private String mMessage;
+    private Typeface mTitleTypeFace;
+    private boolean mUseHtml = false;
+    private float mMessageAlpha = 1.0f;
+    private int mMessageGravity = Gravity.CENTER;
+    /**
+     * Message size is applied in sp through COMPLEX_UNIT_SP.
+     */
+    private int mMsgTextSize = 16;
+    /**
+     * For these three fields, -1 means unset: no image is shown, and the buttons keep their layout
+     * text colour.
+     */
+    private int mImageResId = -1;
+    private int mPositiveResId = -1;
+    private int mNegativeResId = -1;
+    private String mNegative; // negative str
+    private String mTitle;
+    private String mPositive; // positive str
+    private boolean isSingle = false; // is only show positive button
+    private boolean isShowCheckBox = false;
+    private String mCbNoPromptStr;
+    private int mMessageTopMargin = 16;
+
+    public TipDialog(Context context) {
+        super(context, com.huawei.holosens.R.style.TipDialog);
+    }
+
+    /**
+     * Only this constructor can turn on cancel-on-touch-outside. The other constructor leaves
+     * mCanCancel false.
+     */
+    public TipDialog(Context context, boolean canCancel) {
+        super(context, com.huawei.holosens.R.style.TipDialog);
+        this.mCanCancel = canCancel;
+    }
+
+    private CheckBox cbNoPrompt;
+    private OnCheckedListener onCheckedListener;
+    private ImageView imageIv;
+    private TextView titleTv;
+    private View columnLineView;
+    public OnClickBottomListener onClickBottomListener;
+
+    private void initEvent() {
+        // Both click handlers read onClickBottomListener at click time, so it may be set or
+        // replaced after show.
+        mBtnPositive.setOnClickListener(new TipDialog$1(this));
+        mBtnNegative.setOnClickListener(new TipDialog$2(this));
+        // cb_no_prompt may not be in the layout, so the listener is attached only when the view
+        // was found. onCheckedListener is read on each change.
+        if (null != cbNoPrompt) {
+            cbNoPrompt.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                if (onCheckedListener != null) {
+                    onCheckedListener.onChecked(isChecked);
+                }
+            });
+        }
+    }
+
+    private void initView() {
+        mBtnNegative = findViewById(R.id.negative);
+        mBtnPositive = findViewById(R.id.event_track_positive);
+
+        titleTv = findViewById(R.id.title);
+        messageTv = findViewById(R.id.message);
+        imageIv = findViewById(R.id.image);
+        columnLineView = findViewById(R.id.column_line);
+        cbNoPrompt = findViewById(R.id.cb_no_prompt);
+    }
+
+    /**
+     * Copies every field into the views. Setters only store values, so a change appears on the
+     * next call here, in onCreate or in each show(). initView must have run first.
+     */
+    private void refreshView() {
+        if (!TextUtils.isEmpty(mTitle)) {
+            titleTv.setText(mTitle);
+            titleTv.setVisibility(View.VISIBLE);
+            titleTv.setTypeface(mTitleTypeFace == null ? Typeface.DEFAULT : mTitleTypeFace);
+        } else {
+            titleTv.setVisibility(View.GONE);
+        }
+
+        if (!TextUtils.isEmpty(mMessage)) {
+            messageTv.setVisibility(View.VISIBLE);
+            messageTv.setAlpha(mMessageAlpha);
+            messageTv.setGravity(mMessageGravity);
+            messageTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, mMsgTextSize);
+            messageTv.setText(mUseHtml ? Html.fromHtml(mMessage) : mMessage);
+        } else {
+            messageTv.setVisibility(View.GONE);
+        }
+
+        setMessageTopMargin();
+
+        // A null or empty label falls back to the default text, so neither button is ever blank.
+        if (!TextUtils.isEmpty(mPositive)) {
+            this.mBtnPositive.setText(mPositive);
+        } else {
+            this.mBtnPositive.setText("确定");
+        }
+
+        if (!TextUtils.isEmpty(mNegative)) {
+            this.mBtnNegative.setText(mNegative);
+        } else {
+            this.mBtnNegative.setText("取消");
+        }
+        ////////////button resId
+        if (mPositiveResId != -1) {
+            this.mBtnPositive.setTextColor(mPositiveResId);
+        }
+        if (mNegativeResId != -1) {
+            this.mBtnNegative.setTextColor(mNegativeResId);
+        }
+        ////////////image resId
+        if (mImageResId != -1) {
+            imageIv.setImageResource(mImageResId);
+            imageIv.setVisibility(View.VISIBLE);
+        } else {
+            imageIv.setVisibility(View.GONE);
+        }
+        // Single mode hides both the negative button and the divider between the buttons.
+        if (isSingle) {
+            columnLineView.setVisibility(View.GONE);
+            mBtnNegative.setVisibility(View.GONE);
+        } else {
+            mBtnNegative.setVisibility(View.VISIBLE);
+            columnLineView.setVisibility(View.VISIBLE);
+        }
+
+        /////////////是否展示checkbox
+        if (null != cbNoPrompt) {
+            cbNoPrompt.setVisibility(isShowCheckBox ? View.VISIBLE : View.GONE);
+            // The text is replaced only when the box is shown and a string was set. Otherwise the
+            // text from the layout stays.
+            if (isShowCheckBox && null != mCbNoPromptStr) {
+                cbNoPrompt.setText(mCbNoPromptStr);
+            }
+        }
+    }
+
+    /**
+     * The margin is applied only when the message sits in a LinearLayout, and other parents keep
+     * their margin. The value goes through ScreenUtils.dip2px before use.
+     */
+    private void setMessageTopMargin() {
+        ViewGroup.LayoutParams layoutParams = messageTv.getLayoutParams();
+        if (layoutParams instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            linearParams.topMargin = ScreenUtils.dip2px(mMessageTopMargin);
+            messageTv.setLayoutParams(linearParams);
+        }
+    }
+
+    /**
+     * cbNoPrompt is looked up in onCreate, so call this only after the dialog has been shown.
+     */
+    public boolean getCheckBoxStatus() {
+        return cbNoPrompt.isChecked();
+    }
+
+    public int getImageResId() {
+        return mImageResId;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public String getNegative() {
+        return mNegative;
+    }
+
+    public int getNegativeResId() {
+        return mNegativeResId;
+    }
+
+    public String getPositive() {
+        return mPositive;
+    }
+
+    public int getPositiveResId() {
+        return mPositiveResId;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public boolean isSingle() {
+        return isSingle;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Content must be set before initView looks up views. refreshView and initEvent both rely
+        // on the views it finds.
+        setContentView(getLayoutId());
+        if (mCanCancel) {
+            setCanceledOnTouchOutside(true);
+        } else {
+            setCanceledOnTouchOutside(false);
+        }
+        initView();
+        refreshView();
+        initEvent();
+    }
+
+    public TipDialog setCbMsg(String cbMsg) {
+        this.mCbNoPromptStr = cbMsg;
+        return this;
+    }
+
+    public int getLayoutId() {
+        return R.layout.layout_tip_dialog;
+    }
+
+    public TipDialog setImageResId(int resId) {
+        this.mImageResId = resId;
+        return this;
+    }
+
+    public TipDialog setMessage(String message) {
+        this.mMessage = message;
+        return this;
+    }
+
+    public TipDialog setMessageAlpha(float alpha) {
+        this.mMessageAlpha = alpha;
+        return this;
+    }
+
+    public TipDialog setMessageGravity(int gravity) {
+        this.mMessageGravity = gravity;
+        return this;
+    }
+
+    public TipDialog setMessageSize(int size) {
+        this.mMsgTextSize = size;
+        return this;
+    }
+
+    public TipDialog setNegative(String negative) {
+        this.mNegative = negative;
+        return this;
+    }
+
+    public TipDialog setNegativeResId(int negativeColor) {
+        this.mNegativeResId = negativeColor;
+        return this;
+    }
+
+    public TipDialog setOnCheckedListener(OnCheckedListener onCheckedChangeListener) {
+        this.onCheckedListener = onCheckedChangeListener;
+        return this;
+    }
+
+    public TipDialog setOnClickBottomListener(OnClickBottomListener listener) {
+        onClickBottomListener = listener;
+        return this;
+    }
+
+    public TipDialog setPositive(String positive) {
+        this.mPositive = positive;
+        return this;
+    }
+
+    public TipDialog setPositiveResId(int positiveColor) {
+        this.mPositiveResId = positiveColor;
+        return this;
+    }
+
+    public TipDialog setShowCheckBox(boolean showCheckBox) {
+        isShowCheckBox = showCheckBox;
+        return this;
+    }
+
+    public TipDialog setSingle(boolean single) {
+        this.isSingle = single;
+        return this;
+    }
+
+    public TipDialog setTitle(String title) {
+        this.mTitle = title;
+        return this;
+    }
+
+    public TipDialog setTitleTypeFace(Typeface typeface) {
+        this.mTitleTypeFace = typeface;
+        return this;
+    }
+
+    public TipDialog setUseHtml(boolean useHtml) {
+        this.mUseHtml = useHtml;
+        return this;
+    }
+
+    @Override
+    public void show() {
+        // On the first call, super.show() creates the dialog, so the views exist before
+        // refreshView runs. On that first show refreshView runs twice, once in onCreate and once
+        // here.
+        super.show();
+        refreshView();
+    }
+
+    public TipDialog setMessageTopMargin(int marginTop) {
+        this.mMessageTopMargin = marginTop;
+        return this;
+    }
+
+    public interface OnCheckedListener {
+        void onChecked(boolean isChecked);
+    }
+
+    public interface OnClickBottomListener {
+        void onNegativeClick();
+
+        void onPositiveClick();
+    }
+}

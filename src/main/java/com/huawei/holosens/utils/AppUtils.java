@@ -1,0 +1,482 @@
+package com.huawei.holosens.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.huawei.holosens.App;
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.dao.ChannelDao;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.Locale;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
+import timber.log.Timber;
+
+/**
+ * 公共方法
+ */
+public class AppUtils {
+
+    /**
+     *  判断是否有导航栏
+     */
+    public static boolean checkDeviceHasNavigationBar(Context context) {
+
+        // Start from the framework resource; if it is absent (id 0) the answer stays false unless
+        // the property below overrides it.
+        boolean hasNavigationBar = false;
+        Resources rs = context.getResources();
+        int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
+        if (id > 0) {
+            hasNavigationBar = rs.getBoolean(id);
+        }
+        // SystemProperties is not public API, so it is reached by reflection. Any failure is
+        // logged and the resource-based answer is kept.
+        try {
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method m = systemPropertiesClass.getMethod("get", String.class);
+            String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
+
+            // The property wins over the resource: "1" forces false, "0" forces true, and any
+            // other value or null keeps the earlier result.
+            if ("1".equals(navBarOverride)) {
+                hasNavigationBar = false;
+            } else if ("0".equals(navBarOverride)) {
+                hasNavigationBar = true;
+            }
+        } catch (Exception e) {
+            Timber.a(e.toString());
+        }
+        return hasNavigationBar;
+    }
+
+    /**
+     * 计算字符长度 中文按两个字符算
+     */
+    public static int computeDisplayLength(String str) {
+        // Null and empty both give 0.
+        if (TextUtils.isEmpty(str)) {
+            return 0;
+        }
+        int length = 0;
+        // Chars are tested one at a time, so a surrogate pair counts as two separate chars. A char
+        // for which RegularUtil.isChinese holds adds 2 and others add 1, e.g. two such chars plus
+        // one other give 5.
+        for (int i = 0; i < str.length(); i++) {
+            String temp = String.valueOf(str.charAt(i));
+            if (RegularUtil.isChinese(temp)) {
+                length += 2;
+            } else {
+                length += 1;
+            }
+        }
+        return length;
+    }
+
+    /**
+     * 获取企业（组织）ID
+     */
+    public static String getEnterpriseId() {
+        return LocalStore.INSTANCE.getString("current_enterprirse");
+    }
+
+    /**
+     * Returns null for null or empty input.
+     */
+    public static byte[] getRightBytes(String encodeString) {
+        if (TextUtils.isEmpty(encodeString)) {
+            return null;
+        }
+        byte[] bytes = Base64.decode(encodeString, Base64.DEFAULT);
+        for (int i = 0; i < bytes.length; i++) {
+            if (bytes[i] < 0) {
+                bytes[i] += 256;
+            }
+        }
+        return bytes;
+    }
+
+    public static String getString(int id) {
+        return App.getContext().getString(id);
+    }
+
+    /**
+     * 获取用户ID
+     */
+    public static String getUserId() {
+        return LocalStore.INSTANCE.getString("user_id");
+    }
+
+    /**
+     * 获取登录用户类型
+     */
+    public static int getUserType() {
+        return LocalStore.INSTANCE.getInt("user_type", -1);
+    }
+
+    /**
+     * Returns null if the package lookup fails.
+     */
+    public static String getVersionName() {
+        try {
+            PackageInfo packageInfo = App.getInstance().getPackageManager()
+                    .getPackageInfo(App.getInstance().getPackageName(), 0);
+            return packageInfo.versionName;
+        } catch (Exception e) {
+            Timber.a(Log.getStackTraceString(e));
+        }
+        return null;
+    }
+
+    /**
+     * Always false in the personal version. In the enterprise version a stored "-1" means no
+     * enterprise is selected.
+     */
+    public static boolean hasNoEnterprise() {
+        return !isPersonalVersion() && LocalStore.INSTANCE.getString("current_enterprirse").equals("-1");
+    }
+
+    /**
+     * 运行环境是否为Android 10及以上
+     */
+    public static boolean isAndroid10OrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    /**
+     * 运行环境是否为android8.0之后的版本
+     */
+    public static boolean isAndroid8OrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    /**
+     * 判断是否为debug包
+     */
+    public static boolean isDebug() {
+        // Any exception reading the flags counts as not debuggable.
+        try {
+            return (App.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    /**
+     * 判断是否为商业版企业用户
+     */
+    public static boolean isEnterpriseUser() {
+        return LocalStore.INSTANCE.getInt("user_type", -1) == 1;
+    }
+
+    /**
+     * 判断当前是否为商业版
+     */
+    public static boolean isEnterpriseVersion() {
+        // Exact complement of isPersonalVersion: any package name other than com.huawei.holosens
+        // is the enterprise version.
+        return !"com.huawei.holosens".equals(App.getContext().getPackageName());
+    }
+
+    public static boolean isHuawei() {
+        // Locale.ROOT keeps lowercasing independent of the device locale.
+        return Build.BRAND.toLowerCase(Locale.ROOT).equals("honor") || Build.BRAND.toLowerCase(Locale.ROOT).equals("huawei");
+    }
+
+    /**
+     * 消息显示方式为大图（0：大图，1：小图）
+     */
+    public static boolean isLargeView() {
+        // The enterprise version always uses the small view. If nothing is stored, 0 (large)
+        // applies.
+        if (!AppUtils.isPersonalVersion()) {
+            return false;
+        }
+        return LocalStore.INSTANCE.getInt("message_view_type", 0) == 0;
+    }
+
+    public static boolean isListEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isListNotEmpty(Collection<?> list) {
+        return !AppUtils.isListEmpty(list);
+    }
+
+    /**
+     * 判断当前是否已登录
+     */
+    public static boolean isLogin() {
+        // Login requires both that no logout flag is set and a non-empty token.
+        LocalStore localStore = LocalStore.INSTANCE;
+        boolean hasLogout = localStore.getBoolean("logout");
+        return !hasLogout && !TextUtils.isEmpty(localStore.getString("token"));
+    }
+
+    /**
+     * @return 当前用户是否是管理员
+     */
+    public static boolean isManager() {
+        return LocalStore.INSTANCE.getBoolean("enterprise_role_manager", false);
+    }
+
+    /**
+     * 判断当前是否有网络
+     */
+    public static boolean isNetworkConnected() {
+        ConnectivityManager manager = (ConnectivityManager) App.getInstance()
+                .getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        // A null active network means no connection.
+        return info != null && info.isAvailable();
+    }
+
+    /**
+     * 判断是否为个人用户
+     */
+    @Deprecated
+    public static boolean isPersonal() {
+        // 0 is the personal value written by setUserType. An unset value reads as -1.
+        int userType = getUserType();
+        return userType == 0;
+    }
+
+    public static boolean isPersonalVersion() {
+        return "com.huawei.holosens".equals(App.getContext().getPackageName());
+    }
+
+    public static boolean isRedmi() {
+        return Build.BRAND.toLowerCase(Locale.ROOT).equals("redmi");
+    }
+
+    public static boolean isSamsung() {
+        return Build.BRAND.toLowerCase(Locale.ROOT).equals("samsung");
+    }
+
+    /**
+     * 消息显示方式为小图
+     */
+    public static boolean isSmallView() {
+        return !AppUtils.isLargeView();
+    }
+
+    public static boolean isVivo() {
+        return Build.BRAND.toLowerCase(Locale.ROOT).equals("vivo");
+    }
+
+    public static boolean isXiaomi() {
+        return Build.BRAND.toLowerCase(Locale.ROOT).equals("xiaomi");
+    }
+
+    /**
+     * Shows a channel's scene thumbnail, preferring the cached file over imgUrl and optionally
+     * blurring it. The ImageView tag holds the cache file path, so a reused view only accepts the
+     * image meant for it. A non-null view takes precedence over the fragment.
+     */
+    public static void readBlurredImageFromLocalCache(String dev_channel_id, String file_channel_id, ImageView imageView, String imgUrl, boolean isNeedBlur, View view, Fragment fragment) {
+        String fileName = String.format(Locale.ROOT, AppConsts.SCENE_PATH_FORMAT, dev_channel_id, file_channel_id);
+        File imageFile = new File(fileName);
+        RequestManager requestManager = null;
+        if (null != view) {
+            requestManager = Glide.v(view);
+        } else {
+            requestManager = Glide.w(fragment);
+        }
+        RequestBuilder<Bitmap> requestBuilder;
+        // With a cached file, small view or no blur shows it directly, and only the blurred case
+        // goes through Glide.
+        if (imageFile.exists()) {
+            Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+            if (AppUtils.isSmallView() || !isNeedBlur) {
+                imageView.setImageBitmap(bitmap);
+                imageView.setTag(fileName);
+                return;
+            }
+            requestBuilder = requestManager.b().I0(bitmap);
+        } else {
+            // With no cached file and no URL there is nothing to load, so the default thumbnail
+            // stays.
+            if (TextUtils.isEmpty(imgUrl)) {
+                requestManager.d(imageView);
+                imageView.setImageResource(R.mipmap.channel_default_thumbnail);
+                imageView.setTag(fileName);
+                return;
+            } else {
+                // The default thumbnail shows while the URL loads.
+                imageView.setImageResource(R.mipmap.channel_default_thumbnail);
+                requestBuilder = requestManager.b().N0(imgUrl).c();
+            }
+        }
+        // Blur radius is 22.
+        if (isNeedBlur) {
+            requestBuilder = requestBuilder.a(RequestOptions.u0(new BlurTransformation(22)));
+        }
+        // If the view last showed another channel, reset it to the default so the old image does
+        // not linger during loading.
+        String viewTag = (String) imageView.getTag();
+        if (viewTag != null && !viewTag.equals(fileName)) {
+            requestManager.d(imageView);
+            imageView.setImageResource(R.mipmap.channel_default_thumbnail);
+        }
+        imageView.setTag(fileName);
+        RequestBuilder<Bitmap> finalRequestBuilder = requestBuilder;
+        finalRequestBuilder.h(DiskCacheStrategy.a)
+                .n0(true)
+                .i()
+                .d0(R.mipmap.channel_default_thumbnail)
+                .n(R.mipmap.channel_default_thumbnail)
+                .C0(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource,
+                                                @Nullable Transition<? super Bitmap> transition) {
+                        // Only a network download is written back, so the next call finds it on
+                        // disk.
+                        if (!imageFile.exists()) {
+                            AppUtils.saveImage(resource,
+                                    String.format(AppConsts.SCENE_FILE_FORMAT, dev_channel_id, file_channel_id));
+                        }
+                        // The view may have been rebound to another channel while loading, so the
+                        // result is applied only if the tag still matches.
+                        if (imageView.getTag().equals(fileName)) {
+                            imageView.setImageBitmap(resource);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Decodes synchronously on the calling thread, without Glide.
+     */
+    public static void readImageFromLocalCache(String dev_channel_id, String file_channel_id, ImageView imageView) {
+        String fileName = String.format(Locale.ROOT, AppConsts.SCENE_PATH_FORMAT, dev_channel_id, file_channel_id);
+        File imageFile = new File(fileName);
+        if (imageFile.exists()) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(fileName));
+        } else {
+            imageView.setImageResource(R.mipmap.channel_default_thumbnail);
+        }
+    }
+
+    public static void readImageFromLocalForGroup(String group_file, ImageView imageView, int defaultImg) {
+        // For example, group_file "g1" becomes GROUP_IMG_PATH + "g1.jpg".
+        String fileName = AppConsts.GROUP_IMG_PATH + group_file + ".jpg";
+        File imageFile = new File(fileName);
+        if (imageFile.exists()) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(fileName));
+        } else {
+            imageView.setImageResource(defaultImg);
+        }
+    }
+
+    /**
+     * Writes a JPEG at quality 100 into SCENE_PATH, creating the directory if needed. Returns null
+     * only when the directory cannot be created. The path is taken before writing, so a failed
+     * write still returns it.
+     */
+    public static String saveImage(Bitmap bitmap, String fileName) {
+        File file = new File(AppConsts.SCENE_PATH);
+        boolean success = true;
+        if (!file.exists()) {
+            success = file.mkdirs();
+        }
+        String result = null;
+        if (success) {
+            File imageFile = new File(file, fileName);
+            try {
+                result = imageFile.getCanonicalPath();
+                OutputStream outputStream = new FileOutputStream(imageFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 根据包名区分个人版和商业版，并做对应处理
+     */
+    public static void setUserType() {
+        // 0 means personal and 1 means enterprise, the values read by isPersonal and
+        // isEnterpriseUser.
+        if ("com.huawei.holosens".equals(App.getContext().getPackageName())) {
+            // 个人版
+            LocalStore.INSTANCE.putInt("user_type", 0);
+        } else {
+            // 商业版
+            LocalStore.INSTANCE.putInt("user_type", 1);
+        }
+    }
+
+    /**
+     * 设置摄像机是否在消息列表显示消息
+     */
+    public static void switchDisplayAlarm(ImageView imageView, Channel channel, ChannelDao channelDao, Context context) {
+        // Toggle first, then persist. If the update does not report exactly one row, the toggle is
+        // reverted so the object matches the database.
+        if (channel != null) {
+            channel.setDisplayAlarm(!channel.isDisplayAlarm());
+            if (channelDao.update(channel) == 1) {
+                imageView.setImageResource(channel.isDisplayAlarm() ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+                ToastUtils.show(context, R.string.opration_success);
+            } else {
+                channel.setDisplayAlarm(!channel.isDisplayAlarm());
+                ToastUtils.show(context, R.string.opration_fail);
+            }
+        } else {
+            ToastUtils.show(context, R.string.channel_info_not_acquired);
+        }
+    }
+
+    /**
+     * 切换首页消息显示方式，大图/小图
+     */
+    public static void switchMessageView() {
+        // Flips between 0 and 1. In the enterprise version isLargeView is always false, so this
+        // always writes 1.
+        if (AppUtils.isLargeView()) {
+            LocalStore.INSTANCE.putInt("message_view_type", 1);
+        } else {
+            LocalStore.INSTANCE.putInt("message_view_type", 0);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.huawei.holosens.utils;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 设备错误code和错误Value对应关系集合
+ *
+ */
+public enum DevErrorUtil {
+    /**
+     * The map is filled once, when the enum is first used, so the messages are in the locale
+     * active at that moment.
+     */
+    INSTANCE; // 单例
+    public Map<Integer, String> errors;
+
+    DevErrorUtil() {
+        initErrors();
+    }
+
+    private void initErrors() {
+        errors = new HashMap<>();
+        errors.put(-32003, App.getInstance().getResources().getString(R.string.dev_error_busy));
+        errors.put(-1116, App.getInstance().getResources().getString(R.string.dev_error_nvr_need_update));
+        errors.put(3208, App.getInstance().getResources().getString(R.string.dev_error_offline));
+        errors.put(-32005,App.getInstance().getResources().getString(R.string.dev_error_io));
+        errors.put(-32010, App.getInstance().getResources().getString(R.string.dev_error_download));
+        errors.put(-32601,App.getInstance().getResources().getString(R.string.dev_error_not_support));
+        errors.put(-32001, App.getInstance().getResources().getString(R.string.dev_error_version_low));
+    }
+
+    /**
+     * True only for the seven codes registered in initErrors.
+     */
+    public boolean checkError(int errorCode) {
+        return errors.containsKey(errorCode);
+    }
+
+    /**
+     * Returns null for any code not registered.
+     */
+    public String getErrorValue(int errorCode) {
+        return errors.get(errorCode);
+    }
+
+}

@@ -1,0 +1,239 @@
+package com.huawei.holosens.utils;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.huawei.holosens.common.AlarmTypeSource;
+import com.huawei.holosens.core.ThreadPoolManager;
+import com.huawei.holosens.data.local.db.dao.Message;
+import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
+import com.dratelor.jvplay.Jni;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import rx.Observer;
+
+import timber.log.Timber;
+
+public class MessageUtil {
+  /**
+   * Returns the first entry whose type equals alarmType, or null when none does.
+   */
+  public static AlarmTypeBean getMessageItem(String alarmType) {
+    for (AlarmTypeBean alarmTypeBean : AlarmTypeSource.INSTANCE.getAlarmTypeList()) {
+      if (TextUtils.equals(alarmTypeBean.getAlarmType(), alarmType)) {
+        return alarmTypeBean;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Runs after the download finished. On success the encrypted copy at the E path is decrypted
+   * into the thumbnail path. Both paths must contain a separator, since the parent directory is
+   * cut at the last one.
+   */
+  private static void handleDownloadedFile(boolean result, Message item, ImageView imageView,
+      @DrawableRes int errorPic) {
+    if (result) {
+      String filePath = item.getThumbnailFilePathE();
+      String newPath = item.getThumbnailFilePath();
+      File newFile = new File(newPath);
+      FileUtil.createDirectory(
+          item.getThumbnailFilePath().substring(0, item.getThumbnailFilePath().lastIndexOf(File.separator)));
+      // An existing decrypted file is decoded directly, with no decryption.
+      if (!newFile.exists()) {
+        try {
+          if (newFile.createNewFile()) {
+            int retDe = Jni.holosensUtlAesDecryptFile(0, filePath, item.getEncryptKey(), item.getEncryptIv(), newPath);
+            // A return of 0 means decryption succeeded; only then is the encrypted copy deleted
+            // and the image loaded.
+            if (retDe == 0) {
+              FileUtil.deleteFile(filePath);
+              Glide.u(imageView.getContext())
+                  .k(new File(newPath))
+                  .n0(true)
+                  .h(DiskCacheStrategy.a)
+                  .i()
+                  .d0(errorPic)
+                  .n(errorPic)
+                  .s0(new RoundedCorners(4), new CenterInside())
+                  .a(RequestOptions.u0(new RoundedCorners(4)))
+                  .C0(new SimpleTarget<Drawable>() {
+                    @Override
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                      // The view may have been reused for another item meanwhile; only a matching
+                      // tag lets the image through.
+                      if (imageView.getTag() != null
+                          && imageView.getTag().equals(item.getThumbnailFilePath())) {
+                        imageView.setImageDrawable(resource);
+                      }
+                    }
+                  });
+            }
+          }
+        } catch (IOException e) {
+          imageView.setImageResource(errorPic);
+          Timber.d(e);
+        }
+      } else {
+        Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.getCanonicalPathOf(new File(item.getThumbnailFilePath())));
+        if (bitmap != null) {
+          imageView.setImageBitmap(bitmap);
+        } else {
+          imageView.setImageResource(errorPic);
+        }
+      }
+    } else {
+      Timber.c("jav abool is false error");
+      if (imageView.getTag() != null && imageView.getTag().equals(item.getThumbnailFilePath())) {
+        imageView.setImageResource(errorPic);
+      }
+    }
+  }
+
+  /**
+   * Shows a cached plain thumbnail at once. Otherwise errorPic stays as a placeholder while the
+   * snapshot is fetched on a pool thread. A path ending in .jav is never decoded directly.
+   */
+  public static void setStaticAlarmImage(final ImageView imageView, final Message item,
+      @DrawableRes final int errorPic) {
+    if (item == null) {
+      imageView.setImageResource(errorPic);
+      return;
+    }
+    if (!TextUtils.isEmpty(item.getThumbnailFilePath())
+        && !item.getThumbnailFilePath().endsWith(".jav")
+        && new File(item.getThumbnailFilePath()).exists()) {
+      Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.getCanonicalPathOf(new File(item.getThumbnailFilePath())));
+      // The tag records which item the view shows; late callbacks compare it with the thumbnail
+      // path before touching the view.
+      imageView.setTag(item.getThumbnailFilePath());
+      if (bitmap != null) {
+        imageView.setImageBitmap(bitmap);
+      } else {
+        imageView.setImageResource(errorPic);
+      }
+      return;
+    }
+    imageView.setImageResource(errorPic);
+    ThreadPoolManager.getInstance().submit(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          // Decryption needs both key and IV; with either missing, the plain .jpg object is
+          // fetched straight into the thumbnail path.
+          if (!TextUtils.isEmpty(item.getEncryptIv()) && !TextUtils.isEmpty(item.getEncryptKey())) {
+            String objectName = item.getPicUUID().concat(".jav");
+            imageView.setTag(item.getThumbnailFilePath());
+            // The picUUID + ".jav" object is saved to the E path, then decrypted by
+            // handleDownloadedFile.
+            Api.Imp.getStaticAlarmSnapshot(objectName, item.getThumbnailFilePathE()).subscribe(new Observer<Boolean>() {
+              @Override
+              public void onCompleted() {
+
+              }
+
+              @Override
+              public void onError(Throwable e) {
+                if (imageView.getTag() != null
+                    && imageView.getTag().equals(item.getThumbnailFilePath())) {
+                  imageView.setImageResource(errorPic);
+                }
+              }
+
+              @Override
+              public void onNext(Boolean aBoolean) {
+                handleDownloadedFile(aBoolean, item, imageView, errorPic);
+              }
+            });
+          } else {
+            String objectName = item.getPicUUID().concat(".jpg");
+            imageView.setTag(item.getThumbnailFilePath());
+            Api.Imp.getStaticAlarmSnapshot(objectName, item.getThumbnailFilePath()).subscribe(new Observer<Boolean>() {
+              @Override
+              public void onCompleted() {
+
+              }
+
+              @Override
+              public void onError(Throwable e) {
+                imageView.setImageResource(errorPic);
+              }
+
+              @Override
+              public void onNext(Boolean aBoolean) {
+                Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.getCanonicalPathOf(new File(item.getThumbnailFilePath())));
+                if (bitmap != null) {
+                  ((Activity) imageView.getContext()).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                      if (imageView.getTag() != null
+                          && imageView.getTag().equals(item.getThumbnailFilePath())) {
+                        imageView.setImageBitmap(bitmap);
+                      }
+                    }
+                  });
+                  FileUtil.createDirectory(item.getThumbnailFilePath()
+                      .substring(0,
+                          item.getThumbnailFilePath().lastIndexOf(File.separator)));
+                  File file = new File(item.getThumbnailFilePath());
+                  if (!file.exists()) {
+                    try {
+                      if (!file.createNewFile()) {
+                        return;
+                      }
+                      try (FileOutputStream out = new FileOutputStream(file)) {
+                        // PNG is lossless, so the quality value 80 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                      } catch (Exception e) {
+                        Timber.d(e);
+                      }
+                    } catch (IOException e) {
+                      Timber.d(e);
+                    }
+                  }
+                } else {
+                  if (imageView.getTag() != null
+                      && imageView.getTag().equals(item.getThumbnailFilePath())) {
+                    imageView.setImageResource(errorPic);
+                  }
+                }
+              }
+            });
+          }
+        } catch (Exception e) {
+          Timber.d(e);
+          ((Activity) imageView.getContext()).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              if (imageView.getTag() != null
+                  && imageView.getTag().equals(item.getThumbnailFilePath())) {
+                imageView.setImageResource(errorPic);
+              }
+            }
+          });
+        }
+      }
+    });
+  }
+}
