@@ -30,12 +30,12 @@ public enum ClientLongTimeout {
                 : ClientFactory.clientWithLongTimeout(App.getInstance(), false);
 
         mRetrofitClient = new Retrofit.Builder()
-                .c(LocalStore.INSTANCE.getString("base_url").split(";")[0])
-                .g(client)
-                .b(StringConverterFactory.create())
-                .b(ConverterFactoryPro.create())
-                .a(RxJavaCallAdapterFactory.d())
-                .e();
+                .baseUrl(LocalStore.INSTANCE.getString("base_url").split(";")[0])
+                .client(client)
+                .addConverterFactory(StringConverterFactory.create())
+                .addConverterFactory(ConverterFactoryPro.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
 
     }
 
@@ -50,6 +50,6 @@ public enum ClientLongTimeout {
      * @param service 接口.class
      */
     public <T> T create(Class<?> service) {
-        return (T) mRetrofitClient.b(service);
+        return (T) mRetrofitClient.create(service);
     }
 }

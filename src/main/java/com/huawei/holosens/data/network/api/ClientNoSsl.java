@@ -22,12 +22,12 @@ public enum  ClientNoSsl {
      */
     private void createRetrofit() {
         mRetrofitClient = new Retrofit.Builder()
-                .c(LocalStore.INSTANCE.getString("base_url").split(";")[0])
-                .g(ClientFactory.clientWithNoSSL(App.getInstance()))
-                .b(StringConverterFactory.create())
-                .b(ConverterFactoryPro.create())
-                .a(RxJavaCallAdapterFactory.d())
-                .e();
+                .baseUrl(LocalStore.INSTANCE.getString("base_url").split(";")[0])
+                .client(ClientFactory.clientWithNoSSL(App.getInstance()))
+                .addConverterFactory(StringConverterFactory.create())
+                .addConverterFactory(ConverterFactoryPro.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
 
     }
 
@@ -37,6 +37,6 @@ public enum  ClientNoSsl {
      * @param service 接口.class
      */
     public <T> T create(Class<?> service) {
-        return (T) mRetrofitClient.b(service);
+        return (T) mRetrofitClient.create(service);
     }
 }

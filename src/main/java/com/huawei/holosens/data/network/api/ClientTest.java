@@ -29,12 +29,12 @@ public enum ClientTest {
      */
     private void createRetrofit() {
         mRetrofitClient = new Retrofit.Builder()
-                .c(MAIN_URL_1 + ";" + MAIN_URL_3 + ";" + MAIN_URL_4)
-                .g(ClientFactoryTest.clientWithSSL(App.getInstance()))
-                .b(StringConverterFactory.create())
-                .b(ConverterFactoryPro.create())
-                .a(RxJavaCallAdapterFactory.d())
-                .e();
+                .baseUrl(MAIN_URL_1 + ";" + MAIN_URL_3 + ";" + MAIN_URL_4)
+                .client(ClientFactoryTest.clientWithSSL(App.getInstance()))
+                .addConverterFactory(StringConverterFactory.create())
+                .addConverterFactory(ConverterFactoryPro.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
 
     }
 
@@ -44,6 +44,6 @@ public enum ClientTest {
      * @param service 接口.class
      */
     public <T> T create(Class<?> service) {
-        return (T) mRetrofitClient.b(service);
+        return (T) mRetrofitClient.create(service);
     }
 }

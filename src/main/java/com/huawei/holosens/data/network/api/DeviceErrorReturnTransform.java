@@ -42,11 +42,11 @@ class DeviceErrorReturnTransform<T> implements Func1<Throwable, Observable<Respo
     public Observable<ResponseData<T>> call(Throwable throwable) {
         final ResponseData<T> ret = new ResponseData<>();
         if (throwable instanceof HttpException) {
-            int code = ((HttpException) throwable).a();
+            int code = ((HttpException) throwable).code();
             if (code == 400 || code == 401 || code == 500) {
                 try {
-                    ResponseBody body = ((HttpException) throwable).c().d();
-                    JSONObject jsonObj = new JSONObject(body.T());
+                    ResponseBody body = ((HttpException) throwable).response().errorBody();
+                    JSONObject jsonObj = new JSONObject(body.string());
                     String deviceErrorCode = jsonObj.optString("device_error_code");
                     if (!TextUtils.isEmpty(deviceErrorCode)) {
                         return handleDeviceErrorCode(deviceErrorCode, ret);

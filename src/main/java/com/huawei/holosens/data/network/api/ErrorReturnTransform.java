@@ -44,11 +44,11 @@ class ErrorReturnTransform<T> implements Func1<Throwable, ResponseData<T>> {
         //返回ResponseData并且吧错误信息都进行统一处理
         final ResponseData<T> ret = new ResponseData<>();
         if (throwable instanceof HttpException) {
-            int code = ((HttpException) throwable).a();
+            int code = ((HttpException) throwable).code();
             if (code == 400 || code == 401 || code == 500) {
                 try {
-                    ResponseBody body = ((HttpException) throwable).c().d();
-                    JSONObject jsonObj = new JSONObject(body.T());
+                    ResponseBody body = ((HttpException) throwable).response().errorBody();
+                    JSONObject jsonObj = new JSONObject(body.string());
                     if (jsonObj.has("error_code")) {
                         ret.setErrorCode(jsonObj.getString("error_code"));
                         tryTransformErrorCode(ret);

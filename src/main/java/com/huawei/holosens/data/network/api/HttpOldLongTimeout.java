@@ -90,7 +90,7 @@ enum HttpOldLongTimeout {
         try {
 
             String responseStr =
-                    httpService.postSync(url, tokenParams, toRequestBody(params)).execute().a();
+                    httpService.postSync(url, tokenParams, toRequestBody(params)).execute().body();
 
             // An empty body gives null here, whereas ResponseTransform turns it into code 1000.
             if (null == responseStr || responseStr.equals("")) {
@@ -188,7 +188,7 @@ enum HttpOldLongTimeout {
                         Map<String, Object> noTokenParams = HeaderUtil.noTokenHeader();
                         String renewalUrl = "/v1/users/{user_id}/tokens/renewal".replace("{user_id}",
                                 LocalStore.INSTANCE.getString("user_id"));
-                        responseStr = httpService.postSync(renewalUrl, noTokenParams, body).execute().a();
+                        responseStr = httpService.postSync(renewalUrl, noTokenParams, body).execute().body();
                         if (null != responseStr && !responseStr.equals("")) {
                             // A fresh object replaces the parsed one, so msg and error codes from
                             // the expired reply are dropped.
