@@ -328,10 +328,10 @@ public enum Api {
         bodyMap.put("overwrite", overwrite);
 
         String url = "/v1/{user_id}/alarms/alarm-voices/{file_name}".replace("{user_id}", store.getString("user_id")).replace("{file_name}", fileName);
-        RequestBody fileRequestBody = RequestBody.c(file, MediaType.g("multipart/form-data"));
+        RequestBody fileRequestBody = RequestBody.create(file, MediaType.parse("multipart/form-data"));
         // The server expects the file in the form part "voice_file"; the local file name is sent
         // as that part's filename.
-        MultipartBody.Part body = MultipartBody.Part.b("voice_file", file.getName(), fileRequestBody);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("voice_file", file.getName(), fileRequestBody);
         return HttpNorth.ops.upload(url, bodyMap, headerMap, body, new TypeToken<Object>() {
         }.getType());
     }

@@ -164,7 +164,7 @@ public enum Api {
 
                             // Both streams are closed in finally on every path, including the
                             // early return false after an IOException.
-                            InputStream inputStream = responseBody.j();
+                            InputStream inputStream = responseBody.byteStream();
                             OutputStream outputStream = null;
                             try {
                                 outputStream = new BufferedOutputStream(new FileOutputStream(fmFile));

@@ -442,7 +442,7 @@ public enum Api {
                         File file = new File(alarmImagePath);
                         try {
                             os = new FileOutputStream(file);
-                            os.write(responseBody.k());
+                            os.write(responseBody.bytes());
                         } catch (IOException ex) {
                             Timber.d(ex);
                             return Observable.just(false);

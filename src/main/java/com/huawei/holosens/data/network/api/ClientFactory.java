@@ -120,15 +120,15 @@ final class ClientFactory {
             Timber.e(Log.getStackTraceString(e));
         }
 
-        ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.g)
+        ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .tlsVersions(TlsVersion.TLS_1_2)
                 .cipherSuites(
-                        CipherSuite.k,
-                        CipherSuite.l,
-                        CipherSuite.p,
-                        CipherSuite.m,
-                        CipherSuite.n,
-                        CipherSuite.o)
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256)
                 .build();
 
         return new OkHttpClient.Builder()

@@ -49,12 +49,12 @@ final class ClientFactoryTest {
      */
     public static OkHttpClient clientWithNoSSL(Context context) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.c(HttpLoggingInterceptor.Level.BASIC);//设置拦截器LOG级别
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);//设置拦截器LOG级别
 
         return new OkHttpClient.Builder()
-                .a(logging)
-                .e(new CookieJarImpl(new PersistentCookieStore(context)))
-                .b();
+                .addInterceptor(logging)
+                .cookieJar(new CookieJarImpl(new PersistentCookieStore(context)))
+                .build();
     }
 
     /**
@@ -66,7 +66,7 @@ final class ClientFactoryTest {
      */
     public static OkHttpClient clientWithSSL(Context context) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.c(HttpLoggingInterceptor.Level.BODY);//设置拦截器LOG级别为BODY
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);//设置拦截器LOG级别为BODY
         SSLContext sslContext;
 
         SSLSocketFactory mSSLSocketFactory = null;
@@ -108,23 +108,23 @@ final class ClientFactoryTest {
             Timber.a(Log.getStackTraceString(e));
         }
 
-        ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.g)
-                .f(TlsVersion.TLS_1_2)
-                .c(CipherSuite.k, CipherSuite.l,
-                        CipherSuite.p,
-                        CipherSuite.m,
-                        CipherSuite.n,
-                        CipherSuite.o).a();
+        ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .tlsVersions(TlsVersion.TLS_1_2)
+                .cipherSuites(CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256).build();
 
         // 创建 OKHttpClient
         return new OkHttpClient.Builder()
-                .d(Collections.singletonList(cs))
-                .a(logging)
-                .e(new CookieJarImpl(new PersistentCookieStore(context)))
+                .connectionSpecs(Collections.singletonList(cs))
+                .addInterceptor(logging)
+                .cookieJar(new CookieJarImpl(new PersistentCookieStore(context)))
                 // .使用证书
-                .L(mSSLSocketFactory, mX509TrustManager)
+                .sslSocketFactory(mSSLSocketFactory, mX509TrustManager)
                 // .不验证hostname
-                .J((hostname, session) -> !TextUtils.isEmpty(hostname))
-                .b();
+                .hostnameVerifier((hostname, session) -> !TextUtils.isEmpty(hostname))
+                .build();
     }
 }

@@ -100,7 +100,7 @@ enum HttpApig {
                 .disableHtmlEscaping()
                 .create();
         String json = gson.toJson(fields);
-        return RequestBody.d(json, MediaType.g("application/json; charset=utf-8"));
+        return RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
     }
 
     /**

@@ -192,7 +192,7 @@ enum HttpNorth {
                         GsonBuilder builder = new GsonBuilder().disableHtmlEscaping();
                         Gson gson = builder.create();
                         String objDataJson = gson.toJson((Object) linkedHashMap);
-                        MediaType contentType = MediaType.g("application/json; charset=utf-8");
+                        MediaType contentType = MediaType.parse("application/json; charset=utf-8");
                         RequestBody requestBody = RequestBody.create(objDataJson, contentType);
                         // The expired token must not be sent, so the renewal uses the no-token
                         // header set.
@@ -551,7 +551,7 @@ enum HttpNorth {
 
     private RequestBody toRequestBody(Map<String, Object> params) {
         return RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(params),
-                MediaType.g("application/json; charset=utf-8"));
+                MediaType.parse("application/json; charset=utf-8"));
     }
 
     /**

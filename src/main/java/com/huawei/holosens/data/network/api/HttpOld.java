@@ -40,7 +40,7 @@ enum HttpOld {
 
     private RequestBody toRequestBody(Map<String, Object> param) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        return RequestBody.d(gson.toJson(param), MediaType.g("application/json; charset=utf-8"));
+        return RequestBody.create(gson.toJson(param), MediaType.parse("application/json; charset=utf-8"));
     }
 
     public <T> Observable<ResponseData<T>> get(String url, BaseRequestParam param, Type t) {
@@ -59,7 +59,7 @@ enum HttpOld {
         param.put("tiken", LocalStore.INSTANCE.getString("tiken"));
         param.put("client_id", DeviceInfo.getUDID());
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        RequestBody body = RequestBody.d(gson.toJson(param), MediaType.g("application/json; charset=utf-8"));
+        RequestBody body = RequestBody.create(gson.toJson(param), MediaType.parse("application/json; charset=utf-8"));
         HashMap<String, Object> map = HeaderUtil.noTokenHeader();
         // The path is filled from the stored user_id, e.g. "42" gives
         // "/v1/users/42/tokens/renewal".

@@ -52,7 +52,7 @@ enum HttpOldLongTimeout {
      */
     private RequestBody toRequestBody(Map<String, Object> tokenParams) {
         return RequestBody.create(new GsonBuilder().disableHtmlEscaping().create()
-                .toJson(tokenParams), MediaType.g("application/json; charset=utf-8"));
+                .toJson(tokenParams), MediaType.parse("application/json; charset=utf-8"));
     }
 
     /**
@@ -181,7 +181,7 @@ enum HttpOldLongTimeout {
                         RequestBody body = RequestBody.create(new GsonBuilder().disableHtmlEscaping()
                                         .create()
                                         .toJson(tokenRefreshParams),
-                                MediaType.g("application/json; charset=utf-8"));
+                                MediaType.parse("application/json; charset=utf-8"));
 
                         // The no-token header is used because the current token is the one that
                         // expired.
@@ -351,7 +351,7 @@ enum HttpOldLongTimeout {
         params.put("client_id", DeviceInfo.getUDID());
         RequestBody body =
                 RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(params),
-                        MediaType.g("application/json; charset=utf-8"));
+                        MediaType.parse("application/json; charset=utf-8"));
 
         // The no-token header is used because the stored token has expired.
         Map<String, Object> tokenParams = HeaderUtil.noTokenHeader();

@@ -81,7 +81,7 @@ public class RequestInterceptor implements Interceptor {
             // The whole body is requested. Reading from a clone leaves every byte for the caller
             // of proceed.
             responseBuffer.request(Long.MAX_VALUE);
-            Buffer buffer = responseBuffer.c();
+            Buffer buffer = responseBuffer.getBuffer();
             Charset charset = StandardCharsets.UTF_8;
             MediaType mediaType = responseBody.contentType();
             if (mediaType != null) {
@@ -94,15 +94,15 @@ public class RequestInterceptor implements Interceptor {
             }
             String body = maskTokens(buffer.clone().readString(charset));
             // history接口的响应不记录
-            if (request.k().toString().contains("history")) {
+            if (request.url().toString().contains("history")) {
                 return response;
             }
             logStr = response.request().method()
-                    + " " + response.request().k()
+                    + " " + response.request().url()
                     + " " + elapsed + "ms"
-                    + "\nheader: " + maskHeaders(response.request().f())
+                    + "\nheader: " + maskHeaders(response.request().headers())
                     + "\nbody: " + requestBodyParams
-                    + "\n<--" + response.A();
+                    + "\n<--" + response.code();
             logStr += "\nresponse: ";
             // Only the first 400 characters of the response are logged.
             logStr += body.length() > 400 ? body.substring(0, 400) : body;
@@ -111,8 +111,8 @@ public class RequestInterceptor implements Interceptor {
             return response;
         } catch (Exception e) {
             logStr = "Request fail:" + request.method()
-                    + " " + request.k()
-                    + "\nheader: " + maskHeaders(request.f())
+                    + " " + request.url()
+                    + "\nheader: " + maskHeaders(request.headers())
                     + "\nbody: " + requestBodyParams
                     + "\nexception: " + Log.getStackTraceString(e);
             Timber.c(logStr);
