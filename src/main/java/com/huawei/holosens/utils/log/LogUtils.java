@@ -12,28 +12,28 @@ public class LogUtils {
     private final static String TAG = "HOLO";
 
     public static void d(Object message) {
-        Logger.b(message);
+        Logger.d(message);
     }
 
     public static void e(@NonNull String message, @Nullable Object... args) {
-        Logger.c(message, args);
+        Logger.e(message, args);
     }
     /**
      * Registers two disk adapters, one with the custom strategy and tag HOLO and one with
      * defaults, so each message can be written by both.
      */
     public static void init() {
-        PrettyFormatStrategy strategy = PrettyFormatStrategy.k()
-            .d(false)
-            .b(0)
-            .c(7)
-            .e(TAG)           //全局Tag
-            .a();
-        Logger.a(new DiskLogAdapter(strategy));
-        Logger.a(new DiskLogAdapter());
+        PrettyFormatStrategy strategy = PrettyFormatStrategy.newBuilder()
+            .showThreadInfo(false)
+            .methodCount(0)
+            .methodOffset(7)
+            .tag(TAG)           //全局Tag
+            .build();
+        Logger.addLogAdapter(new DiskLogAdapter(strategy));
+        Logger.addLogAdapter(new DiskLogAdapter());
     }
 
     public static void w(@NonNull String message, @Nullable Object... args) {
-        Logger.h(message, args);
+        Logger.w(message, args);
     }
 }

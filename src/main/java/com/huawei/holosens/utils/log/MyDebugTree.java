@@ -25,12 +25,12 @@ public class MyDebugTree extends Timber.DebugTree {
 
         // The adapter is added each time this tree is constructed, so planting more than one
         // instance adds duplicate adapters.
-        PrettyFormatStrategy strategy = PrettyFormatStrategy.k()
-            .b(0)
-            .e("H-L")           //全局Tag
-            .a();
+        PrettyFormatStrategy strategy = PrettyFormatStrategy.newBuilder()
+            .methodCount(0)
+            .tag("H-L")           //全局Tag
+            .build();
 
-        Logger.a(new AndroidLogAdapter(strategy));
+        Logger.addLogAdapter(new AndroidLogAdapter(strategy));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MyDebugTree extends Timber.DebugTree {
         // 播放进度日志，不打印
         if (message.startsWith("play-event") || message.startsWith("PlayUtil ")) {
             if (message.startsWith("PlayUtil ")) {
-                Logger.b(message);
+                Logger.d(message);
             }
             return;
         }
@@ -55,30 +55,30 @@ public class MyDebugTree extends Timber.DebugTree {
             return;
         }
 
-        Logger.f(tag);
+        Logger.t(tag);
 
         // A valid JSON message is handled by one call whatever its priority.
         if (StringUtils.isJSONValid(message)) {
-            Logger.e(message);
+            Logger.json(message);
             return;
         }
 
         switch (priority) {
             case Log.VERBOSE:
-                Logger.g(message);
+                Logger.v(message);
                 break;
             case Log.INFO:
-                Logger.d(message);
+                Logger.i(message);
                 break;
             case Log.WARN:
-                Logger.h(message);
+                Logger.w(message);
                 break;
             case Log.ERROR:
-                Logger.c(message);
+                Logger.e(message);
                 break;
             // DEBUG, ASSERT and any other priority fall through to here.
             default:
-                Logger.b(message);
+                Logger.d(message);
                 break;
         }
     }
