@@ -96,8 +96,8 @@ public class LEDFreqActivity extends BaseActivity {
         la.setAnimation(path);
         la.setIgnoreDisabledSystemAnimations(true);
         la.setImageAssetsFolder("images/");
-        la.o(true);
-        la.q();
+        la.loop(true);
+        la.playAnimation();
     }
 
     /**

@@ -74,8 +74,8 @@ public class LEDFreqEActivity extends BaseActivity {
                     mLav.setVisibility(View.VISIBLE);
                     mLav.setImageAssetsFolder("images/");
                     mLav.setAnimation(jsonUrl.get(mPosition));
-                    mLav.q();
-                    mLav.o(true);
+                    mLav.playAnimation();
+                    mLav.loop(true);
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     // Device-specific error codes are checked before the generic response code.
@@ -103,9 +103,9 @@ public class LEDFreqEActivity extends BaseActivity {
         // mFreq indexes jsonUrl, which holds two entries, so the incoming LIGHT_FREQ must be 0 or
         // 1.
         mLav.setAnimation(jsonUrl.get(mFreq));
-        mLav.q();
+        mLav.playAnimation();
         mLav.setImageAssetsFolder("images/");
-        mLav.o(true);
+        mLav.loop(true);
     }
 
     private void initView() {

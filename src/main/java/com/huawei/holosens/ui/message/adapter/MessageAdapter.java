@@ -389,7 +389,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.shimmerLayout.setShimmerColor(Color.argb(128, 255, 255, 255));
         holder.shimmerLayout.setShimmerAngle(0);
         holder.shimmerLayout.setShimmerAnimationDuration(SKELETON_ANIMATION_DURATION_MS);
-        holder.shimmerLayout.n();
+        holder.shimmerLayout.startShimmerAnimation();
     }
 
     public List<Message> getMessages() {
