@@ -104,9 +104,9 @@ public class AttendanceRecordActivity extends BaseActivity {
      * response.
      */
     private void showSignInList(Triple<Integer, Integer, CMDSignInRecordRes> triple) {
-        int curCount = triple.a();
-        int pageCount = triple.b();
-        CMDSignInRecordRes res = triple.c();
+        int curCount = triple.getFirst();
+        int pageCount = triple.getSecond();
+        CMDSignInRecordRes res = triple.getThird();
         Timber.a(triple.toString());
         // An empty page ends paging. On the first page the list falls back to headers only, with
         // the record section hidden.

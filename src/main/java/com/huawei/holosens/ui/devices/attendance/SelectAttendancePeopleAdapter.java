@@ -197,7 +197,7 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
 
       Pair<List<TargetBase>, String> pair = groupNode.getSelectedInfo();
       AttendanceGroup attendanceGroup =
-              new AttendanceGroup(groupNode.getFaceGroup(), pair.d(), pair.e(), groupNode.isAllSelected());
+              new AttendanceGroup(groupNode.getFaceGroup(), pair.getFirst(), pair.getSecond(), groupNode.isAllSelected());
       attendanceGroups.add(attendanceGroup);
     }
     return attendanceGroups;

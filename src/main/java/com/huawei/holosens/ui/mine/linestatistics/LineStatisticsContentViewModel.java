@@ -181,8 +181,8 @@ public class LineStatisticsContentViewModel extends ContentBaseViewModel<HumanCo
 
         Triple<BarDataSet, Integer, Integer> triple = buildBarData(countRecord.getHumanNumList(), index);
         DataWrapper<BarDataSet> wrapper = new LineStatisticsDataWrapper(index, pair.first,
-                pair.second, triple.c(), triple.b());
-        wrapper.setMaxVal(triple.d());
+                pair.second, triple.getSecond(), triple.getFirst());
+        wrapper.setMaxVal(triple.getThird());
         // An empty count list yields no dataset, so the wrapper carries the no-data message
         // instead.
         if (wrapper.getData() == null) {

@@ -45,10 +45,10 @@ public class MarkerViewLegendAdapter extends BaseQuickAdapter<Triple<Integer, St
 
         int width = 0;
         for (Triple<Integer, String, String> item : getData()) {
-            tvCount.setText(item.d());
+            tvCount.setText(item.getThird());
             // measure(0, 0) passes UNSPECIFIED specs, which gives the text's natural width.
             tvCount.measure(0, 0);
-            tvName.setText(item.c());
+            tvName.setText(item.getSecond());
             tvName.measure(0, 0);
 
             // The first row whose name plus count exceeds maxWidth fixes the shared width to the
@@ -67,7 +67,7 @@ public class MarkerViewLegendAdapter extends BaseQuickAdapter<Triple<Integer, St
     @Override
     public void convert(@NonNull BaseViewHolder helper, Triple<Integer, String, String> item) {
         CardView cvLegend = (CardView) helper.getView(R.id.cv_legend);
-        cvLegend.setCardBackgroundColor(item.b());
+        cvLegend.setCardBackgroundColor(item.getFirst());
 
         TextView tvName = (TextView) helper.getView(R.id.tv_name);
         TextView tvCount = (TextView) helper.getView(R.id.tv_count);
@@ -76,12 +76,12 @@ public class MarkerViewLegendAdapter extends BaseQuickAdapter<Triple<Integer, St
         if (Application.needsAlignedLegend(legendType)) {
             measureNameWidth(tvName, tvCount);
             tvName.setWidth(nameWidth);
-            tvName.setText(item.c());
-            tvCount.setText(item.d());
+            tvName.setText(item.getSecond());
+            tvCount.setText(item.getThird());
         } else {
-            tvCount.setText(item.d());
+            tvCount.setText(item.getThird());
             tvCount.measure(0, 0);
-            tvName.setText(item.c());
+            tvName.setText(item.getSecond());
             tvName.setMaxWidth(maxWidth - tvCount.getMeasuredWidth());
         }
     }
