@@ -413,7 +413,7 @@ public class PlayUtil {
 
     public static void switchIntercomMute(int playerId, boolean enable) {
         Jni.holosensPlayerIntercomMute(playerId, enable);
-        Timber.c("PlayUtil switchIntercomMute enable:%s", enable);
+        Timber.e("PlayUtil switchIntercomMute enable:%s", enable);
     }
 
     /**

@@ -104,7 +104,7 @@ public enum SDKEventManager {
             receiverInfo.append(receiverNames.get(id));
             receiverInfo.append("\n");
         }
-        Timber.a(receiverInfo.toString());
+        Timber.d(receiverInfo.toString());
 
         StringBuilder idsInfo = new StringBuilder();
         idsInfo.append("receiver");
@@ -118,7 +118,7 @@ public enum SDKEventManager {
             idsInfo.append(Arrays.toString(idsByReceiver.get(receiver).toArray()));
             idsInfo.append("\n");
         }
-        Timber.a(idsInfo.toString());
+        Timber.d(idsInfo.toString());
 
         StringBuilder ref = new StringBuilder();
         ref.append("receiver");
@@ -134,7 +134,7 @@ public enum SDKEventManager {
             ref.append("\n");
         }
 
-        Timber.a(ref.toString());
+        Timber.d(ref.toString());
     }
 
     /**

@@ -58,7 +58,7 @@ public class App extends Application {
      */
     private void initBugly() {
         if (!LocalStore.INSTANCE.getBoolean("first_show_permission_dialog", true)) {
-            Timber.a("Not the first time start app, start init bugly");
+            Timber.d("Not the first time start app, start init bugly");
             BuglyUtil.initBugly();
         }
     }
@@ -91,7 +91,7 @@ public class App extends Application {
     public synchronized void OnEvent(int channelHandle, int openType, int errorCode, String sdkVersion) {
         OnSdkPlayEventListener listener = SDKEventManager.INSTANCE.getListener(SDKEventManager.INSTANCE.getReceiver(channelHandle));
         if (listener == null) {
-            Timber.a("weak listener is null or empty");
+            Timber.d("weak listener is null or empty");
             release(channelHandle, openType, errorCode);
             ReportUtil.reportP2pData(openType, errorCode, sdkVersion);
             return;
@@ -129,7 +129,7 @@ public class App extends Application {
             if (StringUtils.isEmpty(baseUrl)) {
                 localStore.putString("base_url", "https://app.example;https://203.0.113.10;https://api.example");
             }
-            Timber.h(new MyDebugTree());
+            Timber.plant(new MyDebugTree());
         } else {
             if (StringUtils.isEmpty(baseUrl)) {
                 localStore.putString("base_url", "https://app.example;https://203.0.113.10;https://api.example");

@@ -44,7 +44,7 @@ public abstract class CatchErrorSubscriber<T> extends Subscriber<T> {
         // Locale.ROOT keeps the log text the same whatever the device locale is.
         String exceptionInfo = String.format(Locale.ROOT, "[Unexpected Error][rx subscription Error] subscription source line: %s", mCallerInfo) + "\n" + Log.getStackTraceString(e);
         FileUtil.writeLog(exceptionInfo);
-        Timber.c(exceptionInfo);
+        Timber.e(exceptionInfo);
     }
 
 }

@@ -13,7 +13,7 @@ public class CallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Timber.a("收到广播：%s", action);
+        Timber.d("收到广播：%s", action);
         // Only this custom action is handled. The message goes to the one_key_calling bus and is
         // null if the push_msg extra is absent.
         if ("android.intent.action.call_action".equals(action)) {

@@ -63,7 +63,7 @@ public class UniqueIdUtils {
             }
         } else {
             if (!file.delete()) {
-                Timber.j(FileUtil.getCanonicalPathOf(file) + " deleted fail");
+                Timber.wtf(FileUtil.getCanonicalPathOf(file) + " deleted fail");
             }
         }
     }
@@ -210,12 +210,12 @@ public class UniqueIdUtils {
         setUniqueIdToExternal(uniqueId);
     }
     public static void setUniqueIdToExternal(String id) {
-        Timber.a("uniquePath:" + uniquePath);
+        Timber.d("uniquePath:" + uniquePath);
         // same folder that getUniqueIdFromExternal and clearUniqueId use
         File uniquePathFile = new File(uniquePath + File.separator + App.getContext().getPackageName());
         if(!uniquePathFile.exists()){
             if (!uniquePathFile.mkdirs()) {
-                Timber.j(FileUtil.getCanonicalPathOf(uniquePathFile) + " created fail");
+                Timber.wtf(FileUtil.getCanonicalPathOf(uniquePathFile) + " created fail");
                 return;
             }
         }
@@ -223,7 +223,7 @@ public class UniqueIdUtils {
         if (!file.exists()){
             try {
                 if(!file.createNewFile()){
-                    Timber.j(FileUtil.getCanonicalPathOf(file) + " created fail");
+                    Timber.wtf(FileUtil.getCanonicalPathOf(file) + " created fail");
                     return;
                 }
             } catch (IOException e) {
@@ -232,7 +232,7 @@ public class UniqueIdUtils {
         }
 
 
-        Timber.a("uniquePath file:" + FileUtil.getCanonicalPathOf(file));
+        Timber.d("uniquePath file:" + FileUtil.getCanonicalPathOf(file));
         // FileOutputStream truncates the file, so the old id is fully replaced.
         try(FileOutputStream fouts = new FileOutputStream(file)){
             fouts.write(id.getBytes());

@@ -83,7 +83,7 @@ public class HwPushService extends HmsMessageService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Timber.f("onMessageReceived: %s", message.getData());
+        Timber.i("onMessageReceived: %s", message.getData());
         // The raw payload is logged to file before the empty check, so empty pushes are recorded
         // too.
         FileUtil.savePushLog(message.getData());
@@ -116,12 +116,12 @@ public class HwPushService extends HmsMessageService {
 
     @Override
     public void onNewToken(String token) {
-        Timber.f("onNewToken token : %s", token);
+        Timber.i("onNewToken token : %s", token);
         updateToken(token);
     }
 
     private void getHuaWeiToken() {
-        Timber.a("getHuaWeiTk:");
+        Timber.d("getHuaWeiTk:");
         final ThreadPoolManager poolManager = ThreadPoolManager.getInstance();
         Runnable runnable = new Runnable() {
             @Override
@@ -133,7 +133,7 @@ public class HwPushService extends HmsMessageService {
                     String token = HmsInstanceId.getInstance(getApplicationContext()).getToken(appId, "HCM");
                     updateToken(token);
                 } catch (ApiException e) {
-                    Timber.c("get token failed, %s", e.getMessage());
+                    Timber.e("get token failed, %s", e.getMessage());
                     // updateToken ignores an empty token, so on failure nothing is sent to the
                     // server.
                     updateToken("");
@@ -144,13 +144,13 @@ public class HwPushService extends HmsMessageService {
     }
 
     private void updateToken(String token) {
-        Timber.a("updateTk %s ", token);
+        Timber.d("updateTk %s ", token);
         // Empty or null tokens are never sent.
         if (TextUtils.isEmpty(token)) return;
         Api.Imp.updateToken(token).subscribe(new Action1<ResponseData<Bean>>() {
             @Override
             public void call(ResponseData<Bean> bean) {
-                Timber.a("update token finish ");
+                Timber.d("update token finish ");
             }
         });
     }
@@ -196,7 +196,7 @@ public class HwPushService extends HmsMessageService {
 
         if (activity != null) {
             String activityName = activity.getClass().getName();
-            Timber.a("activity name : %s", activityName);
+            Timber.d("activity name : %s", activityName);
             // A call screen is already in front, so the new call is refused.
             if (activityName.contains("CallActivity")
                     || activityName.contains("CallLiveActivity")
@@ -213,10 +213,10 @@ public class HwPushService extends HmsMessageService {
         if (isNotificationActive(pushMessageBean.getAlarmTime())) {
             //有浮窗权限
             if (Settings.canDrawOverlays(this)) {
-                Timber.a("有悬浮窗权限");
+                Timber.d("有悬浮窗权限");
                 showFloatingNotificationView(pushMessageBean);
             } else {
-                Timber.a("无悬浮窗权限");
+                Timber.d("无悬浮窗权限");
                 Intent intent = new Intent();
                 intent.putExtra("push_msg", pushMessageBean);
                 intent.setAction("android.intent.action.call_action");
@@ -238,7 +238,7 @@ public class HwPushService extends HmsMessageService {
         // gives a negative delay and counts as active.
         long time = currentTimeMillis - millis;
         long duration = 20_000;
-        Timber.a("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s"
+        Timber.d("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s"
                 , DateUtil.millis2DateTime(millis)
                 , DateUtil.millis2DateTime(currentTimeMillis)
                 , time / 1000f

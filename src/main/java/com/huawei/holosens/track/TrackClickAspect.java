@@ -47,23 +47,23 @@ public class TrackClickAspect {
      */
     @Around("onClickPointcut()")
     public void aroundJoinClickPoint(ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        MethodSignature signature = (MethodSignature) joinPoint.a();
-        Method method = signature.a();  // 当前被切入的方法
-        Object[] values = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
+        Method method = signature.getMethod();  // 当前被切入的方法
+        Object[] values = joinPoint.getArgs();
         if (values.length >= 1 && values[0] instanceof View) {
             View view = (View) values[0];
             int viewId = view.getId();
             // A view without an id gets "-1", which never contains event_track, so it is not
             // tracked.
             String entryName = viewId == View.NO_ID ? "-1" : view.getResources().getResourceEntryName(viewId);
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             if (entryName.contains(EVENT_TRACK)) {
                 aspectFilter(className, entryName, view, method);
             }
         }
         try {
-            joinPoint.e();
+            joinPoint.proceed();
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
@@ -108,11 +108,11 @@ public class TrackClickAspect {
             AspectUtils.collectTrackData(className, entryName, method.getName(), "Click",
                     "Intelligent list", items);
         } else if (entryName.equals("event_track_tv_finish") && !aspectFinishButton(className)) {
-            Timber.a("No need to collect.");
+            Timber.d("No need to collect.");
         } else if (entryName.equals("event_track_fl_left") && !aspectLeftButton(className)) {
-            Timber.a("No need to collect.");
+            Timber.d("No need to collect.");
         } else if (entryName.equals("event_track_fl_right") && !aspectRightButton(className)) {
-            Timber.a("No need to collect.");
+            Timber.d("No need to collect.");
         } else {
             // 其他点击
             AspectUtils.collectTrackData(className, entryName, method.getName(), "Click",

@@ -55,7 +55,7 @@ public class TrackLoadAspect {
     public void aroundLoadVideoPoint(ProceedingJoinPoint loadPoint) throws Throwable {
         try {
             // Proceeds first, so the load is measured after the state-change handler has run.
-            loadPoint.e();
+            loadPoint.proceed();
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
@@ -65,12 +65,12 @@ public class TrackLoadAspect {
             return;
         }
 
-        String className = AspectUtils.getClassName(loadPoint.d());
-        MethodSignature signature = (MethodSignature) loadPoint.a();
-        Method method = signature.a();  // 当前被切入的方法
-        Object[] values = loadPoint.b();
+        String className = AspectUtils.getClassName(loadPoint.getTarget());
+        MethodSignature signature = (MethodSignature) loadPoint.getSignature();
+        Method method = signature.getMethod();  // 当前被切入的方法
+        Object[] values = loadPoint.getArgs();
 
-        Timber.a("=====TRACK==VIDEO=====: %s, %s", className, method.getName());
+        Timber.d("=====TRACK==VIDEO=====: %s, %s", className, method.getName());
 
         getVideoLoadTime(className, method, values);
     }
@@ -80,7 +80,7 @@ public class TrackLoadAspect {
         // Taken before the search handler runs, so the handler's own time is counted.
         currentTime = System.currentTimeMillis();
         try {
-            searchTextPoint.e();
+            searchTextPoint.proceed();
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
@@ -89,22 +89,22 @@ public class TrackLoadAspect {
     @Around("onSearchResultChangedPointcut()")
     public void aroundResultPoint(ProceedingJoinPoint searchResultPoint) throws Throwable {
         try {
-            searchResultPoint.e();
+            searchResultPoint.proceed();
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
 
-        String className = AspectUtils.getClassName(searchResultPoint.d());
+        String className = AspectUtils.getClassName(searchResultPoint.getTarget());
         // Only these two search pages are timed.
         if (!className.equals("SearchActivity") && !className.equals("MsgSearchActivity")) {
             return;
         }
 
-        MethodSignature signature = (MethodSignature) searchResultPoint.a();
-        Method method = signature.a();  // 当前被切入的方法
-        Object[] values = searchResultPoint.b();
+        MethodSignature signature = (MethodSignature) searchResultPoint.getSignature();
+        Method method = signature.getMethod();  // 当前被切入的方法
+        Object[] values = searchResultPoint.getArgs();
 
-        Timber.a("=====TRACK==SEARCH=====: %s", className);
+        Timber.d("=====TRACK==SEARCH=====: %s", className);
 
         getSearchLoadTime(className, method, values);
     }
@@ -114,7 +114,7 @@ public class TrackLoadAspect {
         if (values.length > 2  && values[2] instanceof Integer && (int) values[2] == 7) {
             LocalStore store = LocalStore.INSTANCE;
             store.putBoolean("event_track_live_broad_load", true);  // 已统计过加载
-            Timber.a("=====TRACK==VIDEO==SUCCESS===: %s", values[2]);
+            Timber.d("=====TRACK==VIDEO==SUCCESS===: %s", values[2]);
 
             // Starts from the stored event_track_load_time. If that is absent, now is used, giving
             // about 0ms.
@@ -145,7 +145,7 @@ public class TrackLoadAspect {
                 // Time since the last onSearchTextChanged. If that never ran, currentTime is 0.
                 String times = DateUtil.getTimeSpanByNow2(currentTime) + "ms";  // 加载时间
 
-                Timber.a("=====TRACK==SEARCH=====: %s, %s, %s, %s", className, method.getName(), builder, times);
+                Timber.d("=====TRACK==SEARCH=====: %s, %s, %s, %s", className, method.getName(), builder, times);
                 AspectUtils.collectTrackData(className, "None", method.getName(),
                         "Load", builder.toString(), times);
             }

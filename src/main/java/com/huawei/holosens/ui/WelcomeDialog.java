@@ -87,7 +87,7 @@ public class WelcomeDialog extends DialogFragment implements View.OnClickListene
         if (v.getId() == R.id.sure_btn) {
             LocalStore.INSTANCE.putBoolean("first_show_permission_dialog", false);
             LocalStore.INSTANCE.putLong("protocol_agree_time", System.currentTimeMillis());
-            Timber.a("protocol track agree date: %s", DateUtil.getCurrentDate("yyyy-MM-dd"));
+            Timber.d("protocol track agree date: %s", DateUtil.getCurrentDate("yyyy-MM-dd"));
             // Persists the value from the analytics dialog if the user changed it there, otherwise
             // the value read at creation. Preferences are written before the listener runs, so the
             // host sees the stored values.

@@ -171,7 +171,7 @@ public class AccountManager {
                 break;
             // An unknown type shows nothing; the dialog created above stays cached but unshown.
             default:
-                Timber.c("unknown error %s ", type);
+                Timber.e("unknown error %s ", type);
                 return;
         }
 

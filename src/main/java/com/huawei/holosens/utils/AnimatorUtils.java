@@ -133,7 +133,7 @@ public enum AnimatorUtils {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                Timber.a("onAnimationEnd");
+                Timber.d("onAnimationEnd");
                 mAnimatorCount.decrementAndGet();
                 mAnimators.remove(animation);
                 // The temporary image is removed on both end and cancel.
@@ -145,7 +145,7 @@ public enum AnimatorUtils {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                Timber.a("onAnimationCancel");
+                Timber.d("onAnimationCancel");
                 mAnimatorCount.decrementAndGet();
                 mAnimators.remove(animation);
                 parent.removeView(cartImg);
@@ -166,7 +166,7 @@ public enum AnimatorUtils {
     public boolean isAnimating() {
         // A nonzero count of started but unfinished animations means an animation is running.
         boolean isAnimating = mAnimatorCount.get() != 0;
-        Timber.a("is animating :%s", isAnimating);
+        Timber.d("is animating :%s", isAnimating);
         return isAnimating;
     }
 

@@ -78,7 +78,7 @@ public class AppUtils {
                 hasNavigationBar = true;
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return hasNavigationBar;
     }
@@ -156,7 +156,7 @@ public class AppUtils {
                     .getPackageInfo(App.getInstance().getPackageName(), 0);
             return packageInfo.versionName;
         } catch (Exception e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
         return null;
     }

@@ -21,18 +21,18 @@ public class AudioManagerUtil {
      */
     public static void setSpeakerPhoneOn(Context context, boolean isOn) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        Timber.a("setSpeakerPhoneOn : %s", isOn);
+        Timber.d("setSpeakerPhoneOn : %s", isOn);
         if (isOn) {
             audioManager.setSpeakerphoneOn(true);// 打开扬声器
             audioManager.setMode(AudioManager.MODE_NORMAL);
-            Timber.a("current volume : %s", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+            Timber.d("current volume : %s", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                     audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
         } else {
             audioManager.setSpeakerphoneOn(false);//关闭扬声器
             // 把声音设定成Earpiece（听筒）出来，设定为通话模式
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-            Timber.a("max volume : %s", audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL));
+            Timber.d("max volume : %s", audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL));
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
                     audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
         }

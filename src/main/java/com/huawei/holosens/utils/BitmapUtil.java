@@ -293,7 +293,7 @@ public class BitmapUtil {
         try (FileOutputStream fos = new FileOutputStream(path)) {
             if (!file.exists()) {
                 if (!file.createNewFile()) {
-                    Timber.c("createNewFile false, path : %s", path);
+                    Timber.e("createNewFile false, path : %s", path);
                     return false;
                 }
             }
@@ -301,10 +301,10 @@ public class BitmapUtil {
             fos.flush();
             return true;
         } catch (FileNotFoundException e) {
-            Timber.c("FileNotFoundException");
+            Timber.e("FileNotFoundException");
             return false;
         } catch (IOException e) {
-            Timber.c("IOException");
+            Timber.e("IOException");
             return false;
         }
     }
@@ -324,7 +324,7 @@ public class BitmapUtil {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (!targetFile.exists()) {
                     if (!targetFile.createNewFile()) {
-                        Timber.c("create new file dirs fail!");
+                        Timber.e("create new file dirs fail!");
                         return false;
                     }
                 }

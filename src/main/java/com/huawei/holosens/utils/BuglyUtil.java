@@ -12,10 +12,10 @@ public class BuglyUtil {
         // stays off.
         boolean open = LocalStore.INSTANCE.getBoolean("safe_setting");
         if (open) {
-            Timber.a("open bugly");
+            Timber.d("open bugly");
             CrashReport.initCrashReport(App.getContext(), "YOUR_BUGLY_APP_ID", true);
         } else {
-            Timber.j("bugly switch is closed");
+            Timber.wtf("bugly switch is closed");
         }
     }
 }

@@ -104,7 +104,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                 if (mWaitedTime < 10000L) {
                     mHandler.postDelayed(this, POLLING_INTERVAL_TIME);
                 } else {
-                    Timber.f("timeout when CombimeBitmap.");
+                    Timber.i("timeout when CombimeBitmap.");
                     mBitmapDownloadCompleted = true;
                     onPostExecute(mDownloadedBitmaps);
                 }
@@ -161,7 +161,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                 canvas.drawBitmap(bitmaps.get(3), 1 / 2f + width / 2f, 1 / 2f + height / 2f, paint);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
 
@@ -214,7 +214,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
         // Only the first four URLs are used. The list is rebound here, so the runnable and
         // onPostExecute must not run before this.
         mPicUrls = Arrays.asList(picUrls);
-        Timber.f("CombimeBitmap picUrls size: %s", mPicUrls.size());
+        Timber.i("CombimeBitmap picUrls size: %s", mPicUrls.size());
 
         // No URLs: marking completion lets the framework's onPostExecute combine an empty list,
         // which yields the empty-group icon.
@@ -239,7 +239,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     .u0(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                            Timber.f("bitmap0 enter onLoadFailed.");
+                                            Timber.i("bitmap0 enter onLoadFailed.");
                                             // A failed load still counts as ready, so one bad URL
                                             // does not force the whole wait into a timeout.
                                             mBitmap0 = getDefaultSpotBitmap();
@@ -251,7 +251,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
 
                                         @Override
                                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                            Timber.f("bitmap0 enter onResourceReady.");
+                                            Timber.i("bitmap0 enter onResourceReady.");
                                             mBitmap0 = resource;
                                             mBitmap0Ready = true;
                                             return false;
@@ -267,7 +267,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     .u0(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                            Timber.f("bitmap1 enter onLoadFailed.");
+                                            Timber.i("bitmap1 enter onLoadFailed.");
                                             mBitmap1 = getDefaultSpotBitmap();
                                             mBitmap1Ready = true;
                                             return false;
@@ -275,7 +275,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
 
                                         @Override
                                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                            Timber.f("bitmap1 enter onResourceReady.");
+                                            Timber.i("bitmap1 enter onResourceReady.");
                                             mBitmap1 = resource;
                                             mBitmap1Ready = true;
                                             return false;
@@ -291,7 +291,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     .u0(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                            Timber.f("bitmap2 enter onLoadFailed.");
+                                            Timber.i("bitmap2 enter onLoadFailed.");
                                             mBitmap2 = getDefaultSpotBitmap();
                                             mBitmap2Ready = true;
                                             return false;
@@ -299,7 +299,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
 
                                         @Override
                                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                            Timber.f("bitmap2 enter onResourceReady.");
+                                            Timber.i("bitmap2 enter onResourceReady.");
                                             mBitmap2 = resource;
                                             mBitmap2Ready = true;
                                             return false;
@@ -315,7 +315,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     .u0(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                            Timber.f("bitmap3 enter onLoadFailed.");
+                                            Timber.i("bitmap3 enter onLoadFailed.");
                                             mBitmap3 = getDefaultSpotBitmap();
                                             mBitmap3Ready = true;
                                             return false;
@@ -323,7 +323,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
 
                                         @Override
                                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                            Timber.f("bitmap3 enter onResourceReady.");
+                                            Timber.i("bitmap3 enter onResourceReady.");
                                             mBitmap3 = resource;
                                             mBitmap3Ready = true;
                                             return false;
@@ -333,14 +333,14 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         default:
-                            Timber.a("unknown condition");
+                            Timber.d("unknown condition");
                             break;
                     }
                 } catch (Exception e) {
                     // Any exception while issuing requests ends the task with an empty list.
                     // onPostExecute then uses the default icon for the URL count, and the polling
                     // thread is never started.
-                    Timber.c("Exception when download pictures. picUrl: %s", url);
+                    Timber.e("Exception when download pictures. picUrl: %s", url);
                     mBitmapDownloadCompleted = true;
                     return mDownloadedBitmaps;
                 }
@@ -374,10 +374,10 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
         // Fewer bitmaps than URLs only happens on timeout or exception.
         if (downloadedBitmaps.size() == mPicUrls.size()) {
             bitmap = combimeBitmap(downloadedBitmaps);
-            Timber.f("combimeBitmap success.");
+            Timber.i("combimeBitmap success.");
         } else {
             bitmap = getDefaultGroupBitmap(mPicUrls.size());
-            Timber.f("bitmap download failed, use default group bitmap.");
+            Timber.i("bitmap download failed, use default group bitmap.");
         }
         // When reached from the poll, this runs on the handler thread rather than the main thread.
         mCallback.call(bitmap);

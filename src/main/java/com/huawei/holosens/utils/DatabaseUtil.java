@@ -235,17 +235,17 @@ public class DatabaseUtil {
         if (appDatabase.getOperationDao()
                 .insert(new Operation.Builder(4, "", 1, clusterId, "")
                         .picUrl(picUrl).time(date).title(createGroupTip).build()) == -1) {
-            Timber.c("insert into operation failed when insertCluster2LocalDb.");
+            Timber.e("insert into operation failed when insertCluster2LocalDb.");
             return false;
         }
 
         if (appDatabase.getClusterDao().insert(cluster) == -1) {
-            Timber.c("insert into cluster failed when insertCluster2LocalDb.");
+            Timber.e("insert into cluster failed when insertCluster2LocalDb.");
             return false;
         }
 
         if (appDatabase.getChatDao().insert(chat) == -1) {
-            Timber.c("insert into chat failed when insertCluster2LocalDb.");
+            Timber.e("insert into chat failed when insertCluster2LocalDb.");
             return false;
         }
         return true;

@@ -206,7 +206,7 @@ public class DateUtil {
         if (time.contains("T")) {
             time = time.replace("T", " ").split("\\.")[0]; //类似于2022-11-29T12:24:12.000+08:00，用.分割下。 先取前半部分。 再按空格分割，取前一部分
         } else {
-            Timber.a("invalid timePos : %s", time);
+            Timber.d("invalid timePos : %s", time);
         }
 
         String[] split = time.split(" ");
@@ -853,7 +853,7 @@ public class DateUtil {
         try {
             return format.parse(time).getTime();
         } catch (ParseException e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return 0;
     }
@@ -875,7 +875,7 @@ public class DateUtil {
             SimpleDateFormat sdfNew = new SimpleDateFormat(newDateFormat);
             return sdfNew.format(date);
         } catch (ParseException e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return "";
     }
@@ -937,7 +937,7 @@ public class DateUtil {
                 return timeBeforeYesterday(oldTime, model);
             }
         } catch (ParseException e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return returnTime;
     }

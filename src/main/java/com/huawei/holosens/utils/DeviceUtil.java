@@ -70,7 +70,7 @@ public class DeviceUtil {
                 return true;
             }
         } catch (NumberFormatException e) {
-            Timber.c("exception when parseInt: %s", e.toString());
+            Timber.e("exception when parseInt: %s", e.toString());
         }
 
         return false;
@@ -104,7 +104,7 @@ public class DeviceUtil {
             // versions = 10
             versionNumber = Integer.parseInt(remmoveT.split("\\.")[0]);
         } catch (NumberFormatException e) {
-            Timber.c("exception when parseInt: %s", e.toString());
+            Timber.e("exception when parseInt: %s", e.toString());
         }
 
         return versionNumber >= targetMinVersionNumber;
@@ -174,7 +174,7 @@ public class DeviceUtil {
             // An unparsable major leaves 0, so the result is false.
             versionNumber = Integer.parseInt(versions[0]);
         } catch (NumberFormatException e) {
-            Timber.c("exception when parseInt: %s", e.toString());
+            Timber.e("exception when parseInt: %s", e.toString());
         }
         return versionNumber >= 10;
     }

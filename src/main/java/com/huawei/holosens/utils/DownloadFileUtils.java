@@ -51,7 +51,7 @@ public class DownloadFileUtils {
                     !decodeUrl.contains("?") ? decodeUrl.length() : decodeUrl.indexOf("?"), "");
         } catch (UnsupportedEncodingException e) {
             result = null;
-            Timber.b(e);
+            Timber.e(e);
         }
 
         return result;
@@ -97,7 +97,7 @@ public class DownloadFileUtils {
         File file = new File(filePath);
         if (file.isFile() && file.exists()) {
             boolean result = file.delete();
-            Timber.a("delete file %s", result ? "success" : "fail");
+            Timber.d("delete file %s", result ? "success" : "fail");
         }
     }
 }

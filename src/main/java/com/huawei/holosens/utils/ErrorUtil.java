@@ -444,7 +444,7 @@ public enum ErrorUtil {
      * key, and lookups with null then match it.
      */
     public void addIVMError(String key, String value) {
-        Timber.a("add IVM error: %s, %s", key, value);
+        Timber.d("add IVM error: %s, %s", key, value);
         mIVMErrorCodes.put(key, value);
     }
 
@@ -475,7 +475,7 @@ public enum ErrorUtil {
         if (mErrorCodes.containsKey(errorCode)) {
             return mErrorCodes.get(errorCode);
         } else {
-            Timber.c("unknown error %s", errorCode);
+            Timber.e("unknown error %s", errorCode);
             return App.getInstance().getResources().getString(R.string.unknown_error);
         }
     }
@@ -488,7 +488,7 @@ public enum ErrorUtil {
         if (mIVMErrorCodes.containsKey(code)) {
             return mIVMErrorCodes.get(code);
         } else {
-            Timber.c("unknown error %s", code);
+            Timber.e("unknown error %s", code);
             return App.getInstance().getResources().getString(R.string.unknown_error);
         }
     }

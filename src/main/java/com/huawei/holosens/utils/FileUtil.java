@@ -142,13 +142,13 @@ public class FileUtil {
         // 创建文件旧文件
         File oldFile = new File(oldPath);
         if (!oldFile.exists()) {
-            Timber.c("copyFile:  oldFile not exist.");
+            Timber.e("copyFile:  oldFile not exist.");
             return false;
         } else if (!oldFile.isFile()) {
-            Timber.c("copyFile:  oldFile not file.");
+            Timber.e("copyFile:  oldFile not file.");
             return false;
         } else if (!oldFile.canRead()) {
-            Timber.c("copyFile:  oldFile cannot read.");
+            Timber.e("copyFile:  oldFile cannot read.");
             return false;
         }
         File newFile = new File(newPath);
@@ -243,7 +243,7 @@ public class FileUtil {
             return;
         }
         long fileSize = file.length();
-        Timber.a("%s size :%s ", file.getName(), fileSize);
+        Timber.d("%s size :%s ", file.getName(), fileSize);
         // A file of exactly maxSize is kept.
         if (fileSize > maxSize) {
             file.delete();
@@ -546,12 +546,12 @@ public class FileUtil {
         Uri uriExternal = isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = context.getContentResolver();
         Uri insertUri = resolver.insert(uriExternal, values);
-        Timber.a("insertUri: %s", insertUri);
+        Timber.d("insertUri: %s", insertUri);
         // A failed insert is turned into FileNotFoundException, so callers handle it on their
         // IOException path.
         if (insertUri == null) {
             String msg = "insertUri is null";
-            Timber.c(msg);
+            Timber.e(msg);
             throw new FileNotFoundException(msg);
         }
         return resolver.openOutputStream(insertUri);
@@ -1031,7 +1031,7 @@ public class FileUtil {
 
     public static void saveJniFunction(String logFormat, Object... args) {
         String log = String.format(logFormat, args);
-        Timber.a(log);
+        Timber.d(log);
         File logFile = FileUtil.getLogFile(1);
         save(log, logFile);
     }

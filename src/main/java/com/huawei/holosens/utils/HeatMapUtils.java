@@ -90,7 +90,7 @@ public class HeatMapUtils {
         } else if (b <= 255) {
             return 0x55FF0000;
         } else {
-            Timber.a("getRGBValue: b = %s", b);
+            Timber.d("getRGBValue: b = %s", b);
         }
 
         return 0x55FF0000;

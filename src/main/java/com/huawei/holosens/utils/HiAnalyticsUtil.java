@@ -12,7 +12,7 @@ public class HiAnalyticsUtil {
         // Nothing is initialised while the "safe_setting" flag is off. Debug is enabled before
         // tracking is switched on.
         if (!LocalStore.INSTANCE.getBoolean("safe_setting")) {
-            Timber.h("HiAnalytics switch is closed");
+            Timber.w("HiAnalytics switch is closed");
             return;
         }
 

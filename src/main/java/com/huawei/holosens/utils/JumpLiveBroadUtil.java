@@ -200,7 +200,7 @@ public class JumpLiveBroadUtil {
     }
 
     public void jumpSwitchViewActivity() {
-        Timber.a("=====ON==JUMP===== %s ms", System.currentTimeMillis() - App.timeScape);
+        Timber.d("=====ON==JUMP===== %s ms", System.currentTimeMillis() - App.timeScape);
         if (TextUtils.isEmpty(channelIdList)) {
             ToastUtils.show(context, R.string.data_error);
             return;
@@ -246,7 +246,7 @@ public class JumpLiveBroadUtil {
     }
 
     public void jumpSwitchViewActivity(int i) {
-        Timber.a("=====ON==JUMP===== %s ms", System.currentTimeMillis() - App.timeScape);
+        Timber.d("=====ON==JUMP===== %s ms", System.currentTimeMillis() - App.timeScape);
         if (TextUtils.isEmpty(channelIdList)) {
             ToastUtils.show(context, R.string.data_error);
             return;

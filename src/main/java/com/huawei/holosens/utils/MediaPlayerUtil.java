@@ -65,7 +65,7 @@ public class MediaPlayerUtil {
         callback.onPlayStatChange(false, false);
       }
     } else {
-      Timber.c("mediaPlayer is null");
+      Timber.e("mediaPlayer is null");
     }
   }
 
@@ -75,7 +75,7 @@ public class MediaPlayerUtil {
 
   public void start(String path) {
     if (TextUtils.isEmpty(path)) {
-      Timber.c("path is null can not play");
+      Timber.e("path is null can not play");
       return;
     }
     // Acts as a toggle: while something plays, a call only stops it and ignores path, so a second

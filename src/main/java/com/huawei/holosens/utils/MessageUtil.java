@@ -104,7 +104,7 @@ public class MessageUtil {
         }
       }
     } else {
-      Timber.c("jav abool is false error");
+      Timber.e("jav abool is false error");
       if (imageView.getTag() != null && imageView.getTag().equals(item.getThumbnailFilePath())) {
         imageView.setImageResource(errorPic);
       }

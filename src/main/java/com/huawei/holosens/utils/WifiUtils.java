@@ -51,7 +51,7 @@ public class WifiUtils {
                 int netId = configuration.networkId;
                 boolean connectResult = getWifiManager().enableNetwork(netId, true);
                 boolean reconnectResult = getWifiManager().reconnect();
-                Timber.c("EasyAp - connectExistWifi:ssid="
+                Timber.e("EasyAp - connectExistWifi:ssid="
                     + ssid
                     + ";netId="
                     + netId
@@ -65,7 +65,7 @@ public class WifiUtils {
             }
         }
 
-        Timber.c("EasyAp - connectExistWifi:no ssid");
+        Timber.e("EasyAp - connectExistWifi:no ssid");
         return false;
     }
 
@@ -108,7 +108,7 @@ public class WifiUtils {
         }
         boolean connectResult = getWifiManager().enableNetwork(netId, true);
 
-        Timber.c("connectWifi:ssid=" + ssid + ";netId=" + netId + ";res=" + connectResult);
+        Timber.e("connectWifi:ssid=" + ssid + ";netId=" + netId + ";res=" + connectResult);
         return connectResult;
     }
 
@@ -153,20 +153,20 @@ public class WifiUtils {
         }
         boolean res = getWifiManager().disableNetwork(netId);
         getWifiManager().saveConfiguration();
-        Timber.c("disableNetwork:ssid=" + ssid + ";netId=" + netId + ";res=" + res);
+        Timber.e("disableNetwork:ssid=" + ssid + ";netId=" + netId + ";res=" + res);
         return res;
     }
 
     public static void disableWifi() {
         if (isWifiEnabled()) {
-            Timber.c("disableWifi");
+            Timber.e("disableWifi");
             getWifiManager().setWifiEnabled(false);
         }
     }
 
     public static void enableWifi() {
         if (!isWifiEnabled()) {
-            Timber.c("enableWifi");
+            Timber.e("enableWifi");
             getWifiManager().setWifiEnabled(true);
         }
     }
@@ -198,7 +198,7 @@ public class WifiUtils {
 
         for (int i = 0; i < scanResults.size(); i++) {
             ScanResult scanResult = scanResults.get(i);
-            Timber.f("wifi item - frequency: %s, ssid: %s", scanResult.frequency, scanResult.SSID);
+            Timber.i("wifi item - frequency: %s, ssid: %s", scanResult.frequency, scanResult.SSID);
             if (scanResult.frequency >= 2400
                 && scanResult.frequency < 5000
                 && !TextUtils.isEmpty(scanResult.SSID)
@@ -228,7 +228,7 @@ public class WifiUtils {
                 }
             }
         }
-        Timber.c("getWifiSsid=%s", ssid);
+        Timber.e("getWifiSsid=%s", ssid);
         return ssid;
     }
 

@@ -73,7 +73,7 @@ public final class MockService {
         }
 
         // This logs the elapsed milliseconds of the whole refresh.
-        Timber.f("chat time update takes %s", System.currentTimeMillis() - nowTime);
+        Timber.i("chat time update takes %s", System.currentTimeMillis() - nowTime);
     }
 
     public static Observable<ResponseData<List<Object>>> refreshDbMessage(String sourceId, int sourceType, String resetTime, String pullDownTime) {
@@ -181,7 +181,7 @@ public final class MockService {
         responseData.setData(chats);
 
         subject.onNext(responseData);
-        Timber.f("chat time update takes %s", System.currentTimeMillis() - nowTime);
+        Timber.i("chat time update takes %s", System.currentTimeMillis() - nowTime);
     }
 
     public static Observable<ResponseData> requestMsgCleanUp() {
@@ -410,7 +410,7 @@ public final class MockService {
         // recomputed over the stored rows.
         db.getChatDao().update(chatToUpdate);
         db.getChatDao().updateUnreadCount();
-        Timber.f("chat element update takes %s", System.currentTimeMillis() - nowTime);
+        Timber.i("chat element update takes %s", System.currentTimeMillis() - nowTime);
     }
 
     public static Observable<ResponseData<List<Object>>> requestDatabaseMessageWithTime(
@@ -525,7 +525,7 @@ public final class MockService {
                 // repeats with the same heads. The comparator must return exactly these three
                 // values.
                 default:
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
             }
         }
 
@@ -563,7 +563,7 @@ public final class MockService {
                     messages.add(messageList.get(messageIndex++));
                     break;
                 default:
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
             }
         }
 

@@ -101,7 +101,7 @@ public class AspectUtils {
         // tryUploadTrackData.
         trackDataList.add(eventTrack);
 
-        Timber.a("=====TRACK==DATA==COLLECTED=====: class: %s", eventTrack);
+        Timber.d("=====TRACK==DATA==COLLECTED=====: class: %s", eventTrack);
     }
 
     public static void initTrack() {
@@ -222,7 +222,7 @@ public class AspectUtils {
         if (trackDataList.isEmpty() || !AppUtils.isLogin()) { //空数据，或者没登陆，
             return;
         }
-        Timber.a("=====TRACK==BACKGROUND=====");
+        Timber.d("=====TRACK==BACKGROUND=====");
 
         long nowTime = System.currentTimeMillis();
         TrackUserInfo userInfo = getUserInfo();
@@ -244,7 +244,7 @@ public class AspectUtils {
                 // Otherwise the queue is only persisted, so it survives the process ending.
                 AppDatabase.getInstance().getEventTrackDao().insertAll(trackDataList);
             } else {
-                Timber.a("Not satisfy the condition of uploading data.");
+                Timber.d("Not satisfy the condition of uploading data.");
             }
         }
     }
@@ -259,7 +259,7 @@ public class AspectUtils {
         // Measured before line breaks are stripped, so the Base64 line breaks count toward the 96
         // KiB.
         if (info.getBytes().length > MAXIMUM_COMPRESSED_DATA_SIZE) { //超过限制
-            Timber.a("Upload data oversize");
+            Timber.d("Upload data oversize");
             return;
         }
 
@@ -273,7 +273,7 @@ public class AspectUtils {
                 // 1000 is the success code. Only then are the per-user count and time advanced and
                 // saved.
                 if (responseData.getCode() == 1000) {
-                    Timber.a("=====TRACK==UPLOADED=====");
+                    Timber.d("=====TRACK==UPLOADED=====");
                     int index = getUserInfoIndex(userInfo);
                     if (index != -1) {
                         int count = userInfo.getCount();
@@ -283,9 +283,9 @@ public class AspectUtils {
                         updateUserInfo();
                     }
                 } else if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
-                    Timber.a(ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
+                    Timber.d(ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
                 } else {
-                    Timber.a(TrackConstants.UNKNOWN_ERROR);
+                    Timber.d(TrackConstants.UNKNOWN_ERROR);
                 }
             }
         });
@@ -319,7 +319,7 @@ public class AspectUtils {
         // Over 3,145,728 bytes nothing is compressed and the empty string makes uploadData return
         // without sending.
         if (trackData.toString().getBytes().length > MAXIMUM_UNCOMPRESSED_DATA_SIZE) {
-            Timber.a("Upload data oversize");
+            Timber.d("Upload data oversize");
             info = "";
         } else {
             info = encryptGZIP(trackData.toString());

@@ -128,7 +128,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
             intelliAppContentBaseFragment.onRightOptionClicked(view);
             return;
         }
-        Timber.h("unknown view clicked.");
+        Timber.w("unknown view clicked.");
     }
 
     public static final void handleClickAround(IntelliAppContentBaseFragment intelliAppContentBaseFragment, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -168,7 +168,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
             }
             if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                     && SingleClickAspect.isFastDoubleClick(clickedView, millis, declaringClass)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             } else {
                 try {
                     handleClick(intelliAppContentBaseFragment, view, proceedingJoinPoint);
@@ -243,7 +243,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
                 updateMonthTimestamp(Calendar.JANUARY, 1);
                 break;
             default:
-                Timber.h("unknown date dimension.");
+                Timber.w("unknown date dimension.");
                 break;
         }
     }
@@ -318,7 +318,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
                 calendar.add(Calendar.YEAR, 1);
                 break;
             default:
-                Timber.h("unknown date dimension.");
+                Timber.w("unknown date dimension.");
                 break;
         }
         refreshDate(true);
@@ -341,7 +341,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
                 calendar.add(Calendar.YEAR, -1);
                 break;
             default:
-                Timber.h("unknown date dimension.");
+                Timber.w("unknown date dimension.");
                 break;
         }
         refreshDate(true);
@@ -450,7 +450,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
                 updateYearArrows(year);
                 break;
             default:
-                Timber.h("unknown date dimension.");
+                Timber.w("unknown date dimension.");
         }
     }
 

@@ -449,7 +449,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
       return;
     }
     if (mPopupWindow.isShowing()) {
-      Timber.a("wired state : popup window is showing");
+      Timber.d("wired state : popup window is showing");
       dismissCallPopupWindow();
     } else {
       CallUtils.sIsOneTouchCalling = true;
@@ -478,7 +478,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
       handler.removeCallbacks(runnable);
     }
     mDismissLoadingTaskList.clear();
-    Timber.f("remove all dismissLoading task");
+    Timber.i("remove all dismissLoading task");
   }
 
   @Override
@@ -545,7 +545,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     mScreenObserver.requestScreenStateUpdate(new ScreenObserver.ScreenStateListener() {
       @Override
       public void onScreenOn() {
-        Timber.c("lockScreen-解锁");
+        Timber.e("lockScreen-解锁");
         // Screen-on and screen-off are forwarded with different message types through the same
         // onHandler path. Subclasses must match these values.
         handlerNotify.onHandler(4625, 0, 0, null);
@@ -553,7 +553,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
 
       @Override
       public void onScreenOff() {
-        Timber.c("lockScreen-锁屏");
+        Timber.e("lockScreen-锁屏");
         handlerNotify.onHandler(4624, 0, 0, null);
       }
     });
@@ -766,7 +766,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
    */
   private void dismissLoadingTask(LoadingDialog.DialogListener dialogListener) {
     if (mLoading == null) {
-      Timber.f("mLoading == null");
+      Timber.i("mLoading == null");
       return;
     }
 
@@ -951,7 +951,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
         msg = getResources().getString(R.string.login_fail_frozen);
         break;
       default:
-        Timber.c("unknown error %s ", code);
+        Timber.e("unknown error %s ", code);
         return;
     }
     mQuitDialog.setMessage(msg)
@@ -989,7 +989,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     } else if (errorUtil.checkError(error.getCode())) {
       ToastUtils.show(mActivity, errorUtil.getErrorMsg(error.getCode()));
     } else {
-      Timber.j("unhandled error response % s", error.toString());
+      Timber.wtf("unhandled error response % s", error.toString());
     }
   }
 

@@ -55,10 +55,10 @@ public abstract class BaseFragment extends Fragment {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("BaseFragment.java", BaseFragment.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("1", "onResume", "com.huawei.holosens.ui.base.BaseFragment", "", "", "", "void"), 60);
-        ajc$tjp_1 = factory.h("method-execution",
-                factory.g("1", "onPause", "com.huawei.holosens.ui.base.BaseFragment", "", "", "", "void"), 66);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onResume", "com.huawei.holosens.ui.base.BaseFragment", "", "", "", "void"), 60);
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onPause", "com.huawei.holosens.ui.base.BaseFragment", "", "", "", "void"), 66);
     }
 
     /**
@@ -272,8 +272,8 @@ public abstract class BaseFragment extends Fragment {
             // the stack trace text, and tracking is skipped.
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Entry is recorded only for methods marked @PageTrackPoint whose class name is listed in
         // trackSet.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -287,7 +287,7 @@ public abstract class BaseFragment extends Fragment {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -301,7 +301,7 @@ public abstract class BaseFragment extends Fragment {
     @PageTrackPoint
     @Override
     public void onResume() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_0, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
         onResume_aroundBody1$advice(this, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -311,7 +311,7 @@ public abstract class BaseFragment extends Fragment {
     @PageTrackPoint
     @Override
     public void onPause() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_1, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         // The order matters: BaseFragment$AjcClosure3 reads the fragment from index 0 and the join
         // point from index 1.

@@ -69,17 +69,17 @@ public class EditContentActivity extends BaseActivity {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("EditContentActivity.java", EditContentActivity.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.common.EditContentActivity", "android.os.Bundle",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.common.EditContentActivity", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 59);
-        ajc$tjp_1 = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.common.EditContentActivity", "android.view.View", "v",
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.common.EditContentActivity", "android.view.View", "v",
                 "", "void"), 142);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }
@@ -119,8 +119,8 @@ public class EditContentActivity extends BaseActivity {
             // text as the message.
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);
@@ -130,7 +130,7 @@ public class EditContentActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -218,7 +218,7 @@ public class EditContentActivity extends BaseActivity {
     public void onClick(View v) {
         // Clicks pass through click tracking first, then the fast-double-click filter, and only
         // then reach the handling body.
-        JoinPoint joinPoint = Factory.c(ajc$tjp_1, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, v);
         onClick_aroundBody5$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -265,7 +265,7 @@ public class EditContentActivity extends BaseActivity {
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View among the arguments is used. With none, the click is dropped and the
         // handler never runs.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -276,13 +276,13 @@ public class EditContentActivity extends BaseActivity {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The interval comes from @SingleClick when present, otherwise 1000 ms. Methods marked
         // @IgnoreClick are never filtered.
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody2(activity, v, proceedingJoinPoint);
@@ -301,9 +301,9 @@ public class EditContentActivity extends BaseActivity {
      */
     private static final void onClick_aroundBody5$advice(EditContentActivity activity, View v, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -314,7 +314,7 @@ public class EditContentActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only views whose id entry name contains event_track are reported, such as the two
             // top-bar frames.
             if (resourceEntryName.contains("event_track")) {

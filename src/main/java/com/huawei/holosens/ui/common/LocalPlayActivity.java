@@ -334,7 +334,7 @@ public class LocalPlayActivity extends BaseActivity {
             public void onChanged(Pair<Integer, String> pair) {
                 int connectState = pair.first;
                 String str = pair.second;
-                Timber.a("connectState %s str %s", connectState, str);
+                Timber.d("connectState %s str %s", connectState, str);
                 switch (connectState) {
                     case 16:
                         setViewVisibility(sceneImage, View.VISIBLE);
@@ -425,7 +425,7 @@ public class LocalPlayActivity extends BaseActivity {
                         showCachingProgress(str);
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
             }
@@ -468,7 +468,7 @@ public class LocalPlayActivity extends BaseActivity {
      * surface.
      */
     private void removeSurfaceViewIfNeeded() {
-        Timber.a("removeSurfaceViewIfNeeded");
+        Timber.d("removeSurfaceViewIfNeeded");
         surfaceContainer.removeAllViews();
         surfaceView = null;
     }
@@ -515,7 +515,7 @@ public class LocalPlayActivity extends BaseActivity {
         if (maxProgress.intValue() == seekBar.getMax()) {
             return;
         }
-        Timber.a("set max %s", maxProgress);
+        Timber.d("set max %s", maxProgress);
         seekBar.setMax(maxProgress);
         durationPortraitText.setText(formatDuration((maxProgress / 1000)));
     }
@@ -545,7 +545,7 @@ public class LocalPlayActivity extends BaseActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Timber.a("onStartTrackingTouch %s", seekBar.getProgress());
+                Timber.d("onStartTrackingTouch %s", seekBar.getProgress());
 
                 clearSeekLoading();
                 // While the thumb is dragged, a second finger must not reach other views, so touch
@@ -585,7 +585,7 @@ public class LocalPlayActivity extends BaseActivity {
             return;
         }
         if (v.getId() == R.id.iv_scene) {
-            Timber.a("iv_scene setVisibility %s", visibility);
+            Timber.d("iv_scene setVisibility %s", visibility);
         }
         v.setVisibility(visibility);
     }
@@ -826,7 +826,7 @@ public class LocalPlayActivity extends BaseActivity {
                 toggleControls();
                 break;
             default:
-                Timber.c("unknown condition");
+                Timber.e("unknown condition");
                 break;
         }
     }
@@ -885,13 +885,13 @@ public class LocalPlayActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        Timber.a("onResume");
+        Timber.d("onResume");
         super.onResume();
         mHandler.postDelayed(hideControlsRunnable, HIDE_CONTROLS_DELAY_MS);
         // No reconnect after play has finished, after an explicit pause, or after an error; the
         // user restarts those through the retry or play button.
         if (viewModel.isPlayComplete() || viewModel.isPaused() || viewModel.isError()) {
-            Timber.h("isPauseState no need connect");
+            Timber.w("isPauseState no need connect");
         } else {
             // A bar sitting at its maximum means the end was reached, so playback restarts from 0
             // instead of at the end.
@@ -905,7 +905,7 @@ public class LocalPlayActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        Timber.a("onPause");
+        Timber.d("onPause");
         super.onPause();
         // Pause the view model before the player and surface are released. onResume later
         // reconnects unless the view model reports complete, paused or error.
@@ -916,7 +916,7 @@ public class LocalPlayActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        Timber.a("onStop");
+        Timber.d("onStop");
         super.onStop();
     }
 
@@ -941,12 +941,12 @@ public class LocalPlayActivity extends BaseActivity {
     }
 
     public SurfaceView createSurfaceView() {
-        Timber.a("createSurfaceView");
+        Timber.d("createSurfaceView");
         SurfaceView surfaceView = new SurfaceView(mActivity);
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
-                Timber.a("surfaceChanged");
+                Timber.d("surfaceChanged");
                 // The first callback after start only records the size, because both fields begin
                 // at -1. The fields are kept across surface instances, so a later surface whose
                 // size differs from the last one also counts as a change.
@@ -964,7 +964,7 @@ public class LocalPlayActivity extends BaseActivity {
 
             @Override
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
-                Timber.a("surfaceCreated");
+                Timber.d("surfaceCreated");
                 // Runs for every new surface, including the one built after
                 // removeSurfaceViewIfNeeded threw the previous one away.
                 viewModel.signalReadyAgain();
@@ -972,7 +972,7 @@ public class LocalPlayActivity extends BaseActivity {
 
             @Override
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-                Timber.a("surfaceDestroyed");
+                Timber.d("surfaceDestroyed");
                 // Removing the surface view from its container ends its surface, so
                 // removeSurfaceViewIfNeeded leads here as well.
                 viewModel.signalNotReady();

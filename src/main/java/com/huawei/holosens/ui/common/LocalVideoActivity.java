@@ -182,7 +182,7 @@ public class LocalVideoActivity extends BaseActivity {
             // Below Android Q the target file is created first; if that fails, including when a
             // file of that name already exists, the save is reported as failed.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !new File(destPath).createNewFile()) {
-                Timber.c("createNewFile failed");
+                Timber.e("createNewFile failed");
                 ToastUtils.show(mActivity, R.string.save_error);
                 return;
             }

@@ -113,9 +113,9 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
       retriever = new MediaMetadataRetriever();
       retriever.setDataSource(localVideoPath);
       double width = Double.parseDouble(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-      Timber.a("width %s", width);
+      Timber.d("width %s", width);
       double height = Double.parseDouble(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-      Timber.a("height %s", height);
+      Timber.d("height %s", height);
       aspectRatio = (width == 0 || height == 0) ? 1.7777777777777777 : (width / height);
     } catch (Exception e) {
       Timber.d(e);
@@ -125,7 +125,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
         try {
           retriever.release();
         } catch (IOException e) {
-          Timber.h("retriever release error");
+          Timber.w("retriever release error");
         }
       }
     }
@@ -209,7 +209,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
   }
 
   public void pause() {
-    Timber.a("pause");
+    Timber.d("pause");
     // Pausing needs a live player (playId > 0) in state 35; otherwise it only logs.
     if (playId > 0) {
       if (isPlaying()) {
@@ -217,10 +217,10 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
         PlayUtil.r(playId);
         postState(38, "");
       } else {
-        Timber.h("is not Connected state, can not pause");
+        Timber.w("is not Connected state, can not pause");
       }
     } else {
-      Timber.h("playId <= 0 can not pause");
+      Timber.w("playId <= 0 can not pause");
     }
   }
 
@@ -281,7 +281,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
       } else if (isPlaying()) {
         pause();
       } else {
-        Timber.h("unhandled state %s", playState);
+        Timber.w("unhandled state %s", playState);
         ToastUtils.d(App.getContext(), R.string.loading_please_try_again_later);
       }
     }
@@ -354,7 +354,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
   }
 
   public void resume() {
-    Timber.a("resume");
+    Timber.d("resume");
     if (playId > 0) {
       // Only a paused or completed player can resume. Without a player it reconnects at the last
       // position, or 0.
@@ -362,10 +362,10 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
         PlayUtil.x(playId);
         postState(35, "");
       } else {
-        Timber.h("is not pause or complete state, can not resume");
+        Timber.w("is not pause or complete state, can not resume");
       }
     } else {
-      Timber.h("playId <= 0 go to Connect");
+      Timber.w("playId <= 0 go to Connect");
       connectAt(positionLiveData.getValue() != null ? positionLiveData.getValue() : 0);
     }
   }
@@ -462,7 +462,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
       JSONObject json = new JSONObject(message);
       errorCode = json.optInt("error_code", -1);
     } catch (JSONException e) {
-      Timber.c("exception happened: %s", e.getMessage());
+      Timber.e("exception happened: %s", e.getMessage());
     }
     return errorCode;
   }
@@ -510,10 +510,10 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
 
   @Override
   public void onPlayEvent(int event, int window, int eventState, String message) {
-    Timber.a("onPlayEventReceive %s %s %s %s", window, event, eventState, message);
+    Timber.d("onPlayEventReceive %s %s %s %s", window, event, eventState, message);
     // Events for any other window, including those of a stopped player, are dropped.
     if (window != playId) {
-      Timber.h("play id not equal");
+      Timber.w("play id not equal");
       return;
     }
     if (event == 15) {
@@ -527,13 +527,13 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
     if (event == 0) {
       switch (eventState) {
         case 1:
-          Timber.a("已连接，缓冲中");
+          Timber.d("已连接，缓冲中");
           setStateWithMessage(33, -1);
           break;
         case 2:
         case 4:
         case 6:
-          Timber.a("连接失败");
+          Timber.d("连接失败");
           // Once playback is complete, later failure or disconnect states do not overwrite it.
           if (isPlayComplete()) {
             return;
@@ -553,23 +553,23 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
           }
           break;
         case 5:
-          Timber.a("缓冲中...");
+          Timber.d("缓冲中...");
           setStateWithMessage(34, -1);
           break;
         case 7:
-          Timber.a("解码成功");
+          Timber.d("解码成功");
           setStateWithMessage(35, -1);
           // Decoding success feeds the second half of positionMediator's condition.
           decodedTrigger.postValue(true);
           break;
         case 8:
-          Timber.a("回放结束");
+          Timber.d("回放结束");
           setPendingSeek(false);
           setStateWithMessage(39, R.string.record_play_complete_new);
           stopPlayer();
           break;
         case 9:
-          Timber.a("连接断开（连接正常结束）");
+          Timber.d("连接断开（连接正常结束）");
           if (isPlayComplete()) {
             return;
           } else {
@@ -580,7 +580,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
           }
           break;
         default:
-          Timber.a("eventState %s", eventState);
+          Timber.d("eventState %s", eventState);
           break;
       }
     } else if (event == 3) {
@@ -593,7 +593,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
           // but accepts 55000.
           int currentOffset = (int) (DateUtil.b0(result.optString("time_pos"), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX") - startMillis);
           if (hasPendingSeek() && !isWithinTolerance(currentOffset, seekOffset) && !isActionTimedOut()) {
-            Timber.a(DateUtil.V(startMillis + seekOffset));
+            Timber.d(DateUtil.V(startMillis + seekOffset));
             return;
           }
           resetLoadingState();
@@ -603,11 +603,11 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
             positionLiveData.postValue(currentOffset);
           }
           if (currentOffset > (durationLiveData.getValue() == null ? 0 : durationLiveData.getValue())) {
-            Timber.c("pastTime > durationTime");
+            Timber.e("pastTime > durationTime");
           }
         }
       } catch (JSONException e) {
-        Timber.c("HPET_PLAY_FILE_POS JSONException");
+        Timber.e("HPET_PLAY_FILE_POS JSONException");
       }
     } else if (event == 4) {
       try {
@@ -618,7 +618,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
           int pastTime = result.optInt("past_time");
           // Same seek filter as above, but using past_time directly as the offset.
           if (hasPendingSeek() && !isWithinTolerance(pastTime, seekOffset) && !isActionTimedOut()) {
-            Timber.a(DateUtil.X(startMillis + seekOffset));
+            Timber.d(DateUtil.X(startMillis + seekOffset));
             return;
           }
           resetLoadingState();
@@ -631,11 +631,11 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
             positionLiveData.postValue(pastTime);
           }
           if (pastTime > durationTime) {
-            Timber.c("pastTime > durationTime");
+            Timber.e("pastTime > durationTime");
           }
         }
       } catch (JSONException e) {
-        Timber.c("HPET_PLAY_FILE_POS JSONException");
+        Timber.e("HPET_PLAY_FILE_POS JSONException");
       }
     }
   }

@@ -115,7 +115,7 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
                         break;
                     default:
                         // Moves and all other actions land here and return false.
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                 }
                 return false;
             }

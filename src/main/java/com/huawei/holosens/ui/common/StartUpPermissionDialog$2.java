@@ -38,8 +38,8 @@ class StartUpPermissionDialog$2 implements View.OnClickListener {
     private static void ajc$preClinit() {
         Factory factory;
         ajc$tjp_0 = (factory = new Factory("StartUpPermissionDialog.java", StartUpPermissionDialog$2.class))
-                .h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.common.StartUpPermissionDialog$2",
+                .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.common.StartUpPermissionDialog$2",
                 "android.view.View", "v", "", "void"), 59);
     }
 
@@ -57,7 +57,7 @@ class StartUpPermissionDialog$2 implements View.OnClickListener {
             JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Uses the first View among the arguments. If there is none, the click is dropped without
         // running the body.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         View clickedView;
@@ -76,13 +76,13 @@ class StartUpPermissionDialog$2 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Clicks closer together than the SingleClick value, or 1000 ms when the method has no
         // such annotation, are logged and ignored. IgnoreClick lets them through.
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(listener, view, proceedingJoinPoint);
@@ -105,9 +105,9 @@ class StartUpPermissionDialog$2 implements View.OnClickListener {
     // Reports clicks on views whose resource name contains "event_track" before running the click.
     private static final void onClick_aroundBody3$advice(StartUpPermissionDialog$2 listener, View view,
             JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -119,7 +119,7 @@ class StartUpPermissionDialog$2 implements View.OnClickListener {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);
@@ -138,7 +138,7 @@ class StartUpPermissionDialog$2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Order per click: tracking, then the single click filter, then the close callback.
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }

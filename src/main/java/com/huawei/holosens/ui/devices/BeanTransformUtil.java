@@ -133,7 +133,7 @@ public class BeanTransformUtil {
         // Reads the parent id and channel id set above, so those two setters must run first. For
         // example, device "D1" with no IPC id gives "D1/0".
         channel.setDeviceChannelId(channel.getParentDeviceId() + "/" + channel.getChannelId());
-        Timber.a("deviceChannelId : %s", channel.getDeviceChannelId());
+        Timber.d("deviceChannelId : %s", channel.getDeviceChannelId());
         // A connectType other than 1 or 2 leaves the access protocol unset.
         if (bean.getConnectType() == 1) {
             channel.setAccessProtocol("HOLO");

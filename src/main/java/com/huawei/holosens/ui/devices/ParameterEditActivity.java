@@ -74,8 +74,8 @@ public class ParameterEditActivity extends BaseActivity {
     // Builds the join point descriptors for the woven onCreate and onClick methods
     private static void ajc$preClinit() {
         Factory factory = new Factory("ParameterEditActivity.java", ParameterEditActivity.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.devices.ParameterEditActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 55);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.ParameterEditActivity", "android.view.View", "v", "", "void"), 168);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.ParameterEditActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 55);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.ParameterEditActivity", "android.view.View", "v", "", "void"), 168);
     }
 
     private void changeFinishBtnColor() {
@@ -158,7 +158,7 @@ public class ParameterEditActivity extends BaseActivity {
     // Drops the click when it follows the previous one on the same view too quickly
     private static final void onClickSingleClickAdvice(ParameterEditActivity activity, View view, JoinPoint joinPoint,
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         View clickedView;
@@ -179,14 +179,14 @@ public class ParameterEditActivity extends BaseActivity {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The gap defaults to 1000 ms unless onClick carries @SingleClick with its own value. A
         // click on the same view inside that gap is only logged and dropped. @IgnoreClick lets
         // even a fast repeat through.
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, view, proceedingJoinPoint);
@@ -205,9 +205,9 @@ public class ParameterEditActivity extends BaseActivity {
     // Reports clicks on views whose resource name contains "event_track" before handling the click
     private static final void onClickTrackAdvice(ParameterEditActivity activity, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -219,7 +219,7 @@ public class ParameterEditActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only views whose id name contains "event_track" are reported. The top bar finish
             // button (event_track_fl_right) is one of them.
             if (resourceEntryName.contains("event_track")) {
@@ -267,8 +267,8 @@ public class ParameterEditActivity extends BaseActivity {
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // A page entry is recorded only when onCreate has @PageTrackPoint and the class name is
         // listed in AspectUtils.trackSet.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -282,7 +282,7 @@ public class ParameterEditActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -331,7 +331,7 @@ public class ParameterEditActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         // Click path: tracking advice, then the double-click filter, then onClickBody.
-        JoinPoint joinPoint = Factory.c(ajc$tjp_1, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, view);
         onClickTrackAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -340,7 +340,7 @@ public class ParameterEditActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // onCreate path: the body runs inside the page-tracking advice, and the entry is recorded
         // after it returns.
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreateTrackAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -389,13 +389,13 @@ public class ParameterEditActivity extends BaseActivity {
         @Override // android.text.TextWatcher
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             // The body is empty, so this call only stamps the load-tracking time.
-            JoinPoint joinPoint = Factory.e(ajc$tjp_0, this, this, new Object[]{charSequence, Conversions.a(i), Conversions.a(i2), Conversions.a(i3)});
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{charSequence, Conversions.intObject(i), Conversions.intObject(i2), Conversions.intObject(i3)});
             onTextChangedAdvice(this, charSequence, i, i2, i3, joinPoint, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
 
         private static void ajc$preClinit() {
             Factory factory = new Factory("ParameterEditActivity.java", UsernameWatcher.class);
-            ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onTextChanged", "com.huawei.holosens.ui.devices.ParameterEditActivity$2", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 113);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.devices.ParameterEditActivity$2", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 113);
         }
 
         // Stamps the load-tracking time before running onTextChanged
@@ -435,13 +435,13 @@ public class ParameterEditActivity extends BaseActivity {
         @Override // android.text.TextWatcher
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             // The body is empty, so this call only stamps the load-tracking time.
-            JoinPoint joinPoint = Factory.e(ajc$tjp_0, this, this, new Object[]{charSequence, Conversions.a(i), Conversions.a(i2), Conversions.a(i3)});
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{charSequence, Conversions.intObject(i), Conversions.intObject(i2), Conversions.intObject(i3)});
             onTextChangedAdvice(this, charSequence, i, i2, i3, joinPoint, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
 
         private static void ajc$preClinit() {
             Factory factory = new Factory("ParameterEditActivity.java", PasswordWatcher.class);
-            ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onTextChanged", "com.huawei.holosens.ui.devices.ParameterEditActivity$3", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 131);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.devices.ParameterEditActivity$3", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 131);
         }
 
         // Stamps the load-tracking time before running onTextChanged

@@ -102,7 +102,7 @@ public class SendCmdInterfaceUtils {
             return Api.Imp.devSendCmd(requestParam, enterpriseId, deviceCode, channelId, SET_INFO, new TypeToken<CmdResult<UpdateCheckBean>>() {
             }.getType());
         }
-        Timber.j("unknown userType: %d", userType);
+        Timber.wtf("unknown userType: %d", userType);
         return null;
     }
 
@@ -129,7 +129,7 @@ public class SendCmdInterfaceUtils {
             return Api.Imp.devSendCmd(requestParam, LocalStore.INSTANCE.getString("current_enterprirse"), deviceCode, channelId, SET_INFO, new TypeToken<CmdResult<Object>>() {
             }.getType());
         }
-        Timber.j("unknown userType: %d", userType);
+        Timber.wtf("unknown userType: %d", userType);
         return null;
     }
 
@@ -260,7 +260,7 @@ public class SendCmdInterfaceUtils {
             return Api.Imp.devSendCmd(requestParam, enterpriseId, deviceCode, channelId, SET_INFO, new TypeToken<CmdResult<Object>>() {
             }.getType());
         }
-        Timber.j("unknown userType: %d", userType);
+        Timber.wtf("unknown userType: %d", userType);
         return null;
     }
 
@@ -279,7 +279,7 @@ public class SendCmdInterfaceUtils {
             return Api.Imp.devSendCmd(requestParam, enterpriseId, deviceCode, channelId, SET_INFO, new TypeToken<CmdResult<StatisticBean>>() {
             }.getType());
         }
-        Timber.j("unknown userType: %d", userType);
+        Timber.wtf("unknown userType: %d", userType);
         return null;
     }
 
@@ -302,7 +302,7 @@ public class SendCmdInterfaceUtils {
             }.getType());
         }
 
-        Timber.j("unknown userType: %d", userType);
+        Timber.wtf("unknown userType: %d", userType);
         return null;
     }
 
@@ -339,7 +339,7 @@ public class SendCmdInterfaceUtils {
             return Api.Imp.devSendCmd(requestParam, enterpriseId, deviceCode, channelId, SET_INFO, new TypeToken<CmdResult<Object>>() {
             }.getType());
         }
-        Timber.j("unknown userType: %d", userType);
+        Timber.wtf("unknown userType: %d", userType);
         return null;
     }
 

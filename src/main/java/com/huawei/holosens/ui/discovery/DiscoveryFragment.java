@@ -45,7 +45,7 @@ public class DiscoveryFragment extends BaseFragment {
         if (tab != null) {
             tab.select();
         } else {
-            Timber.c("tab is null");
+            Timber.e("tab is null");
         }
     }
 

@@ -170,7 +170,7 @@ public class AddDeviceOrgActivity extends BaseActivity {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -26,12 +26,12 @@ class AlarmDetailActivity$1 implements OnSeekChangeListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$1.class);
-        ajc$tjp_0 = factory.h(JoinPoint.METHOD_EXECUTION, factory.g("1", "onStopTrackingTouch", "com.huawei.holosens.ui.home.AlarmDetailActivity$1", "com.warkiz.widget.IndicatorSeekBar", "seekBar", "", "void"), 333);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onStopTrackingTouch", "com.huawei.holosens.ui.home.AlarmDetailActivity$1", "com.warkiz.widget.IndicatorSeekBar", "seekBar", "", "void"), 333);
     }
 
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, indicatorSeekBar);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, indicatorSeekBar);
         // The order of the state array here must match the casts in
         // AlarmDetailActivity$1$AjcClosure1.run.
         TrackSeekingAspect.aspectOf().aroundJoinClickPoint(new AlarmDetailActivity$1$AjcClosure1(new Object[]{this, indicatorSeekBar, point}).linkClosureAndJoinPoint(69648));

@@ -39,12 +39,12 @@ class AlarmDetailActivity$13 implements Observer<Map<String, Contact>> {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$13.class);
-        ajc$tjp_0 = factory.h(JoinPoint.METHOD_EXECUTION, factory.g("1", "onChanged", "com.huawei.holosens.ui.home.AlarmDetailActivity$13", "java.util.Map", "ContactMap", "", "void"), 501);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onChanged", "com.huawei.holosens.ui.home.AlarmDetailActivity$13", "java.util.Map", "ContactMap", "", "void"), 501);
     }
 
     @Override
     public void onChanged(Map<String, Contact> map) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, map);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, map);
         // The body runs first and load-time tracking runs after it, so an exception in the body
         // skips tracking.
         onChanged_aroundBody1$advice(this, map, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
@@ -115,11 +115,11 @@ class AlarmDetailActivity$13 implements Observer<Map<String, Contact>> {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
         // Load time is only tracked for the search screens
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (className.equals("SearchActivity") || className.equals("MsgSearchActivity")) {
-            Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-            Object[] args = proceedingJoinPoint.b();
-            Timber.a("=====TRACK==SEARCH=====: %s", className);
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            Timber.d("=====TRACK==SEARCH=====: %s", className);
             TrackLoadAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$getSearchLoadTime(trackLoadAspect, className, method, args);
         }
     }

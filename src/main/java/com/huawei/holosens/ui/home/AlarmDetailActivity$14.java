@@ -37,12 +37,12 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$14.class);
-        ajc$tjp_0 = factory.h(JoinPoint.METHOD_EXECUTION, factory.g("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$14", "android.view.View", "v", "", "void"), 603);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$14", "android.view.View", "v", "", "void"), 603);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         // Advice nests as click tracking, then debounce, then the body. Tracking therefore records
         // clicks that the debounce later drops.
         onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
@@ -55,7 +55,7 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
 
     private static final void onClick_aroundBody1$advice(AlarmDetailActivity$14 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Debounce on the first View argument
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         View clickedView = null;
@@ -70,7 +70,7 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
         // With no View argument, including a null view, the body is skipped without any log.
         if (clickedView != null) {
             long value;
-            Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 value = method.getAnnotation(SingleClick.class).value();
             } else {
@@ -88,7 +88,7 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -98,9 +98,9 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody3$advice(AlarmDetailActivity$14 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1) {
             if (args[0] instanceof View) {
                 View clickedView = (View) args[0];
@@ -110,7 +110,7 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
                 if (clickedView.getId() != -1) {
                     entryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
                 }
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
                 // Only views whose resource entry name contains "event_track" are passed on for
                 // tracking. Other clicks are just logged.
                 if (entryName.contains("event_track")) {

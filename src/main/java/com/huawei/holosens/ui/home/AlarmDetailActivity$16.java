@@ -38,12 +38,12 @@ class AlarmDetailActivity$16 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$16.class);
-        ajc$tjp_0 = factory.h(JoinPoint.METHOD_EXECUTION, factory.g("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$16", "android.view.View", "v", "", "void"), 633);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$16", "android.view.View", "v", "", "void"), 633);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         // Tracking wraps the debounce, so tracking runs even for clicks the debounce drops.
         onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
@@ -60,7 +60,7 @@ class AlarmDetailActivity$16 implements View.OnClickListener {
 
     private static final void onClick_aroundBody1$advice(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Debounce on the first View argument
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         View clickedView = null;
@@ -75,7 +75,7 @@ class AlarmDetailActivity$16 implements View.OnClickListener {
         // A click with no View argument, such as a null view, is dropped without a log.
         if (clickedView != null) {
             long value;
-            Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 value = method.getAnnotation(SingleClick.class).value();
             } else {
@@ -91,7 +91,7 @@ class AlarmDetailActivity$16 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -101,9 +101,9 @@ class AlarmDetailActivity$16 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody3$advice(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1) {
             if (args[0] instanceof View) {
                 View clickedView = (View) args[0];
@@ -112,7 +112,7 @@ class AlarmDetailActivity$16 implements View.OnClickListener {
                 if (clickedView.getId() != -1) {
                     entryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
                 }
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
                 // Only resource entry names containing "event_track" are forwarded for tracking.
                 if (entryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, entryName, clickedView, method);

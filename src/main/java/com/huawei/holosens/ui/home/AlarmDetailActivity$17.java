@@ -41,7 +41,7 @@ class AlarmDetailActivity$17 implements View.OnClickListener {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$17.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$17", "android.view.View", "v", "", "void"), 649);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$17", "android.view.View", "v", "", "void"), 649);
     }
 
     private static final void onClick_aroundBody0(AlarmDetailActivity$17 alarmDetailActivity$17, View view, JoinPoint joinPoint) {
@@ -51,7 +51,7 @@ class AlarmDetailActivity$17 implements View.OnClickListener {
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
     private static final void onClick_aroundBody1$advice(AlarmDetailActivity$17 _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object obj;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -72,13 +72,13 @@ class AlarmDetailActivity$17 implements View.OnClickListener {
         if (view2 == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // If method has no SingleClick annotation, 1000 is used as the interval.
         long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
         // isFastDoubleClick is called on every click. IgnoreClick only decides whether its result
         // is obeyed.
         if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
@@ -96,16 +96,16 @@ class AlarmDetailActivity$17 implements View.OnClickListener {
 
     // Reports clicks on views whose id name contains "event_track", then proceeds
     private static final void onClick_aroundBody3$advice(AlarmDetailActivity$17 _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view2 = (View) args[0];
             int id = view2.getId();
             // A view with no id (View.NO_ID, -1) is named "-1". That never contains "event_track",
             // so it is logged but not reported.
             String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
             }
@@ -121,7 +121,7 @@ class AlarmDetailActivity$17 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

@@ -439,7 +439,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                     if (ErrorUtil.INSTANCE.checkError(alarmDetailBeanResponseData.getCode())) {
                         ToastUtils.show(AlarmDetailActivity.this, ErrorUtil.INSTANCE.getErrorMsg(alarmDetailBeanResponseData.getCode()));
                     } else {
-                        Timber.a("Unexpected callback found");
+                        Timber.d("Unexpected callback found");
                     }
                 }
             }
@@ -481,7 +481,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                         ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
                         mAdapter.setUseEmpty(true);
                     } else {
-                        Timber.a("Unexpected callback found");
+                        Timber.d("Unexpected callback found");
                         mAdapter.setUseEmpty(true);
                     }
                 }
@@ -753,7 +753,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                                             "HH:mm:ss", Locale.getDefault()).format(date));
                                     }
                                 } catch (ParseException e) {
-                                    Timber.a("parse time error.");
+                                    Timber.d("parse time error.");
                                 }
                                 jumpToBack(back);
                             } else {
@@ -766,7 +766,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                         @Override
                         public void onFailure(@NonNull Call<ResponseData<AlarmDetail>> call,
                                               @NonNull Throwable t) {
-                            Timber.a(t);
+                            Timber.d(t);
                             dismissLoading();
                             jumpToBack(new AlarmDetail(null, null, true));
                         }
@@ -804,7 +804,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                                                     format(date));
                                             }
                                         } catch (ParseException e) {
-                                            Timber.a("parse time error.");
+                                            Timber.d("parse time error.");
                                         }
                                         jumpToBack(new AlarmDetail(bean.getDate(),
                                             bean.getTime(), false));
@@ -821,7 +821,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                             @Override
                             public void onFailure(@NonNull Call<ResponseData<AIAlarmData>> call,
                                                   @NonNull Throwable t) {
-                                Timber.a(t);
+                                Timber.d(t);
                                 dismissLoading();
                                 jumpToBack(new AlarmDetail(null, null, true));
                             }
@@ -1036,7 +1036,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
         // A not-found result is only logged. No player screen is opened and no toast is shown
         // here.
         if (back.isNotFound()) {
-            Timber.c("playback not found!");
+            Timber.e("playback not found!");
             return;
         }
         // The list is replaced by the bean's own device channel id, so getIndex resolves to 0 for
@@ -1209,7 +1209,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
     public void onHandler(int what, int status, int statusCode, Object obj) {
         // Only event 2 carries a record list. Its obj is the raw string that Record.parse reads.
         if (what == 2) {
-            Timber.a("record list query : %s", obj);
+            Timber.d("record list query : %s", obj);
 
             dismissLoading();
             String timeOrigin = mCurBean.getTime();

@@ -240,7 +240,7 @@ public class AlarmDetailViewModel extends BaseViewModel {
      * {-1, 0}. Requires a current message, whose date is passed to Record.clean first.
      */
     public int[] findRecord(ArrayList<Record> records, int alarmTimeInSeconds) {
-        Timber.a("findRecord");
+        Timber.d("findRecord");
         Record.clean(records, mCurMessage.getValue().getDateAndTime()[0]);
         int size = records.size();
         int startTime = alarmTimeInSeconds;
@@ -406,14 +406,14 @@ public class AlarmDetailViewModel extends BaseViewModel {
     public void requestCloudVideo() {
         Message message = mCurMessage.getValue();
         if (message == null) {
-            Timber.c("hi");
+            Timber.e("hi");
             ToastUtilsB.show(R.string.alarm_playback_not_found);
             return;
         }
         String messageTime = message.getTime();
-        Timber.a("messageTime %s", messageTime);
+        Timber.d("messageTime %s", messageTime);
         if (TextUtils.isEmpty(messageTime)) {
-            Timber.c("hello");
+            Timber.e("hello");
             ToastUtilsB.show(R.string.alarm_playback_not_found);
             return;
         }

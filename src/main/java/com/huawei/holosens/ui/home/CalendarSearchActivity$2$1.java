@@ -43,7 +43,7 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("CalendarSearchActivity.java", CalendarSearchActivity$2$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.CalendarSearchActivity$2$1", "android.view.View", "v", "", "void"), 128);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.CalendarSearchActivity$2$1", "android.view.View", "v", "", "void"), 128);
     }
 
     private static final void onClick_aroundBody0(CalendarSearchActivity$2$1 listener, View view, JoinPoint joinPoint) {
@@ -58,7 +58,7 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
 
     // Skips the click when it follows too soon after the previous one, unless @IgnoreClick is present
     private static final void onClick_aroundBody1$advice(CalendarSearchActivity$2$1 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int index = 0;
 
@@ -83,7 +83,7 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
             return;
         }
 
-        Method method = ((MethodSignature)proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         // Defaults to 1000 ms unless @SingleClick supplies its own interval.
         long interval = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -101,7 +101,7 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         }
     }
 
@@ -111,10 +111,10 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
 
     // Logs the clicked view and reports it when its resource name marks it for tracking
     private static final void onClick_aroundBody3$advice(CalendarSearchActivity$2$1 listener, View view, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature)proceedingJoinPoint.a()).a();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         String entryName = "";
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Only args[0] is checked here, unlike the throttle advice, which scans all args for a
         // View.
         if (args.length >= 1 && args[0] instanceof View) {
@@ -127,7 +127,7 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
                 entryName = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             // Every view is logged, but only resource names containing "event_track" are reported.
             if (entryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, entryName, clickedView, method);
@@ -146,7 +146,7 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tracking wraps throttling, so clicks that get throttled are still logged.
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
     }
 }

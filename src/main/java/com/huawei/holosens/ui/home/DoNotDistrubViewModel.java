@@ -69,7 +69,7 @@ public class DoNotDistrubViewModel extends BaseViewModel {
             @Override
             public void call(ResponseData<AlarmSwitch> alarmSwitchResponseData) {
                 if (alarmSwitchResponseData.getCode() == 1000) {
-                    Timber.c(alarmSwitchResponseData.getData().toString());
+                    Timber.e(alarmSwitchResponseData.getData().toString());
                     // The raw list is sorted in place by natural order, so its elements must be
                     // Comparable. A null list is posted unsorted.
                     List timeListDTOS = alarmSwitchResponseData.getData().getTimeList();

@@ -32,7 +32,7 @@ class DoNotDisturbActivity$3 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+      JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
       onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
    }
 
@@ -52,13 +52,13 @@ class DoNotDisturbActivity$3 implements View.OnClickListener {
 
    private static void ajc$preClinit() {
       Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$3.class);
-      ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$3", "android.view.View", "v", "", "void"), 143);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$3", "android.view.View", "v", "", "void"), 143);
    }
 
    // drops too fast repeated clicks unless the method carries @IgnoreClick
    private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$3 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // With no View argument the click is dropped, and back would then do nothing.
-      Object[] args = joinPoint.b();
+      Object[] args = joinPoint.getArgs();
       View clickedView = null;
       for (Object arg : args) {
          if (arg instanceof View) {
@@ -68,7 +68,7 @@ class DoNotDisturbActivity$3 implements View.OnClickListener {
       }
 
       if (clickedView != null) {
-         Method method = ((MethodSignature) joinPoint.a()).a();
+         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
          long interval;
          if (method.isAnnotationPresent(SingleClick.class)) {
             interval = method.getAnnotation(SingleClick.class).value();
@@ -78,7 +78,7 @@ class DoNotDisturbActivity$3 implements View.OnClickListener {
 
          // onClick has no IgnoreClick here. A second tap or back press within 1000 ms is dropped.
          if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
          } else {
             try {
                onClick_aroundBody0(listener, view, joinPoint);
@@ -98,9 +98,9 @@ class DoNotDisturbActivity$3 implements View.OnClickListener {
    private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$3 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // Tracking happens before the click filter, so dropped taps are still reported. A view
       // without an id is reported as "-1".
-      String className = AspectUtils.getClassName(joinPoint.d());
-      Method method = ((MethodSignature) joinPoint.a()).a();
-      Object[] args = joinPoint.b();
+      String className = AspectUtils.getClassName(joinPoint.getTarget());
+      Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+      Object[] args = joinPoint.getArgs();
       if (args.length >= 1 && args[0] instanceof View) {
          View clickedView = (View) args[0];
          int id = clickedView.getId();
@@ -111,7 +111,7 @@ class DoNotDisturbActivity$3 implements View.OnClickListener {
             resourceEntryName = "-1";
          }
 
-         Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+         Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
          if (resourceEntryName.contains("event_track")) {
             TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resourceEntryName, clickedView, method);
          }

@@ -38,7 +38,7 @@ class DoNotDisturbActivity$6 implements View.OnClickListener {
    @Override
    @IgnoreClick
    public void onClick(View view) {
-      JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+      JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
       onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
    }
 
@@ -59,13 +59,13 @@ class DoNotDisturbActivity$6 implements View.OnClickListener {
 
    private static void ajc$preClinit() {
       Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$6.class);
-      ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$6", "android.view.View", "v", "", "void"), 291);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$6", "android.view.View", "v", "", "void"), 291);
    }
 
    // drops too fast repeated clicks unless the method carries @IgnoreClick
    private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$6 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // With no View argument the click is dropped.
-      Object[] args = joinPoint.b();
+      Object[] args = joinPoint.getArgs();
       View clickedView = null;
       for (Object arg : args) {
          if (arg instanceof View) {
@@ -75,7 +75,7 @@ class DoNotDisturbActivity$6 implements View.OnClickListener {
       }
 
       if (clickedView != null) {
-         Method method = ((MethodSignature) joinPoint.a()).a();
+         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
          long interval;
          if (method.isAnnotationPresent(SingleClick.class)) {
             interval = method.getAnnotation(SingleClick.class).value();
@@ -85,7 +85,7 @@ class DoNotDisturbActivity$6 implements View.OnClickListener {
 
          // IgnoreClick is present on onClick, so this condition is always false for this listener.
          if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
          } else {
             try {
                onClick_aroundBody0(listener, view, joinPoint);
@@ -104,9 +104,9 @@ class DoNotDisturbActivity$6 implements View.OnClickListener {
    // click tracking for views whose id name contains "event_track"
    private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$6 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // Tracking runs before the click filter. A view without an id is reported as "-1".
-      String className = AspectUtils.getClassName(joinPoint.d());
-      Method method = ((MethodSignature) joinPoint.a()).a();
-      Object[] args = joinPoint.b();
+      String className = AspectUtils.getClassName(joinPoint.getTarget());
+      Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+      Object[] args = joinPoint.getArgs();
       if (args.length >= 1 && args[0] instanceof View) {
          View clickedView = (View) args[0];
          int id = clickedView.getId();
@@ -117,7 +117,7 @@ class DoNotDisturbActivity$6 implements View.OnClickListener {
             resourceEntryName = "-1";
          }
 
-         Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+         Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
          if (resourceEntryName.contains("event_track")) {
             TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resourceEntryName, clickedView, method);
          }

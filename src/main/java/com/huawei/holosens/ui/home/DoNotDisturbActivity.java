@@ -92,7 +92,7 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.home.DoNotDisturbActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 74);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.home.DoNotDisturbActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 74);
     }
 
     /**
@@ -101,7 +101,7 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, point, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
@@ -138,8 +138,8 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        String className = AspectUtils.getClassName(joinPoint.d());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         // Entry is recorded only when onCreate carries PageTrackPoint and the class name is in
         // AspectUtils.trackSet. Otherwise nothing is tracked.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -153,7 +153,7 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,

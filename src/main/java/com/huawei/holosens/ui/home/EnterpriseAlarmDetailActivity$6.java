@@ -111,7 +111,7 @@ class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
             }
         }
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, millis, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             // Throwables are rethrown as IllegalStateException holding the stack trace text.
             try {
@@ -130,7 +130,7 @@ class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
     // Click tracking advice: reports clicks on views whose id contains "event_track".
     public static final void trackClickAspect(EnterpriseAlarmDetailActivity$6 activity$6, View view,
             JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String k = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String k = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Only views whose resource name contains "event_track" are reported. A view without an id
@@ -144,7 +144,7 @@ class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", k, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", k, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                         k, resourceEntryName, view2, method);

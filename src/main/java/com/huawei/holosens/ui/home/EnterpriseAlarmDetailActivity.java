@@ -397,7 +397,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         // setMessage again to refresh the observers. For a push whose message never arrived, the
         // alarm info load is retried with the same 60 s timeout.
         if (initComplete && !isLoadingShowing()) {
-            Timber.a("[Alarm Detail] Init complete and on resume");
+            Timber.d("[Alarm Detail] Init complete and on resume");
             if (this.message != null) {
                 viewModel.setMessage(this.message);
             } else if (pushFromApp) {
@@ -428,7 +428,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
     @Override
     public void onHandler(int messageId, int param1, int param2, Object param3) {
         if (messageId == MSG_CHECK_RECORD_SEARCH_STATUS) {
-            Timber.a("record list query : %s", param3);
+            Timber.d("record list query : %s", param3);
             String time = message.getTime();
             // Without an alarm time there is nothing to locate, so the loading is just dismissed.
             if (TextUtils.isEmpty(time)) {
@@ -504,7 +504,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
             return;
         }
 
-        Timber.a("[Alarm Detail] Init alarm image size");
+        Timber.d("[Alarm Detail] Init alarm image size");
         if (!"face_alarm".equals(this.eventType)) {
             // Other types of alarms, limit the height to less than or equal to 207dp (the width is proportional to
             // the original image)
@@ -774,7 +774,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         // A search that found nothing shows data_error instead of opening playback.
         if (detail.isNotFound()) {
             ToastUtils.showRes(this, R.string.data_error);
-            Timber.c("playback not found!");
+            Timber.e("playback not found!");
             return;
         }
 
@@ -815,7 +815,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
     }
 
     public void refreshCameraInfo() {
-        Timber.a("[Alarm Detail] Try to refresh camera info");
+        Timber.d("[Alarm Detail] Try to refresh camera info");
 
         updateButtonStates();
         updateCameraInfo();
@@ -1015,7 +1015,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                     return;
                 }
 
-                Timber.a("[Alarm Detail] Alarm info is ready");
+                Timber.d("[Alarm Detail] Alarm info is ready");
                 AlarmBean alarm = data.getData().getAlarm();
                 if (pushFromApp) {
                     // For a push, the message is built from the alarm and fed to the view model,
@@ -1043,7 +1043,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                 } else if ("mask_alarm".equals(alarmType)) {
                     showMaskStatus(alarm);
                 } else {
-                    Timber.a("common alarm type obtained: %s", alarmType);
+                    Timber.d("common alarm type obtained: %s", alarmType);
                 }
             }
         };
@@ -1069,7 +1069,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                     return;
                 }
 
-                Timber.a("[Alarm Detail] Message is ready");
+                Timber.d("[Alarm Detail] Message is ready");
                 EnterpriseAlarmDetailActivity.this.message = message;
                 // These values overwrite the ones taken from the intent, including the event type.
                 alarmId = String.valueOf(EnterpriseAlarmDetailActivity.this.message.getMessageId());
@@ -1117,7 +1117,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                     return;
                 }
 
-                Timber.a("[Alarm Detail] Channel info is ready");
+                Timber.d("[Alarm Detail] Channel info is ready");
                 channel = r.getData();
                 // The channel's values overwrite the ones from the message; deviceName becomes the
                 // parent device name.
@@ -1148,7 +1148,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                         } else {
                             notifyLoadFailed();
                         }
-                        Timber.a("[Alarm Detail] Organization info is ready");
+                        Timber.d("[Alarm Detail] Organization info is ready");
                         // The text is updated even on failure and then shows the failure text
                         // unless a list was stored earlier.
                         updateOrganizationText();

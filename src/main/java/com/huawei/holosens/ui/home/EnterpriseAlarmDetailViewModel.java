@@ -191,7 +191,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
             .subscribe(new CatchErrorSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
-                    Timber.a("zip channelinfo and channel detail finish");
+                    Timber.d("zip channelinfo and channel detail finish");
                 }
             });
     }
@@ -232,7 +232,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                                 if (ErrorUtil.INSTANCE.e(code)) {
                                     errorMessageLiveData.setValue(ErrorUtil.INSTANCE.i(code));
                                 } else {
-                                    Timber.h("unhandled error response %s",
+                                    Timber.w("unhandled error response %s",
                                         p2PRespResponseData.toString());
                                     errorMessageLiveData.setValue(
                                         ResUtils.g(R.string.device_status_is_abnormal));
@@ -399,7 +399,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
             return;
         }
         String messageTime = message.getTime();
-        Timber.a("messageTime %s", messageTime);
+        Timber.d("messageTime %s", messageTime);
         if (TextUtils.isEmpty(messageTime)) {
             ToastUtils.d(App.getContext(), R.string.alarm_playback_not_found);
             return;
@@ -586,7 +586,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
      * @return 录像时间列表的索引和匹配到的时间秒数
      */
     private int[] findRecord(ArrayList<Record> records, int seconds) {
-        Timber.a("findRecord");
+        Timber.d("findRecord");
         // A message must already be set, because its date is read here. The list goes through
         // Record.clean with that date before its size is taken.
         Record.clean(records, messageLiveData.getValue().getDateAndTime()[0]);

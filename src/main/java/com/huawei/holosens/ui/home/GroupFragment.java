@@ -218,7 +218,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         // IgnoreClick skips the double-click check entirely, so the body always runs.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(fragment, view, proceedingJoinPoint);
@@ -238,7 +238,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     // Reports clicks on views whose resource name marks them for event tracking.
     public static final void onClickAroundTrackClick(GroupFragment fragment, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
@@ -251,7 +251,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only views whose resource entry name contains "event_track" are reported; all others
             // are just logged.
             if (resourceEntryName.contains("event_track")) {
@@ -293,7 +293,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Entry is recorded only when the method is annotated and the class is a tracked page.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.isPageTracked(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
@@ -306,7 +306,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             } else if (className.contains("Fragment")) {
                 AspectUtils.addFragmentTimeInfo(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.recordPageEvent(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -327,7 +327,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         // must stay.
         Object[] state = {this, joinPoint};
         // The original body runs through the closure handed to the page tracking aspect.
-        aspect.onDestroyFragmentTriggered(new GroupFragment$AjcClosure3(state).b(69648));
+        aspect.onDestroyFragmentTriggered(new GroupFragment$AjcClosure3(state).linkClosureAndJoinPoint(69648));
     }
 
     public static final void onPauseBody(GroupFragment fragment, JoinPoint joinPoint) {

@@ -41,19 +41,19 @@ class HomeFragment$2 implements View.OnClickListener {
     private static void initJoinPoints() {
         // The static part is built once when the class loads, so every click reuses the same one.
         Factory factory = new Factory("HomeFragment.java", HomeFragment$2.class);
-        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$2", "android.view.View", "v", "", "void"), 309);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$2", "android.view.View", "v", "", "void"), 309);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         // Click tracking advice
         TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking runs before the repeat-click guard, so a click that is later rejected as too
         // fast is still tracked.
         if (args.length >= 1 && args[0] instanceof View) {
@@ -61,7 +61,7 @@ class HomeFragment$2 implements View.OnClickListener {
             int id = clickedView.getId();
             // A view with no id (View.NO_ID, -1) is logged as "-1" without any resource lookup.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only resource entry names containing "event_track" reach the tracking filter; every
             // other click is only logged.
             if (resourceEntryName.contains("event_track")) {
@@ -73,7 +73,7 @@ class HomeFragment$2 implements View.OnClickListener {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
             HomeFragment$2 thiz = this;
-            Object[] objArr = proceedingJoinPoint.b();
+            Object[] objArr = proceedingJoinPoint.getArgs();
             int length = objArr.length;
             View targetView = null;
             for (int i = 0; i < length; i++) {
@@ -87,7 +87,7 @@ class HomeFragment$2 implements View.OnClickListener {
             if (targetView == null) {
                 return;
             }
-            Method clickMethod = ((MethodSignature) proceedingJoinPoint.a()).a();
+            Method clickMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // Without a SingleClick annotation the interval falls back to 1000. isFastDoubleClick
             // is called before IgnoreClick is checked, so it runs even for methods carrying
             // IgnoreClick.
@@ -101,7 +101,7 @@ class HomeFragment$2 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         } catch (Throwable th2) {
             throw new IllegalStateException(Log.getStackTraceString(th2));

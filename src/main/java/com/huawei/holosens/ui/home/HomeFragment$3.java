@@ -42,19 +42,19 @@ class HomeFragment$3 implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("HomeFragment.java", HomeFragment$3.class);
         // The static part is created once per class load and shared by all clicks.
-        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$3", "android.view.View", "v", "", "void"), 318);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$3", "android.view.View", "v", "", "void"), 318);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         // Click tracking advice
         TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking happens before the repeat-click guard, so a suppressed fast click is still
         // reported.
         if (args.length >= 1 && args[0] instanceof View) {
@@ -62,7 +62,7 @@ class HomeFragment$3 implements View.OnClickListener {
             int id = clickedView.getId();
             // An id of -1 (View.NO_ID) is logged as "-1" and no resource name is looked up.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // The tracking filter is reached only when the entry name contains "event_track".
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
@@ -73,7 +73,7 @@ class HomeFragment$3 implements View.OnClickListener {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
             HomeFragment$3 thiz = this;
-            Object[] objArr = proceedingJoinPoint.b();
+            Object[] objArr = proceedingJoinPoint.getArgs();
             int length = objArr.length;
             View targetView = null;
             for (int i = 0; i < length; i++) {
@@ -87,7 +87,7 @@ class HomeFragment$3 implements View.OnClickListener {
             if (targetView == null) {
                 return;
             }
-            Method clickMethod = ((MethodSignature) proceedingJoinPoint.a()).a();
+            Method clickMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // The interval is the SingleClick value, or 1000 when that annotation is absent.
             // IgnoreClick lets the popup open even when the click counts as a fast repeat.
             if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? ((SingleClick) clickMethod.getAnnotation(SingleClick.class)).value() : (long) 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
@@ -102,7 +102,7 @@ class HomeFragment$3 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         } catch (Throwable th2) {
             throw new IllegalStateException(Log.getStackTraceString(th2));

@@ -40,19 +40,19 @@ class HomeFragment$4 implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("HomeFragment.java", HomeFragment$4.class);
         // Built once in the static initializer and reused for every click.
-        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$4", "android.view.View", "v", "", "void"), 327);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$4", "android.view.View", "v", "", "void"), 327);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         // Click tracking advice
         TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking comes first, so even clicks the guard rejects are tracked.
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
@@ -60,7 +60,7 @@ class HomeFragment$4 implements View.OnClickListener {
             // A view without an id (-1, View.NO_ID) is recorded as "-1" and skips the resource
             // lookup.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // The tracking filter only sees views whose entry name contains "event_track".
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
@@ -71,7 +71,7 @@ class HomeFragment$4 implements View.OnClickListener {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
             HomeFragment$4 thiz = this;
-            Object[] objArr = proceedingJoinPoint.b();
+            Object[] objArr = proceedingJoinPoint.getArgs();
             int length = objArr.length;
             View targetView = null;
             for (int i = 0; i < length; i++) {
@@ -85,7 +85,7 @@ class HomeFragment$4 implements View.OnClickListener {
             if (targetView == null) {
                 return;
             }
-            Method clickMethod = ((MethodSignature) proceedingJoinPoint.a()).a();
+            Method clickMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // Falls back to an interval of 1000 without SingleClick. An IgnoreClick method
             // proceeds even when isFastDoubleClick reports a repeat.
             if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? ((SingleClick) clickMethod.getAnnotation(SingleClick.class)).value() : (long) 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
@@ -98,7 +98,7 @@ class HomeFragment$4 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         } catch (Throwable th2) {
             throw new IllegalStateException(Log.getStackTraceString(th2));

@@ -39,26 +39,26 @@ class HomeFragment$5 implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("HomeFragment.java", HomeFragment$5.class);
         // The static part is made once per class load, not per click.
-        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$5", "android.view.View", "v", "", "void"), 371);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$5", "android.view.View", "v", "", "void"), 371);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         // Click tracking advice
         TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking precedes the guard, so a suppressed fast click is still tracked.
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // An id of -1 (View.NO_ID) is logged as "-1" with no resource lookup.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only entry names containing "event_track" are handed to the tracking filter.
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
@@ -69,7 +69,7 @@ class HomeFragment$5 implements View.OnClickListener {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
             HomeFragment$5 thiz = this;
-            Object[] objArr = proceedingJoinPoint.b();
+            Object[] objArr = proceedingJoinPoint.getArgs();
             int length = objArr.length;
             View targetView = null;
             for (int i = 0; i < length; i++) {
@@ -83,7 +83,7 @@ class HomeFragment$5 implements View.OnClickListener {
             if (targetView == null) {
                 return;
             }
-            Method clickMethod = ((MethodSignature) proceedingJoinPoint.a()).a();
+            Method clickMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // The interval is 1000 unless SingleClick sets another value. IgnoreClick bypasses the
             // fast-repeat result.
             if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? ((SingleClick) clickMethod.getAnnotation(SingleClick.class)).value() : (long) 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
@@ -96,7 +96,7 @@ class HomeFragment$5 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         } catch (Throwable th2) {
             throw new IllegalStateException(Log.getStackTraceString(th2));

@@ -183,9 +183,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     // AspectJ join point descriptions for onPause, onResume and onClick
     private static void ajc$preClinit() {
         Factory factory = new Factory("HomeFragment.java", HomeFragment.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onPause", "com.huawei.holosens.ui.home.HomeFragment", "", "", "", "void"), 190);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("1", "onResume", "com.huawei.holosens.ui.home.HomeFragment", "", "", "", "void"), 200);
-        ajc$tjp_2 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment", "android.view.View", "v", "", "void"), 292);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPause", "com.huawei.holosens.ui.home.HomeFragment", "", "", "", "void"), 190);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.huawei.holosens.ui.home.HomeFragment", "", "", "", "void"), 200);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment", "android.view.View", "v", "", "void"), 292);
     }
 
     private void fetchData() {
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * The loading flag is cleared before requestData.
      */
     private void finishInitialization() {
-        Timber.f("Initialization Finish");
+        Timber.i("Initialization Finish");
         if (!mHomeViewModel.isChannelInitializationSuccess()) {
             showRetryInitializationDialog();
         }
@@ -529,7 +529,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         try {
             previousInvitedList = new Gson().fromJson(LocalStore.INSTANCE.getString("enterprise_invite_list"), EnterpriseBean.class).getEnterpriseList();
         } catch (Exception e) {
-            Timber.a("converting enterprise invite list error");
+            Timber.d("converting enterprise invite list error");
             previousInvitedList = new ArrayList<>();
         }
         if (previousInvitedList.size() != invitedList.size()) {
@@ -688,7 +688,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         LiveEventBus.get("NETWORK_STATE", NSMessage.class).observe(this, new Observer<NSMessage>() {
             @Override
             public void onChanged(NSMessage message) {
-                Timber.a("connected : %s", NetWorkUtil.isNetworkAvailable());
+                Timber.d("connected : %s", NetWorkUtil.isNetworkAvailable());
                 // On devices matched by this vendor check, losing both Wi-Fi and mobile only
                 // schedules the banner after 2 s. A later available event within that time removes
                 // it, so short drops do not flash it.
@@ -889,7 +889,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onResume() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_1, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
         onResume_aroundBody3$advice(this, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -907,8 +907,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Tracking runs only when onResume carries PageTrackPoint and the class name is listed in
         // trackSet. Names containing "Activity" are checked before "Fragment", so a name with both
         // goes to the activity stack.
@@ -921,7 +921,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspectOfTrackPageAspect, className);
         }
@@ -933,7 +933,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPause() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_0, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
         TrackPageAspect aspectOfTrackPageAspect = TrackPageAspect.aspectOf();
         Object[] args = {this, joinPoint};
         aspectOfTrackPageAspect.onDestroyFragmentTriggered(new HomeFragment$AjcClosure1(args).linkClosureAndJoinPoint(69648));
@@ -956,10 +956,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (NetWorkUtil.checkNetConnected(mActivity)) {
-            Timber.a("available");
+            Timber.d("available");
             mLayoutNetworkUnavailable.setVisibility(View.GONE);
         } else {
-            Timber.a("not available");
+            Timber.d("not available");
             mLayoutNetworkUnavailable.setVisibility(View.VISIBLE);
         }
     }
@@ -1628,7 +1628,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_2, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, v);
         onClick_aroundBody7$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -1644,7 +1644,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private static final void onClick_aroundBody5$advice(HomeFragment fragment, View view, JoinPoint joinPoint, SingleClickAspect aspectOfSingleClick, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View argument is the clicked view. With no View argument the click is dropped
         // silently and the body never runs.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -1655,12 +1655,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Without a SingleClick annotation the minimum gap between clicks on the same view is 1000
         // ms. IgnoreClick lets fast repeats through.
         long singleClickInterval = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         if (XClickUtil.isFastDoubleClick(clickedView, singleClickInterval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody4(fragment, view, proceedingJoinPoint);
@@ -1678,9 +1678,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private static final void onClick_aroundBody7$advice(HomeFragment fragment, View view, JoinPoint joinPoint, TrackClickAspect aspectOfTrackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Outer layer of the click chain. Tracking runs first, then the single-click check in
         // onClick_aroundBody5$advice, then the id dispatch in onClick_aroundBody4.
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -1691,7 +1691,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (id != View.NO_ID) {
                 str = clickedView.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, str);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
             if (str.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOfTrackClickAspect, className, str, clickedView, method);
             }

@@ -117,7 +117,7 @@ public class HomeViewModel extends BaseViewModel {
         // measured from this value.
         mLastCacheTime = System.currentTimeMillis();
         mHomeRepo.requestChats(pageSize, pageNo).subscribe((Action1<ResponseData<List<Chat>>>) listResponseData -> {
-            Timber.a("next page is " + isNextPage + "  duration is  " + (System.currentTimeMillis() - mLastCacheTime));
+            Timber.d("next page is " + isNextPage + "  duration is  " + (System.currentTimeMillis() - mLastCacheTime));
             if (isNextPage) {
                 mNextPageChatBeans.postValue(listResponseData);
             } else {
@@ -215,7 +215,7 @@ public class HomeViewModel extends BaseViewModel {
 
 
     public void MessageInitialization(String[] time) {
-        Timber.a("is msg init is %s", isMsgInitializing.get());
+        Timber.d("is msg init is %s", isMsgInitializing.get());
         if (isMsgInitializing.get()) {
             return;
         }
@@ -255,7 +255,7 @@ public class HomeViewModel extends BaseViewModel {
                 preferenceDao.insert(new Preference("msg_fetch_retry_count", count));
                 preferenceDao.insert(preference);
                 msgInitializationResp.postValue(responseData);
-                Timber.a("is msg init finish is %s", isMsgInitializing.get());
+                Timber.d("is msg init finish is %s", isMsgInitializing.get());
             }
         });
     }
@@ -325,7 +325,7 @@ public class HomeViewModel extends BaseViewModel {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c("error " + e);
+                Timber.e("error " + e);
             }
 
             @Override
@@ -468,11 +468,11 @@ public class HomeViewModel extends BaseViewModel {
         // An index of -1 is rejected with a log and no result is posted.
         final int index = parentCardIndex;
         if (index == -1) {
-            Timber.c("index is -1");
+            Timber.e("index is -1");
             return;
         }
         if (TextUtils.isEmpty(channelDeviceIds)) {
-            Timber.c("channelDeviceIds is Empty");
+            Timber.e("channelDeviceIds is Empty");
             return;
         }
         // channelDeviceIds is a comma-separated list of "device/channel" pairs. For example, with
@@ -480,14 +480,14 @@ public class HomeViewModel extends BaseViewModel {
         String[] channels = channelDeviceIds.split(",");
         // An index past the end of the list ends the request with only a log.
         if (channels.length <= index) {
-            Timber.c("channelDeviceIdArr index: %s error, length: %s", index, channels.length);
+            Timber.e("channelDeviceIdArr index: %s error, length: %s", index, channels.length);
             return;
         }
         String channelDeviceId = channels[index];
         String[] ids = channelDeviceId.split("/");
         // An entry without exactly one "/" is rejected before any request is made.
         if (ids.length != 2) {
-            Timber.c("channelDeviceId length error, %s", ids.length);
+            Timber.e("channelDeviceId length error, %s", ids.length);
             return;
         }
         mHomeRepo.getHoloChannelInfo(ids[0], ids[1]).subscribe(new Action1<ResponseData<HoloChannelInfo>>() {

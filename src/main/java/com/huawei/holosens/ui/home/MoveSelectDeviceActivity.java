@@ -591,7 +591,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
         } else if (errorUtil.containsCode(response.getCode())) {
             ToastUtils.showText(mActivity, errorUtil.getCodeMsg(response.getCode()));
         } else {
-            Timber.a("Unexpected callback found");
+            Timber.d("Unexpected callback found");
         }
     }
 
@@ -638,7 +638,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
             isSearching = false;
             emptyLayout.setVisibility(View.GONE);
         } else {
-            Timber.a("clicked somewhere that no need to handle");
+            Timber.d("clicked somewhere that no need to handle");
         }
     }
 

@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
         // handler message with what = 1 and arg1 = 1, which onHandler turns into the resume
         // dialog.
         new Thread(() -> DownloadTaskWrap.INSTANCE.checkIfHasDownloadTask(hasTask -> {
-            Timber.a("has task : %s", hasTask);
+            Timber.d("has task : %s", hasTask);
             if (hasTask) {
                 Message message = Message.obtain(handler, 1, 1, 0);
                 handler.sendMessage(message);
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity {
         mVibrator.vibrate(80);
         retryTimes++;
         mFingerDialog.retry(RETRY_TIMES - retryTimes);
-        Timber.a("retry : %s ", retryTimes);
+        Timber.d("retry : %s ", retryTimes);
         if (retryTimes >= RETRY_TIMES) {
             handlerError();
         }
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity {
                 pushServerIp, pushServerPort, systemId, tiken, cacert);
 
 
-        Timber.a("BizPush initialization result %d", res);
+        Timber.d("BizPush initialization result %d", res);
     }
 
     private View initContentView(PushMessageBean pmb) {
@@ -775,27 +775,27 @@ public class MainActivity extends BaseActivity {
                 new DownloadHelper(mActivity, updateBean.getChecksum(), downloadPathBeanResponseData.getData().getUrl(), new DownloadHelper.DownloadListener() {
                     @Override
                     public void onStart() {
-                        Timber.a("onStart");
+                        Timber.d("onStart");
                     }
 
                     @Override
                     public void onProgress(long curLen, long totalLen) {
                         // Progress is a whole percentage. For example, 5 MB of 20 MB gives 25.
                         long progress = (curLen * 100) / totalLen;
-                        Timber.a("progress >>>>%s", progress);
+                        Timber.d("progress >>>>%s", progress);
                         mProgress.updateProgress((int) progress);
                     }
 
                     @Override
                     public void onFinish(String destinationPath, long totalLen) {
                         mProgress.dismiss();
-                        Timber.a("onFinish >>>>%s", destinationPath);
+                        Timber.d("onFinish >>>>%s", destinationPath);
                     }
 
                     @Override
                     public void onFailed() {
                         mProgress.dismiss();
-                        Timber.c("onFailed");
+                        Timber.e("onFailed");
                     }
                 }).startDownload();
             }
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity {
                 handleAgreedAgreementVersion(responseData);
             } else {
                 //不应该发生的
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
         });
 
@@ -930,7 +930,7 @@ public class MainActivity extends BaseActivity {
         long callTime = DateUtil.string2Millis(alarmTime, "yyyy-MM-dd'T'HH:mm:ssZ");
         long curTime = System.currentTimeMillis();
         long duration = curTime - callTime;
-        Timber.a("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s", DateUtil.millis2DateTime(callTime), DateUtil.millis2DateTime(curTime), duration / 1000.0f, 20000);
+        Timber.d("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s", DateUtil.millis2DateTime(callTime), DateUtil.millis2DateTime(curTime), duration / 1000.0f, 20000);
         return duration <= 20000L;
     }
 
@@ -1205,7 +1205,7 @@ public class MainActivity extends BaseActivity {
         Api.Imp.updateToken(token).subscribe(new Action1<ResponseData<Bean>>() {
             @Override
             public void call(ResponseData<Bean> beanResponseData) {
-                Timber.a("push notification registration finished");
+                Timber.d("push notification registration finished");
             }
         });
     }
@@ -1264,7 +1264,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         super.onHandler(what, arg1, arg2, obj);
-        Timber.a(what + ", " + arg1 + ", " + arg2 + ", " + obj);
+        Timber.d(what + ", " + arg1 + ", " + arg2 + ", " + obj);
         // This branch handles only the message from checkIfNeedResumeDownloadTask. The checkbox
         // saves "no_more_show_download_task" as soon as it is toggled, whichever button is pressed
         // afterwards.
@@ -1337,7 +1337,7 @@ public class MainActivity extends BaseActivity {
             stopService();
         } else {
             int res = BizPush.stop();
-            Timber.a("onDestroy: push.stop.res=%s", res);
+            Timber.d("onDestroy: push.stop.res=%s", res);
             if (mVibrator != null) {
                 mVibrator.cancel();
             }
@@ -1360,7 +1360,7 @@ public class MainActivity extends BaseActivity {
         PushMessageBean msg = new Gson().fromJson(raw, PushMessageBean.class);
         FileUtil.savePushLog(raw);
         try {
-            Timber.a("on biz push %s", raw);
+            Timber.d("on biz push %s", raw);
             if ("one_touch_call".equals(msg.getAlarmType())) {
                 onTouchCall(msg);
             } else {
@@ -1391,7 +1391,7 @@ public class MainActivity extends BaseActivity {
         } else if (isNotificationActive(pushBean.getAlarmTime())) {
             if (Settings.canDrawOverlays(this)) {
                 //有悬浮窗权限，弹悬浮窗
-                Timber.a("有悬浮窗权限");
+                Timber.d("有悬浮窗权限");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1399,7 +1399,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             } else {
-                Timber.a("无悬浮窗权限");
+                Timber.d("无悬浮窗权限");
                 if (Utils.isAppForeground()) {
                     Intent intent = new Intent();
                     intent.putExtra("push_msg", pushBean);

@@ -44,7 +44,7 @@ class MultiAlertViewAdapter$1 implements View.OnClickListener {
     }
 
     public static final void applyTrackClick(MultiAlertViewAdapter$1 this$0, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-        String pageName = AspectUtils.getClassName(joinPoint1.d());
+        String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
         Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
         Object[] paramValues = joinPoint1.getArgs();
         if (paramValues.length >= 1 && paramValues[0] instanceof View) {
@@ -53,7 +53,7 @@ class MultiAlertViewAdapter$1 implements View.OnClickListener {
             // Only the first argument is inspected for tracking; a view without an id (-1) is
             // named "-1".
             String eventName = (viewId != -1) ? view.getResources().getResourceEntryName(viewId) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
             // Only resource entry names containing "event_track" reach the tracking filter; other
             // clicks are only logged.
             if (eventName.contains("event_track"))
@@ -114,7 +114,7 @@ class MultiAlertViewAdapter$1 implements View.OnClickListener {
         }
         // IgnoreClick on the method skips the double-click check entirely.
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view, time, tempClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

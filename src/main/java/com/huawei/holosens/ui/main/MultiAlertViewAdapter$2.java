@@ -43,7 +43,7 @@ class MultiAlertViewAdapter$2 implements View.OnClickListener {
     }
 
     public static final void applyTrackClick(MultiAlertViewAdapter$2 this$0, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-        String pageName = AspectUtils.getClassName(joinPoint1.d());
+        String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
         Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
         Object[] paramValues = joinPoint1.getArgs();
         if (paramValues.length >= 1 && paramValues[0] instanceof View) {
@@ -52,7 +52,7 @@ class MultiAlertViewAdapter$2 implements View.OnClickListener {
             // Views with no id (-1) are tracked under the name "-1"; only the first argument is
             // checked.
             String eventName = (viewId != -1) ? view.getResources().getResourceEntryName(viewId) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
             // The tracking filter sees only entry names containing "event_track"; everything else
             // is logged and dropped.
             if (eventName.contains("event_track"))
@@ -113,7 +113,7 @@ class MultiAlertViewAdapter$2 implements View.OnClickListener {
         }
         // Methods marked IgnoreClick are never debounced.
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view, time, tempClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -40,7 +40,7 @@ class MultiAlertViewAdapter$3 implements View.OnClickListener {
     }
 
     public static final void applyTrackClick(MultiAlertViewAdapter$3 this$0, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-        String pageName = AspectUtils.getClassName(joinPoint1.d());
+        String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
         Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
         Object[] paramValues = joinPoint1.getArgs();
         if (paramValues.length >= 1 && paramValues[0] instanceof View) {
@@ -49,7 +49,7 @@ class MultiAlertViewAdapter$3 implements View.OnClickListener {
             // A view without an id (-1) gets the event name "-1"; only the first argument is
             // examined.
             String eventName = (viewId != -1) ? view.getResources().getResourceEntryName(viewId) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
             // Only entry names containing "event_track" are sent to the tracking filter.
             if (eventName.contains("event_track"))
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, pageName, eventName, view, method);
@@ -108,7 +108,7 @@ class MultiAlertViewAdapter$3 implements View.OnClickListener {
         }
         // IgnoreClick disables the double-click check.
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view, time, tempClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -46,7 +46,7 @@ class MultiAlertViewAdapter$4 extends NoLineClickSpan {
     }
 
     public static final void applyTrackClick(MultiAlertViewAdapter$4 this$0, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-        String pageName = AspectUtils.getClassName(joinPoint1.d());
+        String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
         Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
         Object[] paramValues = joinPoint1.getArgs();
         if (paramValues.length >= 1 && paramValues[0] instanceof View) {
@@ -54,7 +54,7 @@ class MultiAlertViewAdapter$4 extends NoLineClickSpan {
             int viewId = view.getId();
             // Tracking inspects only the first argument; an id of -1 is logged as "-1".
             String eventName = (viewId != -1) ? view.getResources().getResourceEntryName(viewId) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
             // Entry names without "event_track" are only logged, never filtered for tracking.
             if (eventName.contains("event_track"))
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, pageName, eventName, view, method);
@@ -118,7 +118,7 @@ class MultiAlertViewAdapter$4 extends NoLineClickSpan {
         }
         // IgnoreClick lets every tap through without the fast-click check.
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view, time, tempClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -162,7 +162,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // A key that indexOf did not find arrives with start at -1, so this guard logs and returns
         // without adding any span.
         if (start < 0 || end >= spannable.length()) {
-            Timber.h("blue String not found");
+            Timber.w("blue String not found");
             return;
         }
         NoLineClickSpan span = new NoLineClickSpan() {

@@ -37,7 +37,7 @@ class ClearAllClickListener implements View.OnClickListener {
 
     public static void initStaticPart() {
         Factory factory = new Factory("EventAlarmFragmentBase.java", ClearAllClickListener.class);
-        clickStaticPart = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$4", "android.view.View", "v", "", "void"), 355);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$4", "android.view.View", "v", "", "void"), 355);
     }
 
     /**
@@ -55,7 +55,7 @@ class ClearAllClickListener implements View.OnClickListener {
     public static final void aroundSingleClick(ClearAllClickListener listener, View view, JoinPoint joinPoint,
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
-        for (Object arg : proceedingJoinPoint.b()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 clickedView = (View) arg;
                 break;
@@ -64,7 +64,7 @@ class ClearAllClickListener implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long interval = 1000L;
         Class<?> forwardClass = null;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -75,7 +75,7 @@ class ClearAllClickListener implements View.OnClickListener {
             }
         }
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 handleClick(listener, view, proceedingJoinPoint);
@@ -96,14 +96,14 @@ class ClearAllClickListener implements View.OnClickListener {
      */
     public static final void aroundTrackClick(ClearAllClickListener listener, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);
@@ -121,7 +121,7 @@ class ClearAllClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(clickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         aroundTrackClick(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

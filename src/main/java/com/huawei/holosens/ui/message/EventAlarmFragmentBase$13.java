@@ -104,7 +104,7 @@ class EventAlarmFragmentBase$13 implements View.OnClickListener {
     // logged.
     if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
         .isFastDoubleClick(v, intervalTime, pointcutClass)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         toggleSelectAll(ajc$this_, v2, joinPoint2);

@@ -92,7 +92,7 @@ class EventAlarmFragmentBase$14 implements View.OnClickListener {
     // IgnoreClick bypasses the check. Otherwise a click inside the interval is only logged.
     if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
         .isFastDoubleClick(v, intervalTime, pointcutClass)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         markSelectedRead(ajc$this_, v2, joinPoint2);

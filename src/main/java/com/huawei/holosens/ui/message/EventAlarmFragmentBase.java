@@ -217,7 +217,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                     case MotionEvent.ACTION_MOVE:
                         float dx = Math.abs(event.getX() - touchDownX);
                         float dy = Math.abs(event.getY() - touchDownY);
-                        Timber.a("拦截触摸事件");
+                        Timber.d("拦截触摸事件");
                         if (dy > touchSlop && dy > dx) {
                             v.getParent().requestDisallowInterceptTouchEvent(true);
                             return true;
@@ -225,7 +225,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                     // A move that is not a claimed vertical drag falls through to here and returns
                     // false.
                     default:
-                        Timber.a("do nothing");
+                        Timber.d("do nothing");
                         return false;
                 }
                 // Only ACTION_DOWN reaches this point. Consuming it lets the later events of the
@@ -982,7 +982,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                     .subscribe(new CatchErrorSubscriber<ResponseData<CancelAlarmResp>>() {
                         @Override
                         public void onNext(ResponseData<CancelAlarmResp> result) {
-                            Timber.h(result.toString());
+                            Timber.w(result.toString());
                             if (result.hasError()) {
                                 EventAlarmFragmentBase.this.showErrorToast(result, getString(R.string.cancel_alarm_failed));
                             } else {
@@ -1156,7 +1156,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
             // This makes onResume skip restoring the top bar and the edit mode.
             needsRefresh = true;
         } else {
-            Timber.c("Unrecognized Request Code");
+            Timber.e("Unrecognized Request Code");
         }
     }
 

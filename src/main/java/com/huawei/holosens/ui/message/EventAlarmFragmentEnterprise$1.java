@@ -38,7 +38,7 @@ class EventAlarmFragmentEnterprise$1 implements View.OnClickListener {
         Factory factory;
         onClickJoinPoint = (factory = new Factory("EventAlarmFragmentEnterprise.java",
                 EventAlarmFragmentEnterprise$1.class))
-                .h("method-execution",
+                .makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.message.EventAlarmFragmentEnterprise$1",
                 "android.view.View", "v", "", "void"), 44);
@@ -51,7 +51,7 @@ class EventAlarmFragmentEnterprise$1 implements View.OnClickListener {
         // This is a second guard on top of the single-click advice, and either one can drop the
         // click.
         if (MessageClickUtil.isFastClick()) {
-            Timber.a("isFastClick");
+            Timber.d("isFastClick");
             return;
         }
         // Enters multi-select with the issue-tab flag set to false.
@@ -100,7 +100,7 @@ class EventAlarmFragmentEnterprise$1 implements View.OnClickListener {
         // body.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);
@@ -119,7 +119,7 @@ class EventAlarmFragmentEnterprise$1 implements View.OnClickListener {
     // Reports clicks on views whose resource name marks them for tracking
     public static final void onClickTrackAdvice(EventAlarmFragmentEnterprise$1 listener, View view,
             JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Only the first argument is inspected. A view without an id is reported as "-1", which
@@ -133,7 +133,7 @@ class EventAlarmFragmentEnterprise$1 implements View.OnClickListener {
             } else {
                 str = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, str);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
             if (str.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
                         className, str, clickedView, method);

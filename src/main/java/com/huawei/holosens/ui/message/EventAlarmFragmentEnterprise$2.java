@@ -41,7 +41,7 @@ class EventAlarmFragmentEnterprise$2 implements View.OnClickListener {
         Factory factory;
         onClickJoinPoint = (factory = new Factory("EventAlarmFragmentEnterprise.java",
                 EventAlarmFragmentEnterprise$2.class))
-                .h("method-execution",
+                .makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.message.EventAlarmFragmentEnterprise$2",
                 "android.view.View", "v", "", "void"), 58);
@@ -104,7 +104,7 @@ class EventAlarmFragmentEnterprise$2 implements View.OnClickListener {
         // body.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);
@@ -125,7 +125,7 @@ class EventAlarmFragmentEnterprise$2 implements View.OnClickListener {
     // Reports clicks on views whose resource name marks them for tracking
     public static final void onClickTrackAdvice(EventAlarmFragmentEnterprise$2 listener, View view,
             JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Only the first argument is inspected. A view without an id is reported as "-1" and so
@@ -139,7 +139,7 @@ class EventAlarmFragmentEnterprise$2 implements View.OnClickListener {
             } else {
                 str = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, str);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
             if (str.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
                         className, str, clickedView, method);

@@ -75,7 +75,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(proceedingPoint.d());
+        String className = AspectUtils.getClassName(proceedingPoint.getTarget());
         // Nothing is recorded unless the method carries PageTrackPoint and tracking is enabled for
         // this class name.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.isTrackEnabled(className)) {
@@ -90,7 +90,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             } else if (className.contains("Fragment")) {
                 AspectUtils.saveFragmentTime(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.saveTrackEvent(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -102,7 +102,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
         Factory factory;
         onResumeJoinPoint = (factory = new Factory("EventAlarmFragmentEnterprise.java",
                 EventAlarmFragmentEnterprise.class))
-                .h("method-execution",
+                .makeSJP("method-execution",
                 factory.makeMethodSig("1", "onResume", "com.huawei.holosens.ui.message.EventAlarmFragmentEnterprise",
                 "", "", "", "void"), 70);
     }

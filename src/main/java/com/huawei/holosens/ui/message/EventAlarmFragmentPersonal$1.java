@@ -41,8 +41,8 @@ class EventAlarmFragmentPersonal$1 implements View.OnClickListener {
      */
     public static void preClinit() {
         Factory factory = new Factory("EventAlarmFragmentPersonal.java", EventAlarmFragmentPersonal$1.class);
-        onClickStaticPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentPersonal$1",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentPersonal$1",
                         "android.view.View", "v", "", "void"), 68);
     }
 
@@ -83,7 +83,7 @@ class EventAlarmFragmentPersonal$1 implements View.OnClickListener {
         }
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);
@@ -100,7 +100,7 @@ class EventAlarmFragmentPersonal$1 implements View.OnClickListener {
 
     public static final void clickTrackAdvice(EventAlarmFragmentPersonal$1 listener, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Only args[0] is inspected. A view without an id (-1) is logged as "-1". Only entry names
@@ -114,7 +114,7 @@ class EventAlarmFragmentPersonal$1 implements View.OnClickListener {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);

@@ -41,8 +41,8 @@ class EventAlarmFragmentPersonal$2 implements View.OnClickListener {
      */
     public static void preClinit() {
         Factory factory = new Factory("EventAlarmFragmentPersonal.java", EventAlarmFragmentPersonal$2.class);
-        onClickStaticPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentPersonal$2",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentPersonal$2",
                         "android.view.View", "view", "", "void"), 138);
     }
 
@@ -99,7 +99,7 @@ class EventAlarmFragmentPersonal$2 implements View.OnClickListener {
         }
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);
@@ -116,7 +116,7 @@ class EventAlarmFragmentPersonal$2 implements View.OnClickListener {
 
     public static final void clickTrackAdvice(EventAlarmFragmentPersonal$2 listener, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Only args[0] is inspected. A view without an id (-1) is logged as "-1", and only entry
@@ -130,7 +130,7 @@ class EventAlarmFragmentPersonal$2 implements View.OnClickListener {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);

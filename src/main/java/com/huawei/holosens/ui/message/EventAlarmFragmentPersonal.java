@@ -96,7 +96,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     // Clearing the date when the condition holds only a date leaves the stored
                     // configuration as it is.
                     if (date == null && condition.isOnlyDate()) {
-                        Timber.a("only date filtered, not change filter config");
+                        Timber.d("only date filtered, not change filter config");
                     } else {
                         AppDatabase.getInstance().filterConditionDao().saveCondition(condition);
                     }
@@ -315,7 +315,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             // Makes the next onResume skip exactly one reload.
             needsRefresh = true;
         } else {
-            Timber.c("Unrecognized Request Code");
+            Timber.e("Unrecognized Request Code");
         }
     }
 

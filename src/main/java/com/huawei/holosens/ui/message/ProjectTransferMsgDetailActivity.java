@@ -468,7 +468,7 @@ public class ProjectTransferMsgDetailActivity extends BaseActivity {
         } else {
             // Only the receive and reject buttons are registered here, so any other id just gets
             // logged.
-            Timber.h("un-excepted view clicked.");
+            Timber.w("un-excepted view clicked.");
         }
     }
 
@@ -505,7 +505,7 @@ public class ProjectTransferMsgDetailActivity extends BaseActivity {
         // Methods marked @IgnoreClick are never throttled.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, intervalMillis, clickClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, view, proceedingJoinPoint);

@@ -163,7 +163,7 @@ public class AudioRecordView extends LinearLayout {
         audioRecord.setAudioRecordCallback(new AudioRecordUtil.AudioRecordCallback() {
             @Override
             public void onStart() {
-                Timber.a("onStart");
+                Timber.d("onStart");
                 mState = STATE_RECORDING;
                 changeState();
                 mTvRecordingTime.post(new Runnable() {
@@ -177,7 +177,7 @@ public class AudioRecordView extends LinearLayout {
 
             @Override
             public void onRecordTimeChange(long time) {
-                Timber.a("onRecordTimeChange: time=%d", time);
+                Timber.d("onRecordTimeChange: time=%d", time);
                 // time is in milliseconds, e.g. 12500 shows "12s". The progress is a fraction of
                 // AudioRecordUtil.maxTime, e.g. half of maxTime gives 0.5.
                 recordTime = time;
@@ -192,7 +192,7 @@ public class AudioRecordView extends LinearLayout {
 
             @Override
             public void onComplete(boolean timeShort, boolean discard) {
-                Timber.a("onComplete: timeShort=%b", timeShort);
+                Timber.d("onComplete: timeShort=%b", timeShort);
                 // A discarded clip wins over a short one, so no "too short" toast follows a
                 // cancel. Both paths delete the recording and go back to idle.
                 if (discard) {

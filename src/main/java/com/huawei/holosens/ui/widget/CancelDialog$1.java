@@ -33,7 +33,7 @@ class CancelDialog$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
     private static /* synthetic */ org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
@@ -44,7 +44,7 @@ class CancelDialog$1 implements View.OnClickListener {
 
     private static /* synthetic */ void ajc$preClinit() {
         org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CancelDialog.java", CancelDialog$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$1", "android.view.View", "v", "", "void"), 60);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$1", "android.view.View", "v", "", "void"), 60);
     }
 
     private static final /* synthetic */ void onClick_aroundBody0(CancelDialog$1 listener, View v, JoinPoint joinPoint) {
@@ -58,7 +58,7 @@ class CancelDialog$1 implements View.OnClickListener {
      */
     private static final /* synthetic */ void onClick_aroundBody1$advice(CancelDialog$1 listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
         View view;
-        Object[] args = joinPoint.b();
+        Object[] args = joinPoint.getArgs();
         int len = args.length;
         int i = 0;
         while (true) {
@@ -76,8 +76,8 @@ class CancelDialog$1 implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.a();
-        Method method = signature.a();
+        org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.getSignature();
+        Method method = signature.getMethod();
         // The default window is 1000 ms. A @SingleClick annotation on onClick replaces it with its
         // own value.
         long singleClickTime = 1000L;
@@ -87,7 +87,7 @@ class CancelDialog$1 implements View.OnClickListener {
         }
         // A repeat click inside the window is swallowed unless onClick carries @IgnoreClick.
         if (XClickUtil.isFastDoubleClick(view, singleClickTime) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -109,10 +109,10 @@ class CancelDialog$1 implements View.OnClickListener {
      * it.
      */
     private static final /* synthetic */ void onClick_aroundBody3$advice(CancelDialog$1 listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        MethodSignature signature = ((MethodSignature) joinPoint.a());
-        Method method = signature.a();
-        Object[] args = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        MethodSignature signature = ((MethodSignature) joinPoint.getSignature());
+        Method method = signature.getMethod();
+        Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             int id = view.getId();
@@ -121,7 +121,7 @@ class CancelDialog$1 implements View.OnClickListener {
             if (id != View.NO_ID) {
                 name = view.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, name);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, name);
             // Only resource names containing "event_track" go on to aspectFilter.
             if (name.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, name, view, method);

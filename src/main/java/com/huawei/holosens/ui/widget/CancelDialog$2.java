@@ -33,7 +33,7 @@ class CancelDialog$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
     private static /* synthetic */ org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
@@ -44,7 +44,7 @@ class CancelDialog$2 implements View.OnClickListener {
 
     private static /* synthetic */ void ajc$preClinit() {
         org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CancelDialog.java", CancelDialog$2.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$2", "android.view.View", "v", "", "void"), 70);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$2", "android.view.View", "v", "", "void"), 70);
     }
 
     private static final /* synthetic */ void onClick_aroundBody0(CancelDialog$2 listener, View v, JoinPoint joinPoint) {
@@ -58,7 +58,7 @@ class CancelDialog$2 implements View.OnClickListener {
      */
     private static final /* synthetic */ void onClick_aroundBody1$advice(CancelDialog$2 listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
         View view;
-        Object[] args = joinPoint.b();
+        Object[] args = joinPoint.getArgs();
         int len = args.length;
         int i = 0;
         while (true) {
@@ -76,8 +76,8 @@ class CancelDialog$2 implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.a();
-        Method method = signature.a();
+        org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.getSignature();
+        Method method = signature.getMethod();
         // The click window defaults to 1000 ms. @SingleClick on onClick overrides it.
         long singleClickTime = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -86,7 +86,7 @@ class CancelDialog$2 implements View.OnClickListener {
         }
         // A second click within the window is skipped unless @IgnoreClick is present.
         if (XClickUtil.isFastDoubleClick(view, singleClickTime) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -107,10 +107,10 @@ class CancelDialog$2 implements View.OnClickListener {
      * Tracking sees every click, including those the later double-click check discards.
      */
     private static final /* synthetic */ void onClick_aroundBody3$advice(CancelDialog$2 listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        MethodSignature signature = ((MethodSignature) joinPoint.a());
-        Method method = signature.a();
-        Object[] args = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        MethodSignature signature = ((MethodSignature) joinPoint.getSignature());
+        Method method = signature.getMethod();
+        Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             int id = view.getId();
@@ -119,7 +119,7 @@ class CancelDialog$2 implements View.OnClickListener {
             if (id != View.NO_ID) {
                 name = view.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, name);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, name);
             // The view is forwarded to aspectFilter only when its entry name contains
             // "event_track".
             if (name.contains("event_track")) {

@@ -33,7 +33,7 @@ class CancelDialog$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
     private static /* synthetic */ org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
@@ -44,7 +44,7 @@ class CancelDialog$3 implements View.OnClickListener {
 
     private static /* synthetic */ void ajc$preClinit() {
         org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CancelDialog.java", CancelDialog$3.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$3", "android.view.View", "v", "", "void"), 80);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$3", "android.view.View", "v", "", "void"), 80);
     }
 
     private static final /* synthetic */ void onClick_aroundBody0(CancelDialog$3 listener, View v, JoinPoint joinPoint) {
@@ -58,7 +58,7 @@ class CancelDialog$3 implements View.OnClickListener {
      */
     private static final /* synthetic */ void onClick_aroundBody1$advice(CancelDialog$3 listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
         View view;
-        Object[] args = joinPoint.b();
+        Object[] args = joinPoint.getArgs();
         int len = args.length;
         int i = 0;
         while (true) {
@@ -76,8 +76,8 @@ class CancelDialog$3 implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.a();
-        Method method = signature.a();
+        org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.getSignature();
+        Method method = signature.getMethod();
         // The window starts at 1000 ms. A @SingleClick value on onClick replaces it.
         long singleClickTime = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -87,7 +87,7 @@ class CancelDialog$3 implements View.OnClickListener {
         // Fast repeats are suppressed unless onClick is marked @IgnoreClick. This keeps one tap
         // from sending several code requests.
         if (XClickUtil.isFastDoubleClick(view, singleClickTime) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -107,10 +107,10 @@ class CancelDialog$3 implements View.OnClickListener {
      * Tracking runs first, so suppressed repeat taps are still seen here.
      */
     private static final /* synthetic */ void onClick_aroundBody3$advice(CancelDialog$3 listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        MethodSignature signature = ((MethodSignature) joinPoint.a());
-        Method method = signature.a();
-        Object[] args = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        MethodSignature signature = ((MethodSignature) joinPoint.getSignature());
+        Method method = signature.getMethod();
+        Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             int id = view.getId();
@@ -119,7 +119,7 @@ class CancelDialog$3 implements View.OnClickListener {
             if (id != View.NO_ID) {
                 name = view.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, name);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, name);
             // Only ids whose names contain "event_track" reach aspectFilter.
             if (name.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, name, view, method);

@@ -55,7 +55,7 @@ public class CancelDialog extends Dialog {
             // instance initializer, so it runs once per watcher and not once per class.
             private void ajc$preClinit() {
                 Factory factory = new Factory("CancelDialog.java", getClass());
-                ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onTextChanged",
+                ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged",
                         "com.huawei.holosens.ui.widget.CancelDialog$4", "java.lang.CharSequence:int:int:int",
                         "s:start:before:count", "", "void"), 91);
             }
@@ -88,8 +88,8 @@ public class CancelDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                JoinPoint joinPoint = Factory.e(ajc$tjp_0, this, this,
-                        new Object[]{s, Conversions.a(start), Conversions.a(before), Conversions.a(count)});
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this,
+                        new Object[]{s, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
                 onTextChanged_aroundBody1$advice(s, start, before, count, joinPoint, TrackLoadAspect.aspectOf(),
                         (ProceedingJoinPoint) joinPoint);
             }

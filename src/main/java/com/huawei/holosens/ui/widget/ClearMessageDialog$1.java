@@ -33,7 +33,7 @@ class ClearMessageDialog$1 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ClearMessageDialog.java", ClearMessageDialog$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.widget.ClearMessageDialog$1", "android.view.View", "v", "", "void"), 55);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.ClearMessageDialog$1", "android.view.View", "v", "", "void"), 55);
     }
 
     /**
@@ -54,7 +54,7 @@ class ClearMessageDialog$1 implements View.OnClickListener {
         View clickedView;
         findView:
         {
-            Object[] args = proceedingJoinPoint.b();
+            Object[] args = proceedingJoinPoint.getArgs();
             int length = args.length;
 
             for (int i = 0; i < length; ++i) {
@@ -71,8 +71,8 @@ class ClearMessageDialog$1 implements View.OnClickListener {
         }
 
         if (clickedView != null) {
-            MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-            Method method = signature.a();
+            MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+            Method method = signature.getMethod();
             // The default interval is 1000; a SingleClick annotation on onClick overrides it with
             // its value.
             long interval = 1000L;
@@ -83,7 +83,7 @@ class ClearMessageDialog$1 implements View.OnClickListener {
 
             boolean fastDoubleClick = XClickUtil.isFastDoubleClick(clickedView, interval);
             if (fastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             } else {
                 try {
                     invokeOnClick(listener, view, proceedingJoinPoint);
@@ -107,10 +107,10 @@ class ClearMessageDialog$1 implements View.OnClickListener {
      * been logged and tracked.
      */
     private static final void onClickTrackAdvice(ClearMessageDialog$1 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Stays "-1" when the view has no id (View.NO_ID). getResourceEntryName throws for an id
         // with no resource entry.
         String resourceEntryName = "-1";
@@ -124,7 +124,7 @@ class ClearMessageDialog$1 implements View.OnClickListener {
                     resourceEntryName = targetView.getResources().getResourceEntryName(id);
                 }
 
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 // Only views whose id name contains event_track reach aspectFilter.
                 if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
@@ -142,7 +142,7 @@ class ClearMessageDialog$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         TrackClickAspect trackClickAspect = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
         onClickTrackAdvice(this, view, joinPoint, trackClickAspect, proceedingJoinPoint);

@@ -34,7 +34,7 @@ class ClearMessageDialog$2 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ClearMessageDialog.java", ClearMessageDialog$2.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.widget.ClearMessageDialog$2", "android.view.View", "v", "", "void"), 64);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.ClearMessageDialog$2", "android.view.View", "v", "", "void"), 64);
     }
 
     /**
@@ -55,7 +55,7 @@ class ClearMessageDialog$2 implements View.OnClickListener {
         View clickedView;
         findView:
         {
-            Object[] args = proceedingJoinPoint.b();
+            Object[] args = proceedingJoinPoint.getArgs();
             int length = args.length;
 
             for (int i = 0; i < length; ++i) {
@@ -71,8 +71,8 @@ class ClearMessageDialog$2 implements View.OnClickListener {
         }
 
         if (clickedView != null) {
-            MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-            Method method = signature.a();
+            MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+            Method method = signature.getMethod();
             // Uses 1000 unless onClick is annotated with SingleClick, whose value then applies.
             long interval = 1000L;
             if (method.isAnnotationPresent(SingleClick.class)) {
@@ -82,7 +82,7 @@ class ClearMessageDialog$2 implements View.OnClickListener {
 
             boolean fastDoubleClick = XClickUtil.isFastDoubleClick(clickedView, interval);
             if (fastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             } else {
                 try {
                     invokeOnClick(listener, view, proceedingJoinPoint);
@@ -105,10 +105,10 @@ class ClearMessageDialog$2 implements View.OnClickListener {
      * Tracking happens first, so it also records clicks that the single-click filter later drops.
      */
     private static final void onClickTrackAdvice(ClearMessageDialog$2 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Kept as "-1" for a view without id (View.NO_ID). getResourceEntryName throws when the id
         // has no resource entry.
         String resourceEntryName = "-1";
@@ -122,7 +122,7 @@ class ClearMessageDialog$2 implements View.OnClickListener {
                     resourceEntryName = targetView.getResources().getResourceEntryName(id);
                 }
 
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 // Only ids whose entry name contains event_track are passed to aspectFilter.
                 if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
@@ -140,7 +140,7 @@ class ClearMessageDialog$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         TrackClickAspect trackClickAspect = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
         onClickTrackAdvice(this, view, joinPoint, trackClickAspect, proceedingJoinPoint);

@@ -34,7 +34,7 @@ class CustomDoubleSliderSeekBar$3 implements TextWatcher {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("CustomDoubleSliderSeekBar.java", CustomDoubleSliderSeekBar$3.class);
-        joinPoint = factory.h("method-execution", factory.g("1", "onTextChanged", "com.huawei.holosens.ui.widget.CustomDoubleSliderSeekBar$3", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 71);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.widget.CustomDoubleSliderSeekBar$3", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 71);
     }
 
     @Override
@@ -47,7 +47,7 @@ class CustomDoubleSliderSeekBar$3 implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        JoinPoint point = Factory.makeJP(joinPoint, this, this, new Object[]{charSequence, Conversions.a(start), Conversions.a(before), Conversions.a(count)});
+        JoinPoint point = Factory.makeJP(joinPoint, this, this, new Object[]{charSequence, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
         aroundTextChanged(this, charSequence, start, before, count, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

@@ -83,7 +83,7 @@ class DepartmentMemberDialog$2 implements View.OnClickListener {
         // A null method or @IgnoreClick skips the fast-click check and always runs the body.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);

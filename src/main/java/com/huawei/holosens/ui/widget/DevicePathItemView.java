@@ -79,7 +79,7 @@ public class DevicePathItemView extends RelativeLayout {
         } else {
             // For an unknown type the image is left unchanged, so whatever was shown before stays
             // visible.
-            Timber.a("Unexpected device type caught");
+            Timber.d("Unexpected device type caught");
         }
     }
 

@@ -118,7 +118,7 @@ public class DeviceProtocolDialog extends Dialog implements View.OnClickListener
         } else if (view.getId() == R.id.event_track_positive) {
             mOnClickBottomListener.call("positive");
         }else {
-            Timber.a("Unexpected position clicked");
+            Timber.d("Unexpected position clicked");
         }
     }
 

@@ -168,13 +168,13 @@ public class DragProgressView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Timber.a("onDraw: " + System.currentTimeMillis() +
+        Timber.d("onDraw: " + System.currentTimeMillis() +
                 ", progress : " + progress + ", paddingLeft : "
                 + paddingLeft + ", height : " + viewHeight + ", width : " + viewWidth + ", paddingRight : " + paddingRight);
         //画当前进度
         float currentProgress = progress * trackLength * 1.0f / PROGRESS_COUNT;
         currentProgress = Math.min(Math.max((float) paddingLeft, currentProgress), trackLength);
-        Timber.a("onDraw currentProgress : %s, mMaxProgress %s", currentProgress, trackLength);
+        Timber.d("onDraw currentProgress : %s, mMaxProgress %s", currentProgress, trackLength);
 
         //画Line
         canvas.drawLine(paddingLeft, viewHeight / 2f, viewWidth - paddingRight, viewHeight / 2f, backgroundPaint);
@@ -231,7 +231,7 @@ public class DragProgressView extends View {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         return super.onTouchEvent(event);

@@ -165,7 +165,7 @@ public class IndicatorView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 mBlueLeft = (float) animation.getAnimatedValue();
                 postInvalidate();
-                Timber.a("onAnimationUpdate: %s", mBlueLeft);
+                Timber.d("onAnimationUpdate: %s", mBlueLeft);
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {

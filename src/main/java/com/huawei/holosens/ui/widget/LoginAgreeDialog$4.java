@@ -75,7 +75,7 @@ class LoginAgreeDialog$4 extends NoLineClickSpan {
       // drop repeated fast clicks unless the method is marked with IgnoreClick
       if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
             && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-         Timber.a("isFastDoubleClick");
+         Timber.d("isFastDoubleClick");
       } else {
          try {
             onClickBody(span, view, proceedingPoint);

@@ -76,7 +76,7 @@ class LoginAgreeDialog$5 implements View.OnClickListener {
       // drop repeated fast clicks unless the method is marked with IgnoreClick
       if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
             && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-         Timber.a("isFastDoubleClick");
+         Timber.d("isFastDoubleClick");
       } else {
          try {
             onClickBody(listener, view, proceedingPoint);

@@ -161,7 +161,7 @@ public class LoginAgreeDialog extends Dialog {
         dismiss();
         LocalStore.INSTANCE.putBoolean("first_show_permission_dialog", false);
         LocalStore.INSTANCE.putLong("protocol_agree_time", System.currentTimeMillis());
-        Timber.a("protocol track agree date: %s", DateUtil.getCurrentDate("yyyy-MM-dd"));
+        Timber.d("protocol track agree date: %s", DateUtil.getCurrentDate("yyyy-MM-dd"));
         if (callback != null) {
             callback.call("positive");
         }

@@ -20,9 +20,9 @@ public class MyBubblePopupWindow extends BubblePopupWindow {
     public MyBubblePopupWindow(View contentView, BubbleStyle bubbleStyle) {
         super(contentView, bubbleStyle);
         mScreenHeight = ScreenUtils.getScreenHeight(contentView.getContext());
-        Timber.a("ScreenHeight %s", mScreenHeight);
+        Timber.d("ScreenHeight %s", mScreenHeight);
         mNavigationBarHeightDelta = getNavigationBarHeightDelta(contentView);
-        Timber.a("navigationBarHeightDelta %s", mNavigationBarHeightDelta);
+        Timber.d("navigationBarHeightDelta %s", mNavigationBarHeightDelta);
     }
 
     private static int getNavigationBarHeightDelta(View anchorView) {
@@ -37,8 +37,8 @@ public class MyBubblePopupWindow extends BubblePopupWindow {
         // Space from the anchor's bottom edge to the adjusted screen height. Example: screen 2000,
         // delta 0, anchor top 1500, height 100 gives 400.
         int remain = mScreenHeight + mNavigationBarHeightDelta - (localRoot[1] + anchorView.getMeasuredHeight());
-        Timber.a("remain %s", remain);
-        Timber.a("popupWindowHeight %s", popupWindowHeight);
+        Timber.d("remain %s", remain);
+        Timber.d("popupWindowHeight %s", popupWindowHeight);
         return (remain >= popupWindowHeight);
     }
 

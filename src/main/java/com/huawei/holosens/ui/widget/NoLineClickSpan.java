@@ -67,7 +67,7 @@ public class NoLineClickSpan extends ClickableSpan {
       // drop repeated fast clicks unless the method is marked with IgnoreClick
       if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
             && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-         Timber.a("isFastDoubleClick");
+         Timber.d("isFastDoubleClick");
       } else {
          try {
             onClickBody(span, widget, proceedingPoint);

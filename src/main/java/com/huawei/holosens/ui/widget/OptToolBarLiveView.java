@@ -68,7 +68,7 @@ public class OptToolBarLiveView extends OptToolBarView {
             // 从本地存储读取工具栏顺序
             toolbarOrderCache = LocalStore.INSTANCE.getString("LIVE_TOOLBAR_ORDER");
         }
-        Timber.a("loadToolbarOrder = %s", toolbarOrderCache);
+        Timber.d("loadToolbarOrder = %s", toolbarOrderCache);
         // A stored empty string means no custom order, giving an empty list.
         if ("".equals(toolbarOrderCache)) {
             return Collections.emptyList();

@@ -91,7 +91,7 @@ public class OptToolBarView extends LinearLayout {
     }
 
     public void hideView(int viewId) {
-        Timber.a("hideView");
+        Timber.d("hideView");
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -106,7 +106,7 @@ public class OptToolBarView extends LinearLayout {
     }
 
     public void showView(int viewId) {
-        Timber.a("showView");
+        Timber.d("showView");
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -118,7 +118,7 @@ public class OptToolBarView extends LinearLayout {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             for (Integer vId : mViewIdIndex.keySet()) {
-                Timber.a("vid : %s, value : %s, view.getId() = %s, viewId = %s", vId, mViewIdIndex.get(vId), child.getId(), viewId);
+                Timber.d("vid : %s, value : %s, view.getId() = %s, viewId = %s", vId, mViewIdIndex.get(vId), child.getId(), viewId);
             }
             // Inserts before the first visible child whose original index is not lower, so the
             // original order is kept. If there is none, the view is appended.

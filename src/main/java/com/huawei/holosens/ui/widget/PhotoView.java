@@ -225,7 +225,7 @@ public class PhotoView extends ImageView implements View.OnTouchListener {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         // Applied on every event, so DOWN and UP re-apply the last computed matrix.

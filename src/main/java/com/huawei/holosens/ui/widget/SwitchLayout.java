@@ -215,7 +215,7 @@ public class SwitchLayout extends ViewGroup {
 
             // Other actions, such as moves, go to the default handling.
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         return super.onTouchEvent(event);

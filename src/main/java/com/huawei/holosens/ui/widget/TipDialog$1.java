@@ -40,7 +40,7 @@ class TipDialog$1 implements View.OnClickListener {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("TipDialog.java", TipDialog$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.widget.TipDialog$1", "android.view.View", "v", "", "void"), 162);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.TipDialog$1", "android.view.View", "v", "", "void"), 162);
     }
 
     /**
@@ -57,7 +57,7 @@ class TipDialog$1 implements View.OnClickListener {
      */
     private static final void onClick_aroundBody1$advice(TipDialog$1 target, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -75,7 +75,7 @@ class TipDialog$1 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Without @SingleClick the interval passed is 1000. @IgnoreClick lets every click through,
         // even when isFastDoubleClick reports true.
         if (!XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
@@ -88,7 +88,7 @@ class TipDialog$1 implements View.OnClickListener {
             }
         } else {
             // A fast repeat: the listener is not called.
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         }
     }
 
@@ -97,9 +97,9 @@ class TipDialog$1 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody3$advice(TipDialog$1 target, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Only args[0] is checked. A view with id -1 keeps the name "-1" and is never tracked.
         if (args.length >= 1 && (args[0] instanceof View)) {
             View clickedView = (View) args[0];
@@ -108,7 +108,7 @@ class TipDialog$1 implements View.OnClickListener {
             if (id != -1) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // The positive button id event_track_positive contains event_track, so its clicks
             // reach aspectFilter.
             if (resourceEntryName.contains("event_track")) {
@@ -126,7 +126,7 @@ class TipDialog$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

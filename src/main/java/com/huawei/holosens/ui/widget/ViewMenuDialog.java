@@ -210,7 +210,7 @@ public class ViewMenuDialog extends Dialog {
                                     ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(
                                             responseData.getErrorCode()));
                                 } else {
-                                    Timber.a("unknown condition");
+                                    Timber.d("unknown condition");
                                 }
                             });
                 } else {
@@ -230,7 +230,7 @@ public class ViewMenuDialog extends Dialog {
                                     ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(
                                             responseData.getErrorCode()));
                                 } else {
-                                    Timber.a("unknown condition");
+                                    Timber.d("unknown condition");
                                 }
                             });
                 }

@@ -72,7 +72,7 @@ public class SingleClickAspect {
 
         // Methods also marked IgnoreClick always run, even when the click counts as a fast repeat.
         if (sign && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 joinPoint.proceed();

@@ -48,13 +48,13 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onAvailable(@NonNull Network network) {
-        Timber.a("onAvailable");
+        Timber.d("onAvailable");
         onAvailable = true;
     }
 
     @Override
     public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
-        Timber.a("onCapabilitiesChanged");
+        Timber.d("onCapabilitiesChanged");
         // Capabilities are re-read from the manager instead of using the parameter; a null result
         // (network already gone) skips the update.
         NetworkCapabilities capabilities = connMgr.getNetworkCapabilities(network);
@@ -91,7 +91,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
             if (hasWifi) {
                 // 是否拥有网络连接能力
                 if (hasNI && hasNV) {
-                    Timber.a("onCapabilitiesChanged wifi enable and validated");
+                    Timber.d("onCapabilitiesChanged wifi enable and validated");
                     P2PTools.beginP2pJournal();
                     onAvailable = false;
                     PhoneNetwork.STATUS.setWifiAvailable(true);
@@ -102,7 +102,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
                 }
             } else if (hasMobile) {
                 if (hasNI && hasNV) {
-                    Timber.a("onCapabilitiesChanged mobile enable and validated");
+                    Timber.d("onCapabilitiesChanged mobile enable and validated");
                     P2PTools.beginP2pJournal();
                     onAvailable = false;
                     PhoneNetwork.STATUS.setMobileAvailable(true);
@@ -115,7 +115,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onLosing(@NonNull Network network, int maxMsToLive) {
-        Timber.a("onLosing ");
+        Timber.d("onLosing ");
         onLosing = true;
         // Listeners are told the device is offline while the handover is in progress.
         LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(false, false));
@@ -123,7 +123,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onLost(@NonNull Network network) {
-        Timber.a("onLost");
+        Timber.d("onLost");
         // Following onLosing, the lost network is assumed to be replaced by Wi-Fi, so Wi-Fi is
         // marked available without waiting for validation.
         if (onLosing) {

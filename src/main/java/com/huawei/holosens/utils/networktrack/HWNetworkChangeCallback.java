@@ -90,7 +90,7 @@ public class HWNetworkChangeCallback extends ConnectivityManager.NetworkCallback
             if (hasWifi) {
                 // 是否拥有网络连接能力
                 if (hasNI && hasNV) {
-                    Timber.a("onCapabilitiesChanged wifi enable and validated");
+                    Timber.d("onCapabilitiesChanged wifi enable and validated");
                     P2PTools.beginP2pJournal();
                     onAvailable = false;
                     PhoneNetwork.STATUS.setWifiAvailable(true);
@@ -103,7 +103,7 @@ public class HWNetworkChangeCallback extends ConnectivityManager.NetworkCallback
                 }
             } else if (hasMobile) {
                 if (hasNI && hasNV) {
-                    Timber.a("onCapabilitiesChanged mobile enable and validated");
+                    Timber.d("onCapabilitiesChanged mobile enable and validated");
                     P2PTools.beginP2pJournal();
                     onAvailable = false;
                     PhoneNetwork.STATUS.setMobileAvailable(true);
@@ -116,7 +116,7 @@ public class HWNetworkChangeCallback extends ConnectivityManager.NetworkCallback
 
     @Override
     public void onLosing(@NonNull Network network, int maxMsToLive) {
-        Timber.a("onLosing ");
+        Timber.d("onLosing ");
         onLosing = true;
         // Listeners are told the device is offline while the handover is in progress, with a
         // message saying it is switching to Wi-Fi.
@@ -125,7 +125,7 @@ public class HWNetworkChangeCallback extends ConnectivityManager.NetworkCallback
 
     @Override
     public void onLost(@NonNull Network network) {
-        Timber.a("onLost");
+        Timber.d("onLost");
         // Following onLosing, the lost network is assumed to be replaced by Wi-Fi, so Wi-Fi is
         // marked available without waiting for validation.
         if (onLosing) {

@@ -43,13 +43,13 @@ public class NetworkTrack extends BroadcastReceiver {
             // A missing extra reads as 0, which equals WIFI_STATE_DISABLING.
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
             if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
-                Timber.a("wifi disconnecting");
+                Timber.d("wifi disconnecting");
                 // Both enabling and disabling post "offline"; the network callback posts "online"
                 // once a network is validated.
                 LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(false, false));
             }
             if (wifiState == WifiManager.WIFI_STATE_ENABLING) {
-                Timber.a("wifi connect");
+                Timber.d("wifi connect");
                 LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(false, false));
             }
         }

@@ -75,7 +75,7 @@ public class KStoreManager {
             // Decodes with the platform default charset, matching getBytes() in aesEncrypt.
             return new String(bytes);
         } catch (Exception e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
             return "";
         }
     }
@@ -110,7 +110,7 @@ public class KStoreManager {
             byte[] result = buffer.array();
             return Base64.encodeToString(result, Base64.NO_WRAP);
         } catch (Exception e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
             return "";
         }
     }
@@ -144,7 +144,7 @@ public class KStoreManager {
                 keyGen.generateKey();
             }
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | NoSuchProviderException e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
         }
     }
 
@@ -169,7 +169,7 @@ public class KStoreManager {
             // ClassCastException.
             return ((KeyStore.SecretKeyEntry) entry).getSecretKey();
         } catch (KeyStoreException | NoSuchAlgorithmException | UnrecoverableEntryException e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
             return null;
         }
     }
@@ -187,7 +187,7 @@ public class KStoreManager {
             }
             return result;
         } catch (KeyStoreException e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
             return false;
         }
     }
@@ -197,7 +197,7 @@ public class KStoreManager {
             keyStore = KeyStore.getInstance(AndroidKeyStore);
             keyStore.load(null);
         } catch (CertificateException | IOException | NoSuchAlgorithmException | KeyStoreException e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
         }
     }
 }

@@ -291,7 +291,7 @@ public enum LocalStore {
      * are stored bare.
      */
     public void putString(@LocalKey String key, String value) {
-        Timber.a("putString key: %s", key);
+        Timber.d("putString key: %s", key);
         if (USER_ID.equals(key)) {
             userId = value;
         }

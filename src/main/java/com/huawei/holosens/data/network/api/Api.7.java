@@ -96,7 +96,7 @@ public enum Api {
         // A missing stored date never equals today's date, so a first run always falls through to
         // the request.
         if (currentDateStr.equalsIgnoreCase(lastUpdateDate)) {
-            Timber.j("Current Date %s has update error code", lastUpdateDate);
+            Timber.wtf("Current Date %s has update error code", lastUpdateDate);
             return;
         }
         // Nothing consumes the result here. Subscribing only starts the request.

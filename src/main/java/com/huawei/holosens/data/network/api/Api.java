@@ -62,7 +62,7 @@ public enum Api {
      * 分页请求全部错误码
      */
     private Observable<ResponseData<Errors>> queryAllErrorCode(int offset) {
-        Timber.a("queryAllErrorCode page %s", offset);
+        Timber.d("queryAllErrorCode page %s", offset);
         BaseRequestParam param = new BaseRequestParam();
         param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
 
@@ -88,11 +88,11 @@ public enum Api {
                         if (errors != null && errors.getErrorCodes() != null) {
                             LocalStore localStore = LocalStore.INSTANCE;
                             String modifyTime = localStore.getString("error_code_modify_time");
-                            Timber.a("local modify time %s, remote modify time %s", modifyTime,
+                            Timber.d("local modify time %s, remote modify time %s", modifyTime,
                                 errors.getModifyTime());
                             // 如果缓存时间和本地时间一样，直接不再查询
                             if (modifyTime.equalsIgnoreCase(errors.getModifyTime())) {
-                                Timber.j("modify time is equal");
+                                Timber.wtf("modify time is equal");
                                 return Observable.just(responseData);
                             }
                             // 第一次查询，先删除表
@@ -108,7 +108,7 @@ public enum Api {
                             if (errors.getTotal() <= errorCodeCount) {
                                 localStore.putString("error_code_modify_time", errors.getModifyTime());
                                 localStore.putString("error_code_update_time", DateUtil.getCurrentDateSimple());
-                                Timber.a("queryAllErrorCode end");
+                                Timber.d("queryAllErrorCode end");
                                 return Observable.just(responseData);
                             } else {
                                 // The next page is chained inside flatMap, so the caller's
@@ -116,11 +116,11 @@ public enum Api {
                                 return queryAllErrorCode(offset + 1);
                             }
                         } else {
-                            Timber.c("errors is null");
+                            Timber.e("errors is null");
                             return Observable.just(responseData);
                         }
                     } else {
-                        Timber.c("resp or data is null");
+                        Timber.e("resp or data is null");
                         return Observable.just(responseData);
                     }
                 }
@@ -199,7 +199,7 @@ public enum Api {
         // the first, middle and last page apart.
         int finalOffset = offset;
         if (twoOb == null) {
-            Timber.f("request one page channel. offset: %s", finalOffset);
+            Timber.i("request one page channel. offset: %s", finalOffset);
             oneOb.subscribe(new Action1<ResponseData<ChannelListResult>>() {
                 @Override
                 public void call(ResponseData<ChannelListResult> response) {
@@ -207,7 +207,7 @@ public enum Api {
                 }
             });
         } else {
-            Timber.f("request two page channel. offset: %s", finalOffset);
+            Timber.i("request two page channel. offset: %s", finalOffset);
             int finalPageCount = pageCount;
             Observable.zip(oneOb, twoOb, new Func2<ResponseData<ChannelListResult>, ResponseData<ChannelListResult>, ResponseData<ChannelListResult>>() {
                 @Override
@@ -235,11 +235,11 @@ public enum Api {
         // A failed page is returned unchanged, so handleChannelListResp sees its non-1000 code and
         // stops the whole load. result1 is checked first.
         if (result1.getCode() != 1000 || result1.getData() == null) {
-            Timber.j("get a failure when request two page channel, loading interrupted.");
+            Timber.wtf("get a failure when request two page channel, loading interrupted.");
             return result1;
         }
         if (result2.getCode() != 1000 || result2.getData() == null) {
-            Timber.j("get a failure when request two page channel, loading interrupted.");
+            Timber.wtf("get a failure when request two page channel, loading interrupted.");
             return result2;
         }
         ChannelListResult combineResult = new ChannelListResult();
@@ -276,7 +276,7 @@ public enum Api {
         // currentPage is 1-based. For a two-page pass it records the higher page.
         respList.setCurrentPage(offset + 1);
         if (response.getCode() != 1000) {
-            Timber.j("request channel list not success, loading interrupted! offset: %s", offset);
+            Timber.wtf("request channel list not success, loading interrupted! offset: %s", offset);
             respData.setCode(response.getCode());
             respData.setErrorCode(response.getErrorCode());
             respData.setRequestUrl(response.getRequestUrl());
@@ -285,7 +285,7 @@ public enum Api {
             return;
         }
         if (response.getData() == null) {
-            Timber.j("request channel list receive null data, loading interrupted! offset: %s", offset);
+            Timber.wtf("request channel list receive null data, loading interrupted! offset: %s", offset);
             // 501 marks a successful response that carried no data.
             respData.setCode(501);
             result.onNext(respData);
@@ -355,7 +355,7 @@ public enum Api {
         }
         ChannelListResult channelListResult = respData.getData();
         if (channelListResult != null) {
-            Timber.f("callback channel part list: %s/%s", channelListResult.getCurrentPage(),
+            Timber.i("callback channel part list: %s/%s", channelListResult.getCurrentPage(),
                 channelListResult.getPageCount());
         }
 
@@ -467,7 +467,7 @@ public enum Api {
             // rows in the table.
             channelDao.insertAll(channelSet);
         }
-        Timber.f("insert channel finish.");
+        Timber.i("insert channel finish.");
         result.setChannels(channelSet);
         result.setOnlineTotal(onlineTotal);
         // Total becomes the filtered count, so unallocated channels dropped here are not counted.
@@ -543,15 +543,15 @@ public enum Api {
                     filterAllocatedChannel(devices);
                     // Only a full load replaces the device table. Other loads leave it untouched.
                     if (isRequestAllDevice) {
-                        Timber.f("insert db start.");
+                        Timber.i("insert db start.");
                         DeviceDao deviceDao = AppDatabase.getInstance()
                             .getDeviceDao();
                         deviceDao.deleteAll();
                         deviceDao.insertAll(devices);
-                        Timber.f("insert db finish.");
+                        Timber.i("insert db finish.");
                     }
                     setDeviceInitComplete();
-                    Timber.f("load device list finish, device total: %s", resultData.getDeviceTotal());
+                    Timber.i("load device list finish, device total: %s", resultData.getDeviceTotal());
                     ResponseData<DeviceListBean> resp = deviceListRespCopy(result);
                     resp.setCode(1000);
                     responseDataReplaySubject1.onNext(resp);
@@ -581,7 +581,7 @@ public enum Api {
                 if (objectResponseData.getCode() == 1000 && data instanceof DeviceListBean) {
                     DeviceListBean deviceListBean = (DeviceListBean) data;
                     if (deviceListBean.getDevices() == null) {
-                        Timber.j("receive null device list, loading interrupted!");
+                        Timber.wtf("receive null device list, loading interrupted!");
                         respData.setCode(501);
                         result.onNext(respData);
                         isDeviceListLoading = false;
@@ -618,7 +618,7 @@ public enum Api {
                         handleDeviceListResult(resultData, isQueryAll, respData, result);
                     }
                 } else {
-                    Timber.j("request fail, response code: %d", objectResponseData.getCode());
+                    Timber.wtf("request fail, response code: %d", objectResponseData.getCode());
                     respData.setCode(objectResponseData.getCode());
                     respData.setErrorCode(objectResponseData.getErrorCode());
                     respData.setRequestUrl(objectResponseData.getRequestUrl());

@@ -105,7 +105,7 @@ final class ClientFactoryTest {
             mSSLSocketFactory = sslContext.getSocketFactory();
         } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException
                 | KeyManagementException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
 
         ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.g)

@@ -121,12 +121,12 @@ class DeviceErrorReturnTransform<T> implements Func1<Throwable, Observable<Respo
 
     private void handleSocketException(final ResponseData<T> ret) {
         if (AppUtils.isNetworkConnected()) {
-            Timber.c("request fail. url: %s", mUrl);
+            Timber.e("request fail. url: %s", mUrl);
             ret.setCode(4000);
             ret.setErrorCode("IVM.40000000");
             ret.setMsg(ErrorUtil.INSTANCE.getErrorMsg(4000));
         } else {
-            Timber.c("request fail because no net. url: %s", mUrl);
+            Timber.e("request fail because no net. url: %s", mUrl);
             ret.setCode(3000);
             ret.setErrorCode("APP.NO.NETWORK");
             ret.setMsg(ErrorUtil.INSTANCE.getErrorMsg(3000));
@@ -156,7 +156,7 @@ class DeviceErrorReturnTransform<T> implements Func1<Throwable, Observable<Respo
                 ret.setCode(21031);
                 break;
             default:
-                Timber.f("not token auth error: %s", errorCode);
+                Timber.i("not token auth error: %s", errorCode);
                 break;
         }
     }

@@ -49,7 +49,7 @@ public class DeviceErrorTransform<T> implements Func1<String, Observable<String>
                                                 try {
                                                     jsonObj.putOpt("error_code", deviceErrorCode);
                                                 } catch (JSONException e) {
-                                                    Timber.c("JSONException");
+                                                    Timber.e("JSONException");
                                                 }
                                             }
                                             return Observable.just(jsonObj.toString());
@@ -61,7 +61,7 @@ public class DeviceErrorTransform<T> implements Func1<String, Observable<String>
                     return Observable.just(jsonObj.toString());
                 }
             } catch (JSONException e) {
-                Timber.c("JSON format Exception %s", s);
+                Timber.e("JSON format Exception %s", s);
             }
         }
         return Observable.just(s);

@@ -163,13 +163,13 @@ class ErrorCodeReturnTransform<T> implements Func1<Throwable, Observable<Respons
     public final void applyRequestFailure(ResponseData<T> errData) {
         if (AppUtils.isNetworkAvailable()) {
             // network available, the request failed anyway
-            Timber.c("request fail. url: %s", requestUrl);
+            Timber.e("request fail. url: %s", requestUrl);
             errData.setCode(4000);
             errData.setErrorCode("IVM.40000000");
             errData.setMsg(ErrorUtil.INSTANCE.getCodeMsg(4000));
         } else {
             // network not available
-            Timber.c("request fail because no net. url: %s", requestUrl);
+            Timber.e("request fail because no net. url: %s", requestUrl);
             errData.setCode(3000);
             errData.setErrorCode("APP.NO.NETWORK");
             errData.setMsg(ErrorUtil.INSTANCE.getCodeMsg(3000));

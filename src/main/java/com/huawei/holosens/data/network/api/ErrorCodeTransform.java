@@ -29,7 +29,7 @@ public class ErrorCodeTransform<T> implements Func1<String, Observable<String>> 
             jo = new JSONObject(str);
             JsonUtil.normalize(jo);
         } catch (JSONException e) {
-            Timber.c("JSON format Exception %s", str);
+            Timber.e("JSON format Exception %s", str);
             return Observable.just(str);
         }
         ErrorChecker checker = ErrorCheckerFactory.createChecker(jo);

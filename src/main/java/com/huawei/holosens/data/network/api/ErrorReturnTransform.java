@@ -87,12 +87,12 @@ class ErrorReturnTransform<T> implements Func1<Throwable, ResponseData<T>> {
 
     private void handleSocketException(final ResponseData<T> ret) {
         if (AppUtils.isNetworkConnected()) {
-            Timber.c("request fail. url: %s", mUrl);
+            Timber.e("request fail. url: %s", mUrl);
             ret.setCode(4000);
             ret.setErrorCode("IVM.40000000");
             ret.setMsg(ErrorUtil.INSTANCE.getErrorMsg(4000));
         } else {
-            Timber.c("request fail because no net. url: %s", mUrl);
+            Timber.e("request fail because no net. url: %s", mUrl);
             ret.setCode(3000);
             ret.setErrorCode("APP.NO.NETWORK");
             ret.setMsg(ErrorUtil.INSTANCE.getErrorMsg(3000));
@@ -116,7 +116,7 @@ class ErrorReturnTransform<T> implements Func1<Throwable, ResponseData<T>> {
                 ret.setCode(21031);
                 break;
             default:
-                Timber.f("not token auth error: %s", errorCode);
+                Timber.i("not token auth error: %s", errorCode);
                 break;
         }
     }

@@ -241,7 +241,7 @@ enum HttpApig {
                             } catch (JSONException e) {
                                 // On malformed JSON the exception is only logged. Whatever fields
                                 // were set before it are emitted as the result.
-                                Timber.a(Log.getStackTraceString(e));
+                                Timber.d(Log.getStackTraceString(e));
                             }
                         } else {
                             T data = new Gson().fromJson(str, cls);

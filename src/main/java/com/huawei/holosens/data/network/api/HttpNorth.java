@@ -204,7 +204,7 @@ enum HttpNorth {
                         String tokenResponseStr = tokenRsp.body();
                         ResponseData<T> renewalResponseData = new ResponseData<>();
                         if (tokenResponseStr == null || tokenResponseStr.equals("")) {
-                            Timber.a("tokenResponseStr == null");
+                            Timber.d("tokenResponseStr == null");
                             // Callers of postSync must handle this null return.
                             return null;
                         }
@@ -248,7 +248,7 @@ enum HttpNorth {
                         } catch (JSONException jsonException) {
                             // A malformed renewal reply yields the empty renewalResponseData
                             // rather than an exception.
-                            Timber.a(Log.getStackTraceString(jsonException));
+                            Timber.d(Log.getStackTraceString(jsonException));
                         }
                         return renewalResponseData;
                     } else {
@@ -274,11 +274,11 @@ enum HttpNorth {
                 }
             } catch (JSONException e) {
                 // On malformed JSON, whatever fields were already set are returned as they are.
-                Timber.a(Log.getStackTraceString(e));
+                Timber.d(Log.getStackTraceString(e));
                 return responseData;
             }
         } catch (Exception e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
             ResponseData<T> responseData = new ResponseData<>();
             if (e instanceof HttpException) {
                 HttpException httpException = (HttpException) e;
@@ -577,7 +577,7 @@ enum HttpNorth {
                 responseData.setCode(21031);
                 break;
             default:
-                Timber.f("not token auth error: %s", errorCode);
+                Timber.i("not token auth error: %s", errorCode);
         }
     }
 

@@ -247,10 +247,10 @@ enum HttpOldLongTimeout {
                                 }
 
                             } catch (JSONException e) {
-                                Timber.a(Log.getStackTraceString(e));
+                                Timber.d(Log.getStackTraceString(e));
                             }
                         } else {
-                            Timber.a("tokenResponseStr == null");
+                            Timber.d("tokenResponseStr == null");
                             // An empty renewal reply gives null, the same as an empty first reply.
                             return null;
                         }
@@ -273,12 +273,12 @@ enum HttpOldLongTimeout {
                 }
             } catch (JSONException e) {
                 // A parse failure is swallowed, and the partly filled responseData is returned.
-                Timber.a(Log.getStackTraceString(e));
+                Timber.d(Log.getStackTraceString(e));
             }
 
             return responseData;
         } catch (IOException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
         return null;
     }

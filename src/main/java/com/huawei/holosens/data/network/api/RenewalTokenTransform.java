@@ -78,7 +78,7 @@ class RenewalTokenTransform<T> implements Func1<String, Observable<ResponseData<
             }
         } catch (JSONException e) {
             // An unparseable reply is swallowed and emitted as the empty response.
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
         return Observable.just(responseData);
     }

@@ -106,7 +106,7 @@ public class RequestInterceptor implements Interceptor {
             logStr += "\nresponse: ";
             // Only the first 400 characters of the response are logged.
             logStr += body.length() > 400 ? body.substring(0, 400) : body;
-            Timber.a(logStr);
+            Timber.d(logStr);
             FileUtil.saveNetworkErr(logStr);
             return response;
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class RequestInterceptor implements Interceptor {
                     + "\nheader: " + maskHeaders(request.f())
                     + "\nbody: " + requestBodyParams
                     + "\nexception: " + Log.getStackTraceString(e);
-            Timber.c(logStr);
+            Timber.e(logStr);
             // 请求异常信息
             FileUtil.saveNetworkErr(logStr);
             // Rethrown after logging, so callers still see the failure.

@@ -145,7 +145,7 @@ class ResponseTransform<T> implements Func1<String, Observable<ResponseData<T>>>
             }
         } catch (JSONException e) {
             // A parse failure is swallowed, and the partly filled responseData is emitted.
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
 
         return Observable.just(responseData);

@@ -28,7 +28,7 @@ public class TokenOverdueErrorTransform<T> implements Func1<ResponseData<T>, Obs
         // On expiry the response is dropped and the renewal observable is returned in its place,
         // so this data is never emitted.
         if ("IVM.10000002".equals(errCode) || code == 21016){
-            Timber.j("token overdue, will renewal token. url: %s", mUrl);
+            Timber.wtf("token overdue, will renewal token. url: %s", mUrl);
             return overdueListener.renewalToken();
         } else if ("IVM.10000003".equals(errCode)) {
             // The code is set before posting, so bus listeners and the returned observable both

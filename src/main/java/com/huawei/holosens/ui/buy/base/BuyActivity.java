@@ -147,14 +147,14 @@ public class BuyActivity extends BaseActivity {
         if (requestCode == 6666) {
             if (data == null) {
                 FileUtil.j0("BuyActivity:onActivityResult - REQUEST_CODE_PURCHASE: 返回data为null.");
-                Timber.c("onActivityResult - data is null");
+                Timber.e("onActivityResult - data is null");
                 // Without data the outcome cannot be parsed, so the caller gets 1001.
                 setResult(1001);
                 finish();
                 return;
             }
             PurchaseResultInfo purchaseResultInfo = Iap.getIapClient(BuyActivity.this).parsePurchaseResultInfoFromIntent(data);
-            Timber.a(new Gson().toJson(purchaseResultInfo));
+            Timber.d(new Gson().toJson(purchaseResultInfo));
             FileUtil.j0("BuyActivity:onActivityResult() - purchaseResultInfo: " + new Gson().toJson(purchaseResultInfo));
 
             // Codes 60051, -1 and 1 fall back to checkOwnedPurchase, so a paid but undelivered
@@ -191,7 +191,7 @@ public class BuyActivity extends BaseActivity {
                 // An unknown code shows the raw number and closes with RESULT_CANCELED.
                 default:
                     ToastUtils.e(mActivity, "error: " + purchaseResultInfo.getReturnCode());
-                    Timber.g("purchase result code: %s", purchaseResultInfo.getReturnCode());
+                    Timber.v("purchase result code: %s", purchaseResultInfo.getReturnCode());
                     finish();
                     break;
             }
@@ -209,7 +209,7 @@ public class BuyActivity extends BaseActivity {
                 ToastUtils.d(mActivity, R.string.login_canceled);
                 finish();
             } else {
-                Timber.a("登录失败");
+                Timber.d("登录失败");
                 setResult(2001);
                 ToastUtils.d(mActivity, R.string.login_failed);
                 finish();
@@ -250,7 +250,7 @@ public class BuyActivity extends BaseActivity {
                 // A null result, or an empty data or signature list, counts as a failed payment.
                 if (result == null || ArrayUtil.d(result.getInAppPurchaseDataList()) || ArrayUtil.d(result.getInAppSignature())) {
                     // 失败
-                    Timber.a("支付失败");
+                    Timber.d("支付失败");
                     loadingMessage.setText(R.string.payment_failed);
                     setResult(1001);
                     finish();
@@ -270,7 +270,7 @@ public class BuyActivity extends BaseActivity {
                             // uploaded. The first such entry ends the check. Entries for other
                             // products are skipped and left untouched here.
                             InAppPurchaseData inAppPurchaseData = new InAppPurchaseData(purchaseData);
-                            Timber.a("purchase 商品ID：%s，购买状态：%s", inAppPurchaseData.getProductId(), inAppPurchaseData.getPurchaseState());
+                            Timber.d("purchase 商品ID：%s，购买状态：%s", inAppPurchaseData.getProductId(), inAppPurchaseData.getPurchaseState());
                             FileUtil.j0("purchase result 商品ID：" + inAppPurchaseData.getProductId() + "，本次购买的商品ID: " + productId + "，购买状态：" + inAppPurchaseData.getPurchaseState());
 
                             // 判断是否本次购买的商品还未发货
@@ -282,7 +282,7 @@ public class BuyActivity extends BaseActivity {
                                 return;
                             }
                         } catch (JSONException e) {
-                            Timber.a("purchase JSON 解析异常 %s", e.getMessage());
+                            Timber.d("purchase JSON 解析异常 %s", e.getMessage());
                             FileUtil.j0("obtainOwnedPurchases success - purchase JSON 解析异常 " + e.getMessage());
                             // A parse failure in any entry ends the whole check with 1001, and
                             // later entries are not examined.
@@ -293,7 +293,7 @@ public class BuyActivity extends BaseActivity {
                     }
                     // Reached when no entry matched. The purchase is then treated as failed.
                     FileUtil.j0("补单列表里面没有找到本次购买的商品订单");
-                    Timber.a("支付失败");
+                    Timber.d("支付失败");
                     setResult(1001);
                     finish();
                 }
@@ -311,7 +311,7 @@ public class BuyActivity extends BaseActivity {
                     IapApiException iapApiException = (IapApiException) e;
                     Status status = iapApiException.getStatus();
                     int returnCode = iapApiException.getStatusCode();
-                    Timber.a("purchase 查询未发货商品异常，status: %s, returnCode : %s", status, returnCode);
+                    Timber.d("purchase 查询未发货商品异常，status: %s, returnCode : %s", status, returnCode);
                     FileUtil.j0("purchase 查询未发货商品异常，status: " + status.toString() + ", returnCode : " + returnCode);
                 }
                 setResult(1001);
@@ -377,7 +377,7 @@ public class BuyActivity extends BaseActivity {
                     }
                 } else {
                     FileUtil.j0("no resolution.");
-                    Timber.c("no resolution.");
+                    Timber.e("no resolution.");
                     loadingMessage.setText(ResUtils.g(R.string.create_purchase_failed));
                     showErrorAndClose(R.string.create_purchase_failed);
                 }
@@ -400,7 +400,7 @@ public class BuyActivity extends BaseActivity {
     }
 
     public final void logPurchaseIntent(PurchaseIntentReq req){
-        Timber.a("PurchaseIntentReq : %s", new Gson().toJson(req));
+        Timber.d("PurchaseIntentReq : %s", new Gson().toJson(req));
         FileUtil.j0("PurchaseIntentReq: " + new Gson().toJson(req));
     }
 
@@ -502,7 +502,7 @@ public class BuyActivity extends BaseActivity {
                                 status.startResolutionForResult(mActivity, 1006);
                             } catch (IntentSender.SendIntentException exp) {
                                 FileUtil.j0("start login activity get exception: " + exp);
-                                Timber.c("isEnvReady fail, code: %s", status.getStatusCode());
+                                Timber.e("isEnvReady fail, code: %s", status.getStatusCode());
                                 showErrorAndClose(R.string.hms_core_login_start_failed);
                             }
                         }
@@ -511,7 +511,7 @@ public class BuyActivity extends BaseActivity {
                         showErrorAndClose(R.string.iap_not_support_current_account_area);
                     } else {
                         FileUtil.j0("other status code: " + status.getStatusCode());
-                        Timber.c("isEnvReady fail, code: %s", status.getStatusCode());
+                        Timber.e("isEnvReady fail, code: %s", status.getStatusCode());
                         showErrorAndClose(R.string.iap_not_support);
                     }
                 } else {
@@ -561,7 +561,7 @@ public class BuyActivity extends BaseActivity {
 
     public final void readIntentExtras() {
         if (getIntent() == null) {
-            Timber.a("should start buyActivity by static function startBuy");
+            Timber.d("should start buyActivity by static function startBuy");
             finish();
             return;
         }

@@ -98,7 +98,7 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
         // @IgnoreClick skips the repeat check entirely, so every click goes through.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             // Any failure below is rethrown as IllegalStateException carrying the stack trace as
             // text, so callers no longer see the original exception type.
@@ -119,7 +119,7 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
     // Reports clicks on views whose resource name contains "event_track"
     public static final void handleClickTrackAdvice(CloudStorageSearchDeviceActivity activity, View view,
             JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
@@ -133,7 +133,7 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);
@@ -183,7 +183,7 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.isTrackable(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setPageName(className);
@@ -193,7 +193,7 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
             } else if (className.contains("Fragment")) {
                 AspectUtils.addFragmentTrackTime(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.trackEvent(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
                     className);

@@ -54,7 +54,7 @@ public class CloudStorageSelectDevBaseActivity extends BaseActivity {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.isTrackable(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setPageName(className);
@@ -64,7 +64,7 @@ public class CloudStorageSelectDevBaseActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.addFragmentTrackTime(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.trackEvent(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
                     className);

@@ -156,7 +156,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
                 });
                 recommendDeviceRecycler.setAdapter(recommendChannelAdapter);
             } else {
-                Timber.c("channels is empty");
+                Timber.e("channels is empty");
                 finish();
             }
         }

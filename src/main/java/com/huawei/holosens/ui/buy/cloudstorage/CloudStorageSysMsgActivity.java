@@ -126,7 +126,7 @@ public class CloudStorageSysMsgActivity extends BaseActivity {
                 rlSuccess.setVisibility(View.VISIBLE);
                 tvSuccessState.setText(R.string.cloud_storage_open_success);
             }
-            default -> Timber.c("un excepted case.");
+            default -> Timber.e("un excepted case.");
         }
     }
 

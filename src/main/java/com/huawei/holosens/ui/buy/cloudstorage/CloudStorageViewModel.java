@@ -189,7 +189,7 @@ public class CloudStorageViewModel extends BaseViewModel {
         for(Channel channel : channelList){
             log.append(channel.getCloudStorageState() == null ? "null" : channel.getCloudStorageState().getResourceState()).append(" > ");
         }
-        Timber.a(log.toString());
+        Timber.d(log.toString());
 
         // At most the first 10 channels in sorted order are published. subList is a view, so it is
         // copied into a new ArrayList.

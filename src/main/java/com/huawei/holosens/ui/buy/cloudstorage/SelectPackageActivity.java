@@ -182,9 +182,9 @@ public class SelectPackageActivity extends BaseActivity {
                 finish();
             }
         } else if (resultCode == 30002) {
-            Timber.c("query payment result timeout.");
+            Timber.e("query payment result timeout.");
         } else {
-            Timber.c("unknown result code: %s", resultCode);
+            Timber.e("unknown result code: %s", resultCode);
         }
     }
 
@@ -342,7 +342,7 @@ public class SelectPackageActivity extends BaseActivity {
         Intent intent = getIntent();
         String mDeviceChannelId = intent.getStringExtra("device_channel_id");
         if (TextUtils.isEmpty(mDeviceChannelId)) {
-            Timber.c("mDeviceChannelId is empty.");
+            Timber.e("mDeviceChannelId is empty.");
             ToastUtils.show(this.mActivity, R.string.device_id_invalid);
             finish();
             return;
@@ -350,7 +350,7 @@ public class SelectPackageActivity extends BaseActivity {
         // 将设备ID和实例通道ID拼接参数拆分开
         String[] deviceChannel = mDeviceChannelId.split("/");
         if (deviceChannel.length != 2) {
-            Timber.c("mDeviceChannelId invalid.");
+            Timber.e("mDeviceChannelId invalid.");
             ToastUtils.show(this.mActivity, R.string.device_id_invalid);
             finish();
             return;

@@ -33,7 +33,7 @@ class AlarmVoiceAddActivity$5 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("AlarmVoiceAddActivity.java", AlarmVoiceAddActivity$5.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity$5", "android.view.View", "v", "", "void"), 202);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity$5", "android.view.View", "v", "", "void"), 202);
     }
 
     private static final void onClick_aroundBody0(AlarmVoiceAddActivity$5 listener, View v, JoinPoint joinPoint) {
@@ -42,7 +42,7 @@ class AlarmVoiceAddActivity$5 implements View.OnClickListener {
 
     private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$5 outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         View target = null;
-        Object[] args = pjp.b();
+        Object[] args = pjp.getArgs();
         int length = args.length;
         for (int i = 0; i < length; ++i) {
             Object arg = args[i];
@@ -55,8 +55,8 @@ class AlarmVoiceAddActivity$5 implements View.OnClickListener {
         if (target == null) {
             return;
         }
-        Object signature = pjp.a();
-        Method method = ((MethodSignature) signature).a();
+        Object signature = pjp.getSignature();
+        Method method = ((MethodSignature) signature).getMethod();
         long time;
         if (method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
@@ -66,7 +66,7 @@ class AlarmVoiceAddActivity$5 implements View.OnClickListener {
         }
 
         if (XClickUtil.isFastDoubleClick(target, time) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(outer, v, pjp);
@@ -81,10 +81,10 @@ class AlarmVoiceAddActivity$5 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$5 outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        Object signature = joinPoint.a();
-        Method method = ((MethodSignature) signature).a();
-        Object[] args = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        Object signature = joinPoint.getSignature();
+        Method method = ((MethodSignature) signature).getMethod();
+        Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             int id = view.getId();
@@ -95,7 +95,7 @@ class AlarmVoiceAddActivity$5 implements View.OnClickListener {
                 vid = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, vid);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, vid);
             if (vid.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, vid, view, method);
             }
@@ -110,7 +110,7 @@ class AlarmVoiceAddActivity$5 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

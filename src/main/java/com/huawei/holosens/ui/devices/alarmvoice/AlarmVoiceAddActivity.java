@@ -124,14 +124,14 @@ public class AlarmVoiceAddActivity extends BaseActivity {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("AlarmVoiceAddActivity.java", AlarmVoiceAddActivity.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 99);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("4", "onDestroy", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity", "", "", "", "void"), 229);
-        ajc$tjp_2 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity", "android.view.View", "v", "", "void"), 455);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 99);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDestroy", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity", "", "", "", "void"), 229);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity", "android.view.View", "v", "", "void"), 455);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -163,8 +163,8 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        String className = AspectUtils.getClassName(joinPoint.d());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);
@@ -174,7 +174,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect, className);
@@ -331,7 +331,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                         mVoiceTypeValue = VoiceTypeValue.CHILID;
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
             }
@@ -401,7 +401,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_1, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         Object[] state = {this, joinPoint};
         aspect.onDestroyActivityTriggered(new AlarmVoiceAddActivity$AjcClosure3(state).linkClosureAndJoinPoint(69648));
@@ -414,7 +414,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_2, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, v);
         onClick_aroundBody7$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -524,14 +524,14 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
 
     private static final void onClick_aroundBody5$advice(AlarmVoiceAddActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         View target = null;
-        Object[] args = pjp.b();
+        Object[] args = pjp.getArgs();
         int length = args.length;
         for (int i = 0; i < length; ++i) {
             Object arg = args[i];
@@ -544,7 +544,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         if (target == null) {
             return;
         }
-        Method method = ((MethodSignature) pjp.a()).a();
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         long time;
         if (method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
@@ -554,7 +554,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         }
 
         if (XClickUtil.isFastDoubleClick(target, time) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody4(activity, v, pjp);
@@ -569,9 +569,9 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     }
 
     private static final void onClick_aroundBody7$advice(AlarmVoiceAddActivity activity, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        Object[] args = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             int id = view.getId();
@@ -582,7 +582,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 vid = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, vid);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, vid);
             if (vid.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, vid, view, method);
             }

@@ -84,7 +84,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(onCreateJoinPoint, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         onCreateAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -294,7 +294,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        JoinPoint joinPoint = Factory.c(onStopTrackingTouchJoinPoint, this, this, seekBar);
+        JoinPoint joinPoint = Factory.makeJP(onStopTrackingTouchJoinPoint, this, this, seekBar);
         TrackSeekingAspect aspect = TrackSeekingAspect.aspectOf();
         Object[] state = {this, seekBar, joinPoint};
         // Stopping a drag only passes through TrackSeekingAspect, because the body it wraps is
@@ -497,7 +497,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         // Each click passes through the tracking advice, then the single-click wrapper, then the
         // double-click filter in onClickAdvice, and only then reaches onClickBody.
         onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
@@ -619,7 +619,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
                 mFlickerIndex = 3;
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 
@@ -629,9 +629,9 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
 
     private static void initJoinPoints() {
         Factory factory = new Factory("AlarmVoiceLightActivity.java", AlarmVoiceLightActivity.class);
-        onCreateJoinPoint = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceLightActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 82);
-        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceLightActivity", "android.view.View", "v", "", "void"), 368);
-        onStopTrackingTouchJoinPoint = factory.h("method-execution", factory.g("1", "onStopTrackingTouch", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceLightActivity", "android.widget.SeekBar", "seekBar", "", "void"), 505);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceLightActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 82);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceLightActivity", "android.view.View", "v", "", "void"), 368);
+        onStopTrackingTouchJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onStopTrackingTouch", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceLightActivity", "android.widget.SeekBar", "seekBar", "", "void"), 505);
     }
 
     static {
@@ -694,7 +694,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
                 activity.displayLayout();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 
@@ -703,7 +703,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
      * there is none, the click is silently ignored.
      */
     private static final void onClickAdvice(AlarmVoiceLightActivity activity, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int index = 0;
 
         View clickedView;
@@ -725,8 +725,8 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
         if (clickedView == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
         long interval;
         // The interval comes from @SingleClick when present and defaults to 1000 otherwise.
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -746,7 +746,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
             }
 
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -757,17 +757,17 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
     private static final void onClickTrackAdvice(AlarmVoiceLightActivity activity, View view, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
         // Page tracking runs before the click itself is handled, so a failure here stops the click
         // from running.
-        String currentClickPageClassName = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method currentClickMethod = ((MethodSignature) proceedingJoinPoint.a()).a();
+        String currentClickPageClassName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method currentClickMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         String viewId = "-1";
-        Object[] objs = proceedingJoinPoint.b();
+        Object[] objs = proceedingJoinPoint.getArgs();
         if (objs.length >= 1 && objs[0] instanceof View) {
             View viewVar = (View) objs[0];
             int id = viewVar.getId();
             if (id != View.NO_ID) {
                 viewId = viewVar.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", currentClickPageClassName, viewId);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", currentClickPageClassName, viewId);
             // Only views whose resource entry name contains "event_track" are reported, so
             // renaming an event_track_ id drops it from tracking. A view without an id is logged
             // as "-1".
@@ -808,9 +808,9 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
 
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Page entry is recorded only for methods annotated with @PageTrackPoint on classes in
         // trackSet. The pushed stack is chosen by whether the class name contains "Activity" or
         // "Fragment".
@@ -825,7 +825,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
                 AspectUtils.fragmentTrackStack.push(info);
             }
 
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             String collectTime = DateUtil.getCurrentDateAndTimeInDateTime();
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", collectTime);
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,

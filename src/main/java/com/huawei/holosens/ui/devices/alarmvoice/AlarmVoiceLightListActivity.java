@@ -149,7 +149,7 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
             case R.id.oiv_crowd_queue -> alarmType = 100;
             case R.id.oiv_crowd_line -> alarmType = 102;
             case R.id.oiv_crowd_leave -> alarmType = 103;
-            default -> Timber.a("unknown condition");
+            default -> Timber.d("unknown condition");
         }
         if (alarmType != -1) {
             Intent intent = new Intent(this, AlarmVoiceLightActivity.class);
@@ -207,15 +207,15 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
                             // in initView(). On any error branch, mAbility keeps its previous
                             // value.
                             mAbility = new Gson().toJson(cmdResultResponseData.getData().getResult());
-                            Timber.a("Ability is %s", mAbility);
+                            Timber.d("Ability is %s", mAbility);
                         } else if (DevErrorUtil.INSTANCE.checkError(cmdResultResponseData.getData().getCode())) {
                             ToastUtils.show(mActivity, DevErrorUtil.INSTANCE.getErrorValue(cmdResultResponseData.getData().getCode()));
                         } else {
-                            Timber.c("unknown error %s", cmdResultResponseData.getData().getCode());
+                            Timber.e("unknown error %s", cmdResultResponseData.getData().getCode());
                             ToastUtils.show(mActivity, R.string.unknown_error);
                         }
                     } else {
-                        Timber.c("getData is null");
+                        Timber.e("getData is null");
                         ToastUtils.show(mActivity, R.string.unknown_error);
                     }
                 } else {
@@ -226,7 +226,7 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
                     } else if (ErrorUtil.INSTANCE.checkError(cmdResultResponseData.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(cmdResultResponseData.getCode()));
                     } else {
-                        Timber.c("unknown error %s", cmdResultResponseData.getCode());
+                        Timber.e("unknown error %s", cmdResultResponseData.getCode());
                         ToastUtils.show(mActivity, R.string.unknown_error);
                     }
                 }

@@ -146,14 +146,14 @@ public class AlarmVoiceListActivity extends BaseActivity {
     // Static join point descriptions for the woven onCreate, onDestroy and onClick
     private static void initJoinPoints() {
         Factory factory = new Factory("AlarmVoiceListActivity.java", AlarmVoiceListActivity.class);
-        onCreateStaticPart = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceListActivity",
+        onCreateStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceListActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 99);
-        onDestroyStaticPart = factory.h("method-execution",
-                factory.g("4", "onDestroy", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceListActivity", "", "",
+        onDestroyStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onDestroy", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceListActivity", "", "",
                 "", "void"), 469);
-        onClickStaticPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceListActivity",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceListActivity",
                 "android.view.View", "v", "", "void"), 475);
     }
 
@@ -322,7 +322,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                         startActivity(intent);
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
             }
@@ -484,7 +484,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                                 mAdapter.getItem(mPlayIndex).setFilePath(newFilePath);
                                 cloudVoiceViewModel.addCloudVoice(currentFileName, new File(newFilePath));
                             } else {
-                                Timber.c("media file not found");
+                                Timber.e("media file not found");
                             }
                         } else {
                             dismissLoading();
@@ -494,7 +494,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                                 mAdapter.getItem(mPlayIndex).setFilePath(newFilePath);
                                 mMediaPlayerUtil.start(newFilePath);
                             } else {
-                                Timber.c("media file not found");
+                                Timber.e("media file not found");
                             }
                         }
                     }
@@ -583,13 +583,13 @@ public class AlarmVoiceListActivity extends BaseActivity {
             mObserver = new Observer<AlarmVoiceBean>() {
                 @Override
                 public void onChanged(AlarmVoiceBean alarmVoiceBean) {
-                    Timber.a("getUploadingNum %d", alarmVoiceBean.getUploadingNum());
+                    Timber.d("getUploadingNum %d", alarmVoiceBean.getUploadingNum());
                     // An upload is finished when no items are still uploading. A failed result is
                     // saved as JSON under the transmit key; a clean finish stores an empty string
                     // there.
                     if (alarmVoiceBean.getUploadingNum() == 0) { // 上传完成
                         isSharing = false;
-                        Timber.a("alarm voice upload finish");
+                        Timber.d("alarm voice upload finish");
                         if (alarmVoiceBean.getFailedNum() != 0) { // 但有失败数据
                             LocalStore.INSTANCE.putString("alarm_voice_transmit_data" + mDeviceId + mChannelId + alarmVoiceBean.getFileName(), new Gson().toJson(alarmVoiceBean));
                         } else {
@@ -624,7 +624,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint point = Factory.c(onCreateStaticPart, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
         onCreateAdvice(this, savedInstanceState, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
@@ -659,8 +659,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        String className = AspectUtils.getClassName(joinPoint.d());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         // Entry is only recorded for methods marked with PageTrackPoint whose class is in
         // trackSet.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -674,7 +674,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -684,7 +684,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        JoinPoint point = Factory.b(onDestroyStaticPart, this, this);
+        JoinPoint point = Factory.makeJP(onDestroyStaticPart, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         // Order must match OnDestroyClosure, which reads the activity from index 0 and the join
         // point from index 1.
@@ -706,16 +706,16 @@ public class AlarmVoiceListActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        JoinPoint point = Factory.c(onClickStaticPart, this, this, v);
+        JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, v);
         onClickTrackAdvice(this, v, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
     // Records tracked clicks, then hands over to the double-click filter
     private static void onClickTrackAdvice(AlarmVoiceListActivity activity, View view, TrackClickAspect aspect,
             ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        Object[] args = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        Object[] args = joinPoint.getArgs();
         // Tracking only considers a View first argument; anything else skips straight to the click
         // filter.
         if (args.length >= 1 && args[0] instanceof View) {
@@ -728,7 +728,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only views whose resource entry name contains "event_track" are reported.
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
@@ -745,7 +745,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     // Drops fast repeated clicks unless the method is marked to ignore the filter
     private static void onClickSingleAdvice(AlarmVoiceListActivity activity, View view, SingleClickAspect aspect,
             ProceedingJoinPoint joinPoint) {
-        Object[] args = joinPoint.b();
+        Object[] args = joinPoint.getArgs();
         View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -757,13 +757,13 @@ public class AlarmVoiceListActivity extends BaseActivity {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         // The repeat window is the SingleClick value when present, else 1000 ms. IgnoreClick lets
         // repeated clicks through.
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 activity.onClickBody(view);
@@ -847,7 +847,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 startActivity(intent1);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -67,7 +67,7 @@ public class AlarmVoiceShareService extends IntentService {
         // A null or empty list never starts the service. The service then filters down to the
         // checked items only.
         if (items == null || items.size() == 0) {
-            Timber.c("allAlarmTypes is empty");
+            Timber.e("allAlarmTypes is empty");
             return;
         }
 
@@ -82,7 +82,7 @@ public class AlarmVoiceShareService extends IntentService {
     public static void startAddAlarmVoice(Context context, String deviceId, int channelId,
                                           ArrayList<String> selectedList) {
         if (selectedList == null || selectedList.size() == 0) {
-            Timber.c("selectedList is empty");
+            Timber.e("selectedList is empty");
             return;
         }
 
@@ -101,11 +101,11 @@ public class AlarmVoiceShareService extends IntentService {
     public static void startShareAlarmVoice(Context context, String param, AlarmVoiceBean bean) {
         ArrayList<AlarmVoiceChannel> channels = bean.getShareChannels();
         if (channels == null || channels.size() == 0) {
-            Timber.c("channels is empty");
+            Timber.e("channels is empty");
             return;
         }
         if (uploadingNum != 0) {
-            Timber.c("alarm voice is uploading");
+            Timber.e("alarm voice is uploading");
             ToastUtils.show(context, R.string.alarm_voice_is_uploading);
             return;
         }
@@ -188,7 +188,7 @@ public class AlarmVoiceShareService extends IntentService {
                             // With 3 files, successes at index 0 and 1 recurse. At index 2, 3 > 3
                             // is false, so the chain finishes.
                             if (selectedList.size() > index + 1) {
-                                Timber.a("add alarm voice from cloud success %d", index);
+                                Timber.d("add alarm voice from cloud success %d", index);
                                 addAlarmVoiceFromCloud(deviceId, channelId, selectedList, index + 1);
                             } else {
                                 FileUtil.deleteDirOrFile(AppConsts.CLOUD_VOICE_PATH);
@@ -222,7 +222,7 @@ public class AlarmVoiceShareService extends IntentService {
 
     private void handleActionShare(AlarmVoiceBean bean, String fileData) {
         if (fileData == null) {
-            Timber.c("fileData is null");
+            Timber.e("fileData is null");
             return;
         }
 
@@ -243,7 +243,7 @@ public class AlarmVoiceShareService extends IntentService {
     private void handleActionApply(ArrayList<AlarmTypeItem> allAlarmTypes, boolean isAlarmVoiceSet,
                                    AlarmConfig config) {
         if (allAlarmTypes == null) {
-            Timber.c("allAlarmTypes is null");
+            Timber.e("allAlarmTypes is null");
             return;
         }
         // An empty checked list is still passed to batchSetAlarmVoiceConfig.
@@ -334,7 +334,7 @@ public class AlarmVoiceShareService extends IntentService {
     }
 
     private void onUploadFinish(AlarmVoiceBean bean) {
-        Timber.a("post  EventBus %d", System.currentTimeMillis());
+        Timber.d("post  EventBus %d", System.currentTimeMillis());
         // The success toast appears only once, when the final response leaves nothing pending and
         // no channel has failed.
         if (bean.getUploadingNum() == 0 && bean.getFailedNum() == 0) {

@@ -138,7 +138,7 @@ public class AlarmVoiceUploadListActivity extends BaseActivity {
                     if (file.exists() && file.length() > 0) {
                         mMediaPlayerUtil.start(mFilePath);
                     } else {
-                        Timber.c("media file not found");
+                        Timber.e("media file not found");
                     }
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
@@ -201,7 +201,7 @@ public class AlarmVoiceUploadListActivity extends BaseActivity {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -271,7 +271,7 @@ public class AlarmVoiceUploadListActivity extends BaseActivity {
                 mObserver = new Observer<AlarmVoiceBean>() {
                     @Override
                     public void onChanged(AlarmVoiceBean cloudBean) {
-                        Timber.a("handleEventBus %d", System.currentTimeMillis());
+                        Timber.d("handleEventBus %d", System.currentTimeMillis());
                         mList = cloudBean.getShareChannels();
                         refresh();
                     }

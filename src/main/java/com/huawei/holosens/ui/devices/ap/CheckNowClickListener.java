@@ -45,7 +45,7 @@ class CheckNowClickListener implements View.OnClickListener {
 
     private static final void singleClickAdvice(CheckNowClickListener checkNowClickListener, View view,
         JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         View clickedView = null;
         int i = 0;
@@ -63,10 +63,10 @@ class CheckNowClickListener implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000);
         if (isFastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         // Any Throwable is rethrown unchecked, with only its stack trace text as the message and
@@ -82,7 +82,7 @@ class CheckNowClickListener implements View.OnClickListener {
         // The descriptor names onClick of CloudStorageDeliveryDialog$1 in
         // CloudStorageDeliveryDialog.java, not this class.
         Factory factory = new Factory("CloudStorageDeliveryDialog.java", CheckNowClickListener.class);
-        clickStaticPart = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.ap.CloudStorageDeliveryDialog$1",
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.ap.CloudStorageDeliveryDialog$1",
                 "android.view.View", "v", "", "void"), 65);
     }
 
@@ -91,9 +91,9 @@ class CheckNowClickListener implements View.OnClickListener {
     }
 
     private static final void trackClickAdvice(CheckNowClickListener checkNowClickListener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1) {
             if (args[0] instanceof View) {
                 View clickedView = (View) args[0];
@@ -104,7 +104,7 @@ class CheckNowClickListener implements View.OnClickListener {
                 if (id != -1) {
                     entryName = clickedView.getResources().getResourceEntryName(id);
                 }
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
                 // Only views whose resource entry name contains "event_track" go to the tracking
                 // filter; the click goes on either way.
                 if (entryName.contains("event_track")) {
@@ -132,7 +132,7 @@ class CheckNowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(clickStaticPart, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, view);
         trackClickAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

@@ -37,7 +37,7 @@ class CloseClickListener implements View.OnClickListener {
 
     private static final void singleClickAdvice(CloseClickListener closeClickListener, View view,
         JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         View clickedView = null;
         int i = 0;
@@ -55,10 +55,10 @@ class CloseClickListener implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000);
         if (isFastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         // Failures come back as an IllegalStateException whose message is the stack trace text;
@@ -74,7 +74,7 @@ class CloseClickListener implements View.OnClickListener {
         // Names onClick of CloudStorageDeliveryDialog$2, separate from the check-now listener's
         // descriptor.
         Factory factory = new Factory("CloudStorageDeliveryDialog.java", CloseClickListener.class);
-        clickStaticPart = factory.h("method-execution", factory.g("1", "onClick",
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.devices.ap.CloudStorageDeliveryDialog$2", "android.view.View", "v", "", "void"), 72);
     }
 
@@ -83,9 +83,9 @@ class CloseClickListener implements View.OnClickListener {
     }
 
     private static final void trackClickAdvice(CloseClickListener closeClickListener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1) {
             if (args[0] instanceof View) {
                 View clickedView = (View) args[0];
@@ -96,7 +96,7 @@ class CloseClickListener implements View.OnClickListener {
                 if (id != -1) {
                     entryName = clickedView.getResources().getResourceEntryName(id);
                 }
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
                 // The filter sees only views named with "event_track"; dismissal happens
                 // regardless.
                 if (entryName.contains("event_track")) {
@@ -124,7 +124,7 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(clickStaticPart, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, view);
         trackClickAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

@@ -41,7 +41,7 @@ public class ConfigFailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Timber.f("ConfigFailActivity - onBackPressed.");
+        Timber.i("ConfigFailActivity - onBackPressed.");
         // 结束当前连接
         EasyAp.native_close();
         // 操作wifi
@@ -49,13 +49,13 @@ public class ConfigFailActivity extends BaseActivity {
             // From Android 10 the device access point is reached through a registered network
             // callback, so that callback is released instead of disabling a saved network.
             if (AppUtils.isAndroid10OrLater()) {
-                Timber.f("android 10 or later.");
+                Timber.i("android 10 or later.");
                 disableTempWifi();
             } else if (TextUtils.equals(mDeviceSsid, WifiUtils.getWifiSsid())) {
-                Timber.f("earlier than android 10, and already connect device ap, disconnect.");
+                Timber.i("earlier than android 10, and already connect device ap, disconnect.");
                 WifiUtils.disableNetwork(mDeviceSsid);
             } else {
-                Timber.f("must not app applied wifi, ignore.");
+                Timber.i("must not app applied wifi, ignore.");
             }
         }
         // 结束流程上的所有activity
@@ -66,9 +66,9 @@ public class ConfigFailActivity extends BaseActivity {
     private void disableTempWifi() {
         App application = (App) getApplication();
         ConnectivityManager.NetworkCallback networkCallback = application.getNetworkCallback();
-        Timber.f("networkCallback is null? %s", networkCallback == null);
+        Timber.i("networkCallback is null? %s", networkCallback == null);
         if (networkCallback != null) {
-            Timber.f("unregister network callback which used to request connect device ap.");
+            Timber.i("unregister network callback which used to request connect device ap.");
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             connectivityManager.unregisterNetworkCallback(networkCallback);
             // Clearing the process binding sends later traffic back to the default network instead

@@ -93,7 +93,7 @@ public class DeviceInitActivity extends BaseActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(onCreateStaticPart, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
         onCreateAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -103,7 +103,7 @@ public class DeviceInitActivity extends BaseActivity {
      */
     private static final void onCreateBody(DeviceInitActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.superOnCreate(savedInstanceState);
-        Timber.f("DeviceInitActivity - onCreate");
+        Timber.i("DeviceInitActivity - onCreate");
         activity.setContentView(R.layout.activity_device_init);
         activity.parseIntent();
         activity.initView();
@@ -122,8 +122,8 @@ public class DeviceInitActivity extends BaseActivity {
             String stackTraceString = Log.getStackTraceString(th);
             throw new IllegalStateException(stackTraceString);
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Tracking needs both the PageTrackPoint annotation and the class name in
         // AspectUtils.trackSet; otherwise this advice only runs the body.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -137,7 +137,7 @@ public class DeviceInitActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(
@@ -150,7 +150,7 @@ public class DeviceInitActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
-        JoinPoint joinPoint = Factory.b(onDestroyStaticPart, this, this);
+        JoinPoint joinPoint = Factory.makeJP(onDestroyStaticPart, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         Object[] state = {this, joinPoint};
         aspect.onDestroyActivityTriggered(new DeviceInitActivityOnDestroyClosure(state).linkClosureAndJoinPoint(69648));
@@ -158,7 +158,7 @@ public class DeviceInitActivity extends BaseActivity {
 
     public static final void onDestroyBody(DeviceInitActivity activity, JoinPoint joinPoint) {
         activity.superOnDestroy();
-        Timber.f("DeviceInitActivity - onDestroy");
+        Timber.i("DeviceInitActivity - onDestroy");
     }
 
     /**
@@ -233,7 +233,7 @@ public class DeviceInitActivity extends BaseActivity {
      */
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -261,7 +261,7 @@ public class DeviceInitActivity extends BaseActivity {
                                                        ProceedingJoinPoint proceedingJoinPoint) {
         View view = null;
         View clickedView = null;
-        for (Object obj : proceedingJoinPoint.b()) {
+        for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
                 clickedView = (View) obj;
                 break;
@@ -270,7 +270,7 @@ public class DeviceInitActivity extends BaseActivity {
         if (clickedView != null) {
             SingleClick annotation;
             long i;
-            Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 annotation = method.getAnnotation(SingleClick.class);
                 i = annotation.value();
@@ -288,7 +288,7 @@ public class DeviceInitActivity extends BaseActivity {
                     throw new IllegalStateException(stackTraceString);
                 }
             }
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -304,14 +304,14 @@ public class DeviceInitActivity extends BaseActivity {
      */
     private static final void onClickTrackAdvice(DeviceInitActivity activity, View v, JoinPoint joinPoint, TrackClickAspect aspectOf,
                                                  ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
             View value = (View) args[0];
             int id = value.getId();
             String entryName = id != -1 ? value.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             if (entryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
                         className, entryName, value, method);
@@ -381,14 +381,14 @@ public class DeviceInitActivity extends BaseActivity {
      */
     private static void initStaticParts() {
         Factory factory = new Factory("DeviceInitActivity.java", DeviceInitActivity.class);
-        onCreateStaticPart = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.devices.ap.DeviceInitActivity",
+        onCreateStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.ap.DeviceInitActivity",
                         "android.os.Bundle", "savedInstanceState", "", "void"), 50);
-        onClickStaticPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.devices.ap.DeviceInitActivity",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.ap.DeviceInitActivity",
                         "android.view.View", "v", "", "void"), 98);
-        onDestroyStaticPart = factory.h("method-execution",
-                factory.g("4", "onDestroy", "com.huawei.holosens.ui.devices.ap.DeviceInitActivity",
+        onDestroyStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onDestroy", "com.huawei.holosens.ui.devices.ap.DeviceInitActivity",
                         "", "", "", "void"), 157);
     }
 }

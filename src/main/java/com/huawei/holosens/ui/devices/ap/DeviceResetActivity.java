@@ -53,7 +53,7 @@ public class DeviceResetActivity extends BaseActivity {
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(onCreateStaticPart, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
         onCreateAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -102,7 +102,7 @@ public class DeviceResetActivity extends BaseActivity {
                     intent.getBooleanExtra("is_factory_restore", false));
             activity.finish();
         } else {
-            Timber.f("unknown view clicked.");
+            Timber.i("unknown view clicked.");
         }
     }
 
@@ -114,7 +114,7 @@ public class DeviceResetActivity extends BaseActivity {
                                                ProceedingJoinPoint proceedingJoinPoint) {
         View view = null;
         View clickedView = null;
-        for (Object obj : proceedingJoinPoint.b()) {
+        for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
                 clickedView = (View) obj;
                 break;
@@ -123,7 +123,7 @@ public class DeviceResetActivity extends BaseActivity {
         if (clickedView != null) {
             SingleClick annotation;
             long i;
-            Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 annotation = (SingleClick) method.getAnnotation(SingleClick.class);
                 i = annotation.value();
@@ -143,7 +143,7 @@ public class DeviceResetActivity extends BaseActivity {
                     throw new IllegalStateException(stackTraceString);
                 }
             }
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -160,14 +160,14 @@ public class DeviceResetActivity extends BaseActivity {
      */
     private static final void onClickTrackAdvice(DeviceResetActivity activity, View v, JoinPoint joinPoint, TrackClickAspect aspectOf,
                                          ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
             View value = (View) args[0];
             int id = value.getId();
             String entryName = id != -1 ? value.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             if (entryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
                         className, entryName, value, method);
@@ -206,8 +206,8 @@ public class DeviceResetActivity extends BaseActivity {
             String stackTraceString = Log.getStackTraceString(th);
             throw new IllegalStateException(stackTraceString);
         }
-        method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Tracking needs both the PageTrackPoint annotation and the class name in
         // AspectUtils.trackSet.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -221,7 +221,7 @@ public class DeviceResetActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(
@@ -234,7 +234,7 @@ public class DeviceResetActivity extends BaseActivity {
      */
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -251,11 +251,11 @@ public class DeviceResetActivity extends BaseActivity {
      */
     private static void initStaticParts() {
         Factory factory = new Factory("DeviceResetActivity.java", DeviceResetActivity.class);
-        onCreateStaticPart = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.devices.ap.DeviceResetActivity", "android.os.Bundle",
+        onCreateStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.ap.DeviceResetActivity", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 27);
-        onClickStaticPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.devices.ap.DeviceResetActivity", "android.view.View", "v",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.ap.DeviceResetActivity", "android.view.View", "v",
                 "", "void"), 58);
     }
 }

@@ -158,7 +158,7 @@ public class SelectWifiActivity extends BaseActivity {
 
     private void checkPermissions() {
         for (String perm : mPerms) {
-            Timber.f("perm: %s, is granted: %s", perm, ContextCompat.checkSelfPermission(mActivity, perm) == PackageManager.PERMISSION_GRANTED);
+            Timber.i("perm: %s, is granted: %s", perm, ContextCompat.checkSelfPermission(mActivity, perm) == PackageManager.PERMISSION_GRANTED);
         }
         if (!EasyPermissions.hasPermissions(mActivity, mPerms)) {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_request,
@@ -211,7 +211,7 @@ public class SelectWifiActivity extends BaseActivity {
             mWifiPwd = plaintext;
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
                 | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
-            Timber.c("%s happened: %s", e.getClass(), e.getMessage());
+            Timber.e("%s happened: %s", e.getClass(), e.getMessage());
         }
     }
 
@@ -244,7 +244,7 @@ public class SelectWifiActivity extends BaseActivity {
             saveWifiToLocal(Base64.encodeToString(encryptedBytes, Base64.DEFAULT) + "&" + Base64.encodeToString(iv, Base64.DEFAULT));
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
                 | BadPaddingException | IllegalBlockSizeException e) {
-            Timber.c("%s happened: %s", e.getClass(), e.getMessage());
+            Timber.e("%s happened: %s", e.getClass(), e.getMessage());
         }
     }
 
@@ -274,7 +274,7 @@ public class SelectWifiActivity extends BaseActivity {
         } catch (KeyStoreException | NoSuchProviderException | InvalidAlgorithmParameterException
                 | IOException | CertificateException | NoSuchAlgorithmException
                 | UnrecoverableEntryException e) {
-            Timber.c("%s happened: %s", e.getClass(), e.getMessage());
+            Timber.e("%s happened: %s", e.getClass(), e.getMessage());
             return null;
         }
     }
@@ -402,7 +402,7 @@ public class SelectWifiActivity extends BaseActivity {
      */
     private void isWifiHasInternet(Action1<Boolean> callback) {
         if (!NetWorkUtil.isWifiAvailable()) {
-            Timber.f("wifi not connected, return false.");
+            Timber.i("wifi not connected, return false.");
             callback.call(false);
             return;
         }
@@ -415,9 +415,9 @@ public class SelectWifiActivity extends BaseActivity {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
-                Timber.f("onAvailable");
+                Timber.i("onAvailable");
                 NetworkCapabilities networkCapabilities = mConnMgr.getNetworkCapabilities(network);
-                Timber.f("capabilities: %s", networkCapabilities);
+                Timber.i("capabilities: %s", networkCapabilities);
                 // INTERNET only means the network claims internet. VALIDATED means the system
                 // actually reached it.
                 if (networkCapabilities == null || !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
@@ -430,7 +430,7 @@ public class SelectWifiActivity extends BaseActivity {
 
             @Override
             public void onUnavailable() {
-                Timber.f("onUnavailable");
+                Timber.i("onUnavailable");
                 callback.call(false);
                 mConnMgr.unregisterNetworkCallback(this);
             }
@@ -445,21 +445,21 @@ public class SelectWifiActivity extends BaseActivity {
      */
     private void jumpDeviceBind(boolean needCheckInternet) {
         if (needCheckInternet) {
-            Timber.f("need to check internet.");
+            Timber.i("need to check internet.");
             isWifiHasInternet(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean hasInternet) {
                     if (hasInternet) {
-                        Timber.f("wifi has internet, jump bind.");
+                        Timber.i("wifi has internet, jump bind.");
                         doJumpBind();
                     } else {
-                        Timber.f("wifi no internet, show notify dialog.");
+                        Timber.i("wifi no internet, show notify dialog.");
                         showWifiNoInternetDialog();
                     }
                 }
             });
         } else {
-            Timber.f("no need to check internet, jump directly.");
+            Timber.i("no need to check internet, jump directly.");
             doJumpBind();
         }
     }
@@ -555,7 +555,7 @@ public class SelectWifiActivity extends BaseActivity {
      */
     @AfterPermissionGranted(REQUEST_PERMISSIONS)
     private void onAllPermissionGranted() {
-        Timber.f("onAllPermissionGranted");
+        Timber.i("onAllPermissionGranted");
         if (mReqPermsAfterClickSelectWifi) {
             doSelectWifi();
         }
@@ -571,7 +571,7 @@ public class SelectWifiActivity extends BaseActivity {
         } else if (viewId == R.id.tv_select_wifi) {
             handleSelectWifi();
         } else {
-            Timber.f("unknown view clicked.");
+            Timber.i("unknown view clicked.");
         }
     }
 
@@ -585,7 +585,7 @@ public class SelectWifiActivity extends BaseActivity {
         } else if (requestCode == SELECT_WIFI) {
             handleSelectWifiResult(resultCode, data);
         } else {
-            Timber.f("unknown activity result.");
+            Timber.i("unknown activity result.");
         }
     }
 
@@ -634,13 +634,13 @@ public class SelectWifiActivity extends BaseActivity {
     @Override
     public void onHandler(int what, int process, int HWerrorCode, Object jsonResult) {
         super.onHandler(what, process, HWerrorCode, jsonResult);
-        Timber.f("what = %s", what);
+        Timber.i("what = %s", what);
         if (what == WHAT_ENABLE_WIFI) {
             WifiUtils.enableWifi();
             // The 2000 ms delay gives the Wi-Fi radio time to come up before connecting.
             handler.sendEmptyMessageDelayed(WHAT_CONNECT_WIFI, 2000);
         } else if (what == WHAT_CONNECT_WIFI) {
-            Timber.f("begin connect wifi: %s", mWifiName);
+            Timber.i("begin connect wifi: %s", mWifiName);
             // Both flags are set before connectWifi, so a state broadcast or capability change
             // that arrives during the call is still handled.
             mNeedProcessNetBroadcast = true;
@@ -648,7 +648,7 @@ public class SelectWifiActivity extends BaseActivity {
             // 30s后若还没连接到目标WiFi，则认为连接失败
             handler.sendEmptyMessageDelayed(WHAT_CONNECT_WIFI_TIMEOUT, CONNECT_WIFI_TIMEOUT);
             boolean res = WifiUtils.connectWifi(mWifiName, mWifiPwd);
-            Timber.f("connect wifi finish, res: %s", res);
+            Timber.i("connect wifi finish, res: %s", res);
         } else if (what == WHAT_CONNECT_WIFI_TIMEOUT) {
             // Clearing both flags makes late broadcasts and capability changes from this attempt
             // do nothing.
@@ -661,7 +661,7 @@ public class SelectWifiActivity extends BaseActivity {
             mJumpBindWhenWifiHasInternet = false;
             dismissLoading(() -> jumpDeviceBind(true));
         } else {
-            Timber.f("unknown msg.");
+            Timber.i("unknown msg.");
         }
     }
 
@@ -734,14 +734,14 @@ public class SelectWifiActivity extends BaseActivity {
                     if (mNeedProcessNetBroadcast && WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
                         NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                         if (networkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
-                            Timber.f("after call connect wifi - disconnect.");
+                            Timber.i("after call connect wifi - disconnect.");
                         } else if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                             String ssid = WifiUtils.getWifiSsid();
-                            Timber.f("after call connect wifi - connected, %s ", ssid);
+                            Timber.i("after call connect wifi - connected, %s ", ssid);
                             // Connected, but to another network (for example the phone fell back
                             // to a known one): the attempt counts as failed.
                             if (TextUtils.equals(ssid, mWifiName)) {
-                                Timber.f("connect target wifi success, wait internet capability.");
+                                Timber.i("connect target wifi success, wait internet capability.");
                                 // 连接WiFi后延时等待是否有校验能力，20s内后若还未拿到校验能力，则直接跳转绑定
                                 handler.sendEmptyMessageDelayed(WHAT_WAIT_CAPABILITY_TIMEOUT, WAIT_CAPABILITY_TIMEOUT);
                             } else {
@@ -752,7 +752,7 @@ public class SelectWifiActivity extends BaseActivity {
                             handler.removeMessages(WHAT_CONNECT_WIFI_TIMEOUT);
                             mNeedProcessNetBroadcast = false;
                         } else {
-                            Timber.f("other wifi state: %s", networkInfo.getState());
+                            Timber.i("other wifi state: %s", networkInfo.getState());
                         }
                     }
                 }
@@ -775,23 +775,23 @@ public class SelectWifiActivity extends BaseActivity {
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
-                Timber.f("onAvailable - network: %s", network);
+                Timber.i("onAvailable - network: %s", network);
             }
 
             // network的网络性能发生改变时回调
             @Override
             public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
                 super.onCapabilitiesChanged(network, networkCapabilities);
-                Timber.f("onCapabilitiesChanged - network: %s, capabilities: %s", network, networkCapabilities);
+                Timber.i("onCapabilitiesChanged - network: %s, capabilities: %s", network, networkCapabilities);
                 boolean isWifiHasInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                 boolean isNetworkValidated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                 // The SSID match keeps a validated but different Wi-Fi from triggering the bind.
                 boolean isSelectedWifiHasInternet = isWifiHasInternet && isNetworkValidated && TextUtils.equals(mWifiName, WifiUtils.getWifiSsid());
-                Timber.f("mJumpBindWhenWifiHasInternet: %s, isSelectedWifiHasInternet: %s", mJumpBindWhenWifiHasInternet, isSelectedWifiHasInternet);
+                Timber.i("mJumpBindWhenWifiHasInternet: %s, isSelectedWifiHasInternet: %s", mJumpBindWhenWifiHasInternet, isSelectedWifiHasInternet);
                 // Fires at most once per connect attempt: the flag is cleared here, and the
                 // capability-wait timeout is cancelled.
                 if (mJumpBindWhenWifiHasInternet && isSelectedWifiHasInternet) {
-                    Timber.f("send WHAT_JUMP_BIND msg.");
+                    Timber.i("send WHAT_JUMP_BIND msg.");
                     // Posting to the handler moves the jump onto the handler's thread rather than
                     // the ConnectivityManager callback thread.
                     handler.sendEmptyMessage(WHAT_JUMP_BIND);
@@ -804,13 +804,13 @@ public class SelectWifiActivity extends BaseActivity {
             @Override
             public void onLost(@NonNull Network network) {
                 super.onLost(network);
-                Timber.f("onLost - network: %s", network);
+                Timber.i("onLost - network: %s", network);
             }
 
             @Override
             public void onUnavailable() {
                 super.onUnavailable();
-                Timber.f("onUnavailable.");
+                Timber.i("onUnavailable.");
             }
         };
         //注册上面定义的网络请求

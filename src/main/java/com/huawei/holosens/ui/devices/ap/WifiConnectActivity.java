@@ -134,7 +134,7 @@ public class WifiConnectActivity extends BaseActivity {
                 @Override
                 public void onAvailable(@NonNull Network network) {
                     super.onAvailable(network);
-                    Timber.f("connectWifi - onAvailable. network: %s, ssid: %s", network.toString(), WifiUtils.getWifiSsid());
+                    Timber.i("connectWifi - onAvailable. network: %s, ssid: %s", network.toString(), WifiUtils.getWifiSsid());
                     // 绑定新网络
                     mConnectivityManager.bindProcessToNetwork(network);
                     if (mPreviousNetworkCallback != null) {
@@ -150,19 +150,19 @@ public class WifiConnectActivity extends BaseActivity {
                 @Override
                 public void onLosing(@NonNull Network network, int maxMsToLive) {
                     super.onLosing(network, maxMsToLive);
-                    Timber.f("onLosing - network: %s, ssid: %s", network, WifiUtils.getWifiSsid());
+                    Timber.i("onLosing - network: %s, ssid: %s", network, WifiUtils.getWifiSsid());
                 }
 
                 @Override
                 public void onLost(@NonNull Network network) {
                     super.onLost(network);
-                    Timber.f("onLost - network: %s, ssid: %s, target ssid: %s", network, WifiUtils.getWifiSsid(), mSsid);
+                    Timber.i("onLost - network: %s, ssid: %s, target ssid: %s", network, WifiUtils.getWifiSsid(), mSsid);
                 }
 
                 @Override
                 public void onUnavailable() {
                     super.onUnavailable();
-                    Timber.f("connectWifi - onUnavailable. ssid: %s", WifiUtils.getWifiSsid());
+                    Timber.i("connectWifi - onUnavailable. ssid: %s", WifiUtils.getWifiSsid());
                     // Even when no network could be granted, the idle timeout is still armed so
                     // the screen moves on after 30 seconds.
                     disableTempWifi();
@@ -177,7 +177,7 @@ public class WifiConnectActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.f("WifiConnectActivity - onCreate");
+        Timber.i("WifiConnectActivity - onCreate");
         mAppInstance = (App) getApplication();
         // The callback is captured before any new request is made. It is released either when the
         // new network becomes available or in disableTempWifi.
@@ -216,10 +216,10 @@ public class WifiConnectActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                Timber.c("onCreate: native_setWifiAp ssid:" + mSsid);
-                Timber.c("EasyAp finalDomain %s", finalDomain);
+                Timber.e("onCreate: native_setWifiAp ssid:" + mSsid);
+                Timber.e("EasyAp finalDomain %s", finalDomain);
                 int res = EasyAp.native_setWifiAp(mSsid, mPassword, 1, finalDomain);
-                Timber.c("onCreate: native_setWifiAp res= " + res + "，ssid:" + mSsid);
+                Timber.e("onCreate: native_setWifiAp res= " + res + "，ssid:" + mSsid);
                 Message msg = Message.obtain();
                 msg.what = WHAT_SET_WIFI_RESULT;
                 msg.arg1 = res;
@@ -237,14 +237,14 @@ public class WifiConnectActivity extends BaseActivity {
                 // second delay plus up to four more 3 second waits, about 15 seconds plus response
                 // time.
                 mQueryTimes++;
-                Timber.f("query device state times: %s", mQueryTimes);
+                Timber.i("query device state times: %s", mQueryTimes);
                 // Success needs code 1000, a non-null body and an online device. Anything else
                 // counts as a failed attempt.
                 if (response.getCode() == 1000 && response.getData() != null && response.getData().isOnline()) {
-                    Timber.f("device online.");
+                    Timber.i("device online.");
                     handler.sendEmptyMessage(WHAT_WIFI_CONFIG_SUCCESS);
                 } else {
-                    Timber.f("device not online.");
+                    Timber.i("device not online.");
                     if (mQueryTimes < QUERY_DEVICE_STATE_MAX_TIMES) {
                         handler.sendEmptyMessageDelayed(WHAT_QUERY_DEVICE_STATE, QUERY_INTERVAL);
                     } else {
@@ -303,18 +303,18 @@ public class WifiConnectActivity extends BaseActivity {
                         // The idle timeout is removed so it cannot start a second device state
                         // query chain.
                         handler.removeMessages(WHAT_SET_WIFI_RESPONSE_TIMEOUT);
-                        Timber.f("factory restore, click confirm.");
+                        Timber.i("factory restore, click confirm.");
                         if (PhoneNetwork.STATUS.isNetworkAvailable()) {
-                            Timber.f("network available, send msg to query device state.");
+                            Timber.i("network available, send msg to query device state.");
                             loading(false, false, Integer.MAX_VALUE);
                             handler.sendEmptyMessageDelayed(WHAT_QUERY_DEVICE_STATE, QUERY_INTERVAL);
                         } else {
-                            Timber.f("network unavailable.");
+                            Timber.i("network unavailable.");
                             ToastUtils.show(mActivity, R.string.net_unavailable_ap_tip);
                         }
                     }
                 } else {
-                    Timber.f("normal config wifi, click confirm.");
+                    Timber.i("normal config wifi, click confirm.");
                     mIsApTimeout = false;
                     // The idle timeout is replaced by the status query and its 10 second limit.
                     handler.removeMessages(WHAT_SET_WIFI_RESPONSE_TIMEOUT);
@@ -336,11 +336,11 @@ public class WifiConnectActivity extends BaseActivity {
         // released. Below 10, Wi-Fi is disconnected only when the phone is on the device's own
         // SSID, which leaves the user's other networks alone.
         EasyAp.native_close();
-        Timber.c("EasyAp, native_close.");
+        Timber.e("EasyAp, native_close.");
         String myIntentSsid = getIntent().getStringExtra("device_ssid"); // 本次修改设备的Wi-Fi
         String ssid = WifiUtils.getWifiSsid(); // 当前连接的Wi-Fi
         if (WifiUtils.isWifiEnabled()) { // 手机wifi是否打开
-            Timber.f("wifi enable. wifiSsid: %s", ssid);
+            Timber.i("wifi enable. wifiSsid: %s", ssid);
             if (AppUtils.isAndroid10OrLater()) {
                 disableTempWifi();
             } else {
@@ -349,7 +349,7 @@ public class WifiConnectActivity extends BaseActivity {
                     //仅断开设备的wifi
                     WifiUtils.disableNetwork(ssid);
                 } else {
-                    Timber.f("not app applied wifi, ignore.");
+                    Timber.i("not app applied wifi, ignore.");
                 }
             }
         }
@@ -370,11 +370,11 @@ public class WifiConnectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Timber.f("WifiConnectActivity - onDestroy");
+        Timber.i("WifiConnectActivity - onDestroy");
         // This clears the delayed timeouts, queries and handler runnables so none fire after the
         // screen is gone.
         handler.removeCallbacksAndMessages(null);
-        Timber.f("WifiConnectActivity - remove all msg.");
+        Timber.i("WifiConnectActivity - remove all msg.");
     }
 
     @Override
@@ -396,7 +396,7 @@ public class WifiConnectActivity extends BaseActivity {
     private void connectWifi() {
         if (AppUtils.isAndroid10OrLater()) {
             ConnectivityManager.NetworkCallback networkCallback = getNetworkCallback();
-            Timber.f("start connectWifiByP2P. timeout: -1");
+            Timber.i("start connectWifiByP2P. timeout: -1");
             WifiUtils.connectWifiByP2P(mSsid, mPassword, mConnectivityManager, networkCallback, -1);
         } else {
             WifiUtils.connectWifi(mSsid, mPassword);
@@ -412,14 +412,14 @@ public class WifiConnectActivity extends BaseActivity {
         if (mPreviousNetworkCallback != null) {
             mConnectivityManager.unregisterNetworkCallback(mPreviousNetworkCallback);
             mPreviousNetworkCallback = null;
-            Timber.c("disableTempWifi, unregisterNetworkCallback(previousNetworkCallback)");
+            Timber.e("disableTempWifi, unregisterNetworkCallback(previousNetworkCallback)");
         }
         if (mNetworkCallback != null) {
             mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
             mNetworkCallback = null;
-            Timber.c("disableTempWifi, unregisterNetworkCallback(networkCallback)");
+            Timber.e("disableTempWifi, unregisterNetworkCallback(networkCallback)");
         }
-        Timber.c("disableTempWifi,  bindProcessToNetwork(null)");
+        Timber.e("disableTempWifi,  bindProcessToNetwork(null)");
         mConnectivityManager.bindProcessToNetwork(null);
         mAppInstance.setNetworkCallback(null);
     }
@@ -428,27 +428,27 @@ public class WifiConnectActivity extends BaseActivity {
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         if (what == WHAT_SET_WIFI_RESULT) {
             if (arg1 >= 0) {
-                Timber.f("set wifi success.");
+                Timber.i("set wifi success.");
                 // Below Android 10 in normal mode, the phone joins the router itself. On Android
                 // 10 or later, or in factory mode, the temporary network request is released
                 // instead.
                 if (!AppUtils.isAndroid10OrLater() && !mIsFactoryRestore) {
                     // 安卓10以下，如果没连上目标wifi，手动连接目标wifi
-                    Timber.f("system earlier than android 10, and not factory restore. will connect wifi.");
+                    Timber.i("system earlier than android 10, and not factory restore. will connect wifi.");
                     tryConnectWifi();
                 } else {
                     // 安卓10及以上，或出厂配网，不需要连接
-                    Timber.f("is android 10 or later system, or factory restore.");
+                    Timber.i("is android 10 or later system, or factory restore.");
                     disableTempWifi();
                 }
                 // 不管有没有连上目标wifi，30秒内没进入下一页面停留处理
                 dismissLoading();
-                Timber.f("send user no operation timeout msg.");
+                Timber.i("send user no operation timeout msg.");
                 // The idle timeout is armed whether or not the phone reached the router.
                 sendTimeoutMessage();
             } else {
                 // 配置wifi失败
-                Timber.f("set wifi failed.");
+                Timber.i("set wifi failed.");
                 dismissLoading();
                 if (AppUtils.isAndroid10OrLater()) {
                     disableTempWifi();
@@ -470,7 +470,7 @@ public class WifiConnectActivity extends BaseActivity {
                     @Override
                     public void run() {
                         int res = EasyAp.native_getApStatus(8888);
-                        Timber.c("onHandler: native_getApStatus res= %s", res);
+                        Timber.e("onHandler: native_getApStatus res= %s", res);
                         FileUtil.writeLog(DateUtil.getCurrentDateSimple(), "native_getApStatus=" + res);
                         Message msg = Message.obtain();
                         msg.what = WHAT_GET_AP_STATUS_RESULT;
@@ -480,15 +480,15 @@ public class WifiConnectActivity extends BaseActivity {
                 }.start();
             } else {
                 // 未连接目标wifi，跳转设备绑定
-                Timber.j("not connect wifi which config to device, will jump DeviceBindActivity.");
+                Timber.wtf("not connect wifi which config to device, will jump DeviceBindActivity.");
                 // The pending timeout is removed so that leaving here does not also trigger its
                 // jump to the bind page.
                 handler.removeMessages(WHAT_GET_AP_STATUS_TIMEOUT);
                 if (AppUtils.isAndroid10OrLater()) {
-                    Timber.f("android 10 or later");
+                    Timber.i("android 10 or later");
                     tryJumpBind();
                 } else {
-                    Timber.f("before android 10.");
+                    Timber.i("before android 10.");
                     dismissLoading();
                     jumpToDeviceBindActivity();
                 }
@@ -515,9 +515,9 @@ public class WifiConnectActivity extends BaseActivity {
             dismissLoading();
             onBackPressed();
         } else if (what == WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH) {
-            Timber.c("before,startScan,wifi list size= %d", WifiUtils.getScanResult().size());
+            Timber.e("before,startScan,wifi list size= %d", WifiUtils.getScanResult().size());
             boolean startScan = WifiUtils.startScanWifi();
-            Timber.c("startScan= %s", startScan);
+            Timber.e("startScan= %s", startScan);
         } else if (what == WHAT_QUERY_DEVICE_STATE) {
             String deviceId = getIntent().getStringExtra("device_id");
             mDetailViewModel.requestDeviceDetail(deviceId, false);
@@ -526,12 +526,12 @@ public class WifiConnectActivity extends BaseActivity {
         } else if (what == WHAT_WIFI_CONFIG_FAIL) {
             handleWifiConfigFail();
         } else {
-            Timber.j("unknown msg.");
+            Timber.wtf("unknown msg.");
         }
     }
 
     private void handleWifiConfigFail() {
-        Timber.f("factory restore config wifi failed.");
+        Timber.i("factory restore config wifi failed.");
         enableConfirmBtn();
         // 替换失败的图片
         if (mDeviceSsid.startsWith("HW_E20")) {
@@ -544,7 +544,7 @@ public class WifiConnectActivity extends BaseActivity {
     }
 
     private void handleWifiConfigSuccess() {
-        Timber.f("factory restore config wifi success.");
+        Timber.i("factory restore config wifi success.");
         enableConfirmBtn();
         if (mDeviceSsid.startsWith("HW_E20")) {
             mIvDevice.setImageResource(R.mipmap.wifi_success_e20);
@@ -571,7 +571,7 @@ public class WifiConnectActivity extends BaseActivity {
 
     private void handleGetApStatusResult(int arg1) {
         if (arg1 >= 0) {
-            Timber.f("device is not ap.");
+            Timber.i("device is not ap.");
             handler.removeMessages(WHAT_GET_AP_STATUS_TIMEOUT);
             mTvSubTip.setVisibility(View.GONE);
             mTvTip.setText(R.string.device_wifi_config_success);
@@ -584,14 +584,14 @@ public class WifiConnectActivity extends BaseActivity {
             mCheckBox.setVisibility(View.GONE);
             mBtnConfirm.setVisibility(View.GONE);
             if (AppUtils.isAndroid10OrLater()) {
-                Timber.f("android 10 or later, judge net state.");
+                Timber.i("android 10 or later, judge net state.");
                 tryJumpBind();
             } else {
-                Timber.f("before android 10, dismiss loading and jump bind.");
+                Timber.i("before android 10, dismiss loading and jump bind.");
                 dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDialogDismissed() {
-                        Timber.f("loading dismissed.");
+                        Timber.i("loading dismissed.");
                         // This runnable is posted on mTvTip, not on the handler, so the handler
                         // cleanup in onDestroy does not remove it.
                         boolean runnableIsPost = mTvTip.postDelayed(new Runnable() {
@@ -600,12 +600,12 @@ public class WifiConnectActivity extends BaseActivity {
                                 jumpToDeviceBindActivity();
                             }
                         }, 1000);
-                        Timber.f("delay jump bind runnable posted?: %s", runnableIsPost);
+                        Timber.i("delay jump bind runnable posted?: %s", runnableIsPost);
                     }
                 });
             }
         } else {
-            Timber.f("continue get ap status.");
+            Timber.i("continue get ap status.");
             // A negative status repeats WHAT_GET_AP_STATUS, which starts another native call on a
             // new thread. The loop ends only on a non-negative result, when the phone is no longer
             // on the router, or when the 10 second timeout fires.
@@ -633,7 +633,7 @@ public class WifiConnectActivity extends BaseActivity {
                     // The signal levels are only written to the log and do not affect the
                     // decision.
                     int levelRssi6 = WifiManager.calculateSignalLevel(scanResult1.level, 100);
-                    Timber.c("onHandler: 30s timeout, " + scanResult1.SSID + ", dBm=" + scanResult1.level +
+                    Timber.e("onHandler: 30s timeout, " + scanResult1.SSID + ", dBm=" + scanResult1.level +
                             ",rssi(100)= " + levelRssi6 + ",rssi(5)= " + WifiManager.calculateSignalLevel(scanResult1.level, 5));
 
                     if (TextUtils.equals(scanResult1.SSID, getIntent().getStringExtra("device_ssid"))) {
@@ -642,7 +642,7 @@ public class WifiConnectActivity extends BaseActivity {
                     }
                 }
             }
-            Timber.c("onHandler: 30s timeout,deviceIsAp= %s", deviceIsAp);
+            Timber.e("onHandler: 30s timeout,deviceIsAp= %s", deviceIsAp);
             if (deviceIsAp) {
                 // 设备仍为AP，进入配网失败页面
                 ConfigFailActivity.startAction(this, 0, mDeviceSsid);
@@ -688,10 +688,10 @@ public class WifiConnectActivity extends BaseActivity {
      */
     private void sendTimeoutMessage() {
         if (!mIsFactoryRestore) {
-            Timber.f("send WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH msg");
+            Timber.i("send WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH msg");
             handler.sendEmptyMessageDelayed(WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH, SET_WIFI_RESPONSE_TIMEOUT_REFRESH);
         }
-        Timber.f("send WHAT_SET_WIFI_RESPONSE_TIMEOUT msg");
+        Timber.i("send WHAT_SET_WIFI_RESPONSE_TIMEOUT msg");
         handler.sendEmptyMessageDelayed(WHAT_SET_WIFI_RESPONSE_TIMEOUT, SET_WIFI_RESPONSE_TIMEOUT);
     }
 
@@ -708,25 +708,25 @@ public class WifiConnectActivity extends BaseActivity {
 
     private void tryJumpBind() {
         if (PhoneNetwork.STATUS.isNetworkAvailable()) {
-            Timber.f("network available, dismiss loading and jump bind.");
+            Timber.i("network available, dismiss loading and jump bind.");
             dismissLoading(new LoadingDialog.DialogListener() {
                 @Override
                 public void onDialogDismissed() {
-                    Timber.f("loading dismissed.");
+                    Timber.i("loading dismissed.");
                     // The jump waits 1 second after the loading dialog closes, so the success
                     // state stays visible that long.
                     boolean runnableIsPost = handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Timber.f("will jump bind.");
+                            Timber.i("will jump bind.");
                             jumpToDeviceBindActivity();
                         }
                     }, 1000);
-                    Timber.f("runnable posted? %s", runnableIsPost);
+                    Timber.i("runnable posted? %s", runnableIsPost);
                 }
             });
         } else {
-            Timber.f("network unavailable.");
+            Timber.i("network unavailable.");
             dismissLoading();
             ToastUtils.show(mActivity, R.string.net_unavailable_ap_tip);
         }
@@ -736,7 +736,7 @@ public class WifiConnectActivity extends BaseActivity {
         String deviceId = getIntent().getStringExtra("device_id");
         String verifyCode = getIntent().getStringExtra("code");
         String deviceSsid = getIntent().getStringExtra("device_ssid");
-        Timber.f("will start DeviceBindActivity. current activity: %s", toString());
+        Timber.i("will start DeviceBindActivity. current activity: %s", toString());
         // The router SSID and the factory restore flag are passed on so the bind page knows which
         // network the device was given.
         DeviceBindActivity.startAction(this, deviceId, verifyCode, deviceSsid, null, mSsid, null, getIntent().getBooleanExtra("is_factory_restore", false));

@@ -39,14 +39,14 @@ class WifiListActivity$4 implements View.OnClickListener {
 
             private static void ajc$preClinit() {
                 Factory factory = new Factory("WifiListActivity.java", WifiListActivity$4.class);
-                ajc$tjp_0 = factory.h("method-execution",
-                        factory.g("1", "onClick", "com.huawei.holosens.ui.devices.ap.WifiListActivity$4",
+                ajc$tjp_0 = factory.makeSJP("method-execution",
+                        factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.ap.WifiListActivity$4",
                                 "android.view.View", "v", "", "void"), 220);
             }
 
             @Override
             public void onClick(View v) {
-                JoinPoint point = Factory.c(ajc$tjp_0, this, this, v);
+                JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
                 // Same order as the activity: tracking, then single-click filtering, then the
                 // body.
                 onClick_aroundBody3$advice(this, v, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
@@ -65,7 +65,7 @@ class WifiListActivity$4 implements View.OnClickListener {
             private static final void onClick_aroundBody1$advice(WifiListActivity$4 listener, View v, JoinPoint point,
                     SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
                 // Finds the first View argument; without one nothing is opened.
-                Object[] args = joinPoint.b();
+                Object[] args = joinPoint.getArgs();
                 int length = args.length;
                 int index = 0;
                 View clickedView;
@@ -84,13 +84,13 @@ class WifiListActivity$4 implements View.OnClickListener {
                 if (clickedView == null) {
                     return;
                 }
-                Method method = ((MethodSignature) joinPoint.a()).a();
+                Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
                 // Repeat taps within the interval (the @SingleClick value or 1000 ms) are dropped,
                 // so manual entry is not started twice.
                 if (XClickUtil.isFastDoubleClick(clickedView,
                         method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                         && !method.isAnnotationPresent(IgnoreClick.class)) {
-                    Timber.a("isFastDoubleClick");
+                    Timber.d("isFastDoubleClick");
                 } else {
                     try {
                         onClick_aroundBody0(listener, v, joinPoint);
@@ -107,9 +107,9 @@ class WifiListActivity$4 implements View.OnClickListener {
             // click tracking before the click is handled
             private static final void onClick_aroundBody3$advice(WifiListActivity$4 listener, View v, JoinPoint point,
                     TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
-                String className = AspectUtils.getClassName(joinPoint.d());
-                Method method = ((MethodSignature) joinPoint.a()).a();
-                Object[] args = joinPoint.b();
+                String className = AspectUtils.getClassName(joinPoint.getTarget());
+                Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+                Object[] args = joinPoint.getArgs();
                 // Reporting needs an entry name containing "event_track". A footer without an id
                 // is logged as "-1".
                 if (args.length >= 1 && args[0] instanceof View) {
@@ -121,7 +121,7 @@ class WifiListActivity$4 implements View.OnClickListener {
                     } else {
                         resourceEntryName = "-1";
                     }
-                    Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                    Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                     if (resourceEntryName.contains("event_track")) {
                         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                                 className, resourceEntryName, clickedView, method);

@@ -90,14 +90,14 @@ public class WifiListActivity extends BaseActivity {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("WifiListActivity.java", WifiListActivity.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.devices.ap.WifiListActivity", "android.os.Bundle",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.ap.WifiListActivity", "android.os.Bundle",
                         "savedInstanceState", "", "void"), 65);
-        ajc$tjp_1 = factory.h("method-execution",
-                factory.g("4", "onDestroy", "com.huawei.holosens.ui.devices.ap.WifiListActivity", "", "", "", "void"),
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onDestroy", "com.huawei.holosens.ui.devices.ap.WifiListActivity", "", "", "", "void"),
                 111);
-        ajc$tjp_2 = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.devices.ap.WifiListActivity", "android.view.View",
+        ajc$tjp_2 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.ap.WifiListActivity", "android.view.View",
                         "v", "", "void"), 125);
     }
 
@@ -128,7 +128,7 @@ public class WifiListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The body runs inside TrackPageAspect's around advice, so page-entry tracking is recorded
         // only after the real onCreate work has finished.
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, point, TrackPageAspect.aspectOf(),
                 (ProceedingJoinPoint) point);
     }
@@ -140,7 +140,7 @@ public class WifiListActivity extends BaseActivity {
     private static final void onCreate_aroundBody0(WifiListActivity activity, Bundle savedInstanceState,
             JoinPoint point) {
         activity.super$onCreate(savedInstanceState);
-        Timber.f("WifiListActivity - onCreate");
+        Timber.i("WifiListActivity - onCreate");
         activity.mAppInstance = (App) activity.getApplication();
         activity.mConnectivityManager =
                 (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -161,8 +161,8 @@ public class WifiListActivity extends BaseActivity {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        String className = AspectUtils.getClassName(joinPoint.d());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         // Tracking needs both @PageTrackPoint on the method and the class listed in
         // AspectUtils.trackSet. Otherwise nothing more happens after the body.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -177,7 +177,7 @@ public class WifiListActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -206,7 +206,7 @@ public class WifiListActivity extends BaseActivity {
         if (requestCode == REQUEST_INPUT_WIFI) {
             handleInputtedWifi(resultCode, data);
         } else {
-            Timber.f("un-handled result.");
+            Timber.i("un-handled result.");
         }
     }
 
@@ -215,7 +215,7 @@ public class WifiListActivity extends BaseActivity {
         // Closed first and unconditionally, even when Wi-Fi is already off.
         EasyAp.native_close();
 
-        Timber.c("EasyAp, native_close.");
+        Timber.e("EasyAp, native_close.");
 
         // From Android 10 the process network binding is dropped. Earlier, Wi-Fi is only changed
         // when the current SSID equals the device SSID, so a network joined some other way stays
@@ -228,7 +228,7 @@ public class WifiListActivity extends BaseActivity {
                 if (TextUtils.equals(mSsid, WifiUtils.getWifiSsid())) {
                     disableWifiForApi28OrEarlier();
                 } else {
-                    Timber.f("must not app applied wifi, ignore.");
+                    Timber.i("must not app applied wifi, ignore.");
                 }
             }
         }
@@ -248,7 +248,7 @@ public class WifiListActivity extends BaseActivity {
     public void onDestroy() {
         // The real teardown is onDestroy_aroundBody2, reached through WifiListActivity$AjcClosure3
         // when the page aspect proceeds.
-        JoinPoint point = Factory.b(ajc$tjp_1, this, this);
+        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         Object[] state = {this, point};
         aspect.onDestroyActivityTriggered(new WifiListActivity$AjcClosure3(state).linkClosureAndJoinPoint(69648));
@@ -264,16 +264,16 @@ public class WifiListActivity extends BaseActivity {
         if (activity.mNetworkCallback != null) {
             activity.mConnectivityManager.bindProcessToNetwork(null);
 
-            Timber.c("EasyAp - onDestroy,  bindProcessToNetwork(null)");
+            Timber.e("EasyAp - onDestroy,  bindProcessToNetwork(null)");
 
             activity.mConnectivityManager.unregisterNetworkCallback(activity.mNetworkCallback);
             activity.mNetworkCallback = null;
         }
 
-        Timber.c("WifiListActivity - onDestroy");
+        Timber.e("WifiListActivity - onDestroy");
         activity.handler.removeCallbacksAndMessages(null);
 
-        Timber.c("WifiListActivity - remove all msg.");
+        Timber.e("WifiListActivity - remove all msg.");
     }
 
     /**
@@ -287,7 +287,7 @@ public class WifiListActivity extends BaseActivity {
         }
         mAppInstance.setNetworkCallback(null);
         mConnectivityManager.bindProcessToNetwork(null);
-        Timber.c("disableTempWifi,  bindProcessToNetwork(null)");
+        Timber.e("disableTempWifi,  bindProcessToNetwork(null)");
     }
 
     private void disableWifiForApi28OrEarlier() {
@@ -371,7 +371,7 @@ public class WifiListActivity extends BaseActivity {
     public void onClick(View view) {
         // Order: click tracking first, then single-click filtering, then the real handler
         // onClick_aroundBody4.
-        JoinPoint point = Factory.c(ajc$tjp_2, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, view);
         onClick_aroundBody7$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
@@ -392,7 +392,7 @@ public class WifiListActivity extends BaseActivity {
     private static final void onClick_aroundBody5$advice(WifiListActivity activity, View view, JoinPoint point,
             SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
         // Finds the first View argument; without one the click is dropped silently.
-        Object[] args = joinPoint.b();
+        Object[] args = joinPoint.getArgs();
         int length = args.length;
         int index = 0;
         View clickedView;
@@ -411,13 +411,13 @@ public class WifiListActivity extends BaseActivity {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         // The interval is the @SingleClick value, or 1000 ms without it. A fast repeat on the
         // clicked view is dropped unless @IgnoreClick is present.
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody4(activity, view, joinPoint);
@@ -434,9 +434,9 @@ public class WifiListActivity extends BaseActivity {
     // click tracking before the click is handled
     private static final void onClick_aroundBody7$advice(WifiListActivity activity, View view, JoinPoint point,
             TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        Object[] args = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        Object[] args = joinPoint.getArgs();
         // Only the first argument is checked, and a view without an id is logged as "-1". Only
         // entry names containing "event_track" are reported, for example event_track_fl_left for
         // back.
@@ -449,7 +449,7 @@ public class WifiListActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);

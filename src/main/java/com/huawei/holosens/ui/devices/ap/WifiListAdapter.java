@@ -34,7 +34,7 @@ public class WifiListAdapter extends BaseQuickAdapter<ScanResult, BaseViewHolder
     @Override
     public void convert(@NotNull BaseViewHolder holder, ScanResult item) {
         holder.setText(R.id.tv_wifi_name, item.SSID);
-        Timber.f("ssid: %s, capabilities: %s, level = %d", item.SSID, item.capabilities, item.level);
+        Timber.i("ssid: %s, capabilities: %s, level = %d", item.SSID, item.capabilities, item.level);
         // The RSSI is bucketed into 4 levels, 0 to 3: the weakest signal gives 0 and the strongest
         // 3.
         int signalLevel = WifiManager.calculateSignalLevel(item.level, SIGNAL_LEVELS);
@@ -43,7 +43,7 @@ public class WifiListAdapter extends BaseQuickAdapter<ScanResult, BaseViewHolder
     }
 
     private int getWifiIconResId(int signalLevel) {
-        Timber.f("signalLevel = %d", signalLevel);
+        Timber.i("signalLevel = %d", signalLevel);
         int resId;
         switch (signalLevel) {
             case SIGNAL_LEVEL_0:
@@ -58,7 +58,7 @@ public class WifiListAdapter extends BaseQuickAdapter<ScanResult, BaseViewHolder
             // Level 3 also lands here, so "unknown condition." is logged even for that valid
             // value.
             default:
-                Timber.j("unknown condition.");
+                Timber.wtf("unknown condition.");
                 resId = R.mipmap.ic_wifi_signal_level_3;
                 break;
         }

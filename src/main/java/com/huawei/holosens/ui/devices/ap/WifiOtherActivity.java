@@ -81,7 +81,7 @@ public class WifiOtherActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.f("WifiOtherActivity - onCreate");
+        Timber.i("WifiOtherActivity - onCreate");
         setContentView(R.layout.activity_wifi_other);
         // Must run before initView(), which reads mType and ssid to pick the visible fields.
         parseIntent();
@@ -178,7 +178,7 @@ public class WifiOtherActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.f("WifiOtherActivity - onDestroy");
+        Timber.i("WifiOtherActivity - onDestroy");
     }
 
     /**

@@ -59,7 +59,7 @@ public class WifiResultActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Timber.f("WifiResultActivity - onCreate");
+        Timber.i("WifiResultActivity - onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_result);
         mAppInstance = (App) getApplication();
@@ -114,10 +114,10 @@ public class WifiResultActivity extends BaseActivity {
                     // Unbinding sends app traffic back to the default network instead of the
                     // device hotspot.
                     mConnectivityManager.bindProcessToNetwork(null);
-                    Timber.c("onBackPressed,  bindProcessToNetwork(null)");
+                    Timber.e("onBackPressed,  bindProcessToNetwork(null)");
                 } else {
                     // 如果走到这里，可能是这里的逻辑被改了，请认真检查改动
-                    Timber.f("must not app applied wifi, ignore.");
+                    Timber.i("must not app applied wifi, ignore.");
                 }
             }
         }
@@ -145,7 +145,7 @@ public class WifiResultActivity extends BaseActivity {
             DeviceResetActivity.startAction(mActivity, mDeviceId, mVerifyCode, mSsid, mPassword,
                     mIsFactoryRestore);
         } else {
-            Timber.f("unknown view clicked, id: %s", viewId);
+            Timber.i("unknown view clicked, id: %s", viewId);
         }
     }
 
@@ -298,14 +298,14 @@ public class WifiResultActivity extends BaseActivity {
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
-                Timber.c("connectWifiByP2P - onAvailable: ssid=%s", mSsid);
+                Timber.e("connectWifiByP2P - onAvailable: ssid=%s", mSsid);
                 // 保存networkCallback, 在wifi列表界面没有点击连接密码AP时可以做disableNetwork操作
                 mAppInstance.setNetworkCallback(this);
                 // Only the first onAvailable binds the process and posts WHAT_CONNECT_WAIT.
                 // Repeated calls for the same request would otherwise post the page jump again.
                 if (!mJumpMessageSent) {
                     boolean bindResult = mConnectivityManager.bindProcessToNetwork(network);
-                    Timber.c("onAvailable,  bindProcessToNetwork=%s",
+                    Timber.e("onAvailable,  bindProcessToNetwork=%s",
                         bindResult);
                     handler.sendEmptyMessageDelayed(WHAT_CONNECT_WAIT, JUMP_NEXT_PAGE_DELAY);
                     // 防止p2p在连接成功后，在连接超时的情况下也跳一次页面
@@ -316,7 +316,7 @@ public class WifiResultActivity extends BaseActivity {
             @Override
             public void onUnavailable() {
                 super.onUnavailable();
-                Timber.c("connectWifiByP2P - onUnavailable: ssid=%s", mSsid);
+                Timber.e("connectWifiByP2P - onUnavailable: ssid=%s", mSsid);
                 // Fallback when no network arrives. WHAT_CONNECT_WAIT is still posted once, and
                 // onHandler stays on this page because the phone is not on mSsid.
                 if (!mJumpMessageSent) {
@@ -339,7 +339,7 @@ public class WifiResultActivity extends BaseActivity {
         if (networkCallback != null) {
             mConnectivityManager.unregisterNetworkCallback(networkCallback);
             mConnectivityManager.bindProcessToNetwork(null);
-            Timber.c("disableTempWifi,  bindProcessToNetwork(null)");
+            Timber.e("disableTempWifi,  bindProcessToNetwork(null)");
             mAppInstance.setNetworkCallback(null);
         }
     }
@@ -352,10 +352,10 @@ public class WifiResultActivity extends BaseActivity {
             mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
             mNetworkCallback = null;
         }
-        Timber.f("WifiResultActivity - onDestroy");
+        Timber.i("WifiResultActivity - onDestroy");
 
         // Drops any pending WHAT_CONNECT_WAIT so that it cannot start a new page after destroy.
         handler.removeCallbacksAndMessages(null);
-        Timber.f("WifiResultActivity - remove all msg.");
+        Timber.i("WifiResultActivity - remove all msg.");
     }
 }

@@ -108,7 +108,7 @@ public class AbsenceViewHolder implements View.OnClickListener {
                 mViewModel.onTypeChange("normal");
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 
@@ -117,7 +117,7 @@ public class AbsenceViewHolder implements View.OnClickListener {
      */
     public int getTop() {
         int top = mViewHolder.findView(R.id.view_exception).getTop();
-        Timber.a("%s", top);
+        Timber.d("%s", top);
         return top;
     }
 }

@@ -91,7 +91,7 @@ public class AttendanceRecordActivity extends BaseActivity {
     }
 
     private void showLoading(Boolean isLoading) {
-        Timber.a("show loading");
+        Timber.d("show loading");
         if (isLoading) {
             loading(false);
         } else {
@@ -107,7 +107,7 @@ public class AttendanceRecordActivity extends BaseActivity {
         int curCount = triple.a();
         int pageCount = triple.b();
         CMDSignInRecordRes res = triple.c();
-        Timber.a(triple.toString());
+        Timber.d(triple.toString());
         // An empty page ends paging. On the first page the list falls back to headers only, with
         // the record section hidden.
         if (res == null || res.getRecords() == null || res.getRecords().size() <= 0) {
@@ -119,7 +119,7 @@ public class AttendanceRecordActivity extends BaseActivity {
             }
             return;
         }
-        Timber.a(res.getRecordCount() + ", "+res.getRecords());
+        Timber.d(res.getRecordCount() + ", "+res.getRecords());
         // A new first page reconfigures load-more and resets the list to headers before appending.
         if (curCount == 1) {
             mAttendanceAdapter.getLoadMoreModule().y(true);

@@ -431,7 +431,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
         String signInTime = option.getSignInTime();
         List<FaceGroup> groups = option.getGroups();
 
-        Timber.a("channel %s, workInTime: %s, workOffTime: %s, groupList : %s", selectedDevice,
+        Timber.d("channel %s, workInTime: %s, workOffTime: %s, groupList : %s", selectedDevice,
                 signInTime, signBackTime, groups);
         // Without at least one group, no request is sent and no loading is shown.
         if (groups != null && groups.size() > 0) {
@@ -530,7 +530,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                 setEndDate(DateUtil.millis2String(week[1].getTimeInMillis(), "yyyyMMdd"));
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
 
@@ -581,7 +581,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                 mWeekEndCalendar = endCalendar;
                 mStartDate = DateUtil.millis2String(mWeekStartCalendar.getTimeInMillis(), "yyyyMMdd");
                 mEndDate = DateUtil.millis2String(mWeekEndCalendar.getTimeInMillis(), "yyyyMMdd");
-                Timber.a("statDate : %s, endDate : %s", mStartDate, mEndDate);
+                Timber.d("statDate : %s, endDate : %s", mStartDate, mEndDate);
                 String periodText = DateUtil.millis2String(mWeekStartCalendar.getTimeInMillis(),
                         AppUtils.getString(R.string.month_day)) + '-' + DateUtil.millis2String(mWeekEndCalendar.getTimeInMillis(),
                         AppUtils.getString(R.string.month_day));
@@ -590,14 +590,14 @@ public class AttendanceRecordViewModel extends BaseViewModel {
 
             public void onCalendarSelect(Calendar calendar, int dimension) {
                 mCalendar = calendar;
-                Timber.a("dimension : %s", dimension);
+                Timber.d("dimension : %s", dimension);
                 String periodText = "";
                 // Day mode sets start and end to the same day. Any other type is treated as a
                 // whole month.
                 if (mPeriodType == 5) {
                     mStartDate = DateUtil.millis2String(mCalendar.getTimeInMillis(), "yyyyMMdd");
                     mEndDate = mStartDate;
-                    Timber.a("statDate : %s, endDate : %s", mStartDate, mEndDate);
+                    Timber.d("statDate : %s, endDate : %s", mStartDate, mEndDate);
                     periodText = DateUtil.millis2String(mCalendar.getTimeInMillis(), AppUtils.getString(R.string.month_day));
                 } else {
                     int year = mCalendar.get(Calendar.YEAR);
@@ -605,7 +605,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                     String[] monthStartEnd = DateUtil.getMonthStartEnd(new SimpleDateFormat("yyyyMMdd"), year, month);
                     mStartDate = monthStartEnd[0];
                     mEndDate = monthStartEnd[1];
-                    Timber.a("statDate : %s, endDate : %s", mStartDate, mEndDate);
+                    Timber.d("statDate : %s, endDate : %s", mStartDate, mEndDate);
 
                     periodText = DateUtil.millis2String(mCalendar.getTimeInMillis(), AppUtils.getString(R.string.year_month));
                 }

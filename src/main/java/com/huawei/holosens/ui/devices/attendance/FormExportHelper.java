@@ -113,7 +113,7 @@ public class FormExportHelper {
             workbook.write(os);
         } catch (IOException e) {
             // Only IOException is caught here. Any other exception propagates to the caller.
-            Timber.c("exception happened when export attendance xlsx: %s", e.toString());
+            Timber.e("exception happened when export attendance xlsx: %s", e.toString());
             return false;
         }
         return true;
@@ -338,7 +338,7 @@ public class FormExportHelper {
             }
 
         } catch (ParseException e) {
-            Timber.c("exception happened when parse date: %s", e.toString());
+            Timber.e("exception happened when parse date: %s", e.toString());
             // A single unparsable date discards the sheet result. The sheet has already been added
             // to the workbook, and the caller then abandons the export.
             return null;

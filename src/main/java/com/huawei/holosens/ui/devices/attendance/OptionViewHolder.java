@@ -129,7 +129,7 @@ public class OptionViewHolder implements View.OnClickListener {
             from = mParentHeight;
             to = mParentHeight - mOptionsHeight;
         }
-        Timber.a("onClick: from " + from + ", to : " + to);
+        Timber.d("onClick: from " + from + ", to : " + to);
         ValueAnimator va = ValueAnimator.ofInt(from, to);
         va.setDuration(500);
         // Copies are needed because the anonymous listener can only capture effectively final
@@ -141,7 +141,7 @@ public class OptionViewHolder implements View.OnClickListener {
             public void onAnimationUpdate(ValueAnimator animation) {
                 ViewGroup.LayoutParams layoutParams = mViewParent.getLayoutParams();
                 int h = (int) animation.getAnimatedValue();
-                Timber.a("onAnimationUpdate: %s", h);
+                Timber.d("onAnimationUpdate: %s", h);
                 layoutParams.height = h;
                 mViewParent.setLayoutParams(layoutParams);
                 int rotation;
@@ -155,7 +155,7 @@ public class OptionViewHolder implements View.OnClickListener {
                 } else {
                     rotation = (int) ((h - finalFrom) * 1.0F / (finalTo - finalFrom) * 180);
                 }
-                Timber.a("onAnimationUpdate: " + h + ", rotation : " + rotation);
+                Timber.d("onAnimationUpdate: " + h + ", rotation : " + rotation);
                 mIvPackUnPack.setRotation(rotation);
             }
         });

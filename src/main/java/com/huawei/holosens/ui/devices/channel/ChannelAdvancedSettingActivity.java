@@ -329,7 +329,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
         } else if (id == R.id.rl_channel_reboot) {
             showRebootDialog(this);
         } else if (id == R.id.iv_dev_rotate_180) {
-            Timber.a(getString(R.string.dev_rotate_not_supported));
+            Timber.d(getString(R.string.dev_rotate_not_supported));
             // IpcE20W models on VERSION930 firmware reject rotation before any request or loading
             // indicator.
             if (DeviceType.isIpcE20W(mChannel.getChannelModel()) && mFirmware.contains(VERSION930)) {
@@ -347,7 +347,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             }
             mViewModel.rotate180(mDeviceId, String.valueOf(mChannelId), newAngle);
         } else if (id == R.id.iv_light_switch_img) {
-            Timber.a(getString(R.string.indicator_light));
+            Timber.d(getString(R.string.indicator_light));
             if (DeviceType.isIpcE20W(mChannel.getChannelModel()) && mFirmware.contains(VERSION930)) {
                 ToastUtils.show(mActivity, R.string.dev_rotate_not_supported);
                 return;
@@ -384,7 +384,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 handleTargetIdentifyProtocol();
             }
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -441,7 +441,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {
                 ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(data.getErrorCode()));
             } else {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
         }
     }
@@ -480,7 +480,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {
                 ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(data.getErrorCode()));
             } else {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
         }
     }
@@ -674,7 +674,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 mViewModel.reboot(mDeviceId, channelId);
             } catch (NumberFormatException e) {
                 String s = "format channel id to number failed, channel id: %s";
-                Timber.c(s, mChannelId);
+                Timber.e(s, mChannelId);
                 ToastUtils.show(mActivity, R.string.channel_id_invalid);
             }
         } else {

@@ -662,7 +662,7 @@ public class ChannelDetailActivity extends BaseActivity {
                 handleTargetIdentifyProtocol();
             }
         } else {
-            Timber.f("unknown view clicked, id:%s", id);
+            Timber.i("unknown view clicked, id:%s", id);
         }
     }
 
@@ -926,7 +926,7 @@ public class ChannelDetailActivity extends BaseActivity {
             loading(false);
             mChannelViewModel.deleteChannel(mParentDeviceId, channelIdInNum);
         } catch (NumberFormatException e) {
-            Timber.c("channelId not a number.");
+            Timber.e("channelId not a number.");
             ToastUtils.show(mActivity, R.string.channel_id_not_a_number);
         }
     }

@@ -88,7 +88,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory klass = new Factory("SelectGenderDialog.java", SelectGenderDialog.class);
-        clickJoinPoint = klass.h("method-execution", klass.g("1", "onClick", "com.huawei.holosens.ui.devices.frequency.SelectGenderDialog", "android.view.View", "view", "", "void"), 62);
+        clickJoinPoint = klass.makeSJP("method-execution", klass.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.frequency.SelectGenderDialog", "android.view.View", "view", "", "void"), 62);
 
     }
 
@@ -97,7 +97,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
     public void onClick(View p) {
         // Each click passes through trackClick, then the fast-click guard in singleClickAround,
         // then handleClick.
-        JoinPoint linkClosureAndJoinPoint = Factory.c(clickJoinPoint, this, this, p);
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(clickJoinPoint, this, this, p);
         trackClick(this, p, linkClosureAndJoinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) linkClosureAndJoinPoint);
     }
 
@@ -122,14 +122,14 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
                 t.dismiss();
                 break;
             default:
-                Timber.a("Unexpected position clicked");
+                Timber.d("Unexpected position clicked");
         }
     }
 
 
     private static final void guardFastClick(SelectGenderDialog t, View p, JoinPoint jp, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         Object o = null;
-        Object[] args = pjp.b();
+        Object[] args = pjp.getArgs();
         int length = args.length;
         int i = 0;
         // Uses the first View among the arguments. If there is none, the click is dropped
@@ -150,14 +150,14 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) pjp.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature) pjp.getSignature();
+        Method method = signature.getMethod();
         // Interval handed to XClickUtil.isFastDoubleClick: the SingleClick value when onClick
         // carries that annotation, otherwise 1000.
         long singleClickStep = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000;
         // A click judged too fast is dropped, unless the method is annotated with IgnoreClick.
         if (XClickUtil.isFastDoubleClick(view, singleClickStep) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         // Any failure in handleClick is rethrown as an IllegalStateException whose message holds
@@ -177,16 +177,16 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
     }
 
     private static final void trackClick(SelectGenderDialog t, View p, JoinPoint jp, TrackClickAspect aspect, ProceedingJoinPoint pjp) {
-        String className = AspectUtils.getClassName(pjp.d());
-        MethodSignature joinPoint = (MethodSignature) pjp.a();
-        Method method = joinPoint.a();
-        Object[] args = pjp.b();
+        String className = AspectUtils.getClassName(pjp.getTarget());
+        MethodSignature joinPoint = (MethodSignature) pjp.getSignature();
+        Method method = joinPoint.getMethod();
+        Object[] args = pjp.getArgs();
         // Tracking needs the clicked View as the first argument. A view without an id is recorded
         // as "-1".
         if (args.length >= 1 && (args[0] instanceof View)) {
             View v = (View) args[0];
             String viewId = v.getId() != -1 ? v.getResources().getResourceEntryName(v.getId()) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, viewId);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, viewId);
             // Every click is logged, but only views whose resource entry name contains
             // "event_track" reach the aspect filter.
             if (viewId.contains("event_track")) {

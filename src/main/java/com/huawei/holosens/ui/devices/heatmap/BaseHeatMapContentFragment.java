@@ -128,7 +128,7 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment implements
         computeWeekStartTime();
         break;
       default:
-        Timber.j("unknown date dimension.");
+        Timber.wtf("unknown date dimension.");
     }
   }
 
@@ -179,7 +179,7 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment implements
         mWeekEndCalendar.add(Calendar.DATE, 7);
         break;
       default:
-        Timber.j("unknown date dimension.");
+        Timber.wtf("unknown date dimension.");
     }
     updateDate();
   }
@@ -224,7 +224,7 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment implements
         mWeekEndCalendar.add(Calendar.DATE, -7);
         break;
       default:
-        Timber.j("unknown date dimension.");
+        Timber.wtf("unknown date dimension.");
     }
     updateDate();
   }
@@ -300,7 +300,7 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment implements
         updateWeekIcon();
         break;
       default:
-        Timber.j("unknown date dimension.");
+        Timber.wtf("unknown date dimension.");
     }
   }
 
@@ -314,7 +314,7 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment implements
     } else if (mDateDimension == Calendar.YEAR) {
       setYearDate();
     } else {
-      Timber.f("unknown date dimension.");
+      Timber.i("unknown date dimension.");
     }
     // Labels and arrows come first, then mStartTime is recomputed so it matches the shown period
     // before any refresh.
@@ -413,7 +413,7 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment implements
         showCalendarDialog();
         break;
       default:
-        Timber.j("unknown view clicked.");
+        Timber.wtf("unknown view clicked.");
         break;
     }
   }

@@ -376,7 +376,7 @@ public class HeatMapActivity extends BaseActivity {
                 jumpSmartTask();
                 break;
             default:
-                Timber.f("unknown view clicked.");
+                Timber.i("unknown view clicked.");
                 break;
         }
     }

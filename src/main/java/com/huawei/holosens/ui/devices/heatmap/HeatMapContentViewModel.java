@@ -230,7 +230,7 @@ public class HeatMapContentViewModel extends ContentBaseViewModel<HeatMapRecord,
                 wrappers.put(index, dataWrapper);
             }
         } catch (JsonSyntaxException e) {
-            Timber.c("Exception occurred: %s", e.getMessage());
+            Timber.e("Exception occurred: %s", e.getMessage());
         }
     }
 

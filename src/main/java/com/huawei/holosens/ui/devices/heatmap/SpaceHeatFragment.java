@@ -111,7 +111,7 @@ public class SpaceHeatFragment extends BaseFragment {
                 // channel is selected.
                 Pair<Channel, Integer> p = spaceHeatViewModel.selectedChannel.getValue();
                 if (p == null) {
-                    Timber.c("channel state pair is null.");
+                    Timber.e("channel state pair is null.");
                     return;
                 }
                 Channel channel = p.first;

@@ -156,7 +156,7 @@ public class SpaceHeatViewModel extends BaseViewModel {
             channelId = Integer.parseInt(channelItem.getChannelId());
         } catch (NumberFormatException exception) {
             errorMessage.postValue(ResUtils.getString(R.string.channel_id_not_a_number));
-            Timber.c("exception happen when parseInt: %s", exception.toString());
+            Timber.e("exception happen when parseInt: %s", exception.toString());
             return;
         }
 

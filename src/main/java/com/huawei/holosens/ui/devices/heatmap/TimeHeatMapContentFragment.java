@@ -151,7 +151,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment
                           } catch (JsonSyntaxException e) {
                             // A malformed result is only logged, and the chart and empty view keep
                             // their previous state.
-                            Timber.c("Exception occurred: %s", e.getMessage());
+                            Timber.e("Exception occurred: %s", e.getMessage());
                           }
                         } else {
                           if (ErrorUtil.INSTANCE.checkError(resource.getCode())) {

@@ -259,7 +259,7 @@ public class DeviceBasicInfoActivity extends BaseActivity {
                             devicePassword.setText(getString(R.string.modify_device_password));
                             devicePasswordStatus.setText(getString(R.string.empty));
                         } else {
-                            Timber.a("caught other device status");
+                            Timber.d("caught other device status");
                         }
                         mRlDevicePasswordElement.setVisibility(View.VISIBLE);
                     } else {
@@ -792,7 +792,7 @@ public class DeviceBasicInfoActivity extends BaseActivity {
             case R.id.ll_upgrade_failed:
                 if (isDeviceOnline()) {
                     // 升级失败后重试升级
-                    Timber.a("device upgrade retry start");
+                    Timber.d("device upgrade retry start");
                     doUpdate(isMainVersionSuccess());
                 } else {
                     showDeviceOfflineDialog();
@@ -829,7 +829,7 @@ public class DeviceBasicInfoActivity extends BaseActivity {
             }
 
             if (isDeviceOnline()) {
-                Timber.a("device upgrade start");
+                Timber.d("device upgrade start");
                 viewModel.getFirmwareUpgradeDetail(mDevInfo.getModel(), mCurrentCheckBean.getVersion());
             } else {
                 showDeviceOfflineDialog();

@@ -38,7 +38,7 @@ class DeviceCharacteristicsClickListener implements View.OnClickListener {
     private static void initStaticParts() {
         // Built once when the class loads and shared by every click on this listener.
         Factory factory = new Factory("DeviceBasicInfoActivity.java", DeviceCharacteristicsClickListener.class);
-        onClickStaticPart = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceBasicInfoActivity$12", "android.view.View", "v", "", "void"), 808);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceBasicInfoActivity$12", "android.view.View", "v", "", "void"), 808);
     }
 
     private static final void onClickBody(DeviceCharacteristicsClickListener listener, View v, JoinPoint thisJoinPoint) {
@@ -47,7 +47,7 @@ class DeviceCharacteristicsClickListener implements View.OnClickListener {
 
     // 过滤快速重复点击后执行点击逻辑
     private static final void singleClickAdvice(DeviceCharacteristicsClickListener listener, View v, JoinPoint thisJoinPoint, SingleClickAspect aspectInstance, ProceedingJoinPoint aroundClosure) {
-        Object[] objArr = aroundClosure.b();
+        Object[] objArr = aroundClosure.getArgs();
         View view = null;
         int i = 0;
         int length = objArr.length;
@@ -66,8 +66,8 @@ class DeviceCharacteristicsClickListener implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) aroundClosure.a();
-        Method method = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature) aroundClosure.getSignature();
+        Method method = methodSignature.getMethod();
         if (!XClickUtil.isFastDoubleClick(view, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
             try {
                 onClickBody(listener, v, aroundClosure);
@@ -79,7 +79,7 @@ class DeviceCharacteristicsClickListener implements View.OnClickListener {
                 throw new IllegalStateException(stackTraceString);
             }
         }
-        Timber.a("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick", new Object[0]);
     }
 
     private static final void proceedWithSingleClick(DeviceCharacteristicsClickListener listener, View v, JoinPoint thisJoinPoint) {
@@ -88,14 +88,14 @@ class DeviceCharacteristicsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         TrackClickAspect trackClickAspect = TrackClickAspect.aspectOf();
         ProceedingJoinPoint linkClosureAndJoinPoint = (ProceedingJoinPoint) joinPoint;
         // 埋点统计点击事件
-        String className = AspectUtils.getClassName(linkClosureAndJoinPoint.d());
-        MethodSignature signature = (MethodSignature) linkClosureAndJoinPoint.a();
-        Method method = signature.a();
-        Object[] args = linkClosureAndJoinPoint.b();
+        String className = AspectUtils.getClassName(linkClosureAndJoinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) linkClosureAndJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = linkClosureAndJoinPoint.getArgs();
         boolean z = args.length >= 1 && (args[0] instanceof View);
         if (z) {
             View view = (View) args[0];
@@ -106,7 +106,7 @@ class DeviceCharacteristicsClickListener implements View.OnClickListener {
             if (viewId != -1) {
                 buttonName = view.getResources().getResourceEntryName(viewId);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, buttonName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, buttonName);
             // Only views whose id name contains "event_track" reach the tracking filter.
             if (buttonName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, buttonName, view, method);

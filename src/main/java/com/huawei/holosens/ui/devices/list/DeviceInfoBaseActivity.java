@@ -102,7 +102,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
     @SingleClick
     public void onUpgradeFailedClick(View view) {
         if (isUpgradeRetryRequired()) {
-            Timber.a("device upgrade retry start");
+            Timber.d("device upgrade retry start");
             startDeviceUpgrade(true);
         } else {
             showOfflineDialog();
@@ -266,7 +266,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
             return;
         }
 
-        Timber.a("device upgrade start");
+        Timber.d("device upgrade start");
         viewModel.upgradeDevice(deviceIdentifier,
                 checkBean.getVersion());
     }
@@ -356,7 +356,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         progressBar.setProgress(percent);
         String text = String.format(Locale.ROOT, "%d%%", percent);
         percentText.setText(text);
-        Timber.a("curProgress = %.6f, nextProgress = %.2f", curProgress, nextProgress);
+        Timber.d("curProgress = %.6f, nextProgress = %.2f", curProgress, nextProgress);
     }
 
     public void setupTopBar() {
@@ -368,7 +368,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         } else if (this instanceof ChannelBasicInfoActivity) {
             t.setTopBar(R.drawable.ic_login_back_normal, -1, R.string.channel_point_info, this);
         } else {
-            Timber.a("set top bar error");
+            Timber.d("set top bar error");
         }
     }
 }

@@ -104,7 +104,7 @@ public class DeviceListViewModel extends BaseViewModel {
                                     return;
                                 }
                                 for (Device device : inRet.getData().getDevices()) {
-                                    Timber.c(" name is " + device.getDeviceName() + "   " + device.getOwnType());
+                                    Timber.e(" name is " + device.getDeviceName() + "   " + device.getOwnType());
                                 }
                             }
                         });

@@ -139,7 +139,7 @@ public class LocalStorageSettingActivity extends BaseActivity {
     @SingleClick
     @Override
     public void onClick(View v) {
-        Timber.a("onClick");
+        Timber.d("onClick");
         switch (v.getId()) {
             case R.id.event_track_fl_left:
                 finish();
@@ -261,7 +261,7 @@ public class LocalStorageSettingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Timber.a("onResume");
+        Timber.d("onResume");
         // The first resume is skipped because the mode comes from the launch extras. Later resumes
         // re-query the device so the screen reflects changes made elsewhere. No query runs while
         // the no-card dialog is open.

@@ -103,7 +103,7 @@ public class SdCardActivity extends BaseActivity {
                 getSdCardInfo();
                 break;
             default:
-                Timber.c("unknown SDCardStatus %s", mSdCardStatus);
+                Timber.e("unknown SDCardStatus %s", mSdCardStatus);
                 ToastUtils.show(this, R.string.sd_card_abnormal);
                 break;
         }

@@ -372,7 +372,7 @@ public class SetDevicePasswordActivity extends BaseActivity {
                     mViewMode = 1;
                 } else {
                     mViewMode = 0;
-                    Timber.a("caught other device status");
+                    Timber.d("caught other device status");
                 }
                 initView();
             } else {

@@ -187,7 +187,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
                     commonViewModel.addHead((DevOrgBean) bean);
 
                 } else {
-                    Timber.f("unknown item clicked.");
+                    Timber.i("unknown item clicked.");
                 }
             }
         });
@@ -283,7 +283,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
             getActivity().finish();
         } else if (position == mHeadAdapter.getItemCount() - 1) {
             // 最后一级不做处理
-            Timber.a("last head breadcrumb clicked.");
+            Timber.d("last head breadcrumb clicked.");
         } else {
             // 截断面包屑列表到点击的位置
             commonViewModel.cutHeadList(position);
@@ -415,7 +415,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             default:
-                Timber.j("unknown view clicked");
+                Timber.wtf("unknown view clicked");
                 break;
         }
     }
@@ -481,7 +481,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
         // The user root has no server-side children, so the list is left unchanged.
         if (mockUserTopDevOrgId.equals(mCurrentDevOrg.getDeviceOrgId())) {
             // 模拟的用户根组织
-            Timber.c("request mock user dev org in org tree page.");
+            Timber.e("request mock user dev org in org tree page.");
             hideLoading();
         } else {
             privateViewModel.requestOrgByParentId(mCurrentDevOrg.getDeviceOrgId());

@@ -38,13 +38,13 @@ class OrganizationFragment$4  implements OnIndexableItemClickListener<IndexableE
 
     @Override
     public void onClick(View view, IndexableEntity indexableEntity) {
-        JoinPoint joinPoint = Factory.d(ajc$tjp_0, this, this, view, indexableEntity);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view, indexableEntity);
         onItemClickTrack(this, view, indexableEntity, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static  void initJoinPoints() {
         Factory factory = new Factory("OrganizationFragment.java", OrganizationFragment$4.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.organization.OrganizationFragment$4", "android.view.View:com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity", "view:bean", "", "void"), 200);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.organization.OrganizationFragment$4", "android.view.View:com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity", "view:bean", "", "void"), 200);
     }
 
     private static final void onItemClickBody(OrganizationFragment$4 OrganizationFragment4, View view, IndexableEntity indexableEntity, JoinPoint proceedingJoinPoint) {
@@ -77,9 +77,9 @@ class OrganizationFragment$4  implements OnIndexableItemClickListener<IndexableE
     }
 
     private static  void onItemClickTrack(OrganizationFragment$4 OrganizationFragment4, View view, IndexableEntity indexableEntity, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         String str = "-1";
         // Only the clicked view passed as the first argument is checked for a tracking name.
         // Unlike the fragment's onClick, there is no double-click filtering here.
@@ -89,7 +89,7 @@ class OrganizationFragment$4  implements OnIndexableItemClickListener<IndexableE
             if (id != -1) {
                 str = view2.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, str);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
             if (str.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                         className, str, view2, method);

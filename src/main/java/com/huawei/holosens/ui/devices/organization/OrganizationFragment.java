@@ -126,7 +126,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_1, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, v);
         onClickTrack(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -145,7 +145,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // With no View among the arguments, the click body is skipped entirely.
         View clickedView = null;
-        for (Object arg : proceedingJoinPoint.b()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 clickedView = (View) arg;
                 break;
@@ -154,13 +154,13 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The interval defaults to 1000 ms unless SingleClick gives another value. Methods marked
         // IgnoreClick are never debounced.
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(fragment, v, proceedingJoinPoint);
@@ -179,9 +179,9 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
      */
     private static void onClickTrack(OrganizationFragment fragment, View v, JoinPoint joinPoint,
             TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         String str = "-1";
         // Only the first argument is checked. A view without an id (-1) is reported as "-1". Any
         // view whose resource entry name contains "event_track" is reported, and the click always
@@ -192,7 +192,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
             if (id != -1) {
                 str = view2.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, str);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
             if (str.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                         className, str, view2, method);
@@ -372,7 +372,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
 
     @Override
     public void onResume() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_0, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
         onResumeTrack(this, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -422,8 +422,8 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Entry time is recorded only for methods annotated with PageTrackPoint whose class is in
         // the tracking set. The class name decides whether the activity stack or the fragment
         // stack is used.
@@ -436,7 +436,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect,
@@ -458,7 +458,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
         // Builds the join-point descriptors for onResume and onClick before any instance handles
         // them.
         Factory factory = new Factory("OrganizationFragment.java", OrganizationFragment.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onResume", "com.huawei.holosens.ui.devices.organization.OrganizationFragment", "", "", "", "void"), 234);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.organization.OrganizationFragment", "android.view.View", "v", "", "void"), 281);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.huawei.holosens.ui.devices.organization.OrganizationFragment", "", "", "", "void"), 234);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.organization.OrganizationFragment", "android.view.View", "v", "", "void"), 281);
     }
 }

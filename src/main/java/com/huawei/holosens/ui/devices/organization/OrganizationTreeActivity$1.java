@@ -22,7 +22,7 @@ class OrganizationTreeActivity$1 implements Observer<List<DevOrgBean>> {
     @Override
     public void onChanged(List<DevOrgBean> devOrgBeans) {
         if (devOrgBeans != null) {
-            Timber.f("head list change.");
+            Timber.i("head list change.");
 
             //只有第一次初始化界面时才为true，目的是防止isHeadMinus
             activity.isFirstTimeSetHead = true;

@@ -192,7 +192,7 @@ public class OrganizationTreeActivity extends BaseActivity {
                 } else if (headList.size() < OrganizationTreeActivity.this.headList.size()) {
                     isHeadMinus = true;
                 } else {
-                    Timber.f("headList change because update DevOrgs.");
+                    Timber.i("headList change because update DevOrgs.");
                 }
 
                 OrganizationTreeActivity.this.headList.clear();
@@ -347,7 +347,7 @@ public class OrganizationTreeActivity extends BaseActivity {
                 finish();
                 break;
             default:
-                Timber.j("unknown view clicked");
+                Timber.wtf("unknown view clicked");
                 break;
         }
     }

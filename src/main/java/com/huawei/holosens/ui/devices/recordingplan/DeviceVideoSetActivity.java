@@ -497,7 +497,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
         // @IgnoreClick skips the throttle, and a null method also skips it.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(target, millis, clazz)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

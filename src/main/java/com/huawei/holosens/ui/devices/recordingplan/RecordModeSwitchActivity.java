@@ -205,7 +205,7 @@ public class RecordModeSwitchActivity extends BaseActivity {
                 gotoConfigLayout.setVisibility(View.VISIBLE);
                 break;
             default:
-                Timber.h("un-excepted case.");
+                Timber.w("un-excepted case.");
                 break;
         }
     }

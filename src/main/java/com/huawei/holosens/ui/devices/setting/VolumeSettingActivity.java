@@ -73,14 +73,14 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
         // The names and signatures given here describe the advised methods to the aspects, so they
         // must match those methods' real signatures.
         Factory factory = new Factory("VolumeSettingActivity.java", VolumeSettingActivity.class);
-        sOnCreatePart = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.devices.setting.VolumeSettingActivity",
+        sOnCreatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.setting.VolumeSettingActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 54);
-        sOnStopTrackingTouchPart = factory.h("method-execution",
-                factory.g("1", "onStopTrackingTouch", "com.huawei.holosens.ui.devices.setting.VolumeSettingActivity",
+        sOnStopTrackingTouchPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onStopTrackingTouch", "com.huawei.holosens.ui.devices.setting.VolumeSettingActivity",
                 "android.widget.SeekBar", "seekBar", "", "void"), 131);
-        sOnClickPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.devices.setting.VolumeSettingActivity",
+        sOnClickPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.setting.VolumeSettingActivity",
                 "android.view.View", "view", "", "void"), 135);
     }
 
@@ -128,7 +128,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
                                 mAlarmVolume = volumeSetting.getVoiceAdjust();
                                 mSbAlarm.setProgress(mAlarmVolume);
                             } else {
-                                Timber.a("unknown condition");
+                                Timber.d("unknown condition");
                             }
                         }
                         // The listeners are attached only after the server values are set. This
@@ -218,7 +218,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
                             })
                     .show();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -228,7 +228,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
     private static void onClickSingleClickAdvice(VolumeSettingActivity activity, View v, JoinPoint joinPoint,
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View found among the join point's arguments is used as the click target.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -241,13 +241,13 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The interval comes from @SingleClick on the method, or 1000L without it. With
         // @IgnoreClick present, the click is never filtered.
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, v, proceedingJoinPoint);
@@ -268,9 +268,9 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
      */
     private static void onClickTrackAdvice(VolumeSettingActivity activity, View v, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Only the first argument is inspected. An id of -1 (View.NO_ID) is logged as "-1" because
         // getResourceEntryName would throw for it.
         if (args.length >= 1 && args[0] instanceof View) {
@@ -282,7 +282,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only views whose resource name contains "event_track" are reported, such as
             // event_track_fl_left and event_track_fl_right.
             if (resourceEntryName.contains("event_track")) {
@@ -330,8 +330,8 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Page entry is recorded only when the method has @PageTrackPoint and the class is in
         // trackSet. A name containing "Activity" goes on the page stack, "Fragment" goes on the
         // fragment stack, and any other name goes on neither.
@@ -344,7 +344,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -399,13 +399,13 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
     public void onClick(View v) {
         // Runs the click-tracking advice, which then goes on to the double-click filter and
         // onClickBody.
-        JoinPoint joinPoint = Factory.c(sOnClickPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(sOnClickPart, this, this, v);
         onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(sOnCreatePart, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(sOnCreatePart, this, this, savedInstanceState);
         onCreateTrackAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }
@@ -419,7 +419,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
         } else if (seekBar.getId() == R.id.seek_bar_alarm) {
             mAlarmVolume = currentProgress;
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
         // Any change enables Finish and marks the page as modified.
         getTopBarView().setRightTextColor(R.color.blue_12);
@@ -431,7 +431,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The real body is empty. This method exists so the seeking aspect can record the end of a
         // drag.
-        JoinPoint joinPoint = Factory.c(sOnStopTrackingTouchPart, this, this, seekBar);
+        JoinPoint joinPoint = Factory.makeJP(sOnStopTrackingTouchPart, this, this, seekBar);
         TrackSeekingAspect aspect = TrackSeekingAspect.aspectOf();
         Object[] state = {this, seekBar, joinPoint};
         // 拖动结束埋点，由切面通过闭包回调原方法体

@@ -85,7 +85,7 @@ public class BatchRequestManager {
     }
 
     public final void countCommit() {
-        Timber.a("[RequestManager] commit a request");
+        Timber.d("[RequestManager] commit a request");
         commitNum++;
     }
 
@@ -103,7 +103,7 @@ public class BatchRequestManager {
         if (pendingQueue.offer(request)) {
             drainQueue(batchTag);
         } else {
-            Timber.a("[RequestManager] fail to commit a request .");
+            Timber.d("[RequestManager] fail to commit a request .");
         }
     }
 
@@ -135,7 +135,7 @@ public class BatchRequestManager {
     public final void logBatchCost() {
         long endTime = System.currentTimeMillis();
         long costTime = endTime - batchStartTime;
-        Timber.a("[RequestManager] batch request of tag = %d, commit num = %d, cost time = %s ms", batchTag,
+        Timber.d("[RequestManager] batch request of tag = %d, commit num = %d, cost time = %s ms", batchTag,
                 commitNum, costTime);
     }
 
@@ -155,7 +155,7 @@ public class BatchRequestManager {
         if (notify == null) {
             return;
         }
-        Timber.a("[RequestManager] batch request is finished, tag = %d", tag);
+        Timber.d("[RequestManager] batch request is finished, tag = %d", tag);
         notify.call(tag);
     }
 
@@ -181,7 +181,7 @@ public class BatchRequestManager {
     }
 
     public void completeBatch() {
-        Timber.a("[RequestManager] complete batch commit, num = %d.", commitNum);
+        Timber.d("[RequestManager] complete batch commit, num = %d.", commitNum);
         batchCommitted = true;
         checkBatchFinished(batchTag);
     }
@@ -251,7 +251,7 @@ public class BatchRequestManager {
         }
 
         public final void cancelRequest() {
-            Timber.a("[RequestManager] cancel request");
+            Timber.d("[RequestManager] cancel request");
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
@@ -293,7 +293,7 @@ public class BatchRequestManager {
             // Stale results skip onSuccess but still call back, so the manager releases the
             // running slot.
             if (!isStale()) {
-                Timber.a("[RequestManager] onRequestFinish");
+                Timber.d("[RequestManager] onRequestFinish");
                 onSuccess(result);
             }
 
@@ -306,7 +306,7 @@ public class BatchRequestManager {
             if (isStale()) {
                 return;
             }
-            Timber.a("[RequestManager] start a new request");
+            Timber.d("[RequestManager] start a new request");
             // onResult, and with it the manager callback, is reached only through onNext.
             subscription = requestFactory.call().subscribe(new CatchErrorSubscriber<ResponseData<T>>() {
                 @Override

@@ -416,7 +416,7 @@ public class ESmartTaskActivity extends BaseActivity {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(view, value, clazz)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 dispatchClick(self, v, point);

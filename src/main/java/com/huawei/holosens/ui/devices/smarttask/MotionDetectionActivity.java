@@ -148,7 +148,7 @@ public class MotionDetectionActivity extends BaseActivity {
         setAlarmConfig();
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
   }

@@ -179,7 +179,7 @@ public class SmartTaskViewModel extends AlarmConfigViewModel {
      */
     public void requestCapabilitiesIfStale(String deviceId, String channel) {
         if (isCapabilityMissing() || isStale(lastRequestTime)) {
-            Timber.a("commitSdcCapabilitiesRequest");
+            Timber.d("commitSdcCapabilitiesRequest");
             requestCapabilities(deviceId, channel);
         }
     }

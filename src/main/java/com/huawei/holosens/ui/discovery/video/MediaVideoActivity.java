@@ -86,7 +86,7 @@ public class MediaVideoActivity extends BaseActivity {
     private final ViewPager2.OnPageChangeCallback mOnPageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
         public void onPageSelected(int position) {
-            Timber.a("onPageSelected %s", position);
+            Timber.d("onPageSelected %s", position);
             // Each page selection reports one view for that position. The view model ignores
             // positions past the end of the list.
             mCurrentPos = position;
@@ -99,14 +99,14 @@ public class MediaVideoActivity extends BaseActivity {
     // Static join point descriptions used by the woven aspects
     private static void initJoinPoints() {
         Factory factory = new Factory("MediaVideoActivity.java", MediaVideoActivity.class);
-        sOnCreatePart = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.discovery.video.MediaVideoActivity",
+        sOnCreatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.discovery.video.MediaVideoActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 49);
-        sOnDestroyPart = factory.h("method-execution",
-                factory.g("4", "onDestroy", "com.huawei.holosens.ui.discovery.video.MediaVideoActivity", "", "", "",
+        sOnDestroyPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onDestroy", "com.huawei.holosens.ui.discovery.video.MediaVideoActivity", "", "", "",
                 "void"), 112);
-        sOnClickPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.discovery.video.MediaVideoActivity",
+        sOnClickPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.discovery.video.MediaVideoActivity",
                 "android.view.View", "v", "", "void"), 187);
     }
 
@@ -179,7 +179,7 @@ public class MediaVideoActivity extends BaseActivity {
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Uses the first View among the arguments. With none, the click is dropped and the handler
         // never runs.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int index = 0;
         View clickedView;
@@ -198,13 +198,13 @@ public class MediaVideoActivity extends BaseActivity {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The interval comes from @SingleClick if present, otherwise 1000 ms. A method marked
         // @IgnoreClick gets fast repeats through anyway.
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, view, proceedingJoinPoint);
@@ -228,9 +228,9 @@ public class MediaVideoActivity extends BaseActivity {
     // Reports clicks on views whose resource name marks them for event tracking
     private static final void onClickTrackAdvice(MediaVideoActivity activity, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking needs the view as the first argument. A view without an id is logged as "-1",
         // and only names containing "event_track" are reported.
         if (args.length >= 1 && args[0] instanceof View) {
@@ -242,7 +242,7 @@ public class MediaVideoActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);
@@ -280,8 +280,8 @@ public class MediaVideoActivity extends BaseActivity {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);
@@ -293,7 +293,7 @@ public class MediaVideoActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -316,14 +316,14 @@ public class MediaVideoActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // onCreate is routed through the page-tracking advice, which runs onCreateBody.
-        JoinPoint joinPoint = Factory.c(sOnCreatePart, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(sOnCreatePart, this, this, savedInstanceState);
         onCreateTrackAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }
 
     @Override
     public void onDestroy() {
-        JoinPoint joinPoint = Factory.b(sOnDestroyPart, this, this);
+        JoinPoint joinPoint = Factory.makeJP(sOnDestroyPart, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         // The order (activity, join point) must match the indexes MediaVideoActivity$AjcClosure3
         // reads.
@@ -411,7 +411,7 @@ public class MediaVideoActivity extends BaseActivity {
     public void onClick(View v) {
         // Clicks pass through tracking, then the single-click filter, before reaching
         // BaseActivity.onClick.
-        JoinPoint joinPoint = Factory.c(sOnClickPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(sOnClickPart, this, this, v);
         onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 

@@ -23,7 +23,7 @@ class MediaVideoFragment$2$1 implements SeekBar.OnSeekBarChangeListener {
 
    private static void ajc$preClinit() {
       Factory factory = new Factory("MediaVideoFragment.java", MediaVideoFragment$2$1.class);
-      ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onStopTrackingTouch", "com.huawei.holosens.ui.discovery.video.MediaVideoFragment$2$1", "android.widget.SeekBar", "seekBar", "", "void"), 216);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onStopTrackingTouch", "com.huawei.holosens.ui.discovery.video.MediaVideoFragment$2$1", "android.widget.SeekBar", "seekBar", "", "void"), 216);
    }
 
    public MediaVideoFragment$2$1(MediaVideoFragment$2 outer) {
@@ -35,7 +35,7 @@ class MediaVideoFragment$2$1 implements SeekBar.OnSeekBarChangeListener {
     * onSeekComplete cancels it.
     */
    public static final void onStopTrackingTouch_aroundBody0(MediaVideoFragment$2$1 listener, SeekBar seekBar, JoinPoint joinPoint) {
-      Timber.a("onStopTrackingTouch %s", seekBar.getProgress());
+      Timber.d("onStopTrackingTouch %s", seekBar.getProgress());
       listener.outer.outer.seekToProgress(seekBar.getProgress());
       // 延迟显示加载动画
       listener.outer.outer.mHandler.postDelayed(listener.outer.outer.showLoadingRunnable, 500L);
@@ -47,7 +47,7 @@ class MediaVideoFragment$2$1 implements SeekBar.OnSeekBarChangeListener {
 
    @Override
    public void onStartTrackingTouch(SeekBar seekBar) {
-      Timber.a("onStartTrackingTouch %s", seekBar.getProgress());
+      Timber.d("onStartTrackingTouch %s", seekBar.getProgress());
       // Only a playing video is paused while dragging. Its refresh loop is stopped so the thumb is
       // not moved under the finger.
       if (this.outer.outer.mCurStatus == 1) {
@@ -60,7 +60,7 @@ class MediaVideoFragment$2$1 implements SeekBar.OnSeekBarChangeListener {
 
    @Override
    public void onStopTrackingTouch(SeekBar seekBar) {
-      JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, seekBar);
+      JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, seekBar);
       TrackSeekingAspect aspect = TrackSeekingAspect.aspectOf();
       Object[] state = new Object[]{this, seekBar, joinPoint};
       aspect.aroundJoinClickPoint(new MediaVideoFragment$2$1$AjcClosure1(state).linkClosureAndJoinPoint(69648));

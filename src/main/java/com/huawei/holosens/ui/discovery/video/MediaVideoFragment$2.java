@@ -21,7 +21,7 @@ class MediaVideoFragment$2 implements MediaPlayer.OnPreparedListener {
    @Override
    public void onPrepared(MediaPlayer player) {
       this.outer.mVideoDuration = player.getDuration();
-      Timber.a("onPrepared mVideoDuration %s", this.outer.mVideoDuration);
+      Timber.d("onPrepared mVideoDuration %s", this.outer.mVideoDuration);
       if (!this.outer.isLocalVideo()) {
          TextView durationPortrait = this.outer.tvDurationPortrait;
          MediaVideoFragment fragment = this.outer;

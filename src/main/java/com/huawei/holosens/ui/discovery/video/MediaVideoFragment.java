@@ -428,7 +428,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
             mMediaPlayer.setLooping(!isLocalVideo());
             mMediaPlayer.setOnPreparedListener(new MediaVideoFragment$2(this));
             mMediaPlayer.setOnSeekCompleteListener(mp -> {
-                Timber.a("onSeekComplete mp.getCurrentPosition(), %s", mp.getCurrentPosition());
+                Timber.d("onSeekComplete mp.getCurrentPosition(), %s", mp.getCurrentPosition());
                 // Playback is always restarted after a seek, then paused again if the state is
                 // PAUSE.
                 mp.start();
@@ -448,7 +448,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
                 }
             });
             mMediaPlayer.setOnErrorListener((mediaPlayer, what, extra) -> {
-                Timber.c("MediaPlayer OnError, what: %s ,extra: %s", what, extra);
+                Timber.e("MediaPlayer OnError, what: %s ,extra: %s", what, extra);
                 // 判断网络状态
                 if (!NetWorkUtil.isNetworkEnable()) {
                     llLoading.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
             });
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
-            Timber.c("Exception when initMediaPlayer.");
+            Timber.e("Exception when initMediaPlayer.");
             // STOP makes the pause buttons do nothing until a later prepare.
             mCurStatus = STOP;
             llLoading.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
      */
     public void recoveryMedia() {
         mSeekWhenPrepared = mSeekBar.getProgress();
-        Timber.f("recoveryMedia mSeekWhenPrepared %s", mSeekWhenPrepared);
+        Timber.i("recoveryMedia mSeekWhenPrepared %s", mSeekWhenPrepared);
         initMediaPlayer();
         // Keeps the bar and time text on the old position while the new player prepares.
         if (mSeekWhenPrepared > 0) {
@@ -745,9 +745,9 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("MediaVideoFragment.java", MediaVideoFragment.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onPause", "com.huawei.holosens.ui.discovery.video.MediaVideoFragment", "", "", "", "void"), 356);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("1", "onResume", "com.huawei.holosens.ui.discovery.video.MediaVideoFragment", "", "", "", "void"), 371);
-        ajc$tjp_2 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.discovery.video.MediaVideoFragment", "android.view.View", "v", "", "void"), 645);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPause", "com.huawei.holosens.ui.discovery.video.MediaVideoFragment", "", "", "", "void"), 356);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.huawei.holosens.ui.discovery.video.MediaVideoFragment", "", "", "", "void"), 371);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.discovery.video.MediaVideoFragment", "android.view.View", "v", "", "void"), 645);
     }
 
     private void super$onPause() {
@@ -760,7 +760,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onPause() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_0, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         Object[] state = {this, joinPoint};
         aspect.onDestroyFragmentTriggered(new MediaVideoFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
@@ -804,7 +804,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_2, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, view);
         onClick_aroundBody7$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -855,7 +855,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
      */
     private static final void onClick_aroundBody5$advice(MediaVideoFragment fragment, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         for (Object arg : args) {
             if (arg instanceof View) {
                 clickedView = (View) arg;
@@ -867,14 +867,14 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long interval = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
             interval = method.getAnnotation(SingleClick.class).value();
         }
 
         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody4(fragment, view, proceedingJoinPoint);
@@ -897,10 +897,10 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
      * filter. It always proceeds to the repeat-click check afterwards.
      */
     private static final void onClick_aroundBody7$advice(MediaVideoFragment fragment, View view, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int viewId = clickedView.getId();
@@ -911,7 +911,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
                 resourceEntryName = clickedView.getResources().getResourceEntryName(viewId);
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resourceEntryName, clickedView, method);
             }
@@ -979,9 +979,9 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
 
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);
@@ -992,7 +992,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
                 AspectUtils.fragmentTrackStack.push(info);
             }
 
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect, className);
         }
@@ -1001,7 +1001,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_1, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         onResume_aroundBody3$advice(this, joinPoint, aspect, (ProceedingJoinPoint) joinPoint);
     }

@@ -360,7 +360,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 requestData();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 

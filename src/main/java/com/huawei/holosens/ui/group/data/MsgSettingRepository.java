@@ -42,7 +42,7 @@ public enum MsgSettingRepository {
             case CHANNEL_GROUP -> targetId;
             case DEVICE_CHANNEL_GROUP -> targetId;
             default -> {
-                Timber.c("unknown type %d", type);
+                Timber.e("unknown type %d", type);
                 yield targetId;
             }
         };
@@ -58,7 +58,7 @@ public enum MsgSettingRepository {
             case CHANNEL_GROUP -> "CHANNEL_GROUP";
             case DEVICE_CHANNEL_GROUP -> "DEVICE";
             default -> {
-                Timber.c("unknown type %d", type);
+                Timber.e("unknown type %d", type);
                 yield "";
             }
         };

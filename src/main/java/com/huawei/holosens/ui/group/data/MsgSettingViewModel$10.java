@@ -40,7 +40,7 @@ class MsgSettingViewModel$10 implements Action1<Bitmap> {
       Timber.e("save pictures picPath: %s", picPath);
       // If the save fails, an empty path is stored instead of a path to a missing file.
       if (!BitmapUtil.saveBitmap(bitmap, picPath)) {
-         Timber.c("save pictures failed when syncGroupChannelList.");
+         Timber.e("save pictures failed when syncGroupChannelList.");
          picPath = "";
       }
       DatabaseUtil.updateGroupPicPath(groupId, picPath);

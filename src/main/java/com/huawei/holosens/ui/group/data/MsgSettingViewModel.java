@@ -178,7 +178,7 @@ public class MsgSettingViewModel extends BaseViewModel {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c("hello  " + e);
+                Timber.e("hello  " + e);
             }
 
             @Override

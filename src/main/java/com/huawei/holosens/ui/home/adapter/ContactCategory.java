@@ -74,7 +74,7 @@ public enum ContactCategory {
             case POLICE:
                 return context.getResources().getDrawable(R.drawable.ic_message_110);
             default:
-                Timber.a("unrecognized status");
+                Timber.d("unrecognized status");
                 return context.getResources().getDrawable(R.drawable.ic_message_110);
         }
     }

@@ -41,7 +41,7 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
   
   private static void ajc$preClinit() {
     Factory factory = new Factory("DeviceInfoAdapter.java", DeviceInfoAdapter$1.class);
-    onClickStaticPart = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceInfoAdapter$1", "android.view.View", "v", "", "void"), 104);
+    onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceInfoAdapter$1", "android.view.View", "v", "", "void"), 104);
   }
   
   /**
@@ -53,7 +53,7 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
   
   private static final void performClickWithSingleClickCheck(DeviceInfoAdapter$1 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
     // The click is dropped when no View is among the join point values.
-    Object[] args = proceedingJoinPoint.b();
+    Object[] args = proceedingJoinPoint.getArgs();
     View clickedView = null;
     for (Object arg : args) {
       if (arg instanceof View) {
@@ -63,12 +63,12 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
     }
     if (clickedView == null)
       return; 
-    Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+    Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
     // The interval comes from SingleClick on the method when present, and is 1000 otherwise.
     long interval = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
     // A fast repeat is dropped unless the method carries IgnoreClick.
     if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-      Timber.a("isFastDoubleClick", new Object[0]);
+      Timber.d("isFastDoubleClick", new Object[0]);
       return;
     } 
     try {
@@ -86,9 +86,9 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
   }
   
   private static final void trackClickAdvice(DeviceInfoAdapter$1 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-    String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-    Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-    Object[] args = proceedingJoinPoint.b();
+    String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+    Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+    Object[] args = proceedingJoinPoint.getArgs();
     // Only clicks whose first value is a View are tracked. A view without an id is logged as "-1".
     if (args.length >= 1 && args[0] instanceof View) {
       View clickedView = (View) args[0];
@@ -99,7 +99,7 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
       } else {
         resourceEntryName = "-1";
       }
-      Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+      Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
       // Only views whose resource entry name contains event_track reach the tracking filter.
       if (resourceEntryName.contains("event_track")) {
         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
@@ -118,7 +118,7 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
   public void onClick(View view) {
     // Tracking runs first, then the double click check, then the listener, so a dropped double
     // click is still tracked.
-    JoinPoint joinPoint = Factory.c(onClickStaticPart, this, this, view);
+    JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
     trackClickAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 }

@@ -45,9 +45,9 @@ class DeviceViewAdapter$1 implements View.OnClickListener {
 
     public static void initFactory() {
         Factory factory = new Factory("DeviceViewAdapter.java", DeviceViewAdapter$1.class);
-        joinPointStaticPart = factory.h(
+        joinPointStaticPart = factory.makeSJP(
                 "method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$1", "android.view.View", "v", "",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$1", "android.view.View", "v", "",
                         "void"),
                 123);
     }
@@ -104,7 +104,7 @@ class DeviceViewAdapter$1 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -119,7 +119,7 @@ class DeviceViewAdapter$1 implements View.OnClickListener {
 
     public static final void trackClick(DeviceViewAdapter$1 clickListener, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Tracking reads only the first argument. A view without an ID is named "-1", and only
@@ -130,7 +130,7 @@ class DeviceViewAdapter$1 implements View.OnClickListener {
                 View clickedView = (View) obj;
                 int id = clickedView.getId();
                 String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                             className, resourceEntryName, clickedView, method);

@@ -43,9 +43,9 @@ class DeviceViewAdapter$DeviceViewVH$1 implements View.OnClickListener {
 
     public static void initFactory() {
         Factory factory = new Factory("DeviceViewAdapter.java", DeviceViewAdapter$DeviceViewVH$1.class);
-        joinPointStaticPart = factory.h(
+        joinPointStaticPart = factory.makeSJP(
                 "method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$DeviceViewVH$1", "android.view.View",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$DeviceViewVH$1", "android.view.View",
                         "v", "", "void"),
                 191);
     }
@@ -100,7 +100,7 @@ class DeviceViewAdapter$DeviceViewVH$1 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -115,7 +115,7 @@ class DeviceViewAdapter$DeviceViewVH$1 implements View.OnClickListener {
 
     public static final void trackClick(DeviceViewAdapter$DeviceViewVH$1 clickListener, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Only args[0] is inspected. A view with no ID is recorded as "-1"; names without
@@ -126,7 +126,7 @@ class DeviceViewAdapter$DeviceViewVH$1 implements View.OnClickListener {
                 View clickedView = (View) obj;
                 int id = clickedView.getId();
                 String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                             className, resourceEntryName, clickedView, method);

@@ -44,8 +44,8 @@ class DeviceViewAdapter$DeviceViewVH$2 implements View.OnClickListener {
 
     public static void initFactory() {
         Factory factory = new Factory("DeviceViewAdapter.java", DeviceViewAdapter$DeviceViewVH$2.class);
-        joinPointStaticPart = factory.h("method-execution",
-                factory.g("1", "onClick",
+        joinPointStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$DeviceViewVH$2", "android.view.View", "view", "",
                         "void"),
                 202);
@@ -105,7 +105,7 @@ class DeviceViewAdapter$DeviceViewVH$2 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -121,7 +121,7 @@ class DeviceViewAdapter$DeviceViewVH$2 implements View.OnClickListener {
 
     public static final void trackClick(DeviceViewAdapter$DeviceViewVH$2 clickListener, View view,
                                         JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Only the first argument is tracked. A missing view ID is recorded as "-1", and the
@@ -132,7 +132,7 @@ class DeviceViewAdapter$DeviceViewVH$2 implements View.OnClickListener {
                 View clickedView = (View) obj;
                 int id = clickedView.getId();
                 String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                             className, resourceEntryName, clickedView, method);

@@ -67,7 +67,7 @@ public class EventRecordAdapter extends BaseQuickAdapter<EventRecordBean, BaseVi
         break;
 
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
 

@@ -127,7 +127,7 @@ public class LargeViewHandler {
         if (AppUtils.isDeviceMode()) {
             if (!(recyclerView.getAdapter() instanceof DeviceViewAdapter)) {
                 // The mode and the attached adapter disagree, so nothing is synced.
-                Timber.g("except DeviceViewAdapter but not.");
+                Timber.v("except DeviceViewAdapter but not.");
                 return;
             }
 
@@ -143,7 +143,7 @@ public class LargeViewHandler {
 
         } else {
             if (!(recyclerView.getAdapter() instanceof ChannelViewAdapter)) {
-                Timber.g("except ChannelViewAdapter but not.");
+                Timber.v("except ChannelViewAdapter but not.");
                 return;
             }
 

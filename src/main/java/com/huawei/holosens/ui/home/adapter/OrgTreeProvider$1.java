@@ -92,7 +92,7 @@ class OrgTreeProvider$1 implements View.OnClickListener {
                     throw new IllegalStateException(stackTraceString);
                 }
             }
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         }
     }
 
@@ -115,7 +115,7 @@ class OrgTreeProvider$1 implements View.OnClickListener {
      */
     public static final void onClick_aroundBody3$advice(OrgTreeProvider$1 orgTreeProvider$1, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String resourceEntryName;
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -129,7 +129,7 @@ class OrgTreeProvider$1 implements View.OnClickListener {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                         className, resourceEntryName, clickedView, method);

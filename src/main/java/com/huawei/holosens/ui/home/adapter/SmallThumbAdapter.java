@@ -86,7 +86,7 @@ public class SmallThumbAdapter extends BaseQuickAdapter<Record, BaseViewHolder> 
                 @Override
                 @SingleClick(500L)
                 public void onClick(View v) {
-                    Timber.a("record : is edit %s, is check: %s", item.isEdit(), item.isChecked());
+                    Timber.d("record : is edit %s, is check: %s", item.isEdit(), item.isChecked());
                     if (item.isEdit()) {
                         if (item.isDownloading() || item.isDownloaded()) {
                             return;

@@ -53,14 +53,14 @@ class StartLayoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Skips the click when it follows the previous one too quickly, unless onClick is marked @IgnoreClick
     private static final void onClickSingleClickAdvice(StartLayoutClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
-        Object[] objArr = proceedingJoinPoint.b();
+        Object[] objArr = proceedingJoinPoint.getArgs();
         int length = objArr.length;
         int i = 0;
         while (true) {
@@ -79,10 +79,10 @@ class StartLayoutClickListener implements View.OnClickListener {
         if (view2 == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The threshold comes from @SingleClick on onClick when present, and is 1000 otherwise.
         if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
@@ -101,9 +101,9 @@ class StartLayoutClickListener implements View.OnClickListener {
     // Reports clicks on views whose id contains "event_track", then continues with the click handling
     private static final void onClickTrackAdvice(StartLayoutClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String str;
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
             View view2 = (View) args[0];
             int id = view2.getId();
@@ -113,7 +113,7 @@ class StartLayoutClickListener implements View.OnClickListener {
             } else {
                 str = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, str);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
             // This runs before the fast-click filter, so dropped repeat taps are still reported.
             if (str.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, str, view2, method);
@@ -128,6 +128,6 @@ class StartLayoutClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory3 = new Factory("DisturbAdapter.java", StartLayoutClickListener.class);
-        ajc$tjp_0 = factory3.h("method-execution", factory3.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.DisturbAdapter$2", "android.view.View", "v", "", "void"), 92);
+        ajc$tjp_0 = factory3.makeSJP("method-execution", factory3.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DisturbAdapter$2", "android.view.View", "v", "", "void"), 92);
     }
 }

@@ -38,7 +38,7 @@ public enum TaskStatus {
                 return context.getResources().getDrawable(R.drawable.tag_status_handled);
             default:
             {
-                Timber.a("unrecognized status");
+                Timber.d("unrecognized status");
                 // Unrecognized statuses fall back to the unhandled tag.
                 return  context.getResources().getDrawable(R.drawable.tag_status_unhandled);
             }
@@ -78,7 +78,7 @@ public enum TaskStatus {
             case HANDLED:
                 return new TaskStatus[]{UNHANDLED,HANDLING};
         }
-        Timber.a("unrecognized status");
+        Timber.d("unrecognized status");
 
         return new TaskStatus[]{UNKNOWN,UNKNOWN};
     }

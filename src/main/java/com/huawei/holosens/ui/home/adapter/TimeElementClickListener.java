@@ -49,7 +49,7 @@ class TimeElementClickListener implements View.OnClickListener {
     @IgnoreClick
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         // Tracking runs first, then the fast-click filter, then the body.
         onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
@@ -57,7 +57,7 @@ class TimeElementClickListener implements View.OnClickListener {
     // Skips the click when it follows the previous one too quickly, unless onClick is marked @IgnoreClick
     private static final void onClickSingleClickAdvice(TimeElementClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
-        Object[] objArr = proceedingJoinPoint.b();
+        Object[] objArr = proceedingJoinPoint.getArgs();
         int length = objArr.length;
         int i = 0;
         while (true) {
@@ -76,11 +76,11 @@ class TimeElementClickListener implements View.OnClickListener {
         if (view2 == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The threshold is the @SingleClick value when present and 1000 otherwise. The method
         // checked is this class's onClick.
         if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
@@ -99,9 +99,9 @@ class TimeElementClickListener implements View.OnClickListener {
     // Reports clicks on views whose id contains "event_track", then continues with the click handling
     private static final void onClickTrackAdvice(TimeElementClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String str;
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
             View view2 = (View) args[0];
             int id = view2.getId();
@@ -111,7 +111,7 @@ class TimeElementClickListener implements View.OnClickListener {
             } else {
                 str = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, str);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
             // Reporting happens before the fast-click filter, so even clicks that the filter drops
             // are reported.
             if (str.contains("event_track")) {
@@ -127,6 +127,6 @@ class TimeElementClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory3 = new Factory("DisturbAdapter.java", TimeElementClickListener.class);
-        ajc$tjp_0 = factory3.h("method-execution", factory3.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.DisturbAdapter$1", "android.view.View", "v", "", "void"), 85);
+        ajc$tjp_0 = factory3.makeSJP("method-execution", factory3.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DisturbAdapter$1", "android.view.View", "v", "", "void"), 85);
     }
 }

@@ -360,7 +360,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 && isFirstLoad
                 && rootOrg != null
                 && rootOrg.getDeviceOrgId().equals(currentOrg.getDeviceOrgId())) { // 首次进入目录树，根文件夹即为目标文件夹
-            Timber.a("Enterprise manager no need to add bread crumbs at the first load");
+            Timber.d("Enterprise manager no need to add bread crumbs at the first load");
         } else {
             addBreadcrumb(rootOrg);
         }
@@ -464,7 +464,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 SpecificSearchActivity.start(this.mActivity, getString(R.string.search_organization), "search_mode_specific", "search_organization_tree");
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -525,7 +525,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             // Text from the edit screen goes through the same validation as any new name.
             createOrganization(content);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

@@ -165,7 +165,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
             SearchVideoAndDeviceActivity.startForResult(activity, GroupDeviceFragment.getSelectedChannels(), groupId,
                     getString(R.string.home_add_device), REQUEST_CODE_SELECT_CHANNEL);
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 

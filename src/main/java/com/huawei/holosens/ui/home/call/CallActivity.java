@@ -77,7 +77,7 @@ public class CallActivity extends BaseActivity {
             // With an empty id, mAlarmDevId stays null and the channel stays 0.
             mAlarmChannelId = Integer.parseInt(split[1]);
         }
-        Timber.a("getIntentData: " + mAlarmType + "," + mAlarmId + "," + mDeviceName);
+        Timber.d("getIntentData: " + mAlarmType + "," + mAlarmId + "," + mDeviceName);
     }
 
     private void initView() {

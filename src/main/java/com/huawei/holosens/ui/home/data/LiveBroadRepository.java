@@ -459,7 +459,7 @@ public enum LiveBroadRepository {
         for (String id : currentPartitionChannelsId) {
             Channel channel = AppDatabase.getInstance().getChannelDao().loadByDeviceChannelId(id);
             if (channel == null) {
-                Timber.a("channel is null whose id is %s", id);
+                Timber.d("channel is null whose id is %s", id);
                 continue;
             }
             mSortedChannels.add(channel);

@@ -123,7 +123,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
         mStreamType = bundle.getInt(STREAM_TYPE, bundle.getInt("stream_type"));
         mPlayBackDate = new PlayBackDate(CalendarDay.n());
         // isGB only logs whether a GB channel id was passed.
-        Timber.a("deviceId : %s, channelId : %s, channelName : %s, isGB : %s, streamType : %s, date : %s", mDeviceId,
+        Timber.d("deviceId : %s, channelId : %s, channelName : %s, isGB : %s, streamType : %s, date : %s", mDeviceId,
                 mChannelId, mChannelName, mGBChannelId != null, mStreamType, mPlayBackDate);
     }
 
@@ -134,7 +134,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
             @Override
             public void run() {
                 if (mRegisterSdkPlayEventListener) {
-                    Timber.a("delayed task done : delete SdkPlayEventListener.");
+                    Timber.d("delayed task done : delete SdkPlayEventListener.");
                     App.getInstance().deleteSdkPlayEventListener("DownloadActivity");
                     mRegisterSdkPlayEventListener = false;
                 }
@@ -384,7 +384,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
         LiveEventBus.get("play_back_download_complete", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                Timber.a("one task download complete");
+                Timber.d("one task download complete");
                 // After a download finishes, the file check is reset so the records' downloaded
                 // state is evaluated again.
                 RecordFileChecker.INSTANCE.reset();
@@ -618,7 +618,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
         // place.
         handler.removeCallbacks(mDeleteSdkPlayEventListenerTask);
         if (!mRegisterSdkPlayEventListener) {
-            Timber.a("onResume and register SdkPlayEventListener.");
+            Timber.d("onResume and register SdkPlayEventListener.");
             App.getInstance().addOnSdkPlayEventListener("DownloadActivity", this);
             mRegisterSdkPlayEventListener = true;
         }
@@ -641,7 +641,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
         }
 
         if (mRegisterSdkPlayEventListener) {
-            Timber.a("onPause and post delayed task to delete SdkPlayEventListener.");
+            Timber.d("onPause and post delayed task to delete SdkPlayEventListener.");
             // The SDK listener is removed only after 20 seconds (20 * 1 * 1000 ms). onResume
             // cancels this task, so a short trip to another screen keeps the registration without
             // removing and re-adding it.
@@ -670,7 +670,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
         if (mRegisterSdkPlayEventListener && (!(ActivityManager.getInstance()
                 .currentActivity() instanceof DownloadActivity)
                 || ActivityManager.getInstance().currentActivity() == this)) {
-            Timber.a("onDestroy and delete SdkPlayEventListener.");
+            Timber.d("onDestroy and delete SdkPlayEventListener.");
             App.getInstance().deleteSdkPlayEventListener("DownloadActivity");
         }
     }
@@ -689,9 +689,9 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
     public void onHandler(int type, int requestCode, int errorCode, Object obj) {
         // 2: record list query result, 1: record date query result
         if (type == 2) {
-            Timber.a("record list query : eventState=%d, json=%s", errorCode, obj);
+            Timber.d("record list query : eventState=%d, json=%s", errorCode, obj);
             if (!mDownloadViewModel.isCurrentRequestId(requestCode)) {
-                Timber.a("receive expired response with record list: %s", obj);
+                Timber.d("receive expired response with record list: %s", obj);
                 return;
             }
             if (errorCode != 0) {
@@ -700,7 +700,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
             }
             mDownloadViewModel.setRecords(Record.parse((String) obj), mDeviceId, mChannelId, mChannelName);
         } else if (type == 1) {
-            Timber.a("record date query : eventState=%d, json=%s", errorCode, obj);
+            Timber.d("record date query : eventState=%d, json=%s", errorCode, obj);
 
             PlayEvent playEvent = new PlayEvent(requestCode, type, errorCode, (String) obj);
             // On a failed date query the record dates are still reset, with null dates, so the

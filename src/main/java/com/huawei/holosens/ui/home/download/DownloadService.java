@@ -93,7 +93,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
          * @return true 调用服务暂停下载
          */
         public boolean pauseDownload() {
-            Timber.a("pauseDownload");
+            Timber.d("pauseDownload");
             // Returns false without touching the player when there are no tasks, so callers can
             // tell nothing was paused.
             if (mDownloadTaskWrap.isEmpty()) {
@@ -110,7 +110,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
          * 恢复下载
          */
         public void resumeDownload() {
-            Timber.a("resumeDownload");
+            Timber.d("resumeDownload");
             mDownloadTaskWrap.resumeAllTask();
             // An existing player is reused for the resume. Without one, the next queued record is
             // started on a worker thread instead.
@@ -200,7 +200,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.a("onCreate");
+        Timber.d("onCreate");
         // Tasks are resumed without a pause step when the service is created.
         mDownloadTaskWrap.resumeAllTaskWithoutPause();
         // The "DownloadService" key must match the one removed in onDestroy and the tag passed
@@ -216,13 +216,13 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
         // Release the player and clear the active-task state. The listener removal must use the
         // same "DownloadService" key that onCreate registered.
         mDownloadTaskWrap.reset();
-        Timber.a("destroy");
+        Timber.d("destroy");
         App.getInstance().deleteSdkPlayEventListener("DownloadService");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timber.a("onStartCommand");
+        Timber.d("onStartCommand");
         // Each start command schedules one attempt on the pool. Duplicate starts return early
         // through the isDownloading guard.
         ThreadPoolManager.getInstance().submit(new Runnable() {
@@ -249,12 +249,12 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
         // Only one record downloads at a time; this guard makes repeated calls from start, resume
         // and delete harmless.
         DownloadTask task = mDownloadTaskWrap.fetchNextTask();
-        Timber.a("to downloading task : %s", task);
+        Timber.d("to downloading task : %s", task);
         // When nothing can be fetched, the service stops itself only if the queue is empty. If
         // tasks remain, the service stays alive for a later resume or start.
         if (task == null) {
             if (mDownloadTaskWrap.isEmpty()) {
-                Timber.a("stop self");
+                Timber.d("stop self");
                 stopSelf();
             }
             return;
@@ -279,7 +279,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                         if (data.getCode() == 1000) {
                             String videoUrl = data.getData().getUrl();
                             if (TextUtils.isEmpty(videoUrl)) {
-                                Timber.a("p2p_info is empty");
+                                Timber.d("p2p_info is empty");
                                 // Every failure path follows the same order: mark the task failed,
                                 // save it, clear the player id, reset the wrapper, then move on.
                                 // This keeps one bad task from stalling the rest of the queue.
@@ -299,7 +299,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             // the same threshold the binder uses with "> 0" to decide whether a
                             // player exists.
                             if (mPlayerId <= 0) {
-                                Timber.a("playerId : %s", mPlayerId);
+                                Timber.d("playerId : %s", mPlayerId);
                                 task.setDownloadStatus(DownloadStatus.FAIL_DOWNLOAD);
                                 task.setDownloadStatusStr(ResUtils.getString(R.string.connect_failed));
                                 mDownloadTaskWrap.update(task);
@@ -311,7 +311,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                                 mDownloadTaskWrap.update(task);
                             }
                         } else if (data.getCode() == 3000) {
-                            Timber.a("当前网络不可用");
+                            Timber.d("当前网络不可用");
                             task.setDownloadStatus(DownloadStatus.FAIL_DOWNLOAD);
                             task.setDownloadStatusStr(ResUtils.getString(R.string.network_error));
                             mDownloadTaskWrap.update(task);
@@ -319,7 +319,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             mDownloadTaskWrap.reset();
                             startDownloadNextRecord();
                         } else if (data.getCode() == 22092 || data.getCode() == 22130) {
-                            Timber.a("设备已离线");
+                            Timber.d("设备已离线");
                             task.setDownloadStatus(DownloadStatus.FAIL_DOWNLOAD);
                             task.setDownloadStatusStr(ResUtils.getString(R.string.device_offline));
                             mDownloadTaskWrap.update(task);
@@ -327,7 +327,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             mDownloadTaskWrap.reset();
                             startDownloadNextRecord();
                         } else {
-                            Timber.a("连接失败");
+                            Timber.d("连接失败");
                             task.setDownloadStatus(DownloadStatus.FAIL_DOWNLOAD);
                             task.setDownloadStatusStr(ResUtils.getString(R.string.connect_failed));
                             mDownloadTaskWrap.update(task);
@@ -357,7 +357,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                                 // its connection info, in place of the URL used for GB devices.
                                 String p2pInfo = new Gson().toJson(data.getData());
                                 if (TextUtils.isEmpty(p2pInfo)) {
-                                    Timber.a("p2p_info is empty");
+                                    Timber.d("p2p_info is empty");
                                     task.setDownloadStatus(DownloadStatus.FAIL_DOWNLOAD);
                                     task.setDownloadStatusStr(ResUtils.getString(R.string.connect_failed));
                                     mDownloadTaskWrap.update(task);
@@ -372,7 +372,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                                         DownloadUtils.getSavePath(task.getDate(),
                                                 task.getDeviceId(), task.getChannelName()), "", 2, "DownloadService");
                                 if (mPlayerId <= 0) {
-                                    Timber.a("playerId : %s", mPlayerId);
+                                    Timber.d("playerId : %s", mPlayerId);
                                     task.setDownloadStatus(DownloadStatus.FAIL_DOWNLOAD);
                                     task.setDownloadStatusStr(ResUtils.getString(R.string.connect_failed));
                                     mDownloadTaskWrap.update(task);
@@ -385,7 +385,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                                 }
                             } else {
                                 Result result = data.getData().getP2p_connections().get(0).getResult();
-                                Timber.c("设备异常 %s, %s", result.getCode(), result.getMsg());
+                                Timber.e("设备异常 %s, %s", result.getCode(), result.getMsg());
                                 // This result code gets the device-offline message; any other code
                                 // gets the generic download-failed message.
                                 if ("IVM.20000036".equals(result.getCode())) {
@@ -400,7 +400,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                                 startDownloadNextRecord();
                             }
                         } else if (data.getCode() == 3000) {
-                            Timber.a("当前网络不可用");
+                            Timber.d("当前网络不可用");
                             task.setDownloadStatus(DownloadStatus.FAIL_DOWNLOAD);
                             task.setDownloadStatusStr(ResUtils.getString(R.string.network_error));
                             mDownloadTaskWrap.update(task);
@@ -408,7 +408,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             mDownloadTaskWrap.reset();
                             startDownloadNextRecord();
                         } else {
-                            Timber.a("连接失败");
+                            Timber.d("连接失败");
                             task.setDownloadStatus(DownloadStatus.FAIL_DOWNLOAD);
                             task.setDownloadStatusStr(ResUtils.getString(R.string.connect_failed));
                             mDownloadTaskWrap.update(task);
@@ -425,14 +425,14 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
         // Events for any other player id are dropped. Every failure path sets mPlayerId to -1, so
         // late events from an abandoned player are ignored.
         if (playbackPlayerId != this.mPlayerId) {
-            Timber.a("playerId %s, mPlayerId %s eventType %s eventState %s", playbackPlayerId, mPlayerId, eventType, eventState);
+            Timber.d("playerId %s, mPlayerId %s eventType %s eventState %s", playbackPlayerId, mPlayerId, eventType, eventState);
             return;
         }
         // player events
         if (eventType == 0) {
             switch (eventState) {
                 case 11:
-                    Timber.a("updateTaskSpeed 1");
+                    Timber.d("updateTaskSpeed 1");
                     mDownloadTaskWrap.updateTaskSpeed(1);
                     break;
                 case 2:
@@ -464,11 +464,11 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                     }
                     break;
                 case 12:
-                    Timber.a("updateTaskSpeed 2");
+                    Timber.d("updateTaskSpeed 2");
                     mDownloadTaskWrap.updateTaskSpeed(2);
                     break;
                 default:
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                     break;
             }
         }
@@ -509,13 +509,13 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
             JniEventBean<JniProgress> data = JSON.parseObject(event, new TypeReference<JniEventBean<JniProgress>>() {});
             if (data != null) {
                 if (data.hasError()) {
-                    Timber.a("progress error");
+                    Timber.d("progress error");
                 } else if (data.getResult() != null) {
                     String progress = data.getResult().getProgress();
                     mDownloadTaskWrap.updateTaskProgress(progress);
                 }
             } else {
-                Timber.a("progress error");
+                Timber.d("progress error");
             }
         }
     }

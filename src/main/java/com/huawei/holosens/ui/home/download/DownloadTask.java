@@ -189,7 +189,7 @@ public class DownloadTask {
             time = (int) (diff / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
-            Timber.a("error occur start time : %s, end time : %s", mStartTime, mEndTime);
+            Timber.d("error occur start time : %s, end time : %s", mStartTime, mEndTime);
         }
         return time;
     }

@@ -32,7 +32,7 @@ class DownloadTaskActivity$4 implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, v);
+		JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
 		DownloadTaskActivity$4.onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(),
 				(ProceedingJoinPoint) joinPoint);
 	}
@@ -43,8 +43,8 @@ class DownloadTaskActivity$4 implements android.view.View.OnClickListener {
 
 	private static void initJoinPoints() {
 		Factory factory = new Factory("DownloadTaskActivity.java", DownloadTaskActivity$4.class);
-		onClickJoinPoint = factory.h("method-execution",
-				factory.g("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity$4",
+		onClickJoinPoint = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity$4",
 						"android.view.View", "v", "", "void"), 131);
 	}
 
@@ -55,7 +55,7 @@ class DownloadTaskActivity$4 implements android.view.View.OnClickListener {
 
 	private static void onClickSingleClickAdvice(DownloadTaskActivity$4 listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
 		View view = null;
-		Object[] args = proceedingJoinPoint.b();
+		Object[] args = proceedingJoinPoint.getArgs();
 		int length = args.length;
 		int i = 0;
 		while (i < length) {
@@ -69,15 +69,15 @@ class DownloadTaskActivity$4 implements android.view.View.OnClickListener {
 		if (view == null) {
 			return;
 		}
-		MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-		Method method = methodSignature.a();
+		MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+		Method method = methodSignature.getMethod();
 		long interval = 1000L;
 		if (method.isAnnotationPresent(SingleClick.class)) {
 			SingleClick singleClick = method.getAnnotation(SingleClick.class);
 			interval = singleClick.value();
 		}
 		if (XClickUtil.isFastDoubleClick(view, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-			Timber.a("isFastDoubleClick", new Object[0]);
+			Timber.d("isFastDoubleClick", new Object[0]);
 		} else {
 			try {
 				DownloadTaskActivity$4.onClickBody(listener, v, proceedingJoinPoint);
@@ -96,15 +96,15 @@ class DownloadTaskActivity$4 implements android.view.View.OnClickListener {
 	 * IllegalStateException.
 	 */
 	private static void onClickTrackAdvice(DownloadTaskActivity$4 listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-		String name = AspectUtils.getClassName(proceedingJoinPoint.d());
-		MethodSignature sig = (MethodSignature) proceedingJoinPoint.a();
-		Method method = sig.a();
-		Object[] args = proceedingJoinPoint.b();
+		String name = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+		MethodSignature sig = (MethodSignature) proceedingJoinPoint.getSignature();
+		Method method = sig.getMethod();
+		Object[] args = proceedingJoinPoint.getArgs();
 		if (args.length >= 1 && args[0] instanceof View) {
 			View view = (View) args[0];
 			int id = view.getId();
 			String objIdName = id != -1 ? view.getResources().getResourceEntryName(id) : "-1";
-			Timber.a("=====TRACK==Point=====: class: %s, %s", name, objIdName);
+			Timber.d("=====TRACK==Point=====: class: %s, %s", name, objIdName);
 			if (objIdName.contains("event_track")) {
 				TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, name, objIdName, view, method);
 			}

@@ -83,14 +83,14 @@ public class DownloadTaskActivity extends BaseActivity {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("DownloadTaskActivity.java", DownloadTaskActivity.class);
-        onCreateJoinPoint = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.home.download.DownloadTaskActivity",
+        onCreateJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.home.download.DownloadTaskActivity",
                         "android.os.Bundle", "savedInstanceState", "", "void"), 59);
-        onClickJoinPoint = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity",
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity",
                         "android.view.View", "v", "", "void"), 298);
-        onDestroyJoinPoint = factory.h("method-execution",
-                factory.g("4", "onDestroy", "com.huawei.holosens.ui.home.download.DownloadTaskActivity", "", "", "",
+        onDestroyJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onDestroy", "com.huawei.holosens.ui.home.download.DownloadTaskActivity", "", "", "",
                         "void"), 388);
     }
 
@@ -101,7 +101,7 @@ public class DownloadTaskActivity extends BaseActivity {
     @Override
     @SingleClick(100)
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -142,7 +142,7 @@ public class DownloadTaskActivity extends BaseActivity {
     private static void onClickSingleClickAdvice(DownloadTaskActivity activity, View v, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view = null;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (i < length) {
@@ -156,15 +156,15 @@ public class DownloadTaskActivity extends BaseActivity {
         if (view == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
         long interval = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             interval = singleClick.value();
         }
         if (XClickUtil.isFastDoubleClick(view, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         } else {
             try {
                 onClickBody(activity, v, proceedingJoinPoint);
@@ -185,17 +185,17 @@ public class DownloadTaskActivity extends BaseActivity {
      */
     private static void onClickTrackAdvice(DownloadTaskActivity activity, View v, JoinPoint joinPoint,
             TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String name = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature sig = (MethodSignature) proceedingJoinPoint.a();
-        Method method = sig.a();
-        Object[] args = proceedingJoinPoint.b();
+        String name = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature sig = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = sig.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             int id = view.getId();
             // A view with no id (-1) is logged as "-1", because getResourceEntryName would throw
             // for it.
             String objIdName = id != -1 ? view.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", name, objIdName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", name, objIdName);
             if (objIdName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, name, objIdName, view, method);
             }
@@ -220,7 +220,7 @@ public class DownloadTaskActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(onCreateJoinPoint, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         // The body runs first, and page tracking is recorded afterwards.
         onCreateTrackAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
@@ -246,8 +246,8 @@ public class DownloadTaskActivity extends BaseActivity {
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String name = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String name = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(name)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(name);
@@ -257,7 +257,7 @@ public class DownloadTaskActivity extends BaseActivity {
             } else if (name.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", name, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", name, method.getName());
             AspectUtils.collectTrackData(name, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect,
@@ -275,7 +275,7 @@ public class DownloadTaskActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // The destroy body runs inside the page aspect through a closure that calls onDestroyBody.
-        JoinPoint joinPoint = Factory.b(onDestroyJoinPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(onDestroyJoinPoint, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         Object[] state = {this, joinPoint};
         // 69648: AspectJ closure linkage flags
@@ -346,7 +346,7 @@ public class DownloadTaskActivity extends BaseActivity {
             @Override
             public void onChanged(List<DownloadTask> downloadTasks) {
                 int size = downloadTasks.size();
-                Timber.a("all task size : %s", size);
+                Timber.d("all task size : %s", size);
                 if (size == 0) {
                     getTopBarView().setTitle(R.string.download_task);
                     getTopBarView().setRightButtonRes(R.drawable.ic_icon_24px_video_icon_duoxuan_gray);

@@ -48,14 +48,14 @@ public enum DownloadTaskWrap {
   private List<DownloadTask> getAllDownloadTaskSync() {
     long timeBefore = System.currentTimeMillis();
     List<DownloadTask> downloadTaskList = AppDatabase.getInstance().getDownloadTaskDao().getAllDownloadTaskSync();
-    Timber.a("get all task sync time consume : %s", System.currentTimeMillis() - timeBefore);
+    Timber.d("get all task sync time consume : %s", System.currentTimeMillis() - timeBefore);
     return downloadTaskList;
   }
 
   private List<DownloadTask> getAllToDownloadTaskSync() {
     long timeBefore = System.currentTimeMillis();
     List<DownloadTask> tasks = AppDatabase.getInstance().getDownloadTaskDao().getAllToDownloadTaskSync(0);
-    Timber.a("get all to download task sync time consume : %s", System.currentTimeMillis() - timeBefore);
+    Timber.d("get all to download task sync time consume : %s", System.currentTimeMillis() - timeBefore);
     return tasks;
   }
 
@@ -68,7 +68,7 @@ public enum DownloadTaskWrap {
     }
     mAllDownloadTaskSet.add(downloadTask);
     long rowId = AppDatabase.getInstance().getDownloadTaskDao().insert(downloadTask);
-    Timber.a("add task %s, %s", downloadTask.toString(), rowId);
+    Timber.d("add task %s, %s", downloadTask.toString(), rowId);
   }
 
   public void cacheAllDownloadTasks(List<DownloadTask> tasks) {
@@ -117,16 +117,16 @@ public enum DownloadTaskWrap {
     mDownloadTaskMap.remove(task);
     int result = AppDatabase.getInstance().getDownloadTaskDao().delete(task.getDeviceId(), task.getChannelId(),
         task.getStartTime());
-    Timber.a("delete task %s, result : %s", task.toString(), result);
+    Timber.d("delete task %s, result : %s", task.toString(), result);
   }
 
   public synchronized DownloadTask fetchNextTask() {
-    Timber.a("fetchNextTask holds Lock");
+    Timber.d("fetchNextTask holds Lock");
     // Cleared before the query so that an empty queue leaves isDownloading() false.
     mDownloadingTask = null;
     List<DownloadTask> tasks = getAllToDownloadTaskSync();
     if (tasks == null || tasks.size() == 0) {
-      Timber.a("to download task is empty");
+      Timber.d("to download task is empty");
       return null;
     }
 
@@ -199,7 +199,7 @@ public enum DownloadTaskWrap {
     int totalSeconds = 0;
     for (DownloadTask downloadTask : mToDownloadList) {
       totalSeconds += downloadTask.getDurationInSeconds();
-      Timber.a("totalSeconds %s", totalSeconds);
+      Timber.d("totalSeconds %s", totalSeconds);
       if (totalSeconds > 10 * 60) {
         return true;
       }
@@ -209,7 +209,7 @@ public enum DownloadTaskWrap {
 
   public boolean isDownloading() {
     synchronized (this) {
-      Timber.a("isDownloading holds lock");
+      Timber.d("isDownloading holds lock");
       return mDownloadingTask != null;
     }
   }
@@ -222,7 +222,7 @@ public enum DownloadTaskWrap {
     }
 
     int size = tasks.size();
-    Timber.a("download task size : %s", size);
+    Timber.d("download task size : %s", size);
     return size == 0;
   }
 
@@ -237,7 +237,7 @@ public enum DownloadTaskWrap {
 
   public void put(DownloadTask downloadTask) {
     mToDownloadList.add(downloadTask);
-    Timber.a("put task : %s, current size : %s", downloadTask.toString(), mToDownloadList.size());
+    Timber.d("put task : %s, current size : %s", downloadTask.toString(), mToDownloadList.size());
   }
 
   /**
@@ -253,12 +253,12 @@ public enum DownloadTaskWrap {
 
   public void remove(DownloadTask downloadTask) {
     mToDownloadList.remove(downloadTask);
-    Timber.a("remove task : %s, current size : %s", downloadTask.toString(), mToDownloadList.size());
+    Timber.d("remove task : %s, current size : %s", downloadTask.toString(), mToDownloadList.size());
   }
 
   public void reset() {
     synchronized (this) {
-      Timber.a("reset holds Lock");
+      Timber.d("reset holds Lock");
       this.mDownloadingTask = null;
     }
   }
@@ -286,7 +286,7 @@ public enum DownloadTaskWrap {
   }
 
   public void update(DownloadTask task) {
-    Timber.a("update task %s", task.toString());
+    Timber.d("update task %s", task.toString());
     AppDatabase.getInstance().getDownloadTaskDao().update(task);
   }
 

@@ -41,7 +41,7 @@ public class DownloadUtils {
 
     if (downloadFiles == null || downloadFiles.length == 0
         || !RecordFileChecker.INSTANCE.isRecordComplete(downloadFiles[0])) {
-      Timber.c("download file not found or not download complete!");
+      Timber.e("download file not found or not download complete!");
       // An empty string signals a missing or incomplete file.
       return "";
     }
@@ -65,7 +65,7 @@ public class DownloadUtils {
         + File.separator
         + channelNo;
 
-    Timber.a("save path : %s", savePath);
+    Timber.d("save path : %s", savePath);
 
     return savePath;
   }

@@ -91,13 +91,13 @@ public class DownloadViewModel extends BaseViewModel {
             mRecordsDatesChange.postValue(true);
             PlayBackDate previousDate = new PlayBackDate(date.previousMonth());
             if (!mPbCalendarData.hasCache(1, previousDate)) {
-                Timber.a("[records download] preloading the calendar of previous month");
+                Timber.d("[records download] preloading the calendar of previous month");
                 requestRecordDates(previousDate);
             } else {
-                Timber.a("[records download] the calendar of previous month has been preloaded");
+                Timber.d("[records download] the calendar of previous month has been preloaded");
             }
         } else if (mHoloLocalCalendar.containsSpecificYearAndMonthRequest(date.getCalendarDay())) {
-            Timber.a("[records download] filter out a calendar request");
+            Timber.d("[records download] filter out a calendar request");
         } else {
             requestRecordDates(date);
         }
@@ -345,7 +345,7 @@ public class DownloadViewModel extends BaseViewModel {
      *
      */
     public void getRecords() {
-        Timber.a("[records download] start to request recordlist");
+        Timber.d("[records download] start to request recordlist");
         if (mGbChannelId != null) {
             getGbLocalRecords();
         } else {
@@ -460,7 +460,7 @@ public class DownloadViewModel extends BaseViewModel {
      * @param channelName name of channel which has the record list
      */
     public void setRecords(ArrayList<Record> records, String deviceId, int channelId, String channelName) {
-        Timber.a("[records download] aready to set recordlist!");
+        Timber.d("[records download] aready to set recordlist!");
         // selectAllRecord checks isRequestSuccess on this status, so it is set before the records
         // are published.
         mShowLoading.setValue(new LoadingStatus(1));
@@ -494,7 +494,7 @@ public class DownloadViewModel extends BaseViewModel {
     }
 
     public void showRequestRecordsFailed() {
-        Timber.a("[records download] request recordList failed");
+        Timber.d("[records download] request recordList failed");
         // Retry takes the same holo or gb path that getRecords chooses.
         mShowLoading.setValue(new LoadingStatus(2,
                 mGbChannelId == null ? this::getHoloLocalRecords : this::getGbLocalRecords));

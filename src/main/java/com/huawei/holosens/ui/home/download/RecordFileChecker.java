@@ -55,7 +55,7 @@ public enum RecordFileChecker {
                 print.append("file : ").append(path)
                         .append(", exists : ").append(mAllRecordsMap.get(path)).append(" ");
             }
-            Timber.a(print.toString());
+            Timber.d(print.toString());
         } catch (IOException e) {
             e.printStackTrace();
             // On a read error nothing is kept, so every file reports incomplete instead of a

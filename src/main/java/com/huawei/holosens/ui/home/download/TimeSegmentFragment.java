@@ -189,7 +189,7 @@ public class TimeSegmentFragment extends BaseFragment implements View.OnClickLis
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

@@ -677,7 +677,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             // an empty new list.
             enterpriseInviteList = new Gson().fromJson(LocalStore.INSTANCE.getString("enterprise_invite_list"), EnterpriseBean.class).getEnterpriseList();
         } catch (Exception e) {
-            Timber.a("converting enterprise invite list error");
+            Timber.d("converting enterprise invite list error");
             enterpriseInviteList = new ArrayList<>();
         }
         if (enterpriseInviteList.size() != enterpriseNewList.size()) {
@@ -1817,12 +1817,12 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
     private void updateOrgName(int position, String orgName) {
         if (orgAdapter.getNodes() == null) {
-            Timber.h("list has no item.");
+            Timber.w("list has no item.");
             return;
         }
         List<Node> list = orgAdapter.getNodes();
         if (position < 0 || position > list.size() - 1) {
-            Timber.h("index out of bound. index: %d, list size: %d", position, list.size());
+            Timber.w("index out of bound. index: %d, list size: %d", position, list.size());
             return;
         }
         Node node = list.get(position);
@@ -2160,7 +2160,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     // 选择移动设备的相关事件
     private void showMoveDeviceActivity() {
         if (topOrg == null) {
-            Timber.c("level 1 device org obj is null.");
+            Timber.e("level 1 device org obj is null.");
             return;
         }
         MoveSelectDeviceActivity.startForResult(this, context, topOrg.getDeviceOrgId(), topOrg.getDeviceOrgName(), 101);

@@ -142,7 +142,7 @@ public class LiveToolbarOrderActivity extends BaseActivity {
         // The saved order is one ';'-separated string. An empty string means no saved order, so
         // the default order is used.
         String toolbarOrder = LocalStore.INSTANCE.getString("LIVE_TOOLBAR_ORDER");
-        Timber.a("loadToolbarOrder = %s", toolbarOrder);
+        Timber.d("loadToolbarOrder = %s", toolbarOrder);
         List<String> orderList = new ArrayList<>();
         if (!"".equals(toolbarOrder)) {
             String[] parts = toolbarOrder.split(";");

@@ -93,7 +93,7 @@ class MultiVideoOrderEditActivity$4 implements View.OnClickListener {
         // @IgnoreClick methods always run, with no throttle.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onViewClickedBH(listener, view, proceedingJoinPoint);
@@ -112,6 +112,6 @@ class MultiVideoOrderEditActivity$4 implements View.OnClickListener {
 
     public static void initJoinPoints() {
         Factory factory = new Factory("MultiVideoOrderEditActivity.java", MultiVideoOrderEditActivity$4.class);
-        onClickJoinPoint = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.home.live.MultiVideoOrderEditActivity$4", "android.view.View", "view", "", "void"), 214);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.live.MultiVideoOrderEditActivity$4", "android.view.View", "view", "", "void"), 214);
     }
 }

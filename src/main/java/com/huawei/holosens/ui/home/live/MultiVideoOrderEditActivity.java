@@ -102,8 +102,8 @@ public class MultiVideoOrderEditActivity extends BaseActivity {
 
     public static void initJoinPoints() {
         Factory factory = new Factory("MultiVideoOrderEditActivity.java", MultiVideoOrderEditActivity.class);
-        onClickJoinPoint = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.home.live.MultiVideoOrderEditActivity",
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.live.MultiVideoOrderEditActivity",
                         "android.view.View", "view", "", "void"), 122);
     }
 
@@ -343,7 +343,7 @@ public class MultiVideoOrderEditActivity extends BaseActivity {
         // @IgnoreClick exempts the method from throttling.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, view, proceedingJoinPoint);

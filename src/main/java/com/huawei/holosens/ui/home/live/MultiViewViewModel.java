@@ -159,7 +159,7 @@ public class MultiViewViewModel extends BaseViewModel {
 
         if (!switchPlayItem.isConnectSuccess()) {
             endCall();
-            Timber.a("[Call] close call automatically because live is not connecting");
+            Timber.d("[Call] close call automatically because live is not connecting");
             FileUtil.logErrorCode(0);
             return;
         }
@@ -421,7 +421,7 @@ public class MultiViewViewModel extends BaseViewModel {
             postCurrentItem(switchPlayItem);
             return true;
         } catch (Exception e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
             return false;
         }
     }

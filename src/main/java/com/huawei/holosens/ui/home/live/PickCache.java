@@ -83,7 +83,7 @@ public enum  PickCache {
                 Node rmNode = mAddedNodes.remove(node.getDeviceChannelId());
                 removeAllParentsIdIfNeeded(rmNode);
             } else {
-                Timber.a("unexpected operation");
+                Timber.d("unexpected operation");
             }
         }
         // Clears the search op sequence as well as the edit one.
@@ -100,7 +100,7 @@ public enum  PickCache {
             return;
         }
         if (!hasChildChecked(parent)) {
-            Timber.a("pick : remove parent id : %s", parent.getId());
+            Timber.d("pick : remove parent id : %s", parent.getId());
             mParentIds.remove(parent.getId());
         }
     }
@@ -122,7 +122,7 @@ public enum  PickCache {
         if (sBuilder.length() > 0) {
             sBuilder.deleteCharAt(sBuilder.length() - 1);
         }
-        Timber.a("added nodes : %s", sBuilder.toString());
+        Timber.d("added nodes : %s", sBuilder.toString());
     }
 
     private void printSeq(Map<Node, Integer> nodesMap) {
@@ -134,7 +134,7 @@ public enum  PickCache {
         if (sBuilder.length() > 0) {
             sBuilder.deleteCharAt(sBuilder.length() - 1);
         }
-        Timber.a("added nodes : %s", sBuilder.toString());
+        Timber.d("added nodes : %s", sBuilder.toString());
     }
 
     public void setBaseDeviceChannelId(String baseDeviceChannelId) {
@@ -208,7 +208,7 @@ public enum  PickCache {
         if (sBuilder.length() > 0) {
             sBuilder.deleteCharAt(sBuilder.length() - 1);
         }
-        Timber.a("parent ids : %s", sBuilder.toString());
+        Timber.d("parent ids : %s", sBuilder.toString());
     }
 
     /**
@@ -229,7 +229,7 @@ public enum  PickCache {
                     result |= hasChildChecked(node);
                 }
                 if (!result) {
-                    Timber.a("pick : remove parent id : %s", node.getId());
+                    Timber.d("pick : remove parent id : %s", node.getId());
                     mParentIds.remove(node.getId());
                 }
             } else {
@@ -271,12 +271,12 @@ public enum  PickCache {
         if (mOptsSeqEdit.containsKey(node)) {
             Integer integer = mOptsSeqEdit.get(node);
             if (integer == null) {
-                Timber.a("出现勾选 %s 对应 null 的情况", node.getName());
+                Timber.d("出现勾选 %s 对应 null 的情况", node.getName());
             } else {
                 if (integer == -1) {
                     mOptsSeqEdit.remove(node);
                 } else {
-                    Timber.a("出现已经勾选，而且再次 勾选的情况 %s", node.getName());
+                    Timber.d("出现已经勾选，而且再次 勾选的情况 %s", node.getName());
                 }
             }
         } else {
@@ -298,12 +298,12 @@ public enum  PickCache {
         if (mOptsSeqEdit.containsKey(node)) {
             Integer integer = mOptsSeqEdit.get(node);
             if (integer == null) {
-                Timber.a("出现取消勾选 %s 对应 null 的情况", node.getName());
+                Timber.d("出现取消勾选 %s 对应 null 的情况", node.getName());
             } else {
                 if (integer == 1) {
                     mOptsSeqEdit.remove(node);
                 } else {
-                    Timber.a("出现已经取消勾选，而且再次 取消勾选的情况 %s", node.getName());
+                    Timber.d("出现已经取消勾选，而且再次 取消勾选的情况 %s", node.getName());
                 }
             }
         } else {
@@ -337,12 +337,12 @@ public enum  PickCache {
         if (mOptsSeqSearch.containsKey(node)) {
             Integer integer = mOptsSeqSearch.get(node);
             if (integer == null) {
-                Timber.a("出现勾选 %s 对应 null 的情况", node.getName());
+                Timber.d("出现勾选 %s 对应 null 的情况", node.getName());
             } else {
                 if (integer == -1) {
                     mOptsSeqSearch.remove(node);
                 } else {
-                    Timber.a("出现已经勾选，而且再次 勾选的情况 %s", node.getName());
+                    Timber.d("出现已经勾选，而且再次 勾选的情况 %s", node.getName());
                 }
             }
         } else {
@@ -365,12 +365,12 @@ public enum  PickCache {
         if (mOptsSeqSearch.containsKey(node)) {
             Integer integer = mOptsSeqSearch.get(node);
             if (integer == null) {
-                Timber.a("出现取消勾选 %s 对应 null 的情况", node.getName());
+                Timber.d("出现取消勾选 %s 对应 null 的情况", node.getName());
             } else {
                 if (integer == 1) {
                     mOptsSeqSearch.remove(node);
                 } else {
-                    Timber.a("出现已经取消勾选，而且再次 取消勾选的情况 %s", node.getName());
+                    Timber.d("出现已经取消勾选，而且再次 取消勾选的情况 %s", node.getName());
                 }
             }
         } else {
@@ -407,7 +407,7 @@ public enum  PickCache {
             } else if (integer == -1) {
                 mSearchTempAddedNodes.remove(node.getDeviceChannelId());
             } else {
-                Timber.a("unexpected operation");
+                Timber.d("unexpected operation");
             }
         }
         mTempCount.setValue(mSearchTempAddedNodes.size());

@@ -171,7 +171,7 @@ public class PickChannelActivity extends BaseActivity {
                         node.setIsChannel(true);
                         node.setData(BeanTransformUtil.transformChannelToDevBean(channel));
                         node.setDeviceChannelId(channel.getDeviceChannelId());
-                        Timber.a("channelList : deviceChannelId : %s", node.getDeviceChannelId());
+                        Timber.d("channelList : deviceChannelId : %s", node.getDeviceChannelId());
                         if (node.getDeviceChannelId().equals(mToDeleteId)) {
                             mToDeleteNode = node;
                         }
@@ -474,7 +474,7 @@ public class PickChannelActivity extends BaseActivity {
         while (!mSelectedQueue.isEmpty()) {
             Node node = mSelectedQueue.poll();
             if (node == null) {
-                Timber.a("polled node is null");
+                Timber.d("polled node is null");
                 break;
             }
 
@@ -483,11 +483,11 @@ public class PickChannelActivity extends BaseActivity {
                 mTempNode = node;
                 mLevel = mAdapter.getAllNodes().indexOf(node);
                 orgId = node.getId();
-                Timber.a("ORG node id : %s", orgId);
+                Timber.d("ORG node id : %s", orgId);
                 DevOrgsCallable<DevOrgs> devOrgsDevOrgsCallable = new DevOrgsCallable<DevOrgs>(node) {
                     @Override
                     public DevOrgs call() throws Exception {
-                        Timber.a("ORG real node id : %s", this.getNode().getId());
+                        Timber.d("ORG real node id : %s", this.getNode().getId());
                         return mViewModel.requestUserOrgDevListSync(this.getNode().getId());
                     }
                 };
@@ -549,7 +549,7 @@ public class PickChannelActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int level = mAdapter.getAllNodes().indexOf(getNode());
-                            Timber.a("ORG collapse level : %s", level);
+                            Timber.d("ORG collapse level : %s", level);
                             mAdapter.addData(level, getOrgDataTree());
                             print(getOrgDataTree());
                             mAdapter.pureExpandOrCollapse(level);
@@ -557,18 +557,18 @@ public class PickChannelActivity extends BaseActivity {
                     });
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
-                    Timber.a("level : %s, node.name : %s, exception : %s",
+                    Timber.d("level : %s, node.name : %s, exception : %s",
                             mLevel, mTempNode.getName(), Log.getStackTraceString(e));
                 }
             } else {
                 mTempNode = node;
                 mLevel = mAdapter.getAllNodes().indexOf(node);
-                Timber.a("NVR processing position : %s", mLevel);
+                Timber.d("NVR processing position : %s", mLevel);
 
                 DevOrgsCallable<ChannelListResult> devOrgsCallable = new DevOrgsCallable<ChannelListResult>(node) {
                     @Override
                     public ChannelListResult call() throws Exception {
-                        Timber.a("NVR real node id : %s", this.getNode().getId());
+                        Timber.d("NVR real node id : %s", this.getNode().getId());
                         return mViewModel.requestViewChannelListSync(this.getNode().getId());
                     }
                 };
@@ -594,7 +594,7 @@ public class PickChannelActivity extends BaseActivity {
                         childNode.setIsChannel(true);
                         childNode.setData(BeanTransformUtil.transformChannelToDevBean(channel));
                         childNode.setDeviceChannelId(channel.getDeviceChannelId());
-                        Timber.a("channelList : deviceChannelId : %s", childNode.getDeviceChannelId());
+                        Timber.d("channelList : deviceChannelId : %s", childNode.getDeviceChannelId());
                         if (childNode.getDeviceChannelId().equals(mToDeleteId)) {
                             mToDeleteNode = childNode;
                         }
@@ -608,7 +608,7 @@ public class PickChannelActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int level = mAdapter.getAllNodes().indexOf(getNode());
-                            Timber.a("NVR collapse level : %s, node id %s", level, getNode().getId());
+                            Timber.d("NVR collapse level : %s, node id %s", level, getNode().getId());
                             mAdapter.addData(level, getOrgDataTree());
                             print(getOrgDataTree());
                             processChildren(getOrgDataTree());
@@ -616,7 +616,7 @@ public class PickChannelActivity extends BaseActivity {
                         }
                     });
                 } catch (ExecutionException | InterruptedException e) {
-                    Timber.a("level : %s, node.name : %s, exception : %s",
+                    Timber.d("level : %s, node.name : %s, exception : %s",
                             mLevel, mTempNode.getName(), Log.getStackTraceString(e));
                     e.printStackTrace();
                 }
@@ -692,7 +692,7 @@ public class PickChannelActivity extends BaseActivity {
         if (buffer.length() > 0) {
             buffer.deleteCharAt(buffer.length() - 1);
         }
-        Timber.a("queue element left : %s", buffer.toString());
+        Timber.d("queue element left : %s", buffer.toString());
     }
 
     private void print(List<Node> tree) {
@@ -701,7 +701,7 @@ public class PickChannelActivity extends BaseActivity {
             builder.append("name : ").append(node.getName()).append(", checked : ").append(node.getCheckStatus()).append(", ");
         }
 
-        Timber.a("orgs : %s", builder.toString());
+        Timber.d("orgs : %s", builder.toString());
     }
 
     @Override

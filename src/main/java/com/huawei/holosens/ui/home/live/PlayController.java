@@ -215,7 +215,7 @@ public class PlayController implements View.OnClickListener {
                 break;
             }
             default: {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
             }
         }

@@ -116,7 +116,7 @@ public class PlayPageFragment extends BaseFragment {
         super.onConfigurationChanged(newConfig);
         // Recomputes slot sizes for the new orientation. The rule chosen depends on whether the
         // stored orientation already equals the new one.
-        Timber.a("PlayPageFragment onConfigurationChanged %s, isMultiMode : %s, pageNo : %s", this, mPlayData.isMultiScreenMode(), mPlayData.getPageNo());
+        Timber.d("PlayPageFragment onConfigurationChanged %s, isMultiMode : %s, pageNo : %s", this, mPlayData.isMultiScreenMode(), mPlayData.getPageNo());
         int spanCount = mPlayData.isMultiScreenMode() ? 2 : 1;
         int viewHolderWidth;
         int viewHolderHeight;
@@ -317,13 +317,13 @@ public class PlayPageFragment extends BaseFragment {
         int eventType = event.getEvent_type();
         int eventState = event.getEvent_state();
         if (index == -1) {// 没找到, 断开连接
-            Timber.c("UNCAUGHT PLAYER ID : %s, eventType %s, eventState %s, disconnect first, current ids : %s", eventPlayId, eventType, eventState, mPlayData.getCurrentIds());
+            Timber.e("UNCAUGHT PLAYER ID : %s, eventType %s, eventState %s, disconnect first, current ids : %s", eventPlayId, eventType, eventState, mPlayData.getCurrentIds());
             // An unmatched id goes to PlayUtil.j and is not dispatched to any holder.
             PlayUtil.j(eventPlayId);
             return;
         }
 
-        Timber.c("CAUGHT PLAYER ID : %s, eventType %s, eventState %s, current ids : %s", eventPlayId, eventType, eventState, mPlayData.getCurrentIds());
+        Timber.e("CAUGHT PLAYER ID : %s, eventType %s, eventState %s, current ids : %s", eventPlayId, eventType, eventState, mPlayData.getCurrentIds());
 
         // If the slot is not laid out, the event is dropped.
         RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForLayoutPosition(index);
@@ -337,7 +337,7 @@ public class PlayPageFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        Timber.a("PlayPageFragment onPause : %s, isMultiMode : %s, pageNo : %s", PlayPageFragment.this, mPlayData.isMultiScreenMode(), mPlayData.getPageNo());
+        Timber.d("PlayPageFragment onPause : %s, isMultiMode : %s, pageNo : %s", PlayPageFragment.this, mPlayData.isMultiScreenMode(), mPlayData.getPageNo());
         // A permission dialog also pauses the fragment, so playback is kept running here and
         // paused in onStop instead.
         if (mIsRequestingPermission) {
@@ -349,7 +349,7 @@ public class PlayPageFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        Timber.a("PlayPageFragment onStop : %s, isMultiMode : %s, pageNo : %s", PlayPageFragment.this, mPlayData.isMultiScreenMode(), mPlayData.getPageNo());
+        Timber.d("PlayPageFragment onStop : %s, isMultiMode : %s, pageNo : %s", PlayPageFragment.this, mPlayData.isMultiScreenMode(), mPlayData.getPageNo());
         // Pauses only while a permission request is in progress. Otherwise onPause has already
         // paused.
         if (mIsRequestingPermission) {
@@ -360,7 +360,7 @@ public class PlayPageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Timber.a("PlayPageFragment onResume : %s, isMultiMode : %s, pageNo : %s", PlayPageFragment.this, mPlayData.isMultiScreenMode(), mPlayData.getPageNo());
+        Timber.d("PlayPageFragment onResume : %s, isMultiMode : %s, pageNo : %s", PlayPageFragment.this, mPlayData.isMultiScreenMode(), mPlayData.getPageNo());
         // Any permission request has ended by the time the fragment is resumed again.
         mIsRequestingPermission = false;
         // 等RecyclerView布局完成后再连接

@@ -197,7 +197,7 @@ public class PlayViewModel extends BaseViewModel {
         if (curPlayItem == null) {
             return;
         }
-        Timber.a("new PlayItem in Update PlayItem");
+        Timber.d("new PlayItem in Update PlayItem");
         PlayItem newPlayItem = new PlayItem();
         newPlayItem.setMultiScreenMode(false);
         newPlayItem.setStream(0);
@@ -490,7 +490,7 @@ public class PlayViewModel extends BaseViewModel {
             // the start of the day.
             if (allRecordData.isToday() && !messages.isEmpty()) {
                 startTime = messages.get(0).getTimeOnly();
-                Timber.a("startTime : %s", startTime);
+                Timber.d("startTime : %s", startTime);
             } else {
                 startTime = allRecordData.getDate().getBeginTimeInHms();
             }
@@ -743,7 +743,7 @@ public class PlayViewModel extends BaseViewModel {
     }
 
     private void getEnterPriseRecordsFromNet() {
-        Timber.a("getEnterPriseRecordsFromNet");
+        Timber.d("getEnterPriseRecordsFromNet");
         PlayData playData = mCurPlayData.getValue();
         PlayItem playItem = playData.getCurrentPlayItem();
         if (playItem == null) {
@@ -784,7 +784,7 @@ public class PlayViewModel extends BaseViewModel {
     }
 
     private void getPersonalRecordsFromNet() {
-        Timber.a("getPersonalRecordsFromNet");
+        Timber.d("getPersonalRecordsFromNet");
         PlayData playData = mCurPlayData.getValue();
         PlayItem playItem = playData.getCurrentPlayItem();
         if (playItem == null) {
@@ -945,7 +945,7 @@ public class PlayViewModel extends BaseViewModel {
         mAlarmDetail = alarmDetail;
         mIsCloudRequest.setValue(alarmDetail == null || alarmDetail.isFromCloud());
         int playIndex = mRepo.getPlayIndex(mDeviceChannelId);
-        Timber.a("playOneScreenIndex : %s", playIndex);
+        Timber.d("playOneScreenIndex : %s", playIndex);
         initSingleScreenData(playIndex);
     }
 
@@ -983,7 +983,7 @@ public class PlayViewModel extends BaseViewModel {
      * while recording.
      */
     public void handleRecordState(boolean recordState, String recordName) {
-        Timber.a("recording %s", recordState);
+        Timber.d("recording %s", recordState);
         if (!recordState && recordName != null) {
             // 视频录制失败，需要删除视频文件
             FileUtil.deleteRelateFile(recordName);
@@ -1039,9 +1039,9 @@ public class PlayViewModel extends BaseViewModel {
      * mIsListening is updated before the play data is published.
      */
     public void setCurrentPlayData(PlayData playData) {
-        Timber.a("setCurrentPlayData callerInfo : %s", ThreadUtil.getCallerInfo());
+        Timber.d("setCurrentPlayData callerInfo : %s", ThreadUtil.getCallerInfo());
         PlayItem playItem = playData.getCurrentPlayItem();
-        Timber.a("setCurrentPlayData playItem : %s, isCurrent: %s ", playItem, playItem.isCurrent());
+        Timber.d("setCurrentPlayData playItem : %s, isCurrent: %s ", playItem, playItem.isCurrent());
         mIsListening.setValue(playData.isListening());
         mCurPlayData.setValue(playData);
         if (playData.needSearchDisplayAlarm()) {
@@ -1226,7 +1226,7 @@ public class PlayViewModel extends BaseViewModel {
             updateIndexHint();
 
         } catch (Exception e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
             e.printStackTrace();
             return false;
         }
@@ -1469,10 +1469,10 @@ public class PlayViewModel extends BaseViewModel {
             }
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
             if (errorUtil.checkIVMError(responseData.getErrorCode())) {
-                Timber.c("SendPtzHeartBeat fail! Error Code:" + responseData.getErrorCode() + ". ErrorMsg:"
+                Timber.e("SendPtzHeartBeat fail! Error Code:" + responseData.getErrorCode() + ". ErrorMsg:"
                         + errorUtil.getIVMErrorMsg(responseData.getErrorCode()));
             } else if (errorUtil.checkError(responseData.getCode())) {
-                Timber.c("SendPtzHeartBeat fail! Error Code:" + responseData.getCode() + ". ErrorMsg:"
+                Timber.e("SendPtzHeartBeat fail! Error Code:" + responseData.getCode() + ". ErrorMsg:"
                         + errorUtil.getErrorMsg(responseData.getCode()));
             }
         });
@@ -1640,7 +1640,7 @@ public class PlayViewModel extends BaseViewModel {
      * Integer.MAX_VALUE, and retry calls getHoloLocalRecords.
      */
     public void showLocalLoading() {
-        Timber.a("showLocalLoading");
+        Timber.d("showLocalLoading");
         mRecordDataDirty = true;
         mShowLoading.setValue(new LoadingStatus(0, Integer.MAX_VALUE, this::getHoloLocalRecords));
     }
@@ -1727,7 +1727,7 @@ public class PlayViewModel extends BaseViewModel {
      * @param seekPos seekPos
      */
     public void switchPlayBack(String seekPos, boolean hasDate) {
-        Timber.a("switchPlayBack needDate : %s", seekPos);
+        Timber.d("switchPlayBack needDate : %s", seekPos);
         PlayItem playItem = mCurPlayData.getValue().getCurrentPlayItem();
         if (playItem == null) {
             return;
@@ -1766,7 +1766,7 @@ public class PlayViewModel extends BaseViewModel {
             return;
         }
 
-        Timber.a("new PlayItem in PlayBack");
+        Timber.d("new PlayItem in PlayBack");
         PlayItem newPlayItem = new PlayItem();
         newPlayItem.setChannel(playItem.getChannel());
         newPlayItem.setType(2);
@@ -1922,7 +1922,7 @@ public class PlayViewModel extends BaseViewModel {
             }
             RecordData recordData = mCurRecordData.getValue();
             if (recordData == null) {
-                Timber.a("RecordData is null, dangerous!!");
+                Timber.d("RecordData is null, dangerous!!");
                 return;
             }
             if (!timePosStr.equals(preTimePos)) {
@@ -2182,7 +2182,7 @@ public class PlayViewModel extends BaseViewModel {
                     // Any single failure marks the whole three-month calendar as outdated, so
                     // partial dates are never cached.
                     mHoloLocalCalendar.setDeprecated(true);
-                    Timber.a("日历请求失败");
+                    Timber.d("日历请求失败");
                 }
             }
 
@@ -2192,7 +2192,7 @@ public class PlayViewModel extends BaseViewModel {
                 int requestId = PlayUtil.l(p2p, channel, playItem.getStream(), beginTime, endTime, "LiveBroadActivity");
                 if (requestId <= 0) {
                     mHoloLocalCalendar.setDeprecated(true);
-                    Timber.a("日历请求失败");
+                    Timber.d("日历请求失败");
                 } else {
                     mHoloLocalCalendar.addRequestId(requestId);
                 }
@@ -2455,7 +2455,7 @@ public class PlayViewModel extends BaseViewModel {
         String event = playEvent.getEventStr();
         String status = playEvent.getStatusStr();
         String jsonData = playEvent.getJson_data();
-        Timber.a("play-event;%s; %s, %s; %s; %s; %s; %s; %s", DateUtil.getCurrentTime(), pId, sId, parentDeviceId, channelId, event, status, jsonData);
+        Timber.d("play-event;%s; %s, %s; %s; %s; %s; %s; %s", DateUtil.getCurrentTime(), pId, sId, parentDeviceId, channelId, event, status, jsonData);
     }
 
     /**

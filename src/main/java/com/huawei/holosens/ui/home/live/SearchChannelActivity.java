@@ -123,7 +123,7 @@ public class SearchChannelActivity extends BaseActivity {
                             node.setIsChannel(true);
                             node.setData(BeanTransformUtil.transformChannelToDevBean(channel));
                             node.setDeviceChannelId(channel.getDeviceChannelId());
-                            Timber.a("channelList : deviceChannelId : %s", node.getDeviceChannelId());
+                            Timber.d("channelList : deviceChannelId : %s", node.getDeviceChannelId());
                             PickCache pickCache = PickCache.INS;
                             // base nodes keep their check status
                             if (!pickCache.isBaseNode(node)) {

@@ -427,7 +427,7 @@ public class AllDevicesActivity extends BaseActivity {
         // @IgnoreClick turns off the fast-click check, so every click reaches the handler.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 handleClick(source, v, proceedingJoinPoint);
@@ -454,7 +454,7 @@ public class AllDevicesActivity extends BaseActivity {
                 SearchAllDevicesActivity.start(source, source.sceneId, true);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

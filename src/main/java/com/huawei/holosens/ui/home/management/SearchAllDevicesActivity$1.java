@@ -31,8 +31,8 @@ class SearchAllDevicesActivity$1 implements TextWatcher {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("SearchAllDevicesActivity.java", SearchAllDevicesActivity$1.class);
-        onTextChangedStaticPart = factory.h("method-execution",
-                factory.g("1", "onTextChanged", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity$1",
+        onTextChangedStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity$1",
                 "java.lang.CharSequence:int:int:int", "str:start:before:count", "", "void"), 141);
     }
 

@@ -35,8 +35,8 @@ class SearchAllDevicesActivity$3 implements Observer<Map<String, List<Object>>> 
 
     public static void initJoinPoint() {
         Factory factory = new Factory("SearchAllDevicesActivity.java", SearchAllDevicesActivity$3.class);
-        onChangedStaticPart = factory.h("method-execution",
-                factory.g("1", "onChanged", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity$3",
+        onChangedStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onChanged", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity$3",
                 "java.util.Map", "resp", "", "void"), 179);
     }
 
@@ -60,7 +60,7 @@ class SearchAllDevicesActivity$3 implements Observer<Map<String, List<Object>>> 
             // is skipped.
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        String className = AspectUtils.getClassName(proceedingPoint.d());
+        String className = AspectUtils.getClassName(proceedingPoint.getTarget());
         // Load time is recorded only when the class name is exactly "SearchActivity" or
         // "MsgSearchActivity". For any other name the method returns once the body has run.
         if (!className.equals("SearchActivity") && !className.equals("MsgSearchActivity")) {
@@ -68,7 +68,7 @@ class SearchAllDevicesActivity$3 implements Observer<Map<String, List<Object>>> 
         }
         Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
         Object[] args = proceedingPoint.getArgs();
-        Timber.a("=====TRACK==SEARCH=====: %s", className);
+        Timber.d("=====TRACK==SEARCH=====: %s", className);
         TrackLoadAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$getSearchLoadTime(aspect,
                 className, method, args);
     }

@@ -96,11 +96,11 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
      */
     public static void initJoinPoints() {
         Factory factory = new Factory("SearchAllDevicesActivity.java", SearchAllDevicesActivity.class);
-        onCreateStaticPart = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity",
+        onCreateStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 71);
-        onClickStaticPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity",
                 "android.view.View", "view", "", "void"), 205);
     }
 
@@ -197,7 +197,7 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(proceedingPoint.d());
+        String className = AspectUtils.getClassName(proceedingPoint.getTarget());
         // Entry is recorded only when the method carries PageTrackPoint and the class is
         // registered as tracked. Otherwise only the body runs.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.isPageTracked(className)) {
@@ -211,7 +211,7 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
             } else if (className.contains("Fragment")) {
                 AspectUtils.saveFragmentTime(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.saveTrackEvent(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -370,7 +370,7 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
         // is logged and dropped.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, v, proceedingPoint);
@@ -389,7 +389,7 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
      */
     public static final void trackClickAround(SearchAllDevicesActivity activity, View v, JoinPoint point,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingPoint) {
-        String className = AspectUtils.getClassName(proceedingPoint.d());
+        String className = AspectUtils.getClassName(proceedingPoint.getTarget());
         Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
         Object[] args = proceedingPoint.getArgs();
         // Only a View first argument is tracked. A view with no id (-1) is logged as "-1" and
@@ -403,7 +403,7 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);

@@ -47,7 +47,7 @@ public class QuestionnaireWebActivity extends BaseActivity {
                     if (response.getCode() == 1000) {
                         ToastUtils.show(mActivity, R.string.feedback_success);
                         mWebView.evaluateJavascript("javascript:notifySubmitSuccess()", value ->
-                                Timber.f("h5 back value: %s", value));
+                                Timber.i("h5 back value: %s", value));
                         // 表示用户已提交过反馈
                         LocalStore.INSTANCE.putBoolean("first_show_activity_dialog", false);
                         finish();
@@ -55,7 +55,7 @@ public class QuestionnaireWebActivity extends BaseActivity {
                         if (ErrorUtil.INSTANCE.checkIVMError(response.getErrorCode())) {
                             ToastUtils.show(this, ErrorUtil.INSTANCE.getIVMErrorMsg(response.getErrorCode()));
                         } else {
-                            Timber.a("unknown condition");
+                            Timber.d("unknown condition");
                         }
                     }
                 });

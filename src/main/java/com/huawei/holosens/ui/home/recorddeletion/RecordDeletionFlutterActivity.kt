@@ -38,7 +38,7 @@ class RecordDeletionFlutterActivity : FlutterBaseActivity() {
             val map = NativeCallerHelper.createNativeCaller(this)
             // 云录像回放界面中选中需要删除的录像，需要处理回调
             map["startNativeActivity"] = fun(args: Map<String, Any?>?): String {
-                Timber.a("[startNativeActivity] args : %s", args!!)
+                Timber.d("[startNativeActivity] args : %s", args!!)
                 val route = args["route"]
                 val arguments = args["arguments"] as? String ?: ""
                 val argumentJson = JsonUtil.jsonToMap(arguments)

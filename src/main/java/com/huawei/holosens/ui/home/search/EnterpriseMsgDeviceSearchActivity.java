@@ -96,7 +96,7 @@ public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActiv
 
     @Override
     public void onChecked(int position, Node node) {
-        Timber.a("onChecked, %s", node.toString());
+        Timber.d("onChecked, %s", node.toString());
         if (adapter2.toggleNodeChecked(node) && adapter2.isMultiSelect()) {
             setViewSelected(selectAllView, adapter2.isAllChecked());
         }

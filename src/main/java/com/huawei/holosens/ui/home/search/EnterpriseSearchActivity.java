@@ -390,7 +390,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
         } else if (searchAdapter.isDeviceSearch()) {
             handleOtherSearchClick(position, node);
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
     }
 
@@ -436,7 +436,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
             channel = channels.get(0);
         } else {
             channel = null;
-            Timber.a("unknown error");
+            Timber.d("unknown error");
         }
 
         if (channel == null) {
@@ -521,10 +521,10 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
                 }
                 allChannels.add(((Device) node.getData()).getChannels().get(0));
             } else {
-                Timber.c("error data type");
+                Timber.e("error data type");
             }
         }
-        Timber.a("ready to send channels, size = %d", allChannels.size());
+        Timber.d("ready to send channels, size = %d", allChannels.size());
         return allChannels;
     }
 

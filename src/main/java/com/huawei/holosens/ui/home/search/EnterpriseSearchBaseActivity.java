@@ -119,7 +119,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
      * Hook for subclasses. Views and view models are still null when it runs.
      */
     public void parseIntent(Intent intent) {
-        Timber.a("parseIntent is not override and nothing to do.");
+        Timber.d("parseIntent is not override and nothing to do.");
     }
 
     public void initViews() {
@@ -285,11 +285,11 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 // Results for a keyword the view model reports as expired are dropped before
                 // loading state or the list is touched.
                 if (getSearchViewModel().isExpiredKeyword(keyword)) {
-                    Timber.a("[search] filtering out expired data");
+                    Timber.d("[search] filtering out expired data");
                     return;
                 }
 
-                Timber.a("[search] refresh data");
+                Timber.d("[search] refresh data");
                 setLoading(false);
                 if (response.hasError()) {
                     finishLoadMore(false);
@@ -334,7 +334,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         String keyword = response.getData().first;
         // Filter out expired data
         if (getSearchViewModel().isExpiredKeyword(keyword)) {
-            Timber.a("[search] filtering out expired data");
+            Timber.d("[search] filtering out expired data");
             return;
         }
 
@@ -413,7 +413,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         } else if (searchAdapter.isOrgSearch()) {
             showOrgSearch(true);
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
         scrollToTopIfNeeded(scrollOnSearch);
     }
@@ -438,7 +438,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         searchRunnable = new Runnable() {
             @Override
             public void run() {
-                Timber.a("[search] start a new search task");
+                Timber.d("[search] start a new search task");
                 refreshLayout.a(false);
                 setLoading(true);
                 // The keyword is recorded only when the task runs, not on every keystroke.
@@ -531,7 +531,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
     }
 
     public void onSelectAllClick(View view) {
-        Timber.a("onSelectAllClick is not override and nothing to do.");
+        Timber.d("onSelectAllClick is not override and nothing to do.");
     }
 
     /**
@@ -697,7 +697,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 ToastUtils.show(mActivity, R.string.device_no_channel);
             }
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
     }
 

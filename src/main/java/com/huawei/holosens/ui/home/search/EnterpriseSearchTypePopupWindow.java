@@ -74,7 +74,7 @@ public class EnterpriseSearchTypePopupWindow implements View.OnClickListener {
                 devItem.setSelected(true);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
 
         // Shifts the popup 12dp left of the anchor's left edge.

@@ -270,7 +270,7 @@ public class SearchVideoAndDeviceActivity extends SearchAllDevicesActivity {
             }
             confirmSelection();
         } else {
-            Timber.a("Clicked elsewhere");
+            Timber.d("Clicked elsewhere");
         }
     }
 

@@ -203,7 +203,7 @@ public class SpecificSearchActivity extends BaseActivity {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            Timber.a("Returned back to Specific Search Activity");
+            Timber.d("Returned back to Specific Search Activity");
         }
     }
 
@@ -217,7 +217,7 @@ public class SpecificSearchActivity extends BaseActivity {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            Timber.a("Clicked elsewhere");
+            Timber.d("Clicked elsewhere");
         }
     }
 

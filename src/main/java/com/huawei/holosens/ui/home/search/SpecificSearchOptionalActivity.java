@@ -90,7 +90,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
         } else if (isDeviceSearch()) {
             intent.putExtra("select_device", (Serializable) PersonalSearchCache.INS.getSelectedDevices());
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
         return intent;
     }
@@ -147,7 +147,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
         } else if (view.getId() == R.id.event_track_fl_right) {
             finishWithResult();
         } else {
-            Timber.a("Clicked elsewhere");
+            Timber.d("Clicked elsewhere");
         }
     }
 

@@ -178,7 +178,7 @@ public class SystemChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_msg_upgrade_result, parent, false);
                 return new UpgradeMsgVH(view);
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 return null;
         }
     }

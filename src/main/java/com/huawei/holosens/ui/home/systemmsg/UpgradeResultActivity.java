@@ -249,7 +249,7 @@ public class UpgradeResultActivity extends BaseActivity {
             }
             if (isDeviceOnline()) {
                 // add retry
-                Timber.a("device upgrade retry start");
+                Timber.d("device upgrade retry start");
                 // isForce is true only when canRetryUpgrade allows it; otherwise a normal upgrade
                 // is requested.
                 doUpdate(canRetryUpgrade());

@@ -42,7 +42,7 @@ public class LimitedRecyclerView extends RecyclerView {
             final int itemHeight = itemView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom()
                     + layoutParams.topMargin + layoutParams.bottomMargin;
             final int totalHeight = count * itemHeight;
-            Timber.c("item is " + itemHeight + " count is  " + count + "max is " + totalHeight);
+            Timber.e("item is " + itemHeight + " count is  " + count + "max is " + totalHeight);
             setMeasuredDimension(widthSpec, Math.min(totalHeight, maxHeight));
         } else {
             // Before any child is laid out there is nothing to measure, so default measuring

@@ -53,7 +53,7 @@ class NvrTipDialog$2 implements View.OnClickListener {
 
     public static final void onClickSingleClickAround(NvrTipDialog$2 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Class<?> declaringClass = null;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         View clickedView = null;
         for (int i = 0; i < length; i++) {
@@ -66,8 +66,8 @@ class NvrTipDialog$2 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
         // Default interval of 1000 unless @SingleClick on the method supplies its own value.
         long interval = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -90,7 +90,7 @@ class NvrTipDialog$2 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         }
-        Timber.a("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick", new Object[0]);
     }
 
     public static final void onClickWithSingleClick(NvrTipDialog$2 listener, View view, JoinPoint joinPoint) {
@@ -98,9 +98,9 @@ class NvrTipDialog$2 implements View.OnClickListener {
     }
 
     public static final void onClickTrackAround(NvrTipDialog$2 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         String resourceEntryName = "-1";
         // Tracking only applies when the first argument is a View; the click proceeds regardless.
         if (args.length >= 1 && (args[0] instanceof View)) {
@@ -110,7 +110,7 @@ class NvrTipDialog$2 implements View.OnClickListener {
             if (id != -1) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                         className, resourceEntryName, clickedView, method);

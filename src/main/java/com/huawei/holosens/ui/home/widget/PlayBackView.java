@@ -111,7 +111,7 @@ public class PlayBackView extends FrameLayout {
                         }
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
                 // Returning false leaves the touch to the timeline's own scrolling.
@@ -134,7 +134,7 @@ public class PlayBackView extends FrameLayout {
         mTimeLineView.setOnScrollStoppedListener(new Action0() {
             @Override
             public void call() {
-                Timber.a("ACTION onScrollStopped isMoving %s", mTimeLineView.isMoving());
+                Timber.d("ACTION onScrollStopped isMoving %s", mTimeLineView.isMoving());
                 // Only a user-driven scroll is snapped. setMoving(false) below stops repeated stop
                 // callbacks from snapping again.
                 if (getContext() == null || !mTimeLineView.isMoving()) {

@@ -129,7 +129,7 @@ public class SliderView extends View {
                 }
                 // falls through to the log below
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         return true;

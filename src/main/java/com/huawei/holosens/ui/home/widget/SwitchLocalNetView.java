@@ -173,7 +173,7 @@ public class SwitchLocalNetView extends View {
                 // do nothing
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         return super.onTouchEvent(event);

@@ -326,7 +326,7 @@ public class TimeLineView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                Timber.a("clickX : %s, clickY : %s", mClickX, mClickY);
+                Timber.d("clickX : %s, clickY : %s", mClickX, mClickY);
                 // A zero coordinate means no tap, so a touch exactly at x or y 0 is ignored too.
                 if (mClickX != 0 && mClickY != 0) {
                     for (Point point : mRecordArea.keySet()) {
@@ -713,7 +713,7 @@ public class TimeLineView extends View {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         mLastY = y;
@@ -767,7 +767,7 @@ public class TimeLineView extends View {
     }
 
     public void stopScrollerTask() {
-        Timber.a("stop scroller task of %s", mScrollerTask == null ? "emptyTask" : mScrollerTask);
+        Timber.d("stop scroller task of %s", mScrollerTask == null ? "emptyTask" : mScrollerTask);
         removeCallbacks(mScrollerTask);
     }
 }

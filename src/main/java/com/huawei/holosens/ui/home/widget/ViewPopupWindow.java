@@ -106,7 +106,7 @@ public class ViewPopupWindow implements View.OnClickListener {
                 tvEventView.setSelected(true);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         // Shifted 12 dp to the left of the anchor, converted to px.

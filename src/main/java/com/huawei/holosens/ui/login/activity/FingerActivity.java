@@ -140,7 +140,7 @@ public class FingerActivity extends BaseActivity {
       }
       mVibrator.vibrate(80);
       mFingerDialog.retry(mRetryTimes);
-      Timber.a("finger,retry :%s", 4 - mRetryTimes);
+      Timber.d("finger,retry :%s", 4 - mRetryTimes);
     }
   }
 
@@ -190,7 +190,7 @@ public class FingerActivity extends BaseActivity {
         }
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
     }
   }
 

@@ -99,26 +99,26 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.a("result code : %s, requestCode : %s", resultCode, requestCode);
+        Timber.d("result code : %s, requestCode : %s", resultCode, requestCode);
         // Each branch answers a page this activity started itself: 2054 is password recovery
         // (145), 1111 is migration (387) and 1002 is registration (149).
         if (REQUEST_HUAWEI_ID_SIGN_IN == requestCode) {
             handleHuaweiIdResult(resultCode, data);
         } else if (requestCode == 2054) {
             if (resultCode == Activity.RESULT_OK) {
-                Timber.a("Tobin 成功找回密码");
+                Timber.d("Tobin 成功找回密码");
             }
             // The login flow restarts whether or not the password was recovered.
             loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
         } else if (requestCode == 1111) {
             if (resultCode == RESULT_CANCELED) {
-                Timber.a("Tobin 迁移失败");
+                Timber.d("Tobin 迁移失败");
                 // A cancelled migration drops the pending result, so nothing from it is reused
                 // when the flow restarts.
                 authLoginBean = null;
                 loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
             } else if (resultCode == RESULT_OK) {
-                Timber.a("Tobin 迁移成功");
+                Timber.d("Tobin 迁移成功");
                 showLoading(false);
                 // Relies on authLoginBean still holding the bean set in handleLoginResult before
                 // the migration page opened.
@@ -151,7 +151,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 String retValue;
                 try {
                     retValue = data.getStringExtra("retValue");
-                    Timber.a("Tobin RetValue : %s", retValue);
+                    Timber.d("Tobin RetValue : %s", retValue);
                 } catch (Throwable e) {
                     finish();
                     return;
@@ -178,7 +178,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 // With no account there is nothing to log in with. The page closes, or
                 // MainActivity opens on tab 4 when the caller asked not to finish directly.
                 if (huaweiAccount == null) {
-                    Timber.a("huaweiAccount is null");
+                    Timber.d("huaweiAccount is null");
                     if (finishDirectlyIfFail) {
                         finish();
                     } else {
@@ -203,20 +203,20 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                     showLoading(false);
                     hwAccountViewModel.loginWithAuthCode(huaweiAccount.c(), huaweiAccount.e());
                 }
-                Timber.a(infoBuilder.toString());
+                Timber.d(infoBuilder.toString());
             } else {
                 ApiStatusResult apiStatusResult = (ApiStatusResult) task.g();
                 if (apiStatusResult != null) {
-                    Timber.a("业务自己传入url进行登录，登录失败 statusCode = " + apiStatusResult.b()
+                    Timber.d("业务自己传入url进行登录，登录失败 statusCode = " + apiStatusResult.b()
                             + " &statusMessage = " + apiStatusResult.c());
                     // A status of 6 is logged but not shown to the user.
                     if (apiStatusResult.b() != 6) {
                         ToastUtils.show(HwAccountLoginActivity.this, apiStatusResult.c());
                     }
                 } else {
-                    Timber.a("业务自己传入url进行登录 apiStatusResult == null");
+                    Timber.d("业务自己传入url进行登录 apiStatusResult == null");
                 }
-                Timber.a("登录失败或取消");
+                Timber.d("登录失败或取消");
                 if (finishDirectlyIfFail) {
                     finish();
                 } else {
@@ -253,7 +253,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         } else if (id == R.id.login_cancel) {
             onBackPressed();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -300,7 +300,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     @Override
     public void onDestroy() {
-        Timber.a("onDestroy");
+        Timber.d("onDestroy");
         super.onDestroy();
     }
 
@@ -436,11 +436,11 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         // 1111.
         if (authLoginBean.canMigrate()) {
             // 跳转迁移页面
-            Timber.a("Tobin 可以迁移");
+            Timber.d("Tobin 可以迁移");
             MigrateWebViewActivity.startForResult(this, huaweiIdUserId, authLoginBean.getToken(), authLoginBean.getUserId(), 1111);
         } else {
             // 已经迁移过，或者是好望账号，直接登录
-            Timber.a("Tobin 已经迁移或者是好望账号，直接登录");
+            Timber.d("Tobin 已经迁移或者是好望账号，直接登录");
             // Without an account the session is saved directly. With one, the verify-code step is
             // shown for that account.
             if (TextUtils.isEmpty(authLoginBean.getAccount())) {

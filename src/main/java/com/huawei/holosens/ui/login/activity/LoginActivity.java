@@ -94,8 +94,8 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("LoginActivity.java", LoginActivity.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.login.activity.LoginActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 80);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.login.activity.LoginActivity", "android.view.View", "view", "", "void"), 172);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.login.activity.LoginActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 80);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.login.activity.LoginActivity", "android.view.View", "view", "", "void"), 172);
     }
 
     /**
@@ -138,13 +138,13 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // onCreate and onClick forward through their aspect wrappers. The real bodies are
         // onCreate_aroundBody0 and onClick_aroundBody2.
-        JoinPoint joinPoint1 = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint joinPoint1 = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, joinPoint1, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint1);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint1 = Factory.c(ajc$tjp_1, this, this, view);
+        JoinPoint joinPoint1 = Factory.makeJP(ajc$tjp_1, this, this, view);
         onClick_aroundBody5$advice(this, view, joinPoint1, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint1);
     }
 
@@ -458,7 +458,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
 
         private static void ajc$preClinit() {
             Factory factory = new Factory("LoginActivity.java", LoginTextChangedListener.class);
-            ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onTextChanged", "com.huawei.holosens.ui.login.activity.LoginActivity$LoginTextChangedListener", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 210);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.login.activity.LoginActivity$LoginTextChangedListener", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 210);
         }
 
         @Override
@@ -467,7 +467,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            JoinPoint joinPoint1 = Factory.e(ajc$tjp_0, this, this, new Object[]{s, Conversions.a(start), Conversions.a(before), Conversions.a(count)});
+            JoinPoint joinPoint1 = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{s, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
             onTextChanged_aroundBody1$advice(this, s, start, before, count, joinPoint1, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint1);
         }
 
@@ -517,9 +517,9 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
             // callers never see the original exception type.
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo trackTimeInfo = new TrackTimeInfo();
             trackTimeInfo.setClassName(className);
@@ -529,14 +529,14 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
         }
     }
 
     private static final void onClick_aroundBody3$advice(LoginActivity loginActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
         int length = args.length;
         int index = 0;
@@ -555,8 +555,8 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
         if (clickedView == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
         long interval = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
             interval = method.getAnnotation(SingleClick.class).value();
@@ -564,8 +564,8 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
         // A repeat click on the same view within the interval is dropped unless the method carries
         // IgnoreClick. The interval is 1000 ms by default, or the SingleClick value when that
         // annotation is present.
-        if (XClickUtil.isFastDoubleClick(clickedView, interval) && !methodSignature.a().isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+        if (XClickUtil.isFastDoubleClick(clickedView, interval) && !methodSignature.getMethod().isAnnotationPresent(IgnoreClick.class)) {
+            Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
@@ -585,10 +585,10 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
      * "event_track" are passed to aspectFilter, and a view without an id is logged as "-1".
      */
     private static final void onClick_aroundBody5$advice(LoginActivity loginActivity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -596,7 +596,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
             if (id != -1) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
             }

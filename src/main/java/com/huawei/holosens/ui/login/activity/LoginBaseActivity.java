@@ -400,9 +400,9 @@ public class LoginBaseActivity extends BaseActivity {
       // getLine1Number may throw or return null; both cases end in an empty result.
       line1Number = mTm.getLine1Number();
     } catch (Exception e) {
-      Timber.c("exception happened when call method getLine1Number(), msg: %s", e.getMessage());
+      Timber.e("exception happened when call method getLine1Number(), msg: %s", e.getMessage());
     }
-    Timber.f("line1Number: %s", line1Number);
+    Timber.i("line1Number: %s", line1Number);
 
     if (TextUtils.isEmpty(line1Number)) {
       return "";
@@ -415,7 +415,7 @@ public class LoginBaseActivity extends BaseActivity {
     Matcher matcher = pattern.matcher(line1Number);
     if (matcher.find()) {
       phoneNum = matcher.group();
-      Timber.f("num read by TelephonyManager: %s", phoneNum);
+      Timber.i("num read by TelephonyManager: %s", phoneNum);
     }
 
     return phoneNum;

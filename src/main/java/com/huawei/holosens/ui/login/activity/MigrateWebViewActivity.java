@@ -256,7 +256,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     // Back steps through web history first. Only when there is nothing left to go back to does the
     // activity cancel and close.
     if (webView != null && webView.canGoBack()) {
-      Timber.a("var1 : %s", webView.getUrl());
+      Timber.d("var1 : %s", webView.getUrl());
       webView.goBack();
     } else {
       setResult(RESULT_CANCELED);
@@ -334,10 +334,10 @@ public class MigrateWebViewActivity extends BaseActivity {
 
   private static class AuthWebChromeClient extends WebChromeClient {
     @Override public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-      Timber.a("onConsoleMessage: message = %s", consoleMessage.message());
-      Timber.a("onConsoleMessage: sourceId = %s", consoleMessage.sourceId());
-      Timber.a("onConsoleMessage: lineNumber = %s", consoleMessage.lineNumber());
-      Timber.a("onConsoleMessage: messageLevel = %s", consoleMessage.messageLevel());
+      Timber.d("onConsoleMessage: message = %s", consoleMessage.message());
+      Timber.d("onConsoleMessage: sourceId = %s", consoleMessage.sourceId());
+      Timber.d("onConsoleMessage: lineNumber = %s", consoleMessage.lineNumber());
+      Timber.d("onConsoleMessage: messageLevel = %s", consoleMessage.messageLevel());
       return super.onConsoleMessage(consoleMessage);
     }
 
@@ -347,8 +347,8 @@ public class MigrateWebViewActivity extends BaseActivity {
 
     @Override public void onReceivedTitle(WebView view, String title) {
       super.onReceivedTitle(view, title);
-      Timber.a("enter onReceivedTitle");
-      Timber.a("enter onReceivedTitle : %s", title);
+      Timber.d("enter onReceivedTitle");
+      Timber.d("enter onReceivedTitle : %s", title);
     }
   }
 
@@ -401,7 +401,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
       // the query may carry the migrate token, so it is left out of the log
       String resourceRequest = request.getUrl().buildUpon().clearQuery().build().toString();
-      Timber.a("web resource request : %s", resourceRequest);
+      Timber.d("web resource request : %s", resourceRequest);
       return super.shouldInterceptRequest(view, request);
     }
 

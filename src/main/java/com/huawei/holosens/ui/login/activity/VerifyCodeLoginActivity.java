@@ -132,10 +132,10 @@ public class VerifyCodeLoginActivity extends LoginBaseActivity implements View.O
         mUserName = LocalStore.INSTANCE.getString("user_name");
         if (TextUtils.isEmpty(mUserName)) {
             if (hasReadPhoneNumPerms()) {
-                Timber.f("permission for read phone num granted.");
+                Timber.i("permission for read phone num granted.");
                 mUserName = readPhoneNum();
             } else {
-                Timber.f("permission for read phone num not granted.");
+                Timber.i("permission for read phone num not granted.");
                 // After a permission request mUserName may still be empty here.
                 // onRequestPermissionsResult fills the field later if the permission is granted.
                 requestPermissions(REQUEST_PERMISSION_FOR_READ_PHONE_NUM, mPerms);
@@ -473,11 +473,11 @@ public class VerifyCodeLoginActivity extends LoginBaseActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The field is refilled only for this request code and only when the permission now holds.
         if (requestCode == REQUEST_PERMISSION_FOR_READ_PHONE_NUM && hasReadPhoneNumPerms()) {
-            Timber.f("permission for read phone num granted.");
+            Timber.i("permission for read phone num granted.");
             mUserName = readPhoneNum();
             fillPhoneNum();
         } else {
-            Timber.f("permission for read phone num not granted.");
+            Timber.i("permission for read phone num not granted.");
         }
     }
 

@@ -37,8 +37,8 @@ class AddrPortAdapter$1 implements View.OnClickListener {
      */
     private static void preClinit() {
         Factory factory = new Factory("AddrPortAdapter.java", AddrPortAdapter$1.class);
-        onClickStaticPart = factory.h("method-execution",
-            factory.g("1", "onClick", "com.huawei.holosens.ui.login.bean.AddrPortAdapter$1", "android.view.View",
+        onClickStaticPart = factory.makeSJP("method-execution",
+            factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.login.bean.AddrPortAdapter$1", "android.view.View",
             "v", "", "void"), 64);
     }
 
@@ -57,7 +57,7 @@ class AddrPortAdapter$1 implements View.OnClickListener {
 
     private static final void singleClickAdvice(AddrPortAdapter$1 listener, View v, JoinPoint joinPoint,
         SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-        Object[] args = joinPoint1.b();
+        Object[] args = joinPoint1.getArgs();
         int length = args.length;
         int index = 0;
 
@@ -82,8 +82,8 @@ class AddrPortAdapter$1 implements View.OnClickListener {
             return;
         }
 
-        MethodSignature signature = (MethodSignature) joinPoint1.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature) joinPoint1.getSignature();
+        Method method = signature.getMethod();
         // The minimum gap in ms comes from the SingleClick value when present, otherwise 1000.
         long interval;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -95,7 +95,7 @@ class AddrPortAdapter$1 implements View.OnClickListener {
         if (XClickUtil.isFastDoubleClick(clickedView, interval)) {
             // A method marked IgnoreClick still proceeds when the click comes too fast.
             if (!method.isAnnotationPresent(IgnoreClick.class)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
                 return;
             }
         }
@@ -115,10 +115,10 @@ class AddrPortAdapter$1 implements View.OnClickListener {
 
     private static final void trackClickAdvice(AddrPortAdapter$1 listener, View v, JoinPoint joinPoint,
         TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         String entryName;
         // Only a View as first argument is tracked. It is logged by entry name, or "-1" when the
         // view has no id.
@@ -133,7 +133,7 @@ class AddrPortAdapter$1 implements View.OnClickListener {
                     entryName = "-1";
                 }
 
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
                 // Only views whose entry name contains "event_track" go to the tracking filter.
                 if (entryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
@@ -154,7 +154,7 @@ class AddrPortAdapter$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The order is fixed: tracking wraps debounce, which wraps the listener call.
-        JoinPoint joinPoint = Factory.c(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         trackClickAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

@@ -69,7 +69,7 @@ public class AccountCenterRouter {
                         String deviceId = TextUtils.isEmpty(did) ? "unknown" : did;
                         String at = response.getData().getAt();
                         String deviceInfo = DeviceUtil.a(deviceId, null, null, null);
-                        Timber.a("params : %s",
+                        Timber.d("params : %s",
                                 String.format("did: %s, deviceId : %s, deviceInfo : %s", did, deviceId,
                                         deviceInfo));
                         HuaweiIdOAuthService.g(activity, "your_app_id", at, deviceInfo,
@@ -85,7 +85,7 @@ public class AccountCenterRouter {
                                             return;
                                         }
 
-                                        Timber.a(new Gson().toJson(signOutResult));
+                                        Timber.d(new Gson().toJson(signOutResult));
                                         // Two status shapes count as success: text "logout succ",
                                         // or the combination checked by isLogoutCode501Ok.
                                         if (isLogoutSuccess(signOutResult.a()) || isLogoutCode501Ok(

@@ -22,7 +22,7 @@ class CancelAlarmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no listener set, the tap does nothing.
-        Timber.g("cancel alarm");
+        Timber.v("cancel alarm");
         if (adapter.clickListener != null) {
             adapter.clickListener.onCancelAlarm(message);
         }

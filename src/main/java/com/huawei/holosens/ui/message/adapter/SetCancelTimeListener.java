@@ -26,7 +26,7 @@ class SetCancelTimeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Timber.a("go to set cancel alarm time");
+        Timber.d("go to set cancel alarm time");
         // The cancel-time panel is hidden before the listener is told. With no listener, only the
         // panel closes.
         holder.itemView.findViewById(R.id.pw_cancel_alarm).setVisibility(View.GONE);

@@ -695,7 +695,7 @@ public class AlarmFilterActivity extends BaseActivity {
             View.MeasureSpec.makeMeasureSpec((1 << 30) - 1, View.MeasureSpec.AT_MOST));
 
         measuredWidth = textView.getMeasuredWidth();
-        Timber.a("measuredWidth %s", measuredWidth);
+        Timber.d("measuredWidth %s", measuredWidth);
         // Adds dp_8 of spacing. In simple mode the result is 0, with no spacing.
         return measuredWidth + getResources().getDimensionPixelOffset(R.dimen.dp_8);
     }

@@ -34,7 +34,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
 
     public static void ajc$preClinit() {
         Factory factory = new Factory("AlarmFilterEnterpriseActivity.java", AlarmFilterEnterpriseActivity$2.class);
-        clickPointcut = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$2", "android.view.View", "v", "", "void"), 89);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$2", "android.view.View", "v", "", "void"), 89);
     }
 
     static {
@@ -93,7 +93,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
 
         // @IgnoreClick skips the double-click check entirely.
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(targetView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 dispatchClick_aroundBody0(listener, clickedView, proceedingJoinPoint);
@@ -110,7 +110,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
     }
 
     public static final void trackClickAdvice_aroundBody6(AlarmFilterEnterpriseActivity$2 listener, View clickedView, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Tracking runs before debounce, so a click later dropped as a double click is still
@@ -125,7 +125,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
                 resourceEntryName = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only views whose resource entry name contains "event_track" reach the tracking
             // filter.
             if (resourceEntryName.contains("event_track")) {

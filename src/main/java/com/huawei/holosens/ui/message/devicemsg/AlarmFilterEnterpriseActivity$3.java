@@ -32,7 +32,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
 
     public static void ajc$preClinit() {
         Factory factory = new Factory("AlarmFilterEnterpriseActivity.java", AlarmFilterEnterpriseActivity$3.class);
-        clickPointcut = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$3", "android.view.View", "v", "", "void"), 99);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$3", "android.view.View", "v", "", "void"), 99);
     }
 
     static {
@@ -84,7 +84,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
 
         // @IgnoreClick bypasses the double-click check.
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(targetView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 dispatchCheckClick_aroundBody0(listener, clickedView, proceedingJoinPoint);
@@ -100,7 +100,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
     }
 
     public static final void trackClickAdvice_aroundBody6(AlarmFilterEnterpriseActivity$3 listener, View clickedView, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Logging happens before debounce, so suppressed double clicks are still logged. A view
@@ -115,7 +115,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
                 resourceEntryName = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only entry names containing "event_track" are reported.
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resourceEntryName, targetView, method);

@@ -180,7 +180,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             @Override
             public void onChanged(ResponseData<OrgDevicePageBean> responseData) {
                 if (responseData.isFailed()) {
-                    Timber.c("load more failed");
+                    Timber.e("load more failed");
                     return;
                 }
 
@@ -190,15 +190,15 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                 // With no parent, the page goes after the last row. Otherwise it goes after the
                 // parent's current children.
                 if (selectedNode == null) {
-                    Timber.a("load more, mParentNode is null");
+                    Timber.d("load more, mParentNode is null");
                     selectDeviceAdapter.addData(selectDeviceAdapter.getData().size(), nodes);
                 } else {
                     if (selectedNode.getChildNode() == null) {
-                        Timber.c("load more failed, getChildNode is null");
+                        Timber.e("load more failed, getChildNode is null");
                         return;
                     }
 
-                    Timber.a("load more, mParentNode not null");
+                    Timber.d("load more, mParentNode not null");
                     selectDeviceAdapter.nodeAddData(selectedNode, selectedNode.getChildNode().size(), nodes);
                 }
             }
@@ -264,7 +264,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
 
             @Override
             public void onNvrClick(BaseViewHolder helper, View view, ItemNode item, int position) {
-                Timber.a("onNvrClick");
+                Timber.d("onNvrClick");
                 selectDeviceAdapter.R0(position);
                 updateFixedSummary();
             }
@@ -322,13 +322,13 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
 
         // Update parent
         if (node.getParent() == null) {
-            Timber.a("parentNode is null");
+            Timber.d("parentNode is null");
             return;
         }
         // Site parents keep no aggregate state. Only a device parent is recomputed from its
         // channels.
         if(node.getParent().isOrgNode()) {
-            Timber.a("org Node");
+            Timber.d("org Node");
             return;
         }
         // Device need to set parent check/ubcheck by children, because channel maybe partCheck
@@ -344,7 +344,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
     public void toggleChildrenCheck(ItemNode device, int position) {
         List<BaseNode> childNodes = device.getChildNode();
         if (ArrayUtil.isEmpty(childNodes)) {
-            Timber.c("NVR childNodes isEmpty");
+            Timber.e("NVR childNodes isEmpty");
             return;
         }
 

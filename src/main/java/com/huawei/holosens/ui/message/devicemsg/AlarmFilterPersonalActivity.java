@@ -130,7 +130,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
 
             @Override
             public void onNvrItemClick(BaseViewHolder holder, View view, ItemNode item, int adapterPosition) {
-                Timber.a("onNvrClick");
+                Timber.d("onNvrClick");
                 // A device with no children has nothing to select, so the click is ignored.
                 if (ArrayUtil.isEmpty(item.getChildNode())) {
                     return;
@@ -254,7 +254,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
     public final void toggleNodeRecursively(ItemNode node, int adapterPosition) {
         List<BaseNode> childNodes = node.getChildNode();
         if (ArrayUtil.isEmpty(childNodes)) {
-            Timber.c("NVR childNodes isEmpty");
+            Timber.e("NVR childNodes isEmpty");
             return;
         }
 
@@ -343,7 +343,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
     public void toggleNodeChildrenShallow(ItemNode node, int adapterPosition) {
         List<BaseNode> childNodes = node.getChildNode();
         if (ArrayUtil.isEmpty(childNodes)) {
-            Timber.c("NVR childNodes isEmpty");
+            Timber.e("NVR childNodes isEmpty");
             return;
         }
         if (node.getCheckStatus() != 1) {
@@ -393,7 +393,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
     public final void updateParentCheckStatus(ItemNode node) {
         // Ends the upward walk; the root has no parent.
         if (node.getParent() == null) {
-            Timber.a("parentNode is null");
+            Timber.d("parentNode is null");
             return;
         }
 

@@ -141,7 +141,7 @@ public class DeviceAlarmRecordActivity extends BaseActivity {
                         // open, so a total of exactly 40 ends only after a third, empty request.
                         if (alarmList.size() < REQUEST_NUM) {
                             adapter.getLoadMoreModule().loadMoreEnd();
-                            Timber.a("no more data");
+                            Timber.d("no more data");
                         } else {
                             adapter.getLoadMoreModule().loadMoreComplete();
                         }
@@ -162,7 +162,7 @@ public class DeviceAlarmRecordActivity extends BaseActivity {
      * from alarmType.
      */
     public final void loadAlarms() {
-        Timber.a("pageInfo.offset = %d", pageInfo.mOffset);
+        Timber.d("pageInfo.offset = %d", pageInfo.mOffset);
         viewModel.queryAlarmList(deviceChannelId, AlarmTypeSource.INSTANCE.getAlarmClassification(alarmType, true),
                 alarmType, pageInfo.mLimit, pageInfo.mOffset);
     }

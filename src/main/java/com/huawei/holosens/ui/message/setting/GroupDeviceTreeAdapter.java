@@ -41,7 +41,7 @@ public class GroupDeviceTreeAdapter extends HomeDevOrgAdapter {
             DevViewHolder devViewHolder = (DevViewHolder) holder;
             devViewHolder.itemView.setOnClickListener(previewListener);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 
@@ -56,7 +56,7 @@ public class GroupDeviceTreeAdapter extends HomeDevOrgAdapter {
         } else if (viewHolder instanceof IpcVH) {
             bindIpcViewHolder(node, (IpcVH) viewHolder, type);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

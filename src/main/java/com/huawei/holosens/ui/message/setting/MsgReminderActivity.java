@@ -105,7 +105,7 @@ public class MsgReminderActivity extends BaseActivity {
                 break;
             }
             default: {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
             }
         }

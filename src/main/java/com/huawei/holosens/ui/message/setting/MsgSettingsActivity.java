@@ -139,7 +139,7 @@ public class MsgSettingsActivity extends BaseActivity {
                 break;
             }
             default: {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
             }
         }

@@ -369,7 +369,7 @@ public class PersonalReminderDeviceActivity extends BaseActivity {
         } else if (v.getId() == R.id.iv_close_tip_orange) {
             hideTip();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 

@@ -125,7 +125,7 @@ public class AccountInfoActivity extends BaseActivity {
         } else if (id == R.id.ll_head) {
             showSelectDialog();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -170,7 +170,7 @@ public class AccountInfoActivity extends BaseActivity {
             // fails, the previous path is kept.
             photoStatus.setPath(file.getCanonicalPath());
         } catch (IOException e) {
-            Timber.c("getCanonicalPath error");
+            Timber.e("getCanonicalPath error");
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Several extras ask for the front camera. A camera app that ignores them opens its usual

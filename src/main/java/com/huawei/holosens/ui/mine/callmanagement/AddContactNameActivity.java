@@ -89,7 +89,7 @@ public class AddContactNameActivity extends BaseActivity {
 				finish();
 				break;
 			default:
-				Timber.a("unknown condition");
+				Timber.d("unknown condition");
 				break;
 		}
 	}

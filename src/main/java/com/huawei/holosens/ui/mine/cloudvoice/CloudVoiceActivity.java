@@ -427,7 +427,7 @@ public class CloudVoiceActivity extends BaseActivity {
                 if (mIsFromAlarmVoice) {
                     // An empty selection only shows a toast and does not start the service.
                     if (mSelectedList == null || mSelectedList.size() == 0) {
-                        Timber.c("selectedList is empty");
+                        Timber.e("selectedList is empty");
                         ToastUtils.show(mActivity, R.string.select_voice_first);
                         return;
                     }
@@ -441,7 +441,7 @@ public class CloudVoiceActivity extends BaseActivity {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -81,20 +81,20 @@ public class VoiceTransferListActivity extends BaseActivity {
   // 织入切面所用的连接点
   private static void ajc$preClinit() {
     Factory factory = new Factory("VoiceTransferListActivity.java", VoiceTransferListActivity.class);
-    ajc$tjp_0 = factory.h("method-execution",
-      factory.g("4", "onDestroy", "com.huawei.holosens.ui.mine.cloudvoice.VoiceTransferListActivity", "", "",
+    ajc$tjp_0 = factory.makeSJP("method-execution",
+      factory.makeMethodSig("4", "onDestroy", "com.huawei.holosens.ui.mine.cloudvoice.VoiceTransferListActivity", "", "",
         "", "void"), 70);
-    ajc$tjp_1 = factory.h("method-execution",
-      factory.g("4", "onCreate", "com.huawei.holosens.ui.mine.cloudvoice.VoiceTransferListActivity",
+    ajc$tjp_1 = factory.makeSJP("method-execution",
+      factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.mine.cloudvoice.VoiceTransferListActivity",
         "android.os.Bundle", "savedInstanceState", "", "void"), 85);
-    ajc$tjp_2 = factory.h("method-execution",
-      factory.g("1", "onClick", "com.huawei.holosens.ui.mine.cloudvoice.VoiceTransferListActivity",
+    ajc$tjp_2 = factory.makeSJP("method-execution",
+      factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.cloudvoice.VoiceTransferListActivity",
         "android.view.View", "v", "", "void"), 138);
   }
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
-    JoinPoint point = Factory.c(ajc$tjp_1, this, this, savedInstanceState);
+    JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, savedInstanceState);
     onCreate_aroundBody3$advice(this, savedInstanceState, point, TrackPageAspect.aspectOf(),
       (ProceedingJoinPoint) point);
   }
@@ -125,8 +125,8 @@ public class VoiceTransferListActivity extends BaseActivity {
     } catch (Throwable e) {
       throw new IllegalStateException(Log.getStackTraceString(e));
     }
-    Method method = ((MethodSignature) joinPoint.a()).a();
-    String className = AspectUtils.getClassName(joinPoint.d());
+    Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+    String className = AspectUtils.getClassName(joinPoint.getTarget());
     if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
       TrackTimeInfo info = new TrackTimeInfo();
       info.setClassName(className);
@@ -138,7 +138,7 @@ public class VoiceTransferListActivity extends BaseActivity {
       } else if (className.contains("Fragment")) {
         AspectUtils.fragmentTrackStack.push(info);
       }
-      Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+      Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
       AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
         DateUtil.getCurrentDateAndTimeInDateTime());
       TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -150,7 +150,7 @@ public class VoiceTransferListActivity extends BaseActivity {
   public void onDestroy() {
     // The real onDestroy body is handed to TrackPageAspect inside a closure; the aspect decides
     // when onDestroy_aroundBody0 runs.
-    JoinPoint point = Factory.b(ajc$tjp_0, this, this);
+    JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
     TrackPageAspect aspect = TrackPageAspect.aspectOf();
     Object[] state = {this, point};
     // 69648 为 AspectJ 闭包标志位
@@ -168,7 +168,7 @@ public class VoiceTransferListActivity extends BaseActivity {
   public void onClick(View v) {
     // Advice order: click tracking runs first, then the double-click guard, then the body, so a
     // click can be tracked even when the guard drops it.
-    JoinPoint point = Factory.c(ajc$tjp_2, this, this, v);
+    JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, v);
     onClick_aroundBody7$advice(this, v, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
   }
 
@@ -183,7 +183,7 @@ public class VoiceTransferListActivity extends BaseActivity {
         activity.pause();
       }
     } else {
-      Timber.a("unknown condition");
+      Timber.d("unknown condition");
     }
   }
 
@@ -192,7 +192,7 @@ public class VoiceTransferListActivity extends BaseActivity {
       SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
     // The first View argument is the click target; without one the click is dropped silently.
     View clickedView = null;
-    for (Object arg : joinPoint.b()) {
+    for (Object arg : joinPoint.getArgs()) {
       if (arg instanceof View) {
         clickedView = (View) arg;
         break;
@@ -201,13 +201,13 @@ public class VoiceTransferListActivity extends BaseActivity {
     if (clickedView == null) {
       return;
     }
-    Method method = ((MethodSignature) joinPoint.a()).a();
+    Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
     // Debounce window is the SingleClick value, else 1000 ms; IgnoreClick lets fast repeats
     // through.
     long interval = method.isAnnotationPresent(SingleClick.class)
       ? method.getAnnotation(SingleClick.class).value() : 1000L;
     if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         onClick_aroundBody4(activity, v, joinPoint);
@@ -224,9 +224,9 @@ public class VoiceTransferListActivity extends BaseActivity {
   // 点击埋点
   private static final void onClick_aroundBody7$advice(VoiceTransferListActivity activity, View v, JoinPoint point,
       TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
-    String className = AspectUtils.getClassName(joinPoint.d());
-    Method method = ((MethodSignature) joinPoint.a()).a();
-    Object[] args = joinPoint.b();
+    String className = AspectUtils.getClassName(joinPoint.getTarget());
+    Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+    Object[] args = joinPoint.getArgs();
     // An id of -1 (no id) is logged as "-1" instead of being looked up as a resource entry name.
     if (args.length >= 1 && args[0] instanceof View) {
       View clickedView = (View) args[0];
@@ -237,7 +237,7 @@ public class VoiceTransferListActivity extends BaseActivity {
       } else {
         resourceEntryName = "-1";
       }
-      Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+      Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
       // Only views whose entry name contains "event_track" are reported; play_layout does not.
       if (resourceEntryName.contains("event_track")) {
         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,

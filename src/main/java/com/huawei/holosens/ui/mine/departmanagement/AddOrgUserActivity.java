@@ -461,7 +461,7 @@ public class AddOrgUserActivity extends BaseActivity {
         } else if (id == R.id.rl_memberType_element) {
             showMemberTypeDialog();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 }

@@ -202,7 +202,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
                 SearchOrgUserActivity.launch(this);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

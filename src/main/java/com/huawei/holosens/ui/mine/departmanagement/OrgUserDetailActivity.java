@@ -335,7 +335,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 userDetailViewModel.loadOrgsAndDevices(userId);
                 return getString(R.string.department_manager);
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 return "";
         }
     }
@@ -379,7 +379,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 showArrows();
             }
         } else {
-            Timber.a("Unexpected userRole reached");
+            Timber.d("Unexpected userRole reached");
         }
     }
 
@@ -455,7 +455,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 break;
 
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -988,7 +988,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 String content = data.getStringExtra("content_text");
                 editUserName(content, role);
             } catch (Exception e) {
-                Timber.a("Integer.parseInt() error");
+                Timber.d("Integer.parseInt() error");
             }
         }
     }

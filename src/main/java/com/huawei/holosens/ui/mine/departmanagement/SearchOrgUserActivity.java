@@ -118,7 +118,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         } else {
-            Timber.a("Returned back to Specific Search Activity");
+            Timber.d("Returned back to Specific Search Activity");
         }
     }
 
@@ -357,7 +357,7 @@ public class SearchOrgUserActivity extends BaseActivity {
                     selectedItem = (OrgItemBean) object;
                     showRenameDialog();
                 } else {
-                    Timber.a("Unexpected Object type");
+                    Timber.d("Unexpected Object type");
                 }
             }
 
@@ -370,7 +370,7 @@ public class SearchOrgUserActivity extends BaseActivity {
                     selectedItem = (OrgItemBean) object;
                     showDeleteDialog();
                 } else {
-                    Timber.a("Unexpected Object type");
+                    Timber.d("Unexpected Object type");
                 }
             }
         };
@@ -641,7 +641,7 @@ public class SearchOrgUserActivity extends BaseActivity {
         } else if (responseData.getCode() == 3000) {
             ToastUtils.showToastRes(this, R.string.internet_connect);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

@@ -99,7 +99,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
             selectedItem = (OrgItemBean) entity;
             showDeleteConfirmDialog();
           } else {
-            Timber.a("Unexpected Object type");
+            Timber.d("Unexpected Object type");
           }
         }
 
@@ -112,7 +112,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
             selectedItem = (OrgItemBean) entity;
             showRenameDialog();
           } else {
-            Timber.a("Unexpected Object type");
+            Timber.d("Unexpected Object type");
           }
         }
       };
@@ -142,7 +142,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
       specificSearchOrgUserActivity.setResult(-1);
       specificSearchOrgUserActivity.finish();
     } else {
-      Timber.a("Clicked elsewhere");
+      Timber.d("Clicked elsewhere");
     }
   }
 
@@ -195,7 +195,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
         throw new IllegalStateException(Log.getStackTraceString(throwable));
       }
     } else {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     }
   }
 
@@ -293,7 +293,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     if (responseData.getCode() == 3000) {
       ToastUtils.showToastRes(this, R.string.internet_connect);
     } else {
-      Timber.a("Unexpected case reached");
+      Timber.d("Unexpected case reached");
     }
   }
 
@@ -487,7 +487,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
       setResult(-1);
       finish();
     } else {
-      Timber.a("Returned back to Specific Search Activity");
+      Timber.d("Returned back to Specific Search Activity");
     }
   }
 

@@ -388,7 +388,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
         } else if (viewId == R.id.tv_share_title_cancel) {
             showCancelDialog();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 

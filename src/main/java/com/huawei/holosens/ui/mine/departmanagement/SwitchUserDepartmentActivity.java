@@ -134,7 +134,7 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
             // list.
             return users;
         } else {
-            Timber.a("Other user role cannot switch department");
+            Timber.d("Other user role cannot switch department");
         }
         return availableUsers;
     }
@@ -193,7 +193,7 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
                 openDepartmentPicker();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 

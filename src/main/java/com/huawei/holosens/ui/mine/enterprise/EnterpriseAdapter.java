@@ -91,7 +91,7 @@ public class EnterpriseAdapter extends BaseQuickAdapter<EnterpriseBean.Enterpris
                 tvAgree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Timber.a("=============AGREED=============");
+                        Timber.d("=============AGREED=============");
                         // The position is read when the tap happens. The listener must already be
                         // set, because it is called without a null check.
                         mOnAgreeClickListener.onAgreeClick(holder.getLayoutPosition());

@@ -250,7 +250,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
         deviceViewModel.getOrgInfo().observe(this, new Observer<ResponseData<DevOrgInfoResp>>() {
             @Override
             public void onChanged(ResponseData<DevOrgInfoResp> responseData) {
-                Timber.a("query device path down, mOrgTreeInit is %s", orgTreeInit);
+                Timber.d("query device path down, mOrgTreeInit is %s", orgTreeInit);
                 if (responseData.hasError() || responseData.isDataNull() || ArrayUtil.isEmpty(responseData.getData().getDevices())) {
                     if (orgTreeInit) {
                         dismissLoading();
@@ -335,7 +335,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                                 node.setData(channel);
                                 node.setDeviceChannelId(deviceChannelId);
 
-                                Timber.a("channelList : deviceChannelId : %s",node.getDeviceChannelId());
+                                Timber.d("channelList : deviceChannelId : %s",node.getDeviceChannelId());
 
                                 channelNodes.add(node);
                             }
@@ -396,7 +396,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
             return;
         }
         if (!selectedInfo.pendingQueue.offer(node)) {
-            Timber.a("offer node failed");
+            Timber.d("offer node failed");
         }
     }
 
@@ -430,18 +430,18 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
         while (!selectedInfo.pendingQueue.isEmpty()) {
             Node selectedNode = selectedInfo.pendingQueue.poll();
             if (selectedNode == null) {
-                Timber.a("polled node is null");
+                Timber.d("polled node is null");
                 break;
             }
 
             if (selectedNode.isOrg()) {
                 // This is stored from the pool thread; here it only feeds the failure log.
                 parentNodeRememberer.store(selectedNode, adapter.getNodes().indexOf(selectedNode));
-                Timber.a("ORG node id : %s", selectedNode.getId());
+                Timber.d("ORG node id : %s", selectedNode.getId());
                 DevOrgsCallable<Node, DevOrgs> orgsCallable = new DevOrgsCallable<Node, DevOrgs>(selectedNode) {
                     @Override
                     public DevOrgs call() throws Exception {
-                        Timber.a("ORG real node id : %s", getNode().getId());
+                        Timber.d("ORG real node id : %s", getNode().getId());
                         return deviceViewModel.queryOrgs(getNode().getId());
                     }
                 };
@@ -503,7 +503,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                             // Looks the position up again when the post runs, because earlier
                             // posted insertions may have shifted the node since it was queued.
                             int orgPosition = adapter.getNodes().indexOf(getNode());
-                            Timber.a("ORG collapse level : %s", orgPosition);
+                            Timber.d("ORG collapse level : %s", orgPosition);
                             adapter.insertNodes(orgPosition, getOrgDataTree());
                             applySelectionToNodes(getOrgDataTree());
                             logNodeNames(getOrgDataTree());
@@ -512,16 +512,16 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                     });
                 } catch (ExecutionException | InterruptedException e) {
                     Timber.d(e);
-                    Timber.a("level : %s, node.name : %s, exception : %s", parentNodeRememberer.position,
+                    Timber.d("level : %s, node.name : %s, exception : %s", parentNodeRememberer.position,
                             parentNodeRememberer.node.getName(), Log.getStackTraceString(e));
                 }
             } else {
                 parentNodeRememberer.store(selectedNode, adapter.getNodes().indexOf(selectedNode));
-                Timber.a("NVR processing position : %s", parentNodeRememberer.position);
+                Timber.d("NVR processing position : %s", parentNodeRememberer.position);
                 DevOrgsCallable<Node, ChannelListResult> callable = new DevOrgsCallable<Node, ChannelListResult>(selectedNode) {
                     @Override
                     public ChannelListResult call() throws Exception {
-                        Timber.a("NVR real node id : %s", getNode().getId());
+                        Timber.d("NVR real node id : %s", getNode().getId());
                         return deviceViewModel.queryChannels(getNode().getId());
                     }
                 };
@@ -545,7 +545,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                             node.setData(channel);
                             node.setDeviceChannelId(deviceChannelId);
 
-                            Timber.a("channelList : deviceChannelId : %s", node.getDeviceChannelId());
+                            Timber.d("channelList : deviceChannelId : %s", node.getDeviceChannelId());
 
                             selectNode(node);
                             channelNodes.add(node);
@@ -558,7 +558,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                             // Looks the position up again at run time, because earlier posted
                             // insertions may have moved the NVR row.
                             int nvrPosition = adapter.getNodes().indexOf(getNode());
-                            Timber.a("NVR collapse level : %s, node id %s", nvrPosition, getNode().getId());
+                            Timber.d("NVR collapse level : %s, node id %s", nvrPosition, getNode().getId());
                             adapter.insertNodes(nvrPosition, getOrgDataTree());
                             logNodeNames(getOrgDataTree());
                             applySelectionToNodes(getOrgDataTree());
@@ -566,7 +566,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                         }
                     });
                 } catch (ExecutionException | InterruptedException e) {
-                    Timber.a("level : %s, node.name : %s, exception : %s", parentNodeRememberer.position,
+                    Timber.d("level : %s, node.name : %s, exception : %s", parentNodeRememberer.position,
                             parentNodeRememberer.node.getName(), Log.getStackTraceString(e));
                     Timber.d(e);
                 }
@@ -587,7 +587,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
         if (stringBuilder.length() > 0) {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
-        Timber.a("queue element left : %s", stringBuilder.toString());
+        Timber.d("queue element left : %s", stringBuilder.toString());
     }
 
     public final void logNodeNames(List<Node> nodes) {
@@ -599,7 +599,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
             stringBuilder.append(node.getChecked());
             stringBuilder.append(", ");
         }
-        Timber.a("orgs : %s", stringBuilder.toString());
+        Timber.d("orgs : %s", stringBuilder.toString());
     }
 
     /**
@@ -792,7 +792,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
         if (parentNodeRememberer.position == -1) {
             adapter.setNodes(dataTree);
             orgTreeInit = true;
-            Timber.a("init org tree down, mParentsIds is %s null",
+            Timber.d("init org tree down, mParentsIds is %s null",
                     selectedInfo.parentIds == null ? "" : "not");
             // With checked ids but no path result yet, the loading dialog stays up; the org-info
             // observer starts the expansion when that result arrives.

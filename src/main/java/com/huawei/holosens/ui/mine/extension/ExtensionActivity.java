@@ -149,7 +149,7 @@ public class ExtensionActivity extends BaseActivity {
         startActivity(new Intent(mActivity, PublicAccountActivity.class));
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
   }

@@ -292,12 +292,12 @@ public class FeedBackActivity extends BaseActivity {
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_add:
-                        Timber.a("iv_add");
+                        Timber.d("iv_add");
                         showSelectDialog(position);
                         break;
 
                     case R.id.iv_clear:
-                        Timber.a("iv_clear");
+                        Timber.d("iv_clear");
                         // Removing a photo from a full list of three leaves no placeholder, so one
                         // is appended again. This keeps exactly one add slot at the end whenever
                         // fewer than three photos remain.
@@ -310,7 +310,7 @@ public class FeedBackActivity extends BaseActivity {
                         break;
 
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
             }
@@ -415,7 +415,7 @@ public class FeedBackActivity extends BaseActivity {
                 break;
 
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -544,7 +544,7 @@ public class FeedBackActivity extends BaseActivity {
                 break;
 
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

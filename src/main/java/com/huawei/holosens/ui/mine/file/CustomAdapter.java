@@ -121,7 +121,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Timber.a("Element " + position + " set.");
+        Timber.d("Element " + position + " set.");
         GridItem videoModel = list.get(position);
         // The cast relies on onCreateViewHolder building a title holder for type 0 and an item
         // holder otherwise.
@@ -155,7 +155,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The shared selection map sets the final checked state. An absent position counts as
             // unchecked.
             viewHolder.checkBox.setChecked(mSelectMap.get(position) == null ? false : mSelectMap.get(position));
-            Timber.a(videoModel.toString());
+            Timber.d(videoModel.toString());
             if (mShowVideo) {
                 viewHolder.mIvVideo.setVisibility(View.VISIBLE);
                 Glide.with(context).load(new File(videoModel.getPath())).into(viewHolder.mImageView);

@@ -124,7 +124,7 @@ public class FileBaseActivity extends BaseActivity {
           start = mDateTimeFormat.parse(name.substring(beginIndex, beginIndex + 19));
           end = mDateTimeFormat.parse(name.substring(beginIndex + 19 + 1, beginIndex + 19 + 20));
         } catch (Exception e) {
-          Timber.a("parse dateTime error");
+          Timber.d("parse dateTime error");
         }
 
         if (start != null && end != null) {
@@ -304,13 +304,13 @@ public class FileBaseActivity extends BaseActivity {
             continue;
           }
           success = copyToAlbum(path);
-          Timber.a("copy file success : %d", ++i);
+          Timber.d("copy file success : %d", ++i);
           if (!success) {
-            Timber.a("copy file error");
+            Timber.d("copy file error");
             break;
           }
         }
-        Timber.a("%s to copy all files", success ? "success" : "fail");
+        Timber.d("%s to copy all files", success ? "success" : "fail");
         LiveEventBus.get("save_files", Boolean.class).post(success);
       }
     });
@@ -406,7 +406,7 @@ public class FileBaseActivity extends BaseActivity {
       // The checker is reset before each scan.
       RecordFileChecker.INSTANCE.reset();
       for (File file : mFiles) {
-        Timber.a("file path : %s", file.getAbsolutePath());
+        Timber.d("file path : %s", file.getAbsolutePath());
         if (!file.isFile()) {
           continue;
         }
@@ -594,22 +594,22 @@ public class FileBaseActivity extends BaseActivity {
     if (file.exists()) {
       File[] files = file.listFiles();
       if ((files == null) || (files.length == 0)) {
-        Timber.a("Folder is empty!");
+        Timber.d("Folder is empty!");
         return;
       } else {
         for (File file2 : files) {
           if (file2.isDirectory()) {
-            Timber.a("Folder:%s", FileUtil.getCanonicalPathOf(file2));
+            Timber.d("Folder:%s", FileUtil.getCanonicalPathOf(file2));
             traverseFolder2(FileUtil.getCanonicalPathOf(file2));
           } else {
-            Timber.a("file:%s", FileUtil.getCanonicalPathOf(file2));
+            Timber.d("file:%s", FileUtil.getCanonicalPathOf(file2));
             mFiles.add(file2);
-            Timber.a("file: mFiles.size =%s", mFiles.size());
+            Timber.d("file: mFiles.size =%s", mFiles.size());
           }
         }
       }
     } else {
-      Timber.a("file not exist!");
+      Timber.d("file not exist!");
     }
   }
 
@@ -635,7 +635,7 @@ public class FileBaseActivity extends BaseActivity {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         boolean result = new File(destPath).createNewFile();
         if (!result) {
-          Timber.c("createNewFile failed");
+          Timber.e("createNewFile failed");
           return false;
         }
       }
@@ -729,7 +729,7 @@ public class FileBaseActivity extends BaseActivity {
         break;
 
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
   }

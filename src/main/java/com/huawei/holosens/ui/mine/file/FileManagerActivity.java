@@ -98,20 +98,20 @@ public class FileManagerActivity extends BaseActivity {
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files == null || files.length == 0) {
-                Timber.a("图片文件夹是空的!");
+                Timber.d("图片文件夹是空的!");
             } else {
                 for (File file2 : files) {
                     if (file2.isDirectory()) {
-                        Timber.a("文件夹:%s", FileUtil.getCanonicalPathOf(file2));
+                        Timber.d("文件夹:%s", FileUtil.getCanonicalPathOf(file2));
                         traverseFolderPhoto(FileUtil.getCanonicalPathOf(file2));
                     } else {
-                        Timber.a("文件:%s", FileUtil.getCanonicalPathOf(file2));
+                        Timber.d("文件:%s", FileUtil.getCanonicalPathOf(file2));
                         photoNum++;
                     }
                 }
             }
         } else {
-            Timber.a("照片文件不存在!");
+            Timber.d("照片文件不存在!");
         }
         return String.valueOf(photoNum);
     }
@@ -121,11 +121,11 @@ public class FileManagerActivity extends BaseActivity {
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files == null || files.length == 0) {
-                Timber.a("视频文件夹是空的!");
+                Timber.d("视频文件夹是空的!");
             } else {
                 for (File file2 : files) {
                     if (file2.isDirectory()) {
-                        Timber.a("文件夹:%s", FileUtil.getCanonicalPathOf(file2));
+                        Timber.d("文件夹:%s", FileUtil.getCanonicalPathOf(file2));
                         traverseFolderVideo(FileUtil.getCanonicalPathOf(file2));
                     } else {
                         // The "." in the pattern matches any character, so the endsWith check
@@ -137,18 +137,18 @@ public class FileManagerActivity extends BaseActivity {
                             // RecordFileChecker reports them complete. All other matching files
                             // always count.
                             if (!FileUtil.getCanonicalPathOf(file2).contains("downloads") || RecordFileChecker.INSTANCE.isRecordComplete(file2)) {
-                                Timber.a("文件:%s", FileUtil.getCanonicalPathOf(file2));
+                                Timber.d("文件:%s", FileUtil.getCanonicalPathOf(file2));
                                 videoNum++;
                                 mVideoFiles.add(file2);
                             }
                         } else {
-                            Timber.a("忽略文件:%s", FileUtil.getCanonicalPathOf(file2));
+                            Timber.d("忽略文件:%s", FileUtil.getCanonicalPathOf(file2));
                         }
                     }
                 }
             }
         } else {
-            Timber.a("视频文件不存在!");
+            Timber.d("视频文件不存在!");
         }
         return String.valueOf(videoNum);
     }
@@ -167,7 +167,7 @@ public class FileManagerActivity extends BaseActivity {
                 FileVideoActivity.startAction(this, mVideoFiles);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -501,7 +501,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
                         protocolDialog.dismiss();
                         break;
                     default:
-                        Timber.a("Unexpected position clicked on device protocol dialog.");
+                        Timber.d("Unexpected position clicked on device protocol dialog.");
                         break;
                 }
             }
@@ -526,7 +526,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
                 } else if (clickPosition.equals("negative")) {
                     protocolDialog.dismiss();
                 } else {
-                    Timber.a("Unexpected position clicked on protocol dialog.");
+                    Timber.d("Unexpected position clicked on protocol dialog.");
                 }
             }
         });

@@ -157,7 +157,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
 
     @Override
     public void onNodeSelected(Node node) {
-        Timber.a("find selected node = %s", node.toString());
+        Timber.d("find selected node = %s", node.toString());
     }
 
     @Override
@@ -209,7 +209,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
 
     @Override
     public void onCheckedClick(int position, Node node) {
-        Timber.a("onChecked");
+        Timber.d("onChecked");
         handleNodeSelection(position, node);
     }
 
@@ -353,7 +353,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
         // With a null method, the handler runs without any repeat-click check.
         if (method == null || !method.isAnnotationPresent(SingleClick.class)) {
             if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, 1000L, null)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
                 return;
             }
             try {
@@ -373,7 +373,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, j, clazz)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -385,7 +385,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
 
     @Override
     public void onIpcOrChannelClick(int position, Node node) {
-        Timber.a("onIpcOrChannelClicked");
+        Timber.d("onIpcOrChannelClicked");
         handleNodeSelection(position, node);
     }
 

@@ -39,7 +39,7 @@ public class EnterpriseSmartFuncViewModel extends BaseViewModel {
                 channel.setChannelAbility("");
                 entity = channel;
             } else {
-                Timber.a("unknown data type");
+                Timber.d("unknown data type");
             }
         }
         return entity;

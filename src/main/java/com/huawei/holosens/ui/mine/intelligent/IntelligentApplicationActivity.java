@@ -64,7 +64,7 @@ public class IntelligentApplicationActivity extends BaseActivity {
             AttendanceRecordActivity.start(intelligentApplicationActivity);
         } else {
             // Unmatched ids are only logged; the base class has already handled them.
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -93,7 +93,7 @@ public class IntelligentApplicationActivity extends BaseActivity {
         Class<?> clazz = null;
         if (method == null || !method.isAnnotationPresent(SingleClick.class)) {
             if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, 1000L, null)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
                 return;
             }
             try {
@@ -111,7 +111,7 @@ public class IntelligentApplicationActivity extends BaseActivity {
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, j, clazz)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

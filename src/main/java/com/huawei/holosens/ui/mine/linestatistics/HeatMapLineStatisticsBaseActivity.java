@@ -295,8 +295,8 @@ public abstract class HeatMapLineStatisticsBaseActivity extends BaseActivity {
 
     public static void initPointcuts() {
         Factory factory = new Factory("HeatMapLineStatisticsBaseActivity.java", HeatMapLineStatisticsBaseActivity.class);
-        onClickPointcut = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.mine.linestatistics.HeatMapLineStatisticsBaseActivity",
+        onClickPointcut = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.linestatistics.HeatMapLineStatisticsBaseActivity",
                         "android.view.View", "view", "", "void"), 184);
     }
 
@@ -344,7 +344,7 @@ public abstract class HeatMapLineStatisticsBaseActivity extends BaseActivity {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

@@ -86,7 +86,7 @@ class CopyOrderIdClickListener implements android.view.View.OnClickListener {
         }
         // IgnoreClick skips the fast-click check, so the copy always runs.
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, intervalTime, cls)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         } else {
             try {
                 onClickBody(listener, view, joinPoint);
@@ -103,7 +103,7 @@ class CopyOrderIdClickListener implements android.view.View.OnClickListener {
     // Records the click for tracking, then continues with the single click advice
     public static final void onClickAroundTrackClick(CopyOrderIdClickListener listener, View view, JoinPoint thisJoinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
         String clickedViewIdName;
-        String sourcePageMark = AspectUtils.getClassName(joinPoint.d());
+        String sourcePageMark = AspectUtils.getClassName(joinPoint.getTarget());
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = joinPoint.getArgs();
@@ -117,7 +117,7 @@ class CopyOrderIdClickListener implements android.view.View.OnClickListener {
             } else {
                 clickedViewIdName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", sourcePageMark, clickedViewIdName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", sourcePageMark, clickedViewIdName);
             // Only views whose id entry name contains "event_track" reach the tracking filter.
             if (clickedViewIdName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,

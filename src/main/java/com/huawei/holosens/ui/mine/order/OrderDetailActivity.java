@@ -111,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity {
         // Tracking runs only after the whole onCreate body has finished, and only for methods
         // annotated with PageTrackPoint on tracked pages.
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        String pageName = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String pageName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.isTrackPage(pageName)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setPageName(pageName);
@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity {
             } else if (pageName.contains("Fragment")) {
                 AspectUtils.addFragmentTimeInfo(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", pageName, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", pageName, method.getName());
             AspectUtils.saveTrackData(pageName, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,

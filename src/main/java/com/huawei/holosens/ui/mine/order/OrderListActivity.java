@@ -94,7 +94,7 @@ public class OrderListActivity extends BaseActivity {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        String pageName = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String pageName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.isTrackPage(pageName)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setPageName(pageName);
@@ -104,7 +104,7 @@ public class OrderListActivity extends BaseActivity {
             } else if (pageName.contains("Fragment")) {
                 AspectUtils.addFragmentTimeInfo(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", pageName, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", pageName, method.getName());
             AspectUtils.saveTrackData(pageName, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -204,7 +204,7 @@ public class OrderListActivity extends BaseActivity {
             if (viewModel.isFirstPage()) {
                 llEmpty.setVisibility(View.VISIBLE);
             } else {
-                Timber.g("not first page orders, but get empty list.");
+                Timber.v("not first page orders, but get empty list.");
             }
             return;
         }

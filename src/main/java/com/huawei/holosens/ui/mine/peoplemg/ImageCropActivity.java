@@ -104,7 +104,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
                 finish();
                 break;
             default:
-                Timber.c("unknown view id");
+                Timber.e("unknown view id");
         }
     }
 

@@ -70,15 +70,15 @@ public class PublicAccountActivity extends BaseActivity {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("PublicAccountActivity.java", PublicAccountActivity.class);
-        ON_CREATE_STATIC_PART = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.mine.publicaccount.PublicAccountActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 34);
-        ON_CLICK_STATIC_PART = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.publicaccount.PublicAccountActivity", "android.view.View", "v", "", "void"), 67);
+        ON_CREATE_STATIC_PART = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.mine.publicaccount.PublicAccountActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 34);
+        ON_CLICK_STATIC_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.publicaccount.PublicAccountActivity", "android.view.View", "v", "", "void"), 67);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // All setup runs through the page-tracking wrapper, so new onCreate work belongs in
         // onCreateBody, which also calls super.onCreate.
-        JoinPoint joinPointC = Factory.c(ON_CREATE_STATIC_PART, this, this, savedInstanceState);
+        JoinPoint joinPointC = Factory.makeJP(ON_CREATE_STATIC_PART, this, this, savedInstanceState);
         TrackPageAspect aspectOf = TrackPageAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPointC;
         onCreateAroundPageTrack(this, savedInstanceState, joinPointC, aspectOf, proceedingJoinPoint);
@@ -126,7 +126,7 @@ public class PublicAccountActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPointC = Factory.c(ON_CLICK_STATIC_PART, this, this, v);
+        JoinPoint joinPointC = Factory.makeJP(ON_CLICK_STATIC_PART, this, this, v);
         TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPointC;
         onClickAroundTrackClick(this, v, joinPointC, aspectOf, proceedingJoinPoint);
@@ -152,8 +152,8 @@ public class PublicAccountActivity extends BaseActivity {
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
-        Method method = ((MethodSignature) pjp.a()).a();
-        String tarName = AspectUtils.getClassName(pjp.d());
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
+        String tarName = AspectUtils.getClassName(pjp.getTarget());
         // Tracking needs a PageTrackPoint annotation on onCreate and the class name in trackSet.
         // Otherwise nothing is recorded.
         if (method.isAnnotationPresent(PageTrackPoint.class)) {
@@ -168,7 +168,7 @@ public class PublicAccountActivity extends BaseActivity {
                 } else if (tarName.contains("Fragment")) {
                     AspectUtils.fragmentTrackStack.push(info);
                 }
-                Timber.a("=====TRACK==PAGE=====: %s, %s", tarName, method.getName());
+                Timber.d("=====TRACK==PAGE=====: %s, %s", tarName, method.getName());
                 AspectUtils.collectTrackData(tarName, "None", method.getName(), "Entry",
                         "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
                 TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspectOf, tarName);
@@ -178,9 +178,9 @@ public class PublicAccountActivity extends BaseActivity {
 
     // 点击埋点，之后交给防重复点击处理
     private static final void onClickAroundTrackClick(PublicAccountActivity activity, View view, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint pjp) {
-        String className = AspectUtils.getClassName(pjp.d());
-        Method method = ((MethodSignature) pjp.a()).a();
-        Object[] args = pjp.b();
+        String className = AspectUtils.getClassName(pjp.getTarget());
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
+        Object[] args = pjp.getArgs();
         if (args.length > 0) {
             if (args[0] instanceof View) {
                 View v = (View) args[0];
@@ -190,7 +190,7 @@ public class PublicAccountActivity extends BaseActivity {
                 if (resId != -1) {
                     entryName = v.getResources().getResourceEntryName(resId);
                 }
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
                 // Only views whose resource entry name contains "event_track" are reported, for
                 // example event_track_fl_left.
                 if (entryName.contains("event_track")) {
@@ -213,7 +213,7 @@ public class PublicAccountActivity extends BaseActivity {
 
     // 防重复点击：间隔过短的点击被忽略
     private static final void onClickAroundSingleClick(PublicAccountActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint pjp) {
-        Object[] args = pjp.b();
+        Object[] args = pjp.getArgs();
         int length = args.length;
         int i = 0;
         View view = null;
@@ -232,12 +232,12 @@ public class PublicAccountActivity extends BaseActivity {
         if (view == null) {
             return;
         }
-        Method method = ((MethodSignature) pjp.a()).a();
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         // Clicks closer together than 1000 ms are dropped unless SingleClick gives another
         // interval. IgnoreClick lets every click through.
         long singleMillis = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000;
         if (XClickUtil.isFastDoubleClick(view, singleMillis) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -268,7 +268,7 @@ public class PublicAccountActivity extends BaseActivity {
                 activity.finish();
                 return;
             default:
-                Timber.a("unknown condition", new Object[0]);
+                Timber.d("unknown condition", new Object[0]);
                 return;
         }
     }

@@ -38,13 +38,13 @@ class PublicAccountSaveListener implements DialogInterface.OnClickListener {
         Factory factory = new Factory("PublicAccountActivity.java", PublicAccountSaveListener.class);
         // The signature records onClick(DialogInterface, int) under the name
         // PublicAccountActivity$3, not under this class's name.
-        ON_CLICK_STATIC_PART = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.publicaccount.PublicAccountActivity$3", "android.content.DialogInterface:int", "dialog:which", "", "void"), 86);
+        ON_CLICK_STATIC_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.publicaccount.PublicAccountActivity$3", "android.content.DialogInterface:int", "dialog:which", "", "void"), 86);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is boxed so it can travel in the join point's argument array.
-        JoinPoint joinPointD = Factory.d(ON_CLICK_STATIC_PART, this, this, dialog, Conversions.a(which));
+        JoinPoint joinPointD = Factory.makeJP(ON_CLICK_STATIC_PART, this, this, dialog, Conversions.intObject(which));
         TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPointD;
         onClickAroundTrackClick(this, dialog, which, joinPointD, aspectOf, proceedingJoinPoint);
@@ -52,9 +52,9 @@ class PublicAccountSaveListener implements DialogInterface.OnClickListener {
 
     // 点击埋点，之后执行实际的保存处理
     private static final void onClickAroundTrackClick(PublicAccountSaveListener publicAccountSaveListener, DialogInterface dialog, int which, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint pjp) {
-        String className = AspectUtils.getClassName(pjp.d());
-        Method method = ((MethodSignature) pjp.a()).a();
-        Object[] args = pjp.b();
+        String className = AspectUtils.getClassName(pjp.getTarget());
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
+        Object[] args = pjp.getArgs();
         if (args.length > 0) {
             // args[0] here is the DialogInterface. An AlertDialog is not a View, so this branch
             // does not run for the save dialog.
@@ -65,7 +65,7 @@ class PublicAccountSaveListener implements DialogInterface.OnClickListener {
                 if (resId != -1) {
                     entryName = view.getResources().getResourceEntryName(resId);
                 }
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
                 if (entryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf, className, entryName, view, method);
                 }

@@ -79,7 +79,7 @@ public class SafeSettingsActivity extends BaseActivity {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(joinPoint.d());
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);
@@ -91,7 +91,7 @@ public class SafeSettingsActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -102,7 +102,7 @@ public class SafeSettingsActivity extends BaseActivity {
     // Click tracking woven around onClick: reports "event_track" views, then applies the single-click filter.
     private static void trackClickAdvice(SafeSettingsActivity activity, View view, TrackClickAspect aspect,
             ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
@@ -116,7 +116,7 @@ public class SafeSettingsActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only entry names containing "event_track" are reported; for example
             // event_track_fl_left matches and log_collect does not.
             if (resourceEntryName.contains("event_track")) {
@@ -153,7 +153,7 @@ public class SafeSettingsActivity extends BaseActivity {
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 activity.onClickWrapper(view, joinPoint);

@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(joinPoint.d());
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity {
     // Click tracking woven around onClick: reports "event_track" views, then applies the single-click filter.
     private static void trackClickAdvice(SettingsActivity activity, View view, TrackClickAspect aspect,
             ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Among the ids handled in onClickWrapper, only event_track_fl_left contains
             // "event_track", so only the back button is reported.
             if (resourceEntryName.contains("event_track")) {
@@ -170,7 +170,7 @@ public class SettingsActivity extends BaseActivity {
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 activity.onClickWrapper(view, joinPoint);
@@ -304,7 +304,7 @@ public class SettingsActivity extends BaseActivity {
         } else if (id == R.id.oiv_permission_start) {
             showStartUpDialog();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 

@@ -39,7 +39,7 @@ class ShareContentActivity$10 implements View.OnClickListener {
         Factory factory = new Factory("ShareContentActivity.java", ShareContentActivity$10.class);
         // The static join-point part for onClick(View) is built once when the class loads and
         // reused for every click.
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareContentActivity$10", "android.view.View", "view", "", "void"), 752);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareContentActivity$10", "android.view.View", "view", "", "void"), 752);
     }
 
     // Selects the "unlimited" date option
@@ -55,7 +55,7 @@ class ShareContentActivity$10 implements View.OnClickListener {
         // The guard keys on the first View among the join point's arguments; with no View argument
         // the click is dropped silently.
         View clickedView = null;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -73,7 +73,7 @@ class ShareContentActivity$10 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Default interval of 1000 unless the method carries @SingleClick with its own value.
         long interval = 1000;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -91,7 +91,7 @@ class ShareContentActivity$10 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
-        Timber.a("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick", new Object[0]);
     }
 
     private static final void onClick_aroundBody2(ShareContentActivity$10 shareContentActivity$10, View view, JoinPoint joinPoint) {
@@ -99,16 +99,16 @@ class ShareContentActivity$10 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody3$advice(ShareContentActivity$10 shareContentActivity$10, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // A view without an id (-1) is logged as "-1", and its resource lookup, which would fail
         // for that id, is skipped.
         if (args.length >= 1 && (args[0] instanceof View)) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Every click is logged, but only views whose entry name contains "event_track" reach
             // the aspect filter.
             if (resourceEntryName.contains("event_track")) {
@@ -128,7 +128,7 @@ class ShareContentActivity$10 implements View.OnClickListener {
     public void onClick(View view) {
         // This object is both this and target, and the view is the only argument; both advice
         // methods read it back from here.
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

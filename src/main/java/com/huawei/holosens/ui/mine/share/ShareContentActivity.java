@@ -259,7 +259,7 @@ public class ShareContentActivity extends BaseActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -269,8 +269,8 @@ public class ShareContentActivity extends BaseActivity {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("ShareContentActivity.java", ShareContentActivity.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.mine.share.ShareContentActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 186);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareContentActivity", "android.view.View", "view", "", "void"), 810);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.mine.share.ShareContentActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 186);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareContentActivity", "android.view.View", "view", "", "void"), 810);
     }
 
     private void initView() {
@@ -464,7 +464,7 @@ public class ShareContentActivity extends BaseActivity {
         viewModel.getChannel().observe(ShareContentActivity.this, new Observer<Channel>() {
             @Override
             public void onChanged(Channel channel) {
-                Timber.f("load channel from net finish.");
+                Timber.i("load channel from net finish.");
                 mIsChannelLoading = false;
                 doJumpDetail(channel);
             }
@@ -632,7 +632,7 @@ public class ShareContentActivity extends BaseActivity {
                     ToastUtils.show(mActivity, errorUtil.getIVMErrorMsg(data.getErrorCode()));
                 } else {
                     // Non-IVM errors show nothing. The code is only logged.
-                    Timber.f("maybe token overdue, or account kicked out.");
+                    Timber.i("maybe token overdue, or account kicked out.");
                 }
                 dismissLoading();
             }
@@ -818,7 +818,7 @@ public class ShareContentActivity extends BaseActivity {
         } else if (power.getPowerId() == 2) {
             basicItemList.add(power.getPowerNameCn());
         } else {
-            Timber.j("unexpected basic power id: %d", power.getPowerId());
+            Timber.wtf("unexpected basic power id: %d", power.getPowerId());
         }
         if (mShareType == 2) {
             basicList.add(power);
@@ -969,7 +969,7 @@ public class ShareContentActivity extends BaseActivity {
         final long fifteenMinute = 15 * 60 * 1000;
         if (lastShareTime != null && !lastShareTime.isEmpty()) {
             rangeTime = DateUtil.getTimeSpan(lastShareTime, currentTime, "yyyy-MM-dd HH:mm:ss");
-            Timber.a("%s", rangeTime);
+            Timber.d("%s", rangeTime);
             if (rangeTime <= fifteenMinute) {
                 return true;
             }
@@ -1382,16 +1382,16 @@ public class ShareContentActivity extends BaseActivity {
     private void jumpChannelDetail() {
         Channel channel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(shareChannel.getDeviceId(), String.valueOf(shareChannel.getChannelId()));
         if (channel == null) {
-            Timber.f("channel not exist in database.");
+            Timber.i("channel not exist in database.");
             if (!mIsChannelLoading) {
-                Timber.f("will load from net.");
+                Timber.i("will load from net.");
                 mIsChannelLoading = true;
                 viewModel.loadChannel(shareChannel.getDeviceId(), String.valueOf(shareChannel.getChannelId()));
             } else {
-                Timber.f("load channel request already sent, wait response.");
+                Timber.i("load channel request already sent, wait response.");
             }
         } else {
-            Timber.f("channel already exist in database.");
+            Timber.i("channel already exist in database.");
             doJumpDetail(channel);
         }
     }
@@ -1403,16 +1403,16 @@ public class ShareContentActivity extends BaseActivity {
      */
     private void doJumpDetail(Channel channel) {
         if (channel == null) {
-            Timber.f("channel is null.");
+            Timber.i("channel is null.");
             ToastUtils.show(mActivity, R.string.channel_info_not_acquired);
             return;
         }
         // 父设备为IPC时跳转设备详情，否则跳转通道详情
         if (DeviceType.isIpc(channel.getParentDeviceType())) {
-            Timber.f("is ipc channel, jump device detail.");
+            Timber.i("is ipc channel, jump device detail.");
             DeviceDetailActivity.startActionForResult(this, BeanTransformUtil.transformDirectIpcChannelToDevBean(channel), REQUEST_CODE_DEVICE_DETAIL, false);
         } else {
-            Timber.f("is nvr channel, jump channel detail.");
+            Timber.i("is nvr channel, jump channel detail.");
             Intent intent = new Intent(mActivity, ChannelDetailActivity.class);
             intent.putExtra("channel_id", String.valueOf(shareChannel.getChannelId()));
             intent.putExtra("parent_device_id", shareChannel.getDeviceId());
@@ -1489,7 +1489,7 @@ public class ShareContentActivity extends BaseActivity {
 
     private static final void onClick_aroundBody3$advice(ShareContentActivity shareContentActivity, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View v2 = null;
-        Object[] objects = proceedingJoinPoint.b();
+        Object[] objects = proceedingJoinPoint.getArgs();
         int length = objects.length;
         int i = 0;
         while (true) {
@@ -1504,8 +1504,8 @@ public class ShareContentActivity extends BaseActivity {
             i++;
         }
         if (v2 != null) {
-            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-            Method method = methodSignature.a();
+            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+            Method method = methodSignature.getMethod();
             if (!XClickUtil.isFastDoubleClick(v2, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     onClick_aroundBody2(shareContentActivity, v, proceedingJoinPoint);
@@ -1513,7 +1513,7 @@ public class ShareContentActivity extends BaseActivity {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             } else {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
         }
     }
@@ -1528,10 +1528,10 @@ public class ShareContentActivity extends BaseActivity {
      */
     private static final void onClick_aroundBody5$advice(ShareContentActivity shareContentActivity, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String resourceEntryName;
-        String signatureName = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
-        Object[] objectsAround = proceedingJoinPoint.b();
+        String signatureName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
+        Object[] objectsAround = proceedingJoinPoint.getArgs();
         if (objectsAround.length >= 1 && (objectsAround[0] instanceof View)) {
             View view = (View) objectsAround[0];
             int id = view.getId();
@@ -1540,7 +1540,7 @@ public class ShareContentActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", signatureName, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", signatureName, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, signatureName, resourceEntryName, view, method);
             }
@@ -1583,8 +1583,8 @@ public class ShareContentActivity extends BaseActivity {
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);
@@ -1594,7 +1594,7 @@ public class ShareContentActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
         }
@@ -1629,7 +1629,7 @@ public class ShareContentActivity extends BaseActivity {
                 handleDeviceDetailResult(resultCode, data);
                 break;
             default:
-                Timber.f("unknown activity result.");
+                Timber.i("unknown activity result.");
         }
     }
 
@@ -1688,7 +1688,7 @@ public class ShareContentActivity extends BaseActivity {
      */
     @Override
     public void onClick(View v) {
-        JoinPoint makeJP = Factory.c(ajc$tjp_1, this, this, v);
+        JoinPoint makeJP = Factory.makeJP(ajc$tjp_1, this, this, v);
         onClick_aroundBody5$advice(this, v, makeJP, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
     }
 

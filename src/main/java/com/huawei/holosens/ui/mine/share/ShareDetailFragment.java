@@ -319,7 +319,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             default:
-                Timber.f("unknown view clicked!");
+                Timber.i("unknown view clicked!");
         }
     }
 
@@ -581,7 +581,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
                     if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {
                         ToastUtils.show(mContext, ErrorUtil.INSTANCE.getIVMErrorMsg(data.getErrorCode()));
                     } else {
-                        Timber.f("maybe token overdue, or account kicked out.");
+                        Timber.i("maybe token overdue, or account kicked out.");
                     }
 
                     return;
@@ -700,7 +700,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         } else if (ErrorUtil.INSTANCE.checkIVMError(errorCode)) {
             ToastUtils.show(mContext, ErrorUtil.INSTANCE.getIVMErrorMsg(errorCode));
         } else {
-            Timber.f("maybe token overdue.");
+            Timber.i("maybe token overdue.");
         }
     }
 

@@ -415,7 +415,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object o) {
-                        Timber.f("receive CREATE_SHARE event, mType: %s", mType);
+                        Timber.i("receive CREATE_SHARE event, mType: %s", mType);
                         if (mType == ShareManagerFragment.TYPE_MY_SHARE) {
                             refreshMyShareList();
                         }
@@ -427,7 +427,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 this, new Observer<Object>() {
                     @Override
                     public void onChanged(Object o) {
-                        Timber.f("receive DELETE_SHARE event, mType: %s", mType);
+                        Timber.i("receive DELETE_SHARE event, mType: %s", mType);
                         if (mType == ShareManagerFragment.TYPE_MY_SHARE) {
                             refreshMyShareList();
                         } else {
@@ -443,7 +443,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 this, new Observer<Object>() {
                     @Override
                     public void onChanged(Object o) {
-                        Timber.f("receive SHARE_ACCOUNT_REMARK_CHANGE event, mType: %s, mDisplayMode: %s", mType, mDisplayMode);
+                        Timber.i("receive SHARE_ACCOUNT_REMARK_CHANGE event, mType: %s, mDisplayMode: %s", mType, mDisplayMode);
                         if (mType == ShareManagerFragment.TYPE_MY_SHARE) {
                             if (mDisplayMode == DISPLAY_MODE_CHANNEL) {
                                 mShareChannelAdapter.notifyDataSetChanged();

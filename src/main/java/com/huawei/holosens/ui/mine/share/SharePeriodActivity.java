@@ -45,8 +45,8 @@ public class SharePeriodActivity extends BaseActivity {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("SharePeriodActivity.java", SharePeriodActivity.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.mine.share.SharePeriodActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 25);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.share.SharePeriodActivity", "android.view.View", "v", "", "void"), 38);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.mine.share.SharePeriodActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 25);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.SharePeriodActivity", "android.view.View", "v", "", "void"), 38);
     }
 
     private void initView() {
@@ -71,7 +71,7 @@ public class SharePeriodActivity extends BaseActivity {
      */
     private static final /* synthetic */ void onClick_aroundBody3$advice(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View targetView;
-        Object[] joinPointArgs = proceedingJoinPoint.b();
+        Object[] joinPointArgs = proceedingJoinPoint.getArgs();
         int length = joinPointArgs.length;
         int i = 0;
         while (true) {
@@ -89,10 +89,10 @@ public class SharePeriodActivity extends BaseActivity {
         if (targetView == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
         if (XClickUtil.isFastDoubleClick(targetView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -113,17 +113,17 @@ public class SharePeriodActivity extends BaseActivity {
      * filtered here.
      */
     private static final /* synthetic */ void onClick_aroundBody5$advice(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
-        Object[] joinPointArgs = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] joinPointArgs = proceedingJoinPoint.getArgs();
         if (joinPointArgs.length >= 1 && (joinPointArgs[0] instanceof View)) {
             View targetView = (View) joinPointArgs[0];
             int id = targetView.getId();
             // View.NO_ID (-1) is turned into "-1" because getResourceEntryName throws for ids that
             // do not exist.
             String contentId = id != -1 ? targetView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, contentId);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, contentId);
             // Only views whose entry name contains "event_track" are passed on, for example
             // event_track_fl_left.
             if (contentId.contains("event_track")) {
@@ -152,9 +152,9 @@ public class SharePeriodActivity extends BaseActivity {
         }
         // Page tracking runs only after the onCreate body finishes, and only when the method has
         // PageTrackPoint and the class is in trackSet.
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = signature.a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo timeInfo = new TrackTimeInfo();
             timeInfo.setClassName(className);
@@ -166,7 +166,7 @@ public class SharePeriodActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(timeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
         }
@@ -179,13 +179,13 @@ public class SharePeriodActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_1, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, view);
         onClick_aroundBody5$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 

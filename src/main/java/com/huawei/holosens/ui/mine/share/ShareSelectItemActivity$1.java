@@ -32,7 +32,7 @@ class ShareSelectItemActivity$1 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ShareSelectItemActivity.java", ShareSelectItemActivity$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareSelectItemActivity$1", "android.view.View", "view", "", "void"), 106);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareSelectItemActivity$1", "android.view.View", "view", "", "void"), 106);
     }
     private static final void onClick_aroundBody0(ShareSelectItemActivity$1 listener, View v, JoinPoint joinPoint) {
         // The checkbox is set to the inverse of selectAll before the flag flips, so both agree
@@ -53,7 +53,7 @@ class ShareSelectItemActivity$1 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody1$advice(ShareSelectItemActivity$1 listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
-        Object[] args = joinPoint2.b();
+        Object[] args = joinPoint2.getArgs();
         View view = null;
         int length = args.length;
         int i = 0;
@@ -74,8 +74,8 @@ class ShareSelectItemActivity$1 implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) joinPoint2.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        Method method = signature.getMethod();
         if (method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             millis = singleClick.value();
@@ -89,7 +89,7 @@ class ShareSelectItemActivity$1 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -98,10 +98,10 @@ class ShareSelectItemActivity$1 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody3$advice(ShareSelectItemActivity$1 listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint2) {
-        String className = AspectUtils.getClassName(joinPoint2.d());
-        MethodSignature signature = (MethodSignature) joinPoint2.a();
-        Method method = signature.a();
-        Object[] args = joinPoint2.b();
+        String className = AspectUtils.getClassName(joinPoint2.getTarget());
+        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = joinPoint2.getArgs();
         String resourceEntryName = "-1";
         // Only the first argument is inspected for tracking. A view without an id is logged as
         // "-1" and not reported.
@@ -111,7 +111,7 @@ class ShareSelectItemActivity$1 implements View.OnClickListener {
             if (id != -1) {
                 resourceEntryName = view.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view, method);
             }
@@ -130,7 +130,7 @@ class ShareSelectItemActivity$1 implements View.OnClickListener {
     @IgnoreClick
     @Override
     public void onClick(View v) {
-        JoinPoint makeJP = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClick_aroundBody3$advice(this, v, makeJP, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
     }
 }

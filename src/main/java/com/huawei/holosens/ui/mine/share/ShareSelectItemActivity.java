@@ -84,15 +84,15 @@ public class ShareSelectItemActivity extends BaseActivity {
     }
     private static void ajc$preClinit() {
         Factory factory = new Factory("ShareSelectItemActivity.java", ShareSelectItemActivity.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.mine.share.ShareSelectItemActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 62);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareSelectItemActivity", "android.view.View", "view", "", "void"), 201);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.mine.share.ShareSelectItemActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 62);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareSelectItemActivity", "android.view.View", "view", "", "void"), 201);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // onCreate goes through the page-tracking advice. The advice runs the real body first and
         // records page entry afterwards.
-        JoinPoint makeJP = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, makeJP, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
     }
 
@@ -310,7 +310,7 @@ public class ShareSelectItemActivity extends BaseActivity {
     public void onClick(View v) {
         // The click passes through tracking advice, then single-click advice, then
         // onClick_aroundBody2.
-        JoinPoint makeJP = Factory.c(ajc$tjp_1, this, this, v);
+        JoinPoint makeJP = Factory.makeJP(ajc$tjp_1, this, this, v);
         onClick_aroundBody5$advice(this, v, makeJP, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
     }
 
@@ -329,7 +329,7 @@ public class ShareSelectItemActivity extends BaseActivity {
     }
 
     private static final void onClick_aroundBody3$advice(ShareSelectItemActivity shareSelectItemActivity, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
-        Object[] args = joinPoint2.b();
+        Object[] args = joinPoint2.getArgs();
         // The first View argument is the debounce key. If there is none, the click is dropped
         // without running the body.
         View filterView = null;
@@ -342,8 +342,8 @@ public class ShareSelectItemActivity extends BaseActivity {
         if (filterView == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) joinPoint2.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        Method method = signature.getMethod();
         // The debounce window is the @SingleClick value when present, otherwise 1000 ms.
         long minTime;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -355,7 +355,7 @@ public class ShareSelectItemActivity extends BaseActivity {
         // A repeat within the window is dropped unless the method carries @IgnoreClick.
         if (XClickUtil.isFastDoubleClick(filterView, minTime)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         // Any throwable from the body is rethrown as IllegalStateException carrying the stack
@@ -372,10 +372,10 @@ public class ShareSelectItemActivity extends BaseActivity {
     }
 
     private static final void onClick_aroundBody5$advice(ShareSelectItemActivity shareSelectItemActivity, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint2) {
-        String className = AspectUtils.getClassName(joinPoint2.d());
-        MethodSignature signature = (MethodSignature) joinPoint2.a();
-        Method method = signature.a();
-        Object[] args = joinPoint2.b();
+        String className = AspectUtils.getClassName(joinPoint2.getTarget());
+        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = joinPoint2.getArgs();
         // Stays "-1" when the view has no id. Only views whose entry name contains "event_track"
         // are reported, e.g. event_track_tv_finish.
         String resourceEntryName = "-1";
@@ -385,7 +385,7 @@ public class ShareSelectItemActivity extends BaseActivity {
             if (resId != -1) {
                 resourceEntryName = view.getResources().getResourceEntryName(resId);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view, method);
             }
@@ -404,9 +404,9 @@ public class ShareSelectItemActivity extends BaseActivity {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        MethodSignature signature = (MethodSignature) joinPoint2.a();
-        Method method = signature.a();
-        String className = AspectUtils.getClassName(joinPoint2.d());
+        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        Method method = signature.getMethod();
+        String className = AspectUtils.getClassName(joinPoint2.getTarget());
         // Recorded only when onCreate carries @PageTrackPoint and the class is in trackSet. The
         // entry goes on the activity or fragment stack, chosen by substring of the class name.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -418,7 +418,7 @@ public class ShareSelectItemActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
         }

@@ -250,7 +250,7 @@ public class ShareTargetActivity extends BaseActivity {
                 String channelIdTemp = channelId.split("/")[1];
                 channel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(deviceId, channelIdTemp);
             } else {
-                Timber.a("Caught unexpected case.");
+                Timber.d("Caught unexpected case.");
                 return;
             }
             if (channel != null) {
@@ -263,7 +263,7 @@ public class ShareTargetActivity extends BaseActivity {
 
         // An empty or missing list shows an error toast and closes the page.
         if (channelList == null || channelList.isEmpty()) {
-            Timber.a("Channel not found");
+            Timber.d("Channel not found");
             ToastUtils.show(this, R.string.erro_22001);
             finish();
         }
@@ -915,7 +915,7 @@ public class ShareTargetActivity extends BaseActivity {
         }
 
         long diff = DateUtil.getTimeSpan(checkShareableTime, currentTime, "yyyy-MM-dd HH:mm:ss");
-        Timber.a("%s", diff);
+        Timber.d("%s", diff);
         // 15 * 60 * 1000 = 900000 ms. The span runs from the stored time to now, both in
         // "yyyy-MM-dd HH:mm:ss".
         return diff <= 15 * 60 * 1000;

@@ -61,7 +61,7 @@ public class CodeChecker extends ErrorChecker {
             // Written back as an int, not as the string form.
             jo.put(getKeyName(), this.codeValue);
         } catch (JSONException e) {
-            Timber.c("set error key to json object error, key=%s", this.codeValue);
+            Timber.e("set error key to json object error, key=%s", this.codeValue);
         }
     }
 

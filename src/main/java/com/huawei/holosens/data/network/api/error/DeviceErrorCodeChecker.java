@@ -47,7 +47,7 @@ public class DeviceErrorCodeChecker extends ErrorChecker {
             try {
                 jo.put("error_code", this.errorValue);
             } catch (JSONException e) {
-                Timber.c("cover 'error_code' error, key=%s", this.errorValue);
+                Timber.e("cover 'error_code' error, key=%s", this.errorValue);
             }
         }
     }

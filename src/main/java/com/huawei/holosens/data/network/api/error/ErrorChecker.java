@@ -72,7 +72,7 @@ abstract public class ErrorChecker {
         try {
             jo.put(getKeyName(), this.errorValue);
         } catch (JSONException e) {
-            Timber.c("set error key to json object error, key=%s", this.errorValue);
+            Timber.e("set error key to json object error, key=%s", this.errorValue);
         }
     }
 

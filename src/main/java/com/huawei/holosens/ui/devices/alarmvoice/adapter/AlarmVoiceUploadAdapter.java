@@ -46,7 +46,7 @@ public class AlarmVoiceUploadAdapter extends BaseQuickAdapter<AlarmVoiceChannel,
             default:
                 // Any other status value is only logged, and the row keeps whatever the layout or
                 // a previous bind left in it.
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -88,7 +88,7 @@ public class EnterpriseSelectDeviceAdapter extends IndexableAdapter<Device, Ente
             holder.logoView.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {
             // Types that match no branch are only logged.
-            Timber.a("Unexpected device type caught");
+            Timber.d("Unexpected device type caught");
         }
 
         // The listener is set again on each bind so a recycled holder reports its current device.

@@ -107,7 +107,7 @@ class PersonalSelectDeviceAdapter$1 implements View.OnClickListener {
                 && SingleClickAspect.isFastDoubleClick(view, intervalMillis, targetCls)) {
             // A repeat click on the same view within the interval is dropped. @IgnoreClick on the
             // method skips this check.
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
 

@@ -115,7 +115,7 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
         } else if (DeviceType.isIvs(type)) {
             vh.logoImage.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {
-            Timber.a("Unexpected device type caught");
+            Timber.d("Unexpected device type caught");
         }
 
         // Selection styling is applied on every bind, because holders are recycled between rows.

@@ -163,7 +163,7 @@ public class SelectDeviceViewModel extends BaseViewModel {
         keyword = keyword.toLowerCase(Locale.ROOT);
         for (int i = 0; i < allDevices.getValue().size(); i++) {
             if (selectedId.equals(allDevices.getValue().get(i).getDeviceId())) {
-                Timber.a("Selected already, no need to show.");
+                Timber.d("Selected already, no need to show.");
                 continue;
             }
 
@@ -172,7 +172,7 @@ public class SelectDeviceViewModel extends BaseViewModel {
             } else if (allDevices.getValue().get(i).getDeviceId().toLowerCase(Locale.ROOT).contains(keyword)) {
                 filteredList.add(allDevices.getValue().get(i));
             } else {
-                Timber.a("Unexpected search type");
+                Timber.d("Unexpected search type");
             }
         }
         filteredDevices.setValue(filteredList);

@@ -126,7 +126,7 @@ public class PeopleGroupSelectActivity extends BaseActivity {
         check();
         break;
       default:
-        Timber.a("Unexpected clicked found");
+        Timber.d("Unexpected clicked found");
     }
   }
 
@@ -261,7 +261,7 @@ public class PeopleGroupSelectActivity extends BaseActivity {
             ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
           } else {
             setUnableButtons();
-            Timber.a("Unexpected callback found");
+            Timber.d("Unexpected callback found");
           }
         }
 

@@ -47,7 +47,7 @@ class ChannelImageClickListener implements View.OnClickListener {
 
     private static void initJoinPointStaticPart() {
         Factory factory = new Factory("ChannelListAdapter.java", ChannelImageClickListener.class);
-        joinPointStaticPart = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$2", "android.view.View", "view", "", "void"), 110);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$2", "android.view.View", "view", "", "void"), 110);
     }
 
     private static final void invokeOnClick(ChannelImageClickListener listener, View view, JoinPoint joinPoint) {
@@ -61,7 +61,7 @@ class ChannelImageClickListener implements View.OnClickListener {
     }
 
     private static final void singleClickAdvice(ChannelImageClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -74,7 +74,7 @@ class ChannelImageClickListener implements View.OnClickListener {
             return;
         }
 
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long interval;
         if (method.isAnnotationPresent(SingleClick.class)) {
             interval = method.getAnnotation(SingleClick.class).value();
@@ -86,7 +86,7 @@ class ChannelImageClickListener implements View.OnClickListener {
         // Repeat clicks inside the window are logged and dropped, unless the method has
         // @IgnoreClick.
         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 invokeOnClick(listener, view, proceedingJoinPoint);
@@ -103,9 +103,9 @@ class ChannelImageClickListener implements View.OnClickListener {
     }
 
     private static final void trackClickAdvice(ChannelImageClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             String resourceEntryName;
@@ -117,7 +117,7 @@ class ChannelImageClickListener implements View.OnClickListener {
                 resourceEntryName = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only ids whose entry name contains "event_track" are reported. The channel image id
             // matches.
             if (resourceEntryName.contains("event_track")) {
@@ -136,7 +136,7 @@ class ChannelImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(joinPointStaticPart, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
         // Order: tracking advice, then debounce, then the adapter's image handler.
         trackClickAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }

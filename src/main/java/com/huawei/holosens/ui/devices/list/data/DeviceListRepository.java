@@ -62,7 +62,7 @@ public enum DeviceListRepository {
                 @Override
                 public void run() {
                     DeviceDao deviceDao = AppDatabase.getInstance().getDeviceDao();
-                    Timber.f("load device from db - start");
+                    Timber.i("load device from db - start");
                     // With cache requested, an empty table and a live network, nothing is emitted
                     // here and the network result is the only one. When offline, an empty table
                     // still emits a list with zero totals.
@@ -72,7 +72,7 @@ public enum DeviceListRepository {
                         }
                     }
                     ResponseData<DeviceListBean> responseData = loadDeviceFromDB(deviceDao);
-                    Timber.f("load device from db - finish, device total: %d", responseData.getData().getDevices().size());
+                    Timber.i("load device from db - finish, device total: %d", responseData.getData().getDevices().size());
                     subject.onNext(responseData);
                 }
             });

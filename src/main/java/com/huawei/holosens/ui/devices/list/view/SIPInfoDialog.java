@@ -132,7 +132,7 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             default:
-                Timber.f("unknown view id.");
+                Timber.i("unknown view id.");
         }
     }
 

@@ -45,8 +45,8 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
     private static void initJoinPoint() {
         Factory factory = new Factory("OrganizationAdapter.java", OrganizationAdapterClickListener.class);
         joinPoint =
-                factory.h("method-execution",
-                        factory.g(
+                factory.makeSJP("method-execution",
+                        factory.makeMethodSig(
                                 "1",
                                 "onClick",
                                 "com.huawei.holosens.ui.devices.organization.adapter.OrganizationAdapter$1",
@@ -73,7 +73,7 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
             ProceedingJoinPoint proceedingPoint) {
         View clickedView = null;
 
-        Object[] args = proceedingPoint.b();
+        Object[] args = proceedingPoint.getArgs();
         int length = args.length;
 
         // Only the first View among the arguments is used. If none is found, no click is
@@ -87,7 +87,7 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
         }
 
         if (clickedView != null) {
-            Method method = ((MethodSignature) proceedingPoint.a()).a();
+            Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
             // Default throttle interval, replaced by the @SingleClick value when the click method
             // carries that annotation.
             long interval = 1000L;
@@ -108,7 +108,7 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
                         throw new IllegalStateException(Log.getStackTraceString(e));
                     }
                 } else {
-                    Timber.a("isFastDoubleClick");
+                    Timber.d("isFastDoubleClick");
                 }
             } else {
                 try {
@@ -133,10 +133,10 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
             JoinPoint point,
             TrackClickAspect aspect,
             ProceedingJoinPoint proceedingPoint) {
-        String className = AspectUtils.getClassName(proceedingPoint.d());
-        MethodSignature signature = (MethodSignature) proceedingPoint.a();
-        Method method = signature.a();
-        Object[] args = proceedingPoint.b();
+        String className = AspectUtils.getClassName(proceedingPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = proceedingPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             String entryName;
@@ -149,7 +149,7 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
                 entryName = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             // Only views whose resource entry name contains "event_track" reach the tracking
             // filter. Tracking runs before throttling, so throttled clicks are still tracked.
             if (entryName.contains("event_track")) {
@@ -170,7 +170,7 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
     @Override
     public void onClick(
             View view) {
-        JoinPoint point = Factory.c(joinPoint, this, this, view);
+        JoinPoint point = Factory.makeJP(joinPoint, this, this, view);
 
         TrackClickAspect aspect = TrackClickAspect.aspectOf();
         trackClick(this, view, point, aspect, (ProceedingJoinPoint) point);

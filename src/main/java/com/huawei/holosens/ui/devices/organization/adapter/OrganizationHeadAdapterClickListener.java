@@ -44,8 +44,8 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
     private static void initJoinPoint() {
         Factory factory = new Factory("OrganizationHeadAdapter.java", OrganizationHeadAdapterClickListener.class);
         joinPoint =
-                factory.h("method-execution",
-                        factory.g(
+                factory.makeSJP("method-execution",
+                        factory.makeMethodSig(
                                 "1",
                                 "onClick",
                                 "com.huawei.holosens.ui.devices.organization.adapter.OrganizationHeadAdapter$1",
@@ -72,7 +72,7 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
             ProceedingJoinPoint proceedingPoint) {
         View clickedView = null;
 
-        Object[] args = proceedingPoint.b();
+        Object[] args = proceedingPoint.getArgs();
         int length = args.length;
 
         // Only the first View among the arguments counts. Without one, including a null view,
@@ -86,7 +86,7 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
         }
 
         if (clickedView != null) {
-            Method method = ((MethodSignature) proceedingPoint.a()).a();
+            Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
             // Default throttle interval, overridden by the @SingleClick value when the click
             // method is annotated with it.
             long interval = 1000L;
@@ -107,7 +107,7 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
                         throw new IllegalStateException(Log.getStackTraceString(e));
                     }
                 } else {
-                    Timber.a("isFastDoubleClick");
+                    Timber.d("isFastDoubleClick");
                 }
             } else {
                 try {
@@ -132,10 +132,10 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
             JoinPoint point,
             TrackClickAspect aspect,
             ProceedingJoinPoint proceedingPoint) {
-        String className = AspectUtils.getClassName(proceedingPoint.d());
-        MethodSignature signature = (MethodSignature) proceedingPoint.a();
-        Method method = signature.a();
-        Object[] args = proceedingPoint.b();
+        String className = AspectUtils.getClassName(proceedingPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = proceedingPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             String entryName;
@@ -147,7 +147,7 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
                 entryName = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             // Tracking applies only to entry names containing "event_track" and happens before
             // throttling, so even dropped repeat clicks are tracked.
             if (entryName.contains("event_track")) {
@@ -168,7 +168,7 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
     @Override
     public void onClick(
             View view) {
-        JoinPoint point = Factory.c(joinPoint, this, this, view);
+        JoinPoint point = Factory.makeJP(joinPoint, this, this, view);
 
         TrackClickAspect aspect = TrackClickAspect.aspectOf();
         trackClick(this, view, point, aspect, (ProceedingJoinPoint) point);

@@ -17,8 +17,8 @@ public class AlarmPlanAddActivity$AjcClosure7 extends AroundClosure {
      * Runs handleDestroy with the activity and join point packed by onDestroy.
      */
     @Override
-    public Object c(Object[] args) {
-        Object[] state = this.a;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         AlarmPlanAddActivity.handleDestroy((AlarmPlanAddActivity) state[0], (JoinPoint) state[1]);
         return null;
     }

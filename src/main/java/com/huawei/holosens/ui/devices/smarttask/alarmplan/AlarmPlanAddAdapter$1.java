@@ -93,7 +93,7 @@ class AlarmPlanAddAdapter$1 implements View.OnClickListener {
 
         boolean ant = method.isAnnotationPresent(IgnoreClick.class);
         if(!ant && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, target1)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 performClick(o, view, proceedingJoinPoint);
@@ -111,7 +111,7 @@ class AlarmPlanAddAdapter$1 implements View.OnClickListener {
 
     // 先做点击埋点，再进入防重复点击检查
     public static final void aroundTrackClick(AlarmPlanAddAdapter$1 o, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName((proceedingJoinPoint.d()));
+        String className = AspectUtils.getClassName((proceedingJoinPoint.getTarget()));
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
 
         Object[] args = proceedingJoinPoint.getArgs();
@@ -121,7 +121,7 @@ class AlarmPlanAddAdapter$1 implements View.OnClickListener {
             int id = view1.getId();
             String resId = id != View.NO_ID ? view1.getResources().getResourceEntryName(id) : "-1";
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resId);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resId);
             // Only resource entry names containing event_track reach the track filter.
             if(resId.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, view1, method);

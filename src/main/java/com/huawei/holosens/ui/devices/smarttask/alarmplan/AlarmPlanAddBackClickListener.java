@@ -39,7 +39,7 @@ class AlarmPlanAddBackClickListener implements View.OnClickListener {
      */
     public static void initStaticParts() {
         Factory factory = new Factory("AlarmPlanAddActivity.java", AlarmPlanAddBackClickListener.class);
-        onClickStaticPart = factory.h("method-execution", factory.g("1", "onClick",
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddActivity$3",
                 "android.view.View", "v", "", "void"), 191);
     }
@@ -63,7 +63,7 @@ class AlarmPlanAddBackClickListener implements View.OnClickListener {
     public static final void singleClickAround(AlarmPlanAddBackClickListener listener, View view, JoinPoint joinPoint,
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Takes the first View argument. If there is none, the click is ignored.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         Class declaringClass;
@@ -84,7 +84,7 @@ class AlarmPlanAddBackClickListener implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // 1000 ms window by default, overridable by @SingleClick on the method.
         long interval = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -98,7 +98,7 @@ class AlarmPlanAddBackClickListener implements View.OnClickListener {
         // dropped.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);
@@ -114,9 +114,9 @@ class AlarmPlanAddBackClickListener implements View.OnClickListener {
 
     public static final void trackClickAround(AlarmPlanAddBackClickListener listener, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -127,7 +127,7 @@ class AlarmPlanAddBackClickListener implements View.OnClickListener {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);

@@ -36,8 +36,8 @@ class AlarmPlanAddSelectAllClickListener implements View.OnClickListener {
 
     public static void initStaticParts() {
         Factory factory = new Factory("AlarmPlanAddActivity.java", AlarmPlanAddSelectAllClickListener.class);
-        onClickStaticPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddActivity$4",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddActivity$4",
                         "android.view.View", "v", "", "void"), 332);
     }
 
@@ -59,7 +59,7 @@ class AlarmPlanAddSelectAllClickListener implements View.OnClickListener {
     public static final void singleClickAround(AlarmPlanAddSelectAllClickListener listener, View view,
             JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Takes the first View argument. If there is none, the click is ignored.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         Class declaringClass;
@@ -80,7 +80,7 @@ class AlarmPlanAddSelectAllClickListener implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // 1000 ms window by default, overridable by @SingleClick on the method.
         long interval = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -93,7 +93,7 @@ class AlarmPlanAddSelectAllClickListener implements View.OnClickListener {
         // The @IgnoreClick on onClick exempts these taps from the double-click filter.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);
@@ -110,9 +110,9 @@ class AlarmPlanAddSelectAllClickListener implements View.OnClickListener {
 
     public static final void trackClickAround(AlarmPlanAddSelectAllClickListener listener, View view,
             JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -123,7 +123,7 @@ class AlarmPlanAddSelectAllClickListener implements View.OnClickListener {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);

@@ -115,7 +115,7 @@ public class AlarmPlanBaseActivity extends BaseActivity {
         }
 
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        String javaClass = AspectUtils.getClassName((proceedingJoinPoint.d()));
+        String javaClass = AspectUtils.getClassName((proceedingJoinPoint.getTarget()));
 
         // Only methods marked PageTrackPoint on pages AspectUtils accepts are tracked. The class
         // name decides between the activity and fragment time lists.
@@ -130,7 +130,7 @@ public class AlarmPlanBaseActivity extends BaseActivity {
                 } else if(javaClass.contains("Fragment")) {
                     AspectUtils.addFragmentTimeInfo(info);
                 }
-                Timber.a("=====TRACK==PAGE=====: %s, %s", javaClass, method.getName());
+                Timber.d("=====TRACK==PAGE=====: %s, %s", javaClass, method.getName());
                 AspectUtils.saveTrackEvent(javaClass, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentTime());
 
                 TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect, javaClass);

@@ -224,7 +224,7 @@ public class EleBicycleDetectionSizeActivity extends BaseActivity {
      * Focus gain only highlights the matching box in the area view.
      */
     private void updateInputViewStatus(EditText editText, boolean isMinSize, boolean hasFocus) {
-        Timber.a("[Test] updateInputViewStatus, belongToMinSize = %s, hasFocus = %s", isMinSize, hasFocus);
+        Timber.d("[Test] updateInputViewStatus, belongToMinSize = %s, hasFocus = %s", isMinSize, hasFocus);
         areaView.setFocusState(isMinSize, hasFocus);
         if (hasFocus) {
             return;

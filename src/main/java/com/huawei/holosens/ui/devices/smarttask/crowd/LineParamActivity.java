@@ -124,7 +124,7 @@ public class LineParamActivity extends CrowdConfigParamBaseActivity {
                 return false;
             }
         } catch (NumberFormatException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         humanCountParam.getAlgParams().setAlarmTargetNum(alarmTargetNum);
         return true;

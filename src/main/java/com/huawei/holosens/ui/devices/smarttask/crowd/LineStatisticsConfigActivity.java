@@ -206,7 +206,7 @@ public class LineStatisticsConfigActivity extends PerimeterConfigBaseActivity {
                         // The ball's own toggle button needs no handling here.
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                 }
             }
         });

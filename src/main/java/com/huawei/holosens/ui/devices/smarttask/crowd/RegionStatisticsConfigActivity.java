@@ -305,7 +305,7 @@ public class RegionStatisticsConfigActivity extends PerimeterConfigBaseActivity 
                 openLeaveConfig();
                 break;
             default:
-                Timber.a("wrong config type.");
+                Timber.d("wrong config type.");
                 break;
         }
     }

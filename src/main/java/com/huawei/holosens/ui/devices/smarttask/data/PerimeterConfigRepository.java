@@ -99,7 +99,7 @@ public enum PerimeterConfigRepository {
     try {
       jsonObject.put("channel_id", Integer.parseInt(levelId));
     } catch (NumberFormatException e) {
-      Timber.a(Log.getStackTraceString(e));
+      Timber.d(Log.getStackTraceString(e));
       jsonObject.put("channel_id", levelId);
     }
 

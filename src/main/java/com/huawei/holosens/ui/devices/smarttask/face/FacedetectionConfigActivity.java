@@ -200,9 +200,9 @@ public class FacedetectionConfigActivity extends BaseActivity {
     private static /* synthetic */ void ajc$preClinit() {
         Factory factory = new Factory("FacedetectionConfigActivity.java", FacedetectionConfigActivity.class);
         ajc$tjp_0 =
-                factory.h(
+                factory.makeSJP(
                         "method-execution",
-                        factory.g(
+                        factory.makeMethodSig(
                                 "4",
                                 "onCreate",
                                 "com.huawei.holosens.ui.devices.smarttask.face.FacedetectionConfigActivity",
@@ -212,9 +212,9 @@ public class FacedetectionConfigActivity extends BaseActivity {
                                 "void"),
                         76);
         ajc$tjp_1 =
-                factory.h(
+                factory.makeSJP(
                         "method-execution",
-                        factory.g(
+                        factory.makeMethodSig(
                                 "1",
                                 "onClick",
                                 "com.huawei.holosens.ui.devices.smarttask.face.FacedetectionConfigActivity",
@@ -237,9 +237,9 @@ public class FacedetectionConfigActivity extends BaseActivity {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        MethodSignature signature = (MethodSignature) injectIntoOtherMethod.a();
-        Method method = signature.a();
-        String className = AspectUtils.getClassName(injectIntoOtherMethod.d());
+        MethodSignature signature = (MethodSignature) injectIntoOtherMethod.getSignature();
+        Method method = signature.getMethod();
+        String className = AspectUtils.getClassName(injectIntoOtherMethod.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class)) {
             if (AspectUtils.trackSet.contains(className)) {
                 TrackTimeInfo startTrackTimeInfo = new TrackTimeInfo();
@@ -252,7 +252,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
                 } else if (className.contains("Fragment")) {
                     AspectUtils.fragmentTrackStack.push(startTrackTimeInfo);
                 }
-                Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+                Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
                 AspectUtils.collectTrackData(className, "None",
                         method.getName(), "Entry",
                         "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
@@ -266,7 +266,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // onCreate works through the page tracking wrapper, and the actual setup is in
         // onCreateBody.
-        JoinPoint linkClosureAndJoinPoint_0 = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint linkClosureAndJoinPoint_0 = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, linkClosureAndJoinPoint_0, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) linkClosureAndJoinPoint_0);
     }
 
@@ -328,7 +328,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
     private static final /* synthetic */ void onClick_aroundBody3$advice(FacedetectionConfigActivity activity, View v, JoinPoint pjd, SingleClickAspect aspectOf, ProceedingJoinPoint injectIntoOtherMethod) {
         // 拿到所有参数，因为View的子类有多个，所以这里用的是View
         View view = null;
-        Object[] args = injectIntoOtherMethod.b();
+        Object[] args = injectIntoOtherMethod.getArgs();
         for (Object arg : args) {
             if (arg instanceof View) {
                 view = (View) arg;
@@ -339,8 +339,8 @@ public class FacedetectionConfigActivity extends BaseActivity {
             return;
         }
         // 拿到方法上面的注解
-        MethodSignature methodSignature = (MethodSignature) injectIntoOtherMethod.a();
-        Method method = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature) injectIntoOtherMethod.getSignature();
+        Method method = methodSignature.getMethod();
         // 未标注时默认间隔 1000ms
         long time = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
@@ -349,7 +349,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
             time = singleClick.value();
         }
         if (XClickUtil.isFastDoubleClick(view, time) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody2(activity, v, injectIntoOtherMethod);
@@ -370,11 +370,11 @@ public class FacedetectionConfigActivity extends BaseActivity {
      * name contains "event_track". It then always continues to the debounce.
      */
     private static final /* synthetic */ void onClick_aroundBody5$advice(FacedetectionConfigActivity activity, View v, JoinPoint pjd, TrackClickAspect aspectOf, ProceedingJoinPoint injectIntoOtherMethod) {
-        String className = AspectUtils.getClassName(injectIntoOtherMethod.d());
-        MethodSignature methodSignature = (MethodSignature) injectIntoOtherMethod.a();
-        Method method = methodSignature.a();
+        String className = AspectUtils.getClassName(injectIntoOtherMethod.getTarget());
+        MethodSignature methodSignature = (MethodSignature) injectIntoOtherMethod.getSignature();
+        Method method = methodSignature.getMethod();
         // 拿到所有参数，因为View的子类有多个，所以这里用的是View
-        Object[] args = injectIntoOtherMethod.b();
+        Object[] args = injectIntoOtherMethod.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             int viewId = view.getId();
@@ -383,7 +383,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
             if (viewId != View.NO_ID) {
                 viewName = view.getResources().getResourceEntryName(viewId);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, viewName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, viewName);
             if (viewName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
                         className, viewName, view, method);
@@ -400,7 +400,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
     public void onClick(View v) {
         // A click passes through click tracking, then the debounce, and then reaches
         // onClick_aroundBody2.
-        JoinPoint linkClosureAndJoinPoint = Factory.c(ajc$tjp_1, this, this, v);
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(ajc$tjp_1, this, this, v);
         onClick_aroundBody5$advice(this, v, linkClosureAndJoinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) linkClosureAndJoinPoint);
     }
 

@@ -180,7 +180,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             return;
         }
         if (responseData == null || !responseData.isSuccess() || !responseData.hasIVMSuccess()) {
-            Timber.c("requestSetGuardPlans failed. checkedSize: %s, requestItemIndex: %s, itemName: %s",
+            Timber.e("requestSetGuardPlans failed. checkedSize: %s, requestItemIndex: %s, itemName: %s",
                 checkedItems.size(),
                 requestItemIndex,
                 checkedItems.get(requestItemIndex));
@@ -493,7 +493,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             case R.id.tv_ele_mobile_invade_elevator:   //电梯内电动车侵入
                 return "statistics_eleMobileInvadeElevator";
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 return "";
         }
     }
@@ -769,7 +769,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             case "statistics_eleMobileInvadeElevator":   //电梯内电动车侵入
                 return this.eleMobileInvadeElevatorView;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 return null;
         }
     }
@@ -890,7 +890,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 toggleSelectAll();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 

@@ -267,7 +267,7 @@ public class GuardPlanActivity extends BaseActivity {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onChanged(ResponseData<AlarmParamListBean> result) {
-                Timber.a("all alarm config except heat map is ready");
+                Timber.d("all alarm config except heat map is ready");
 
                 // 先显示空，后续根据请求结果显示
                 clearCycleTexts();
@@ -288,7 +288,7 @@ public class GuardPlanActivity extends BaseActivity {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onChanged(ResponseData<List<GuardTime>> result) {
-                Timber.a("heat map config is ready");
+                Timber.d("heat map config is ready");
                 mHeatMapCycleMode.setText("");
                 if (result != null && result.getCode() == 1000 && result.getData() != null) {
                     updateHeatMapText(result.getData());
@@ -620,8 +620,8 @@ public class GuardPlanActivity extends BaseActivity {
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("GuardPlanActivity.java", GuardPlanActivity.class);
-        onClickJoinPoint = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity", "android.view.View", "v", "", "void"), 204);
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity", "android.view.View", "v", "", "void"), 204);
     }
 
     @Override
@@ -631,12 +631,12 @@ public class GuardPlanActivity extends BaseActivity {
     public void onClick(View v) {
         // Builds the join point for this call so the single-click check below can read the clicked
         // view and the annotations of onClick.
-        JoinPoint joinPoint = Factory.b(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         // 获取防重复点击切面实例
         SingleClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
 
-        Object[] args = proceedingJoinPoint.c();
+        Object[] args = proceedingJoinPoint.getArgs();
         View view = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -655,7 +655,7 @@ public class GuardPlanActivity extends BaseActivity {
         // it, and isForwardAllowed passes the declaring class as limitParam.
         long delay = 1000;
         Class limitParam = null;
-        method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             singleClick = method.getAnnotation(SingleClick.class);
             if (singleClick != null) {
@@ -773,7 +773,7 @@ public class GuardPlanActivity extends BaseActivity {
                         break;
 
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
             } catch (Throwable e) {
@@ -782,7 +782,7 @@ public class GuardPlanActivity extends BaseActivity {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
 
     }

@@ -81,7 +81,7 @@ class GuardPlanTimeConfigAdapter$2 implements View.OnClickListener {
             // toggles.
             if (!method.isAnnotationPresent(IgnoreClick.class)
                     && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
                 return;
             }
             try {
@@ -103,7 +103,7 @@ class GuardPlanTimeConfigAdapter$2 implements View.OnClickListener {
     public static final void trackClickAround(GuardPlanTimeConfigAdapter$2 listener,
                                        View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect,
                                        ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -113,7 +113,7 @@ class GuardPlanTimeConfigAdapter$2 implements View.OnClickListener {
             // An id of -1 becomes the name "-1", which cannot contain the tracking marker.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) :
                     String.valueOf(-1);
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
             }

@@ -140,7 +140,7 @@ public class SelectCycleModeActivity extends BaseActivity {
 
     public static void initJoinPoints() {
         Factory factory = new Factory("SelectCycleModeActivity.java", SelectCycleModeActivity.class);
-        onClickStaticPart = factory.e("method-execution",
+        onClickStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.guardplan.SelectCycleModeActivity", "android.view.View", "v", "", "void"), 58);
     }
 
@@ -205,7 +205,7 @@ public class SelectCycleModeActivity extends BaseActivity {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class SelectCycleModeActivity extends BaseActivity {
             // A method marked @IgnoreClick is never throttled. Otherwise, a click inside the
             // interval is swallowed.
             if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view1, minValue, logParamType)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             } else {
                 try {
                     handleClick(obj, view, joinPoint);

@@ -57,7 +57,7 @@ public class LingerParamActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Builds the join point for this call. The page-tracking advice below runs the real
         // onCreate body (createBody) and then records the page entry.
-        JoinPoint joinPoint = Factory.c(onCreateJoinPoint, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         trackPageAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -111,7 +111,7 @@ public class LingerParamActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         // A click passes through click tracking, then the double-click filter, then handleClick.
-        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         trackClickAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -123,8 +123,8 @@ public class LingerParamActivity extends BaseActivity {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("LingerParamActivity.java", LingerParamActivity.class);
-        onCreateJoinPoint = factory.h("method-execution",
-                factory.g(
+        onCreateJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig(
                         "4",
                         "onCreate",
                         "com.huawei.holosens.ui.devices.smarttask.perimeter.LingerParamActivity",
@@ -134,8 +134,8 @@ public class LingerParamActivity extends BaseActivity {
                         "void"
                 ),
                 42);
-        onClickJoinPoint = factory.h("method-execution",
-                factory.g(
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.huawei.holosens.ui.devices.smarttask.perimeter.LingerParamActivity",
@@ -168,7 +168,7 @@ public class LingerParamActivity extends BaseActivity {
         View view;
         // Finds the first View argument. When there is none, the click is dropped and handleClick
         // never runs.
-        Object[] args = pjp.b();
+        Object[] args = pjp.getArgs();
         int length = args.length;
         int index = 0;
         while (true) {
@@ -184,8 +184,8 @@ public class LingerParamActivity extends BaseActivity {
             index++;
         }
         if (view == null) {return;}
-        MethodSignature methodSignature = (MethodSignature) pjp.a();
-        Method method = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature) pjp.getSignature();
+        Method method = methodSignature.getMethod();
         boolean isAnnotationPresent = method.isAnnotationPresent(SingleClick.class);
         // The default window between accepted clicks is 1000 ms, unless the method carries
         // @SingleClick with its own value.
@@ -197,7 +197,7 @@ public class LingerParamActivity extends BaseActivity {
         boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(view, value);
         // A repeat click inside the window is swallowed unless the method is marked @IgnoreClick.
         if (isFastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -217,15 +217,15 @@ public class LingerParamActivity extends BaseActivity {
     private static JoinPoint.StaticPart onCreateJoinPoint;
 
     private static final void trackClickAdvice(LingerParamActivity lingerParamActivity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint pjp) {
-        String className = AspectUtils.getClassName(pjp.d());
-        Method method = ((MethodSignature) pjp.a()).a();
+        String className = AspectUtils.getClassName(pjp.getTarget());
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
 
-        Object[] args = pjp.b();
+        Object[] args = pjp.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0]; // 获取点击的 View
             // Views without an id are logged as "-1"; otherwise the resource entry name is used.
             String viewId = clickedView.getId() != View.NO_ID ? clickedView.getResources().getResourceEntryName(clickedView.getId()) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, viewId);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, viewId);
             // Only views whose id name contains "event_track" are reported, which covers both
             // top-bar buttons here. Tracking never stops the click from going on.
             if (viewId.contains("event_track")) {
@@ -274,8 +274,8 @@ public class LingerParamActivity extends BaseActivity {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) pjp.a()).a();
-        String className = AspectUtils.getClassName(pjp.d());
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(pjp.getTarget());
         // Page entry is recorded only when onCreate carries @PageTrackPoint and the class name is
         // in trackSet.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -289,7 +289,7 @@ public class LingerParamActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry",
                     "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);

@@ -161,7 +161,7 @@ public class PerimeterConfigBaseActivity extends BaseActivity {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("PerimeterConfigBaseActivity.java", PerimeterConfigBaseActivity.class);
-        onCreateJoinPoint = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterConfigBaseActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 45);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterConfigBaseActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 45);
     }
 
     private static final void createBody(PerimeterConfigBaseActivity perimeterConfigBaseActivity, Bundle bundle, JoinPoint joinPoint) {
@@ -180,8 +180,8 @@ public class PerimeterConfigBaseActivity extends BaseActivity {
             // its stack trace.
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) pjp.a()).a();
-        String className = AspectUtils.getClassName(pjp.d());
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(pjp.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo trackTimeInfo = new TrackTimeInfo();
             trackTimeInfo.setClassName(className);
@@ -192,7 +192,7 @@ public class PerimeterConfigBaseActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry",
                     "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
@@ -201,7 +201,7 @@ public class PerimeterConfigBaseActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(onCreateJoinPoint, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         trackPageAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 

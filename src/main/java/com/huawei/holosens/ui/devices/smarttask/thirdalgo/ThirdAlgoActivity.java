@@ -118,7 +118,7 @@ public class ThirdAlgoActivity extends BaseActivity {
                 if (view.getId() == R.id.sw_third_algo) {
                     // A second tap on an item with a command pending is ignored.
                     if (algorithm.isOperating()) {
-                        Timber.h("%s is Operating, position %d", algorithm.getAlgorithmName(), position);
+                        Timber.w("%s is Operating, position %d", algorithm.getAlgorithmName(), position);
                         return;
                     }
                     // The toggle is optimistic. The command is sent, then the status is flipped
@@ -130,7 +130,7 @@ public class ThirdAlgoActivity extends BaseActivity {
                     lastToggleTime = System.currentTimeMillis();
                     viewModel.switchAlgorithm(algorithm);
                     algorithm.toggleStatus();
-                    Timber.a("%s setIsOperating", algorithm.getAlgorithmName());
+                    Timber.d("%s setIsOperating", algorithm.getAlgorithmName());
                     algorithm.setIsOperating();
                     ThirdAlgoActivity.this.adapter.notifyItemChanged(position);
                 } else if (view.getId() == R.id.iv_error) {
@@ -243,7 +243,7 @@ public class ThirdAlgoActivity extends BaseActivity {
                         showLoadFailed();
                     }
                 } else {
-                    Timber.h("time is not enough 5 s");
+                    Timber.w("time is not enough 5 s");
                 }
 
             }

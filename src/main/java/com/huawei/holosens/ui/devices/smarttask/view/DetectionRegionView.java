@@ -226,7 +226,7 @@ public class DetectionRegionView extends View {
   public boolean onTouchEvent(MotionEvent event) {
     float curX = event.getX();
     float curY = event.getY();
-    Timber.a("onTouchEvent:* (" + curX + ", " + curY + ")" + "____" + event.getAction());
+    Timber.d("onTouchEvent:* (" + curX + ", " + curY + ")" + "____" + event.getAction());
     if (mIsErase) {
       boolean isStart = false;
       boolean isEnd = false;
@@ -319,7 +319,7 @@ public class DetectionRegionView extends View {
             rect.right = rect.left + mCellWidth;
             rect.top = (int) (curY / mCellHeight) * mCellHeight;
             rect.bottom = rect.top + mCellHeight;
-            Timber.a(
+            Timber.d(
                 "onTouchEvent:** rect("
                     + rect.left
                     + ", "
@@ -417,7 +417,7 @@ public class DetectionRegionView extends View {
               rect.right = rect.left + mCellWidth;
               rect.top = (int) (y / mCellHeight) * mCellHeight;
               rect.bottom = rect.top + mCellHeight;
-              Timber.a(
+              Timber.d(
                   "onTouchEvent:*** rect("
                       + rect.left
                       + ", "

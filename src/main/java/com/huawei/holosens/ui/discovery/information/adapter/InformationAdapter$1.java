@@ -44,7 +44,7 @@ class InformationAdapter$1 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("InformationAdapter.java", InformationAdapter$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick",
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.discovery.information.adapter.InformationAdapter$1", "android.view.View", "v",
                 "", "void"), 132);
     }
@@ -59,7 +59,7 @@ class InformationAdapter$1 implements View.OnClickListener {
     private static final void onClick_aroundBody1$advice(InformationAdapter$1 listener, View v, JoinPoint joinPoint,
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         for (Object arg : args) {
             if (arg instanceof View) {
                 clickedView = (View) arg;
@@ -68,13 +68,13 @@ class InformationAdapter$1 implements View.OnClickListener {
         }
 
         if (clickedView != null) {
-            Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (XClickUtil.isFastDoubleClick(clickedView,
                     method.isAnnotationPresent(SingleClick.class)
                             ? method.getAnnotation(SingleClick.class).value()
                             : 1000L)
                     && !method.isAnnotationPresent(IgnoreClick.class)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             } else {
                 try {
                     onClick_aroundBody0(listener, v, proceedingJoinPoint);
@@ -98,9 +98,9 @@ class InformationAdapter$1 implements View.OnClickListener {
      */
     private static final void onClick_aroundBody3$advice(InformationAdapter$1 listener, View v, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             String resourceEntryName;
@@ -113,7 +113,7 @@ class InformationAdapter$1 implements View.OnClickListener {
                 resourceEntryName = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect
                         .ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
@@ -132,7 +132,7 @@ class InformationAdapter$1 implements View.OnClickListener {
     public void onClick(View v) {
         // Nesting: the TrackClickAspect advice wraps the SingleClickAspect advice, which wraps the
         // call to the item listener.
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }

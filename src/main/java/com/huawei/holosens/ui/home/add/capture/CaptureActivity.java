@@ -194,14 +194,14 @@ public class CaptureActivity extends BaseActivity {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("CaptureActivity.java", CaptureActivity.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.home.add.capture.CaptureActivity",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.home.add.capture.CaptureActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 141);
-        ajc$tjp_1 = factory.h("method-execution",
-                factory.g("4", "onDestroy", "com.huawei.holosens.ui.home.add.capture.CaptureActivity", "", "", "",
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onDestroy", "com.huawei.holosens.ui.home.add.capture.CaptureActivity", "", "", "",
                 "void"), 427);
-        ajc$tjp_2 = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.home.add.capture.CaptureActivity",
+        ajc$tjp_2 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.add.capture.CaptureActivity",
                 "android.view.View", "view", "", "void"), 585);
     }
 
@@ -209,7 +209,7 @@ public class CaptureActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Runs the whole onCreate body inside the page tracking advice; tracking is recorded only
         // after the body returns.
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }
@@ -257,8 +257,8 @@ public class CaptureActivity extends BaseActivity {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Tracking happens only for methods marked PageTrackPoint in classes listed in trackSet.
         // Activities push their start time onto the page stack, fragments onto the fragment stack.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -270,7 +270,7 @@ public class CaptureActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -409,14 +409,14 @@ public class CaptureActivity extends BaseActivity {
             if (event.getCode() == 1000) {
                 String verificationCode = event.getData().getVerificationCodes().get(0).getCode();
                 if (verificationCode == null || verificationCode.length() != 8) {
-                    Timber.c("the verification code is empty or the length is incorrect!");
+                    Timber.e("the verification code is empty or the length is incorrect!");
                     ToastUtils.show(mActivity, getString(R.string.verification_code_parse_error));
                 } else {
-                    Timber.a("success to obtain the verification code");
+                    Timber.d("success to obtain the verification code");
                     showVerificatonCode(verificationCode);
                 }
             } else {
-                Timber.a("fail to obtain the verification code!");
+                Timber.d("fail to obtain the verification code!");
                 if ("IVM.90000007".equals(event.getErrorCode())) {
                     ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(event.getErrorCode()));
                     // For this error the scanner pauses for 2000 ms. Then mHasResult is cleared
@@ -539,7 +539,7 @@ public class CaptureActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_1, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         Object[] state = {this, joinPoint};
         // The page aspect receives a closure and decides when the onDestroy body runs.
@@ -686,13 +686,13 @@ public class CaptureActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                Timber.a("Catch default case.");
+                Timber.d("Catch default case.");
             }
         }
     }
 
     private void restartCapture() {
-        Timber.a("Resume CaptureActivity");
+        Timber.d("Resume CaptureActivity");
     }
 
     @Override
@@ -856,7 +856,7 @@ public class CaptureActivity extends BaseActivity {
     public void onClick(View view) {
         // Order of wrapping: click tracking first, then the double-click filter, then the click
         // body.
-        JoinPoint joinPoint = Factory.c(ajc$tjp_2, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, view);
         onClick_aroundBody7$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -890,7 +890,7 @@ public class CaptureActivity extends BaseActivity {
     private static final void onClick_aroundBody5$advice(CaptureActivity activity, View view, JoinPoint joinPoint,
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View argument is the click target; without one, the click body never runs.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -901,13 +901,13 @@ public class CaptureActivity extends BaseActivity {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Clicks that isFastDoubleClick reports within the SingleClick value, or 1000 ms by
         // default, are dropped unless the method is marked IgnoreClick.
         if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody4(activity, view, proceedingJoinPoint);
@@ -923,9 +923,9 @@ public class CaptureActivity extends BaseActivity {
 
     private static final void onClick_aroundBody7$advice(CaptureActivity activity, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -937,7 +937,7 @@ public class CaptureActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);

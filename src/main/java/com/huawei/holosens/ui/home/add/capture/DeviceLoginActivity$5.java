@@ -111,7 +111,7 @@ class DeviceLoginActivity$5 implements View.OnClickListener {
     }
     // @IgnoreClick on onClick bypasses the repeat check.
     if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         togglePasswordVisibility(listener, view, proceedingJoinPoint);
@@ -127,7 +127,7 @@ class DeviceLoginActivity$5 implements View.OnClickListener {
 
   // reports clicks on views whose id names contain "event_track"
   public static final void trackClick(DeviceLoginActivity$5 listener, View clickView, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-    String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+    String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
     Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
     Object[] args = proceedingJoinPoint.getArgs();
     // Reporting runs before the repeat check, so quick repeated taps are still tracked.
@@ -139,7 +139,7 @@ class DeviceLoginActivity$5 implements View.OnClickListener {
       // Resources.NotFoundException.
       if (id != -1)
         entryName = view.getResources().getResourceEntryName(id);
-      Timber.a("=====TRACK==Point=====: class: %s, %s", new Object[]{className, entryName});
+      Timber.d("=====TRACK==Point=====: class: %s, %s", new Object[]{className, entryName});
       if (entryName.contains("event_track"))
         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
             className, entryName, view, method);

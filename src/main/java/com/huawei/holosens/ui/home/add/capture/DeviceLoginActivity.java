@@ -207,7 +207,7 @@ public class DeviceLoginActivity extends BaseActivity {
     }
     // Page tracking only happens after the create steps finished without throwing.
     Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-    String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+    String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
     if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.shouldTrack(className)) {
       TrackTimeInfo info = new TrackTimeInfo();
       info.setPageName(className);
@@ -219,7 +219,7 @@ public class DeviceLoginActivity extends BaseActivity {
       } else if (className.contains("Fragment")) {
         AspectUtils.saveFragmentTime(info);
       }
-      Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+      Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
       AspectUtils.recordEvent(className, "None", method.getName(), "Entry", "Entry",
           DateUtil.getCurrentTime());
       TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -434,7 +434,7 @@ public class DeviceLoginActivity extends BaseActivity {
     // @IgnoreClick bypasses the repeat check entirely.
     if (!method.isAnnotationPresent(IgnoreClick.class)
         && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         handleClick(activity, v, proceedingJoinPoint);
@@ -451,7 +451,7 @@ public class DeviceLoginActivity extends BaseActivity {
   // reports clicks on views whose id names contain "event_track"
   public static final void trackClick(DeviceLoginActivity activity, View v, JoinPoint joinPoint,
       TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-    String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+    String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
     Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
     Object[] args = proceedingJoinPoint.getArgs();
     // Reporting runs before the repeat check, so throttled clicks are still tracked.
@@ -463,7 +463,7 @@ public class DeviceLoginActivity extends BaseActivity {
       // Resources.NotFoundException.
       if (id != -1)
         entryName = view.getResources().getResourceEntryName(id);
-      Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+      Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
       if (entryName.contains("event_track"))
         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
             className, entryName, view, method);

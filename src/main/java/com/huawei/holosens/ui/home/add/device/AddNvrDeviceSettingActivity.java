@@ -426,7 +426,7 @@ public class AddNvrDeviceSettingActivity extends BaseActivity {
         } else if (view.getId() == R.id.tv_move_dev) {
             showMoveDialog();
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

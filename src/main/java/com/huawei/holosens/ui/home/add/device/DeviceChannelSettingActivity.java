@@ -750,7 +750,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
             }
             openAddGroup();
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 }

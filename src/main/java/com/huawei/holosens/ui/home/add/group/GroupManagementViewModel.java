@@ -150,12 +150,12 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void setAnyOtherRequesting(boolean anyOtherRequesting) {
-        Timber.a("setAnyOtherRequesting: %s", anyOtherRequesting);
+        Timber.d("setAnyOtherRequesting: %s", anyOtherRequesting);
         this.anyOtherRequesting = anyOtherRequesting;
     }
 
     public void setDeleting(boolean deleting) {
-        Timber.a("setDeleting: %s", deleting);
+        Timber.d("setDeleting: %s", deleting);
         this.deleting = deleting;
     }
 
@@ -164,17 +164,17 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void setRequestingGroups(boolean requestingGroups) {
-        Timber.a("setRequestingGroups: %s", requestingGroups);
+        Timber.d("setRequestingGroups: %s", requestingGroups);
         this.requestingGroups = requestingGroups;
     }
 
     public void setSaving(boolean saving) {
-        Timber.a("setSaving: %s", saving);
+        Timber.d("setSaving: %s", saving);
         this.saving = saving;
     }
 
     public void setTransferring(boolean transferring) {
-        Timber.a("setTransferring: %s", transferring);
+        Timber.d("setTransferring: %s", transferring);
         this.transferring = transferring;
     }
 

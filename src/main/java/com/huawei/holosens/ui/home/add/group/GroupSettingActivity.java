@@ -318,7 +318,7 @@ public class GroupSettingActivity extends BaseActivity {
         viewModel.getChannelBindResult().observe(this, new Observer<ResponseData<Pair<List<Channel>, String>>>() {
             @Override
             public void onChanged(ResponseData<Pair<List<Channel>, String>> result) {
-                Timber.a("receive transfer result");
+                Timber.d("receive transfer result");
                 // This cancels the delayed loading dialog posted by transferChannel, so a reply
                 // inside 300 ms runs the action directly.
                 handler.removeCallbacks(reloadTask);
@@ -773,11 +773,11 @@ public class GroupSettingActivity extends BaseActivity {
 
     public static void initJoinPoints() {
         Factory factory = new Factory("GroupSettingActivity.java", GroupSettingActivity.class);
-        transferDeviceClickJoinPoint = factory.e("method-execution",
-                factory.d("1", "onTransferDeviceClick", "com.huawei.holosens.ui.home.add.group.GroupSettingActivity",
+        transferDeviceClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onTransferDeviceClick", "com.huawei.holosens.ui.home.add.group.GroupSettingActivity",
                         "android.view.View", "view", "", "void"), 548);
-        clickJoinPoint = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.home.add.group.GroupSettingActivity",
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.add.group.GroupSettingActivity",
                         "android.view.View", "v", "", "void"), 843);
     }
 
@@ -849,7 +849,7 @@ public static final void onClickAdvice(
 
     // Methods marked @IgnoreClick skip the debounce check.
     if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(v, behavior, cls)) {
-        Timber.a("isFastDoubleClick");
+        Timber.d("isFastDoubleClick");
     } else {
         try {
             onClickBody(thiz, view, proceedingJoinPoint);
@@ -961,7 +961,7 @@ public static final void onTransferDeviceClickAdvice(
     }
 
     if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(v, behavior, cls)) {
-        Timber.a("isFastDoubleClick");
+        Timber.d("isFastDoubleClick");
     } else {
         try {
             onTransferDeviceClickBody(thiz, view, proceedingJoinPoint);

@@ -149,7 +149,7 @@ public class SelectVideoSpotViewModel extends BaseViewModel {
                         // A full chat refresh for the group runs only after a successful database
                         // update, before the result is posted.
                         if (!isOK) {
-                            Timber.c("updateClusterChannels2LocalDb failed when " +
+                            Timber.e("updateClusterChannels2LocalDb failed when " +
                                     "requestGroupAndSyncChannelList2LocalDb.");
                         } else {
                             // 通知刷新

@@ -45,7 +45,7 @@ public class HoloLocalCalendar {
   }
 
   public void addDates(String[] dates) {
-    Timber.a("dates : %s", Arrays.toString(dates));
+    Timber.d("dates : %s", Arrays.toString(dates));
     mAllDates.add(dates);
   }
 
@@ -74,7 +74,7 @@ public class HoloLocalCalendar {
     mRequestMap.put(getRequestKey(calendarDay), -1);
     long currentTimeMillis = System.currentTimeMillis();
     mRequestTimeMap.put(getRequestKey(calendarDay), currentTimeMillis);
-    Timber.a("begin to request calendar, key = %s", getRequestKey(calendarDay));
+    Timber.d("begin to request calendar, key = %s", getRequestKey(calendarDay));
     return currentTimeMillis;
   }
 
@@ -84,7 +84,7 @@ public class HoloLocalCalendar {
       Collections.addAll(date, strings);
     }
     String[] dates = date.toArray(new String[0]);
-    Timber.a("allDates : %s", Arrays.toString(dates));
+    Timber.d("allDates : %s", Arrays.toString(dates));
     return dates;
   }
 
@@ -139,7 +139,7 @@ public class HoloLocalCalendar {
   }
 
   public void requestSpecificYearAndMonthFailed(CalendarDay calendarDay) {
-    Timber.a("request calendar failed, key = %s", getRequestKey(calendarDay));
+    Timber.d("request calendar failed, key = %s", getRequestKey(calendarDay));
   }
 
   /**
@@ -157,7 +157,7 @@ public class HoloLocalCalendar {
     mRequestMap.remove(key);
     mRequestTimeMap.remove(key);
     mRequestIds.remove(playId);
-    Timber.a("request calendar failed, key = %s, playId = %d", key, playId);
+    Timber.d("request calendar failed, key = %s, playId = %d", key, playId);
   }
 
   public void requestSpecificYearAndMonthSuccess(Integer playId) {
@@ -171,7 +171,7 @@ public class HoloLocalCalendar {
     mRequestMap.remove(key);
     mRequestTimeMap.remove(key);
     mRequestIds.remove(playId);
-    Timber.a("request calendar success, key = %s, playId = %d", key, playId);
+    Timber.d("request calendar success, key = %s, playId = %d", key, playId);
   }
 
   public void setDeprecated(boolean deprecated) {
@@ -194,7 +194,7 @@ public class HoloLocalCalendar {
       }
       mRequestIds.add(playId);
       mRequestMap.put(getRequestKey(calendarDay), playId);
-      Timber.a("update request calendar, key = %s, playId = %d", getRequestKey(calendarDay), playId);
+      Timber.d("update request calendar, key = %s, playId = %d", getRequestKey(calendarDay), playId);
     }
   }
 

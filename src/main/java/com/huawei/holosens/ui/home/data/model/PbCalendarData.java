@@ -68,7 +68,7 @@ public class PbCalendarData implements Parcelable {
             day += 1;
         }
 
-        Timber.a("next day : %s-%s-%s", year, month, day);
+        Timber.d("next day : %s-%s-%s", year, month, day);
         return CalendarDay.b(year, month, day);
     }
 
@@ -94,7 +94,7 @@ public class PbCalendarData implements Parcelable {
             day -= 1;
         }
 
-        Timber.a("pre day : %s-%s-%s", year, month, day);
+        Timber.d("pre day : %s-%s-%s", year, month, day);
 
         return CalendarDay.b(year, month, day);
     }
@@ -163,7 +163,7 @@ public class PbCalendarData implements Parcelable {
                     Integer.parseInt(date.split("-")[1]) - 1,
                     Integer.parseInt(date.split("-")[2]));
         }
-        Timber.a(toString());
+        Timber.d(toString());
     }
 
     /**

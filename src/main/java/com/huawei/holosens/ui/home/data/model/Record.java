@@ -476,7 +476,7 @@ public class Record implements Parcelable {
         } catch (ParseException e) {
             e.printStackTrace();
             mDurationInSec = -1;
-            Timber.a("error occur start time : %s, end time : %s", startTime, endTime);
+            Timber.d("error occur start time : %s, end time : %s", startTime, endTime);
         }
         return mDurationInSec;
     }

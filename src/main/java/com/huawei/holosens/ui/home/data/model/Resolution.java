@@ -138,7 +138,7 @@ public class Resolution extends StreamAbility implements Parcelable {
             resolution = JSON.parseObject(content, Resolution.class);
         } catch (Exception e) {
             resolution = null;
-            Timber.a("parse to resolution.class error with json: %s", content);
+            Timber.d("parse to resolution.class error with json: %s", content);
         }
         return resolution;
     }

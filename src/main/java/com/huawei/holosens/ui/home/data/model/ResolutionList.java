@@ -35,7 +35,7 @@ public class ResolutionList {
             list = JSON.parseObject(content, ResolutionList.class);
         } catch (Exception e) {
             list = null;
-            Timber.a("parse to resolutionList.class error with json: %s", content);
+            Timber.d("parse to resolutionList.class error with json: %s", content);
         }
         return list;
     }

@@ -103,7 +103,7 @@ class HomeFavoriteAdapter$1 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -126,7 +126,7 @@ class HomeFavoriteAdapter$1 implements View.OnClickListener {
             JoinPoint joinPoint,
             TrackClickAspect trackClickAspect,
             ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.k(proceedingJoinPoint.d());
+        String className = AspectUtils.k(proceedingJoinPoint.getTarget());
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -139,7 +139,7 @@ class HomeFavoriteAdapter$1 implements View.OnClickListener {
             if (id != -1) {
                 methodId = clickedView.getResources().getResourceEntryName(id);
             }
-            Timber.a(
+            Timber.d(
                     "=====TRACK==Point=====: class: %s, %s",
                     className, methodId);
             if (methodId.contains("event_track")) {
@@ -158,7 +158,7 @@ class HomeFavoriteAdapter$1 implements View.OnClickListener {
 
     public static void ajc$preClinit() {
         Factory factory = new Factory("HomeFavoriteAdapter.java", HomeFavoriteAdapter$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.enterprise.adapter.HomeFavoriteAdapter$1", "android.view.View", "v", "", "void"), 44);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.enterprise.adapter.HomeFavoriteAdapter$1", "android.view.View", "v", "", "void"), 44);
     }
 
 }

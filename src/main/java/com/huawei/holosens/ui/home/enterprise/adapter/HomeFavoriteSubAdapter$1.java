@@ -113,7 +113,7 @@ class HomeFavoriteSubAdapter$1 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -136,7 +136,7 @@ class HomeFavoriteSubAdapter$1 implements View.OnClickListener {
             JoinPoint joinPoint,
             TrackClickAspect trackClickAspect,
             ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.k(proceedingJoinPoint.d());
+        String className = AspectUtils.k(proceedingJoinPoint.getTarget());
 
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
@@ -151,7 +151,7 @@ class HomeFavoriteSubAdapter$1 implements View.OnClickListener {
             if (id != -1) {
                 methodId = view.getResources().getResourceEntryName(id);
             }
-            Timber.a(
+            Timber.d(
                     "=====TRACK==Point=====: class: %s, %s",
                     className, methodId);
 
@@ -173,7 +173,7 @@ class HomeFavoriteSubAdapter$1 implements View.OnClickListener {
 
     public static void ajc$preClinit() {
         Factory factory = new Factory("HomeFavoriteSubAdapter.java", HomeFavoriteSubAdapter$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.enterprise.adapter.HomeFavoriteSubAdapter$1", "android.view.View", "v", "", "void"), 37);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.enterprise.adapter.HomeFavoriteSubAdapter$1", "android.view.View", "v", "", "void"), 37);
     }
 
 }

@@ -102,7 +102,7 @@ class PerimeterTypeAdapter$1 extends CommonOnClickListener<PerimeterTypeBean> {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             }
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -118,7 +118,7 @@ class PerimeterTypeAdapter$1 extends CommonOnClickListener<PerimeterTypeBean> {
     public static final void trackClick(PerimeterTypeAdapter$1 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         int id;
         String resourceEntryName;
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
@@ -129,7 +129,7 @@ class PerimeterTypeAdapter$1 extends CommonOnClickListener<PerimeterTypeBean> {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 trackClickAspect.aspectFilter(className, resourceEntryName, clickedView, method);
             }

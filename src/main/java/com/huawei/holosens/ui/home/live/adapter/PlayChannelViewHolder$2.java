@@ -41,8 +41,8 @@ class PlayChannelViewHolder$2 implements View.OnClickListener {
 
   private static void initJoinPoints() {
     Factory factory = new Factory("PlayChannelViewHolder.java", PlayChannelViewHolder$2.class);
-    clickJoinPoint$ = factory.h("method-execution",
-        factory.g("1", "onClick", "com.huawei.holosens.ui.home.live.adapter.PlayChannelViewHolder$2", "android.view.View", "v", "", "void"), 97);
+    clickJoinPoint$ = factory.makeSJP("method-execution",
+        factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.live.adapter.PlayChannelViewHolder$2", "android.view.View", "v", "", "void"), 97);
   }
 
   private static final void onClick_aroundBody0(PlayChannelViewHolder$2 ajc$this, View view, JoinPoint joinPoint) {
@@ -64,7 +64,7 @@ class PlayChannelViewHolder$2 implements View.OnClickListener {
    */
   private static final void onClick_aroundBody1$advice(PlayChannelViewHolder$2 ajc$this, View view, JoinPoint joinPoint, SingleClickAspect ajc$aspectOfTarget, ProceedingJoinPoint joinPoint2) {
     View arg;
-    Object[] args = joinPoint2.b();
+    Object[] args = joinPoint2.getArgs();
     int length = args.length;
     int i = 0;
     while (true) {
@@ -83,7 +83,7 @@ class PlayChannelViewHolder$2 implements View.OnClickListener {
     if (arg == null) {
       return;
     }
-    Method method = ((MethodSignature) joinPoint2.a()).a();
+    Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
     // 1000L is passed when onClick has no SingleClick annotation. IgnoreClick lets a fast repeat
     // through anyway.
     boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(arg, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L);
@@ -95,7 +95,7 @@ class PlayChannelViewHolder$2 implements View.OnClickListener {
         throw new IllegalStateException(Log.getStackTraceString(th));
       }
     }
-    Timber.a("isFastDoubleClick");
+    Timber.d("isFastDoubleClick");
   }
 
   private static final void onClick_aroundBody2(PlayChannelViewHolder$2 ajc$this, View view, JoinPoint joinPoint) {
@@ -104,16 +104,16 @@ class PlayChannelViewHolder$2 implements View.OnClickListener {
   }
 
   private static final void onClick_aroundBody3$advice(PlayChannelViewHolder$2 ajc$this, View view, JoinPoint joinPoint, TrackClickAspect ajc$aspectOfTarget, ProceedingJoinPoint joinPoint2) {
-    String className = AspectUtils.getClassName(joinPoint2.d());
-    Method method = ((MethodSignature) joinPoint2.a()).a();
-    Object[] args = joinPoint2.b();
+    String className = AspectUtils.getClassName(joinPoint2.getTarget());
+    Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
+    Object[] args = joinPoint2.getArgs();
     if (args.length >= 1 && (args[0] instanceof View)) {
       View view2 = (View) args[0];
       int id = view2.getId();
       // An id of -1 is logged as "-1" because looking up an entry name for it would throw.
       // btn_retry does not contain "event_track", so the filter is skipped.
       String resourceEntryName = id == -1 ? "-1" : view2.getResources().getResourceEntryName(id);
-      Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+      Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
       if (resourceEntryName.contains("event_track")) {
         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(ajc$aspectOfTarget,
             className, resourceEntryName, view2, method);
@@ -130,7 +130,7 @@ class PlayChannelViewHolder$2 implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    JoinPoint joinPoint = Factory.c(clickJoinPoint$, this, this, view);
+    JoinPoint joinPoint = Factory.makeJP(clickJoinPoint$, this, this, view);
     onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 }

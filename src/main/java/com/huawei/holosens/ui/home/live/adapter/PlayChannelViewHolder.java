@@ -245,7 +245,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
                 showConnectState(View.VISIBLE, extra, false);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -515,13 +515,13 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
                                 // If the context is not an Activity, isActFinishing is always
                                 // false, so the loop ends only when the surface appears.
                                 while (!mIsExistSurface && !isActFinishing()) {
-                                    Timber.a("wait SurfaceView to create");
+                                    Timber.d("wait SurfaceView to create");
                                     SystemClock.sleep(50);
                                 }
                                 if (isActFinishing()) {
                                     return;
                                 }
-                                Timber.a("SurfaceView has create");
+                                Timber.d("SurfaceView has create");
                                 if (mSurfaceView == null) {
                                     return;
                                 }
@@ -598,7 +598,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
                         mPlayerHelper.setConnectState(48);
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
                 break;
@@ -632,11 +632,11 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
      * and shows state 49. A closed mask reconnects.
      */
     public void updateMaskUI(MaskResultBean maskResultBean) {
-        Timber.a("mask page : %s, reality page : %s", maskResultBean.getPageNo(), mPlayItem.getPageNo());
+        Timber.d("mask page : %s, reality page : %s", maskResultBean.getPageNo(), mPlayItem.getPageNo());
         if (mPlayItem.getPageNo() != maskResultBean.getPageNo()) {
             return;
         }
-        Timber.a("wanted %s, reality : %s", maskResultBean.isOpen() ? "OPEN" : "CLOSE", mPlayItem
+        Timber.d("wanted %s, reality : %s", maskResultBean.isOpen() ? "OPEN" : "CLOSE", mPlayItem
             .getChannel().getMaskMode());
         if (maskResultBean.isOpen()) {
             int id = mPlayItem.getPlayerId();
@@ -653,7 +653,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
 
     public void updateViewHolder() {
         if (mPlayItem.isCurrent()) {
-            Timber.a("updateViewHolder playItem : %s, isCurrent: true ", mPlayItem);
+            Timber.d("updateViewHolder playItem : %s, isCurrent: true ", mPlayItem);
         }
         // Order matters here. The recording step sets or clears the frame background, and only
         // then is the selection highlight applied.

@@ -82,7 +82,7 @@ public class PlayEmptyViewHolder extends PlayBaseViewHolder {
                 break;
 
             default:
-                Timber.a("play empty view holder unknown condition");
+                Timber.d("play empty view holder unknown condition");
         }
         mTvHint.setText(str);
     }

@@ -224,7 +224,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
             default:
                 // An unknown code has already been stored on the item, but the overlays stay as
                 // they were.
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -297,7 +297,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
     }
 
     private void startRecordTimer() {
-        Timber.a("startRecordTimer ");
+        Timber.d("startRecordTimer ");
         // Cancel any running ticker first, so repeated starts never leave two intervals updating
         // the same views.
         stopRecordTimer();
@@ -512,13 +512,13 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                     @Override
                     public void run() {
                         while (!mIsSurfaceCreateed && !isActFinishing()) {
-                            Timber.a("wait SurfaceView to create");
+                            Timber.d("wait SurfaceView to create");
                             SystemClock.sleep(50);
                         }
                         if (isActFinishing()) {
                             return;
                         }
-                        Timber.a("SurfaceView has create");
+                        Timber.d("SurfaceView has create");
                         // Runs 100 ms later on the view's thread to attach the player to the
                         // surface and apply the fill ratio.
                         mSurfaceView.postDelayed(new Runnable() {
@@ -571,7 +571,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                 mPlayerHelper.setConnectState(48);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -72,7 +72,7 @@ class RetryClickListener implements View.OnClickListener {
         if (XClickUtil.isFastDoubleClick(view2,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -94,7 +94,7 @@ class RetryClickListener implements View.OnClickListener {
      * afterwards either way.
      */
     private static final void onClick_aroundBody3$advice(RetryClickListener retryClickListener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1) {
@@ -103,7 +103,7 @@ class RetryClickListener implements View.OnClickListener {
                 View view2 = (View) obj;
                 int id = view2.getId();
                 String valueOf = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, valueOf);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, valueOf);
                 if (valueOf.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                             className, valueOf, view2, method);

@@ -71,7 +71,7 @@ public class SearchViewAdapter extends EnterpriseSearchAdapter {
                 : node.getChildren()) {
             str.append(internal.getName()).append(" checked : ").append(internal.getCheckState() == 1);
         }
-        Timber.a("pick : %s", str.toString());
+        Timber.d("pick : %s", str.toString());
         notifyDataSetChanged();
     }
 

@@ -81,7 +81,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
 
     @Override
     public void onViewDetachedFromWindow(@NonNull PlayBaseViewHolder holder) {
-        Timber.a("onViewDetachedFromWindow time : %s", System.currentTimeMillis());
+        Timber.d("onViewDetachedFromWindow time : %s", System.currentTimeMillis());
         ((SwitchViewHolder) holder).pause();
     }
 
@@ -104,7 +104,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
 
     @Override
     public void onBindViewHolder(@NonNull PlayBaseViewHolder holder, int position) {
-        Timber.a("onBindViewHolder time : %s", System.currentTimeMillis());
+        Timber.d("onBindViewHolder time : %s", System.currentTimeMillis());
         PlayItem1 item = mData.get(position);
         SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
         // A full bind works out "current" from playIndex and reapplies the shared size.

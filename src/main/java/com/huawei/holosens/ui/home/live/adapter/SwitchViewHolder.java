@@ -160,7 +160,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
                 // Status 1, set by bindItem, has no case of its own and lands here, which only
                 // hides the mask layout.
                 mLlMaskLayout.setVisibility(View.GONE);
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -419,7 +419,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
                         PlayUtil.disconnect(mPlayItem1.getPlayerId());
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
                 break;
@@ -430,7 +430,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
 
     @Override
     public void onConnectStateChange(int statusCode, String statusStr) {
-        Timber.a("state : %s, str : %s", statusCode, statusStr);
+        Timber.d("state : %s, str : %s", statusCode, statusStr);
         // Unlike videoConnectStatus, this does not forward the code back to the helper that
         // reported it.
         notifyConnectState(statusCode, statusStr);

@@ -102,7 +102,7 @@ public class ToolbarOrderAdapter extends RecyclerView.Adapter<ToolbarOrderAdapte
             case "DETECT_AREA":
                 return new int[] {R.drawable.ic_icon_24px_video_icon_detection_enable, R.string.detect_area};
             default:
-                Timber.a("unknown tool");
+                Timber.d("unknown tool");
                 return new int[] {-1, -1};
         }
     }

@@ -166,7 +166,7 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         for (Node child : node.getChildren()) {
             sb.append(child.getName()).append(" checked : ").append(child.getCheckStatus() == 1);
         }
-        Timber.a("pick : %s", sb.toString());
+        Timber.d("pick : %s", sb.toString());
         notifyDataSetChanged();
     }
 
@@ -277,7 +277,7 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         for (Node child : node.getChildren()) {
             sb.append(child.getName()).append(" checked : ").append(child.getCheckStatus() == 1);
         }
-        Timber.a("pick : %s", sb.toString());
+        Timber.d("pick : %s", sb.toString());
         notifyDataSetChanged();
     }
 }

@@ -204,7 +204,7 @@ public class LiveConnectStatisticsInfoBean {
             case "4":
                 return "VOICE_INTERCOM";
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 return playType;
         }
     }

@@ -97,7 +97,7 @@ public class PlayDataList {
                 playData.setActive(true);
                 int childPageNo = i % 4;
                 playData.setCurChildIndex(childPageNo);
-                Timber.a("四分屏 active multi index %s, child index : %s", multiIndex,
+                Timber.d("四分屏 active multi index %s, child index : %s", multiIndex,
                         childPageNo);
             } else {
                 // A page already marked active keeps its flag and child index when a later
@@ -190,7 +190,7 @@ public class PlayDataList {
                 sb.append("\t\t").append("playItem : ").append(j).append(", ").append(pi.isCurrent()).append("\n");
             }
         }
-        Timber.a(sb.toString());
+        Timber.d(sb.toString());
     }
 
 
@@ -207,7 +207,7 @@ public class PlayDataList {
                 sb.append("\t\t").append("playItem : ").append(j).append(", ").append(pi.isCurrent()).append("\n");
             }
         }
-        Timber.a(sb.toString());
+        Timber.d(sb.toString());
     }
 
     public PlayData getActivePlayData() {

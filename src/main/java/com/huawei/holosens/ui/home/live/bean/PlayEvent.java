@@ -37,7 +37,7 @@ public class PlayEvent {
             JSONObject json = new JSONObject(playEvent.getJson_data());
             JSONObject dataJson = json.optJSONObject("result");
             String timePos = dataJson.optString("time_pos");
-            Timber.a("timePos : %s", timePos);
+            Timber.d("timePos : %s", timePos);
             return DateUtil.preTenSeconds(timePos);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -376,7 +376,7 @@ public class PlayItem implements Serializable {
      */
     public void registerAvStream(boolean enable) {
         if (playerId > 0) {
-            Timber.a("my log playerId : %s, enable : %s", playerId, enable);
+            Timber.d("my log playerId : %s, enable : %s", playerId, enable);
             PlayUtil.getAvStream(playerId, 3, enable);
         }
     }

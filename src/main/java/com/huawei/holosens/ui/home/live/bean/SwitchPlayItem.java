@@ -531,7 +531,7 @@ public class SwitchPlayItem implements Serializable, ChannelGettable {
      */
     public void setConnectState(int connectState) {
         // Logged before the assignment. getChannelName may query the database here.
-        Timber.a("[MultiView] connectState changed = %s, channelName = %s, caller = %s",
+        Timber.d("[MultiView] connectState changed = %s, channelName = %s, caller = %s",
                 connectState, getChannelName(), ThreadUtil.getCaller());
         this.mConnectState = connectState;
     }

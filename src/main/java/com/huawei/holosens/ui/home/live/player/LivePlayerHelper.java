@@ -200,7 +200,7 @@ public class LivePlayerHelper implements IPlayerHelper {
 
                 @Override
                 public boolean onScaleBegin(ScaleGestureDetector detector) {
-                    Timber.a("onScaleBegin mIsOriginalSize %s, scaleFactor: %s", mIsOriginalSize,
+                    Timber.d("onScaleBegin mIsOriginalSize %s, scaleFactor: %s", mIsOriginalSize,
                             detector.getScaleFactor());
                     // At original size, sliding is disabled only when the pinch starts by zooming
                     // in; once zoomed, it stays disabled.
@@ -218,7 +218,7 @@ public class LivePlayerHelper implements IPlayerHelper {
 
                 @Override
                 public void onScaleEnd(ScaleGestureDetector detector) {
-                    Timber.a("onScaleEnd mIsOriginalSize : %s", mIsOriginalSize);
+                    Timber.d("onScaleEnd mIsOriginalSize : %s", mIsOriginalSize);
                     if (mIsOriginalSize) {
                         // Returning to original size re-enables sliding only when not recording
                         // and not in playback.
@@ -452,7 +452,7 @@ public class LivePlayerHelper implements IPlayerHelper {
                     if (playerId > 0) {
                         // Connection success
                         mPlayItem.setPlayerId(playerId);
-                        Timber.a("PlayItem : %s", mPlayItem.getPlayerId());
+                        Timber.d("PlayItem : %s", mPlayItem.getPlayerId());
                     } else {
                         mPlayItem.setPlayerId(-1);
                         updateConnectState(36,

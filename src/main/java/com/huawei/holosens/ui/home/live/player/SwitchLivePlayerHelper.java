@@ -161,7 +161,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             } else if (!TextUtils.isEmpty(((JvmpBean) response.getData().getChannels().get(0)).getUrl())){
                 playItem.setConnectInfo(((JvmpBean) response.getData().getChannels().get(0)).getUrl());
             } else {
-                Timber.a("Unexpected playItem info found");
+                Timber.d("Unexpected playItem info found");
             }
 
         } else {
@@ -219,7 +219,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
                     updateConnectState(36, context.getResources().getString(R.string.connect_failed));
                 } else {
                     playItem.setPlayerId(playerId);
-                    Timber.a("playItem : %s", playItem.getPlayerId());
+                    Timber.d("playItem : %s", playItem.getPlayerId());
                     // The surface is sized from the container's layout params. Without a
                     // container, the player is left without a surface here.
                     if (container == null) {
@@ -295,7 +295,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
      */
     @Override
     public void pauseVideo() {
-        Timber.a("pauseVideo %s", playItem);
+        Timber.d("pauseVideo %s", playItem);
         // The player is paused first, then disconnected by stopPlay.
         PlayUtil.pause(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelId());
         stopPlay();
@@ -322,7 +322,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             return;
         }
 
-        Timber.c("is preparing ");
+        Timber.e("is preparing ");
         // Set before the async request, so canConnect refuses repeat calls while it is in flight.
         updateConnectState(16, "");
         // Non-GB28181 channels fetch channel info first, and that path requests the address with

@@ -131,7 +131,7 @@ public class PerimeterSelectorView extends FrameLayout implements View.OnClickLi
 
         if (newType == null) {
             // An unknown region type leaves the current selection untouched.
-            Timber.a("exception occur new bean : %s", bean.getType());
+            Timber.d("exception occur new bean : %s", bean.getType());
             return;
         }
 

@@ -66,16 +66,16 @@ class ClusterMessageClickListener implements View.OnClickListener {
     }
 
     private static final void openMessageSearch_aroundBody2(ClusterMessageClickListener clusterMessageClickListener, View view, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking needs a non-null View as the first argument and never stops the click.
         if (!(args.length < 1 || args[0] == null || !(args[0] instanceof View))) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // A view with ID -1 (View.NO_ID) is logged as "-1" without a lookup.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf, className, resourceEntryName, clickedView, method);
             }
@@ -90,12 +90,12 @@ class ClusterMessageClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("SubSearchAdapter.java", ClusterMessageClickListener.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens" + ".ui.home.search" + ".adapter.ClusterMessageClickListener", "android.view.View", "view", "", "void"), 412);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens" + ".ui.home.search" + ".adapter.ClusterMessageClickListener", "android.view.View", "view", "", "void"), 412);
     }
 
     private static final void openMessageSearch_aroundBody1$advice(ClusterMessageClickListener clusterMessageClickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object found;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -112,8 +112,8 @@ class ClusterMessageClickListener implements View.OnClickListener {
         }
         View clickedView = (View) found;
         if (clickedView != null) {
-            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-            Method method = methodSignature.a();
+            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+            Method method = methodSignature.getMethod();
             // The click is skipped on a repeat within the @SingleClick value, or 1000 without one,
             // unless onClick carries @IgnoreClick; here 1000 applies.
             if (!XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000) || method.isAnnotationPresent(IgnoreClick.class)) {
@@ -123,7 +123,7 @@ class ClusterMessageClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -136,7 +136,7 @@ class ClusterMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         openMessageSearch_aroundBody2(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

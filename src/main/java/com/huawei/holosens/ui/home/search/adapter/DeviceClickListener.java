@@ -47,16 +47,16 @@ class DeviceClickListener implements View.OnClickListener {
 
     private static final void openDeviceDetail_aroundBody2(DeviceClickListener deviceClickListener,
             View view, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking needs a non-null View as the first argument and never stops the click.
         if (!(args.length < 1 || args[0] == null || !(args[0] instanceof View))) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // An ID of -1 (View.NO_ID) is logged as "-1" without looking up a resource name.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only entry names containing "event_track" go to TrackClickAspect.
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
@@ -76,7 +76,7 @@ class DeviceClickListener implements View.OnClickListener {
     private static void ajc$preClinit() {
         Factory factory = new Factory("SubSearchAdapter.java", DeviceClickListener.class);
         ajc$tjp_0 =
-                factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens" + ".ui.home.search"
+                factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens" + ".ui.home.search"
                         + ".adapter.DeviceClickListener", "android.view.View", "view", "", "void"), 315);
     }
 
@@ -84,7 +84,7 @@ class DeviceClickListener implements View.OnClickListener {
             View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect,
             ProceedingJoinPoint proceedingJoinPoint) {
         Object found;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -101,8 +101,8 @@ class DeviceClickListener implements View.OnClickListener {
         }
         View clickedView = (View) found;
         if (clickedView != null) {
-            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-            Method method = methodSignature.a();
+            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+            Method method = methodSignature.getMethod();
             // The click is skipped when XClickUtil reports a repeat within the interval: the
             // @SingleClick value, or 1000 when onClick has none. @IgnoreClick on onClick disables
             // the check, but this onClick has neither.
@@ -115,7 +115,7 @@ class DeviceClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -127,7 +127,7 @@ class DeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         openDeviceDetail_aroundBody2(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

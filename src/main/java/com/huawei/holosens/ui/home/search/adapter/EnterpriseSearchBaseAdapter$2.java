@@ -123,7 +123,7 @@ class EnterpriseSearchBaseAdapter$2 implements View.OnClickListener {
         // without a resolved method the click is never throttled
         boolean ignored = method == null || method.isAnnotationPresent(IgnoreClick.class);
         if (!ignored && SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -229,7 +229,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
         } else if (holder instanceof NvrVH) {
             bindNvrHolder(node, (NvrVH) holder);
         } else if (!(holder instanceof IpcVH) && !(holder instanceof ChannelVH)) {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         } else {
             bindDevHolder(node, (DevViewHolder) holder);
         }
@@ -399,7 +399,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
                 searchVH.checkBox.setCheckBoxStatus(node.getCheckStatus());
             }
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
     }
 

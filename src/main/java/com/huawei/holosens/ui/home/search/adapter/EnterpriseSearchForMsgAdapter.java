@@ -173,7 +173,7 @@ public class EnterpriseSearchForMsgAdapter extends EnterpriseSearchAdapter {
         } else {
             List<Node> channelList = node.getChildren();
             if (ArrayUtil.isEmpty(channelList)) {
-                Timber.c("NVR childNodes isEmpty");
+                Timber.e("NVR childNodes isEmpty");
                 // A group without children returns true with no change and no refresh.
                 return true;
             }

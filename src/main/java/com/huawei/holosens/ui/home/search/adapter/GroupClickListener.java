@@ -53,9 +53,9 @@ class GroupClickListener implements View.OnClickListener {
 
     private static final void openChat_aroundBody2(GroupClickListener groupClickListener, View view,
             JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // The tracking step needs a non-null View as the first argument and never blocks the
         // click.
         if (!(args.length < 1 || args[0] == null || !(args[0] instanceof View))) {
@@ -63,7 +63,7 @@ class GroupClickListener implements View.OnClickListener {
             int id = clickedView.getId();
             // A view with ID -1 (View.NO_ID) is logged as "-1" without a resource lookup.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only entry names containing "event_track" are reported to TrackClickAspect.
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
@@ -82,7 +82,7 @@ class GroupClickListener implements View.OnClickListener {
     private static void ajc$preClinit() {
         Factory factory = new Factory("SubSearchAdapter.java", GroupClickListener.class);
         ajc$tjp_0 =
-                factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens" + ".ui.home.search"
+                factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens" + ".ui.home.search"
                         + ".adapter.GroupClickListener", "android.view.View", "view", "", "void"), 269);
     }
 
@@ -90,7 +90,7 @@ class GroupClickListener implements View.OnClickListener {
             View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect,
             ProceedingJoinPoint proceedingJoinPoint) {
         Object found;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -107,8 +107,8 @@ class GroupClickListener implements View.OnClickListener {
         }
         View clickedView = (View) found;
         if (clickedView != null) {
-            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-            Method method = methodSignature.a();
+            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+            Method method = methodSignature.getMethod();
             // The click is dropped when XClickUtil sees a repeat within the @SingleClick value, or
             // 1000 when onClick has none, unless onClick carries @IgnoreClick. Here 1000 applies.
             if (!XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class)
@@ -120,7 +120,7 @@ class GroupClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -132,7 +132,7 @@ class GroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         openChat_aroundBody2(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

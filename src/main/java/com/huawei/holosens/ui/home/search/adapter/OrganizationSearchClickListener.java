@@ -58,9 +58,9 @@ class OrganizationSearchClickListener implements View.OnClickListener {
     private static final void returnOrganization_aroundBody2(
             OrganizationSearchClickListener organizationSearchClickListener, View view, JoinPoint joinPoint,
             TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking only looks at a non-null View in the first argument and never blocks the
         // result.
         if (!(args.length < 1 || args[0] == null || !(args[0] instanceof View))) {
@@ -68,7 +68,7 @@ class OrganizationSearchClickListener implements View.OnClickListener {
             int id = clickedView.getId();
             // An ID of -1 (View.NO_ID) is logged as "-1" instead of looking up a name.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
                         aspectOf, className, resourceEntryName, clickedView, method);
@@ -86,7 +86,7 @@ class OrganizationSearchClickListener implements View.OnClickListener {
     private static void ajc$preClinit() {
         Factory factory = new Factory("SubSearchAdapter.java", OrganizationSearchClickListener.class);
         ajc$tjp_0 =
-                factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens" + ".ui.home.search"
+                factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens" + ".ui.home.search"
                         + ".adapter.OrganizationSearchClickListener", "android.view.View", "view", "", "void"), 328);
     }
 
@@ -94,7 +94,7 @@ class OrganizationSearchClickListener implements View.OnClickListener {
             OrganizationSearchClickListener organizationSearchClickListener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object found;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -111,8 +111,8 @@ class OrganizationSearchClickListener implements View.OnClickListener {
         }
         View clickedView = (View) found;
         if (clickedView != null) {
-            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-            Method method = methodSignature.a();
+            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+            Method method = methodSignature.getMethod();
             // A repeat within the @SingleClick value, or 1000 without one, is dropped unless
             // onClick has @IgnoreClick. Here 1000 applies, so one quick tap cannot set the result
             // twice.
@@ -125,7 +125,7 @@ class OrganizationSearchClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -137,7 +137,7 @@ class OrganizationSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         returnOrganization_aroundBody2(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

@@ -48,16 +48,16 @@ class StrangerShareClickListener implements View.OnClickListener {
     }
 
     private static final void toggleStrangerSelection_aroundBody2(StrangerShareClickListener strangerShareClickListener, View view, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking needs a non-null View as the first argument and never blocks the toggle.
         if (!(args.length < 1 || args[0] == null || !(args[0] instanceof View))) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // An ID of -1 (View.NO_ID) is logged as "-1" without a resource lookup.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf, className, resourceEntryName, clickedView, method);
             }
@@ -72,12 +72,12 @@ class StrangerShareClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("SubSearchAdapter.java", StrangerShareClickListener.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens" + ".ui.home.search" + ".adapter.StrangerShareClickListener", "android.view.View", "view", "", "void"), 452);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens" + ".ui.home.search" + ".adapter.StrangerShareClickListener", "android.view.View", "view", "", "void"), 452);
     }
 
     private static final void toggleStrangerSelection_aroundBody1$advice(StrangerShareClickListener strangerShareClickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object found;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -94,8 +94,8 @@ class StrangerShareClickListener implements View.OnClickListener {
         }
         View clickedView = (View) found;
         if (clickedView != null) {
-            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-            Method method = methodSignature.a();
+            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+            Method method = methodSignature.getMethod();
             if (!XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000) || method.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     toggleStrangerSelection_aroundBody0(strangerShareClickListener, view, proceedingJoinPoint);
@@ -103,7 +103,7 @@ class StrangerShareClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -116,7 +116,7 @@ class StrangerShareClickListener implements View.OnClickListener {
     @Override
     @IgnoreClick
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         toggleStrangerSelection_aroundBody2(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

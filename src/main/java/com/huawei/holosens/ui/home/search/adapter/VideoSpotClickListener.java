@@ -54,9 +54,9 @@ class VideoSpotClickListener implements View.OnClickListener {
 
     private static final void openChat_aroundBody2(VideoSpotClickListener channelClickListener,
             View view, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking runs only when the first argument is a non-null View, and it never stops the
         // click itself.
         if (!(args.length < 1 || args[0] == null || !(args[0] instanceof View))) {
@@ -65,7 +65,7 @@ class VideoSpotClickListener implements View.OnClickListener {
             // A view without an ID (View.NO_ID, -1) is logged as "-1" instead of looking up a
             // resource name that does not exist.
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
                         aspectOf, className, resourceEntryName, clickedView, method);
@@ -84,7 +84,7 @@ class VideoSpotClickListener implements View.OnClickListener {
     private static void ajc$preClinit() {
         Factory factory = new Factory("SubSearchAdapter.java", VideoSpotClickListener.class);
         ajc$tjp_0 =
-                factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens" + ".ui.home.search"
+                factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens" + ".ui.home.search"
                         + ".adapter.VideoSpotClickListener", "android.view.View", "view", "", "void"), 231);
     }
 
@@ -92,7 +92,7 @@ class VideoSpotClickListener implements View.OnClickListener {
             View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect,
             ProceedingJoinPoint proceedingJoinPoint) {
         Object found;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -110,8 +110,8 @@ class VideoSpotClickListener implements View.OnClickListener {
         View clickedView = (View) found;
         // Without a View argument nothing runs.
         if (clickedView != null) {
-            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-            Method method = methodSignature.a();
+            MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+            Method method = methodSignature.getMethod();
             // The click goes through unless XClickUtil reports a repeat within the interval, which
             // is the @SingleClick value or else 1000. An @IgnoreClick on onClick skips the check.
             // This onClick has neither annotation, so 1000 applies.
@@ -124,7 +124,7 @@ class VideoSpotClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -136,7 +136,7 @@ class VideoSpotClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         openChat_aroundBody2(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

@@ -45,7 +45,7 @@ class OnSelectClickListener implements View.OnClickListener {
         // 使用Factory创建切点，标记
         Factory factory = new Factory("AlarmSubscriptionAdapter.java", OnSelectClickListener.class);
         // Built once in the static block and shared by every click of every instance.
-        pointcut = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.subscription.adapter.AlarmSubscriptionAdapter$1", "android.view.View", "v", "", "void"), 126);
+        pointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.subscription.adapter.AlarmSubscriptionAdapter$1", "android.view.View", "v", "", "void"), 126);
     }
 
     // 原始点击逻辑：切换订阅状态并通知回调
@@ -61,7 +61,7 @@ class OnSelectClickListener implements View.OnClickListener {
     private static final void checkSingleClickAdvice(OnSelectClickListener onSelectClickListener, View view, JoinPoint joinPoint,
                                                      SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -79,7 +79,7 @@ class OnSelectClickListener implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // This default interval is replaced by the @SingleClick value when the resolved method
         // carries one.
         long interval = 1000;
@@ -90,7 +90,7 @@ class OnSelectClickListener implements View.OnClickListener {
         // @IgnoreClick on the resolved method lets fast repeats through. Otherwise a repeat within
         // the interval is only logged.
         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 // 通过点击间隔判断，执行原切点方法
@@ -115,7 +115,7 @@ class OnSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The view becomes the join point's argument, which is where both advice steps read it
         // from.
-        JoinPoint point = Factory.c(pointcut, this, this, view);
+        JoinPoint point = Factory.makeJP(pointcut, this, this, view);
 
         // 通过埋点切面切入
         TrackClickAspect aspect = TrackClickAspect.aspectOf();
@@ -123,9 +123,9 @@ class OnSelectClickListener implements View.OnClickListener {
     }
 
     private static final void trackClickAdvice(OnSelectClickListener onSelectClickListener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String class_name = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String class_name = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         String id_name;
         if (args.length >= 1 && (args[0] instanceof View)) {
             View tempView = (View) args[0];
@@ -136,7 +136,7 @@ class OnSelectClickListener implements View.OnClickListener {
             } else {
                 id_name = String.valueOf(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", class_name, id_name);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", class_name, id_name);
 
             // Only ids whose resource name contains "event_track" are handed to the tracking
             // filter.

@@ -56,7 +56,7 @@ public class DateAdapter extends BaseQuickAdapter<List<CalendarDayWithStatus>, B
                                 temp.setSelected(false);
                                 subAdapter.notifyItemChanged(i);
                             } else {
-                                Timber.a("not selected");
+                                Timber.d("not selected");
                             }
                         }
                     }

@@ -88,7 +88,7 @@ public class ModifyUsernameActivity extends BaseActivity {
                 onBackPressed();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -72,7 +72,7 @@ public class ContactListAdapter extends IndexableAdapter<ContactItem, ContactVH>
             holder.tvAction.setVisibility(View.VISIBLE);
             holder.tvState.setVisibility(View.GONE);
         } else {
-            Timber.a("Unexpected user state reached");
+            Timber.d("Unexpected user state reached");
         }
 
         // The listener is rebuilt on each bind so it holds this row's item, not the item the

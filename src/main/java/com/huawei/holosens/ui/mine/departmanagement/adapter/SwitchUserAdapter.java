@@ -194,7 +194,7 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 state.setTextColor(ResUtils.a(R.color.red_1));
                 break;
             default:
-                Timber.a("Unexpected case reached");
+                Timber.d("Unexpected case reached");
         }
         state.setText(userItem.getStateText());
     }

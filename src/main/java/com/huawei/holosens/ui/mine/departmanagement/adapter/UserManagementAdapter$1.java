@@ -39,7 +39,7 @@ class UserManagementAdapter$1 implements View.OnClickListener {
 
     public static void initJoinPoints() {
         Factory factory = new Factory("UserManagementAdapter.java", UserManagementAdapter$1.class);
-        clickJoinPoint = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.mine.departmanagement.adapter.UserManagementAdapter$1", "android.view.View", "v", "", "void"), 83);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.departmanagement.adapter.UserManagementAdapter$1", "android.view.View", "v", "", "void"), 83);
     }
 
     /**
@@ -53,7 +53,7 @@ class UserManagementAdapter$1 implements View.OnClickListener {
 
     public static final void handleSingleClick(UserManagementAdapter$1 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
         View clickedView = null;
-        Object[] args = joinPoint.c();
+        Object[] args = joinPoint.getArgs();
         int length = args.length;
         int index = 0;
 
@@ -77,7 +77,7 @@ class UserManagementAdapter$1 implements View.OnClickListener {
         // unless isForwardAllowed is set.
         long interval = 1000L;
         Class declaringClass = null;
-        MethodSignature signature = (MethodSignature)joinPoint.a();
+        MethodSignature signature = (MethodSignature)joinPoint.getSignature();
         Method method = signature.getMethod();
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick annotation = (SingleClick)method.getAnnotation(SingleClick.class);
@@ -92,7 +92,7 @@ class UserManagementAdapter$1 implements View.OnClickListener {
         // A method marked @IgnoreClick, as onClick is, skips the double-click test entirely.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             // Any failure in doClick is rethrown unchecked, carrying only the stack trace text.
             try {
@@ -108,7 +108,7 @@ class UserManagementAdapter$1 implements View.OnClickListener {
     public void onClick(View view) {
         // The listener itself is passed as both this and target, with the clicked view as the
         // argument.
-        JoinPoint point = Factory.b(clickJoinPoint, this, this, view);
+        JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, view);
         handleSingleClick(this, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint)point);
     }
 }

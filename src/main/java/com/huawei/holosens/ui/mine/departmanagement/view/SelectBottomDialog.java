@@ -225,7 +225,7 @@ public class SelectBottomDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             default:
-                Timber.a("Unexpected position clicked");
+                Timber.d("Unexpected position clicked");
                 break;
         }
     }

@@ -28,13 +28,13 @@ public class FilePhotoActivity extends FileBaseActivity {
         if (file.exists() && file.isFile()) {
             boolean deleted = file.delete();
             if (deleted) {
-                Timber.a("删除单个文件" + fileAbsolutePath + "成功！");
+                Timber.d("删除单个文件" + fileAbsolutePath + "成功！");
             } else {
-                Timber.a("删除单个文件" + fileAbsolutePath + "失败！");
+                Timber.d("删除单个文件" + fileAbsolutePath + "失败！");
             }
             return deleted;
         } else {
-            Timber.a("删除单个文件失败：" + fileAbsolutePath + "不存在！");
+            Timber.d("删除单个文件失败：" + fileAbsolutePath + "不存在！");
             return false;
         }
     }

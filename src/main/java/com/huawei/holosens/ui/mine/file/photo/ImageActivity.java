@@ -355,7 +355,7 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
                 if (Build.VERSION.SDK_INT >= 29 || new File(newFileFullName).createNewFile()) {
                     result = FileUtil.copyFile(this, oldPathName, newFileFullName, true);
                 } else {
-                    Timber.c("createNewFile failed");
+                    Timber.e("createNewFile failed");
                     ToastUtils.show(this, R.string.save_error);
                     return;
                 }

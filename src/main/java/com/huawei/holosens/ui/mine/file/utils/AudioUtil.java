@@ -29,7 +29,7 @@ public class AudioUtil {
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             duration = Long.parseLong(time);
         } catch (Exception e) {
-            Timber.a("fail to calculate the video duration");
+            Timber.d("fail to calculate the video duration");
         } finally {
             // Release runs in finally so the retriever is freed on both the success and failure
             // paths.

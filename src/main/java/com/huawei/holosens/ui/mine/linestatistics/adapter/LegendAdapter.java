@@ -48,7 +48,7 @@ public class LegendAdapter extends BaseQuickAdapter<DataWrapper<?>, BaseViewHold
             } else if (dataWrapper.getIntelliStatus() == 4) {
                 operationListener.onEnableClick(dataWrapper.getChannel(), position);
             } else {
-                Timber.c("un excepted condition.");
+                Timber.e("un excepted condition.");
             }
 
         }

@@ -99,7 +99,7 @@ public class PeopleGroupActivity extends BaseActivity {
         mAdapter.setBubbleCallback(new Action2<String, FaceGroup>() {
             @Override
             public void call(String action, FaceGroup faceGroup) {
-                Timber.a("BubbleCallback name %s", faceGroup.getName());
+                Timber.d("BubbleCallback name %s", faceGroup.getName());
                 if ("rename".equals(action)) {
                     Intent intent = new Intent(mActivity, RenameTargetGroupActivity.class);
                     intent.putExtra("bundle_bean", faceGroup);
@@ -164,7 +164,7 @@ public class PeopleGroupActivity extends BaseActivity {
                         // observer removes that exact item when the response arrives.
                         tipDialog.dismiss();
                         mDelFaceGroup = faceGroup;
-                        Timber.a("delete name %s", faceGroup.getName());
+                        Timber.d("delete name %s", faceGroup.getName());
                         deleteGroup(faceGroup.getId());
                     }
 
@@ -358,7 +358,7 @@ public class PeopleGroupActivity extends BaseActivity {
                 onBackPressed();
                 break;
             default:
-                Timber.c("unknown view id");
+                Timber.e("unknown view id");
                 break;
         }
     }

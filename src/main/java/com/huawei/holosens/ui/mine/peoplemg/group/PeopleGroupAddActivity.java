@@ -109,7 +109,7 @@ public class PeopleGroupAddActivity extends BaseActivity implements ClearEditTex
                 addGroup(this.mInputName.getText().toString().trim());
             }
         } else {
-            Timber.c("unknown view id");
+            Timber.e("unknown view id");
         }
     }
 

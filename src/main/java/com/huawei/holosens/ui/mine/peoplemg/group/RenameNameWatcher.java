@@ -47,8 +47,8 @@ class RenameNameWatcher implements TextWatcher {
 
   @Override
   public void onTextChanged(CharSequence s, int start, int before, int count) {
-    Object[] arr = new Object[]{s, Conversions.a(start), Conversions.a(before), Conversions.a(count)};
-    JoinPoint joinPoint = Factory.e(textChangedPoint, this, this, arr);
+    Object[] arr = new Object[]{s, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)};
+    JoinPoint joinPoint = Factory.makeJP(textChangedPoint, this, this, arr);
     // Records the current time on TrackLoadAspect before the empty change handler runs.
     trackTextChangedAdvice(this, s, start, before, count, joinPoint, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
@@ -70,7 +70,7 @@ class RenameNameWatcher implements TextWatcher {
 
   private static void initJoinPoints() {
     org.aspectj.runtime.reflect.Factory jp = new org.aspectj.runtime.reflect.Factory("RenameTargetGroupActivity.java", RenameNameWatcher.class);
-    textChangedPoint = jp.h("method-execution", jp.g("1", "onTextChanged", "com.huawei.holosens.ui.mine.peoplemg.group.RenameTargetGroupActivity$1", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 82);
+    textChangedPoint = jp.makeSJP("method-execution", jp.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.mine.peoplemg.group.RenameTargetGroupActivity$1", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 82);
   }
 
   private static final void trackTextChangedAdvice(RenameNameWatcher watcher, CharSequence s, int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect trackAspect, ProceedingJoinPoint jp) {

@@ -119,8 +119,8 @@ public class RenameTargetGroupActivity extends BaseActivity {
             String stackTraceString = Log.getStackTraceString(throwable);
             throw new IllegalStateException(stackTraceString);
         }
-        Method method = ((MethodSignature) jp.a()).a();
-        String className = AspectUtils.getClassName(jp.d());
+        Method method = ((MethodSignature) jp.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(jp.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo timeInfo = new TrackTimeInfo();
             timeInfo.setClassName(className);
@@ -130,7 +130,7 @@ public class RenameTargetGroupActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(timeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(),
                     "Entry", "Entry", DateUtil
                             .getCurrentDateAndTimeInDateTime());
@@ -143,7 +143,7 @@ public class RenameTargetGroupActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // onCreate does no work itself; createPage, reached through the tracking advice, builds
         // the screen.
-        JoinPoint joinPoint = Factory.c(createPoint, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(createPoint, this, this, savedInstanceState);
         trackPageAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -159,8 +159,8 @@ public class RenameTargetGroupActivity extends BaseActivity {
 
     private static void initJoinPoints() {
         org.aspectj.runtime.reflect.Factory jp = new org.aspectj.runtime.reflect.Factory("RenameTargetGroupActivity.java", RenameTargetGroupActivity.class);
-        createPoint = jp.h("method-execution", jp.g("4", "onCreate", "com.huawei.holosens.ui.mine.peoplemg.group.RenameTargetGroupActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 55);
-        clickPoint = jp.h("method-execution", jp.g("1", "onClick", "com.huawei.holosens.ui.mine.peoplemg.group.RenameTargetGroupActivity", "android.view.View", "v", "", "void"), 106);
+        createPoint = jp.makeSJP("method-execution", jp.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.mine.peoplemg.group.RenameTargetGroupActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 55);
+        clickPoint = jp.makeSJP("method-execution", jp.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.peoplemg.group.RenameTargetGroupActivity", "android.view.View", "v", "", "void"), 106);
     }
 
     static {
@@ -214,7 +214,7 @@ public class RenameTargetGroupActivity extends BaseActivity {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -225,7 +225,7 @@ public class RenameTargetGroupActivity extends BaseActivity {
      * the method is marked IgnoreClick.
      */
     private static final void clickWithSingleClick(RenameTargetGroupActivity rename, View v, JoinPoint jp, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJp) {
-        Object[] args = proceedingJp.b();
+        Object[] args = proceedingJp.getArgs();
         int length = args.length;
         int i = 0;
         View clickedView;
@@ -244,11 +244,11 @@ public class RenameTargetGroupActivity extends BaseActivity {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJp.a()).a();
+        Method method = ((MethodSignature) proceedingJp.getSignature()).getMethod();
         boolean annotation = method.isAnnotationPresent(SingleClick.class);
         if (XClickUtil.isFastDoubleClick(clickedView, annotation ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 handleClick(rename, v, proceedingJp);
@@ -268,9 +268,9 @@ public class RenameTargetGroupActivity extends BaseActivity {
      * still reported.
      */
     private static final void trackClickAdvice(RenameTargetGroupActivity rename, View v, JoinPoint joinPoint, TrackClickAspect trackAspect, ProceedingJoinPoint jp) {
-        String name = AspectUtils.getClassName(jp.d());
-        Method method = ((MethodSignature) jp.a()).a();
-        Object[] args = jp.b();
+        String name = AspectUtils.getClassName(jp.getTarget());
+        Method method = ((MethodSignature) jp.getSignature()).getMethod();
+        Object[] args = jp.getArgs();
         // 判断方法的参数中是否有View,若有则是View点击事件
         if (args.length >= 1 && args[0] instanceof View) {
             View msg = (View) args[0];
@@ -283,7 +283,7 @@ public class RenameTargetGroupActivity extends BaseActivity {
             } else {
                 resEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", name, resEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", name, resEntryName);
             // Only views whose id name contains "event_track" are reported, such as the top-bar
             // left and right frames.
             if (resEntryName.contains("event_track")) {
@@ -328,7 +328,7 @@ public class RenameTargetGroupActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        JoinPoint jp = Factory.c(clickPoint, this, this, v);
+        JoinPoint jp = Factory.makeJP(clickPoint, this, this, v);
         trackClickAdvice(this, v, jp, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) jp);
     }
 

@@ -336,7 +336,7 @@ public class TargetGroupActivity extends BaseActivity {
         if (!isMoveMode()) {
             // 归档/保存时没有更多对话框
             adapter.setBubbleCallback((type, item) -> {
-                Timber.a("BubbleCallback name %s", item.getName());
+                Timber.d("BubbleCallback name %s", item.getName());
 
                 if ("rename".equals(type)) {
                     renameGroup(item);
@@ -434,7 +434,7 @@ public class TargetGroupActivity extends BaseActivity {
                      @Override
                      public void onPositiveClick() {
                          tipDialog.dismiss();
-                         Timber.a("delete name %s", item.getName());
+                         Timber.d("delete name %s", item.getName());
                          deleteGroup(item.getId());
                      }
                  })
@@ -728,7 +728,7 @@ public class TargetGroupActivity extends BaseActivity {
             public void onChanged(ResponseData<FaceMoveResult> responseData) {
                 dismissLoading();
 
-                Timber.a(responseData.toString());
+                Timber.d(responseData.toString());
 
                 // Null data only dismisses loading; no toast is shown.
                 if (responseData.isDataNull()) {

@@ -257,7 +257,7 @@ public class FaceImageActivity extends BaseActivity {
                 mRecyclerView.smoothScrollToPosition(0);
                 break;
             default:
-                Timber.c("unknown view id");
+                Timber.e("unknown view id");
                 break;
         }
     }

@@ -180,7 +180,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
   public void onCreate(@Nullable Bundle savedInstanceState) {
     // Creation runs inside the page tracking advice, which calls performCreate. Any throwable from
     // it is rethrown as IllegalStateException carrying the stack trace text.
-    JoinPoint joinPoint = Factory.c(onCreatePoint, this, this, savedInstanceState);
+    JoinPoint joinPoint = Factory.makeJP(onCreatePoint, this, this, savedInstanceState);
     FaceImageAddOrDetailActivity.trackPageCreateAdvice(this, savedInstanceState, joinPoint,
         TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
@@ -409,7 +409,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
     // An empty device type returns before the remark fields are hidden and before the gender click
     // listener is set.
     if (TextUtils.isEmpty(mDeviceType)) {
-      Timber.c("Device type is empty");
+      Timber.e("Device type is empty");
       return;
     }
     // 非NVR设备隐藏备注字段
@@ -426,14 +426,14 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
 
       {
         Factory factory = new Factory("FaceImageAddOrDetailActivity.java", getClass());
-        clickPoint = factory.h("method-execution", factory.g("1", "onClick",
+        clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
             "com.huawei.holosens.ui.mine.peoplemg.people.FaceImageAddOrDetailActivity$4",
             "android.view.View", "v", "", "void"), 346);
       }
 
       @Override
       public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(clickPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickPoint, this, this, v);
         trackListenerClickAdvice(TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint, () -> {
           if (mIsAdd) {
             showSelectGenderDialog();
@@ -518,14 +518,14 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
 
         {
           Factory factory = new Factory("FaceImageAddOrDetailActivity.java", getClass());
-          clickPoint = factory.h("method-execution", factory.g("1", "onClick",
+          clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
               "com.huawei.holosens.ui.mine.peoplemg.people.FaceImageAddOrDetailActivity$2",
               "android.view.View", "v", "", "void"), 205);
         }
 
         @Override
         public void onClick(View v) {
-          JoinPoint joinPoint = Factory.c(clickPoint, this, this, v);
+          JoinPoint joinPoint = Factory.makeJP(clickPoint, this, this, v);
           trackListenerClickAdvice(TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint, () -> {
             if (mIsEdit) {
               showSelectGenderDialog();
@@ -555,7 +555,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
 
   @Override
   public void onClick(View v) {
-    JoinPoint joinPoint = Factory.c(onClickPoint, this, this, v);
+    JoinPoint joinPoint = Factory.makeJP(onClickPoint, this, this, v);
     FaceImageAddOrDetailActivity.trackClickAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 
@@ -662,7 +662,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
         }
         case ALBUM: { //相册
           if (intent == null) { //data为null
-            Timber.c("data is null");
+            Timber.e("data is null");
             return;
           }
           Intent i = new Intent(this, ImageCropActivity.class);
@@ -672,12 +672,12 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
         }
         case CROP_CUSTOM: { // 自定义裁剪跳转回信息
           if (intent == null) {
-            Timber.c("data is null");
+            Timber.e("data is null");
             return;
           }
           Bundle extras = intent.getExtras();
           if (extras == null) {
-            Timber.c("bundle is null");
+            Timber.e("bundle is null");
             return;
           }
           // The crop screen returns the bitmap in the "data" extra.
@@ -692,7 +692,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
           break;
         }
         default: {
-          Timber.a("unknown condition");
+          Timber.d("unknown condition");
           break;
         }
       }
@@ -940,9 +940,9 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
   private static void initJoinPoints() {
     Factory factory = new Factory("FaceImageAddOrDetailActivity.java", FaceImageAddOrDetailActivity.class);
 
-    onCreatePoint = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.mine.peoplemg.people.FaceImageAddOrDetailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 125);
+    onCreatePoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.mine.peoplemg.people.FaceImageAddOrDetailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 125);
 
-    onClickPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.peoplemg.people.FaceImageAddOrDetailActivity", "android.view.View", "view", "", "void"), 374);
+    onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.peoplemg.people.FaceImageAddOrDetailActivity", "android.view.View", "view", "", "void"), 374);
   }
 
   private static final void handleCreate(FaceImageAddOrDetailActivity activity, Bundle savedInstanceState,  JoinPoint joinPoint) {
@@ -964,8 +964,8 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
     } catch (Throwable e) {
       throw new IllegalStateException(Log.getStackTraceString(e));
     }
-    Method method = ((MethodSignature) joinPoint1.a()).a();
-    String className = AspectUtils.getClassName(joinPoint1.d());
+    Method method = ((MethodSignature) joinPoint1.getSignature()).getMethod();
+    String className = AspectUtils.getClassName(joinPoint1.getTarget());
     if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
       TrackTimeInfo trackTimeInfo = new TrackTimeInfo();
       trackTimeInfo.setClassName(className);
@@ -975,7 +975,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
       } else if (className.contains("Fragment")) {
         AspectUtils.fragmentTrackStack.push(trackTimeInfo);
       }
-      Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+      Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
       AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
       TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
     }
@@ -986,9 +986,9 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
    * with id -1 is logged as "-1" without a resource lookup. The click is then debounced.
    */
   private static final void trackClickAdvice(FaceImageAddOrDetailActivity activity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint point) {
-    String className = AspectUtils.getClassName(point.d());
-    Method method = ((MethodSignature) point.a()).a();
-    Object[] args = point.b();
+    String className = AspectUtils.getClassName(point.getTarget());
+    Method method = ((MethodSignature) point.getSignature()).getMethod();
+    Object[] args = point.getArgs();
     if (args.length >= 1 && args[0] instanceof View) {
       View clickedView = (View) args[0];
       int viewId = clickedView.getId();
@@ -996,7 +996,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
       if (viewId != -1) {
         resId = clickedView.getResources().getResourceEntryName(viewId);
       }
-      Timber.a("=====TRACK==Point=====: class: %s, %s", className, resId);
+      Timber.d("=====TRACK==Point=====: class: %s, %s", className, resId);
       // 可跟踪的点击事件
       if (resId.contains("event_track")) {
         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resId, clickedView, method);
@@ -1070,7 +1070,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
    */
   private static final void singleClickAdvice(FaceImageAddOrDetailActivity activity, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint point) {
     View view = null;
-    Object[] args = point.b();
+    Object[] args = point.getArgs();
 
     for (Object arg : args) {
       if (arg instanceof View) {
@@ -1081,11 +1081,11 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
     if (view == null) {
       return;
     }
-    Method method = ((MethodSignature) point.a()).a();
+    Method method = ((MethodSignature) point.getSignature()).getMethod();
     boolean doubleClick =
         XClickUtil.isFastDoubleClick(view, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L);
     if (doubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         FaceImageAddOrDetailActivity.handleViewClick(activity, v, point);
@@ -1097,9 +1097,9 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
 
   // 性别输入框点击监听的埋点处理
   private static void trackListenerClickAdvice(TrackClickAspect trackClickAspect, ProceedingJoinPoint point, Runnable clickAction) {
-    String className = AspectUtils.getClassName(point.d());
-    Method method = ((MethodSignature) point.a()).a();
-    Object[] args = point.b();
+    String className = AspectUtils.getClassName(point.getTarget());
+    Method method = ((MethodSignature) point.getSignature()).getMethod();
+    Object[] args = point.getArgs();
     if (args.length >= 1 && args[0] instanceof View) {
       View clickedView = (View) args[0];
       int viewId = clickedView.getId();
@@ -1107,7 +1107,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
       if (viewId != -1) {
         resId = clickedView.getResources().getResourceEntryName(viewId);
       }
-      Timber.a("=====TRACK==Point=====: class: %s, %s", className, resId);
+      Timber.d("=====TRACK==Point=====: class: %s, %s", className, resId);
       if (resId.contains("event_track")) {
         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resId, clickedView, method);
       }
@@ -1123,7 +1123,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
   // 性别输入框点击监听的防重复点击处理
   private static void singleListenerClickAdvice(SingleClickAspect singleClickAspect, ProceedingJoinPoint point, Runnable clickAction) {
     View view = null;
-    Object[] args = point.b();
+    Object[] args = point.getArgs();
 
     for (Object arg : args) {
       if (arg instanceof View) {
@@ -1134,12 +1134,12 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
     if (view == null) {
       return;
     }
-    Method method = ((MethodSignature) point.a()).a();
+    Method method = ((MethodSignature) point.getSignature()).getMethod();
     // Same debounce rule as singleClickAdvice, but the action runs as the passed Runnable.
     boolean doubleClick =
         XClickUtil.isFastDoubleClick(view, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L);
     if (doubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         clickAction.run();

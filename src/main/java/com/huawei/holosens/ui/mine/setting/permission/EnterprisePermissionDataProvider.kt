@@ -122,7 +122,7 @@ class EnterprisePermissionDataProvider : PermissionDataProvider {
         var hasRequiredPermission = true
         for (permission in permissions) {
             val result = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
-            Timber.a("permission " + permission + " checkSelfPermission result " + result)
+            Timber.d("permission " + permission + " checkSelfPermission result " + result)
             hasRequiredPermission = hasRequiredPermission and result
         }
         return hasRequiredPermission

@@ -68,27 +68,27 @@ public class AboutActivity extends BaseActivity {
                 new DownloadHelper(mActivity, updateBean.getChecksum(), downLoadPathResponse.getData().getUrl(), new DownloadHelper.DownloadListener() {
                     @Override
                     public void onStart() {
-                        Timber.a("onStart");
+                        Timber.d("onStart");
                     }
 
                     @Override
                     public void onProgress(long progress, long total) {
                         // Whole-number percentage, rounded down: 512 of 2048 bytes gives 25.
                         long p = progress * 100 / total;
-                        Timber.a("progress >>>>%s", p);
+                        Timber.d("progress >>>>%s", p);
                         mProgress.updateProgress((int) (p));
                     }
 
                     @Override
                     public void onFinish(String filePath, long l) {
                         mProgress.dismiss();
-                        Timber.a("onFinish >>>>%s", filePath);
+                        Timber.d("onFinish >>>>%s", filePath);
                     }
 
                     @Override
                     public void onFailed() {
                         mProgress.dismiss();
-                        Timber.c("onFailed");
+                        Timber.e("onFailed");
                     }
                 }).startDownload();
             }
@@ -158,7 +158,7 @@ public class AboutActivity extends BaseActivity {
                 getAppVersion();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -166,7 +166,7 @@ public class LogoutActivity extends BaseActivity {
                 mCancelDialog.clearVerifyCode();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 

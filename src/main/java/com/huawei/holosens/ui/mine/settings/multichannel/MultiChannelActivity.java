@@ -45,7 +45,7 @@ public class MultiChannelActivity extends BaseActivity {
 
     public static void initJoinPoints() {
         Factory factory = new Factory("MultiChannelActivity.java", MultiChannelActivity.class);
-        onCreateJoinPoint = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.mine.settings.multichannel.MultiChannelActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 29);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.mine.settings.multichannel.MultiChannelActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 29);
     }
 
     /**
@@ -79,8 +79,8 @@ public class MultiChannelActivity extends BaseActivity {
             // carrying the original stack trace text, and no tracking is recorded.
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
-        Method poonCreace = ((MethodSignature) pageJoinPoint.a()).a();
-        String tag = AspectUtils.getTargetClassName(pageJoinPoint.d());
+        Method poonCreace = ((MethodSignature) pageJoinPoint.getSignature()).getMethod();
+        String tag = AspectUtils.getTargetClassName(pageJoinPoint.getTarget());
         // Tracking happens only when onCreate carries PageTrackPoint and tracking is enabled for
         // this class name.
         if (poonCreace.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.isTrackEnabled(tag)) {
@@ -94,7 +94,7 @@ public class MultiChannelActivity extends BaseActivity {
             } else if (tag.contains("Fragment")) {
                 AspectUtils.addFragmentTimeInfo(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", tag, poonCreace.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", tag, poonCreace.getName());
             AspectUtils.recordTrackEvent(tag, "None", poonCreace.getName(), "Entry", "Entry", DateUtil.getCurrentTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, tag);
         }

@@ -41,7 +41,7 @@ class MultiChannelClickListener implements View.OnClickListener {
 
     public static void initJoinPoints() {
         Factory factory = new Factory("MultiChannelActivity.java", MultiChannelClickListener.class);
-        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.settings.multichannel.MultiChannelActivity$1", "android.view.View", "v", "", "void"), 45);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.settings.multichannel.MultiChannelActivity$1", "android.view.View", "v", "", "void"), 45);
     }
 
     public static final void onClickBody(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint) {
@@ -56,7 +56,7 @@ class MultiChannelClickListener implements View.OnClickListener {
 
     public static final void guardSingleClick(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint casJoinPoint) {
         View targetView = null;
-        Object[] args = casJoinPoint.b();
+        Object[] args = casJoinPoint.getArgs();
         for (Object obj : args) {
             if (obj instanceof View) {
                 targetView = (View) obj;
@@ -67,7 +67,7 @@ class MultiChannelClickListener implements View.OnClickListener {
         if (targetView == null) {
             return;
         }
-        Method methodmeth = ((MethodSignature) casJoinPoint.a()).a();
+        Method methodmeth = ((MethodSignature) casJoinPoint.getSignature()).getMethod();
         // Window in milliseconds; a SingleClick annotation overrides it, and its declaring class
         // is passed on only when forwarding is allowed.
         long singleClickTime = 1000;
@@ -88,7 +88,7 @@ class MultiChannelClickListener implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -97,16 +97,16 @@ class MultiChannelClickListener implements View.OnClickListener {
     }
 
     public static final void trackClick(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint trackJoinPoint) {
-        String tag = AspectUtils.getTargetClassName(trackJoinPoint.d());
-        Method methodtoken = ((MethodSignature) trackJoinPoint.a()).a();
-        Object[] objs = trackJoinPoint.b();
+        String tag = AspectUtils.getTargetClassName(trackJoinPoint.getTarget());
+        Method methodtoken = ((MethodSignature) trackJoinPoint.getSignature()).getMethod();
+        Object[] objs = trackJoinPoint.getArgs();
         if (objs.length >= 1 && (objs[0] instanceof View)) {
             View viewtoken = (View) objs[0];
             int viewid = viewtoken.getId();
             // Views without an id are logged as "-1" without asking the resources, because looking
             // up a missing id would throw.
             String viewIdName = viewid != -1 ? viewtoken.getResources().getResourceEntryName(viewid) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", tag, viewIdName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", tag, viewIdName);
             // Only views whose resource name contains "event_track" are handed to the click
             // filter.
             if (viewIdName.contains("event_track")) {

@@ -127,7 +127,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI)
                     startActivityForResult(intent, 2058)
                 } else {
-                    Timber.a("正在请求权限： ${permissionBean.name}")
+                    Timber.d("正在请求权限： ${permissionBean.name}")
                     requestRuntimePermissions(permissionBean.permissions, 2057)
                 }
             }
@@ -162,7 +162,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
                     "com.android.settings.Settings\$HighPowerApplicationsActivity"
                 )
             } catch (e: Exception) {
-                Timber.a("no specific platform setting page")
+                Timber.d("no specific platform setting page")
             }
         }
     }
@@ -176,7 +176,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
             intent.component = ComponentName(packageName, className)
             startActivity(intent)
         } catch (e: Exception) {
-            Timber.a("未找到该类")
+            Timber.d("未找到该类")
         }
     }
 

@@ -66,7 +66,7 @@ public class VersionInfoActivity extends BaseActivity {
                 finish();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -33,7 +33,7 @@ public class VersionInfoDetailActivity extends BaseActivity {
                 finish();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

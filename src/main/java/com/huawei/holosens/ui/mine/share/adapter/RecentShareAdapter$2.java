@@ -49,8 +49,8 @@ class RecentShareAdapter$2 implements View.OnClickListener {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("RecentShareAdapter.java", RecentShareAdapter$2.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("1", "onClick",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.huawei.holosens.ui.mine.share.adapter.RecentShareAdapter$2",
                         "android.view.View", "view", "", "void"), 132);
     }
@@ -86,7 +86,7 @@ class RecentShareAdapter$2 implements View.OnClickListener {
             RecentShareAdapter$2 recentShareAdapter$2, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2 = null;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -103,8 +103,8 @@ class RecentShareAdapter$2 implements View.OnClickListener {
         if (view2 == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
-        Method method = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = methodSignature.getMethod();
         // The interval comes from @SingleClick when present, otherwise the default 1000 is used.
         long value = method.isAnnotationPresent(SingleClick.class)
                 ? method.getAnnotation(SingleClick.class).value()
@@ -121,7 +121,7 @@ class RecentShareAdapter$2 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -139,10 +139,10 @@ class RecentShareAdapter$2 implements View.OnClickListener {
             RecentShareAdapter$2 recentShareAdapter$2, View view, JoinPoint joinPoint,
             TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
 
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         String str = "-1";
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1) {
             Object obj = args[0];
             if (obj instanceof View) {
@@ -153,7 +153,7 @@ class RecentShareAdapter$2 implements View.OnClickListener {
                     Resources resources = view2.getResources();
                     str = resources.getResourceEntryName(id);
                 }
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, str);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
                 if (str.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
                             trackClickAspect, className, str, view2, method);
@@ -170,7 +170,7 @@ class RecentShareAdapter$2 implements View.OnClickListener {
     @Override
     @IgnoreClick
     public void onClick(View view) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
         onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(),
                 (ProceedingJoinPoint) point);
     }

@@ -43,7 +43,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("ShareContactListAdapter.java", ShareContactListAdapter$1.class);
-        joinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.mine.share.adapter.ShareContactListAdapter$1", "android.view.View", "v", "", "void"), 44);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.adapter.ShareContactListAdapter$1", "android.view.View", "v", "", "void"), 44);
     }
 
     public static final void aroundSingleClick(ShareContactListAdapter$1 shareContactListAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -66,7 +66,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long interval = 1000;
         if (method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
@@ -76,7 +76,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
             }
         }
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
@@ -87,15 +87,15 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
     }
 
     public static final void aroundTrackClick(ShareContactListAdapter$1 shareContactListAdapter$1, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : String.valueOf(id);
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
             }

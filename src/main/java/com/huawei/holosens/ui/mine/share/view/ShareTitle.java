@@ -138,7 +138,7 @@ public class ShareTitle extends RelativeLayout {
                 ivStepArrow2.setVisibility(View.GONE);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

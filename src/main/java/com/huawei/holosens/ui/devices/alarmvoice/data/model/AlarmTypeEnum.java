@@ -106,15 +106,15 @@ public enum AlarmTypeEnum {
             EN_KEY_MAP.put(alarmTypeEnum.contentEn, alarmTypeEnum);
             //code为键存入map
             CODE_KEY_MAP.put(alarmTypeEnum.alarmTypeCode, alarmTypeEnum);
-            Timber.a(alarmTypeEnum.getContentEn());
+            Timber.d(alarmTypeEnum.getContentEn());
             //报警类别存入map
             if (CLA_KEY_ALARM_TYPES.containsKey(alarmTypeEnum.classification)) {
-                Timber.a("containsKey %s", alarmTypeEnum.getContentEn());
+                Timber.d("containsKey %s", alarmTypeEnum.getContentEn());
                 CLA_KEY_ALARM_TYPES.get(alarmTypeEnum.classification).add(alarmTypeEnum);
             } else {
                 List<AlarmTypeEnum> alarmTypeEnumList = new ArrayList<>();
                 alarmTypeEnumList.add(alarmTypeEnum);
-                Timber.a("not containsKey %s", alarmTypeEnum.getContentEn());
+                Timber.d("not containsKey %s", alarmTypeEnum.getContentEn());
                 CLA_KEY_ALARM_TYPES.put(alarmTypeEnum.classification, alarmTypeEnumList);
             }
         }

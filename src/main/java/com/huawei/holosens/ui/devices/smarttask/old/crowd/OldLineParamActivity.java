@@ -118,7 +118,7 @@ public class OldLineParamActivity extends BaseActivity {
                 return;
             }
         } catch (NumberFormatException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         // The loaded copy is not kept, so the parameters are parsed again from the intent string
         // and only alarm_count is replaced.

@@ -136,7 +136,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
                     break;
 
                 default:
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                     break;
             }
         });

@@ -156,7 +156,7 @@ public class OldQueueParamActivity extends BaseActivity {
         // the handler always runs.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 OldQueueParamActivity.onClick_aroundBody0(oldQueueParamActivity, view, proceedingJoinPoint);

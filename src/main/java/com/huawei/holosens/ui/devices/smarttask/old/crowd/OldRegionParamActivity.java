@@ -146,7 +146,7 @@ public class OldRegionParamActivity extends BaseActivity {
         // An unresolved method or @IgnoreClick skips throttling, so the handler always runs.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 OldRegionParamActivity.onClick_aroundBody0(oldRegionParamActivity, view, proceedingJoinPoint);

@@ -365,7 +365,7 @@ public class OldFaceConfigActivity extends BaseActivity {
         // A method marked @IgnoreClick skips the double-click check entirely.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             // Any throwable from the click body is rethrown as IllegalStateException carrying only
             // the stack trace text, so the original exception type is lost.

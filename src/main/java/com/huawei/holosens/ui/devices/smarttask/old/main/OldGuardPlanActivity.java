@@ -572,7 +572,7 @@ public class OldGuardPlanActivity extends BaseActivity {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.N)
             public void onChanged(ResponseData<AlarmParamListBean> listResponseData) {
-                Timber.a("all alarm config except heat map is ready");
+                Timber.d("all alarm config except heat map is ready");
                 // The heat map text is left alone because it comes from its own response. Clearing
                 // it here could wipe a value already set by that observer.
                 resetCycleTexts();
@@ -592,7 +592,7 @@ public class OldGuardPlanActivity extends BaseActivity {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.N)
             public void onChanged(ResponseData<List<GuardTime>> heatMapResponseData) {
-                Timber.a("heat map config is ready");
+                Timber.d("heat map config is ready");
                 // Only the heat map text is cleared here. The alarm list observer never clears it.
                 heatMapCycleText.setText("");
                 if (heatMapResponseData != null
@@ -775,7 +775,7 @@ public class OldGuardPlanActivity extends BaseActivity {
             case "action_motorBikeDetection":
                 return R.id.rl_ele_bicycle;
             default:
-                Timber.c("unknown alarm type");
+                Timber.e("unknown alarm type");
                 return -1;
         }
     }
@@ -1226,7 +1226,7 @@ public class OldGuardPlanActivity extends BaseActivity {
                 guardPlanActivity.openGuardPlanDetail();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -1286,7 +1286,7 @@ public class OldGuardPlanActivity extends BaseActivity {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

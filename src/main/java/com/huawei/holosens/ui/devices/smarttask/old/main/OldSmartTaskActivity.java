@@ -164,7 +164,7 @@ import timber.log.Timber;
         deviceModel = getIntent().getStringExtra("device_model");
         deviceType = getIntent().getStringExtra("device_type");
         parentDeviceType = getIntent().getStringExtra("parent_device_type");
-        Timber.a("PARENT_DEVICE_TYPE %s", parentDeviceType);
+        Timber.d("PARENT_DEVICE_TYPE %s", parentDeviceType);
         firmware = getIntent().getStringExtra("firmware");
         channelViewModel =
             new ViewModelProvider(this, new ChannelBaseInfoViewModelFactory()).get(ChannelBaseInfoViewModel.class);

@@ -558,7 +558,7 @@ public class OldPerimeterActivity extends BaseActivity {
         try {
             param.put("channel_id", channelId);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         // LinkedHashMap keeps "method" ahead of "param" when the map is serialized.
         Map<String, Object> cmdParams = new LinkedHashMap<>();
@@ -639,7 +639,7 @@ public class OldPerimeterActivity extends BaseActivity {
             param.put("channel_id", channelId);
             param.put("detect_mode", DETECT_MODE_LINE);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         Map<String, Object> cmdParams = new LinkedHashMap<>();
         cmdParams.put("method", "perimeter_detect_get");
@@ -681,7 +681,7 @@ public class OldPerimeterActivity extends BaseActivity {
             param.put("channel_id", channelId);
             param.put("detect_mode", DETECT_MODE_INTRUSION);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         Map<String, Object> cmdParams = new LinkedHashMap<>();
         cmdParams.put("method", "perimeter_detect_get");
@@ -718,7 +718,7 @@ public class OldPerimeterActivity extends BaseActivity {
             param.put("channel_id", channelId);
             param.put("detect_mode", DETECT_MODE_IN);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         Map<String, Object> cmdParams = new LinkedHashMap<>();
         cmdParams.put("method", "perimeter_detect_get");
@@ -754,7 +754,7 @@ public class OldPerimeterActivity extends BaseActivity {
             param.put("channel_id", channelId);
             param.put("detect_mode", DETECT_MODE_OUT);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         Map<String, Object> cmdParams = new LinkedHashMap<>();
         cmdParams.put("method", "perimeter_detect_get");
@@ -790,7 +790,7 @@ public class OldPerimeterActivity extends BaseActivity {
             param.put("channel_id", channelId);
             param.put("detect_mode", DETECT_MODE_FAST_MOVE);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         Map<String, Object> cmdParams = new LinkedHashMap<>();
         cmdParams.put("method", "perimeter_detect_get");
@@ -826,7 +826,7 @@ public class OldPerimeterActivity extends BaseActivity {
             param.put("channel_id", channelId);
             param.put("detect_mode", DETECT_MODE_LINGER);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         Map<String, Object> cmdParams = new LinkedHashMap<>();
         cmdParams.put("method", "perimeter_detect_get");

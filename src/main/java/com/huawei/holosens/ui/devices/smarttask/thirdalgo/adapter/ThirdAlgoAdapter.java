@@ -24,7 +24,7 @@ public class ThirdAlgoAdapter extends BaseQuickAdapter<Algorithm, BaseViewHolder
 
     @Override
     public void convert(@NonNull BaseViewHolder baseViewHolder, Algorithm algorithm) {
-        Timber.a(algorithm.toString());
+        Timber.d(algorithm.toString());
         baseViewHolder.setText(R.id.algo_name, algorithm.getAlgoAvailableName());
         // In edit mode the switch is hidden and the arrow shown; error icon and switch state are
         // not bound.

@@ -88,7 +88,7 @@ class GroupDisplayFragment$2 implements View.OnClickListener {
         // IgnoreClick turns off the fast-click check entirely.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 clickAction(listener, v, proceedingJoinPoint);
@@ -107,7 +107,7 @@ class GroupDisplayFragment$2 implements View.OnClickListener {
      */
     public static final void trackClickAdvice(GroupDisplayFragment$2 listener, View v, JoinPoint jp,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
@@ -121,7 +121,7 @@ class GroupDisplayFragment$2 implements View.OnClickListener {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only views whose entry name contains "event_track" are passed to the filter.
             // Tracking never stops the click itself.
             if (resourceEntryName.contains("event_track")) {

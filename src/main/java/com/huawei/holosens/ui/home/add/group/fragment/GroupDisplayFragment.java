@@ -189,7 +189,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
 
         // 刷新列表
         fragment.viewModel.requestGroups();
-        Timber.a("groups is dirty and try to refresh");
+        Timber.d("groups is dirty and try to refresh");
     }
 
     /**
@@ -205,7 +205,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Tracking is recorded only after the resume body completes. It needs the PageTrackPoint
         // annotation and a class name accepted by needTrack.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.needTrack(className)) {
@@ -219,7 +219,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
             } else if (className.contains("Fragment")) {
                 AspectUtils.addFragmentTimeInfo(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.saveTrackEvent(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,

@@ -61,7 +61,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
      * the group being deleted.
      */
     public final void deleteGroup(Group group) {
-        Timber.a("try to delete group, id = %s", group.getGroupId());
+        Timber.d("try to delete group, id = %s", group.getGroupId());
 
         // Removing first keeps at most one pending runnable, so a repeated request restarts the
         // 300 ms delay.
@@ -218,7 +218,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
         // Guards against a second tap on a group whose delete has already removed it from the
         // adapter.
         if (!adapter.getData().contains(group)) {
-            Timber.a("ignore group delete operation because it has been deleted, id = %s", group.getGroupId());
+            Timber.d("ignore group delete operation because it has been deleted, id = %s", group.getGroupId());
             return;
         }
 

@@ -22,7 +22,7 @@ public abstract class GroupManagementFragment extends BaseFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
-        Timber.a("[Group] onAttach *** GroupDisplayFragment");
+        Timber.d("[Group] onAttach *** GroupDisplayFragment");
         // viewModel stays null unless the host is a GroupManagementActivity. A view model that is
         // already set is kept.
         if (context instanceof GroupManagementActivity && viewModel == null) {

@@ -86,7 +86,7 @@ class AVStreamDialog$2 implements View.OnClickListener {
         // only logged, so the dialog is dismissed once.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 dismissDialog(listener, view, proceedingJoinPoint);
@@ -101,7 +101,7 @@ class AVStreamDialog$2 implements View.OnClickListener {
     }
 
     public static final void trackClickAround(AVStreamDialog$2 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String eventTrackClassName = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String eventTrackClassName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Stays "-1" for a view without an id.
         String trackViewIdName = "-1";
@@ -111,7 +111,7 @@ class AVStreamDialog$2 implements View.OnClickListener {
             int id = eventTrackView.getId();
             if (id != -1)
                 trackViewIdName = eventTrackView.getResources().getResourceEntryName(id);
-            Timber.a("=====TRACK==Point=====: class: %s, %s", new Object[] { eventTrackClassName, trackViewIdName });
+            Timber.d("=====TRACK==Point=====: class: %s, %s", new Object[] { eventTrackClassName, trackViewIdName });
             // Only ids whose entry name contains "event_track" reach the track filter. Other
             // clicks still go on to the guard.
             if (trackViewIdName.contains("event_track"))

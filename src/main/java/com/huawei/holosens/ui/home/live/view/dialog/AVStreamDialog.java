@@ -274,7 +274,7 @@ public class AVStreamDialog extends DialogFragment implements View.OnClickListen
         // logged.
         if (!method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(dialog, view, proceedingJoinPoint);
@@ -293,7 +293,7 @@ public class AVStreamDialog extends DialogFragment implements View.OnClickListen
     public static final void trackClickAround(AVStreamDialog dialog, View view, JoinPoint joinPoint,
             TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Tracking sees every click, including ones the guard drops later.
-        String eventTrackClassName = AspectUtils.getClassName(proceedingJoinPoint.d());
+        String eventTrackClassName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
@@ -301,7 +301,7 @@ public class AVStreamDialog extends DialogFragment implements View.OnClickListen
             int id = eventTrackView.getId();
             // A view without an id is tracked under the name "-1".
             String trackViewIdName = id != -1 ? eventTrackView.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", eventTrackClassName, trackViewIdName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", eventTrackClassName, trackViewIdName);
             // Only views whose resource entry name contains "event_track" are passed to the track
             // filter.
             if (trackViewIdName.contains("event_track")) {

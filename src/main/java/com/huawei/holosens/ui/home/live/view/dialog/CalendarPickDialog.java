@@ -178,7 +178,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -401,7 +401,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                         break;
                     }
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
                 return false;
@@ -489,7 +489,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         // Removes the previous pair first so repeated calls do not stack decorators.
         removeDecorators();
         if (calendarView == null) {
-            Timber.g("materialCalendarView is null");
+            Timber.v("materialCalendarView is null");
             return;
         }
         CalendarDay currentCalendar = calendarView.getCurrentDate();
@@ -513,7 +513,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         if (playbackTimeList != null) {
             StringBuilder builder = new StringBuilder();
             HashSet<CalendarDay> dayEventSet = new HashSet<>();
-            Timber.a("calendar source : %s, year %s, month : %s", source, displayYear, (displayMonth));
+            Timber.d("calendar source : %s, year %s, month : %s", source, displayYear, (displayMonth));
             // Probes days 1 to 31 for every month. Whether a day such as February 31 counts
             // depends entirely on hasRecord.
             for (int day = 1; day < 32; day++) {
@@ -523,7 +523,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                     dayEventSet.add(CalendarDay.from(displayYear, displayMonth, day));
                 }
             }
-            Timber.a("calendar dialog %s", builder.toString());
+            Timber.d("calendar dialog %s", builder.toString());
             // Nothing is added if no day has a record or if the displayed month has changed since
             // the data was requested.
             if (!dayEventSet.isEmpty() && isDisplayingMonth()) {

@@ -191,7 +191,7 @@ public class PlaybackSpeedSelectDialog extends BaseDialogFragment implements Vie
             }
             break;
           default:
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
         // Touches inside the panel fall through to the speed views.
         return false;

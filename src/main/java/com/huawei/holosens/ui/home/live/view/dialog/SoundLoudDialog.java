@@ -51,7 +51,7 @@ public class SoundLoudDialog extends Dialog implements View.OnClickListener {
                 LocalStore.INSTANCE.j("first_time_live_speak", false);
                 break;
             default:
-                Timber.a("Unexpected position clicked");
+                Timber.d("Unexpected position clicked");
                 break;
         }
     }

@@ -41,9 +41,9 @@ public class IpcNodeProvider extends ItemNodeProvider {
         // another page. It is cleared even without a listener, so each set flag fires at most
         // once.
         if (item.hasMorePage()) {
-            Timber.a("hasMorePage %s", item.toString());
+            Timber.d("hasMorePage %s", item.toString());
             item.setHasMorePage(false);
-            Timber.a("hasMorePage %s", item.toString());
+            Timber.d("hasMorePage %s", item.toString());
 
             SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
             if (listener != null) {

@@ -62,9 +62,9 @@ public class NvrNodeProvider extends ItemNodeProvider {
         // page again. It is cleared even when no listener is set, and the request is then not
         // repeated.
         if (item.hasMorePage()) {
-            Timber.a("hasMorePage %s", item.toString());
+            Timber.d("hasMorePage %s", item.toString());
             item.setHasMorePage(false);
-            Timber.a("hasMorePage %s", item.toString());
+            Timber.d("hasMorePage %s", item.toString());
 
             SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
             if (listener != null) {

@@ -98,7 +98,7 @@ public class UnregisterFailedDialog extends Dialog implements View.OnClickListen
         if (view.getId() == R.id.event_track_positive) {
             dismiss();
         } else  {
-            Timber.a("Unexpected position clicked");
+            Timber.d("Unexpected position clicked");
         }
     }
 
