@@ -100,7 +100,7 @@ enum HttpApig {
                 .disableHtmlEscaping()
                 .create();
         String json = gson.toJson(fields);
-        return RequestBody.d(json, MediaType.g("application/json; charset=utf-8"));
+        return RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
     }
 
     /**
@@ -241,7 +241,7 @@ enum HttpApig {
                             } catch (JSONException e) {
                                 // On malformed JSON the exception is only logged. Whatever fields
                                 // were set before it are emitted as the result.
-                                Timber.a(Log.getStackTraceString(e));
+                                Timber.d(Log.getStackTraceString(e));
                             }
                         } else {
                             T data = new Gson().fromJson(str, cls);
