@@ -44,6 +44,8 @@ for d in $T/aars/compile/*/; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
+# the old code imports com.huawei.net.R: same names as the app's R
+pkgs+=(com.huawei.net)
 mkdir -p src/main/res
 stamp=$( (find src/main/res src/main/AndroidManifest.xml src/main/assets -type f 2>/dev/null | sort | xargs -r md5sum; echo "${res_dirs[*]}") | md5sum | cut -d' ' -f1)
 if [ "$(cat $T/android/stamp 2>/dev/null)" != "$stamp" ]; then
