@@ -39,7 +39,7 @@ import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.HomeMenuItem;
 import com.huawei.holosens.live.play.event.MsgEvent;
 import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
-import com.huawei.holosens.live.play.util.ToastUtilsB;
+import com.huawei.holosens.utils.ToastUtilsB;
 import com.huawei.holosens.main.fragment.device.tree.DeviceHeadAdapter;
 import com.huawei.holosens.main.fragment.device.tree.DeviceTreeAdapter;
 import com.huawei.holosens.main.fragment.home.HomeGridListener;

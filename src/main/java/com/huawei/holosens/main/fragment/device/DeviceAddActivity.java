@@ -31,7 +31,7 @@ import com.huawei.holobase.bean.WholePathBean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.live.play.util.ToastUtilsB;
+import com.huawei.holosens.utils.ToastUtilsB;
 import com.huawei.holosens.main.fragment.device.assigntree.AssignHeadAdapter;
 import com.huawei.holosens.main.fragment.device.assigntree.AssignTreeAdapter;
 import com.huawei.holosens.utils.ErrorUtil;

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
-import com.huawei.holosens.live.play.util.ToastUtilsB;
+import com.huawei.holosens.utils.ToastUtilsB;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
