@@ -1,0 +1,34 @@
+package com.huawei.holosens.bean.videoplay;
+
+/**
+ * The record configuration of one channel: which stream it records.
+ */
+public class ChannelRecordConfig {
+    private String device_id;
+    private String channel_id;
+    private String stream_type;
+
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
+    }
+
+    public String getChannel_id() {
+        return channel_id;
+    }
+
+    public void setChannel_id(String channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public String getStream_type() {
+        return stream_type;
+    }
+
+    public void setStream_type(String stream_type) {
+        this.stream_type = stream_type;
+    }
+}
