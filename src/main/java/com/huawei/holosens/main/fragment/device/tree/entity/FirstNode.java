@@ -12,6 +12,7 @@ import java.util.List;
 public class FirstNode extends BaseExpandNode {
     private List<BaseNode> childNode;
     private DevGroupBean mGroupBean;
+    private int position;
 
     public FirstNode(List<BaseNode> childNode, DevGroupBean groupBean) {
         this.childNode = childNode;
@@ -21,6 +22,17 @@ public class FirstNode extends BaseExpandNode {
 
     public DevGroupBean getmGroupBean() {
         return mGroupBean;
+    }
+
+    /**
+     * The row the group was last clicked at, so its devices can be put under it.
+     */
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setChildNode(List<BaseNode> childNode) {
