@@ -19,10 +19,10 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.discovery.data.model.VideoListBean;
 import com.huawei.holosens.ui.discovery.video.MediaVideoActivity;
 import com.huawei.holosens.ui.discovery.video.adapter.HoloProduceVideoAdapter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 

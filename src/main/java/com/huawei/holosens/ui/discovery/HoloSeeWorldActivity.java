@@ -20,10 +20,10 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.common.WebViewActivity;
 import com.huawei.holosens.ui.discovery.data.model.VideoListBean;
 import com.huawei.holosens.ui.discovery.video.adapter.HoloSeeWorldVideoAdapter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged grid of videos. Pull-down reloads page 1 and replaces the list, and pull-up appends the

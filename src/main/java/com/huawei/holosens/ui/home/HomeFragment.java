@@ -90,10 +90,10 @@ import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
 import com.huawei.holosens.utils.aop.XClickUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

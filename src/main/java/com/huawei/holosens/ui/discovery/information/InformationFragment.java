@@ -21,11 +21,11 @@ import com.huawei.holosens.ui.discovery.data.model.InformationBean;
 import com.huawei.holosens.ui.discovery.data.model.InformationListBean;
 import com.huawei.holosens.ui.discovery.information.adapter.InformationAdapter;
 import com.huawei.holosens.utils.NetWorkUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 资讯页面碎片

@@ -20,10 +20,10 @@ import com.huawei.holosens.ui.discovery.DiscoveryViewModel;
 import com.huawei.holosens.ui.discovery.DiscoveryViewModelFactory;
 import com.huawei.holosens.ui.discovery.data.model.VideoListBean;
 import com.huawei.holosens.ui.discovery.smart.adapter.SmartExperienceAdapter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 智能体验。分页显示智能视频列表
