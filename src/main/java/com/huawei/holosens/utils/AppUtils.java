@@ -312,9 +312,9 @@ public class AppUtils {
         File imageFile = new File(fileName);
         RequestManager requestManager = null;
         if (null != view) {
-            requestManager = Glide.v(view);
+            requestManager = Glide.with(view);
         } else {
-            requestManager = Glide.w(fragment);
+            requestManager = Glide.with(fragment);
         }
         RequestBuilder<Bitmap> requestBuilder;
         // With a cached file, small view or no blur shows it directly, and only the blurred case
@@ -326,35 +326,35 @@ public class AppUtils {
                 imageView.setTag(fileName);
                 return;
             }
-            requestBuilder = requestManager.b().I0(bitmap);
+            requestBuilder = requestManager.asBitmap().I0(bitmap);
         } else {
             // With no cached file and no URL there is nothing to load, so the default thumbnail
             // stays.
             if (TextUtils.isEmpty(imgUrl)) {
-                requestManager.d(imageView);
+                requestManager.clear(imageView);
                 imageView.setImageResource(R.mipmap.channel_default_thumbnail);
                 imageView.setTag(fileName);
                 return;
             } else {
                 // The default thumbnail shows while the URL loads.
                 imageView.setImageResource(R.mipmap.channel_default_thumbnail);
-                requestBuilder = requestManager.b().N0(imgUrl).c();
+                requestBuilder = requestManager.asBitmap().N0(imgUrl).c();
             }
         }
         // Blur radius is 22.
         if (isNeedBlur) {
-            requestBuilder = requestBuilder.a(RequestOptions.u0(new BlurTransformation(22)));
+            requestBuilder = requestBuilder.a(RequestOptions.bitmapTransform(new BlurTransformation(22)));
         }
         // If the view last showed another channel, reset it to the default so the old image does
         // not linger during loading.
         String viewTag = (String) imageView.getTag();
         if (viewTag != null && !viewTag.equals(fileName)) {
-            requestManager.d(imageView);
+            requestManager.clear(imageView);
             imageView.setImageResource(R.mipmap.channel_default_thumbnail);
         }
         imageView.setTag(fileName);
         RequestBuilder<Bitmap> finalRequestBuilder = requestBuilder;
-        finalRequestBuilder.h(DiskCacheStrategy.a)
+        finalRequestBuilder.h(DiskCacheStrategy.NONE)
                 .n0(true)
                 .i()
                 .d0(R.mipmap.channel_default_thumbnail)

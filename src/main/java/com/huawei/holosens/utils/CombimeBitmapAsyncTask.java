@@ -233,7 +233,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                 try {
                     switch (i) {
                         case 0:
-                            Glide.u(App.getContext())
+                            Glide.with(App.getContext())
                                     .b()
                                     .c()
                                     .u0(new RequestListener<Bitmap>() {
@@ -261,7 +261,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 1:
-                            Glide.u(App.getContext())
+                            Glide.with(App.getContext())
                                     .b()
                                     .c()
                                     .u0(new RequestListener<Bitmap>() {
@@ -285,7 +285,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 2:
-                            Glide.u(App.getContext())
+                            Glide.with(App.getContext())
                                     .b()
                                     .c()
                                     .u0(new RequestListener<Bitmap>() {
@@ -309,7 +309,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 3:
-                            Glide.u(App.getContext())
+                            Glide.with(App.getContext())
                                     .b()
                                     .c()
                                     .u0(new RequestListener<Bitmap>() {

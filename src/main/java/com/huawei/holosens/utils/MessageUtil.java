@@ -69,15 +69,15 @@ public class MessageUtil {
             // and the image loaded.
             if (retDe == 0) {
               FileUtil.deleteFile(filePath);
-              Glide.u(imageView.getContext())
+              Glide.with(imageView.getContext())
                   .k(new File(newPath))
                   .n0(true)
-                  .h(DiskCacheStrategy.a)
+                  .h(DiskCacheStrategy.NONE)
                   .i()
                   .d0(errorPic)
                   .n(errorPic)
                   .s0(new RoundedCorners(4), new CenterInside())
-                  .a(RequestOptions.u0(new RoundedCorners(4)))
+                  .a(RequestOptions.bitmapTransform(new RoundedCorners(4)))
                   .C0(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

@@ -125,8 +125,8 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
     }
 
     public void finishRefresh(boolean isSuccess) {
-        if (refreshLayout.F()) {
-            refreshLayout.i(isSuccess);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(isSuccess);
         }
     }
 
@@ -175,10 +175,10 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
     }
 
     public final void setupRefreshLayout() {
-        refreshLayout.M(true);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         ClassicsHeader header = new ClassicsHeader(context);
-        header.v(false);
+        header.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -872,17 +872,17 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    EasyPermissions.d(requestCode, permissions, grantResults, this);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   public void requestPermissions(int requestId, String[] permissions) {
     String applyFunction = CommonPermissionUtils.getInstance().getNameByPermissionArray(this, permissions);
     applyFunction = getString(R.string.permission_request, applyFunction);
-    EasyPermissions.e(this, applyFunction, requestId, permissions);
+    EasyPermissions.requestPermissions(this, applyFunction, requestId, permissions);
   }
 
   public boolean hasPermissions(String[] perms) {
-    return EasyPermissions.a(this, perms);
+    return EasyPermissions.hasPermissions(this, perms);
   }
 
   /**
@@ -1002,7 +1002,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     // The denied permission names are joined with "、". onWorksWhenPermissionsDenied runs before
     // the dialog offers to open the app's settings page.
-    if (EasyPermissions.i(this, perms)) {
+    if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
       StringBuffer allDeniedPermissionName = new StringBuffer();
       for (int i = 0; i < perms.size(); i++) {
         if (i > 0) {

@@ -305,7 +305,7 @@ public class OptionDialog<T> extends BaseDialogFragment implements View.OnClickL
                 baseViewHolder.setVisible(R.id.top_divider, true);
             }
         };
-        adapter.u0(data);
+        adapter.setNewInstance(data);
         rl_options.setAdapter(adapter);
     }
 

@@ -58,7 +58,7 @@ public class HoloProduceActivity extends BaseActivity {
     private void initRefreshView() {
         mRefreshLayout = findViewById(R.id.refreshLayout);
         ClassicsHeader header = findViewById(R.id.classicsHeader);
-        header.n(false);
+        header.setEnableLastTime(false);
         mRefreshLayout.m(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -115,10 +115,10 @@ public class HoloProduceActivity extends BaseActivity {
                 // unchanged.
                 if (mediaVideoBeanResponseData.getCode() != 1000) {
                     if (isPullDownRefresh) {
-                        mRefreshLayout.c(false);
-                        mRefreshLayout.a(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.setNoMoreData(false);
                     } else {
-                        mRefreshLayout.g(false);
+                        mRefreshLayout.finishLoadMore(false);
                     }
                     return;
                 }
@@ -126,17 +126,17 @@ public class HoloProduceActivity extends BaseActivity {
                 if (isPullDownRefresh) {
                     // A refresh replaces the list and resets the page count to 1.
                     mAdapter.setList(videoListBean.getVideos());
-                    mRefreshLayout.h();
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.setNoMoreData(false);
                     successOffset = 1;
                 } else {
                     // Once the shown count reaches the server total, this page's videos are
                     // dropped and successOffset stays put.
                     if (mAdapter.getData().size() >= videoListBean.getTotal()) {
-                        mRefreshLayout.e();
+                        mRefreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         mAdapter.addData(videoListBean.getVideos());
-                        mRefreshLayout.b();
+                        mRefreshLayout.finishLoadMore();
                         successOffset++;
                     }
                 }

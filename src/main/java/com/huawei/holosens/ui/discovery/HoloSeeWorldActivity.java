@@ -61,7 +61,7 @@ public class HoloSeeWorldActivity extends BaseActivity {
 	private void initRefreshView() {
 		mRefreshLayout = findViewById(R.id.refreshLayout);
 		ClassicsHeader header = findViewById(R.id.classicsHeader);
-		header.n(false);
+		header.setEnableLastTime(false);
 		// These listeners read mViewModel only when they fire. It is set later in onCreate by
 		// initViewModel.
 		mRefreshLayout.m(new OnRefreshListener() {
@@ -117,8 +117,8 @@ public class HoloSeeWorldActivity extends BaseActivity {
 					// 如果是下拉刷新的话直接覆盖原数据
 					if (isPullDownRefresh) {
 						mAdapter.setList(videoListBean.getVideos());
-						mRefreshLayout.h();
-						mRefreshLayout.a(false);
+						mRefreshLayout.finishRefresh();
+						mRefreshLayout.setNoMoreData(false);
 						// After a refresh page 1 is loaded, so the next load-more asks for page 2.
 						successOffset = 1;
 					} else {
@@ -126,19 +126,19 @@ public class HoloSeeWorldActivity extends BaseActivity {
 						// successOffset stays put. For example, with total 45 and 40 shown, one
 						// more page is appended, and later pulls stop here.
 						if (mAdapter.getData().size() >= videoListBean.getTotal()) {
-							mRefreshLayout.e();
+							mRefreshLayout.finishLoadMoreWithNoMoreData();
 						} else {
 							mAdapter.addData(videoListBean.getVideos());
-							mRefreshLayout.b();
+							mRefreshLayout.finishLoadMore();
 							successOffset += 1;
 						}
 					}
 				} else {
 					if (isPullDownRefresh) {
-						mRefreshLayout.c(false);
-						mRefreshLayout.a(false);
+						mRefreshLayout.finishRefresh(false);
+						mRefreshLayout.setNoMoreData(false);
 					} else {
-						mRefreshLayout.g(false);
+						mRefreshLayout.finishLoadMore(false);
 					}
 				}
 			}

@@ -945,7 +945,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                     return;
                 }
                 String[] permissionArray = new String[] {Manifest.permission.READ_CONTACTS};
-                boolean isGranted = EasyPermissions.a(getBaseContext(), permissionArray);
+                boolean isGranted = EasyPermissions.hasPermissions(getBaseContext(), permissionArray);
                 if (!isGranted) {
                     EasyPermissions.e(AlarmDetailActivity.this,
                         getString(R.string.permission_request, CommonPermissionUtils.getInstance()
@@ -1000,7 +1000,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
 
     final void call(String tel) {
         String[] permissionArray = new String[] {Manifest.permission.CALL_PHONE};
-        boolean isGranted = EasyPermissions.a(getBaseContext(), permissionArray);
+        boolean isGranted = EasyPermissions.hasPermissions(getBaseContext(), permissionArray);
         if (!isGranted) {
             // The number is kept so onPermissionsGranted can dial it once CALL_PHONE is granted.
             this.mTel = tel;

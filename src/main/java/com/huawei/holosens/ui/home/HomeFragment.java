@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void initializationCheck(boolean isOnlyUpdateChannelView) {
         if (!isNetworkConnected(mActivity)) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefresh();
             return;
         }
         // A load is already running. Only the spinner is brought back, and only while the first
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mHomeViewModel.getChannelInitializationResp().observe(this, new Observer<ResponseData>() {
             @Override
             public void onChanged(ResponseData responseData) {
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
                 if (responseData == null) {
                     return;
                 }
@@ -657,9 +657,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadHeadImg(String url) {
-        Glide.u(mContext).n(url)
+        Glide.with(mContext).n(url)
                 .d0(userType == 1 ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
-                .a(RequestOptions.u0(new CircleCrop())).F0(userLogo);
+                .a(RequestOptions.bitmapTransform(new CircleCrop())).F0(userLogo);
     }
 
     private void initLiveEventBus() {
@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -844,7 +844,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Without camera permission, the request goes out with REQUEST_CAMERA, and
             // onPermissionsGranted opens the capture screen without a network check. With
             // permission, the network is checked here first. The popup closes in every branch.
-            if (!EasyPermissions.a(mContext, perms)) {
+            if (!EasyPermissions.hasPermissions(mContext, perms)) {
                 EasyPermissions.f(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms)), REQUEST_CAMERA, perms);
             } else {
                 if (isNetworkConnected(mContext)) {
@@ -1146,7 +1146,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // goes through initializationCheck(true) so it respects the running load.
         if (AppUtils.isPersonalVersion()) {
             initChannelRecyclerView();
-            mClassicsHeader.n(false);
+            mClassicsHeader.setEnableLastTime(false);
             mRefreshLayout.m(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout layout) {
@@ -1154,7 +1154,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
         } else {
-            mRefreshLayout.V(false);
+            mRefreshLayout.setEnableRefresh(false);
         }
     }
 

@@ -429,7 +429,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         messageAdapter.dismissSkeletonList(new OnLoadingDismissListener() {
             @Override
             public void onDismissed() {
-                refreshLayout.k();
+                refreshLayout.finishRefresh();
                 // Success needs a non-empty alarm list. An empty success takes the error path,
                 // which clears the list without a toast.
                 boolean isSuccess = data.isSuccess() && data.isDataNotNull() && data.getData().getAlarms() != null
@@ -451,7 +451,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
      */
     public final void observeAlarmList() {
         messageViewModel.getAlarmListPageResult().observe(this, result -> {
-            refreshLayout.g();
+            refreshLayout.closeHeaderOrFooter();
             boolean isSuccess = result.isSuccess() && result.isDataNotNull() && result.getData().getAlarms() != null
                 && !result.getData().getAlarms().isEmpty();
             if (isSuccess) {
@@ -767,8 +767,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
         // 加载该月的日历数据
         messageViewModel.loadCalendarMonth(
-            day.i(),
-            day.h(),
+            day.getYear(),
+            day.getMonth(),
             alarmTag,
             messageViewModel.loadFilterCondition(alarmTag, filterView.getFilterType()));
 
@@ -781,14 +781,14 @@ public class EventAlarmFragmentBase extends BaseFragment {
      */
     public void setupCalendarDialogPlaceholder() {
         calendarDialog = CalendarPickDialogForMsg.newInstance(
-            selectedDate == null ? null : CalendarDay.from(selectedDate).e());
+            selectedDate == null ? null : CalendarDay.from(selectedDate).getCalendar());
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
             @Override
             public void onMonthChanged(CalendarDay day) {
                 if (!AlarmTag.DEVICE_ALARM.getTag().equals(alarmTag)) {
                     messageViewModel.loadCalendarMonth(
-                        day.i(),
-                        day.h(),
+                        day.getYear(),
+                        day.getMonth(),
                         alarmTag,
                         messageViewModel.loadFilterCondition(alarmTag, filterView.getFilterType()));
                 }
@@ -913,7 +913,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         // 筛选栏切换编辑状态
         filterView.setEditMode(open, alarmTag);
         // 刷新控制逻辑
-        refreshLayout.M(!open);
+        refreshLayout.setEnableRefresh(!open);
         if (!keepSelected) {
             messageAdapter.setEditMode(open);
             toggleAll.setChecked(messageAdapter.isAllSelected());
@@ -1239,7 +1239,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         // The tip shows when the current condition is the default while a stored condition exists
         // for this tag.
         filterView.setFilterTipVisible(filterCondition.isDefault() && messageViewModel.hasFilterCondition(alarmTag));
-        refreshLayout.M(true);
+        refreshLayout.setEnableRefresh(true);
         if (!reset) {
             setEmptyViewVisible(false);
             messageAdapter.setConditionChanged(conditionChanged);

@@ -56,13 +56,13 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
 
     @Override
     public void setupCalendarDialog() {
-        calendarDialog = CalendarPickDialogForMsg.newInstance(selectedDate == null ? null : CalendarDay.d(selectedDate).e());
+        calendarDialog = CalendarPickDialogForMsg.newInstance(selectedDate == null ? null : CalendarDay.from(selectedDate).e());
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
             @Override
             public void onMonthChanged(CalendarDay date) {
                 // Device alarms do not load calendar month data.
                 if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
-                    messageViewModel.loadCalendarMonth(date.i(), date.h(), alarmTag, messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered()));
+                    messageViewModel.loadCalendarMonth(date.getYear(), date.getMonth(), alarmTag, messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered()));
                 }
             }
 
@@ -71,10 +71,10 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 if ("event_alarm".equals(alarmTag)) {
                     // A null date on either side is compared as time 0, so clearing an already
                     // empty date is not a change.
-                    conditionChanged = !DateUtil.isSameDay(selectedDate == null ? 0 : selectedDate.getTime(), date == null ? 0 : date.f().getTime());
-                    filterView.setDate(date == null ? getString(R.string.calendar) : DateUtil.formatDate(date.f()));
+                    conditionChanged = !DateUtil.isSameDay(selectedDate == null ? 0 : selectedDate.getTime(), date == null ? 0 : date.getDate().getTime());
+                    filterView.setDate(date == null ? getString(R.string.calendar) : DateUtil.formatDate(date.getDate()));
                     filterView.setDateFiltered(date != null);
-                    selectedDate = date == null ? null : date.f();
+                    selectedDate = date == null ? null : date.getDate();
 
                     FilterCondition condition;
                     // With no active filter, start from a fresh condition so stale stored types do
@@ -160,11 +160,11 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 if (!StringUtils.isEmpty(date) && "event_alarm".equals(alarmTag)) {
                     String[] dateArr = date.split("-");
                     CalendarDay calendarDay =
-                        CalendarDay.b(Integer.parseInt(dateArr[0]), Integer.parseInt(dateArr[1]) - 1, Integer.parseInt(dateArr[2]));
-                    String dateStr = DateUtil.formatDate(calendarDay.f());
+                        CalendarDay.from(Integer.parseInt(dateArr[0]), Integer.parseInt(dateArr[1]) - 1, Integer.parseInt(dateArr[2]));
+                    String dateStr = DateUtil.formatDate(calendarDay.getDate());
                     filterView.setDate(dateStr);
                     filterView.setDateFiltered(true);
-                    selectedDate = calendarDay.f();
+                    selectedDate = calendarDay.getDate();
                 }
                 loadAlarms(false);
             }
@@ -186,8 +186,8 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         messageViewModel.clearCalendar();
         setupCalendarDialog();
 
-        CalendarDay calendarDay = selectedDate != null ? CalendarDay.d(selectedDate) : CalendarDay.n();
-        messageViewModel.loadCalendarMonth(calendarDay.i(), calendarDay.h(), alarmTag, messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered()));
+        CalendarDay calendarDay = selectedDate != null ? CalendarDay.from(selectedDate) : CalendarDay.today();
+        messageViewModel.loadCalendarMonth(calendarDay.getYear(), calendarDay.getMonth(), alarmTag, messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered()));
         calendarDialog.show(activity.getSupportFragmentManager(), "CalendarDialog");
     }
 
@@ -244,7 +244,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         if (day == null) {
             return "";
         }
-        return day.i() + "-" + (day.h() + 1) + "-" + day.g();
+        return day.getYear() + "-" + (day.getMonth() + 1) + "-" + day.getDay();
     }
 
     /**
@@ -300,12 +300,12 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             if ("event_alarm".equals(alarmTag) && filterView.isFiltered() && !StringUtils.isEmpty(date)) {
                 // Expects the three-part "y-m-d" form written by formatCalendarDay.
                 String[] dateArr = date.split("-");
-                CalendarDay calendarDay = CalendarDay.b(Integer.parseInt(dateArr[0]), Integer.parseInt(dateArr[1]) - 1,
+                CalendarDay calendarDay = CalendarDay.from(Integer.parseInt(dateArr[0]), Integer.parseInt(dateArr[1]) - 1,
                     Integer.parseInt(dateArr[2]));
-                String dateStr = DateUtil.formatDate(calendarDay.f());
+                String dateStr = DateUtil.formatDate(calendarDay.getDate());
                 filterView.setDate(dateStr);
                 filterView.setDateFiltered(true);
-                selectedDate = calendarDay.f();
+                selectedDate = calendarDay.getDate();
             } else {
                 filterView.setDate(getString(R.string.calendar));
                 filterView.setDateFiltered(false);

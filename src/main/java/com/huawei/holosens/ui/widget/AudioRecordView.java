@@ -277,12 +277,12 @@ public class AudioRecordView extends LinearLayout {
                     // Recording starts only once RECORD_AUDIO is granted. Otherwise permission is
                     // requested, and context must then be an Activity or the cast throws. The
                     // hosting Activity receives the result under request code 2021.
-                    if (EasyPermissions.a(context, perms)) {
+                    if (EasyPermissions.hasPermissions(context, perms)) {
                         mVibrator.vibrate(1000);
                         audioRecord.start();
                     } else {
                         String name = CommonPermissionUtils.getInstance().getNameByPermissionArray(context, perms);
-                        EasyPermissions.e((Activity) context, context.getString(R.string.permission_request, name), 2021,
+                        EasyPermissions.requestPermissions((Activity) context, context.getString(R.string.permission_request, name), 2021,
                                 perms);
                     }
                 }

@@ -382,7 +382,7 @@ public class WifiListActivity extends BaseActivity {
         } else if (id == R.id.iv_refresh || id == R.id.tv_no_target_wifi) {
             // Shows the refresh header and reloads the list at once. After 1000 ms
             // WifiListActivity$2 scrolls to the top and closes the header.
-            activity.mRefreshLayout.v();
+            activity.mRefreshLayout.autoRefresh();
             activity.mAdapter.setNewInstance(WifiUtils.getScanResult24G(activity.mSsid));
             activity.mRecyclerView.postDelayed(new WifiListActivity$2(activity), 1000L);
         }

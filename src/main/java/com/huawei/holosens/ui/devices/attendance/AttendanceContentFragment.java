@@ -100,8 +100,8 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
 
     private void onAllRecordsLoaded(CMDSignInRecordRes res) {
         Timber.e("all records size: %d", res.getRecords().size());
-        adapter.t0(new ArrayList<>(res.getRecords()));
-        adapter.getLoadMoreModule().r();
+        adapter.setNewInstance(new ArrayList<>(res.getRecords()));
+        adapter.getLoadMoreModule().loadMoreEnd();
         updateExportButtonState();
     }
 
@@ -265,27 +265,27 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         if (pageIndex == 1) {
             // 加载第一页的数据
             if (res == null || ArrayUtil.isEmpty(res.getRecords())) {
-                adapter.t0(Collections.emptyList());
-                loadMoreModule.s(true);
+                adapter.setNewInstance(Collections.emptyList());
+                loadMoreModule.loadMoreEnd(true);
                 updateExportButtonState();
             } else {
-                adapter.t0(res.getRecords());
+                adapter.setNewInstance(res.getRecords());
                 updateExportButtonState();
                 int size = ArrayUtil.getSize(res.getRecords());
                 // More pages are expected only when this page is full and does not already hold
                 // the total, e.g. 20 of 45 with page size 20.
                 if (size >= pageSize && size != res.getRecordCount()) {
-                    loadMoreModule.y(true);
+                    loadMoreModule.setEnableLoadMore(true);
                 } else {
                     // 加载完毕
-                    loadMoreModule.r();
+                    loadMoreModule.loadMoreEnd();
                 }
             }
         } else {
             // 加载下一页
             if (res == null || res.getRecords() == null) {
                 // 加载失败
-                loadMoreModule.u();
+                loadMoreModule.loadMoreFail();
                 viewModel.onLoadMoreFailed();
             } else {
                 adapter.addData(res.getRecords());
@@ -294,10 +294,10 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
                 // < 45 allows another page; at 45 loading ends.
                 if (res.getRecords().size() >= pageSize && adapter.getData().size() < res.getRecordCount()) {
                     // 有可能加载下一页
-                    loadMoreModule.q();
+                    loadMoreModule.loadMoreComplete();
                 } else {
                     // 加载完毕
-                    loadMoreModule.r();
+                    loadMoreModule.loadMoreEnd();
                 }
             }
         }
@@ -316,7 +316,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         }
         if (!ruleEnabled) {
             // 规则被关闭，显示无数据
-            adapter.t0(Collections.emptyList());
+            adapter.setNewInstance(Collections.emptyList());
             showNoData();
             cbAbnormal.setChecked(false);
             cbNormal.setChecked(false);

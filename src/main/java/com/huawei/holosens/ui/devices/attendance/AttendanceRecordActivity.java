@@ -62,7 +62,7 @@ public class AttendanceRecordActivity extends BaseActivity {
     private void initData() {
         mViewModel.mShowToast.observe(this, str -> ToastUtils.show(mActivity, str));
         mViewModel.mShowLoading.observe(this, this::showLoading);
-        mViewModel.mLoadMoreFail.observe(this, unused -> mAttendanceAdapter.getLoadMoreModule().u());
+        mViewModel.mLoadMoreFail.observe(this, unused -> mAttendanceAdapter.getLoadMoreModule().loadMoreFail());
         mViewModel.mSignInRecordsChange.observe(this, this::showSignInList);
         mViewModel.mFaceGroupList.observe(this, list -> mAttendanceAdapter.setGroupList(list));
 
@@ -111,19 +111,19 @@ public class AttendanceRecordActivity extends BaseActivity {
         // An empty page ends paging. On the first page the list falls back to headers only, with
         // the record section hidden.
         if (res == null || res.getRecords() == null || res.getRecords().size() <= 0) {
-            mAttendanceAdapter.getLoadMoreModule().r();
+            mAttendanceAdapter.getLoadMoreModule().loadMoreEnd();
             if (curCount == 1) {
                 mAttendanceAdapter.resetData();
                 mAttendanceAdapter.showSignInRecord(false);
-                mAttendanceAdapter.getLoadMoreModule().s(true);
+                mAttendanceAdapter.getLoadMoreModule().loadMoreEnd(true);
             }
             return;
         }
         Timber.a(res.getRecordCount() + ", "+res.getRecords());
         // A new first page reconfigures load-more and resets the list to headers before appending.
         if (curCount == 1) {
-            mAttendanceAdapter.getLoadMoreModule().y(true);
-            mAttendanceAdapter.getLoadMoreModule().A(new CustomLoadMoreView());
+            mAttendanceAdapter.getLoadMoreModule().setEnableLoadMore(true);
+            mAttendanceAdapter.getLoadMoreModule().setLoadMoreView(new CustomLoadMoreView());
             mAttendanceAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> mViewModel.onLoadMore());
 
             mAttendanceAdapter.resetData();
@@ -135,9 +135,9 @@ public class AttendanceRecordActivity extends BaseActivity {
         // and this page was full. Example: recordCount 45, page size 20, a third page of 5 rows
         // takes the else branch.
         if (mAttendanceAdapter.getDataSize() < res.getRecordCount() + 1 && res.getRecords().size() >= pageCount) {
-            mAttendanceAdapter.getLoadMoreModule().q();
+            mAttendanceAdapter.getLoadMoreModule().loadMoreComplete();
         } else {
-            mAttendanceAdapter.getLoadMoreModule().r();
+            mAttendanceAdapter.getLoadMoreModule().loadMoreEnd();
         }
     }
 

@@ -246,7 +246,7 @@ public class SelectAttendancePeopleActivity extends BaseActivity {
             groupNode.restoreSelectedPeople();
           }
           groupNode.syncSelection();
-          adapter.O0(selectedPosition);
+          adapter.expand(selectedPosition);
         }
 
         // The group row is refreshed even with no members so its state redraws.

@@ -36,8 +36,8 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
   private Action2<Integer, GroupNode> groupClickListener;
 
   public SelectAttendancePeopleAdapter() {
-    I0(new GroupNodeProvider());
-    J0(new PeopleNodeProvider());
+    addNodeProvider(new GroupNodeProvider());
+    addNodeProvider(new PeopleNodeProvider());
 
     initListeners();
   }
@@ -49,7 +49,7 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
   }
 
   private void initListeners() {
-    h(R.id.cb_select_all);
+    addChildClickViewIds(R.id.cb_select_all);
     setOnItemChildClickListener(new OnItemChildClickListener() {
       @Override
       public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -100,14 +100,14 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
   private void onGroupClick(int position, GroupNode groupNode) {
     // 已展开的情况，直接收起
     if (groupNode.isExpanded()) {
-      K0(position);
+      collapse(position);
       return;
     }
 
     // 已加载成员但未展开，有成员时进行展开
     if (groupNode.getChildNode() != null) {
       if (!ArrayUtil.isEmpty(groupNode.getChildNode())) {
-        O0(position);
+        expand(position);
       }
       return;
     }
@@ -128,7 +128,7 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
     notifyItemChanged(position);
     // The group row is redrawn too so it reflects the member change. If the group's position is
     // not found, the whole list is refreshed.
-    int pos = N(groupNode);
+    int pos = findParentNode(groupNode);
     if (pos != -1) {
       notifyItemChanged(pos);
     } else {
@@ -139,7 +139,7 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
 
   private boolean hasAnySelection() {
     boolean isSelected = false;
-    for (BaseNode node : D()) {
+    for (BaseNode node : getData()) {
       if (node instanceof GroupNode) {
         GroupNode groupNode = (GroupNode) node;
         // A group counts as selected when it is all-selected or has at least one chosen member,
@@ -184,7 +184,7 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
    */
   public ArrayList<AttendanceGroup> getSelectedGroups() {
     ArrayList<AttendanceGroup> attendanceGroups = new ArrayList<>();
-    for (BaseNode node : D()) {
+    for (BaseNode node : getData()) {
       if (!(node instanceof GroupNode)) {
         continue;
       }

@@ -131,7 +131,7 @@ public class SelectAttendancePointAdapter extends BaseQuickAdapter<Channel, Base
     public void clearFilter() {
         // The keyword is cleared first so rows are drawn with plain names again.
         keyword = null;
-        r0(snapshot);
+        setList(snapshot);
     }
 
     /**
@@ -161,7 +161,7 @@ public class SelectAttendancePointAdapter extends BaseQuickAdapter<Channel, Base
                 results.add(channel);
             }
         }
-        r0(results);
+        setList(results);
         return results.size();
     }
 

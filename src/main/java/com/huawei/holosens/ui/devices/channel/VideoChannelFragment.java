@@ -140,7 +140,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
       ToastUtils.show(mContext, ErrorUtil.INSTANCE.getIVMErrorMsg(ivmErrorCode));
     }
 
-    mRefreshLayout.c(false);
+    mRefreshLayout.finishRefresh(false);
     showLoading(false);
 
     if (mAdapter.getItemCount() == 0) {
@@ -174,7 +174,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
             refreshLoadingProgress(res.getPageCount(), res.getCurrentPage());
             updateIsChannelInitComplete();
           }
-          mRefreshLayout.h();
+          mRefreshLayout.finishRefresh();
           handleChannelList(response);
         } else if (code == 10001) {
           // Paged loading still in progress

@@ -253,7 +253,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout.f(new ClassicsHeader(mContext));
+        mRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         mRefreshLayout.m(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -309,7 +309,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
                 }
                 displayDevOrg(mDevOrgs);
                 showLoading(false);
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
             }
         });
         mDeviceBasicInfoViewModel.getSIPInfo().observe(this, response -> {

@@ -248,10 +248,10 @@ public class OrganizationTreeActivity extends BaseActivity {
         // The logo is circle-cropped into the top bar's left image, with the default company logo
         // resource passed alongside.
         Glide
-                .x(this)
+                .with(this)
                 .n(enterpriseInfo.getLogo())
                 .d0(R.mipmap.icon_company_logo_default)
-                .a(RequestOptions.u0(new CircleCrop()))
+                .a(RequestOptions.bitmapTransform(new CircleCrop()))
                 .F0(imageView);
     }
 

@@ -138,7 +138,7 @@ public class DeviceVideoPlanActivity extends BaseActivity {
         emptyTextView.setText(getString(R.string.no_record_plan));
         emptyTextView.setTextColor(getColor(R.color.gray_66));
         playAdapter.setEmptyView(empty);
-        playAdapter.y0(false);
+        playAdapter.setUseEmpty(false);
 
         // 设置Adapter
         recyclerView.setAdapter(playAdapter);
@@ -407,7 +407,7 @@ public class DeviceVideoPlanActivity extends BaseActivity {
     private void showRecordPlan(@NonNull ChannelBindRecordPlan recordPlan) {
         // An all-day plan lists no per-day entries, and the clear text stays greyed out.
         if (recordPlan.isAllDay()) {
-            playAdapter.s0(new ArrayList<>());
+            playAdapter.setList(new ArrayList<>());
             topBar.setRightTextColor(R.color.black_25);
         } else {
             if (recordPlan.containVideoPlay()) {
@@ -417,13 +417,13 @@ public class DeviceVideoPlanActivity extends BaseActivity {
                 // The clear text turns red only when per-day sections are listed.
                 topBar.setRightTextColor(R.color.red_2);
             } else {
-                playAdapter.s0(new ArrayList<>());
+                playAdapter.setList(new ArrayList<>());
                 topBar.setRightTextColor(R.color.black_25);
             }
         }
         // 判断是否显示 没有录像计划信息
-        if (!playAdapter.a0()) {
-            playAdapter.y0(true);
+        if (!playAdapter.isUseEmpty()) {
+            playAdapter.setUseEmpty(true);
         }
     }
 
@@ -475,11 +475,11 @@ public class DeviceVideoPlanActivity extends BaseActivity {
             recordPlan.getTimeSections().clear();
             recordPlan = null;
         }
-        playAdapter.s0(new ArrayList<>());
+        playAdapter.setList(new ArrayList<>());
         topBar.setRightTextColor(R.color.black_25);
 
-        if (!playAdapter.a0()) {
-            playAdapter.y0(true);
+        if (!playAdapter.isUseEmpty()) {
+            playAdapter.setUseEmpty(true);
         }
     }
 }

@@ -131,7 +131,7 @@ public class InformationFragment extends BaseFragment {
         // 初始化SmartRefreshLayout
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
-        classicsHeader.n(false);
+        classicsHeader.setEnableLastTime(false);
         // 刷新
         mRefreshLayout.m(new OnRefreshListener() {
             @Override
@@ -169,10 +169,10 @@ public class InformationFragment extends BaseFragment {
                     // 结束刷新或加载提示错误
                     if (isPullDownRefresh) {
                         // 结束刷新
-                        mRefreshLayout.c(false);
-                        mRefreshLayout.a(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.setNoMoreData(false);
                     } else {
-                        mRefreshLayout.g(false); // 传入false表示加载失败
+                        mRefreshLayout.finishLoadMore(false); // 传入false表示加载失败
                     }
                     return;
                 }
@@ -181,18 +181,18 @@ public class InformationFragment extends BaseFragment {
                 InformationListBean informationListBean = informationListBeanResponseData.getData();
                 if (isPullDownRefresh) {
                     mAdapter.setData(informationListBean.getInformations());
-                    mRefreshLayout.h();
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.setNoMoreData(false);
                     // The refresh loaded page 1, so the next load-more asks for page 2.
                     successOffset = 1;
                 } else {
                     // 没有更多数据
                     if (mAdapter.getItemCount() >= informationListBean.getTotal()) {
-                        mRefreshLayout.e();
+                        mRefreshLayout.finishLoadMoreWithNoMoreData();
                         return;
                     }
                     mAdapter.addData(informationListBean.getInformations());
-                    mRefreshLayout.b();
+                    mRefreshLayout.finishLoadMore();
                     successOffset++;
                 }
             }

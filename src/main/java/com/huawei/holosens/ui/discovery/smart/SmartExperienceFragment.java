@@ -80,7 +80,7 @@ public class SmartExperienceFragment extends BaseFragment {
     private void initRefreshView(View view) {
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
-        classicsHeader.n(false);
+        classicsHeader.setEnableLastTime(false);
         
         mRefreshLayout.m(new OnRefreshListener() {
             @Override
@@ -111,10 +111,10 @@ public class SmartExperienceFragment extends BaseFragment {
                 // touching the list or successOffset.
                 if (videoListBean.getCode() != 1000) {
                     if (isPullDownRefresh) {
-                        mRefreshLayout.c(false);
-                        mRefreshLayout.a(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.setNoMoreData(false);
                     } else {
-                        mRefreshLayout.g(false);
+                        mRefreshLayout.finishLoadMore(false);
                     }
                     return;
                 }
@@ -123,8 +123,8 @@ public class SmartExperienceFragment extends BaseFragment {
                 if (isPullDownRefresh) {
                     // Replaces all pages loaded so far and resets the offset to 1.
                     mAdapter.setList(recordListResponse.getVideos());
-                    mRefreshLayout.h();
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.setNoMoreData(false);
                     successOffset = 1;
                     return;
                 }
@@ -132,10 +132,10 @@ public class SmartExperienceFragment extends BaseFragment {
                 // Compares the items already shown, before this page is added. When they reach
                 // total, the response's videos are not added and successOffset stays the same.
                 if (mAdapter.getData().size() >= recordListResponse.getTotal()) {
-                    mRefreshLayout.e();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     mAdapter.addData(recordListResponse.getVideos());
-                    mRefreshLayout.b();
+                    mRefreshLayout.finishLoadMore();
                     ++successOffset;
                 }
             }

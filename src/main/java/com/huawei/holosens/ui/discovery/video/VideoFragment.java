@@ -182,7 +182,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     private void initRefreshView(View view) {
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
-        classicsHeader.n(false);
+        classicsHeader.setEnableLastTime(false);
         //刷新监听
         mRefreshLayout.m(new OnRefreshListener() {
             @Override
@@ -207,13 +207,13 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (data.getCode() == 3000) {
                         showPageByNetworkStatus(false);
                     }
-                    mRefreshLayout.c(false);
+                    mRefreshLayout.finishRefresh(false);
                     return;
                 }
                 // Each of the three observers restores the page on its own, so one successful
                 // response hides the network-invalid view even if another request failed.
                 showPageByNetworkStatus(true);
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
                 List<VideoBean> videos = data.getData().getVideos();
                 // A null or empty list hides the whole see-world section rather than showing an
                 // empty grid.
@@ -233,11 +233,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (data.getCode() == 3000) {
                         showPageByNetworkStatus(false);
                     }
-                    mRefreshLayout.c(false);
+                    mRefreshLayout.finishRefresh(false);
                     return;
                 }
                 showPageByNetworkStatus(true);
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
                 mHoloProduceVideoAdapter.setList(data.getData().getVideos());
             }
         });
@@ -249,11 +249,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (data.getCode() == 3000) {
                         showPageByNetworkStatus(false);
                     }
-                    mRefreshLayout.c(false);
+                    mRefreshLayout.finishRefresh(false);
                     return;
                 }
                 showPageByNetworkStatus(true);
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
                 // 未登录时，list中的数据删除类型为问卷调查的数据
                 VideoListBean videoListBean = data.getData();
                 // Logged out, type 4 items are dropped, since a banner click on type 4 opens the

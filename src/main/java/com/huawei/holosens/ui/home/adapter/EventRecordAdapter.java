@@ -113,11 +113,11 @@ public class EventRecordAdapter extends BaseQuickAdapter<EventRecordBean, BaseVi
     } else {
       GlideUrl myGlideUrl = MyGlideUrl.glideUrl(item.getCoverUrl());
 
-      ((RequestBuilder) ((RequestBuilder) Glide.v(holder.itemView)
+      ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView)
           .m(myGlideUrl)
           .c())
-          .d0(R.mipmap.channel_default_thumbnail))
-          .F0(ivCoverPic);
+          .placeholder(R.mipmap.channel_default_thumbnail))
+          .into(ivCoverPic);
     }
 
     ivCoverPic.setOnClickListener(new View.OnClickListener() {

@@ -160,7 +160,7 @@ public class SmallThumbAdapter extends BaseQuickAdapter<Record, BaseViewHolder> 
             imageView.setImageResource(R.mipmap.bg_thumb_small);
         } else {
             GlideUrl glideUrl = MyGlideUrl.glideUrl(item.getCoverUrl());
-            Glide.v(helper.itemView)
+            Glide.with(helper.itemView)
                     .m(glideUrl)
                     .c()
                     .d0(R.mipmap.bg_thumb_small)

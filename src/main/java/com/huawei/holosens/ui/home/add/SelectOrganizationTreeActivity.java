@@ -441,7 +441,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             assignedDeviceRecycler.setVisibility(View.GONE);
         }
 
-        orgTreeAdapter.t0(orgList);
+        orgTreeAdapter.setNewInstance(orgList);
     }
 
     @Override

@@ -116,10 +116,10 @@ public class CallActivity extends BaseActivity {
             File sceneImage = new File(scenePath);
             // If the file is gone, the picture view stays visible with no image loaded.
             if (sceneImage.exists()) {
-                Glide.x(CallActivity.this)
+                Glide.with(CallActivity.this)
                     .k(sceneImage)
                     .n0(true)
-                    .h(DiskCacheStrategy.a)
+                    .h(DiskCacheStrategy.NONE)
                     .F0(mDevPic);
             }
         } else {

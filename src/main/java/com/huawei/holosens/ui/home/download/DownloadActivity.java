@@ -121,7 +121,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
         mChannelName = bundle.getString(CHANNEL_NAME);
         // startAction stores the stream type under STREAM_TYPE; the lower-case key is still accepted
         mStreamType = bundle.getInt(STREAM_TYPE, bundle.getInt("stream_type"));
-        mPlayBackDate = new PlayBackDate(CalendarDay.n());
+        mPlayBackDate = new PlayBackDate(CalendarDay.today());
         // isGB only logs whether a GB channel id was passed.
         Timber.a("deviceId : %s, channelId : %s, channelName : %s, isGB : %s, streamType : %s, date : %s", mDeviceId,
                 mChannelId, mChannelName, mGBChannelId != null, mStreamType, mPlayBackDate);

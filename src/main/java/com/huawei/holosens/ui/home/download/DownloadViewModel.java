@@ -220,7 +220,7 @@ public class DownloadViewModel extends BaseViewModel {
                         // playback date, but the request is marked failed in every case.
                         if (isSelectedMonthCalendarRequestFailed(day)) {
                             String message = String.format(ResUtils.getString(R.string.calendar_request_failed),
-                                    day.i(), day.h() + 1);
+                                    day.getYear(), day.getMonth() + 1);
                             mToastText.setValue(message);
                         }
                         mHoloLocalCalendar.requestSpecificYearAndMonthFailed(day);
@@ -272,13 +272,13 @@ public class DownloadViewModel extends BaseViewModel {
         int[] displayDate = new int[0];
         if (isSelectedMonthCalendarRequestFailed(curDay, requestId)) {
             displayDate = new int[2];
-            displayDate[0] = curDay.i();
-            displayDate[1] = curDay.h();
+            displayDate[0] = curDay.getYear();
+            displayDate[1] = curDay.getMonth();
         } else {
             Fragment fragment = (DialogFragment) fm.findFragmentByTag("CalendarPickDialog");
             if (fragment instanceof CalendarPickDialog && fragment.isVisible()) {
                 displayDate = ((CalendarPickDialog) fragment).getDisplayingCalendarYearAndMonth();
-                curDay = CalendarDay.b(displayDate[0], displayDate[1], 1);
+                curDay = CalendarDay.from(displayDate[0], displayDate[1], 1);
                 if (!isSelectedMonthCalendarRequestFailed(curDay, requestId)) {
                     displayDate = new int[0];
                 }
@@ -388,7 +388,7 @@ public class DownloadViewModel extends BaseViewModel {
 
     public boolean isSelectedMonthCalendarRequestFailed(CalendarDay day) {
         CalendarDay curDay = mCurPlayBackDate.getValue().getCalendarDay();
-        return curDay.i() == day.i() && curDay.h() == day.h();
+        return curDay.getYear() == day.getYear() && curDay.getMonth() == day.getMonth();
     }
 
     public LiveData<Boolean> recordsDatesChange() {
@@ -474,7 +474,7 @@ public class DownloadViewModel extends BaseViewModel {
         PlayBackDate date = mCurPlayBackDate.getValue();
         if (date == null) {
             // Falls back to CalendarDay.n() when no playback date has been set yet.
-            date = new PlayBackDate(CalendarDay.n());
+            date = new PlayBackDate(CalendarDay.today());
         }
         getLocalCalendar(date);
         CalendarPickDialog dialog = CalendarPickDialog.newInstance(date, mPbCalendarData, false, 1);
@@ -521,7 +521,7 @@ public class DownloadViewModel extends BaseViewModel {
 
     public void updatePreOrNextArrow() {
         // The next-date arrow is false exactly when the current date equals CalendarDay.n().
-        mHasNextDateRecord.setValue(!CalendarDay.n().equals(mCurPlayBackDate.getValue().getCalendarDay()));
+        mHasNextDateRecord.setValue(!CalendarDay.today().equals(mCurPlayBackDate.getValue().getCalendarDay()));
     }
 
     public boolean isSelectedMonthCalendarRequestFailed(CalendarDay day, int requestId) {
@@ -530,7 +530,7 @@ public class DownloadViewModel extends BaseViewModel {
             // No year and month known for this request
             return false;
         }
-        return day.i() == requestYearAndMonth[0]
-                && day.h() == requestYearAndMonth[1];
+        return day.getYear() == requestYearAndMonth[0]
+                && day.getMonth() == requestYearAndMonth[1];
     }
 }

@@ -209,7 +209,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         @Override
         public void onOrgClick(int position, Node node) {
             // 正在刷新时不允许点击组织
-            if (refreshLayout.F()) {
+            if (refreshLayout.isRefreshing()) {
                 return;
             }
             if (node.isExpand()) {
@@ -508,15 +508,15 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 // advanced, so the same page can be asked for again.
                 if (code != 1000) {
                     if (!ErrorUtil.INSTANCE.hasCodeMessage(code)) {
-                        refreshLayout.b(false);
+                        refreshLayout.finishLoadMore(false);
                         Timber.e("may be token account state abnormal. code: %s, error_code: %s", result.getCode(), result.getErrorCode());
                     } else {
-                        refreshLayout.b(false);
+                        refreshLayout.finishLoadMore(false);
                         ToastUtils.showTextToast(context, ErrorUtil.INSTANCE.getCodeMessage(code));
                     }
                     return;
                 }
-                refreshLayout.b(true);
+                refreshLayout.finishLoadMore(true);
                 DeviceListBean deviceListBean = result.getData().getDeviceListBean();
                 List<Node> deviceNodes = createDeviceNodes(deviceListBean);
                 if (deviceListBean.hasMorePage()) {
@@ -526,7 +526,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                     // 若没有下一页,弹出loadMore
                     deviceNodes.addAll(loadMoreStack.pop().getCutNodes());
                     // 仍然有上一栈结点
-                    refreshLayout.J(!loadMoreStack.isEmpty());
+                    refreshLayout.setEnableLoadMore(!loadMoreStack.isEmpty());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -945,7 +945,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             orgAdapter.toggle(clickedPosition);
         }
         // Load-more stays on only while some org still has pages pending.
-        refreshLayout.J(!loadMoreStack.isEmpty());
+        refreshLayout.setEnableLoadMore(!loadMoreStack.isEmpty());
         updateFooterVisibility();
     }
 
@@ -1171,8 +1171,8 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     private void finishRefreshing(boolean success) {
-        if (refreshLayout.F()) {
-            refreshLayout.k();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -1354,7 +1354,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onOrgClick(int position, Node node) {
-                if (refreshLayout.F()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
                 // 主要是实现快速关闭固定节点
@@ -1571,12 +1571,12 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             recyclerView.setVisibility(View.GONE);
             // The empty state turns load-more off and clears the adapters. The list state turns it
             // on only while pages are pending.
-            refreshLayout.J(false);
+            refreshLayout.setEnableLoadMore(false);
             clearContent();
         } else {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            refreshLayout.J(!loadMoreStack.isEmpty());
+            refreshLayout.setEnableLoadMore(!loadMoreStack.isEmpty());
         }
     }
 
@@ -1834,16 +1834,16 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     private void initRefreshLayout(View view) {
         // 下拉刷新列表
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.l(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         ClassicsHeader header = new ClassicsHeader(context);
-        header.v(false);
+        header.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(header);
 
         ClassicsFooter footer = new ClassicsFooter(context);
         refreshLayout.setRefreshFooter(footer);
-        refreshLayout.M(true);
+        refreshLayout.setEnableRefresh(true);
         // 上拉加载需要跟是否还有分页绑定
-        refreshLayout.J(true);
+        refreshLayout.setEnableLoadMore(true);
 
         // 下拉刷新
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

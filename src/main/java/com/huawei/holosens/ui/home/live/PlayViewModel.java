@@ -178,7 +178,7 @@ public class PlayViewModel extends BaseViewModel {
 
     public void initCurPlayBackDate() {
         if (mAlarmDetail == null) {
-            mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.n(), false));
+            mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.today(), false));
         } else {
             mCurPlayBackDate.setValue(new PlayBackDate(mAlarmDetail.getDate(), true));
         }
@@ -1242,7 +1242,7 @@ public class PlayViewModel extends BaseViewModel {
     }
 
     public void resetPlayBackDate() {
-        mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.n(), false));
+        mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.today(), false));
     }
 
     public void resetRecordSource() {
@@ -1975,7 +1975,7 @@ public class PlayViewModel extends BaseViewModel {
     public void showCalendarPickDialog(FragmentManager fragmentManager) {
         PlayBackDate playBackDate = mCurPlayBackDate.getValue();
         if (playBackDate == null) {
-            playBackDate = new PlayBackDate(CalendarDay.n());
+            playBackDate = new PlayBackDate(CalendarDay.today());
         }
         if (mCurStatus.getValue() == null) {
             return;
@@ -2484,11 +2484,11 @@ public class PlayViewModel extends BaseViewModel {
             mTLVClosed.postValue(true);
             // 刷新PlayData，然后修改ui
             updatePlayData();
-            if (CalendarDay.n().equals(mCurPlayBackDate.getValue().getCalendarDay())) {
+            if (CalendarDay.today().equals(mCurPlayBackDate.getValue().getCalendarDay())) {
                 mRefreshThumbView.setValue(true);
                 mPbScrollToTop.setValue(mCurRecordData.getValue());
             } else {
-                mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.n(), false));
+                mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.today(), false));
             }
         }
 
@@ -2633,7 +2633,7 @@ public class PlayViewModel extends BaseViewModel {
      * The next-day arrow is hidden only when the playback date equals CalendarDay.n().
      */
     public void updatePreOrNextArrow() {
-        mHasNextDateRecord.setValue(!CalendarDay.n().equals(mCurPlayBackDate.getValue().getCalendarDay()));
+        mHasNextDateRecord.setValue(!CalendarDay.today().equals(mCurPlayBackDate.getValue().getCalendarDay()));
     }
 
     /**

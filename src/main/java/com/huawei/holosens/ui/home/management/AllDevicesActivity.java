@@ -232,7 +232,7 @@ public class AllDevicesActivity extends BaseActivity {
         deviceListAdapter.setData(filteredDevices);
         updateIndexBar(filteredDevices.size());
 
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
 
         // While device init is incomplete the spinner stays and the flag is read again, so the
         // next load can decide whether to show it.
@@ -311,7 +311,7 @@ public class AllDevicesActivity extends BaseActivity {
     }
 
     private void onLoadFinished() {
-        refreshLayout.i(false);
+        refreshLayout.finishRefresh(false);
         showLoading(false);
 
         // Only an empty list hides the index bar here. A non-empty list keeps whatever

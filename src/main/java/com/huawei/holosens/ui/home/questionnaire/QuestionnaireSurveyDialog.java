@@ -49,7 +49,7 @@ public class QuestionnaireSurveyDialog extends Dialog {
         mBackground = findViewById(R.id.ll_background);
         // The image loads asynchronously. The background changes only when the bitmap arrives;
         // until then it keeps the layout's own background.
-        Glide.u(mContext)
+        Glide.with(mContext)
                 .b()
                 .N0(mCampaignInfo.getResourceUrl())
                 .C0(new SimpleTarget<Bitmap>() {

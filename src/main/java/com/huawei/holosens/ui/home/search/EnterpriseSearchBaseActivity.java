@@ -152,14 +152,14 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
 
     public final void initRefreshLayout() {
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.M(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setRefreshHeader(new FalsifyHeader(this));
-        refreshLayout.N(0f);
+        refreshLayout.setHeaderMaxDragRate(0f);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.l(true);
-        refreshLayout.L(false);
-        refreshLayout.K(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         // Only device search pages. In any other case the load-more gesture is ended at once.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -168,8 +168,8 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 if (searchAdapter.isDeviceSearch() && getSearchViewModel().hasMoreDevices()) {
                     getSearchViewModel().searchDevice(false, false);
                 } else {
-                    refreshLayout.g();
-                    refreshLayout.a(true);
+                    refreshLayout.closeHeaderOrFooter();
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         });
@@ -302,7 +302,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 // stays. Otherwise the first page is empty and the empty view is shown.
                 if (results.isEmpty()) {
                     if (finishLoadMore(true)) {
-                        refreshLayout.a(true);
+                        refreshLayout.setNoMoreData(true);
                     } else {
                         resetSearch();
                     }
@@ -439,7 +439,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
             @Override
             public void run() {
                 Timber.a("[search] start a new search task");
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
                 setLoading(true);
                 // The keyword is recorded only when the task runs, not on every keystroke.
                 getSearchViewModel().setKeyword(actualKeyword);
@@ -490,8 +490,8 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
      * Callers use the return value to tell a load-more response from a first-page response.
      */
     public final boolean finishLoadMore(boolean success) {
-        if (refreshLayout.E()) {
-            refreshLayout.b(success);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(success);
             return true;
         }
         return false;

@@ -75,18 +75,18 @@ public class DateRuleDecorator implements DayViewDecorator {
     }
 
     public final boolean matchesRule(CalendarDay calendarDay) {
-        CalendarDay today = CalendarDay.n();
+        CalendarDay today = CalendarDay.today();
         int i = this.rule;
         if (i == 100) {
             return true;
         }
         if (i == 101) {
             // Matches when i() and h() equal today's and g() is greater.
-            return calendarDay.i() == today.i() && calendarDay.h() == today.h() && calendarDay.g() > today.g();
+            return calendarDay.getYear() == today.getYear() && calendarDay.getMonth() == today.getMonth() && calendarDay.getDay() > today.getDay();
         }
         if (i == 102) {
             // Same as 101, but g() must be smaller than today's.
-            return calendarDay.i() == today.i() && calendarDay.h() == today.h() && calendarDay.g() < today.g();
+            return calendarDay.getYear() == today.getYear() && calendarDay.getMonth() == today.getMonth() && calendarDay.getDay() < today.getDay();
         }
         if (i == 103) {
             return today.equals(calendarDay);

@@ -25,8 +25,8 @@ public class DateTextColorDecorator implements DayViewDecorator {
     private void decorateByRule(DayViewFacade view) {
         switch (rule) {
             case RULE_DAYS_AFTER_GREY:
-                view.j(true);
-                view.a(new ForegroundColorSpan(
+                view.setDaysDisabled(true);
+                view.addSpan(new ForegroundColorSpan(
                         ResUtils.getColor(R.color.gray_text)));
                 break;
         }
@@ -39,10 +39,10 @@ public class DateTextColorDecorator implements DayViewDecorator {
     private boolean getDecorateRule(CalendarDay day) {
         switch (rule) {
             case RULE_DAYS_AFTER_GREY:
-                CalendarDay today = CalendarDay.n();
-                return day.i() == today.i()  //同一年
-                        && day.h() == today.h() //同一月
-                        && day.g() > today.g();  //当前日期之后
+                CalendarDay today = CalendarDay.today();
+                return day.getYear() == today.getYear()  //同一年
+                        && day.getMonth() == today.getMonth() //同一月
+                        && day.getDay() > today.getDay();  //当前日期之后
             default:
                 break;
         }

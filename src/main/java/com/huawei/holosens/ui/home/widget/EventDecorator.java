@@ -33,7 +33,7 @@ public class EventDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         // Radius is 7 pixels, not dp.
-        view.a(new NewDotSpan(7f, color));
+        view.addSpan(new NewDotSpan(7f, color));
     }
 
     public class NewDotSpan extends DotSpan {

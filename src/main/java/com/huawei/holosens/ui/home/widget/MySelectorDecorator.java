@@ -33,6 +33,6 @@ public class MySelectorDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.k(drawable);
+        view.setSelectionDrawable(drawable);
     }
 }

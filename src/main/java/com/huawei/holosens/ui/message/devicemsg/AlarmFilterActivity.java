@@ -216,7 +216,7 @@ public class AlarmFilterActivity extends BaseActivity {
         alarmTypeTitleAdapter = new AlarmTypeTitleAdapter(R.layout.item_alarm_type_title);
         // Reset starts enabled only when types came in with the intent.
         alarmTypeTitleAdapter.setResetEnabled(!StringUtils.isEmpty(alarmTypeParam));
-        alarmTypeTitleAdapter.h(R.id.tv_reset);
+        alarmTypeTitleAdapter.addChildClickViewIds(R.id.tv_reset);
         alarmTypeTitleAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             alarmTypeTitleAdapter.setResetEnabled(false);
             alarmTypesAdapter.getSelectAdapter().getSelectedList().clear();
@@ -229,7 +229,7 @@ public class AlarmFilterActivity extends BaseActivity {
 
         ArrayList<Object> objects = new ArrayList<>(1);
         objects.add(0);
-        alarmTypeTitleAdapter.r0(objects);
+        alarmTypeTitleAdapter.setList(objects);
     }
 
     public final void initAlarmTypes() {
@@ -332,7 +332,7 @@ public class AlarmFilterActivity extends BaseActivity {
 
     public final void initSelectDeviceTitle() {
         selectDeviceTitleAdapter = new SelectDeviceTitleAdapter(R.layout.item_alarm_msg_select_device_title);
-        selectDeviceTitleAdapter.h(R.id.tv_reset_device, R.id.tv_search_device);
+        selectDeviceTitleAdapter.addChildClickViewIds(R.id.tv_reset_device, R.id.tv_search_device);
         selectDeviceTitleAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.tv_reset_device) {
                 selectedDeviceIds.clear();
@@ -353,7 +353,7 @@ public class AlarmFilterActivity extends BaseActivity {
 
         ArrayList<Object> items = new ArrayList<>(1);
         items.add(selectedDeviceIds.size());
-        selectDeviceTitleAdapter.r0(items);
+        selectDeviceTitleAdapter.setList(items);
     }
 
     public final void bindFixedViews() {
@@ -406,7 +406,7 @@ public class AlarmFilterActivity extends BaseActivity {
             public void onChanged(List<AlarmTypeBean> alarmTypeBeans) {
                 ArrayList<Object> items = new ArrayList<>(1);
                 items.add(alarmTypeBeans);
-                alarmTypesAdapter.r0(items);
+                alarmTypesAdapter.setList(items);
             }
         });
     }

@@ -265,7 +265,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             @Override
             public void onNvrClick(BaseViewHolder helper, View view, ItemNode item, int position) {
                 Timber.a("onNvrClick");
-                selectDeviceAdapter.R0(position);
+                selectDeviceAdapter.expandOrCollapse(position);
                 updateFixedSummary();
             }
 
@@ -290,7 +290,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
         } else {
             // 展开 >> 打开view
             // 收起 >> 关闭view    通知更新
-            selectDeviceAdapter.R0(position);
+            selectDeviceAdapter.expandOrCollapse(position);
         }
     }
 
@@ -335,7 +335,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
         int checkStatus = node.getParent().getCheckStatusByChildren();
         node.getParent().setCheckStatus(checkStatus);
 
-        int parentPosition = selectDeviceAdapter.V0(position);
+        int parentPosition = selectDeviceAdapter.findParentNode(position);
         selectDeviceAdapter.notifyItemChanged(parentPosition);
     }
 

@@ -52,8 +52,8 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 return;
             }
 
-            selectDeviceAdapter.s0(listResponseData.getData());
-            selectDeviceAdapter.M0(0);
+            selectDeviceAdapter.setList(listResponseData.getData());
+            selectDeviceAdapter.expand(0);
         }
     };
 
@@ -94,7 +94,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         CalendarDay calendarDay = CalendarDay.today();
         // Seven entries: today and the six days before it, offsets -6 through 0.
         for (int i = -6; i <= 0; i++) {
-            CalendarDayWithStatus day = new CalendarDayWithStatus(calendarDay.e(), i);
+            CalendarDayWithStatus day = new CalendarDayWithStatus(calendarDay.getCalendar(), i);
             // 选中与初始日期相同的那一天
             if (!defaultDateChecked && day.getDateText().equals(initialDate)) {
                 day.setSelected(true);
@@ -124,7 +124,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
 
             @Override
             public void onPersonalItemClick(BaseViewHolder holder, View view, ItemNode item, int adapterPosition) {
-                selectDeviceAdapter.R0(adapterPosition);
+                selectDeviceAdapter.expandOrCollapse(adapterPosition);
                 updateFixedSummary();
             }
 
@@ -135,7 +135,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 if (ArrayUtil.isEmpty(item.getChildNode())) {
                     return;
                 }
-                selectDeviceAdapter.R0(adapterPosition);
+                selectDeviceAdapter.expandOrCollapse(adapterPosition);
                 updateFixedSummary();
             }
 

@@ -133,9 +133,9 @@ public class DeviceAlarmRecordActivity extends BaseActivity {
                         // This must be checked before nextPage() below. On the first page the data
                         // goes through s0; on later pages it goes through j.
                         if (pageInfo.isFirstPage()) {
-                            adapter.s0(alarmList);
+                            adapter.setList(alarmList);
                         } else {
-                            adapter.j(alarmList);
+                            adapter.addData(alarmList);
                         }
                         // A short page, such as 13 of 20, ends paging. A full page keeps load-more
                         // open, so a total of exactly 40 ends only after a third, empty request.

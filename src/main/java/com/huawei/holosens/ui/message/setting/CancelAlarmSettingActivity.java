@@ -44,14 +44,14 @@ public class CancelAlarmSettingActivity extends BaseActivity {
                 // marked.
                 int time = timeAdapter.getItem(position).first;
                 LocalStore.INSTANCE.putInt("cancel_alarm_time", time);
-                timeAdapter.s0(buildTimeItems(time));
+                timeAdapter.setList(buildTimeItems(time));
             }
         });
         rvCancelTime.setAdapter(timeAdapter);
 
         // 3 is the default when nothing has been stored yet.
         int time = LocalStore.INSTANCE.getInt("cancel_alarm_time", 3);
-        timeAdapter.s0(buildTimeItems(time));
+        timeAdapter.setList(buildTimeItems(time));
     }
 
     @NonNull

@@ -108,7 +108,7 @@ public class AccountInfoActivity extends BaseActivity {
             return;
         }
         mNickname.setText(baseInfo.getNickname());
-        Glide.t(mActivity).n(baseInfo.getHeadUrl()).d0(R.mipmap.icon_head).a(RequestOptions.u0(new CircleCrop())).F0(mHead);
+        Glide.with(mActivity).n(baseInfo.getHeadUrl()).d0(R.mipmap.icon_head).a(RequestOptions.bitmapTransform(new CircleCrop())).F0(mHead);
         mModifyUsernameViewModel =
             new ViewModelProvider(activity, new ModifyUserInfoViewModelFactory()).get(ModifyUserInfoViewModel.class);
         mModifyUsernameViewModel.getModifyUserHeadImageResult().observe(this, new AccountInfoActivity$1(activity));
@@ -202,7 +202,7 @@ public class AccountInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(path)) {
                     photoStatus.setPath(path);
                     photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(this, uri));
-                    Glide.x(this).j(uri).a(RequestOptions.u0(new CircleCrop())).F0(mHead);
+                    Glide.with(this).j(uri).a(RequestOptions.bitmapTransform(new CircleCrop())).F0(mHead);
                 }
                 mModifyUsernameViewModel.modifyHeadImage(this, photoStatus.getOutpath());
             }
@@ -211,11 +211,11 @@ public class AccountInfoActivity extends BaseActivity {
                 // The camera wrote to the saved path, so the image is compressed from there. The
                 // same head.jpeg is overwritten on every capture.
                 photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(photoStatus.getPath()));
-                Glide.x(this)
+                Glide.with(this)
                     .n(photoStatus.getPath())
                     .n0(true)
-                    .a(RequestOptions.u0(new CircleCrop()))
-                    .h(DiskCacheStrategy.a)
+                    .a(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .h(DiskCacheStrategy.NONE)
                     .F0(mHead);
                 mModifyUsernameViewModel.modifyHeadImage(this, photoStatus.getOutpath());
             }

@@ -352,7 +352,7 @@ public class VoiceTransferListActivity extends BaseActivity {
       // visible animation mark the playing state that onClick reads.
       if (!TextUtils.isEmpty(s)) {
         mMediaPlayerUtil.stop();
-        Glide.t(mActivity)
+        Glide.with(mActivity)
           .l(R.mipmap.ic_cloud_voice_stop)
           .F0(mPlayBtn);
         mAniView.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class VoiceTransferListActivity extends BaseActivity {
    * Back to idle: play icon, hidden animation (read by onClick as not playing), stopped player.
    */
   private void pause() {
-    Glide.t(mActivity)
+    Glide.with(mActivity)
       .l(R.mipmap.ic_cloud_voice_play)
       .F0(mPlayBtn);
 

@@ -219,7 +219,7 @@ public class AddOrgUserActivity extends BaseActivity {
         }
         ((RequestBuilder) Glide.with(verifyCodeImage)
                 .load(imageUrl)
-                .d())
+                .centerInside())
                 .into(verifyCodeImage);
     }
 

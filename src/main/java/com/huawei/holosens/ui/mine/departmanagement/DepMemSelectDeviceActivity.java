@@ -567,7 +567,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             // An empty page while the layout was refreshing keeps the rows already shown. An empty
             // first answer resets the search.
             if (finishRefresh(true)) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
                 resetSearch();
             }
@@ -837,10 +837,10 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
     public final boolean finishRefresh(boolean success) {
         // The return value tells callers whether the layout was finished here.
-        if (!refreshLayout.E()) {
+        if (!refreshLayout.isLoading()) {
             return false;
         }
-        refreshLayout.f(success);
+        refreshLayout.finishLoadMore(success);
         return true;
     }
 
@@ -856,7 +856,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             // Starting a load clears the old results and hides the empty layout while the spinner
             // shows.
             searchAdapter.clear();
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
             emptyLayout.setVisibility(View.GONE);
             loadingView.setImageDrawable(new ProgressBar(this, loadingView));
             loadingView.setVisibility(View.VISIBLE);
@@ -996,14 +996,14 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
     public final void initRefreshLayout() {
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.M(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setRefreshHeader(new FalsifyHeader(this));
-        refreshLayout.N(0.0f);
+        refreshLayout.setHeaderMaxDragRate(0.0f);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.j(true);
-        refreshLayout.L(false);
-        refreshLayout.K(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -1013,8 +1013,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                     && getSearchViewModel(DepMemSelectDeviceActivity.this).hasMore()) {
                     getSearchViewModel(DepMemSelectDeviceActivity.this).searchDevices(false, false);
                 } else {
-                    refreshLayout.b();
-                    refreshLayout.a(true);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         });

@@ -741,7 +741,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
         currentOrg = itemBean;
         // subList(0, i + 1) holds entries 0 through i, e.g. i = 1 in a 4-entry path gives 2
         // entries.
-        headAdapter.t0(headAdapter.getData().subList(0, i + 1));
+        headAdapter.setNewInstance(headAdapter.getData().subList(0, i + 1));
         headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
         // The path row is hidden while it holds a single entry.
         headRecyclerView.setVisibility(headAdapter.getData().size() == 1 ? View.GONE : View.VISIBLE);
@@ -813,7 +813,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
         if (refreshMode == 2) {
             // After headAdapter.k(currentOrg) the entry at size - 2 is redrawn, e.g. index 2 of 4,
             // and the view scrolls to the last one.
-            headAdapter.k(currentOrg);
+            headAdapter.addData(currentOrg);
             headAdapter.notifyItemChanged(headAdapter.getData().size() - 2);
             headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
             headRecyclerView.setVisibility(headAdapter.getData().size() == 1 ? View.GONE : View.VISIBLE);

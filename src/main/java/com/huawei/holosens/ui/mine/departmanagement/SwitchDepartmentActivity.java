@@ -260,7 +260,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
                     selectedOrg = item;
                     // The adapter is given the head entries up to and including the tapped one.
                     // For example, tapping position 1 of a 4-entry path passes entries 0 and 1.
-                    headAdapter.t0(headAdapter.getData().subList(0, position + 1));
+                    headAdapter.setNewInstance(headAdapter.getData().subList(0, position + 1));
                     headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
                     // A path with only the root entry hides the breadcrumb bar.
                     headRecyclerView.setVisibility(headAdapter.getData().size() == 1 ? View.GONE : View.VISIBLE);
@@ -304,7 +304,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
                 // entry before the last is refreshed, and the list scrolls to the last entry so
                 // the newest breadcrumb stays visible.
                 if (pageState == 2) {
-                    headAdapter.k(selectedOrg);
+                    headAdapter.addData(selectedOrg);
                     headAdapter.notifyItemChanged(headAdapter.getData().size() - 2);
                     headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
                     headRecyclerView.setVisibility(headAdapter.getData().size() == 1 ? View.GONE : View.VISIBLE);

@@ -125,7 +125,7 @@ public class EnterpriseSwitchActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<EnterpriseBean> daResponseData) {
                 if (daResponseData.getCode() == 1000) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                     // This appends to the list the invitation callback just built, so invitations
                     // always come first. getEnterpriseList is only called from that callback.
                     mList.addAll(daResponseData.getData().getEnterpriseList());
@@ -196,7 +196,7 @@ public class EnterpriseSwitchActivity extends BaseActivity {
 
     private void addListener() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.f(new ClassicsHeader(mActivity));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mActivity));
         refreshLayout.m(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -162,7 +162,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 viewHolder.mIvVideo.setVisibility(View.GONE);
                 viewHolder.mImageView.setVisibility(View.VISIBLE);
-                ((RequestBuilder) Glide.with(context).load(new File(videoModel.getPath())).d0(R.mipmap.icon_no_pic_or_video))
+                ((RequestBuilder) Glide.with(context).load(new File(videoModel.getPath())).placeholder(R.mipmap.icon_no_pic_or_video))
                         .into(viewHolder.mImageView);
             }
         }

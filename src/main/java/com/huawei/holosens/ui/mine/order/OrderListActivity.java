@@ -125,7 +125,7 @@ public class OrderListActivity extends BaseActivity {
         RecyclerView rvOrders = findViewById(R.id.recycler_view);
         llEmpty = findViewById(R.id.ll_empty);
         ClassicsHeader classicsHeader = new ClassicsHeader(mActivity);
-        classicsHeader.w(false);
+        classicsHeader.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setRefreshFooter(new ClassicsFooter(mActivity));
 
@@ -151,7 +151,7 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.refresh();
-                OrderListActivity.this.refreshLayout.a(false);
+                OrderListActivity.this.refreshLayout.setNoMoreData(false);
             }
         });
 
@@ -168,8 +168,8 @@ public class OrderListActivity extends BaseActivity {
         viewModel.getOrders().observe(this, new Observer<List<Order>>() {
             @Override
             public void onChanged(List<Order> orders) {
-                refreshLayout.g();
-                refreshLayout.b();
+                refreshLayout.closeHeaderOrFooter();
+                refreshLayout.finishLoadMore();
                 showOrders(orders);
             }
         });
@@ -181,8 +181,8 @@ public class OrderListActivity extends BaseActivity {
         viewModel.getErrorMessage().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String errorMsg) {
-                refreshLayout.g();
-                refreshLayout.b();
+                refreshLayout.closeHeaderOrFooter();
+                refreshLayout.finishLoadMore();
                 // Null or empty messages show no toast, but the indicator calls above still run.
                 if (!TextUtils.isEmpty(errorMsg)){
                     ToastUtils.showText(mActivity, errorMsg);
@@ -197,7 +197,7 @@ public class OrderListActivity extends BaseActivity {
      */
     public final void showOrders(List<Order> orders) {
         // Uses the totalCount that the view model stored just before posting these orders.
-        refreshLayout.a(viewModel.isLastPage());
+        refreshLayout.setNoMoreData(viewModel.isLastPage());
         // An empty page 0 shows the empty view. An empty later page is only logged, and the rows
         // already shown stay.
         if (ArrayUtil.isEmpty(orders)) {
@@ -210,9 +210,9 @@ public class OrderListActivity extends BaseActivity {
         }
         llEmpty.setVisibility(View.GONE);
         if (viewModel.isFirstPage()) {
-            adapter.u0(orders);
+            adapter.setNewInstance(orders);
         } else {
-            adapter.j(orders);
+            adapter.addData(orders);
         }
     }
 

@@ -46,10 +46,10 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 
     private void initData() {
         mImageUri = getIntent().getData();
-        Glide.t(this)
+        Glide.with(this)
             .j(mImageUri)
             .n0(true)
-            .h(DiskCacheStrategy.a)
+            .h(DiskCacheStrategy.NONE)
             .H0(new RequestListener<Drawable>() {
 
                 @Override

@@ -335,7 +335,7 @@ public class ShareContentActivity extends BaseActivity {
         String[] split = day.split("-");
         // The default text must be three dash-separated integers (year, month, day), or parseInt
         // throws. The month is reduced by one before it is passed on.
-        mPlayBackDate = new PlayBackDate(CalendarDay.b(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2])));
+        mPlayBackDate = new PlayBackDate(CalendarDay.from(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2])));
         mPlayBackDates = getString(R.string.valid_date_limit);
         calendarDialog = CalendarPickDialog.newInstance(mPlayBackDate, null, false, 0);
         calendarDialog.setMaximumDateToday(false);
@@ -1070,7 +1070,7 @@ public class ShareContentActivity extends BaseActivity {
         // With no URL the layout's own image stays. Otherwise the default thumbnail shows while
         // loading.
         if (!TextUtils.isEmpty(thumbnailUrl)) {
-            ((RequestBuilder) ((RequestBuilder) Glide.x(this).n(thumbnailUrl).d0(R.mipmap.channel_default_thumbnail)).c()).F0(ivChannelThumbnail);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).n(thumbnailUrl).d0(R.mipmap.channel_default_thumbnail)).centerCrop()).into(ivChannelThumbnail);
         }
         tvChannelName.setText(shareChannel.getChannelName());
         tvSn.setText(getString(R.string.sn_number, shareChannel.getDeviceId()));

@@ -743,9 +743,9 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             receiverId = shareSender.getSenderId();
         }
 
-        ((RequestBuilder) Glide.w(this).n(profilePicture)
+        ((RequestBuilder) Glide.with(this).n(profilePicture)
                 .d0(R.mipmap.ic_default_account_avatar))
-                .a(RequestOptions.u0(new CircleCrop())).F0(accountLogo);
+                .a(RequestOptions.bitmapTransform(new CircleCrop())).F0(accountLogo);
         Account account =
                 AppDatabase.getInstance().getAccountDao().loadByAccountId(receiverId);
         // A non-empty remark stored locally for the account takes precedence over the server

@@ -109,8 +109,8 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
 
     private void initRefreshLayout() {
         loadMoreFooter = new ClassicsFooter(mContext);
-        refreshLayout.f(new ClassicsHeader(mContext));
-        refreshLayout.Z(loadMoreFooter);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(loadMoreFooter);
         refreshLayout.m(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -161,15 +161,15 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
      * 结束刷新或加载更多.
      */
     private void finishLoading(boolean success, boolean isAllLoaded) {
-        if (refreshLayout.N()) { // 加载更多
+        if (refreshLayout.isLoading()) { // 加载更多
             if (isAllLoaded) {
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.g(success);
+                refreshLayout.finishLoadMore(success);
             }
         } else {
-            refreshLayout.c(success);
-            refreshLayout.a(isAllLoaded);
+            refreshLayout.finishRefresh(success);
+            refreshLayout.setNoMoreData(isAllLoaded);
         }
     }
 
@@ -334,10 +334,10 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         // mode's value before its adapter is shown.
         if (mDisplayMode == DISPLAY_MODE_CHANNEL) {
             mDisplayMode = DISPLAY_MODE_ACCOUNT;
-            refreshLayout.a(mShareManagerViewModel.isShareReceiverAllLoaded());
+            refreshLayout.setNoMoreData(mShareManagerViewModel.isShareReceiverAllLoaded());
         } else {
             mDisplayMode = DISPLAY_MODE_CHANNEL;
-            refreshLayout.a(mShareManagerViewModel.isShareSendChannelAllLoaded());
+            refreshLayout.setNoMoreData(mShareManagerViewModel.isShareSendChannelAllLoaded());
         }
         // The adapter is swapped first, then handleRefresh resets the new mode's offset and
         // reloads it, and the icon is changed last to show the mode a further tap would switch to.

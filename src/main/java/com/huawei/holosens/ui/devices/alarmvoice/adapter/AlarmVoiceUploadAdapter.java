@@ -27,7 +27,7 @@ public class AlarmVoiceUploadAdapter extends BaseQuickAdapter<AlarmVoiceChannel,
         // reformatted by the user's locale.
         holder.setText(R.id.tv_sn, String.format(Locale.ROOT, holder.itemView.getResources().getString(R.string.device_sn_number), item.getDeviceId()));
         ImageView ivCover = holder.getView(R.id.iv_cover);
-        Glide.v(holder.itemView)
+        Glide.with(holder.itemView)
                 .n(item.getThumbnailUrl())
                 .c().d0(R.mipmap.channel_default_thumbnail)
                 .F0(ivCover);

@@ -29,7 +29,7 @@ public class GroupListAdapter extends BaseQuickAdapter<Cluster, BaseViewHolder> 
         ImageView alarmIV = helper.findView(R.id.event_track_iv_image);
         // Loads the group picture from its URL. A default group picture, chosen by the group's
         // channel count, is also passed to the request.
-        Glide.v(helper.itemView)
+        Glide.with(helper.itemView)
                 .n(item.getPic_url())
                 .c()
                 .d0(ResUtils.getDefaultGroupPicResId(item.getChannelList().size()))

@@ -262,7 +262,7 @@ public class RegionStatisticsConfigActivity extends PerimeterConfigBaseActivity 
         } else {
             // With no areas left, the tabs get an empty list and the options panel is hidden.
             ArrayList<String> areas = new ArrayList<>();
-            tabAdapter.t0(areas);
+            tabAdapter.setNewInstance(areas);
             areasOptionsView.setVisibility(View.GONE);
         }
     }
@@ -427,7 +427,7 @@ public class RegionStatisticsConfigActivity extends PerimeterConfigBaseActivity 
         }
         // If every area lacked points, a default area is added here.
         configureRegionLimit(areaList.isEmpty());
-        tabAdapter.t0(tempNames);
+        tabAdapter.setNewInstance(tempNames);
         areaView.setRegionData(areaList);
     }
 
@@ -500,9 +500,9 @@ public class RegionStatisticsConfigActivity extends PerimeterConfigBaseActivity 
                 }
 
                 if (tabAdapter.getData().contains(s)) {
-                    tabAdapter.h0(s);
+                    tabAdapter.remove(s);
                 } else {
-                    tabAdapter.k(s);
+                    tabAdapter.addData(s);
                 }
             }
         });
@@ -518,9 +518,9 @@ public class RegionStatisticsConfigActivity extends PerimeterConfigBaseActivity 
     public final void refreshOptions() {
         List<InvadeArea> areas = areaView.getAreas();
         ArrayList<String> tempNames = new ArrayList<>();
-        tabAdapter.t0(tempNames);
+        tabAdapter.setNewInstance(tempNames);
         for (InvadeArea area : areas) {
-            tabAdapter.k(area.getName());
+            tabAdapter.addData(area.getName());
         }
         if (!areas.isEmpty()) {
             tabAdapter.setSelectedPosition(areaView.getCheckedIndex());

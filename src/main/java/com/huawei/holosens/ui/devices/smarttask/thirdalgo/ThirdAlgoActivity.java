@@ -230,7 +230,7 @@ public class ThirdAlgoActivity extends BaseActivity {
                                     if (channel.isOperateFailed()) {
                                         applyStartErrorCodes(algorithmList);
                                     }
-                                    adapter.r0(algorithmList);
+                                    adapter.setList(algorithmList);
                                 }
                                 // Polling goes on every 5 s while content is shown. onPause stops
                                 // it and onResume starts it again.

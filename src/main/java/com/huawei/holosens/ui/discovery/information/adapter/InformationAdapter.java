@@ -213,7 +213,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * index must be below list.size().
      */
     private void loadImage(@NonNull RecyclerView.ViewHolder holder, List<String> list, int index, RoundedImageView image) {
-        Glide.v(holder.itemView)
+        Glide.with(holder.itemView)
                 .n(list.get(index))
                 .c()
                 .d0(R.mipmap.ic_recommended_video)

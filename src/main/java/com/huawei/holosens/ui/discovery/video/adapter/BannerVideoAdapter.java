@@ -42,7 +42,7 @@ public class BannerVideoAdapter extends BannerAdapter<VideoBean, BannerVideoAdap
             resId = R.mipmap.ic_questionnaire_banner;
         }
         
-        Glide.v(holder.itemView)
+        Glide.with(holder.itemView)
                 .n(video.getCoverUrl())
                 .c()
                 .d0(resId)

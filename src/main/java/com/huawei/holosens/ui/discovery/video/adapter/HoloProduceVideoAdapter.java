@@ -49,7 +49,7 @@ public class HoloProduceVideoAdapter extends BaseQuickAdapter<VideoBean, BaseVie
         // less to integer division.
         imageView.getLayoutParams().width = (ScreenUtils.sWidthPixels - ScreenUtils.dip2px(42)) / 2;
         imageView.getLayoutParams().height = (imageView.getLayoutParams().width) * 100 / 168;
-        Glide.v(holder.itemView)
+        Glide.with(holder.itemView)
             .n(item.getCoverUrl())
             .c()
             .d0(R.mipmap.ic_recommended_video)

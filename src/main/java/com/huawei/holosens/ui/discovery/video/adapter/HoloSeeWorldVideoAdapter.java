@@ -42,7 +42,7 @@ public class HoloSeeWorldVideoAdapter extends BaseQuickAdapter<VideoBean, BaseVi
         imageView.getLayoutParams().width = (ScreenUtils.sWidthPixels - ScreenUtils.dip2px(42)) / 2;
 
         imageView.getLayoutParams().height = imageView.getLayoutParams().width * 100 / 168;
-        Glide.v(holder.itemView)
+        Glide.with(holder.itemView)
             .n(item.getCoverUrl())
             .c()
             .d0(R.mipmap.ic_recommended_video)

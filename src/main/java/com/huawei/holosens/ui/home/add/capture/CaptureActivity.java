@@ -866,10 +866,10 @@ public class CaptureActivity extends BaseActivity {
         } else if (view.getId() == R.id.camera_scan_picture_add) {
             // Without storage permission, a request is made under REQUEST_CODE_SCAN_GALLERY, and
             // the album opens from onPermissionsGranted.
-            boolean hasPermission = EasyPermissions.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+            boolean hasPermission = EasyPermissions.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (!hasPermission) {
                 String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                EasyPermissions.e(activity, activity.getString(R.string.permission_request, "文件读写权限"), REQUEST_CODE_SCAN_GALLERY, permissions);
+                EasyPermissions.requestPermissions(activity, activity.getString(R.string.permission_request, "文件读写权限"), REQUEST_CODE_SCAN_GALLERY, permissions);
             } else {
                 activity.choosePhoto();
             }

@@ -232,11 +232,11 @@ public class GroupSettingActivity extends BaseActivity {
     public final void initRefreshLayout() {
         refreshLayout = findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(this);
-        header.v(true);
+        header.setEnableLastTime(true);
         refreshLayout.setRefreshHeader(header);
-        refreshLayout.M(true);
-        refreshLayout.J(false);
-        refreshLayout.L(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -268,7 +268,7 @@ public class GroupSettingActivity extends BaseActivity {
                     return;
                 }
                 // 关闭可能正在进行的下拉动作
-                refreshLayout.k();
+                refreshLayout.finishRefresh();
                 // 接口返回失败
                 if (result.hasError()) {
                     // On failure the list is cleared, so stale channels are not left on screen.

@@ -41,7 +41,7 @@ public class HoloLocalCalendar {
    * Key is "<i()>-<h()+1>"; getRequestCalendarYearAndMonth splits on "-" and subtracts 1 again.
    */
   private String getRequestKey(CalendarDay calendarDay) {
-    return calendarDay.i() + "" + "-" + (calendarDay.h() + 1);
+    return calendarDay.getYear() + "" + "-" + (calendarDay.getMonth() + 1);
   }
 
   public void addDates(String[] dates) {

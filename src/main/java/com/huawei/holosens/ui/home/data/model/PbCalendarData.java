@@ -69,7 +69,7 @@ public class PbCalendarData implements Parcelable {
         }
 
         Timber.a("next day : %s-%s-%s", year, month, day);
-        return CalendarDay.b(year, month, day);
+        return CalendarDay.from(year, month, day);
     }
 
     private CalendarDay getPreDay(PlayBackDate playBackDate) {
@@ -96,13 +96,13 @@ public class PbCalendarData implements Parcelable {
 
         Timber.a("pre day : %s-%s-%s", year, month, day);
 
-        return CalendarDay.b(year, month, day);
+        return CalendarDay.from(year, month, day);
     }
 
     private boolean hasPb(int type, CalendarDay day) {
-        int year = day.i();
-        int month = day.h();
-        int date = day.g();
+        int year = day.getYear();
+        int month = day.getMonth();
+        int date = day.getDay();
         if (contains(type, year, month)) {
             return mCalenderData.get(key(type, year, month)).contains(date);
         }

@@ -64,7 +64,7 @@ public class RecordDatesBean implements Parcelable {
         if (recordDates.length == 0) {
             return null;
         }
-        return CalendarDay.b(Integer.parseInt(recordDates[0].split("-")[0]), Integer.parseInt(recordDates[0].split("-")[1]) - 1, 1);
+        return CalendarDay.from(Integer.parseInt(recordDates[0].split("-")[0]), Integer.parseInt(recordDates[0].split("-")[1]) - 1, 1);
     }
 
     public String[] getRecordDates() {

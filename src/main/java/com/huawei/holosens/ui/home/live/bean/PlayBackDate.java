@@ -42,7 +42,7 @@ public class PlayBackDate implements Parcelable {
         int year = Integer.parseInt(values[0]);
         int month = Integer.parseInt(values[1]);
         int date = Integer.parseInt(values[2]);
-        mCalendarDay = CalendarDay.b(year, month - 1, date);
+        mCalendarDay = CalendarDay.from(year, month - 1, date);
         mSwitchByHand = switchByHand;
     }
 
@@ -76,7 +76,7 @@ public class PlayBackDate implements Parcelable {
     }
 
     public int getDay() {
-        return mCalendarDay.g();
+        return mCalendarDay.getDay();
     }
 
     public int getDisplayMonth() {
@@ -139,7 +139,7 @@ public class PlayBackDate implements Parcelable {
     }
 
     public int getMonth() {
-        return mCalendarDay.h();
+        return mCalendarDay.getMonth();
     }
 
     public String getNextDayBeginTimeInHms() {
@@ -168,7 +168,7 @@ public class PlayBackDate implements Parcelable {
     }
 
     public int getYear() {
-        return mCalendarDay.i();
+        return mCalendarDay.getYear();
     }
 
     public boolean isSwitchByHand() {
@@ -188,7 +188,7 @@ public class PlayBackDate implements Parcelable {
     }
 
     public CalendarDay lastYear() {
-        return CalendarDay.b(getYear() - 1, getMonth(), getDay());
+        return CalendarDay.from(getYear() - 1, getMonth(), getDay());
     }
 
     /**
@@ -215,7 +215,7 @@ public class PlayBackDate implements Parcelable {
             nextDay = getDay() + 1;
         }
 
-        return new PlayBackDate(CalendarDay.b(nextYear, nextMonth, nextDay), true);
+        return new PlayBackDate(CalendarDay.from(nextYear, nextMonth, nextDay), true);
     }
 
     /**
@@ -232,13 +232,13 @@ public class PlayBackDate implements Parcelable {
             nextMonth = nextMonth + 1;
         }
 
-        return CalendarDay.b(nextYear, nextMonth, getDay());
+        return CalendarDay.from(nextYear, nextMonth, getDay());
     }
 
     public CalendarDay nextYear() {
         int nextYear = getYear();
         int month = getMonth();
-        return CalendarDay.b(nextYear + 1, month, getDay());
+        return CalendarDay.from(nextYear + 1, month, getDay());
     }
 
     /**
@@ -266,7 +266,7 @@ public class PlayBackDate implements Parcelable {
             preDay = getDay() - 1;
         }
 
-        return new PlayBackDate(CalendarDay.b(preYear, preMonth, preDay), true);
+        return new PlayBackDate(CalendarDay.from(preYear, preMonth, preDay), true);
     }
 
     /**
@@ -282,7 +282,7 @@ public class PlayBackDate implements Parcelable {
             nextMonth = nextMonth - 1;
         }
 
-        return CalendarDay.b(nextYear, nextMonth, getDay());
+        return CalendarDay.from(nextYear, nextMonth, getDay());
     }
 
     public void setSwitchByHand(boolean switchByHand) {

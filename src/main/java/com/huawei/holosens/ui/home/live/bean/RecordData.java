@@ -212,7 +212,7 @@ public class RecordData {
     }
 
     public boolean isToday() {
-        return mPlayDate.getCalendarDay().equals(CalendarDay.n());
+        return mPlayDate.getCalendarDay().equals(CalendarDay.today());
     }
 
     public boolean isAlarmTypeLoaded() {

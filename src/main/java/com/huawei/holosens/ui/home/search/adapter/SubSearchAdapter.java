@@ -273,10 +273,10 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoSpot.videoItemSn.setVisibility(View.VISIBLE);
             videoSpot.videoItemRecord.setVisibility(View.VISIBLE);
         }
-        Glide.v(videoSpot.itemView)
+        Glide.with(videoSpot.itemView)
                 .n(channel.getThumbnailUrl())
                 .n0(true)
-                .h(DiskCacheStrategy.a)
+                .h(DiskCacheStrategy.NONE)
                 .c()
                 .d0(R.mipmap.channel_default_thumbnail)
                 .F0(videoSpot.videoItemUrl);
@@ -390,10 +390,10 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This must be set before countChannels(), which reads the field.
         deviceId = item.getDeviceChannelId();
         msgVH.contentCount.setText(countChannels());
-        Glide.v(msgVH.itemView)
+        Glide.with(msgVH.itemView)
                 .n(item.getThumbnailUrl())
                 .n0(true)
-                .h(DiskCacheStrategy.a)
+                .h(DiskCacheStrategy.NONE)
                 .c()
                 .d0(R.mipmap.channel_default_thumbnail)
                 .F0(msgVH.contentItemUrl);
@@ -448,7 +448,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.checkBox.setChecked(strangerCheckBoxMap.get(position));
             // 加载头像
             if (!TextUtils.isEmpty(item.getProfilePicture())) {
-                Glide.v(viewHolder.itemView)
+                Glide.with(viewHolder.itemView)
                         .n(item.getProfilePicture())
                         .d0(R.mipmap.ic_default_account_avatar)
                         .e()
@@ -472,7 +472,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.checkBox.setChecked(recentCheckBoxMap.get(position));
             // 加载头像
             if (!TextUtils.isEmpty(item.getProfilePicture())) {
-                Glide.v(viewHolder.itemView)
+                Glide.with(viewHolder.itemView)
                         .n(item.getProfilePicture())
                         .d0(R.mipmap.ic_default_account_avatar)
                         .e()

@@ -80,7 +80,7 @@ public class AlarmTypesAdapter extends BaseQuickAdapter<List<AlarmTypeBean>, Bas
         recyclerViewAlarmTypeFilter.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerViewAlarmTypeFilter.setHasFixedSize(true);
         recyclerViewAlarmTypeFilter.setAdapter(subAdapter);
-        subAdapter.s0(alarmTypeBeans);
+        subAdapter.setList(alarmTypeBeans);
     }
 
     @Override
@@ -103,6 +103,6 @@ public class AlarmTypesAdapter extends BaseQuickAdapter<List<AlarmTypeBean>, Bas
     public final void setNestedData(List<AlarmTypeBean> list) {
         ArrayList<List<AlarmTypeBean>> data = new ArrayList<>(1);
         data.add(list);
-        s0(data);
+        setList(data);
     }
 }

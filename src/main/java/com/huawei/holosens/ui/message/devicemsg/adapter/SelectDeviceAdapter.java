@@ -27,12 +27,12 @@ public class SelectDeviceAdapter extends BaseNodeAdapter implements LoadMoreModu
     public SelectDeviceAdapter() {
         // 企业用户显示机构节点，个人用户使用设备组
         if (AppUtils.P()) {
-            K0(new DeviceGroupNodeProvider());
+            addNodeProvider(new DeviceGroupNodeProvider());
         } else {
-            K0(new OrgNodeProvider());
+            addNodeProvider(new OrgNodeProvider());
         }
-        K0(new IpcNodeProvider());
-        K0(new NvrNodeProvider());
+        addNodeProvider(new IpcNodeProvider());
+        addNodeProvider(new NvrNodeProvider());
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SelectDeviceTitleAdapter extends BaseQuickAdapter<Integer, BaseView
 
     @Override
     public void w(@NonNull BaseViewHolder baseViewHolder, Integer item) {
-        baseViewHolder.setText(R.id.tv_device_count, D().getString(R.string.selected_device_count, item));
+        baseViewHolder.setText(R.id.tv_device_count, getContext().getString(R.string.selected_device_count, item));
         // The reset control is disabled when the count is 0.
         baseViewHolder.setEnabled(R.id.tv_reset_device, item != 0);
     }

@@ -58,7 +58,7 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
         initPopupWindow();
         initItemLongClickListener();
         initItemClickListener();
-        j0(true);
+        setAnimationEnable(true);
     }
 
     public boolean isEditMode() {

@@ -129,10 +129,10 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
                     }
                 });
             } else if (url.startsWith("http")) {
-                Glide.t(ImageActivity.this)
+                Glide.with(ImageActivity.this)
                         .n(url)
                         .n0(true)
-                        .h(DiskCacheStrategy.a)
+                        .h(DiskCacheStrategy.NONE)
                         .d0(defaultImageId)
                         .n(defaultImageId)
                         .o()
@@ -140,9 +140,9 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
 
             } else {
                 // Local file
-                Glide.t(ImageActivity.this).j(Uri.fromFile(new File(url)))
+                Glide.with(ImageActivity.this).j(Uri.fromFile(new File(url)))
                         .n0(true)
-                        .h(DiskCacheStrategy.a)
+                        .h(DiskCacheStrategy.NONE)
                         .d0(defaultImageId)
                         .n(defaultImageId)
                         .o()
@@ -387,9 +387,9 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
             public void onClick(View view) {
                 if (view.getId() == R.id.btn_save) {
                     String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    if (!EasyPermissions.a(mContext, perms)) {
+                    if (!EasyPermissions.hasPermissions(mContext, perms)) {
                         String name = CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms);
-                        EasyPermissions.e((Activity) mContext, getString(R.string.permission_request, name), REQUEST_WRITE_EXTERNAL_STORAGE, perms);
+                        EasyPermissions.requestPermissions((Activity) mContext, getString(R.string.permission_request, name), REQUEST_WRITE_EXTERNAL_STORAGE, perms);
                         return;
                     }
                     saveImg(bitmap, oldPathName);
@@ -411,12 +411,12 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (EasyPermissions.i(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < perms.size(); i++) {
                 if (i > 0) {

@@ -117,7 +117,7 @@ public class LegendAdapter extends BaseQuickAdapter<DataWrapper<?>, BaseViewHold
         // Stored before the data is passed on, so rows bound from the new data pick the
         // line-statistics or heat-map text for this type.
         legendType = type;
-        t0(data);
+        setNewInstance(data);
     }
 
     public void setOperationListener(OperationListener operationListener) {

@@ -110,10 +110,10 @@ public class FaceImageActivity extends BaseActivity {
         mAdapter.setUseEmpty(false);
         mAdapter.notifyDataSetChanged();
 
-        mAdapter.getLoadMoreModule().A(new CustomLoadMoreView());
+        mAdapter.getLoadMoreModule().setLoadMoreView(new CustomLoadMoreView());
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(new LoadMoreListener(this));
-        mAdapter.getLoadMoreModule().x(true);
-        mAdapter.getLoadMoreModule().z(true);
+        mAdapter.getLoadMoreModule().setAutoLoadMore(true);
+        mAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(true);
         mAdapter.setOnItemClickListener(new ItemClickListener(this));
         mRecyclerView.addOnScrollListener(new GoTopScrollListener(this));
 
@@ -157,7 +157,7 @@ public class FaceImageActivity extends BaseActivity {
         mCbAll.setText(R.string.check_all);
         mBtnDelete.setEnabled(false);
 
-        mAdapter.getLoadMoreModule().y(!mIsEdit);
+        mAdapter.getLoadMoreModule().setEnableLoadMore(!mIsEdit);
     }
 
     /**
@@ -331,22 +331,22 @@ public class FaceImageActivity extends BaseActivity {
                     }
                     Targets targets = responseData.getData();
                     if (AppUtils.isListNotEmpty(targets.getTargets())) {
-                        if (mAdapter.getLoadMoreModule().p()) {
+                        if (mAdapter.getLoadMoreModule().isLoading()) {
                             if (targets.getTargets().size() < mPageSize) {
-                                mAdapter.getLoadMoreModule().r();
+                                mAdapter.getLoadMoreModule().loadMoreEnd();
                             } else {
-                                mAdapter.getLoadMoreModule().q();
+                                mAdapter.getLoadMoreModule().loadMoreComplete();
                             }
                             mAdapter.addData(targets.getTargets());
                         } else {
                             mAdapter.setNewData(targets.getTargets());
                             if (targets.getTargets().size() < mPageSize) {
-                                mAdapter.getLoadMoreModule().r();
+                                mAdapter.getLoadMoreModule().loadMoreEnd();
                             }
                         }
                     } else {
-                        if (mAdapter.getLoadMoreModule().p()) {
-                            mAdapter.getLoadMoreModule().r();
+                        if (mAdapter.getLoadMoreModule().isLoading()) {
+                            mAdapter.getLoadMoreModule().loadMoreEnd();
                         }
                     }
                 } else {

@@ -93,6 +93,6 @@ public class HistoryPrivacyPoliciesActivity extends BaseActivity {
             return;
         }
 
-        privacyPolicyAdapter.t0(historyProtocols);
+        privacyPolicyAdapter.setNewInstance(historyProtocols);
     }
 }

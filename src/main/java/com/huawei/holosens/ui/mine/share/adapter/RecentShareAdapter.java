@@ -53,10 +53,10 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                 // The tag records which picture URL this cover currently expects; the load
                 // callback compares against it.
                 vh.itemCover.setTag(curBean.getProfilePicture());
-                ((RequestBuilder) ((RequestBuilder) Glide.v(vh.itemView)
+                ((RequestBuilder) ((RequestBuilder) Glide.with(vh.itemView)
                         .n(curBean.getProfilePicture())
                         .d0(R.mipmap.ic_default_account_avatar))
-                        .e())
+                        .circleCrop())
                         .C0(
                                 new CustomTarget<Drawable>() {
                                     @Override

@@ -221,7 +221,7 @@ public class ShareSelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // comes from mIconList by resource id, so the matching list must cover every position
             // once showIcon is true.
             if (type.equals("\u6700\u8fd1\u5206\u4eab")) {
-                Glide.v(itemHolder.itemView)
+                Glide.with(itemHolder.itemView)
                         .n(mIconList2.get(position))
                         .d0(R.mipmap.ic_default_account_avatar)
                         .e()

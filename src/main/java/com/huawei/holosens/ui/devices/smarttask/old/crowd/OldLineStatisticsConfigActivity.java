@@ -252,7 +252,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
                 invadeLines.add(invadeLine);
             }
 
-            regionTabAdapter.s0(areaTitles);
+            regionTabAdapter.setList(areaTitles);
             int maxLineCount = lineStatisticsBean.getResult().getMax_line_cnt();
             // A negative line limit from the device is clamped to 0. The point and region limits
             // are passed through unchanged.
@@ -262,7 +262,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
             if (invadeLines.isEmpty()) {
                 invadeLineAreaView.initDefaultArea();
             } else {
-                regionTabAdapter.t0(areaTitles);
+                regionTabAdapter.setNewInstance(areaTitles);
                 invadeLineAreaView.setLineRegionData(invadeLines);
             }
         } else if (lineStatisticsBean != null && lineStatisticsBean.getResult() != null) {
@@ -357,7 +357,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
         if (invadeLineAreaView.getLineAreas().size() > 0) {
             regionTabAdapter.setSelectedPosition(invadeLineAreaView.getCheckedIndex());
         } else {
-            regionTabAdapter.s0(new ArrayList<>());
+            regionTabAdapter.setList(new ArrayList<>());
         }
     }
 
@@ -438,7 +438,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
 
     private void refreshRegionTabs() {
         List<InvadeLine> lineAreas = invadeLineAreaView.getLineAreas();
-        regionTabAdapter.t0(new ArrayList<>());
+        regionTabAdapter.setNewInstance(new ArrayList<>());
         for (InvadeLine lineArea : lineAreas) {
             // Titles are rebuilt from each region's index, not its name, so they can differ from
             // the titles set on load. Every line area must have a region here.

@@ -303,7 +303,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
 
                 // Tabs are matched by name, so two areas with the same name share one tab.
                 if (regionTabAdapter.getData().contains(currentAreaName)) {
-                    regionTabAdapter.h0(currentAreaName);
+                    regionTabAdapter.remove(currentAreaName);
                 } else {
                     regionTabAdapter.addData(currentAreaName);
                 }
@@ -371,7 +371,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
             if (areaList.isEmpty()) {
                 invadeAreaView.initAreas();
             } else {
-                regionTabAdapter.t0(regionNameList);
+                regionTabAdapter.setNewInstance(regionNameList);
                 invadeAreaView.setRegionData(areaList);
             }
         } else if (leaveStationAlarmBean != null) {
@@ -470,7 +470,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
             if (areaList.isEmpty()) {
                 invadeAreaView.initAreas();
             } else {
-                regionTabAdapter.t0(regionNameList);
+                regionTabAdapter.setNewInstance(regionNameList);
                 invadeAreaView.setRegionData(areaList);
             }
         } else if (regionStatisticsBean != null && regionStatisticsBean.getResult() != null) {
@@ -565,7 +565,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
      */
     private void refreshAreaTabs() {
         List<InvadeArea> areaList = invadeAreaView.getAreas();
-        regionTabAdapter.t0(new ArrayList<>());
+        regionTabAdapter.setNewInstance(new ArrayList<>());
         for (InvadeArea area : areaList) {
             regionTabAdapter.addData(area.getName());
         }
@@ -597,7 +597,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
             areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
         } else {
             // Deleting the last area clears the tabs and hides the options panel.
-            regionTabAdapter.s0(new ArrayList<>());
+            regionTabAdapter.setList(new ArrayList<>());
             areasOptionsView.setVisibility(View.GONE);
         }
     }

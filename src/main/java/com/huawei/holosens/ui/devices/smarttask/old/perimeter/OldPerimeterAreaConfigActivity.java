@@ -253,7 +253,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
                 }
                 // A name already in the tab list is not added a second time.
                 if (regionTabAdapter.getData().contains(s)) {
-                    regionTabAdapter.h0(s);
+                    regionTabAdapter.remove(s);
                 } else {
                     regionTabAdapter.addData(s);
                 }
@@ -294,7 +294,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         } else {
             // After the last area is removed, the tabs are emptied and the options panel is
             // hidden.
-            regionTabAdapter.s0(new ArrayList<>());
+            regionTabAdapter.setList(new ArrayList<>());
             areasOptionsView.setVisibility(View.GONE);
         }
     }
@@ -532,7 +532,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         if (areas.isEmpty()) {
             invadeAreaView.initDefaultArea();
         } else {
-            regionTabAdapter.t0(tabNames);
+            regionTabAdapter.setNewInstance(tabNames);
             invadeAreaView.setRegionData(areas);
         }
         areasOptionsView.setAreas(invadeAreaView);
@@ -574,7 +574,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         invadeAreaView.setMaxRegionCount(4);
         invadeAreaView.setMaxPointCount(10);
         invadeAreaView.initDefaultArea();
-        regionTabAdapter.t0(tabNames);
+        regionTabAdapter.setNewInstance(tabNames);
         invadeAreaView.setRegionData(areas);
     }
 
@@ -626,7 +626,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
                 invadeAreaView.initDefaultArea();
             }
         } else {
-            regionTabAdapter.t0(tabNames);
+            regionTabAdapter.setNewInstance(tabNames);
             invadeAreaView.setRegionData(invadeAreas);
         }
         areasOptionsView.setAreas(invadeAreaView);
@@ -635,7 +635,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
     public final void refreshAreaList() {
         List<InvadeArea> areas = invadeAreaView.getAreas();
         // Tabs are rebuilt from the view's current areas, for example after a reset.
-        regionTabAdapter.t0(new ArrayList<>());
+        regionTabAdapter.setNewInstance(new ArrayList<>());
         for (InvadeArea area : areas) {
             regionTabAdapter.addData(area.getName());
         }
@@ -870,7 +870,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         if (areas.isEmpty()) {
             invadeAreaView.initDefaultArea();
         } else {
-            regionTabAdapter.t0(tabNames);
+            regionTabAdapter.setNewInstance(tabNames);
             invadeAreaView.setRegionData(areas);
         }
     }

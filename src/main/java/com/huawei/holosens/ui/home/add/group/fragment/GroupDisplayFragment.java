@@ -145,7 +145,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
 
         if (success) {
             // Rows are replaced only on success. On failure the previous rows stay.
-            groupAdapter.s0(viewModel.getGroups());
+            groupAdapter.setList(viewModel.getGroups());
         }
 
         // Cleared on both outcomes so later resumes and taps are no longer blocked.
@@ -169,7 +169,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
             if (!ArrayUtil.isEmpty(groups)) {
                 // 直接显示缓存
                 if (!Objects.equals(groups, fragment.groupAdapter.getData())) {
-                    fragment.groupAdapter.s0(groups);
+                    fragment.groupAdapter.setList(groups);
                 }
                 return;
             }

@@ -237,11 +237,11 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         // The past-only flag picks both the builder call and the matching greyed-out rule (before
         // or after today).
         if (isPastOnly) {
-            calendarView.state().edit().setFirstDayOfWeek(1).f(CalendarDay.today())
+            calendarView.state().edit().setFirstDayOfWeek(1).setMaximumDate(CalendarDay.today())
                 .setCalendarDisplayMode(CalendarMode.MONTHS).commit();
             addDecorator(DECORATE_RULE_BEFORE_TODAY);
         } else {
-            calendarView.state().edit().setFirstDayOfWeek(1).g(CalendarDay.today())
+            calendarView.state().edit().setFirstDayOfWeek(1).setMinimumDate(CalendarDay.today())
                 .setCalendarDisplayMode(CalendarMode.MONTHS).commit();
             addDecorator(DECORATE_RULE_AFTER_TODAY);
         }
@@ -496,11 +496,11 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         // Covers only the month on the current page. Paging to another month needs another call.
         List<CalendarDay> dateList = messageCalendar.getEventDays(currentCalendar.getYear(), currentCalendar.getMonth());
         eventDecorator = new EventDecorator(ResUtils.getColor(R.color.device_org_head_light), dateList);
-        calendarView.j(eventDecorator);
+        calendarView.addDecorator(eventDecorator);
         List<CalendarDay> dateRuleList = messageCalendar.getDecoratedDays(currentCalendar.getYear(),
             currentCalendar.getMonth());
         ruleDecorator = new DateRuleDecorator(DECORATE_RULE_AFTER_TODAY_WITH_DATA, dateRuleList);
-        calendarView.j(ruleDecorator);
+        calendarView.addDecorator(ruleDecorator);
     }
 
     /**
@@ -529,7 +529,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
             if (!dayEventSet.isEmpty() && isDisplayingMonth()) {
                 EventDecorator decorator = new EventDecorator(getResources().getColor(R.color.device_org_head_light),
                     dayEventSet);
-                calendarView.l(decorator);
+                calendarView.removeDecorator(decorator);
             }
         }
     }

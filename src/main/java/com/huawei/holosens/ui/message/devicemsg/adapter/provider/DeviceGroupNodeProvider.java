@@ -25,7 +25,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
      */
     public DeviceGroupNodeProvider() {
         super();
-        a(R.id.ll_select);
+        addChildClickViewIds(R.id.ll_select);
     }
 
     // 选择节点
@@ -33,7 +33,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
     public void n(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data, int position) {
         // Only a ListenerPersonal receives group taps. A null listener fails instanceof, so the
         // tap is ignored.
-        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         if (data instanceof ItemNode && listener instanceof SelectDeviceAdapter.ListenerPersonal) {
             ((SelectDeviceAdapter.ListenerPersonal) listener).onPersonalItemClick(helper, view, (ItemNode) data, position);
         }
@@ -42,7 +42,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
     // id选中点击
     @Override
     public void l(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
-        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
 
         if (listener != null && data instanceof ItemNode) {
             ((SelectDeviceAdapter.ListenerPersonal) listener).onPersonalChildClick(helper, view, (ItemNode) data, position);

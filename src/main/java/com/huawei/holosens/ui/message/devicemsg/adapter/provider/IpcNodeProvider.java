@@ -45,7 +45,7 @@ public class IpcNodeProvider extends ItemNodeProvider {
             item.setHasMorePage(false);
             Timber.a("hasMorePage %s", item.toString());
 
-            SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+            SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
             if (listener != null) {
                 listener.onHasMorePage(helper, item);
             }
@@ -57,7 +57,7 @@ public class IpcNodeProvider extends ItemNodeProvider {
     @Override
     public void n(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         // A null listener or a non-ItemNode makes the tap a no-op.
-        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         if (listener != null && data instanceof ItemNode) {
             listener.onIpcItemClick(helper, view, (ItemNode) data, position);
         }

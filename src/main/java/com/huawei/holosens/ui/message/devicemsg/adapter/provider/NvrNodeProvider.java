@@ -24,7 +24,7 @@ public class NvrNodeProvider extends ItemNodeProvider {
 
     public NvrNodeProvider() {
         super();
-        a(R.id.ll_select);
+        addChildClickViewIds(R.id.ll_select);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class NvrNodeProvider extends ItemNodeProvider {
             item.setHasMorePage(false);
             Timber.a("hasMorePage %s", item.toString());
 
-            SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+            SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
             if (listener != null) {
                 listener.onHasMorePage(helper, item);
             }
@@ -77,7 +77,7 @@ public class NvrNodeProvider extends ItemNodeProvider {
     @Override
     public void n(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         // A null listener or a non-ItemNode makes the tap a no-op.
-        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         if (listener != null && data instanceof ItemNode) {
             listener.onNvrItemClick(helper, view, (ItemNode) data, position);
         }
@@ -89,7 +89,7 @@ public class NvrNodeProvider extends ItemNodeProvider {
     public void l(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         // Sends onNvrChildClick rather than onNvrItemClick, so the listener can tell the two tap
         // targets apart.
-        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         if (listener != null && data instanceof ItemNode) {
             listener.onNvrChildClick(helper, view, (ItemNode) data, position);
         }

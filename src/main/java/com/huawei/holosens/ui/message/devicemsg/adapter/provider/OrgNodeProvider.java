@@ -37,7 +37,7 @@ public class OrgNodeProvider extends ItemNodeProvider {
     // 选择节点
     @Override
     public void n(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data, int position) {
-        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         // Only a ListenerEnterprise receives org taps. A null listener fails instanceof, so the
         // tap is ignored.
         if (data instanceof ItemNode && listener instanceof SelectDeviceAdapter.ListenerEnterprise) {
