@@ -326,7 +326,7 @@ public class AppUtils {
                 imageView.setTag(fileName);
                 return;
             }
-            requestBuilder = requestManager.asBitmap().I0(bitmap);
+            requestBuilder = requestManager.asBitmap().load(bitmap);
         } else {
             // With no cached file and no URL there is nothing to load, so the default thumbnail
             // stays.
@@ -338,12 +338,12 @@ public class AppUtils {
             } else {
                 // The default thumbnail shows while the URL loads.
                 imageView.setImageResource(R.mipmap.channel_default_thumbnail);
-                requestBuilder = requestManager.asBitmap().N0(imgUrl).c();
+                requestBuilder = requestManager.asBitmap().load(imgUrl).centerCrop();
             }
         }
         // Blur radius is 22.
         if (isNeedBlur) {
-            requestBuilder = requestBuilder.a(RequestOptions.bitmapTransform(new BlurTransformation(22)));
+            requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new BlurTransformation(22)));
         }
         // If the view last showed another channel, reset it to the default so the old image does
         // not linger during loading.
@@ -354,12 +354,12 @@ public class AppUtils {
         }
         imageView.setTag(fileName);
         RequestBuilder<Bitmap> finalRequestBuilder = requestBuilder;
-        finalRequestBuilder.h(DiskCacheStrategy.NONE)
-                .n0(true)
-                .i()
-                .d0(R.mipmap.channel_default_thumbnail)
-                .n(R.mipmap.channel_default_thumbnail)
-                .C0(new CustomTarget<Bitmap>() {
+        finalRequestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .dontAnimate()
+                .placeholder(R.mipmap.channel_default_thumbnail)
+                .error(R.mipmap.channel_default_thumbnail)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }

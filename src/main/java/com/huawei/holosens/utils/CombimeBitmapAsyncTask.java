@@ -234,9 +234,9 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                     switch (i) {
                         case 0:
                             Glide.with(App.getContext())
-                                    .b()
-                                    .c()
-                                    .u0(new RequestListener<Bitmap>() {
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .addListener(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             Timber.f("bitmap0 enter onLoadFailed.");
@@ -257,14 +257,14 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                             return false;
                                         }
                                     })
-                                    .N0(url.trim())
+                                    .load(url.trim())
                                     .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 1:
                             Glide.with(App.getContext())
-                                    .b()
-                                    .c()
-                                    .u0(new RequestListener<Bitmap>() {
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .addListener(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             Timber.f("bitmap1 enter onLoadFailed.");
@@ -281,14 +281,14 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                             return false;
                                         }
                                     })
-                                    .N0(url.trim())
+                                    .load(url.trim())
                                     .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 2:
                             Glide.with(App.getContext())
-                                    .b()
-                                    .c()
-                                    .u0(new RequestListener<Bitmap>() {
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .addListener(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             Timber.f("bitmap2 enter onLoadFailed.");
@@ -305,14 +305,14 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                             return false;
                                         }
                                     })
-                                    .N0(url.trim())
+                                    .load(url.trim())
                                     .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 3:
                             Glide.with(App.getContext())
-                                    .b()
-                                    .c()
-                                    .u0(new RequestListener<Bitmap>() {
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .addListener(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             Timber.f("bitmap3 enter onLoadFailed.");
@@ -329,7 +329,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                             return false;
                                         }
                                     })
-                                    .N0(url.trim())
+                                    .load(url.trim())
                                     .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         default:

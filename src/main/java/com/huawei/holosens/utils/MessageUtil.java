@@ -70,15 +70,15 @@ public class MessageUtil {
             if (retDe == 0) {
               FileUtil.deleteFile(filePath);
               Glide.with(imageView.getContext())
-                  .k(new File(newPath))
-                  .n0(true)
-                  .h(DiskCacheStrategy.NONE)
-                  .i()
-                  .d0(errorPic)
-                  .n(errorPic)
-                  .s0(new RoundedCorners(4), new CenterInside())
-                  .a(RequestOptions.bitmapTransform(new RoundedCorners(4)))
-                  .C0(new SimpleTarget<Drawable>() {
+                  .load(new File(newPath))
+                  .skipMemoryCache(true)
+                  .diskCacheStrategy(DiskCacheStrategy.NONE)
+                  .dontAnimate()
+                  .placeholder(errorPic)
+                  .error(errorPic)
+                  .transform(new RoundedCorners(4), new CenterInside())
+                  .apply(RequestOptions.bitmapTransform(new RoundedCorners(4)))
+                  .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                       // The view may have been reused for another item meanwhile; only a matching

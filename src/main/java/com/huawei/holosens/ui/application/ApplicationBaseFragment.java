@@ -143,7 +143,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
         items.add(new ApplicationItem(R.mipmap.ic_rdt, getString(R.string.heat_map), this::onHeatMapClick));
         items.add(new ApplicationItem(R.mipmap.ic_rlkq, getString(R.string.face_check_in), this::onAttendanceClick));
         items.add(new ApplicationItem(R.mipmap.icon_mdkgl, getString(R.string.target_group_management), this::onTargetGroupClick));
-        adapter.t0(items);
+        adapter.setNewInstance(items);
         return adapter;
     }
 
@@ -264,7 +264,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
     }
 
     public void refreshOtherItems() {
-        intelligentAppAdapter.t0(buildOtherItems());
+        intelligentAppAdapter.setNewInstance(buildOtherItems());
     }
 
     /**

@@ -59,14 +59,14 @@ public class HoloProduceActivity extends BaseActivity {
         mRefreshLayout = findViewById(R.id.refreshLayout);
         ClassicsHeader header = findViewById(R.id.classicsHeader);
         header.setEnableLastTime(false);
-        mRefreshLayout.m(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isPullDownRefresh = true;
                 mViewModel.requestHoloProduceVideos(1, limit);
             }
         });
-        mRefreshLayout.i(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isPullDownRefresh = false;

@@ -64,14 +64,14 @@ public class HoloSeeWorldActivity extends BaseActivity {
 		header.setEnableLastTime(false);
 		// These listeners read mViewModel only when they fire. It is set later in onCreate by
 		// initViewModel.
-		mRefreshLayout.m(new OnRefreshListener() {
+		mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				isPullDownRefresh = true;
 				mViewModel.requestHoloSeeWorldVideos(1, limit);
 			}
 		});
-		mRefreshLayout.i(new OnLoadMoreListener() {
+		mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				isPullDownRefresh = false;

@@ -323,7 +323,7 @@ public class AddDeviceOrgActivity extends BaseActivity {
         // 加载租户图标
         if (!TextUtils.isEmpty(enterpriseInfo.getLogo())) {
             ((RequestBuilder) Glide.with(this).load(enterpriseInfo.getLogo())
-                    .a0(R.mipmap.icon_company_logo_default))
+                    .placeholder(R.mipmap.icon_company_logo_default))
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(logoImage);
         }

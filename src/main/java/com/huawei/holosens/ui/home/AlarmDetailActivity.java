@@ -947,7 +947,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                 String[] permissionArray = new String[] {Manifest.permission.READ_CONTACTS};
                 boolean isGranted = EasyPermissions.hasPermissions(getBaseContext(), permissionArray);
                 if (!isGranted) {
-                    EasyPermissions.e(AlarmDetailActivity.this,
+                    EasyPermissions.requestPermissions(AlarmDetailActivity.this,
                         getString(R.string.permission_request, CommonPermissionUtils.getInstance()
                         .getNameByPermissionArray(getBaseContext(), permissionArray)), REQUEST_READ_CONTACTS, permissionArray);
                 } else {
@@ -1004,7 +1004,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
         if (!isGranted) {
             // The number is kept so onPermissionsGranted can dial it once CALL_PHONE is granted.
             this.mTel = tel;
-            EasyPermissions.e(AlarmDetailActivity.this,
+            EasyPermissions.requestPermissions(AlarmDetailActivity.this,
                 getString(R.string.permission_request, CommonPermissionUtils.getInstance()
                     .getNameByPermissionArray(getBaseContext(), permissionArray)), REQUEST_CALL_PERMISSION, permissionArray);
         } else {

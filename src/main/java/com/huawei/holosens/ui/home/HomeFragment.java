@@ -657,9 +657,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadHeadImg(String url) {
-        Glide.with(mContext).n(url)
-                .d0(userType == 1 ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
-                .a(RequestOptions.bitmapTransform(new CircleCrop())).F0(userLogo);
+        Glide.with(mContext).load(url)
+                .placeholder(userType == 1 ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
     }
 
     private void initLiveEventBus() {
@@ -845,7 +845,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // onPermissionsGranted opens the capture screen without a network check. With
             // permission, the network is checked here first. The popup closes in every branch.
             if (!EasyPermissions.hasPermissions(mContext, perms)) {
-                EasyPermissions.f(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms)), REQUEST_CAMERA, perms);
+                EasyPermissions.requestPermissions(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms)), REQUEST_CAMERA, perms);
             } else {
                 if (isNetworkConnected(mContext)) {
                     Intent intent = new Intent(mContext, CaptureActivity.class);
@@ -1147,7 +1147,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (AppUtils.isPersonalVersion()) {
             initChannelRecyclerView();
             mClassicsHeader.setEnableLastTime(false);
-            mRefreshLayout.m(new OnRefreshListener() {
+            mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout layout) {
                     initializationCheck(true);

@@ -56,7 +56,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
 
     @Override
     public void setupCalendarDialog() {
-        calendarDialog = CalendarPickDialogForMsg.newInstance(selectedDate == null ? null : CalendarDay.from(selectedDate).e());
+        calendarDialog = CalendarPickDialogForMsg.newInstance(selectedDate == null ? null : CalendarDay.from(selectedDate).getCalendar());
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
             @Override
             public void onMonthChanged(CalendarDay date) {
@@ -358,7 +358,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         // Reset is offered only for event alarms whose current condition is empty while a stored
         // condition exists.
         filterView.setResetEnabled("event_alarm".equals(alarmTag) && condition.isEmpty() && messageViewModel.hasFilterCondition(alarmTag));
-        refreshLayout.setRefreshEnabled(true);
+        refreshLayout.setEnableRefresh(true);
         // conditionChanged is handed to the adapter once per fresh load and then consumed;
         // load-more leaves it alone.
         if (!isLoadMore) {

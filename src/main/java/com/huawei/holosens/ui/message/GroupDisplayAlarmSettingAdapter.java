@@ -105,7 +105,7 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
         mViewHolder.itemCheckBox.setChecked(selectedList.contains(mDatas.get(position)));
         mViewHolder.tvItemName.setText(mDatas.get(position).getChannelName());
         mViewHolder.tvItemSn.setText(String.format(Locale.ROOT, mContext.getResources().getString(R.string.sn_number), mDatas.get(position).getDeviceChannelId()));
-        Glide.with(mViewHolder.itemView).n(mDatas.get(position).getThumbnailUrl()).c().d0(R.mipmap.channel_default_thumbnail).F0(mViewHolder.ivCover);
+        Glide.with(mViewHolder.itemView).load(mDatas.get(position).getThumbnailUrl()).centerCrop().placeholder(R.mipmap.channel_default_thumbnail).into(mViewHolder.ivCover);
         if (mDatas.get(position).isOtherShare()) {
             // 非自己的通道不能设置大屏告警推送，显示标识
             mViewHolder.mShareTag.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class GroupDeviceFragment extends BaseFragment {
         AppDatabase.getInstance().channelDao().observeGroupChannels(group.getSceneId(),group.getGroupId()).observe(this, new Observer<List<Channel>>() {
             @Override
             public void onChanged(List<Channel> channels) {
-                deviceAdapter.t0(channels);
+                deviceAdapter.setNewInstance(channels);
             }
         });
     }
@@ -108,8 +108,8 @@ public class GroupDeviceFragment extends BaseFragment {
         TextView emptyText = emptyView.findViewById(R.id.tv_empty_text);
         emptyText.setText(getString(R.string.no_device));
         emptyText.setTextColor(mContext.getColor(R.color.gray_66));
-        deviceAdapter.p0(emptyView);
-        deviceAdapter.y0(true);
+        deviceAdapter.setEmptyView(emptyView);
+        deviceAdapter.setUseEmpty(true);
 
         deviceRecycler.setAdapter(deviceAdapter);
     }

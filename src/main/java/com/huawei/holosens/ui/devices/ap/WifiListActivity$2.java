@@ -13,6 +13,6 @@ class WifiListActivity$2 implements Runnable {
             @Override
             public void run() {
                 activity.mRecyclerView.scrollToPosition(0);
-                activity.mRefreshLayout.h();
+                activity.mRefreshLayout.finishRefresh();
             }
         }

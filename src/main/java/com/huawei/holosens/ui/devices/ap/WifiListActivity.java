@@ -316,7 +316,7 @@ public class WifiListActivity extends BaseActivity {
         mAdapter = new WifiListAdapter();
         mRecyclerView.setAdapter(mAdapter);
 
-        mRefreshLayout.f(new SimpleRefreshHeader(this));
+        mRefreshLayout.setRefreshHeader(new SimpleRefreshHeader(this));
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {

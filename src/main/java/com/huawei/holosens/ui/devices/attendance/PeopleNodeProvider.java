@@ -50,7 +50,7 @@ public class PeopleNodeProvider extends BaseNodeProvider {
                 }
             }
 
-            Glide.with(baseViewHolder.itemView).asBitmap().load(rawImage).Z(R.mipmap.ic_face_list_default).into(ivImage);
+            Glide.with(baseViewHolder.itemView).asBitmap().load(rawImage).placeholder(R.mipmap.ic_face_list_default).into(ivImage);
         } else {
             // With no image data, the default face icon is set directly instead of loading through
             // Glide.

@@ -84,7 +84,7 @@ public class SelectAttendancePeopleActivity extends BaseActivity {
       }
       groupNodes.add(groupNode);
     }
-    adapter.t0(groupNodes);
+    adapter.setNewInstance(groupNodes);
   }
 
   /**

@@ -43,7 +43,7 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
   }
 
   @Override
-  public int F0(@NonNull List<? extends BaseNode> list, int position) {
+  public int getItemType(@NonNull List<? extends BaseNode> list, int position) {
     // View type 0 for group nodes, 1 for every other node.
     return list.get(position) instanceof GroupNode ? 0 : 1;
   }
@@ -52,7 +52,7 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
     addChildClickViewIds(R.id.cb_select_all);
     setOnItemChildClickListener(new OnItemChildClickListener() {
       @Override
-      public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+      public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         switch (view.getId()) {
           case R.id.cb_select_all:
             BaseNode node = getItem(position);
@@ -80,7 +80,7 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
     setOnItemClickListener(new OnItemClickListener() {
       @SingleClick
       @Override
-      public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+      public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         BaseNode node = getItem(position);
         if (node instanceof GroupNode) {
           onGroupClick(position, (GroupNode) node);
@@ -204,10 +204,10 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
   }
 
   @Override
-  public void t0(@Nullable List<BaseNode> list) {
+  public void setNewInstance(@Nullable List<BaseNode> list) {
     // Each time the data is replaced, the selection state is reported again so the confirm button
     // matches the new list.
-    super.t0(list);
+    super.setNewInstance(list);
     notifySelectionChanged();
   }
 }

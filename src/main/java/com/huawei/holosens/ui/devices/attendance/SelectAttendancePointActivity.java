@@ -318,7 +318,7 @@ public class SelectAttendancePointActivity extends BaseActivity {
                             emptyLayout.setVisibility(View.GONE);
                         }
                         sortChannels(channels);
-                        adapter.t0(channels);
+                        adapter.setNewInstance(channels);
                         selectAllBox.setEnabled(true);
                         topBar.setRightButtonRes(R.mipmap.icon_search);
                     } else {

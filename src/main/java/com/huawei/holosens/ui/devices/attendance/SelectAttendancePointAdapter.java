@@ -202,8 +202,8 @@ public class SelectAttendancePointAdapter extends BaseQuickAdapter<Channel, Base
     }
 
     @Override
-    public void t0(@Nullable List<Channel> list) {
-        super.t0(list);
+    public void setNewInstance(@Nullable List<Channel> list) {
+        super.setNewInstance(list);
         // The snapshot is replaced by the new list. A null list leaves it empty and sends no
         // selection callback.
         snapshot.clear();

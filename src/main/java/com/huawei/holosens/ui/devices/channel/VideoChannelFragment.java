@@ -220,7 +220,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
     mRecyclerView.setAdapter(mAdapter);
     mRecyclerView.setHeaderAdapter(deviceCountHeadAdapter);
     mRecyclerView.setFooterAdapter(new ListFooterAdapter(mContext));
-    mRefreshLayout.m(new OnRefreshListener() {
+    mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
       public void onRefresh(RefreshLayout refreshLayout) {
         // The loading view is only worth showing while the initial load is incomplete and a

@@ -254,7 +254,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
 
     private void initRefreshLayout() {
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
-        mRefreshLayout.m(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The full-page loading view is used only when nothing is listed yet and the

@@ -249,10 +249,10 @@ public class OrganizationTreeActivity extends BaseActivity {
         // resource passed alongside.
         Glide
                 .with(this)
-                .n(enterpriseInfo.getLogo())
-                .d0(R.mipmap.icon_company_logo_default)
-                .a(RequestOptions.bitmapTransform(new CircleCrop()))
-                .F0(imageView);
+                .load(enterpriseInfo.getLogo())
+                .placeholder(R.mipmap.icon_company_logo_default)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(imageView);
     }
 
     private void parseIntent() {

@@ -413,7 +413,7 @@ public class DeviceVideoPlanActivity extends BaseActivity {
             if (recordPlan.containVideoPlay()) {
                 List<TimeSectionSortByDay> sections =
                         groupByDay(recordPlan.getTimeSections());
-                playAdapter.s0(sections);
+                playAdapter.setList(sections);
                 // The clear text turns red only when per-day sections are listed.
                 topBar.setRightTextColor(R.color.red_2);
             } else {

@@ -133,7 +133,7 @@ public class InformationFragment extends BaseFragment {
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
         classicsHeader.setEnableLastTime(false);
         // 刷新
-        mRefreshLayout.m(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pullDownRequestData();
@@ -141,7 +141,7 @@ public class InformationFragment extends BaseFragment {
         });
 
         // 加载
-        mRefreshLayout.i(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // 上拉刷新

@@ -82,7 +82,7 @@ public class SmartExperienceFragment extends BaseFragment {
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
         classicsHeader.setEnableLastTime(false);
         
-        mRefreshLayout.m(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // 下拉刷新
@@ -92,7 +92,7 @@ public class SmartExperienceFragment extends BaseFragment {
             }
         });
         
-        mRefreshLayout.i(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isPullDownRefresh = false;

@@ -184,7 +184,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
         classicsHeader.setEnableLastTime(false);
         //刷新监听
-        mRefreshLayout.m(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads all three sections, and goes through the same offline

@@ -114,8 +114,8 @@ public class EventRecordAdapter extends BaseQuickAdapter<EventRecordBean, BaseVi
       GlideUrl myGlideUrl = MyGlideUrl.glideUrl(item.getCoverUrl());
 
       ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView)
-          .m(myGlideUrl)
-          .c())
+          .load(myGlideUrl)
+          .centerCrop())
           .placeholder(R.mipmap.channel_default_thumbnail))
           .into(ivCoverPic);
     }

@@ -161,10 +161,10 @@ public class SmallThumbAdapter extends BaseQuickAdapter<Record, BaseViewHolder> 
         } else {
             GlideUrl glideUrl = MyGlideUrl.glideUrl(item.getCoverUrl());
             Glide.with(helper.itemView)
-                    .m(glideUrl)
-                    .c()
-                    .d0(R.mipmap.bg_thumb_small)
-                    .F0(imageView);
+                    .load(glideUrl)
+                    .centerCrop()
+                    .placeholder(R.mipmap.bg_thumb_small)
+                    .into(imageView);
         }
     }
 

@@ -171,7 +171,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         currentOrg = devOrgBean;
         // Only the entries before the tapped one are passed. For example, tapping position 1 of
         // [A, B, C] passes [A].
-        headAdapter.t0(headAdapter.getData().subList(0, position));
+        headAdapter.setNewInstance(headAdapter.getData().subList(0, position));
         headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
 
         // Position 0 is the root, which is loaded through the role-specific path rather than as a
@@ -276,7 +276,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             public void onChanged(List<DevOrgBean> devOrgBeans) {
                 // The located org is the last path element. It is left out here and re-added by
                 // addBreadcrumb when its child list loads.
-                headAdapter.t0(devOrgBeans.subList(0, devOrgBeans.size() - 1));
+                headAdapter.setNewInstance(devOrgBeans.subList(0, devOrgBeans.size() - 1));
                 depMemDeviceViewModel.loadChildOrgs(currentOrg.getDeviceOrgId());
             }
         });
@@ -384,7 +384,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             } else {
                 // Back step: the last entry is dropped. A non-manager left with one entry is at
                 // the root, where create and confirm are disabled.
-                headAdapter.t0(headAdapter.getData().subList(0, headAdapter.getData().size() - 1));
+                headAdapter.setNewInstance(headAdapter.getData().subList(0, headAdapter.getData().size() - 1));
                 if (!AppUtils.isEnterpriseManager() && headAdapter.getData().size() == 1) { // 返回到根目录
                     createOrgButton.setEnabled(false);
                     conformButton.setEnabled(false);
@@ -481,7 +481,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             DevOrgBean tempOrgTree = devOrgBeans.get(devOrgBeans.size() - 2);
             if (devOrgBeans.size() == 2) {
                 isRootLevel = true;
-                headAdapter.t0(new ArrayList<>());
+                headAdapter.setNewInstance(new ArrayList<>());
                 loadRootOrgs();
             } else {
                 isRootLevel = false;
@@ -513,7 +513,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             } else {
                 // Other users keep only the first entry. The located org is appended when its list
                 // loads.
-                headAdapter.t0(headAdapter.getData().subList(0, 1));
+                headAdapter.setNewInstance(headAdapter.getData().subList(0, 1));
                 // 获取成员设备列表
                 depMemDeviceViewModel.loadChildOrgs(currentOrg.getDeviceOrgId());
             }

@@ -117,10 +117,10 @@ public class CallActivity extends BaseActivity {
             // If the file is gone, the picture view stays visible with no image loaded.
             if (sceneImage.exists()) {
                 Glide.with(CallActivity.this)
-                    .k(sceneImage)
-                    .n0(true)
-                    .h(DiskCacheStrategy.NONE)
-                    .F0(mDevPic);
+                    .load(sceneImage)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(mDevPic);
             }
         } else {
             mDevPic.setVisibility(View.GONE);

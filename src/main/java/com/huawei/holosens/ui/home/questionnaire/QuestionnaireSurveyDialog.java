@@ -50,9 +50,9 @@ public class QuestionnaireSurveyDialog extends Dialog {
         // The image loads asynchronously. The background changes only when the bitmap arrives;
         // until then it keeps the layout's own background.
         Glide.with(mContext)
-                .b()
-                .N0(mCampaignInfo.getResourceUrl())
-                .C0(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .load(mCampaignInfo.getResourceUrl())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 

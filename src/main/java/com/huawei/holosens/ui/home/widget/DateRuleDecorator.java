@@ -60,7 +60,7 @@ public class DateRuleDecorator implements DayViewDecorator {
     public final void applyRule(DayViewFacade dayViewFacade) {
         int i = this.rule;
         if (i == 100) {
-            dayViewFacade.k(ResUtils.getDrawable(R.drawable.calendar_date_selector));
+            dayViewFacade.setSelectionDrawable(ResUtils.getDrawable(R.drawable.calendar_date_selector));
             return;
         }
         // Rules 101, 102 and 104 share the disabled gray look.

@@ -29,8 +29,8 @@ public class ChooseEnterpriseAdapter extends BaseQuickAdapter<EnterpriseBean.Ent
         ImageView ivLogo = holder.getView(R.id.iv_logo);
         tvEnterpriseName.setText(item.getEnterpriseName());
         String logoUrl = item.getEnterpriseLogo();
-        ((RequestBuilder) Glide.with(holder.itemView).n(logoUrl).d0(isPersonal(item) ? R.mipmap.ic_personal_head : R.mipmap.ic_company_default_head))
-                .a(RequestOptions.bitmapTransform(new CircleCrop())).F0(ivLogo);
+        ((RequestBuilder) Glide.with(holder.itemView).load(logoUrl).placeholder(isPersonal(item) ? R.mipmap.ic_personal_head : R.mipmap.ic_company_default_head))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivLogo);
     }
 
     /**

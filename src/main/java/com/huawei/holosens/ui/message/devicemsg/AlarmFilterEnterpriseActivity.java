@@ -74,7 +74,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             selectDeviceAdapter.nodeAddData(selectedNode, 0, nodeList);
             selectDeviceAdapter.M0(scrollOffset);
         } else {
-            selectDeviceAdapter.s0(nodeList);
+            selectDeviceAdapter.setList(nodeList);
         }
 
         // Only the first response after entry auto-expands the first site. isDefaultVisible is

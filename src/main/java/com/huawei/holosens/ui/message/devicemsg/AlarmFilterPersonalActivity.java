@@ -103,7 +103,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
             calendarDayWithStatuses.add(day);
         }
         newDates.add(calendarDayWithStatuses);
-        dateAdapter.s0(newDates);
+        dateAdapter.setList(newDates);
 
         // 日期选择组件初始日期不在上面日历范围需要设置显示
         if (!defaultDateChecked) {
@@ -488,7 +488,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 dates.add(calendarDayWithStatuses);
                 // The server's recent-day status replaces the whole strip, including which day is
                 // selected.
-                dateAdapter.s0(dates);
+                dateAdapter.setList(dates);
             }
         });
     }

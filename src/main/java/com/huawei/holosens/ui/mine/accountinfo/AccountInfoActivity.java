@@ -108,7 +108,7 @@ public class AccountInfoActivity extends BaseActivity {
             return;
         }
         mNickname.setText(baseInfo.getNickname());
-        Glide.with(mActivity).n(baseInfo.getHeadUrl()).d0(R.mipmap.icon_head).a(RequestOptions.bitmapTransform(new CircleCrop())).F0(mHead);
+        Glide.with(mActivity).load(baseInfo.getHeadUrl()).placeholder(R.mipmap.icon_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mHead);
         mModifyUsernameViewModel =
             new ViewModelProvider(activity, new ModifyUserInfoViewModelFactory()).get(ModifyUserInfoViewModel.class);
         mModifyUsernameViewModel.getModifyUserHeadImageResult().observe(this, new AccountInfoActivity$1(activity));
@@ -202,7 +202,7 @@ public class AccountInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(path)) {
                     photoStatus.setPath(path);
                     photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(this, uri));
-                    Glide.with(this).j(uri).a(RequestOptions.bitmapTransform(new CircleCrop())).F0(mHead);
+                    Glide.with(this).load(uri).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mHead);
                 }
                 mModifyUsernameViewModel.modifyHeadImage(this, photoStatus.getOutpath());
             }
@@ -212,11 +212,11 @@ public class AccountInfoActivity extends BaseActivity {
                 // same head.jpeg is overwritten on every capture.
                 photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(photoStatus.getPath()));
                 Glide.with(this)
-                    .n(photoStatus.getPath())
-                    .n0(true)
-                    .a(RequestOptions.bitmapTransform(new CircleCrop()))
-                    .h(DiskCacheStrategy.NONE)
-                    .F0(mHead);
+                    .load(photoStatus.getPath())
+                    .skipMemoryCache(true)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(mHead);
                 mModifyUsernameViewModel.modifyHeadImage(this, photoStatus.getOutpath());
             }
             // ModifyUsernameActivity has returned, so the nickname is re-read from the cache that

@@ -102,11 +102,11 @@ public class CloudVoiceAdapter extends BaseQuickAdapter<CloudVoiceFile, BaseView
         tvName.setText(fileName);
         // 根据播放状态切换图标和动画
         if (position == baseViewHolder.getLayoutPosition()) {
-            Glide.with(baseViewHolder.itemView).l(R.mipmap.ic_cloud_voice_stop).F0(ivPlay);
+            Glide.with(baseViewHolder.itemView).load(R.mipmap.ic_cloud_voice_stop).into(ivPlay);
             ivAnimViewAudition.setVisibility(View.VISIBLE);
             animationDrawable.start();
         } else {
-            Glide.with(baseViewHolder.itemView).l(R.mipmap.ic_cloud_voice_play).F0(ivPlay);
+            Glide.with(baseViewHolder.itemView).load(R.mipmap.ic_cloud_voice_play).into(ivPlay);
             animationDrawable.stop();
             ivAnimViewAudition.setVisibility(View.GONE);
         }

@@ -353,8 +353,8 @@ public class VoiceTransferListActivity extends BaseActivity {
       if (!TextUtils.isEmpty(s)) {
         mMediaPlayerUtil.stop();
         Glide.with(mActivity)
-          .l(R.mipmap.ic_cloud_voice_stop)
-          .F0(mPlayBtn);
+          .load(R.mipmap.ic_cloud_voice_stop)
+          .into(mPlayBtn);
         mAniView.setVisibility(View.VISIBLE);
         mAnimationDrawable.start();
         mMediaPlayerUtil.start(s);
@@ -401,8 +401,8 @@ public class VoiceTransferListActivity extends BaseActivity {
    */
   private void pause() {
     Glide.with(mActivity)
-      .l(R.mipmap.ic_cloud_voice_play)
-      .F0(mPlayBtn);
+      .load(R.mipmap.ic_cloud_voice_play)
+      .into(mPlayBtn);
 
     mAniView.setVisibility(View.INVISIBLE);
     mAnimationDrawable.stop();

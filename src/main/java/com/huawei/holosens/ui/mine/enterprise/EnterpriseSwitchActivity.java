@@ -197,7 +197,7 @@ public class EnterpriseSwitchActivity extends BaseActivity {
     private void addListener() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(mActivity));
-        refreshLayout.m(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // reload from the invitation list so mList is rebuilt instead of appended to

@@ -30,9 +30,9 @@ public class FeedbackAdapter extends BaseQuickAdapter<PhotoStatus, BaseViewHolde
         // The add slot cannot be cleared, so its clear icon is hidden.
         if (item.isEmpty()) {
             ivCnacel.setVisibility(View.GONE);
-            Glide.with(ivPhoto.getContext()).l(R.mipmap.icon_feedback_add).d().F0(ivPhoto);
+            Glide.with(ivPhoto.getContext()).load(R.mipmap.icon_feedback_add).centerInside().into(ivPhoto);
         } else {
-            Glide.with(ivPhoto.getContext()).n(item.getPath()).c().F0(ivPhoto);
+            Glide.with(ivPhoto.getContext()).load(item.getPath()).centerCrop().into(ivPhoto);
             ivCnacel.setVisibility(View.VISIBLE);
         }
         // Rows bound while the adapter holds exactly four items are hidden; this method never

@@ -47,10 +47,10 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
     private void initData() {
         mImageUri = getIntent().getData();
         Glide.with(this)
-            .j(mImageUri)
-            .n0(true)
-            .h(DiskCacheStrategy.NONE)
-            .H0(new RequestListener<Drawable>() {
+            .load(mImageUri)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -68,7 +68,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
                     return false;
                 }
             })
-            .F0(mPhotoView);
+            .into(mPhotoView);
     }
 
     private void initView() {

@@ -131,7 +131,7 @@ public class AccountDetailActivity extends BaseActivity {
 
         // The avatar is only requested when a URL was passed.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            Glide.with(this).n(avatarUrl).d0(R.mipmap.ic_default_account_avatar).e().F0(ivAvatar);
+            Glide.with(this).load(avatarUrl).placeholder(R.mipmap.ic_default_account_avatar).circleCrop().into(ivAvatar);
         }
 
         tvNickname.setText(nickname);

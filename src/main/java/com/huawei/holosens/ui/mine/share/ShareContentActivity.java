@@ -1070,7 +1070,7 @@ public class ShareContentActivity extends BaseActivity {
         // With no URL the layout's own image stays. Otherwise the default thumbnail shows while
         // loading.
         if (!TextUtils.isEmpty(thumbnailUrl)) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this).n(thumbnailUrl).d0(R.mipmap.channel_default_thumbnail)).centerCrop()).into(ivChannelThumbnail);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(thumbnailUrl).placeholder(R.mipmap.channel_default_thumbnail)).centerCrop()).into(ivChannelThumbnail);
         }
         tvChannelName.setText(shareChannel.getChannelName());
         tvSn.setText(getString(R.string.sn_number, shareChannel.getDeviceId()));

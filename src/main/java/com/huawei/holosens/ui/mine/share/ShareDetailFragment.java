@@ -743,9 +743,9 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             receiverId = shareSender.getSenderId();
         }
 
-        ((RequestBuilder) Glide.with(this).n(profilePicture)
-                .d0(R.mipmap.ic_default_account_avatar))
-                .a(RequestOptions.bitmapTransform(new CircleCrop())).F0(accountLogo);
+        ((RequestBuilder) Glide.with(this).load(profilePicture)
+                .placeholder(R.mipmap.ic_default_account_avatar))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(accountLogo);
         Account account =
                 AppDatabase.getInstance().getAccountDao().loadByAccountId(receiverId);
         // A non-empty remark stored locally for the account takes precedence over the server

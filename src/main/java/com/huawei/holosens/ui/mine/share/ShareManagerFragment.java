@@ -111,13 +111,13 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         loadMoreFooter = new ClassicsFooter(mContext);
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(loadMoreFooter);
-        refreshLayout.m(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 handleRefresh();
             }
         });
-        refreshLayout.i(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 handleLoadMore();

@@ -28,9 +28,9 @@ public class AlarmVoiceUploadAdapter extends BaseQuickAdapter<AlarmVoiceChannel,
         holder.setText(R.id.tv_sn, String.format(Locale.ROOT, holder.itemView.getResources().getString(R.string.device_sn_number), item.getDeviceId()));
         ImageView ivCover = holder.getView(R.id.iv_cover);
         Glide.with(holder.itemView)
-                .n(item.getThumbnailUrl())
-                .c().d0(R.mipmap.channel_default_thumbnail)
-                .F0(ivCover);
+                .load(item.getThumbnailUrl())
+                .centerCrop().placeholder(R.mipmap.channel_default_thumbnail)
+                .into(ivCover);
         // Upload status drives the failure block: 0 shows the failure reason in red, 2 hides the
         // block, 1 leaves the row as the layout defines it.
         switch (item.getUploadStatus()) {

@@ -30,10 +30,10 @@ public class GroupListAdapter extends BaseQuickAdapter<Cluster, BaseViewHolder> 
         // Loads the group picture from its URL. A default group picture, chosen by the group's
         // channel count, is also passed to the request.
         Glide.with(helper.itemView)
-                .n(item.getPic_url())
-                .c()
-                .d0(ResUtils.getDefaultGroupPicResId(item.getChannelList().size()))
-                .F0(alarmIV);
+                .load(item.getPic_url())
+                .centerCrop()
+                .placeholder(ResUtils.getDefaultGroupPicResId(item.getChannelList().size()))
+                .into(alarmIV);
 
         String name = item.getCluster_name();
         // A null or empty cluster name falls back to the generated name.

@@ -214,10 +214,10 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void loadImage(@NonNull RecyclerView.ViewHolder holder, List<String> list, int index, RoundedImageView image) {
         Glide.with(holder.itemView)
-                .n(list.get(index))
-                .c()
-                .d0(R.mipmap.ic_recommended_video)
-                .F0(image);
+                .load(list.get(index))
+                .centerCrop()
+                .placeholder(R.mipmap.ic_recommended_video)
+                .into(image);
     }
 
     public interface OnItemClickListener {

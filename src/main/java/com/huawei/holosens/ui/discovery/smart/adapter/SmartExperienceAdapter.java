@@ -40,8 +40,8 @@ public class SmartExperienceAdapter extends BaseQuickAdapter<VideoBean, BaseView
         // set image view layout params
         layoutParams.width = (ScreenUtils.sWidthPixels - ScreenUtils.dip2px(21 * 2)) / 2;
         layoutParams.height = layoutParams.width * 100 / 168;
-        Glide.with(baseViewHolder.itemView).n(videoBean.getCoverUrl()).c()
-                .d0(R.mipmap.ic_recommended_video).F0(imageView);
+        Glide.with(baseViewHolder.itemView).load(videoBean.getCoverUrl()).centerCrop()
+                .placeholder(R.mipmap.ic_recommended_video).into(imageView);
     }
 
 }

@@ -43,10 +43,10 @@ public class BannerVideoAdapter extends BannerAdapter<VideoBean, BannerVideoAdap
         }
         
         Glide.with(holder.itemView)
-                .n(video.getCoverUrl())
-                .c()
-                .d0(resId)
-                .F0(holder.imageView);
+                .load(video.getCoverUrl())
+                .centerCrop()
+                .placeholder(resId)
+                .into(holder.imageView);
     }
 
     public class BannerViewHolder extends RecyclerView.ViewHolder {

@@ -50,10 +50,10 @@ public class HoloProduceVideoAdapter extends BaseQuickAdapter<VideoBean, BaseVie
         imageView.getLayoutParams().width = (ScreenUtils.sWidthPixels - ScreenUtils.dip2px(42)) / 2;
         imageView.getLayoutParams().height = (imageView.getLayoutParams().width) * 100 / 168;
         Glide.with(holder.itemView)
-            .n(item.getCoverUrl())
-            .c()
-            .d0(R.mipmap.ic_recommended_video)
-            .F0(imageView);
+            .load(item.getCoverUrl())
+            .centerCrop()
+            .placeholder(R.mipmap.ic_recommended_video)
+            .into(imageView);
     }
 
     /**

@@ -43,9 +43,9 @@ public class HoloSeeWorldVideoAdapter extends BaseQuickAdapter<VideoBean, BaseVi
 
         imageView.getLayoutParams().height = imageView.getLayoutParams().width * 100 / 168;
         Glide.with(holder.itemView)
-            .n(item.getCoverUrl())
-            .c()
-            .d0(R.mipmap.ic_recommended_video)
-            .F0(imageView);
+            .load(item.getCoverUrl())
+            .centerCrop()
+            .placeholder(R.mipmap.ic_recommended_video)
+            .into(imageView);
     }
 }

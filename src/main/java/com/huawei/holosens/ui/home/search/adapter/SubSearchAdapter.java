@@ -274,12 +274,12 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoSpot.videoItemRecord.setVisibility(View.VISIBLE);
         }
         Glide.with(videoSpot.itemView)
-                .n(channel.getThumbnailUrl())
-                .n0(true)
-                .h(DiskCacheStrategy.NONE)
-                .c()
-                .d0(R.mipmap.channel_default_thumbnail)
-                .F0(videoSpot.videoItemUrl);
+                .load(channel.getThumbnailUrl())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .placeholder(R.mipmap.channel_default_thumbnail)
+                .into(videoSpot.videoItemUrl);
 
         // Each bind creates a new listener that captures this row's channel, so a recycled holder
         // never opens the previous row's channel.
@@ -391,12 +391,12 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         deviceId = item.getDeviceChannelId();
         msgVH.contentCount.setText(countChannels());
         Glide.with(msgVH.itemView)
-                .n(item.getThumbnailUrl())
-                .n0(true)
-                .h(DiskCacheStrategy.NONE)
-                .c()
-                .d0(R.mipmap.channel_default_thumbnail)
-                .F0(msgVH.contentItemUrl);
+                .load(item.getThumbnailUrl())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .placeholder(R.mipmap.channel_default_thumbnail)
+                .into(msgVH.contentItemUrl);
 
         msgVH.item.setOnClickListener(new ChannelMessageClickListener(this, item, deviceName));
     }
@@ -449,10 +449,10 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // 加载头像
             if (!TextUtils.isEmpty(item.getProfilePicture())) {
                 Glide.with(viewHolder.itemView)
-                        .n(item.getProfilePicture())
-                        .d0(R.mipmap.ic_default_account_avatar)
-                        .e()
-                        .F0(viewHolder.itemCover);
+                        .load(item.getProfilePicture())
+                        .placeholder(R.mipmap.ic_default_account_avatar)
+                        .circleCrop()
+                        .into(viewHolder.itemCover);
             }
             // The listener captures the position at bind time. Toggling relies on it being both
             // the resultList index and the map key.
@@ -473,10 +473,10 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // 加载头像
             if (!TextUtils.isEmpty(item.getProfilePicture())) {
                 Glide.with(viewHolder.itemView)
-                        .n(item.getProfilePicture())
-                        .d0(R.mipmap.ic_default_account_avatar)
-                        .e()
-                        .F0(viewHolder.itemCover);
+                        .load(item.getProfilePicture())
+                        .placeholder(R.mipmap.ic_default_account_avatar)
+                        .circleCrop()
+                        .into(viewHolder.itemCover);
             }
 
             viewHolder.item.setOnClickListener(new RecentShareClickListener(this, position));

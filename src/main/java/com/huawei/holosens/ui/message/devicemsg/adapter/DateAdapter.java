@@ -75,7 +75,7 @@ public class DateAdapter extends BaseQuickAdapter<List<CalendarDayWithStatus>, B
         rv.setLayoutManager(manager);
         rv.setHasFixedSize(true);
         rv.setAdapter(subAdapter);
-        subAdapter.s0(calendarDayWithStatusList);
+        subAdapter.setList(calendarDayWithStatusList);
     }
 
     @Override

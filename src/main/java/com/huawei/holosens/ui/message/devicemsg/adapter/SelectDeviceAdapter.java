@@ -36,7 +36,7 @@ public class SelectDeviceAdapter extends BaseNodeAdapter implements LoadMoreModu
     }
 
     @Override
-    public int G0(@NonNull List<? extends BaseNode> list, int i) {
+    public int getItemType(@NonNull List<? extends BaseNode> list, int i) {
         BaseNode node = list.get(i);
         if (!(node instanceof ItemNode)) {
             return -1;

@@ -22,7 +22,7 @@ public class SelectDeviceTitleAdapter extends BaseQuickAdapter<Integer, BaseView
     }
 
     @Override
-    public void w(@NonNull BaseViewHolder baseViewHolder, Integer item) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, Integer item) {
         baseViewHolder.setText(R.id.tv_device_count, getContext().getString(R.string.selected_device_count, item));
         // The reset control is disabled when the count is 0.
         baseViewHolder.setEnabled(R.id.tv_reset_device, item != 0);

@@ -317,12 +317,12 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
     }
 
     @Override
-    public void t0(@Nullable List<AttendanceFormNameState> newData) {
+    public void setNewInstance(@Nullable List<AttendanceFormNameState> newData) {
         // Data is applied at once only when neither edit mode nor the popup is active, so the rows
         // under a selection or an open popup do not change. Otherwise only the latest list is
         // kept, and null is stored as an empty list.
         if (!editMode && !popupWindow.isShowing()) {
-            super.t0(newData);
+            super.setNewInstance(newData);
             return;
         }
 

@@ -130,23 +130,23 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
                 });
             } else if (url.startsWith("http")) {
                 Glide.with(ImageActivity.this)
-                        .n(url)
-                        .n0(true)
-                        .h(DiskCacheStrategy.NONE)
-                        .d0(defaultImageId)
-                        .n(defaultImageId)
-                        .o()
-                        .F0(photoView);
+                        .load(url)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(defaultImageId)
+                        .error(defaultImageId)
+                        .fitCenter()
+                        .into(photoView);
 
             } else {
                 // Local file
-                Glide.with(ImageActivity.this).j(Uri.fromFile(new File(url)))
-                        .n0(true)
-                        .h(DiskCacheStrategy.NONE)
-                        .d0(defaultImageId)
-                        .n(defaultImageId)
-                        .o()
-                        .F0(photoView);
+                Glide.with(ImageActivity.this).load(Uri.fromFile(new File(url)))
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(defaultImageId)
+                        .error(defaultImageId)
+                        .fitCenter()
+                        .into(photoView);
                 photoView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {

@@ -87,8 +87,8 @@ public class MarkerViewLegendAdapter extends BaseQuickAdapter<Triple<Integer, St
     }
 
     @Override
-    public void t0(@Nullable List<Triple<Integer, String, String>> data) {
-        super.t0(data);
+    public void setNewInstance(@Nullable List<Triple<Integer, String, String>> data) {
+        super.setNewInstance(data);
         // Cleared after super.t0 so that the next bound row measures the new items again.
         nameWidth = -1;
     }

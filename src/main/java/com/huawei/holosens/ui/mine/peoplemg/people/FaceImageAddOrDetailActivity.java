@@ -215,14 +215,14 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
   private void initPicture() {
     // The frequency picture wins. The early return skips the alarm bean entirely.
     if (mFaceBean != null && !TextUtils.isEmpty(mFaceBean.getLastPic())) {
-      Glide.with(this).b().O0(AppUtils.getRightBytes(mFaceBean.getLastPic())).F0(mIvHead);
+      Glide.with(this).asBitmap().load(AppUtils.getRightBytes(mFaceBean.getLastPic())).into(mIvHead);
       mHaveImage = true;
       // 修改文字
       mTvAddCamera.setText(R.string.edit);
       return;
     }
     if (mAlarmFaceBean != null && !TextUtils.isEmpty(mAlarmFaceBean.getJpegBase64())) {
-      Glide.with(this).b().O0(AppUtils.getRightBytes(mAlarmFaceBean.getJpegBase64())).F0(mIvHead);
+      Glide.with(this).asBitmap().load(AppUtils.getRightBytes(mAlarmFaceBean.getJpegBase64())).into(mIvHead);
       mIvHead.setScaleType(ImageView.ScaleType.CENTER_CROP);
       mHaveImage = true;
       // A null gender leaves the field empty, which keeps canNotSubmit true until one is picked.
@@ -282,9 +282,9 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
             }
             mTarget.setJpg(observer2.getData().getTargets().get(0).getJpg());
             Glide.with(mActivity)
-                .b()
-                .O0(mTarget.getRightJpgBytes())
-                .F0(mIvHead);
+                .asBitmap()
+                .load(mTarget.getRightJpgBytes())
+                .into(mIvHead);
           } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
             if (errorUtil.checkError(observer2.getCode())) {
@@ -448,7 +448,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
       return;
     }
     if (!TextUtils.isEmpty(mTarget.getJpg())) {
-      Glide.with(this).b().O0(mTarget.getRightJpgBytes()).F0(mIvHead);
+      Glide.with(this).asBitmap().load(mTarget.getRightJpgBytes()).into(mIvHead);
     }
     mInputName.setText(mTarget.getName());
     // getGender must be non-null here or toLowerCase throws. Anything other than the female
@@ -682,7 +682,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
           }
           // The crop screen returns the bitmap in the "data" extra.
           Bitmap photo = extras.getParcelable("data");
-          Glide.with(this).i(photo).F0(mIvHead);
+          Glide.with(this).load(photo).into(mIvHead);
 
           mHaveImage = true;
           // 修改文字

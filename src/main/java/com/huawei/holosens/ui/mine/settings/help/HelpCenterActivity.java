@@ -106,7 +106,7 @@ public class HelpCenterActivity extends BaseActivity {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
-            adapter.t0(documentsInfo);
+            adapter.setNewInstance(documentsInfo);
         }
     }
 }

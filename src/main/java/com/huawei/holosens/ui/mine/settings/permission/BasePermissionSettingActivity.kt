@@ -141,7 +141,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
     private fun refreshPermissionList() {
         val permissionProvider = createPermissionDataProvider()
         val permissions = permissionProvider.refreshPermissions(this)
-        permissionAdapter.t0(permissions.toMutableList())
+        permissionAdapter.setNewInstance(permissions.toMutableList())
     }
 
     /**

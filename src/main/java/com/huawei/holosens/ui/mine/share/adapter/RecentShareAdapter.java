@@ -54,10 +54,10 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                 // callback compares against it.
                 vh.itemCover.setTag(curBean.getProfilePicture());
                 ((RequestBuilder) ((RequestBuilder) Glide.with(vh.itemView)
-                        .n(curBean.getProfilePicture())
-                        .d0(R.mipmap.ic_default_account_avatar))
+                        .load(curBean.getProfilePicture())
+                        .placeholder(R.mipmap.ic_default_account_avatar))
                         .circleCrop())
-                        .C0(
+                        .into(
                                 new CustomTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(

@@ -222,10 +222,10 @@ public class ShareSelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // once showIcon is true.
             if (type.equals("\u6700\u8fd1\u5206\u4eab")) {
                 Glide.with(itemHolder.itemView)
-                        .n(mIconList2.get(position))
-                        .d0(R.mipmap.ic_default_account_avatar)
-                        .e()
-                        .F0(itemHolder.itemCover);
+                        .load(mIconList2.get(position))
+                        .placeholder(R.mipmap.ic_default_account_avatar)
+                        .circleCrop()
+                        .into(itemHolder.itemCover);
             } else {
                 itemHolder.itemCover.setImageResource(mIconList.get(position));
             }

@@ -30,7 +30,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
 
     // 选择节点
     @Override
-    public void n(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data, int position) {
         // Only a ListenerPersonal receives group taps. A null listener fails instanceof, so the
         // tap is ignored.
         SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
@@ -41,7 +41,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
 
     // id选中点击
     @Override
-    public void l(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
+    public void onChildClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
 
         if (listener != null && data instanceof ItemNode) {
@@ -65,7 +65,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
     }
 
     @Override
-    public int j() {
+    public int getLayoutId() {
         // This layout must also contain ll_org_device_element and tv_name, which ItemNodeProvider
         // binds before this hook.
         return R.layout.item_device_group;

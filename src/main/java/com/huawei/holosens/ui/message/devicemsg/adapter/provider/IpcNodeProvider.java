@@ -21,12 +21,12 @@ public class IpcNodeProvider extends ItemNodeProvider {
 
 
     @Override
-    public int i() {
+    public int getItemViewType() {
         return ipc_type;
     }
 
     @Override
-    public int j() {
+    public int getLayoutId() {
         return R.layout.item_device_tree_for_msg;
     }
 
@@ -55,7 +55,7 @@ public class IpcNodeProvider extends ItemNodeProvider {
 
     // 选择节点
     @Override
-    public void n(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
+    public void onClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         // A null listener or a non-ItemNode makes the tap a no-op.
         SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         if (listener != null && data instanceof ItemNode) {

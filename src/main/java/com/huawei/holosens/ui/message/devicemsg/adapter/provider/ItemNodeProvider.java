@@ -19,18 +19,18 @@ public class ItemNodeProvider extends BaseNodeProvider {
      */
     public final int indentWidth = ScreenUtils.a(18.0F);
     @Override
-    public int i() {
+    public int getItemViewType() {
         // Subclasses replace both -1 values. SelectDeviceAdapter never adds this base class.
         return -1;
     }
 
     @Override
-    public int j() {
+    public int getLayoutId() {
         return -1;
     }
 
     @Override
-    public void b(@NotNull BaseViewHolder helper, @NotNull BaseNode item) {
+    public void convert(@NotNull BaseViewHolder helper, @NotNull BaseNode item) {
         // Items that are not ItemNode are left unbound.
         if (item instanceof ItemNode) {
             ItemNode data = (ItemNode) item;

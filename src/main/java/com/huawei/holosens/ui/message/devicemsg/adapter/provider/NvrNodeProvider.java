@@ -28,12 +28,12 @@ public class NvrNodeProvider extends ItemNodeProvider {
     }
 
     @Override
-    public int i() {
+    public int getItemViewType() {
         return NVR_TYPE;
     }
 
     @Override
-    public int j() {
+    public int getLayoutId() {
         return R.layout.item_device_tree_for_msg_nvr;
     }
 
@@ -75,7 +75,7 @@ public class NvrNodeProvider extends ItemNodeProvider {
 
     // 选择nvr
     @Override
-    public void n(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
+    public void onClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         // A null listener or a non-ItemNode makes the tap a no-op.
         SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         if (listener != null && data instanceof ItemNode) {
@@ -86,7 +86,7 @@ public class NvrNodeProvider extends ItemNodeProvider {
 
     // 点击选择区域选nvr
     @Override
-    public void l(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
+    public void onChildClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         // Sends onNvrChildClick rather than onNvrItemClick, so the listener can tell the two tap
         // targets apart.
         SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();

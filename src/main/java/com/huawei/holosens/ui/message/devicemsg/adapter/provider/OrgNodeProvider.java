@@ -25,18 +25,18 @@ public class OrgNodeProvider extends ItemNodeProvider {
     }
 
     @Override
-    public int i() {
+    public int getItemViewType() {
         return org_type;
     }
 
     @Override
-    public int j() {
+    public int getLayoutId() {
         return R.layout.item_device_tree_for_msg_org;
     }
 
     // 选择节点
     @Override
-    public void n(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data, int position) {
         SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         // Only a ListenerEnterprise receives org taps. A null listener fails instanceof, so the
         // tap is ignored.
