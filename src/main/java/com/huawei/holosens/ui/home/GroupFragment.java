@@ -382,11 +382,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void n(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     }
 
     @Override
-    public void v(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Request code 1 is the one used by startCaptureWithPermission. It starts capture with
         // result code 102, the same code as when permission was already held.
         if (requestCode == 1) {

@@ -473,7 +473,7 @@ public class DownloadViewModel extends BaseViewModel {
     public void showCalendarPickDialog(FragmentManager fm) {
         PlayBackDate date = mCurPlayBackDate.getValue();
         if (date == null) {
-            // Falls back to CalendarDay.n() when no playback date has been set yet.
+            // Falls back to CalendarDay.today() when no playback date has been set yet.
             date = new PlayBackDate(CalendarDay.today());
         }
         getLocalCalendar(date);
@@ -520,7 +520,7 @@ public class DownloadViewModel extends BaseViewModel {
     }
 
     public void updatePreOrNextArrow() {
-        // The next-date arrow is false exactly when the current date equals CalendarDay.n().
+        // The next-date arrow is false exactly when the current date equals CalendarDay.today().
         mHasNextDateRecord.setValue(!CalendarDay.today().equals(mCurPlayBackDate.getValue().getCalendarDay()));
     }
 

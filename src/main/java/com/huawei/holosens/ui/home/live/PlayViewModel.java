@@ -2459,8 +2459,8 @@ public class PlayViewModel extends BaseViewModel {
     }
 
     /**
-     * Acts only when leaving playback. If the playback date already equals CalendarDay.n(), the
-     * views are refreshed in place; otherwise the date is set to CalendarDay.n(), which goes
+     * Acts only when leaving playback. If the playback date already equals CalendarDay.today(), the
+     * views are refreshed in place; otherwise the date is set to CalendarDay.today(), which goes
      * through the date observers.
      */
     public void switchToLiveBroad() {
@@ -2630,7 +2630,7 @@ public class PlayViewModel extends BaseViewModel {
     }
 
     /**
-     * The next-day arrow is hidden only when the playback date equals CalendarDay.n().
+     * The next-day arrow is hidden only when the playback date equals CalendarDay.today().
      */
     public void updatePreOrNextArrow() {
         mHasNextDateRecord.setValue(!CalendarDay.today().equals(mCurPlayBackDate.getValue().getCalendarDay()));

@@ -131,7 +131,7 @@ public class DeviceAlarmRecordActivity extends BaseActivity {
                     if (alarmListBeanResponseData.getCode() == 1000) {
                         List<Message> alarmList = alarmListBeanResponseData.getData().getAlarms();
                         // This must be checked before nextPage() below. On the first page the data
-                        // goes through s0; on later pages it goes through j.
+                        // goes through setList; on later pages it goes through addData.
                         if (pageInfo.isFirstPage()) {
                             adapter.setList(alarmList);
                         } else {

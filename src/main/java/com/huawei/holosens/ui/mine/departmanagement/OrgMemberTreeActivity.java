@@ -811,7 +811,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
 
     private void onUserOrgsResult(ResponseData<UserOrgs> data) {
         if (refreshMode == 2) {
-            // After headAdapter.k(currentOrg) the entry at size - 2 is redrawn, e.g. index 2 of 4,
+            // After headAdapter.addData(currentOrg) the entry at size - 2 is redrawn, e.g. index 2 of 4,
             // and the view scrolls to the last one.
             headAdapter.addData(currentOrg);
             headAdapter.notifyItemChanged(headAdapter.getData().size() - 2);

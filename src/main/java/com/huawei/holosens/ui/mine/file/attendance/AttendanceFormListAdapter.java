@@ -246,11 +246,11 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
     }
 
     public void exitEditMode() {
-        // This must be cleared before the deferred list is applied, or t0 would defer it again.
+        // This must be cleared before the deferred list is applied, or setNewInstance would defer it again.
         editMode = false;
 
         if (pendingList != null) {
-            t0(pendingList);
+            setNewInstance(pendingList);
             // The selection count is taken from the newly applied data.
             dispatchSelectionChanged();
             pendingList = null;

@@ -89,7 +89,7 @@ public class MarkerViewLegendAdapter extends BaseQuickAdapter<Triple<Integer, St
     @Override
     public void setNewInstance(@Nullable List<Triple<Integer, String, String>> data) {
         super.setNewInstance(data);
-        // Cleared after super.t0 so that the next bound row measures the new items again.
+        // Cleared after super.setNewInstance so that the next bound row measures the new items again.
         nameWidth = -1;
     }
 }
