@@ -258,7 +258,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                         }
                                     })
                                     .load(url.trim())
-                                    .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 1:
                             Glide.with(App.getContext())
@@ -282,7 +282,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                         }
                                     })
                                     .load(url.trim())
-                                    .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 2:
                             Glide.with(App.getContext())
@@ -306,7 +306,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                         }
                                     })
                                     .load(url.trim())
-                                    .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 3:
                             Glide.with(App.getContext())
@@ -330,7 +330,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                         }
                                     })
                                     .load(url.trim())
-                                    .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         default:
                             Timber.a("unknown condition");
