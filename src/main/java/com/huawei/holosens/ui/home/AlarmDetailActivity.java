@@ -945,9 +945,9 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                     return;
                 }
                 String[] permissionArray = new String[] {Manifest.permission.READ_CONTACTS};
-                boolean isGranted = EasyPermissions.a(getBaseContext(), permissionArray);
+                boolean isGranted = EasyPermissions.hasPermissions(getBaseContext(), permissionArray);
                 if (!isGranted) {
-                    EasyPermissions.e(AlarmDetailActivity.this,
+                    EasyPermissions.requestPermissions(AlarmDetailActivity.this,
                         getString(R.string.permission_request, CommonPermissionUtils.getInstance()
                         .getNameByPermissionArray(getBaseContext(), permissionArray)), REQUEST_READ_CONTACTS, permissionArray);
                 } else {
@@ -1000,11 +1000,11 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
 
     final void call(String tel) {
         String[] permissionArray = new String[] {Manifest.permission.CALL_PHONE};
-        boolean isGranted = EasyPermissions.a(getBaseContext(), permissionArray);
+        boolean isGranted = EasyPermissions.hasPermissions(getBaseContext(), permissionArray);
         if (!isGranted) {
             // The number is kept so onPermissionsGranted can dial it once CALL_PHONE is granted.
             this.mTel = tel;
-            EasyPermissions.e(AlarmDetailActivity.this,
+            EasyPermissions.requestPermissions(AlarmDetailActivity.this,
                 getString(R.string.permission_request, CommonPermissionUtils.getInstance()
                     .getNameByPermissionArray(getBaseContext(), permissionArray)), REQUEST_CALL_PERMISSION, permissionArray);
         } else {

@@ -160,11 +160,11 @@ public class SmallThumbAdapter extends BaseQuickAdapter<Record, BaseViewHolder> 
             imageView.setImageResource(R.mipmap.bg_thumb_small);
         } else {
             GlideUrl glideUrl = MyGlideUrl.glideUrl(item.getCoverUrl());
-            Glide.v(helper.itemView)
-                    .m(glideUrl)
-                    .c()
-                    .d0(R.mipmap.bg_thumb_small)
-                    .F0(imageView);
+            Glide.with(helper.itemView)
+                    .load(glideUrl)
+                    .centerCrop()
+                    .placeholder(R.mipmap.bg_thumb_small)
+                    .into(imageView);
         }
     }
 

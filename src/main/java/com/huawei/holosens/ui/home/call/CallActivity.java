@@ -116,11 +116,11 @@ public class CallActivity extends BaseActivity {
             File sceneImage = new File(scenePath);
             // If the file is gone, the picture view stays visible with no image loaded.
             if (sceneImage.exists()) {
-                Glide.x(CallActivity.this)
-                    .k(sceneImage)
-                    .n0(true)
-                    .h(DiskCacheStrategy.a)
-                    .F0(mDevPic);
+                Glide.with(CallActivity.this)
+                    .load(sceneImage)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(mDevPic);
             }
         } else {
             mDevPic.setVisibility(View.GONE);
