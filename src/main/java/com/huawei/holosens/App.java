@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.huawei.EasyAp;
+import com.huawei.holosens.base.ExtraProvider;
+import com.huawei.holosens.base.HoloFlutterApplication;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.core.ThreadPoolManager;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -25,12 +27,15 @@ import com.dratelor.jvplay.PlayUtil;
 import com.dratelor.jvplay.SDKEventManager;
 import com.tencent.mmkv.MMKV;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import timber.log.Timber;
 
 /**
  * App entry
  */
-public class App extends Application {
+public class App extends HoloFlutterApplication {
     /**
      * Set once in onCreate; both stay null until the application object has been created.
      */
@@ -50,6 +55,22 @@ public class App extends Application {
 
     public static App getInstance() {
         return sInstance;
+    }
+
+    /**
+     * Extras for every Flutter entry point, read when a Flutter screen starts (after onCreate).
+     */
+    @Override
+    public ExtraProvider getExtraProvider() {
+        return new ExtraProvider() {
+            @Override
+            public Map<String, String> provideExtra() {
+                Map<String, String> extra = new HashMap<>();
+                extra.put("base_url", LocalStore.INSTANCE.getString("base_url"));
+                extra.put("user_type", String.valueOf(LocalStore.INSTANCE.getInt("user_type")));
+                return extra;
+            }
+        };
     }
 
     /**

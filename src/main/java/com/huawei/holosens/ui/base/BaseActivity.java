@@ -573,6 +573,35 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
   }
 
+  /**
+   * Gives the field focus and opens the soft keyboard for it.
+   */
+  public static void showKeyboard(Activity activity, EditText editText) {
+    editText.setFocusable(true);
+    editText.setFocusableInTouchMode(true);
+    editText.requestFocus();
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (imm != null) {
+      imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+  }
+
+  public void showKeyboard(EditText editText) {
+    showKeyboard(this, editText);
+  }
+
+  public static void showSoftInput(Activity activity, EditText editText) {
+    showKeyboard(activity, editText);
+  }
+
+  /**
+   * Like showKeyboard, with the cursor put after the text already typed.
+   */
+  public static void focusInput(Activity activity, EditText editText) {
+    showKeyboard(activity, editText);
+    editText.setSelection(editText.getText().length());
+  }
+
   public void hideKeyboard() {
     View view = getCurrentFocus();
     hideKeyboard(view == null ? new View(this) : view);

@@ -63,9 +63,9 @@ public class UpdateDeviceDialog extends Dialog {
     }
 
     private void initEvent() {
-        positiveBn.setOnClickListener(new PositiveClickListener(this));
+        positiveBn.setOnClickListener(new UpdateDevicePositiveClickListener(this));
         // 设置取消按钮被点击后，向外界提供监听
-        negtiveBn.setOnClickListener(new NegativeClickListener(this));
+        negtiveBn.setOnClickListener(new UpdateDeviceNegativeClickListener(this));
     }
 
     private void initView() {

@@ -297,4 +297,30 @@ public enum LocalStore {
         }
         mKv.l(getKeyWithUserId(key), value);
     }
+
+    public void saveToken(String token) {
+        putString(TOKEN, token);
+    }
+
+    public void saveCurrentEnterprise(String enterpriseId) {
+        putString(CURRENT_ENTERPRISE, enterpriseId);
+    }
+
+    /**
+     * Drops the session: both tokens are emptied and the logout flag is set, so AppUtils.isLogin()
+     * is false afterwards. The user id and the per-user settings stay.
+     */
+    public void clearLoginData() {
+        putString(TOKEN, "");
+        putString(TIKEN, "");
+        putBoolean(LOGOUT, true);
+    }
+
+    /**
+     * Removes every stored value, the shared and the per-user keys alike.
+     */
+    public void clear() {
+        mKv.clearAll();
+        userId = "";
+    }
 }

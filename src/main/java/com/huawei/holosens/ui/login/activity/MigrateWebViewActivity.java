@@ -120,7 +120,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     showLoading(false);
     // The migrate token is stored before fetchAccountInfo and the verify-code calls below, so it
     // is already the stored token when the first request is made.
-    LocalStore.INSTANCE.setToken(migrateToken);
+    LocalStore.INSTANCE.saveToken(migrateToken);
 
     hwAccountViewModel.accountInfoLiveData.observe(this, this::onAccountInfoResult);
     hwAccountViewModel.fetchAccountInfo(userId);
@@ -188,7 +188,7 @@ public class MigrateWebViewActivity extends BaseActivity {
       String accountName = accountText.getText().toString();
       // The account name and the 3 here must match the arguments passed to getRemainingTime in
       // onHandler, or the refresh reads a different countdown.
-      VerifyCodeDownCount.INSTANCE.startCountDown(accountName, 3);
+      VerifyCodeDownCount.INSTANCE.start(accountName, 3);
       // 8227: countdown refresh message
       handler.removeMessages(8227);
       handler.sendEmptyMessage(8227);
@@ -430,7 +430,7 @@ public class MigrateWebViewActivity extends BaseActivity {
       // Each tick reads the remaining time again instead of counting locally, so the display
       // follows the countdown started in onGetVerifyCodeResult.
       long countDown =
-          VerifyCodeDownCount.INSTANCE.getRemainingTime(accountText.getText().toString(), 3);
+          VerifyCodeDownCount.INSTANCE.getRemainingSeconds(accountText.getText().toString(), 3);
       // At zero or below, the get-code text is enabled and blue, and no further message is posted,
       // which ends the chain.
       if (countDown <= 0) {

@@ -211,7 +211,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
 
         // The watcher is added after initView filled the field, so that prefill does not trigger
         // it.
-        mInputPassword.addTextChangedListener(new PasswordTextWatcher(this));
+        mInputPassword.addTextChangedListener(new RegisterPasswordTextWatcher(this));
     }
 
     private void initClickListener() {

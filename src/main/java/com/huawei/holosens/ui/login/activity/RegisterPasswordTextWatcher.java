@@ -8,10 +8,10 @@ import com.huawei.holosens.R;
 /**
  * Re-validates the password on every edit and enables Finish only while checkPassword passes.
  */
-class PasswordTextWatcher implements TextWatcher {
+class RegisterPasswordTextWatcher implements TextWatcher {
     public final RegisterActivity registerActivity;
 
-    public PasswordTextWatcher(RegisterActivity registerActivity) {
+    public RegisterPasswordTextWatcher(RegisterActivity registerActivity) {
         this.registerActivity = registerActivity;
     }
 

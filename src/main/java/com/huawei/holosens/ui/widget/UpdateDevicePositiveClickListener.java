@@ -2,11 +2,11 @@ package com.huawei.holosens.ui.widget;
 
 import android.view.View;
 
-class PositiveClickListener implements View.OnClickListener {
+class UpdateDevicePositiveClickListener implements View.OnClickListener {
 
     public final UpdateDeviceDialog dialog;
 
-    public PositiveClickListener(UpdateDeviceDialog dialog) {
+    public UpdateDevicePositiveClickListener(UpdateDeviceDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,11 +2,11 @@ package com.huawei.holosens.ui.widget;
 
 import android.view.View;
 
-class NegativeClickListener implements View.OnClickListener {
+class UpdateDeviceNegativeClickListener implements View.OnClickListener {
 
     public final UpdateDeviceDialog dialog;
 
-    public NegativeClickListener(UpdateDeviceDialog dialog) {
+    public UpdateDeviceNegativeClickListener(UpdateDeviceDialog dialog) {
         this.dialog = dialog;
     }
 
