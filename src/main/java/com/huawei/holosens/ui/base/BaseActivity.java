@@ -112,6 +112,8 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   PushMessageBean pushMessageBean;
 
   public Activity mActivity;
+  public BaseActivity activity;
+  public Context context;
 
   /**
    * Every call checks the font scale. If it is not 1.0, the resources are reset to a default
@@ -172,10 +174,12 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
 
   @Override
   @PageTrackPoint
-  public void onCreate(@Nullable Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     mLayoutInflater = LayoutInflater.from(this);
     this.mActivity = this;
+    this.activity = this;
+    this.context = this;
     mWeakReference = new WeakReference<>(this);
     ActivityManager.getInstance().push(mWeakReference);
     StatusBarUtil.setWhiteStatusBar(this);
@@ -225,6 +229,18 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     return (TopBarLayout) mTopBarView;
   }
 
+  public TopBarLayout getTopBar() {
+    return getTopBarView();
+  }
+
+  public TopBarLayout getTitleBar() {
+    return getTopBarView();
+  }
+
+  public TopBarLayout getTopBarLayout() {
+    return getTopBarView();
+  }
+
   @Override
   public void setContentView(int layoutResID) {
     if (this instanceof MainActivity) {
@@ -256,7 +272,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
 
   @Override
   @PageTrackPoint
-  public void onDestroy() {
+  protected void onDestroy() {
     // Clearing the list is enough here, because removeCallbacksAndMessages(null) below already
     // cancels every queued task on this handler.
     mDismissLoadingTaskList.clear();
@@ -311,19 +327,19 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   }
 
   @Override
-  public void onResume() {
+  protected void onResume() {
     super.onResume();
     registerApiToastListener();
   }
 
   @Override
-  public void onPause() {
+  protected void onPause() {
     super.onPause();
     unregisterApiToastListener();
   }
 
   @Override
-  public void onStart() {
+  protected void onStart() {
     super.onStart();
     AppUtils.setUserType();
     // needPopOrderOver is true only between onStart and onStop, so a call push is shown only on a
@@ -334,7 +350,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   }
 
   @Override
-  public void onStop() {
+  protected void onStop() {
     super.onStop();
     needPopOrderOver = false;
     unregisterCallReceiver();
@@ -810,6 +826,102 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
 
   public boolean isLoading() {
     return mLoading != null && mLoading.isShowing();
+  }
+
+  public boolean isLoadingShowing() {
+    return isLoading();
+  }
+
+  public void showLoading() {
+    loading(false);
+  }
+
+  public void showLoading(boolean cancelable) {
+    loading(cancelable);
+  }
+
+  public void showLoading(boolean cancelable, boolean transparent, long delayTime) {
+    loading(cancelable, transparent, delayTime);
+  }
+
+  /**
+   * The dialog closes by itself after timeout ms, and onTimeout (may be null) then runs.
+   */
+  public void showLoading(long timeout, LoadingDialog.DialogListener onTimeout) {
+    loading(false, timeout, timeout, "", onTimeout);
+  }
+
+  public void showLoadingWithTimeout(boolean cancelable, boolean transparent, long timeout) {
+    loading(cancelable, transparent, timeout);
+  }
+
+  public void showLoadingWithTimeout(long timeout, LoadingDialog.DialogListener onTimeout) {
+    showLoading(timeout, onTimeout);
+  }
+
+  public void showLoadingDialog(boolean cancelable) {
+    loading(cancelable);
+  }
+
+  public void showLoadingDialog(boolean cancelable, boolean transparent, long delayTime) {
+    loading(cancelable, transparent, delayTime);
+  }
+
+  public void showLoadingDialog(boolean cancelable, long delayTime, long delayShowLoadingHintTime,
+      String hintText, LoadingDialog.DialogListener dialogListener) {
+    loading(cancelable, delayTime, delayShowLoadingHintTime, hintText, dialogListener);
+  }
+
+  public void hideLoading() {
+    dismissLoading();
+  }
+
+  public void dismissLoadingDialog() {
+    dismissLoading();
+  }
+
+  public void dismissLoadingDialog(LoadingDialog.DialogListener dialogListener) {
+    dismissLoading(dialogListener);
+  }
+
+  /**
+   * action runs once the loading dialog has closed.
+   */
+  public void dismissLoadingAndRun(Runnable action) {
+    dismissLoading(action::run);
+  }
+
+  public void runOnUi(Runnable action) {
+    runOnUiThread(action);
+  }
+
+  /**
+   * Only failed responses show a toast.
+   */
+  public void showErrorToastIfNeed(ResponseData<?> response) {
+    if (response != null && !response.isSuccess()) {
+      showToast(response);
+    }
+  }
+
+  /**
+   * A failed response whose code has no known message shows defaultMessage instead.
+   */
+  public void showErrorToast(ResponseData<?> response, String defaultMessage) {
+    ErrorUtil errorUtil = ErrorUtil.INSTANCE;
+    if (errorUtil.checkIVMError(response.getErrorCode()) || errorUtil.checkError(response.getCode())) {
+      showToast(response);
+    } else {
+      ToastUtils.show(mActivity, defaultMessage);
+    }
+  }
+
+  /**
+   * Window set-up for screens that call it before super.onCreate: the content resizes above the
+   * soft keyboard.
+   */
+  public void setupWindow() {
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
   }
 
   /**

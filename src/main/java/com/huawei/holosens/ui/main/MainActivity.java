@@ -70,6 +70,7 @@ import com.huawei.holosens.ui.home.questionnaire.data.model.CampaignInfoBean;
 import com.huawei.holosens.ui.home.view.FingerDialog;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
+import com.huawei.holosens.ui.login.activity.HwAccountLoginActivity;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.login.data.model.AgreedAgreementVersion;
 import com.huawei.holosens.ui.login.data.model.Bean;
@@ -196,6 +197,50 @@ public class MainActivity extends BaseActivity {
         intent.putExtra("alarm_time", alarmSourceId);//告警时间
         activity.startActivity(intent);
         ActivityManager.getInstance().currentActivity().finish();
+    }
+
+    /**
+     * Starts a fresh main screen on the tab the user is put on by default (home when logged in,
+     * discovery otherwise).
+     */
+    public static void relaunch(Activity activity) {
+        startWithTab(activity, -1);
+    }
+
+    public static void relaunchAtTab(Activity activity, int position) {
+        startWithTab(activity, position);
+    }
+
+    /**
+     * Like start, then selects tab (a MainFragmentConsts position) once the tab bar is attached.
+     */
+    public static void startWithTab(Activity activity, int tab) {
+        ActivityManager.getInstance().popAllActivity(true, activity, false);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("main_tab", tab);
+        activity.startActivity(intent);
+        ActivityManager.getInstance().currentActivity().finish();
+    }
+
+    /**
+     * Like start, then opens the Huawei ID sign-in on top, which moves the account to a Huawei ID.
+     */
+    public static void startForAccountUpgrade(Activity activity) {
+        ActivityManager.getInstance().popAllActivity(true, activity, false);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("account_upgrade", true);
+        activity.startActivity(intent);
+        ActivityManager.getInstance().currentActivity().finish();
+    }
+
+    /**
+     * Returns to the main screen already running below, closing the pages above it.
+     */
+    public static void backToMain(Activity activity) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     @Override
@@ -908,6 +953,10 @@ public class MainActivity extends BaseActivity {
                 } else {
                     mViewPager.setCurrentItem(2);
                 }
+                int tab = getIntent().getIntExtra("main_tab", -1);
+                if (tab >= 0) {
+                    tabLayout.getTabAt(tab).select();
+                }
             }
 
             @Override
@@ -1255,6 +1304,9 @@ public class MainActivity extends BaseActivity {
         }
 
         ListenSwitchFragmentMsg();
+        if (getIntent().getBooleanExtra("account_upgrade", false)) {
+            HwAccountLoginActivity.startLoginWithFlag(this, true);
+        }
         mNetworkTrack = new NetworkTrack(this);
         mNetworkTrack.register();
     }

@@ -1192,12 +1192,12 @@ public class DeviceDetailActivity extends BaseActivity {
         dismissLoading();
     }
 
-    private void showLoading() {
+    public void showLoading() {
         mLoadingStartTime = System.currentTimeMillis();
         mLoadingView.beginRequest(this, null, -1L);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         long duration = System.currentTimeMillis() - mLoadingStartTime;
         // Keeps the spinner up at least MIN_LOADING_DURATION ms. If the answers arrive after 200
         // ms, hiding waits another 400 ms. After 900 ms it hides at once, with a delay of 0.

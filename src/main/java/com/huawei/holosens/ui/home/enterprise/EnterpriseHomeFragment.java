@@ -1437,7 +1437,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         if (!(activity instanceof MainActivity)) {
             return;
         }
-        TabConfigStrategy strategy = ((MainActivity) activity).getTabConfigStrategy();
+        TabConfigStrategy strategy = ((MainActivity) activity).getStrategy();
         if (!(strategy instanceof EnterpriseTabConfigStrategy)) {
             return;
         }
@@ -2121,7 +2121,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         if (scrollTopView == null) {
             MainActivity mainact = (MainActivity) getActivity();
             if (mainact != null) {
-                scrollTopView = ((EnterpriseTabConfigStrategy) mainact.getTabConfigStrategy()).getHomeIcon();
+                scrollTopView = ((EnterpriseTabConfigStrategy) mainact.getStrategy()).getHomeIcon();
                 scrollTopView.setEnabled(false);
             }
         }

@@ -274,7 +274,7 @@ public class AllDevicesActivity extends BaseActivity {
      * Search is disabled for as long as loading shows. Hiding the loading view also refreshes the
      * empty page.
      */
-    private void showLoading(boolean loading) {
+    public void showLoading(boolean loading) {
         if (loading) {
             showLoadingView(false);
             disableSearch();

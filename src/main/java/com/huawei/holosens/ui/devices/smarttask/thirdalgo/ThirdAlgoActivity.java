@@ -342,7 +342,7 @@ public class ThirdAlgoActivity extends BaseActivity {
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         loadFailLayout.setVisibility(View.GONE);

@@ -185,7 +185,7 @@ public class PrivacyDeclarationActivity extends BaseActivity {
     }
 
     // Keeps the loading view visible for at least 500 ms once it has been shown
-    private void hideLoading() {
+    public void hideLoading() {
         // Example: shown at 300 ms and a reply at 450 ms gives an interval of 150, so the hide
         // waits another 350 ms.
         long interval = System.currentTimeMillis() - startTime;
