@@ -45,6 +45,9 @@ public abstract class BaseFragment extends Fragment {
     public Handler handler;
     public Context mContext;
     public BaseActivity mActivity;
+    public Context context;
+    public BaseActivity activity;
+    public BaseActivity baseActivity;
     private View mRootView;
     private LoadingDialog mLoading;
     private long lastLoadingTime;
@@ -96,6 +99,12 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.mContext = context;
+        this.context = context;
+        // Set here, before initView runs, so views can be built against the host.
+        if (context instanceof BaseActivity) {
+            activity = (BaseActivity) context;
+            baseActivity = activity;
+        }
     }
 
     @SuppressLint("InflateParams")
@@ -210,6 +219,18 @@ public abstract class BaseFragment extends Fragment {
      *
      * @param cancelable true点击外部消失，false点击外部不消失
      */
+    public void showLoading(boolean cancelable) {
+        loading(cancelable);
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public boolean isLoading() {
+        return mLoading != null && mLoading.isShowing();
+    }
+
     public void loading(boolean cancelable) {
         // With no timeout given, the dialog closes itself after 20000 ms.
         loading(cancelable, false, 20000);

@@ -1229,6 +1229,13 @@ public class MainActivity extends BaseActivity {
         return mStrategy;
     }
 
+    /**
+     * The message tab's badge on the tab bar.
+     */
+    public TabConfigStrategy getMessageBadge() {
+        return mStrategy;
+    }
+
     public void setStrategy(TabConfigStrategy strategy) {
         mStrategy = strategy;
     }

@@ -84,6 +84,22 @@ public class TabConfigStrategy implements TabLayoutMediator.TabConfigurationStra
         messageUnreadLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * Shows the message badge as a plain red dot, without a number, or hides it.
+     */
+    public void showDot(boolean show) {
+        if (messageUnreadLayout == null) {
+            return;
+        }
+        messageUnreadLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (mMessageBadge != null) {
+            mMessageBadge.setVisibility(View.GONE);
+        }
+        if (mMessageUnreadRedDot != null) {
+            mMessageUnreadRedDot.setVisibility(View.VISIBLE);
+        }
+    }
+
     public FrameLayout getUnreadLayout() {
         return messageUnreadLayout;
     }

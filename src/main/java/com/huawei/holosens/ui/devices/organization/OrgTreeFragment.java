@@ -333,7 +333,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
         ivLoading.startAnimation(animationSet);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         long loadingDisplayDuration = System.currentTimeMillis() - loadingDisplayTime;
         // If hidden after 200 ms, hiding is posted 300 ms later, so the spinner shows for at least
         // 500 ms.

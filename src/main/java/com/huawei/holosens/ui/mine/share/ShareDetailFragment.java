@@ -684,7 +684,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         mLoadingView.requestSuccess();
     }
 
