@@ -44,6 +44,14 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public List<MultiAlertViewConfiguration> configurations;
     public Context context;
 
+    public static OnBtnClickListener getBtnClickListener(MultiAlertViewAdapter adapter) {
+        return adapter.listener;
+    }
+
+    public static Context getContext(MultiAlertViewAdapter adapter) {
+        return adapter.context;
+    }
+
     public MultiAlertViewAdapter(Context context) {
         this.context = context;
     }
@@ -103,7 +111,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return -1;
         }
         for (int i = 0; i < configurations.size(); i++) {
-            if (configurations.get(i).getType() == type) {
+            if (configurations.get(i).getStyle() == type) {
                 return i;
             }
         }
@@ -117,7 +125,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        return configurations.get(position).getType();
+        return configurations.get(position).getStyle();
     }
 
     /**
@@ -209,7 +217,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Type 1 is bound as HiAnalyticsDialogVH and every other type as DialogListVH. This cast
         // relies on onCreateViewHolder using the same split, since getItemViewType returns
         // getType().
-        if (configuration.getType() == 1) {
+        if (configuration.getStyle() == 1) {
             HiAnalyticsDialogVH dialogVH = (HiAnalyticsDialogVH) holder;
             dialogVH.bind();
             setTopTip(position, dialogVH.tvTopTip);
@@ -241,7 +249,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             DialogListVH dialogVH = (DialogListVH) holder;
             dialogVH.bind(configuration);
             setTopTip(position, dialogVH.tvTopTip);
-            if (configuration.getType() == 5) {
+            if (configuration.getStyle() == 5) {
                 setupKindlyTip(dialogVH);
             }
 
@@ -344,7 +352,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public final void updateContent(MultiAlertViewConfiguration configuration) {
             // Type 5 swaps the message and image for the scrollable tip. The tip text itself is
             // filled in by setupKindlyTip during onBindViewHolder.
-            if (configuration.getType() == 5) {
+            if (configuration.getStyle() == 5) {
                 message.setVisibility(View.GONE);
                 image.setVisibility(View.GONE);
                 scrollKindlyTip.setVisibility(View.VISIBLE);
@@ -352,7 +360,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 message.setVisibility(View.VISIBLE);
                 updateMessage(configuration);
                 image.setVisibility(View.VISIBLE);
-                image.setImageResource(configuration.getImageResId());
+                image.setImageResource(configuration.getIconRes());
                 scrollKindlyTip.setVisibility(View.GONE);
             }
         }
@@ -375,13 +383,13 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             title.setText(configuration.getTitle());
             // TextUtils.isEmpty treats null and "" alike, so either value hides the negative
             // button.
-            if (TextUtils.isEmpty(configuration.getNegativeText())) {
+            if (TextUtils.isEmpty(configuration.getCancelText())) {
                 btnNegative.setVisibility(View.GONE);
             } else {
                 btnNegative.setVisibility(View.VISIBLE);
-                btnNegative.setText(configuration.getNegativeText());
+                btnNegative.setText(configuration.getCancelText());
             }
-            btnPositive.setText(configuration.getPositiveText());
+            btnPositive.setText(configuration.getButtonText());
 
             updateContent(configuration);
             updateCheckBox(configuration);

@@ -45,6 +45,7 @@ import com.huawei.holosens.utils.NetWorkUtil;
 import com.huawei.holosens.utils.NotificationUtils;
 import com.huawei.holosens.utils.ResUtils;
 import com.huawei.holosens.utils.StringUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.hwidauth.api.ApiStatusResult;
@@ -80,6 +81,8 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     private LoginViewModel loginViewModel;
 
     private String accountName;
+
+    private String loginAccount;
 
     private boolean submitted;
 
@@ -136,7 +139,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                     return;
                 }
                 String userAccount = data.getStringExtra("user_name");
-                VerifyCodeLoginActivity.startWithAccount(activity, userAccount, false);
+                VerifyCodeLoginActivity.startAction(activity, userAccount, false);
             }
             onBackPressed();
         }
@@ -157,14 +160,14 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                     return;
                 }
                 if (Objects.equals(retValue, "login")) {
-                    VerifyCodeLoginActivity.start(HwAccountLoginActivity.this);
+                    VerifyCodeLoginActivity.startAction(HwAccountLoginActivity.this);
                     onBackPressed();
                 } else if (Objects.equals(retValue, "find holo account pwd")) {
-                    FindPasswordActivity.startForResult(HwAccountLoginActivity.this, "", true, 2054);
+                    startActivityForResult(new Intent(HwAccountLoginActivity.this, FindPasswordActivity.class).putExtra("user_name", ""), 2054);
                 } else if (Objects.equals(retValue, "relogin")) {
                     loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
                 } else if (Objects.equals(retValue, "holo_register")) {
-                    RegisterActivity.startForResult(HwAccountLoginActivity.this, "", 1002, false);
+                    RegisterActivity.startAction(HwAccountLoginActivity.this, "", 1002);
                 } else {
                     finish();
                 }
@@ -340,7 +343,14 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             }
         });
         loginViewModel = new ViewModelProvider(this, new LoginViewModelFactory()).get(LoginViewModel.class);
-        loginViewModel.getVerifyCodeData().observe(this, this::onVerifyCodeSent);
+        loginViewModel.getVerifyCodeResponse().observe(this, this::onVerifyCodeSent);
+    }
+
+    /**
+     * Code 21039: too many codes were requested for this account; the server's message is shown.
+     */
+    private void handleVerifyCodeLimit() {
+        ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(21039));
     }
 
     public void onVerifyCodeSent(ResponseData<Bean> responseData) {
@@ -536,7 +546,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             // This page finishes instead of opening MainActivity.
             if (enterprises != null && enterprises.size() > 0
                     && (StringUtils.isEmpty(enterpriseId) || "-1".equals(enterpriseId))) {
-                ChooseEnterpriseActivity.startForResult(HwAccountLoginActivity.this, getString(R.string.login), 1001);
+                startActivityForResult(new Intent(HwAccountLoginActivity.this, ChooseEnterpriseActivity.class).putExtra("switch_from", getString(R.string.login)), 1001);
                 finish();
             } else {
                 MainActivity.start(HwAccountLoginActivity.this);

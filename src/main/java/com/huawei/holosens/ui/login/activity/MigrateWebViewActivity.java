@@ -33,6 +33,7 @@ import com.huawei.holosens.ui.home.data.model.CheckVerificationCodeBean;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
 import com.huawei.holosens.ui.login.utils.VerifyCodeDownCount;
+import com.huawei.holosens.utils.AppLanUtil;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ResUtils;
 import com.huawei.holosens.utils.RespDialogListener;
@@ -149,7 +150,7 @@ public class MigrateWebViewActivity extends BaseActivity {
   }
 
   private void observeViewModels() {
-    loginViewModel.getSendVerifyCodeResult()
+    loginViewModel.getVerifyCodeResponse()
         .observe(this, (Observer<ResponseData>) this::onGetVerifyCodeResult);
     loginViewModel.getCheckVerifyCodeResult()
         .observe(MigrateWebViewActivity.this,
@@ -289,7 +290,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     hideKeyboard(verifyCodeInput);
     String accountValue = accountText.getText().toString();
     showLoading(false);
-    loginViewModel.sendVerifyCode(accountValue, 3);
+    loginViewModel.getVerifyCode(accountValue, 3, AppLanUtil.getAppLan(this));
   }
 
   @SingleClick public void onGiveUpUpgradeClick(View view) {
