@@ -516,6 +516,10 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     return (T) findViewById(id);
   }
 
+  public <T extends View> T findView(@IdRes int id) {
+    return findViewById(id);
+  }
+
   /**
    * A second press within 2000 ms sends the user to the home screen. isKillProcess stops a third
    * press in the same window from starting home again. For example: a press at 0 shows the toast,
