@@ -33,6 +33,7 @@ import com.huawei.holosens.ui.home.data.model.CheckVerificationCodeBean;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
 import com.huawei.holosens.ui.login.utils.VerifyCodeDownCount;
+import com.huawei.holosens.utils.AppLanUtil;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ResUtils;
 import com.huawei.holosens.utils.RespDialogListener;
@@ -120,7 +121,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     showLoading(false);
     // The migrate token is stored before fetchAccountInfo and the verify-code calls below, so it
     // is already the stored token when the first request is made.
-    LocalStore.INSTANCE.setToken(migrateToken);
+    LocalStore.INSTANCE.saveToken(migrateToken);
 
     hwAccountViewModel.accountInfoLiveData.observe(this, this::onAccountInfoResult);
     hwAccountViewModel.fetchAccountInfo(userId);
@@ -149,7 +150,7 @@ public class MigrateWebViewActivity extends BaseActivity {
   }
 
   private void observeViewModels() {
-    loginViewModel.getSendVerifyCodeResult()
+    loginViewModel.getVerifyCodeResponse()
         .observe(this, (Observer<ResponseData>) this::onGetVerifyCodeResult);
     loginViewModel.getCheckVerifyCodeResult()
         .observe(MigrateWebViewActivity.this,
@@ -188,7 +189,7 @@ public class MigrateWebViewActivity extends BaseActivity {
       String accountName = accountText.getText().toString();
       // The account name and the 3 here must match the arguments passed to getRemainingTime in
       // onHandler, or the refresh reads a different countdown.
-      VerifyCodeDownCount.INSTANCE.startCountDown(accountName, 3);
+      VerifyCodeDownCount.INSTANCE.start(accountName, 3);
       // 8227: countdown refresh message
       handler.removeMessages(8227);
       handler.sendEmptyMessage(8227);
@@ -289,7 +290,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     hideKeyboard(verifyCodeInput);
     String accountValue = accountText.getText().toString();
     showLoading(false);
-    loginViewModel.sendVerifyCode(accountValue, 3);
+    loginViewModel.getVerifyCode(accountValue, 3, AppLanUtil.getAppLan(this));
   }
 
   @SingleClick public void onGiveUpUpgradeClick(View view) {
@@ -430,7 +431,7 @@ public class MigrateWebViewActivity extends BaseActivity {
       // Each tick reads the remaining time again instead of counting locally, so the display
       // follows the countdown started in onGetVerifyCodeResult.
       long countDown =
-          VerifyCodeDownCount.INSTANCE.getRemainingTime(accountText.getText().toString(), 3);
+          VerifyCodeDownCount.INSTANCE.getRemainingSeconds(accountText.getText().toString(), 3);
       // At zero or below, the get-code text is enabled and blue, and no further message is posted,
       // which ends the chain.
       if (countDown <= 0) {
