@@ -233,10 +233,10 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                 try {
                     switch (i) {
                         case 0:
-                            Glide.u(App.getContext())
-                                    .b()
-                                    .c()
-                                    .u0(new RequestListener<Bitmap>() {
+                            Glide.with(App.getContext())
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .addListener(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             Timber.i("bitmap0 enter onLoadFailed.");
@@ -257,14 +257,14 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                             return false;
                                         }
                                     })
-                                    .N0(url.trim())
-                                    .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .load(url.trim())
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 1:
-                            Glide.u(App.getContext())
-                                    .b()
-                                    .c()
-                                    .u0(new RequestListener<Bitmap>() {
+                            Glide.with(App.getContext())
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .addListener(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             Timber.i("bitmap1 enter onLoadFailed.");
@@ -281,14 +281,14 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                             return false;
                                         }
                                     })
-                                    .N0(url.trim())
-                                    .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .load(url.trim())
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 2:
-                            Glide.u(App.getContext())
-                                    .b()
-                                    .c()
-                                    .u0(new RequestListener<Bitmap>() {
+                            Glide.with(App.getContext())
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .addListener(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             Timber.i("bitmap2 enter onLoadFailed.");
@@ -305,14 +305,14 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                             return false;
                                         }
                                     })
-                                    .N0(url.trim())
-                                    .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .load(url.trim())
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         case 3:
-                            Glide.u(App.getContext())
-                                    .b()
-                                    .c()
-                                    .u0(new RequestListener<Bitmap>() {
+                            Glide.with(App.getContext())
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .addListener(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             Timber.i("bitmap3 enter onLoadFailed.");
@@ -329,8 +329,8 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                             return false;
                                         }
                                     })
-                                    .N0(url.trim())
-                                    .R0(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .load(url.trim())
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
                             break;
                         default:
                             Timber.d("unknown condition");

@@ -59,7 +59,7 @@ import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.group.SelectVideoSpotActivity;
 import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
 import com.huawei.holosens.ui.home.systemmsg.SystemChatActivity;
-import com.huawei.holosens.ui.login.LoginActivity;
+import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
 import com.huawei.holosens.ui.main.MainActivity;
@@ -90,10 +90,10 @@ import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
 import com.huawei.holosens.utils.aop.XClickUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void initializationCheck(boolean isOnlyUpdateChannelView) {
         if (!isNetworkConnected(mActivity)) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefresh();
             return;
         }
         // A load is already running. Only the spinner is brought back, and only while the first
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mHomeViewModel.getChannelInitializationResp().observe(this, new Observer<ResponseData>() {
             @Override
             public void onChanged(ResponseData responseData) {
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
                 if (responseData == null) {
                     return;
                 }
@@ -657,9 +657,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadHeadImg(String url) {
-        Glide.u(mContext).n(url)
-                .d0(userType == 1 ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
-                .a(RequestOptions.u0(new CircleCrop())).F0(userLogo);
+        Glide.with(mContext).load(url)
+                .placeholder(userType == 1 ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
     }
 
     private void initLiveEventBus() {
@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -844,8 +844,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Without camera permission, the request goes out with REQUEST_CAMERA, and
             // onPermissionsGranted opens the capture screen without a network check. With
             // permission, the network is checked here first. The popup closes in every branch.
-            if (!EasyPermissions.a(mContext, perms)) {
-                EasyPermissions.f(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms)), REQUEST_CAMERA, perms);
+            if (!EasyPermissions.hasPermissions(mContext, perms)) {
+                EasyPermissions.requestPermissions(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms)), REQUEST_CAMERA, perms);
             } else {
                 if (isNetworkConnected(mContext)) {
                     Intent intent = new Intent(mContext, CaptureActivity.class);
@@ -1146,15 +1146,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // goes through initializationCheck(true) so it respects the running load.
         if (AppUtils.isPersonalVersion()) {
             initChannelRecyclerView();
-            mClassicsHeader.n(false);
-            mRefreshLayout.m(new OnRefreshListener() {
+            mClassicsHeader.setEnableLastTime(false);
+            mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout layout) {
                     initializationCheck(true);
                 }
             });
         } else {
-            mRefreshLayout.V(false);
+            mRefreshLayout.setEnableRefresh(false);
         }
     }
 

@@ -232,7 +232,7 @@ public class AllDevicesActivity extends BaseActivity {
         deviceListAdapter.setData(filteredDevices);
         updateIndexBar(filteredDevices.size());
 
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
 
         // While device init is incomplete the spinner stays and the flag is read again, so the
         // next load can decide whether to show it.
@@ -274,7 +274,7 @@ public class AllDevicesActivity extends BaseActivity {
      * Search is disabled for as long as loading shows. Hiding the loading view also refreshes the
      * empty page.
      */
-    private void showLoading(boolean loading) {
+    public void showLoading(boolean loading) {
         if (loading) {
             showLoadingView(false);
             disableSearch();
@@ -311,7 +311,7 @@ public class AllDevicesActivity extends BaseActivity {
     }
 
     private void onLoadFinished() {
-        refreshLayout.i(false);
+        refreshLayout.finishRefresh(false);
         showLoading(false);
 
         // Only an empty list hides the index bar here. A non-empty list keeps whatever

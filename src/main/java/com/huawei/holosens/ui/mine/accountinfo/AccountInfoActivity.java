@@ -108,7 +108,7 @@ public class AccountInfoActivity extends BaseActivity {
             return;
         }
         mNickname.setText(baseInfo.getNickname());
-        Glide.t(mActivity).n(baseInfo.getHeadUrl()).d0(R.mipmap.icon_head).a(RequestOptions.u0(new CircleCrop())).F0(mHead);
+        Glide.with(mActivity).load(baseInfo.getHeadUrl()).placeholder(R.mipmap.icon_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mHead);
         mModifyUsernameViewModel =
             new ViewModelProvider(activity, new ModifyUserInfoViewModelFactory()).get(ModifyUserInfoViewModel.class);
         mModifyUsernameViewModel.getModifyUserHeadImageResult().observe(this, new AccountInfoActivity$1(activity));
@@ -202,7 +202,7 @@ public class AccountInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(path)) {
                     photoStatus.setPath(path);
                     photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(this, uri));
-                    Glide.x(this).j(uri).a(RequestOptions.u0(new CircleCrop())).F0(mHead);
+                    Glide.with(this).load(uri).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mHead);
                 }
                 mModifyUsernameViewModel.modifyHeadImage(this, photoStatus.getOutpath());
             }
@@ -211,12 +211,12 @@ public class AccountInfoActivity extends BaseActivity {
                 // The camera wrote to the saved path, so the image is compressed from there. The
                 // same head.jpeg is overwritten on every capture.
                 photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(photoStatus.getPath()));
-                Glide.x(this)
-                    .n(photoStatus.getPath())
-                    .n0(true)
-                    .a(RequestOptions.u0(new CircleCrop()))
-                    .h(DiskCacheStrategy.a)
-                    .F0(mHead);
+                Glide.with(this)
+                    .load(photoStatus.getPath())
+                    .skipMemoryCache(true)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(mHead);
                 mModifyUsernameViewModel.modifyHeadImage(this, photoStatus.getOutpath());
             }
             // ModifyUsernameActivity has returned, so the nickname is re-read from the cache that

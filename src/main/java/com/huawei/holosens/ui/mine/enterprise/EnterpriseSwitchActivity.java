@@ -32,9 +32,9 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +125,7 @@ public class EnterpriseSwitchActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<EnterpriseBean> daResponseData) {
                 if (daResponseData.getCode() == 1000) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                     // This appends to the list the invitation callback just built, so invitations
                     // always come first. getEnterpriseList is only called from that callback.
                     mList.addAll(daResponseData.getData().getEnterpriseList());
@@ -196,8 +196,8 @@ public class EnterpriseSwitchActivity extends BaseActivity {
 
     private void addListener() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.f(new ClassicsHeader(mActivity));
-        refreshLayout.m(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mActivity));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // reload from the invitation list so mList is rebuilt instead of appended to

@@ -221,11 +221,11 @@ public class ShareSelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // comes from mIconList by resource id, so the matching list must cover every position
             // once showIcon is true.
             if (type.equals("\u6700\u8fd1\u5206\u4eab")) {
-                Glide.v(itemHolder.itemView)
-                        .n(mIconList2.get(position))
-                        .d0(R.mipmap.ic_default_account_avatar)
-                        .e()
-                        .F0(itemHolder.itemCover);
+                Glide.with(itemHolder.itemView)
+                        .load(mIconList2.get(position))
+                        .placeholder(R.mipmap.ic_default_account_avatar)
+                        .circleCrop()
+                        .into(itemHolder.itemCover);
             } else {
                 itemHolder.itemCover.setImageResource(mIconList.get(position));
             }
