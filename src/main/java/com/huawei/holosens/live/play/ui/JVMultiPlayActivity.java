@@ -50,7 +50,6 @@ import rx.functions.Action1;
 public class JVMultiPlayActivity extends BaseActivity implements View.OnClickListener {
 
     private final List<PlayBean> mPlayList = new ArrayList<>();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private GridLayout mGrid;
     private View mListContainer;
     private Fragment mListFragment;
