@@ -1,0 +1,88 @@
+// Stand-in for MMKV (com.tencent.mmkv.MMKV; the served AAR holds only Android native code), backed
+// by the application's SharedPreferences file "mmkv". Members as the callers call them, with the
+// minified names of the build the code was taken from: i() the default instance, c/d decode a
+// boolean, e decodes an int, f decodes a string, j/k/l/n encode an int/long/string/boolean.
+package com.tencent.mmkv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class MMKV {
+
+    private static final String FILE_NAME = "mmkv";
+    private static volatile Context sContext;
+    private static final MMKV DEFAULT = new MMKV();
+
+    private MMKV() {
+    }
+
+    /** Must run before the first use; a later call points every instance at the new context. */
+    public static String initialize(Context context) {
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return sContext.getFilesDir().getAbsolutePath() + "/mmkv";
+    }
+
+    /** The default instance (defaultMMKV). */
+    public static MMKV i() {
+        if (sContext == null) {
+            throw new IllegalStateException("You should call MMKV.initialize() first.");
+        }
+        return DEFAULT;
+    }
+
+    private SharedPreferences prefs() {
+        return sContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** decodeBool(key) */
+    public boolean c(String key) {
+        return prefs().getBoolean(key, false);
+    }
+
+    /** decodeBool(key, def) */
+    public boolean d(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
+
+    /** decodeInt(key) */
+    public int e(String key) {
+        return prefs().getInt(key, 0);
+    }
+
+    /** decodeString(key, def) */
+    public String f(String key, String def) {
+        return prefs().getString(key, def);
+    }
+
+    public int getInt(String key, int def) {
+        return prefs().getInt(key, def);
+    }
+
+    public long getLong(String key, long def) {
+        return prefs().getLong(key, def);
+    }
+
+    /** encode(key, int) */
+    public boolean j(String key, int value) {
+        return prefs().edit().putInt(key, value).commit();
+    }
+
+    /** encode(key, long) */
+    public boolean k(String key, long value) {
+        return prefs().edit().putLong(key, value).commit();
+    }
+
+    /** encode(key, String); null removes the key. */
+    public boolean l(String key, String value) {
+        return prefs().edit().putString(key, value).commit();
+    }
+
+    /** encode(key, boolean) */
+    public boolean n(String key, boolean value) {
+        return prefs().edit().putBoolean(key, value).commit();
+    }
+
+    public void clearAll() {
+        prefs().edit().clear().commit();
+    }
+}
