@@ -1,0 +1,10 @@
+// Small replacement for MPAndroidChart 3.1 (not served), part of a plain bar and line chart;
+// written from its callers, with the members as they call them (minified names included).
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+
+    String getFormattedValue(float value, AxisBase axis);
+}
