@@ -1,0 +1,11 @@
+// Small replacement for IndicatorSeekBar's listener (com.warkiz.widget, not served).
+package com.warkiz.widget;
+
+public interface OnSeekChangeListener {
+
+    void onSeeking(SeekParams seekParams);
+
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
+
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
+}
