@@ -1,0 +1,505 @@
+// Stand-in for the cloud service (a server that commands cameras, not reachable from here): a
+// plain HTTP server on 127.0.0.1 that answers the app's requests from CloudState. The app reaches
+// it through its base_url setting, which start(..) returns. Answers use the app's envelope:
+// {"code":1000,"error_code":"IVM.0","error_msg":..,"data":..}; failures carry the app's error
+// code pair (numeric code and error_code) with HTTP 200, as the app's parsers expect. Requests it
+// does not know get HTTP 404. Each area adds the requests its jobs make.
+package com.huawei.holosens.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class CloudServer {
+
+    private static final Logger LOG = Logger.getLogger("CloudServer");
+    private static final Pattern USER_PATH = Pattern.compile("^/v1/users/([^/]+)/(users|tokens/renewal)$");
+    private static final Pattern TIME_ZONE_PATH = Pattern.compile("^/v1/([^/]+)/time-zone$");
+
+    private static final java.util.Set<String> AUTHENTICATED = new java.util.HashSet<>(java.util.Arrays.asList(
+            "GET /v1/users/consents", "PUT /v1/users/consents", "POST /v2/eums/get_enterprise_list_app",
+            "POST /v1/mns/upload_token", "DELETE /v1/users/cancellation"));
+
+    private static HttpServer sServer;
+    private static CloudState sState = new CloudState();
+
+    private CloudServer() {
+    }
+
+    /**
+     * Starts the server on 127.0.0.1 (port 0 picks a free one) with an empty state and returns
+     * the app's base_url for it: the same address three times, separated by ';'.
+     */
+    public static synchronized String start(int port) throws IOException {
+        stop();
+        sState = new CloudState();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", CloudServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        sServer = server;
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        return url + ";" + url + ";" + url;
+    }
+
+    public static synchronized void stop() {
+        if (sServer != null) {
+            sServer.stop(0);
+            sServer = null;
+        }
+    }
+
+    public static CloudState state() {
+        return sState;
+    }
+
+    /** Registers an account with a password and, optionally, enterprises it manages. */
+    public static CloudState.Account addAccount(String account, String password, String... enterpriseNames) {
+        CloudState.Account a = sState.addAccount(account, password);
+        if (a != null) {
+            for (String name : enterpriseNames) {
+                sState.join(a, sState.addEnterprise(name), 1);
+            }
+        }
+        return a;
+    }
+
+    /** The last verification code sent to an account (what its SMS or mail would carry). */
+    public static String lastCodeSentTo(String account) {
+        return sState.lastCodeSentTo(account);
+    }
+
+    /**
+     * Start command: java ... CloudServer [port] [account:password[:enterprise,...]]...
+     * Prints the base_url to put into the app's base_url setting, then serves until stopped.
+     */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        String baseUrl = start(port);
+        for (int i = 1; i < args.length; i++) {
+            String[] parts = args[i].split(":", 3);
+            String[] enterprises = parts.length > 2 ? parts[2].split(",") : new String[0];
+            addAccount(parts[0], parts.length > 1 ? parts[1] : "", enterprises);
+        }
+        System.out.println("base_url=" + baseUrl);
+    }
+
+    // ---- HTTP plumbing ----
+
+    private static final class Request {
+        String method;
+        String path;
+        Map<String, String> query = new java.util.LinkedHashMap<>();
+        JsonObject body = new JsonObject();
+        HttpExchange exchange;
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        String token() {
+            String auth = header("Authorization");
+            if (auth == null || !auth.startsWith("Bearer ")) {
+                return null;
+            }
+            String token = auth.substring("Bearer ".length()).trim();
+            return token.isEmpty() ? null : token;
+        }
+
+        String str(String key) {
+            JsonElement e = body.get(key);
+            if (e != null && !e.isJsonNull()) {
+                return e.getAsString();
+            }
+            return query.get(key);
+        }
+
+        int integer(String key, int def) {
+            String s = str(key);
+            try {
+                return s == null ? def : (int) Double.parseDouble(s);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            Request r = new Request();
+            r.exchange = exchange;
+            r.method = exchange.getRequestMethod();
+            r.path = exchange.getRequestURI().getPath();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        r.query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                                URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+            }
+            String text = readBody(exchange.getRequestBody());
+            if (!text.trim().isEmpty()) {
+                JsonElement parsed = JsonParser.parseString(text);
+                if (parsed.isJsonObject()) {
+                    r.body = parsed.getAsJsonObject();
+                }
+            }
+            JsonObject answer = route(r);
+            if (answer == null) {
+                JsonObject notFound = new JsonObject();
+                notFound.addProperty("error_code", "IVM.40400000");
+                notFound.addProperty("error_msg", "not served by the stand-in: " + r.method + " " + r.path);
+                send(exchange, 404, notFound);
+            } else {
+                send(exchange, 200, answer);
+            }
+        } catch (RuntimeException e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error_code", "IVM.50000000");
+            error.addProperty("error_msg", String.valueOf(e));
+            send(exchange, 500, error);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1000);
+        o.addProperty("error_code", "IVM.0");
+        o.addProperty("error_msg", "Success");
+        if (data != null) {
+            o.add("data", data);
+        }
+        return o;
+    }
+
+    private static JsonObject error(int code, String errorCode, String message, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("error_code", errorCode);
+        o.addProperty("error_msg", message);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return o;
+    }
+
+    private static JsonObject tokenExpired() {
+        return error(21016, "IVM.10000002", "The token is invalid or has expired.", null);
+    }
+
+    private static JsonObject unknownAccount() {
+        return error(21004, "UMS.10000002", "The account is not registered.", null);
+    }
+
+    private static JsonObject frozen() {
+        return error(21039, "UMS.10000003", "The account is frozen.", null);
+    }
+
+    private static JsonObject wrongCode() {
+        return error(21007, "IVM.20000003", "The verification code is wrong or has expired.", null);
+    }
+
+    // ---- routes ----
+
+    private static JsonObject route(Request r) {
+        CloudState s = sState;
+        String key = r.method + " " + r.path;
+        switch (key) {
+            case "POST /v1/users/verification-code":
+                return verificationCode(s, r);
+            case "POST /v1/users/login":
+                return login(s, r);
+            case "POST /v1/users/register":
+                return register(s, r);
+            case "POST /v1/users/forget-pwd":
+                return forgetPassword(s, r);
+            case "POST /v1/users/logout":
+                s.closeSession(r.token());
+                return ok(new JsonObject());
+            case "GET /v1/operation/protocols":
+                return protocols(s);
+            default:
+                break;
+        }
+        Matcher userPath = USER_PATH.matcher(r.path);
+        if ("POST".equals(r.method) && userPath.matches() && "tokens/renewal".equals(userPath.group(2))) {
+            return renewal(s, r);
+        }
+        Matcher timeZone = TIME_ZONE_PATH.matcher(r.path);
+        boolean known = (userPath.matches() && "GET".equals(r.method))
+                || (timeZone.matches() && "POST".equals(r.method))
+                || AUTHENTICATED.contains(key);
+        if (!known) {
+            return null;
+        }
+        // Everything below needs a valid access token.
+        CloudState.Account me = s.accountOfToken(r.token());
+        if (me == null) {
+            return tokenExpired();
+        }
+        if (userPath.matches() && "GET".equals(r.method)) {
+            return userPath.group(1).equals(me.userId) ? accountInfo(me) : error(21016, "IVM.10000001", "Authentication failed.", null);
+        }
+        if (timeZone.matches() && "POST".equals(r.method)) {
+            JsonObject data = new JsonObject();
+            data.addProperty("time_zone", me.timeZone);
+            return ok(data);
+        }
+        switch (key) {
+            case "GET /v1/users/consents":
+                return consents(me);
+            case "PUT /v1/users/consents":
+                me.statementVersion = r.integer("statement_version", me.statementVersion);
+                me.agreementVersion = r.integer("agreement_version", me.agreementVersion);
+                return ok(new JsonObject());
+            case "POST /v2/eums/get_enterprise_list_app":
+                return enterpriseList(s, me);
+            case "POST /v1/mns/upload_token":
+                me.pushToken = r.str("token");
+                return ok(new JsonObject());
+            case "DELETE /v1/users/cancellation":
+                if (!s.useCode(me.account, r.str("verification_code"))) {
+                    return wrongCode();
+                }
+                s.removeAccount(me);
+                return ok(new JsonObject());
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject verificationCode(CloudState s, Request r) {
+        String account = r.str("account");
+        if (account == null || account.isEmpty()) {
+            return error(21001, "IVM.10000005", "The account is missing.", null);
+        }
+        CloudState.Account a = s.account(account);
+        // Type 1 asks for a code to register: the account must not exist yet.
+        if (r.integer("msg_type", 0) == 1 && a != null) {
+            return error(20001, "UMS.10000009", "The account is already registered.", null);
+        }
+        if (a != null && a.frozen) {
+            return frozen();
+        }
+        String code = s.sendCode(account);
+        LOG.info("verification code for " + account + ": " + code);
+        return ok(null);
+    }
+
+    private static JsonObject login(CloudState s, Request r) {
+        String account = r.str("account");
+        CloudState.Account a = s.account(account);
+        if (a == null) {
+            return unknownAccount();
+        }
+        if (a.frozen) {
+            return frozen();
+        }
+        long now = System.currentTimeMillis();
+        if (a.lockedUntil > now) {
+            return locked(a, now);
+        }
+        String loginType = r.str("login_type");
+        if ("MESSAGE".equals(loginType)) {
+            if (!s.useCode(account, r.str("login_code"))) {
+                return wrongCode();
+            }
+        } else {
+            String password = loginType == null ? r.str("password") : r.str("login_code");
+            if (password == null || !password.equals(a.password)) {
+                a.failedAttempts++;
+                if (a.failedAttempts >= CloudState.MAX_PASSWORD_ATTEMPTS) {
+                    a.failedAttempts = 0;
+                    a.lockedUntil = now + CloudState.LOCK_SECONDS * 1000L;
+                    return locked(a, now);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("attempts_remaining", CloudState.MAX_PASSWORD_ATTEMPTS - a.failedAttempts);
+                return error(21013, "UMS.10000005", "The account or password is wrong.", data);
+            }
+        }
+        a.failedAttempts = 0;
+        CloudState.Session session = s.openSession(a);
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", a.userId);
+        data.addProperty("token", session.token);
+        data.addProperty("token_expires_in", CloudState.TOKEN_EXPIRES_IN);
+        data.addProperty("refresh_token", session.refreshToken);
+        data.addProperty("refresh_token_expires_in", CloudState.REFRESH_TOKEN_EXPIRES_IN);
+        JsonArray enterprises = new JsonArray();
+        int role = 0;
+        synchronized (s) {
+            for (Map.Entry<String, Integer> e : a.enterpriseRoles.entrySet()) {
+                CloudState.Enterprise enterprise = s.enterprises.get(e.getKey());
+                JsonObject item = new JsonObject();
+                item.addProperty("enterprise_id", enterprise.enterpriseId);
+                item.addProperty("enterprise_name", enterprise.name);
+                item.addProperty("user_role", e.getValue());
+                item.addProperty("user_status", 1);
+                enterprises.add(item);
+                role = Math.max(role, e.getValue());
+            }
+        }
+        data.add("enterprises", enterprises);
+        data.addProperty("user_role", role);
+        return ok(data);
+    }
+
+    private static JsonObject locked(CloudState.Account a, long now) {
+        JsonObject data = new JsonObject();
+        data.addProperty("lock_duration", (int) Math.max(60, (a.lockedUntil - now) / 1000));
+        return error(21036, "UMS.10000015", "The account is locked.", data);
+    }
+
+    private static JsonObject register(CloudState s, Request r) {
+        String account = r.str("account");
+        if (account == null || account.isEmpty()) {
+            return error(21001, "IVM.10000005", "The account is missing.", null);
+        }
+        if (s.account(account) != null) {
+            return error(20001, "UMS.10000009", "The account is already registered.", null);
+        }
+        if (!s.useCode(account, r.str("verification_code"))) {
+            return wrongCode();
+        }
+        CloudState.Account a = s.addAccount(account, r.str("password"));
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", a.userId);
+        return ok(data);
+    }
+
+    private static JsonObject forgetPassword(CloudState s, Request r) {
+        CloudState.Account a = s.account(r.str("account"));
+        if (a == null) {
+            return unknownAccount();
+        }
+        if (!s.useCode(a.account, r.str("verification_code"))) {
+            return wrongCode();
+        }
+        a.password = r.str("password");
+        a.failedAttempts = 0;
+        a.lockedUntil = 0;
+        return ok(new JsonObject());
+    }
+
+    private static JsonObject renewal(CloudState s, Request r) {
+        CloudState.Session session = s.renew(r.str("tiken"));
+        if (session == null) {
+            return error(21031, "IVM.10020049", "The refresh token is invalid or has expired.", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", session.userId);
+        data.addProperty("token", session.token);
+        data.addProperty("token_expires_in", CloudState.TOKEN_EXPIRES_IN);
+        data.addProperty("refresh_token", session.refreshToken);
+        data.addProperty("refresh_token_expires_in",
+                (int) ((session.refreshExpiresAt - System.currentTimeMillis()) / 1000));
+        return ok(data);
+    }
+
+    private static JsonObject accountInfo(CloudState.Account a) {
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", a.userId);
+        data.addProperty("account", a.account);
+        data.addProperty("nickname", a.nickname);
+        if (a.account.contains("@")) {
+            data.addProperty("email", a.account);
+        } else {
+            data.addProperty("phone", a.account);
+        }
+        return ok(data);
+    }
+
+    private static JsonObject consents(CloudState.Account a) {
+        JsonObject data = new JsonObject();
+        data.addProperty("statement_version", a.statementVersion);
+        data.addProperty("agreement_version", a.agreementVersion);
+        return ok(data);
+    }
+
+    private static JsonObject protocols(CloudState s) {
+        JsonArray list = new JsonArray();
+        synchronized (s) {
+            for (CloudState.Protocol p : s.protocols) {
+                JsonObject item = new JsonObject();
+                item.addProperty("protocol_id", p.protocolId);
+                item.addProperty("app_type", 0);
+                item.addProperty("release_status", 1);
+                item.addProperty("url", p.url);
+                item.addProperty("url_type", p.urlType);
+                item.addProperty("version_value", p.version);
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("protocols", list);
+        data.addProperty("total", list.size());
+        return ok(data);
+    }
+
+    private static JsonObject enterpriseList(CloudState s, CloudState.Account me) {
+        JsonArray list = new JsonArray();
+        synchronized (s) {
+            for (Map.Entry<String, Integer> e : me.enterpriseRoles.entrySet()) {
+                CloudState.Enterprise enterprise = s.enterprises.get(e.getKey());
+                int members = 0;
+                for (CloudState.Account other : s.accountsById.values()) {
+                    if (other.enterpriseRoles.containsKey(enterprise.enterpriseId)) {
+                        members++;
+                    }
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("enterprise_id", enterprise.enterpriseId);
+                item.addProperty("enterprise_name", enterprise.name);
+                item.addProperty("user_role", e.getValue());
+                item.addProperty("user_size", members);
+                item.addProperty("modify_time", String.valueOf(enterprise.modifyTime));
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("enterprise_total", list.size());
+        data.add("enterprise_list", list);
+        return ok(data);
+    }
+}
