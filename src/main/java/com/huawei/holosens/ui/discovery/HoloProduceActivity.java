@@ -19,10 +19,10 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.discovery.data.model.VideoListBean;
 import com.huawei.holosens.ui.discovery.video.MediaVideoActivity;
 import com.huawei.holosens.ui.discovery.video.adapter.HoloProduceVideoAdapter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -58,15 +58,15 @@ public class HoloProduceActivity extends BaseActivity {
     private void initRefreshView() {
         mRefreshLayout = findViewById(R.id.refreshLayout);
         ClassicsHeader header = findViewById(R.id.classicsHeader);
-        header.n(false);
-        mRefreshLayout.m(new OnRefreshListener() {
+        header.setEnableLastTime(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isPullDownRefresh = true;
                 mViewModel.requestHoloProduceVideos(1, limit);
             }
         });
-        mRefreshLayout.i(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isPullDownRefresh = false;
@@ -115,10 +115,10 @@ public class HoloProduceActivity extends BaseActivity {
                 // unchanged.
                 if (mediaVideoBeanResponseData.getCode() != 1000) {
                     if (isPullDownRefresh) {
-                        mRefreshLayout.c(false);
-                        mRefreshLayout.a(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.setNoMoreData(false);
                     } else {
-                        mRefreshLayout.g(false);
+                        mRefreshLayout.finishLoadMore(false);
                     }
                     return;
                 }
@@ -126,17 +126,17 @@ public class HoloProduceActivity extends BaseActivity {
                 if (isPullDownRefresh) {
                     // A refresh replaces the list and resets the page count to 1.
                     mAdapter.setList(videoListBean.getVideos());
-                    mRefreshLayout.h();
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.setNoMoreData(false);
                     successOffset = 1;
                 } else {
                     // Once the shown count reaches the server total, this page's videos are
                     // dropped and successOffset stays put.
                     if (mAdapter.getData().size() >= videoListBean.getTotal()) {
-                        mRefreshLayout.e();
+                        mRefreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         mAdapter.addData(videoListBean.getVideos());
-                        mRefreshLayout.b();
+                        mRefreshLayout.finishLoadMore();
                         successOffset++;
                     }
                 }

@@ -52,7 +52,7 @@ enum HttpOldLongTimeout {
      */
     private RequestBody toRequestBody(Map<String, Object> tokenParams) {
         return RequestBody.create(new GsonBuilder().disableHtmlEscaping().create()
-                .toJson(tokenParams), MediaType.g("application/json; charset=utf-8"));
+                .toJson(tokenParams), MediaType.parse("application/json; charset=utf-8"));
     }
 
     /**
@@ -90,7 +90,7 @@ enum HttpOldLongTimeout {
         try {
 
             String responseStr =
-                    httpService.postSync(url, tokenParams, toRequestBody(params)).execute().a();
+                    httpService.postSync(url, tokenParams, toRequestBody(params)).execute().body();
 
             // An empty body gives null here, whereas ResponseTransform turns it into code 1000.
             if (null == responseStr || responseStr.equals("")) {
@@ -181,14 +181,14 @@ enum HttpOldLongTimeout {
                         RequestBody body = RequestBody.create(new GsonBuilder().disableHtmlEscaping()
                                         .create()
                                         .toJson(tokenRefreshParams),
-                                MediaType.g("application/json; charset=utf-8"));
+                                MediaType.parse("application/json; charset=utf-8"));
 
                         // The no-token header is used because the current token is the one that
                         // expired.
                         Map<String, Object> noTokenParams = HeaderUtil.noTokenHeader();
                         String renewalUrl = "/v1/users/{user_id}/tokens/renewal".replace("{user_id}",
                                 LocalStore.INSTANCE.getString("user_id"));
-                        responseStr = httpService.postSync(renewalUrl, noTokenParams, body).execute().a();
+                        responseStr = httpService.postSync(renewalUrl, noTokenParams, body).execute().body();
                         if (null != responseStr && !responseStr.equals("")) {
                             // A fresh object replaces the parsed one, so msg and error codes from
                             // the expired reply are dropped.
@@ -247,10 +247,10 @@ enum HttpOldLongTimeout {
                                 }
 
                             } catch (JSONException e) {
-                                Timber.a(Log.getStackTraceString(e));
+                                Timber.d(Log.getStackTraceString(e));
                             }
                         } else {
-                            Timber.a("tokenResponseStr == null");
+                            Timber.d("tokenResponseStr == null");
                             // An empty renewal reply gives null, the same as an empty first reply.
                             return null;
                         }
@@ -273,12 +273,12 @@ enum HttpOldLongTimeout {
                 }
             } catch (JSONException e) {
                 // A parse failure is swallowed, and the partly filled responseData is returned.
-                Timber.a(Log.getStackTraceString(e));
+                Timber.d(Log.getStackTraceString(e));
             }
 
             return responseData;
         } catch (IOException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
         return null;
     }
@@ -351,7 +351,7 @@ enum HttpOldLongTimeout {
         params.put("client_id", DeviceInfo.getUDID());
         RequestBody body =
                 RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(params),
-                        MediaType.g("application/json; charset=utf-8"));
+                        MediaType.parse("application/json; charset=utf-8"));
 
         // The no-token header is used because the stored token has expired.
         Map<String, Object> tokenParams = HeaderUtil.noTokenHeader();

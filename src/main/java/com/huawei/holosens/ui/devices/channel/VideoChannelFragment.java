@@ -33,9 +33,9 @@ import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -140,7 +140,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
       ToastUtils.show(mContext, ErrorUtil.INSTANCE.getIVMErrorMsg(ivmErrorCode));
     }
 
-    mRefreshLayout.c(false);
+    mRefreshLayout.finishRefresh(false);
     showLoading(false);
 
     if (mAdapter.getItemCount() == 0) {
@@ -174,7 +174,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
             refreshLoadingProgress(res.getPageCount(), res.getCurrentPage());
             updateIsChannelInitComplete();
           }
-          mRefreshLayout.h();
+          mRefreshLayout.finishRefresh();
           handleChannelList(response);
         } else if (code == 10001) {
           // Paged loading still in progress
@@ -220,7 +220,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
     mRecyclerView.setAdapter(mAdapter);
     mRecyclerView.setHeaderAdapter(deviceCountHeadAdapter);
     mRecyclerView.setFooterAdapter(new ListFooterAdapter(mContext));
-    mRefreshLayout.m(new OnRefreshListener() {
+    mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
       public void onRefresh(RefreshLayout refreshLayout) {
         // The loading view is only worth showing while the initial load is incomplete and a

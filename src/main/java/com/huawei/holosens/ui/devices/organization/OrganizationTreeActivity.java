@@ -192,7 +192,7 @@ public class OrganizationTreeActivity extends BaseActivity {
                 } else if (headList.size() < OrganizationTreeActivity.this.headList.size()) {
                     isHeadMinus = true;
                 } else {
-                    Timber.f("headList change because update DevOrgs.");
+                    Timber.i("headList change because update DevOrgs.");
                 }
 
                 OrganizationTreeActivity.this.headList.clear();
@@ -248,11 +248,11 @@ public class OrganizationTreeActivity extends BaseActivity {
         // The logo is circle-cropped into the top bar's left image, with the default company logo
         // resource passed alongside.
         Glide
-                .x(this)
-                .n(enterpriseInfo.getLogo())
-                .d0(R.mipmap.icon_company_logo_default)
-                .a(RequestOptions.u0(new CircleCrop()))
-                .F0(imageView);
+                .with(this)
+                .load(enterpriseInfo.getLogo())
+                .placeholder(R.mipmap.icon_company_logo_default)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(imageView);
     }
 
     private void parseIntent() {
@@ -347,7 +347,7 @@ public class OrganizationTreeActivity extends BaseActivity {
                 finish();
                 break;
             default:
-                Timber.j("unknown view clicked");
+                Timber.wtf("unknown view clicked");
                 break;
         }
     }

@@ -74,7 +74,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             selectDeviceAdapter.nodeAddData(selectedNode, 0, nodeList);
             selectDeviceAdapter.M0(scrollOffset);
         } else {
-            selectDeviceAdapter.s0(nodeList);
+            selectDeviceAdapter.setList(nodeList);
         }
 
         // Only the first response after entry auto-expands the first site. isDefaultVisible is
@@ -180,7 +180,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             @Override
             public void onChanged(ResponseData<OrgDevicePageBean> responseData) {
                 if (responseData.isFailed()) {
-                    Timber.c("load more failed");
+                    Timber.e("load more failed");
                     return;
                 }
 
@@ -190,15 +190,15 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                 // With no parent, the page goes after the last row. Otherwise it goes after the
                 // parent's current children.
                 if (selectedNode == null) {
-                    Timber.a("load more, mParentNode is null");
+                    Timber.d("load more, mParentNode is null");
                     selectDeviceAdapter.addData(selectDeviceAdapter.getData().size(), nodes);
                 } else {
                     if (selectedNode.getChildNode() == null) {
-                        Timber.c("load more failed, getChildNode is null");
+                        Timber.e("load more failed, getChildNode is null");
                         return;
                     }
 
-                    Timber.a("load more, mParentNode not null");
+                    Timber.d("load more, mParentNode not null");
                     selectDeviceAdapter.nodeAddData(selectedNode, selectedNode.getChildNode().size(), nodes);
                 }
             }
@@ -264,8 +264,8 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
 
             @Override
             public void onNvrClick(BaseViewHolder helper, View view, ItemNode item, int position) {
-                Timber.a("onNvrClick");
-                selectDeviceAdapter.R0(position);
+                Timber.d("onNvrClick");
+                selectDeviceAdapter.expandOrCollapse(position);
                 updateFixedSummary();
             }
 
@@ -290,7 +290,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
         } else {
             // 展开 >> 打开view
             // 收起 >> 关闭view    通知更新
-            selectDeviceAdapter.R0(position);
+            selectDeviceAdapter.expandOrCollapse(position);
         }
     }
 
@@ -322,20 +322,20 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
 
         // Update parent
         if (node.getParent() == null) {
-            Timber.a("parentNode is null");
+            Timber.d("parentNode is null");
             return;
         }
         // Site parents keep no aggregate state. Only a device parent is recomputed from its
         // channels.
         if(node.getParent().isOrgNode()) {
-            Timber.a("org Node");
+            Timber.d("org Node");
             return;
         }
         // Device need to set parent check/ubcheck by children, because channel maybe partCheck
         int checkStatus = node.getParent().getCheckStatusByChildren();
         node.getParent().setCheckStatus(checkStatus);
 
-        int parentPosition = selectDeviceAdapter.V0(position);
+        int parentPosition = selectDeviceAdapter.findParentNode(position);
         selectDeviceAdapter.notifyItemChanged(parentPosition);
     }
 
@@ -344,7 +344,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
     public void toggleChildrenCheck(ItemNode device, int position) {
         List<BaseNode> childNodes = device.getChildNode();
         if (ArrayUtil.isEmpty(childNodes)) {
-            Timber.c("NVR childNodes isEmpty");
+            Timber.e("NVR childNodes isEmpty");
             return;
         }
 

@@ -46,11 +46,11 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 
     private void initData() {
         mImageUri = getIntent().getData();
-        Glide.t(this)
-            .j(mImageUri)
-            .n0(true)
-            .h(DiskCacheStrategy.a)
-            .H0(new RequestListener<Drawable>() {
+        Glide.with(this)
+            .load(mImageUri)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -68,7 +68,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
                     return false;
                 }
             })
-            .F0(mPhotoView);
+            .into(mPhotoView);
     }
 
     private void initView() {
@@ -104,7 +104,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
                 finish();
                 break;
             default:
-                Timber.c("unknown view id");
+                Timber.e("unknown view id");
         }
     }
 

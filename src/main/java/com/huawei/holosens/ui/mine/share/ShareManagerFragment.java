@@ -31,12 +31,12 @@ import com.huawei.holosens.ui.mine.share.data.model.ShareSenderListBean;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import timber.log.Timber;
 
@@ -109,15 +109,15 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
 
     private void initRefreshLayout() {
         loadMoreFooter = new ClassicsFooter(mContext);
-        refreshLayout.f(new ClassicsHeader(mContext));
-        refreshLayout.Z(loadMoreFooter);
-        refreshLayout.m(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(loadMoreFooter);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 handleRefresh();
             }
         });
-        refreshLayout.i(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 handleLoadMore();
@@ -161,15 +161,15 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
      * 结束刷新或加载更多.
      */
     private void finishLoading(boolean success, boolean isAllLoaded) {
-        if (refreshLayout.N()) { // 加载更多
+        if (refreshLayout.isLoading()) { // 加载更多
             if (isAllLoaded) {
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.g(success);
+                refreshLayout.finishLoadMore(success);
             }
         } else {
-            refreshLayout.c(success);
-            refreshLayout.a(isAllLoaded);
+            refreshLayout.finishRefresh(success);
+            refreshLayout.setNoMoreData(isAllLoaded);
         }
     }
 
@@ -334,10 +334,10 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         // mode's value before its adapter is shown.
         if (mDisplayMode == DISPLAY_MODE_CHANNEL) {
             mDisplayMode = DISPLAY_MODE_ACCOUNT;
-            refreshLayout.a(mShareManagerViewModel.isShareReceiverAllLoaded());
+            refreshLayout.setNoMoreData(mShareManagerViewModel.isShareReceiverAllLoaded());
         } else {
             mDisplayMode = DISPLAY_MODE_CHANNEL;
-            refreshLayout.a(mShareManagerViewModel.isShareSendChannelAllLoaded());
+            refreshLayout.setNoMoreData(mShareManagerViewModel.isShareSendChannelAllLoaded());
         }
         // The adapter is swapped first, then handleRefresh resets the new mode's offset and
         // reloads it, and the icon is changed last to show the mode a further tap would switch to.
@@ -415,7 +415,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object o) {
-                        Timber.f("receive CREATE_SHARE event, mType: %s", mType);
+                        Timber.i("receive CREATE_SHARE event, mType: %s", mType);
                         if (mType == ShareManagerFragment.TYPE_MY_SHARE) {
                             refreshMyShareList();
                         }
@@ -427,7 +427,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 this, new Observer<Object>() {
                     @Override
                     public void onChanged(Object o) {
-                        Timber.f("receive DELETE_SHARE event, mType: %s", mType);
+                        Timber.i("receive DELETE_SHARE event, mType: %s", mType);
                         if (mType == ShareManagerFragment.TYPE_MY_SHARE) {
                             refreshMyShareList();
                         } else {
@@ -443,7 +443,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 this, new Observer<Object>() {
                     @Override
                     public void onChanged(Object o) {
-                        Timber.f("receive SHARE_ACCOUNT_REMARK_CHANGE event, mType: %s, mDisplayMode: %s", mType, mDisplayMode);
+                        Timber.i("receive SHARE_ACCOUNT_REMARK_CHANGE event, mType: %s, mDisplayMode: %s", mType, mDisplayMode);
                         if (mType == ShareManagerFragment.TYPE_MY_SHARE) {
                             if (mDisplayMode == DISPLAY_MODE_CHANNEL) {
                                 mShareChannelAdapter.notifyDataSetChanged();

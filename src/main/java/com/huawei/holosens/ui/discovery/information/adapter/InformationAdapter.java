@@ -213,11 +213,11 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * index must be below list.size().
      */
     private void loadImage(@NonNull RecyclerView.ViewHolder holder, List<String> list, int index, RoundedImageView image) {
-        Glide.v(holder.itemView)
-                .n(list.get(index))
-                .c()
-                .d0(R.mipmap.ic_recommended_video)
-                .F0(image);
+        Glide.with(holder.itemView)
+                .load(list.get(index))
+                .centerCrop()
+                .placeholder(R.mipmap.ic_recommended_video)
+                .into(image);
     }
 
     public interface OnItemClickListener {

@@ -68,8 +68,8 @@ public class PbCalendarData implements Parcelable {
             day += 1;
         }
 
-        Timber.a("next day : %s-%s-%s", year, month, day);
-        return CalendarDay.b(year, month, day);
+        Timber.d("next day : %s-%s-%s", year, month, day);
+        return CalendarDay.from(year, month, day);
     }
 
     private CalendarDay getPreDay(PlayBackDate playBackDate) {
@@ -94,15 +94,15 @@ public class PbCalendarData implements Parcelable {
             day -= 1;
         }
 
-        Timber.a("pre day : %s-%s-%s", year, month, day);
+        Timber.d("pre day : %s-%s-%s", year, month, day);
 
-        return CalendarDay.b(year, month, day);
+        return CalendarDay.from(year, month, day);
     }
 
     private boolean hasPb(int type, CalendarDay day) {
-        int year = day.i();
-        int month = day.h();
-        int date = day.g();
+        int year = day.getYear();
+        int month = day.getMonth();
+        int date = day.getDay();
         if (contains(type, year, month)) {
             return mCalenderData.get(key(type, year, month)).contains(date);
         }
@@ -163,7 +163,7 @@ public class PbCalendarData implements Parcelable {
                     Integer.parseInt(date.split("-")[1]) - 1,
                     Integer.parseInt(date.split("-")[2]));
         }
-        Timber.a(toString());
+        Timber.d(toString());
     }
 
     /**
