@@ -2,7 +2,7 @@
 // in-memory state that CloudServer answers from. Nothing is seeded: accounts, enterprises and
 // protocol documents come from the test or the start command, or from the app's own register
 // requests. Verification codes go to an outbox instead of an SMS gateway.
-package com.huawei.holosens.stub;
+package stub.cloud;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@
 // {"code":1000,"error_code":"IVM.0","error_msg":..,"data":..}; failures carry the app's error
 // code pair (numeric code and error_code) with HTTP 200, as the app's parsers expect. Requests it
 // does not know get HTTP 404. Each area adds the requests its jobs make.
-package com.huawei.holosens.stub;
+package stub.cloud;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
