@@ -165,7 +165,11 @@ public final class CloudServer {
                     r.body = parsed.getAsJsonObject();
                 }
             }
-            JsonObject answer = route(r);
+            JsonObject answer;
+            CloudState state = sState;
+            synchronized (state) {
+                answer = route(r);
+            }
             if (answer == null) {
                 JsonObject notFound = new JsonObject();
                 notFound.addProperty("error_code", "IVM.40400000");
