@@ -1,6 +1,6 @@
 // Stand-in for HMS scan kit's camera scanning view (com.huawei.hms.hmsscankit.RemoteView, not
 // served): the camera and its live decoder are a device, not present here. It is a plain empty
-// view that follows the activity's lifecycle and never reports a result on its own.
+// view that follows the activity's lifecycle, has no torch and never reports a result on its own.
 package com.huawei.hms.hmsscankit;
 
 import android.app.Activity;
@@ -22,6 +22,16 @@ public class RemoteView extends FrameLayout {
 
     public void setOnResultCallback(OnResultCallback callback) {
         onResultCallback = callback;
+    }
+
+    /** Whether the torch is lit: there is no camera, so it never is. */
+    public boolean getLightStatus() {
+        return false;
+    }
+
+    /** Switches the torch; there is none, so nothing changes (false). */
+    public boolean switchLight() {
+        return false;
     }
 
     public void onCreate(Bundle savedInstanceState) {
