@@ -123,7 +123,9 @@ public class SwipeMenuLayout extends ViewGroup {
                 float dx = ev.getX() - downX;
                 if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
                     dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                     return true;
                 }
                 return false;

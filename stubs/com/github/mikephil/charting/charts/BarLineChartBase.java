@@ -382,7 +382,9 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                 }
                 if (mDragging && mDragEnabled && mViewPortHandler.getContentRect().width() > 0) {
                     mXStart = clampXStart(mDownXStart - dx / mViewPortHandler.getContentRect().width() * visibleXRange());
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                     invalidate();
                 }
                 return true;
