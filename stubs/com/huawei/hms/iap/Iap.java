@@ -1,7 +1,7 @@
 // Stand-in for HMS in-app purchase (com.huawei.hms.iap, not served): a billing service. It takes
-// no payment. The environment is ready, a purchase intent opens a cashier page that nothing on
-// this machine serves, and the owned purchases are those a test set: none by default, so every
-// purchase ends unpaid. Only a test's own call may use setOwnedPurchasesForTest.
+// no payment. The environment is ready, a purchase intent opens CashierStandInActivity, and the
+// owned purchases are those a test set: none by default, so every purchase ends unpaid. Only a
+// test's own call may use setOwnedPurchasesForTest.
 package com.huawei.hms.iap;
 
 import android.app.Activity;

@@ -17,9 +17,6 @@ import com.huawei.hms.support.api.client.Status;
 
 class IapClientImpl implements IapClient {
 
-    /** Action of the cashier page; no app on this machine answers it. */
-    static final String ACTION_CASHIER = "com.huawei.hms.iap.action.CASHIER";
-
     private final Context context;
 
     IapClientImpl(Context context) {
@@ -38,7 +35,7 @@ class IapClientImpl implements IapClient {
 
     @Override
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
-        Intent cashier = new Intent(ACTION_CASHIER)
+        Intent cashier = new Intent(context, CashierStandInActivity.class)
                 .putExtra("productId", req.getProductId())
                 .putExtra("priceType", req.getPriceType())
                 .putExtra("developerPayload", req.getDeveloperPayload());
