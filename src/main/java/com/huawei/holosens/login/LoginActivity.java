@@ -30,6 +30,8 @@ import com.huawei.holobasic.utils.ActivityManager;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.login.bean.Addr;
+import com.huawei.holosens.ui.login.bean.AddrPortAdapter;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.utils.AppLanUtil;
 import com.huawei.holosens.utils.ErrorUtil;
