@@ -1,0 +1,113 @@
+package com.huawei.holobase.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply item of the older client; fields carry the server's JSON keys.
+ */
+public class FavorBean implements Serializable {
+    private List<String> permission;
+    private int own_type;
+    private int manage_status;
+    private int full_time_status;
+    private String device_type;
+    private String device_id;
+    private String connect_type;
+    private int channel_status;
+    private String channel_name;
+    private String channel_id;
+
+    public String getChannel_id() {
+        return channel_id;
+    }
+
+    public void setChannel_id(String channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public String getChannel_name() {
+        return channel_name;
+    }
+
+    public void setChannel_name(String channel_name) {
+        this.channel_name = channel_name;
+    }
+
+    public int getChannel_status() {
+        return channel_status;
+    }
+
+    public void setChannel_status(int channel_status) {
+        this.channel_status = channel_status;
+    }
+
+    public String getConnect_type() {
+        return connect_type;
+    }
+
+    public void setConnect_type(String connect_type) {
+        this.connect_type = connect_type;
+    }
+
+    /** "device_id/channel_id", the key the favourites are kept under. */
+    public String getDeviceChannel_id() {
+        return device_id + "/" + channel_id;
+    }
+
+    public boolean isDeviceNVR() {
+        return "NVR".equalsIgnoreCase(device_type);
+    }
+
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
+    }
+
+    public String getDevice_type() {
+        return device_type;
+    }
+
+    public void setDevice_type(String device_type) {
+        this.device_type = device_type;
+    }
+
+    public int getFull_time_status() {
+        return full_time_status;
+    }
+
+    public void setFull_time_status(int full_time_status) {
+        this.full_time_status = full_time_status;
+    }
+
+    public boolean isGB28181Device() {
+        return "GB28181".equalsIgnoreCase(connect_type);
+    }
+
+    public int getManage_status() {
+        return manage_status;
+    }
+
+    public void setManage_status(int manage_status) {
+        this.manage_status = manage_status;
+    }
+
+    public int getOwn_type() {
+        return own_type;
+    }
+
+    public void setOwn_type(int own_type) {
+        this.own_type = own_type;
+    }
+
+    public List<String> getPermission() {
+        return permission;
+    }
+
+    public void setPermission(List<String> permission) {
+        this.permission = permission;
+    }
+}

@@ -1,0 +1,19 @@
+package com.huawei.holobase.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply item of the older client; fields carry the server's JSON keys.
+ */
+public class MtsJvmpListBean implements Serializable {
+    private List<CloudJvmpBean> devices;
+
+    public List<CloudJvmpBean> getDevices() {
+        return devices;
+    }
+
+    public void setDevices(List<CloudJvmpBean> devices) {
+        this.devices = devices;
+    }
+}
