@@ -195,4 +195,23 @@ public class DevBean implements Serializable {
     public boolean isUnRegistered() {
         return device_status == 2;
     }
+
+    private transient boolean enable = true;
+    private transient int checkStatus;
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public int getCheckStatus() {
+        return checkStatus;
+    }
+
+    public void setCheckStatus(int checkStatus) {
+        this.checkStatus = checkStatus;
+    }
 }

@@ -101,4 +101,23 @@ public class DevOrgBean implements Serializable {
     public void setUser_role(int user_role) {
         this.user_role = user_role;
     }
+
+    private transient boolean enable = true;
+    private transient int checkStatus;
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public int getCheckStatus() {
+        return checkStatus;
+    }
+
+    public void setCheckStatus(int checkStatus) {
+        this.checkStatus = checkStatus;
+    }
 }

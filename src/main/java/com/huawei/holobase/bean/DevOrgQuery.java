@@ -1,39 +1,59 @@
 package com.huawei.holobase.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reply item of the older client; fields carry the server's JSON keys.
+ * Search result over device groups and devices.
  */
 public class DevOrgQuery implements Serializable {
-    private ArrayList<String>,ArrayList<String> enableStatus;
-    private List<DevBean> devices;
     private List<DevOrgBean> device_orgs;
-    private ArrayList<String> checkStatus;
-
-    public void setCheckStatus(ArrayList<String> checkStatus) {
-        this.checkStatus = checkStatus;
-    }
+    private List<DevBean> devices;
 
     public List<DevOrgBean> getDevice_orgs() {
         return device_orgs;
-    }
-
-    public void setDevice_orgs(List<DevOrgBean> device_orgs) {
-        this.device_orgs = device_orgs;
     }
 
     public List<DevBean> getDevices() {
         return devices;
     }
 
-    public void setDevices(List<DevBean> devices) {
-        this.devices = devices;
+    /**
+     * True when the search found at least one group or device.
+     */
+    public boolean contailDatas() {
+        return (device_orgs != null && !device_orgs.isEmpty()) || (devices != null && !devices.isEmpty());
     }
 
-    public void setEnableStatus(ArrayList<String>,ArrayList<String> enableStatus) {
-        this.enableStatus = enableStatus;
+    /**
+     * Groups whose id is in orgIds and devices whose id is in deviceIds are greyed out.
+     */
+    public void setEnableStatus(List<String> orgIds, List<String> deviceIds) {
+        if (device_orgs != null && orgIds != null) {
+            for (DevOrgBean org : device_orgs) {
+                org.setEnable(!orgIds.contains(org.getDevice_org_id()));
+            }
+        }
+        if (devices != null && deviceIds != null) {
+            for (DevBean dev : devices) {
+                dev.setEnable(!deviceIds.contains(dev.getDevice_id()));
+            }
+        }
+    }
+
+    /**
+     * Groups and devices whose id is in checkedIds are shown checked.
+     */
+    public void setCheckStatus(List<String> checkedIds) {
+        if (device_orgs != null) {
+            for (DevOrgBean org : device_orgs) {
+                org.setCheckStatus(checkedIds.contains(org.getDevice_org_id()) ? 1 : 0);
+            }
+        }
+        if (devices != null) {
+            for (DevBean dev : devices) {
+                dev.setCheckStatus(checkedIds.contains(dev.getDevice_id()) ? 1 : 0);
+            }
+        }
     }
 }
