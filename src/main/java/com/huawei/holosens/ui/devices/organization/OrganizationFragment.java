@@ -41,10 +41,10 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
 import com.huawei.holosens.utils.aop.XClickUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -253,8 +253,8 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout.f(new ClassicsHeader(mContext));
-        mRefreshLayout.m(new OnRefreshListener() {
+        mRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The full-page loading view is used only when nothing is listed yet and the
@@ -309,7 +309,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
                 }
                 displayDevOrg(mDevOrgs);
                 showLoading(false);
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
             }
         });
         mDeviceBasicInfoViewModel.getSIPInfo().observe(this, response -> {

@@ -248,11 +248,11 @@ public class OrganizationTreeActivity extends BaseActivity {
         // The logo is circle-cropped into the top bar's left image, with the default company logo
         // resource passed alongside.
         Glide
-                .x(this)
-                .n(enterpriseInfo.getLogo())
-                .d0(R.mipmap.icon_company_logo_default)
-                .a(RequestOptions.u0(new CircleCrop()))
-                .F0(imageView);
+                .with(this)
+                .load(enterpriseInfo.getLogo())
+                .placeholder(R.mipmap.icon_company_logo_default)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(imageView);
     }
 
     private void parseIntent() {

@@ -273,13 +273,13 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoSpot.videoItemSn.setVisibility(View.VISIBLE);
             videoSpot.videoItemRecord.setVisibility(View.VISIBLE);
         }
-        Glide.v(videoSpot.itemView)
-                .n(channel.getThumbnailUrl())
-                .n0(true)
-                .h(DiskCacheStrategy.a)
-                .c()
-                .d0(R.mipmap.channel_default_thumbnail)
-                .F0(videoSpot.videoItemUrl);
+        Glide.with(videoSpot.itemView)
+                .load(channel.getThumbnailUrl())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .placeholder(R.mipmap.channel_default_thumbnail)
+                .into(videoSpot.videoItemUrl);
 
         // Each bind creates a new listener that captures this row's channel, so a recycled holder
         // never opens the previous row's channel.
@@ -390,13 +390,13 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This must be set before countChannels(), which reads the field.
         deviceId = item.getDeviceChannelId();
         msgVH.contentCount.setText(countChannels());
-        Glide.v(msgVH.itemView)
-                .n(item.getThumbnailUrl())
-                .n0(true)
-                .h(DiskCacheStrategy.a)
-                .c()
-                .d0(R.mipmap.channel_default_thumbnail)
-                .F0(msgVH.contentItemUrl);
+        Glide.with(msgVH.itemView)
+                .load(item.getThumbnailUrl())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .placeholder(R.mipmap.channel_default_thumbnail)
+                .into(msgVH.contentItemUrl);
 
         msgVH.item.setOnClickListener(new ChannelMessageClickListener(this, item, deviceName));
     }
@@ -448,11 +448,11 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.checkBox.setChecked(strangerCheckBoxMap.get(position));
             // 加载头像
             if (!TextUtils.isEmpty(item.getProfilePicture())) {
-                Glide.v(viewHolder.itemView)
-                        .n(item.getProfilePicture())
-                        .d0(R.mipmap.ic_default_account_avatar)
-                        .e()
-                        .F0(viewHolder.itemCover);
+                Glide.with(viewHolder.itemView)
+                        .load(item.getProfilePicture())
+                        .placeholder(R.mipmap.ic_default_account_avatar)
+                        .circleCrop()
+                        .into(viewHolder.itemCover);
             }
             // The listener captures the position at bind time. Toggling relies on it being both
             // the resultList index and the map key.
@@ -472,11 +472,11 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.checkBox.setChecked(recentCheckBoxMap.get(position));
             // 加载头像
             if (!TextUtils.isEmpty(item.getProfilePicture())) {
-                Glide.v(viewHolder.itemView)
-                        .n(item.getProfilePicture())
-                        .d0(R.mipmap.ic_default_account_avatar)
-                        .e()
-                        .F0(viewHolder.itemCover);
+                Glide.with(viewHolder.itemView)
+                        .load(item.getProfilePicture())
+                        .placeholder(R.mipmap.ic_default_account_avatar)
+                        .circleCrop()
+                        .into(viewHolder.itemCover);
             }
 
             viewHolder.item.setOnClickListener(new RecentShareClickListener(this, position));

@@ -58,7 +58,7 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
         initPopupWindow();
         initItemLongClickListener();
         initItemClickListener();
-        j0(true);
+        setAnimationEnable(true);
     }
 
     public boolean isEditMode() {
@@ -246,11 +246,11 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
     }
 
     public void exitEditMode() {
-        // This must be cleared before the deferred list is applied, or t0 would defer it again.
+        // This must be cleared before the deferred list is applied, or setNewInstance would defer it again.
         editMode = false;
 
         if (pendingList != null) {
-            t0(pendingList);
+            setNewInstance(pendingList);
             // The selection count is taken from the newly applied data.
             dispatchSelectionChanged();
             pendingList = null;
@@ -317,12 +317,12 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
     }
 
     @Override
-    public void t0(@Nullable List<AttendanceFormNameState> newData) {
+    public void setNewInstance(@Nullable List<AttendanceFormNameState> newData) {
         // Data is applied at once only when neither edit mode nor the popup is active, so the rows
         // under a selection or an open popup do not change. Otherwise only the latest list is
         // kept, and null is stored as an empty list.
         if (!editMode && !popupWindow.isShowing()) {
-            super.t0(newData);
+            super.setNewInstance(newData);
             return;
         }
 
