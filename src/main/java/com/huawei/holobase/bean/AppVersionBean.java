@@ -6,6 +6,8 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class AppVersionBean implements Serializable {
+    private String checksum;
+    private String content;
     private int version_value;
     private String version_name;
     private int force_update;
@@ -50,5 +52,13 @@ public class AppVersionBean implements Serializable {
 
     public void setVersion_value(int version_value) {
         this.version_value = version_value;
+    }
+
+    public String getChecksum() {
+        return checksum;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

@@ -7,6 +7,8 @@ import java.util.List;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class ChannelBean implements Serializable {
+    private boolean checked;
+    private String group_id;
     private int shared_times;
     private String permission;
     private int own_type;
@@ -163,5 +165,32 @@ public class ChannelBean implements Serializable {
 
     public void setShared_times(int shared_times) {
         this.shared_times = shared_times;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setGroup_id(String group_id) {
+        this.group_id = group_id;
+    }
+
+    /** Permission digit 0 is live view; no permission string means full rights. */
+    public boolean hasPlayPermission() {
+        return permission == null || permission.isEmpty() || permission.charAt(0) == '1';
+    }
+
+    /** Permission digit 1 is playback; no permission string means full rights. */
+    public boolean hasPlayBackPermission() {
+        return permission == null || permission.length() < 2 || permission.charAt(1) == '1';
+    }
+
+    /** Marks the channel's connection as GB28181 (true) or the vendor's own protocol. */
+    public void operConnectType(boolean gb28181) {
+        connect_type = gb28181 ? "GB28181" : "HOLO";
     }
 }

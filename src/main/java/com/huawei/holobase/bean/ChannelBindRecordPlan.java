@@ -35,4 +35,9 @@ public class ChannelBindRecordPlan implements Serializable {
     public void setTime_sections(List<TimeSection> time_sections) {
         this.time_sections = time_sections;
     }
+
+    /** True when a plan is set: all day, or at least one time section. */
+    public boolean containVideoPlay() {
+        return all_day || (time_sections != null && !time_sections.isEmpty());
+    }
 }

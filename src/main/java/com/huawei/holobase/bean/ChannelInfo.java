@@ -6,6 +6,7 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class ChannelInfo implements Serializable {
+    private String manufacture;
     private String model;
     private String mac;
     private String firmware;
@@ -77,5 +78,9 @@ public class ChannelInfo implements Serializable {
 
     public void setModel(String model) {
         this.model = model;
+    }
+
+    public String getManufacture() {
+        return manufacture;
     }
 }

@@ -7,6 +7,8 @@ import java.io.Serializable;
  * command returns.
  */
 public class CmdResout<T> implements Serializable {
+    private boolean code;
+    private String error;
     private T result;
 
     public T getResult() {
@@ -15,5 +17,13 @@ public class CmdResout<T> implements Serializable {
 
     public void setResult(T result) {
         this.result = result;
+    }
+
+    public boolean getCode() {
+        return code;
+    }
+
+    public String getError() {
+        return error;
     }
 }

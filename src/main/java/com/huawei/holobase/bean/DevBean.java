@@ -7,6 +7,8 @@ import java.util.List;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class DevBean implements Serializable {
+    private boolean checked;
+    private String permission;
     private String shared_times;
     private int own_type;
     private int online_state;
@@ -213,5 +215,39 @@ public class DevBean implements Serializable {
 
     public void setCheckStatus(int checkStatus) {
         this.checkStatus = checkStatus;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public String getPermission() {
+        return permission;
+    }
+
+    public void setPermission(String permission) {
+        this.permission = permission;
+    }
+
+    /** Permission digit 0 is live view; no permission string means full rights. */
+    public boolean hasPlayPermission() {
+        return permission == null || permission.isEmpty() || permission.charAt(0) == '1';
+    }
+
+    /** Permission digit 1 is playback; no permission string means full rights. */
+    public boolean hasPlayBackPermission() {
+        return permission == null || permission.length() < 2 || permission.charAt(1) == '1';
+    }
+
+    public boolean isGB28181Device() {
+        return "GB28181".equalsIgnoreCase(connect_type);
+    }
+
+    public boolean isDeviceNVR() {
+        return "NVR".equalsIgnoreCase(device_type);
     }
 }

@@ -7,6 +7,10 @@ import java.util.List;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class DevGroupBean implements Serializable {
+    private int ipc_online_total;
+    private int ipc_total;
+    private int nvr_online_total;
+    private int nvr_total;
     private String group_id;
     private int device_type_count;
     private int device_total;
@@ -51,5 +55,21 @@ public class DevGroupBean implements Serializable {
 
     public void setGroup_id(String group_id) {
         this.group_id = group_id;
+    }
+
+    public void setIpc_online_total(int ipc_online_total) {
+        this.ipc_online_total = ipc_online_total;
+    }
+
+    public void setIpc_total(int ipc_total) {
+        this.ipc_total = ipc_total;
+    }
+
+    public void setNvr_online_total(int nvr_online_total) {
+        this.nvr_online_total = nvr_online_total;
+    }
+
+    public void setNvr_total(int nvr_total) {
+        this.nvr_total = nvr_total;
     }
 }

@@ -6,6 +6,10 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class DevInfo implements Serializable {
+    private String firmware;
+    private String mac;
+    private String manufacture;
+    private String model;
     private String device_type;
     private String device_name;
     private String device_id;
@@ -36,5 +40,21 @@ public class DevInfo implements Serializable {
 
     public void setDevice_type(String device_type) {
         this.device_type = device_type;
+    }
+
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getManufacture() {
+        return manufacture;
+    }
+
+    public String getModel() {
+        return model;
     }
 }

@@ -7,18 +7,23 @@ import java.util.List;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class DevInfoBean implements Serializable {
-    private List user_list;
+    private String encoding;
+    private String firmware;
+    private String mac;
+    private String manufacture;
+    private String model;
+    private List<DevInfoUser> user_list;
     private String firmware_version;
     private String device_type;
     private String device_name;
     private String device_id;
-    private int connect_type;
+    private String connect_type;
 
-    public int getConnect_type() {
+    public String getConnect_type() {
         return connect_type;
     }
 
-    public void setConnect_type(int connect_type) {
+    public void setConnect_type(String connect_type) {
         this.connect_type = connect_type;
     }
 
@@ -54,11 +59,59 @@ public class DevInfoBean implements Serializable {
         this.firmware_version = firmware_version;
     }
 
-    public List getUser_list() {
+    public List<DevInfoUser> getUser_list() {
         return user_list;
     }
 
-    public void setUser_list(List user_list) {
+    public void setUser_list(List<DevInfoUser> user_list) {
         this.user_list = user_list;
+    }
+
+    public String getEncoding() {
+        return encoding;
+    }
+
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getManufacture() {
+        return manufacture;
+    }
+
+    public String getModel() {
+        return model;
+    }
+    private List<String> device_ability;
+
+    public boolean containsAbility(String ability) {
+        return device_ability != null && device_ability.contains(ability);
+    }
+
+    public boolean isGB28181Device() {
+        return "GB28181".equalsIgnoreCase(connect_type);
+    }
+
+    /** A user the device is assigned to. */
+    public static class DevInfoUser implements Serializable {
+        private String user_id;
+        private String user_name;
+        private String account;
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getUser_name() {
+            return user_name;
+        }
+
+        public String getAccount() {
+            return account;
+        }
     }
 }

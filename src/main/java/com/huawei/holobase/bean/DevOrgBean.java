@@ -6,6 +6,7 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class DevOrgBean implements Serializable {
+    private boolean checked;
     private int user_role;
     private String device_org_name;
     private String device_org_id;
@@ -119,5 +120,18 @@ public class DevOrgBean implements Serializable {
 
     public void setCheckStatus(int checkStatus) {
         this.checkStatus = checkStatus;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    /** 0 none, 1 all, 2 some of the group's devices selected. */
+    public int getSelectedStatus() {
+        return checkStatus;
     }
 }

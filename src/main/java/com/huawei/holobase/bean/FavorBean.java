@@ -7,7 +7,7 @@ import java.util.List;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class FavorBean implements Serializable {
-    private List<String> permission;
+    private String permission;
     private int own_type;
     private int manage_status;
     private int full_time_status;
@@ -103,11 +103,21 @@ public class FavorBean implements Serializable {
         this.own_type = own_type;
     }
 
-    public List<String> getPermission() {
+    public String getPermission() {
         return permission;
     }
 
-    public void setPermission(List<String> permission) {
+    public void setPermission(String permission) {
         this.permission = permission;
+    }
+
+    /** Permission digit 0 is live view; no permission string means full rights. */
+    public boolean hasPlayPermission() {
+        return permission == null || permission.isEmpty() || permission.charAt(0) == '1';
+    }
+
+    /** Permission digit 1 is playback; no permission string means full rights. */
+    public boolean hasPlayBackPermission() {
+        return permission == null || permission.length() < 2 || permission.charAt(1) == '1';
     }
 }

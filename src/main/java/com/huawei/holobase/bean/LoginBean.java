@@ -7,6 +7,7 @@ import java.util.List;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class LoginBean implements Serializable {
+    private String selfPushElbUrl;
     private String token;
     @com.google.gson.annotations.SerializedName("refresh_token")
     private String tiken;
@@ -85,5 +86,9 @@ public class LoginBean implements Serializable {
         public int getUser_status() {
             return user_status;
         }
+    }
+
+    public String getSelfPushElbUrl() {
+        return selfPushElbUrl;
     }
 }

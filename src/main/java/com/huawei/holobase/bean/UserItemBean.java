@@ -6,6 +6,9 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class UserItemBean extends OrgMultiEntity implements Serializable {
+    private String account;
+    private boolean checked;
+    private String nickname;
 
     @Override
     public int getItemViewType() {
@@ -127,5 +130,21 @@ public class UserItemBean extends OrgMultiEntity implements Serializable {
 
     public void setUser_status(int user_status) {
         this.user_status = user_status;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public String getNickname() {
+        return nickname;
     }
 }
