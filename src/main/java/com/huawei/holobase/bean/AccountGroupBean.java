@@ -6,6 +6,8 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class AccountGroupBean implements Serializable {
+    private int members;
+    private int group_type;
     private String group_name;
     private String group_id;
 
@@ -23,5 +25,13 @@ public class AccountGroupBean implements Serializable {
 
     public void setGroup_name(String group_name) {
         this.group_name = group_name;
+    }
+
+    public int getMembers() {
+        return members;
+    }
+
+    public int getGroup_type() {
+        return group_type;
     }
 }

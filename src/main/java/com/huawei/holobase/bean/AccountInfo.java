@@ -6,6 +6,8 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class AccountInfo implements Serializable {
+    private String nickname;
+    private String account;
     private String user_id;
     private String group_id;
 
@@ -23,5 +25,13 @@ public class AccountInfo implements Serializable {
 
     public void setUser_id(String user_id) {
         this.user_id = user_id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAccount() {
+        return account;
     }
 }

@@ -18,6 +18,7 @@ import com.huawei.holobase.bean.LimitBean;
 import com.huawei.holobase.bean.bean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
+import com.huawei.holosens.main.fragment.home.myview.NewBaseNode;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.event.MsgEvent;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;

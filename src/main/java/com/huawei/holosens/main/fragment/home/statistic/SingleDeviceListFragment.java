@@ -23,6 +23,7 @@ import com.huawei.holobase.bean.DevListBean;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
+import com.huawei.holosens.main.fragment.home.myview.NewBaseNode;
 import com.huawei.holosens.main.fragment.device.DevSearchActivity;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
