@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.huawei.holobase.bean.CheckShareEnableBean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.mine.share.ShareManagerFragment;
+import com.huawei.holosens.ui.mine.share.ShareSelectChannelActivity;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
@@ -54,8 +56,8 @@ public class ShareManagerActivity extends BaseActivity {
         mTvShareReceive.setOnClickListener(this);
         findViewById(R.id.btn_add).setOnClickListener(this);
 
-        mFragmentSend = ShareManagerFragment.newInstance(0);
-        mFragmentReceive = ShareManagerFragment.newInstance(1);
+        mFragmentSend = ShareManagerFragment.newInstance(ShareManagerFragment.TYPE_MY_SHARE);
+        mFragmentReceive = ShareManagerFragment.newInstance(ShareManagerFragment.TYPE_SHARE_TO_ME);
         // Both fragments are added with the receive one hidden, so the send tab shows by default.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragmentSend)
                 .add(R.id.fragment_container, mFragmentReceive)
@@ -120,7 +122,7 @@ public class ShareManagerActivity extends BaseActivity {
                     public void call(ResponseData<CheckShareEnableBean> groupBeanResponseData) {
                         if (groupBeanResponseData.getCode() == 1000) {
                             if (groupBeanResponseData.getData().getIs_can() == 1) {
-                                Intent intent = new Intent(ShareManagerActivity.this, ShareSendActivity.class);
+                                Intent intent = new Intent(ShareManagerActivity.this, ShareSelectChannelActivity.class);
                                 startActivity(intent);
                             }
                         } else if (groupBeanResponseData.getCode() != 21016) {
