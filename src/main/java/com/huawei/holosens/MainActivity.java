@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String alarm_id = getIntent().getStringExtra("alarm_id");
         Log.e(TAG, "getIntentData: " + alarm_type + ", " + alarm_id + ", " + ActivityManager.getInstance().getStackSize());
         Intent intent = new Intent();
-        AlarmTypeUtil.jumpMessageActivity(intent, mActivity, alarm_id, alarm_type);
+        AlarmTypeUtil.jumpMessageActivity(intent, mActivity, alarm_id, alarm_type, null, null);
         if (intent.getComponent() != null) {
             startActivity(intent);
             return true;

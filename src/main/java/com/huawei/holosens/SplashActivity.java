@@ -136,7 +136,7 @@ public class SplashActivity extends BaseActivity {
             // otherwise the normal start-up continues.
             if (ActivityManager.getInstance().getActivityByClass(MainActivity.class) != null) {
                 Intent intent1 = new Intent();
-                AlarmTypeUtil.jumpMessageActivity(intent1, mActivity, mAlarmId, mAlarmType);
+                AlarmTypeUtil.jumpMessageActivity(intent1, mActivity, mAlarmId, mAlarmType, null, null);
                 if (intent1.getComponent() != null) {
                     startActivity(intent1);
                     finish();

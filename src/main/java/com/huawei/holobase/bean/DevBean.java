@@ -30,6 +30,22 @@ public class DevBean implements Serializable {
     private String channel_id;
     private int channel_count;
 
+
+    public DevBean() {
+    }
+
+    public DevBean(String device_id, String device_name) {
+        this.device_id = device_id;
+        this.device_name = device_name;
+    }
+
+    public DevBean(String device_id, String device_name, String device_type, int online_state, int channel_count) {
+        this(device_id, device_name);
+        this.device_type = device_type;
+        this.online_state = online_state;
+        this.channel_count = channel_count;
+    }
+
     public int getChannel_count() {
         return channel_count;
     }

@@ -50,9 +50,13 @@ public class FavorBean implements Serializable {
         this.connect_type = connect_type;
     }
 
-    /** "device_id/channel_id", the key the favourites are kept under. */
-    public String getDeviceChannel_id() {
-        return device_id + "/" + channel_id;
+    /** The channel's number on its device (channel_id read as a number; 0 when it is not one). */
+    public int getDeviceChannel_id() {
+        try {
+            return Integer.parseInt(channel_id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public boolean isDeviceNVR() {

@@ -7,13 +7,13 @@ import java.util.List;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class MtsJvmpListBean implements Serializable {
-    private List<CloudJvmpBean> devices;
+    private List<MtsBean> devices;
 
-    public List<CloudJvmpBean> getDevices() {
+    public List<MtsBean> getDevices() {
         return devices;
     }
 
-    public void setDevices(List<CloudJvmpBean> devices) {
+    public void setDevices(List<MtsBean> devices) {
         this.devices = devices;
     }
 }

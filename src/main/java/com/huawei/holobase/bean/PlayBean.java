@@ -18,13 +18,44 @@ public class PlayBean implements Serializable {
     private List<String> device_ability;
     private String deviceId;
     private String connect_type;
-    private String channelId;
+    private int channelId;
 
-    public String getChannelId() {
+
+    public PlayBean() {
+    }
+
+    /**
+     * type: 0 a channel of a device tree, 1 a camera (IPC), 2 a channel of an NVR; channelId is
+     * the window's channel number on the device; shared marks a device shared to this account.
+     */
+    public PlayBean(int type, String deviceId, int channelId, String nickName, boolean shared) {
+        this.type = type;
+        this.deviceId = deviceId;
+        this.channelId = channelId;
+        this.nickName = nickName;
+        this.shared = shared;
+    }
+
+    public PlayBean(int type, String deviceId, int channelId, String nickName, boolean shared, String ipcDeviceChannelId) {
+        this(type, deviceId, channelId, nickName, shared);
+        this.ipc_device_channel_id = ipcDeviceChannelId;
+    }
+
+    public PlayBean(int type, String deviceId, int channelId, String nickName, boolean shared, int onlineStatus) {
+        this(type, deviceId, channelId, nickName, shared);
+        this.onlineStatus = onlineStatus;
+    }
+
+    public PlayBean(int type, String deviceId, int channelId, String nickName, boolean shared, String ipcDeviceChannelId, int onlineStatus) {
+        this(type, deviceId, channelId, nickName, shared, ipcDeviceChannelId);
+        this.onlineStatus = onlineStatus;
+    }
+
+    public int getChannelId() {
         return channelId;
     }
 
-    public void setChannelId(String channelId) {
+    public void setChannelId(int channelId) {
         this.channelId = channelId;
     }
 

@@ -6,7 +6,16 @@ import java.util.List;
 /**
  * Reply item of the older client; fields carry the server's JSON keys.
  */
-public class UserDev implements Serializable {
+public class UserDev extends DevMultiEntity implements Serializable {
+
+    /**
+     * Device rows are view type 2 (organization rows are 1).
+     */
+    @Override
+    public int getItemViewType() {
+        return 2;
+    }
+
     private List<String> permissions;
     private String device_type;
     private int device_status;

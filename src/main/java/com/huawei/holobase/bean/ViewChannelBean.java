@@ -8,12 +8,30 @@ import java.util.List;
  */
 public class ViewChannelBean implements Serializable {
     private String sceneId;
+    private int position;
     private String groupId;
     private String device_id;
     private String deviceChannelId;
     private String channel_name;
     private String channel_id;
     private List<String> channel_ability;
+
+
+    public ViewChannelBean() {
+    }
+
+    /**
+     * A channel of a view: device, channel id and name, online state (1 online), scene and
+     * position in the view's window grid.
+     */
+    public ViewChannelBean(String device_id, String channel_id, String channel_name, int channel_state, String sceneId, int position) {
+        this.device_id = device_id;
+        this.channel_id = channel_id;
+        this.channel_name = channel_name;
+        this.channel_state = channel_state;
+        this.sceneId = sceneId;
+        this.position = position;
+    }
 
     public List<String> getChannel_ability() {
         return channel_ability;

@@ -27,6 +27,7 @@ import com.huawei.net.retrofit.request.ResponseData;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -149,7 +150,7 @@ public class EnterpriseJoinActivity extends BaseActivity {
         // No body fields; the request carries only the token header.
         param.putAll(hashMap);
 
-        LinkedHashMap<String, Object> header = HeaderUtil.createHeader(MySharedPreference.getString("token"));
+        Map<String, Object> header = HeaderUtil.createHeader(MySharedPreference.getString("token"));
         param.putAllHeader(header);
 
         AppImpl.getInstance(mActivity).getInviteList(param).subscribe(new Action1<ResponseData<List<EnterpriseInviteBean>>>() {
@@ -183,7 +184,7 @@ public class EnterpriseJoinActivity extends BaseActivity {
         hashMap.put("enterprise_id",enterprise_id);
         param.putAll(hashMap);
 
-        LinkedHashMap<String, Object> header = HeaderUtil.createHeader(MySharedPreference.getString("token"));
+        Map<String, Object> header = HeaderUtil.createHeader(MySharedPreference.getString("token"));
         param.putAllHeader(header);
 
         AppImpl.getInstance(mActivity).getEnterpriseInfo(param).subscribe(new Action1<ResponseData<EnterpriseInfo>>() {

@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> body = new LinkedHashMap<>();
         baseRequestParam.putAll(body);
-        Map<String, String> header = HeaderUtil.createHeader(MySharedPreference.
+        Map<String, Object> header = HeaderUtil.createHeader(MySharedPreference.
                 getString("token"));
         baseRequestParam.putAllHeader(header);
         AppImpl.getInstance(mActivity).getAccountInfo(baseRequestParam).subscribe(new Action1<ResponseData<AccountInfoBean>>() {
@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> body = new LinkedHashMap<>();
         baseRequestParam.putAll(body);
-        Map<String, String> header = HeaderUtil.createHeader(
+        Map<String, Object> header = HeaderUtil.createHeader(
                 MySharedPreference.getString("token"));
         baseRequestParam.putAllHeader(header);
         AppImpl.getInstance(mActivity).getInviteList(baseRequestParam)

@@ -149,7 +149,7 @@ public class AccountCamerasActivity extends BaseActivity implements View.OnClick
 
         param.putAll(bodyMap);
 
-        Map<String, String> headerMap;
+        Map<String, Object> headerMap;
 
         headerMap = HeaderUtil.createHeader(MySharedPreference.getString("token"));
 
@@ -196,7 +196,7 @@ public class AccountCamerasActivity extends BaseActivity implements View.OnClick
 
         param.putAll(bodyMap);
 
-        Map<String, String> headerMap;
+        Map<String, Object> headerMap;
 
         headerMap = HeaderUtil.createHeader(MySharedPreference.getString("token"));
 
@@ -238,7 +238,7 @@ public class AccountCamerasActivity extends BaseActivity implements View.OnClick
 
         param.putAll(bodyMap);
 
-        Map<String, String> headerMap;
+        Map<String, Object> headerMap;
 
         headerMap = HeaderUtil.createHeader(MySharedPreference.getString("token"));
 
@@ -424,7 +424,7 @@ public class AccountCamerasActivity extends BaseActivity implements View.OnClick
 
         param.putAll(bodyMap);
 
-        Map<String, String> headerMap;
+        Map<String, Object> headerMap;
 
         headerMap = HeaderUtil.createHeader(MySharedPreference.getString("token"));
 

@@ -136,7 +136,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 
         param.putAll(bodyMap);
 
-        Map<String, String> headerMap;
+        Map<String, Object> headerMap;
 
         headerMap = HeaderUtil.createHeader(MySharedPreference.getString("token"));
 
@@ -169,7 +169,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 
         param.putAll(bodyMap);
 
-        Map<String, String> headerMap;
+        Map<String, Object> headerMap;
 
         headerMap = HeaderUtil.createHeader(MySharedPreference.getString("token"));
 
@@ -210,7 +210,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 
         param.putAll(bodyMap);
 
-        Map<String, String> headerMap;
+        Map<String, Object> headerMap;
 
         headerMap = HeaderUtil.createHeader(MySharedPreference.getString("token"));
 
