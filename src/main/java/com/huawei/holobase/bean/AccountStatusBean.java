@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class AccountStatusBean implements Serializable {
-    private String status;
+    private int status;
     private String account;
 
     public String getAccount() {
@@ -17,11 +17,11 @@ public class AccountStatusBean implements Serializable {
         this.account = account;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 }

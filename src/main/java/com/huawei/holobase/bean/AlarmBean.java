@@ -176,4 +176,16 @@ public class AlarmBean implements Serializable {
             return face_alarm_type;
         }
     }
+
+    public void setAlarm_time(String alarm_time) {
+        this.alarm_time = alarm_time;
+    }
+
+    public void setAlarm_uuid(String alarm_uuid) {
+        this.alarm_uuid = alarm_uuid;
+    }
+
+    public boolean isDeviceNVR() {
+        return "NVR".equalsIgnoreCase(device_type);
+    }
 }

@@ -6,13 +6,13 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class AlarmInfoBean implements Serializable {
-    private String alarm;
+    private AlarmBean alarm;
 
-    public String getAlarm() {
+    public AlarmBean getAlarm() {
         return alarm;
     }
 
-    public void setAlarm(String alarm) {
+    public void setAlarm(AlarmBean alarm) {
         this.alarm = alarm;
     }
 }

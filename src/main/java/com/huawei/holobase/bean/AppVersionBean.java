@@ -11,7 +11,7 @@ public class AppVersionBean implements Serializable {
     private int version_value;
     private String version_name;
     private int force_update;
-    private String file_size;
+    private long file_size;
     private String file_name;
 
     public String getFile_name() {
@@ -22,11 +22,11 @@ public class AppVersionBean implements Serializable {
         this.file_name = file_name;
     }
 
-    public String getFile_size() {
+    public long getFile_size() {
         return file_size;
     }
 
-    public void setFile_size(String file_size) {
+    public void setFile_size(long file_size) {
         this.file_size = file_size;
     }
 

@@ -6,7 +6,16 @@ import java.util.List;
 /**
  * Reply item of the older client; fields carry the server's JSON keys.
  */
-public class ChannelBean implements Serializable {
+public class ChannelBean extends DevMultiEntity implements Serializable {
+
+    /**
+     * Channel rows are view type 3 in the assignment tree.
+     */
+    @Override
+    public int getItemViewType() {
+        return 3;
+    }
+
     private boolean checked;
     private String group_id;
     private int shared_times;

@@ -3,18 +3,19 @@ package com.huawei.holobase.bean;
 import java.io.Serializable;
 
 /**
- * Reply item of the older client; fields carry the server's JSON keys.
+ * OSD (on-screen text) state of a GB28181 channel, as the device reports it: the text and
+ * whether it is shown ("true"/"false").
  */
 public class GBGetOsd implements Serializable {
     private String text;
-    private boolean opened;
+    private String osd_enable;
 
     public boolean isOpened() {
-        return opened;
+        return "true".equalsIgnoreCase(osd_enable);
     }
 
-    public void setOpened(boolean opened) {
-        this.opened = opened;
+    public void setOsdEnable(String osdEnable) {
+        this.osd_enable = osdEnable;
     }
 
     public String getText() {

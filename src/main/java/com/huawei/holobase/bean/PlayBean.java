@@ -11,7 +11,7 @@ public class PlayBean implements Serializable {
     private boolean shared;
     private String permission;
     private int onlineStatus;
-    private String nvr_ability;
+    private List<String> nvr_ability;
     private String nickName;
     private String ipc_device_channel_id;
     private int full_time_status;
@@ -111,11 +111,11 @@ public class PlayBean implements Serializable {
         this.nickName = nickName;
     }
 
-    public String getNvr_ability() {
+    public List<String> getNvr_ability() {
         return nvr_ability;
     }
 
-    public void setNvr_ability(String nvr_ability) {
+    public void setNvr_ability(List<String> nvr_ability) {
         this.nvr_ability = nvr_ability;
     }
 

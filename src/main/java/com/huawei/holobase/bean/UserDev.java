@@ -16,7 +16,7 @@ public class UserDev extends DevMultiEntity implements Serializable {
         return 2;
     }
 
-    private List<String> permissions;
+    private String permissions;
     private String device_type;
     private int device_status;
     private String device_name;
@@ -72,11 +72,11 @@ public class UserDev extends DevMultiEntity implements Serializable {
         return "GB28181".equalsIgnoreCase(connect_type);
     }
 
-    public List<String> getPermissions() {
+    public String getPermissions() {
         return permissions;
     }
 
-    public void setPermissions(List<String> permissions) {
+    public void setPermissions(String permissions) {
         this.permissions = permissions;
     }
 }

@@ -72,7 +72,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     private List<PlayBean> mSelectedPlayBeanList = new ArrayList<>();// 上一个界面已经播放过的节点
 
     @Override
-    protected int getTitleLayout() {
+    public int getTitleLayout() {
         return -1;
     }
 

@@ -82,7 +82,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected int getTitleLayout() {
+    public int getTitleLayout() {
         return -1;
     }
 
