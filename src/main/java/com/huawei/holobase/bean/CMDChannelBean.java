@@ -1,6 +1,16 @@
 package com.huawei.holobase.bean;
 
-import java.io.Serializable;
+/**
+ * Parameter of a device command that names one channel.
+ */
+public class CMDChannelBean {
+    private String channel_id;
 
-public class CMDChannelBean implements Serializable {
+    public CMDChannelBean(String channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public String getChannel_id() {
+        return channel_id;
+    }
 }

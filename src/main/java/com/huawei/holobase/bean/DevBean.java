@@ -9,7 +9,7 @@ import java.util.List;
 public class DevBean implements Serializable {
     private boolean checked;
     private String permission;
-    private String shared_times;
+    private int shared_times;
     private int own_type;
     private int online_state;
     private int manage_status;
@@ -202,11 +202,11 @@ public class DevBean implements Serializable {
         this.own_type = own_type;
     }
 
-    public String getShared_times() {
+    public int getShared_times() {
         return shared_times;
     }
 
-    public void setShared_times(String shared_times) {
+    public void setShared_times(int shared_times) {
         this.shared_times = shared_times;
     }
 

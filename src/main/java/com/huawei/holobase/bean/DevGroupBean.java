@@ -12,7 +12,7 @@ public class DevGroupBean implements Serializable {
     private int nvr_online_total;
     private int nvr_total;
     private String group_id;
-    private int device_type_count;
+    private List<DevCountBean> device_type_count;
     private int device_total;
     private int device_online_total;
     private List<DevBean> device_list;
@@ -41,11 +41,11 @@ public class DevGroupBean implements Serializable {
         this.device_total = device_total;
     }
 
-    public int getDevice_type_count() {
+    public List<DevCountBean> getDevice_type_count() {
         return device_type_count;
     }
 
-    public void setDevice_type_count(int device_type_count) {
+    public void setDevice_type_count(List<DevCountBean> device_type_count) {
         this.device_type_count = device_type_count;
     }
 

@@ -6,13 +6,13 @@ import java.io.Serializable;
  * Reply item of the older client; fields carry the server's JSON keys.
  */
 public class LimitBean implements Serializable {
-    private String shareDeviceLimit;
+    private int shareDeviceLimit;
 
-    public String getShareDeviceLimit() {
+    public int getShareDeviceLimit() {
         return shareDeviceLimit;
     }
 
-    public void setShareDeviceLimit(String shareDeviceLimit) {
+    public void setShareDeviceLimit(int shareDeviceLimit) {
         this.shareDeviceLimit = shareDeviceLimit;
     }
 }
