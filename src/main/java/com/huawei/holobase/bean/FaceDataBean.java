@@ -4,16 +4,20 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Reply item of the older client; fields carry the server's JSON keys.
+ * Face pictures a device returns for a face alarm; jpg is the Base64 of the JPEG.
  */
 public class FaceDataBean implements Serializable {
-    private List faces;
+    private List<Face> faces;
 
-    public List getFaces() {
+    public List<Face> getFaces() {
         return faces;
     }
 
-    public void setFaces(List faces) {
-        this.faces = faces;
+    public static class Face implements Serializable {
+        private String jpg;
+
+        public String getJpg() {
+            return jpg;
+        }
     }
 }
