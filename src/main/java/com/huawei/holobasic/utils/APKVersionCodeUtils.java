@@ -1,8 +1,17 @@
 package com.huawei.holobasic.utils;
 
+import android.content.Context;
+
 /**
- * Version code and name of the installed package: the program's APKVersionCodeUtils under the
- * older package name.
+ * Version code and name of the installed package, read through the program's
+ * APKVersionCodeUtils.
  */
-public class APKVersionCodeUtils extends com.huawei.holosens.utils.APKVersionCodeUtils {
+public class APKVersionCodeUtils {
+    public static int getVersionCode(Context context) {
+        return com.huawei.holosens.utils.APKVersionCodeUtils.getVersionCode(context);
+    }
+
+    public static String getVersionName(Context context) {
+        return com.huawei.holosens.utils.APKVersionCodeUtils.getVersionName(context);
+    }
 }

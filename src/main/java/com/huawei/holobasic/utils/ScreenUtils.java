@@ -1,7 +1,10 @@
 package com.huawei.holobasic.utils;
 
 /**
- * The older version's screen helpers: the program's ScreenUtils under the older package name.
+ * The older version's screen helper; converts through the program's ScreenUtils.
  */
-public class ScreenUtils extends com.huawei.holosens.utils.ScreenUtils {
+public class ScreenUtils {
+    public static int dip2px(int dpValue) {
+        return com.huawei.holosens.utils.ScreenUtils.dip2px(dpValue);
+    }
 }

@@ -7,9 +7,9 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 /**
- * The older version's status bar helper: the program's StatusBarUtil plus a colour setter.
+ * The older version's status bar helper: sets the status bar colour.
  */
-public class StatusBarUtil extends com.huawei.holosens.utils.StatusBarUtil {
+public class StatusBarUtil {
 
     public static void setStatusBarColor(Activity activity, int colorId) {
         Window window = activity.getWindow();
