@@ -270,7 +270,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
     // Order matters: loading blocks everything, completion restarts from a new request, and error
     // reconnects at the last known position.
     if (isLoading()) {
-      ToastUtils.d(App.getContext(), R.string.loading_please_try_again_later);
+      ToastUtils.show(App.getContext(), R.string.loading_please_try_again_later);
     } else {
       if (isPlayComplete()) {
         requestPlay();
@@ -282,7 +282,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
         pause();
       } else {
         Timber.h("unhandled state %s", playState);
-        ToastUtils.d(App.getContext(), R.string.loading_please_try_again_later);
+        ToastUtils.show(App.getContext(), R.string.loading_please_try_again_later);
       }
     }
   }
@@ -539,7 +539,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
             return;
           } else {
             setPendingSeek(false);
-            postState(36, ResUtils.g(R.string.network_error_please_wait) + formatErrorSuffix(message));
+            postState(36, ResUtils.getString(R.string.network_error_please_wait) + formatErrorSuffix(message));
             stopPlayer();
           }
           break;
@@ -548,7 +548,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
             return;
           } else {
             setPendingSeek(false);
-            postState(36, ResUtils.g(R.string.connect_limit) + formatErrorSuffix(message));
+            postState(36, ResUtils.getString(R.string.connect_limit) + formatErrorSuffix(message));
             stopPlayer();
           }
           break;
@@ -575,7 +575,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
           } else {
             setPendingSeek(false);
             postState(37,
-              ResUtils.g(R.string.disconnected) + formatErrorSuffix(message));
+              ResUtils.getString(R.string.disconnected) + formatErrorSuffix(message));
             stopPlayer();
           }
           break;

@@ -113,7 +113,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                             // run on the main thread.
                             if (localRecordBean.getTotalCount() == 0) {
                                 errorMessageLiveData.setValue(
-                                    ResUtils.g(R.string.alarm_playback_not_found));
+                                    ResUtils.getString(R.string.alarm_playback_not_found));
                                 return;
                             }
                             List<LocalRecordListBean> records = localRecordBean.getFileList();
@@ -145,7 +145,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                                             false));
                                 } else {
                                     errorMessageLiveData.setValue(
-                                        ResUtils.g(R.string.alarm_playback_not_found));
+                                        ResUtils.getString(R.string.alarm_playback_not_found));
                                 }
                             }
                         } else {
@@ -153,7 +153,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                             // other failures show the device's error text.
                             if (cmdResultResponseData.getData().isOffline()) {
                                 errorMessageLiveData.setValue(
-                                    ResUtils.g(R.string.device_offline));
+                                    ResUtils.getString(R.string.device_offline));
                             } else {
                                 errorMessageLiveData.setValue(
                                     cmdResultResponseData.getData().errorMessage());
@@ -169,7 +169,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                             errorMessageLiveData.setValue(ErrorUtil.INSTANCE.g(
                                 cmdResultResponseData.getCode()));
                         } else {
-                            errorMessageLiveData.setValue(ResUtils.g(R.string.search_fail));
+                            errorMessageLiveData.setValue(ResUtils.getString(R.string.search_fail));
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                                     Timber.h("unhandled error response %s",
                                         p2PRespResponseData.toString());
                                     errorMessageLiveData.setValue(
-                                        ResUtils.g(R.string.device_status_is_abnormal));
+                                        ResUtils.getString(R.string.device_status_is_abnormal));
                                 }
                             }
                         } else {
@@ -246,7 +246,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                                 errorMessageLiveData.setValue(ErrorUtil.INSTANCE.g(
                                     p2PRespResponseData.getCode()));
                             } else {
-                                errorMessageLiveData.setValue(ResUtils.g(R.string.search_fail));
+                                errorMessageLiveData.setValue(ResUtils.getString(R.string.search_fail));
                             }
                         }
                     }
@@ -346,12 +346,12 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
     private boolean handleErrorCode(ResponseData<?> info) {
         if (info.getCode() == 21041 || "IVM.10000007".equals(info.getErrorCode())) {
             errorMessageLiveData.postValue(
-                ResUtils.g(R.string.error_EUMS_10000017));
+                ResUtils.getString(R.string.error_EUMS_10000017));
             return true;
         }
         if (info.getCode() == 22001 || "IVM.10022042".equals(info.getErrorCode())) {
             errorMessageLiveData.postValue(
-                ResUtils.g(R.string.error_IVM_10022042));
+                ResUtils.getString(R.string.error_IVM_10022042));
             return true;
         }
         return false;
@@ -395,18 +395,18 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         // Every early exit here shows a toast instead of posting to errorMessageLiveData.
         Message message = messageLiveData.getValue();
         if (message == null) {
-            ToastUtils.d(App.getContext(), R.string.alarm_playback_not_found);
+            ToastUtils.show(App.getContext(), R.string.alarm_playback_not_found);
             return;
         }
         String messageTime = message.getTime();
         Timber.a("messageTime %s", messageTime);
         if (TextUtils.isEmpty(messageTime)) {
-            ToastUtils.d(App.getContext(), R.string.alarm_playback_not_found);
+            ToastUtils.show(App.getContext(), R.string.alarm_playback_not_found);
             return;
         }
         String[] dateAndTime = message.getDateAndTime();
         if (dateAndTime == null || dateAndTime.length != 2) {
-            ToastUtils.d(App.getContext(), R.string.alarm_playback_not_found);
+            ToastUtils.show(App.getContext(), R.string.alarm_playback_not_found);
             return;
         }
         loadingLiveData.setValue(true);
@@ -467,8 +467,8 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         }
         if (TextUtils.isEmpty(tmp.getParentDeviceId())) {
             tmp.setParentDeviceId(message.getDeviceId());
-            if (StringUtils.i(message.getChannelIdStr())) {
-                errorMessageLiveData.setValue(ResUtils.g(R.string.device_not_found));
+            if (StringUtils.isEmpty(message.getChannelIdStr())) {
+                errorMessageLiveData.setValue(ResUtils.getString(R.string.device_not_found));
                 return;
             }
             tmp.setChannelId(message.getChannelIdStr());
@@ -477,7 +477,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         String[] dateAndTime = message.getDateAndTime();
         // dateAndTime must hold exactly a date and a time.
         if (dateAndTime.length != 2) {
-            errorMessageLiveData.setValue(ResUtils.g(R.string.alarm_playback_not_found));
+            errorMessageLiveData.setValue(ResUtils.getString(R.string.alarm_playback_not_found));
             return;
         }
         String date = dateAndTime[0];
@@ -512,14 +512,14 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         // Once "T" is replaced with a space, the time must reduce to a date and a clock time
         // separated by exactly one space. Otherwise not-found is posted.
         if (TextUtils.isEmpty(time) || TextUtils.isEmpty(
-            dateTime = StringUtils.q(time.replace("T", " "), "\\+",
+            dateTime = StringUtils.getSplitPart(time.replace("T", " "), "\\+",
                 0))) {
             parts = null;
         } else {
             parts = dateTime.split(" ");
         }
         if (parts == null || parts.length != 2) {
-            errorMessageLiveData.setValue(ResUtils.g(R.string.alarm_playback_not_found));
+            errorMessageLiveData.setValue(ResUtils.getString(R.string.alarm_playback_not_found));
             return;
         }
         String date = parts[0];
@@ -528,7 +528,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         int[] index = findRecord(records, timeInSeconds);
         // findRecord already returns -1 for an empty list, so either check leads to not-found.
         if (records.size() == 0 || index[0] == -1) {
-            errorMessageLiveData.setValue(ResUtils.g(R.string.alarm_playback_not_found));
+            errorMessageLiveData.setValue(ResUtils.getString(R.string.alarm_playback_not_found));
         } else {
             alarmDetailLiveData.setValue(new AlarmDetail(date, DateUtil.a0(index[1]), false));
         }

@@ -1,9 +1,12 @@
 package com.huawei.holosens.utils.aop;
 
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -83,6 +86,28 @@ public class SingleClickAspect {
             }
         }
     }
+    /**
+     * The check the woven click handlers call. Without a class it is XClickUtil's check; with the
+     * declaring class (SingleClick.isForwardAllowed) a click that a handler of another class
+     * forwards within the interval still goes through.
+     */
+    public static synchronized boolean isFastDoubleClick(View view, long interval, Class<?> declaringClass) {
+        if (declaringClass == null) {
+            return XClickUtil.isFastDoubleClick(view, interval);
+        }
+        // Each declaring class keeps its own last click, so the handler a click is forwarded to
+        // does not see the forwarding handler's click as a repeat.
+        long now = SystemClock.elapsedRealtime();
+        long[] last = LAST_CLICKS.get(declaringClass);
+        if (last != null && last[0] == view.getId() && Math.abs(now - last[1]) < interval) {
+            return true;
+        }
+        LAST_CLICKS.put(declaringClass, new long[]{view.getId(), now});
+        return false;
+    }
+
+    private static final Map<Class<?>, long[]> LAST_CLICKS = new HashMap<>();
+
     @Pointcut("execution(@com.huawei.holosens.utils.aop.SingleClick * *(..))")
     public void methodAnnotated() {
     }

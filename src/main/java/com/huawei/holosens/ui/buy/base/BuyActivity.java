@@ -169,11 +169,11 @@ public class BuyActivity extends BaseActivity {
                 case 60000:
                     Timber.e("user cancel payment.");
                     setResult(60000);
-                    ToastUtils.d(mActivity, R.string.cancel_payment);
+                    ToastUtils.show(mActivity, R.string.cancel_payment);
                     finish();
                     break;
                 case 60005:
-                    ToastUtils.d(mActivity, R.string.check_network_configuration);
+                    ToastUtils.show(mActivity, R.string.check_network_configuration);
                     finish();
                     break;
                 case -1:
@@ -185,12 +185,12 @@ public class BuyActivity extends BaseActivity {
                 case 30002:
                     Timber.e("query payment result timeout.");
                     setResult(30002);
-                    ToastUtils.d(mActivity, R.string.query_payment_result_timeout);
+                    ToastUtils.show(mActivity, R.string.query_payment_result_timeout);
                     finish();
                     break;
                 // An unknown code shows the raw number and closes with RESULT_CANCELED.
                 default:
-                    ToastUtils.e(mActivity, "error: " + purchaseResultInfo.getReturnCode());
+                    ToastUtils.show(mActivity, "error: " + purchaseResultInfo.getReturnCode());
                     Timber.g("purchase result code: %s", purchaseResultInfo.getReturnCode());
                     finish();
                     break;
@@ -206,12 +206,12 @@ public class BuyActivity extends BaseActivity {
                 checkIsEnvReady2();
             } else if (respCode == 60000) {
                 Timber.e("login canceled.");
-                ToastUtils.d(mActivity, R.string.login_canceled);
+                ToastUtils.show(mActivity, R.string.login_canceled);
                 finish();
             } else {
                 Timber.a("登录失败");
                 setResult(2001);
-                ToastUtils.d(mActivity, R.string.login_failed);
+                ToastUtils.show(mActivity, R.string.login_failed);
                 finish();
             }
         }
@@ -328,7 +328,7 @@ public class BuyActivity extends BaseActivity {
     }
 
     public final void showErrorAndClose(@StringRes int resId) {
-        ToastUtils.d(mActivity, resId);
+        ToastUtils.show(mActivity, resId);
         finish();
     }
 
@@ -372,13 +372,13 @@ public class BuyActivity extends BaseActivity {
                     } catch (IntentSender.SendIntentException exp) {
                         FileUtil.j0("start payment page get exception: " + exp);
                         Timber.d(exp);
-                        loadingMessage.setText(ResUtils.g(R.string.cashier_start_fail));
+                        loadingMessage.setText(ResUtils.getString(R.string.cashier_start_fail));
                         showErrorAndClose(R.string.cashier_start_fail);
                     }
                 } else {
                     FileUtil.j0("no resolution.");
                     Timber.c("no resolution.");
-                    loadingMessage.setText(ResUtils.g(R.string.create_purchase_failed));
+                    loadingMessage.setText(ResUtils.getString(R.string.create_purchase_failed));
                     showErrorAndClose(R.string.create_purchase_failed);
                 }
             }
@@ -393,7 +393,7 @@ public class BuyActivity extends BaseActivity {
                 Timber.d(e);
 
                 Timber.e("createPurchaseIntent - onFailure");
-                loadingMessage.setText(ResUtils.g(R.string.create_purchase_failed));
+                loadingMessage.setText(ResUtils.getString(R.string.create_purchase_failed));
                 showErrorAndClose(R.string.create_purchase_failed);
             }
         });
@@ -440,12 +440,12 @@ public class BuyActivity extends BaseActivity {
                         // This is the only place where the caller receives 1002.
                         if (responseData.hasIVMSuccess()) {
                             setResult(1002);
-                            ToastUtils.d(mActivity, R.string.purchase_success);
+                            ToastUtils.show(mActivity, R.string.purchase_success);
                             finish();
                         } else {
                             // Neither branch sets a result, so the caller sees RESULT_CANCELED.
                             if(ErrorUtil.INSTANCE.e(responseData.getErrorCode())) {
-                                ToastUtils.e(mActivity, ErrorUtil.INSTANCE.h(responseData.getErrorCode()));
+                                ToastUtils.show(mActivity, ErrorUtil.INSTANCE.h(responseData.getErrorCode()));
                                 finish();
                             }else {
                                 showErrorAndClose(R.string.upload_purchase_data_failed);

@@ -199,7 +199,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                     // The purchase page needs a model. Without one only a toast is shown and
                     // nothing is launched.
                     if (TextUtils.isEmpty(model)) {
-                        ToastUtils.d(a, R.string.model_empty);
+                        ToastUtils.show(a, R.string.model_empty);
                         return;
                     }
                     BuyActivity.D1(a, deviceId, channelId, "NEXT", resources.getProductId(), "", "SUBSCRIPTION", 1001, model);
@@ -221,10 +221,10 @@ public class CloudStorageSettingActivity extends BaseActivity {
         }
         TipDialog tipDialog = new TipDialog(a);
         tipDialog.j(R.drawable.icon_close_auto_pay)
-                .l(StringUtils.g(R.string.package_close_auto_pay, channelName, recordText))
-                .r(ResUtils.g(R.string.let_me_think))
+                .l(ResUtils.getFormattedString(R.string.package_close_auto_pay, channelName, recordText))
+                .r(ResUtils.getString(R.string.let_me_think))
                 .s(R.color.blue_minor_btn)
-                .w(ResUtils.g(R.string.close_auto_pay))
+                .w(ResUtils.getString(R.string.close_auto_pay))
                 .x(R.color.text_gray_888787)
                 .v(new TipDialog.OnClickBottomListener() {
                     @Override
@@ -269,7 +269,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                     public void onNext(ResponseData<Object> responseData) {
                         g0();
                         if (responseData.getCode() == 1000) {
-                            ToastUtils.d(CloudStorageSettingActivity.this, R.string.opration_success);
+                            ToastUtils.show(CloudStorageSettingActivity.this, R.string.opration_success);
                             // Local state changes only on code 1000, so the model and the switch
                             // keep matching the server after a failed call.
                             resources.setMotionState(toMotionState(open));

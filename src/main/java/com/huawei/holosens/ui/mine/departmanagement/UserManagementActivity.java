@@ -61,7 +61,7 @@ public class UserManagementActivity extends BaseActivity {
         // finish() does not stop the rest of onCreate. The empty DevBean keeps devBean non-null
         // for the setup that still runs.
         if (devBean == null) {
-            ToastUtils.d(this, R.string.param_error);
+            ToastUtils.show(this, R.string.param_error);
             devBean = new DevBean();
             finish();
         }
@@ -102,7 +102,7 @@ public class UserManagementActivity extends BaseActivity {
             if (result.isFailed()) {
                 showErrorToastIfNeed(result);
             } else {
-                ToastUtils.d(UserManagementActivity.this, R.string.delete_success);
+                ToastUtils.show(UserManagementActivity.this, R.string.delete_success);
                 // After a removal the device info is queried again, so the list reflects the
                 // server state.
                 deviceDetailViewModel.queryDeviceInfo(devBean.getDeviceId(), devBean.isGB28181Device());
@@ -156,7 +156,7 @@ public class UserManagementActivity extends BaseActivity {
         if (v.getId() == R.id.tv_finish) {
             // devInfo stays null until the first successful device query.
             if (devInfo == null) {
-                ToastUtils.d(this, R.string.data_error);
+                ToastUtils.show(this, R.string.data_error);
                 return;
             }
             OrgMemberTreeActivity.startForDevice(this, devInfo.getDeviceId(), 1);

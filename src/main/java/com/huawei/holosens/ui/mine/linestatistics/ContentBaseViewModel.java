@@ -161,7 +161,7 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
 
     public void putNoDataResult(Pair<Channel, Integer> channelWrapper, int index) {
         DataWrapper<D> dataWrapper = createDataWrapper(index, channelWrapper);
-        dataWrapper.setErrorMsg(ResUtils.g(R.string.query_no_data));
+        dataWrapper.setErrorMsg(ResUtils.getString(R.string.query_no_data));
         getDataMap().put(index, dataWrapper);
     }
 
@@ -182,17 +182,17 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
             responseMsg = ErrorUtil.INSTANCE.h(responseData);
         }
 
-        String displayMsg = TextUtils.isEmpty(responseMsg) ? ResUtils.g(R.string.unknown_error) : responseMsg;
+        String displayMsg = TextUtils.isEmpty(responseMsg) ? ResUtils.getString(R.string.unknown_error) : responseMsg;
         SpannableString finalResponseMsg = SpanStringUtil.a(responseMsg,
-                ResUtils.h(R.string.channel_data_load_failed, channelWrapper.first.getChannelName(),
-                        displayMsg), ResUtils.a(R.color.red_2));
+                ResUtils.getFormattedString(R.string.channel_data_load_failed, channelWrapper.first.getChannelName(),
+                        displayMsg), ResUtils.getColor(R.color.red_2));
         errorMessages.add(finalResponseMsg);
 
         DataWrapper<D> dataWrapper = createDataWrapper(index, channelWrapper);
         // 请求失败
         dataWrapper.setRequestResult(1);
         dataWrapper.setErrorMsg(TextUtils.isEmpty(responseMsg) ?
-                ResUtils.g(R.string.line_statistics_data_load_failed) : responseMsg);
+                ResUtils.getString(R.string.line_statistics_data_load_failed) : responseMsg);
         getDataMap().put(index, dataWrapper);
     }
 

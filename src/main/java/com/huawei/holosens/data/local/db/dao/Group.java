@@ -63,7 +63,7 @@ public class Group extends IndexableEntity implements Serializable {
     public static Group createDefault() {
         Group group = new Group();
         group.setGroupId("0");
-        group.setGroupName(ResUtils.g(R.string.default_group));
+        group.setGroupName(ResUtils.getString(R.string.default_group));
         group.setGroupType("DEFAULT");
         return group;
     }

@@ -74,11 +74,11 @@ public class SmartOpenPlanActivity extends AlarmPlanBaseActivity {
                         }
                     }
                 } else if (ErrorUtil.INSTANCE.e(responseData.getErrorCode())) {
-                    ToastUtils.e(a, ErrorUtil.INSTANCE.i(responseData.getErrorCode()));
+                    ToastUtils.show(a, ErrorUtil.INSTANCE.i(responseData.getErrorCode()));
                 } else  if (ErrorUtil.INSTANCE.d(responseData.getCode())) {
-                    ToastUtils.e(a, ErrorUtil.INSTANCE.g(responseData.getCode()));
+                    ToastUtils.show(a, ErrorUtil.INSTANCE.g(responseData.getCode()));
                 } else {
-                    ToastUtils.d(a, R.string.devset_fail);
+                    ToastUtils.show(a, R.string.devset_fail);
                 }
 
                 // Runs after every response, whether it succeeded or failed.

@@ -260,7 +260,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 deviceNameText.setText("" + deviceName);
             } else if (DeviceType.isNvr(deviceType)) {
                 channelInfoLayout.setVisibility(View.VISIBLE);
-                String displayName = String.format(ResUtils.g(R.string.favor_name), deviceName, channelId);
+                String displayName = String.format(ResUtils.getString(R.string.favor_name), deviceName, channelId);
                 deviceNameText.setText(displayName);
             } else {
                 channelInfoLayout.setVisibility(View.GONE);

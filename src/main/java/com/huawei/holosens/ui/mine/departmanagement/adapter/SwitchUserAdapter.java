@@ -85,13 +85,13 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final String getRoleText(int roleId, VH vh) {
         if (roleId == 1) {
             vh.tvUserRole.setVisibility(View.VISIBLE);
-            return ResUtils.g(R.string.company_manager);
+            return ResUtils.getString(R.string.company_manager);
         } else if (roleId == 2) {
             vh.tvUserRole.setVisibility(View.GONE);
-            return ResUtils.g(R.string.company_member);
+            return ResUtils.getString(R.string.company_member);
         } else if (roleId == 3) {
             vh.tvUserRole.setVisibility(View.VISIBLE);
-            return ResUtils.g(R.string.department_manager);
+            return ResUtils.getString(R.string.department_manager);
         } else {
             return "";
         }
@@ -185,13 +185,13 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // the view's previous color. The text always comes from getStateText.
         switch (userItem.getState()) {
             case 0:
-                state.setTextColor(ResUtils.a(R.color.gray_8C8C8C));
+                state.setTextColor(ResUtils.getColor(R.color.gray_8C8C8C));
                 break;
             case 1:
-                state.setTextColor(ResUtils.a(R.color.customer_blue_1));
+                state.setTextColor(ResUtils.getColor(R.color.customer_blue_1));
                 break;
             case 2:
-                state.setTextColor(ResUtils.a(R.color.red_1));
+                state.setTextColor(ResUtils.getColor(R.color.red_1));
                 break;
             default:
                 Timber.a("Unexpected case reached");

@@ -58,7 +58,7 @@ public class UserItemBean extends OrgMultiEntity implements Serializable {
    */
   public String getUserStatusText() {
     int status = this.userStatus;
-    return status == 1 ? ResUtils.g(R.string.joined) : (status == 2 ? ResUtils.g(R.string.refuse_already) : (status == 0 ? ResUtils.g(R.string.invite_inactive) : ""));
+    return status == 1 ? ResUtils.getString(R.string.joined) : (status == 2 ? ResUtils.getString(R.string.refuse_already) : (status == 0 ? ResUtils.getString(R.string.invite_inactive) : ""));
   }
 
   public boolean isChecked() {

@@ -127,7 +127,7 @@ public class SelectBottomDialog extends Dialog implements View.OnClickListener {
         ClickableSpan clickableSpan = new SelectBottomDialogSpan(this);
         // end + 1 because setSpan's end index is exclusive.
         ss.setSpan(clickableSpan, start, end + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(ResUtils.a(R.color.blue_4)), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.blue_4)), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 

@@ -211,7 +211,7 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
         } else if ((R.id.event_track_fl_right == viewId) || (R.id.tv_land_save == viewId)) {
             // Saving is refused while the drawn line is rejected by f(), and nothing is sent.
             if (!invadeLineView.f()) {
-                ToastUtils.d(a, R.string.line_error);
+                ToastUtils.show(a, R.string.line_error);
                 return;
             }
             List<AlarmRegion> regions = invadeLineView.l(a0, p0);
@@ -275,9 +275,9 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
                         // data is present; otherwise it stays open for another try.
                         if (responseData.isSuccess()) {
                             if (SmartTaskUtils.h(responseData) || responseData.isDataNull()) {
-                                ToastUtils.e(a, getString(R.string.opration_fail));
+                                ToastUtils.show(a, getString(R.string.opration_fail));
                             } else {
-                                ToastUtils.e(a, getString(R.string.opration_success));
+                                ToastUtils.show(a, getString(R.string.opration_success));
                                 finish();
                             }
                         } else {
@@ -305,7 +305,7 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
                         } else {
                             ErrorUtil util = ErrorUtil.INSTANCE;
                             if (util.d(responseData.getCode())) {
-                                ToastUtils.e(a, util.g(responseData.getCode()));
+                                ToastUtils.show(a, util.g(responseData.getCode()));
                             }
                         }
                     }

@@ -183,7 +183,7 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         commaMinWheel = v.findViewById(R.id.wv_comma_min);
         secWheel = v.findViewById(R.id.wv_sec);
         wheelTimeLayout = v.findViewById(R.id.ll_wheel_time);
-        wheelTimeLayout.setPadding(ScreenUtils.a(40f), 0, ScreenUtils.a(40f), 0);
+        wheelTimeLayout.setPadding(ScreenUtils.dip2px(40f), 0, ScreenUtils.dip2px(40f), 0);
         hours = new ArrayList<>(24);
         minutes = new ArrayList<>(60);
         ArrayList<String> commas = new ArrayList<>(1);
@@ -236,7 +236,7 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         commaMinWheel = view.findViewById(R.id.wv_comma_min);
         secWheel = view.findViewById(R.id.wv_sec);
         wheelTimeLayout = view.findViewById(R.id.ll_wheel_time);
-        wheelTimeLayout.setPadding(ScreenUtils.a(72f), 0, ScreenUtils.a(72f), 0);
+        wheelTimeLayout.setPadding(ScreenUtils.dip2px(72f), 0, ScreenUtils.dip2px(72f), 0);
         // In this mode only the hour, comma and minute wheels are visible.
         commaMinWheel.setVisibility(View.GONE);
         secWheel.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public class ItemNodeProvider extends BaseNodeProvider {
      * Each tree level indents by this width. For example, level 0 has no padding and level 3 gets
      * three times the width.
      */
-    public final int indentWidth = ScreenUtils.a(18.0F);
+    public final int indentWidth = ScreenUtils.dip2px(18.0F);
     @Override
     public int i() {
         // Subclasses replace both -1 values. SelectDeviceAdapter never adds this base class.

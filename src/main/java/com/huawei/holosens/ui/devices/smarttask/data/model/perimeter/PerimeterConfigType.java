@@ -84,25 +84,25 @@ public class PerimeterConfigType {
         // Never returns null. An unrecognized code gives "".
         switch (alarmType) {
             case TRIPWIRE_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_yuexianjiance);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_yuexianjiance);
             case INTRUSION_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_quyuruqin);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_quyuruqin);
             case WANDER_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_paihuaijiance);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_paihuaijiance);
             case ABANDON_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_left);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_left);
             case REMOVE_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_remove);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_remove);
             case ENTERING_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_quyujinru);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_quyujinru);
             case EXITING_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_quyulikai);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_quyulikai);
             case FAST_MOTION_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_kuaisuyidong);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_kuaisuyidong);
             case MOTOR_BIKE_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_ele_bicycle);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_ele_bicycle);
             case BEH_PARKING_DETECTION:
-                return ResUtils.g(R.string.alarm_setting_perimeter_parking);
+                return ResUtils.getString(R.string.alarm_setting_perimeter_parking);
             default:
                 break;
         }

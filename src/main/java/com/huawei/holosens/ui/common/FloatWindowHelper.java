@@ -1,0 +1,6 @@
+package com.huawei.holosens.ui.common;
+
+public final class FloatWindowHelper {
+    public static final FloatWindowHelper INSTANCE = new FloatWindowHelper();
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.holosens.ui.common;
+
+import com.huawei.holosens.ui.base.BaseActivity;
+
+public class WebViewActivity extends BaseActivity {
+
+}

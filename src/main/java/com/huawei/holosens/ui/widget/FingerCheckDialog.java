@@ -1,0 +1,7 @@
+package com.huawei.holosens.ui.widget;
+
+import android.app.Dialog;
+
+public class FingerCheckDialog extends Dialog {
+
+}

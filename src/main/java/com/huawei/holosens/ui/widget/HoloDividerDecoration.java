@@ -1,0 +1,7 @@
+package com.huawei.holosens.ui.widget;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class HoloDividerDecoration extends RecyclerView.ItemDecoration {
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.holosens.ui.widget;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class RoundedImageView extends AppCompatImageView {
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.holosens.ui.widget;
+
+import android.view.ViewOutlineProvider;
+
+public class TextureVideoViewOutlineProvider extends ViewOutlineProvider {
+
+}

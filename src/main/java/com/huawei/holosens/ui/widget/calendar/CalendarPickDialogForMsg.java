@@ -1,0 +1,7 @@
+package com.huawei.holosens.ui.widget.calendar;
+
+import androidx.fragment.app.DialogFragment;
+
+public class CalendarPickDialogForMsg extends DialogFragment {
+
+}

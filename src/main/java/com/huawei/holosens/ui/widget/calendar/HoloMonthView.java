@@ -1,0 +1,5 @@
+package com.huawei.holosens.ui.widget.calendar;
+
+public class HoloMonthView {
+
+}

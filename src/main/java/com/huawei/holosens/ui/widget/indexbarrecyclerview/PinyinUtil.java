@@ -1,0 +1,5 @@
+package com.huawei.holosens.ui.widget.indexbarrecyclerview;
+
+public class PinyinUtil {
+
+}

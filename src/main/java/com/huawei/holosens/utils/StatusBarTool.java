@@ -1,0 +1,5 @@
+package com.huawei.holosens.utils;
+
+public class StatusBarTool {
+
+}

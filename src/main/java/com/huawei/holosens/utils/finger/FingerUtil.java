@@ -1,0 +1,5 @@
+package com.huawei.holosens.utils.finger;
+
+public class FingerUtil {
+
+}

@@ -1,0 +1,5 @@
+package com.huawei.holosens.utils.secure;
+
+public class DigestUtils {
+
+}
