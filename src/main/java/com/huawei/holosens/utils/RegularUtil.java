@@ -90,6 +90,13 @@ public class RegularUtil {
         return input != null && !find(SYMBOL, input) && !containsEmoji(input);
     }
 
+    /**
+     * A remark of a person: no special characters and no emoji, like a name.
+     */
+    public static boolean isRemarkForPeople(CharSequence input) {
+        return checkNoSymbol(input);
+    }
+
     public static boolean isValidName(String input) {
         return !TextUtils.isEmpty(input) && isMatch(NAME, input);
     }

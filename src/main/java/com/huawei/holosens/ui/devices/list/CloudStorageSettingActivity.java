@@ -188,7 +188,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                 M0(false);
                 // Requests the opposite of the current switch state. The switch itself only
                 // changes after the server confirms.
-                switchCloudStorage(!cloudSwitch.e());
+                switchCloudStorage(!cloudSwitch.isChecked());
                 break;
             case R.id.oiv_cloud_auto_pay:
                 // While auto-pay is active, tapping asks to cancel it. Once cancelled, tapping
