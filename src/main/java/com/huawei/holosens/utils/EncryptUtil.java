@@ -1,5 +1,15 @@
 package com.huawei.holosens.utils;
 
-public class EncryptUtil {
+import com.huawei.holosens.utils.secure.DigestUtils;
 
+/**
+ * Hashes for the server: SHA-256 as hex.
+ */
+public class EncryptUtil {
+    private EncryptUtil() {
+    }
+
+    public static String getSHA256StrHex(String text) {
+        return DigestUtils.sha256Encrypt(text);
+    }
 }

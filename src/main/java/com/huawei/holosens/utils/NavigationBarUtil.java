@@ -1,5 +1,15 @@
 package com.huawei.holosens.utils;
 
-public class NavigationBarUtil {
+import android.content.Context;
 
+/**
+ * The older screens' check for a navigation bar; the work is NavigationBarTools'.
+ */
+public class NavigationBarUtil {
+    private NavigationBarUtil() {
+    }
+
+    public static boolean checkDeviceHasNavigationBar(Context context) {
+        return NavigationBarTools.hasNavBar(context);
+    }
 }
