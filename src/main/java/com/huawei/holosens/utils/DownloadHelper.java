@@ -1,6 +1,6 @@
 package com.huawei.holosens.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
  * (DownloadFileUtils.isMd5Match) is handed to the installer; any other outcome is onFailed.
  */
 public class DownloadHelper {
-    private final Activity mActivity;
+    private final Context mContext;
     private final String mChecksum;
     private final String mUrl;
     private final DownloadListener mListener;
@@ -42,8 +42,8 @@ public class DownloadHelper {
         void onFailed();
     }
 
-    public DownloadHelper(Activity activity, String checksum, String url, DownloadListener listener) {
-        mActivity = activity;
+    public DownloadHelper(Context context, String checksum, String url, DownloadListener listener) {
+        mContext = context;
         mChecksum = checksum;
         mUrl = url;
         mListener = listener;
@@ -93,7 +93,7 @@ public class DownloadHelper {
             long size = current;
             mHandler.post(() -> {
                 mListener.onFinish(file.getPath(), size);
-                DownloadFileUtils.openApkFile(mActivity, file.getPath());
+                DownloadFileUtils.openApkFile(mContext, file.getPath());
             });
         } catch (IOException | NoSuchAlgorithmException | IllegalArgumentException e) {
             fail();
