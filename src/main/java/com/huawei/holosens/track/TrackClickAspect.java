@@ -14,6 +14,7 @@ import com.huawei.holosens.track.utils.AspectUtils;
 
 import java.lang.reflect.Method;
 
+import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -27,6 +28,34 @@ import timber.log.Timber;
  */
 @Aspect
 public class TrackClickAspect {
+
+    private static Throwable ajc$initFailureCause;
+    public static TrackClickAspect ajc$perSingletonInstance = null;
+
+    static {
+        // A failure while creating the instance is kept instead of thrown, so the class still
+        // loads; aspectOf later reports it as the cause.
+        try {
+            ajc$perSingletonInstance = new TrackClickAspect();
+        } catch (Throwable throwable) {
+            ajc$initFailureCause = throwable;
+        }
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+    /**
+     * The aspect instance the woven code advises through.
+     */
+    public static TrackClickAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new NoAspectBoundException("com.huawei.holosens.track.TrackClickAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
     /**
      * A click is tracked only when the view's resource entry name contains this text.
      */
@@ -215,5 +244,13 @@ public class TrackClickAspect {
         }
 
         return builder.toString();
+    }
+
+    /**
+     * Lets the woven click handlers run the filter of this aspect.
+     */
+    public static void ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
+            TrackClickAspect aspect, String className, String entryName, View view, Method method) {
+        aspect.aspectFilter(className, entryName, view, method);
     }
 }

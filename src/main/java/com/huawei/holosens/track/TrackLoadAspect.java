@@ -9,6 +9,7 @@ import com.huawei.holosens.utils.DateUtil;
 import java.lang.reflect.Method;
 import java.util.Map;
 
+import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -22,6 +23,34 @@ import timber.log.Timber;
  */
 @Aspect
 public class TrackLoadAspect {
+
+    private static Throwable ajc$initFailureCause;
+    public static TrackLoadAspect ajc$perSingletonInstance = null;
+
+    static {
+        // A failure while creating the instance is kept instead of thrown, so the class still
+        // loads; aspectOf later reports it as the cause.
+        try {
+            ajc$perSingletonInstance = new TrackLoadAspect();
+        } catch (Throwable throwable) {
+            ajc$initFailureCause = throwable;
+        }
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+    /**
+     * The aspect instance the woven code advises through.
+     */
+    public static TrackLoadAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new NoAspectBoundException("com.huawei.holosens.track.TrackLoadAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
     /**
      * Start of the search timing. Set by the text-changed advice and read by the result advice.
      */
@@ -150,5 +179,21 @@ public class TrackLoadAspect {
                         "Load", builder.toString(), times);
             }
         }
+    }
+
+    /**
+     * Lets the woven search handlers set the start of the search timing.
+     */
+    public static void ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(
+            TrackLoadAspect aspect, long time) {
+        aspect.currentTime = time;
+    }
+
+    /**
+     * Lets the woven search-result handlers record the search time.
+     */
+    public static void ajc$inlineAccessMethod$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$getSearchLoadTime(
+            TrackLoadAspect aspect, String className, Method method, Object[] values) {
+        aspect.getSearchLoadTime(className, method, values);
     }
 }

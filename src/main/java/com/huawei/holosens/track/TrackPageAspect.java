@@ -156,4 +156,12 @@ public class TrackPageAspect {
             }
         }
     }
+
+    /**
+     * Lets the woven page methods run the create-time tracking of this aspect.
+     */
+    public static void ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(
+            TrackPageAspect aspect, String className) {
+        aspect.trackInfoAtCreate(className);
+    }
 }

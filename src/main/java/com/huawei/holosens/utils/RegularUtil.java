@@ -159,6 +159,14 @@ public class RegularUtil {
         return checkPassword(account, password, 3);
     }
 
+    /**
+     * Device password rule: as checkUserPwd2 (three kinds of characters), with the device's user
+     * name in place of the account.
+     */
+    public static boolean checkDevicePwd(String userName, CharSequence password) {
+        return checkPassword(userName, password, 3);
+    }
+
     private static boolean checkPassword(String account, CharSequence password, int minKinds) {
         if (password == null) {
             return false;

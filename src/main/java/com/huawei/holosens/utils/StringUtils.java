@@ -118,6 +118,13 @@ public class StringUtils {
         return substring(str, start, str.length(), defaultValue);
     }
 
+    /**
+     * The string resource formatted with the arguments.
+     */
+    public static String getString(int resId, Object... args) {
+        return ResUtils.getFormattedString(resId, args);
+    }
+
     public static String format(String format, Object... args) {
         return String.format(Locale.ROOT, format, args);
     }

@@ -221,7 +221,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
         }
         TipDialog tipDialog = new TipDialog(a);
         tipDialog.j(R.drawable.icon_close_auto_pay)
-                .l(ResUtils.getFormattedString(R.string.package_close_auto_pay, channelName, recordText))
+                .l(StringUtils.getString(R.string.package_close_auto_pay, channelName, recordText))
                 .r(ResUtils.getString(R.string.let_me_think))
                 .s(R.color.blue_minor_btn)
                 .w(ResUtils.getString(R.string.close_auto_pay))
