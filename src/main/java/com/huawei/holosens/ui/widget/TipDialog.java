@@ -341,11 +341,140 @@ public class TipDialog extends Dialog {
         // here.
         super.show();
         refreshView();
+        if (mWidth > 0 && getWindow() != null) {
+            getWindow().setLayout(mWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     public TipDialog setMessageTopMargin(int marginTop) {
         this.mMessageTopMargin = marginTop;
         return this;
+    }
+
+    public TipDialog setTitleText(String title) {
+        return setTitle(title);
+    }
+
+    public TipDialog setTitleTypeface(Typeface typeface) {
+        return setTitleTypeFace(typeface);
+    }
+
+    public TipDialog setMessageText(String message) {
+        return setMessage(message);
+    }
+
+    public TipDialog setContent(String message) {
+        return setMessage(message);
+    }
+
+    public TipDialog setContentText(String message) {
+        return setMessage(message);
+    }
+
+    public TipDialog setContentSize(float size) {
+        return setMessageSize((int) size);
+    }
+
+    public TipDialog setContentGravity(int gravity) {
+        return setMessageGravity(gravity);
+    }
+
+    public TipDialog setIcon(int resId) {
+        return setImageResId(resId);
+    }
+
+    public TipDialog setPositiveText(String positive) {
+        return setPositive(positive);
+    }
+
+    public TipDialog setConfirmText(String positive) {
+        return setPositive(positive);
+    }
+
+    public TipDialog setNegativeText(String negative) {
+        return setNegative(negative);
+    }
+
+    public TipDialog setNegtive(String negative) {
+        return setNegative(negative);
+    }
+
+    /**
+     * colorRes is a colour resource, unlike setPositiveResId, which takes the colour.
+     */
+    public TipDialog setPositiveColor(int colorRes) {
+        return setPositiveResId(getContext().getColor(colorRes));
+    }
+
+    public TipDialog setConfirmTextColor(int colorRes) {
+        return setPositiveColor(colorRes);
+    }
+
+    /**
+     * colorRes is a colour resource, unlike setNegativeResId, which takes the colour.
+     */
+    public TipDialog setNegativeColor(int colorRes) {
+        return setNegativeResId(getContext().getColor(colorRes));
+    }
+
+    /**
+     * Type 1 is the single-button dialog, any other value the two-button one.
+     */
+    public TipDialog setType(int type) {
+        return setSingle(type == 1);
+    }
+
+    public TipDialog setStyle(int style) {
+        return setType(style);
+    }
+
+    public TipDialog setSingleButton(boolean single) {
+        return setSingle(single);
+    }
+
+    public TipDialog setMode(int mode) {
+        return setType(mode);
+    }
+
+    public TipDialog setDialogType(int type) {
+        return setType(type);
+    }
+
+    /**
+     * 0 shows no image.
+     */
+    public TipDialog setImageRes(int resId) {
+        return setImageResId(resId == 0 ? -1 : resId);
+    }
+
+    public TipDialog setPositiveTextColor(int colorRes) {
+        return setPositiveColor(colorRes);
+    }
+
+    public TipDialog setNegativeTextColor(int colorRes) {
+        return setNegativeColor(colorRes);
+    }
+
+    public TipDialog setContentTextSize(int size) {
+        return setMessageSize(size);
+    }
+
+    public TipDialog setMessageTextSize(int size) {
+        return setMessageSize(size);
+    }
+
+    /**
+     * Width of the dialog window in px, applied when it shows.
+     */
+    public TipDialog setWidth(int width) {
+        mWidth = width;
+        return this;
+    }
+
+    private int mWidth = -1;
+
+    public boolean isChecked() {
+        return getCheckBoxStatus();
     }
 
     public interface OnCheckedListener {

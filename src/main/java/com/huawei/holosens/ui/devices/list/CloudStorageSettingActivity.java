@@ -220,20 +220,20 @@ public class CloudStorageSettingActivity extends BaseActivity {
             recordText = getString(R.string.normal_record);
         }
         TipDialog tipDialog = new TipDialog(a);
-        tipDialog.j(R.drawable.icon_close_auto_pay)
-                .l(StringUtils.getString(R.string.package_close_auto_pay, channelName, recordText))
-                .r(ResUtils.getString(R.string.let_me_think))
-                .s(R.color.blue_minor_btn)
-                .w(ResUtils.getString(R.string.close_auto_pay))
-                .x(R.color.text_gray_888787)
-                .v(new TipDialog.OnClickBottomListener() {
+        tipDialog.setImageResId(R.drawable.icon_close_auto_pay)
+                .setMessage(StringUtils.getString(R.string.package_close_auto_pay, channelName, recordText))
+                .setNegative(ResUtils.getString(R.string.let_me_think))
+                .setNegativeColor(R.color.blue_minor_btn)
+                .setPositive(ResUtils.getString(R.string.close_auto_pay))
+                .setPositiveColor(R.color.text_gray_888787)
+                .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                     @Override
-                    public void a() {
+                    public void onNegativeClick() {
                         tipDialog.dismiss();
                     }
 
                     @Override
-                    public void b() {
+                    public void onPositiveClick() {
                         tipDialog.dismiss();
                         cancelAutoPay();
                     }
