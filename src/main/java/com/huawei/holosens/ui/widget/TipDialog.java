@@ -124,7 +124,7 @@ public class TipDialog extends Dialog {
             messageTv.setAlpha(mMessageAlpha);
             messageTv.setGravity(mMessageGravity);
             messageTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, mMsgTextSize);
-            messageTv.setText(mUseHtml ? Html.fromHtml(mMessage) : mMessage);
+            messageTv.setText(mSpannedMessage != null ? mSpannedMessage : mUseHtml ? Html.fromHtml(mMessage) : mMessage);
         } else {
             messageTv.setVisibility(View.GONE);
         }
@@ -472,6 +472,32 @@ public class TipDialog extends Dialog {
     }
 
     private int mWidth = -1;
+
+    public TipDialog setOnBottomClickListener(OnClickBottomListener listener) {
+        return setOnClickBottomListener(listener);
+    }
+
+    public TipDialog setCheckBoxText(String text) {
+        return setCbMsg(text);
+    }
+
+    public TipDialog setCancelText(String negative) {
+        return setNegative(negative);
+    }
+
+    public TipDialog setPositiveButtonText(String positive) {
+        return setPositive(positive);
+    }
+
+    /**
+     * A message with spans (links, colours), shown in place of setMessage's text.
+     */
+    public TipDialog setSpannedContent(CharSequence content) {
+        mSpannedMessage = content;
+        return setMessage(content == null ? null : content.toString());
+    }
+
+    private CharSequence mSpannedMessage;
 
     public boolean isChecked() {
         return getCheckBoxStatus();
