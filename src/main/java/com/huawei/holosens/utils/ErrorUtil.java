@@ -519,4 +519,151 @@ public enum ErrorUtil {
                 error != 21039 && error != 21031 &&
                 error != 0;
     }
+
+    /**
+     * The older screens' access to the instance.
+     */
+    public static ErrorUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public static boolean CheckError(int error) {
+        return INSTANCE.checkError(error);
+    }
+
+    public String getErrorValue(int errorCode) {
+        return getErrorMsg(errorCode);
+    }
+
+    public String getCodeMessage(int errorCode) {
+        return getErrorMsg(errorCode);
+    }
+
+    public String getCodeMsg(int errorCode) {
+        return getErrorMsg(errorCode);
+    }
+
+    public String getErrorMessage(int errorCode) {
+        return getErrorMsg(errorCode);
+    }
+
+    public String getErrorCodeMessage(String code) {
+        return getIVMErrorMsg(code);
+    }
+
+    public String getErrorCodeMsg(String code) {
+        return getIVMErrorMsg(code);
+    }
+
+    public String getErrorMessage(String code) {
+        return getIVMErrorMsg(code);
+    }
+
+    /**
+     * True when the numeric code has its own text.
+     */
+    public boolean isKnownCode(int errorCode) {
+        return mErrorCodes.containsKey(errorCode);
+    }
+
+    public boolean hasCodeMessage(int errorCode) {
+        return isKnownCode(errorCode);
+    }
+
+    public boolean containsCode(int errorCode) {
+        return isKnownCode(errorCode);
+    }
+
+    public boolean hasErrorMsg(int errorCode) {
+        return isKnownCode(errorCode);
+    }
+
+    public boolean hasErrorMessage(int errorCode) {
+        return isKnownCode(errorCode);
+    }
+
+    public boolean isKnownError(int errorCode) {
+        return isKnownCode(errorCode);
+    }
+
+    public boolean isCodeKnown(int errorCode) {
+        return isKnownCode(errorCode);
+    }
+
+    /**
+     * checkIVMError under the callers' names: a known IVM code other than the excluded ones.
+     */
+    public boolean isKnownErrorCode(String code) {
+        return checkIVMError(code);
+    }
+
+    public boolean hasErrorCodeMessage(String code) {
+        return checkIVMError(code);
+    }
+
+    public boolean containsErrorCode(String code) {
+        return checkIVMError(code);
+    }
+
+    public boolean isKnownError(String code) {
+        return checkIVMError(code);
+    }
+
+    public boolean isErrorCodeKnown(String code) {
+        return checkIVMError(code);
+    }
+
+    public boolean hasErrorMessage(String code) {
+        return checkIVMError(code);
+    }
+
+    public boolean isErrorCodeSupported(String code) {
+        return checkIVMError(code);
+    }
+
+    /**
+     * checkError under the callers' names: whether a failure with this code is shown.
+     */
+    public boolean shouldShowError(int error) {
+        return checkError(error);
+    }
+
+    public boolean shouldToast(int error) {
+        return checkError(error);
+    }
+
+    public boolean isShowError(int error) {
+        return checkError(error);
+    }
+
+    public boolean isShowable(int error) {
+        return checkError(error);
+    }
+
+    /**
+     * Codes that end the session: 21031 (login expired), 21032 (logged in elsewhere) and 21039
+     * (account frozen).
+     */
+    public boolean isAccountErrorCode(int errorCode) {
+        return errorCode == 21031 || errorCode == 21032 || errorCode == 21039;
+    }
+
+    /**
+     * The account error code a message carries ("21032" or text containing it), -1 for none.
+     */
+    public int getErrorCodeFromMessage(String msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return -1;
+        }
+        for (int code : new int[]{21031, 21032, 21039}) {
+            if (msg.contains(String.valueOf(code))) {
+                return code;
+            }
+        }
+        return -1;
+    }
+
+    public boolean isAccountErrorMessage(String msg) {
+        return getErrorCodeFromMessage(msg) != -1;
+    }
 }

@@ -162,11 +162,11 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                     } else {
                         // The error-code mapping is tried before the numeric-code mapping, with a
                         // generic search failure as the last resort.
-                        if (ErrorUtil.INSTANCE.e(cmdResultResponseData.getErrorCode())) {
-                            errorMessageLiveData.setValue(ErrorUtil.INSTANCE.i(
+                        if (ErrorUtil.INSTANCE.checkIVMError(cmdResultResponseData.getErrorCode())) {
+                            errorMessageLiveData.setValue(ErrorUtil.INSTANCE.getIVMErrorMsg(
                                 cmdResultResponseData.getErrorCode()));
-                        } else if (ErrorUtil.INSTANCE.d(cmdResultResponseData.getCode())) {
-                            errorMessageLiveData.setValue(ErrorUtil.INSTANCE.g(
+                        } else if (ErrorUtil.INSTANCE.checkError(cmdResultResponseData.getCode())) {
+                            errorMessageLiveData.setValue(ErrorUtil.INSTANCE.getErrorMsg(
                                 cmdResultResponseData.getCode()));
                         } else {
                             errorMessageLiveData.setValue(ResUtils.getString(R.string.search_fail));
@@ -229,8 +229,8 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                                     .get(0)
                                     .getResult()
                                     .getCode();
-                                if (ErrorUtil.INSTANCE.e(code)) {
-                                    errorMessageLiveData.setValue(ErrorUtil.INSTANCE.i(code));
+                                if (ErrorUtil.INSTANCE.checkIVMError(code)) {
+                                    errorMessageLiveData.setValue(ErrorUtil.INSTANCE.getIVMErrorMsg(code));
                                 } else {
                                     Timber.h("unhandled error response %s",
                                         p2PRespResponseData.toString());
@@ -239,11 +239,11 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                                 }
                             }
                         } else {
-                            if (ErrorUtil.INSTANCE.e(p2PRespResponseData.getErrorCode())) {
-                                errorMessageLiveData.setValue(ErrorUtil.INSTANCE.i(
+                            if (ErrorUtil.INSTANCE.checkIVMError(p2PRespResponseData.getErrorCode())) {
+                                errorMessageLiveData.setValue(ErrorUtil.INSTANCE.getIVMErrorMsg(
                                     p2PRespResponseData.getErrorCode()));
-                            } else if (ErrorUtil.INSTANCE.d(p2PRespResponseData.getCode())) {
-                                errorMessageLiveData.setValue(ErrorUtil.INSTANCE.g(
+                            } else if (ErrorUtil.INSTANCE.checkError(p2PRespResponseData.getCode())) {
+                                errorMessageLiveData.setValue(ErrorUtil.INSTANCE.getErrorMsg(
                                     p2PRespResponseData.getCode()));
                             } else {
                                 errorMessageLiveData.setValue(ResUtils.getString(R.string.search_fail));

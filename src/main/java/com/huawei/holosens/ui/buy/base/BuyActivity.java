@@ -444,8 +444,8 @@ public class BuyActivity extends BaseActivity {
                             finish();
                         } else {
                             // Neither branch sets a result, so the caller sees RESULT_CANCELED.
-                            if(ErrorUtil.INSTANCE.e(responseData.getErrorCode())) {
-                                ToastUtils.show(mActivity, ErrorUtil.INSTANCE.h(responseData.getErrorCode()));
+                            if(ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
+                                ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
                                 finish();
                             }else {
                                 showErrorAndClose(R.string.upload_purchase_data_failed);

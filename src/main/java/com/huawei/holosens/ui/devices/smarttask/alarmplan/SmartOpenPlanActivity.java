@@ -73,10 +73,10 @@ public class SmartOpenPlanActivity extends AlarmPlanBaseActivity {
                             periodText.setText(R.string.custom);
                         }
                     }
-                } else if (ErrorUtil.INSTANCE.e(responseData.getErrorCode())) {
-                    ToastUtils.show(a, ErrorUtil.INSTANCE.i(responseData.getErrorCode()));
-                } else  if (ErrorUtil.INSTANCE.d(responseData.getCode())) {
-                    ToastUtils.show(a, ErrorUtil.INSTANCE.g(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
+                    ToastUtils.show(a, ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
+                } else  if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
+                    ToastUtils.show(a, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
                 } else {
                     ToastUtils.show(a, R.string.devset_fail);
                 }

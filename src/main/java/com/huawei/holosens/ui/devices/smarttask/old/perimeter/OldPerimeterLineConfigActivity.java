@@ -304,8 +304,8 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
                             showBackgroundImage(responseData.getData());
                         } else {
                             ErrorUtil util = ErrorUtil.INSTANCE;
-                            if (util.d(responseData.getCode())) {
-                                ToastUtils.show(a, util.g(responseData.getCode()));
+                            if (util.checkError(responseData.getCode())) {
+                                ToastUtils.show(a, util.getErrorMsg(responseData.getCode()));
                             }
                         }
                     }
