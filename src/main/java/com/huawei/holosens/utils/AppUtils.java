@@ -479,4 +479,69 @@ public class AppUtils {
             LocalStore.INSTANCE.putInt("message_view_type", 0);
         }
     }
+
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public static boolean isDebugBuild() {
+        return isDebug();
+    }
+
+    public static boolean isDebugMode() {
+        return isDebug();
+    }
+
+    /**
+     * The edition of the app, as isPersonalVersion.
+     */
+    public static boolean isPersonalApp() {
+        return isPersonalVersion();
+    }
+
+    public static boolean isPersonalEdition() {
+        return isPersonalVersion();
+    }
+
+    public static boolean isEnterpriseEdition() {
+        return isEnterpriseVersion();
+    }
+
+    public static boolean isEnterprise() {
+        return isEnterpriseVersion();
+    }
+
+    /**
+     * The type of the logged-in user, as isPersonal.
+     */
+    public static boolean isPersonalUser() {
+        return getUserType() == 0;
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isEmpty(Collection<?> list) {
+        return isListEmpty(list);
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return isListNotEmpty(list);
+    }
+
+    public static String formatString(int resId, Object... args) {
+        return App.getContext().getString(resId, args);
+    }
+
+    public static Context getAppContext() {
+        return App.getContext();
+    }
+
+    /**
+     * Keys settings kept per account: the user id and the current enterprise.
+     */
+    public static String getCurrentUserKey() {
+        return getUserId() + "_" + getEnterpriseId();
+    }
 }
