@@ -120,4 +120,51 @@ public class HeaderUtil {
         headers.put("Client-Type", type);
         return headers;
     }
+
+    /**
+     * The headers with the caller's token (createHeader).
+     */
+    public static HashMap<String, Object> getTokenHeaders(String token) {
+        return createHeader(token);
+    }
+
+    public static HashMap<String, Object> getTokenHeader(String token) {
+        return createHeader(token);
+    }
+
+    public static HashMap<String, Object> buildHeaders(String token) {
+        return createHeader(token);
+    }
+
+    public static HashMap<String, Object> getHeaders(String token) {
+        return createHeader(token);
+    }
+
+    public static HashMap<String, Object> getAuthHeaders(String token) {
+        return createHeader(token);
+    }
+
+    /**
+     * The headers of the stored session (tokenAndTypeHeader).
+     */
+    public static HashMap<String, Object> getHeaders() {
+        return tokenAndTypeHeader();
+    }
+
+    public static HashMap<String, Object> getDefaultHeaders() {
+        return tokenAndTypeHeader();
+    }
+
+    public static HashMap<String, Object> getCommonHeaders() {
+        return tokenAndTypeHeader();
+    }
+
+    /**
+     * The session headers for a JSON body.
+     */
+    public static HashMap<String, Object> getJsonHeaders() {
+        HashMap<String, Object> headers = tokenAndTypeHeader();
+        headers.put("Content-Type", "application/json;charset=UTF-8");
+        return headers;
+    }
 }

@@ -1,5 +1,8 @@
 package com.huawei.holosens.utils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,5 +59,43 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    /**
+     * null when the text is no JSON of that type.
+     */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A copy sharing nothing with the object, made through its JSON.
+     */
+    public static <T> T deepCopy(T object, Class<T> clazz) {
+        return fromJson(toJson(object), clazz);
+    }
+
+    /**
+     * Gives camel-case error fields (errorCode, errorMsg, deviceErrorCode) their snake-case names,
+     * which the response checks read, unless those are present already.
+     */
+    public static void normalize(JSONObject jsonObject) throws JSONException {
+        String[][] names = {{"errorCode", "error_code"}, {"errorMsg", "error_msg"}, {"deviceErrorCode", "device_error_code"}};
+        for (String[] name : names) {
+            if (jsonObject.has(name[0]) && !jsonObject.has(name[1])) {
+                jsonObject.put(name[1], jsonObject.get(name[0]));
+                jsonObject.remove(name[0]);
+            }
+        }
     }
 }

@@ -429,7 +429,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                     if (cloudRecordListResponseData.getCode() == 1000) {
                         CloudRecordList cloudRecordList = cloudRecordListResponseData.getData();
                         if (cloudRecordList == null
-                            || ArrayUtil.f(cloudRecordList.getRecords())) {
+                            || ArrayUtil.isEmpty(cloudRecordList.getRecords())) {
                             playFromMessage();
                             return;
                         }

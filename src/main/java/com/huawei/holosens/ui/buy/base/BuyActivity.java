@@ -248,7 +248,7 @@ public class BuyActivity extends BaseActivity {
                     return;
                 }
                 // A null result, or an empty data or signature list, counts as a failed payment.
-                if (result == null || ArrayUtil.d(result.getInAppPurchaseDataList()) || ArrayUtil.d(result.getInAppSignature())) {
+                if (result == null || ArrayUtil.isEmpty(result.getInAppPurchaseDataList()) || ArrayUtil.isEmpty(result.getInAppSignature())) {
                     // 失败
                     Timber.a("支付失败");
                     loadingMessage.setText(R.string.payment_failed);

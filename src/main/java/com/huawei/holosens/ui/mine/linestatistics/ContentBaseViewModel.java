@@ -216,7 +216,7 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
      */
     public void loadAllChannels() {
         List<Pair<Channel, Integer>> channelWrappers = channelsLiveData.getValue();
-        if (ArrayUtil.f(channelWrappers)) {
+        if (ArrayUtil.isEmpty(channelWrappers)) {
             return;
         }
 

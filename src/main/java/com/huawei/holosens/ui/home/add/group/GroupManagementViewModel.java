@@ -140,7 +140,7 @@ public class GroupManagementViewModel extends BaseViewModel {
      * their previous values.
      */
     public void setGroups(List<Group> groups) {
-        if (ArrayUtil.d(groups)) {
+        if (ArrayUtil.isEmpty(groups)) {
             groupListEmpty = true;
             return;
         }
@@ -210,7 +210,7 @@ public class GroupManagementViewModel extends BaseViewModel {
      * thread.
      */
     public void updateGroupOrder(List<Group> groups) {
-        if (ArrayUtil.d(groups)) {
+        if (ArrayUtil.isEmpty(groups)) {
             return;
         }
         GroupDao groupDao = AppDatabase.getInstance().groupDao();
@@ -329,7 +329,7 @@ public class GroupManagementViewModel extends BaseViewModel {
      * true, a new Group.createDefault() is used.
      */
     public void updateSelectedGroup(List<Group> list) {
-        if (ArrayUtil.d(list)) {
+        if (ArrayUtil.isEmpty(list)) {
             selectedGroup = Group.createDefault();
             return;
         }

@@ -54,7 +54,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
     public void bindExtra(BaseViewHolder helper, ItemNode item) {
         // Both branches set visibility because a recycled row may have hidden or shown the check
         // box for an earlier node.
-        if (ArrayUtil.d(item.getChildNode())) {
+        if (ArrayUtil.isEmpty(item.getChildNode())) {
             helper.setGone(R.id.cb, true);
         } else {
             helper.setGone(R.id.cb, false);

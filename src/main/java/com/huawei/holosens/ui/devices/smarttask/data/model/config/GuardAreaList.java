@@ -13,7 +13,7 @@ import java.util.List;
 public class GuardAreaList implements AreaEmptyChecker {
     public GuardAreaList(List<Area> areas) {
         mAreas = areas;
-        mAreaNum = ArrayUtil.l(mAreas);
+        mAreaNum = ArrayUtil.getSize(mAreas);
     }
 
     /**
@@ -51,7 +51,7 @@ public class GuardAreaList implements AreaEmptyChecker {
 
     @Override
     public boolean isAreaEmpty() {
-        return ArrayUtil.f(mAreas);
+        return ArrayUtil.isEmpty(mAreas);
     }
 
     public void setAreaNum(int areaNum) {

@@ -35,7 +35,7 @@ public class LineParams implements AreaEmptyChecker {
      */
     @Override
     public boolean isAreaEmpty() {
-        return ArrayUtil.f(mLineList);
+        return ArrayUtil.isEmpty(mLineList);
     }
 
     public void setLineList(List<Line> lineList) {

@@ -28,11 +28,11 @@ public class BehParamOption {
     }
 
     /**
-     * Yields null instead of the first element when ArrayUtil.f(mParamOptions) is true. Any
+     * Yields null instead of the first element when ArrayUtil.isEmpty(mParamOptions) is true. Any
      * elements after index 0 are ignored.
      */
     public ParamOption getParamOption() {
-        return ArrayUtil.f(mParamOptions) ? null : mParamOptions.get(0);
+        return ArrayUtil.isEmpty(mParamOptions) ? null : mParamOptions.get(0);
     }
 
     /**

@@ -53,7 +53,7 @@ public class IgtAlthmInfo {
     }
 
     public boolean isEmpty() {
-        return ArrayUtil.f(mAlgoPkgInfoList);
+        return ArrayUtil.isEmpty(mAlgoPkgInfoList);
     }
 
     /**

@@ -27,7 +27,7 @@ public class SdcCapability implements Serializable {
      */
     private AlgoAbility getAlgoAbilityByClassifyName(String classifyName) {
         List<AlgoAbility> algoAbilities = getAlgoAbilities();
-        if (ArrayUtil.f(algoAbilities)) {
+        if (ArrayUtil.isEmpty(algoAbilities)) {
             return null;
         }
         for (AlgoAbility ability : algoAbilities) {
@@ -58,12 +58,12 @@ public class SdcCapability implements Serializable {
      * present, so later principal-task lookups for maskAlarm succeed.
      */
     public void addFaceMaskAbilityIfAbsent() {
-        if (ArrayUtil.f(getAlgoAbilities())) {
+        if (ArrayUtil.isEmpty(getAlgoAbilities())) {
             return;
         }
 
         Map<String, List<String>> supportTasksMap = getSupportTasksMap(ClassifyName.FACE_INTELLIGENT, 1);
-        if (ArrayUtil.g(supportTasksMap)) {
+        if (ArrayUtil.isEmpty(supportTasksMap)) {
             return;
         }
         if (supportTasksMap.containsKey(PrincipalTask.MASK_ALARM) || supportTasksMap.containsKey(
@@ -74,7 +74,7 @@ public class SdcCapability implements Serializable {
     }
 
     public TaskAbility getAbility() {
-        return ArrayUtil.f(mAbilityList) ? null : mAbilityList.get(0);
+        return ArrayUtil.isEmpty(mAbilityList) ? null : mAbilityList.get(0);
     }
 
     public List<AlgoAbility> getAlgoAbilities() {
@@ -113,7 +113,7 @@ public class SdcCapability implements Serializable {
      */
     public boolean isBusinessStatusSupported(String taskName) {
         List<AlgoAbility> algoAbilities = getAlgoAbilities();
-        if (ArrayUtil.f(algoAbilities)) {
+        if (ArrayUtil.isEmpty(algoAbilities)) {
             return false;
         }
 
@@ -125,7 +125,7 @@ public class SdcCapability implements Serializable {
             }
 
             for (List<String> subordinateTasks : parsedSupportTaskList.values()) {
-                if (ArrayUtil.f(subordinateTasks)) {
+                if (ArrayUtil.isEmpty(subordinateTasks)) {
                     continue;
                 }
                 if (subordinateTasks.contains(taskName)) {
@@ -186,12 +186,12 @@ public class SdcCapability implements Serializable {
      */
     public void mergeBehAbility(BehParamOption behParamOption) {
         List<Integer> alarmTypes = behParamOption == null ? null : behParamOption.getAlarmTypes();
-        if (ArrayUtil.f(alarmTypes)) {
+        if (ArrayUtil.isEmpty(alarmTypes)) {
             return;
         }
 
         Map<String, List<String>> supportTasksMap = getSupportTasksMap(ClassifyName.BEHAVIOR_ANALYSIS, 7);
-        if (ArrayUtil.g(supportTasksMap)) {
+        if (ArrayUtil.isEmpty(supportTasksMap)) {
             return;
         }
 
@@ -199,7 +199,7 @@ public class SdcCapability implements Serializable {
             return;
         }
         List<String> behaviorDetectSubordinateTasks = supportTasksMap.get(PrincipalTask.BEHAVIOR_DETECT);
-        if (ArrayUtil.f(behaviorDetectSubordinateTasks)) {
+        if (ArrayUtil.isEmpty(behaviorDetectSubordinateTasks)) {
             behaviorDetectSubordinateTasks = new ArrayList<>();
         }
 
@@ -225,9 +225,9 @@ public class SdcCapability implements Serializable {
      */
     public List<Integer> parseOutBehAlarmTypes() {
         Map<String, List<String>> supportTasksMap = getSupportTasksMap(ClassifyName.BEHAVIOR_ANALYSIS, 7);
-        List<String> behaviorDetectSubordinateTasks = ArrayUtil.g(supportTasksMap) ? null
+        List<String> behaviorDetectSubordinateTasks = ArrayUtil.isEmpty(supportTasksMap) ? null
                 : supportTasksMap.get(PrincipalTask.BEHAVIOR_DETECT);
-        if (ArrayUtil.f(behaviorDetectSubordinateTasks)) {
+        if (ArrayUtil.isEmpty(behaviorDetectSubordinateTasks)) {
             return Collections.emptyList();
         }
 
@@ -272,12 +272,12 @@ public class SdcCapability implements Serializable {
             return;
         }
         Map<String, List<String>> supportTasksMap = getSupportTasksMap(ClassifyName.BEHAVIOR_ANALYSIS, 7);
-        if (ArrayUtil.g(supportTasksMap)) {
+        if (ArrayUtil.isEmpty(supportTasksMap)) {
             return;
         }
 
         List<String> behaviorDetectSubordinateTasks = supportTasksMap.get(PrincipalTask.BEHAVIOR_DETECT);
-        if (ArrayUtil.f(behaviorDetectSubordinateTasks)) {
+        if (ArrayUtil.isEmpty(behaviorDetectSubordinateTasks)) {
             return;
         }
         // Removes the entry from the cached list in place, so isSubordinateTaskSupported reports
