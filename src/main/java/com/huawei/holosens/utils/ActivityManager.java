@@ -211,4 +211,19 @@ public class ActivityManager {
         mActivityStack.push(weakReference);
     }
 
+
+    public Activity getTopActivity() {
+        return currentActivity();
+    }
+
+    /**
+     * Ends the oldest activity of the class (pop).
+     */
+    public void finishActivity(Class<?> clazz) {
+        pop(clazz);
+    }
+
+    public void finishActivities(boolean exceptSpecified, Activity specifiedActivity, boolean ignoreMain) {
+        popAllActivity(exceptSpecified, specifiedActivity, ignoreMain);
+    }
 }

@@ -31,4 +31,12 @@ public class TrackTimeInfo {
     public String toString() {
         return "{Start: " + mStartTime + " sec}";
     }
+
+    public void setPageName(String pageName) {
+        setClassName(pageName);
+    }
+
+    public void setEnterTime(String enterTime) {
+        setStartTime(enterTime);
+    }
 }

@@ -451,4 +451,92 @@ public class AspectUtils {
         }
         return textView.getText().toString();
     }
+
+    /**
+     * The woven page code's names for: is the page in trackSet.
+     */
+    public static boolean isTrackPage(String className) {
+        return trackSet.contains(className);
+    }
+
+    public static boolean isTrackable(String className) {
+        return isTrackPage(className);
+    }
+
+    public static boolean isTrackEnabled(String className) {
+        return isTrackPage(className);
+    }
+
+    public static boolean isPageTracked(String className) {
+        return isTrackPage(className);
+    }
+
+    public static boolean needTrack(String className) {
+        return isTrackPage(className);
+    }
+
+    public static boolean shouldTrack(String className) {
+        return isTrackPage(className);
+    }
+
+    /**
+     * Entry of an activity page, whose duration is recorded when it ends.
+     */
+    public static void addActivityTimeInfo(TrackTimeInfo info) {
+        pageTrackStack.push(info);
+    }
+
+    public static void saveActivityTime(TrackTimeInfo info) {
+        addActivityTimeInfo(info);
+    }
+
+    public static void addActivityTrackTime(TrackTimeInfo info) {
+        addActivityTimeInfo(info);
+    }
+
+    /**
+     * Entry of a fragment page, whose duration is recorded when it ends.
+     */
+    public static void addFragmentTimeInfo(TrackTimeInfo info) {
+        fragmentTrackStack.push(info);
+    }
+
+    public static void saveFragmentTime(TrackTimeInfo info) {
+        addFragmentTimeInfo(info);
+    }
+
+    public static void addFragmentTrackTime(TrackTimeInfo info) {
+        addFragmentTimeInfo(info);
+    }
+
+    /**
+     * The woven code's names for collectTrackData.
+     */
+    public static void saveTrackEvent(String pageName, String buttonId, String method, String page, String cursorId, String inputText) {
+        collectTrackData(pageName, buttonId, method, page, cursorId, inputText);
+    }
+
+    public static void saveTrackData(String pageName, String buttonId, String method, String page, String cursorId, String inputText) {
+        collectTrackData(pageName, buttonId, method, page, cursorId, inputText);
+    }
+
+    public static void trackEvent(String pageName, String buttonId, String method, String page, String cursorId, String inputText) {
+        collectTrackData(pageName, buttonId, method, page, cursorId, inputText);
+    }
+
+    public static void recordTrackEvent(String pageName, String buttonId, String method, String page, String cursorId, String inputText) {
+        collectTrackData(pageName, buttonId, method, page, cursorId, inputText);
+    }
+
+    public static void recordEvent(String pageName, String buttonId, String method, String page, String cursorId, String inputText) {
+        collectTrackData(pageName, buttonId, method, page, cursorId, inputText);
+    }
+
+    public static void recordPageEvent(String pageName, String buttonId, String method, String page, String cursorId, String inputText) {
+        collectTrackData(pageName, buttonId, method, page, cursorId, inputText);
+    }
+
+    public static String getTargetClassName(Object object) {
+        return getClassName(object);
+    }
 }

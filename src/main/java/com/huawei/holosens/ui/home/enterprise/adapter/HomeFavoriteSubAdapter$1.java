@@ -136,7 +136,7 @@ class HomeFavoriteSubAdapter$1 implements View.OnClickListener {
             JoinPoint joinPoint,
             TrackClickAspect trackClickAspect,
             ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.k(proceedingJoinPoint.d());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
 
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
