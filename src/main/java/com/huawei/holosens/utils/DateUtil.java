@@ -990,4 +990,111 @@ public class DateUtil {
         SHORT,
         FULL
     }
+
+    /**
+     * The callers' names for string2String (old format to new format).
+     */
+    public static String convertDateFormat(String time, String oldDateFormat, String newDateFormat) {
+        return string2String(time, oldDateFormat, newDateFormat);
+    }
+
+    public static String convertFormat(String time, String oldDateFormat, String newDateFormat) {
+        return string2String(time, oldDateFormat, newDateFormat);
+    }
+
+    public static String formatTime(String time, String oldDateFormat, String newDateFormat) {
+        return string2String(time, oldDateFormat, newDateFormat);
+    }
+
+    public static String formatDate(long millis, String dateFormat) {
+        return millis2String(millis, dateFormat);
+    }
+
+    public static String formatMillis(long millis, String dateFormat) {
+        return millis2String(millis, dateFormat);
+    }
+
+    /**
+     * The day as yyyy-MM-dd.
+     */
+    public static String formatDate(Date date) {
+        return millis2String(date.getTime(), DATE_FORMAT_DATE);
+    }
+
+    public static long parseDate(String time, String dateFormat) {
+        return string2Millis(time, dateFormat);
+    }
+
+    public static int compareTime(String timePoint1, String timePoint2, String timeFormat) {
+        return TimeCompare(timePoint1, timePoint2, timeFormat);
+    }
+
+    public static boolean isSameDay(long timePoint1, long timePoint2) {
+        return isTheSameDay(timePoint1, timePoint2);
+    }
+
+    public static String getTodayDate() {
+        return getCurrentDate(DATE_FORMAT_DATE);
+    }
+
+    /**
+     * Whole seconds as 00:00:00.
+     */
+    public static String formatDuration(int seconds) {
+        return second2TimeForOneTouchCall(seconds);
+    }
+
+    /**
+     * Start and end of the date's day in RFC 3339 (GMT+8), as getDateStartTimeInRFC3339 gives for
+     * today.
+     */
+    public static String getDayStart(Date date) {
+        return millis2String(date.getTime(), DATE_FORMAT_DATE) + "T00:00:00.000+08:00";
+    }
+
+    public static String getDayEnd(Date date) {
+        return millis2String(date.getTime(), DATE_FORMAT_DATE) + "T23:59:59.000+08:00";
+    }
+
+    public static String getStartOfDay(Date date) {
+        return getDayStart(date);
+    }
+
+    public static String getEndOfDay(Date date) {
+        return getDayEnd(date);
+    }
+
+    public static String[] getMonthRange(SimpleDateFormat dft, int year, int month) {
+        return getMonthStartEnd(dft, year, month);
+    }
+
+    /**
+     * First and last day of the year.
+     */
+    public static String[] getYearRange(SimpleDateFormat dft, int year) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, Calendar.JANUARY, 1);
+        String start = dft.format(calendar.getTime());
+        calendar.set(year, Calendar.DECEMBER, 31);
+        return new String[]{start, dft.format(calendar.getTime())};
+    }
+
+    public static Calendar[] getPreviousWeekRange(Calendar date) {
+        return getLastWeek(date);
+    }
+
+    public static Calendar[] getNextWeekRange(Calendar date) {
+        return getNextWeek(date);
+    }
+
+    public static Calendar[] getCurrentWeekRange() {
+        return getCurrentWeek();
+    }
+
+    /**
+     * The Monday of the date's week.
+     */
+    public static Calendar getWeekStart(Calendar date) {
+        return getWeek(date)[0];
+    }
 }

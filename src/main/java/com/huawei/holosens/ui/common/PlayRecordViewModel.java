@@ -162,8 +162,8 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
       endTimeText = intent.getStringExtra("end_time");
       // Duration is endMillis minus startMillis cast to int, e.g. 1000 and 301000 give 300000. A
       // span above Integer.MAX_VALUE ms (about 24.8 days) wraps.
-      startMillis = DateUtil.b0(startTimeText, "yyyy-MM-dd HH:mm:ss");
-      endMillis = DateUtil.b0(endTimeText, "yyyy-MM-dd HH:mm:ss");
+      startMillis = DateUtil.string2Millis(startTimeText, "yyyy-MM-dd HH:mm:ss");
+      endMillis = DateUtil.string2Millis(endTimeText, "yyyy-MM-dd HH:mm:ss");
       durationLiveData.postValue((int) (endMillis - startMillis));
     } else {
       // For local files startMillis stays 0, so positions and seeks are plain offsets.
@@ -443,7 +443,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
     // Cloud seeks use an absolute time, startMillis plus progress. Local seeks pass the offset
     // itself.
     if (isCloudRecord) {
-      String playTime = DateUtil.W(startMillis + progress, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
+      String playTime = DateUtil.millis2String(startMillis + progress, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
       PlayUtil.t(playId, playTime);
     } else {
       PlayUtil.u(playId, progress);
@@ -494,7 +494,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
     // not dropped.
     App.getInstance().addOnSdkPlayEventListener("LocalPlayActivity", this);
     if (isCloudRecord) {
-      String startTimeText = DateUtil.W(startMillis, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
+      String startTimeText = DateUtil.millis2String(startMillis, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
       playId = PlayUtil.i(localVideoPath, channel, streamIndex, startTimeText, "LocalPlayActivity");
     } else {
       playId = PlayUtil.h(localVideoPath, channel, streamIndex, "LocalPlayActivity");
@@ -591,7 +591,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
           // Position is time_pos minus startMillis. During a pending seek, reports 10 s or more
           // from the target are dropped until 5 s have passed. E.g. a seek to 60000 ignores 5000
           // but accepts 55000.
-          int currentOffset = (int) (DateUtil.b0(result.optString("time_pos"), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX") - startMillis);
+          int currentOffset = (int) (DateUtil.string2Millis(result.optString("time_pos"), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX") - startMillis);
           if (hasPendingSeek() && !isWithinTolerance(currentOffset, seekOffset) && !isActionTimedOut()) {
             Timber.a(DateUtil.V(startMillis + seekOffset));
             return;

@@ -189,13 +189,13 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         ArrayList<String> commas = new ArrayList<>(1);
         seconds = new ArrayList<>(60);
         for (int i = 0; i < 24; i++) {
-            hours.add(DateUtil.e(i));
+            hours.add(DateUtil.formatIndex(i));
         }
         for (int i = 0; i < 60; i++) {
-            minutes.add(DateUtil.e(i));
+            minutes.add(DateUtil.formatIndex(i));
         }
         for (int j = 0; j < 60; j++) {
-            seconds.add(DateUtil.e(j));
+            seconds.add(DateUtil.formatIndex(j));
         }
 
 
@@ -247,10 +247,10 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
             if (hour == hourValue[i]) {
                 hour = i;
             }
-            hours.add(DateUtil.e(hourValue[i]));
+            hours.add(DateUtil.formatIndex(hourValue[i]));
         }
         for (int value : minValue) {
-            minutes.add(DateUtil.e(value));
+            minutes.add(DateUtil.formatIndex(value));
         }
         comma.add(":");
         hourWheel.setCyclic(false);
