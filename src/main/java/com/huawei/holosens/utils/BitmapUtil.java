@@ -339,4 +339,18 @@ public class BitmapUtil {
         ToastUtils.show(context, R.string.file_save_to_album);
         return true;
     }
+
+    /**
+     * The largest power of two that keeps the decoded image at least reqWidth x reqHeight.
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int inSampleSize = 1;
+        int halfHeight = options.outHeight / 2;
+        int halfWidth = options.outWidth / 2;
+        while (reqWidth > 0 && reqHeight > 0 && halfHeight / inSampleSize >= reqHeight
+                && halfWidth / inSampleSize >= reqWidth) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
+    }
 }

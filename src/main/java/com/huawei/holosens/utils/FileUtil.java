@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.huawei.holosens.App;
+import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.core.ThreadPoolManager;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -1184,4 +1185,22 @@ public class FileUtil {
     }
 
 
+
+    public static File getFile(String filePath) {
+        return new File(filePath);
+    }
+
+    /**
+     * False for names with characters no file name may hold: \ / : * ? " < > |
+     */
+    public static boolean isValidFileName(String fileName) {
+        return fileName != null && !fileName.matches(".*[\\\\/:*?\"<>|].*");
+    }
+
+    /**
+     * Tells the user that the update download failed; type is the failed step (0: no file).
+     */
+    public static void showDownloadError(int type) {
+        ToastUtils.show(App.getContext(), R.string.update_download_failed);
+    }
 }

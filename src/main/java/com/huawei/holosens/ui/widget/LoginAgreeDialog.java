@@ -134,6 +134,10 @@ public class LoginAgreeDialog extends Dialog {
         this.callback = callback;
     }
 
+    public void setOnActionListener(Action1<String> callback) {
+        setCallback(callback);
+    }
+
     /**
      * clickText must occur in text. Only its first occurrence is styled. With a null action, the
      * range is bold and colored but not clickable.
