@@ -34,17 +34,17 @@ public class SelectPhotoDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        findViewById(R.id.tv_select_photo_capture).setOnClickListener(v -> {
+        findViewById(R.id.btn_capture).setOnClickListener(v -> {
             if (onClickBottomListener != null) {
                 onClickBottomListener.onCaptureClick();
             }
         });
-        findViewById(R.id.tv_select_photo_album).setOnClickListener(v -> {
+        findViewById(R.id.btn_album).setOnClickListener(v -> {
             if (onClickBottomListener != null) {
                 onClickBottomListener.onAlbumClick();
             }
         });
-        findViewById(R.id.tv_select_photo_cancel).setOnClickListener(v -> dismiss());
+        findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
     }
 
     public SelectPhotoDialog setOnClickBottomListener(OnClickBottomListener onClickBottomListener) {

@@ -145,6 +145,10 @@ public class UpdateDeviceDialog extends Dialog {
         return this;
     }
 
+    public UpdateDeviceDialog setContent(String message) {
+        return setMessage(message);
+    }
+
     public UpdateDeviceDialog setOnClickBottomListener(OnClickBottomListener onClickBottomListener) {
         this.onClickBottomListener = onClickBottomListener;
         return this;
