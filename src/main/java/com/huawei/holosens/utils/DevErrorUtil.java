@@ -47,4 +47,39 @@ public enum DevErrorUtil {
         return errors.get(errorCode);
     }
 
+
+    public static DevErrorUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The callers' names for checkError and getErrorValue.
+     */
+    public boolean containsCode(int errorCode) {
+        return checkError(errorCode);
+    }
+
+    public boolean containsErrorCode(int errorCode) {
+        return checkError(errorCode);
+    }
+
+    public boolean isDevError(int errorCode) {
+        return checkError(errorCode);
+    }
+
+    public boolean isKnownError(int errorCode) {
+        return checkError(errorCode);
+    }
+
+    public String getErrorMsg(int errorCode) {
+        return getErrorValue(errorCode);
+    }
+
+    public String getErrorMessage(int errorCode) {
+        return getErrorValue(errorCode);
+    }
+
+    public String getDevErrorMessage(int errorCode) {
+        return getErrorValue(errorCode);
+    }
 }

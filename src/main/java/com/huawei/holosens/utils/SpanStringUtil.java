@@ -110,4 +110,33 @@ public class SpanStringUtil {
         }
         return stringBuilder;
     }
+
+    /**
+     * The callers' names for highLightKeyword.
+     */
+    public static SpannableString highlight(String keyword, String source, @ColorInt int color) {
+        return highLightKeyword(keyword, source, color);
+    }
+
+    public static SpannableString highlightKeyword(String keyword, String source, @ColorInt int color) {
+        return highLightKeyword(keyword, source, color);
+    }
+
+    /**
+     * matchSearchText under the callers' name: case-insensitive hits in the colour "#RRGGBB".
+     */
+    public static SpannableString getHighlightSpannable(String keyword, String source, String textColor) {
+        return matchSearchText(keyword, source, textColor);
+    }
+
+    /**
+     * The text as HTML with the keyword's hits in the highlight colour (matchWords).
+     */
+    public static String getHighlightHtml(String keyword, String text) {
+        return matchWords(keyword, new StringBuilder(), text).toString();
+    }
+
+    public static String highlightHtml(String keyword, String text) {
+        return getHighlightHtml(keyword, text);
+    }
 }

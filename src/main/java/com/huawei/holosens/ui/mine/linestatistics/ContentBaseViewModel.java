@@ -183,7 +183,7 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
         }
 
         String displayMsg = TextUtils.isEmpty(responseMsg) ? ResUtils.getString(R.string.unknown_error) : responseMsg;
-        SpannableString finalResponseMsg = SpanStringUtil.a(responseMsg,
+        SpannableString finalResponseMsg = SpanStringUtil.highLightKeyword(responseMsg,
                 ResUtils.getFormattedString(R.string.channel_data_load_failed, channelWrapper.first.getChannelName(),
                         displayMsg), ResUtils.getColor(R.color.red_2));
         errorMessages.add(finalResponseMsg);
