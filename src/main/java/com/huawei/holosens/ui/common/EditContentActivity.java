@@ -67,6 +67,32 @@ public class EditContentActivity extends BaseActivity {
         ajc$preClinit();
     }
 
+    /**
+     * Edits a text: the page titled title shows content, at most maxLength characters,
+     * emptiness allowed or not; the text comes back to onActivityResult under requestCode.
+     */
+    public static void startForResult(Activity activity, String title, String content, int maxLength,
+                                      boolean allowEmpty, int requestCode) {
+        Intent intent = new Intent(activity, EditContentActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("content_text", content);
+        intent.putExtra("max_length", maxLength);
+        intent.putExtra("is_allow_empty", allowEmpty);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * A new text: the page titled title starts empty, showing hint, and may not be left empty.
+     */
+    public static void startForResult(Activity activity, String title, String hint, int maxLength, int requestCode) {
+        Intent intent = new Intent(activity, EditContentActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("hint_text", hint);
+        intent.putExtra("max_length", maxLength);
+        intent.putExtra("is_allow_empty", false);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     private static void ajc$preClinit() {
         Factory factory = new Factory("EditContentActivity.java", EditContentActivity.class);
         ajc$tjp_0 = factory.h("method-execution",

@@ -83,4 +83,27 @@ public class ClearMessageDialog extends Dialog {
         btnPositive.setText(text);
         btnPositive.setTextColor(color);
     }
+
+    public void setMessageText(String message) {
+        setMessage(message);
+    }
+
+    public void setContentText(String message) {
+        setMessage(message);
+    }
+
+    public void setNegativeText(String text) {
+        setNegtiveBtnText(text);
+    }
+
+    public void setPositiveText(String text) {
+        setPositiveBtnText(text);
+    }
+
+    /**
+     * The confirming button's text and colour (e.g. a red "Delete").
+     */
+    public void setTitleWithColor(String text, @ColorInt int color) {
+        setPositiveBtnText(text, color);
+    }
 }

@@ -195,4 +195,24 @@ public class DepartmentMemberDialog extends Dialog {
                               }
                 , 100L);
     }
+
+    public DepartmentMemberDialog setTitleText(String title) {
+        return setDialogTitle(title);
+    }
+
+    public DepartmentMemberDialog setInputText(String text) {
+        return setInitialText(text);
+    }
+
+    public DepartmentMemberDialog setHint(String hint) {
+        return setHintText(hint);
+    }
+
+    public DepartmentMemberDialog setOnActionListener(Action1<String> callback) {
+        return setCallback(callback);
+    }
+
+    public String getNameText() {
+        return getInputText();
+    }
 }

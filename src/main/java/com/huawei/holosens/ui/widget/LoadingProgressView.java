@@ -149,4 +149,16 @@ public class LoadingProgressView extends RelativeLayout {
         llContainer.setVisibility(VISIBLE);
         displayTime = System.currentTimeMillis();
     }
+
+    public boolean isLoading() {
+        return isShowing();
+    }
+
+    public void startLoading() {
+        show();
+    }
+
+    public void stopLoading() {
+        hide();
+    }
 }
