@@ -8,7 +8,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.ui.devices.smarttask.data.model.InvadeArea;
 import com.huawei.holosens.ui.devices.smarttask.data.model.config.DetectionConfig;
 import com.huawei.holosens.ui.devices.smarttask.data.model.config.RegionBean;
-import com.huawei.holosens.ui.devices.smarttask.view.InvadeAreaView2;
+import com.huawei.holosens.ui.devices.smarttask.view.InvadeAreaView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +19,8 @@ public class AlarmDetectionUtils {
      * 0.5 turns x 641 into 320 after int truncation. Returns false only when data is null. A null
      * region list still applies the limits and resets the view to empty.
      */
-    public static boolean setConfigView(DetectionConfig data, InvadeAreaView2 invadeAreaView, float scaleX, float scaleY,
-                                        RegionTabAdapter2 regionAdapter) {
+    public static boolean setConfigView(DetectionConfig data, InvadeAreaView invadeAreaView, float scaleX, float scaleY,
+                                        RegionTabAdapter regionAdapter) {
         if (data == null || data.getRegion() == null) {
             if (data != null) {
                 invadeAreaView.setMaxRegionCount(data.getMaxRegionCnt());
@@ -69,7 +69,7 @@ public class AlarmDetectionUtils {
      * non-null input is modified in place. Its region list is replaced by one entry per area in
      * the view, in view order. Regions whose index matches no area are dropped.
      */
-    public static DetectionConfig transforDetection(Context context, DetectionConfig intelligentConfigResponse, InvadeAreaView2 invadeAreaView,
+    public static DetectionConfig transforDetection(Context context, DetectionConfig intelligentConfigResponse, InvadeAreaView invadeAreaView,
                                                     float scaleX, float scaleY) {
         DetectionConfig data = intelligentConfigResponse;
         if (data == null) {

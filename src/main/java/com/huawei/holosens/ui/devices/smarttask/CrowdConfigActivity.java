@@ -327,14 +327,14 @@ public class CrowdConfigActivity extends BaseActivity {
      * that screen should use.
      */
     private void jump(int topicType) {
-        Intent intent = new Intent(this, RegionStatisticsConfigActivity2.class);
+        Intent intent = new Intent(this, RegionStatisticsConfigActivity.class);
         intent.putExtra("device_id", mDeviceId);
         intent.putExtra("channel_id", mChannelId);
         switch (topicType) {
             case 0:
                 // setClass swaps the target to the line screen while keeping the device and
                 // channel extras already put.
-                intent.setClass(this, LineStatisticsConfigActivity2.class);
+                intent.setClass(this, LineStatisticsConfigActivity.class);
                 break;
             case 1:
                 intent.putExtra("title", getString(R.string.queue_length));
@@ -369,7 +369,7 @@ public class CrowdConfigActivity extends BaseActivity {
                                 dismissLoading();
                                 if (data != null) {
                                     LeaveStationAlarmBean leaveStationAlarmBean = data.getData();
-                                    Intent intent1 = new Intent(CrowdConfigActivity.this, RegionStatisticsConfigActivity2.class);
+                                    Intent intent1 = new Intent(CrowdConfigActivity.this, RegionStatisticsConfigActivity.class);
                                     intent1.putExtra("device_id", mDeviceId);
                                     intent1.putExtra("channel_id", mChannelId);
                                     intent1.putExtra("title", getString(R.string.leave_station_detect));
@@ -589,7 +589,7 @@ public class CrowdConfigActivity extends BaseActivity {
                                     DetectionConfig detectionConfig = new Gson()
                                             .fromJson(new Gson().toJson(data.getData()
                                                     .getResult()), DetectionConfig.class);
-                                    Intent intent = new Intent(CrowdConfigActivity.this, RegionStatisticsConfigActivity2.class);
+                                    Intent intent = new Intent(CrowdConfigActivity.this, RegionStatisticsConfigActivity.class);
                                     intent.putExtra("device_id", mDeviceId);
                                     intent.putExtra("channel_id", mChannelId);
                                     intent.putExtra("title", getString(R.string.leave_station_detect));

@@ -20,7 +20,7 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.channel.ChannelBaseInfoViewModel;
 import com.huawei.holosens.ui.devices.channel.ChannelBaseInfoViewModelFactory;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
-import com.huawei.holosens.ui.devices.smarttask.data.model.alarmconfig.MotionDetectionBean;
+import com.huawei.holosens.ui.devices.smarttask.data.model.alarmConfig.MotionDetectionBean;
 import com.huawei.holosens.ui.widget.OptionItemView;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.utils.DevErrorUtil;

@@ -165,8 +165,8 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        guardPlanViewModel.getSetGuardPlanResult().observe(this, this::onSetGuardPlansResponse);
-        guardPlanViewModel.getSetHeatMapGuardPlanResult().observe(this, this::onSetGuardPlansResponse);
+        guardPlanViewModel.saveAlarmParamResult().observe(this, this::onSetGuardPlansResponse);
+        guardPlanViewModel.saveHeatMapResult().observe(this, this::onSetGuardPlansResponse);
     }
 
     /**
@@ -624,7 +624,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             params.add(param6);
             params.add(param7);
             // Order is Monday to Sunday, and Sunday is sent with day 0.
-            this.guardPlanViewModel.setHeatMapGuardPlan(deviceId, channelId, params);
+            this.guardPlanViewModel.saveHeatMapGuardPlan(deviceId, channelId, params);
         } else {
             List<GuardTime> guardTimeList = new ArrayList<>();
             for (AlarmParam sourceAlarmParam : alarmParams) {
@@ -662,7 +662,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 }
             }
             AlarmParam targetAlarmParam = new AlarmParam(type, guardTimeList);
-            this.guardPlanViewModel.setGuardPlan(deviceId, channelId, targetAlarmParam);
+            this.guardPlanViewModel.saveAlarmParam(deviceId, channelId, targetAlarmParam);
         }
     }
 
@@ -685,7 +685,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             params.add(param5);
             params.add(param6);
             params.add(param7);
-            this.guardPlanViewModel.setHeatMapGuardPlan(deviceId, channelId, params);
+            this.guardPlanViewModel.saveHeatMapGuardPlan(deviceId, channelId, params);
         } else {
             String period = "1111111";
             List<GuardTime> guardTimeList = new ArrayList<>();
@@ -697,31 +697,31 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 guardTimeList.add(guardTime);
             }
             AlarmParam targetAlarmParam = new AlarmParam(type, guardTimeList);
-            this.guardPlanViewModel.setGuardPlan(deviceId, channelId, targetAlarmParam);
+            this.guardPlanViewModel.saveAlarmParam(deviceId, channelId, targetAlarmParam);
         }
     }
 
     private void submitWorkdayPlan(String type) {
         if ("action_heatMap".equals(type)) {
             List<HeatMapGuardPlanBean> heatMapGuardPlanBeans = HeatMapGuardPlanBean.getHeatMapGuardPlanBeans2SetWorkdayMode();
-            this.guardPlanViewModel.setHeatMapGuardPlan(deviceId, channelId, heatMapGuardPlanBeans);
+            this.guardPlanViewModel.saveHeatMapGuardPlan(deviceId, channelId, heatMapGuardPlanBeans);
         } else {
             // The plan comes from AlarmParam's workday factory with only the type passed in; the
             // source's ranges are not sent.
             AlarmParam targetAlarmParam = AlarmParam.getAlarmParam2SetWorkdayMode(type);
-            this.guardPlanViewModel.setGuardPlan(deviceId, channelId, targetAlarmParam);
+            this.guardPlanViewModel.saveAlarmParam(deviceId, channelId, targetAlarmParam);
         }
     }
 
     private void submitFullTimeMode(String type) {
         if ("action_heatMap".equals(type)) {
             List<HeatMapGuardPlanBean> heatMapGuardPlanBeans = HeatMapGuardPlanBean.getHeatMapGuardPlanBeans2SetFullTimeMode();
-            this.guardPlanViewModel.setHeatMapGuardPlan(deviceId, channelId, heatMapGuardPlanBeans);
+            this.guardPlanViewModel.saveHeatMapGuardPlan(deviceId, channelId, heatMapGuardPlanBeans);
         } else {
             // The plan comes from AlarmParam's full-time factory with only the type passed in; the
             // source's ranges are not sent.
             AlarmParam targetAlarmParam = AlarmParam.getAlarmParam2SetFullTimeMode(type);
-            this.guardPlanViewModel.setGuardPlan(deviceId, channelId, targetAlarmParam);
+            this.guardPlanViewModel.saveAlarmParam(deviceId, channelId, targetAlarmParam);
         }
     }
 

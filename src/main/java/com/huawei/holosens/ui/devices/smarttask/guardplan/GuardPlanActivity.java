@@ -263,7 +263,7 @@ public class GuardPlanActivity extends BaseActivity {
     @SuppressLint("TimberArgCount")
     private void observeViewModels() {
         // 系统已有周期模板配置
-        mGuardPlanViewModel.getAlarmParamListData().observe(this, new Observer<ResponseData<AlarmParamListBean>>() {
+        mGuardPlanViewModel.alarmParamResult().observe(this, new Observer<ResponseData<AlarmParamListBean>>() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onChanged(ResponseData<AlarmParamListBean> result) {
@@ -284,7 +284,7 @@ public class GuardPlanActivity extends BaseActivity {
         });
 
         // 系统热力图周期模板配置
-        mGuardPlanViewModel.getHeatMapGuardTimesData().observe(this, new Observer<ResponseData<List<GuardTime>>>() {
+        mGuardPlanViewModel.guardTimesResult().observe(this, new Observer<ResponseData<List<GuardTime>>>() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onChanged(ResponseData<List<GuardTime>> result) {
@@ -337,14 +337,14 @@ public class GuardPlanActivity extends BaseActivity {
             return;
         }
         if (mCapability.isPrincipalTaskSupported("situationAnalysis", "heatMap")) {
-            mGuardPlanViewModel.requestHeatMapConfig(mDeviceId, String.valueOf(mChannelId));
+            mGuardPlanViewModel.fetchGuardTimes(mDeviceId, String.valueOf(mChannelId));
         } else {
             // 不支持热力图时无需等待热力图配置
             mIsSituationalAnalysisLoaded = true;
         }
         // Alarm parameters are requested whenever a usable capability arrives, and their observer
         // sets the other load flag.
-        mGuardPlanViewModel.requestAlarmParams(mDeviceId, String.valueOf(mChannelId));
+        mGuardPlanViewModel.fetchAlarmParamList(mDeviceId, String.valueOf(mChannelId));
     }
 
     /**

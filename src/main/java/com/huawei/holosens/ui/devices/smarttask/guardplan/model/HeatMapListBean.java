@@ -1,0 +1,4 @@
+package com.huawei.holosens.ui.devices.smarttask.guardplan.model;
+
+public class HeatMapListBean {
+}
