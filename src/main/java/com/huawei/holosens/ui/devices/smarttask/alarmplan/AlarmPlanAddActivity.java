@@ -253,9 +253,9 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
                 // counts for a day only when its week string equals that day's name exactly or
                 // equals EVERYDAY. For example, one EVERYDAY period plus one period equal to the
                 // Monday name counts 2 for Monday and 1 for every other day.
-                if (hasWeekArray && StringUtils.isEqual(bean.getWeekDays(),
+                if (hasWeekArray && StringUtils.isEqual(bean.getWeek(),
                     weekArray[index])
-                    || StringUtils.isEqual(bean.getWeekDays(), "EVERYDAY")) {
+                    || StringUtils.isEqual(bean.getWeek(), "EVERYDAY")) {
                     count++;
                 }
             }
@@ -319,11 +319,11 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     }
 
     private void restoreWeekChecks() {
-        if (currentDefenceList == null || TextUtils.isEmpty(currentDefenceList.get(0).getWeekDays())) {
+        if (currentDefenceList == null || TextUtils.isEmpty(currentDefenceList.get(0).getWeek())) {
             return;
         }
         String[] weekEn = getResources().getStringArray(R.array.week_array_en);
-        String week = currentDefenceList.get(0).getWeekDays().toUpperCase(Locale.ROOT);
+        String week = currentDefenceList.get(0).getWeek().toUpperCase(Locale.ROOT);
         if (week.contains("EVERYDAY")) {
             // EVERYDAY checks only the toggles left enabled, so days already at the limit stay
             // unchecked.
@@ -569,7 +569,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         boolean result = false;
         if (list != null && !list.isEmpty()) {
             DefenceTimeBean bean = list.get(0);
-            if (!bean.getWeekDays().contains("EVERYDAY")) {
+            if (!bean.getWeek().contains("EVERYDAY")) {
                 return false;
             }
             String startTime = bean.getStartTime();
@@ -622,9 +622,9 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         }
         for (int i = 0; i < currentDefenceList.size(); i++) {
             // Every period in the edited list gets the same week string from the toggles.
-            currentDefenceList.get(i).setWeekDays(week);
-            if (TextUtils.isEmpty(currentDefenceList.get(i).getWeekDays())) {
-                currentDefenceList.get(i).setPeriodType("week");
+            currentDefenceList.get(i).setWeek(week);
+            if (TextUtils.isEmpty(currentDefenceList.get(i).getWeek())) {
+                currentDefenceList.get(i).setDeclaredWeeks("week");
             }
         }
         AlarmPlanUtils.arrangePeriods(currentDefenceList);

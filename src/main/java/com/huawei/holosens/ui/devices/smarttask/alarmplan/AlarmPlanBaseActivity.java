@@ -54,7 +54,7 @@ public class AlarmPlanBaseActivity extends BaseActivity {
 
     public void loadAlarmPlan() {
         showLoading(false);
-        viewModel.loadAlarmPlan(deviceId, channelId);
+        viewModel.loadAlarmPlanList(deviceId, channelId);
     }
 
     public boolean isFullDay(List<DefenceTimeBean> mergedSelectedTime) {

@@ -25,14 +25,14 @@ public class SmartOpenPlanActivity extends AlarmPlanBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        D1();
+        loadAlarmPlan();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_plan);
-        u0().l(R.drawable.selector_back_icon, -1, R.string.dev_defence_plan, this);
+        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.dev_defence_plan, this);
         findViewById(R.id.oiv_motion_detection).setOnClickListener(this);
         periodText = findViewById(R.id.period_text);
         // Registered once per activity instance and tied to its lifecycle, so updates stop when
@@ -57,32 +57,32 @@ public class SmartOpenPlanActivity extends AlarmPlanBaseActivity {
     }
 
     public final void observeAlarmPlanList() {
-        Y.l().observe(this, new Observer<ResponseData<AlarmPlanListBean>>() {
+        viewModel.getPlanListLiveData().observe(this, new Observer<ResponseData<AlarmPlanListBean>>() {
             @Override
             public void onChanged(ResponseData<AlarmPlanListBean> responseData) {
                 // Only code 1000 counts as success; a successful response with null data or a null
                 // list leaves the label unchanged.
                 if (responseData.getCode() == 1000) {
-                    if (responseData.getData() != null && responseData.getData().a() != null) {
-                        List<DefenceTimeBean> list = responseData.getData().a();
+                    if (responseData.getData() != null && responseData.getData().getDefenceTimes() != null) {
+                        List<DefenceTimeBean> list = responseData.getData().getDefenceTimes();
                         // Full period needs the first entry's g() to equal "EVERYDAY" (any case)
                         // and E1 to accept the whole list; an empty list shows custom.
-                        if (!list.isEmpty() && list.get(0).g().equalsIgnoreCase("EVERYDAY") && E1(list)) {
+                        if (!list.isEmpty() && list.get(0).getWeek().equalsIgnoreCase("EVERYDAY") && isFullDay(list)) {
                             periodText.setText(R.string.full_period);
                         } else {
                             periodText.setText(R.string.custom);
                         }
                     }
                 } else if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
-                    ToastUtils.show(a, ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
+                    ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
                 } else  if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-                    ToastUtils.show(a, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+                    ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
                 } else {
-                    ToastUtils.show(a, R.string.devset_fail);
+                    ToastUtils.show(mActivity, R.string.devset_fail);
                 }
 
                 // Runs after every response, whether it succeeded or failed.
-                g0();
+                dismissLoading();
             }
         });
     }

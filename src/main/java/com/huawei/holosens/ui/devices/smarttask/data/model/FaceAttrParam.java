@@ -1,4 +1,34 @@
 package com.huawei.holosens.ui.devices.smarttask.data.model;
 
+/**
+ * Face attribute alarm switches of a channel.
+ */
 public class FaceAttrParam {
+    private int channel_id;
+    private boolean enable;
+    private boolean mask_alarm_enable;
+
+    public int getChannel_id() {
+        return channel_id;
+    }
+
+    public void setChannel_id(int channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public boolean isMask_alarm_enable() {
+        return mask_alarm_enable;
+    }
+
+    public void setMask_alarm_enable(boolean mask_alarm_enable) {
+        this.mask_alarm_enable = mask_alarm_enable;
+    }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * mParam holds "key=base64(value)" pairs joined by ';'.
  */
-public class ParamBean {
+public class ParamBean implements java.io.Serializable {
     @SerializedName("name")
     private String mName;
     @SerializedName("param")

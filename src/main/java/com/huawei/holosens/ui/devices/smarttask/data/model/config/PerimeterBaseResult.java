@@ -1,4 +1,64 @@
 package com.huawei.holosens.ui.devices.smarttask.data.model.config;
 
+import com.huawei.holosens.ui.devices.smarttask.data.model.AlarmRegion;
+import java.util.List;
+
+/**
+ * Shared perimeter alarm parameters: stay time in seconds and the alarm regions.
+ */
 public class PerimeterBaseResult {
+    private int channel_id;
+    private boolean enable;
+    private int stay_time;
+    private int max_region_cnt;
+    private int max_point_cnt;
+    private List<AlarmRegion> region;
+
+    public int getChannel_id() {
+        return channel_id;
+    }
+
+    public void setChannel_id(int channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public int getStay_time() {
+        return stay_time;
+    }
+
+    public void setStay_time(int stay_time) {
+        this.stay_time = stay_time;
+    }
+
+    public int getMax_region_cnt() {
+        return max_region_cnt;
+    }
+
+    public void setMax_region_cnt(int max_region_cnt) {
+        this.max_region_cnt = max_region_cnt;
+    }
+
+    public int getMax_point_cnt() {
+        return max_point_cnt;
+    }
+
+    public void setMax_point_cnt(int max_point_cnt) {
+        this.max_point_cnt = max_point_cnt;
+    }
+
+    public List<AlarmRegion> getRegion() {
+        return region;
+    }
+
+    public void setRegion(List<AlarmRegion> region) {
+        this.region = region;
+    }
 }
