@@ -19,25 +19,25 @@ public enum GuardPlanRepository {
 
     /** The alarm parameters of one alarm, by its name. */
     public Observable<ResponseData<AlarmParamListBean>> queryAlarmParam(String cameraId, String streamId, String alarmName) {
-        return ApiForTemplate.INSTANCE.getAlarmParamList(cameraId, streamId, alarmName, null);
+        return ApiForTemplate.INS.getAlarmParamList(cameraId, streamId, alarmName, null);
     }
 
     /** The alarm parameters of every alarm of the channel. */
     public Observable<ResponseData<AlarmParamListBean>> queryAlarmParamList(String cameraId, String streamId) {
-        return ApiForTemplate.INSTANCE.getAlarmParams2(cameraId, streamId);
+        return ApiForTemplate.INS.getAlarmParams2(cameraId, streamId);
     }
 
     /** The heat map guard times of the channel's first task. */
     public Observable<ResponseData<List<GuardTime>>> queryGuardTimes(String cameraId, String streamId) {
-        return ApiForTemplate.INSTANCE.getGuardTimes(cameraId, streamId);
+        return ApiForTemplate.INS.getGuardTimes(cameraId, streamId);
     }
 
     public Observable<ResponseData<Object>> saveAlarmParam(String cameraId, String streamId, AlarmParam alarmParam) {
-        return ApiForTemplate.INSTANCE.setAlarmPaasParam(cameraId, streamId, alarmParam);
+        return ApiForTemplate.INS.setAlarmPaasParam(cameraId, streamId, alarmParam);
     }
 
     public Observable<ResponseData<Object>> saveHeatMapGuardPlan(String cameraId, String streamId,
                                                                  List<HeatMapGuardPlanBean> beans) {
-        return ApiForTemplate.INSTANCE.setHeatMapGuardPlans(cameraId, streamId, beans);
+        return ApiForTemplate.INS.setHeatMapGuardPlans(cameraId, streamId, beans);
     }
 }
