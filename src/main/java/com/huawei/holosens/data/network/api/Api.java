@@ -24,6 +24,10 @@ import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
 import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanListBean;
+import com.huawei.holosens.ui.devices.smarttask.alarmplan.DefenceTimeBean;
+import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.CommandResults;
+import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.RefreshAlgoInfoResp;
 import com.huawei.holosens.utils.HeaderUtil;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -688,4 +692,60 @@ public enum Api {
         });
     }
 
+    /** The defence (alarm) plan of a channel. */
+    public Observable<ResponseData<AlarmPlanListBean>> getAlarmPlanList(String deviceId, String channelId) {
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/defence-plan"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return HttpApig.ops.get(url, param, new TypeToken<AlarmPlanListBean>() {
+        }.getType());
+    }
+
+    /** Replaces the defence (alarm) plan of a channel with the given periods. */
+    public Observable<ResponseData<Object>> saveAlarmPlanList(List<DefenceTimeBean> periods, String deviceId,
+                                                              String channelId) {
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/defence-plan"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("defence_times", periods);
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return HttpApig.ops.put(url, param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /** Starts ("START") or stops ("STOP") a third-party algorithm on a channel. */
+    public Observable<ResponseData<CommandResults>> switchAlgorithm(String deviceId, String channelId,
+                                                                    String algorithmName, String action) {
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/algorithms/action"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("algorithm_name", algorithmName);
+        map.put("action", action);
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return HttpApig.ops.post(url, param, new TypeToken<CommandResults>() {
+        }.getType());
+    }
+
+    /** Asks a device to report the third-party algorithms of a channel again. */
+    public Observable<ResponseData<RefreshAlgoInfoResp>> refreshAlgoInfo(String deviceId, String channelId) {
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/algorithms/refresh"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return HttpApig.ops.post(url, param, new TypeToken<RefreshAlgoInfoResp>() {
+        }.getType());
+    }
 }

@@ -137,9 +137,9 @@ public class ESmartTaskActivity extends BaseActivity {
     }
 
     public final void observeAlarmConfig() {
-        alarmConfigViewModel.getMotionDetectionData().observe(this, this::handleMotionDetectionResult);
+        alarmConfigViewModel.getConfigResponse().observe(this, this::handleMotionDetectionResult);
 
-        alarmConfigViewModel.getMotionSwitchResult().observe(this, this::handleMotionSwitchResult);
+        alarmConfigViewModel.setConfig().observe(this, this::handleMotionSwitchResult);
     }
 
     public final void observeChannelInfo() {
@@ -284,7 +284,7 @@ public class ESmartTaskActivity extends BaseActivity {
         // state.
         if (channel.getChannelAbility().contains("motionflow")) {
             motionTrackingItem.setVisibility(View.VISIBLE);
-            alarmConfigViewModel.queryMotionDetection(deviceId, String.valueOf(channelId));
+            alarmConfigViewModel.requestAlarmConfig(deviceId, String.valueOf(channelId));
         } else {
             motionTrackingItem.setVisibility(View.GONE);
             motionConfigLoaded = true;
@@ -318,7 +318,7 @@ public class ESmartTaskActivity extends BaseActivity {
         }
         motionDetectionBean.setMotionRrack(checked);
         showLoading(false);
-        alarmConfigViewModel.setMotionDetection(motionDetectionBean, deviceId, String.valueOf(channelId));
+        alarmConfigViewModel.setAlarmConfig(motionDetectionBean, deviceId, String.valueOf(channelId));
     }
 
     public final void showTipDialog() {

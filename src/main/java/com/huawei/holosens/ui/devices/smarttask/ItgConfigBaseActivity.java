@@ -99,7 +99,7 @@ public abstract class ItgConfigBaseActivity extends BaseActivity {
 
                     if (data.isSuccess()) {
                         view.setSelected(isOpen);
-                        if (SmartTaskUtils.needReboot(data)) {
+                        if (SmartTaskUtils.isNeedReboot(data)) {
                             ToastUtils.showToastText(mActivity, getString(R.string.wait_for_device_reboot));
                         }
                     } else {

@@ -17,10 +17,10 @@ public enum AlarmPlanConfigRepository {
     INSTANCE;
 
     public Observable<ResponseData<AlarmPlanListBean>> fetchAlarmPlanList(String str, String str2) {
-        return Api.Imp.g1(str, str2);
+        return Api.Imp.getAlarmPlanList(str, str2);
     }
 
     public Observable<ResponseData<Object>> saveAlarmPlanList(List<DefenceTimeBean> list, String str, String str2) {
-        return Api.Imp.U3(list, str, str2);
+        return Api.Imp.saveAlarmPlanList(list, str, str2);
     }
 }
