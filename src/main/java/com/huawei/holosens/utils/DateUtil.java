@@ -1097,4 +1097,11 @@ public class DateUtil {
     public static Calendar getWeekStart(Calendar date) {
         return getWeek(date)[0];
     }
+
+    /**
+     * Seconds of the day as "HH:mm", e.g. 30600 gives "08:30" and 86400 gives "24:00".
+     */
+    public static String formatTime(int secondsOfDay) {
+        return String.format(Locale.ROOT, "%02d:%02d", secondsOfDay / 3600, secondsOfDay % 3600 / 60);
+    }
 }

@@ -92,8 +92,8 @@ public class HoloEditTextLayout extends LinearLayout {
         return mEditText;
     }
 
-    public Editable getText() {
-        return mEditText.getText();
+    public String getText() {
+        return mEditText.getText().toString();
     }
 
     public void setText(String text) {

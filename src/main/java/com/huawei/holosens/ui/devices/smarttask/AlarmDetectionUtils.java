@@ -59,7 +59,7 @@ public class AlarmDetectionUtils {
             invadeAreaView.initAreas();
         } else {
             regionAdapter.setNewInstance(areaNames);
-            invadeAreaView.setRegionData(areas);
+            invadeAreaView.setData(areas);
         }
         return true;
     }
@@ -79,9 +79,9 @@ public class AlarmDetectionUtils {
             data.setRegion(new ArrayList<>());
         }
         List<RegionBean> regions = new ArrayList<>();
-        for (int i = 0; i < invadeAreaView.getAreas().size(); i++) {
+        for (int i = 0; i < invadeAreaView.getData().size(); i++) {
             RegionBean current = null;
-            InvadeArea invadeArea = invadeAreaView.getAreas().get(i);
+            InvadeArea invadeArea = invadeAreaView.getData().get(i);
             // Reuse the existing region with the same index as the area.
             if (invadeArea.getIndex() != -1) {
                 for (int j = 0; j < data.getRegion().size(); j++) {

@@ -146,7 +146,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
         SourceParam sourceParam = alarmParams.get(0).getSourceParam();
 
         if (sourceParam != null) {
-            sourceUniqueName = sourceParam.getUniqueName();
+            sourceUniqueName = sourceParam.getName();
         } else {
             sourceUniqueName = "";
         }
@@ -318,10 +318,10 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
 
 
     private void updateTimeSummary() {
-        guardNameView.setText(GuardPlanActivity.getAbilityName(sourceUniqueName));
-        cycleModeView.setText(GuardPlanActivity.getCycleModeName(this, cycleMode));
+        guardNameView.setText(GuardPlanActivity.getAlarmDisplayName(sourceUniqueName));
+        cycleModeView.setText(GuardPlanActivity.cycleModeText(this, cycleMode));
         StringBuilder sb = new StringBuilder();
-        if (GuardPlanActivity.isWeeklyMode(cycleMode)) {      //每周模式
+        if (GuardPlanActivity.isWeeklyCycle(cycleMode)) {      //每周模式
             weeklyDayTimeLayout.setVisibility(View.VISIBLE);
             otherDayTimeLayout.setVisibility(View.GONE);
             // The counter is a field and keeps the value from any earlier call, so it must start
@@ -337,7 +337,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 }
             }
             dayTimeText.setText(sb.toString());
-        } else if (GuardPlanActivity.isAllDayCycleMode(cycleMode)) {     //全天循环模式
+        } else if (GuardPlanActivity.isDailyCycle(cycleMode)) {     //全天循环模式
             weeklyDayTimeLayout.setVisibility(View.GONE);
             otherDayTimeLayout.setVisibility(View.VISIBLE);
             dayText.setText(getString(R.string.all_day_cycle_day_name));
@@ -367,7 +367,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 }
             }
             timeText.setText(sb.toString());
-        } else if (GuardPlanActivity.isWorkdayMode(cycleMode)) {   //工作日循环模式
+        } else if (GuardPlanActivity.isWorkdayCycle(cycleMode)) {   //工作日循环模式
             weeklyDayTimeLayout.setVisibility(View.GONE);
             otherDayTimeLayout.setVisibility(View.VISIBLE);
             dayText.setText(getString(R.string.workday_mode_cycle_day_name));
@@ -377,7 +377,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             sb.append("-");
             sb.append(DateUtil.formatTime(guardTimes.get(0).getEndTime()));
             timeText.setText(sb.toString());
-        } else if (GuardPlanActivity.isFullTimeMode(cycleMode)) {    //全时段布防模式
+        } else if (GuardPlanActivity.isFullTimeCycle(cycleMode)) {    //全时段布防模式
             weeklyDayTimeLayout.setVisibility(View.GONE);
             otherDayTimeLayout.setVisibility(View.VISIBLE);
             dayText.setText(getString(R.string.all_day_cycle_day_name));
@@ -547,13 +547,13 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
     }
 
     private void submitPlanByMode(String type) {
-        if (GuardPlanActivity.isWeeklyMode(cycleMode)) {
+        if (GuardPlanActivity.isWeeklyCycle(cycleMode)) {
             submitWeeklyPlan(type);
-        } else if (GuardPlanActivity.isAllDayCycleMode(cycleMode)) {
+        } else if (GuardPlanActivity.isDailyCycle(cycleMode)) {
             submitAllDaysPlan(type);
-        } else if (GuardPlanActivity.isWorkdayMode(cycleMode)) {
+        } else if (GuardPlanActivity.isWorkdayCycle(cycleMode)) {
             submitWorkdayPlan(type);
-        } else if (GuardPlanActivity.isFullTimeMode(cycleMode)) {
+        } else if (GuardPlanActivity.isFullTimeCycle(cycleMode)) {
             submitFullTimeMode(type);
         }
     }

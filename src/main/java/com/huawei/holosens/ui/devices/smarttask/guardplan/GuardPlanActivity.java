@@ -607,7 +607,7 @@ public class GuardPlanActivity extends BaseActivity {
         if (mode == null || isCustomCycleMode(mode)) {
             // 周期未知或不属于已知周期模式时先选择周期模式
             SelectCycleModeActivity.startForResult(this, mDeviceId, String.valueOf(mChannelId), mCurrentAlarmType,
-                    101);
+                    -1, 101);
         } else {
             // 已知周期模式，直接进入详情
             GuardPlanDetailActivity.start(this, mDeviceId, String.valueOf(mChannelId), mCurrentAlarmType, false, null);
@@ -1165,7 +1165,8 @@ public class GuardPlanActivity extends BaseActivity {
         if (TextUtils.equals(alarmTypeEn, "statistics_targetCount")) {
             return ResUtils.getString(R.string.target_statistic);
         }
-        return AlarmTypeEnum.getAlarmChineseNameByEn(alarmTypeEn);
+        AlarmTypeEnum alarmType = alarmTypeEn == null ? null : AlarmTypeEnum.getAlarmTypeByEn(alarmTypeEn);
+        return alarmType == null ? alarmTypeEn : alarmType.getContentCn();
     }
 
     /**
@@ -1189,5 +1190,10 @@ public class GuardPlanActivity extends BaseActivity {
         // Releases the guard plan view model before the activity finishes.
         clearViewModels();
         super.onBackPressed();
+    }
+
+    /** Nothing to refresh without a device: the screen was opened without one. */
+    private boolean shouldSkipRefresh() {
+        return TextUtils.isEmpty(mDeviceId);
     }
 }

@@ -25,6 +25,7 @@ public class InvadeAreaView extends View {
     private Paint mPaint;
     private Path mPath;
     private int mMaxCount = 10;
+    private int mMaxRegionCount = 1;
     private int mHeight;
     private int mWidth;
     private List<InvadeArea> mData = new ArrayList<>();
@@ -332,5 +333,20 @@ public class InvadeAreaView extends View {
     public void setOnlyShowCurrent(boolean onlyShowCurrent) {
         this.onlyShowCurrent = onlyShowCurrent;
         invalidate();
+    }
+
+    /** How many areas may be drawn; addArea callers check it through getMaxRegionCount. */
+    public void setMaxRegionCount(int count) {
+        mMaxRegionCount = count;
+    }
+
+    public int getMaxRegionCount() {
+        return mMaxRegionCount;
+    }
+
+    /** Starts over with one empty current area, numbered 1. */
+    public void initAreas() {
+        mData = new ArrayList<>();
+        addArea(1);
     }
 }

@@ -1,7 +1,6 @@
 package com.huawei.holosens.ui.devices.smarttask.data.model;
 
 import java.util.List;
-import com.huawei.holosens.ui.devices.smarttask.data.model.config.RegionBean;
 
 /**
  * Shared result of the crowd configs (queue, region statistics): thresholds in people and seconds,
@@ -14,7 +13,7 @@ public class CrowdBaseResult {
     private int single_time;
     private int max_region_cnt;
     private int max_point_cnt;
-    private List<RegionBean> region;
+    private List<AlarmRegion> region;
 
     public int getChannel_id() {
         return channel_id;
@@ -64,11 +63,11 @@ public class CrowdBaseResult {
         this.max_point_cnt = max_point_cnt;
     }
 
-    public List<RegionBean> getRegion() {
+    public List<AlarmRegion> getRegion() {
         return region;
     }
 
-    public void setRegion(List<RegionBean> region) {
+    public void setRegion(List<AlarmRegion> region) {
         this.region = region;
     }
 }
