@@ -1,7 +1,10 @@
 package com.huawei.holosens.ui.devices.smarttask;
 
 /**
- * Declares no members, so implementing it adds no behavior by itself.
+ * The limits of a region config: how many areas, and how many points per area.
  */
 public interface RegionParamLimitChecker {
+    int getMaxAreaCount();
+
+    int getMaxPointCount();
 }
