@@ -43,7 +43,7 @@ public final class FilterConditionDao_Impl implements FilterConditionDao {
             public void bind(final SupportSQLiteStatement statement, final FilterCondition entity) {
                 // Positions follow the column list above: id, alarm_types, devices, tag,
                 // msg_filter_date.
-                statement.bindLong(1, entity.getId());
+                statement.bindLong(1, entity.getRowId());
                 if (entity.getAlarmTypes() == null) {
                     statement.bindNull(2);
                 } else {
@@ -74,7 +74,7 @@ public final class FilterConditionDao_Impl implements FilterConditionDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final FilterCondition entity) {
-                statement.bindLong(1, entity.getId());
+                statement.bindLong(1, entity.getRowId());
                 if (entity.getAlarmTypes() == null) {
                     statement.bindNull(2);
                 } else {
@@ -96,7 +96,7 @@ public final class FilterConditionDao_Impl implements FilterConditionDao {
                     statement.bindString(5, entity.getMsgFilterDate());
                 }
                 // Position 6 is the WHERE id, which finds the row by the entity's current id.
-                statement.bindLong(6, entity.getId());
+                statement.bindLong(6, entity.getRowId());
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {

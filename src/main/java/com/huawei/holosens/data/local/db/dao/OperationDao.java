@@ -62,6 +62,9 @@ public interface OperationDao {
     @Query("SELECT * FROM Operation WHERE origin_id = :id AND datetime(time) >= datetime(:time)")
     List<Operation> loadAllByIdAndTime(String id, String time);
 
+    @Query("SELECT * FROM Operation WHERE origin_id = :id ")
+    List<Operation> loadAllById(String id);
+
     // 模糊查询数据库中所有内容用于搜索
     @Query("SELECT * FROM operation WHERE ops_title like  '%' || :keyword || '%'  ORDER BY time DESC")
     List<Operation> SearchAll(String keyword);
