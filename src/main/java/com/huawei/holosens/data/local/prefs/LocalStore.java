@@ -297,4 +297,51 @@ public enum LocalStore {
         }
         mKv.l(getKeyWithUserId(key), value);
     }
+
+    public void saveToken(String token) {
+        putString(TOKEN, token);
+    }
+
+    public void setToken(String token) {
+        saveToken(token);
+    }
+
+    /**
+     * Stores the enterprise the user works in now; "-1" means none.
+     */
+    public void saveCurrentEnterprise(String enterpriseId) {
+        putString("current_enterprirse", enterpriseId);
+    }
+
+    public void setCurrentEnterpriseId(String enterpriseId) {
+        saveCurrentEnterprise(enterpriseId);
+    }
+
+    /**
+     * A value kept per enterprise: the key is suffixed with the current enterprise id, for example
+     * "heat_map_device_E1".
+     */
+    public String getEnterpriseString(@LocalKey String key) {
+        return getString(key + "_" + getString("current_enterprirse"));
+    }
+
+    public void remove(@LocalKey String key) {
+        mKv.removeValueForKey(getKeyWithUserId(key));
+    }
+
+    /**
+     * Ends the local session: the tokens and the user id go, so later keys are no longer scoped
+     * to that user; the per-user values stay for the next login of the same user.
+     */
+    public void clearLoginData() {
+        putString(TOKEN, "");
+        putString(TIKEN, "");
+        putLong(TOKEN_TIME, 0L);
+        putInt(USER_TYPE, -1);
+        putString(USER_ID, "");
+    }
+
+    public void clear() {
+        clearLoginData();
+    }
 }

@@ -3305,6 +3305,22 @@ public enum Api {
     }
 
     /**
+     * Looks one error code up in the server's table; a module index of 0 or more narrows the
+     * search to that error code type.
+     */
+    public Observable<ResponseData<Errors>> queryErrors(String errorCode, int moduleIndex) {
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("error_code", errorCode);
+        if (moduleIndex >= 0) {
+            map.put("error_code_types", moduleIndex);
+        }
+        param.putAll(map);
+        return HttpApig.ops.get("/v1/operation/error-codes", param, new TypeToken<Errors>() {}.getType());
+    }
+
+    /**
      * 请求设备信息
      */
     public Observable<ResponseData<DevInfo>> requestDeviceInfo(BaseRequestParam param) {

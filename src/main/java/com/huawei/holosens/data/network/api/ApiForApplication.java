@@ -19,6 +19,6 @@ public enum ApiForApplication {
         // The org segment is always the literal 0; only the user id comes from AppUtils.
         String url = "/v1/eudms/{user_id}/orgs/{org_id}/devices/statistics".replace("{user_id}", AppUtils.getUserId())
                 .replace("{org_id}", "0");
-        return HttpOld.OPS.get(url, requestParam, EnterpriseDeviceStatistics.class);
+        return HttpOld.ops.get(url, requestParam, EnterpriseDeviceStatistics.class);
     }
 }

@@ -39,7 +39,7 @@ public enum ApiForOldVersionItg {
         }
         // The user id is put into the path only after a type has been chosen.
         url = url.replace("{user_id}", AppUtils.getUserId());
-        return HttpOld.OPS.put(url,
+        return HttpOld.ops.put(url,
                 request,
                 new TypeToken<PutConfigResponse>() {
                 }.getType());
@@ -50,7 +50,7 @@ public enum ApiForOldVersionItg {
         // Device and channel ids are concatenated into the query as given, so a null id becomes
         // the text null.
         String url = "/v1/udms/{user_id}/alarms/leave-station".replace("{user_id}", AppUtils.getUserId()) + "?device_id=" + deviceId + "&channel_id=" + channelId;
-        return HttpOld.OPS.get(url, requestParam, new TypeToken<LeaveStationAlarmBean>() {}.getType());
+        return HttpOld.ops.get(url, requestParam, new TypeToken<LeaveStationAlarmBean>() {}.getType());
     }
 
     /**
@@ -78,7 +78,7 @@ public enum ApiForOldVersionItg {
         // The query is appended after the user id is put in, giving for example
         // /alarms/items-left?device_id=D1&channel_id=C1.
         url = url.replace("{user_id}", AppUtils.getUserId()) + "?device_id=" + deviceId + "&channel_id=" + channelId;
-        return HttpOld.OPS.get(url, request, new TypeToken<PerimeterConfigBean>() {
+        return HttpOld.ops.get(url, request, new TypeToken<PerimeterConfigBean>() {
         }.getType());
     }
 
@@ -87,6 +87,6 @@ public enum ApiForOldVersionItg {
      */
     public Observable<ResponseData<PutConfigResponse>> putLeaveStationConfig(BaseRequestParam requestParam) {
         String url = "/v1/udms/{user_id}/alarms/leave-station".replace("{user_id}", AppUtils.getUserId());
-        return HttpOld.OPS.put(url, requestParam, new TypeToken<PutConfigResponse>() {}.getType());
+        return HttpOld.ops.put(url, requestParam, new TypeToken<PutConfigResponse>() {}.getType());
     }
 }

@@ -145,7 +145,7 @@ public enum ApiForPersonalHome {
         paramsMap.put("group_id", groupId);
         paramsMap.put("group_name", groupName);
         requestParam.putAll(paramsMap);
-        return HttpOld.OPS.post("/v1/udms/modify_group", requestParam, new TypeToken<Object>() {
+        return HttpOld.ops.post("/v1/udms/modify_group", requestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -196,7 +196,7 @@ public enum ApiForPersonalHome {
     public Observable<ResponseData<List<Scene>>> getSceneList() {
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAllHeader(HeaderUtil.getHeaders());
-        return HttpOld.OPS.post("/v1/udms/get_group", requestParam, new TypeToken<List<Scene>>() {
+        return HttpOld.ops.post("/v1/udms/get_group", requestParam, new TypeToken<List<Scene>>() {
         }.getType()).flatMap(new Func1<ResponseData<Object>, Observable<ResponseData<List<Scene>>>>() {
             @Override
             public Observable<ResponseData<List<Scene>>> call(ResponseData<Object> objectResponseData) {

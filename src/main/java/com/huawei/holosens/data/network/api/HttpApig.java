@@ -12,6 +12,7 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.model.other.P2PTokenBean;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.network.request.RequestParamWithUrl;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.NetWorkUtil;
@@ -157,6 +158,22 @@ enum HttpApig {
             return postWithAuth(apiPath, fields.buildHeader(), fields.build(), cls);
         }
         return post(apiPath, fields.build(), cls);
+    }
+
+    /**
+     * Posts with the caller's own headers, for requests made before there is a session, such as
+     * the Huawei ID token exchange. The headers go out as they are, through postWithAuth.
+     */
+    public <T> Observable<ResponseData<T>> postWithHeaders(String apiPath, Map<String, Object> headers,
+                                                           Map<String, Object> fields, Type responseCls) {
+        return postWithAuth(apiPath, headers, fields, responseCls);
+    }
+
+    /**
+     * Sends a template request built with its own url; template requests are posts.
+     */
+    public <T> Observable<ResponseData<T>> request(String apiPath, RequestParamWithUrl params, Type responseCls) {
+        return post(apiPath, params, responseCls);
     }
 
     /**

@@ -33,6 +33,53 @@ public class ResponseData<T> {
     private transient String mErrorMsg;
     private transient String requestUrl;
 
+    /**
+     * Error code and message that a device reported through the server, such as "SDC.3".
+     */
+    private transient String mDeviceErrorCode;
+    private transient String mDeviceErrorMsg;
+
+    /**
+     * A response with only this code set, for example 4000 for a failure found on the app side.
+     */
+    public static <T> ResponseData<T> of(int code) {
+        ResponseData<T> responseData = new ResponseData<>();
+        responseData.setCode(code);
+        return responseData;
+    }
+
+    /**
+     * A response with only this error code set; its code stays 0, so it counts as failed.
+     */
+    public static <T> ResponseData<T> of(String errorCode) {
+        ResponseData<T> responseData = new ResponseData<>();
+        responseData.setErrorCode(errorCode);
+        return responseData;
+    }
+
+    /**
+     * A response of another data type carrying the same code, messages and error codes, without
+     * data.
+     */
+    public static <T> ResponseData<T> copyErrorFrom(ResponseData<?> other) {
+        ResponseData<T> responseData = new ResponseData<>();
+        responseData.copyAllErrorInfo(other);
+        return responseData;
+    }
+
+    /**
+     * Takes over the code, messages, error codes and request url of other; data stays as it is.
+     */
+    public void copyAllErrorInfo(ResponseData<?> other) {
+        code = other.code;
+        msg = other.msg;
+        mErrorCode = other.mErrorCode;
+        mErrorMsg = other.mErrorMsg;
+        mDeviceErrorCode = other.mDeviceErrorCode;
+        mDeviceErrorMsg = other.mDeviceErrorMsg;
+        requestUrl = other.requestUrl;
+    }
+
     public int getCode() {
         return code;
     }
@@ -70,6 +117,47 @@ public class ResponseData<T> {
      */
     public boolean isSuccess() {
         return code == 1000;
+    }
+
+    /**
+     * Any code other than 1000 is an error.
+     */
+    public boolean hasError() {
+        return !isSuccess();
+    }
+
+    public boolean isFailed() {
+        return !isSuccess();
+    }
+
+    /**
+     * Code 3000 is the no-network result.
+     */
+    public boolean isNetworkUnavailable() {
+        return code == 3000;
+    }
+
+    /**
+     * True when the server reported no IVM error: no error code, or "IVM.0".
+     */
+    public boolean hasIVMSuccess() {
+        return mErrorCode == null || mErrorCode.isEmpty() || "IVM.0".equals(mErrorCode);
+    }
+
+    public String getDeviceErrorCode() {
+        return mDeviceErrorCode;
+    }
+
+    public void setDeviceErrorCode(String deviceErrorCode) {
+        mDeviceErrorCode = deviceErrorCode;
+    }
+
+    public String getDeviceErrorMsg() {
+        return mDeviceErrorMsg;
+    }
+
+    public void setDeviceErrorMsg(String deviceErrorMsg) {
+        mDeviceErrorMsg = deviceErrorMsg;
     }
 
     public void setCode(int code) {

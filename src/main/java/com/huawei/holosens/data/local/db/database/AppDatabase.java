@@ -95,6 +95,13 @@ public abstract class AppDatabase extends RoomDatabase {
         }
     }
 
+    /**
+     * Same as getInstance().
+     */
+    public static AppDatabase getDatabase() {
+        return getInstance();
+    }
+
     public abstract AccountDao getAccountDao();
 
     public abstract ChannelDao getChannelDao();
@@ -130,4 +137,16 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract OperationDao getOperationDao();
 
     public abstract PreferenceDao getPreferenceDao();
+
+    // Other names under which callers get the same DAOs.
+
+    public abstract ChannelDao channelDao();
+
+    public abstract DeviceDao deviceDao();
+
+    public abstract ErrorDao errorDao();
+
+    public abstract GroupDao groupDao();
+
+    public abstract PreferenceDao preferenceDao();
 }

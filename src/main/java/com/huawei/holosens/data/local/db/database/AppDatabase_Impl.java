@@ -525,4 +525,74 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
         }
     }
+
+    @Override
+    public ChannelDao channelDao() {
+        if (_channelDao != null) {
+            return _channelDao;
+        } else {
+            synchronized (this) {
+                if (_channelDao == null) {
+                    _channelDao = new ChannelDao_Impl(this);
+                }
+                return _channelDao;
+            }
+        }
+    }
+
+    @Override
+    public DeviceDao deviceDao() {
+        if (_deviceDao != null) {
+            return _deviceDao;
+        } else {
+            synchronized (this) {
+                if (_deviceDao == null) {
+                    _deviceDao = new DeviceDao_Impl(this);
+                }
+                return _deviceDao;
+            }
+        }
+    }
+
+    @Override
+    public ErrorDao errorDao() {
+        if (_errorDao != null) {
+            return _errorDao;
+        } else {
+            synchronized (this) {
+                if (_errorDao == null) {
+                    _errorDao = new ErrorDao_Impl(this);
+                }
+                return _errorDao;
+            }
+        }
+    }
+
+    @Override
+    public GroupDao groupDao() {
+        if (_groupDao != null) {
+            return _groupDao;
+        } else {
+            synchronized (this) {
+                if (_groupDao == null) {
+                    _groupDao = new GroupDao_Impl(this);
+                }
+                return _groupDao;
+            }
+        }
+    }
+
+    @Override
+    public PreferenceDao preferenceDao() {
+        if (_preferenceDao != null) {
+            return _preferenceDao;
+        } else {
+            synchronized (this) {
+                if (_preferenceDao == null) {
+                    _preferenceDao = new PreferenceDao_Impl(this);
+                }
+                return _preferenceDao;
+            }
+        }
+    }
 }

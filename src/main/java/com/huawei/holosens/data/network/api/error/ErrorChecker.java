@@ -59,7 +59,7 @@ abstract public class ErrorChecker {
             return false;
         }
 
-        Error errInfo = AppDatabase.getInstance().errorDao().getError(this.errorValue);
+        Error errInfo = AppDatabase.getInstance().errorDao().queryError(this.errorValue);
         // A row counts only when both code and message are non-empty.
         if (errInfo != null && !TextUtils.isEmpty(errInfo.getErrorCode()) && !TextUtils.isEmpty(errInfo.getErrorMsg())) {
             applyErrorMessage(errInfo);
@@ -81,7 +81,7 @@ abstract public class ErrorChecker {
      */
     public void applyFetchedError(Error err, JSONObject jo) {
         if (applyErrorMessage(err)) {
-            AppDatabase.getInstance().errorDao().insertError(err);
+            AppDatabase.getInstance().errorDao().insert(err);
             writeErrorTo(jo);
         }
     }
