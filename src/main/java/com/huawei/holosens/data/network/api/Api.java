@@ -209,6 +209,18 @@ public enum Api {
     private boolean isDeviceListLoading = false;
 
     /**
+     * Forgets the channel and device list loads in progress, so that after a change of account
+     * the next request loads the new account's lists instead of joining the old one.
+     */
+    public void reset() {
+        channelListReplaySubject = null;
+        loadingChannelsEnterpriseID = null;
+        deviceListReplaySubject = null;
+        loadingDevicesEnterpriseID = null;
+        isDeviceListLoading = false;
+    }
+
+    /**
      * 分页请求全部错误码
      */
     private Observable<ResponseData<Errors>> queryAllErrorCode(int offset) {

@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.model.device.VolumeSetting;
 import com.huawei.holosens.data.model.device.VolumeSettingBean;
+import com.huawei.holosens.data.model.login.HwATBean;
 import com.huawei.holosens.data.model.other.SnapshotSwitchStateBean;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
@@ -33,6 +34,18 @@ public enum ApiForSetting {
         param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
         String path = "/v1/{user_id}/consents".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         return HttpApig.ops.put(path, param);
+    }
+
+    /**
+     * The Huawei ID access token ("at") the server holds for the signed-in user, which the
+     * account center and purchase pages are opened with.
+     */
+    public Observable<ResponseData<HwATBean>> getHwAt() {
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        String path = "/v1/{user_id}/huawei-id/access-token".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
+        return HttpApig.ops.get(path, param, new TypeToken<HwATBean>() {
+        }.getType());
     }
 
     public Observable<ResponseData<SnapshotSwitchStateBean>> getSwitchState() {
