@@ -2093,7 +2093,7 @@ public enum Api {
     requestBean.putAll(requestParam);
     requestBean.putAllHeader(HeaderUtil.authTypeHeader());
     String url = "/v1/{user_id}/time-zone".replace("{user_id}", AppUtils.getUserId());
-    HttpApig.ops.postWithAuth(url, requestBean.buildHeader(), requestBean.build(), new TypeToken<TimeZone>() {}.getType()).subscribe(new Action1<ResponseData<TimeZone>>() {
+    HttpApig.ops.<TimeZone>postWithAuth(url, requestBean.buildHeader(), requestBean.build(), new TypeToken<TimeZone>() {}.getType()).subscribe(new Action1<ResponseData<TimeZone>>() {
       @Override
       public void call(ResponseData<TimeZone> timeZoneResponseData) {
         // A null or unsuccessful response does not leave the player without a zone. It falls back
