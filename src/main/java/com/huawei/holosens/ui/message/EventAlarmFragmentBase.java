@@ -1056,7 +1056,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
                 // A channel id of -1 is sent as 0.
                 int channelId = message.getChannelId() == -1 ? 0 : message.getChannelId();
-                Api.Imp.getChannelInfo(message.getDeviceId(), String.valueOf(channelId))
+                Api.Imp.getHoloChannelInfo(message.getDeviceId(), String.valueOf(channelId))
                     .subscribe(new CatchErrorSubscriber<ResponseData<HoloChannelInfo>>() {
                         @Override
                         public void onNext(ResponseData<HoloChannelInfo> result) {

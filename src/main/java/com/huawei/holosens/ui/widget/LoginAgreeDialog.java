@@ -71,7 +71,7 @@ public class LoginAgreeDialog extends Dialog {
         bindClickListeners();
         // Refreshes the agreement URLs and stores their versions. Results are handled on an io
         // thread. On a failed or empty response, the URLs stay as they were.
-        Api.Imp.getProtocolList().observeOn(Schedulers.io()).subscribe(new CatchErrorSubscriber<ResponseData<ProtocolBean>>() {
+        Api.Imp.getPrivacyProtocol().observeOn(Schedulers.io()).subscribe(new CatchErrorSubscriber<ResponseData<ProtocolBean>>() {
             @Override
             public void onNext(ResponseData<ProtocolBean> responseData) {
                 if (responseData.isFailed() || responseData.isDataNull()) {

@@ -168,7 +168,7 @@ public enum ApiForTemplate {
 
     public Observable<ResponseData<SdcCapability>> getMergedCapability(String deviceId, String channelId,
                                                                        SdcCapabilityRequestConfig config) {
-        return Api.Imp.getChannelInfo(deviceId, channelId)
+        return Api.Imp.getHoloChannelInfo(deviceId, channelId)
                 .flatMap(new Func1<ResponseData<HoloChannelInfo>, Observable<ResponseData<SdcCapability>>>() {
                     @Override
                     public Observable<ResponseData<SdcCapability>> call(ResponseData<HoloChannelInfo> channelInfoResponse) {

@@ -33,7 +33,7 @@ public enum MsgSettingRepository {
         // Only CHANNEL ids are rewritten: "dev1/2" becomes "dev1_2". Group and device ids are sent
         // unchanged.
         targetId = sanitizeId(targetId, type);
-        return Api.Imp.setConversationTop(setTop, strType, targetId);
+        return Api.Imp.setTop(setTop, strType, targetId);
     }
 
     public final String sanitizeId(String targetId, int type) {

@@ -63,7 +63,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
         }
 
         // 固件版本号为空时, 重新请求通道信息获取固件版本号
-        Api.Imp.getChannelInfo(channel.getParentDeviceId(), channel.getChannelId()).subscribe(
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId()).subscribe(
                 new CatchErrorSubscriber<ResponseData<HoloChannelInfo>>() {
                     @Override
                     public void onNext(ResponseData<HoloChannelInfo> response) {

@@ -288,7 +288,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
     private void checkEnterpriseList(Action0 runnable) {
         BaseRequestParam param = new BaseRequestParam();
         param.putAllHeader(HeaderUtil.buildHeaders(LocalStore.INSTANCE.getString("token")));
-        Api.Imp.getEnterpriseList(param).subscribe(new CatchErrorSubscriber<ResponseData<EnterpriseBean>>() {
+        Api.Imp.requestEnterpriseList(param).subscribe(new CatchErrorSubscriber<ResponseData<EnterpriseBean>>() {
             @Override
             public void onNext(ResponseData<EnterpriseBean> data) {
                 // A failed or empty response ends the screen, since no enterprise can be

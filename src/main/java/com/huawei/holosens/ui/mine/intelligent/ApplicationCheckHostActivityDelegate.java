@@ -169,7 +169,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
     }
 
     public final void fetchFirmware(@NonNull Channel channel) {
-        Api.Imp.getChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new CatchErrorSubscriber<ResponseData<HoloChannelInfo>>() {
                     @Override
                     public void onNext(ResponseData<HoloChannelInfo> data) {

@@ -184,7 +184,7 @@ public class HeatMapLineStatisticsViewModel extends BaseViewModel {
             return;
         }
 
-        Api.Imp.getChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .flatMap(new Func1<ResponseData<HoloChannelInfo>, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(ResponseData<HoloChannelInfo> response) {
@@ -318,7 +318,7 @@ public class HeatMapLineStatisticsViewModel extends BaseViewModel {
     }
 
     public final void loadChannelFirmware(Channel channel, int index) {
-        Api.Imp.getChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .flatMap(new Func1<ResponseData<HoloChannelInfo>, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(ResponseData<HoloChannelInfo> response) {

@@ -82,7 +82,7 @@ public enum EnterpriseHomeRepository {
         param.putAll(params);
         param.putAllHeader(HeaderUtil.getTokenHeaders(store.getString("token")));
 
-        return Api.Imp.getEnterpriseInfo(param);
+        return Api.Imp.requestEnterpriseInfo(param);
 
     }
 
@@ -90,7 +90,7 @@ public enum EnterpriseHomeRepository {
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
 
-        return Api.Imp.getEnterpriseBean(requestParam);
+        return Api.Imp.requestEnterpriseList(requestParam);
     }
 
     public Observable<ResponseData<List<EnterpriseBean.EnterpriseListBean>>> getEnterpriseListItems() {
