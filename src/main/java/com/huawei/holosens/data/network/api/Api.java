@@ -190,15 +190,51 @@ import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
 import com.huawei.holosens.utils.PhoneInfoCheck;
 
 /**
+ * Single-constant enum, so every endpoint is reached through Api.Imp. Each method fills path
+ * placeholders by plain string replace and builds the header and body before handing off to an
+ * HTTP client.
+ */
+/**
+ * Single-constant enum used as the app-wide API entry point. Every method builds a request and
+ * hands it to HttpOld, HttpApig or HttpNorth, which differ in endpoint family and call style.
+ */
+/**
+ * This is a single-constant enum, so Imp is the only instance, created once when the class is
+ * initialised. It holds no fields. Most methods read the token, user_id and enterprise id from
+ * LocalStore at call time, so later calls see values stored after a new login.
+ */
+/**
+ * 接口调用
+ */
+/**
+ * There is a single enum instance, so the device-list fields below are shared by every caller in
+ * the process.
+ */
+/**
+ * Single-constant enum used as the one shared instance. Methods keep no state and read the user
+ * id, token and enterprise id from LocalStore on every call, so each request reflects the session
+ * current at call time.
+ */
+/**
  * Single-instance enum, so its loading state is shared by every caller.
  */
 @SuppressWarnings({"unchecked", "unused"})
 public enum Api {
 
+    // Single enum constant, so every caller shares one stateless instance and reaches the
+    // endpoints through Api.Imp.
+    /**
+     * 实例
+     */
     Imp;
 
     private ReplaySubject<ResponseData<ChannelListResult>> channelListReplaySubject;
 
+    /**
+     * These three fields decide whether requestEnterpriseDeviceList starts a new request or hands
+     * back the running one. The subject is replaced on each new request; earlier subscribers keep
+     * the old stream.
+     */
     private ReplaySubject<ResponseData<DeviceListBean>> deviceListReplaySubject;
 
     private String loadingChannelsEnterpriseID;
@@ -1355,11 +1391,6 @@ public enum Api {
     }
 
     // ---- from Api.3 ----
-    /**
-     * Single-constant enum, so every endpoint is reached through Api.Imp. Each method fills path
-     * placeholders by plain string replace and builds the header and body before handing off to an
-     * HTTP client.
-     */
 
     public Observable<ResponseData<DeleteShareResultBean>> deleteShare(List<String> shareIds) {
         BaseRequestParam entity = new BaseRequestParam();
@@ -1772,10 +1803,6 @@ public enum Api {
 
 
     // ---- from Api.4 ----
-    /**
-     * Single-constant enum used as the app-wide API entry point. Every method builds a request and
-     * hands it to HttpOld, HttpApig or HttpNorth, which differ in endpoint family and call style.
-     */
 
   public Observable<ResponseData<DevOrgs>> getChildOrg(BaseRequestParam requestBean) {
     return HttpOld.ops.post("/v2/eudms/devices/get_child_org", requestBean, new TypeToken<DevOrgs>() {}.getType());
@@ -2179,11 +2206,6 @@ public enum Api {
   }
 
     // ---- from Api.5 ----
-    /**
-     * This is a single-constant enum, so Imp is the only instance, created once when the class is
-     * initialised. It holds no fields. Most methods read the token, user_id and enterprise id from
-     * LocalStore at call time, so later calls see values stored after a new login.
-     */
 
 
     public Observable<ResponseData<FrequencyFaceListBean>> getFrequencyList(String url, BaseRequestParam requestParam) {
@@ -3179,12 +3201,6 @@ public enum Api {
 
 
     // ---- from Api.7 ----
-    /**
-     * 接口调用
-     */
-
-    // Single enum constant, so every caller shares one stateless instance and reaches the
-    // endpoints through Api.Imp.
 
     public Observable<ResponseData<CloudRecordList>> queryRecordList(BaseRequestParam requestParam) {
         return HttpOld.ops.post("/v2/eudms/devices/query_csg_record_list", requestParam, new TypeToken<CloudRecordList>() {}.getType());
@@ -3652,16 +3668,6 @@ public enum Api {
 
 
     // ---- from Api.8 ----
-    /**
-     * There is a single enum instance, so the device-list fields below are shared by every caller in
-     * the process.
-     */
-
-    /**
-     * These three fields decide whether requestEnterpriseDeviceList starts a new request or hands
-     * back the running one. The subject is replaced on each new request; earlier subscribers keep
-     * the old stream.
-     */
 
     public Observable<ResponseData<EnterpriseDeviceCountBean>> requestEnterpriseDeviceCount(BaseRequestParam params) {
         Type type = new TypeToken<EnterpriseDeviceCountBean>() {
@@ -4271,14 +4277,6 @@ public enum Api {
     }
 
     // ---- from Api.9 ----
-    /**
-     * Single-constant enum used as the one shared instance. Methods keep no state and read the user
-     * id, token and enterprise id from LocalStore on every call, so each request reflects the session
-     * current at call time.
-     */
-    /**
-     * 实例
-     */
 
     public Observable<ResponseData<Object>> setAlarmVoiceConfig(String alarmType, AlarmConfig alarmConfig) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
