@@ -739,7 +739,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
      * Check whether the channel exists in the local DB and is not a shared channel.
      * */
     private boolean isSharedChannelInDb() {
-        Channel dbChannel = AppDatabase.getInstance().channelDao().getChannel(this.deviceId, this.channelId);
+        Channel dbChannel = AppDatabase.getInstance().channelDao().loadByDeviceAndChannelId(this.deviceId, this.channelId);
         return dbChannel != null && !dbChannel.isSharedChannel();
     }
 
@@ -794,7 +794,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
             return null;
         }
 
-        Channel result = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelId);
+        Channel result = AppDatabase.getInstance().channelDao().loadByDeviceAndChannelId(deviceId, channelId);
         // Unallocated channels are treated as not found, so live and playback show
         // device_not_found.
         if (result != null && result.isUnAllocated()) {

@@ -80,7 +80,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     // With no active filter, start from a fresh condition so stale stored types do
                     // not come back with the date.
                     if (filterView.isFiltered()) {
-                        condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
+                        condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
                         if (condition == null) {
                             condition = new FilterCondition(alarmTag);
                         }
@@ -98,7 +98,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     if (date == null && condition.isOnlyDate()) {
                         Timber.a("only date filtered, not change filter config");
                     } else {
-                        AppDatabase.getInstance().filterConditionDao().saveCondition(condition);
+                        AppDatabase.getInstance().filterConditionDao().insert(condition);
                     }
                     loadAlarms(false);
                     messageViewModel.clearCalendar();
@@ -131,7 +131,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
 
             @Override
             public void onTypeSelected(String filterCondition) {
-                FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
+                FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
                 if (condition == null) {
                     condition = new FilterCondition(alarmTag);
                 }
@@ -140,7 +140,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 } else {
                     condition.setTypes(filterCondition);
                 }
-                AppDatabase.getInstance().filterConditionDao().saveCondition(condition);
+                AppDatabase.getInstance().filterConditionDao().insert(condition);
                 // The filter mark stays on while either types or levels are stored.
                 filterView.setFiltered(!StringUtils.isEmpty(condition.getTypes()) || !StringUtils.isEmpty(condition.getLevels()));
                 loadAlarms(false);
@@ -156,7 +156,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 filterView.setFiltered(true);
                 conditionChanged = true;
                 // Restoring re-applies the stored date to the date chip, event alarms only.
-                String date = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag).getDate();
+                String date = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag).getMsgFilterDate();
                 if (!StringUtils.isEmpty(date) && "event_alarm".equals(alarmTag)) {
                     String[] dateArr = date.split("-");
                     CalendarDay calendarDay =
@@ -296,7 +296,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             // With no result data or no extra, the condition counts as changed.
             conditionChanged = (data == null) || data.getBooleanExtra("condition_changed", true);
             filterView.setFiltered(resultCode == 101);
-            String date = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag).getDate();
+            String date = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag).getMsgFilterDate();
             if ("event_alarm".equals(alarmTag) && filterView.isFiltered() && !StringUtils.isEmpty(date)) {
                 // Expects the three-part "y-m-d" form written by formatCalendarDay.
                 String[] dateArr = date.split("-");
@@ -340,7 +340,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         }
 
         if (!"event_alarm".equals(alarmTag)) {
-            FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
+            FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
             filterView.setFiltered(condition != null && !condition.isEmpty());
             filterView.setFilterCondition(condition);
         }

@@ -289,7 +289,7 @@ public enum ApiForPersonalHome {
     public final void updateDeviceChannelGroup(DeviceDao deviceDao, HashMap<String, Device> deviceHashMap, Channel channel, String sceneId) {
         Device device = deviceHashMap.get(channel.getParentDeviceId());
         if (device == null) {
-            device = deviceDao.getDevice(channel.getParentDeviceId());
+            device = deviceDao.load(channel.getParentDeviceId());
             if (device == null) {
                 return;
             } else {
@@ -320,7 +320,7 @@ public enum ApiForPersonalHome {
         var deviceDao = AppDatabase.getInstance().deviceDao();
         HashMap<String, Device> deviceHashMap = new HashMap<>();
         for (Channel channel : channelList) {
-            var existChannel = channelDao.getChannel(channel.getParentDeviceId(), channel.getChannelId());
+            var existChannel = channelDao.loadByDeviceAndChannelId(channel.getParentDeviceId(), channel.getChannelId());
             // The device's view channel is updated even when no channel row exists locally.
             updateDeviceChannelGroup(deviceDao, deviceHashMap, channel, sceneId);
             if (existChannel == null) {

@@ -562,7 +562,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
 
             // Channels are stored under the key "deviceId/channelId". The same string is passed to
             // SelectPackageActivity.
-            currentChannel = AppDatabase.getInstance().channelDao().findById(deviceId + "/" + channelId);
+            currentChannel = AppDatabase.getInstance().channelDao().loadByDeviceChannelId(deviceId + "/" + channelId);
             // If the channel is not found locally, the screen cannot show its name or model, so it
             // closes after a toast.
             if (currentChannel == null) {

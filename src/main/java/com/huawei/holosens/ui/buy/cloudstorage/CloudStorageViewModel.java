@@ -106,7 +106,7 @@ public class CloudStorageViewModel extends BaseViewModel {
      */
     public final void updateChannelResources(String deviceId, String channelId, ArrayList<ResourcesBean> resourcesBeans) {
         ChannelDao channelDao = AppDatabase.getInstance().channelDao();
-        Channel channel = channelDao.queryChannel(deviceId,channelId);
+        Channel channel = channelDao.loadByDeviceAndChannelId(deviceId,channelId);
 
         if (null == channel || null == channel.getCloudStorageState()) {
             return;
@@ -136,7 +136,7 @@ public class CloudStorageViewModel extends BaseViewModel {
             }
         }
 
-        channelDao.updateChannel(channel);
+        channelDao.update(channel);
     }
 
     /**
@@ -144,7 +144,7 @@ public class CloudStorageViewModel extends BaseViewModel {
      * untouched.
      */
     public void loadCloudStorageChannels(){
-        List<Channel> channels = AppDatabase.getInstance().channelDao().queryAllChannels();
+        List<Channel> channels = AppDatabase.getInstance().channelDao().loadAll();
         if(ArrayUtil.isEmpty(channels)) {
             channelsLiveData.setValue(new ArrayList<>());
             return;

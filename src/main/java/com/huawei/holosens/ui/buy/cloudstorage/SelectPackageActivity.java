@@ -357,7 +357,7 @@ public class SelectPackageActivity extends BaseActivity {
         }
         deviceId = deviceChannel[0];
         channelId = deviceChannel[1];
-        channel = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelId);
+        channel = AppDatabase.getInstance().channelDao().loadByDeviceAndChannelId(deviceId, channelId);
         // The product list is loaded by channel model. A channel absent from the database, or one
         // without a model, closes the page.
         if (channel == null || TextUtils.isEmpty(channel.getChannelModel())) {

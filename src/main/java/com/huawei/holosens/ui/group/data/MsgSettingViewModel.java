@@ -130,7 +130,7 @@ public class MsgSettingViewModel extends BaseViewModel {
      */
     public final void filterGroupChannels(AppDatabase database, String deviceChannelIds, StringBuilder builder,
                                           List<Channel> channels) {
-        List<Channel> allChannels = database.channelDao().getAllChannels();
+        List<Channel> allChannels = database.channelDao().loadAll();
         if (allChannels != null && allChannels.size() != 0 && !TextUtils.isEmpty(deviceChannelIds)) {
             String[] ids = deviceChannelIds.split(",");
             for (String id : ids) {

@@ -249,7 +249,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Cloud storage state is looked up per IPC channel, using the device ID and the chosen
             // channel's ID.
             if (DeviceType.isIpc(device.getDeviceType())) {
-                Channel channel = channelDao.getChannel(
+                Channel channel = channelDao.loadByDeviceAndChannelId(
                         device.getDeviceId(),
                         item.getChannelId());
                 bindCloudStorageState(channel);

@@ -271,7 +271,7 @@ public class AddGroupActivity extends BaseActivity {
 
             dbChannel.setSceneId(AppUtils.getCurrentSceneId());
             dbChannel.setGroupId(groupId);
-            AppDatabase.getInstance().getChannelDao().updateChannel(dbChannel);
+            AppDatabase.getInstance().getChannelDao().update(dbChannel);
         }
     }
 

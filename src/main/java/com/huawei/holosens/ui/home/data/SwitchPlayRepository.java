@@ -64,7 +64,7 @@ public enum SwitchPlayRepository {
 
         // Channels are read once at construction. Later changes to the channel table are not
         // reflected in this list.
-        this.channels = channelDao.getAll();
+        this.channels = channelDao.loadAll();
     }
 
     /**

@@ -313,7 +313,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         public void call(FavoriteChannelItem channelItem) {
             if (!channelItem.isManagementOpened()) {
                 // 从数据库查询通道
-                Channel channel = AppDatabase.getInstance().channelDao().queryChannel(channelItem.getDeviceChannelId());
+                Channel channel = AppDatabase.getInstance().channelDao().loadByDeviceChannelId(channelItem.getDeviceChannelId());
                 if (channel == null) {
                     ToastUtils.showToast(context, R.string.access_subscription_service_not_enabled);
                 } else {
@@ -330,7 +330,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                     favoriteDeviceChannelIds.add(item.getDeviceChannelId());
                 }
                 // 根据通道id从数据库中查询所有通道
-                List<Channel> favoriteChannels = AppDatabase.getInstance().channelDao().queryChannels(favoriteDeviceChannelIds);
+                List<Channel> favoriteChannels = AppDatabase.getInstance().channelDao().loadChannelListByIds(favoriteDeviceChannelIds);
                 JumpLiveBroadUtil.jumpToLive(context, channelItem.getDeviceChannelId(), favoriteChannels);
             }
         }

@@ -192,7 +192,7 @@ public class MultiVideoOrderEditActivity extends BaseActivity {
             // The sort-over-saved-order case removes the stored record instead of writing one. The
             // delete result is not checked, and no "data" extra is returned.
             if (viewModel.isChannelsSorted() && viewModel.isSavedOrder()) {
-                AppDatabase.getInstance().multiVideoOrderDao().delete(
+                AppDatabase.getInstance().multiVideoOrderDao().deleteOrderByDevice(
                         viewModel.getDeviceId(),
                         AppUtils.getUserId(),
                         viewModel.getGroupId());
@@ -208,7 +208,7 @@ public class MultiVideoOrderEditActivity extends BaseActivity {
                         orderIds);
                 // Only an insert result above zero counts as success. Otherwise the screen stays
                 // open so the user can retry.
-                if (AppDatabase.getInstance().multiVideoOrderDao().insert(record) > 0) {
+                if (AppDatabase.getInstance().multiVideoOrderDao().insertOrder(record) > 0) {
                     ToastUtils.show(mActivity, R.string.save_success);
                     Intent intent = new Intent();
                     intent.putExtra("data", orderIds);

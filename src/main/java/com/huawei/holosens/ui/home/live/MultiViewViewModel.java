@@ -655,7 +655,7 @@ public class MultiViewViewModel extends BaseViewModel {
         for (int i = 0; i < switchPlayItems.size(); i++) {
             SwitchPlayItem item = switchPlayItems.get(i);
             Channel channel = AppDatabase.getInstance().channelDao()
-                    .queryByDeviceChannelId(item.getDeviceChannelId());
+                    .loadByDeviceChannelId(item.getDeviceChannelId());
 
             if (channel == null) {
                 continue;

@@ -138,8 +138,8 @@ public class OrderEditViewModel extends BaseViewModel {
 
         deviceId = firstChannelId[0];
         MultiVideoOrder multiVideoOrder = AppDatabase.getInstance().multiVideoOrderDao()
-                .query(deviceId, AppUtils.getUserId(), groupId);
-        List<Channel> channelList = AppDatabase.getInstance().channelDao().queryByDeviceChannelIds(Arrays.asList(channelIds));
+                .getOrder(deviceId, AppUtils.getUserId(), groupId);
+        List<Channel> channelList = AppDatabase.getInstance().channelDao().loadChannelListByIds(Arrays.asList(channelIds));
         if (ArrayUtil.isEmpty(channelList)) {
             return false;
         }

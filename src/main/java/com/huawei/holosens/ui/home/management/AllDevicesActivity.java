@@ -516,7 +516,7 @@ public class AllDevicesActivity extends BaseActivity {
 
                 // The channel must also exist in the local database before jumping. Otherwise an
                 // error toast shows.
-                Channel channel = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelId);
+                Channel channel = AppDatabase.getInstance().channelDao().loadByDeviceAndChannelId(deviceId, channelId);
                 if (channel == null) {
                     ToastUtils.show(AllDevicesActivity.this, R.string.error_22001);
                     return;

@@ -341,7 +341,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
         }
         // Devices and channels are written locally before live view starts, and the selection is
         // cleared afterward.
-        AppDatabase.getInstance().deviceDao().insertDevices(updatedDevices);
+        AppDatabase.getInstance().deviceDao().insertAll(updatedDevices);
         SqlUtil.saveChannels(new ArrayList<>(selectedChannels));
         JumpLiveBroadUtil.startLive(mActivity, selectedChannel.getDeviceChannelId(), new ArrayList<>(selectedChannels));
         clearSelection();

@@ -110,7 +110,7 @@ public class MessageViewModel extends BaseViewModel {
     public FilterCondition loadFilterCondition(String sortType, boolean forceRefresh) {
         FilterCondition filterCondition = null;
         if (forceRefresh) {
-            filterCondition = AppDatabase.getInstance().filterConditionDao().findByType(sortType);
+            filterCondition = AppDatabase.getInstance().filterConditionDao().getByTag(sortType);
         }
         return filterCondition == null ? new FilterCondition(sortType) : filterCondition;
     }
@@ -225,7 +225,7 @@ public class MessageViewModel extends BaseViewModel {
      * Unlike loadFilterCondition, this queries the database on every call.
      */
     public boolean hasFilterCondition(String sortType) {
-        return AppDatabase.getInstance().filterConditionDao().findByType(sortType) != null;
+        return AppDatabase.getInstance().filterConditionDao().getByTag(sortType) != null;
     }
 
     /**

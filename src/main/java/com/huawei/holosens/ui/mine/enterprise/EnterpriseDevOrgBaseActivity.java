@@ -685,7 +685,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
      * An existing row with the same deviceChannelId is kept; only new channels are inserted.
      */
     public final void saveChannel(Channel channel) {
-        Channel temp = AppDatabase.getInstance().channelDao().getChannel(channel.getDeviceChannelId());
+        Channel temp = AppDatabase.getInstance().channelDao().loadByDeviceChannelId(channel.getDeviceChannelId());
         if (temp == null) {
             AppDatabase.getInstance().channelDao().insert(channel);
         }

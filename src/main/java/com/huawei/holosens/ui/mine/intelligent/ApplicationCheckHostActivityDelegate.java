@@ -568,7 +568,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
         List<String> authChannelIds = new ArrayList<>();
         authChannelIds.add("-1");
         String parentDeviceId = getDeviceIdOf(entity);
-        List<Channel> channels = AppDatabase.getInstance().channelDao().getChannelsByDeviceId(parentDeviceId);
+        List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(parentDeviceId);
         if (ArrayUtil.isEmpty(channels)) {
             return authChannelIds;
         }
@@ -607,7 +607,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
         if (AppUtils.isOwnerAccount()) {
             return false;
         }
-        Device device = AppDatabase.getInstance().deviceDao().getDevice(id);
+        Device device = AppDatabase.getInstance().deviceDao().load(id);
         if (device == null) {
             return true;
         }

@@ -138,7 +138,7 @@ public class HeatMapLineStatisticsViewModel extends BaseViewModel {
             return null;
         }
         AppDatabase appDatabase = AppDatabase.getInstance();
-        Channel channel = appDatabase.channelDao().getChannel(ids[0], ids[1]);
+        Channel channel = appDatabase.channelDao().loadByDeviceAndChannelId(ids[0], ids[1]);
         if (channel == null) {
             return null;
         }

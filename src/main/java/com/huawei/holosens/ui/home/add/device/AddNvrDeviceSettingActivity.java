@@ -311,7 +311,7 @@ public class AddNvrDeviceSettingActivity extends BaseActivity {
         Device newDevice =
                 BeanTransformUtil.toDevice(devInfo, BeanTransformUtil.toChannelInfos(channelInfos), onlineNum, channelNum);
         newDevice.setSingleChannelInfos(channelInfos);
-        Device dbDevice = deviceDao.getDevice(devInfo.getDeviceId());
+        Device dbDevice = deviceDao.load(devInfo.getDeviceId());
         // Insert only: an existing row for this device id is left unchanged.
         if (dbDevice == null) {
             deviceDao.insert(newDevice);

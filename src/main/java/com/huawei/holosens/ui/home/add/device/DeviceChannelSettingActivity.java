@@ -171,7 +171,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
         } else {
             // Channel mode needs a local channel row. Without one the page finishes, but onCreate
             // still runs to the end, including the group list load below.
-            channel = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelId);
+            channel = AppDatabase.getInstance().channelDao().loadByDeviceAndChannelId(deviceId, channelId);
             if (channel == null) {
                 ToastUtils.show(this, R.string.data_error);
                 finish();
@@ -278,7 +278,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
                 }
                 DeviceDao deviceDao = AppDatabase.getInstance()
                         .deviceDao();
-                Device device = deviceDao.getDevice(deviceId);
+                Device device = deviceDao.load(deviceId);
                 if (device != null) {
                     ViewChannelBean viewChannelBean = device.getViewChannelByChannelId(channelId);
                     if (viewChannelBean != null) {
@@ -288,7 +288,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
                         // gID
                         String groupId = deviceInfoViewModel.getSelectedGroupId();
                         viewChannelBean.setGroupId(groupId);
-                        deviceDao.save(device);
+                        deviceDao.insert(device);
                     }
                 }
                 // The page finishes whether or not the local records were found.
@@ -365,14 +365,14 @@ public class DeviceChannelSettingActivity extends BaseActivity {
             return;
         }
         DeviceDao deviceDao = AppDatabase.getInstance().deviceDao();
-        Device deviceById = deviceDao.getDevice(deviceBean.getDeviceId());
+        Device deviceById = deviceDao.load(deviceBean.getDeviceId());
         if (deviceById != null) {
             return;
         }
         Device device = BeanTransformUtil.toDevice(deviceBean, BeanTransformUtil.getChannelIds(channelList), 1, 1);
         device.setSingleChannelInfos(channelList);
         device.setDeviceAddTime(channelAddTime);
-        deviceDao.save(device);
+        deviceDao.insert(device);
     }
 
     // 重命名：先调接口，接口返回后再调用整个类的监听和数据库操作
@@ -507,17 +507,17 @@ public class DeviceChannelSettingActivity extends BaseActivity {
 
     private void renameDeviceLocal(String rename) {
         DeviceDao deviceDao = AppDatabase.getInstance().deviceDao();
-        Device device = deviceDao.getDevice(deviceId);
+        Device device = deviceDao.load(deviceId);
         if (device == null) {
             return;
         }
         device.setDeviceName(rename);
-        deviceDao.save(device);
+        deviceDao.insert(device);
     }
 
     private void renameChannelLocal(String rename) {
         ChannelDao dao = AppDatabase.getInstance().channelDao();
-        Channel channel = dao.getChannel(deviceId, channelId);
+        Channel channel = dao.loadByDeviceAndChannelId(deviceId, channelId);
         if (channel == null) {
             return;
         }

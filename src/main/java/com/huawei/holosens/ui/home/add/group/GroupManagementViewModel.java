@@ -217,7 +217,7 @@ public class GroupManagementViewModel extends BaseViewModel {
         for (int i = 0; i < groups.size(); i++) {
             final Group g = groups.get(i);
             g.setSequenceId(i + 1);
-            int updateCount = groupDao.updateSequence(g.getSceneId(), g.getGroupId(), g.getSequenceId());
+            int updateCount = groupDao.updateSequenceId(g.getSceneId(), g.getGroupId(), g.getSequenceId());
             Timber.e("group order update : %s, order = %d, result = %d", g.toString(), g.getSequenceId(), updateCount);
         }
     }

@@ -157,7 +157,7 @@ public class SwitchPlayItem implements Serializable, ChannelGettable {
         // Loaded lazily from the database on first use and cached. If the query finds nothing, it
         // runs again on the next call. The query runs on the calling thread.
         if (mChannel == null) {
-            mChannel = AppDatabase.getInstance().channelDao().queryByDeviceChannelId(mDeviceChannelId);
+            mChannel = AppDatabase.getInstance().channelDao().loadByDeviceChannelId(mDeviceChannelId);
         }
         return mChannel;
     }

@@ -273,7 +273,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             if (DeviceType.isIpc(mChannel.getParentDeviceType())) {
                 mChannel.setParentDeviceName(mChannel.getParentDeviceName());
             }
-            AppDatabase.getInstance().getChannelDao().updateChannel(mChannel);
+            AppDatabase.getInstance().getChannelDao().update(mChannel);
             playItem.setChannel(mChannel);
         }
         // Storage card status 3 switches the cell to the formatting state, and no address is
