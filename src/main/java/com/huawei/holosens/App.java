@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.huawei.EasyAp;
+import com.huawei.holosens.base.ExtraProvider;
+import com.huawei.holosens.base.HoloFlutterApplication;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.core.ThreadPoolManager;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -25,12 +27,15 @@ import com.dratelor.jvplay.PlayUtil;
 import com.dratelor.jvplay.SDKEventManager;
 import com.tencent.mmkv.MMKV;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import timber.log.Timber;
 
 /**
  * App entry
  */
-public class App extends Application {
+public class App extends HoloFlutterApplication {
     /**
      * Set once in onCreate; both stay null until the application object has been created.
      */
@@ -53,12 +58,28 @@ public class App extends Application {
     }
 
     /**
+     * Extras for every Flutter entry point, read when a Flutter screen starts (after onCreate).
+     */
+    @Override
+    public ExtraProvider getExtraProvider() {
+        return new ExtraProvider() {
+            @Override
+            public Map<String, String> provideExtra() {
+                Map<String, String> extra = new HashMap<>();
+                extra.put("base_url", LocalStore.INSTANCE.getString("base_url"));
+                extra.put("user_type", String.valueOf(LocalStore.INSTANCE.getInt("user_type")));
+                return extra;
+            }
+        };
+    }
+
+    /**
      * Starts Bugly only when the permission-dialog flag is already false; on first launch the flag
      * is absent, reads as true, and Bugly is not started.
      */
     private void initBugly() {
         if (!LocalStore.INSTANCE.getBoolean("first_show_permission_dialog", true)) {
-            Timber.a("Not the first time start app, start init bugly");
+            Timber.d("Not the first time start app, start init bugly");
             BuglyUtil.initBugly();
         }
     }
@@ -91,7 +112,7 @@ public class App extends Application {
     public synchronized void OnEvent(int channelHandle, int openType, int errorCode, String sdkVersion) {
         OnSdkPlayEventListener listener = SDKEventManager.INSTANCE.getListener(SDKEventManager.INSTANCE.getReceiver(channelHandle));
         if (listener == null) {
-            Timber.a("weak listener is null or empty");
+            Timber.d("weak listener is null or empty");
             release(channelHandle, openType, errorCode);
             ReportUtil.reportP2pData(openType, errorCode, sdkVersion);
             return;
@@ -129,7 +150,7 @@ public class App extends Application {
             if (StringUtils.isEmpty(baseUrl)) {
                 localStore.putString("base_url", "https://app.example;https://203.0.113.10;https://api.example");
             }
-            Timber.h(new MyDebugTree());
+            Timber.plant(new MyDebugTree());
         } else {
             if (StringUtils.isEmpty(baseUrl)) {
                 localStore.putString("base_url", "https://app.example;https://203.0.113.10;https://api.example");

@@ -14,6 +14,7 @@ import com.huawei.holosens.track.utils.AspectUtils;
 
 import java.lang.reflect.Method;
 
+import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -27,6 +28,34 @@ import timber.log.Timber;
  */
 @Aspect
 public class TrackClickAspect {
+
+    private static Throwable ajc$initFailureCause;
+    public static TrackClickAspect ajc$perSingletonInstance = null;
+
+    static {
+        // A failure while creating the instance is kept instead of thrown, so the class still
+        // loads; aspectOf later reports it as the cause.
+        try {
+            ajc$perSingletonInstance = new TrackClickAspect();
+        } catch (Throwable throwable) {
+            ajc$initFailureCause = throwable;
+        }
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+    /**
+     * The aspect instance the woven code advises through.
+     */
+    public static TrackClickAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new NoAspectBoundException("com.huawei.holosens.track.TrackClickAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
     /**
      * A click is tracked only when the view's resource entry name contains this text.
      */
@@ -47,23 +76,23 @@ public class TrackClickAspect {
      */
     @Around("onClickPointcut()")
     public void aroundJoinClickPoint(ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        MethodSignature signature = (MethodSignature) joinPoint.a();
-        Method method = signature.a();  // 当前被切入的方法
-        Object[] values = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
+        Method method = signature.getMethod();  // 当前被切入的方法
+        Object[] values = joinPoint.getArgs();
         if (values.length >= 1 && values[0] instanceof View) {
             View view = (View) values[0];
             int viewId = view.getId();
             // A view without an id gets "-1", which never contains event_track, so it is not
             // tracked.
             String entryName = viewId == View.NO_ID ? "-1" : view.getResources().getResourceEntryName(viewId);
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, entryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             if (entryName.contains(EVENT_TRACK)) {
                 aspectFilter(className, entryName, view, method);
             }
         }
         try {
-            joinPoint.e();
+            joinPoint.proceed();
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
@@ -108,11 +137,11 @@ public class TrackClickAspect {
             AspectUtils.collectTrackData(className, entryName, method.getName(), "Click",
                     "Intelligent list", items);
         } else if (entryName.equals("event_track_tv_finish") && !aspectFinishButton(className)) {
-            Timber.a("No need to collect.");
+            Timber.d("No need to collect.");
         } else if (entryName.equals("event_track_fl_left") && !aspectLeftButton(className)) {
-            Timber.a("No need to collect.");
+            Timber.d("No need to collect.");
         } else if (entryName.equals("event_track_fl_right") && !aspectRightButton(className)) {
-            Timber.a("No need to collect.");
+            Timber.d("No need to collect.");
         } else {
             // 其他点击
             AspectUtils.collectTrackData(className, entryName, method.getName(), "Click",
@@ -215,5 +244,13 @@ public class TrackClickAspect {
         }
 
         return builder.toString();
+    }
+
+    /**
+     * Lets the woven click handlers run the filter of this aspect.
+     */
+    public static void ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
+            TrackClickAspect aspect, String className, String entryName, View view, Method method) {
+        aspect.aspectFilter(className, entryName, view, method);
     }
 }

@@ -9,6 +9,7 @@ import com.huawei.holosens.utils.DateUtil;
 import java.lang.reflect.Method;
 import java.util.Map;
 
+import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -22,6 +23,34 @@ import timber.log.Timber;
  */
 @Aspect
 public class TrackLoadAspect {
+
+    private static Throwable ajc$initFailureCause;
+    public static TrackLoadAspect ajc$perSingletonInstance = null;
+
+    static {
+        // A failure while creating the instance is kept instead of thrown, so the class still
+        // loads; aspectOf later reports it as the cause.
+        try {
+            ajc$perSingletonInstance = new TrackLoadAspect();
+        } catch (Throwable throwable) {
+            ajc$initFailureCause = throwable;
+        }
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+    /**
+     * The aspect instance the woven code advises through.
+     */
+    public static TrackLoadAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new NoAspectBoundException("com.huawei.holosens.track.TrackLoadAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
     /**
      * Start of the search timing. Set by the text-changed advice and read by the result advice.
      */
@@ -55,7 +84,7 @@ public class TrackLoadAspect {
     public void aroundLoadVideoPoint(ProceedingJoinPoint loadPoint) throws Throwable {
         try {
             // Proceeds first, so the load is measured after the state-change handler has run.
-            loadPoint.e();
+            loadPoint.proceed();
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
@@ -65,12 +94,12 @@ public class TrackLoadAspect {
             return;
         }
 
-        String className = AspectUtils.getClassName(loadPoint.d());
-        MethodSignature signature = (MethodSignature) loadPoint.a();
-        Method method = signature.a();  // 当前被切入的方法
-        Object[] values = loadPoint.b();
+        String className = AspectUtils.getClassName(loadPoint.getTarget());
+        MethodSignature signature = (MethodSignature) loadPoint.getSignature();
+        Method method = signature.getMethod();  // 当前被切入的方法
+        Object[] values = loadPoint.getArgs();
 
-        Timber.a("=====TRACK==VIDEO=====: %s, %s", className, method.getName());
+        Timber.d("=====TRACK==VIDEO=====: %s, %s", className, method.getName());
 
         getVideoLoadTime(className, method, values);
     }
@@ -80,7 +109,7 @@ public class TrackLoadAspect {
         // Taken before the search handler runs, so the handler's own time is counted.
         currentTime = System.currentTimeMillis();
         try {
-            searchTextPoint.e();
+            searchTextPoint.proceed();
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
@@ -89,22 +118,22 @@ public class TrackLoadAspect {
     @Around("onSearchResultChangedPointcut()")
     public void aroundResultPoint(ProceedingJoinPoint searchResultPoint) throws Throwable {
         try {
-            searchResultPoint.e();
+            searchResultPoint.proceed();
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
 
-        String className = AspectUtils.getClassName(searchResultPoint.d());
+        String className = AspectUtils.getClassName(searchResultPoint.getTarget());
         // Only these two search pages are timed.
         if (!className.equals("SearchActivity") && !className.equals("MsgSearchActivity")) {
             return;
         }
 
-        MethodSignature signature = (MethodSignature) searchResultPoint.a();
-        Method method = signature.a();  // 当前被切入的方法
-        Object[] values = searchResultPoint.b();
+        MethodSignature signature = (MethodSignature) searchResultPoint.getSignature();
+        Method method = signature.getMethod();  // 当前被切入的方法
+        Object[] values = searchResultPoint.getArgs();
 
-        Timber.a("=====TRACK==SEARCH=====: %s", className);
+        Timber.d("=====TRACK==SEARCH=====: %s", className);
 
         getSearchLoadTime(className, method, values);
     }
@@ -114,7 +143,7 @@ public class TrackLoadAspect {
         if (values.length > 2  && values[2] instanceof Integer && (int) values[2] == 7) {
             LocalStore store = LocalStore.INSTANCE;
             store.putBoolean("event_track_live_broad_load", true);  // 已统计过加载
-            Timber.a("=====TRACK==VIDEO==SUCCESS===: %s", values[2]);
+            Timber.d("=====TRACK==VIDEO==SUCCESS===: %s", values[2]);
 
             // Starts from the stored event_track_load_time. If that is absent, now is used, giving
             // about 0ms.
@@ -145,10 +174,26 @@ public class TrackLoadAspect {
                 // Time since the last onSearchTextChanged. If that never ran, currentTime is 0.
                 String times = DateUtil.getTimeSpanByNow2(currentTime) + "ms";  // 加载时间
 
-                Timber.a("=====TRACK==SEARCH=====: %s, %s, %s, %s", className, method.getName(), builder, times);
+                Timber.d("=====TRACK==SEARCH=====: %s, %s, %s, %s", className, method.getName(), builder, times);
                 AspectUtils.collectTrackData(className, "None", method.getName(),
                         "Load", builder.toString(), times);
             }
         }
+    }
+
+    /**
+     * Lets the woven search handlers set the start of the search timing.
+     */
+    public static void ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(
+            TrackLoadAspect aspect, long time) {
+        aspect.currentTime = time;
+    }
+
+    /**
+     * Lets the woven search-result handlers record the search time.
+     */
+    public static void ajc$inlineAccessMethod$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$getSearchLoadTime(
+            TrackLoadAspect aspect, String className, Method method, Object[] values) {
+        aspect.getSearchLoadTime(className, method, values);
     }
 }

@@ -78,7 +78,7 @@ public class AppUtils {
                 hasNavigationBar = true;
             }
         } catch (Exception e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return hasNavigationBar;
     }
@@ -156,7 +156,7 @@ public class AppUtils {
                     .getPackageInfo(App.getInstance().getPackageName(), 0);
             return packageInfo.versionName;
         } catch (Exception e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
         return null;
     }
@@ -312,9 +312,9 @@ public class AppUtils {
         File imageFile = new File(fileName);
         RequestManager requestManager = null;
         if (null != view) {
-            requestManager = Glide.v(view);
+            requestManager = Glide.with(view);
         } else {
-            requestManager = Glide.w(fragment);
+            requestManager = Glide.with(fragment);
         }
         RequestBuilder<Bitmap> requestBuilder;
         // With a cached file, small view or no blur shows it directly, and only the blurred case
@@ -326,40 +326,40 @@ public class AppUtils {
                 imageView.setTag(fileName);
                 return;
             }
-            requestBuilder = requestManager.b().I0(bitmap);
+            requestBuilder = requestManager.asBitmap().load(bitmap);
         } else {
             // With no cached file and no URL there is nothing to load, so the default thumbnail
             // stays.
             if (TextUtils.isEmpty(imgUrl)) {
-                requestManager.d(imageView);
+                requestManager.clear(imageView);
                 imageView.setImageResource(R.mipmap.channel_default_thumbnail);
                 imageView.setTag(fileName);
                 return;
             } else {
                 // The default thumbnail shows while the URL loads.
                 imageView.setImageResource(R.mipmap.channel_default_thumbnail);
-                requestBuilder = requestManager.b().N0(imgUrl).c();
+                requestBuilder = requestManager.asBitmap().load(imgUrl).centerCrop();
             }
         }
         // Blur radius is 22.
         if (isNeedBlur) {
-            requestBuilder = requestBuilder.a(RequestOptions.u0(new BlurTransformation(22)));
+            requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new BlurTransformation(22)));
         }
         // If the view last showed another channel, reset it to the default so the old image does
         // not linger during loading.
         String viewTag = (String) imageView.getTag();
         if (viewTag != null && !viewTag.equals(fileName)) {
-            requestManager.d(imageView);
+            requestManager.clear(imageView);
             imageView.setImageResource(R.mipmap.channel_default_thumbnail);
         }
         imageView.setTag(fileName);
         RequestBuilder<Bitmap> finalRequestBuilder = requestBuilder;
-        finalRequestBuilder.h(DiskCacheStrategy.a)
-                .n0(true)
-                .i()
-                .d0(R.mipmap.channel_default_thumbnail)
-                .n(R.mipmap.channel_default_thumbnail)
-                .C0(new CustomTarget<Bitmap>() {
+        finalRequestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .dontAnimate()
+                .placeholder(R.mipmap.channel_default_thumbnail)
+                .error(R.mipmap.channel_default_thumbnail)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
@@ -478,5 +478,70 @@ public class AppUtils {
         } else {
             LocalStore.INSTANCE.putInt("message_view_type", 0);
         }
+    }
+
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public static boolean isDebugBuild() {
+        return isDebug();
+    }
+
+    public static boolean isDebugMode() {
+        return isDebug();
+    }
+
+    /**
+     * The edition of the app, as isPersonalVersion.
+     */
+    public static boolean isPersonalApp() {
+        return isPersonalVersion();
+    }
+
+    public static boolean isPersonalEdition() {
+        return isPersonalVersion();
+    }
+
+    public static boolean isEnterpriseEdition() {
+        return isEnterpriseVersion();
+    }
+
+    public static boolean isEnterprise() {
+        return isEnterpriseVersion();
+    }
+
+    /**
+     * The type of the logged-in user, as isPersonal.
+     */
+    public static boolean isPersonalUser() {
+        return getUserType() == 0;
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isEmpty(Collection<?> list) {
+        return isListEmpty(list);
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return isListNotEmpty(list);
+    }
+
+    public static String formatString(int resId, Object... args) {
+        return App.getContext().getString(resId, args);
+    }
+
+    public static Context getAppContext() {
+        return App.getContext();
+    }
+
+    /**
+     * Keys settings kept per account: the user id and the current enterprise.
+     */
+    public static String getCurrentUserKey() {
+        return getUserId() + "_" + getEnterpriseId();
     }
 }

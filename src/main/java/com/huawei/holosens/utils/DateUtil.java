@@ -206,7 +206,7 @@ public class DateUtil {
         if (time.contains("T")) {
             time = time.replace("T", " ").split("\\.")[0]; //类似于2022-11-29T12:24:12.000+08:00，用.分割下。 先取前半部分。 再按空格分割，取前一部分
         } else {
-            Timber.a("invalid timePos : %s", time);
+            Timber.d("invalid timePos : %s", time);
         }
 
         String[] split = time.split(" ");
@@ -853,7 +853,7 @@ public class DateUtil {
         try {
             return format.parse(time).getTime();
         } catch (ParseException e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return 0;
     }
@@ -875,7 +875,7 @@ public class DateUtil {
             SimpleDateFormat sdfNew = new SimpleDateFormat(newDateFormat);
             return sdfNew.format(date);
         } catch (ParseException e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return "";
     }
@@ -937,7 +937,7 @@ public class DateUtil {
                 return timeBeforeYesterday(oldTime, model);
             }
         } catch (ParseException e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         return returnTime;
     }
@@ -989,5 +989,112 @@ public class DateUtil {
     public enum TimeFormat {
         SHORT,
         FULL
+    }
+
+    /**
+     * The callers' names for string2String (old format to new format).
+     */
+    public static String convertDateFormat(String time, String oldDateFormat, String newDateFormat) {
+        return string2String(time, oldDateFormat, newDateFormat);
+    }
+
+    public static String convertFormat(String time, String oldDateFormat, String newDateFormat) {
+        return string2String(time, oldDateFormat, newDateFormat);
+    }
+
+    public static String formatTime(String time, String oldDateFormat, String newDateFormat) {
+        return string2String(time, oldDateFormat, newDateFormat);
+    }
+
+    public static String formatDate(long millis, String dateFormat) {
+        return millis2String(millis, dateFormat);
+    }
+
+    public static String formatMillis(long millis, String dateFormat) {
+        return millis2String(millis, dateFormat);
+    }
+
+    /**
+     * The day as yyyy-MM-dd.
+     */
+    public static String formatDate(Date date) {
+        return millis2String(date.getTime(), DATE_FORMAT_DATE);
+    }
+
+    public static long parseDate(String time, String dateFormat) {
+        return string2Millis(time, dateFormat);
+    }
+
+    public static int compareTime(String timePoint1, String timePoint2, String timeFormat) {
+        return TimeCompare(timePoint1, timePoint2, timeFormat);
+    }
+
+    public static boolean isSameDay(long timePoint1, long timePoint2) {
+        return isTheSameDay(timePoint1, timePoint2);
+    }
+
+    public static String getTodayDate() {
+        return getCurrentDate(DATE_FORMAT_DATE);
+    }
+
+    /**
+     * Whole seconds as 00:00:00.
+     */
+    public static String formatDuration(int seconds) {
+        return second2TimeForOneTouchCall(seconds);
+    }
+
+    /**
+     * Start and end of the date's day in RFC 3339 (GMT+8), as getDateStartTimeInRFC3339 gives for
+     * today.
+     */
+    public static String getDayStart(Date date) {
+        return millis2String(date.getTime(), DATE_FORMAT_DATE) + "T00:00:00.000+08:00";
+    }
+
+    public static String getDayEnd(Date date) {
+        return millis2String(date.getTime(), DATE_FORMAT_DATE) + "T23:59:59.000+08:00";
+    }
+
+    public static String getStartOfDay(Date date) {
+        return getDayStart(date);
+    }
+
+    public static String getEndOfDay(Date date) {
+        return getDayEnd(date);
+    }
+
+    public static String[] getMonthRange(SimpleDateFormat dft, int year, int month) {
+        return getMonthStartEnd(dft, year, month);
+    }
+
+    /**
+     * First and last day of the year.
+     */
+    public static String[] getYearRange(SimpleDateFormat dft, int year) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, Calendar.JANUARY, 1);
+        String start = dft.format(calendar.getTime());
+        calendar.set(year, Calendar.DECEMBER, 31);
+        return new String[]{start, dft.format(calendar.getTime())};
+    }
+
+    public static Calendar[] getPreviousWeekRange(Calendar date) {
+        return getLastWeek(date);
+    }
+
+    public static Calendar[] getNextWeekRange(Calendar date) {
+        return getNextWeek(date);
+    }
+
+    public static Calendar[] getCurrentWeekRange() {
+        return getCurrentWeek();
+    }
+
+    /**
+     * The Monday of the date's week.
+     */
+    public static Calendar getWeekStart(Calendar date) {
+        return getWeek(date)[0];
     }
 }

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.huawei.holosens.App;
+import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.core.ThreadPoolManager;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -142,13 +143,13 @@ public class FileUtil {
         // 创建文件旧文件
         File oldFile = new File(oldPath);
         if (!oldFile.exists()) {
-            Timber.c("copyFile:  oldFile not exist.");
+            Timber.e("copyFile:  oldFile not exist.");
             return false;
         } else if (!oldFile.isFile()) {
-            Timber.c("copyFile:  oldFile not file.");
+            Timber.e("copyFile:  oldFile not file.");
             return false;
         } else if (!oldFile.canRead()) {
-            Timber.c("copyFile:  oldFile cannot read.");
+            Timber.e("copyFile:  oldFile cannot read.");
             return false;
         }
         File newFile = new File(newPath);
@@ -243,7 +244,7 @@ public class FileUtil {
             return;
         }
         long fileSize = file.length();
-        Timber.a("%s size :%s ", file.getName(), fileSize);
+        Timber.d("%s size :%s ", file.getName(), fileSize);
         // A file of exactly maxSize is kept.
         if (fileSize > maxSize) {
             file.delete();
@@ -546,12 +547,12 @@ public class FileUtil {
         Uri uriExternal = isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = context.getContentResolver();
         Uri insertUri = resolver.insert(uriExternal, values);
-        Timber.a("insertUri: %s", insertUri);
+        Timber.d("insertUri: %s", insertUri);
         // A failed insert is turned into FileNotFoundException, so callers handle it on their
         // IOException path.
         if (insertUri == null) {
             String msg = "insertUri is null";
-            Timber.c(msg);
+            Timber.e(msg);
             throw new FileNotFoundException(msg);
         }
         return resolver.openOutputStream(insertUri);
@@ -1031,7 +1032,7 @@ public class FileUtil {
 
     public static void saveJniFunction(String logFormat, Object... args) {
         String log = String.format(logFormat, args);
-        Timber.a(log);
+        Timber.d(log);
         File logFile = FileUtil.getLogFile(1);
         save(log, logFile);
     }
@@ -1184,4 +1185,22 @@ public class FileUtil {
     }
 
 
+
+    public static File getFile(String filePath) {
+        return new File(filePath);
+    }
+
+    /**
+     * False for names with characters no file name may hold: \ / : * ? " < > |
+     */
+    public static boolean isValidFileName(String fileName) {
+        return fileName != null && !fileName.matches(".*[\\\\/:*?\"<>|].*");
+    }
+
+    /**
+     * Tells the user that the update download failed; type is the failed step (0: no file).
+     */
+    public static void showDownloadError(int type) {
+        ToastUtils.show(App.getContext(), R.string.update_download_failed);
+    }
 }

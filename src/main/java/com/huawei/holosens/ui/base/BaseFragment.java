@@ -45,6 +45,9 @@ public abstract class BaseFragment extends Fragment {
     public Handler handler;
     public Context mContext;
     public BaseActivity mActivity;
+    public Context context;
+    public BaseActivity activity;
+    public BaseActivity baseActivity;
     private View mRootView;
     private LoadingDialog mLoading;
     private long lastLoadingTime;
@@ -55,10 +58,10 @@ public abstract class BaseFragment extends Fragment {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("BaseFragment.java", BaseFragment.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("1", "onResume", "com.huawei.holosens.ui.base.BaseFragment", "", "", "", "void"), 60);
-        ajc$tjp_1 = factory.h("method-execution",
-                factory.g("1", "onPause", "com.huawei.holosens.ui.base.BaseFragment", "", "", "", "void"), 66);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onResume", "com.huawei.holosens.ui.base.BaseFragment", "", "", "", "void"), 60);
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onPause", "com.huawei.holosens.ui.base.BaseFragment", "", "", "", "void"), 66);
     }
 
     /**
@@ -96,6 +99,12 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.mContext = context;
+        this.context = context;
+        // Set here, before initView runs, so views can be built against the host.
+        if (context instanceof BaseActivity) {
+            activity = (BaseActivity) context;
+            baseActivity = activity;
+        }
     }
 
     @SuppressLint("InflateParams")
@@ -210,6 +219,18 @@ public abstract class BaseFragment extends Fragment {
      *
      * @param cancelable true点击外部消失，false点击外部不消失
      */
+    public void showLoading(boolean cancelable) {
+        loading(cancelable);
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public boolean isLoading() {
+        return mLoading != null && mLoading.isShowing();
+    }
+
     public void loading(boolean cancelable) {
         // With no timeout given, the dialog closes itself after 20000 ms.
         loading(cancelable, false, 20000);
@@ -272,8 +293,8 @@ public abstract class BaseFragment extends Fragment {
             // the stack trace text, and tracking is skipped.
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Entry is recorded only for methods marked @PageTrackPoint whose class name is listed in
         // trackSet.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -287,7 +308,7 @@ public abstract class BaseFragment extends Fragment {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
@@ -301,7 +322,7 @@ public abstract class BaseFragment extends Fragment {
     @PageTrackPoint
     @Override
     public void onResume() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_0, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
         onResume_aroundBody1$advice(this, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -311,7 +332,7 @@ public abstract class BaseFragment extends Fragment {
     @PageTrackPoint
     @Override
     public void onPause() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_1, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         // The order matters: BaseFragment$AjcClosure3 reads the fragment from index 0 and the join
         // point from index 1.

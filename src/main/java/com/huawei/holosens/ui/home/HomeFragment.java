@@ -59,7 +59,7 @@ import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.group.SelectVideoSpotActivity;
 import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
 import com.huawei.holosens.ui.home.systemmsg.SystemChatActivity;
-import com.huawei.holosens.ui.login.LoginActivity;
+import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
 import com.huawei.holosens.ui.main.MainActivity;
@@ -90,10 +90,10 @@ import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
 import com.huawei.holosens.utils.aop.XClickUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -183,9 +183,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     // AspectJ join point descriptions for onPause, onResume and onClick
     private static void ajc$preClinit() {
         Factory factory = new Factory("HomeFragment.java", HomeFragment.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onPause", "com.huawei.holosens.ui.home.HomeFragment", "", "", "", "void"), 190);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("1", "onResume", "com.huawei.holosens.ui.home.HomeFragment", "", "", "", "void"), 200);
-        ajc$tjp_2 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment", "android.view.View", "v", "", "void"), 292);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPause", "com.huawei.holosens.ui.home.HomeFragment", "", "", "", "void"), 190);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.huawei.holosens.ui.home.HomeFragment", "", "", "", "void"), 200);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment", "android.view.View", "v", "", "void"), 292);
     }
 
     private void fetchData() {
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * The loading flag is cleared before requestData.
      */
     private void finishInitialization() {
-        Timber.f("Initialization Finish");
+        Timber.i("Initialization Finish");
         if (!mHomeViewModel.isChannelInitializationSuccess()) {
             showRetryInitializationDialog();
         }
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void initializationCheck(boolean isOnlyUpdateChannelView) {
         if (!isNetworkConnected(mActivity)) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishRefresh();
             return;
         }
         // A load is already running. Only the spinner is brought back, and only while the first
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mHomeViewModel.getChannelInitializationResp().observe(this, new Observer<ResponseData>() {
             @Override
             public void onChanged(ResponseData responseData) {
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
                 if (responseData == null) {
                     return;
                 }
@@ -529,7 +529,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         try {
             previousInvitedList = new Gson().fromJson(LocalStore.INSTANCE.getString("enterprise_invite_list"), EnterpriseBean.class).getEnterpriseList();
         } catch (Exception e) {
-            Timber.a("converting enterprise invite list error");
+            Timber.d("converting enterprise invite list error");
             previousInvitedList = new ArrayList<>();
         }
         if (previousInvitedList.size() != invitedList.size()) {
@@ -657,9 +657,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadHeadImg(String url) {
-        Glide.u(mContext).n(url)
-                .d0(userType == 1 ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
-                .a(RequestOptions.u0(new CircleCrop())).F0(userLogo);
+        Glide.with(mContext).load(url)
+                .placeholder(userType == 1 ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
     }
 
     private void initLiveEventBus() {
@@ -688,7 +688,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         LiveEventBus.get("NETWORK_STATE", NSMessage.class).observe(this, new Observer<NSMessage>() {
             @Override
             public void onChanged(NSMessage message) {
-                Timber.a("connected : %s", NetWorkUtil.isNetworkAvailable());
+                Timber.d("connected : %s", NetWorkUtil.isNetworkAvailable());
                 // On devices matched by this vendor check, losing both Wi-Fi and mobile only
                 // schedules the banner after 2 s. A later available event within that time removes
                 // it, so short drops do not flash it.
@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -844,8 +844,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Without camera permission, the request goes out with REQUEST_CAMERA, and
             // onPermissionsGranted opens the capture screen without a network check. With
             // permission, the network is checked here first. The popup closes in every branch.
-            if (!EasyPermissions.a(mContext, perms)) {
-                EasyPermissions.f(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms)), REQUEST_CAMERA, perms);
+            if (!EasyPermissions.hasPermissions(mContext, perms)) {
+                EasyPermissions.requestPermissions(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms)), REQUEST_CAMERA, perms);
             } else {
                 if (isNetworkConnected(mContext)) {
                     Intent intent = new Intent(mContext, CaptureActivity.class);
@@ -889,7 +889,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onResume() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_1, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
         onResume_aroundBody3$advice(this, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -907,8 +907,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Tracking runs only when onResume carries PageTrackPoint and the class name is listed in
         // trackSet. Names containing "Activity" are checked before "Fragment", so a name with both
         // goes to the activity stack.
@@ -921,7 +921,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTrackStack.push(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspectOfTrackPageAspect, className);
         }
@@ -933,7 +933,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPause() {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_0, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
         TrackPageAspect aspectOfTrackPageAspect = TrackPageAspect.aspectOf();
         Object[] args = {this, joinPoint};
         aspectOfTrackPageAspect.onDestroyFragmentTriggered(new HomeFragment$AjcClosure1(args).linkClosureAndJoinPoint(69648));
@@ -956,10 +956,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (NetWorkUtil.checkNetConnected(mActivity)) {
-            Timber.a("available");
+            Timber.d("available");
             mLayoutNetworkUnavailable.setVisibility(View.GONE);
         } else {
-            Timber.a("not available");
+            Timber.d("not available");
             mLayoutNetworkUnavailable.setVisibility(View.VISIBLE);
         }
     }
@@ -1146,15 +1146,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // goes through initializationCheck(true) so it respects the running load.
         if (AppUtils.isPersonalVersion()) {
             initChannelRecyclerView();
-            mClassicsHeader.n(false);
-            mRefreshLayout.m(new OnRefreshListener() {
+            mClassicsHeader.setEnableLastTime(false);
+            mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout layout) {
                     initializationCheck(true);
                 }
             });
         } else {
-            mRefreshLayout.V(false);
+            mRefreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -1628,7 +1628,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_2, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, v);
         onClick_aroundBody7$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -1644,7 +1644,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private static final void onClick_aroundBody5$advice(HomeFragment fragment, View view, JoinPoint joinPoint, SingleClickAspect aspectOfSingleClick, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View argument is the clicked view. With no View argument the click is dropped
         // silently and the body never runs.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -1655,12 +1655,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Without a SingleClick annotation the minimum gap between clicks on the same view is 1000
         // ms. IgnoreClick lets fast repeats through.
         long singleClickInterval = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         if (XClickUtil.isFastDoubleClick(clickedView, singleClickInterval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody4(fragment, view, proceedingJoinPoint);
@@ -1678,9 +1678,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private static final void onClick_aroundBody7$advice(HomeFragment fragment, View view, JoinPoint joinPoint, TrackClickAspect aspectOfTrackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Outer layer of the click chain. Tracking runs first, then the single-click check in
         // onClick_aroundBody5$advice, then the id dispatch in onClick_aroundBody4.
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -1691,7 +1691,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (id != View.NO_ID) {
                 str = clickedView.getResources().getResourceEntryName(id);
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, str);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
             if (str.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOfTrackClickAspect, className, str, clickedView, method);
             }

@@ -70,6 +70,7 @@ import com.huawei.holosens.ui.home.questionnaire.data.model.CampaignInfoBean;
 import com.huawei.holosens.ui.home.view.FingerDialog;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
+import com.huawei.holosens.ui.login.activity.HwAccountLoginActivity;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.login.data.model.AgreedAgreementVersion;
 import com.huawei.holosens.ui.login.data.model.Bean;
@@ -198,6 +199,50 @@ public class MainActivity extends BaseActivity {
         ActivityManager.getInstance().currentActivity().finish();
     }
 
+    /**
+     * Starts a fresh main screen on the tab the user is put on by default (home when logged in,
+     * discovery otherwise).
+     */
+    public static void relaunch(Activity activity) {
+        startWithTab(activity, -1);
+    }
+
+    public static void relaunchAtTab(Activity activity, int position) {
+        startWithTab(activity, position);
+    }
+
+    /**
+     * Like start, then selects tab (a MainFragmentConsts position) once the tab bar is attached.
+     */
+    public static void startWithTab(Activity activity, int tab) {
+        ActivityManager.getInstance().popAllActivity(true, activity, false);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("main_tab", tab);
+        activity.startActivity(intent);
+        ActivityManager.getInstance().currentActivity().finish();
+    }
+
+    /**
+     * Like start, then opens the Huawei ID sign-in on top, which moves the account to a Huawei ID.
+     */
+    public static void startForAccountUpgrade(Activity activity) {
+        ActivityManager.getInstance().popAllActivity(true, activity, false);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("account_upgrade", true);
+        activity.startActivity(intent);
+        ActivityManager.getInstance().currentActivity().finish();
+    }
+
+    /**
+     * Returns to the main screen already running below, closing the pages above it.
+     */
+    public static void backToMain(Activity activity) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
     @Override
     public void onBackPressed() {
         doBackPressed();
@@ -317,7 +362,7 @@ public class MainActivity extends BaseActivity {
         // handler message with what = 1 and arg1 = 1, which onHandler turns into the resume
         // dialog.
         new Thread(() -> DownloadTaskWrap.INSTANCE.checkIfHasDownloadTask(hasTask -> {
-            Timber.a("has task : %s", hasTask);
+            Timber.d("has task : %s", hasTask);
             if (hasTask) {
                 Message message = Message.obtain(handler, 1, 1, 0);
                 handler.sendMessage(message);
@@ -612,7 +657,7 @@ public class MainActivity extends BaseActivity {
         mVibrator.vibrate(80);
         retryTimes++;
         mFingerDialog.retry(RETRY_TIMES - retryTimes);
-        Timber.a("retry : %s ", retryTimes);
+        Timber.d("retry : %s ", retryTimes);
         if (retryTimes >= RETRY_TIMES) {
             handlerError();
         }
@@ -683,7 +728,7 @@ public class MainActivity extends BaseActivity {
                 pushServerIp, pushServerPort, systemId, tiken, cacert);
 
 
-        Timber.a("BizPush initialization result %d", res);
+        Timber.d("BizPush initialization result %d", res);
     }
 
     private View initContentView(PushMessageBean pmb) {
@@ -775,27 +820,27 @@ public class MainActivity extends BaseActivity {
                 new DownloadHelper(mActivity, updateBean.getChecksum(), downloadPathBeanResponseData.getData().getUrl(), new DownloadHelper.DownloadListener() {
                     @Override
                     public void onStart() {
-                        Timber.a("onStart");
+                        Timber.d("onStart");
                     }
 
                     @Override
                     public void onProgress(long curLen, long totalLen) {
                         // Progress is a whole percentage. For example, 5 MB of 20 MB gives 25.
                         long progress = (curLen * 100) / totalLen;
-                        Timber.a("progress >>>>%s", progress);
+                        Timber.d("progress >>>>%s", progress);
                         mProgress.updateProgress((int) progress);
                     }
 
                     @Override
                     public void onFinish(String destinationPath, long totalLen) {
                         mProgress.dismiss();
-                        Timber.a("onFinish >>>>%s", destinationPath);
+                        Timber.d("onFinish >>>>%s", destinationPath);
                     }
 
                     @Override
                     public void onFailed() {
                         mProgress.dismiss();
-                        Timber.c("onFailed");
+                        Timber.e("onFailed");
                     }
                 }).startDownload();
             }
@@ -807,7 +852,7 @@ public class MainActivity extends BaseActivity {
                 handleAgreedAgreementVersion(responseData);
             } else {
                 //不应该发生的
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
         });
 
@@ -908,6 +953,10 @@ public class MainActivity extends BaseActivity {
                 } else {
                     mViewPager.setCurrentItem(2);
                 }
+                int tab = getIntent().getIntExtra("main_tab", -1);
+                if (tab >= 0) {
+                    tabLayout.getTabAt(tab).select();
+                }
             }
 
             @Override
@@ -930,7 +979,7 @@ public class MainActivity extends BaseActivity {
         long callTime = DateUtil.string2Millis(alarmTime, "yyyy-MM-dd'T'HH:mm:ssZ");
         long curTime = System.currentTimeMillis();
         long duration = curTime - callTime;
-        Timber.a("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s", DateUtil.millis2DateTime(callTime), DateUtil.millis2DateTime(curTime), duration / 1000.0f, 20000);
+        Timber.d("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s", DateUtil.millis2DateTime(callTime), DateUtil.millis2DateTime(curTime), duration / 1000.0f, 20000);
         return duration <= 20000L;
     }
 
@@ -1180,6 +1229,13 @@ public class MainActivity extends BaseActivity {
         return mStrategy;
     }
 
+    /**
+     * The message tab's badge on the tab bar.
+     */
+    public TabConfigStrategy getMessageBadge() {
+        return mStrategy;
+    }
+
     public void setStrategy(TabConfigStrategy strategy) {
         mStrategy = strategy;
     }
@@ -1205,7 +1261,7 @@ public class MainActivity extends BaseActivity {
         Api.Imp.updateToken(token).subscribe(new Action1<ResponseData<Bean>>() {
             @Override
             public void call(ResponseData<Bean> beanResponseData) {
-                Timber.a("push notification registration finished");
+                Timber.d("push notification registration finished");
             }
         });
     }
@@ -1255,6 +1311,9 @@ public class MainActivity extends BaseActivity {
         }
 
         ListenSwitchFragmentMsg();
+        if (getIntent().getBooleanExtra("account_upgrade", false)) {
+            HwAccountLoginActivity.startLoginWithFlag(this, true);
+        }
         mNetworkTrack = new NetworkTrack(this);
         mNetworkTrack.register();
     }
@@ -1264,7 +1323,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         super.onHandler(what, arg1, arg2, obj);
-        Timber.a(what + ", " + arg1 + ", " + arg2 + ", " + obj);
+        Timber.d(what + ", " + arg1 + ", " + arg2 + ", " + obj);
         // This branch handles only the message from checkIfNeedResumeDownloadTask. The checkbox
         // saves "no_more_show_download_task" as soon as it is toggled, whichever button is pressed
         // afterwards.
@@ -1337,7 +1396,7 @@ public class MainActivity extends BaseActivity {
             stopService();
         } else {
             int res = BizPush.stop();
-            Timber.a("onDestroy: push.stop.res=%s", res);
+            Timber.d("onDestroy: push.stop.res=%s", res);
             if (mVibrator != null) {
                 mVibrator.cancel();
             }
@@ -1360,7 +1419,7 @@ public class MainActivity extends BaseActivity {
         PushMessageBean msg = new Gson().fromJson(raw, PushMessageBean.class);
         FileUtil.savePushLog(raw);
         try {
-            Timber.a("on biz push %s", raw);
+            Timber.d("on biz push %s", raw);
             if ("one_touch_call".equals(msg.getAlarmType())) {
                 onTouchCall(msg);
             } else {
@@ -1391,7 +1450,7 @@ public class MainActivity extends BaseActivity {
         } else if (isNotificationActive(pushBean.getAlarmTime())) {
             if (Settings.canDrawOverlays(this)) {
                 //有悬浮窗权限，弹悬浮窗
-                Timber.a("有悬浮窗权限");
+                Timber.d("有悬浮窗权限");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1399,7 +1458,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             } else {
-                Timber.a("无悬浮窗权限");
+                Timber.d("无悬浮窗权限");
                 if (Utils.isAppForeground()) {
                     Intent intent = new Intent();
                     intent.putExtra("push_msg", pushBean);

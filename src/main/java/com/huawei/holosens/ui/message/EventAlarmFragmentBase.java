@@ -217,7 +217,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                     case MotionEvent.ACTION_MOVE:
                         float dx = Math.abs(event.getX() - touchDownX);
                         float dy = Math.abs(event.getY() - touchDownY);
-                        Timber.a("拦截触摸事件");
+                        Timber.d("拦截触摸事件");
                         if (dy > touchSlop && dy > dx) {
                             v.getParent().requestDisallowInterceptTouchEvent(true);
                             return true;
@@ -225,7 +225,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                     // A move that is not a claimed vertical drag falls through to here and returns
                     // false.
                     default:
-                        Timber.a("do nothing");
+                        Timber.d("do nothing");
                         return false;
                 }
                 // Only ACTION_DOWN reaches this point. Consuming it lets the later events of the
@@ -429,7 +429,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         messageAdapter.dismissSkeletonList(new OnLoadingDismissListener() {
             @Override
             public void onDismissed() {
-                refreshLayout.k();
+                refreshLayout.finishRefresh();
                 // Success needs a non-empty alarm list. An empty success takes the error path,
                 // which clears the list without a toast.
                 boolean isSuccess = data.isSuccess() && data.isDataNotNull() && data.getData().getAlarms() != null
@@ -451,7 +451,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
      */
     public final void observeAlarmList() {
         messageViewModel.getAlarmListPageResult().observe(this, result -> {
-            refreshLayout.g();
+            refreshLayout.closeHeaderOrFooter();
             boolean isSuccess = result.isSuccess() && result.isDataNotNull() && result.getData().getAlarms() != null
                 && !result.getData().getAlarms().isEmpty();
             if (isSuccess) {
@@ -767,8 +767,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
         // 加载该月的日历数据
         messageViewModel.loadCalendarMonth(
-            day.i(),
-            day.h(),
+            day.getYear(),
+            day.getMonth(),
             alarmTag,
             messageViewModel.loadFilterCondition(alarmTag, filterView.getFilterType()));
 
@@ -781,14 +781,14 @@ public class EventAlarmFragmentBase extends BaseFragment {
      */
     public void setupCalendarDialogPlaceholder() {
         calendarDialog = CalendarPickDialogForMsg.newInstance(
-            selectedDate == null ? null : CalendarDay.from(selectedDate).e());
+            selectedDate == null ? null : CalendarDay.from(selectedDate).getCalendar());
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
             @Override
             public void onMonthChanged(CalendarDay day) {
                 if (!AlarmTag.DEVICE_ALARM.getTag().equals(alarmTag)) {
                     messageViewModel.loadCalendarMonth(
-                        day.i(),
-                        day.h(),
+                        day.getYear(),
+                        day.getMonth(),
                         alarmTag,
                         messageViewModel.loadFilterCondition(alarmTag, filterView.getFilterType()));
                 }
@@ -913,7 +913,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         // 筛选栏切换编辑状态
         filterView.setEditMode(open, alarmTag);
         // 刷新控制逻辑
-        refreshLayout.M(!open);
+        refreshLayout.setEnableRefresh(!open);
         if (!keepSelected) {
             messageAdapter.setEditMode(open);
             toggleAll.setChecked(messageAdapter.isAllSelected());
@@ -982,7 +982,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                     .subscribe(new CatchErrorSubscriber<ResponseData<CancelAlarmResp>>() {
                         @Override
                         public void onNext(ResponseData<CancelAlarmResp> result) {
-                            Timber.h(result.toString());
+                            Timber.w(result.toString());
                             if (result.hasError()) {
                                 EventAlarmFragmentBase.this.showErrorToast(result, getString(R.string.cancel_alarm_failed));
                             } else {
@@ -1156,7 +1156,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
             // This makes onResume skip restoring the top bar and the edit mode.
             needsRefresh = true;
         } else {
-            Timber.c("Unrecognized Request Code");
+            Timber.e("Unrecognized Request Code");
         }
     }
 
@@ -1239,7 +1239,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         // The tip shows when the current condition is the default while a stored condition exists
         // for this tag.
         filterView.setFilterTipVisible(filterCondition.isDefault() && messageViewModel.hasFilterCondition(alarmTag));
-        refreshLayout.M(true);
+        refreshLayout.setEnableRefresh(true);
         if (!reset) {
             setEmptyViewVisible(false);
             messageAdapter.setConditionChanged(conditionChanged);

@@ -134,6 +134,10 @@ public class LoginAgreeDialog extends Dialog {
         this.callback = callback;
     }
 
+    public void setOnActionListener(Action1<String> callback) {
+        setCallback(callback);
+    }
+
     /**
      * clickText must occur in text. Only its first occurrence is styled. With a null action, the
      * range is bold and colored but not clickable.
@@ -161,7 +165,7 @@ public class LoginAgreeDialog extends Dialog {
         dismiss();
         LocalStore.INSTANCE.putBoolean("first_show_permission_dialog", false);
         LocalStore.INSTANCE.putLong("protocol_agree_time", System.currentTimeMillis());
-        Timber.a("protocol track agree date: %s", DateUtil.getCurrentDate("yyyy-MM-dd"));
+        Timber.d("protocol track agree date: %s", DateUtil.getCurrentDate("yyyy-MM-dd"));
         if (callback != null) {
             callback.call("positive");
         }

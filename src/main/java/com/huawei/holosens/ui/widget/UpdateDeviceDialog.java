@@ -63,9 +63,9 @@ public class UpdateDeviceDialog extends Dialog {
     }
 
     private void initEvent() {
-        positiveBn.setOnClickListener(new PositiveClickListener(this));
+        positiveBn.setOnClickListener(new UpdateDevicePositiveClickListener(this));
         // 设置取消按钮被点击后，向外界提供监听
-        negtiveBn.setOnClickListener(new NegativeClickListener(this));
+        negtiveBn.setOnClickListener(new UpdateDeviceNegativeClickListener(this));
     }
 
     private void initView() {
@@ -143,6 +143,10 @@ public class UpdateDeviceDialog extends Dialog {
     public UpdateDeviceDialog setMessage(String message) {
         this.message = message;
         return this;
+    }
+
+    public UpdateDeviceDialog setContent(String message) {
+        return setMessage(message);
     }
 
     public UpdateDeviceDialog setOnClickBottomListener(OnClickBottomListener onClickBottomListener) {

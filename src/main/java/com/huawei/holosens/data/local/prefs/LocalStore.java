@@ -291,7 +291,7 @@ public enum LocalStore {
      * are stored bare.
      */
     public void putString(@LocalKey String key, String value) {
-        Timber.a("putString key: %s", key);
+        Timber.d("putString key: %s", key);
         if (USER_ID.equals(key)) {
             userId = value;
         }
@@ -306,11 +306,8 @@ public enum LocalStore {
         saveToken(token);
     }
 
-    /**
-     * Stores the enterprise the user works in now; "-1" means none.
-     */
     public void saveCurrentEnterprise(String enterpriseId) {
-        putString("current_enterprirse", enterpriseId);
+        putString(CURRENT_ENTERPRISE, enterpriseId);
     }
 
     public void setCurrentEnterpriseId(String enterpriseId) {
@@ -322,26 +319,31 @@ public enum LocalStore {
      * "heat_map_device_E1".
      */
     public String getEnterpriseString(@LocalKey String key) {
-        return getString(key + "_" + getString("current_enterprirse"));
-    }
-
-    public void remove(@LocalKey String key) {
-        mKv.removeValueForKey(getKeyWithUserId(key));
+        return getString(key + "_" + getString(CURRENT_ENTERPRISE));
     }
 
     /**
-     * Ends the local session: the tokens and the user id go, so later keys are no longer scoped
-     * to that user; the per-user values stay for the next login of the same user.
+     * Encoding null removes the key.
+     */
+    public void remove(@LocalKey String key) {
+        mKv.l(getKeyWithUserId(key), null);
+    }
+
+    /**
+     * Drops the session: both tokens are emptied and the logout flag is set, so AppUtils.isLogin()
+     * is false afterwards. The user id and the per-user settings stay.
      */
     public void clearLoginData() {
         putString(TOKEN, "");
         putString(TIKEN, "");
-        putLong(TOKEN_TIME, 0L);
-        putInt(USER_TYPE, -1);
-        putString(USER_ID, "");
+        putBoolean(LOGOUT, true);
     }
 
+    /**
+     * Removes every stored value, the shared and the per-user keys alike.
+     */
     public void clear() {
-        clearLoginData();
+        mKv.clearAll();
+        userId = "";
     }
 }

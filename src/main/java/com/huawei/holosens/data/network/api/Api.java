@@ -260,7 +260,7 @@ public enum Api {
      * 分页请求全部错误码
      */
     private Observable<ResponseData<Errors>> queryAllErrorCode(int offset) {
-        Timber.a("queryAllErrorCode page %s", offset);
+        Timber.d("queryAllErrorCode page %s", offset);
         BaseRequestParam param = new BaseRequestParam();
         param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
 
@@ -286,11 +286,11 @@ public enum Api {
                         if (errors != null && errors.getErrorCodes() != null) {
                             LocalStore localStore = LocalStore.INSTANCE;
                             String modifyTime = localStore.getString("error_code_modify_time");
-                            Timber.a("local modify time %s, remote modify time %s", modifyTime,
+                            Timber.d("local modify time %s, remote modify time %s", modifyTime,
                                 errors.getModifyTime());
                             // 如果缓存时间和本地时间一样，直接不再查询
                             if (modifyTime.equalsIgnoreCase(errors.getModifyTime())) {
-                                Timber.j("modify time is equal");
+                                Timber.wtf("modify time is equal");
                                 return Observable.just(responseData);
                             }
                             // 第一次查询，先删除表
@@ -306,7 +306,7 @@ public enum Api {
                             if (errors.getTotal() <= errorCodeCount) {
                                 localStore.putString("error_code_modify_time", errors.getModifyTime());
                                 localStore.putString("error_code_update_time", DateUtil.getCurrentDateSimple());
-                                Timber.a("queryAllErrorCode end");
+                                Timber.d("queryAllErrorCode end");
                                 return Observable.just(responseData);
                             } else {
                                 // The next page is chained inside flatMap, so the caller's
@@ -314,11 +314,11 @@ public enum Api {
                                 return queryAllErrorCode(offset + 1);
                             }
                         } else {
-                            Timber.c("errors is null");
+                            Timber.e("errors is null");
                             return Observable.just(responseData);
                         }
                     } else {
-                        Timber.c("resp or data is null");
+                        Timber.e("resp or data is null");
                         return Observable.just(responseData);
                     }
                 }
@@ -397,7 +397,7 @@ public enum Api {
         // the first, middle and last page apart.
         int finalOffset = offset;
         if (twoOb == null) {
-            Timber.f("request one page channel. offset: %s", finalOffset);
+            Timber.i("request one page channel. offset: %s", finalOffset);
             oneOb.subscribe(new Action1<ResponseData<ChannelListResult>>() {
                 @Override
                 public void call(ResponseData<ChannelListResult> response) {
@@ -405,7 +405,7 @@ public enum Api {
                 }
             });
         } else {
-            Timber.f("request two page channel. offset: %s", finalOffset);
+            Timber.i("request two page channel. offset: %s", finalOffset);
             int finalPageCount = pageCount;
             Observable.zip(oneOb, twoOb, new Func2<ResponseData<ChannelListResult>, ResponseData<ChannelListResult>, ResponseData<ChannelListResult>>() {
                 @Override
@@ -433,11 +433,11 @@ public enum Api {
         // A failed page is returned unchanged, so handleChannelListResp sees its non-1000 code and
         // stops the whole load. result1 is checked first.
         if (result1.getCode() != 1000 || result1.getData() == null) {
-            Timber.j("get a failure when request two page channel, loading interrupted.");
+            Timber.wtf("get a failure when request two page channel, loading interrupted.");
             return result1;
         }
         if (result2.getCode() != 1000 || result2.getData() == null) {
-            Timber.j("get a failure when request two page channel, loading interrupted.");
+            Timber.wtf("get a failure when request two page channel, loading interrupted.");
             return result2;
         }
         ChannelListResult combineResult = new ChannelListResult();
@@ -474,7 +474,7 @@ public enum Api {
         // currentPage is 1-based. For a two-page pass it records the higher page.
         respList.setCurrentPage(offset + 1);
         if (response.getCode() != 1000) {
-            Timber.j("request channel list not success, loading interrupted! offset: %s", offset);
+            Timber.wtf("request channel list not success, loading interrupted! offset: %s", offset);
             respData.setCode(response.getCode());
             respData.setErrorCode(response.getErrorCode());
             respData.setRequestUrl(response.getRequestUrl());
@@ -483,7 +483,7 @@ public enum Api {
             return;
         }
         if (response.getData() == null) {
-            Timber.j("request channel list receive null data, loading interrupted! offset: %s", offset);
+            Timber.wtf("request channel list receive null data, loading interrupted! offset: %s", offset);
             // 501 marks a successful response that carried no data.
             respData.setCode(501);
             result.onNext(respData);
@@ -553,7 +553,7 @@ public enum Api {
         }
         ChannelListResult channelListResult = respData.getData();
         if (channelListResult != null) {
-            Timber.f("callback channel part list: %s/%s", channelListResult.getCurrentPage(),
+            Timber.i("callback channel part list: %s/%s", channelListResult.getCurrentPage(),
                 channelListResult.getPageCount());
         }
 
@@ -665,7 +665,7 @@ public enum Api {
             // rows in the table.
             channelDao.insertAll(channelSet);
         }
-        Timber.f("insert channel finish.");
+        Timber.i("insert channel finish.");
         result.setChannels(channelSet);
         result.setOnlineTotal(onlineTotal);
         // Total becomes the filtered count, so unallocated channels dropped here are not counted.
@@ -741,15 +741,15 @@ public enum Api {
                     filterAllocatedChannel(devices);
                     // Only a full load replaces the device table. Other loads leave it untouched.
                     if (isRequestAllDevice) {
-                        Timber.f("insert db start.");
+                        Timber.i("insert db start.");
                         DeviceDao deviceDao = AppDatabase.getInstance()
                             .getDeviceDao();
                         deviceDao.deleteAll();
                         deviceDao.insertAll(devices);
-                        Timber.f("insert db finish.");
+                        Timber.i("insert db finish.");
                     }
                     setDeviceInitComplete();
-                    Timber.f("load device list finish, device total: %s", resultData.getDeviceTotal());
+                    Timber.i("load device list finish, device total: %s", resultData.getDeviceTotal());
                     ResponseData<DeviceListBean> resp = deviceListRespCopy(result);
                     resp.setCode(1000);
                     responseDataReplaySubject1.onNext(resp);
@@ -779,7 +779,7 @@ public enum Api {
                 if (objectResponseData.getCode() == 1000 && data instanceof DeviceListBean) {
                     DeviceListBean deviceListBean = (DeviceListBean) data;
                     if (deviceListBean.getDevices() == null) {
-                        Timber.j("receive null device list, loading interrupted!");
+                        Timber.wtf("receive null device list, loading interrupted!");
                         respData.setCode(501);
                         result.onNext(respData);
                         isDeviceListLoading = false;
@@ -816,7 +816,7 @@ public enum Api {
                         handleDeviceListResult(resultData, isQueryAll, respData, result);
                     }
                 } else {
-                    Timber.j("request fail, response code: %d", objectResponseData.getCode());
+                    Timber.wtf("request fail, response code: %d", objectResponseData.getCode());
                     respData.setCode(objectResponseData.getCode());
                     respData.setErrorCode(objectResponseData.getErrorCode());
                     respData.setRequestUrl(objectResponseData.getRequestUrl());
@@ -1162,10 +1162,10 @@ public enum Api {
         bodyMap.put("overwrite", overwrite);
 
         String url = "/v1/{user_id}/alarms/alarm-voices/{file_name}".replace("{user_id}", store.getString("user_id")).replace("{file_name}", fileName);
-        RequestBody fileRequestBody = RequestBody.c(file, MediaType.g("multipart/form-data"));
+        RequestBody fileRequestBody = RequestBody.create(file, MediaType.parse("multipart/form-data"));
         // The server expects the file in the form part "voice_file"; the local file name is sent
         // as that part's filename.
-        MultipartBody.Part body = MultipartBody.Part.b("voice_file", file.getName(), fileRequestBody);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("voice_file", file.getName(), fileRequestBody);
         return HttpNorth.ops.upload(url, bodyMap, headerMap, body, new TypeToken<Object>() {
         }.getType());
     }
@@ -1501,7 +1501,7 @@ public enum Api {
 
                             // Both streams are closed in finally on every path, including the
                             // early return false after an IOException.
-                            InputStream inputStream = responseBody.j();
+                            InputStream inputStream = responseBody.byteStream();
                             OutputStream outputStream = null;
                             try {
                                 outputStream = new BufferedOutputStream(new FileOutputStream(fmFile));
@@ -2584,7 +2584,7 @@ public enum Api {
                         File file = new File(alarmImagePath);
                         try {
                             os = new FileOutputStream(file);
-                            os.write(responseBody.k());
+                            os.write(responseBody.bytes());
                         } catch (IOException ex) {
                             Timber.d(ex);
                             return Observable.just(false);
@@ -3233,7 +3233,7 @@ public enum Api {
         // A missing stored date never equals today's date, so a first run always falls through to
         // the request.
         if (currentDateStr.equalsIgnoreCase(lastUpdateDate)) {
-            Timber.j("Current Date %s has update error code", lastUpdateDate);
+            Timber.wtf("Current Date %s has update error code", lastUpdateDate);
             return;
         }
         // Nothing consumes the result here. Subscribing only starts the request.

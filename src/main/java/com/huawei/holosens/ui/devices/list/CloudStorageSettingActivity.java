@@ -188,7 +188,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                 M0(false);
                 // Requests the opposite of the current switch state. The switch itself only
                 // changes after the server confirms.
-                switchCloudStorage(!cloudSwitch.e());
+                switchCloudStorage(!cloudSwitch.isChecked());
                 break;
             case R.id.oiv_cloud_auto_pay:
                 // While auto-pay is active, tapping asks to cancel it. Once cancelled, tapping
@@ -199,7 +199,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                     // The purchase page needs a model. Without one only a toast is shown and
                     // nothing is launched.
                     if (TextUtils.isEmpty(model)) {
-                        ToastUtils.d(a, R.string.model_empty);
+                        ToastUtils.show(a, R.string.model_empty);
                         return;
                     }
                     BuyActivity.D1(a, deviceId, channelId, "NEXT", resources.getProductId(), "", "SUBSCRIPTION", 1001, model);
@@ -220,20 +220,20 @@ public class CloudStorageSettingActivity extends BaseActivity {
             recordText = getString(R.string.normal_record);
         }
         TipDialog tipDialog = new TipDialog(a);
-        tipDialog.j(R.drawable.icon_close_auto_pay)
-                .l(StringUtils.g(R.string.package_close_auto_pay, channelName, recordText))
-                .r(ResUtils.g(R.string.let_me_think))
-                .s(R.color.blue_minor_btn)
-                .w(ResUtils.g(R.string.close_auto_pay))
-                .x(R.color.text_gray_888787)
-                .v(new TipDialog.OnClickBottomListener() {
+        tipDialog.setImageResId(R.drawable.icon_close_auto_pay)
+                .setMessage(StringUtils.getString(R.string.package_close_auto_pay, channelName, recordText))
+                .setNegative(ResUtils.getString(R.string.let_me_think))
+                .setNegativeColor(R.color.blue_minor_btn)
+                .setPositive(ResUtils.getString(R.string.close_auto_pay))
+                .setPositiveColor(R.color.text_gray_888787)
+                .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                     @Override
-                    public void a() {
+                    public void onNegativeClick() {
                         tipDialog.dismiss();
                     }
 
                     @Override
-                    public void b() {
+                    public void onPositiveClick() {
                         tipDialog.dismiss();
                         cancelAutoPay();
                     }
@@ -269,7 +269,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                     public void onNext(ResponseData<Object> responseData) {
                         g0();
                         if (responseData.getCode() == 1000) {
-                            ToastUtils.d(CloudStorageSettingActivity.this, R.string.opration_success);
+                            ToastUtils.show(CloudStorageSettingActivity.this, R.string.opration_success);
                             // Local state changes only on code 1000, so the model and the switch
                             // keep matching the server after a failed call.
                             resources.setMotionState(toMotionState(open));

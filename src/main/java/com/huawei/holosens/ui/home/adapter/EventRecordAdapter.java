@@ -67,7 +67,7 @@ public class EventRecordAdapter extends BaseQuickAdapter<EventRecordBean, BaseVi
         break;
 
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
 
@@ -113,11 +113,11 @@ public class EventRecordAdapter extends BaseQuickAdapter<EventRecordBean, BaseVi
     } else {
       GlideUrl myGlideUrl = MyGlideUrl.glideUrl(item.getCoverUrl());
 
-      ((RequestBuilder) ((RequestBuilder) Glide.v(holder.itemView)
-          .m(myGlideUrl)
-          .c())
-          .d0(R.mipmap.channel_default_thumbnail))
-          .F0(ivCoverPic);
+      ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView)
+          .load(myGlideUrl)
+          .centerCrop())
+          .placeholder(R.mipmap.channel_default_thumbnail))
+          .into(ivCoverPic);
     }
 
     ivCoverPic.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class SmallThumbAdapter extends BaseQuickAdapter<Record, BaseViewHolder> 
                 @Override
                 @SingleClick(500L)
                 public void onClick(View v) {
-                    Timber.a("record : is edit %s, is check: %s", item.isEdit(), item.isChecked());
+                    Timber.d("record : is edit %s, is check: %s", item.isEdit(), item.isChecked());
                     if (item.isEdit()) {
                         if (item.isDownloading() || item.isDownloaded()) {
                             return;
@@ -160,11 +160,11 @@ public class SmallThumbAdapter extends BaseQuickAdapter<Record, BaseViewHolder> 
             imageView.setImageResource(R.mipmap.bg_thumb_small);
         } else {
             GlideUrl glideUrl = MyGlideUrl.glideUrl(item.getCoverUrl());
-            Glide.v(helper.itemView)
-                    .m(glideUrl)
-                    .c()
-                    .d0(R.mipmap.bg_thumb_small)
-                    .F0(imageView);
+            Glide.with(helper.itemView)
+                    .load(glideUrl)
+                    .centerCrop()
+                    .placeholder(R.mipmap.bg_thumb_small)
+                    .into(imageView);
         }
     }
 

@@ -77,7 +77,7 @@ public class CallActivity extends BaseActivity {
             // With an empty id, mAlarmDevId stays null and the channel stays 0.
             mAlarmChannelId = Integer.parseInt(split[1]);
         }
-        Timber.a("getIntentData: " + mAlarmType + "," + mAlarmId + "," + mDeviceName);
+        Timber.d("getIntentData: " + mAlarmType + "," + mAlarmId + "," + mDeviceName);
     }
 
     private void initView() {
@@ -116,11 +116,11 @@ public class CallActivity extends BaseActivity {
             File sceneImage = new File(scenePath);
             // If the file is gone, the picture view stays visible with no image loaded.
             if (sceneImage.exists()) {
-                Glide.x(CallActivity.this)
-                    .k(sceneImage)
-                    .n0(true)
-                    .h(DiskCacheStrategy.a)
-                    .F0(mDevPic);
+                Glide.with(CallActivity.this)
+                    .load(sceneImage)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(mDevPic);
             }
         } else {
             mDevPic.setVisibility(View.GONE);

@@ -91,13 +91,13 @@ public class DownloadViewModel extends BaseViewModel {
             mRecordsDatesChange.postValue(true);
             PlayBackDate previousDate = new PlayBackDate(date.previousMonth());
             if (!mPbCalendarData.hasCache(1, previousDate)) {
-                Timber.a("[records download] preloading the calendar of previous month");
+                Timber.d("[records download] preloading the calendar of previous month");
                 requestRecordDates(previousDate);
             } else {
-                Timber.a("[records download] the calendar of previous month has been preloaded");
+                Timber.d("[records download] the calendar of previous month has been preloaded");
             }
         } else if (mHoloLocalCalendar.containsSpecificYearAndMonthRequest(date.getCalendarDay())) {
-            Timber.a("[records download] filter out a calendar request");
+            Timber.d("[records download] filter out a calendar request");
         } else {
             requestRecordDates(date);
         }
@@ -220,7 +220,7 @@ public class DownloadViewModel extends BaseViewModel {
                         // playback date, but the request is marked failed in every case.
                         if (isSelectedMonthCalendarRequestFailed(day)) {
                             String message = String.format(ResUtils.getString(R.string.calendar_request_failed),
-                                    day.i(), day.h() + 1);
+                                    day.getYear(), day.getMonth() + 1);
                             mToastText.setValue(message);
                         }
                         mHoloLocalCalendar.requestSpecificYearAndMonthFailed(day);
@@ -272,13 +272,13 @@ public class DownloadViewModel extends BaseViewModel {
         int[] displayDate = new int[0];
         if (isSelectedMonthCalendarRequestFailed(curDay, requestId)) {
             displayDate = new int[2];
-            displayDate[0] = curDay.i();
-            displayDate[1] = curDay.h();
+            displayDate[0] = curDay.getYear();
+            displayDate[1] = curDay.getMonth();
         } else {
             Fragment fragment = (DialogFragment) fm.findFragmentByTag("CalendarPickDialog");
             if (fragment instanceof CalendarPickDialog && fragment.isVisible()) {
                 displayDate = ((CalendarPickDialog) fragment).getDisplayingCalendarYearAndMonth();
-                curDay = CalendarDay.b(displayDate[0], displayDate[1], 1);
+                curDay = CalendarDay.from(displayDate[0], displayDate[1], 1);
                 if (!isSelectedMonthCalendarRequestFailed(curDay, requestId)) {
                     displayDate = new int[0];
                 }
@@ -345,7 +345,7 @@ public class DownloadViewModel extends BaseViewModel {
      *
      */
     public void getRecords() {
-        Timber.a("[records download] start to request recordlist");
+        Timber.d("[records download] start to request recordlist");
         if (mGbChannelId != null) {
             getGbLocalRecords();
         } else {
@@ -388,7 +388,7 @@ public class DownloadViewModel extends BaseViewModel {
 
     public boolean isSelectedMonthCalendarRequestFailed(CalendarDay day) {
         CalendarDay curDay = mCurPlayBackDate.getValue().getCalendarDay();
-        return curDay.i() == day.i() && curDay.h() == day.h();
+        return curDay.getYear() == day.getYear() && curDay.getMonth() == day.getMonth();
     }
 
     public LiveData<Boolean> recordsDatesChange() {
@@ -460,7 +460,7 @@ public class DownloadViewModel extends BaseViewModel {
      * @param channelName name of channel which has the record list
      */
     public void setRecords(ArrayList<Record> records, String deviceId, int channelId, String channelName) {
-        Timber.a("[records download] aready to set recordlist!");
+        Timber.d("[records download] aready to set recordlist!");
         // selectAllRecord checks isRequestSuccess on this status, so it is set before the records
         // are published.
         mShowLoading.setValue(new LoadingStatus(1));
@@ -473,8 +473,8 @@ public class DownloadViewModel extends BaseViewModel {
     public void showCalendarPickDialog(FragmentManager fm) {
         PlayBackDate date = mCurPlayBackDate.getValue();
         if (date == null) {
-            // Falls back to CalendarDay.n() when no playback date has been set yet.
-            date = new PlayBackDate(CalendarDay.n());
+            // Falls back to CalendarDay.today() when no playback date has been set yet.
+            date = new PlayBackDate(CalendarDay.today());
         }
         getLocalCalendar(date);
         CalendarPickDialog dialog = CalendarPickDialog.newInstance(date, mPbCalendarData, false, 1);
@@ -494,7 +494,7 @@ public class DownloadViewModel extends BaseViewModel {
     }
 
     public void showRequestRecordsFailed() {
-        Timber.a("[records download] request recordList failed");
+        Timber.d("[records download] request recordList failed");
         // Retry takes the same holo or gb path that getRecords chooses.
         mShowLoading.setValue(new LoadingStatus(2,
                 mGbChannelId == null ? this::getHoloLocalRecords : this::getGbLocalRecords));
@@ -520,8 +520,8 @@ public class DownloadViewModel extends BaseViewModel {
     }
 
     public void updatePreOrNextArrow() {
-        // The next-date arrow is false exactly when the current date equals CalendarDay.n().
-        mHasNextDateRecord.setValue(!CalendarDay.n().equals(mCurPlayBackDate.getValue().getCalendarDay()));
+        // The next-date arrow is false exactly when the current date equals CalendarDay.today().
+        mHasNextDateRecord.setValue(!CalendarDay.today().equals(mCurPlayBackDate.getValue().getCalendarDay()));
     }
 
     public boolean isSelectedMonthCalendarRequestFailed(CalendarDay day, int requestId) {
@@ -530,7 +530,7 @@ public class DownloadViewModel extends BaseViewModel {
             // No year and month known for this request
             return false;
         }
-        return day.i() == requestYearAndMonth[0]
-                && day.h() == requestYearAndMonth[1];
+        return day.getYear() == requestYearAndMonth[0]
+                && day.getMonth() == requestYearAndMonth[1];
     }
 }

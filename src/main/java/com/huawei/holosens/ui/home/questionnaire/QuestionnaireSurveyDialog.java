@@ -49,10 +49,10 @@ public class QuestionnaireSurveyDialog extends Dialog {
         mBackground = findViewById(R.id.ll_background);
         // The image loads asynchronously. The background changes only when the bitmap arrives;
         // until then it keeps the layout's own background.
-        Glide.u(mContext)
-                .b()
-                .N0(mCampaignInfo.getResourceUrl())
-                .C0(new SimpleTarget<Bitmap>() {
+        Glide.with(mContext)
+                .asBitmap()
+                .load(mCampaignInfo.getResourceUrl())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 

@@ -119,7 +119,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
      * Hook for subclasses. Views and view models are still null when it runs.
      */
     public void parseIntent(Intent intent) {
-        Timber.a("parseIntent is not override and nothing to do.");
+        Timber.d("parseIntent is not override and nothing to do.");
     }
 
     public void initViews() {
@@ -152,14 +152,14 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
 
     public final void initRefreshLayout() {
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.M(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setRefreshHeader(new FalsifyHeader(this));
-        refreshLayout.N(0f);
+        refreshLayout.setHeaderMaxDragRate(0f);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.l(true);
-        refreshLayout.L(false);
-        refreshLayout.K(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         // Only device search pages. In any other case the load-more gesture is ended at once.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -168,8 +168,8 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 if (searchAdapter.isDeviceSearch() && getSearchViewModel().hasMoreDevices()) {
                     getSearchViewModel().searchDevice(false, false);
                 } else {
-                    refreshLayout.g();
-                    refreshLayout.a(true);
+                    refreshLayout.closeHeaderOrFooter();
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         });
@@ -285,11 +285,11 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 // Results for a keyword the view model reports as expired are dropped before
                 // loading state or the list is touched.
                 if (getSearchViewModel().isExpiredKeyword(keyword)) {
-                    Timber.a("[search] filtering out expired data");
+                    Timber.d("[search] filtering out expired data");
                     return;
                 }
 
-                Timber.a("[search] refresh data");
+                Timber.d("[search] refresh data");
                 setLoading(false);
                 if (response.hasError()) {
                     finishLoadMore(false);
@@ -302,7 +302,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 // stays. Otherwise the first page is empty and the empty view is shown.
                 if (results.isEmpty()) {
                     if (finishLoadMore(true)) {
-                        refreshLayout.a(true);
+                        refreshLayout.setNoMoreData(true);
                     } else {
                         resetSearch();
                     }
@@ -334,7 +334,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         String keyword = response.getData().first;
         // Filter out expired data
         if (getSearchViewModel().isExpiredKeyword(keyword)) {
-            Timber.a("[search] filtering out expired data");
+            Timber.d("[search] filtering out expired data");
             return;
         }
 
@@ -413,7 +413,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         } else if (searchAdapter.isOrgSearch()) {
             showOrgSearch(true);
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
         scrollToTopIfNeeded(scrollOnSearch);
     }
@@ -438,8 +438,8 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         searchRunnable = new Runnable() {
             @Override
             public void run() {
-                Timber.a("[search] start a new search task");
-                refreshLayout.a(false);
+                Timber.d("[search] start a new search task");
+                refreshLayout.setNoMoreData(false);
                 setLoading(true);
                 // The keyword is recorded only when the task runs, not on every keystroke.
                 getSearchViewModel().setKeyword(actualKeyword);
@@ -490,8 +490,8 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
      * Callers use the return value to tell a load-more response from a first-page response.
      */
     public final boolean finishLoadMore(boolean success) {
-        if (refreshLayout.E()) {
-            refreshLayout.b(success);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(success);
             return true;
         }
         return false;
@@ -531,7 +531,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
     }
 
     public void onSelectAllClick(View view) {
-        Timber.a("onSelectAllClick is not override and nothing to do.");
+        Timber.d("onSelectAllClick is not override and nothing to do.");
     }
 
     /**
@@ -697,7 +697,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 ToastUtils.show(mActivity, R.string.device_no_channel);
             }
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
     }
 

@@ -60,7 +60,7 @@ public class DateRuleDecorator implements DayViewDecorator {
     public final void applyRule(DayViewFacade dayViewFacade) {
         int i = this.rule;
         if (i == 100) {
-            dayViewFacade.k(ResUtils.getDrawable(R.drawable.calendar_date_selector));
+            dayViewFacade.setSelectionDrawable(ResUtils.getDrawable(R.drawable.calendar_date_selector));
             return;
         }
         // Rules 101, 102 and 104 share the disabled gray look.
@@ -68,25 +68,25 @@ public class DateRuleDecorator implements DayViewDecorator {
             dayViewFacade.setDaysDisabled(true);
             dayViewFacade.addSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.gray_text)));
         } else if (i != 103) {
-            Timber.a("ignore unknown rule.", new Object[0]);
+            Timber.d("ignore unknown rule.", new Object[0]);
         } else {
             dayViewFacade.addSpan(new CircleWrapSpan(ResUtils.getColor(R.color.num_of_video_spot)));
         }
     }
 
     public final boolean matchesRule(CalendarDay calendarDay) {
-        CalendarDay today = CalendarDay.n();
+        CalendarDay today = CalendarDay.today();
         int i = this.rule;
         if (i == 100) {
             return true;
         }
         if (i == 101) {
             // Matches when i() and h() equal today's and g() is greater.
-            return calendarDay.i() == today.i() && calendarDay.h() == today.h() && calendarDay.g() > today.g();
+            return calendarDay.getYear() == today.getYear() && calendarDay.getMonth() == today.getMonth() && calendarDay.getDay() > today.getDay();
         }
         if (i == 102) {
             // Same as 101, but g() must be smaller than today's.
-            return calendarDay.i() == today.i() && calendarDay.h() == today.h() && calendarDay.g() < today.g();
+            return calendarDay.getYear() == today.getYear() && calendarDay.getMonth() == today.getMonth() && calendarDay.getDay() < today.getDay();
         }
         if (i == 103) {
             return today.equals(calendarDay);

@@ -45,6 +45,7 @@ import com.huawei.holosens.utils.NetWorkUtil;
 import com.huawei.holosens.utils.NotificationUtils;
 import com.huawei.holosens.utils.ResUtils;
 import com.huawei.holosens.utils.StringUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.hwidauth.api.ApiStatusResult;
@@ -81,6 +82,8 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     private String accountName;
 
+    private String loginAccount;
+
     private boolean submitted;
 
     private String huaweiIdUserId;
@@ -99,26 +102,26 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.a("result code : %s, requestCode : %s", resultCode, requestCode);
+        Timber.d("result code : %s, requestCode : %s", resultCode, requestCode);
         // Each branch answers a page this activity started itself: 2054 is password recovery
         // (145), 1111 is migration (387) and 1002 is registration (149).
         if (REQUEST_HUAWEI_ID_SIGN_IN == requestCode) {
             handleHuaweiIdResult(resultCode, data);
         } else if (requestCode == 2054) {
             if (resultCode == Activity.RESULT_OK) {
-                Timber.a("Tobin 成功找回密码");
+                Timber.d("Tobin 成功找回密码");
             }
             // The login flow restarts whether or not the password was recovered.
             loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
         } else if (requestCode == 1111) {
             if (resultCode == RESULT_CANCELED) {
-                Timber.a("Tobin 迁移失败");
+                Timber.d("Tobin 迁移失败");
                 // A cancelled migration drops the pending result, so nothing from it is reused
                 // when the flow restarts.
                 authLoginBean = null;
                 loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
             } else if (resultCode == RESULT_OK) {
-                Timber.a("Tobin 迁移成功");
+                Timber.d("Tobin 迁移成功");
                 showLoading(false);
                 // Relies on authLoginBean still holding the bean set in handleLoginResult before
                 // the migration page opened.
@@ -136,7 +139,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                     return;
                 }
                 String userAccount = data.getStringExtra("user_name");
-                VerifyCodeLoginActivity.startWithAccount(activity, userAccount, false);
+                VerifyCodeLoginActivity.startAction(activity, userAccount, false);
             }
             onBackPressed();
         }
@@ -151,20 +154,20 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 String retValue;
                 try {
                     retValue = data.getStringExtra("retValue");
-                    Timber.a("Tobin RetValue : %s", retValue);
+                    Timber.d("Tobin RetValue : %s", retValue);
                 } catch (Throwable e) {
                     finish();
                     return;
                 }
                 if (Objects.equals(retValue, "login")) {
-                    VerifyCodeLoginActivity.start(HwAccountLoginActivity.this);
+                    VerifyCodeLoginActivity.startAction(HwAccountLoginActivity.this);
                     onBackPressed();
                 } else if (Objects.equals(retValue, "find holo account pwd")) {
-                    FindPasswordActivity.startForResult(HwAccountLoginActivity.this, "", true, 2054);
+                    startActivityForResult(new Intent(HwAccountLoginActivity.this, FindPasswordActivity.class).putExtra("user_name", ""), 2054);
                 } else if (Objects.equals(retValue, "relogin")) {
                     loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
                 } else if (Objects.equals(retValue, "holo_register")) {
-                    RegisterActivity.startForResult(HwAccountLoginActivity.this, "", 1002, false);
+                    RegisterActivity.startAction(HwAccountLoginActivity.this, "", 1002);
                 } else {
                     finish();
                 }
@@ -178,7 +181,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 // With no account there is nothing to log in with. The page closes, or
                 // MainActivity opens on tab 4 when the caller asked not to finish directly.
                 if (huaweiAccount == null) {
-                    Timber.a("huaweiAccount is null");
+                    Timber.d("huaweiAccount is null");
                     if (finishDirectlyIfFail) {
                         finish();
                     } else {
@@ -203,20 +206,20 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                     showLoading(false);
                     hwAccountViewModel.loginWithAuthCode(huaweiAccount.c(), huaweiAccount.e());
                 }
-                Timber.a(infoBuilder.toString());
+                Timber.d(infoBuilder.toString());
             } else {
                 ApiStatusResult apiStatusResult = (ApiStatusResult) task.g();
                 if (apiStatusResult != null) {
-                    Timber.a("业务自己传入url进行登录，登录失败 statusCode = " + apiStatusResult.b()
+                    Timber.d("业务自己传入url进行登录，登录失败 statusCode = " + apiStatusResult.b()
                             + " &statusMessage = " + apiStatusResult.c());
                     // A status of 6 is logged but not shown to the user.
                     if (apiStatusResult.b() != 6) {
                         ToastUtils.show(HwAccountLoginActivity.this, apiStatusResult.c());
                     }
                 } else {
-                    Timber.a("业务自己传入url进行登录 apiStatusResult == null");
+                    Timber.d("业务自己传入url进行登录 apiStatusResult == null");
                 }
-                Timber.a("登录失败或取消");
+                Timber.d("登录失败或取消");
                 if (finishDirectlyIfFail) {
                     finish();
                 } else {
@@ -253,7 +256,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         } else if (id == R.id.login_cancel) {
             onBackPressed();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -300,7 +303,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     @Override
     public void onDestroy() {
-        Timber.a("onDestroy");
+        Timber.d("onDestroy");
         super.onDestroy();
     }
 
@@ -340,7 +343,14 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             }
         });
         loginViewModel = new ViewModelProvider(this, new LoginViewModelFactory()).get(LoginViewModel.class);
-        loginViewModel.getVerifyCodeData().observe(this, this::onVerifyCodeSent);
+        loginViewModel.getVerifyCodeResponse().observe(this, this::onVerifyCodeSent);
+    }
+
+    /**
+     * Code 21039: too many codes were requested for this account; the server's message is shown.
+     */
+    private void handleVerifyCodeLimit() {
+        ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(21039));
     }
 
     public void onVerifyCodeSent(ResponseData<Bean> responseData) {
@@ -436,11 +446,11 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         // 1111.
         if (authLoginBean.canMigrate()) {
             // 跳转迁移页面
-            Timber.a("Tobin 可以迁移");
+            Timber.d("Tobin 可以迁移");
             MigrateWebViewActivity.startForResult(this, huaweiIdUserId, authLoginBean.getToken(), authLoginBean.getUserId(), 1111);
         } else {
             // 已经迁移过，或者是好望账号，直接登录
-            Timber.a("Tobin 已经迁移或者是好望账号，直接登录");
+            Timber.d("Tobin 已经迁移或者是好望账号，直接登录");
             // Without an account the session is saved directly. With one, the verify-code step is
             // shown for that account.
             if (TextUtils.isEmpty(authLoginBean.getAccount())) {
@@ -536,7 +546,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             // This page finishes instead of opening MainActivity.
             if (enterprises != null && enterprises.size() > 0
                     && (StringUtils.isEmpty(enterpriseId) || "-1".equals(enterpriseId))) {
-                ChooseEnterpriseActivity.startForResult(HwAccountLoginActivity.this, getString(R.string.login), 1001);
+                startActivityForResult(new Intent(HwAccountLoginActivity.this, ChooseEnterpriseActivity.class).putExtra("switch_from", getString(R.string.login)), 1001);
                 finish();
             } else {
                 MainActivity.start(HwAccountLoginActivity.this);

@@ -33,6 +33,7 @@ import com.huawei.holosens.ui.home.data.model.CheckVerificationCodeBean;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
 import com.huawei.holosens.ui.login.utils.VerifyCodeDownCount;
+import com.huawei.holosens.utils.AppLanUtil;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ResUtils;
 import com.huawei.holosens.utils.RespDialogListener;
@@ -120,7 +121,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     showLoading(false);
     // The migrate token is stored before fetchAccountInfo and the verify-code calls below, so it
     // is already the stored token when the first request is made.
-    LocalStore.INSTANCE.setToken(migrateToken);
+    LocalStore.INSTANCE.saveToken(migrateToken);
 
     hwAccountViewModel.accountInfoLiveData.observe(this, this::onAccountInfoResult);
     hwAccountViewModel.fetchAccountInfo(userId);
@@ -149,7 +150,7 @@ public class MigrateWebViewActivity extends BaseActivity {
   }
 
   private void observeViewModels() {
-    loginViewModel.getSendVerifyCodeResult()
+    loginViewModel.getVerifyCodeResponse()
         .observe(this, (Observer<ResponseData>) this::onGetVerifyCodeResult);
     loginViewModel.getCheckVerifyCodeResult()
         .observe(MigrateWebViewActivity.this,
@@ -188,7 +189,7 @@ public class MigrateWebViewActivity extends BaseActivity {
       String accountName = accountText.getText().toString();
       // The account name and the 3 here must match the arguments passed to getRemainingTime in
       // onHandler, or the refresh reads a different countdown.
-      VerifyCodeDownCount.INSTANCE.startCountDown(accountName, 3);
+      VerifyCodeDownCount.INSTANCE.start(accountName, 3);
       // 8227: countdown refresh message
       handler.removeMessages(8227);
       handler.sendEmptyMessage(8227);
@@ -256,7 +257,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     // Back steps through web history first. Only when there is nothing left to go back to does the
     // activity cancel and close.
     if (webView != null && webView.canGoBack()) {
-      Timber.a("var1 : %s", webView.getUrl());
+      Timber.d("var1 : %s", webView.getUrl());
       webView.goBack();
     } else {
       setResult(RESULT_CANCELED);
@@ -289,7 +290,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     hideKeyboard(verifyCodeInput);
     String accountValue = accountText.getText().toString();
     showLoading(false);
-    loginViewModel.sendVerifyCode(accountValue, 3);
+    loginViewModel.getVerifyCode(accountValue, 3, AppLanUtil.getAppLan(this));
   }
 
   @SingleClick public void onGiveUpUpgradeClick(View view) {
@@ -334,10 +335,10 @@ public class MigrateWebViewActivity extends BaseActivity {
 
   private static class AuthWebChromeClient extends WebChromeClient {
     @Override public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-      Timber.a("onConsoleMessage: message = %s", consoleMessage.message());
-      Timber.a("onConsoleMessage: sourceId = %s", consoleMessage.sourceId());
-      Timber.a("onConsoleMessage: lineNumber = %s", consoleMessage.lineNumber());
-      Timber.a("onConsoleMessage: messageLevel = %s", consoleMessage.messageLevel());
+      Timber.d("onConsoleMessage: message = %s", consoleMessage.message());
+      Timber.d("onConsoleMessage: sourceId = %s", consoleMessage.sourceId());
+      Timber.d("onConsoleMessage: lineNumber = %s", consoleMessage.lineNumber());
+      Timber.d("onConsoleMessage: messageLevel = %s", consoleMessage.messageLevel());
       return super.onConsoleMessage(consoleMessage);
     }
 
@@ -347,8 +348,8 @@ public class MigrateWebViewActivity extends BaseActivity {
 
     @Override public void onReceivedTitle(WebView view, String title) {
       super.onReceivedTitle(view, title);
-      Timber.a("enter onReceivedTitle");
-      Timber.a("enter onReceivedTitle : %s", title);
+      Timber.d("enter onReceivedTitle");
+      Timber.d("enter onReceivedTitle : %s", title);
     }
   }
 
@@ -401,7 +402,7 @@ public class MigrateWebViewActivity extends BaseActivity {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
       // the query may carry the migrate token, so it is left out of the log
       String resourceRequest = request.getUrl().buildUpon().clearQuery().build().toString();
-      Timber.a("web resource request : %s", resourceRequest);
+      Timber.d("web resource request : %s", resourceRequest);
       return super.shouldInterceptRequest(view, request);
     }
 
@@ -430,7 +431,7 @@ public class MigrateWebViewActivity extends BaseActivity {
       // Each tick reads the remaining time again instead of counting locally, so the display
       // follows the countdown started in onGetVerifyCodeResult.
       long countDown =
-          VerifyCodeDownCount.INSTANCE.getRemainingTime(accountText.getText().toString(), 3);
+          VerifyCodeDownCount.INSTANCE.getRemainingSeconds(accountText.getText().toString(), 3);
       // At zero or below, the get-code text is enabled and blue, and no further message is posted,
       // which ends the chain.
       if (countDown <= 0) {

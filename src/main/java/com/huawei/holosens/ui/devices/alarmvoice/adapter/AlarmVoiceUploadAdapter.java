@@ -27,10 +27,10 @@ public class AlarmVoiceUploadAdapter extends BaseQuickAdapter<AlarmVoiceChannel,
         // reformatted by the user's locale.
         holder.setText(R.id.tv_sn, String.format(Locale.ROOT, holder.itemView.getResources().getString(R.string.device_sn_number), item.getDeviceId()));
         ImageView ivCover = holder.getView(R.id.iv_cover);
-        Glide.v(holder.itemView)
-                .n(item.getThumbnailUrl())
-                .c().d0(R.mipmap.channel_default_thumbnail)
-                .F0(ivCover);
+        Glide.with(holder.itemView)
+                .load(item.getThumbnailUrl())
+                .centerCrop().placeholder(R.mipmap.channel_default_thumbnail)
+                .into(ivCover);
         // Upload status drives the failure block: 0 shows the failure reason in red, 2 hides the
         // block, 1 leaves the row as the layout defines it.
         switch (item.getUploadStatus()) {
@@ -46,7 +46,7 @@ public class AlarmVoiceUploadAdapter extends BaseQuickAdapter<AlarmVoiceChannel,
             default:
                 // Any other status value is only logged, and the row keeps whatever the layout or
                 // a previous bind left in it.
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -42,11 +42,11 @@ public class BannerVideoAdapter extends BannerAdapter<VideoBean, BannerVideoAdap
             resId = R.mipmap.ic_questionnaire_banner;
         }
         
-        Glide.v(holder.itemView)
-                .n(video.getCoverUrl())
-                .c()
-                .d0(resId)
-                .F0(holder.imageView);
+        Glide.with(holder.itemView)
+                .load(video.getCoverUrl())
+                .centerCrop()
+                .placeholder(resId)
+                .into(holder.imageView);
     }
 
     public class BannerViewHolder extends RecyclerView.ViewHolder {

@@ -140,7 +140,7 @@ public class GroupManagementViewModel extends BaseViewModel {
      * their previous values.
      */
     public void setGroups(List<Group> groups) {
-        if (ArrayUtil.d(groups)) {
+        if (ArrayUtil.isEmpty(groups)) {
             groupListEmpty = true;
             return;
         }
@@ -150,12 +150,12 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void setAnyOtherRequesting(boolean anyOtherRequesting) {
-        Timber.a("setAnyOtherRequesting: %s", anyOtherRequesting);
+        Timber.d("setAnyOtherRequesting: %s", anyOtherRequesting);
         this.anyOtherRequesting = anyOtherRequesting;
     }
 
     public void setDeleting(boolean deleting) {
-        Timber.a("setDeleting: %s", deleting);
+        Timber.d("setDeleting: %s", deleting);
         this.deleting = deleting;
     }
 
@@ -164,17 +164,17 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void setRequestingGroups(boolean requestingGroups) {
-        Timber.a("setRequestingGroups: %s", requestingGroups);
+        Timber.d("setRequestingGroups: %s", requestingGroups);
         this.requestingGroups = requestingGroups;
     }
 
     public void setSaving(boolean saving) {
-        Timber.a("setSaving: %s", saving);
+        Timber.d("setSaving: %s", saving);
         this.saving = saving;
     }
 
     public void setTransferring(boolean transferring) {
-        Timber.a("setTransferring: %s", transferring);
+        Timber.d("setTransferring: %s", transferring);
         this.transferring = transferring;
     }
 
@@ -210,7 +210,7 @@ public class GroupManagementViewModel extends BaseViewModel {
      * thread.
      */
     public void updateGroupOrder(List<Group> groups) {
-        if (ArrayUtil.d(groups)) {
+        if (ArrayUtil.isEmpty(groups)) {
             return;
         }
         GroupDao groupDao = AppDatabase.getInstance().groupDao();
@@ -329,7 +329,7 @@ public class GroupManagementViewModel extends BaseViewModel {
      * true, a new Group.createDefault() is used.
      */
     public void updateSelectedGroup(List<Group> list) {
-        if (ArrayUtil.d(list)) {
+        if (ArrayUtil.isEmpty(list)) {
             selectedGroup = Group.createDefault();
             return;
         }

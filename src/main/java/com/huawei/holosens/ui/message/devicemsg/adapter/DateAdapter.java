@@ -56,7 +56,7 @@ public class DateAdapter extends BaseQuickAdapter<List<CalendarDayWithStatus>, B
                                 temp.setSelected(false);
                                 subAdapter.notifyItemChanged(i);
                             } else {
-                                Timber.a("not selected");
+                                Timber.d("not selected");
                             }
                         }
                     }
@@ -75,7 +75,7 @@ public class DateAdapter extends BaseQuickAdapter<List<CalendarDayWithStatus>, B
         rv.setLayoutManager(manager);
         rv.setHasFixedSize(true);
         rv.setAdapter(subAdapter);
-        subAdapter.s0(calendarDayWithStatusList);
+        subAdapter.setList(calendarDayWithStatusList);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -237,11 +237,11 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         // The past-only flag picks both the builder call and the matching greyed-out rule (before
         // or after today).
         if (isPastOnly) {
-            calendarView.state().edit().setFirstDayOfWeek(1).f(CalendarDay.today())
+            calendarView.state().edit().setFirstDayOfWeek(1).setMaximumDate(CalendarDay.today())
                 .setCalendarDisplayMode(CalendarMode.MONTHS).commit();
             addDecorator(DECORATE_RULE_BEFORE_TODAY);
         } else {
-            calendarView.state().edit().setFirstDayOfWeek(1).g(CalendarDay.today())
+            calendarView.state().edit().setFirstDayOfWeek(1).setMinimumDate(CalendarDay.today())
                 .setCalendarDisplayMode(CalendarMode.MONTHS).commit();
             addDecorator(DECORATE_RULE_AFTER_TODAY);
         }
@@ -401,7 +401,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                         break;
                     }
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
                 return false;
@@ -489,18 +489,18 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         // Removes the previous pair first so repeated calls do not stack decorators.
         removeDecorators();
         if (calendarView == null) {
-            Timber.g("materialCalendarView is null");
+            Timber.v("materialCalendarView is null");
             return;
         }
         CalendarDay currentCalendar = calendarView.getCurrentDate();
         // Covers only the month on the current page. Paging to another month needs another call.
         List<CalendarDay> dateList = messageCalendar.getEventDays(currentCalendar.getYear(), currentCalendar.getMonth());
         eventDecorator = new EventDecorator(ResUtils.getColor(R.color.device_org_head_light), dateList);
-        calendarView.j(eventDecorator);
+        calendarView.addDecorator(eventDecorator);
         List<CalendarDay> dateRuleList = messageCalendar.getDecoratedDays(currentCalendar.getYear(),
             currentCalendar.getMonth());
         ruleDecorator = new DateRuleDecorator(DECORATE_RULE_AFTER_TODAY_WITH_DATA, dateRuleList);
-        calendarView.j(ruleDecorator);
+        calendarView.addDecorator(ruleDecorator);
     }
 
     /**
@@ -513,7 +513,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         if (playbackTimeList != null) {
             StringBuilder builder = new StringBuilder();
             HashSet<CalendarDay> dayEventSet = new HashSet<>();
-            Timber.a("calendar source : %s, year %s, month : %s", source, displayYear, (displayMonth));
+            Timber.d("calendar source : %s, year %s, month : %s", source, displayYear, (displayMonth));
             // Probes days 1 to 31 for every month. Whether a day such as February 31 counts
             // depends entirely on hasRecord.
             for (int day = 1; day < 32; day++) {
@@ -523,13 +523,13 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                     dayEventSet.add(CalendarDay.from(displayYear, displayMonth, day));
                 }
             }
-            Timber.a("calendar dialog %s", builder.toString());
+            Timber.d("calendar dialog %s", builder.toString());
             // Nothing is added if no day has a record or if the displayed month has changed since
             // the data was requested.
             if (!dayEventSet.isEmpty() && isDisplayingMonth()) {
                 EventDecorator decorator = new EventDecorator(getResources().getColor(R.color.device_org_head_light),
                     dayEventSet);
-                calendarView.l(decorator);
+                calendarView.removeDecorator(decorator);
             }
         }
     }

@@ -17,20 +17,20 @@ public class ItemNodeProvider extends BaseNodeProvider {
      * Each tree level indents by this width. For example, level 0 has no padding and level 3 gets
      * three times the width.
      */
-    public final int indentWidth = ScreenUtils.a(18.0F);
+    public final int indentWidth = ScreenUtils.dip2px(18.0F);
     @Override
-    public int i() {
+    public int getItemViewType() {
         // Subclasses replace both -1 values. SelectDeviceAdapter never adds this base class.
         return -1;
     }
 
     @Override
-    public int j() {
+    public int getLayoutId() {
         return -1;
     }
 
     @Override
-    public void b(@NotNull BaseViewHolder helper, @NotNull BaseNode item) {
+    public void convert(@NotNull BaseViewHolder helper, @NotNull BaseNode item) {
         // Items that are not ItemNode are left unbound.
         if (item instanceof ItemNode) {
             ItemNode data = (ItemNode) item;

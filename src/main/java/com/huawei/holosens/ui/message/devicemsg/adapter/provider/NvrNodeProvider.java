@@ -24,16 +24,16 @@ public class NvrNodeProvider extends ItemNodeProvider {
 
     public NvrNodeProvider() {
         super();
-        a(R.id.ll_select);
+        addChildClickViewIds(R.id.ll_select);
     }
 
     @Override
-    public int i() {
+    public int getItemViewType() {
         return NVR_TYPE;
     }
 
     @Override
-    public int j() {
+    public int getLayoutId() {
         return R.layout.item_device_tree_for_msg_nvr;
     }
 
@@ -62,11 +62,11 @@ public class NvrNodeProvider extends ItemNodeProvider {
         // page again. It is cleared even when no listener is set, and the request is then not
         // repeated.
         if (item.hasMorePage()) {
-            Timber.a("hasMorePage %s", item.toString());
+            Timber.d("hasMorePage %s", item.toString());
             item.setHasMorePage(false);
-            Timber.a("hasMorePage %s", item.toString());
+            Timber.d("hasMorePage %s", item.toString());
 
-            SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+            SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
             if (listener != null) {
                 listener.onHasMorePage(helper, item);
             }
@@ -75,9 +75,9 @@ public class NvrNodeProvider extends ItemNodeProvider {
 
     // 选择nvr
     @Override
-    public void n(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
+    public void onClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         // A null listener or a non-ItemNode makes the tap a no-op.
-        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         if (listener != null && data instanceof ItemNode) {
             listener.onNvrItemClick(helper, view, (ItemNode) data, position);
         }
@@ -86,10 +86,10 @@ public class NvrNodeProvider extends ItemNodeProvider {
 
     // 点击选择区域选nvr
     @Override
-    public void l(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
+    public void onChildClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         // Sends onNvrChildClick rather than onNvrItemClick, so the listener can tell the two tap
         // targets apart.
-        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) v()).getListener();
+        SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
         if (listener != null && data instanceof ItemNode) {
             listener.onNvrChildClick(helper, view, (ItemNode) data, position);
         }
