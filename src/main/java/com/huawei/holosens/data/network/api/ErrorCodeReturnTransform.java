@@ -148,7 +148,7 @@ class ErrorCodeReturnTransform<T> implements Func1<Throwable, Observable<Respons
             // 21016 goes to the overdue listener in place of errData, and ERROR_CODE is not
             // posted.
             if (errData.getCode() == 21016) {
-                return overdueListener.onOverdue();
+                return overdueListener.renewalToken();
             }
         } catch (JSONException je) {
             errData.setCode(4000);
