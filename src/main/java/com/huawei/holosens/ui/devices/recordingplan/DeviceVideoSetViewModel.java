@@ -38,6 +38,10 @@ public class DeviceVideoSetViewModel extends BaseViewModel {
     public MutableLiveData<ResponseData<VideoPlayResultBean>> batchResultData = new MutableLiveData<>();
     public MutableLiveData<ResponseData<VideoPlayResultBean>> copyResultData = new MutableLiveData<>();
 
+    public MutableLiveData<ResponseData<VideoPlayResultBean>> setPlanData = new MutableLiveData<>(); // 设置录像计划结果
+    public MutableLiveData<ResponseData<VideoPlayResultBean>> deletePlanData = new MutableLiveData<>(); // 删除录像计划结果
+    public MutableLiveData<ResponseData<VideoPlayResultBean>> timePolicyResult = new MutableLiveData<>(); // 存储时长设置结果
+
     public DeviceVideoSetViewModel(DeviceVideoSetRepository repository) {
         this.repository = repository;
     }
@@ -151,5 +155,70 @@ public class DeviceVideoSetViewModel extends BaseViewModel {
                         recordPlanData.setValue(result);
                     }
                 });
+    }
+
+    public void requestRecordPlan(String deviceId, String channelId) {
+        queryRecordPlan(deviceId, channelId);
+    }
+
+    public void setRecordPlan(String deviceId, String channelId, boolean isAllDay, List<TimeSection> timeSections) {
+        repository.updateTimeSections(deviceId, channelId, isAllDay, timeSections)
+                .subscribe(new CatchErrorSubscriber<ResponseData<VideoPlayResultBean>>() {
+                    @Override
+                    public void onNext(ResponseData<VideoPlayResultBean> result) {
+                        setPlanData.setValue(result);
+                    }
+                });
+    }
+
+    public void setRecordingPlan(String deviceId, String channelId, boolean isAllDay, List<TimeSection> timeSections) {
+        setRecordPlan(deviceId, channelId, isAllDay, timeSections);
+    }
+
+    public void deleteRecordPlan(String deviceId, String channelId) {
+        repository.deleteRecordPlan(deviceId, channelId)
+                .subscribe(new CatchErrorSubscriber<ResponseData<VideoPlayResultBean>>() {
+                    @Override
+                    public void onNext(ResponseData<VideoPlayResultBean> result) {
+                        deletePlanData.setValue(result);
+                    }
+                });
+    }
+
+    /**
+     * 不录像：删除通道的录像计划
+     */
+    public void disableRecording(String deviceId, String channelId) {
+        deleteRecordPlan(deviceId, channelId);
+    }
+
+    public void updateTimePolicy(BaseRequestParam baseRequestParam) {
+        repository.updateTimePolicy(baseRequestParam)
+                .subscribe(new CatchErrorSubscriber<ResponseData<VideoPlayResultBean>>() {
+                    @Override
+                    public void onNext(ResponseData<VideoPlayResultBean> result) {
+                        timePolicyResult.setValue(result);
+                    }
+                });
+    }
+
+    public LiveData<ResponseData<VideoPlayResultBean>> getSetPlanData() {
+        return setPlanData;
+    }
+
+    public LiveData<ResponseData<VideoPlayResultBean>> getSetPlanResult() {
+        return setPlanData;
+    }
+
+    public LiveData<ResponseData<VideoPlayResultBean>> getDeletePlanData() {
+        return deletePlanData;
+    }
+
+    public LiveData<ResponseData<VideoPlayResultBean>> getDisableResult() {
+        return deletePlanData;
+    }
+
+    public LiveData<ResponseData<VideoPlayResultBean>> getTimePolicyResult() {
+        return timePolicyResult;
     }
 }

@@ -40,9 +40,8 @@ public class DeviceVideoSetDataSource {
      * @param deviceId 设备id
      */
     public Observable<ResponseData<VideoPlayResultBean>> getVideoPlayByDevice(String deviceId, String parentDeviceId) {
-        // Goes through Api.Imp, not ApiForDevice as getVideoPlay does, and takes only the two
-        // device ids.
-        return Api.Imp.getVideoPlayByDevice(deviceId, parentDeviceId);
+        // Takes only the two device ids, unlike getVideoPlay.
+        return ApiForDevice.INSTANCE.getVideoPlayByDevice(deviceId, parentDeviceId);
     }
 
     /**
@@ -82,7 +81,7 @@ public class DeviceVideoSetDataSource {
     public Observable<ResponseData<VideoPlayResultBean>> setRecordPlan(String parentDeviceId, String deviceId,
                                                                        boolean allDay, List<TimeSection> days) {
         // allDay and the time sections are passed through unchanged with both device ids.
-        return Api.Imp.setRecordPlan(parentDeviceId, deviceId, allDay, days);
+        return ApiForDevice.INSTANCE.setRecordPlan(parentDeviceId, deviceId, allDay, days);
     }
 
     /**
