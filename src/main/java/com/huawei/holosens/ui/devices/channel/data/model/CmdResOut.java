@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.channel.data.model;
 
+import com.huawei.holosens.ui.devices.list.data.model.Error;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -162,4 +162,22 @@ public class HoloChannelInfo extends ChannelInfo {
         dest.writeString(model);
         dest.writeInt(storageCardStatus);
     }
+
+    /**
+     * State 0 is offline, 1 online; any other value is a channel not allocated to a device.
+     */
+    public boolean isOffline() {
+        return channelState == 0;
+    }
+
+    public boolean isUnAllocated() {
+        return channelState != 0 && channelState != 1;
+    }
+
+    public String getChannelStateText() {
+        if (channelState == 1) {
+            return "ONLINE";
+        }
+        return channelState == 0 ? "OFFLINE" : "UNALLOCATED";
+    }
 }

@@ -57,6 +57,17 @@ public class CmdResult<T> {
     return error.getErrorCode() == 1000;
   }
 
+  /**
+   * A missing error block counts as no error.
+   */
+  public boolean hasError() {
+    return error != null && error.getErrorCode() != 1000;
+  }
+
+  public boolean isResultNull() {
+    return result == null;
+  }
+
   public void setCode(int code) {
     this.code = code;
   }

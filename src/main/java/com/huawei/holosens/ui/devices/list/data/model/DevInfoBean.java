@@ -344,4 +344,8 @@ public class DevInfoBean implements Serializable {
       this.userName = userName;
     }
   }
+
+  public boolean containsAbility(String name) {
+    return ability != null && ability.contains(name);
+  }
 }

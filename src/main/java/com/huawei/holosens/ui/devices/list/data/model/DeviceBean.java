@@ -210,4 +210,32 @@ public class DeviceBean extends IndexableEntity implements Serializable {
   public void setSingleChannelInfos(List<ViewChannelBean> singleChannelInfos) {
     this.singleChannelInfos = singleChannelInfos;
   }
+
+  @SerializedName("audio_input_cnt")
+  private int audioInputCnt;
+  @SerializedName("audio_output_cnt")
+  private int audioOutputCnt;
+
+  public int getAudioInputCnt() {
+    return audioInputCnt;
+  }
+
+  public int getAudioOutputCnt() {
+    return audioOutputCnt;
+  }
+
+  /**
+   * Channels of this device that are allocated (state 0 or 1).
+   */
+  public int getChannelAllocatedTotal() {
+    int count = 0;
+    if (singleChannelInfos != null) {
+      for (ViewChannelBean channel : singleChannelInfos) {
+        if (channel.isAllocated()) {
+          count++;
+        }
+      }
+    }
+    return count;
+  }
 }

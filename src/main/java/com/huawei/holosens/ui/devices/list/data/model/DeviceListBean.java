@@ -83,4 +83,8 @@ public class DeviceListBean {
     public void setTotal(String total) {
         this.total = total;
     }
+
+    public boolean hasMorePage() {
+        return currentPage < pageCount;
+    }
 }

@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.devices.list.data.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class UpdateCheckBean {
@@ -20,6 +22,13 @@ public class UpdateCheckBean {
     /**
      * Static, so it can be created without an enclosing UpdateCheckBean instance.
      */
+    @SerializedName("cur_firmware")
+    private String curFirmware;
+
+    public String getCurFirmware() {
+        return curFirmware;
+    }
+
     public static class CheckBean {
         /**
          * A String here, while OsdBean.OSD keeps channel_id as an int. Convert one side before

@@ -35,6 +35,21 @@ public class UpgradeStatus {
      * Calls equals on the constant, so a null status returns false instead of throwing. The same
      * holds for isSuccess and isUpgrading.
      */
+    /**
+     * 当前进度和下一阶段的目标进度（百分比）
+     */
+    private double progress;
+    @SerializedName("next_progress")
+    private double nextProgress;
+
+    public double getProgress() {
+        return progress;
+    }
+
+    public double getNextProgress() {
+        return nextProgress;
+    }
+
     public static boolean isFailure(String status) {
         return FAILURE.equals(status);
     }

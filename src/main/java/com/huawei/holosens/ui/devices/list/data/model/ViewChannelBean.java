@@ -326,4 +326,35 @@ public class ViewChannelBean extends IndexableEntity implements Serializable {
     public static long getSerialVersionUID() {
         return serialVersionUID;
     }
+
+    // 所在场景和分组，只在本地使用
+    private String sceneId;
+    private String groupId;
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public boolean isOnline() {
+        return channelState == 1;
+    }
+
+    /**
+     * 设备 id 与通道 id 拼成的通道唯一标识
+     */
+    public String getDeviceChannelId() {
+        return parentDeviceId + "/" + channelId;
+    }
 }
