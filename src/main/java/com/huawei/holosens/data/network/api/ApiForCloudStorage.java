@@ -48,4 +48,31 @@ public enum ApiForCloudStorage {
         String url = "/v1/{user_id}/individual/product".replace("{user_id}", AppUtils.getUserId());
         return HttpApig.ops.get(url, requestParam, CloudStorageProductList.class);
     }
+
+    /**
+     * 取消云存储套餐的自动续费
+     */
+    public Observable<ResponseData<Object>> cancelAutoPay(String productId, String deviceId, String channelId) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        requestParam.putAllHeader(HeaderUtil.getHeaders());
+        Map<String, Object> params = requestParam.build();
+        params.put("product_id", productId);
+        params.put("device_id", deviceId);
+        params.put("channel_id", channelId);
+        String url = "/v1/{user_id}/individual/product/cancel-auto-pay".replace("{user_id}", AppUtils.getUserId());
+        return HttpApig.ops.post(url, requestParam, Object.class);
+    }
+
+    /**
+     * 打开或关闭云存储录像（资源的移动侦测录像状态）
+     */
+    public Observable<ResponseData<Object>> setMotionState(String resourceId, String motionState) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        requestParam.putAllHeader(HeaderUtil.getHeaders());
+        Map<String, Object> params = requestParam.build();
+        params.put("motion_state", motionState);
+        String url = "/v1/{user_id}/resources/{resource_id}/motion-state".replace("{user_id}", AppUtils.getUserId())
+                .replace("{resource_id}", String.valueOf(resourceId));
+        return HttpApig.ops.put(url, requestParam, Object.class);
+    }
 }

@@ -1011,7 +1011,7 @@ public class ChannelDetailActivity extends BaseActivity {
             return;
         }
 
-        Intent intent = new Intent(this, ChannelBaseInfoActivity.class);
+        Intent intent = new Intent(this, ChannelBasicInfoActivity.class);
         // 公共部分
         intent.putExtra("is_shared", mIsShared);
         intent.putExtra("channel_name", mChannelInfo.getChannelName());

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.CatchErrorSubscriber;
 import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.data.network.api.ApiForCloudStorage;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.buy.base.BuyActivity;
@@ -140,7 +141,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
     }
 
     public final void fetchResources(String deviceId, String channelId) {
-        Api.Imp.k1(deviceId, channelId)
+        Api.Imp.getDeviceCloudInfo(deviceId, channelId)
                 .subscribe(new CatchErrorSubscriber<ResponseData<AddDeviceBean>>() {
                     @Override
                     public void onNext(ResponseData<AddDeviceBean> responseData) {
@@ -148,7 +149,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                         if (responseData.getCode() == 1000) {
                             // Only the first package in the list is used. A null or empty list
                             // leaves both switches untouched and the page open.
-                            List<ResourcesBean> resourcesList = responseData.getData().b();
+                            List<ResourcesBean> resourcesList = responseData.getData().getResources();
                             if (resourcesList != null && resourcesList.size() > 0) {
                                 resources = resourcesList.get(0);
                                 cloudSwitch.setChecked(resources.isCloudStorageOpen());
@@ -243,7 +244,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
 
     public final void cancelAutoPay() {
         M0(false);
-        Api.Imp.j2(resources.getProductId(), deviceId, channelId)
+        ApiForCloudStorage.INSTANCE.cancelAutoPay(resources.getProductId(), deviceId, channelId)
                 .subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
                     @Override
                     public void onNext(ResponseData<Object> responseData) {
@@ -263,7 +264,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
     }
 
     public final void switchCloudStorage(boolean open) {
-        Api.Imp.l2(resources.getResourceId(), toMotionState(open))
+        ApiForCloudStorage.INSTANCE.setMotionState(resources.getResourceId(), toMotionState(open))
                 .subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
                     @Override
                     public void onNext(ResponseData<Object> responseData) {
