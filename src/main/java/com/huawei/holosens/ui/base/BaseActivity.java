@@ -112,6 +112,8 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   PushMessageBean pushMessageBean;
 
   public Activity mActivity;
+  public BaseActivity activity;
+  public Context context;
 
   /**
    * Every call checks the font scale. If it is not 1.0, the resources are reset to a default
@@ -172,10 +174,12 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
 
   @Override
   @PageTrackPoint
-  public void onCreate(@Nullable Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     mLayoutInflater = LayoutInflater.from(this);
     this.mActivity = this;
+    this.activity = this;
+    this.context = this;
     mWeakReference = new WeakReference<>(this);
     ActivityManager.getInstance().push(mWeakReference);
     StatusBarUtil.setWhiteStatusBar(this);
@@ -225,6 +229,18 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     return (TopBarLayout) mTopBarView;
   }
 
+  public TopBarLayout getTopBar() {
+    return getTopBarView();
+  }
+
+  public TopBarLayout getTitleBar() {
+    return getTopBarView();
+  }
+
+  public TopBarLayout getTopBarLayout() {
+    return getTopBarView();
+  }
+
   @Override
   public void setContentView(int layoutResID) {
     if (this instanceof MainActivity) {
@@ -256,7 +272,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
 
   @Override
   @PageTrackPoint
-  public void onDestroy() {
+  protected void onDestroy() {
     // Clearing the list is enough here, because removeCallbacksAndMessages(null) below already
     // cancels every queued task on this handler.
     mDismissLoadingTaskList.clear();
@@ -311,19 +327,19 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   }
 
   @Override
-  public void onResume() {
+  protected void onResume() {
     super.onResume();
     registerApiToastListener();
   }
 
   @Override
-  public void onPause() {
+  protected void onPause() {
     super.onPause();
     unregisterApiToastListener();
   }
 
   @Override
-  public void onStart() {
+  protected void onStart() {
     super.onStart();
     AppUtils.setUserType();
     // needPopOrderOver is true only between onStart and onStop, so a call push is shown only on a
@@ -334,7 +350,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   }
 
   @Override
-  public void onStop() {
+  protected void onStop() {
     super.onStop();
     needPopOrderOver = false;
     unregisterCallReceiver();
@@ -500,6 +516,10 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     return (T) findViewById(id);
   }
 
+  public <T extends View> T findView(@IdRes int id) {
+    return findViewById(id);
+  }
+
   /**
    * A second press within 2000 ms sends the user to the home screen. isKillProcess stops a third
    * press in the same window from starting home again. For example: a press at 0 shows the toast,
@@ -571,6 +591,35 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     editText.setFocusableInTouchMode(true);
     editText.requestFocus();
     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+  }
+
+  /**
+   * Gives the field focus and opens the soft keyboard for it.
+   */
+  public static void showKeyboard(Activity activity, EditText editText) {
+    editText.setFocusable(true);
+    editText.setFocusableInTouchMode(true);
+    editText.requestFocus();
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (imm != null) {
+      imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+  }
+
+  public void showKeyboard(EditText editText) {
+    showKeyboard(this, editText);
+  }
+
+  public static void showSoftInput(Activity activity, EditText editText) {
+    showKeyboard(activity, editText);
+  }
+
+  /**
+   * Like showKeyboard, with the cursor put after the text already typed.
+   */
+  public static void focusInput(Activity activity, EditText editText) {
+    showKeyboard(activity, editText);
+    editText.setSelection(editText.getText().length());
   }
 
   public void hideKeyboard() {
@@ -783,6 +832,102 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     return mLoading != null && mLoading.isShowing();
   }
 
+  public boolean isLoadingShowing() {
+    return isLoading();
+  }
+
+  public void showLoading() {
+    loading(false);
+  }
+
+  public void showLoading(boolean cancelable) {
+    loading(cancelable);
+  }
+
+  public void showLoading(boolean cancelable, boolean transparent, long delayTime) {
+    loading(cancelable, transparent, delayTime);
+  }
+
+  /**
+   * The dialog closes by itself after timeout ms, and onTimeout (may be null) then runs.
+   */
+  public void showLoading(long timeout, LoadingDialog.DialogListener onTimeout) {
+    loading(false, timeout, timeout, "", onTimeout);
+  }
+
+  public void showLoadingWithTimeout(boolean cancelable, boolean transparent, long timeout) {
+    loading(cancelable, transparent, timeout);
+  }
+
+  public void showLoadingWithTimeout(long timeout, LoadingDialog.DialogListener onTimeout) {
+    showLoading(timeout, onTimeout);
+  }
+
+  public void showLoadingDialog(boolean cancelable) {
+    loading(cancelable);
+  }
+
+  public void showLoadingDialog(boolean cancelable, boolean transparent, long delayTime) {
+    loading(cancelable, transparent, delayTime);
+  }
+
+  public void showLoadingDialog(boolean cancelable, long delayTime, long delayShowLoadingHintTime,
+      String hintText, LoadingDialog.DialogListener dialogListener) {
+    loading(cancelable, delayTime, delayShowLoadingHintTime, hintText, dialogListener);
+  }
+
+  public void hideLoading() {
+    dismissLoading();
+  }
+
+  public void dismissLoadingDialog() {
+    dismissLoading();
+  }
+
+  public void dismissLoadingDialog(LoadingDialog.DialogListener dialogListener) {
+    dismissLoading(dialogListener);
+  }
+
+  /**
+   * action runs once the loading dialog has closed.
+   */
+  public void dismissLoadingAndRun(Runnable action) {
+    dismissLoading(action::run);
+  }
+
+  public void runOnUi(Runnable action) {
+    runOnUiThread(action);
+  }
+
+  /**
+   * Only failed responses show a toast.
+   */
+  public void showErrorToastIfNeed(ResponseData<?> response) {
+    if (response != null && !response.isSuccess()) {
+      showToast(response);
+    }
+  }
+
+  /**
+   * A failed response whose code has no known message shows defaultMessage instead.
+   */
+  public void showErrorToast(ResponseData<?> response, String defaultMessage) {
+    ErrorUtil errorUtil = ErrorUtil.INSTANCE;
+    if (errorUtil.checkIVMError(response.getErrorCode()) || errorUtil.checkError(response.getCode())) {
+      showToast(response);
+    } else {
+      ToastUtils.show(mActivity, defaultMessage);
+    }
+  }
+
+  /**
+   * Window set-up for screens that call it before super.onCreate: the content resizes above the
+   * soft keyboard.
+   */
+  public void setupWindow() {
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+  }
+
   /**
    * The activity is held weakly so queued messages do not keep it alive. Messages that arrive
    * after it is collected are dropped.
@@ -872,17 +1017,17 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    EasyPermissions.d(requestCode, permissions, grantResults, this);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   public void requestPermissions(int requestId, String[] permissions) {
     String applyFunction = CommonPermissionUtils.getInstance().getNameByPermissionArray(this, permissions);
     applyFunction = getString(R.string.permission_request, applyFunction);
-    EasyPermissions.e(this, applyFunction, requestId, permissions);
+    EasyPermissions.requestPermissions(this, applyFunction, requestId, permissions);
   }
 
   public boolean hasPermissions(String[] perms) {
-    return EasyPermissions.a(this, perms);
+    return EasyPermissions.hasPermissions(this, perms);
   }
 
   /**
@@ -1002,7 +1147,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     // The denied permission names are joined with "、". onWorksWhenPermissionsDenied runs before
     // the dialog offers to open the app's settings page.
-    if (EasyPermissions.i(this, perms)) {
+    if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
       StringBuffer allDeniedPermissionName = new StringBuffer();
       for (int i = 0; i < perms.size(); i++) {
         if (i > 0) {

@@ -42,7 +42,7 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
 import com.huawei.holosens.utils.aop.XClickUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Method;
 
@@ -316,7 +316,7 @@ public class WifiListActivity extends BaseActivity {
         mAdapter = new WifiListAdapter();
         mRecyclerView.setAdapter(mAdapter);
 
-        mRefreshLayout.f(new SimpleRefreshHeader(this));
+        mRefreshLayout.setRefreshHeader(new SimpleRefreshHeader(this));
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
@@ -382,7 +382,7 @@ public class WifiListActivity extends BaseActivity {
         } else if (id == R.id.iv_refresh || id == R.id.tv_no_target_wifi) {
             // Shows the refresh header and reloads the list at once. After 1000 ms
             // WifiListActivity$2 scrolls to the top and closes the header.
-            activity.mRefreshLayout.v();
+            activity.mRefreshLayout.autoRefresh();
             activity.mAdapter.setNewInstance(WifiUtils.getScanResult24G(activity.mSsid));
             activity.mRecyclerView.postDelayed(new WifiListActivity$2(activity), 1000L);
         }

@@ -131,7 +131,7 @@ public class SelectAttendancePointAdapter extends BaseQuickAdapter<Channel, Base
     public void clearFilter() {
         // The keyword is cleared first so rows are drawn with plain names again.
         keyword = null;
-        r0(snapshot);
+        setList(snapshot);
     }
 
     /**
@@ -161,7 +161,7 @@ public class SelectAttendancePointAdapter extends BaseQuickAdapter<Channel, Base
                 results.add(channel);
             }
         }
-        r0(results);
+        setList(results);
         return results.size();
     }
 
@@ -202,8 +202,8 @@ public class SelectAttendancePointAdapter extends BaseQuickAdapter<Channel, Base
     }
 
     @Override
-    public void t0(@Nullable List<Channel> list) {
-        super.t0(list);
+    public void setNewInstance(@Nullable List<Channel> list) {
+        super.setNewInstance(list);
         // The snapshot is replaced by the new list. A null list leaves it empty and sends no
         // selection callback.
         snapshot.clear();

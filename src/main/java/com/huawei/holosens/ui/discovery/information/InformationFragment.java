@@ -21,11 +21,11 @@ import com.huawei.holosens.ui.discovery.data.model.InformationBean;
 import com.huawei.holosens.ui.discovery.data.model.InformationListBean;
 import com.huawei.holosens.ui.discovery.information.adapter.InformationAdapter;
 import com.huawei.holosens.utils.NetWorkUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 资讯页面碎片
@@ -131,9 +131,9 @@ public class InformationFragment extends BaseFragment {
         // 初始化SmartRefreshLayout
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
-        classicsHeader.n(false);
+        classicsHeader.setEnableLastTime(false);
         // 刷新
-        mRefreshLayout.m(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pullDownRequestData();
@@ -141,7 +141,7 @@ public class InformationFragment extends BaseFragment {
         });
 
         // 加载
-        mRefreshLayout.i(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // 上拉刷新
@@ -169,10 +169,10 @@ public class InformationFragment extends BaseFragment {
                     // 结束刷新或加载提示错误
                     if (isPullDownRefresh) {
                         // 结束刷新
-                        mRefreshLayout.c(false);
-                        mRefreshLayout.a(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.setNoMoreData(false);
                     } else {
-                        mRefreshLayout.g(false); // 传入false表示加载失败
+                        mRefreshLayout.finishLoadMore(false); // 传入false表示加载失败
                     }
                     return;
                 }
@@ -181,18 +181,18 @@ public class InformationFragment extends BaseFragment {
                 InformationListBean informationListBean = informationListBeanResponseData.getData();
                 if (isPullDownRefresh) {
                     mAdapter.setData(informationListBean.getInformations());
-                    mRefreshLayout.h();
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.setNoMoreData(false);
                     // The refresh loaded page 1, so the next load-more asks for page 2.
                     successOffset = 1;
                 } else {
                     // 没有更多数据
                     if (mAdapter.getItemCount() >= informationListBean.getTotal()) {
-                        mRefreshLayout.e();
+                        mRefreshLayout.finishLoadMoreWithNoMoreData();
                         return;
                     }
                     mAdapter.addData(informationListBean.getInformations());
-                    mRefreshLayout.b();
+                    mRefreshLayout.finishLoadMore();
                     successOffset++;
                 }
             }

@@ -352,9 +352,9 @@ public class VoiceTransferListActivity extends BaseActivity {
       // visible animation mark the playing state that onClick reads.
       if (!TextUtils.isEmpty(s)) {
         mMediaPlayerUtil.stop();
-        Glide.t(mActivity)
-          .l(R.mipmap.ic_cloud_voice_stop)
-          .F0(mPlayBtn);
+        Glide.with(mActivity)
+          .load(R.mipmap.ic_cloud_voice_stop)
+          .into(mPlayBtn);
         mAniView.setVisibility(View.VISIBLE);
         mAnimationDrawable.start();
         mMediaPlayerUtil.start(s);
@@ -400,9 +400,9 @@ public class VoiceTransferListActivity extends BaseActivity {
    * Back to idle: play icon, hidden animation (read by onClick as not playing), stopped player.
    */
   private void pause() {
-    Glide.t(mActivity)
-      .l(R.mipmap.ic_cloud_voice_play)
-      .F0(mPlayBtn);
+    Glide.with(mActivity)
+      .load(R.mipmap.ic_cloud_voice_play)
+      .into(mPlayBtn);
 
     mAniView.setVisibility(View.INVISIBLE);
     mAnimationDrawable.stop();

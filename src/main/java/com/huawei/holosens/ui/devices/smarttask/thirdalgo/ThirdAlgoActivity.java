@@ -230,7 +230,7 @@ public class ThirdAlgoActivity extends BaseActivity {
                                     if (channel.isOperateFailed()) {
                                         applyStartErrorCodes(algorithmList);
                                     }
-                                    adapter.r0(algorithmList);
+                                    adapter.setList(algorithmList);
                                 }
                                 // Polling goes on every 5 s while content is shown. onPause stops
                                 // it and onResume starts it again.
@@ -342,7 +342,7 @@ public class ThirdAlgoActivity extends BaseActivity {
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         loadFailLayout.setVisibility(View.GONE);

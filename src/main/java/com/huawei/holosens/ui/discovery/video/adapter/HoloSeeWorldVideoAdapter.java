@@ -42,10 +42,10 @@ public class HoloSeeWorldVideoAdapter extends BaseQuickAdapter<VideoBean, BaseVi
         imageView.getLayoutParams().width = (ScreenUtils.sWidthPixels - ScreenUtils.dip2px(42)) / 2;
 
         imageView.getLayoutParams().height = imageView.getLayoutParams().width * 100 / 168;
-        Glide.v(holder.itemView)
-            .n(item.getCoverUrl())
-            .c()
-            .d0(R.mipmap.ic_recommended_video)
-            .F0(imageView);
+        Glide.with(holder.itemView)
+            .load(item.getCoverUrl())
+            .centerCrop()
+            .placeholder(R.mipmap.ic_recommended_video)
+            .into(imageView);
     }
 }

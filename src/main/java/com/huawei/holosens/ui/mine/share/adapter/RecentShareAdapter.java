@@ -53,11 +53,11 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                 // The tag records which picture URL this cover currently expects; the load
                 // callback compares against it.
                 vh.itemCover.setTag(curBean.getProfilePicture());
-                ((RequestBuilder) ((RequestBuilder) Glide.v(vh.itemView)
-                        .n(curBean.getProfilePicture())
-                        .d0(R.mipmap.ic_default_account_avatar))
-                        .e())
-                        .C0(
+                ((RequestBuilder) ((RequestBuilder) Glide.with(vh.itemView)
+                        .load(curBean.getProfilePicture())
+                        .placeholder(R.mipmap.ic_default_account_avatar))
+                        .circleCrop())
+                        .into(
                                 new CustomTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(
