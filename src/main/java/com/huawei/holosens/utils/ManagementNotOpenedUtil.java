@@ -38,12 +38,12 @@ public class ManagementNotOpenedUtil {
                             if (context instanceof Activity) {
                                 int sensorId = 65534;
                                 Activity activity = (Activity) context;
-                                DeviceDetailActivity.startForResult(activity, BeanTransformUtil.toDeviceBean(channel), sensorId, false);
+                                DeviceDetailActivity.startActionForResult(activity, BeanTransformUtil.transformDirectIpcChannelToDevBean(channel), sensorId, false);
                             } else {
-                                DeviceDetailActivity.start(context, BeanTransformUtil.toDeviceBean(channel));
+                                DeviceDetailActivity.startAction(context, BeanTransformUtil.transformDirectIpcChannelToDevBean(channel));
                             }
                         } else {
-                            ChannelDetailActivity.start(context, channel);
+                            ChannelDetailActivity.startAction(context, channel);
                         }
                         dialog.dismiss();
                     }
