@@ -53,6 +53,16 @@ import rx.functions.Action1;
 
 public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
     public TextView pointNameView;
+    public TextView progressLabel;
+    public TextView versionValue;
+    public TextView upgradeHintValue;
+    public TextView offlineText;
+    public TextView upgradeFailedText;
+    public RelativeLayout versionRow;
+    public RelativeLayout upgradeFailedRow;
+    public RelativeLayout upgradeStatusRow;
+    public RelativeLayout offlineRow;
+    public String deviceSerial;
     public TextView editNameLabel;
     public TextView deviceIdView;
     public ImageView rightArrowImage;
@@ -119,8 +129,8 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
      * otherwise nothing is requested.
      */
     public final void loadModelInfo() {
-        if (getProgressShowing() && !TextUtils.isEmpty(deviceSerial)) {
-            viewModel.requestCharacteristic(deviceSerial);
+        if (isUpgradeChecked() && !TextUtils.isEmpty(deviceSerial)) {
+            viewModel.getDeviceCharacteristicDetail(deviceSerial);
         }
     }
 
@@ -160,27 +170,27 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
         pointNameView.setText(channelName);
         progressLabel.setText(type);
         // Shared channels cannot be renamed, so the arrow next to the name is hidden.
-        if (skipUpgradeCheck) {
+        if (isUpgradeBlocked) {
             rightArrowImage.setVisibility(View.GONE);
         }
-        if (getProgressShowing()) {
+        if (isUpgradeChecked()) {
             // Optional rows are hidden when their extra is empty.
             upgradeStatusRow.setVisibility(TextUtils.isEmpty(channelSn) ? View.GONE : View.VISIBLE);
             deviceIdLayout.setVisibility(View.GONE);
             versionRow.setVisibility(View.VISIBLE);
-            arrowRow.setVisibility(View.VISIBLE);
+            firmwareLayout.setVisibility(View.VISIBLE);
             upgradeFailedRow.setVisibility(TextUtils.isEmpty(mac) ? View.GONE : View.VISIBLE);
-            arrowRow.setVisibility(View.VISIBLE);
+            firmwareLayout.setVisibility(View.VISIBLE);
             editNameLabel.setText(getString(R.string.device_name));
             upgradeHintValue.setText(channelSn);
             versionValue.setText(deviceSerial);
-            currentVersionText.setText(currentVersion);
+            versionText.setText(currentVersion);
             upgradeFailedText.setText(mac);
         } else {
             upgradeStatusRow.setVisibility(View.GONE);
             deviceIdLayout.setVisibility(TextUtils.isEmpty(channelSn) ? View.GONE : View.VISIBLE);
             versionRow.setVisibility(View.GONE);
-            arrowRow.setVisibility(View.GONE);
+            firmwareLayout.setVisibility(View.GONE);
             upgradeFailedRow.setVisibility(View.GONE);
             editNameLabel.setText(getString(R.string.spot_name));
             deviceIdView.setText(channelSn);
@@ -192,10 +202,10 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
      * not.
      */
     public final void refreshUpgradeState() {
-        if (upgradeAvailable) {
-            updateFirmwareState(1);
+        if (hasNewVersion) {
+            updateUpgradeStatus(1);
         } else {
-            updateFirmwareState(0);
+            updateUpgradeStatus(0);
         }
     }
 
@@ -213,14 +223,14 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
     public final void loadDeviceInfo() {
         // && binds tighter than ||, so state -1 is set for shared channels when shared upgrade is
         // hidden, or for AIOT builds without upgrade support.
-        if (AppUtils.isSharedUpgradeHidden() && skipUpgradeCheck || AppUtils.isAiot() && !AppUtils.isAiotUpgradeSupported()) {
-            updateFirmwareState(-1);
+        if (AppUtils.isSharedUpgradeHidden() && isUpgradeBlocked || AppUtils.isAiot() && !AppUtils.isAiotUpgradeSupported()) {
+            updateUpgradeStatus(-1);
             return;
         }
         // Cleared so that startFirmwareUpgrade cannot act on a package found by an earlier check.
         checkBean = null;
-        if (getProgressShowing()) {
-            setLoading(false);
+        if (isUpgradeChecked()) {
+            showLoading(false);
             // Device abilities are fetched only until one fetch succeeds. After that each resume
             // goes straight to the status query.
             if (reportUpgradeLoaded) {
@@ -233,7 +243,7 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
                             // The progress display depends on the device reporting the
                             // "reportupgrade" ability. On failure, reportUpgradeLoaded stays
                             // false, so the next resume fetches the abilities again.
-                            progressEnabled = devInfoBean.containsAbility("reportupgrade");
+                            isProgressVisible = devInfoBean.containsAbility("reportupgrade");
                             reportUpgradeLoaded = true;
                         } else {
                             ToastUtils.showResToast(activity, R.string.get_info_failed);
@@ -245,7 +255,7 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
                 });
             }
         } else {
-            latestStatusText.setOnClickListener(null);
+            statusBadgeText.setOnClickListener(null);
         }
     }
 
@@ -311,17 +321,17 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
         deviceIdLayout = findViewById(R.id.rl_device_id);
         offlineRow = findViewById(R.id.rl_manufacture);
         channelCharacteristicsLayout = findViewById(R.id.rl_channel_characteristics);
-        arrowRow = findViewById(R.id.rl_firmware);
-        currentVersionText = findViewById(R.id.tv_firmware);
-        latestStatusText = findViewById(R.id.tv_firmware_status);
-        updateArrowImage = findViewById(R.id.iv_firmware_right);
+        firmwareLayout = findViewById(R.id.rl_firmware);
+        versionText = findViewById(R.id.tv_firmware);
+        statusBadgeText = findViewById(R.id.tv_firmware_status);
+        arrowIcon = findViewById(R.id.iv_firmware_right);
         upgradingText = findViewById(R.id.tv_firmware_updating);
-        checkingLayout = findViewById(R.id.ll_upgrade_failed);
+        upgradingLayout = findViewById(R.id.ll_upgrade_failed);
         progressBar = findViewById(R.id.firmware_updating_progress);
-        progressPercentText = findViewById(R.id.tv_update_progress);
+        percentText = findViewById(R.id.tv_update_progress);
         // The progress views start at 0% until a status reports progress.
         progressBar.setProgress(0);
-        progressPercentText.setText("0%");
+        percentText.setText("0%");
     }
 
     /**
@@ -346,7 +356,7 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
     public final boolean findUpgradePackage(List<UpdateCheckBean.CheckBean> packages) {
         for (int i = 0; i < packages.size(); i++) {
             UpdateCheckBean.CheckBean bean = packages.get(i);
-            if (bean.getFileType() == 0 && bean.isNeedUpdate()) {
+            if (bean.getFiletype() == 0 && bean.isNeed_update()) {
                 checkBean = bean;
                 return true;
             }
@@ -365,13 +375,13 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
         intent.putExtra("parent_device_type", parentDeviceType);
         intent.putExtra("parent_device_id", parentDeviceId);
         intent.putExtra("access_protocol", accessProtocol);
-        intent.putExtra("is_shared", skipUpgradeCheck);
+        intent.putExtra("is_shared", isUpgradeBlocked);
         startActivityForResult(intent, 100);
     }
 
     public final void initViewModelAndObservers() {
         viewModel = new ViewModelProvider(this, new DeviceBasicInfoViewModelFactory()).get(DeviceBasicInfoViewModel.class);
-        viewModel.getCharacteristicData().observe(this, responseData -> handleCharacteristicResponse(responseData));
+        viewModel.getDeviceCharacteristicResponse().observe(this, responseData -> handleCharacteristicResponse(responseData));
         observeUpgradeContent();
         observeUpdateCheck();
         observeOperationResult();
@@ -379,20 +389,20 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
     }
 
     public final void observeUpdateCheck() {
-        viewModel.getUpdateCheckData().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
+        viewModel.getUpdateCheckResult().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
             public void onChanged(ResponseData<CmdResult<UpdateCheckBean>> responseData) {
                 if (responseData != null && responseData.getCode() == 1000) {
                     if (responseData.getData() != null && responseData.getData().getResult() != null) {
                         List<UpdateCheckBean.CheckBean> checkBeans = responseData.getData().getResult().getPackages();
                         // An empty or missing package list means no upgrade is available. A
-                        // non-1000 code leaves upgradeAvailable at its previous value.
+                        // non-1000 code leaves hasNewVersion at its previous value.
                         if (checkBeans == null || checkBeans.size() == 0) {
-                            upgradeAvailable = false;
+                            hasNewVersion = false;
                         } else {
-                            upgradeAvailable = findUpgradePackage(checkBeans);
+                            hasNewVersion = findUpgradePackage(checkBeans);
                         }
                     } else {
-                        upgradeAvailable = false;
+                        hasNewVersion = false;
                     }
                 } else {
                     showErrorToastIfNeed(responseData);
@@ -410,15 +420,15 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
     }
 
     public final void observeOperationResult() {
-        viewModel.getUpgradeResultData().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
+        viewModel.getUpdateResult().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
             public void onChanged(ResponseData<CmdResult<Object>> responseData) {
                 dismissLoading();
                 if (responseData != null && responseData.getCode() == 1000) {
-                    // Every failure branch clears firmwareUpdating so a new upgrade can be
+                    // Every failure branch clears isUpgrading so a new upgrade can be
                     // started. The success branch keeps it set until the status shows the upgrade
                     // has ended.
                     if (responseData.getData() == null) {
-                        firmwareUpdating = false;
+                        isUpgrading = false;
                         ToastUtils.showResToast(activity, R.string.opration_fail);
                         return;
                     }
@@ -426,28 +436,28 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
                     // Otherwise the result code is checked for a known device error.
                     if (responseData.getData().getError() != null && responseData.getData().getError().getErrorCode() == 0) {
                         ToastUtils.showResToast(activity, R.string.opration_success);
-                        updateFirmwareState(2);
+                        updateUpgradeStatus(2);
                         // Starts status polling: each upgrading status posts the next query 5 s
                         // later.
                         handler.postDelayed(refreshRunnable, 5000L);
                     } else if (responseData.getData().getError() != null
-                            && DevErrorUtil.INSTANCE.isDevError(responseData.getData().getError().getErrorCode())) {
-                        firmwareUpdating = false;
-                        ToastUtils.showTextToast(activity, DevErrorUtil.INSTANCE.getDevErrorMessage(responseData.getData().getError().getErrorCode()));
-                    } else if (DevErrorUtil.INSTANCE.isDevError(responseData.getData().getCode())) {
-                        firmwareUpdating = false;
+                            && DevErrorUtil.INSTANCE.checkError(responseData.getData().getError().getErrorCode())) {
+                        isUpgrading = false;
+                        ToastUtils.showTextToast(activity, DevErrorUtil.INSTANCE.getErrorValue(responseData.getData().getError().getErrorCode()));
+                    } else if (DevErrorUtil.INSTANCE.checkError(responseData.getData().getCode())) {
+                        isUpgrading = false;
                         // Device error 3208 opens the offline dialog instead of a toast.
                         if (responseData.getData().getCode() == 3208) {
-                            showDeviceOfflineDialog();
+                            showOfflineDialog();
                         } else {
-                            ToastUtils.showTextToast(activity, DevErrorUtil.INSTANCE.getDevErrorMessage(responseData.getData().getCode()));
+                            ToastUtils.showTextToast(activity, DevErrorUtil.INSTANCE.getErrorValue(responseData.getData().getCode()));
                         }
                     } else {
-                        firmwareUpdating = false;
+                        isUpgrading = false;
                         ToastUtils.showResToast(activity, R.string.opration_fail);
                     }
                 } else {
-                    firmwareUpdating = false;
+                    isUpgrading = false;
                     showErrorToastIfNeed(responseData);
                 }
             }
@@ -460,12 +470,12 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
      * case, including an empty or missing status, falls through to an update check.
      */
     public final void observeUpgradeStatus() {
-        viewModel.getUpgradeStatusData().observe(this, new Observer<ResponseData<UpgradeStatus>>() {
+        viewModel.getUpdateStatus().observe(this, new Observer<ResponseData<UpgradeStatus>>() {
             public void onChanged(ResponseData<UpgradeStatus> responseData) {
                 if (responseData != null && responseData.getData() != null && !TextUtils.isEmpty(responseData.getData().getOverallUpgradeStatus())) {
                     upgradeStatus = responseData.getData();
                     if (UpgradeStatus.isUpgrading(upgradeStatus.getOverallUpgradeStatus())) {
-                        updateFirmwareState(2);
+                        updateUpgradeStatus(2);
                         if (reportUpgradeLoaded) {
                             // Progress numbers are shown only once device abilities have been
                             // loaded.
@@ -475,25 +485,25 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
                         handler.postDelayed(refreshRunnable, 5000L);
                         return;
                     }
-                    finishProgress();
+                    updateProgressBar(false);
                     if (UpgradeStatus.isFailure(upgradeStatus.getOverallUpgradeStatus())) {
-                        if (firmwareUpdating) {
+                        if (isUpgrading) {
                             ToastUtils.showResToast(activity, R.string.upgrade_failure);
                         }
-                        if (hasSuccessfulUpgradeStatus() && reportUpgradeLoaded && progressEnabled) {
-                            updateFirmwareState(3);
+                        if (hasSuccessfulUpgradeStatus() && reportUpgradeLoaded && isProgressVisible) {
+                            updateUpgradeStatus(3);
                             dismissLoading();
                             return;
                         }
                     }
                 }
-                viewModel.checkFirmwareUpdate(parentDeviceId, getChannelIdForRequest());
+                viewModel.checkVersionUpdate(parentDeviceId, getChannelIdForRequest());
             }
         });
     }
 
     public final void observeUpgradeContent() {
-        viewModel.getUpgradeContentData().observe(this, new Observer<ResponseData<DeviceUpgradeContentBean>>() {
+        viewModel.getUpgradeDetailStr().observe(this, new Observer<ResponseData<DeviceUpgradeContentBean>>() {
             public void onChanged(ResponseData<DeviceUpgradeContentBean> responseData) {
                 // On code 1000 the data is assumed non-null.
                 if (responseData != null && responseData.getCode() == 1000) {
@@ -521,13 +531,13 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
         accessProtocol = bundle.getString("access_protocol", "");
         parentDeviceType = bundle.getString("parent_device_type", "");
         channelState = bundle.getInt("channel_state", 0);
-        skipUpgradeCheck = bundle.getBoolean("is_shared", false);
+        isUpgradeBlocked = bundle.getBoolean("is_shared", false);
         currentVersion = bundle.getString("firmware", "");
         deviceSerial = bundle.getString("model", "");
-        progressEnabled = bundle.getBoolean("support_report_upgrade", false);
+        isProgressVisible = bundle.getBoolean("support_report_upgrade", false);
         // Only the HOLO access protocol gets the device-style rows, the characteristics request
         // and the online check for renaming.
-        setProgressShowing("HOLO".equals(accessProtocol));
+        setUpgradeChecked("HOLO".equals(accessProtocol));
         bindChannelInfo();
     }
 
@@ -536,10 +546,10 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
      * other channels can always be renamed.
      */
     public final void onEditNameClick() {
-        if (skipUpgradeCheck) {
+        if (isUpgradeBlocked) {
             return;
         }
-        if (getProgressShowing()) {
+        if (isUpgradeChecked()) {
             if (channelState == 1) {
                 openModifyPointName();
             } else {
@@ -555,15 +565,15 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
      * update check stored.
      */
     public final void startFirmwareUpgrade(String upgradeContent) {
-        if (firmwareUpdating) {
+        if (isUpgrading) {
             ToastUtils.showResToast(activity, R.string.firmware_updating);
             return;
         }
-        if (checkBean != null && checkBean.isNeedUpdate()) {
-            if (isDeviceOnline()) {
+        if (checkBean != null && checkBean.isNeed_update()) {
+            if (isUpgradeRetryRequired()) {
                 showUpdateDialog(upgradeContent);
             } else {
-                showDeviceOfflineDialog();
+                showOfflineDialog();
             }
         } else {
             ToastUtils.showResToast(activity, R.string.current_is_new_version);
@@ -627,6 +637,14 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
         loadDeviceInfo();
     }
 
+    /**
+     * Status polling starts from a clean state: a status query left over from an earlier screen
+     * is dropped.
+     */
+    public final void initProgressRunnable() {
+        handler.removeCallbacks(refreshRunnable);
+    }
+
     @Override
     public void onStop() {
         // Removes any pending status query so polling stops while the screen is not visible.
@@ -635,15 +653,17 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
     }
 
     @Override
-    public void startUpgrade(boolean isForced) {
+    public void startDeviceUpgrade(boolean isForced) {
         // Set before the request so that startFirmwareUpgrade refuses repeat attempts until a
         // failure clears it.
-        firmwareUpdating = true;
-        viewModel.upgradeFirmware(getChannelIdForRequest(), parentDeviceId, isForced);
+        isUpgrading = true;
+        DevInfoBean devInfoBean = new DevInfoBean();
+        devInfoBean.setDeviceId(parentDeviceId);
+        viewModel.updateFirmware(isForced, getChannelIdForRequest(), devInfoBean, checkBean);
     }
 
     @Override
-    public boolean isDeviceOnline() {
+    public boolean isUpgradeRetryRequired() {
         // Channel state 1 means online.
         return channelState == 1;
     }

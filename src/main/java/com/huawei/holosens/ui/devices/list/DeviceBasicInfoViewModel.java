@@ -6,6 +6,7 @@ import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.list.data.DeviceBasicInfoRepository;
+import com.huawei.holosens.ui.devices.list.data.DeviceDetailRepository;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.list.data.model.DevInfoBean;
 import com.huawei.holosens.ui.devices.list.data.model.DeviceCharacteristic;
@@ -21,6 +22,8 @@ import com.huawei.holosens.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observable;
 
 /**
  * Each request method subscribes to one repository call and posts the response into its own
@@ -102,6 +105,22 @@ public class DeviceBasicInfoViewModel extends BaseViewModel {
             updateCheckResult.setValue(updateCheckBeanResponseData);
         });
 
+    }
+
+    /**
+     * 设备详情（能力集等），直接返回请求
+     */
+    public Observable<ResponseData<DevInfoBean>> getDeviceInfo(String deviceId, boolean needCache) {
+        return DeviceDetailRepository.INSTANCE.requestDeviceDetail(deviceId, needCache);
+    }
+
+    /**
+     * 整机升级到指定版本：按重试升级下发，通道号 -1
+     */
+    public void upgradeDevice(String deviceId, String version) {
+        DevInfoBean devInfoBean = new DevInfoBean();
+        devInfoBean.setDeviceId(deviceId);
+        updateFirmware(true, version, devInfoBean, null);
     }
 
     public void queryUpgradeStatus(String deviceId_, String ver) {

@@ -363,7 +363,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         TopBarLayout t = getTopBarLayout();
         // The title is chosen by the runtime subclass. Any other subclass gets no title set and
         // only a log entry.
-        if (this instanceof DeviceBasicInfoActivity) {
+        if (((BaseActivity) this) instanceof DeviceBasicInfoActivity) {
             t.setTopBar(R.drawable.ic_login_back_normal, -1, R.string.device_basic_info, this);
         } else if (this instanceof ChannelBasicInfoActivity) {
             t.setTopBar(R.drawable.ic_login_back_normal, -1, R.string.channel_point_info, this);

@@ -41,6 +41,7 @@ public class UpdateCheckBean {
         private int filetype;
         private boolean ischannel;
         private boolean need_update;
+        private String vendor;
         private boolean updating;
         private String version;
 
@@ -58,6 +59,10 @@ public class UpdateCheckBean {
 
         public boolean isIschannel() {
             return ischannel;
+        }
+
+        public String getVendor() {
+            return vendor;
         }
 
         public boolean isNeed_update() {
