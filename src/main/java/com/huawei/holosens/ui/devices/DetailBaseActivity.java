@@ -42,13 +42,13 @@ public abstract class DetailBaseActivity extends BaseActivity {
      */
     public void updateItem() {
         if (updateLabelVisibility()) {
-            primaryLabel.applyCompactStyle();
-            secondaryLabel.applyCompactStyle();
-            tertiaryLabel.applyCompactStyle();
+            primaryLabel.showSingleClassification();
+            secondaryLabel.showSingleClassification();
+            tertiaryLabel.showSingleClassification();
         } else {
-            primaryLabel.applyDefaultStyle();
-            secondaryLabel.applyDefaultStyle();
-            tertiaryLabel.applyDefaultStyle();
+            primaryLabel.showSmartConfigLabel();
+            secondaryLabel.showSmartConfigLabel();
+            tertiaryLabel.showSmartConfigLabel();
         }
     }
 

@@ -118,7 +118,7 @@ public class ChannelBaseInfoViewModel extends BaseViewModel {
         baseRequestParam.putAll(map);
         // The header is built from the stored token on every call, so a refreshed token is picked
         // up without recreating the model.
-        Map<String, String> headers = HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> headers = HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token"));
         baseRequestParam.putAllHeader(headers);
         sendCmd(baseRequestParam, host, channelId, String.valueOf(intelligentChannelList));
     }
@@ -141,7 +141,7 @@ public class ChannelBaseInfoViewModel extends BaseViewModel {
         // 请求参数
         map.put("param", jsonObject);
         baseRequestParam.putAll(map);
-        Map<String, String> headers = HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> headers = HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token"));
         baseRequestParam.putAllHeader(headers);
         sendCmd(baseRequestParam, host, channelId, String.valueOf(intelligentChannelList));
     }
