@@ -142,6 +142,14 @@ public class ViewMenuDialog extends Dialog {
         mRvList.setLayoutManager(new GridLayoutManager(mContext, 3));
         mAdapterList = new ShortcutMenuAdapter();
         mRvList.setAdapter(mAdapterList);
+        refreshMenu();
+    }
+
+    /**
+     * Rebuilds the items from the channel's current state, for example after its top or mask
+     * state changed.
+     */
+    public void refreshMenu() {
         // The order of these calls is the order of the items in the three-column grid. For
         // example, five items fill one row of three and a second row of two.
         List<ShortcutMenu> menuList = new ArrayList<>();
