@@ -30,6 +30,8 @@ import com.huawei.holobasic.utils.ActivityManager;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.login.bean.Addr;
+import com.huawei.holosens.ui.login.bean.AddrPortAdapter;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.utils.AppLanUtil;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -385,7 +387,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> body = new LinkedHashMap<>();
         baseRequestParam.putAll(body);
-        Map<String, String> header = HeaderUtil.createHeader(MySharedPreference.
+        Map<String, Object> header = HeaderUtil.createHeader(MySharedPreference.
                 getString("token"));
         baseRequestParam.putAllHeader(header);
         AppImpl.getInstance(mActivity).getAccountInfo(baseRequestParam).subscribe(new Action1<ResponseData<AccountInfoBean>>() {
@@ -436,7 +438,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> body = new LinkedHashMap<>();
         baseRequestParam.putAll(body);
-        Map<String, String> header = HeaderUtil.createHeader(
+        Map<String, Object> header = HeaderUtil.createHeader(
                 MySharedPreference.getString("token"));
         baseRequestParam.putAllHeader(header);
         AppImpl.getInstance(mActivity).getInviteList(baseRequestParam)
