@@ -183,19 +183,19 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         commaMinWheel = v.findViewById(R.id.wv_comma_min);
         secWheel = v.findViewById(R.id.wv_sec);
         wheelTimeLayout = v.findViewById(R.id.ll_wheel_time);
-        wheelTimeLayout.setPadding(ScreenUtils.a(40f), 0, ScreenUtils.a(40f), 0);
+        wheelTimeLayout.setPadding(ScreenUtils.dip2px(40f), 0, ScreenUtils.dip2px(40f), 0);
         hours = new ArrayList<>(24);
         minutes = new ArrayList<>(60);
         ArrayList<String> commas = new ArrayList<>(1);
         seconds = new ArrayList<>(60);
         for (int i = 0; i < 24; i++) {
-            hours.add(DateUtil.e(i));
+            hours.add(DateUtil.formatIndex(i));
         }
         for (int i = 0; i < 60; i++) {
-            minutes.add(DateUtil.e(i));
+            minutes.add(DateUtil.formatIndex(i));
         }
         for (int j = 0; j < 60; j++) {
-            seconds.add(DateUtil.e(j));
+            seconds.add(DateUtil.formatIndex(j));
         }
 
 
@@ -236,7 +236,7 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         commaMinWheel = view.findViewById(R.id.wv_comma_min);
         secWheel = view.findViewById(R.id.wv_sec);
         wheelTimeLayout = view.findViewById(R.id.ll_wheel_time);
-        wheelTimeLayout.setPadding(ScreenUtils.a(72f), 0, ScreenUtils.a(72f), 0);
+        wheelTimeLayout.setPadding(ScreenUtils.dip2px(72f), 0, ScreenUtils.dip2px(72f), 0);
         // In this mode only the hour, comma and minute wheels are visible.
         commaMinWheel.setVisibility(View.GONE);
         secWheel.setVisibility(View.GONE);
@@ -247,10 +247,10 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
             if (hour == hourValue[i]) {
                 hour = i;
             }
-            hours.add(DateUtil.e(hourValue[i]));
+            hours.add(DateUtil.formatIndex(hourValue[i]));
         }
         for (int value : minValue) {
-            minutes.add(DateUtil.e(value));
+            minutes.add(DateUtil.formatIndex(value));
         }
         comma.add(":");
         hourWheel.setCyclic(false);
