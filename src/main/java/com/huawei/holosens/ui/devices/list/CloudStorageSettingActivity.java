@@ -74,7 +74,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_storage_setting);
-        u0().l(R.drawable.selector_back_icon, -1, R.string.cloud_storage_setting, this);
+        getTopBarLayout().initLayout(R.drawable.selector_back_icon, -1, R.string.cloud_storage_setting, this);
 
         bindViews();
         loadIntentData();
@@ -135,7 +135,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
             }
         } else {
             // 没有套餐详情时从服务端查询
-            M0(false);
+            showLoading(false);
             fetchResources(deviceId, channelId);
         }
     }
@@ -145,7 +145,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                 .subscribe(new CatchErrorSubscriber<ResponseData<AddDeviceBean>>() {
                     @Override
                     public void onNext(ResponseData<AddDeviceBean> responseData) {
-                        g0();
+                        dismissLoading();
                         if (responseData.getCode() == 1000) {
                             // Only the first package in the list is used. A null or empty list
                             // leaves both switches untouched and the page open.
@@ -186,7 +186,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.oiv_cloud_switch:
-                M0(false);
+                showLoading(false);
                 // Requests the opposite of the current switch state. The switch itself only
                 // changes after the server confirms.
                 switchCloudStorage(!cloudSwitch.isChecked());
@@ -200,10 +200,10 @@ public class CloudStorageSettingActivity extends BaseActivity {
                     // The purchase page needs a model. Without one only a toast is shown and
                     // nothing is launched.
                     if (TextUtils.isEmpty(model)) {
-                        ToastUtils.show(a, R.string.model_empty);
+                        ToastUtils.show(mActivity, R.string.model_empty);
                         return;
                     }
-                    BuyActivity.D1(a, deviceId, channelId, "NEXT", resources.getProductId(), "", "SUBSCRIPTION", 1001, model);
+                    BuyActivity.D1(mActivity, deviceId, channelId, "NEXT", resources.getProductId(), "", "SUBSCRIPTION", 1001, model);
                 }
                 break;
             default:
@@ -220,7 +220,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
         } else {
             recordText = getString(R.string.normal_record);
         }
-        TipDialog tipDialog = new TipDialog(a);
+        TipDialog tipDialog = new TipDialog(mActivity);
         tipDialog.setImageResId(R.drawable.icon_close_auto_pay)
                 .setMessage(StringUtils.getString(R.string.package_close_auto_pay, channelName, recordText))
                 .setNegative(ResUtils.getString(R.string.let_me_think))
@@ -243,12 +243,12 @@ public class CloudStorageSettingActivity extends BaseActivity {
     }
 
     public final void cancelAutoPay() {
-        M0(false);
+        showLoading(false);
         ApiForCloudStorage.INSTANCE.cancelAutoPay(resources.getProductId(), deviceId, channelId)
                 .subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
                     @Override
                     public void onNext(ResponseData<Object> responseData) {
-                        g0();
+                        dismissLoading();
                         if (responseData.getCode() == 1000) {
                             // A successful cancel closes the page with this flag only; the
                             // cloud-storage open flag is not included here.
@@ -268,7 +268,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                 .subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
                     @Override
                     public void onNext(ResponseData<Object> responseData) {
-                        g0();
+                        dismissLoading();
                         if (responseData.getCode() == 1000) {
                             ToastUtils.show(CloudStorageSettingActivity.this, R.string.opration_success);
                             // Local state changes only on code 1000, so the model and the switch
