@@ -216,7 +216,7 @@ public class DeviceSelectTimeActivity extends BaseActivity implements HoloEditTe
         } else {
             // Checks run in order: empty, digits only after removing inner spaces, then 1 to 365
             // inclusive. For example, " 3 0 " becomes "30" and passes.
-            inputDays = daysInput.getText().trim();
+            inputDays = daysInput.getText().toString().trim();
             if (TextUtils.isEmpty(inputDays)) {
                 ToastUtils.showTextRes(this, R.string.input_space_tip);
                 return;

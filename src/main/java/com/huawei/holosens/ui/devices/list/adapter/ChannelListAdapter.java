@@ -46,7 +46,14 @@ public class ChannelListAdapter extends IndexableAdapter<Channel, ChannelListAda
 
     @Override
     public int getItemCount() {
-        return (mDatas == null) ? 0 : mDatas.size();
+        return (items == null) ? 0 : items.size();
+    }
+
+    /**
+     * Empties the list; the index bar is told through the data set observer.
+     */
+    public void clearData() {
+        setData(null);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -55,7 +62,7 @@ public class ChannelListAdapter extends IndexableAdapter<Channel, ChannelListAda
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        Channel channel = mDatas.get(position);
+        Channel channel = items.get(position);
         String channelName = channel.getChannelName();
         if (TextUtils.isEmpty(channelName)) {
             holder.tvName.setText(mContext.getString(R.string.no_channel_name));
@@ -148,13 +155,13 @@ public class ChannelListAdapter extends IndexableAdapter<Channel, ChannelListAda
     /**
      * 通道id集合
      */
-    private void getStringChannelList(StringBuilder channelListBuilder, List<Channel> mDatas, int position) {
+    private void getStringChannelList(StringBuilder channelListBuilder, List<Channel> items, int position) {
         // Appends up to LOAD_NUM ids from getStartChannel onward, each followed by a comma.
         // deleteCharAt drops the last comma, so at least one id must have been appended.
-        int size = mDatas.size();
+        int size = items.size();
         int index = getStartChannel(size - 1, position);
         for (int i = 0; index < size && i < LOAD_NUM; index++, i++) {
-            channelListBuilder.append(mDatas.get(index).getDeviceChannelId());
+            channelListBuilder.append(items.get(index).getDeviceChannelId());
             channelListBuilder.append(",");
         }
         channelListBuilder.deleteCharAt(channelListBuilder.length() - 1);
@@ -177,7 +184,7 @@ public class ChannelListAdapter extends IndexableAdapter<Channel, ChannelListAda
         }
         StringBuilder channelListBuilder = new StringBuilder();
         // The index passed on is the channel's place inside this window, not its adapter position.
-        getStringChannelList(channelListBuilder, mDatas, position);
+        getStringChannelList(channelListBuilder, items, position);
         JumpLiveBroadUtil jumpLiveBroadUtil = new JumpLiveBroadUtil(channelListBuilder.toString(), mContext, mContext.getString(R.string.video_spot_preview),
                 0, 0, getIndex(channel, channelListBuilder.toString()));
         jumpLiveBroadUtil.jumpSwitchViewActivity(channel.getParentDeviceId(), channel.getChannelId(), DeviceType.isIpcE(channel.getChannelModel()));
@@ -196,7 +203,7 @@ public class ChannelListAdapter extends IndexableAdapter<Channel, ChannelListAda
         intent.putExtra("parent_device_id", channel.getParentDeviceId());
         intent.putExtra("channel_id", channel.getChannelId());
         StringBuilder channelListBuilder = new StringBuilder();
-        getStringChannelList(channelListBuilder, mDatas, position);
+        getStringChannelList(channelListBuilder, items, position);
         intent.putExtra("channel_list", channelListBuilder.toString());
         // 在channelListBuilder中定位的索引位置
         intent.putExtra("chat_index", getIndex(channel, channelListBuilder.toString()));

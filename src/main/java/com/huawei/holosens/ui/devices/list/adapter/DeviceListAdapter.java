@@ -30,9 +30,9 @@ public class DeviceListAdapter extends IndexableAdapter<Device, DeviceItemVH> {
 
     @Override
     public int getItemCount() {
-        // mDatas can still be null before any data is set, so report zero rows instead of
+        // items can still be null before any data is set, so report zero rows instead of
         // throwing.
-        return mDatas == null ? 0 : mDatas.size();
+        return items == null ? 0 : items.size();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -41,7 +41,7 @@ public class DeviceListAdapter extends IndexableAdapter<Device, DeviceItemVH> {
 
     @Override
     public void onBindViewHolder(@NonNull DeviceItemVH vh, int position) {
-        Device device = mDatas.get(position);
+        Device device = items.get(position);
 
         // 显示设备ID
         boolean isHolo = "HOLO".equalsIgnoreCase(device.getAccessProtocol());

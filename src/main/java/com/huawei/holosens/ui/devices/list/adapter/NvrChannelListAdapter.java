@@ -43,14 +43,14 @@ public class NvrChannelListAdapter extends IndexableAdapter<Channel, ChannelList
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull ChannelListAdapter.VH holder, int position) {
-        // This is only reached when mDatas is non-null, since getItemCount reports 0 items for a
+        // This is only reached when items is non-null, since getItemCount reports 0 items for a
         // null list.
-        Channel data = mDatas.get(position);
+        Channel data = items.get(position);
         String channelName = data.getChannelName();
         if (TextUtils.isEmpty(channelName)) {
             holder.tvName.setText(mContext.getString(R.string.no_channel_name));
