@@ -28,8 +28,10 @@ public class CrowdConfigType {
 
     public static final int STAFF_LEAVE = 0x04;
 
-    /** One of the crowd config types above. */
-    @IntDef({PASSENGER_FLOW_STATISTICS, LENGTH_OF_QUEUE, REGIONAL_POPULATION_STATISTICS, HEAT_MAP, STAFF_LEAVE})
+    /**
+     * One of the crowd configuration types above.
+     */
+    @IntDef({LENGTH_OF_QUEUE, PASSENGER_FLOW_STATISTICS, REGIONAL_POPULATION_STATISTICS, HEAT_MAP, STAFF_LEAVE})
     @Retention(RetentionPolicy.SOURCE)
     public @interface Type {
     }
