@@ -35,13 +35,15 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
 import java.util.Locale;
 
 // 添加单条时段
 public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDisturb {
     private String[] weekArray;
     private RecyclerView periodRecycler;
-    private AlarmPlanAddAdapter adapter;
+    AlarmPlanAddAdapter adapter;
     private int defenceIndex = -1;
     private Button finishButton;
     private WheelView hourWheel;
@@ -57,7 +59,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     private RelativeLayout deleteLayout;
     private TextView deleteButton;
     // 只有按钮框的选择按钮
-    private ToggleButton selectAllToggle;
+    ToggleButton selectAllToggle;
     private List<ToggleButton> dayToggles;
     private List<String> hourList;
     private List<String> minuteList;
@@ -130,7 +132,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         }
     }
 
-    private void updateAddPeriodVisibility() {
+    void updateAddPeriodVisibility() {
         // Each list holds at most 3 periods. At that point the add button is hidden.
         if (adapter.getItemCount() >= 3) {
             addPeriodButton.setVisibility(View.GONE);
@@ -151,10 +153,10 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
                 // Tapping the toggle inverts the adapter's all-selected state and keeps the
                 // toggle's check mark in step with it.
                 if (adapter.isAllSelected()) {
-                    adapter.setAllSelected(false);
+                    adapter.selectAll(false);
                     selectAllToggle.setChecked(false);
                 } else {
-                    adapter.setAllSelected(true);
+                    adapter.selectAll(true);
                     selectAllToggle.setChecked(true);
                 }
             }
@@ -168,16 +170,16 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         // rows become selectable and the delete bar replaces the finish and add buttons.
         viewModel.getLoadingState().observe(this, isEditMode -> {
             if (isEditMode) {
-                getActivity().getRightText().setText(getResources().getString(R.string.finish));
-                getActivity().getRightText().setTextColor(getColor(R.color.black));
-                adapter.setEditMode(true);
+                getTopBarView().getRightText().setText(getResources().getString(R.string.finish));
+                getTopBarView().getRightText().setTextColor(getColor(R.color.black));
+                adapter.setSelectMode(true);
                 finishButton.setVisibility(View.GONE);
                 deleteLayout.setVisibility(View.VISIBLE);
                 addPeriodButton.setVisibility(View.GONE);
             } else {
-                getActivity().getRightText().setText(getResources().getString(R.string.delete));
+                getTopBarView().getRightText().setText(getResources().getString(R.string.delete));
                 updateRightTextColor();
-                adapter.setEditMode(false);
+                adapter.setSelectMode(false);
                 finishButton.setVisibility(View.VISIBLE);
                 deleteLayout.setVisibility(View.GONE);
                 updateAddPeriodVisibility();
@@ -253,9 +255,9 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
                 // counts for a day only when its week string equals that day's name exactly or
                 // equals EVERYDAY. For example, one EVERYDAY period plus one period equal to the
                 // Monday name counts 2 for Monday and 1 for every other day.
-                if (hasWeekArray && StringUtils.isEqual(bean.getWeek(),
+                if (hasWeekArray && TextUtils.equals(bean.getWeek(),
                     weekArray[index])
-                    || StringUtils.isEqual(bean.getWeek(), "EVERYDAY")) {
+                    || TextUtils.equals(bean.getWeek(), "EVERYDAY")) {
                     count++;
                 }
             }
@@ -265,12 +267,12 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     }
 
     private void setupTitleBar() {
-        getActivity().setTitle(R.string.alarm_motion_detection);
-        getActivity().setRightText(R.string.delete, getResources().getColor(R.color.red_1));
+        getTopBarView().setTitle(R.string.alarm_motion_detection);
+        getTopBarView().setRightText(R.string.delete, getResources().getColor(R.color.red_1));
         updateRightTextColor();
-        getActivity().setRightTextSize(16f);
-        getActivity().findViewById(R.id.event_track_fl_right).setOnClickListener(this);
-        getActivity().findViewById(R.id.event_track_fl_left).setOnClickListener(new View.OnClickListener() {
+        getTopBarView().setRightTextSize(16f);
+        getTopBarView().findViewById(R.id.event_track_fl_right).setOnClickListener(this);
+        getTopBarView().findViewById(R.id.event_track_fl_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //  左上角全选取消
@@ -290,7 +292,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     }
 
     // 点击取消是弹出并弹框
-    private void showCancelEditDialog() {
+    void showCancelEditDialog() {
         // One dialog is reused, and the isShowing check prevents showing it twice.
         if (tipDialog == null) {
             tipDialog = new TipDialog(this);
@@ -376,7 +378,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         adapter = new AlarmPlanAddAdapter(this);
         periodRecycler.setAdapter(adapter);
         periodRecycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter.setData(currentDefenceList);
+        adapter.setDefenceTimes(currentDefenceList);
         updateAddPeriodVisibility();
     }
 
@@ -414,17 +416,17 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         }
     }
 
-    private void toggleSelectAll() {
+    void toggleSelectAll() {
         // This flips edit mode. The right title button uses it to enter and leave edit mode.
         viewModel.setLoading(!isAllDaySelected());
     }
 
-    private boolean isAllDaySelected() {
+    boolean isAllDaySelected() {
         // A flag that was never set counts as false.
         return viewModel.getLoadingState().getValue() != null ? viewModel.getLoadingState().getValue() : false;
     }
 
-    private boolean isSaveEnabled() {
+    boolean isSaveEnabled() {
         return viewModel.getCombinedState().getValue() != null ? viewModel.getCombinedState().getValue() : false;
     }
 
@@ -433,7 +435,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         currentDefenceList.add(
                 new DefenceTimeBean(todayDate + " " + "00:00:00", todayDate + " " + "24:00:00",
                         "week", "EVERYDAY"));
-        adapter.setData(currentDefenceList);
+        adapter.setDefenceTimes(currentDefenceList);
         // Marks the data changed so the save state can update. The new period is the same full-day
         // default.
         viewModel.triggerDataChanged(true);
@@ -442,7 +444,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     }
 
     private void deletePeriod() {
-        adapter.deleteSelected();
+        adapter.removeSelected();
         // The add-button state is recomputed because deleting can change which period is first.
         viewModel.triggerDataChanged(true);
         updateAddPeriodState();
@@ -454,7 +456,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     }
 
     @Override
-    public void onTimeClick(DefenceTimeBean bean, boolean isStart) {
+    public void onItemStateChanged(DefenceTimeBean bean, boolean isStart) {
         editingBean = bean;
         editingIsStart = isStart;
         int[] defaultTime = bean.getHourMinute(isStart);
@@ -602,9 +604,9 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     private void updateRightTextColor() {
         // The right title text is red only while the list has periods, and grey when it is empty.
         if (hasValidDefenceList()) {
-            getActivity().setRightTextColor(R.color.red_1);
+            getTopBarView().setRightTextColor(R.color.red_1);
         } else {
-            getActivity().setRightTextColor(R.color.gray_text);
+            getTopBarView().setRightTextColor(R.color.gray_text);
         }
     }
 
@@ -713,7 +715,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     }
 
     @Override
-    public void onSelectChanged(Boolean isAllDay, int count) {
+    public void onSelectionChanged(Boolean isAllDay, int count) {
         // Here isEnabled is true when nothing is selected. The delete button is then disabled and
         // grey, and it shows the count otherwise.
         updateDeleteButton(count == 0, count);
@@ -744,16 +746,28 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     public void onBackPressed() {
         // Back runs the same path as the left title button, so edit mode and unsaved changes are
         // handled the same way.
-        getActivity().findViewById(R.id.event_track_fl_left).performClick();
+        getTopBarView().findViewById(R.id.event_track_fl_left).performClick();
     }
 
     @Override
     public void onDestroy() {
-        // Closes the reused dialog before the activity goes away. The limit dialog in
-        // checkDayPeriodCount is local and not tracked here.
-        if (tipDialog != null) {
-            tipDialog.dismiss();
-        }
+        handleDestroy(this, null);
         super.onDestroy();
+    }
+
+    /**
+     * Closes the reused dialog before the activity goes away. The limit dialog in
+     * checkDayPeriodCount is local and not tracked here.
+     */
+    public static void handleDestroy(AlarmPlanAddActivity activity, JoinPoint joinPoint) {
+        if (activity.tipDialog != null) {
+            activity.tipDialog.dismiss();
+        }
+    }
+
+    /** The time panel starts hidden and the delete bar out of sight until edit mode. */
+    private void initBaseView() {
+        findViewById(R.id.choose_time_panel).setVisibility(View.GONE);
+        findViewById(R.id.disturb_delete_layout).setVisibility(View.GONE);
     }
 }

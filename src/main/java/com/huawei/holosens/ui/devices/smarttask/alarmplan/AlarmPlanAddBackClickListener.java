@@ -50,11 +50,11 @@ class AlarmPlanAddBackClickListener implements View.OnClickListener {
     public static final void onClickBody(AlarmPlanAddBackClickListener listener, View view, JoinPoint joinPoint) {
         // Priority order: leave edit mode if in it; else ask before discarding while the combined
         // state is true; else close the screen.
-        if (listener.activity.isEditMode()) {
-            listener.activity.toggleEditMode();
-            listener.activity.updateBtnAdd();
-        } else if (listener.activity.getSelectAllToggleState()) {
-            listener.activity.showCancelDialog();
+        if (listener.activity.isAllDaySelected()) {
+            listener.activity.toggleSelectAll();
+            listener.activity.updateAddPeriodVisibility();
+        } else if (listener.activity.isSaveEnabled()) {
+            listener.activity.showCancelEditDialog();
         } else {
             listener.activity.finish();
         }

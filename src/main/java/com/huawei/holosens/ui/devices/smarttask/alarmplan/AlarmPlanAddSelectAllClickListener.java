@@ -48,11 +48,11 @@ class AlarmPlanAddSelectAllClickListener implements View.OnClickListener {
         // The adapter's state decides the new value. The toggle is then forced to match,
         // overriding the check change the tap itself made.
         if (listener.activity.adapter.isAllSelected()) {
-            listener.activity.adapter.setAllSelected(false);
-            listener.activity.mTvAllSelected.setChecked(false);
+            listener.activity.adapter.selectAll(false);
+            listener.activity.selectAllToggle.setChecked(false);
         } else {
-            listener.activity.adapter.setAllSelected(true);
-            listener.activity.mTvAllSelected.setChecked(true);
+            listener.activity.adapter.selectAll(true);
+            listener.activity.selectAllToggle.setChecked(true);
         }
     }
 
