@@ -56,7 +56,7 @@ public class EleBicycleConfigActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ele_bicycle_config);
-        this.getTitleBar().setIconsAndTitle(R.drawable.selector_back_icon, -1, R.string.alarm_setting_perimeter_electro_mobile_elevator, this);
+        this.getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.alarm_setting_perimeter_electro_mobile_elevator, this);
         this.getTitleBar().setRightTextRes(R.string.finish);
 
         // loadIntentData finishes the activity when parsing yields null. Returning here skips the
@@ -84,7 +84,7 @@ public class EleBicycleConfigActivity extends BaseActivity {
             }
             // Request code 100 must match the check in onActivityResult.
             case R.id.rl_advanced_settings ->
-                    EleBicycleAdvancedConfig.launchForResult(this, deviceId, channelId, invadeData, 100);
+                    EleBicycleDetectionSizeActivity.start(this, deviceId, channelId, invadeData, 100);
             default -> {
             }
         }

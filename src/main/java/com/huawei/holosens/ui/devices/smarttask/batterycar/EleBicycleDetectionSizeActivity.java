@@ -30,10 +30,11 @@ import com.huawei.holosens.ui.devices.smarttask.SmartTaskUtils;
 import com.huawei.holosens.ui.devices.smarttask.data.model.EleBicycleInvade;
 import com.huawei.holosens.ui.devices.smarttask.view.detectionsize.DetectionSizeAreaView;
 import com.huawei.holosens.ui.devices.smarttask.view.detectionsize.DetectionSizeEditView;
-import com.huawei.holosens.ui.devices.smarttask.view.detectionsize.TargetSize;
+import com.huawei.holosens.ui.devices.smarttask.data.model.EleBicycleInvade.TargetSize;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.JsonUtil;
 import com.huawei.holosens.utils.ResUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.utils.StringUtils;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -137,7 +138,7 @@ public class EleBicycleDetectionSizeActivity extends BaseActivity {
         // 按16:9的宽高比显示
         areaView = findViewById(R.id.detection_size_area_view);
         LinearLayout.LayoutParams areaViewLp = (LinearLayout.LayoutParams) areaView.getLayoutParams();
-        areaViewLp.width = screenWidth - ResUtils.getDimension(R.dimen.dp_32);
+        areaViewLp.width = ScreenUtils.getScreenWidth(this) - ResUtils.getDimension(R.dimen.dp_32);
         // Keeps a 16:9 area. For example, 1600 px of width gives a height of 900 px.
         areaViewLp.height = (int) (areaViewLp.width * 9f / 16);
         minSizeEditView = findViewById(R.id.dsev_min_size);
@@ -334,7 +335,7 @@ public class EleBicycleDetectionSizeActivity extends BaseActivity {
 
     private void fetchSnapshot() {
         showLoading(false);
-        ApiForDevice.INSTANCE.getSnapshot(deviceId, channelId).subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
+        ApiForDevice.INSTANCE.requestSnapPic(deviceId, channelId).subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
             @Override
             public void onNext(ResponseData<CmdResult<Object>> response) {
                 dismissLoading();
@@ -401,13 +402,13 @@ public class EleBicycleDetectionSizeActivity extends BaseActivity {
         if (isMin) {
             boolean outOfRange = size < 150 || size >= 1000;
             if (outOfRange) {
-                ToastUtils.showText(this, StringUtils.format(R.string.detection_size_range, 150, 999));
+                ToastUtils.showText(this, StringUtils.getString(R.string.detection_size_range, 150, 999));
             }
             return outOfRange;
         } else {
             boolean outOfRange = size <= 150 || size > 1000;
             if (outOfRange) {
-                ToastUtils.showText(this, StringUtils.format(R.string.detection_size_range, 151, 1000));
+                ToastUtils.showText(this, StringUtils.getString(R.string.detection_size_range, 151, 1000));
             }
             return outOfRange;
         }

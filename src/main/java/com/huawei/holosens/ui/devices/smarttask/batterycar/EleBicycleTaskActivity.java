@@ -174,7 +174,7 @@ public class EleBicycleTaskActivity extends BaseActivity {
         super.onResume();
         // When offline, no loading is shown and nothing is requested, so the views keep their last
         // state.
-        if (isNetworkUnavailable()) {
+        if (!isNetworkConnected(this)) {
             return;
         }
 

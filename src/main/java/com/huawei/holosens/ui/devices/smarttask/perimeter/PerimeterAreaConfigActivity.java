@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.smarttask.perimeter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -776,5 +777,15 @@ public class PerimeterAreaConfigActivity extends BaseActivity {
 
     public String getUserId_2() {
         return LocalStore.INSTANCE.getString("user_id");
+    }
+
+    /** Opens the area drawing of one detect mode (such as "ele_mobile_invade_elevator") on a channel. */
+    public static void start(Context context, String title, String detectMode, String deviceId, int channelId) {
+        Intent intent = new Intent(context, PerimeterAreaConfigActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("detect_mode", detectMode);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("channel_id", channelId);
+        context.startActivity(intent);
     }
 }
