@@ -82,4 +82,32 @@ public enum DevErrorUtil {
     public String getDevErrorMessage(int errorCode) {
         return getErrorValue(errorCode);
     }
+
+    /**
+     * Whether a device error code (the string form, such as "IVS.10000001" or "-32601") means the
+     * device or its firmware does not support the request: the not-supported command code, or a
+     * code of the device's own IVS range.
+     */
+    public boolean isNotSupported(String deviceErrorCode) {
+        return deviceErrorCode != null
+                && ("-32601".equals(deviceErrorCode.trim()) || deviceErrorCode.startsWith("IVS."));
+    }
+
+    public boolean isNotSupportCode(String deviceErrorCode) {
+        return isNotSupported(deviceErrorCode);
+    }
+
+    public boolean isNotSupportError(String deviceErrorCode) {
+        return isNotSupported(deviceErrorCode);
+    }
+
+    /** Whether a response carries a device error code at all. */
+    public boolean isDeviceError(String deviceErrorCode) {
+        return deviceErrorCode != null && !deviceErrorCode.trim().isEmpty() && !"0".equals(deviceErrorCode.trim());
+    }
+
+    /** Whether a response carries a device error, by its code or, without one, by its message. */
+    public boolean isDeviceError(String deviceErrorCode, String deviceErrorMsg) {
+        return isDeviceError(deviceErrorCode) || (deviceErrorMsg != null && !deviceErrorMsg.trim().isEmpty());
+    }
 }

@@ -273,7 +273,7 @@ public class ESmartTaskActivity extends BaseActivity {
         Channel channel =
                 AppDatabase.getInstance()
                         .channelDao()
-                        .getChannel(deviceId, String.valueOf(channelId));
+                        .loadByDeviceChannelId(deviceId + "/" + channelId);
         if (channel == null) {
             motionTrackingItem.setVisibility(View.GONE);
             motionConfigLoaded = true;

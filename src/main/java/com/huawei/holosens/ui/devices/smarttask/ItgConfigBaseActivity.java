@@ -34,7 +34,7 @@ public abstract class ItgConfigBaseActivity extends BaseActivity {
      * Never null: an absent id comes back as "".
      */
     @NotNull
-    public final String getDeviceId() {
+    public final String getDeviceIdString() {
         return deviceId == null ? "" : deviceId;
     }
 
@@ -89,7 +89,7 @@ public abstract class ItgConfigBaseActivity extends BaseActivity {
             showLoadingWithTimeout(false, false, 30000L);
         }
         boolean isOpen = !view.isSelected();
-        ApiForTemplate.INS.setWorkModeBusinessConfig(deviceId, String.valueOf(channelId), new SdcWorkModeBusinessConfig(isOpen, keyword)).subscribe(
+        ApiForTemplate.INS.setWorkMode(deviceId, String.valueOf(channelId), new SdcWorkModeBusinessConfig(isOpen, keyword)).subscribe(
             new CatchErrorSubscriber<ResponseData<Object>>() {
                 @Override
                 public void onNext(ResponseData<Object> data) {

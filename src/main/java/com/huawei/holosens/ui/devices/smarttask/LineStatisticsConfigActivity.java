@@ -269,7 +269,7 @@ public class LineStatisticsConfigActivity extends BaseActivity {
         }
         loading(false);
         CMDHeatMapBgParam param = new CMDHeatMapBgParam();
-        param.setChannel_id(mChannelId);
+        param.setChannelId(mChannelId);
         // The snapshot is requested at 352x288. The decoded bitmap is set as the view background,
         // so it stretches to the view's 16:9 size.
         param.setWidth(352);
@@ -449,7 +449,7 @@ public class LineStatisticsConfigActivity extends BaseActivity {
             }
             regions.add(newRegion);
             AlarmLine alarmLine = new AlarmLine();
-            alarmLine.setDir_mode(line.getCheckMode());
+            alarmLine.setDirMode(line.getCheckMode());
             List<Point> points = new ArrayList<>();
             points.add(new Point((int) (line.getStartPoint().x / mScaleW), (int) (line.getStartPoint().y / mScaleH)));
             points.add(new Point((int) (line.getEndPoint().x / mScaleW), (int) (line.getEndPoint().y / mScaleH)));
@@ -553,7 +553,7 @@ public class LineStatisticsConfigActivity extends BaseActivity {
                 // The center is the integer midpoint of the ends: (100,40) and (300,80) give
                 // (200,60).
                 invadeLine.setCenterPoint(new Point((invadeLine.getStartPoint().x + invadeLine.getEndPoint().x) / 2, (invadeLine.getStartPoint().y + invadeLine.getEndPoint().y) / 2));
-                invadeLine.setCheckMode(alarmLine.getDir_mode());
+                invadeLine.setCheckMode(alarmLine.getDirMode());
                 invadeLine.setCurrent(invadeLines.size() == 0);
                 if (invadeLine.isCurrent()) {
                     setDirectionView(invadeLine.getCheckMode());

@@ -159,4 +159,12 @@ public class SmartTaskUtils {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         return bitmap == null ? null : new BitmapDrawable(App.getInstance().getResources(), bitmap);
     }
+
+    /** The parameters that delete the given areas (a JSON list of {"index": n}) of an alarm type. */
+    public static List<Map<String, Object>> buildDelAreaParams(String indexesJson, int alarmType) {
+        return TemplateParamsBuilder.create()
+                .addParam("alarm_type", alarmType)
+                .addParam("index", indexesJson == null ? "" : indexesJson)
+                .getParams();
+    }
 }

@@ -10,11 +10,13 @@ import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
 import com.huawei.holosens.common.DeviceType;
+import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.Algorithm;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity;
 import com.huawei.holosens.utils.AppUtils;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -597,5 +599,56 @@ public class Channel extends IndexableEntity implements Serializable {
         this.parentDeviceId = deviceID;
         this.channelId = channelId;
         this.channelModel = deviceModel;
+    }
+
+    /** Third-party algorithms of the channel, as the channel list reports them; not stored. */
+    @Ignore
+    @SerializedName("algorithm_list")
+    private List<Algorithm> algorithmList;
+
+    /**
+     * State of the channel's algorithm package: PROCESSING, UPDATING, UPDATE_FAILED, OPERATING,
+     * OPERATE_FAILED, or empty when idle; not stored.
+     */
+    @Ignore
+    @SerializedName("algorithm_state")
+    private String algorithmState;
+
+    /** Errors of the last algorithm start, as "name||code" entries separated by ';'; not stored. */
+    @Ignore
+    @SerializedName("algorithm_start_error_code")
+    private String algorithmStartErrorCode;
+
+    public List<Algorithm> getAlgorithmList() {
+        return algorithmList;
+    }
+
+    public String getAlgorithmStartErrorCode() {
+        return algorithmStartErrorCode;
+    }
+
+    public boolean algoIsProcessing() {
+        return "PROCESSING".equals(algorithmState);
+    }
+
+    public boolean isUpdating() {
+        return "UPDATING".equals(algorithmState);
+    }
+
+    public boolean isUpdateFailed() {
+        return "UPDATE_FAILED".equals(algorithmState);
+    }
+
+    public boolean isOperating() {
+        return "OPERATING".equals(algorithmState);
+    }
+
+    public boolean isOperateFailed() {
+        return "OPERATE_FAILED".equals(algorithmState);
+    }
+
+    /** No algorithm can be switched while the package is processed, updated or operated. */
+    public boolean canNotOperate() {
+        return algoIsProcessing() || isUpdating() || isOperating();
     }
 }

@@ -138,7 +138,7 @@ public class EleBicycleDetectionSizeActivity extends BaseActivity {
         // 按16:9的宽高比显示
         areaView = findViewById(R.id.detection_size_area_view);
         LinearLayout.LayoutParams areaViewLp = (LinearLayout.LayoutParams) areaView.getLayoutParams();
-        areaViewLp.width = ScreenUtils.getScreenWidth(this) - ResUtils.getDimension(R.dimen.dp_32);
+        areaViewLp.width = ScreenUtils.getScreenWidth(this) - (int) ResUtils.getDimension(R.dimen.dp_32);
         // Keeps a 16:9 area. For example, 1600 px of width gives a height of 900 px.
         areaViewLp.height = (int) (areaViewLp.width * 9f / 16);
         minSizeEditView = findViewById(R.id.dsev_min_size);

@@ -307,7 +307,7 @@ public class CrowdConfigActivity extends ItgConfigBaseActivity {
         // With no enabled business there is nothing to close, so null is sent instead of an empty
         // config.
         SdcWorkModeBusinessConfig dto = onlyThoseBusinesses.length == 0 ? null : new SdcWorkModeBusinessConfig(false, onlyThoseBusinesses);
-        viewModel.closeAllBusiness(getDeviceId(), getChannelIdString(), dto, switchOpen);
+        viewModel.closeAllBusiness(getDeviceIdString(), getChannelIdString(), dto, switchOpen);
     }
 
     @BusinessType
@@ -329,13 +329,13 @@ public class CrowdConfigActivity extends ItgConfigBaseActivity {
 
     public final void loadConfig() {
         showLoading(40000, null);
-        viewModel.openItg(getDeviceId(), getChannelIdString());
+        viewModel.openItg(getDeviceIdString(), getChannelIdString());
     }
 
     public final void reloadConfig() {
         showLoading(40000, null);
         loadedCount = 0;
-        viewModel.loadTaskList(getDeviceId(), getChannelIdString());
+        viewModel.loadTaskList(getDeviceIdString(), getChannelIdString());
         updateHeatMapUi(true);
     }
 
@@ -487,7 +487,7 @@ public class CrowdConfigActivity extends ItgConfigBaseActivity {
     }
 
     public final void loadHeatMapParam() {
-        heatMapSubscription = viewModel.getHeatMapParam(getDeviceId(), getChannelIdString()).subscribe(new CatchErrorSubscriber<ResponseData<HeatMapParam>>() {
+        heatMapSubscription = viewModel.getHeatMapParam(getDeviceIdString(), getChannelIdString()).subscribe(new CatchErrorSubscriber<ResponseData<HeatMapParam>>() {
             // Every response, including errors, adds to loadedCount, but only a successful one
             // with data reaches onDataLoaded.
             @Override
@@ -534,7 +534,7 @@ public class CrowdConfigActivity extends ItgConfigBaseActivity {
         // 1. The switch only changes after a successful response.
         int enable = heatMapSwitch.isSelected() ? 0 : 1;
         List<Map<String, Object>> body = TemplateParamsBuilder.create().addParam("enable", enable).getParams();
-        viewModel.requestConfig(getDeviceId(), getChannelIdString(), "PUT_SDC_HEAT_MAP_PARA", body).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+        viewModel.requestConfig(getDeviceIdString(), getChannelIdString(), "PUT_SDC_HEAT_MAP_PARA", body).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 hideLoading();
@@ -580,7 +580,7 @@ public class CrowdConfigActivity extends ItgConfigBaseActivity {
         if (null == button || TextUtils.isEmpty(key) || null == respClz) {
             return;
         }
-        viewModel.requestConfig(getDeviceId(), getChannelIdString(), key, null).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+        viewModel.requestConfig(getDeviceIdString(), getChannelIdString(), key, null).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 if (responseData.hasError()) {
@@ -646,9 +646,9 @@ public class CrowdConfigActivity extends ItgConfigBaseActivity {
         // Line statistics has its own config page. Every other type, heat map included, opens the
         // region config page with the type passed on.
         if (type == 0) {
-            LineStatisticsConfigActivity.startActivity(this, getDeviceId(), getChannelId(), false, 0);
+            LineStatisticsConfigActivity.startActivity(this, getDeviceIdString(), getChannelId(), false, 0);
         } else {
-            RegionStatisticsConfigActivity.start(this, getDeviceId(), getChannelId(), type, 0);
+            RegionStatisticsConfigActivity.start(this, getDeviceIdString(), getChannelId(), type, 0);
         }
     }
 
