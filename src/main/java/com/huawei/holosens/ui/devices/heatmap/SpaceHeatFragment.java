@@ -93,7 +93,7 @@ public class SpaceHeatFragment extends BaseFragment {
      * 打开智能任务设置界面
      */
     public final void openSmartTask(Channel channel){
-        SmartTaskActivity.launch(context, channel.getParentDeviceId(), channel.getChannelId(),
+        SmartTaskActivity.start(context, channel.getParentDeviceId(), channel.getChannelId(),
                 channel.getParentDeviceType());
         //从界面跳转到smartTask,手动更新其他状态
         Fragment fragment = getParentFragment();

@@ -4,11 +4,15 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.holosens.business.BaseViewModel;
+import com.huawei.holosens.data.network.api.ApiForTemplate;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.smarttask.data.CrowdConfigRepository;
 import com.huawei.holosens.ui.devices.smarttask.data.model.LeaveStationAlarmBean;
 import com.huawei.holosens.ui.devices.smarttask.data.model.PutConfigResponse;
+
+import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 
@@ -19,6 +23,7 @@ import rx.Observable;
 public class CrowdConfigViewModel extends BaseViewModel {
     private CrowdConfigRepository mRepo;
     private MutableLiveData<ResponseData<PutConfigResponse>> putConfigResponse = new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<Object>> setConfigResult = new MutableLiveData<>();
 
     public CrowdConfigViewModel(CrowdConfigRepository repo) {
         mRepo = repo;
@@ -39,5 +44,16 @@ public class CrowdConfigViewModel extends BaseViewModel {
     public Observable<ResponseData<PutConfigResponse>> setLeaveStationConfig(BaseRequestParam param,
                                             String setCrowdConfig) {
         return mRepo.setLeaveStationConfig(param, setCrowdConfig);
+    }
+
+    public LiveData<ResponseData<Object>> getSetConfigResult() {
+        return setConfigResult;
+    }
+
+    /** Saves a crowd config through its template (see CrowdConfigType.getSetMap). */
+    public void setCrowdConfig(String deviceId, String channelId, String templateName,
+                               List<Map<String, Object>> params) {
+        ApiForTemplate.INS.sendRequest(deviceId, channelId, templateName, params)
+                .subscribe(setConfigResult::postValue);
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.smarttask;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,6 +34,13 @@ public class MotionDetectionActivity extends BaseActivity {
   private String mDeviceId;
   CancelConfirmDialog cancelShareDialog;
   private String mUserId = "";
+
+  public static void start(Context context, String deviceId, int channelId) {
+    Intent intent = new Intent(context, MotionDetectionActivity.class);
+    intent.putExtra("device_id", deviceId);
+    intent.putExtra("channel_id", channelId);
+    context.startActivity(intent);
+  }
 
   @Override
   public void onCreate(@Nullable final Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.smarttask;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import com.huawei.holosens.ui.devices.smarttask.face.FaceConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
 import com.huawei.holosens.ui.widget.OptionItemView;
 import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.utils.StringUtils;
 import com.huawei.holosens.utils.DevErrorUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.ScreenUtils;
@@ -60,6 +62,15 @@ public class SmartTaskActivity extends BaseActivity {
     private TextView mTvPerimeterSwitch;
     private TextView mTvFaceSwitch;
     private TextView mTvCrowdSwitch;
+
+    /** Opens the smart tasks of a channel; the channel id must be numeric. */
+    public static void start(Context context, String deviceId, String channelId, String deviceType) {
+        Intent intent = new Intent(context, SmartTaskActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("channel_id", StringUtils.parseInt(channelId, 0));
+        intent.putExtra("device_type", deviceType);
+        context.startActivity(intent);
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

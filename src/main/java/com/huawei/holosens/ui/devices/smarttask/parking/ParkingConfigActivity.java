@@ -116,8 +116,8 @@ public class ParkingConfigActivity extends BaseActivity {
     private List<Map<String, Object>>[] buildTemplateParams() {
         List<Map<String, Object>> shareParams = TemplateParamsBuilder.create()
                 .addParam("alarm_type", getAlarmType())
-                .addParam("sensitivity", sensitivityRuler.getValidProgress(alarmPara.getSensitivity()))
-                .addParam("ul_remain_time", parkingTimeRuler.getValidProgress(alarmPara.getUlRemainTime()))
+                .addParam("sensitivity", sensitivityRuler.clampProgress(alarmPara.getSensitivity()))
+                .addParam("ul_remain_time", parkingTimeRuler.clampProgress(alarmPara.getUlRemainTime()))
                 .getParams();
         return SmartTaskUtils.buildAreaTemplateParams(getGuardAreas(), shareParams);
     }
@@ -171,8 +171,8 @@ public class ParkingConfigActivity extends BaseActivity {
         if (alarmPara == null) {
             return;
         }
-        alarmPara.setSensitivity(sensitivityRuler.getValidProgress(alarmPara.getSensitivity()));
-        alarmPara.setUlRemainTime(parkingTimeRuler.getValidProgress(alarmPara.getUlRemainTime()));
+        alarmPara.setSensitivity(sensitivityRuler.clampProgress(alarmPara.getSensitivity()));
+        alarmPara.setUlRemainTime(parkingTimeRuler.clampProgress(alarmPara.getUlRemainTime()));
     }
 
     private void saveConfig() {

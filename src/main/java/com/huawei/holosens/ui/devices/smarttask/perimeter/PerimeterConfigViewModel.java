@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.holosens.business.BaseViewModel;
+import com.huawei.holosens.data.network.api.ApiForTemplate;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
@@ -13,6 +14,9 @@ import com.huawei.holosens.ui.devices.smarttask.data.model.config.PerimeterConfi
 import com.huawei.holosens.ui.devices.smarttask.data.model.config.PerimeterType;
 import com.huawei.holosens.ui.widget.ResponseErrorFilter;
 import com.huawei.holosens.utils.AppUtils;
+
+import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -307,5 +311,21 @@ public class PerimeterConfigViewModel extends BaseViewModel {
                 }
               });
     }
+  }
+
+  private final MutableLiveData<ResponseData<Object>> saveResult = new MutableLiveData<>();
+
+  public LiveData<ResponseData<Object>> getSaveResult() {
+    return saveResult;
+  }
+
+  /**
+   * Replaces the areas of a perimeter alarm type: the device's areas are deleted, then each
+   * parameter list (one per area) is posted in turn.
+   */
+  @SafeVarargs
+  public final void setConfig(String deviceId, String channelId, int alarmType, List<Map<String, Object>>... params) {
+    ApiForTemplate.INS.setCommonAlarmParaAndAreas(deviceId, channelId, alarmType, params)
+        .subscribe(saveResult::postValue);
   }
 }
