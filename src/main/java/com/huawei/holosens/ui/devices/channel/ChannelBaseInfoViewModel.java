@@ -5,8 +5,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
@@ -14,6 +16,7 @@ import com.huawei.holosens.ui.devices.channel.data.ChannelBaseInfoRepository;
 import com.huawei.holosens.ui.devices.channel.data.model.CmdResOut;
 import com.huawei.holosens.ui.devices.channel.data.model.Gb28181ChannelInfo;
 import com.huawei.holosens.ui.devices.channel.data.model.HoloChannelInfo;
+import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.list.data.model.DeviceDetailBean;
 import com.huawei.holosens.ui.devices.list.data.model.GetTargetsAuthVo;
 import com.huawei.holosens.ui.devices.list.data.model.SetTargetsAuthRet;
@@ -183,5 +186,26 @@ public class ChannelBaseInfoViewModel extends BaseViewModel {
     public Observable<ResponseData<SetTargetsAuthRet>> setTargetIdentifyProtocol(String deviceId, String channelId,
         List<String> channelList) {
         return mRepo.setTargetIdentifyProtocol(deviceId, channelId, channelList);
+    }
+
+    private final MutableLiveData<ResponseData<CmdResult<Object>>> cmdResultData = new MutableLiveData<>();
+
+    public LiveData<ResponseData<CmdResult<Object>>> getCmdResultData() {
+        return cmdResultData;
+    }
+
+    /** Sends intelligent_ability_get for one channel; the reply arrives in getCmdResultData. */
+    public void queryChannelAbility(String deviceId, int channelId) {
+        Map<String, Object> cmdParam = new LinkedHashMap<>();
+        cmdParam.put("channel_id", channelId);
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("method", "intelligent_ability_get");
+        map.put("param", cmdParam);
+        BaseRequestParam baseRequestParam = new BaseRequestParam();
+        baseRequestParam.putAll(map);
+        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        Api.Imp.<CmdResult<Object>>sendCmd(baseRequestParam, deviceId, String.valueOf(channelId),
+            new TypeToken<CmdResult<Object>>() {
+            }.getType()).subscribe(cmdResultData::postValue);
     }
 }
