@@ -42,6 +42,7 @@ public class InvadeLineView extends View {
 
   private boolean onlyShowCurrent = false;
   private boolean hiddenArea = false;
+  private OnBackgroundViewClickListener mBackgroundClickListener;
 
   public InvadeLineView(Context context) {
     super(context);
@@ -614,6 +615,11 @@ public class InvadeLineView extends View {
         }
         break;
       case MotionEvent.ACTION_UP:
+        // A tap that grabbed no handle or vertex is a tap on the picture behind the line.
+        if (mBackgroundClickListener != null && !insideCenterPoint && !insideStartPoint && !insideEndPoint
+            && mTouchPointPosition == -1) {
+          mBackgroundClickListener.onBackgroundViewClick(x, y);
+        }
         insideCenterPoint = false;
         insideStartPoint = false;
         insideEndPoint = false;
@@ -686,5 +692,14 @@ public class InvadeLineView extends View {
    */
   public void setHiddenArea(boolean hiddenArea) {
     this.hiddenArea = hiddenArea;
+  }
+
+  public void setOnBackgroundViewClickListener(OnBackgroundViewClickListener listener) {
+    mBackgroundClickListener = listener;
+  }
+
+  /** Receives taps on the picture that hit no part of the line. */
+  public interface OnBackgroundViewClickListener {
+    void onBackgroundViewClick(int x, int y);
   }
 }

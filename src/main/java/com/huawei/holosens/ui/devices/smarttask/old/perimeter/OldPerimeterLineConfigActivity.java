@@ -109,7 +109,7 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
 
         invadeLineView.setOnBackgroundViewClickListener(new InvadeLineView.OnBackgroundViewClickListener() {
             @Override
-            public void a(int x, int y) {
+            public void onBackgroundViewClick(int x, int y) {
                 // Taps during an animation (states 0 and 3) are ignored, so a tap only toggles
                 // between fully shown and fully hidden.
                 if (animationState.get() == 1) {
