@@ -132,6 +132,7 @@ public class GuardPlanDetailActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.rv_guard_time);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GuardPlanTimeConfigAdapter();
+        adapter.guardTimes = dayTimes.get(0);
         recyclerView.setAdapter(adapter);
         LiveEventBus.get("time_edit_click_callback", Map.class).observe(this, params -> {
             Object position = params.get("click_position");
