@@ -35,6 +35,10 @@ public class OrderListViewModel extends BaseViewModel {
         init();
     }
 
+    private void init() {
+        requestPage();
+    }
+
     public MutableLiveData<List<Order>> getOrders() {
         return orders;
     }
