@@ -544,4 +544,46 @@ public class AppUtils {
     public static String getCurrentUserKey() {
         return getUserId() + "_" + getEnterpriseId();
     }
+
+    /**
+     * Whether HMS Core (the package com.huawei.hwid) is on the phone; without it a purchase first
+     * fetches an access token for the in-app purchase requests.
+     */
+    public static boolean isHmsCoreInstalled() {
+        try {
+            App.getContext().getPackageManager().getPackageInfo("com.huawei.hwid", 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Cloud storage is bought by personal accounts; enterprises get it through their contract.
+     */
+    public static boolean isPurchaseEnabled() {
+        return isPersonalUser();
+    }
+
+    public static boolean isMultiChannelEnabled() {
+        return LocalStore.INSTANCE.getBoolean("multi_channel_enabled_" + getCurrentUserKey(), false);
+    }
+
+    public static void toggleMultiChannel() {
+        LocalStore.INSTANCE.putBoolean("multi_channel_enabled_" + getCurrentUserKey(), !isMultiChannelEnabled());
+    }
+
+    /**
+     * After multiple channels are turned on, devices show their channels only when expanded.
+     */
+    public static boolean shouldShowDeviceExpandTip() {
+        return isMultiChannelEnabled();
+    }
+
+    /**
+     * The per-account folder under the app's file folders.
+     */
+    public static String getSubDirName() {
+        return getCurrentUserKey();
+    }
 }

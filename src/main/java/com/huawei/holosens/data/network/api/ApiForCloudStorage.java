@@ -3,6 +3,7 @@ package com.huawei.holosens.data.network.api;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.buy.cloudstorage.data.model.CloudStorageProductList;
+import com.huawei.holosens.ui.buy.cloudstorage.data.model.OrderResultBean;
 import com.huawei.holosens.ui.devices.ap.data.model.AddDeviceBean;
 import com.huawei.holosens.ui.mine.order.data.model.OrderList;
 import com.huawei.holosens.utils.AppUtils;
@@ -47,5 +48,36 @@ public enum ApiForCloudStorage {
         params.put("device_model", deviceModel);
         String url = "/v1/{user_id}/individual/product".replace("{user_id}", AppUtils.getUserId());
         return HttpApig.ops.get(url, requestParam, CloudStorageProductList.class);
+    }
+
+    /**
+     * Places the order for one package on one channel before it is paid. shiftType NOW or NEXT
+     * says when a package bought over another one takes effect; null leaves it to the server.
+     */
+    public Observable<ResponseData<OrderResultBean>> placeOrder(String deviceId, String channelId, String shiftType,
+                                                                String productId, String discountCode) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        requestParam.putAllHeader(HeaderUtil.getHeaders());
+        Map<String, Object> params = requestParam.build();
+        params.put("device_id", deviceId);
+        params.put("channel_id", channelId);
+        params.put("shift_type", shiftType);
+        params.put("product_id", productId);
+        params.put("discount_code", discountCode);
+        String url = "/v1/{user_id}/individual/product/order".replace("{user_id}", AppUtils.getUserId());
+        return HttpApig.ops.post(url, requestParam, OrderResultBean.class);
+    }
+
+    /**
+     * Hands the in-app purchase data and its signature to the server, which delivers the package.
+     */
+    public Observable<ResponseData<Object>> uploadPurchaseData(String purchaseData, String dataSignature) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        requestParam.putAllHeader(HeaderUtil.getHeaders());
+        Map<String, Object> params = requestParam.build();
+        params.put("purchase_data", purchaseData);
+        params.put("data_signature", dataSignature);
+        String url = "/v1/{user_id}/individual/product/purchase".replace("{user_id}", AppUtils.getUserId());
+        return HttpApig.ops.post(url, requestParam, Object.class);
     }
 }

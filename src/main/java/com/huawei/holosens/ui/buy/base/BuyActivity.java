@@ -87,7 +87,7 @@ public class BuyActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        FileUtil.j0("BuyActivity - onCreate.");
+        FileUtil.writeLog("purchase_log", "BuyActivity - onCreate.");
         // Tapping outside the dialog must not abandon a purchase in progress.
         setFinishOnTouchOutside(false);
         setContentView(R.layout.dialog_activity_buy);
@@ -146,7 +146,7 @@ public class BuyActivity extends BaseActivity {
         // Likewise, 1006 must match the login resolution in checkIsEnvReady2.
         if (requestCode == 6666) {
             if (data == null) {
-                FileUtil.j0("BuyActivity:onActivityResult - REQUEST_CODE_PURCHASE: 返回data为null.");
+                FileUtil.writeLog("purchase_log", "BuyActivity:onActivityResult - REQUEST_CODE_PURCHASE: 返回data为null.");
                 Timber.e("onActivityResult - data is null");
                 // Without data the outcome cannot be parsed, so the caller gets 1001.
                 setResult(1001);
@@ -155,7 +155,7 @@ public class BuyActivity extends BaseActivity {
             }
             PurchaseResultInfo purchaseResultInfo = Iap.getIapClient(BuyActivity.this).parsePurchaseResultInfoFromIntent(data);
             Timber.d(new Gson().toJson(purchaseResultInfo));
-            FileUtil.j0("BuyActivity:onActivityResult() - purchaseResultInfo: " + new Gson().toJson(purchaseResultInfo));
+            FileUtil.writeLog("purchase_log", "BuyActivity:onActivityResult() - purchaseResultInfo: " + new Gson().toJson(purchaseResultInfo));
 
             // Codes 60051, -1 and 1 fall back to checkOwnedPurchase, so a paid but undelivered
             // order for this product can still be uploaded.
@@ -221,7 +221,7 @@ public class BuyActivity extends BaseActivity {
      * 检查是否存在已购买但是未发货的商品
      */
     public final void checkOwnedPurchase() {
-        FileUtil.j0("checkOwnedPurchase - mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
+        FileUtil.writeLog("purchase_log", "checkOwnedPurchase - mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
         // Every async step repeats this guard. isFinishing is set only by onBackPressed, so once
         // the user backs out, a late callback returns without a toast, without setting a result
         // and without starting the next step.
@@ -230,10 +230,10 @@ public class BuyActivity extends BaseActivity {
         }
         loadingMessage.setText(R.string.checking_owned_purchase);
         OwnedPurchasesReq req = new OwnedPurchasesReq();
-        // Mirrors startPurchase. When AppUtils.E() is false, the request carries reserved info
+        // Mirrors startPurchase. When AppUtils.isHmsCoreInstalled() is false, the request carries reserved info
         // built from accessToken, which doBuy2 fetched beforehand.
-        if (!AppUtils.E()) {
-            req.setReservedInfor(CloudStorageViewModel.r("", accessToken));
+        if (!AppUtils.isHmsCoreInstalled()) {
+            req.setReservedInfor(CloudStorageViewModel.buildReservedInfo("", accessToken));
         }
         // Uses the same price type as the purchase intent, so the query covers the kind of product
         // being bought.
@@ -242,7 +242,7 @@ public class BuyActivity extends BaseActivity {
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
-                FileUtil.j0("obtainOwnedPurchases success - mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
+                FileUtil.writeLog("purchase_log", "obtainOwnedPurchases success - mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
                 Timber.e("obtainOwnedPurchases success.");
                 if (mActivity == null || isFinishing) {
                     return;
@@ -254,7 +254,7 @@ public class BuyActivity extends BaseActivity {
                     loadingMessage.setText(R.string.payment_failed);
                     setResult(1001);
                     finish();
-                    FileUtil.j0("obtainOwnedPurchases success, but data empty.");
+                    FileUtil.writeLog("purchase_log", "obtainOwnedPurchases success, but data empty.");
                 } else {
                     List<String> inAppPurchaseDataList = result.getInAppPurchaseDataList();
                     List<String> inAppSignature = result.getInAppSignature();
@@ -263,7 +263,7 @@ public class BuyActivity extends BaseActivity {
                     for(int i=0; i<inAppPurchaseDataList.size() && i<inAppSignature.size(); i++){
                         String purchaseData = inAppPurchaseDataList.get(i);
                         String dataSignature = inAppSignature.get(i);
-                        FileUtil.j0("checkOwnedPurchase success - inAppPurchaseData: " + purchaseData + "; inAppSignature: " + dataSignature);
+                        FileUtil.writeLog("purchase_log", "checkOwnedPurchase success - inAppPurchaseData: " + purchaseData + "; inAppSignature: " + dataSignature);
                         Timber.e("checkOwnedPurchase success - inAppPurchaseData: %s; inAppSignatures: %s", purchaseData, dataSignature);
                         try {
                             // Only an entry for this activity's productId with purchase state 0 is
@@ -271,19 +271,19 @@ public class BuyActivity extends BaseActivity {
                             // products are skipped and left untouched here.
                             InAppPurchaseData inAppPurchaseData = new InAppPurchaseData(purchaseData);
                             Timber.d("purchase 商品ID：%s，购买状态：%s", inAppPurchaseData.getProductId(), inAppPurchaseData.getPurchaseState());
-                            FileUtil.j0("purchase result 商品ID：" + inAppPurchaseData.getProductId() + "，本次购买的商品ID: " + productId + "，购买状态：" + inAppPurchaseData.getPurchaseState());
+                            FileUtil.writeLog("purchase_log", "purchase result 商品ID：" + inAppPurchaseData.getProductId() + "，本次购买的商品ID: " + productId + "，购买状态：" + inAppPurchaseData.getPurchaseState());
 
                             // 判断是否本次购买的商品还未发货
                             if(Objects.equals(inAppPurchaseData.getProductId(), productId) && inAppPurchaseData.getPurchaseState() == 0) {
                                 // 上报购买信息
                                 Timber.e("是本次购买的商品，即将上传购买数据。");
-                                FileUtil.j0("是本次购买的商品，即将上传购买数据。");
+                                FileUtil.writeLog("purchase_log", "是本次购买的商品，即将上传购买数据。");
                                 uploadPurchaseRecord(purchaseData, dataSignature);
                                 return;
                             }
                         } catch (JSONException e) {
                             Timber.d("purchase JSON 解析异常 %s", e.getMessage());
-                            FileUtil.j0("obtainOwnedPurchases success - purchase JSON 解析异常 " + e.getMessage());
+                            FileUtil.writeLog("purchase_log", "obtainOwnedPurchases success - purchase JSON 解析异常 " + e.getMessage());
                             // A parse failure in any entry ends the whole check with 1001, and
                             // later entries are not examined.
                             setResult(1001);
@@ -292,7 +292,7 @@ public class BuyActivity extends BaseActivity {
                         }
                     }
                     // Reached when no entry matched. The purchase is then treated as failed.
-                    FileUtil.j0("补单列表里面没有找到本次购买的商品订单");
+                    FileUtil.writeLog("purchase_log", "补单列表里面没有找到本次购买的商品订单");
                     Timber.d("支付失败");
                     setResult(1001);
                     finish();
@@ -301,7 +301,7 @@ public class BuyActivity extends BaseActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(final Exception e) {
-                FileUtil.j0("obtainOwnedPurchases fail. mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
+                FileUtil.writeLog("purchase_log", "obtainOwnedPurchases fail. mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
                 Timber.e("obtainOwnedPurchases fail.");
                 if (mActivity == null || isFinishing) {
                     return;
@@ -312,7 +312,7 @@ public class BuyActivity extends BaseActivity {
                     Status status = iapApiException.getStatus();
                     int returnCode = iapApiException.getStatusCode();
                     Timber.d("purchase 查询未发货商品异常，status: %s, returnCode : %s", status, returnCode);
-                    FileUtil.j0("purchase 查询未发货商品异常，status: " + status.toString() + ", returnCode : " + returnCode);
+                    FileUtil.writeLog("purchase_log", "purchase 查询未发货商品异常，status: " + status.toString() + ", returnCode : " + returnCode);
                 }
                 setResult(1001);
                 finish();
@@ -324,7 +324,7 @@ public class BuyActivity extends BaseActivity {
      * For example, shiftType "NEXT" passes -1 as the last format argument.
      */
     public final String getDeveloperPayload() {
-        return getString(R.string.purchase_intent_developer_payload, AppUtils.l(), deviceId, channelId, getShiftTypeCode());
+        return getString(R.string.purchase_intent_developer_payload, AppUtils.getUserId(), deviceId, channelId, getShiftTypeCode());
     }
 
     public final void showErrorAndClose(@StringRes int resId) {
@@ -340,43 +340,43 @@ public class BuyActivity extends BaseActivity {
         req.setProductId(productId);
         req.setPriceType(getPriceType());
         req.setDeveloperPayload(getDeveloperPayload());
-        FileUtil.j0("developerPayload send to iap: " + req.getDeveloperPayload());
+        FileUtil.writeLog("purchase_log", "developerPayload send to iap: " + req.getDeveloperPayload());
         Timber.e("developerPayload send to iap: %s", req.getDeveloperPayload());
-        if (AppUtils.E()) {
+        if (AppUtils.isHmsCoreInstalled()) {
             req.setReservedInfor(reservedInformation);
         } else {
-            req.setReservedInfor(CloudStorageViewModel.r(reservedInformation, accessToken));
+            req.setReservedInfor(CloudStorageViewModel.buildReservedInfo(reservedInformation, accessToken));
         }
         // Requests this signature scheme for the returned purchase data. The data and its
-        // signature are then handed to payViewModel.i by uploadPurchaseRecord.
+        // signature are then handed to payViewModel.uploadPurchaseData by uploadPurchaseRecord.
         req.setSignatureAlgorithm("SHA256WithRSA/PSS");
         logPurchaseIntent(req);
         Task<PurchaseIntentResult> task = Iap.getIapClient(mActivity).createPurchaseIntent(req);
         task.addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
             @Override
             public void onSuccess(final PurchaseIntentResult result) {
-                FileUtil.j0("createPurchaseIntent success. mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
+                FileUtil.writeLog("purchase_log", "createPurchaseIntent success. mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
                 Timber.e("createPurchaseIntent success.");
                 if (mActivity == null || isFinishing) {
                     return;
                 }
 
                 Status status = result.getStatus();
-                FileUtil.j0(status.toString());
+                FileUtil.writeLog("purchase_log", status.toString());
                 if (status.hasResolution()) {
                     try {
-                        FileUtil.j0("start payment page.");
+                        FileUtil.writeLog("purchase_log", "start payment page.");
                         loadingMessage.setText(R.string.starting_cashier_page);
                         // The cashier outcome arrives in onActivityResult under 6666.
                         status.startResolutionForResult(mActivity, 6666);
                     } catch (IntentSender.SendIntentException exp) {
-                        FileUtil.j0("start payment page get exception: " + exp);
+                        FileUtil.writeLog("purchase_log", "start payment page get exception: " + exp);
                         Timber.d(exp);
                         loadingMessage.setText(ResUtils.getString(R.string.cashier_start_fail));
                         showErrorAndClose(R.string.cashier_start_fail);
                     }
                 } else {
-                    FileUtil.j0("no resolution.");
+                    FileUtil.writeLog("purchase_log", "no resolution.");
                     Timber.e("no resolution.");
                     loadingMessage.setText(ResUtils.getString(R.string.create_purchase_failed));
                     showErrorAndClose(R.string.create_purchase_failed);
@@ -385,7 +385,7 @@ public class BuyActivity extends BaseActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(final Exception e) {
-                FileUtil.j0("createPurchaseIntent fail. mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
+                FileUtil.writeLog("purchase_log", "createPurchaseIntent fail. mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
                 Timber.e("createPurchaseIntent fail.");
                 if (mActivity == null || isFinishing) {
                     return;
@@ -401,7 +401,7 @@ public class BuyActivity extends BaseActivity {
 
     public final void logPurchaseIntent(PurchaseIntentReq req){
         Timber.d("PurchaseIntentReq : %s", new Gson().toJson(req));
-        FileUtil.j0("PurchaseIntentReq: " + new Gson().toJson(req));
+        FileUtil.writeLog("purchase_log", "PurchaseIntentReq: " + new Gson().toJson(req));
     }
 
     /**
@@ -426,17 +426,17 @@ public class BuyActivity extends BaseActivity {
     }
 
     public final void uploadPurchaseRecord(String purchaseData, String dataSignature) {
-        FileUtil.j0("uploadPurchaseData - mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
+        FileUtil.writeLog("purchase_log", "uploadPurchaseData - mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
         if (mActivity == null || isFinishing) {
             return;
         }
 
         loadingMessage.setText(R.string.uploading_order_data);
-        payViewModel.i(purchaseData, dataSignature)
+        payViewModel.uploadPurchaseData(purchaseData, dataSignature)
                 .subscribe(new Action1<ResponseData<Object>>() {
                     @Override
                     public void call(ResponseData<Object> responseData) {
-                        FileUtil.j0("uploadPurchase resp: " + responseData.toString());
+                        FileUtil.writeLog("purchase_log", "uploadPurchase resp: " + responseData.toString());
                         // This is the only place where the caller receives 1002.
                         if (responseData.hasIVMSuccess()) {
                             setResult(1002);
@@ -456,7 +456,7 @@ public class BuyActivity extends BaseActivity {
     }
 
     public final void checkIsEnvReady2(){
-        FileUtil.j0("BuyActivity:checkIsEnvReady() - mActivity == null:" + (mActivity == null) + ", mIsFinishing: " + isFinishing);
+        FileUtil.writeLog("purchase_log", "BuyActivity:checkIsEnvReady() - mActivity == null:" + (mActivity == null) + ", mIsFinishing: " + isFinishing);
         if (mActivity == null || isFinishing) {
             return;
         }
@@ -464,11 +464,11 @@ public class BuyActivity extends BaseActivity {
         loadingMessage.setText(R.string.checking_payment_env);
         IapClient iapClient = Iap.getIapClient(mActivity);
         Task<IsEnvReadyResult> task;
-        if (AppUtils.E()) {
+        if (AppUtils.isHmsCoreInstalled()) {
             task = iapClient.isEnvReady();
         } else {
             IsEnvReadyReq isEnvReadyReq = new IsEnvReadyReq();
-            isEnvReadyReq.setReservedInfor(CloudStorageViewModel.r("", accessToken));
+            isEnvReadyReq.setReservedInfor(CloudStorageViewModel.buildReservedInfo("", accessToken));
             task = iapClient.isEnvReady(isEnvReadyReq);
         }
 
@@ -476,46 +476,46 @@ public class BuyActivity extends BaseActivity {
         task.addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
             @Override
             public void onSuccess(IsEnvReadyResult result) {
-                FileUtil.j0("BuyActivity:checkIsEnvReady() - isEnvReady success.");
+                FileUtil.writeLog("purchase_log", "BuyActivity:checkIsEnvReady() - isEnvReady success.");
                 Timber.e("isEnvReady success.");
                 placeOrderRequest();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(final Exception err) {
-                FileUtil.j0("BuyActivity:checkIsEnvReady() - isEnvReady fail. mActivity == null:" + (mActivity == null) + ", mIsFinishing: " + isFinishing);
+                FileUtil.writeLog("purchase_log", "BuyActivity:checkIsEnvReady() - isEnvReady fail. mActivity == null:" + (mActivity == null) + ", mIsFinishing: " + isFinishing);
                 Timber.e("isEnvReady fail.");
                 if (mActivity == null || isFinishing) {
                     return;
                 }
                 Timber.d(err);
-                FileUtil.j0("BuyActivity:checkIsEnvReady() - isEnvReady fail. exception: " + err.toString());
+                FileUtil.writeLog("purchase_log", "BuyActivity:checkIsEnvReady() - isEnvReady fail. exception: " + err.toString());
                 if (err instanceof IapApiException) {
                     final Status status = ((IapApiException) err).getStatus();
                     // 60050 with a resolution opens the login page, and its answer returns under
                     // 1006.
                     if (status.getStatusCode() == 60050) {
-                        FileUtil.j0("ORDER_HWID_NOT_LOGIN");
+                        FileUtil.writeLog("purchase_log", "ORDER_HWID_NOT_LOGIN");
                         if (status.hasResolution()) {
                             try {
-                                FileUtil.j0("start login activity.");
+                                FileUtil.writeLog("purchase_log", "start login activity.");
                                 status.startResolutionForResult(mActivity, 1006);
                             } catch (IntentSender.SendIntentException exp) {
-                                FileUtil.j0("start login activity get exception: " + exp);
+                                FileUtil.writeLog("purchase_log", "start login activity get exception: " + exp);
                                 Timber.e("isEnvReady fail, code: %s", status.getStatusCode());
                                 showErrorAndClose(R.string.hms_core_login_start_failed);
                             }
                         }
                     } else if (status.getStatusCode() == 60054) {
-                        FileUtil.j0("ORDER_ACCOUNT_AREA_NOT_SUPPORTED");
+                        FileUtil.writeLog("purchase_log", "ORDER_ACCOUNT_AREA_NOT_SUPPORTED");
                         showErrorAndClose(R.string.iap_not_support_current_account_area);
                     } else {
-                        FileUtil.j0("other status code: " + status.getStatusCode());
+                        FileUtil.writeLog("purchase_log", "other status code: " + status.getStatusCode());
                         Timber.e("isEnvReady fail, code: %s", status.getStatusCode());
                         showErrorAndClose(R.string.iap_not_support);
                     }
                 } else {
-                    FileUtil.j0("not IapApiException.");
+                    FileUtil.writeLog("purchase_log", "not IapApiException.");
                     showErrorAndClose(R.string.iap_not_support);
                 }
             }
@@ -523,17 +523,17 @@ public class BuyActivity extends BaseActivity {
     }
 
     public final void placeOrderRequest() {
-        FileUtil.j0("BuyActivity:placeOrder() - mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
+        FileUtil.writeLog("purchase_log", "BuyActivity:placeOrder() - mActivity == null: " + (mActivity == null) + ", mIsFinishing: " + isFinishing);
         if (mActivity == null || isFinishing) {
             return;
         }
 
         loadingMessage.setText(R.string.placing_order);
-        payViewModel.h(deviceId, channelId, shiftType, productId, discountCode)
+        payViewModel.placeOrder(deviceId, channelId, shiftType, productId, discountCode)
                 .subscribe(new Action1<ResponseData<OrderResultBean>>() {
                     @Override
                     public void call(ResponseData<OrderResultBean> responseData) {
-                        FileUtil.j0("BuyActivity:placeOrder() - resp: " + responseData.toString());
+                        FileUtil.writeLog("purchase_log", "BuyActivity:placeOrder() - resp: " + responseData.toString());
                         // Success with data continues to the purchase. Everything else, including
                         // success with null data, goes to handleOrderResult.
                         if(responseData.isSuccess() && !responseData.isDataNull()){
@@ -551,7 +551,7 @@ public class BuyActivity extends BaseActivity {
             showErrorToastIfNeed(responseData);
             // When either ErrorUtil check matches, the activity stays open after the toast instead
             // of finishing.
-            if(ErrorUtil.INSTANCE.l(responseData.getCode()) || ErrorUtil.INSTANCE.m(responseData.getErrorCode())) return;
+            if(ErrorUtil.INSTANCE.isAccountErrorCode(responseData.getCode()) || ErrorUtil.INSTANCE.isAccountErrorMessage(responseData.getErrorCode())) return;
             finish();
             return;
         }
@@ -578,29 +578,29 @@ public class BuyActivity extends BaseActivity {
     public void onBackPressed() {
         // Set before super so that callbacks arriving while the activity closes see it.
         isFinishing = true;
-        FileUtil.j0("BuyActivity - onBackPressed.");
+        FileUtil.writeLog("purchase_log", "BuyActivity - onBackPressed.");
         super.onBackPressed();
     }
 
     public final void doBuy2(){
         // HMS 已安装，调用iap的购买接口
-        FileUtil.j0("BuyActivity:doBuy() - isHmsCoreInstalled: " + AppUtils.E());
-        if (AppUtils.E()) {
+        FileUtil.writeLog("purchase_log", "BuyActivity:doBuy() - isHmsCoreInstalled: " + AppUtils.isHmsCoreInstalled());
+        if (AppUtils.isHmsCoreInstalled()) {
             checkIsEnvReady2();
         } else {
             // HMS 未安装，需要获取AccessToken
             ApiForSetting
-                    .INSTANCE.f()
+                    .INSTANCE.getHwAt()
                     .subscribe(new Action1<ResponseData<HwATBean>>() {
                         @Override
                         public void call(ResponseData<HwATBean> responseData) {
 
-                            FileUtil.j0("BuyActivity:queryHwAccountAT() - success: " + responseData.isSuccess());
+                            FileUtil.writeLog("purchase_log", "BuyActivity:queryHwAccountAT() - success: " + responseData.isSuccess());
                             if (!responseData.isSuccess()) {
                                 showErrorToastIfNeed(responseData);
                                 // Same rule as handleOrderResult: when either check matches, the
                                 // activity stays open.
-                                if(ErrorUtil.INSTANCE.l(responseData.getCode()) || ErrorUtil.INSTANCE.m(responseData.getErrorCode())) return;
+                                if(ErrorUtil.INSTANCE.isAccountErrorCode(responseData.getCode()) || ErrorUtil.INSTANCE.isAccountErrorMessage(responseData.getErrorCode())) return;
                                 finish();
                                 return;
                             }

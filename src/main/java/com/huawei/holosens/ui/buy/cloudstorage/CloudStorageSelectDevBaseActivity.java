@@ -110,7 +110,7 @@ public class CloudStorageSelectDevBaseActivity extends BaseActivity {
      */
     public void loadPackages(final Channel channel) {
         showLoading(false);
-        Api.Imp.getChannelResources(channel.getParentDeviceId(), channel.getChannelId()).subscribe(new Action1<ResponseData<AddDeviceBean>>() {
+        Api.Imp.getDeviceCloudInfo(channel.getParentDeviceId(), channel.getChannelId()).subscribe(new Action1<ResponseData<AddDeviceBean>>() {
             @Override
             public void call(final ResponseData<AddDeviceBean> responseRsp) {
                 CloudStorageSelectDevBaseActivity.this.runOnUi(new Runnable() {
@@ -129,7 +129,7 @@ public class CloudStorageSelectDevBaseActivity extends BaseActivity {
                             // No existing resources at all: package selection opens with a null
                             // list.
                             if (ArrayUtil.isEmpty(resources)) {
-                                SelectPackageActivity.launch(CloudStorageSelectDevBaseActivity.this.mActivity, channel.getDeviceChannelId(), null, false);
+                                SelectPackageActivity.start(CloudStorageSelectDevBaseActivity.this.mActivity, channel.getDeviceChannelId(), null, false);
                                 return;
                             }
                             // A subscription product that is in use or waiting to take effect
@@ -162,7 +162,7 @@ public class CloudStorageSelectDevBaseActivity extends BaseActivity {
                             } else {
                                 // Under the limit, package selection receives the full resource
                                 // list, including resources that were not counted.
-                                SelectPackageActivity.launch(CloudStorageSelectDevBaseActivity.this.mActivity, channel.getDeviceChannelId(), resources, false);
+                                SelectPackageActivity.start(CloudStorageSelectDevBaseActivity.this.mActivity, channel.getDeviceChannelId(), resources, false);
                                 return;
                             }
                         }
@@ -174,7 +174,7 @@ public class CloudStorageSelectDevBaseActivity extends BaseActivity {
     }
 
     public final void openSummary(Channel channel) {
-        CloudStorageSummaryActivity.launchForChannel(this.mActivity, false, channel.getParentDeviceId(), channel.getChannelId());
+        CloudStorageSummaryActivity.startForChannel(this.mActivity, false, channel.getParentDeviceId(), channel.getChannelId());
     }
 
     private void super$onCreate(Bundle savedInstanceState) {

@@ -122,7 +122,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
                 // Resources are bound before the auto-pay state is applied, because
                 // applyAutoPayState overrides the buy button and the action text set during
                 // binding.
-                bindResources(bean.getResourceList());
+                bindResources(bean.getResources());
                 applyAutoPayState(bean.isAutoPayCanceled());
             } else {
                 showErrorToastIfNeed(response);
@@ -474,7 +474,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
             if ("reopen_auto_pay".equals(action)) {
                 // Reopening auto pay starts a "NEXT" subscription purchase for the current
                 // product. Its result comes back as request 1005.
-                BuyActivity.startForResult(mActivity, deviceId, channelId, "NEXT", currentResource.getProductId(), "", "SUBSCRIPTION", 1005, currentChannel.getChannelModel());
+                BuyActivity.startBuy(mActivity, deviceId, channelId, "NEXT", currentResource.getProductId(), "", "SUBSCRIPTION", 1005);
             } else if ("continue_pay".equals(action)) {
                 // Continuing to pay uses request 1004, which reloads the channel's resources on
                 // success.

@@ -34,6 +34,9 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import rx.Observable;
 
 import timber.log.Timber;
@@ -45,6 +48,7 @@ public class CloudStorageViewModel extends BaseViewModel {
     public MutableLiveData<ResponseData<AddDeviceBean>> addDeviceLiveData = new MutableLiveData<>();
     public MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
     public MutableLiveData<List<Channel>> groupChannelsLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<Channel>> channelListLiveData = new MutableLiveData<>();
 
     public MutableLiveData<ResponseData<CloudStorageProductList>> getProductList() {
         return productListLiveData;
@@ -224,7 +228,7 @@ public class CloudStorageViewModel extends BaseViewModel {
      * setValue.
      */
     public void loadGroupChannels(String groupId){
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 List<Channel> channels = AppDatabase.getInstance().channelDao().queryGroupChannels(groupId);
@@ -335,5 +339,53 @@ public class CloudStorageViewModel extends BaseViewModel {
         }
     };
 
+    public LiveData<List<Channel>> getChannelList() {
+        return channelListLiveData;
+    }
 
+    /**
+     * The account's own channels (shared ones left out) whose name or device name holds keyword,
+     * read on the thread pool.
+     */
+    public void searchChannels(String keyword) {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+                List<Channel> result = new ArrayList<>();
+                List<Channel> channels = AppDatabase.getInstance().channelDao().queryAllChannels();
+                if (channels != null) {
+                    for (Channel channel : channels) {
+                        if (channel.isSharedChannel()) {
+                            continue;
+                        }
+                        if (contains(channel.getChannelName(), keyword) || contains(channel.getParentDeviceName(), keyword)) {
+                            result.add(channel);
+                        }
+                    }
+                }
+                Collections.sort(result, channelComparator);
+                channelListLiveData.postValue(result);
+            }
+        });
+    }
+
+    private static boolean contains(String text, String keyword) {
+        return text != null && text.toLowerCase(java.util.Locale.ROOT).contains(keyword.toLowerCase(java.util.Locale.ROOT));
+    }
+
+    /**
+     * The reserved information for the in-app purchase requests when HMS Core is missing: the
+     * server's reserved information (a JSON object, or empty) with the Huawei ID access token
+     * added, so the purchase service can tell who pays.
+     */
+    public static String buildReservedInfo(String reservedInformation, String accessToken) {
+        try {
+            JSONObject json = TextUtils.isEmpty(reservedInformation) ? new JSONObject() : new JSONObject(reservedInformation);
+            json.put("accessToken", accessToken);
+            return json.toString();
+        } catch (JSONException e) {
+            Timber.e(e);
+            return reservedInformation;
+        }
+    }
 }

@@ -115,7 +115,7 @@ public class GroupDeviceFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_group_device;
     }
 }

@@ -161,8 +161,8 @@ public class SelectPackageActivity extends BaseActivity {
     }
 
     private void submitOrder() {
-        BuyActivity.startForResult(this.mActivity, deviceId, channelId, takeEffectType, selectedProduct.getProductId(),
-                selectedProduct.getDiscountCode(), selectedProduct.getProductType(), 1, channelModel);
+        BuyActivity.startBuy(this.mActivity, deviceId, channelId, takeEffectType, selectedProduct.getProductId(),
+                selectedProduct.getDiscountCode(), selectedProduct.getProductType(), 1);
     }
 
     private void handlePaymentResult(int resultCode, Intent data) {
@@ -178,7 +178,7 @@ public class SelectPackageActivity extends BaseActivity {
                 finish();
             } else {
                 ActivityManager.getInstance().finishActivities(true, this, true);
-                CloudStorageSummaryActivity.start(this.mActivity, false, deviceId, channelId);
+                CloudStorageSummaryActivity.startForChannel(this.mActivity, false, deviceId, channelId);
                 finish();
             }
         } else if (resultCode == 30002) {

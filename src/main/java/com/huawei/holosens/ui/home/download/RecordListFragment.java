@@ -33,7 +33,7 @@ public class RecordListFragment extends BaseFragment implements  ThumbView.Callb
     public LoadingView loadingView;
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_download_record_list;
     }
 

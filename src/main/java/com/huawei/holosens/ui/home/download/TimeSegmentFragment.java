@@ -57,7 +57,7 @@ public class TimeSegmentFragment extends BaseFragment implements View.OnClickLis
     public Callback callback;
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_time_segment_selection;
     }
 

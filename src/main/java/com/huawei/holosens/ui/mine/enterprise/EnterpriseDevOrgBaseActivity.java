@@ -647,7 +647,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
      */
     public final synchronized void cancelClearTask() {
         if (clearSelectionTask != null) {
-            ThreadPoolManager.getInstance().execute(clearSelectionTask);
+            ThreadPoolManager.getInstance().submit(clearSelectionTask);
             clearSelectionTask = null;
         }
     }

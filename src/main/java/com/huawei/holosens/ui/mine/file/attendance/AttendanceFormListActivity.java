@@ -291,7 +291,7 @@ public class AttendanceFormListActivity extends BaseActivity {
         showLoading(false, 5 * 60 * 1000, 2000, getString(R.string.wait_for_too_many_files), null);
         busy = true;
         //基础任务执行在线程池中
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 boolean saveSuccess = true;
@@ -335,7 +335,7 @@ public class AttendanceFormListActivity extends BaseActivity {
         showLoading(false, 5 * 60 * 1000, 2000, getString(R.string.wait_for_too_many_files), null);
         busy = true;
         //基础任务执行在线程池中
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 ArrayList<String> failed = new ArrayList<>();

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.huawei.holosens.utils.DateUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,10 +19,30 @@ public class AddDeviceBean implements Serializable {
     private boolean mFirstBind;
 
     @SerializedName("resources")
-    private List<ResourcesBean> mResources;
+    private ArrayList<com.huawei.holosens.ui.buy.cloudstorage.data.model.ResourcesBean> mResources;
 
-    public List<ResourcesBean> getResources() {
+    @SerializedName("cancel_auto_pay")
+    private boolean mAutoPayCanceled;
+
+    @SerializedName("purchase_limited")
+    private boolean mPurchaseLimited;
+
+    public ArrayList<com.huawei.holosens.ui.buy.cloudstorage.data.model.ResourcesBean> getResources() {
         return mResources;
+    }
+
+    /**
+     * The channel's subscription no longer renews itself.
+     */
+    public boolean isAutoPayCanceled() {
+        return mAutoPayCanceled;
+    }
+
+    /**
+     * The server refuses more packages for this channel.
+     */
+    public boolean isPurchaseLimited() {
+        return mPurchaseLimited;
     }
 
     public boolean isFirstBind() {
@@ -32,7 +53,7 @@ public class AddDeviceBean implements Serializable {
         this.mFirstBind = mFirstBind;
     }
 
-    public void setResources(List<ResourcesBean> mResources) {
+    public void setResources(ArrayList<com.huawei.holosens.ui.buy.cloudstorage.data.model.ResourcesBean> mResources) {
         this.mResources = mResources;
     }
 
