@@ -189,4 +189,11 @@ public class StringUtils {
         }
         return business.substring(0, 1).toLowerCase(Locale.ROOT) + business.substring(1);
     }
+
+    /**
+     * The string resource formatted with args, in the app's language.
+     */
+    public static String format(int resId, Object... args) {
+        return AppUtils.formatString(resId, args);
+    }
 }

@@ -106,12 +106,10 @@ public class BuyActivity extends BaseActivity {
         doBuy2();
     }
 
-    @Override
     public void Y0(View status) {
         status.setBackgroundColor(getColor(R.color.transparent));
     }
 
-    @Override
     public int e0() {
         return WindowManager.LayoutParams.MATCH_PARENT;
     }

@@ -313,7 +313,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
             // The settings screen opens with request code 1003, handled in onActivityResult. It
             // needs currentChannel and currentResource, which exist only in single-channel mode
             // after resources load.
-            CloudStorageSettingActivity.startForResult(this, deviceId, channelId, currentChannel.getChannelName(),
+            CloudStorageSettingActivity.launchWithPackage(this, deviceId, channelId, currentChannel.getChannelName(),
                     currentResource, 1003, currentChannel.getChannelModel());
         }
     }

@@ -147,7 +147,7 @@ public class FeedBackActivity extends BaseActivity {
         TextView highLightTv = findViewById(R.id.tv_content_title);
         String str = getResources().getString(R.string.problem_des);
         // Only the last character of the title string is highlighted.
-        CharSequence word = str.substring(str.length() - 1);
+        String word = str.substring(str.length() - 1);
         highLightTv.setText(
                 SpanStringUtil.highLightKeyword(word, str, getResources().getColor(R.color.delete_color)));
 
@@ -451,7 +451,7 @@ public class FeedBackActivity extends BaseActivity {
             // mClickIndex.
             File imgFile = new File(file, "photo" + mClickIndex + ".jpeg");
             photoStatus.setPath(FileUtil.getCanonicalPathOf(imgFile));
-            photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(photoStatus.getPath(), 337920));
+            photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(this, Uri.fromFile(imgFile), 337920));
             mAdapter.addData(mAdapter.getItemCount() - 1, photoStatus);
         }
 

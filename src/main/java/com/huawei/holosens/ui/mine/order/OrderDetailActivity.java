@@ -185,7 +185,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         // An unbound order shows the bind-state label in place of the device name. Non-IPC devices
         // show the name together with the channel id.
-        if (order.isUnbound()) {
+        if (order.isUnbind()) {
             tvDeviceBindState.setVisibility(View.VISIBLE);
             tvDeviceName.setVisibility(View.GONE);
         } else {

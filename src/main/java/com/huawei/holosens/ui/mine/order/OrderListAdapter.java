@@ -30,7 +30,7 @@ public class OrderListAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
 
         // Uses the same rule as the detail page: unbound orders show the bind-state label, and
         // non-IPC devices add the channel id.
-        if (item.isUnbound()) {
+        if (item.isUnbind()) {
             helper.setVisible(R.id.tv_device_bind_state, true);
             helper.setGone(R.id.tv_device_name, true);
         } else {

@@ -80,7 +80,7 @@ public class OrderListViewModel extends BaseViewModel {
         // Failures and null data leave orders and totalCount unchanged and report only through
         // errorMessage.
         if (!responseData.isSuccess()) {
-            errorMessage.postValue(ErrorUtil.INSTANCE.getErrorMsg(responseData));
+            errorMessage.postValue(ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
             return;
         }
         if (responseData.isDataNull()) {

@@ -288,7 +288,7 @@ public class AttendanceFormListActivity extends BaseActivity {
             }
             sourceFiles.add(formFile);
         }
-        showLoading(false, 5 * 60 * 1000, 2000, getString(R.string.wait_for_too_many_files), null);
+        showLoadingDialog(false, 5 * 60 * 1000, 2000, getString(R.string.wait_for_too_many_files), null);
         busy = true;
         //基础任务执行在线程池中
         ThreadPoolManager.getInstance().submit(new Runnable() {
@@ -308,10 +308,10 @@ public class AttendanceFormListActivity extends BaseActivity {
                     Timber.e("save attendance form success, successNum: %d", successNum);
                 }
                 final boolean result = saveSuccess;
-                commonHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        runOnMainThread(() -> {
+                        runOnUiThread(() -> {
                             // busy is cleared on the main thread, where it is also read, before
                             // the result is shown.
                             busy = false;
@@ -332,7 +332,7 @@ public class AttendanceFormListActivity extends BaseActivity {
         if (busy) {
             return;
         }
-        showLoading(false, 5 * 60 * 1000, 2000, getString(R.string.wait_for_too_many_files), null);
+        showLoadingDialog(false, 5 * 60 * 1000, 2000, getString(R.string.wait_for_too_many_files), null);
         busy = true;
         //基础任务执行在线程池中
         ThreadPoolManager.getInstance().submit(new Runnable() {
@@ -357,10 +357,10 @@ public class AttendanceFormListActivity extends BaseActivity {
                         }
                     }
                 }
-                commonHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        runOnMainThread(() -> {
+                        runOnUiThread(() -> {
                             busy = false;
                             // An empty failure list also covers the case where no file existed,
                             // which still reports success.
@@ -428,12 +428,12 @@ public class AttendanceFormListActivity extends BaseActivity {
             .setPositiveTextColor(R.color.black)
             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                 @Override
-                public void onLeftClick() {
+                public void onNegativeClick() {
                     failureDialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onPositiveClick() {
                     failureDialog.dismiss();
                 }
             });
@@ -461,21 +461,21 @@ public class AttendanceFormListActivity extends BaseActivity {
         if (!hasPermissions(permissions)) {
             // The request code must match the 123 checked in onPermissionsGranted, or the download
             // never resumes.
-            requestPermission(permissions, 123);
+            requestPermissions(123, permissions);
         } else {
             downloadToDevice(pendingForms);
         }
     }
 
     public void onDeleteClick(View view) {
-        deleteForms(adapter.getSelectedForms());
+        deleteForms(adapter.getSelectedItems());
     }
 
     public void onDownloadClick(View view) {
-        requestDownload(adapter.getSelectedForms());
+        requestDownload(adapter.getSelectedItems());
     }
 
     public void onShareClick(View view) {
-        shareForms(adapter.getSelectedForms());
+        shareForms(adapter.getSelectedItems());
     }
 }

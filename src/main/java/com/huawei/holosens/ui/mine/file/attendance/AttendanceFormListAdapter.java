@@ -81,11 +81,11 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
         } else if (item.isExporting() || item.isWaiting()) {
             helper.setTextColor(R.id.tv_form_name, ResUtils.getColor(R.color.black_40));
             helper.setText(R.id.tv_form_name,
-                    ResUtils.getString(R.string.form_exporting_can_not_operate, item.getFormFileName()));
+                    AppUtils.formatString(R.string.form_exporting_can_not_operate, item.getFormFileName()));
         } else if (item.isExportFailed()) {
             helper.setTextColor(R.id.tv_form_name, ResUtils.getColor(R.color.black));
             helper.setText(R.id.tv_form_name,
-                    ResUtils.getString(R.string.form_export_failed, item.getFormFileName()));
+                    AppUtils.formatString(R.string.form_export_failed, item.getFormFileName()));
         }
     }
 
@@ -150,7 +150,7 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
                 // here, once the popup is gone.
                 if (pendingList != null) {
                     Timber.e("mPopupWindow : %s", popupWindow.isShowing());
-                    t0(pendingList);
+                    setNewInstance(pendingList);
                     pendingList = null;
                 }
             }

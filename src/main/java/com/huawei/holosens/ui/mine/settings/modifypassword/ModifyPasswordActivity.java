@@ -115,12 +115,12 @@ public class ModifyPasswordActivity extends BaseActivity implements HoloEditText
         if (id == R.id.event_track_fl_left) {
             onBackPressed();
         } else if (id == R.id.btn_modify) {
-            String oldPassword = mInputOldPassword.getText();
+            String oldPassword = mInputOldPassword.getText().toString();
             if (TextUtils.isEmpty(oldPassword)) {
                 ToastUtils.show(this, R.string.input_old_password);
                 return;
             }
-            String newPassword = mInputPassword.getText();
+            String newPassword = mInputPassword.getText().toString();
             if (TextUtils.isEmpty(newPassword)) {
                 ToastUtils.show(this, R.string.input_password);
                 return;

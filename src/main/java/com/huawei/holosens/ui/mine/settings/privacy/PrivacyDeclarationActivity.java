@@ -98,14 +98,14 @@ public class PrivacyDeclarationActivity extends BaseActivity {
     private void loadProtocols() {
         // The loading view appears only if no response arrives within 200 ms, so fast replies
         // never flash it.
-        mHandler.postDelayed(timeoutRunnable, 200);
+        handler.postDelayed(timeoutRunnable, 200);
         Api.Imp.getPrivacyProtocols().subscribe(new CatchErrorSubscriber<ResponseData<ProtocolBean>>() {
             @Override
             public void onNext(ResponseData<ProtocolBean> responseData) {
                 // Not shown yet: cancel the pending show and skip hideLoading. Shown: hide it,
                 // keeping the minimum display time.
                 if (startTime == -1){
-                    mHandler.removeCallbacks(timeoutRunnable);
+                    handler.removeCallbacks(timeoutRunnable);
                 }else{
                     hideLoading();
                 }
@@ -192,7 +192,7 @@ public class PrivacyDeclarationActivity extends BaseActivity {
         if (interval >= 500L) {
             loadingView.hide();
         } else {
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadingView.hide();
