@@ -104,7 +104,7 @@ public final class CloudServer {
 
     // ---- HTTP plumbing ----
 
-    private static final class Request {
+    static final class Request {
         String method;
         String path;
         Map<String, String> query = new java.util.LinkedHashMap<>();
@@ -248,6 +248,10 @@ public final class CloudServer {
     private static JsonObject route(Request r) {
         CloudState s = sState;
         String key = r.method + " " + r.path;
+        JsonObject mine = MineRoutes.route(s, r);
+        if (mine != null) {
+            return mine;
+        }
         switch (key) {
             case "POST /v1/users/verification-code":
                 return verificationCode(s, r);

@@ -60,7 +60,7 @@ public class RecordListFragment extends BaseFragment implements  ThumbView.Callb
     }
 
     public void refreshThumbs() {
-        thumbView.refresh();
+        thumbView.notifyChange();
     }
 
     public void addDownloadTasks(@NonNull List<DownloadTask> taskList) {
@@ -75,9 +75,9 @@ public class RecordListFragment extends BaseFragment implements  ThumbView.Callb
         List<ViewRecord> viewRecords = Record.toViewRecords(recordData.getCleanRecords(), true);
         if (viewRecords.size() > 0) {
             if (recordData.isSameDate()) {
-                thumbView.setSameDateRecords(viewRecords);
+                thumbView.addData(viewRecords);
             } else {
-                thumbView.setRecords(viewRecords);
+                thumbView.initData(viewRecords);
             }
             thumbView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class RecordListFragment extends BaseFragment implements  ThumbView.Callb
     }
 
     @Override
-    public void showTimePicker() {
+    public void onPickTimeClickListener() {
         Bundle args = new Bundle();
         int[] hours = thumbView.getHours();
         // A single minute value of 0 and only_hour_minute limit the picker to whole hours taken

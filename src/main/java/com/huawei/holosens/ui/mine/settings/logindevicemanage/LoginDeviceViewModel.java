@@ -41,7 +41,7 @@ public class LoginDeviceViewModel extends BaseViewModel {
     }
 
     public void modifyClientName(String clientName, String clientId) {
-        mLoginRepo.modifyClientName(clientName, clientId)
+        mLoginRepo.modifyClientName(clientId, clientName)
                 .subscribe(res -> {
                     // postValue lets the callback run on any thread. If several values are posted
                     // before delivery, observers receive only the last one.

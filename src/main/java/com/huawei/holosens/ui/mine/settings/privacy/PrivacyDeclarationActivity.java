@@ -99,7 +99,7 @@ public class PrivacyDeclarationActivity extends BaseActivity {
         // The loading view appears only if no response arrives within 200 ms, so fast replies
         // never flash it.
         handler.postDelayed(timeoutRunnable, 200);
-        Api.Imp.getPrivacyProtocols().subscribe(new CatchErrorSubscriber<ResponseData<ProtocolBean>>() {
+        Api.Imp.getPrivacyProtocol().subscribe(new CatchErrorSubscriber<ResponseData<ProtocolBean>>() {
             @Override
             public void onNext(ResponseData<ProtocolBean> responseData) {
                 // Not shown yet: cancel the pending show and skip hideLoading. Shown: hide it,
