@@ -51,8 +51,8 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
         refreshPermissionList()
     }
 
-    override fun onPermissionsResult(requestCode: Int, perms: List<String>) {
-        super.onPermissionsResult(requestCode, perms)
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        super.onPermissionsGranted(requestCode, perms)
         // 2057 is the request code passed to requestRuntimePermissions by the row click.
         if (requestCode == 2057) {
             refreshPermissionList()
@@ -60,7 +60,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
     }
 
     private fun initRecyclerView() {
-        permissionRecyclerView = findViewById(R.id.rv_permissions)
+        permissionRecyclerView = findViewById<RecyclerView>(R.id.rv_permissions)!!
         permissionRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         permissionRecyclerView.addItemDecoration(
             HoloDividerDecoration(
@@ -128,7 +128,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
                     startActivityForResult(intent, 2058)
                 } else {
                     Timber.d("正在请求权限： ${permissionBean.name}")
-                    requestRuntimePermissions(permissionBean.permissions, 2057)
+                    requestPermissions(2057, permissionBean.permissions)
                 }
             }
         }
