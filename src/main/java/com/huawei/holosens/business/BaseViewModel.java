@@ -13,28 +13,32 @@ import rx.Subscription;
 public class BaseViewModel extends ViewModel {
 
     private final Map<Integer, Subscription> subscriptions = new HashMap<>();
+    private int lastRequestId;
 
-    private int requestKey;
-
-    /**
-     * A key for addSubscription, new on each call.
-     */
-    protected synchronized int generateRequestKey() {
-        return ++requestKey;
+    /** Starts with no pending request. */
+    public void init() {
+        release();
     }
 
-    protected synchronized void addSubscription(int key, Subscription subscription) {
-        subscriptions.put(key, subscription);
+    /** A new key for one pending request, unique within this view model. */
+    public synchronized int nextRequestId() {
+        return ++lastRequestId;
     }
 
-    protected synchronized void removeSubscription(int key) {
-        Subscription subscription = subscriptions.remove(key);
+    /** Keeps a request's subscription until removeSubscription or release ends it. */
+    public synchronized void addSubscription(int requestId, Subscription subscription) {
+        subscriptions.put(requestId, subscription);
+    }
+
+    public synchronized void removeSubscription(int requestId) {
+        Subscription subscription = subscriptions.remove(requestId);
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
     }
 
-    protected synchronized void clearSubscriptions() {
+    /** Unsubscribes every pending request. */
+    public synchronized void release() {
         for (Subscription subscription : subscriptions.values()) {
             if (!subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
@@ -45,6 +49,6 @@ public class BaseViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        clearSubscriptions();
+        release();
     }
 }

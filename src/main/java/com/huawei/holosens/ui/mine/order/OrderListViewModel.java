@@ -69,7 +69,7 @@ public class OrderListViewModel extends BaseViewModel {
         }
 
         loading = true;
-        int requestId = generateRequestKey();
+        int requestId = nextRequestId();
         // The request key lets onPageLoaded remove its own subscription.
         addSubscription(requestId, ApiForCloudStorage.INSTANCE.getOrderList(pageIndex, 20).subscribe(data -> onPageLoaded(requestId, data)));
     }
@@ -95,7 +95,7 @@ public class OrderListViewModel extends BaseViewModel {
     public void refresh(){
         // Cleared before requestPage, because a pending request would otherwise block the refresh.
         loading = false;
-        clearSubscriptions();
+        release();
         pageIndex = 0;
         requestPage();
     }
