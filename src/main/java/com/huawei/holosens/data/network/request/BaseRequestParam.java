@@ -32,7 +32,7 @@ public class BaseRequestParam {
     /**
      * Overwrites any existing key that the given map also holds.
      */
-    public void putAll(HashMap<String, Object> map) {
+    public void putAll(Map<String, Object> map) {
         this.mBaseParam.putAll(map);
     }
 

@@ -57,7 +57,7 @@ public enum AlarmDetailRepository {
             jsonException.printStackTrace();
         }
         // LinkedHashMap keeps "method" ahead of "param" in insertion order.
-        Map<String, Object> cmd = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> cmd = new LinkedHashMap<>();
         cmd.put("method", "faceDatabase_read");
         cmd.put("param", jsonActive);
         // User type and enterprise are read from LocalStore at call time, so a changed enterprise
