@@ -89,7 +89,7 @@ public class AddDeviceOrgActivity extends BaseActivity {
      * @param from              启动页面的上下文
      * @param quitAfterCreation true: 创建部门后退出当前界面
      */
-    public static void startAddDeviceOrg(Context from, boolean quitAfterCreation) {
+    public static void start(Context from, boolean quitAfterCreation) {
         Intent intent = new Intent(from, AddDeviceOrgActivity.class);
         intent.putExtra("quit_activity_after_create_org", quitAfterCreation);
         from.startActivity(intent);

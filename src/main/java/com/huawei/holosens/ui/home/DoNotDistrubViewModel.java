@@ -24,6 +24,8 @@ public class DoNotDistrubViewModel extends BaseViewModel {
     private MutableLiveData<Boolean> mHasEditedTbLiveData = new MutableLiveData<>();
     private MutableLiveData<Boolean> mHasEditedTimeListLiveData = new MutableLiveData<>();
     private MediatorLiveData<Boolean> mHasEditedLiveData = new MediatorLiveData<>();
+    private MutableLiveData<ResponseData<AlarmSwitch>> mAlarmSwitchResult = new MutableLiveData<>();
+    private MutableLiveData<ResponseData> mUpdateResult = new MutableLiveData<>();
 
     public DoNotDistrubViewModel(DoNotDisturbRepo Crepo) {
         this.cRepo = Crepo;
@@ -145,6 +147,45 @@ public class DoNotDistrubViewModel extends BaseViewModel {
 
     public MediatorLiveData<Boolean> hasEditedLiveData() {
         return mHasEditedLiveData;
+    }
+
+    public MutableLiveData<ResponseData<AlarmSwitch>> getAlarmSwitchResult() {
+        return mAlarmSwitchResult;
+    }
+
+    public MutableLiveData<ResponseData> getUpdateResult() {
+        return mUpdateResult;
+    }
+
+    /**
+     * Reads the switch kept under a channel key ("0/0" for the account-wide one). Every answer is
+     * posted, failures included, so the settings screens can show the error; a successful time list
+     * is sorted as in requestChannelAlarmSwitch.
+     */
+    public void fetchAlarmSwitch(String channelKey) {
+        cRepo.requestChannelAlarmSwitch(channelKey).subscribe(new Action1<ResponseData<AlarmSwitch>>() {
+            @Override
+            public void call(ResponseData<AlarmSwitch> responseData) {
+                if (responseData.getCode() == 1000 && responseData.getData() != null
+                        && responseData.getData().getTimeList() != null) {
+                    List timeListDTOS = responseData.getData().getTimeList();
+                    Collections.sort(timeListDTOS);
+                }
+                mAlarmSwitchResult.postValue(responseData);
+            }
+        });
+    }
+
+    /**
+     * Saves the switch under a channel key; every answer is posted to getUpdateResult.
+     */
+    public void updateAlarmSwitch(AlarmSwitch alarmSwitch, String channelKey) {
+        cRepo.setChannelAlarmSwitch(alarmSwitch, channelKey).subscribe(new Action1<ResponseData<Object>>() {
+            @Override
+            public void call(ResponseData<Object> responseData) {
+                mUpdateResult.postValue(responseData);
+            }
+        });
     }
 
 }

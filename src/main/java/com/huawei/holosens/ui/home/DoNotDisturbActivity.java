@@ -622,4 +622,15 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
         intent.putExtra("start_type", startType);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /**
+     * Opens the periods of the switch kept under a channel key ("0/0" for the account-wide one);
+     * finishing saves them under that key.
+     */
+    public static void launch(Activity activity, AlarmSwitch switchBean, String channelKey) {
+        Intent intent = new Intent(activity, DoNotDisturbActivity.class);
+        intent.putExtra("id", channelKey);
+        intent.putExtra("alarm_switch", switchBean);
+        activity.startActivity(intent);
+    }
 }

@@ -14,6 +14,8 @@ import com.huawei.holosens.utils.AppUtils;
  * Home menu popup whose entries depend on the personal build.
  */
 public class HomePopupWindow extends PopupWindow {
+    private boolean mEnableClickSetTop = true;
+
     public HomePopupWindow(Context context) {
         super(context);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -38,5 +40,35 @@ public class HomePopupWindow extends PopupWindow {
             view.findViewById(R.id.home_to_all_read).setVisibility(View.VISIBLE);
         }
         setContentView(view);
+    }
+
+    /**
+     * Whether chats may be set on top from the list while this menu is in use; the large view
+     * turns it off.
+     */
+    public void setEnableClickSetTop(boolean enableClickSetTop) {
+        mEnableClickSetTop = enableClickSetTop;
+    }
+
+    public boolean isEnableClickSetTop() {
+        return mEnableClickSetTop;
+    }
+
+    /**
+     * Drops the menu below the anchor, no taller than the space above the tab bar whose top
+     * (on screen) is given.
+     */
+    public void show(View anchor, int tabTop) {
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
+        int room = tabTop - location[1] - anchor.getHeight();
+        View content = getContentView();
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        if (room > 0 && content.getMeasuredHeight() > room) {
+            setHeight(room);
+        } else {
+            setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        showAsDropDown(anchor);
     }
 }

@@ -104,7 +104,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
     /**
      * The extra keys must match those read in initData.
      */
-    public static void launchForResult(@NonNull final Fragment fragment, @NonNull Context context, String deviceOrgId, String orgInfo, int requestCode) {
+    public static void startForResult(@NonNull final Fragment fragment, @NonNull Context context, String deviceOrgId, String orgInfo, int requestCode) {
         Intent intent = new Intent(context, MoveSelectDeviceActivity.class);
         intent.putExtra("device_org_id", deviceOrgId);
         intent.putExtra("org_info", orgInfo);
