@@ -544,4 +544,18 @@ public class AppUtils {
     public static String getCurrentUserKey() {
         return getUserId() + "_" + getEnterpriseId();
     }
+
+    /**
+     * Device organizations exist only for enterprise accounts of the enterprise version.
+     */
+    public static boolean isOrganizationSupported() {
+        return !isPersonalVersion() && isEnterpriseUser();
+    }
+
+    /**
+     * The account's role in the current enterprise (user_role: 1 for a manager), -1 when none.
+     */
+    public static int getAccountType() {
+        return LocalStore.INSTANCE.getInt("user_role", -1);
+    }
 }

@@ -61,9 +61,9 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
 
     public EnterpriseAlarmDetailViewModel(AlarmDetailRepository repository) {
         this.repository = repository;
-        // organizationPathLiveData is created only when AppUtils.A() is true. Otherwise its getter
+        // organizationPathLiveData is created only when AppUtils.isOrganizationSupported() is true. Otherwise its getter
         // returns null and loadOrganizationPath must not be called.
-        if (AppUtils.A()) {
+        if (AppUtils.isOrganizationSupported()) {
             organizationPathLiveData = new MutableLiveData<>();
         }
     }
@@ -83,7 +83,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
     public void sendCommand(String deviceId, String channelId, String cmdType, long value) {
         // An empty device id, channel id or command type skips the request entirely.
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(cmdType)) {
-            repository.e(deviceId, channelId, cmdType, value)
+            repository.readFace(deviceId, channelId, cmdType, value)
                 .subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
                     @Override
                     public void onNext(ResponseData<CmdResult<Object>> cmdResultResponseData) {
@@ -101,7 +101,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
      * 搜索回放录像
      */
     private void loadLocalRecords(final PlayItem item, String start, String end, final int timeInSeconds) {
-        repository.f(item, start, end, pageIndex, 100)
+        repository.getGbLocalVideos(item, start, end, pageIndex, 100)
             .subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<LocalRecordBean>>>() {
                 @Override
                 public void onNext(ResponseData<CmdResult<LocalRecordBean>> cmdResultResponseData) {
@@ -141,7 +141,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                                 if (index != -1) {
                                     String[] dateAndTime = message.getDateAndTime();
                                     alarmDetailLiveData.setValue(
-                                        new AlarmDetail(dateAndTime[0], DateUtil.a0(it[1]),
+                                        new AlarmDetail(dateAndTime[0], DateUtil.second2Time(it[1]),
                                             false));
                                 } else {
                                     errorMessageLiveData.setValue(
@@ -179,7 +179,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
     public void loadChannelAndFirmware(final String deviceId, final String channelId) {
         // zip emits only once both the channel info and the channel list have arrived, so the
         // firmware from the first is at hand when the second is handled.
-        Observable.zip(repository.g(deviceId, channelId), repository.c(deviceId),
+        Observable.zip(repository.getHoloChannelInfo(deviceId, channelId), repository.getChannelList(deviceId),
                 new Func2<ResponseData<HoloChannelInfo>, ResponseData<ChannelListResult>, Object>() {
                     @Override
                     public Object call(ResponseData<HoloChannelInfo> channelInfo,
@@ -205,7 +205,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         } else {
             String deviceId = item.getChannel().getParentDeviceId();
             String channelId = item.getChannel().getChannelId();
-            repository.h(deviceId, channelId, "PRIMARY_STREAM")
+            repository.getP2pConnectPlayback(deviceId, channelId, "PRIMARY_STREAM")
                 .subscribe(new CatchErrorSubscriber<ResponseData<P2PResp>>() {
                     @Override
                     public void onNext(ResponseData<P2PResp> p2PRespResponseData) {
@@ -312,9 +312,9 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
             channelId = TextUtils.isEmpty(channelId) ? "0" : channelId;
             for (Channel c : data) {
                 if (TextUtils.equals(c.getChannelId(), channelId)) {
-                    // The matched channel is passed to SqlUtil.a as a one-element list before its
+                    // The matched channel is passed to SqlUtil.saveChannels as a one-element list before its
                     // firmware is set.
-                    SqlUtil.a(Collections.singletonList(c));
+                    SqlUtil.saveChannels(Collections.singletonList(c));
                     c.setFirmware(firmware);
                     if (TextUtils.isEmpty(parent.getChannelType())
                         && DeviceType.isIpc(parent.getParentDeviceType())) {
@@ -358,7 +358,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
     }
 
     public void loadChannels(final String deviceId, final String channelId, boolean pareCacheable) {
-        repository.d(deviceId, pareCacheable)
+        repository.getChannelList(deviceId, pareCacheable)
             .subscribe(new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
                 @Override
                 public void onNext(ResponseData<ChannelListResult> channelListResultResponseData) {
@@ -369,7 +369,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
     }
 
     public void loadOrganizationPath(String deviceId) {
-        repository.j(deviceId)
+        repository.getDeviceOrgPath(deviceId)
             .subscribe(new CatchErrorSubscriber<ResponseData<OrganizationPath>>() {
                 @Override
                 public void onNext(ResponseData<OrganizationPath> organizationPathResponseData) {
@@ -379,7 +379,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
     }
 
     public void loadAlarmInfo(String deviceId, String alarmId) {
-        repository.a(deviceId, alarmId)
+        repository.getAlarmInfo(deviceId, alarmId)
             .subscribe(new CatchErrorSubscriber<ResponseData<AlarmInfoBean>>() {
                 @Override
                 public void onNext(ResponseData<AlarmInfoBean> alarmInfoBeanResponseData) {
@@ -417,7 +417,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         final String start = date + " 00:00:00";
         final String end = date + " 23:59:59";
         final int timeInSeconds = parseTimeToSeconds(time);
-        repository.i(message.getDeviceId(), message.getChannelIdStrSafe(), start, end)
+        repository.getRecords(message.getDeviceId(), message.getChannelIdStrSafe(), start, end)
             .subscribe(new CatchErrorSubscriber<ResponseData<CloudRecordList>>() {
                 @Override
                 public void onNext(ResponseData<CloudRecordList> cloudRecordListResponseData) {
@@ -437,7 +437,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                         int index = it[0];
                         if (index != -1) {
                             alarmDetailLiveData.setValue(
-                                new AlarmDetail(date, DateUtil.a0(it[1]), true));
+                                new AlarmDetail(date, DateUtil.second2Time(it[1]), true));
                         } else {
                             playFromMessage();
                         }
@@ -530,7 +530,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         if (records.size() == 0 || index[0] == -1) {
             errorMessageLiveData.setValue(ResUtils.getString(R.string.alarm_playback_not_found));
         } else {
-            alarmDetailLiveData.setValue(new AlarmDetail(date, DateUtil.a0(index[1]), false));
+            alarmDetailLiveData.setValue(new AlarmDetail(date, DateUtil.second2Time(index[1]), false));
         }
     }
 

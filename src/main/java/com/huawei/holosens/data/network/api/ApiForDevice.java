@@ -1,11 +1,15 @@
 package com.huawei.holosens.data.network.api;
 
 import com.alibaba.fastjson.JSON;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.smarttask.data.model.CMDHeatMapBgParam;
+import com.huawei.holosens.ui.home.data.model.OrganizationPath;
+import com.huawei.holosens.utils.HeaderUtil;
 
 import java.util.LinkedHashMap;
 
@@ -42,5 +46,20 @@ public enum ApiForDevice {
         int usertype = LocalStore.INSTANCE.getInt("user_type");
         return SendCmdInterfaceUtils.getInstanse()
                 .sendCmd(map, usertype, enterpriseNumber, deviceId, String.valueOf(channelID));
+    }
+
+    /**
+     * The organizations of the current enterprise that a device sits under, from the top down.
+     */
+    public Observable<ResponseData<OrganizationPath>> queryDeviceOrgPath(String deviceId) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        map.put("device_id", deviceId);
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post("/v2/eudms/devices/query_device_org_path", param,
+                new TypeToken<OrganizationPath>() {
+                }.getType());
     }
 }

@@ -4,23 +4,29 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.data.network.api.ApiForDevice;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
 import com.huawei.holosens.ui.devices.alarmvoice.data.model.AlarmInfoBean;
+import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
+import com.huawei.holosens.ui.devices.channel.data.model.HoloChannelInfo;
 import com.huawei.holosens.ui.devices.frequency.data.FrequencyDetailBean;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.list.data.model.LocalPbMtsRequestBean;
 import com.huawei.holosens.ui.devices.list.data.model.P2PResp;
 import com.huawei.holosens.ui.home.data.model.CloudRecordList;
 import com.huawei.holosens.ui.home.data.model.LocalRecordBean;
+import com.huawei.holosens.ui.home.data.model.OrganizationPath;
 import com.huawei.holosens.ui.home.data.model.TimeBean;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.HeaderUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +43,11 @@ public enum AlarmDetailRepository {
     INSTANCE(AlarmDetailDataSource.newInstance());
 
     private final AlarmDetailDataSource dataSource;
+
+    /**
+     * Channel lists fetched by device id, for getChannelList's cacheable path.
+     */
+    private final Map<String, ResponseData<ChannelListResult>> channelListCache = new ConcurrentHashMap<>();
 
     AlarmDetailRepository(AlarmDetailDataSource dataSource) {
         this.dataSource = dataSource;
@@ -121,5 +132,58 @@ public enum AlarmDetailRepository {
      */
     public Observable<ResponseData<Object>> setAlarmFrequency(String channelId, String time, int interval) {
         return dataSource.setAlarmFrequency(channelId, time, interval);
+    }
+
+    /**
+     * Reads one face of a face library (group) on the device, for the alarm's target picture.
+     */
+    public Observable<ResponseData<CmdResult<Object>>> readFace(String deviceId, String channelId, String faceId, long groupId) {
+        JSONObject param = new JSONObject();
+        param.put("face_ids", new String[]{faceId});
+        param.put("group_id", groupId);
+        BaseRequestParam requestParam = new BaseRequestParam();
+        Map<String, Object> requestMap = new LinkedHashMap<>();
+        requestMap.put("method", "faceDatabase_read");
+        requestMap.put("param", param);
+        requestParam.putAll(requestMap);
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.sendCmd(requestParam, deviceId, channelId, new TypeToken<CmdResult<Object>>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<HoloChannelInfo>> getHoloChannelInfo(String deviceId, String channelId) {
+        return Api.Imp.getHoloChannelInfo(deviceId, channelId);
+    }
+
+    public Observable<ResponseData<ChannelListResult>> getChannelList(String deviceId) {
+        return getChannelList(deviceId, false);
+    }
+
+    /**
+     * The channels of one device (first 1000). With cacheable, a successful answer already fetched
+     * for that device is given again instead of a new request.
+     */
+    public Observable<ResponseData<ChannelListResult>> getChannelList(final String deviceId, boolean cacheable) {
+        ResponseData<ChannelListResult> cached = channelListCache.get(deviceId);
+        if (cacheable && cached != null) {
+            return Observable.just(cached);
+        }
+        Map<String, Object> params = new LinkedHashMap<>();
+        if (!AppUtils.isPersonalVersion()) {
+            params.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+            params.put("device_org_id", "0");
+        }
+        params.put("limit", 1000);
+        params.put("offset", 0);
+        params.put("device_id", deviceId);
+        return Api.Imp.getChannelList(params, false).doOnNext(response -> {
+            if (response.getCode() == 1000 && response.getData() != null) {
+                channelListCache.put(deviceId, response);
+            }
+        });
+    }
+
+    public Observable<ResponseData<OrganizationPath>> getDeviceOrgPath(String deviceId) {
+        return ApiForDevice.INSTANCE.queryDeviceOrgPath(deviceId);
     }
 }
