@@ -235,4 +235,16 @@ public enum AlarmTypeSource {
     public List<String> getSystemAlarmTypes() {
         return mSystemAlarmTypes;
     }
+
+    /**
+     * As getAlarmClassification(String), but the column is chosen by the caller: the enterprise
+     * one when enterprise is true, else the personal one.
+     */
+    public String getAlarmClassification(String event_type, boolean enterprise) {
+        AlarmTypeBean alarmTypeBean = mAlarmTypeMap.get(event_type);
+        if (alarmTypeBean == null || "unknown".equals(alarmTypeBean.getAlarmType())) {
+            return "";
+        }
+        return enterprise ? alarmTypeBean.getAlarmClassification() : alarmTypeBean.getAlarmClassificationPersonal();
+    }
 }

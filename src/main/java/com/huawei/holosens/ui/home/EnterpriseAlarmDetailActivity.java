@@ -73,6 +73,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+
 import rx.functions.Action1;
 
 import timber.log.Timber;
@@ -153,7 +155,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
 
     private String eventType;
 
-    private Message message;
+    Message message;
 
     private AppVersionBean versionBean;
 
@@ -222,7 +224,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
     public void onDestroy() {
         // The listener key must match the one used in onResume.
         downloadHelper.release();
-        App.getInstance().deleteSdkPlayEventListener("AlarmDetailActivity", this);
+        App.getInstance().deleteSdkPlayEventListener("AlarmDetailActivity");
         super.onDestroy();
     }
 
@@ -401,7 +403,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
             if (this.message != null) {
                 viewModel.setMessage(this.message);
             } else if (pushFromApp) {
-                showTimeoutLoading(false, 60000L, 0L, null, () -> failAndFinish());
+                loading(false, 60000L, 0L, null, () -> failAndFinish());
                 setGroupEnabled(videoButton, false);
                 setGroupEnabled(playBackButton, false);
                 viewModel.loadAlarmInfo(AlarmTypeSource.INSTANCE.getAlarmClassification(eventType, true), alarmId);
@@ -419,10 +421,10 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
     }
 
     @Override
-    public void onPlayEvent(int messageId, int param1, int param2, String param3) {
+    public void onPlayEventReceive(int messageId, int param1, int param2, String param3) {
         // Passed through the handler so onHandler runs on the handler's thread, not in the SDK
         // callback.
-        mHandler.sendMessage(mHandler.obtainMessage(messageId, param1, param2, param3));
+        handler.sendMessage(handler.obtainMessage(messageId, param1, param2, param3));
     }
 
     @Override
@@ -785,8 +787,8 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         }
 
         // The key is "deviceId/channelId".
-        JumpLiveBroadUtil util = new JumpLiveBroadUtil(this, deviceId + "/" + channelId, detail);
-        util.jumpToPlayback(deviceId, channelId, false);
+        JumpLiveBroadUtil util = new JumpLiveBroadUtil(deviceId + "/" + channelId, this, title, 0, detail);
+        util.jumpSwitchViewActivity(deviceId, channelId, false);
     }
 
     private Channel getCurrentChannel() {
@@ -909,7 +911,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
             // video buttons disabled until a message arrives and updateButtonStates enables them.
             if (pushFromApp) {
                 queryAlarmRecord();
-                showTimeoutLoading(false, 60000L, 0L, null, () -> failAndFinish());
+                loading(false, 60000L, 0L, null, () -> failAndFinish());
                 setGroupEnabled(videoButton, false);
                 setGroupEnabled(playBackButton, false);
                 viewModel.loadAlarmInfo(AlarmTypeSource.INSTANCE.getAlarmClassification(eventType, true), alarmId);
@@ -954,6 +956,29 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         targetAlarmImage.setImageResource(R.mipmap.icon_home_fave_bg_default);
     }
 
+    /**
+     * Accessors for the extracted listener and AspectJ closure classes of this screen.
+     */
+    static AlarmBean getAlarmBean(EnterpriseAlarmDetailActivity activity) {
+        return activity.alarm;
+    }
+
+    static ImageView getAlarmImageView(EnterpriseAlarmDetailActivity activity) {
+        return activity.alarmImage;
+    }
+
+    static String getDeviceId(EnterpriseAlarmDetailActivity activity) {
+        return activity.deviceId;
+    }
+
+    static String getDeviceType(EnterpriseAlarmDetailActivity activity) {
+        return activity.deviceType;
+    }
+
+    static void onDestroyInternal(EnterpriseAlarmDetailActivity activity, JoinPoint joinPoint) {
+        activity.onDestroy();
+    }
+
     private class ObserverOwner {
         private final Observer<ResponseData<CancelAlarmResp>> cancelAlarmObserver = new Observer<ResponseData<CancelAlarmResp>>() {
             @Override
@@ -983,9 +1008,9 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
             @Override
             public void onChanged(AlarmDetail detail) {
                 // Playback opens only after the loading dialog has gone.
-                dismissLoadingThen(new LoadingDialog.DialogListener() {
+                dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
-                    public void onDismissed() {
+                    public void onDialogDismissed() {
                         openPlayback(detail);
                     }
                 });
@@ -1055,7 +1080,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                 // window does not reload. Once set, it stays true.
                 if (!initComplete) {
                     // init latency
-                    mHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             initComplete = true;
