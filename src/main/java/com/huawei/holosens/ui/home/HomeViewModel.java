@@ -10,21 +10,32 @@ import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.ChannelGroupBean;
 import com.huawei.holosens.data.local.db.dao.Chat;
+import com.huawei.holosens.data.local.db.dao.Device;
 import com.huawei.holosens.data.local.db.dao.Preference;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
 import com.huawei.holosens.data.local.db.dao.WrapChannelGroup;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.common.DeviceType;
 import com.huawei.holosens.data.model.home.ChannelFormatInfo;
+import com.huawei.holosens.data.network.api.ApiForPersonalHome;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.devices.BeanTransformUtil;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
 import com.huawei.holosens.ui.devices.channel.data.model.HoloChannelInfo;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.devices.list.NvrChannelListActivity;
+import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.devices.organization.data.model.EnterpriseBean;
 import com.huawei.holosens.ui.home.data.HomeRepository;
 import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
 import com.huawei.holosens.ui.message.data.model.GroupListBean;
+import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -59,6 +70,12 @@ public class HomeViewModel extends BaseViewModel {
     private MutableLiveData<ResponseData<List<EnterpriseBean.EnterpriseListBean>>> enterpriseInvitationBean = new MutableLiveData<>();
     private MutableLiveData<ChannelFormatInfo> channelFormatInfoLiveData = new MutableLiveData<>();
     private AtomicBoolean isMsgInitializing = new AtomicBoolean(false);
+    private final MutableLiveData<ResponseData<com.huawei.holosens.ui.home.data.model.GroupListBean>> mGroupListResult =
+            new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<Integer>> mChannelCountResult = new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<List<Channel>>> mGroupChannels = new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<List<Channel>>> mGroupChannelList = new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<List<Device>>> mGroupDeviceList = new MutableLiveData<>();
     private Context context;
 
     private HomeRepository mHomeRepo;
@@ -502,5 +519,162 @@ public class HomeViewModel extends BaseViewModel {
                 channelFormatInfoLiveData.setValue(info);
             }
         });
+    }
+
+    public MutableLiveData<ResponseData<List<Chat>>> getNextPageChatBeans() {
+        return mNextPageChatBeans;
+    }
+
+    public MutableLiveData<ResponseData<List<Chat>>> getPrevPageChatBeans() {
+        return mPrevPageChatBeans;
+    }
+
+    public LiveData<ResponseData<com.huawei.holosens.ui.home.data.model.GroupListBean>> getGroupListResult() {
+        return mGroupListResult;
+    }
+
+    public LiveData<ResponseData<Integer>> getChannelCountResult() {
+        return mChannelCountResult;
+    }
+
+    public LiveData<ResponseData<List<Channel>>> getGroupChannels() {
+        return mGroupChannels;
+    }
+
+    public LiveData<ResponseData<List<Channel>>> getChannelList() {
+        return mGroupChannelList;
+    }
+
+    public LiveData<ResponseData<List<Device>>> getDeviceList() {
+        return mGroupDeviceList;
+    }
+
+    public LiveData<ResponseData<List<Device>>> getDeviceListResult() {
+        return mGroupDeviceList;
+    }
+
+    /**
+     * The groups of the personal home (the scenes under the account's own group); the list is also
+     * kept in the local database.
+     */
+    public void requestGroupList() {
+        ApiForPersonalHome.INSTANCE.getScenes(AppUtils.getUserId())
+                .subscribe(new Action1<ResponseData<com.huawei.holosens.ui.home.data.model.GroupListBean>>() {
+                    @Override
+                    public void call(ResponseData<com.huawei.holosens.ui.home.data.model.GroupListBean> response) {
+                        mGroupListResult.postValue(response);
+                    }
+                });
+    }
+
+    public void loadGroups() {
+        requestGroupList();
+    }
+
+    /**
+     * How many channels the given group holds (all of the account's channels for its own group).
+     */
+    public void requestChannelCount(String groupId, String sceneId) {
+        ApiForPersonalHome.INSTANCE.getGroupChannels(groupId, sceneId)
+                .subscribe(new Action1<ResponseData<ChannelListResult>>() {
+                    @Override
+                    public void call(ResponseData<ChannelListResult> response) {
+                        ResponseData<Integer> count = new ResponseData<>();
+                        count.setCode(response.getCode());
+                        if (response.getCode() == 1000 && response.getData() != null) {
+                            count.setData(response.getData().getTotal());
+                        }
+                        mChannelCountResult.postValue(count);
+                    }
+                });
+    }
+
+    /**
+     * The channels of one group, for choosing channels to move.
+     */
+    public void loadGroupChannels(String sceneId, String groupId) {
+        requestGroupChannels(sceneId, groupId, mGroupChannels, null);
+    }
+
+    /**
+     * Reloads a group page: its channels, and the devices those channels belong to.
+     */
+    public void refreshGroupContent(String sceneId, String groupId) {
+        requestGroupChannels(sceneId, groupId, mGroupChannelList, mGroupDeviceList);
+    }
+
+    /**
+     * The devices that have channels in one group.
+     */
+    public void loadGroupDevices(String sceneId, String groupId) {
+        requestGroupChannels(sceneId, groupId, null, mGroupDeviceList);
+    }
+
+    private void requestGroupChannels(String sceneId, String groupId,
+            MutableLiveData<ResponseData<List<Channel>>> channelTarget,
+            MutableLiveData<ResponseData<List<Device>>> deviceTarget) {
+        ApiForPersonalHome.INSTANCE.getGroupChannels(groupId, sceneId)
+                .subscribe(new Action1<ResponseData<ChannelListResult>>() {
+                    @Override
+                    public void call(ResponseData<ChannelListResult> response) {
+                        List<Channel> channels = new ArrayList<>();
+                        if (response.getCode() == 1000 && response.getData() != null
+                                && response.getData().getChannels() != null) {
+                            channels.addAll(response.getData().getChannels());
+                        }
+                        if (channelTarget != null) {
+                            ResponseData<List<Channel>> channelData = new ResponseData<>();
+                            channelData.setCode(response.getCode());
+                            channelData.setErrorCode(response.getErrorCode());
+                            channelData.setData(channels);
+                            channelTarget.postValue(channelData);
+                        }
+                        if (deviceTarget != null) {
+                            ResponseData<List<Device>> deviceData = new ResponseData<>();
+                            deviceData.setCode(response.getCode());
+                            deviceData.setErrorCode(response.getErrorCode());
+                            deviceData.setData(devicesOf(channels));
+                            deviceTarget.postValue(deviceData);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The local devices the channels belong to, each once, in the channels' order.
+     */
+    private List<Device> devicesOf(List<Channel> channels) {
+        Map<String, Device> devices = new LinkedHashMap<>();
+        for (Channel channel : channels) {
+            String deviceId = channel.getParentDeviceId();
+            if (deviceId == null || devices.containsKey(deviceId)) {
+                continue;
+            }
+            Device device = AppDatabase.getInstance().getDeviceDao().load(deviceId);
+            if (device != null) {
+                devices.put(deviceId, device);
+            }
+        }
+        return new ArrayList<>(devices.values());
+    }
+
+    /**
+     * Opens a device of a group page: an NVR shows its channel list, any other device its details.
+     */
+    public void openDevice(Device device, BaseActivity activity, String groupId) {
+        DevBean bean = BeanTransformUtil.transformToDevBean(device);
+        if (DeviceType.isNvr(device.getDeviceType())) {
+            NvrChannelListActivity.startAction(activity, bean);
+        } else {
+            DeviceDetailActivity.startAction(activity, bean);
+        }
+    }
+
+    /**
+     * Opens live view of one channel; an IPC-E is first checked for a formatting storage card.
+     */
+    public void startLive(JumpLiveBroadUtil util, String deviceId, String channelId, BaseActivity activity) {
+        Channel channel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(deviceId, channelId);
+        util.jumpSwitchViewActivity(deviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
     }
 }
