@@ -324,7 +324,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
   }
 
   public final void fetchCloudUrl(String deviceId, String channelId, String startTime, String endTime) {
-    repository.L(deviceId, channelId, startTime, endTime).subscribe(new CatchErrorSubscriber<ResponseData<CloudJvmpBean>>() {
+    repository.requestCloudVodStream(deviceId, channelId, startTime, endTime).subscribe(new CatchErrorSubscriber<ResponseData<CloudJvmpBean>>() {
       @Override
       public void onNext(ResponseData<CloudJvmpBean> cloudResponse) {
         if (cloudResponse.isSuccess()) {
@@ -416,7 +416,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
     // Only one record is sent, so on a reported failure the first result's code becomes the
     // response error code.
     List<String> recordList = Collections.singletonList(recordId);
-    repository.o(deviceId, channelId, recordList)
+    repository.deleteCloudRecords(deviceId, channelId, recordList)
         .subscribe(new CatchErrorSubscriber<ResponseData<DelCloudRecordResults>>() {
           @Override
           public void onNext(ResponseData<DelCloudRecordResults> delCloudRecordResultsResponse) {

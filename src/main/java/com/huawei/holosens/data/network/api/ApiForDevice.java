@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.model.record.DelCloudRecordResults;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
@@ -12,6 +13,7 @@ import com.huawei.holosens.ui.home.data.model.OrganizationPath;
 import com.huawei.holosens.utils.HeaderUtil;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import rx.Observable;
 
@@ -61,5 +63,23 @@ public enum ApiForDevice {
         return HttpOld.ops.post("/v2/eudms/devices/query_device_org_path", param,
                 new TypeToken<OrganizationPath>() {
                 }.getType());
+    }
+
+    /**
+     * Deletes cloud recordings of one channel; the answer tells, per record, whether it went.
+     */
+    public Observable<ResponseData<DelCloudRecordResults>> deleteCloudRecords(String deviceId, String channelId,
+            List<String> recordIds) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("record_ids", recordIds);
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/cloud-records/batch-delete"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        return HttpNorth.ops.post(url, param, new TypeToken<DelCloudRecordResults>() {
+        }.getType());
     }
 }

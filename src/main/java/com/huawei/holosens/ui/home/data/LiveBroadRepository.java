@@ -9,6 +9,12 @@ import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.model.live.CloudPlayRecordsBean;
 import com.huawei.holosens.data.model.live.PrivacyMaskBean;
 import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.model.record.DelCloudRecordResults;
+import com.huawei.holosens.data.network.api.ApiForDevice;
+import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.ui.home.data.model.CloudJvmpBean;
+import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
@@ -30,6 +36,7 @@ import com.huawei.holosens.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -547,5 +554,41 @@ public enum LiveBroadRepository {
                 }
             }
         });
+    }
+
+    /**
+     * The stream address of a span of a channel's cloud recording.
+     */
+    public Observable<ResponseData<CloudJvmpBean>> requestCloudVodStream(String deviceId, String channelId,
+            String startTime, String endTime) {
+        BaseRequestParam param = new BaseRequestParam();
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        body.put("device_id", deviceId);
+        body.put("channel_id", channelId);
+        body.put("start_time", startTime);
+        body.put("end_time", endTime);
+        body.put("record_type", 2);
+        body.put("protocol", "jvmp");
+        param.putAll(body);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.requestCloudVodStream(param);
+    }
+
+    public Observable<ResponseData<DelCloudRecordResults>> deleteCloudRecords(String deviceId, String channelId,
+            List<String> recordIds) {
+        return ApiForDevice.INSTANCE.deleteCloudRecords(deviceId, channelId, recordIds);
+    }
+
+    /**
+     * Forgets what the live screens loaded: the cached cloud records, the record page, the sorted
+     * channels and the last current channel.
+     */
+    public void release() {
+        mPersonalCloudRecords = null;
+        mEnterpriseCloudRecordList = null;
+        mRecordPageNo = 0;
+        mSortedChannels = null;
+        mDeviceChannelId = null;
     }
 }
