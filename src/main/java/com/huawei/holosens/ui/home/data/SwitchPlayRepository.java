@@ -73,7 +73,7 @@ public enum SwitchPlayRepository {
      * @param switchPlayItem 设备信息
      * @return 流地址
      */
-    public Observable<ResponseData<MtsJvmpListBean>> queryPlayStreams(SwitchPlayItem switchPlayItem) {
+    public Observable<ResponseData<MtsJvmpListBean>> getMtsJvmpList(SwitchPlayItem switchPlayItem) {
         return dataSource.queryPlayStreams(switchPlayItem);
     }
 
@@ -157,10 +157,18 @@ public enum SwitchPlayRepository {
      * @param deviceId 设备id
      * @return 该设备id下的所有通道信息
      */
-    public Observable<ResponseData<ChannelListResult>> queryChannelsByDevice(String deviceId) {
+    public Observable<ResponseData<ChannelListResult>> getChannelList(String deviceId) {
         Map<String, Object> params = new HashMap<>();
         params.put("device_id", deviceId);
         return Api.Imp.queryChannelList(params, false);
+    }
+
+    /**
+     * The channels of a device with their index numbers, as the multi-view pane lays them out; the
+     * same query as getChannelList.
+     */
+    public Observable<ResponseData<ChannelListResult>> getChannelIndexList(String deviceId) {
+        return getChannelList(deviceId);
     }
 
     /**
@@ -184,7 +192,7 @@ public enum SwitchPlayRepository {
      * @param parameters 查询参数
      * @return 隐私遮罩信息
      */
-    public Observable<ResponseData<PrivacyMaskBean>> queryPrivacyMask(String deviceId, String channelId, String parameters) {
+    public Observable<ResponseData<PrivacyMaskBean>> setPrivacyMask(String deviceId, String channelId, String parameters) {
         return dataSource.queryPrivacyMask(deviceId, channelId, parameters);
     }
 }
