@@ -58,6 +58,7 @@ import com.huawei.holosens.ui.home.adapter.HomeAdapter;
 import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.group.SelectVideoSpotActivity;
 import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
+import com.huawei.holosens.ui.home.search.SearchActivity;
 import com.huawei.holosens.ui.home.systemmsg.SystemChatActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.login.LoginViewModel;
