@@ -38,7 +38,7 @@ import com.huawei.holosens.ui.devices.list.DeviceBasicInfoViewModel;
 import com.huawei.holosens.ui.devices.list.DeviceBasicInfoViewModelFactory;
 import com.huawei.holosens.ui.group.data.MsgSettingViewModel;
 import com.huawei.holosens.ui.group.data.MsgSettingViewModelFactory;
-import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
+import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
 import com.huawei.holosens.ui.home.adapter.ChannelViewAdapter;
 import com.huawei.holosens.ui.home.adapter.DeviceViewAdapter;
 import com.huawei.holosens.ui.home.adapter.LargeViewHandler;
@@ -566,7 +566,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     public final void initMsgSettingViewModel() {
         MsgSettingViewModelFactory factory = new MsgSettingViewModelFactory();
         msgSettingViewModel = new ViewModelProvider(this, factory).get(MsgSettingViewModel.class);
-        msgSettingViewModel.getSetTopResult().observe(this, new Observer<ResponseData<SetTopResponseBean>>() {
+        msgSettingViewModel.getSetTopResults().observe(this, new Observer<ResponseData<SetTopResponseBean>>() {
             @Override
             public void onChanged(ResponseData<SetTopResponseBean> response) {
 

@@ -64,8 +64,8 @@ import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.main.TabConfigStrategy;
-import com.huawei.holosens.ui.message.data.MsgSettingViewModel;
-import com.huawei.holosens.ui.message.data.MsgSettingViewModelFactory;
+import com.huawei.holosens.ui.group.data.MsgSettingViewModel;
+import com.huawei.holosens.ui.group.data.MsgSettingViewModelFactory;
 import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
 import com.huawei.holosens.ui.mine.enterprise.EnterpriseSwitchActivity;
@@ -557,7 +557,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initMsgSettingViewModel() {
         mMsgSettingViewModel = new ViewModelProvider(this, new MsgSettingViewModelFactory()).get(MsgSettingViewModel.class);
-        mMsgSettingViewModel.getSetMessageTopResp().observe(this, new Observer<ResponseData<SetTopResponseBean>>() {
+        mMsgSettingViewModel.getSetTopResults().observe(this, new Observer<ResponseData<SetTopResponseBean>>() {
             @Override
             public void onChanged(ResponseData<SetTopResponseBean> topResponseResponseData) {
                 if (topResponseResponseData.getCode() != 1000) {
@@ -1297,7 +1297,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Channels are pinned as type 0. The stored new state drives the toast in the top response
         // observer.
         newMsgTopStatus = !isTop;
-        mMsgSettingViewModel.requestSetMessageTop(itemId, 0, newMsgTopStatus);
+        mMsgSettingViewModel.setTop(itemId, 0, newMsgTopStatus);
     }
 
     @Override
@@ -1621,7 +1621,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             AlarmSyncUtil.refreshChat(chatBean.getItemId(), chatBean.getType(), AlarmSyncUtil.ChatRefreshType.ORIGIN_ONLY);
             requestCachedChats();
         } else {
-            mMsgSettingViewModel.requestSetMessageTop(chatBean.getItemId(), chatBean.getType(), newMsgTopStatus);
+            mMsgSettingViewModel.setTop(chatBean.getItemId(), chatBean.getType(), newMsgTopStatus);
         }
         parent.setBackgroundResource(R.color.white);
     }

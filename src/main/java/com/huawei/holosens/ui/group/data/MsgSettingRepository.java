@@ -2,8 +2,9 @@ package com.huawei.holosens.ui.group.data;
 
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.ResponseData;
-import com.huawei.holosens.ui.group.data.model.GroupListBean;
-import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
+import com.huawei.holosens.ui.message.data.MsgSettingDataSource;
+import com.huawei.holosens.ui.message.data.model.GroupListBean;
+import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
 
 import rx.Observable;
 
@@ -14,13 +15,20 @@ import timber.log.Timber;
  * numbers 0 and 1 directly.
  */
 public enum MsgSettingRepository {
-    INSTANCE(MsgSettingDataSource.getInstance());
+    INSTANCE(MsgSettingDataSource.newInstance());
 
     private static final int CHANNEL = 0;
     private static final int CHANNEL_GROUP = 1;
     private static final int DEVICE_CHANNEL_GROUP = 3;
 
+    private final MsgSettingDataSource dataSource;
+
     MsgSettingRepository(MsgSettingDataSource msgSettingDataSource) {
+        dataSource = msgSettingDataSource;
+    }
+
+    public Observable<ResponseData<String>> deleteChat(String itemId, int type) {
+        return dataSource.requestDeleteChat(itemId, type);
     }
 
     public Observable<ResponseData<GroupListBean>> fetchGroupList(String channelId) {

@@ -1,7 +1,7 @@
 package com.huawei.holosens.ui.group.data;
 
 import com.huawei.holosens.data.network.request.ResponseData;
-import com.huawei.holosens.ui.group.data.model.ConversationBean;
+import com.huawei.holosens.ui.message.data.model.ConversationBean;
 
 import rx.functions.Action1;
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.network.request.ResponseData;
-import com.huawei.holosens.ui.group.data.model.GroupItem;
-import com.huawei.holosens.ui.group.data.model.GroupListBean;
+import com.huawei.holosens.ui.message.data.model.GroupItem;
+import com.huawei.holosens.ui.message.data.model.GroupListBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.network.request.ResponseData;
-import com.huawei.holosens.ui.group.data.model.ConversationBean;
-import com.huawei.holosens.ui.group.data.model.GroupOperateResponse;
-import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
+import com.huawei.holosens.ui.message.data.model.ConversationBean;
+import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
+import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
 import com.huawei.holosens.utils.CombimeBitmapAsyncTask;
 import com.huawei.holosens.utils.DatabaseUtil;
 import com.huawei.holosens.utils.ResUtils;
@@ -37,6 +37,7 @@ public class MsgSettingViewModel extends BaseViewModel {
     public final MutableLiveData<ResponseData<GroupOperateResponse>> modifyGroupNameData = new MutableLiveData<>();
     public final MutableLiveData<ResponseData<GroupOperateResponse>> modifyGroupData = new MutableLiveData<>();
     public final MutableLiveData<ResponseData<Boolean>> existsData = new MutableLiveData<>();
+    public final MutableLiveData<ResponseData<String>> deleteChatData = new MutableLiveData<>();
     public final MutableLiveData<ResponseData> syncGroupChannelData = new MutableLiveData<>();
     public final MsgSettingRepository repository;
 
@@ -202,5 +203,16 @@ public class MsgSettingViewModel extends BaseViewModel {
                 setTopData.setValue(bean);
             }
         });
+    }
+
+    public LiveData<ResponseData<String>> getDeleteChatResp() {
+        return deleteChatData;
+    }
+
+    /**
+     * Deletes a chat from the local database; type 0 device, 1 cluster, 2 system messages.
+     */
+    public void requestDeleteChat(String itemId, int type) {
+        repository.deleteChat(itemId, type).subscribe(deleteChatData::postValue);
     }
 }

@@ -1,0 +1,18 @@
+package com.huawei.holosens.ui.message.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 频道组列表
+ */
+public class GroupListBean {
+
+    @SerializedName(value = "groups")
+    private List<GroupItem> groups;
+
+    public List<GroupItem> getGroups() {
+        return groups;
+    }
+}
