@@ -289,7 +289,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
             }
 
             @Override
-            public void onKeywordChanged(String text) {
+            public void onAlarmTypeSelected(String text) {
             }
 
             @Override
@@ -298,7 +298,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
             }
 
             @Override
-            public void onFilterChanged() {
+            public void onPrevClicked() {
                 filterView.setFiltered(true);
                 conditionChanged = true;
                 loadAlarms(false);
@@ -426,9 +426,9 @@ public class EventAlarmFragmentBase extends BaseFragment {
     }
 
     public final void onSkeletonDismissed(ResponseData<AlarmListBean> data) {
-        messageAdapter.dismissSkeletonList(new OnLoadingDismissListener() {
+        messageAdapter.dismissLoadingDelayed(new OnLoadingDismissListener() {
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
                 refreshLayout.finishRefresh();
                 // Success needs a non-empty alarm list. An empty success takes the error path,
                 // which clears the list without a toast.

@@ -130,7 +130,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             }
 
             @Override
-            public void onTypeSelected(String filterCondition) {
+            public void onAlarmTypeSelected(String filterCondition) {
                 FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
                 if (condition == null) {
                     condition = new FilterCondition(alarmTag);
@@ -147,12 +147,12 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             }
 
             @Override
-            public void onCalendarClicked() {
+            public void onDateClicked() {
                 showCalendarDialog();
             }
 
             @Override
-            public void onRestoreClicked() {
+            public void onPrevClicked() {
                 filterView.setFiltered(true);
                 conditionChanged = true;
                 // Restoring re-applies the stored date to the date chip, event alarms only.

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.home.systemmsg;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -340,5 +342,11 @@ public class UpgradeResultActivity extends BaseActivity {
         }
         tipDialog.setTitle(title).setMessage(message).setSingle(hideBtnNegative).setPositive(positive)
                 .setOnClickBottomListener(listener).show();
+    }
+
+    public static void start(Fragment fragment, Message message) {
+        Intent intent = new Intent(fragment.getContext(), UpgradeResultActivity.class);
+        intent.putExtra("message", message);
+        fragment.startActivity(intent);
     }
 }

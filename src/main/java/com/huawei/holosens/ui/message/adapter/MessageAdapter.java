@@ -414,7 +414,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 关闭骨架屏
      */
-    public void dismissLoadingDelayed(onLoadingDismissListener listener) {
+    public void dismissLoadingDelayed(OnLoadingDismissListener listener) {
         // If no skeleton is showing, the listener is called immediately.
         if (!loading) {
             if (listener != null) {
@@ -443,7 +443,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Clearing the flag and calling the listener is all this does. The placeholder rows are not
      * removed here.
      */
-    public final void dismissLoading(onLoadingDismissListener listener) {
+    public final void dismissLoading(OnLoadingDismissListener listener) {
         // 移除骨架屏幕
         if (!loading) {
             Timber.e("mLoading == null");

@@ -44,7 +44,7 @@ public class MsgReminderActivity extends BaseActivity {
     /**
      * These extra keys must match the ones read in initIntentData.
      */
-    public static void launch(Context context, String deviceName, String deviceSdc, String channelId, int channelState) {
+    public static void start(Context context, String deviceName, String deviceSdc, String channelId, int channelState) {
         Intent intent = new Intent(context, MsgReminderActivity.class);
         intent.putExtra("device_name", deviceName);
         intent.putExtra("device_id", deviceSdc);

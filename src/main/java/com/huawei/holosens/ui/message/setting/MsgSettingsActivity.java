@@ -294,7 +294,7 @@ public class MsgSettingsActivity extends BaseActivity {
     private void openReminderDeviceSettings() {
         // Personal users and other users get different device selection screens.
         if (AppUtils.isPersonalUser()) {
-            PersonalReminderDeviceActivity.launch(mActivity);
+            PersonalReminderDeviceActivity.start(mActivity);
         } else {
             ReminderDeviceActivity.launch(mActivity);
         }

@@ -49,7 +49,7 @@ public class FilterView extends RelativeLayout {
     public ImageView filterIcon;
     public TextView filterText;
     public boolean filtered;
-    public onFilterViewClickedListener listener;
+    public OnFilterViewClickedListener listener;
     /**
      * Whether the prev layout is allowed to display
      */
@@ -352,7 +352,7 @@ public class FilterView extends RelativeLayout {
      *
      * @param listener the OnFilterViewClickedListener to be set
      */
-    public void setListener(onFilterViewClickedListener listener) {
+    public void setListener(OnFilterViewClickedListener listener) {
         this.listener = listener;
     }
 
