@@ -24,7 +24,7 @@ class MsgSettingViewModel$10$1 implements Action1<ResponseData<GroupOperateRespo
       // MsgSettingViewModel$9 cleared stay empty.
       if (data.getCode() == 1000) {
          Timber.e("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", pictureCallback.groupId);
-         DatabaseUtil.updateGroupChannels(pictureCallback.groupId, pictureCallback.channels);
+         DatabaseUtil.updateClusterChannels2LocalDb(pictureCallback.groupId, pictureCallback.channels);
       }
    }
 }

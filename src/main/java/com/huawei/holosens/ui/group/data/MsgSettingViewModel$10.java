@@ -43,7 +43,7 @@ class MsgSettingViewModel$10 implements Action1<Bitmap> {
          Timber.e("save pictures failed when syncGroupChannelList.");
          picPath = "";
       }
-      DatabaseUtil.updateGroupPicPath(groupId, picPath);
+      DatabaseUtil.updateClusterPic2LocalDb(groupId, picPath);
       AlarmSyncUtil.refreshChat(groupId, 1, AlarmSyncUtil.ChatRefreshType.FULL);
       ResponseData data = new ResponseData<>();
       data.setCode(1000);

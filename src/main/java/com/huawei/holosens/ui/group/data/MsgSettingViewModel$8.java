@@ -33,9 +33,9 @@ class MsgSettingViewModel$8 implements Action1<ResponseData<WrapChannelGroup>> {
          // channelId is "3".
          for (ChannelGroupBean bean : beans) {
             // channels are matched by "deviceId/channelId", channel groups by their group id
-            if (this.type == 0 && "CHANNEL".equals(bean.getType())
-                  ? (bean.getDeviceId() + "/" + bean.getChannelId()).equals(this.targetId)
-                  : this.type == 1 && "CHANNEL_GROUP".equals(bean.getType()) && bean.getGroupId().equals(this.targetId)) {
+            if (this.type == 0 && "CHANNEL".equals(bean.getObjectType())
+                  ? (bean.getParentDeviceId() + "/" + bean.getChannelId()).equals(this.targetId)
+                  : this.type == 1 && "CHANNEL_GROUP".equals(bean.getObjectType()) && bean.getChannelGroupId().equals(this.targetId)) {
                exists = true;
                break;
             }

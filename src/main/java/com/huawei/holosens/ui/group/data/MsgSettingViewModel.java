@@ -197,7 +197,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                     bean.setData(responseBean);
                 }
                 if (bean.getCode() == 1000) {
-                    DatabaseUtil.updateTopState(targetId, type, isTop);
+                    DatabaseUtil.updateMessageTopStatus2LocalDb(targetId, type, isTop);
                 }
                 // setValue must run on the main thread, so onNext has to be delivered there.
                 setTopData.setValue(bean);
