@@ -21,7 +21,7 @@ class DeleteMessageListener implements View.OnClickListener {
     public void onClick(View v) {
         // The id and anchor were captured when the long press bound this listener. The shared
         // popup closes after the callback.
-        adapter.clickListener.onDeleteMessage(messageId, anchorView);
+        adapter.clickListener.onDelete(messageId, anchorView);
         adapter.bubblePopupWindow.dismiss();
     }
 }

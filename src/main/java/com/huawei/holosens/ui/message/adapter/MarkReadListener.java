@@ -21,7 +21,7 @@ class MarkReadListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes false where a tap on the row passes true. The shared popup closes after the
         // callback.
-        adapter.clickListener.onReadMessage(messageId, anchorView, false);
+        adapter.clickListener.onMarkRead(messageId, anchorView, false);
         adapter.bubblePopupWindow.dismiss();
     }
 }

@@ -62,7 +62,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public Context context;
     public Handler handler;
 
-    public onMsgClickedListener clickListener;
+    public OnMsgClickedListener clickListener;
     /**
      * True only from showSkeleton until dismissLoading, while the list holds placeholder rows.
      */
@@ -86,7 +86,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public BubbleLinearLayout bubbleLayout;
 
-    public MessageAdapter(Context context, Handler handler, String alarmTag, onMsgClickedListener listener) {
+    public MessageAdapter(Context context, Handler handler, String alarmTag, OnMsgClickedListener listener) {
         this.context = context;
         this.clickListener = listener;
         this.handler = handler;
@@ -350,7 +350,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // The listener decides from the anchor's bottom screen Y whether there is room
                 // below. That choice sets the arrow direction.
-                boolean bottom = clickListener.canShowPopupBelow(getAnchorBottom(holder.itemView));
+                boolean bottom = clickListener.hasSpaceBelow(getAnchorBottom(holder.itemView));
                 bubblePopupWindow.k(holder.itemView, bottom ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
                 return false;
             }
@@ -583,14 +583,18 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Marked read locally before the listener is notified.
         message.setReadStatus(1);
-        clickListener.onReadMessage(message.getMessageId(), view, true);
+        clickListener.onMarkRead(message.getMessageId(), view, true);
 
         // Any event type containing "upgrade", such as upgrade_succeed, goes to the upgrade
         // handler.
         if (message.getEventType().contains("upgrade")) {
-            clickListener.onUpgradeMessageClick(message);
+            clickListener.onUpgradeMsgClicked(message);
+        } else if (message.isCloudStorageMsg()) {
+            clickListener.onCloudStorageMsgClicked(message);
+        } else if (message.isProjectTransMsg()) {
+            clickListener.onProjectTransferMsgClicked(message);
         } else {
-            clickListener.onMessageClick(message);
+            clickListener.onAlarmClicked(message);
         }
     }
 

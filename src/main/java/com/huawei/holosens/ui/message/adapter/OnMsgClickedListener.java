@@ -10,23 +10,57 @@ import com.huawei.holosens.data.local.db.dao.Message;
  */
 public interface OnMsgClickedListener {
 
-    void onAlarmTagChecked(String alarmTag, View targetView, boolean isChecked);
+    default void onAlarmTagChecked(String alarmTag, View targetView, boolean isChecked) {
+    }
 
-    void onAlarmTagClick(String alarmTag, View targetView);
+    default void onAlarmTagClick(String alarmTag, View targetView) {
+    }
 
-    void onItemClick(int position);
+    default void onItemClick(int position) {
+    }
 
-    boolean onItemLongClick(int position);
+    default boolean onItemLongClick(int position) {
+        return false;
+    }
 
-    void onMessageItemClick(Message message);
+    default void onMessageItemClick(Message message) {
+    }
 
-    void onMessageSelected(Message message);
+    default void onMessageSelected(Message message) {
+    }
 
-    void onMessageDetailClick(Message message);
+    default void onMessageDetailClick(Message message) {
+    }
 
-    void onMessageDelete(Message message);
+    default void onMessageDelete(Message message) {
+    }
 
-    void onMessageSelectClick(Message message);
+    default void onMessageSelectClick(Message message) {
+    }
 
-    void onOneTouchCallClick(Message message);
+    default void onOneTouchCallClick(Message message) {
+    }
+
+    /**
+     * Whether a popup of spareHeight pixels fits below a row.
+     */
+    boolean hasSpaceBelow(int spareHeight);
+
+    void onCancelAlarm(Message message);
+
+    void onDelete(String messageId, View consumerView);
+
+    void onUpgradeMsgClicked(Message message);
+
+    void onAlarmClicked(Message message);
+
+    void onMarkRead(String messageId, View consumerView, boolean isMark);
+
+    void onSelectedCountChanged(int selectCount);
+
+    void onCloudStorageMsgClicked(Message message);
+
+    void onProjectTransferMsgClicked(Message message);
+
+    void onCancelAlarmSettingClicked(Message message);
 }

@@ -31,7 +31,7 @@ class SetCancelTimeListener implements View.OnClickListener {
         // panel closes.
         holder.itemView.findViewById(R.id.pw_cancel_alarm).setVisibility(View.GONE);
         if (adapter.clickListener != null) {
-            adapter.clickListener.onSetCancelAlarmTime(message);
+            adapter.clickListener.onCancelAlarmSettingClicked(message);
         }
     }
 }

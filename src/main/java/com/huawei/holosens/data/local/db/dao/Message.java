@@ -9,10 +9,14 @@ import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.huawei.holosens.common.AlarmBean;
 import com.huawei.holosens.common.AlarmTypeSource;
+import com.huawei.holosens.common.DeviceType;
 import com.huawei.holosens.data.local.db.dao.model.OneTouchCallMsgBean;
+import com.huawei.holosens.ui.message.data.ProjectTransferMsgContent;
 import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.StringUtils;
 
@@ -698,5 +702,153 @@ public class Message implements Serializable {
             mTime = time;
             return this;
         }
+    }
+
+    // Alarm-list fields of the message tab: read and resume state, selection, the date rows of the
+    // personal list, and the system-message kinds carried in msg_content.
+    @Ignore
+    @SerializedName("read_status")
+    private int mReadStatus;
+
+    @Ignore
+    @SerializedName("resume_flag")
+    private int mResumeFlag;
+
+    @Ignore
+    @SerializedName("cancel_alarm")
+    private boolean mCancelAlarm;
+
+    @Ignore
+    private boolean mSelected;
+
+    @Ignore
+    private boolean mLatestEleBikeAlarm;
+
+    @Ignore
+    private String mDate;
+
+    @Ignore
+    public Message() {
+    }
+
+    /**
+     * A date row of the personal message list: only the day text is set.
+     */
+    @Ignore
+    public Message(String date) {
+        mDate = date;
+    }
+
+    public String getDate() {
+        return mDate;
+    }
+
+    public String getAlarmId() {
+        return mMessageId;
+    }
+
+    public String getChannelIdStr() {
+        return String.valueOf(mChannelId);
+    }
+
+    public String getChannelName() {
+        return mChannelName;
+    }
+
+    public int getReadStatus() {
+        return mReadStatus;
+    }
+
+    public void setReadStatus(int readStatus) {
+        mReadStatus = readStatus;
+    }
+
+    public int getResumeFlag() {
+        return mResumeFlag;
+    }
+
+    public boolean isCancelAlarm() {
+        return mCancelAlarm;
+    }
+
+    public boolean isSelected() {
+        return mSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        mSelected = selected;
+    }
+
+    public boolean isLatestEleBikeAlarm() {
+        return mLatestEleBikeAlarm;
+    }
+
+    public void setIsLatestEleBikeAlarm(boolean latestEleBikeAlarm) {
+        mLatestEleBikeAlarm = latestEleBikeAlarm;
+    }
+
+    /**
+     * The server's alarm type name, else the stored title, else the local name of the event type.
+     */
+    public String computeTitle() {
+        if (!TextUtils.isEmpty(mAlarmTypeName)) {
+            return mAlarmTypeName;
+        }
+        if (!TextUtils.isEmpty(mTitle)) {
+            return mTitle;
+        }
+        return AlarmTypeSource.INSTANCE.chineseAlarmName(mEventType);
+    }
+
+    /**
+     * The channel name, or the device name when the alarm carries none.
+     */
+    public String findChannelName() {
+        return TextUtils.isEmpty(mChannelName) ? StringUtils.emptyIfNull(mDeviceName) : mChannelName;
+    }
+
+    /**
+     * The whole name of the NVR a channel alarm came from; empty for a camera's own alarm.
+     */
+    public String getUncutDeviceTitle() {
+        if (DeviceType.isIpc(mDeviceType) || TextUtils.equals(mDeviceName, mChannelName)) {
+            return "";
+        }
+        return StringUtils.emptyIfNull(mDeviceName);
+    }
+
+    public boolean isUpgradeMsg() {
+        return "upgrade_succeed".equals(mEventType) || "upgrade_failed".equals(mEventType);
+    }
+
+    public boolean isOneTouchCallMsg() {
+        return "one_touch_call".equals(mEventType);
+    }
+
+    public boolean isProjectTransMsg() {
+        return "ekit_project_transfer".equals(mEventType);
+    }
+
+    public boolean isCloudStorageMsg() {
+        return mEventType != null && mEventType.startsWith("cloud_storage_package");
+    }
+
+    public OneTouchCallMsgBean getOneTouchCallMsgBean() {
+        return TextUtils.isEmpty(mMsgContent) ? null : new Gson().fromJson(mMsgContent, OneTouchCallMsgBean.class);
+    }
+
+    public ProjectTransferMsgContent getProjectTransferMsgContent() {
+        return TextUtils.isEmpty(mMsgContent) ? null : new Gson().fromJson(mMsgContent, ProjectTransferMsgContent.class);
+    }
+
+    /**
+     * The package name in a cloud-storage message's content ("package_name").
+     */
+    public String getCloudStoragePackageName() {
+        if (TextUtils.isEmpty(mMsgContent)) {
+            return "";
+        }
+        JsonElement name = new Gson().fromJson(mMsgContent, JsonObject.class).get("package_name");
+        return name == null || name.isJsonNull() ? "" : name.getAsString();
     }
 }
