@@ -382,6 +382,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return "lift_electric_alarm".equals(message.getEventType());
     }
 
+    /**
+     * An event alarm row shows the resumed mark once its alarm has been resumed.
+     */
+    public static boolean isResumeVisible(Message message) {
+        return message.getResumeFlag() == 1;
+    }
+
     private void handleNormal(SkeletonVH holder, int position) {
         holder.headerView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         // Shimmer is half-transparent white (alpha 128 of 255), horizontal, with one sweep per

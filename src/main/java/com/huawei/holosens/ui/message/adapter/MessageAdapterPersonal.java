@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -42,6 +43,10 @@ import java.util.Set;
  */
 public class MessageAdapterPersonal extends MessageAdapter {
     public LinkedList<String> dateHeaders;
+    /**
+     * Alarm count the server reports for the current filter.
+     */
+    public int totalCount;
 
     public MessageAdapterPersonal(Context context, Handler handler, String alarmTag, OnMsgClickedListener itemClickListener) {
         super(context, handler, alarmTag, itemClickListener);
@@ -59,7 +64,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
     }
 
     @Override
-    public void replaceMessages(List<Message> messages) {
+    public void setMessages(List<Message> messages) {
         // No notification here, so the list is redrawn once by the notify at the end.
         clearMessages(false);
         boolean isEventAlarm = AlarmTag.EVENT_ALARM.getValue().equals(alarmTag);
@@ -119,7 +124,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
      * Does not notify; the caller must. A batch whose first day equals the last header already
      * shown gets no second header for that day.
      */
-    public final void appendMessages(List<Message> newMessages) {
+    public final void appendWithDateHeaders(List<Message> newMessages) {
         boolean isEventAlarm = AlarmTag.EVENT_ALARM.getValue().equals(alarmTag);
         for (Message message : newMessages) {
             String date = DateUtil.formatDate(message.getTime(), DateUtil.TimeFormat.DAY_ONLY);
@@ -148,7 +153,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
      * True only when the first row's date equals currentDate.
      */
     public final boolean hasLeadingDateHeader() {
-        return !ArrayUtil.isEmpty(messages) && Objects.equals(messages.get(0).getDate(), currentDate);
+        return !ArrayUtil.isEmpty(messages) && Objects.equals(messages.get(0).getDate(), eventFilter);
     }
 
     public final int countLocalMessages() {
@@ -226,7 +231,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
     }
 
     @Override
-    public int addNewMessages(List<Message> appendMessages) {
+    public int appendMessages(List<Message> appendMessages) {
         if (messages == null) {
             messages = new ArrayList<>();
         }
@@ -244,7 +249,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
                 messageIds.add(next.getMessageId());
             }
         }
-        appendMessages(appendMessages);
+        appendWithDateHeaders(appendMessages);
         notifyDataSetChanged();
         return appendMessages.size();
     }
@@ -282,9 +287,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
         }
     }
 
-    @Override
     public boolean isAllLoaded() {
-        int totalCount = getTotalCount();
         int localCount = countLocalMessages();
         // Example: totalCount 20, 2 local rows and 22 items means everything is loaded. A total of
         // 0 never counts as loaded, and a total of exactly 100 always does.
@@ -301,13 +304,33 @@ public class MessageAdapterPersonal extends MessageAdapter {
     }
 
     public static class MessagePersonalVH extends MessageVH {
+        public TextView titleView;
+        public TextView contentView;
+        public TextView timeView;
+        public TextView channelNameView;
+        public View statusIcon;
+        public View resumeFlagView;
+        public View extraView;
+        public View selectContainer;
+        public View contentLayout;
+        public CompoundButton checkBox;
 
         public MessagePersonalVH(@NonNull View itemView) {
             super(itemView);
+            titleView = itemView.findViewById(R.id.alarm_device_title);
+            contentView = itemView.findViewById(R.id.tv_alarm_title);
+            timeView = itemView.findViewById(R.id.tv_time);
+            channelNameView = itemView.findViewById(R.id.tv_alarm_subtitle);
+            statusIcon = itemView.findViewById(R.id.alarm_resume_view);
+            resumeFlagView = itemView.findViewById(R.id.alarm_resume_view);
+            extraView = itemView.findViewById(R.id.nvr_icon);
+            selectContainer = itemView.findViewById(R.id.alarm_check_layout);
+            contentLayout = itemView.findViewById(R.id.alarm_contentView);
+            checkBox = itemView.findViewById(R.id.alarm_check_btn);
         }
 
         @Override
-        public void bindItem(Message message, String alarmTag, boolean selectMode) {
+        public void bindMessage(Message message, String alarmTag, boolean selectMode) {
             boolean isFromDeviceList = AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag);
 
             if (message.isOneTouchCallMsg()) {
@@ -323,7 +346,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
             contentLayout.setPadding(ResUtils.getDimenPixels(selectMode ? R.dimen.dp_0 : R.dimen.dp_16), 0, 0, 0);
             checkBox.setChecked(message.isSelected());
 
-            bindStatus(message);
+            updateIcon(message);
 
             // Only the device alarm tab shows the resume flag; resumeFlagView may be null in other
             // layouts.
@@ -376,7 +399,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
 
         public final void bindChannelName(Message message, String alarmTag) {
             channelNameView.setVisibility(View.VISIBLE);
-            int channelNameWidth = getChannelNameWidth();
+            int channelNameWidth = titleWidth;
             channelNameView.setWidth(channelNameWidth);
 
             if (message.isCloudStorageMsg()) {
