@@ -544,4 +544,19 @@ public class AppUtils {
     public static String getCurrentUserKey() {
         return getUserId() + "_" + getEnterpriseId();
     }
+
+    /**
+     * Whether the signed-in account is on a trial ("trial_mode", kept per user).
+     */
+    public static boolean isTrialMode() {
+        return LocalStore.INSTANCE.getBoolean("trial_mode", false);
+    }
+
+    /**
+     * Whether the trial's end ("trial_expire_time", epoch milliseconds) has passed. A trial with no
+     * end stored counts as expired.
+     */
+    public static boolean isTrialExpired() {
+        return LocalStore.INSTANCE.getLong("trial_expire_time", 0L) <= System.currentTimeMillis();
+    }
 }

@@ -666,4 +666,12 @@ public enum ErrorUtil {
     public boolean isAccountErrorMessage(String msg) {
         return getErrorCodeFromMessage(msg) != -1;
     }
+
+    /**
+     * True for the codes that report the device or channel as gone: "IVM.10000008" (no such device
+     * or no permission) and "IVM.10022007" (no such channel).
+     */
+    public boolean isDeviceNotExist(String errorCode) {
+        return "IVM.10000008".equals(errorCode) || "IVM.10022007".equals(errorCode);
+    }
 }

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.track.PageTrackPoint;
 import com.huawei.holosens.track.TrackPageAspect;
 import com.huawei.holosens.track.data.TrackTimeInfo;
@@ -350,5 +351,15 @@ public abstract class BaseFragment extends Fragment {
 
     private void super$onResume() {
         super.onResume();
+    }
+
+    /**
+     * A failed response's known error, or defaultMessage when its code is unknown, shown by the
+     * host activity.
+     */
+    public void showErrorToast(ResponseData<?> response, String defaultMessage) {
+        if (mActivity != null) {
+            mActivity.showErrorToast(response, defaultMessage);
+        }
     }
 }

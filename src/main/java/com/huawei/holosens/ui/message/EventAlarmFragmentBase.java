@@ -187,14 +187,14 @@ public class EventAlarmFragmentBase extends BaseFragment {
         int result = 0;
         if (isMainActivity(getActivity())) {
             int[] location = new int[2];
-            ((MainActivity) getActivity()).getBottomNavigation().getLocationOnScreen(location);
+            ((MainActivity) getActivity()).getTabLayout().getLocationOnScreen(location);
             result = location[1];
         }
         return result;
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_alarm;
     }
 
@@ -351,7 +351,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
             } else {
                 // A successful mark clears the selection count and refreshes the parent's unread
                 // count.
-                messageAdapter.markRead(result.getData().getAlarmIds());
+                messageAdapter.markAsRead(result.getData().getAlarmIds());
                 updateSelectedCount(0);
                 notifyParentFragment(this);
                 if (!result.getData().isSilent()) {
@@ -408,7 +408,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                 // 结果异常
                 showErrorToast(result, getString(R.string.tp_msg_delete_failed));
             } else {
-                messageAdapter.clear(true);
+                messageAdapter.clearMessages(true);
                 updateSelectedCount(0);
                 updateTabRedDot(this, false, getParentTabLayout().getSelectedTabPosition());
                 ToastUtils.show(getActivityForDeleteToast(this), R.string.delete_success);
@@ -474,15 +474,15 @@ public class EventAlarmFragmentBase extends BaseFragment {
             MessageUtil.prepareAlarms(result.getData().getAlarms());
         }
         if (isRefresh) {
-            messageAdapter.setFilterDate(filterView.getFilterDate());
-            messageAdapter.addMessages(result.getData().getAlarms());
+            messageAdapter.setEventFilter(filterView.getFilterDate());
+            messageAdapter.appendMessages(result.getData().getAlarms());
             // In edit mode, appended rows can change whether everything is selected, so the toggle
             // is resynced.
-            if (messageAdapter.isEditMode()) {
+            if (messageAdapter.isSelectMode()) {
                 toggleAll.setChecked(messageAdapter.isAllSelected());
             }
         } else {
-            messageAdapter.setFilterDate(filterView.getFilterDate());
+            messageAdapter.setEventFilter(filterView.getFilterDate());
             messageAdapter.setMessages(result.getData().getAlarms());
         }
         refreshParentFragment();
@@ -645,7 +645,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         if (AppUtils.isTrialMode() && AppUtils.isTrialExpired()) {
             return;
         }
-        FilterCondition filterCondition = messageViewModel.loadFilterCondition(alarmTag, filterView.getFilterType());
+        FilterCondition filterCondition = messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered());
         Message lastMessage = messageAdapter.getLastMessage(alarmTag);
         // Paging cursor: device alarms use the last row's time, other tags use its alarm id. The
         // cursor is null on an empty list.
@@ -658,7 +658,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
             }
         }
         // The bounds are the day of selectedDate, the same day used for the first page.
-        messageViewModel.loadMoreAlarms(
+        messageViewModel.loadAlarmList(
             DateUtil.getDayStart(selectedDate),
             DateUtil.getDayEnd(selectedDate),
             alarmTag, filterCondition, lastId);
@@ -669,7 +669,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
      * tab, once. The flag is persisted under has_show_cancel_alarm and read back in onCreate.
      */
     public final void showCancelAlarmTip() {
-        if (!TextUtils.equals(alarmTag, AlarmTag.EVENT_ALARM.getTag())) {
+        if (!TextUtils.equals(alarmTag, AlarmTag.EVENT_ALARM.getValue())) {
             return;
         }
 
@@ -770,7 +770,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
             day.getYear(),
             day.getMonth(),
             alarmTag,
-            messageViewModel.loadFilterCondition(alarmTag, filterView.getFilterType()));
+            messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered()));
 
         // 显示日历
         calendarDialog.show(mActivity.getSupportFragmentManager(), "CalendarDialog");
@@ -785,12 +785,12 @@ public class EventAlarmFragmentBase extends BaseFragment {
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
             @Override
             public void onMonthChanged(CalendarDay day) {
-                if (!AlarmTag.DEVICE_ALARM.getTag().equals(alarmTag)) {
+                if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
                     messageViewModel.loadCalendarMonth(
                         day.getYear(),
                         day.getMonth(),
                         alarmTag,
-                        messageViewModel.loadFilterCondition(alarmTag, filterView.getFilterType()));
+                        messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered()));
                 }
             }
 
@@ -799,8 +799,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
                 // Clearing the date drops the list and reloads with reset true. That makes
                 // loadAlarms fall back to today.
                 if (date == null) {
-                    messageAdapter.clear(true);
-                    filterView.clearDate();
+                    messageAdapter.clearMessages(true);
+                    filterView.setDate(getString(R.string.today));
                     selectedDate = null;
                     loadAlarms(true);
                     return;
@@ -818,7 +818,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                 selectedDate = date.getDate();
                 loadAlarms(false);
                 // Non-device tabs clear the cached month data after a pick.
-                if (!AlarmTag.DEVICE_ALARM.getTag().equals(alarmTag)) {
+                if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
                     messageViewModel.clearCalendar();
                 }
             }
@@ -894,7 +894,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
     public void setMultiSelectMode(boolean open, boolean keepSelected) {
         if (isMainActivity(getActivity())) {
             // 底部快捷导航栏可见性转变
-            ((MainActivity) getActivity()).getBottomNavigation().setVisibility(open ? View.GONE : View.VISIBLE);
+            ((MainActivity) getActivity()).getTabLayout().setVisibility(open ? View.GONE : View.VISIBLE);
         }
         // 标题及快捷操作按钮
         if (getParentTopBar() != null) {
@@ -911,11 +911,11 @@ public class EventAlarmFragmentBase extends BaseFragment {
         // 快捷多选布局可见性
         multiLayout.setVisibility(open ? View.VISIBLE : View.GONE);
         // 筛选栏切换编辑状态
-        filterView.setEditMode(open, alarmTag);
+        filterView.updateTypeVisibility(open, alarmTag);
         // 刷新控制逻辑
         refreshLayout.setEnableRefresh(!open);
         if (!keepSelected) {
-            messageAdapter.setEditMode(open);
+            messageAdapter.setSelectMode(open);
             toggleAll.setChecked(messageAdapter.isAllSelected());
             updateSelectedCount(0);
         }
@@ -930,8 +930,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
     }
 
     public void openAlarmFilter() {
-        FilterCondition filterCondition = messageViewModel.loadFilterCondition(alarmTag, filterView.getFilterType());
-        AlarmFilterActivity.startFilterActivity(this, alarmTag, filterCondition, FILTER_ACTIVITY_CODE);
+        FilterCondition filterCondition = messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered());
+        AlarmFilterActivity.startForResult(this, alarmTag, filterCondition, FILTER_ACTIVITY_CODE);
     }
 
     public final void openUpgradeResult(Message message) {
@@ -946,7 +946,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         // 数据库发生变化时清空列表
         if (!TextUtils.isEmpty(lastDatabaseId)) {
             if (!AppDatabase.getDbName().equals(lastDatabaseId)) {
-                messageAdapter.clear(true);
+                messageAdapter.clearMessages(true);
             }
         }
         lastDatabaseId = AppDatabase.getDbName();
@@ -959,7 +959,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
      */
     public MessageAdapter createAdapter() {
         // The adapter takes mHandler, which setupRecyclerView creates first when it is missing.
-        return new MessageAdapter(mContext, mHandler, alarmTag, createMessageClickListener());
+        return new MessageAdapter(mContext, handler, alarmTag, createMessageClickListener());
     }
 
     @NonNull
@@ -1023,7 +1023,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
             @Override
             public void onAlarmClicked(Message message) {
-                messageAdapter.resetSwipe();
+                messageAdapter.dismissPopup();
                 onAlarmDetailClicked(EventAlarmFragmentBase.this, message);
             }
 
@@ -1094,7 +1094,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                 MsgSettingsActivity.launch(getContextForMsgSettings(EventAlarmFragmentBase.this));
                 // This one is launched second, so the cancel-alarm settings page sits on top of
                 // message settings.
-                CancelAlarmSettingActivity.launch(getContextForCancelSetting(EventAlarmFragmentBase.this));
+                CancelAlarmSettingActivity.start(getContextForCancelSetting(EventAlarmFragmentBase.this));
             }
         };
     }
@@ -1104,12 +1104,12 @@ public class EventAlarmFragmentBase extends BaseFragment {
      * builds a new dialog.
      */
     public void resetFilter() {
-        if (messageAdapter.isEditMode()) {
+        if (messageAdapter.isSelectMode()) {
             return;
         }
         selectedDate = null;
-        messageAdapter.clear(true);
-        filterView.reset(alarmTag);
+        messageAdapter.clearMessages(true);
+        filterView.resetFilter(alarmTag);
         if (calendarDialog != null) {
             calendarDialog.dismiss();
         }
@@ -1127,8 +1127,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
      * uses it.
      */
     public final void setupRecyclerView() {
-        if (mHandler == null && mActivity != null) {
-            mHandler = new Handler(mActivity.getMainLooper());
+        if (handler == null && mActivity != null) {
+            handler = new Handler(mActivity.getMainLooper());
         }
         messageAdapter = createAdapter();
         layoutManager = new LinearLayoutManager(mActivity);
@@ -1191,7 +1191,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         }
         // An adapter still in edit mode gets its multi-select chrome back without a selection
         // reset. Otherwise the top bar click listeners are attached.
-        if (messageAdapter.isEditMode()) {
+        if (messageAdapter.isSelectMode()) {
             setMultiSelectMode(true, true);
         } else {
             setupTopBarListeners();
@@ -1206,7 +1206,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
     public final void handleAlarmError(ResponseData<AlarmListBean> result, boolean isRefresh) {
         if (!isRefresh) {
             setEmptyViewVisible(true);
-            messageAdapter.clear(true);
+            messageAdapter.clearMessages(true);
         }
         if (result.isSuccess()) {
             return;
@@ -1215,7 +1215,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         if (instance.isDeviceNotExist(result.getErrorCode())) {
             ToastUtils.show(mActivity, R.string.device_not_exist_please_filter_again);
         } else if (!TextUtils.isEmpty(result.getErrorCode()) && instance.containsErrorCode(result.getErrorCode())) {
-            ToastUtils.showText(mActivity, instance.getErrorMsg(result.getErrorCode()));
+            ToastUtils.showText(mActivity, instance.getErrorCodeMsg(result.getErrorCode()));
         } else if (instance.containsCode(result.getCode())) {
             ToastUtils.showText(mActivity, instance.getCodeMsg(result.getCode()));
         }
@@ -1235,14 +1235,14 @@ public class EventAlarmFragmentBase extends BaseFragment {
         if (AppUtils.isTrialMode() && AppUtils.isTrialExpired()) {
             return;
         }
-        FilterCondition filterCondition = messageViewModel.loadFilterCondition(alarmTag, filterView.getFilterType());
+        FilterCondition filterCondition = messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered());
         // The tip shows when the current condition is the default while a stored condition exists
         // for this tag.
-        filterView.setFilterTipVisible(filterCondition.isDefault() && messageViewModel.hasFilterCondition(alarmTag));
+        filterView.setPrevVisible(filterCondition.isDefault() && messageViewModel.hasFilterCondition(alarmTag));
         refreshLayout.setEnableRefresh(true);
         if (!reset) {
             setEmptyViewVisible(false);
-            messageAdapter.setConditionChanged(conditionChanged);
+            messageAdapter.showSkeleton(conditionChanged);
             conditionChanged = false;
         }
         messageAdapter.dismissPopup();

@@ -363,7 +363,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         // load-more leaves it alone.
         if (!isLoadMore) {
             setEmptyViewVisible(false);
-            messageAdapter.setConditionChanged(conditionChanged);
+            messageAdapter.showSkeleton(conditionChanged);
             conditionChanged = false;
         }
         refreshMessageList();

@@ -23,19 +23,19 @@ public class MessageFragmentAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         switch (position) {
             case 0:
-                if (AppUtils.isPersonalMode()) {
+                if (AppUtils.isPersonalUser()) {
                     return EventAlarmFragmentPersonal.newInstance("event_alarm");
                 } else {
                     return EventAlarmFragmentEnterprise.newInstance("event_alarm");
                 }
             case 1:
-                if (AppUtils.isPersonalMode()) {
+                if (AppUtils.isPersonalUser()) {
                     return EventAlarmFragmentPersonal.newInstance("device_alarm");
                 } else {
                     return EventAlarmFragmentEnterprise.newInstance("device_alarm");
                 }
             case 2:
-                if (AppUtils.isPersonalMode()) {
+                if (AppUtils.isPersonalUser()) {
                     return EventAlarmFragmentPersonal.newInstance("system_alarm");
                 } else {
                     return EventAlarmFragmentEnterprise.newInstance("system_alarm");

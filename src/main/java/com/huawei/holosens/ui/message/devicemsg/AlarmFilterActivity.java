@@ -642,7 +642,7 @@ public class AlarmFilterActivity extends BaseActivity {
 
         if (viewType == 0) {
             List<BaseNode> childNode = itemNode.getChildNode();
-            if (AppUtils.isSimpleMode() || ArrayUtil.isEmpty(childNode)) {
+            if (AppUtils.isPersonalUser() || ArrayUtil.isEmpty(childNode)) {
                 view.findViewById(R.id.cb).setVisibility(View.GONE);
             } else {
                 MultiCheckBox cb = view.findViewById(R.id.cb);
@@ -685,7 +685,7 @@ public class AlarmFilterActivity extends BaseActivity {
 
     public final int measureTextWidth(TextView textView) {
         int measuredWidth = 0;
-        if (AppUtils.isSimpleMode()) {
+        if (AppUtils.isPersonalUser()) {
             return measuredWidth;
         }
 

@@ -68,7 +68,7 @@ public class FilterView extends RelativeLayout {
         dateSelectLayout = findViewById(R.id.filter_select_date_ll);
         // The alarm type views and their click handlers are set up only when this flag is on.
         // Otherwise itemPairs, itemValues and the message layouts stay null.
-        if (AppUtils.isAlarmTypeFilterEnabled()) {
+        if (AppUtils.isPersonalUser()) {
             initAlarmTypeViews();
             setupItemClicks();
         }

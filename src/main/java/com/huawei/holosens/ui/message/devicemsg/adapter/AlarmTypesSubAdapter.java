@@ -42,7 +42,7 @@ public class AlarmTypesSubAdapter extends BaseQuickAdapter<AlarmTypeBean, BaseVi
         }
         // When local names are used, only "upgrade_succeed" is shown with a local string. Every
         // other type uses getAlarmTypeChinese().
-        if (AppUtils.shouldUseLocalAlarmName()) {
+        if (AppUtils.isPersonalUser()) {
             if (item.getAlarmType().equals("upgrade_succeed")) {
                 holder.setText(R.id.tv_alarm_type, R.string.alarm_device_upgrade);
             } else {

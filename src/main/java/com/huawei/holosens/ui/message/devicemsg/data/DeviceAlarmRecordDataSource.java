@@ -51,7 +51,7 @@ public class DeviceAlarmRecordDataSource {
         for (int i = 0; i < limit; i++) {
             AlarmTypeBean alarmTypeBean = alarmTypeBeanList.get(orientation + i);
             // In simple mode two types are skipped, so the result can be shorter than limit.
-            if (!AppUtils.isSimpleMode()) {
+            if (!AppUtils.isPersonalUser()) {
                 alarmTypeBeans.add(alarmTypeBean);
             } else if (!"channel_offline".equalsIgnoreCase(alarmTypeBean.getAlarmType())
                     && !"upgrade_failed".equalsIgnoreCase(alarmTypeBean.getAlarmType())) {
