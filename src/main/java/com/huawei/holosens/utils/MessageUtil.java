@@ -20,10 +20,12 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.holosens.common.AlarmTypeSource;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.core.ThreadPoolManager;
 import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
+import com.huawei.holosens.ui.message.data.ClassificationBean;
 import com.dratelor.jvplay.Jni;
 
 import java.io.File;
@@ -235,5 +237,59 @@ public class MessageUtil {
         }
       }
     });
+  }
+
+  /**
+   * The classifications of the chosen alarm types ("a,b"), comma-joined without repeats, in type
+   * order. No types give "", which asks for every classification of the tab.
+   */
+  public static String buildCategories(String sort, String alarmTypes) {
+    if (TextUtils.isEmpty(alarmTypes)) {
+      return "";
+    }
+    java.util.LinkedHashSet<String> categories = new java.util.LinkedHashSet<>();
+    for (String type : alarmTypes.split(",")) {
+      String classification = AlarmTypeSource.INSTANCE.getAlarmClassification(type.trim());
+      if (!TextUtils.isEmpty(classification)) {
+        categories.add(classification);
+      }
+    }
+    return TextUtils.join(",", categories);
+  }
+
+  /**
+   * The query's category list for one classification and alarm type.
+   */
+  public static java.util.List<ClassificationBean> getClassificationList(String classification, String alarmType) {
+    java.util.List<ClassificationBean> list = new java.util.ArrayList<>();
+    list.add(new ClassificationBean(classification, alarmType));
+    return list;
+  }
+
+  /**
+   * Gives alarms fetched for a list the local ids and picture paths that stored alarms get:
+   * "deviceId/channelId", and the snapshot file (".jpg", and ".jav" when encrypted) under the alarm
+   * picture folders. Offline and disk alarms carry no picture.
+   */
+  public static void prepareAlarms(java.util.List<Message> alarms) {
+    if (alarms == null) {
+      return;
+    }
+    for (Message message : alarms) {
+      if (message.getEventType() == null) {
+        continue;
+      }
+      String path = AppConsts.ALARM_IMG_PATH;
+      String pathE = AppConsts.ALARM_IMG_PATH_E;
+      boolean noPicture = "DEVICE".equals(AlarmTypeSource.INSTANCE.getAlarmClassification(message.getEventType()));
+      if (!noPicture) {
+        if (!TextUtils.isEmpty(message.getEncryptIv()) && !TextUtils.isEmpty(message.getEncryptKey())) {
+          pathE = pathE + message.getPicUUID() + ".jav";
+        }
+        path = path + message.getPicUUID() + ".jpg";
+      }
+      message.initMessage(message.getDeviceId() + "/" + message.getChannelId(), message.getThumbnailUrl(), path,
+          pathE, message.getReadStatus() == 1);
+    }
   }
 }

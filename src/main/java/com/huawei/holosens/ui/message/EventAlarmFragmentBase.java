@@ -34,6 +34,7 @@ import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.data.network.api.ApiForMessage;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.base.BaseFragment;
@@ -975,7 +976,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
             @Override
             public void onCancelAlarm(Message message) {
-                Api.Imp.cancelAlarm(
+                ApiForMessage.INSTANCE.cancelAlarm(
                     message.getDeviceId(),
                     message.getChannelIdStr(),
                     String.valueOf(message.getAlarmId()))
@@ -1238,7 +1239,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         FilterCondition filterCondition = messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered());
         // The tip shows when the current condition is the default while a stored condition exists
         // for this tag.
-        filterView.setPrevVisible(filterCondition.isDefault() && messageViewModel.hasFilterCondition(alarmTag));
+        filterView.setPrevVisible(filterCondition.isEmpty() && messageViewModel.hasFilterCondition(alarmTag));
         refreshLayout.setEnableRefresh(true);
         if (!reset) {
             setEmptyViewVisible(false);

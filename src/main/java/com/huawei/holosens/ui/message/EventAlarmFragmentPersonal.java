@@ -87,7 +87,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     } else {
                         condition = new FilterCondition(alarmTag);
                     }
-                    condition.setDate(formatCalendarDay(date));
+                    condition.setMsgFilterDate(formatCalendarDay(date));
                     if (condition.isEmpty()) {
                         filterView.clearFilter(alarmTag);
                     } else {
@@ -138,11 +138,11 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 if ("system_alarm".equals(alarmTag)) {
                     updateFilterTags(filterCondition, condition);
                 } else {
-                    condition.setTypes(filterCondition);
+                    condition.setAlarmTypes(filterCondition);
                 }
                 AppDatabase.getInstance().filterConditionDao().saveCondition(condition);
                 // The filter mark stays on while either types or levels are stored.
-                filterView.setFiltered(!StringUtils.isEmpty(condition.getTypes()) || !StringUtils.isEmpty(condition.getLevels()));
+                filterView.setFiltered(!StringUtils.isEmpty(condition.getAlarmTypes()) || !StringUtils.isEmpty(condition.getDevices()));
                 loadAlarms(false);
             }
 
@@ -211,9 +211,9 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
      * "a,b". If nothing is stored, the selection is used as is.
      */
     public final void updateFilterTags(String filterCondition, FilterCondition condition) {
-        String types = condition.getTypes();
+        String types = condition.getAlarmTypes();
         if (TextUtils.isEmpty(types)) {
-            condition.setTypes(filterCondition);
+            condition.setAlarmTypes(filterCondition);
         } else {
             String[] systemType = types.split(",");
             StringBuilder sb = new StringBuilder();
@@ -231,7 +231,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             } else {
                 sb.append(filterCondition);
             }
-            condition.setTypes(sb.toString());
+            condition.setAlarmTypes(sb.toString());
         }
     }
 

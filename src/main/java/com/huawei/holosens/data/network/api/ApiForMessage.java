@@ -11,6 +11,7 @@ import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.core.ThreadPoolManager;
 import com.huawei.holosens.data.local.db.dao.Chat;
+import com.huawei.holosens.data.local.db.dao.FilterCondition;
 import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.data.local.db.dao.Preference;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
@@ -19,6 +20,12 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
+import com.huawei.holosens.ui.message.data.AlarmReadStatusBean;
+import com.huawei.holosens.ui.message.data.CancelAlarmResp;
+import com.huawei.holosens.ui.message.data.ClassificationBean;
+import com.huawei.holosens.ui.message.data.EkitProjectStates;
+import com.huawei.holosens.ui.message.data.MonthSpec;
+import com.huawei.holosens.ui.message.data.MsgMonthCalendar;
 import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -26,6 +33,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -645,5 +653,187 @@ public enum ApiForMessage {
         // path with DELETE.
         return HttpApig.ops.post(url, request, new TypeToken<AlarmListBean>() {
         }.getType());
+    }
+
+    // ---- the message tab's alarm list, calendar, read marks, cancel and project transfer ----
+
+    /**
+     * User-scoped parameters: enterprise_id for an enterprise user.
+     */
+    private LinkedHashMap<String, Object> userParams() {
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        if (LocalStore.INSTANCE.getInt("user_type") == 1) {
+            params.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        }
+        return params;
+    }
+
+    private BaseRequestParam toRequest(LinkedHashMap<String, Object> params) {
+        BaseRequestParam request = new BaseRequestParam();
+        request.putAll(params);
+        request.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return request;
+    }
+
+    private String userPath(String path) {
+        return path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
+    }
+
+    private static void putIfNotEmpty(LinkedHashMap<String, Object> params, String key, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            params.put(key, value);
+        }
+    }
+
+    /**
+     * One page of the alarm list of a tab (sort: event_alarm, device_alarm, system_alarm) between
+     * startTime and endTime. cursor continues after the last alarm id shown, deviceAlarmCursor after
+     * the last device alarm's time; empty values are left out.
+     */
+    public Observable<ResponseData<AlarmListBean>> getAlarmList(String sort, String startTime, String endTime,
+                                                                String alarmTypes, String categories, String cursor,
+                                                                String deviceAlarmCursor, int limit, int offset) {
+        LinkedHashMap<String, Object> params = alarmListParams(sort, startTime, endTime, alarmTypes, cursor,
+                deviceAlarmCursor, limit, offset);
+        putIfNotEmpty(params, "classification", categories);
+        return HttpApig.ops.post(userPath("/v1/{user_id}/alarms/list"), toRequest(params),
+                new TypeToken<AlarmListBean>() {
+                }.getType());
+    }
+
+    /**
+     * The same list, filtered by classification and alarm type pairs.
+     */
+    public Observable<ResponseData<AlarmListBean>> queryAlarmList(String sort, String startTime, String endTime,
+                                                                  String alarmTypes, List<ClassificationBean> categories,
+                                                                  String cursor, String deviceAlarmCursor, int limit,
+                                                                  int offset) {
+        LinkedHashMap<String, Object> params = alarmListParams(sort, startTime, endTime, alarmTypes, cursor,
+                deviceAlarmCursor, limit, offset);
+        if (categories != null && !categories.isEmpty()) {
+            params.put("categories", categories);
+        }
+        return HttpApig.ops.post(userPath("/v1/{user_id}/alarms/list"), toRequest(params),
+                new TypeToken<AlarmListBean>() {
+                }.getType());
+    }
+
+    /**
+     * A device's alarm records, page pageNo (from 1) of pageSize, within a scene and group.
+     */
+    public Observable<ResponseData<AlarmListBean>> queryAlarmList(String sort, String alarmTypes, String sceneId,
+                                                                  String groupId, String deviceId, int pageNo,
+                                                                  int pageSize) {
+        LinkedHashMap<String, Object> params = alarmListParams(sort, null, null, alarmTypes, null, null, pageSize,
+                Math.max(pageNo - 1, 0) * pageSize);
+        putIfNotEmpty(params, "scene_id", sceneId);
+        putIfNotEmpty(params, "group_id", groupId);
+        putIfNotEmpty(params, "device_id", deviceId);
+        return HttpApig.ops.post(userPath("/v1/{user_id}/alarms/list"), toRequest(params),
+                new TypeToken<AlarmListBean>() {
+                }.getType());
+    }
+
+    private LinkedHashMap<String, Object> alarmListParams(String sort, String startTime, String endTime,
+                                                          String alarmTypes, String cursor, String deviceAlarmCursor,
+                                                          int limit, int offset) {
+        LinkedHashMap<String, Object> params = userParams();
+        putIfNotEmpty(params, "sort", sort);
+        putIfNotEmpty(params, "start_time", startTime);
+        putIfNotEmpty(params, "end_time", endTime);
+        putIfNotEmpty(params, "alarm_types", alarmTypes);
+        putIfNotEmpty(params, "cursor", cursor);
+        putIfNotEmpty(params, "device_alarm_cursor", deviceAlarmCursor);
+        params.put("limit", limit);
+        // A negative offset means "continue from the cursor".
+        if (offset >= 0) {
+            params.put("offset", offset);
+        }
+        return params;
+    }
+
+    /**
+     * The days of one month that have alarms of the tab, and whether each day's alarms are all read.
+     */
+    public Observable<ResponseData<MsgMonthCalendar>> getMonthCalendar(MonthSpec spec, String sort,
+                                                                       FilterCondition filterCondition) {
+        LinkedHashMap<String, Object> params = userParams();
+        params.put("year", spec.getYear());
+        params.put("month", spec.getMonth() + 1);
+        putIfNotEmpty(params, "sort", sort);
+        if (filterCondition != null) {
+            putIfNotEmpty(params, "alarm_types", filterCondition.getAlarmTypes());
+            putIfNotEmpty(params, "devices", filterCondition.getDevices());
+        }
+        return HttpApig.ops.post(userPath("/v1/{user_id}/alarms/calendar"), toRequest(params),
+                new TypeToken<MsgMonthCalendar>() {
+                }.getType());
+    }
+
+    /**
+     * Marks alarms of a tab read; a null list marks the whole tab read.
+     */
+    public Observable<ResponseData<Object>> markAlarmsRead(String sort, List<String> alarmIds) {
+        LinkedHashMap<String, Object> params = userParams();
+        putIfNotEmpty(params, "sort", sort);
+        if (alarmIds != null) {
+            params.put("alarm_ids", alarmIds);
+        }
+        return HttpApig.ops.put(userPath("/v1/{user_id}/alarms/read"), toRequest(params), new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<AlarmReadStatusBean>> getReadStatus() {
+        return HttpApig.ops.get(userPath("/v1/{user_id}/alarms/read-status"), toRequest(userParams()),
+                new TypeToken<AlarmReadStatusBean>() {
+                }.getType());
+    }
+
+    /**
+     * Marks project-transfer notices read; a null list recalls the transfer of eKitProjectId.
+     */
+    public Observable<ResponseData<Object>> markProjectsRead(String eKitProjectId, List<String> projectIds) {
+        LinkedHashMap<String, Object> params = userParams();
+        putIfNotEmpty(params, "project_id", eKitProjectId);
+        if (projectIds != null) {
+            params.put("project_ids", projectIds);
+        }
+        return HttpApig.ops.put(userPath("/v1/{user_id}/ekit/projects/read"), toRequest(params),
+                new TypeToken<Object>() {
+                }.getType());
+    }
+
+    /**
+     * Accepts ("TRUE") or rejects ("FALSE") a project transferred to this user, with a remark.
+     */
+    public Observable<ResponseData<Object>> handleProjectTransfer(String projectId, String remark, String accept) {
+        LinkedHashMap<String, Object> params = userParams();
+        params.put("project_id", projectId);
+        params.put("remark", remark == null ? "" : remark);
+        params.put("accept", accept);
+        return HttpApig.ops.post(userPath("/v1/{user_id}/ekit/projects/transfer"), toRequest(params),
+                new TypeToken<Object>() {
+                }.getType());
+    }
+
+    public Observable<ResponseData<EkitProjectStates>> queryEkitProjectStates(String projectId) {
+        LinkedHashMap<String, Object> params = userParams();
+        params.put("project_id", projectId);
+        return HttpApig.ops.get(userPath("/v1/{user_id}/ekit/projects/states"), toRequest(params),
+                new TypeToken<EkitProjectStates>() {
+                }.getType());
+    }
+
+    /**
+     * Cancels (clears) an alarm on the device that raised it.
+     */
+    public Observable<ResponseData<CancelAlarmResp>> cancelAlarm(String deviceId, String channelId, String alarmId) {
+        LinkedHashMap<String, Object> params = userParams();
+        params.put("device_id", deviceId);
+        params.put("channel_id", channelId);
+        params.put("alarm_id", alarmId);
+        return HttpApig.ops.post(userPath("/v1/{user_id}/alarms/cancel"), toRequest(params),
+                new TypeToken<CancelAlarmResp>() {
+                }.getType());
     }
 }

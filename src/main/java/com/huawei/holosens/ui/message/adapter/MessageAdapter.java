@@ -691,7 +691,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 //时间
                 time = DateUtil.formatTime(message.getTime(),
-                    DateUtil.TimeFormat.ABBV_FULL);
+                    "yyyy-MM-dd'T'HH:mm:ssZZZZZ", "MM-dd HH:mm:ss");
             } else {
                 //时间
                 time = DateUtil.convertFormat(message.getTime(),
@@ -768,7 +768,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     eventTrackIcon.setImageResource(succeed ? R.drawable.ic_message_icon_upgrade_succeed
                         : R.drawable.ic_message_icon_upgrade_failed);
                 } else {
-                    MessageUtil.loadThumbnail(eventTrackIcon, message, R.mipmap.channel_default_thumbnail);
+                    MessageUtil.setStaticAlarmImage(eventTrackIcon, message, R.mipmap.channel_default_thumbnail);
                 }
             }
         }

@@ -72,7 +72,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
             message.setSelected(false);
             messageIds.add(message.getMessageId());
 
-            String date = DateUtil.formatDate(message.getTime(), DateUtil.TimeFormat.DAY_ONLY);
+            String date = DateUtil.formatTime(message.getTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", "yyyy-MM-dd");
             if (!TextUtils.isEmpty(date) && !isLastDateHeader(date)) {
                 dateHeaders.add(date);
                 this.messages.add(new Message(date));
@@ -127,7 +127,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
     public final void appendWithDateHeaders(List<Message> newMessages) {
         boolean isEventAlarm = AlarmTag.EVENT_ALARM.getValue().equals(alarmTag);
         for (Message message : newMessages) {
-            String date = DateUtil.formatDate(message.getTime(), DateUtil.TimeFormat.DAY_ONLY);
+            String date = DateUtil.formatTime(message.getTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", "yyyy-MM-dd");
 
             if (!TextUtils.isEmpty(date) && !isLastDateHeader(date)) {
                 dateHeaders.add(date);
@@ -191,7 +191,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
         List<Message> result = new ArrayList<>(messages.size());
         boolean isEventAlarm = AlarmTag.EVENT_ALARM.getValue().equals(alarmTag);
         for (Message message : messages) {
-            String date = DateUtil.formatDate(message.getTime(), DateUtil.TimeFormat.DAY_ONLY);
+            String date = DateUtil.formatTime(message.getTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", "yyyy-MM-dd");
 
             if (!TextUtils.isEmpty(date) && !isLastDateHeader(date)) {
                 dateHeaders.add(date);

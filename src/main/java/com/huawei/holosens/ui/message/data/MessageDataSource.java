@@ -2,7 +2,6 @@ package com.huawei.holosens.ui.message.data;
 
 import com.huawei.holosens.common.AlarmListBean;
 import com.huawei.holosens.data.local.db.dao.FilterCondition;
-import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.api.ApiForMessage;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.utils.MessageUtil;
@@ -24,7 +23,7 @@ public class MessageDataSource {
      * retry.
      */
     public Observable<ResponseData<CancelAlarmResp>> cancelAlarm(String projectId, String resId, String alarmId) {
-        return Api.Imp.cancelAlarm(projectId, resId, alarmId);
+        return ApiForMessage.INSTANCE.cancelAlarm(projectId, resId, alarmId);
     }
 
     public Observable<ResponseData<Object>> markAlarmsRead(String projectId, List<String> alarmIds) {
@@ -39,8 +38,8 @@ public class MessageDataSource {
                                                                   FilterCondition filterCondition,
                                                                   String sort, String cursor) {
         // filterCondition must be non-null because it is dereferenced before any request is built.
-        String alarmType = filterCondition.getAlarmType();
-        String categories = MessageUtil.buildCategories(sort, filterCondition.getCategories());
+        String alarmType = filterCondition.getAlarmTypes();
+        String categories = MessageUtil.buildCategories(sort, filterCondition.getAlarmTypes());
         String cameraId = null;
         String projectId2 = null;
         String alarmCursor = null;
@@ -73,8 +72,8 @@ public class MessageDataSource {
     public Observable<ResponseData<AlarmListBean>> fetchAlarmListPage(
             String projectId, String deviceId, FilterCondition filterCondition, String sort
     ) {
-        String alarmType = filterCondition.getAlarmType();
-        String categories = MessageUtil.buildCategories(sort, filterCondition.getCategories());
+        String alarmType = filterCondition.getAlarmTypes();
+        String categories = MessageUtil.buildCategories(sort, filterCondition.getAlarmTypes());
         // This is the same query without any cursor. The last argument is 0 here, while
         // fetchAlarmList passes -1.
         return ApiForMessage.INSTANCE.getAlarmList(

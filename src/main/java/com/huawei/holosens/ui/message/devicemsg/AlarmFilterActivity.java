@@ -105,9 +105,9 @@ public class AlarmFilterActivity extends BaseActivity {
         Intent intent = new Intent(fragment.getContext(),
                 AppUtils.isPersonalVersion() ? AlarmFilterPersonalActivity.class : AlarmFilterEnterpriseActivity.class);
         if (condition != null) {
-            intent.putExtra("device_channel_id", condition.getDeviceChannelId());
-            intent.putExtra("alarm_type", condition.getAlarmType());
-            intent.putExtra("date", condition.getDate());
+            intent.putExtra("device_channel_id", condition.getDevices());
+            intent.putExtra("alarm_type", condition.getAlarmTypes());
+            intent.putExtra("date", condition.getMsgFilterDate());
         }
         intent.putExtra("alarm_tag", alarmTag);
         fragment.startActivityForResult(intent, requestCode);

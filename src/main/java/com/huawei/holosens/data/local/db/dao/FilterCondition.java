@@ -150,4 +150,11 @@ public class FilterCondition {
             ", mTag='" + tag + '\'' +
             '}';
     }
+
+    /**
+     * Only a date is set: no alarm types and no devices.
+     */
+    public boolean isOnlyDate() {
+        return TextUtils.isEmpty(alarmTypes) && TextUtils.isEmpty(devices) && !TextUtils.isEmpty(msgFilterDate);
+    }
 }
