@@ -86,7 +86,7 @@ public class EnterpriseApplicationFragment extends ApplicationBaseFragment {
         ApiForApplication.INSTANCE.getDeviceStatistics().subscribe(new CommonRequestSubscriber<ResponseData<EnterpriseDeviceStatistics>, String>(
             currentAccountId, recycleIndicator) {
             @Override
-            public void onResult(ResponseData<EnterpriseDeviceStatistics> data) {
+            public void onSuccess(ResponseData<EnterpriseDeviceStatistics> data) {
                 // Ignore responses that belong to a previous account
                 if (!TextUtils.equals(getTag(), AppUtils.getCurrentAccountId())) {
                     return;

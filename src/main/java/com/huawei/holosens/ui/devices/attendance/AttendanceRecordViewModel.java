@@ -21,7 +21,7 @@ import com.huawei.holosens.data.model.peoplemg.FaceGroup;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupSelectActivity;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
-import com.huawei.holosens.ui.home.live.TimePickDialog;
+import com.huawei.holosens.ui.home.live.view.dialog.TimePickDialog;
 import com.huawei.holosens.ui.widget.calendar.CalendarPickDialog2;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;

@@ -58,6 +58,9 @@ import com.huawei.holosens.ui.home.live.bean.RecordData;
 import com.huawei.holosens.ui.home.live.player.CountDownTimer;
 import com.huawei.holosens.ui.home.live.player.LiveStatus;
 import com.huawei.holosens.ui.home.live.player.LoadingStatus;
+import com.huawei.holosens.ui.home.live.view.dialog.CalendarPickDialog;
+import com.huawei.holosens.ui.home.live.view.dialog.EventFilterDialog;
+import com.huawei.holosens.ui.home.live.view.dialog.PlaybackSpeedSelectDialog;
 import com.huawei.holosens.ui.login.data.model.Bean;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
@@ -2008,22 +2011,23 @@ public class PlayViewModel extends BaseViewModel {
         if (mCurStatus.getValue() == null) {
             return;
         }
-        bundle.putParcelableArrayList("speed", mPlaySpeeds);
+        for (PlaySpeed playSpeed : mPlaySpeeds) {
+            if (playSpeed.isChecked()) {
+                bundle.putInt("current_speed", playSpeed.getSpeed());
+            }
+        }
         bundle.putBoolean("is_land", mCurStatus.getValue().isLandScape());
         PlaybackSpeedSelectDialog dialog = PlaybackSpeedSelectDialog.newInstance(bundle);
-        dialog.setCallback(pSpeeds -> {
+        dialog.setSpeedCallback(pSpeed -> {
             dialog.dismiss();
             mDialogShow.postValue(false);
-            if (pSpeeds == null) {
+            if (pSpeed == null) {
                 return;
             }
-            mPlaySpeeds = pSpeeds;
-            for (PlaySpeed playSpeed : pSpeeds) {
-                if (playSpeed.isChecked()) {
-                    playerSpeedPlay(playSpeed.getSpeed());
-                    break;
-                }
+            for (PlaySpeed playSpeed : mPlaySpeeds) {
+                playSpeed.setChecked(playSpeed.getSpeed() == pSpeed);
             }
+            playerSpeedPlay(pSpeed);
         });
         dialog.show(fragmentManager, "");
         mDialogShow.postValue(true);

@@ -39,7 +39,7 @@ import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
 import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
 import com.huawei.holosens.ui.home.DoNotDisturbActivity;
 import com.huawei.holosens.ui.home.data.model.LoginBean;
-import com.huawei.holosens.ui.home.live.CalendarPickDialog;
+import com.huawei.holosens.ui.home.live.view.dialog.CalendarPickDialog;
 import com.huawei.holosens.ui.home.live.bean.PlayBackDate;
 import com.huawei.holosens.ui.mine.settings.push.data.model.AlarmSwitch;
 import com.huawei.holosens.ui.mine.share.adapter.DaytimeBarAdapter;

@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.model.PerimeterConst;
-import com.huawei.holosens.ui.home.live.CommonOnClickListener;
 import com.huawei.holosens.ui.home.live.bean.PerimeterTypeBean;
 
 import rx.functions.Action1;
@@ -44,14 +43,10 @@ public class PerimeterTypeAdapter extends BaseQuickAdapter<PerimeterTypeBean, Ba
         tvPerimeterType.setText(PerimeterConst.PERIMETER_TYPES_MAP.get(perimeterTypeBean.getType()));
         // A new listener holding this bind's bean is set each time, so a recycled view reports the
         // bean it was last bound to.
-        baseViewHolder.itemView.setOnClickListener(new CommonOnClickListener<PerimeterTypeBean>(perimeterTypeBean) {
-            @Override
-            public void onClick(View v) {
-                if (callback != null) {
-                    PerimeterTypeBean bean = getData();
-                    callback.call(bean);
-                }
-            }
-        });
+        baseViewHolder.itemView.setOnClickListener(new PerimeterTypeAdapter$1(this, perimeterTypeBean));
+    }
+
+    public static Action1<PerimeterTypeBean> getClickAction(PerimeterTypeAdapter adapter) {
+        return adapter.callback;
     }
 }

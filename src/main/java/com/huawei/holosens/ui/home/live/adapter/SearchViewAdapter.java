@@ -95,7 +95,7 @@ public class SearchViewAdapter extends EnterpriseSearchAdapter {
         }
         // The checker is asked once per leaf, so a bulk check can stop partway, with some leaves
         // changed and others not.
-        if (this.checker != null && !this.checker.check(1 == checkState, true)) {
+        if (this.checker != null && !this.checker.canCheck(1 == checkState, true)) {
             return;
         }
         // An unchanged leaf fires no listener and no parent update.
@@ -113,7 +113,7 @@ public class SearchViewAdapter extends EnterpriseSearchAdapter {
         int finalCheckState;
         // Both branches map 0 to 1 and 1 to 0. They differ only for any other state: it becomes 0
         // when checking is refused or not possible, and 1 otherwise.
-        if ((this.checker != null && !this.checker.check(true, false)) || !canBeChecked(node)) {
+        if ((this.checker != null && !this.checker.canCheck(true, false)) || !canBeChecked(node)) {
             finalCheckState = checkState == 0 ? 1 : 0;
         } else {
             finalCheckState = checkState != 1 ? 1 : 0;

@@ -140,7 +140,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
-                gestureDispatcher.onTouchEvent(event);
+                gestureDispatcher.motion(event);
                 // Returning true keeps the whole touch sequence, including the down event, coming
                 // to both detectors. Tap detection depends on it.
                 return true;
@@ -412,7 +412,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
-                gestureDispatcher.onTouchEvent(event);
+                gestureDispatcher.motion(event);
                 return true;
             }
         });
