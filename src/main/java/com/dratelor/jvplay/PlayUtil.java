@@ -475,4 +475,29 @@ public class PlayUtil {
         int result = Jni.holosensPlayerSetOctcAttr(attr);
         FileUtil.saveJniFunction("PlayUtil " + DateUtil.getCurrentTime() + ", result : " + result + " setAttrToSDKForP2P:attr=" + attr);
     }
+
+    /**
+     * Draws the player into the given surface (null: decode without drawing) at the given size.
+     */
+    public static void setSurface(int playerId, Surface surface, int width, int height) {
+        Jni.holosensPlayerShow(playerId, surface, 0, 0, width, height);
+        FileUtil.saveJniFunction("PlayUtil " + DateUtil.getCurrentTime() + "setSurface:playerId=" + playerId + ";size=" + width + "x" + height);
+    }
+
+    /**
+     * Turns one player option (type) on or off.
+     */
+    public static void configPlayer(int playerId, int type, boolean enable) {
+        Jni.holosensPlayerSetParam(playerId, type, "{\"enable\":" + enable + "}");
+        FileUtil.saveJniFunction("PlayUtil " + DateUtil.getCurrentTime() + "configPlayer:playerId=" + playerId + ";type=" + type + ";enable=" + enable);
+    }
+
+    /**
+     * Sends a control command (8: PTZ) with its JSON to the play window.
+     */
+    public static int jf_play_ctrl(int cmd, int playerId, String json) {
+        int result = Jni.holosensPlayerSetParam(playerId, cmd, json);
+        FileUtil.saveJniFunction("PlayUtil " + DateUtil.getCurrentTime() + "jf_play_ctrl:cmd=" + cmd + ";playerId=" + playerId + ";json=" + json + ";result=" + result);
+        return result;
+    }
 }

@@ -420,7 +420,7 @@ public class DownloadViewModel extends BaseViewModel {
         // latest cache.
         Fragment fragment = (DialogFragment) fm.findFragmentByTag("CalendarPickDialog");
         if (fragment instanceof CalendarPickDialog && fragment.isVisible()) {
-            ((CalendarPickDialog) fragment).resetRecordDates(1, mPbCalendarData);
+            ((CalendarPickDialog) fragment).refreshEvents(1, mPbCalendarData);
         }
     }
 
@@ -477,17 +477,21 @@ public class DownloadViewModel extends BaseViewModel {
             date = new PlayBackDate(CalendarDay.today());
         }
         getLocalCalendar(date);
-        CalendarPickDialog dialog = CalendarPickDialog.newInstance(date, mPbCalendarData, false, 1);
-        dialog.addDecoratorRule(101);
+        CalendarPickDialog dialog = CalendarPickDialog.newInstanceWithSource(date, mPbCalendarData, false, 1);
+        dialog.addDecorator(101);
         dialog.setCallBack(new CalendarPickDialog.CallBack() {
             @Override
-            public void onDateChangedListener(CalendarDay day) {
+            public void onDateSelected(CalendarDay day) {
                 mCurPlayBackDate.setValue(new PlayBackDate(day, true));
             }
 
             @Override
-            public void requestLocalDates(CalendarDay displayingDate) {
+            public void onMonthChanged(CalendarDay displayingDate) {
                 getLocalCalendar(new PlayBackDate(displayingDate));
+            }
+
+            @Override
+            public void onDismissed() {
             }
         });
         dialog.show(fm, "CalendarPickDialog");

@@ -10,6 +10,8 @@ import java.util.Objects;
 public class AlarmEventViewBean implements Parcelable {
     private boolean isChecked;
     private AlarmTypeBean mAlarmTypeBean;
+    // The choice last confirmed in the filter dialog, restored when the dialog is left unconfirmed.
+    private boolean isSavedSelected;
 
     public AlarmEventViewBean(boolean isChecked, AlarmTypeBean alarmTypeBean) {
         this.isChecked = isChecked;
@@ -65,6 +67,14 @@ public class AlarmEventViewBean implements Parcelable {
 
     public void setChecked(boolean checked) {
         isChecked = checked;
+    }
+
+    public boolean isSavedSelected() {
+        return isSavedSelected;
+    }
+
+    public void setSavedSelected(boolean savedSelected) {
+        isSavedSelected = savedSelected;
     }
 
     @Override

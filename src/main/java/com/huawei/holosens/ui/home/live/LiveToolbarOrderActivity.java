@@ -18,7 +18,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.track.PageTrackPoint;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.home.live.adapter.ToolbarOrderAdapter;
-import com.huawei.holosens.ui.widget.OptToolBarView;
+import com.huawei.holosens.ui.widget.OptToolBarLiveView;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.utils.ResUtils;
 import com.huawei.holosens.utils.ToastUtils;
@@ -69,7 +69,7 @@ public class LiveToolbarOrderActivity extends BaseActivity {
     public final void updateConfirmState() {
         if (adapter != null && confirmButton != null && rightView != null) {
             confirmButton.setEnabled(orderChanged);
-            setConfirmEnabled(!adapter.isOrderDefault());
+            setConfirmEnabled(!adapter.isDefaultOrder());
         }
     }
 
@@ -95,7 +95,7 @@ public class LiveToolbarOrderActivity extends BaseActivity {
             orderChanged = true;
             final int fromPosition = source.getBindingAdapterPosition();
             final int toPosition = target.getBindingAdapterPosition();
-            Collections.swap(adapter.getToolbarOrder(), fromPosition, toPosition);
+            Collections.swap(adapter.getOrder(), fromPosition, toPosition);
             adapter.notifyItemMoved(fromPosition, toPosition);
             updateConfirmState();
             return true;
@@ -148,7 +148,7 @@ public class LiveToolbarOrderActivity extends BaseActivity {
             String[] parts = toolbarOrder.split(";");
             orderList.addAll(Arrays.asList(parts));
         }
-        List<String> defaultList = OptToolBarView.getDefaultOrderList();
+        List<String> defaultList = OptToolBarLiveView.getDefaultOrderList();
         // Default items missing from the saved string are appended at the end, and saved items
         // keep their place. Example: saved "b;a" with default [a, b, c] gives [b, a, c].
         for (String item : defaultList) {
@@ -213,7 +213,7 @@ public class LiveToolbarOrderActivity extends BaseActivity {
     }
 
     public final void saveToolbarOrder() {
-        List<String> order = adapter.getToolbarOrder();
+        List<String> order = adapter.getOrder();
         StringBuilder order_str = new StringBuilder();
         for (String item : order) {
             order_str.append(item).append(";");
@@ -221,7 +221,7 @@ public class LiveToolbarOrderActivity extends BaseActivity {
         // Drops the trailing ';'. Example: [a, b] is stored as "a;b".
         order_str.deleteCharAt(order_str.length() - 1);
         LocalStore.INSTANCE.putString("LIVE_TOOLBAR_ORDER", order_str.toString());
-        adapter.revertOrder();
+        adapter.commitOrder();
         updateConfirmState();
         ToastUtils.show(this, ResUtils.getString(R.string.set_success));
     }

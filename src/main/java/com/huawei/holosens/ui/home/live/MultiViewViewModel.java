@@ -163,9 +163,9 @@ public class MultiViewViewModel extends BaseViewModel {
             FileUtil.logErrorCode(0);
             return;
         }
-        PlayUtil.enableSound(switchPlayItem.getPlayerId(), true);
-        PlayUtil.setCallVolume(switchPlayItem.getPlayerId(), 2.0F);
-        PlayUtil.setCallGain(switchPlayItem.getPlayerId(), 1.0F);
+        PlayUtil.switchAudio(switchPlayItem.getPlayerId(), true);
+        PlayUtil.adjustAudioVolume(switchPlayItem.getPlayerId(), 2.0F);
+        PlayUtil.adjustVoiceVolume(switchPlayItem.getPlayerId(), 1.0F);
         postCurrentItem(switchPlayItem);
     }
 
@@ -336,7 +336,7 @@ public class MultiViewViewModel extends BaseViewModel {
         }
 
         item.setListening(enabled);
-        PlayUtil.enableSound(item.getPlayerId(), enabled);
+        PlayUtil.switchAudio(item.getPlayerId(), enabled);
         postCurrentItem(item);
     }
 
@@ -365,7 +365,7 @@ public class MultiViewViewModel extends BaseViewModel {
         if (item == null) {
             return;
         }
-        PlayUtil.enableAudio(item.getPlayerId(), true);
+        PlayUtil.switchAudio(item.getPlayerId(), true);
     }
 
     /**
@@ -416,7 +416,7 @@ public class MultiViewViewModel extends BaseViewModel {
             switchPlayItem.setSelected(true);
             // Sound is re-enabled for a pane that was left listening before it lost focus.
             if (switchPlayItem.isListening()) {
-                PlayUtil.enableSound(items.get(pageNo).getPlayerId(), true);
+                PlayUtil.switchAudio(items.get(pageNo).getPlayerId(), true);
             }
             postCurrentItem(switchPlayItem);
             return true;
@@ -434,7 +434,7 @@ public class MultiViewViewModel extends BaseViewModel {
         if (switchPlayItem == null) {
             return;
         }
-        PlayUtil.enableSound(switchPlayItem.getPlayerId(), switchPlayItem.isListening());
+        PlayUtil.switchAudio(switchPlayItem.getPlayerId(), switchPlayItem.isListening());
     }
 
     public void endCall() {
@@ -585,7 +585,7 @@ public class MultiViewViewModel extends BaseViewModel {
             return;
         }
 
-        PlayUtil.enableSound(item.getPlayerId(), enable);
+        PlayUtil.switchAudio(item.getPlayerId(), enable);
     }
 
     /**

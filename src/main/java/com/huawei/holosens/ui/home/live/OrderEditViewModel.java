@@ -177,7 +177,7 @@ public class OrderEditViewModel extends BaseViewModel {
         if (ArrayUtil.isEmpty(channels)) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 List<Channel> channelNameList = new ArrayList<>(channels);
@@ -196,7 +196,7 @@ public class OrderEditViewModel extends BaseViewModel {
         if (ArrayUtil.isEmpty(channels)) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 List<Channel> defaultOrderChannelList = new ArrayList<>();

@@ -319,7 +319,7 @@ public class PlayPageFragment extends BaseFragment {
         if (index == -1) {// 没找到, 断开连接
             Timber.e("UNCAUGHT PLAYER ID : %s, eventType %s, eventState %s, disconnect first, current ids : %s", eventPlayId, eventType, eventState, mPlayData.getCurrentIds());
             // An unmatched id goes to PlayUtil.j and is not dispatched to any holder.
-            PlayUtil.j(eventPlayId);
+            PlayUtil.disconnect(eventPlayId);
             return;
         }
 

@@ -385,7 +385,7 @@ public class PlayViewModel extends BaseViewModel {
             mToastText.setValue(ResUtils.getString(R.string.please_op_after_connected));
             return "";
         }
-        return PlayUtil.e(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelName());
+        return PlayUtil.capture(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelName());
     }
 
     public LiveData<String> getAlarmInfo() {
@@ -635,14 +635,14 @@ public class PlayViewModel extends BaseViewModel {
             if (nextSpeed == 0 && playItem.isPreListening()) {
                 playItem.setIsPreListening(false);
                 playItem.setListening(true);
-                PlayUtil.K(playItem.getPlayerId(), true);
+                PlayUtil.switchAudio(playItem.getPlayerId(), true);
             }
         } else {
             if (playItem.isListening()) {
                 // 切到倍速前记住正在监听，并关闭音频
                 playItem.setIsPreListening(true);
                 playItem.setListening(false);
-                PlayUtil.K(playItem.getPlayerId(), false);
+                PlayUtil.switchAudio(playItem.getPlayerId(), false);
             }
         }
     }
@@ -876,7 +876,7 @@ public class PlayViewModel extends BaseViewModel {
 
         playItem.setSpeed(speed);
 
-        PlayUtil.f(playItem.getPlayerId(), playItem.getSpeed());
+        PlayUtil.changePlaySpeed(playItem.getPlayerId(), playItem.getSpeed());
 
         setCurrentPlayData(playData);
     }
@@ -1112,9 +1112,9 @@ public class PlayViewModel extends BaseViewModel {
         PlayItem playItem = playData.getCurrentPlayItem();
         if (playItem != null) {
             playItem.setCalling(callingState);
-            PlayUtil.K(playItem.getPlayerId(), true);
-            PlayUtil.a(playItem.getPlayerId(), 2.0F);
-            PlayUtil.b(playItem.getPlayerId(), 1.0F);
+            PlayUtil.switchAudio(playItem.getPlayerId(), true);
+            PlayUtil.adjustAudioVolume(playItem.getPlayerId(), 2.0F);
+            PlayUtil.adjustVoiceVolume(playItem.getPlayerId(), 1.0F);
             setCurrentPlayData(playData);
         }
     }
@@ -1286,7 +1286,7 @@ public class PlayViewModel extends BaseViewModel {
             mToastText.setValue(ResUtils.getString(R.string.please_op_after_connected));
             return;
         }
-        PlayUtil.H(playItem.getCallerId());
+        PlayUtil.stopCall(playItem.getCallerId());
         playItem.setCalling(false);
         playItem.setCallerId(0);
         setCurrentPlayData(playData);
@@ -1320,7 +1320,7 @@ public class PlayViewModel extends BaseViewModel {
             public void call(ResponseData<MtsJvmpListBean> responseData) {
                 if (responseData.getCode() == 1000) {
                     int channelNum = playItem.getChannelNum();
-                    int callerId = PlayUtil.E(new Gson().toJson(responseData), channelNum, "LiveBroadActivity");
+                    int callerId = PlayUtil.startCall(new Gson().toJson(responseData), channelNum, "LiveBroadActivity");
                     // A caller id of 0 or less is treated as a failed start. Audio and state are
                     // left unchanged.
                     if (callerId <= 0) {
@@ -1665,7 +1665,7 @@ public class PlayViewModel extends BaseViewModel {
         }
         // While recording, the connection, speed and pause checks below are skipped.
         if (playItem.isRecording()) {
-            PlayUtil.J(playItem.getPlayerId());
+            PlayUtil.stopRecord(playItem.getPlayerId());
             return;
         }
         if (!playItem.isIFrameReceive()) {
@@ -1680,7 +1680,7 @@ public class PlayViewModel extends BaseViewModel {
             mToastText.setValue(ResUtils.getString(R.string.cant_record_when_pause));
             return;
         }
-        PlayUtil.G(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelName());
+        PlayUtil.startRecord(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelName());
         mShowGlobalLoading.setValue(ResUtils.getString(R.string.start_recording));
     }
 
@@ -1765,7 +1765,7 @@ public class PlayViewModel extends BaseViewModel {
             //seek时显示加载效果，并禁用操作按钮
             mShowSeeking.setValue(true);
             mOperateBtnEnabled.setValue(false);
-            PlayUtil.s(playItem.getPlayerId(), DateUtil.getTimeInRFC3999Format(seekPos));
+            PlayUtil.playAtTime(playItem.getPlayerId(), DateUtil.getTimeInRFC3999Format(seekPos));
             return;
         }
 
@@ -1848,7 +1848,7 @@ public class PlayViewModel extends BaseViewModel {
         // 打开或者关闭声音
         PlayItem playItem = mCurPlayData.getValue().getCurrentPlayItem();
         playItem.setListening(isAudio);
-        PlayUtil.K(playItem.getPlayerId(), isAudio);
+        PlayUtil.switchAudio(playItem.getPlayerId(), isAudio);
         mIsListening.setValue(isAudio);
     }
 
@@ -1983,21 +1983,25 @@ public class PlayViewModel extends BaseViewModel {
         if (mCurStatus.getValue() == null) {
             return;
         }
-        CalendarPickDialog dialog = CalendarPickDialog.newInstance(playBackDate, mPbCalendarData, mCurStatus.getValue().isLandScape(), !isCloudRequest() ? 1 : 0);
-        dialog.addDecoratorRule(101);
+        CalendarPickDialog dialog = CalendarPickDialog.newInstanceWithSource(playBackDate, mPbCalendarData, mCurStatus.getValue().isLandScape(), !isCloudRequest() ? 1 : 0);
+        dialog.addDecorator(101);
         dialog.setCallBack(new CalendarPickDialog.CallBack() {
             @Override
-            public void onDateChangedListener(CalendarDay day) {
+            public void onDateSelected(CalendarDay day) {
                 mCurPlayBackDate.setValue(new PlayBackDate(day, true));
             }
 
             @Override
-            public void requestLocalDates(CalendarDay day) {
+            public void onMonthChanged(CalendarDay day) {
                 if (isCloudRequest()) {
                     getCloudRecordDates(new PlayBackDate(day));
                 } else {
                     getLocalCalendar(new PlayBackDate(day));
                 }
+            }
+
+            @Override
+            public void onDismissed() {
             }
         });
         dialog.show(fragmentManager, "CalendarPickDialog");
@@ -2035,7 +2039,7 @@ public class PlayViewModel extends BaseViewModel {
 
     public void skipBackTenSeconds() {
         String codeBeginTimeFormat = PlayEvent.parsePlayBackEvent(mPlayBackEvent);
-        PlayUtil.s(mCurPlayData.getValue().getCurrentPlayItem().getPlayerId(), codeBeginTimeFormat);
+        PlayUtil.playAtTime(mCurPlayData.getValue().getCurrentPlayItem().getPlayerId(), codeBeginTimeFormat);
     }
 
     public void resumeVideoUI() {
@@ -2078,7 +2082,7 @@ public class PlayViewModel extends BaseViewModel {
                     PlayData curPlayData = mCurPlayData.getValue();
                     PlayItem curItem = curPlayData.getCurrentPlayItem();
                     if (response.getData().getP2p_connections().get(0).getDevice_state().equals("ONLINE")) {
-                        int requestId = PlayUtil.m(JSON.toJSONString(response.getData()), curItem.getChannelNum(), 0, playBackDate.getBeginTimeInRFC3339Format(), playBackDate.getEndTimeInRFC3339Format(), "LiveBroadActivity");
+                        int requestId = PlayUtil.getPlaybackRecordList(JSON.toJSONString(response.getData()), curItem.getChannelNum(), 0, playBackDate.getBeginTimeInRFC3339Format(), playBackDate.getEndTimeInRFC3339Format(), "LiveBroadActivity");
                         curItem.setRecordRequestId(requestId);
                     } else {
                         mShowLoading.setValue(new LoadingStatus(1));
@@ -2193,7 +2197,7 @@ public class PlayViewModel extends BaseViewModel {
             private void requestRecordDates(String p2p, int channel, PlayBackDate pbd) {
                 String beginTime = pbd.getFirstDayThisMonthInRFC3339Format();
                 String endTime = pbd.getLastDayThisMonthInRFC3339Format();
-                int requestId = PlayUtil.l(p2p, channel, playItem.getStream(), beginTime, endTime, "LiveBroadActivity");
+                int requestId = PlayUtil.getPlaybackRecordDates(p2p, channel, playItem.getStream(), beginTime, endTime, "LiveBroadActivity");
                 if (requestId <= 0) {
                     mHoloLocalCalendar.setDeprecated(true);
                     Timber.d("日历请求失败");
@@ -2227,7 +2231,7 @@ public class PlayViewModel extends BaseViewModel {
         // Only a visible CalendarPickDialog is refreshed. Key 1 is used for local dates and 0 for
         // cloud, as in getCloudRecordDates and showCalendarPickDialog.
         if (fragment instanceof CalendarPickDialog && fragment.isVisible()) {
-            ((CalendarPickDialog) fragment).resetRecordDates(!isCloudRequest() ? 1 : 0, mPbCalendarData);
+            ((CalendarPickDialog) fragment).refreshEvents(!isCloudRequest() ? 1 : 0, mPbCalendarData);
         }
     }
 
@@ -2374,7 +2378,7 @@ public class PlayViewModel extends BaseViewModel {
             mToastText.setValue(ResUtils.getString(R.string.please_op_after_connected));
             return !isOverlay;
         }
-        PlayUtil.k(playItem.getPlayerId(), isOverlay);
+        PlayUtil.enableTlvOverlay(playItem.getPlayerId(), isOverlay);
         return isOverlay;
     }
 
@@ -2423,7 +2427,7 @@ public class PlayViewModel extends BaseViewModel {
                 return;
             }
             stopCurrentFunction(false);
-            PlayUtil.x(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelId());
+            PlayUtil.scene(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelId());
 
             if (isSwitch) {
                 switchDefaultStream(playItem);
@@ -2431,7 +2435,7 @@ public class PlayViewModel extends BaseViewModel {
                 return;
             }
             if (!playItem.isPlayback()) {
-                PlayUtil.n(playItem.getPlayerId());
+                PlayUtil.hasResolution(playItem.getPlayerId());
             } else {
                 queryStreamDetail();
             }
@@ -2599,7 +2603,7 @@ public class PlayViewModel extends BaseViewModel {
         PlayData playData = mCurPlayData.getValue();
         PlayItem curPlayItem = playData.getCurrentPlayItem();
         curPlayItem.setIntelligentMode(true);
-        PlayUtil.A(curPlayItem.getPlayerId(), true);
+        PlayUtil.setIntelligentMode(curPlayItem.getPlayerId(), true);
         setCurrentPlayData(playData);
     }
 
@@ -2607,8 +2611,8 @@ public class PlayViewModel extends BaseViewModel {
         PlayData playData = mCurPlayData.getValue();
         PlayItem curPlayItem = playData.getCurrentPlayItem();
         curPlayItem.setIntelligentMode(false);
-        PlayUtil.A(curPlayItem.getPlayerId(), false);
-        PlayUtil.B(curPlayItem.getPlayerId(), level);
+        PlayUtil.setIntelligentMode(curPlayItem.getPlayerId(), false);
+        PlayUtil.setResolution(curPlayItem.getPlayerId(), level);
     }
 
     public void updateResolution(Resolution resolution) {

@@ -337,18 +337,22 @@ public class ShareContentActivity extends BaseActivity {
         // throws. The month is reduced by one before it is passed on.
         mPlayBackDate = new PlayBackDate(CalendarDay.from(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2])));
         mPlayBackDates = getString(R.string.valid_date_limit);
-        calendarDialog = CalendarPickDialog.newInstance(mPlayBackDate, null, false, 0);
-        calendarDialog.setMaximumDateToday(false);
+        calendarDialog = CalendarPickDialog.newInstanceWithSource(mPlayBackDate, null, false, 0);
+        calendarDialog.setPastOnly(false);
         calendarDialog.setCallBack(new CalendarPickDialog.CallBack() {
             @Override
-            public void onDateChangedListener(CalendarDay day) {
+            public void onDateSelected(CalendarDay day) {
                 mPlayBackDate = new PlayBackDate(day);
                 selfDesignedDate.setText(mPlayBackDate.getCurrentDay());
             }
 
             @Override
-            public void requestLocalDates(CalendarDay currentDay) {
+            public void onMonthChanged(CalendarDay currentDay) {
 
+            }
+
+            @Override
+            public void onDismissed() {
             }
         });
         // One gradient colour per hour item, 24 in all. needColor starts with every hour coloured

@@ -131,7 +131,7 @@ class PerimeterTypeAdapter$1 extends CommonOnClickListener<PerimeterTypeBean> {
             }
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
-                trackClickAspect.aspectFilter(className, resourceEntryName, clickedView, method);
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
             }
         }
         try {

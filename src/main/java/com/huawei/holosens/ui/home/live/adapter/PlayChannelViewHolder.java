@@ -543,7 +543,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
                                 mSurfaceView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        PlayUtil.sceneSnapshot(mPlayItem.getPlayerId(), mPlayItem.getChannel()
+                                        PlayUtil.scene(mPlayItem.getPlayerId(), mPlayItem.getChannel()
                                             .getParentDeviceId(), mPlayItem.getChannel().getChannelId());
                                     }
                                 }, 500);

@@ -12,10 +12,10 @@ public class SwitchMarginViewHolder extends PlayBaseViewHolder {
 
 
     /**
-     * Empty override, so this holder keeps its margins whenever updateMargin is called.
+     * Empty override, so this holder keeps its margins whenever changeSize is called.
      */
     @Override
-    public void updateMargin(int marginHorizontal, int marginVertical) {
+    public void changeSize(int marginHorizontal, int marginVertical) {
     }
 
 

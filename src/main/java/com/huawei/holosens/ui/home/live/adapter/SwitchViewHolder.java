@@ -267,7 +267,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
         mSurfaceView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PlayUtil.sceneSnapshot(mPlayItem1.getPlayerId(), mPlayItem1.getChannel().getParentDeviceId(), mPlayItem1.getChannel().getChannelId());
+                PlayUtil.scene(mPlayItem1.getPlayerId(), mPlayItem1.getChannel().getParentDeviceId(), mPlayItem1.getChannel().getChannelId());
             }
         }, 500);
 

@@ -170,5 +170,16 @@ public class ToolbarOrderAdapter extends RecyclerView.Adapter<ToolbarOrderAdapte
         public ToolbarOrderHolder(@NonNull View itemView) {
             super(itemView);
         }
+
+        /**
+         * Lifts the row while it is dragged.
+         */
+        public void raiseElevation() {
+            itemView.setElevation(8 * itemView.getResources().getDisplayMetrics().density);
+        }
+
+        public void resetElevation() {
+            itemView.setElevation(0);
+        }
     }
 }

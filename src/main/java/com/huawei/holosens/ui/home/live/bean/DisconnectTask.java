@@ -18,6 +18,6 @@ public class DisconnectTask implements Runnable {
 
     @Override
     public void run() {
-        PlayUtil.j(mPlayerId);
+        PlayUtil.disconnect(mPlayerId);
     }
 }

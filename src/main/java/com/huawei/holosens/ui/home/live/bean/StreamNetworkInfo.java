@@ -102,4 +102,14 @@ public class StreamNetworkInfo {
     public int getType() {
         return type;
     }
+
+    /**
+     * 2 good, 1 medium, 0 bad (NetworkQualityInfo's levels).
+     */
+    public int getJudgeLevel() {
+        if (isGood()) {
+            return NetworkQualityInfo.GOOD;
+        }
+        return isMedium() ? NetworkQualityInfo.MEDIUM : NetworkQualityInfo.BAD;
+    }
 }

@@ -589,7 +589,7 @@ public class LivePlayerHelper implements IPlayerHelper {
         // Disable targets temporarily
         PlayUtil.enableTlvOverlay(playerId, false);
         // Keep the screenshot
-        PlayUtil.sceneSnapshot(playerId, mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
+        PlayUtil.scene(playerId, mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
         // With the pause flag set, disconnect moves the state to 38, which isPauseState reports.
         disconnect();
     }

@@ -24,7 +24,7 @@ public enum PlayConnectManager {
         if (tag <= 0) return;
         DisconnectTask task = DisconnectTask.of(tag);
         // The disconnect runs on a pool thread, so this returns before the player is disconnected.
-        ThreadPoolManager.getInstance().execute(task);
+        ThreadPoolManager.getInstance().submit(task);
     }
 
     public void disconnectAll() {
@@ -37,7 +37,7 @@ public enum PlayConnectManager {
             for (Integer tag : playerIds) {
                 builder.append(tag).append(", ");
                 DisconnectTask task = DisconnectTask.of(tag);
-                ThreadPoolManager.getInstance().execute(task);
+                ThreadPoolManager.getInstance().submit(task);
             }
 
             // Clearing under the same lock gives each tracked tag one disconnect task per call,

@@ -131,7 +131,7 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
       // The adapter position is used as an index into alarmEvents. This only works because
       // updateConfirmState always hands this same list to the adapter, so both stay in the same
       // order.
-      alarmEvents.get(position).setSelected(checked);
+      alarmEvents.get(position).setChecked(checked);
       updateConfirmState();
     });
     recyclerView.setAdapter(adapter);
@@ -149,7 +149,7 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
         // then sets the box again from the actual count.
         selectAllBox.setChecked(!selectAllBox.isChecked());
         for (int i = 0; i < alarmEvents.size(); i++) {
-          alarmEvents.get(i).setSelected(selectAllBox.isChecked());
+          alarmEvents.get(i).setChecked(selectAllBox.isChecked());
         }
         updateConfirmState();
       }
@@ -161,7 +161,7 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
   public final void updateConfirmState() {
     int count = 0;
     for (AlarmEventViewBean alarmEventViewBean : alarmEvents) {
-      if (alarmEventViewBean.isSelected()) {
+      if (alarmEventViewBean.isChecked()) {
         count++;
       }
     }
@@ -222,7 +222,7 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
       return;
     }
     for (AlarmEventViewBean alarmEvent : alarmEvents) {
-      alarmEvent.setSavedSelected(alarmEvent.isSelected());
+      alarmEvent.setSavedSelected(alarmEvent.isChecked());
     }
   }
 
@@ -234,7 +234,7 @@ public class EventFilterDialog extends DialogFragment implements View.OnClickLis
       return;
     }
     for (AlarmEventViewBean alarmEvent : alarmEvents) {
-      alarmEvent.setSelected(alarmEvent.isSavedSelected());
+      alarmEvent.setChecked(alarmEvent.isSavedSelected());
     }
   }
 }

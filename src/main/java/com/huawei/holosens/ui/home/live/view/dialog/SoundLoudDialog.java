@@ -48,7 +48,7 @@ public class SoundLoudDialog extends Dialog implements View.OnClickListener {
             // Both buttons dismiss and then store "first_time_live_speak" as false.
             case R.id.tv_know_finish:
                 dismiss();
-                LocalStore.INSTANCE.j("first_time_live_speak", false);
+                LocalStore.INSTANCE.putBoolean("first_time_live_speak", false);
                 break;
             default:
                 Timber.d("Unexpected position clicked");
