@@ -5,7 +5,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.ui.home.data.LiveBroadRepository;
-import com.huawei.holosens.ui.home.data.LiveBroadRepository1;
+import com.huawei.holosens.ui.home.data.SwitchPlayRepository;
+import com.huawei.holosens.ui.devices.list.data.DeviceDetailRepository;
 
 /**
  * Builds each ViewModel around its repository's shared INSTANCE. Any other class throws, so each
@@ -20,8 +21,8 @@ public class PlayViewModelFactory implements ViewModelProvider.Factory {
         if (modelClass.isAssignableFrom(PlayViewModel.class)) {
             return (T) new PlayViewModel((LiveBroadRepository.INSTANCE));
         }
-        if (modelClass.isAssignableFrom(PlayViewModel1.class)) {
-            return (T) new PlayViewModel1((LiveBroadRepository1.INSTANCE));
+        if (modelClass.isAssignableFrom(MultiViewViewModel.class)) {
+            return (T) new MultiViewViewModel(SwitchPlayRepository.INSTANCE, DeviceDetailRepository.INSTANCE);
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
     }
