@@ -544,4 +544,21 @@ public class AppUtils {
     public static String getCurrentUserKey() {
         return getUserId() + "_" + getEnterpriseId();
     }
+
+    /**
+     * Shows a channel's thumbnail: the scene snapshot cached on this phone first, else imgUrl,
+     * else (and for an offline channel or a card error without a cache) the default thumbnail.
+     */
+    public static void loadChannelThumbnail(String deviceId, String channelId, ImageView imageView, String imgUrl,
+        boolean isCardError, RequestManager requestManager) {
+        File sceneFile = new File(String.format(Locale.ROOT, AppConsts.SCENE_PATH_FORMAT, deviceId, channelId));
+        if (sceneFile.exists()) {
+            requestManager.load(sceneFile).placeholder(R.mipmap.channel_default_thumbnail).into(imageView);
+        } else if (!isCardError && !TextUtils.isEmpty(imgUrl)) {
+            requestManager.load(imgUrl).placeholder(R.mipmap.channel_default_thumbnail)
+                .error(R.mipmap.channel_default_thumbnail).into(imageView);
+        } else {
+            imageView.setImageResource(R.mipmap.channel_default_thumbnail);
+        }
+    }
 }

@@ -68,7 +68,7 @@ public class MultiVideoOrderEditAdapter extends BaseQuickAdapter<Channel, BaseVi
     protected void convert(@NonNull BaseViewHolder holder, Channel channel) {
         holder.setText(R.id.tv_channel_name, channel.getChannelName());
         ImageView ivPreview = holder.getView(R.id.iv_scene);
-        AppUtils.loadThumbnail(channel.getParentDeviceId(), channel.getChannelId(), ivPreview,
+        AppUtils.loadChannelThumbnail(channel.getParentDeviceId(), channel.getChannelId(), ivPreview,
                 channel.getThumbnailUrl(), false, Glide.with(ivPreview));
         // Size is set on every bind from values computed in onAttachedToRecyclerView; a bind
         // before attaching would give a 0x0 tile.
