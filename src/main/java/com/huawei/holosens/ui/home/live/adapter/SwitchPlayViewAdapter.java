@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.ui.home.live.bean.PlayItem1;
+import com.huawei.holosens.ui.home.live.bean.SwitchPlayItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,19 +22,19 @@ import timber.log.Timber;
  * current on full binds.
  */
 public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHolder> {
-    private List<PlayItem1> mData;
+    private List<SwitchPlayItem> mData;
     private int width;
     private int height;
     private int playIndex;
 
-    public SwitchPlayViewAdapter(List<PlayItem1> data, int width, int height, int playIndex) {
+    public SwitchPlayViewAdapter(List<SwitchPlayItem> data, int width, int height, int playIndex) {
         this.width = width;
         this.height = height;
         this.mData = data;
         this.playIndex = playIndex;
     }
 
-    public PlayItem1 getItem(int position) {
+    public SwitchPlayItem getItem(int position) {
         return mData.get(position);
     }
 
@@ -53,7 +53,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setData(List<PlayItem1> data) {
+    public void setData(List<SwitchPlayItem> data) {
         // Refills the existing list object rather than replacing it, so a list given to the
         // constructor changes too. data must not be null.
         if (mData == null) {
@@ -96,8 +96,8 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
         // here.
         Object payload = payloads.get(0);
         SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
-        PlayItem1 item = mData.get(position);
-        item.setCurrent((boolean) payload);
+        SwitchPlayItem item = mData.get(position);
+        item.setSelected((boolean) payload);
         switchViewHolder.itemView.setClickable(false);
         switchViewHolder.bindItem(item);
     }
@@ -105,10 +105,10 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
     @Override
     public void onBindViewHolder(@NonNull PlayBaseViewHolder holder, int position) {
         Timber.d("onBindViewHolder time : %s", System.currentTimeMillis());
-        PlayItem1 item = mData.get(position);
+        SwitchPlayItem item = mData.get(position);
         SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
         // A full bind works out "current" from playIndex and reapplies the shared size.
-        item.setCurrent(position == playIndex);
+        item.setSelected(position == playIndex);
         switchViewHolder.bindItem(item);
         switchViewHolder.changeSize(width, height);
         switchViewHolder.itemView.setClickable(false);

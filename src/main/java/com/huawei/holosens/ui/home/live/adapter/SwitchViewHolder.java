@@ -16,12 +16,12 @@ import androidx.core.content.ContextCompat;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
-import com.huawei.holosens.ui.devices.list.data.model.ViewChannelBean;
+import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.ui.home.live.bean.PlayDelayReportBean;
 import com.huawei.holosens.ui.home.live.bean.PlayEvent;
-import com.huawei.holosens.ui.home.live.bean.PlayItem1;
+import com.huawei.holosens.ui.home.live.bean.SwitchPlayItem;
 import com.huawei.holosens.ui.home.live.bean.SwitchBtnBean;
-import com.huawei.holosens.ui.home.live.player.LivePlayerHelper1;
+import com.huawei.holosens.ui.home.live.player.SwitchLivePlayerHelper;
 import com.huawei.holosens.ui.home.live.player.OnConnectStateChangeListener;
 import com.huawei.holosens.ui.home.live.view.ProgressBar;
 import com.huawei.holosens.ui.widget.RoundedImageView;
@@ -52,10 +52,10 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
     private TextView mTvState;
     private ImageView mIvLoading;
     private TextView mFormatTag;
-    private PlayItem1 mPlayItem1;
+    private SwitchPlayItem mPlayItem1;
     private TextView mOfflineTag;
     private SurfaceView mSurfaceView;
-    private LivePlayerHelper1 mPlayerHelper;
+    private SwitchLivePlayerHelper mPlayerHelper;
     private TextView mTvMaskUncover;
 
     public SwitchViewHolder(@NonNull View itemView) {
@@ -94,8 +94,8 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
     private void notifyConnectState(int state, String str) {
         // The state is stored on the item first, so a later bindItem can restore it from
         // getStatus.
-        mPlayItem1.setStatus(state);
-        mPlayItem1.setStatusStr(str);
+        mPlayItem1.setConnectState(state);
+        mPlayItem1.setConnectStateStr(str);
         // canPause starts false and is set per state by setItemStatus before posting on
         // "switch_view_online".
         SwitchBtnBean switchBtnBean = new SwitchBtnBean(mPlayItem1.getPageNo(), false);
@@ -136,7 +136,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
             case 49:
                 // State 49 shows the mask only while the channel state is 1; otherwise it behaves
                 // exactly like 41.
-                if (mPlayItem1.getChannel().getChannelState() == 1) {
+                if (mPlayItem1.getChannel().getChannelStateInt() == 1) {
                     setPrivacyMaskVisible();
                 } else {
                     mPlayItem1.setConnectFail();
@@ -198,7 +198,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
         mLlMaskLayout.setVisibility(View.VISIBLE);
         // Only the current item of a channel that is not shared offers the uncover button; all
         // others get the mask icon.
-        if (mPlayItem1.isCurrent() && !mPlayItem1.getChannel().isSharedChannel()) {
+        if (mPlayItem1.isSelected() && !mPlayItem1.getChannel().isSharedChannel()) {
             mIvPrivacyMask.setVisibility(View.GONE);
             mTvMaskUncover.setVisibility(View.VISIBLE);
         } else {
@@ -212,7 +212,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
         // With the mask OPEN on a channel in state 1, the mask placeholder stays instead of being
         // replaced by a snapshot.
         if (StringUtils.isNotBlank(maskMode) && "OPEN".equals(maskMode)) {
-            if (mPlayItem1.getChannel().getChannelState() == 1) {
+            if (mPlayItem1.getChannel().getChannelStateInt() == 1) {
                 return;
             }
         }
@@ -273,7 +273,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
 
     }
 
-    public void bindItem(PlayItem1 playItem1) {
+    public void bindItem(SwitchPlayItem playItem1) {
         this.mPlayItem1 = playItem1;
         mSurfaceName.setText(playItem1.getChannel().getChannelName());
         // Holders are recycled, so every overlay is reset before the new state is applied.
@@ -282,50 +282,50 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
         mTvState.setVisibility(View.GONE);
         mIvLoading.setVisibility(View.GONE);
         mIvScene.setVisibility(View.VISIBLE);
-        if (mPlayItem1.isCurrent()) {
+        if (mPlayItem1.isSelected()) {
             // For the current item this only builds a surface on the first bind. An existing
             // surface keeps its helper because refreshHelper is false.
             connect(false);
             mLayout.setBackground(layoutFrame);
         } else {
             mLayout.setBackground(null);
-            ViewChannelBean channel = mPlayItem1.getChannel();
+            Channel channel = mPlayItem1.getChannel();
             // -1 is the unset status. Example: channel state 0 gives 41, formatting gives 51, and
             // anything else gives 1.
-            if (mPlayItem1.getStatus() == -1) {
-                if (channel.getChannelState() == 0) {
-                    mPlayItem1.setStatus(41);
+            if (mPlayItem1.getConnectState() == -1) {
+                if (channel.getChannelStateInt() == 0) {
+                    mPlayItem1.setConnectState(41);
                 } else if (channel.isFormatting()) {
-                    mPlayItem1.setStatus(51);
+                    mPlayItem1.setConnectState(51);
                 } else {
-                    mPlayItem1.setStatus(1);
+                    mPlayItem1.setConnectState(1);
                 }
             }
-            if (mPlayItem1.getStatus() != 36
-                    && mPlayItem1.getStatus() != 37
-                    && mPlayItem1.getStatus() != 41
-                    && mPlayItem1.getStatus() != 51) {
-                mPlayItem1.setStatus(1);
-                mPlayItem1.setStatusStr("");
+            if (mPlayItem1.getConnectState() != 36
+                    && mPlayItem1.getConnectState() != 37
+                    && mPlayItem1.getConnectState() != 41
+                    && mPlayItem1.getConnectState() != 51) {
+                mPlayItem1.setConnectState(1);
+                mPlayItem1.setConnectStateStr("");
             }
         }
         //设置状态
         String maskMode = mPlayItem1.getChannel().getMaskMode();
         // An OPEN mask overrides every status derived above with 49.
         if (StringUtils.isNotBlank(maskMode) && "OPEN".equals(maskMode)) {
-            mPlayItem1.setStatus(49);
-            mPlayItem1.setStatusStr(mContext.getResources().getString(R.string.privacy_mask_covering));
+            mPlayItem1.setConnectState(49);
+            mPlayItem1.setConnectStateStr(mContext.getResources().getString(R.string.privacy_mask_covering));
         } else {
-            if (mPlayItem1.getStatus() != 41) {
-                mPlayItem1.setStatus(1);
-                mPlayItem1.setStatusStr("");
+            if (mPlayItem1.getConnectState() != 41) {
+                mPlayItem1.setConnectState(1);
+                mPlayItem1.setConnectStateStr("");
             }
         }
-        notifyConnectState(mPlayItem1.getStatus(), mPlayItem1.getStatusStr());
+        notifyConnectState(mPlayItem1.getConnectState(), mPlayItem1.getConnectStateStr());
         mIvScene.post(this::showScenePic);
         // This runs last, so after every bind mPlayerHelper holds this helper built without a
         // surface, even when connect() created one above.
-        mPlayerHelper = new LivePlayerHelper1(mPlayItem1, mIvScene, this);
+        mPlayerHelper = new SwitchLivePlayerHelper(mPlayItem1, mIvScene, mRlContainer, this);
     }
 
     @Override
@@ -361,10 +361,12 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
             // Inserted at index 0 so overlays in the container draw above the video. pause()
             // removes index 0 relying on this.
             mRlContainer.addView(mSurfaceView, 0);
-            mPlayerHelper = new LivePlayerHelper1(mPlayItem1, mSurfaceView, mIvScene, this);
+            mPlayerHelper = new SwitchLivePlayerHelper(mPlayItem1, mIvScene, mRlContainer, this);
+            mPlayerHelper.setSurfaceView(mSurfaceView, mRlContainer);
             mPlayerHelper.connect();
         } else if (refreshHelper) {
-            mPlayerHelper = new LivePlayerHelper1(mPlayItem1, mSurfaceView, mIvScene, this);
+            mPlayerHelper = new SwitchLivePlayerHelper(mPlayItem1, mIvScene, mRlContainer, this);
+            mPlayerHelper.setSurfaceView(mSurfaceView, mRlContainer);
             mPlayerHelper.connect();
         }
     }
@@ -438,7 +440,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
 
     public void pause() {
         if (mPlayerHelper != null) {
-            mPlayerHelper.pauseVideo(false);
+            mPlayerHelper.pauseVideo();
             if (mSurfaceView != null) {
                 // Surface and helper are dropped together so the next connect() builds both anew.
                 // A helper without a surface is kept.

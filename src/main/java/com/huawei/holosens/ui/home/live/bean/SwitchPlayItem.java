@@ -396,6 +396,13 @@ public class SwitchPlayItem implements Serializable, ChannelGettable {
      *
      * @return boolean
      */
+    /**
+     * A window the user paused stays paused until asked to play again.
+     */
+    public boolean needAutoConnect() {
+        return !mIsPaused;
+    }
+
     public boolean needRecheckName() {
         return mNeedRecheckName;
     }

@@ -170,7 +170,6 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         }
     }
 
-    @Override
     public boolean canConnect() {
         // A new attempt is allowed only from the initial, failed, disconnected, paused, no-network
         // or offline states. Connecting, connected, masked and formatting states block it.
@@ -285,23 +284,20 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         }
     }
 
-    @Override
     public boolean isPaused() {
-        return playItem.isPause();
+        return playItem.isPaused();
     }
 
     /**
      * 暂停播放视频
      */
-    @Override
     public void pauseVideo() {
         Timber.d("pauseVideo %s", playItem);
         // The player is paused first, then disconnected by stopPlay.
-        PlayUtil.pause(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelId());
+        PlayUtil.pause(playItem.getPlayerId());
         stopPlay();
     }
 
-    @Override
     public void prepareConnect() {
         if (!canConnect()) {
             return;
@@ -329,7 +325,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         // isJvmp false.
         if (!playItem.getChannel().isGB28181()) {
             JumpLiveBroadUtil
-                    .getChannelInfo(playItem.getChannel().getParentDeviceId(),
+                    .getHoloChannelInfo(playItem.getChannel().getParentDeviceId(),
                             playItem.getChannel().getChannelId())
                     .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
                         @Override
@@ -400,7 +396,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
 
         // Ends in the paused state only if the item itself reports paused. Otherwise it ends
         // disconnected.
-        if (playItem.isPause()) {
+        if (playItem.isPaused()) {
             setConnectState(38);
         } else {
             setConnectState(37);
@@ -427,7 +423,6 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         bindSurfaceTouchListener();
     }
 
-    @Override
     public void updateConnectState(int connectState, String connectInfo) {
         // A repeat of the current state is ignored, so a second failure with a different message
         // never reaches the listener. Only this helper's state is changed, not playItem's.
@@ -440,4 +435,32 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         }
     }
 
+
+    @Override
+    public void connect() {
+        prepareConnect();
+    }
+
+    @Override
+    public void disconnect() {
+        stopPlay();
+    }
+
+    @Override
+    public void pause() {
+        pauseVideo();
+    }
+
+    @Override
+    public void resume() {
+        prepareConnect();
+    }
+
+    public boolean isConnected() {
+        return connectState == CONNECT_STATE_CONNECTED;
+    }
+
+    public boolean isPauseState() {
+        return connectState == CONNECT_STATE_PAUSED;
+    }
 }
