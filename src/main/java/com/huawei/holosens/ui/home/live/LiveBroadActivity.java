@@ -143,7 +143,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             }
         });
         int[] clickIds = {R.id.iv_back, R.id.tv_cur_view, R.id.tv_detail, R.id.tv_multi_screen, R.id.tv_audio,
-            R.id.tv_definition, R.id.tv_pause, R.id.tv_playback, R.id.tv_calendar, R.id.tv_speed,
+            R.id.tv_definition, R.id.tv_pause, R.id.tv_playback, R.id.tv_record_source, R.id.tv_calendar, R.id.tv_speed,
+            R.id.tv_back_ten_seconds,
             R.id.tv_add_channel, R.id.rl_portrait_shot, R.id.rl_portrait_record, R.id.rl_portrait_speak,
             R.id.rl_portrait_cloud, R.id.rl_portrait_download, R.id.rl_portrait_tlvoverlay,
             R.id.rl_portrait_privacy_masking, R.id.rl_portrait_custom_order};
@@ -174,6 +175,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             }
         });
         mViewModel.mCurRecordData.observe(this, this::showRecords);
+        mViewModel.mIsCloudRequest.observe(this, cloud -> ((TextView) findViewById(R.id.tv_record_source))
+            .setText(cloud == null || cloud ? R.string.live_source_cloud : R.string.live_source_device));
         mViewModel.getSwitchMaskResult().observe(this, result -> {
             PlayPageFragment page = currentPage();
             if (page != null && result != null) {
@@ -287,6 +290,15 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             } else {
                 showPlayback();
             }
+        } else if (id == R.id.tv_record_source) {
+            // Switches between the cloud's recordings and the device's own (SD card) recordings.
+            mViewModel.mIsCloudRequest.setValue(!mViewModel.isCloudRequest());
+            mViewModel.clearPreCalendar();
+            if (mShowPlayback) {
+                mViewModel.onPlaybackDateChange(mViewModel.mCurPlayBackDate.getValue());
+            }
+        } else if (id == R.id.tv_back_ten_seconds) {
+            mViewModel.skipBackTenSeconds();
         } else if (id == R.id.tv_calendar) {
             mViewModel.showCalendarPickDialog(getSupportFragmentManager());
         } else if (id == R.id.tv_speed) {
