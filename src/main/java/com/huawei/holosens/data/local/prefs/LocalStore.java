@@ -302,8 +302,31 @@ public enum LocalStore {
         putString(TOKEN, token);
     }
 
+    public void setToken(String token) {
+        saveToken(token);
+    }
+
     public void saveCurrentEnterprise(String enterpriseId) {
         putString(CURRENT_ENTERPRISE, enterpriseId);
+    }
+
+    public void setCurrentEnterpriseId(String enterpriseId) {
+        saveCurrentEnterprise(enterpriseId);
+    }
+
+    /**
+     * A value kept per enterprise: the key is suffixed with the current enterprise id, for example
+     * "heat_map_device_E1".
+     */
+    public String getEnterpriseString(@LocalKey String key) {
+        return getString(key + "_" + getString(CURRENT_ENTERPRISE));
+    }
+
+    /**
+     * Encoding null removes the key.
+     */
+    public void remove(@LocalKey String key) {
+        mKv.l(getKeyWithUserId(key), null);
     }
 
     /**

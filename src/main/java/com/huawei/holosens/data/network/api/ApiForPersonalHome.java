@@ -145,7 +145,7 @@ public enum ApiForPersonalHome {
         paramsMap.put("group_id", groupId);
         paramsMap.put("group_name", groupName);
         requestParam.putAll(paramsMap);
-        return HttpOld.OPS.post("/v1/udms/modify_group", requestParam, new TypeToken<Object>() {
+        return HttpOld.ops.post("/v1/udms/modify_group", requestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -196,7 +196,7 @@ public enum ApiForPersonalHome {
     public Observable<ResponseData<List<Scene>>> getSceneList() {
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAllHeader(HeaderUtil.getHeaders());
-        return HttpOld.OPS.post("/v1/udms/get_group", requestParam, new TypeToken<List<Scene>>() {
+        return HttpOld.ops.post("/v1/udms/get_group", requestParam, new TypeToken<List<Scene>>() {
         }.getType()).flatMap(new Func1<ResponseData<Object>, Observable<ResponseData<List<Scene>>>>() {
             @Override
             public Observable<ResponseData<List<Scene>>> call(ResponseData<Object> objectResponseData) {
@@ -289,7 +289,7 @@ public enum ApiForPersonalHome {
     public final void updateDeviceChannelGroup(DeviceDao deviceDao, HashMap<String, Device> deviceHashMap, Channel channel, String sceneId) {
         Device device = deviceHashMap.get(channel.getParentDeviceId());
         if (device == null) {
-            device = deviceDao.getDevice(channel.getParentDeviceId());
+            device = deviceDao.load(channel.getParentDeviceId());
             if (device == null) {
                 return;
             } else {
@@ -320,7 +320,7 @@ public enum ApiForPersonalHome {
         var deviceDao = AppDatabase.getInstance().deviceDao();
         HashMap<String, Device> deviceHashMap = new HashMap<>();
         for (Channel channel : channelList) {
-            var existChannel = channelDao.getChannel(channel.getParentDeviceId(), channel.getChannelId());
+            var existChannel = channelDao.loadByDeviceAndChannelId(channel.getParentDeviceId(), channel.getChannelId());
             // The device's view channel is updated even when no channel row exists locally.
             updateDeviceChannelGroup(deviceDao, deviceHashMap, channel, sceneId);
             if (existChannel == null) {
