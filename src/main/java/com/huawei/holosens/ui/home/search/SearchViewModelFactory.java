@@ -14,6 +14,9 @@ public class SearchViewModelFactory implements ViewModelProvider.Factory{
             // isAssignableFrom also accepts supertypes such as ViewModel itself.
             return (T) new SearchViewModel(SearchRepository.INSTANCE);
         }
+        if (modelClass.isAssignableFrom(EnterpriseSearchViewModel.class)) {
+            return (T) new EnterpriseSearchViewModel(SearchRepository.INSTANCE);
+        }
         // Any other class is rejected.
         throw new IllegalArgumentException("Unknown ViewModel class");
     }

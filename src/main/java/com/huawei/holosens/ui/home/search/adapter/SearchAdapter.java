@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.home.search.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,5 +185,17 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
         }
 
 
+    }
+
+    /**
+     * A screen that opens its own detail search from "more": the request code to start it with,
+     * the extras for a category, and the detail screen's class.
+     */
+    public interface SearchMore {
+        int getRequestCode();
+
+        Bundle getExtraBundle(String json);
+
+        Class<?> getSpecificActivityClass();
     }
 }

@@ -67,6 +67,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private String deviceId;
     private String searchOrg;
     OnItemClickListener mOnItemClickListener;
+    OnUserOrgItemClickListener onUserOrgItemClickListener;
     /**
      * Keyed by adapter position. Only the share constructor creates these maps, and only the one
      * for its type.
@@ -789,5 +790,18 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         return accounts;
+    }
+
+    public void setOnUserOrgItemClickListener(OnUserOrgItemClickListener onUserOrgItemClickListener) {
+        this.onUserOrgItemClickListener = onUserOrgItemClickListener;
+    }
+
+    /**
+     * Edit and delete actions on a user or organization row of the member search.
+     */
+    public interface OnUserOrgItemClickListener {
+        void onEditClick(Object object);
+
+        void onDeleteClick(Object object);
     }
 }

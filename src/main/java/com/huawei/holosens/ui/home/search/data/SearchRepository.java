@@ -4,12 +4,18 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
 import com.huawei.holosens.ui.devices.list.data.model.AllDeviceBean;
+import com.huawei.holosens.ui.devices.list.data.model.DMSDeviceInfo;
+import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
 import com.huawei.holosens.ui.devices.organization.data.model.DevOrgQuery;
+import com.huawei.holosens.ui.home.search.data.model.SearchOrgTree;
 import com.huawei.holosens.utils.HeaderUtil;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import rx.Observable;
 
@@ -49,4 +55,19 @@ public enum SearchRepository {
         return Api.Imp.queryPersonalDeviceList(requestParam);
     }
 
+    public Observable<ResponseData<ChannelListResult>> queryChannels(Map<String, Object> params) {
+        return dataSource.queryChannels(params);
+    }
+
+    public Observable<ResponseData<DeviceListBean>> queryDevices(Map<String, Object> params) {
+        return dataSource.queryDevices(params);
+    }
+
+    public Observable<ResponseData<DMSDeviceInfo>> queryDevicesInfo(Set<String> deviceIds) {
+        return dataSource.queryDevicesInfo(deviceIds);
+    }
+
+    public Observable<ResponseData<List<SearchOrgTree>>> queryOrgTree(String name, boolean excludeUnregistered) {
+        return dataSource.queryOrgTree(name, excludeUnregistered);
+    }
 }
