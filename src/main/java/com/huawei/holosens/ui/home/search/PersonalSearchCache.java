@@ -343,4 +343,21 @@ public enum PersonalSearchCache {
         // selected, adding 3 gives 11 and exceeds, while adding 2 gives 10 and does not.
         return size + increase > maxSelectedNum;
     }
+
+    /**
+     * 获取已选中的通道列表.
+     */
+    @NonNull
+    public List<Channel> getSelectedChannels() {
+        if (ArrayUtil.isEmptyMap(selectedChannels)) {
+            return new ArrayList<>();
+        }
+        List<Channel> channels = new ArrayList<>();
+        for (Map.Entry<Channel, Boolean> it : selectedChannels.entrySet()) {
+            if (Boolean.TRUE.equals(it.getValue())) {
+                channels.add(it.getKey());
+            }
+        }
+        return channels;
+    }
 }

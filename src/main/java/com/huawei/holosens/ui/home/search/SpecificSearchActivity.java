@@ -38,11 +38,12 @@ public class SpecificSearchActivity extends BaseActivity {
     private static final int FINISH_SEARCH_ORGANIZATION = 106;
     RelativeLayout emptyView;
     RecyclerView resultListRv;
-    private String searchType;
+    protected static final boolean NEED_RESULT = true;
+    protected String searchType;
     String searchKeyWords;
     private String searchMode;
     private String searchOrg;
-    private ClearEditText mSearch;
+    protected ClearEditText mSearch;
     private Handler handler;
     private Runnable runnable;
     private SubSearchAdapter mAdapter;
@@ -68,6 +69,18 @@ public class SpecificSearchActivity extends BaseActivity {
         initSearch();
         initData();
         rvInit();
+    }
+
+    public void parseIntent(Intent intent) {
+        searchType = intent.getStringExtra("search_type");
+        searchKeyWords = intent.getStringExtra("search_key_word");
+        searchMode = intent.getStringExtra("search_mode");
+        searchOrg = intent.getStringExtra("search_organization_tree");
+    }
+
+    @NonNull
+    public SubSearchAdapter createAdapter() {
+        return new SubSearchAdapter(SpecificSearchActivity.this, searchOrg, 1, searchType);
     }
 
     private void initData() {
@@ -133,7 +146,7 @@ public class SpecificSearchActivity extends BaseActivity {
         resultListRv.setLayoutManager(linearLayoutManager);
         // setText must come last: the watcher it fires touches resultListRv, emptyView and
         // mAdapter, so all three must exist first.
-        mAdapter = new SubSearchAdapter(SpecificSearchActivity.this, searchOrg, 1, searchType);
+        mAdapter = createAdapter();
         searchVM.setSearchType(searchType);
         resultListRv.setAdapter(mAdapter);
         mSearch.setText(searchKeyWords);

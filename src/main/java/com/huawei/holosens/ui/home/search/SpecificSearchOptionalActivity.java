@@ -71,7 +71,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
         if (isFinishing()) {
             return;
         }
-        hideKeyboard(mSearchInput);
+        hideKeyboard(mSearch);
         // When needResult is false, buildResultIntent returns null and RESULT_OK is delivered
         // without data.
         setResult(Activity.RESULT_OK, buildResultIntent());
@@ -88,7 +88,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
         if (isChannelSearch()) {
             intent.putExtra("SELECTED_CHANNEL", (Serializable) PersonalSearchCache.INS.getSelectedChannels());
         } else if (isDeviceSearch()) {
-            intent.putExtra("select_device", (Serializable) PersonalSearchCache.INS.getSelectedDevices());
+            intent.putExtra("select_device", (Serializable) PersonalSearchCache.INS.getSelectedDeviceIds());
         } else {
             Timber.d("unknown search type");
         }
@@ -96,7 +96,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
     }
 
     public final boolean isDeviceSearch() {
-        return TextUtils.equals(mSearchType, "\u667a\u80fd\u8bbe\u5907");
+        return TextUtils.equals(searchType, "\u667a\u80fd\u8bbe\u5907");
     }
 
     /**
@@ -104,13 +104,13 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
      * other.
      */
     public final boolean isChannelSearch() {
-        return TextUtils.equals(mSearchType, "\u6444\u50cf\u673a")
-                || TextUtils.equals(mSearchType, "\u89c6\u9891");
+        return TextUtils.equals(searchType, "\u6444\u50cf\u673a")
+                || TextUtils.equals(searchType, "\u89c6\u9891");
     }
 
     @Override
     public void onBackPressed() {
-        hideKeyboard(mSearchInput);
+        hideKeyboard(mSearch);
         super.onBackPressed();
     }
 
@@ -154,7 +154,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
     @NonNull
     @Override
     public SubSearchAdapter createAdapter() {
-        VideoOrDeviceSearchAdapter searchAdapter = new VideoOrDeviceSearchAdapter(this, mSearchType, true);
+        VideoOrDeviceSearchAdapter searchAdapter = new VideoOrDeviceSearchAdapter(this, searchType, true);
         searchAdapter.setNeedResult(NEED_RESULT);
         searchAdapter.setGroupId(groupId);
         searchAdapter.setOnItemClickListener(new SubSearchAdapter.OnItemClickListener() {

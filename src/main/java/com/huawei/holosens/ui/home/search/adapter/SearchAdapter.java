@@ -34,6 +34,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
     private List<List<Object>> cData;
     private List<String> cTitles;
     String keyword;
+    String groupId;
+    boolean isEditMode;
 
     /**
      * Same value as the request code SearchMoreClickListener passes when starting the detail
@@ -78,6 +80,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
         }
 
         notifyDataSetChanged();
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setEditMode(boolean isEditMode) {
+        this.isEditMode = isEditMode;
     }
 
     public void setKeyword(String key) {

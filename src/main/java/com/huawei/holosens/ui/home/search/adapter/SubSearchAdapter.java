@@ -168,7 +168,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * @param originalText 原文
      * @return 高亮关键词后的文本
      */
-    private Spanned highlightKeyword(String originalText) {
+    Spanned highlightKeyword(String originalText) {
         StringBuilder stringBuilder = new StringBuilder();
 
         // The text returned by matchWords is parsed as HTML, so the markup it adds becomes styled
@@ -695,7 +695,17 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * @param checkedNumber 已选数量
          * @return 是否切换该条目的选中状态
          */
-        boolean onItemClick(MyContacts shareObj, int checkedNumber);
+        default boolean onItemClick(MyContacts shareObj, int checkedNumber) {
+            return true;
+        }
+
+        /**
+         * 视频或设备条目点击事件
+         *
+         * @param object 点击的通道或设备
+         */
+        default void onItemClick(Object object) {
+        }
     }
 
     /**
