@@ -20,7 +20,11 @@ import com.huawei.holosens.data.model.other.Errors;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
+import com.huawei.holosens.ui.devices.list.data.model.DMSDeviceInfo;
 import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
+import com.huawei.holosens.ui.home.enterprise.data.model.DeleteFavResult;
+import com.huawei.holosens.ui.home.enterprise.data.model.FavoriteListBean;
+import com.huawei.holosens.ui.home.search.data.model.SearchOrgTree;
 import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
@@ -688,4 +692,70 @@ public enum Api {
         });
     }
 
+    /**
+     * Favorite channels of the current enterprise; isFullQuery asks for every favorite with its
+     * full channel details.
+     */
+    public Observable<ResponseData<FavoriteListBean>> getFavoriteList(boolean isFullQuery) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("full_query", isFullQuery);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/get_favorite_list", param, new TypeToken<FavoriteListBean>() {
+        }.getType());
+    }
+
+    /**
+     * Each map holds the device_id and channel_id of one favorite to delete.
+     */
+    public Observable<ResponseData<DeleteFavResult>> deleteFavorites(List<Map<String, String>> favorites) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("channels", favorites);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/batch_del_favorite", param, new TypeToken<DeleteFavResult>() {
+        }.getType());
+    }
+
+    /**
+     * Devices of the current enterprise whose name or id matches query_name, one page of "limit"
+     * after the cursor (last_id, last_device_type) when one is given.
+     */
+    public Observable<ResponseData<DeviceListBean>> searchDevices(Map<String, Object> query) {
+        BaseRequestParam param = enterpriseParam();
+        param.putAll(new LinkedHashMap<>(query));
+        return HttpOld.ops.post("/v2/eudms/devices/search_devices", param, new TypeToken<DeviceListBean>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<DMSDeviceInfo>> getDevicesInfo(List<String> deviceIds) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("device_ids", deviceIds);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/get_devices_info", param, new TypeToken<DMSDeviceInfo>() {
+        }.getType());
+    }
+
+    /**
+     * Organizations whose name matches, each with its matching sub-organizations and its devices.
+     */
+    public Observable<ResponseData<List<SearchOrgTree>>> searchOrgTree(String name, boolean excludeUnregistered) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("query_name", name);
+        params.put("exclude_unregistered", excludeUnregistered);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/search_org_tree", param, new TypeToken<List<SearchOrgTree>>() {
+        }.getType());
+    }
+
+    private BaseRequestParam enterpriseParam() {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return param;
+    }
 }

@@ -44,11 +44,11 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public OnItemClickListener itemClickListener;
 
     public interface OnItemClickListener {
-        boolean shouldShowBubbleAbove(int bottomPosX);
+        boolean hasSpaceBelow(int bottomPosX);
 
         void onItemClick(FavoriteChannelItem item, int position);
 
-        void onCheckedCountChanged(int onCheckedCount);
+        void onSelectedCountChanged(int onCheckedCount);
     }
 
     public FavoriteListAdapter(Context context) {
@@ -74,7 +74,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Copies the entries into the adapter's own list, so later changes to the caller's list are
      * not seen. The list object is kept across calls and only emptied.
      */
-    public void setItems(List<FavoriteChannelItem> items) {
+    public void setData(List<FavoriteChannelItem> items) {
         if (this.items == null) {
             this.items = new ArrayList<>();
         } else {
@@ -93,11 +93,11 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    public List<FavoriteChannelItem> getItems() {
+    public List<FavoriteChannelItem> getData() {
         return items;
     }
 
-    public int getCheckedCount() {
+    public int getSelectedCount() {
         int count = 0;
         for (FavoriteChannelItem item : items) {
             if (item.isChecked()) {
@@ -111,7 +111,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * One map per checked item, with keys "device_id" and "channel_id", in list order. Returns an
      * empty list when nothing is checked.
      */
-    public List<Map<String, String>> getCheckedChannels() {
+    public List<Map<String, String>> getSelectedChannels() {
         List<Map<String, String>> list = new ArrayList<>();
         for (FavoriteChannelItem item : items) {
             if (item.isChecked()) {
@@ -127,8 +127,8 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Also true for an empty list, since 0 checked equals 0 items.
      */
-    public boolean isAllChecked() {
-        return getCheckedCount() == getItemCount();
+    public boolean isAllSelected() {
+        return getSelectedCount() == getItemCount();
     }
 
     @Override
@@ -164,8 +164,8 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Bottom edge of the row on screen. For example, a row at y=800 with height 120
                 // gives 920.
                 int yPos = location[1] + vh.itemView.getHeight();
-                // Needs the listener from setContextAndListener; this call has no null check.
-                boolean showAbove = itemClickListener.shouldShowBubbleAbove(yPos);
+                // Needs the listener from setOnItemClickListener; this call has no null check.
+                boolean showAbove = itemClickListener.hasSpaceBelow(yPos);
                 bubblePopup.k(vh.itemView, showAbove ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
                 return true;
             }
@@ -188,13 +188,13 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    public void setContextAndListener(Context context, OnItemClickListener listener) {
+    public void setOnItemClickListener(Context context, OnItemClickListener listener) {
         this.context = context;
         this.itemClickListener = listener;
     }
 
     /**
-     * Only item flags change. No onCheckedCountChanged is sent, so the caller updates its counts
+     * Only item flags change. No onSelectedCountChanged is sent, so the caller updates its counts
      * itself.
      */
     public void selectAll() {
@@ -204,7 +204,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    public void deselectAll() {
+    public void clearSelection() {
         for (FavoriteChannelItem item : items) {
             item.setChecked(false);
         }
@@ -322,7 +322,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return lstAdapter.actionCallback;
     }
 
-    public void setActionCallback(Action3<String, FavoriteChannelItem, View> actionCallback) {
+    public void setOnItemActionListener(Action3<String, FavoriteChannelItem, View> actionCallback) {
         this.actionCallback = actionCallback;
     }
 

@@ -28,7 +28,7 @@ class ItemClickListener implements View.OnClickListener {
             holder.checkBox.setChecked(!holder.checkBox.isChecked());
             item.setChecked(holder.checkBox.isChecked());
             if (FavoriteListAdapter.getItemClickListener(adapter) != null) {
-                FavoriteListAdapter.getItemClickListener(adapter).onCheckedCountChanged(adapter.getCheckedCount());
+                FavoriteListAdapter.getItemClickListener(adapter).onSelectedCountChanged(adapter.getSelectedCount());
             }
         } else {
             if (FavoriteListAdapter.getItemClickListener(adapter) != null) {

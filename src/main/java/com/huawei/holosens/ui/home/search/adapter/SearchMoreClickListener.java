@@ -23,6 +23,17 @@ class SearchMoreClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The adapter's context is cast to SearchActivity, so any other context throws
         // ClassCastException.
+        if (adapter.mContext instanceof SearchAdapter.SearchMore) {
+            // Screens with their own detail search say which screen, extras and request code.
+            SearchAdapter.SearchMore searchMore = (SearchAdapter.SearchMore) adapter.mContext;
+            Intent intent = new Intent(adapter.mContext, searchMore.getSpecificActivityClass());
+            intent.putExtra("search_type", curTitle);
+            intent.putExtra("search_key_word", adapter.keyword);
+            intent.putExtra("search_mode", "search_mode_load_more");
+            intent.putExtras(searchMore.getExtraBundle(curTitle));
+            ((android.app.Activity) adapter.mContext).startActivityForResult(intent, searchMore.getRequestCode());
+            return;
+        }
         Intent intent = new Intent(adapter.mContext, SpecificSearchActivity.class);
         intent.putExtra("search_type", curTitle);
         intent.putExtra("search_key_word", adapter.keyword);

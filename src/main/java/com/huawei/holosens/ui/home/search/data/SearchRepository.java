@@ -37,7 +37,7 @@ public enum SearchRepository {
     public Observable<ResponseData<DevOrgQuery>> queryDeviceAndOrg(String name) {
         BaseRequestParam requestParam = new BaseRequestParam();
         // LinkedHashMap keeps the parameters in insertion order.
-        Map<String, Object> param = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> param = new LinkedHashMap<>();
         // The enterprise and token are read from local storage on each call, so a change applies
         // to the next query.
         param.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
