@@ -750,6 +750,40 @@ public enum Api {
         }.getType());
     }
 
+    public Observable<ResponseData<Object>> getDeviceOrgDetail(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/get_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Organizations and devices of the enterprise whose name or code matches nameOrCode.
+     */
+    public Observable<ResponseData<Object>> queryOrgByName(String enterpriseId, String nameOrCode) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", enterpriseId);
+        params.put("query_name", nameOrCode);
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post("/v2/eudms/devices/query_device_and_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> moveDevicesToOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/move_devices", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> editDeviceOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/edit_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> deleteDeviceOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/delete_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
     private BaseRequestParam enterpriseParam() {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();

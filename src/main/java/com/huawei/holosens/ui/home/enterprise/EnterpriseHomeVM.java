@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.common.CatchErrorSubscriber;
 import com.huawei.holosens.data.network.request.ResponseData;
@@ -53,8 +54,8 @@ public class EnterpriseHomeVM extends BaseViewModel {
     /**
      * 设备添加到组织
      */
-    public void addDeviceToOrg(String orgCode, String devicesJson) {
-        repository.addDeviceToOrg(orgCode, devicesJson).subscribe(new CatchErrorSubscriber<ResponseData<AddDeviceOrgBean>>() {
+    public void addDeviceOrg(String orgCode, String name) {
+        repository.addDeviceOrg(orgCode, name).subscribe(new CatchErrorSubscriber<ResponseData<AddDeviceOrgBean>>() {
             @Override
             public void onNext(ResponseData<AddDeviceOrgBean> responseData) {
                 addDeviceOrgLiveData.setValue(responseData);
@@ -111,7 +112,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
         });
     }
 
-    public void loadOrgDevicePage(final String orgCode, final int page, Map<String, Object> queryParams) {
+    public void queryOrgDevicePage(final String orgCode, final int page, Map<String, Object> queryParams) {
         repository.getOrgDevicePage(orgCode, page, queryParams).subscribe(new CatchErrorSubscriber<ResponseData<DeviceListBean>>() {
             @Override
             public void onNext(ResponseData<DeviceListBean> responseData) {
@@ -147,7 +148,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
         });
     }
 
-    public void loadEnterpriseInfo() {
+    public void queryEnterpriseInfo() {
         repository.getEnterpriseInfo().subscribe(new CatchErrorSubscriber<ResponseData<EnterpriseInfo>>() {
             @Override
             public void onNext(ResponseData<EnterpriseInfo> responseData) {
@@ -159,7 +160,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
         });
     }
 
-    public void loadEnterpriseBean(final int enterpriseBeanDataType) {
+    public void queryEnterprise(final int enterpriseBeanDataType) {
         repository.getEnterpriseBean().subscribe(new CatchErrorSubscriber<ResponseData<EnterpriseBean>>() {
             @Override
             public void onNext(ResponseData<EnterpriseBean> enterpriseBeanResponseData) {
@@ -170,7 +171,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
         });
     }
 
-    public void loadFavoriteList() {
+    public void queryFavorites() {
         favoriteRepository.getFavoriteList(true).subscribe(new CatchErrorSubscriber<ResponseData<FavoriteListBean>>() {
             @Override
             public void onNext(ResponseData<FavoriteListBean> responseData) {
@@ -179,7 +180,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
         });
     }
 
-    public void loadEnterpriseList() {
+    public void queryEnterpriseList() {
         repository.getEnterpriseList().subscribe(new CatchErrorSubscriber<ResponseData<List<EnterpriseBean.EnterpriseListBean>>>() {
             @Override
             public void onNext(ResponseData<List<EnterpriseBean.EnterpriseListBean>> responseData) {
@@ -187,9 +188,8 @@ public class EnterpriseHomeVM extends BaseViewModel {
             }
         });
     }
-    public void loadDevOrgs(){
-        // Always queries org code "0".
-        repository.getDevOrgs("0").subscribe(new CatchErrorSubscriber<ResponseData<DevOrgs>>() {
+    public void queryDevOrgs(String orgCode) {
+        repository.getDevOrgs(orgCode).subscribe(new CatchErrorSubscriber<ResponseData<DevOrgs>>() {
             @Override
             public void onNext(ResponseData<DevOrgs> caSet) {
                 devOrgsLiveData.postValue(caSet);
@@ -197,7 +197,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
         });
     }
 
-    public void updateDevices(Set<String> deviceCodes, String orgCode) {
+    public void moveDevices(Set<String> deviceCodes, String orgCode) {
         repository.updateDevices(deviceCodes, orgCode).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
@@ -206,7 +206,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
         });
     }
 
-    public void removeOrg(String orgCode) {
+    public void deleteDevOrg(String orgCode) {
         repository.removeOrg(orgCode).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
@@ -257,5 +257,82 @@ public class EnterpriseHomeVM extends BaseViewModel {
 
     public MutableLiveData<Pair<ResponseData<EnterpriseBean>, Integer>> getEnterpriseBeanLiveData() {
         return enterpriseBeanLiveData;
+    }
+
+    /**
+     * The home tree starts from the enterprise's top organization, asked for as org "0".
+     */
+    public void queryHomeOrgs() {
+        loadHomeDevOrgs("0");
+    }
+
+    public void queryRootOrg() {
+        queryHomeOrgs();
+    }
+
+    public void loadRootOrg() {
+        queryHomeOrgs();
+    }
+
+    public void queryOrgChildren(String orgCode) {
+        queryDevOrgs(orgCode);
+    }
+
+    public void loadOrgChildren(String orgCode) {
+        queryDevOrgs(orgCode);
+    }
+
+    public void queryChildOrgs(String orgCode) {
+        queryDevOrgs(orgCode);
+    }
+
+    public void loadDevicePage(String orgCode, int page, Map<String, Object> queryParams) {
+        queryOrgDevicePage(orgCode, page, queryParams);
+    }
+
+    public void renameDevOrg(String name, String orgId) {
+        JSONObject jsonParam = new JSONObject();
+        jsonParam.put("device_org_name", name);
+        submitOperation(orgId, jsonParam.toJSONString());
+    }
+
+    public MutableLiveData<ResponseData<DevOrgs>> getRootOrgData() {
+        return homeDevOrgsLiveData;
+    }
+
+    public MutableLiveData<ResponseData<DevOrgs>> getRootOrg() {
+        return homeDevOrgsLiveData;
+    }
+
+    public MutableLiveData<ResponseData<DevOrgs>> getRootOrgResult() {
+        return homeDevOrgsLiveData;
+    }
+
+    public MutableLiveData<ResponseData<DevOrgs>> getOrgChildrenData() {
+        return devOrgsLiveData;
+    }
+
+    public MutableLiveData<ResponseData<DevOrgs>> getOrgChildren() {
+        return devOrgsLiveData;
+    }
+
+    public MutableLiveData<ResponseData<DevOrgs>> getOrgListResult() {
+        return devOrgsLiveData;
+    }
+
+    public MutableLiveData<ResponseData<OrgDevicePageBean>> getDevicePage() {
+        return orgDevicePageLiveData;
+    }
+
+    public MutableLiveData<ResponseData<EnterpriseInfo>> getEnterpriseInfoResult() {
+        return enterpriseInfoLiveData;
+    }
+
+    public MutableLiveData<ResponseData<AddDeviceOrgBean>> getAddOrgResult() {
+        return addDeviceOrgLiveData;
+    }
+
+    public MutableLiveData<ResponseData<Object>> getMoveDeviceResult() {
+        return updateResultLiveData;
     }
 }

@@ -60,7 +60,7 @@ public enum EnterpriseHomeRepository {
         return Api.Imp.addDeviceOrg(requestParam);
     }
 
-    public Observable<ResponseData<DevOrgs>> getDeviceOrgList(String deviceOrgId) {
+    public Observable<ResponseData<DevOrgs>> getDevOrgs(String deviceOrgId) {
         LocalStore store = LocalStore.INSTANCE;
         String entId = store.getString("current_enterprirse");
         BaseRequestParam requestParam = new BaseRequestParam();
@@ -70,7 +70,7 @@ public enum EnterpriseHomeRepository {
 
         requestParam.putAll(params);
         requestParam.putAllHeader(HeaderUtil.getTokenHeaders(store.getString("token")));
-        return Api.Imp.getDeviceOrgList(requestParam);
+        return Api.Imp.getChildOrg(requestParam);
     }
 
     public Observable<ResponseData<EnterpriseInfo>> getEnterpriseInfo() {
@@ -82,7 +82,7 @@ public enum EnterpriseHomeRepository {
         param.putAll(params);
         param.putAllHeader(HeaderUtil.getTokenHeaders(store.getString("token")));
 
-        return Api.Imp.getEnterpriseInfo(param);
+        return Api.Imp.requestEnterpriseInfo(param);
 
     }
 
@@ -90,17 +90,24 @@ public enum EnterpriseHomeRepository {
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
 
-        return Api.Imp.getEnterpriseBean(requestParam);
+        return Api.Imp.requestEnterpriseList(requestParam);
     }
 
-    public Observable<ResponseData<List<EnterpriseBean.EnterpriseListBean>>> getEnterpriseListItems() {
-        BaseRequestParam requestParam = new BaseRequestParam();
-        requestParam.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
-
-        return Api.Imp.getEnterpriseListItems(requestParam);
+    public Observable<ResponseData<List<EnterpriseBean.EnterpriseListBean>>> getEnterpriseList() {
+        // The enterprise list comes inside an EnterpriseBean; only its list is handed on.
+        return getEnterpriseBean().map(response -> {
+            ResponseData<List<EnterpriseBean.EnterpriseListBean>> result = new ResponseData<>();
+            result.setCode(response.getCode());
+            result.setErrorCode(response.getErrorCode());
+            result.setErrorMsg(response.getErrorMsg());
+            if (response.isDataNotNull()) {
+                result.setData(response.getData().getEnterpriseList());
+            }
+            return result;
+        });
     }
 
-    public Observable<ResponseData<Object>> moveDevicesToOrg(Set<String> ids, String currentDevOrgId) {
+    public Observable<ResponseData<Object>> updateDevices(Set<String> ids, String currentDevOrgId) {
         BaseRequestParam requestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         LocalStore store=LocalStore.INSTANCE;
@@ -121,7 +128,7 @@ public enum EnterpriseHomeRepository {
      * a filter keyed "limit", "offset" or "is_current_org" replaces that default. Null or empty
      * filters are skipped, and no headers are added here.
      */
-    public Observable<ResponseData<DeviceListBean>> getDeviceList(String devOrgId, int offset, Map<String, Object> filters) {
+    public Observable<ResponseData<DeviceListBean>> getOrgDevicePage(String devOrgId, int offset, Map<String, Object> filters) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("limit", 100);
         params.put("offset", offset);
@@ -131,6 +138,32 @@ public enum EnterpriseHomeRepository {
             params.putAll(filters);
         }
 
-        return Api.Imp.getDeviceList(devOrgId, params);
+        return Api.Imp.requestEnterpriseDeviceList(LocalStore.INSTANCE.getString("current_enterprirse"), devOrgId, params);
+    }
+
+    /**
+     * jsonParam holds the organization fields to change, e.g. {"device_org_name":"Hall"}.
+     */
+    public Observable<ResponseData<Object>> updateOrgInfo(String deviceOrgId, String jsonParam) {
+        LocalStore store = LocalStore.INSTANCE;
+        BaseRequestParam requestParam = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", store.getString("current_enterprirse"));
+        params.put("device_org_id", deviceOrgId);
+        params.putAll(JSON.parseObject(jsonParam));
+        requestParam.putAll(params);
+        requestParam.putAllHeader(HeaderUtil.getTokenHeaders(store.getString("token")));
+        return Api.Imp.editDeviceOrg(requestParam);
+    }
+
+    public Observable<ResponseData<Object>> removeOrg(String deviceOrgId) {
+        LocalStore store = LocalStore.INSTANCE;
+        BaseRequestParam requestParam = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", store.getString("current_enterprirse"));
+        params.put("device_org_id", deviceOrgId);
+        requestParam.putAll(params);
+        requestParam.putAllHeader(HeaderUtil.getTokenHeaders(store.getString("token")));
+        return Api.Imp.deleteDeviceOrg(requestParam);
     }
 }
