@@ -523,7 +523,9 @@ public class HomeDevOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             nameText = itemView.findViewById(R.id.tv_org_name);
             countText = itemView.findViewById(R.id.tv_camera_count);
             orgContainer = itemView.findViewById(R.id.rl_org_container);
-            swipeMenu = itemView.findViewById(R.id.swipeMenu);
+            // The pinned copy is included under another id, so the row itself may be the menu.
+            swipeMenu = itemView instanceof SwipeMenuLayout ? (SwipeMenuLayout) itemView
+                    : itemView.findViewById(R.id.swipeMenu);
             moveButton = itemView.findViewById(R.id.btn_move);
             renameButton = itemView.findViewById(R.id.btn_rename);
             deleteButton = itemView.findViewById(R.id.btn_delete);
