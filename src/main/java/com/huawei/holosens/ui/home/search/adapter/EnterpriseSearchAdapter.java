@@ -77,7 +77,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    public boolean filterByKeyword(String newKeyword, List<Node> dataList) {
+    public boolean appendSearchResult(String newKeyword, List<Node> dataList) {
         // Results whose keyword no longer matches the current one are dropped and false is
         // returned. The first matching batch replaces the list; later batches are appended.
         if (keyword != null && keyword.equalsIgnoreCase(newKeyword)) {
@@ -111,7 +111,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
     /**
      * 根据搜索条件刷新
      */
-    public boolean filterByKeywordAndReload(String filter, List<Node> dataList) {
+    public boolean refreshSearchResult(String filter, List<Node> dataList) {
         // A keyword that was never set (null) rejects every reload.
         if (keyword == null || !keyword.equalsIgnoreCase(filter)) {
             return false;

@@ -35,6 +35,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
     public List<Node> allNodes = new ArrayList<>();
     public List<Node> visibleNodes = new ArrayList<>();
     private int mode = MODE_REFRESH;
+    private RecyclerView recyclerView;
     private String filterKeyword;
 
     public TreeRecyclerBaseAdapter(Context context, int paddingStart) {
@@ -131,6 +132,19 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
         notifyDataSetChanged();
     }
 
+    public void setNodes(List<Node> nodes, boolean scrollToTop) {
+        setNodes(nodes);
+        if (scrollToTop && recyclerView != null) {
+            recyclerView.scrollToPosition(0);
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
     /**
      * A new result: replaces the list and leaves refresh or filter mode.
      */
@@ -210,7 +224,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
     }
 
     private static void setCheckedDown(Node node, boolean isChecked) {
-        node.setChecked(isChecked);
+        node.setChecked(isChecked ? 1 : 0);
         for (Node child : node.getChildren()) {
             setCheckedDown(child, isChecked);
         }
