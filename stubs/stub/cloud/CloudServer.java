@@ -40,6 +40,7 @@ public final class CloudServer {
 
     private static HttpServer sServer;
     private static CloudState sState = new CloudState();
+    private static EnterpriseDevices sDevices = new EnterpriseDevices();
 
     private CloudServer() {
     }
@@ -51,6 +52,7 @@ public final class CloudServer {
     public static synchronized String start(int port) throws IOException {
         stop();
         sState = new CloudState();
+        sDevices = new EnterpriseDevices();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", CloudServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -69,6 +71,11 @@ public final class CloudServer {
 
     public static CloudState state() {
         return sState;
+    }
+
+    /** Device organizations, devices and favorites of the enterprises. */
+    public static EnterpriseDevices devices() {
+        return sDevices;
     }
 
     /** Registers an account with a password and, optionally, enterprises it manages. */
@@ -227,6 +234,14 @@ public final class CloudServer {
         return o;
     }
 
+    static JsonObject success(JsonElement data) {
+        return ok(data);
+    }
+
+    static JsonObject fail(int code, String errorCode, String message) {
+        return error(code, errorCode, message, null);
+    }
+
     private static JsonObject tokenExpired() {
         return error(21016, "IVM.10000002", "The token is invalid or has expired.", null);
     }
@@ -273,6 +288,10 @@ public final class CloudServer {
         boolean known = (userPath.matches() && "GET".equals(r.method))
                 || (timeZone.matches() && "POST".equals(r.method))
                 || AUTHENTICATED.contains(key);
+        if (!known && EnterpriseDevices.handles(r.path)) {
+            CloudState.Account account = s.accountOfToken(r.token());
+            return account == null ? tokenExpired() : sDevices.route(s, account, r.method, r.path, r.body, r.query);
+        }
         if (!known) {
             return null;
         }
