@@ -43,7 +43,7 @@ public class SelectVideoSpotAdapter extends IndexableAdapter<Channel, RecyclerVi
     public int getItemViewType(int position) {
         // 0 is the fixed default-selected row and 1 is the checkable row; onCreateViewHolder
         // relies on these same values.
-        return mDatas.get(position).isDefaultSelected() ? 0 : 1;
+        return items.get(position).isDefaultSelected() ? 0 : 1;
     }
 
     public SelectVideoSpotAdapter(Context context, int maxSelectedCount, int maxGroupMemberCount) {
@@ -127,10 +127,10 @@ public class SelectVideoSpotAdapter extends IndexableAdapter<Channel, RecyclerVi
     }
 
     public void selectAll() {
-        if (mDatas == null || mDatas.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             return;
         }
-        for (int i = 0; i < mDatas.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             // Both caps are checked before each item, so selection stops at whichever is hit
             // first. With MAX_SELECTED_COUNT 5, a default of 2 and a higher group cap, selection
             // stops once the list holds 7.
@@ -139,23 +139,23 @@ public class SelectVideoSpotAdapter extends IndexableAdapter<Channel, RecyclerVi
             }
 
             // Default-selected channels are never touched by selectAll or unSelectAll.
-            if (!mDatas.get(i).isDefaultSelected()) {
-                mDatas.get(i).setSelected(true);
-                syncTotalSelectedList(mDatas.get(i), true);
+            if (!items.get(i).isDefaultSelected()) {
+                items.get(i).setSelected(true);
+                syncTotalSelectedList(items.get(i), true);
             }
         }
         notifyDataSetChanged();
     }
 
     public void unSelectAll() {
-        if (mDatas == null || mDatas.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             return;
         }
-        for (int i = 0; i < mDatas.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             // Default-selected entries stay in the total selected list.
-            if (!mDatas.get(i).isDefaultSelected()) {
-                mDatas.get(i).setSelected(false);
-                syncTotalSelectedList(mDatas.get(i), false);
+            if (!items.get(i).isDefaultSelected()) {
+                items.get(i).setSelected(false);
+                syncTotalSelectedList(items.get(i), false);
             }
         }
         notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class SelectVideoSpotAdapter extends IndexableAdapter<Channel, RecyclerVi
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
@@ -171,23 +171,23 @@ public class SelectVideoSpotAdapter extends IndexableAdapter<Channel, RecyclerVi
         // Only checkable rows get a click listener; default-selected rows ignore taps.
         if (holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.itemCheckBox.setChecked(mDatas.get(pos).isSelected());
+            viewHolder.itemCheckBox.setChecked(items.get(pos).isSelected());
             // Channels under an NVR or DVR show the channel name; other channels show the parent
             // device name.
-            if (DeviceType.isNvr(mDatas.get(pos).getParentDeviceType()) || DeviceType.isDvr(mDatas.get(pos).getParentDeviceType())) {
-                viewHolder.tvItemName.setText(mDatas.get(pos).getChannelName());
+            if (DeviceType.isNvr(items.get(pos).getParentDeviceType()) || DeviceType.isDvr(items.get(pos).getParentDeviceType())) {
+                viewHolder.tvItemName.setText(items.get(pos).getChannelName());
             } else {
-                viewHolder.tvItemName.setText(mDatas.get(pos).getParentDeviceName());
+                viewHolder.tvItemName.setText(items.get(pos).getParentDeviceName());
             }
-            viewHolder.tvItemSn.setText(String.format(Locale.ROOT, mContext.getResources().getString(R.string.sn_number), mDatas.get(pos).getDeviceChannelId()));
-            AppUtils.readImageFromLocalCache(mDatas.get(pos).getParentDeviceId(), mDatas.get(pos).getChannelId(), viewHolder.ivCover);
+            viewHolder.tvItemSn.setText(String.format(Locale.ROOT, mContext.getResources().getString(R.string.sn_number), items.get(pos).getDeviceChannelId()));
+            AppUtils.readImageFromLocalCache(items.get(pos).getParentDeviceId(), items.get(pos).getChannelId(), viewHolder.ivCover);
             // The position is captured at bind time, and the listener is rebuilt on every bind.
             viewHolder.itemView.setOnClickListener(new ItemClickListener(this, viewHolder, pos));
         } else if (holder instanceof DefSelectedViewHolder) {
             DefSelectedViewHolder viewHolder = (DefSelectedViewHolder) holder;
-            viewHolder.tvItemName.setText(mDatas.get(pos).getChannelName());
-            viewHolder.tvItemSn.setText(String.format(Locale.ROOT, mContext.getResources().getString(R.string.sn_number), mDatas.get(pos).getDeviceChannelId()));
-            AppUtils.readImageFromLocalCache(mDatas.get(pos).getParentDeviceId(), mDatas.get(pos).getChannelId(), viewHolder.ivCover);
+            viewHolder.tvItemName.setText(items.get(pos).getChannelName());
+            viewHolder.tvItemSn.setText(String.format(Locale.ROOT, mContext.getResources().getString(R.string.sn_number), items.get(pos).getDeviceChannelId()));
+            AppUtils.readImageFromLocalCache(items.get(pos).getParentDeviceId(), items.get(pos).getChannelId(), viewHolder.ivCover);
         }
     }
 
@@ -245,7 +245,7 @@ public class SelectVideoSpotAdapter extends IndexableAdapter<Channel, RecyclerVi
 
     public List<Channel> getDatas() {
         // When set, this is the adapter's own list, not a copy.
-        return mDatas == null ? new ArrayList<>() : mDatas;
+        return items == null ? new ArrayList<>() : items;
     }
 
     public List<Channel> getTotalSelectedItems() {
@@ -257,7 +257,7 @@ public class SelectVideoSpotAdapter extends IndexableAdapter<Channel, RecyclerVi
      * selected flag.
      */
     public boolean dataListAllSelected() {
-        for (Channel channel : mDatas) {
+        for (Channel channel : items) {
             if (!channel.isSelected()) {
                 return false;
             }
