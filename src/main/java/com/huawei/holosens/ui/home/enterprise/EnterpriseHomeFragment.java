@@ -1626,12 +1626,12 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     private void showRenameDialog() {
         if (renameDialog == null) {
             renameDialog = new RenameDialog(context);
-            renameDialog.setEmptyTip(ResUtils.getString(R.string.org_name_empty))
+            renameDialog.setEmptyWarning(ResUtils.getString(R.string.org_name_empty))
                     .setMaxLength(50)
-                    .setLengthTip(ResUtils.getString(R.string.org_name_limit_tip))
-                    .setRegex("^[a-zA-Z\\d-_\u4e00-\u9fa5]{1,50}$")
-                    .setRegexTip(ResUtils.getString(R.string.org_name_regular_tip))
-                    .setOnConfirmListener(new Action1<String>() {
+                    .setMaxLengthWarning(ResUtils.getString(R.string.org_name_limit_tip))
+                    .setInputPattern("^[a-zA-Z\\d-_\u4e00-\u9fa5]{1,50}$")
+                    .setPatternWarning(ResUtils.getString(R.string.org_name_regular_tip))
+                    .setConfirmCallback(new Action1<String>() {
                         @Override
                         public void call(String newName) {
                             Timber.e("dev org new name: %s", newName);
@@ -1641,7 +1641,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                     });
         }
         // The dialog is built once and filled with the current name on every show.
-        renameDialog.setInputText(renameOrg.getDeviceOrgName());
+        renameDialog.setInitialText(renameOrg.getDeviceOrgName());
         renameDialog.show();
     }
 
