@@ -79,7 +79,7 @@ public class HomeFavoriteAdapter extends RecyclerView.Adapter<HomeFavoriteAdapte
         return favoriteList;
     }
 
-    public void setItemClickListener(Action1<FavoriteChannelItem> itemClickListener) {
+    public void setOnChannelClickListener(Action1<FavoriteChannelItem> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
