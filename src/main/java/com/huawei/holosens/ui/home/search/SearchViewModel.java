@@ -36,6 +36,7 @@ import rx.functions.Action1;
  */
 public class SearchViewModel extends BaseViewModel implements Serializable {
     private String searchType;
+    private String filter = "";
     /**
      * 搜索到的设备，组织
      */
@@ -289,5 +290,45 @@ public class SearchViewModel extends BaseViewModel implements Serializable {
 
     public void setSearchType(String searchType) {
         this.searchType = searchType;
+    }
+
+    /**
+     * Device type the all-devices search keeps, e.g. "IPC"; empty keeps every type.
+     */
+    public void setFilter(String filter) {
+        this.filter = filter == null ? "" : filter;
+    }
+
+    public MutableLiveData<Map<String, List<Object>>> getSearchResult() {
+        return resultMap;
+    }
+
+    /**
+     * All-devices search over the current user's local tables: video spots and, unless only
+     * cameras are searched, devices of the filtered type. An empty query publishes the empty
+     * categories at once.
+     */
+    public void search(final String sqlLike, String userId, boolean isCamera) {
+        res.clear();
+        res.put("\u89c6\u9891\u70b9\u4f4d", null);
+        if (!isCamera) {
+            res.put("\u8bbe\u5907", null);
+        }
+        if (!TextUtils.isEmpty(sqlLike)) {
+            searchChannel(sqlLike);
+            if (!isCamera) {
+                List<Device> devices = AppDatabase.getInstance().getDeviceDao().searchDevice(sqlLike);
+                List<Object> objects = new ArrayList<>();
+                if (devices != null) {
+                    for (Device device : devices) {
+                        if (TextUtils.isEmpty(filter) || filter.equals(device.getDeviceType())) {
+                            objects.add(device);
+                        }
+                    }
+                }
+                res.put("\u8bbe\u5907", objects.isEmpty() ? null : objects);
+            }
+        }
+        resultMap.setValue(res);
     }
 }
