@@ -192,6 +192,10 @@ import com.huawei.holosens.ui.devices.alarmvoice.data.model.TextToVoiceResult;
 import com.huawei.holosens.ui.devices.list.data.model.OsdBean;
 import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
 import com.huawei.holosens.utils.PhoneInfoCheck;
+import com.huawei.holosens.ui.devices.list.data.model.DMSDeviceInfo;
+import com.huawei.holosens.ui.home.enterprise.data.model.DeleteFavResult;
+import com.huawei.holosens.ui.home.enterprise.data.model.FavoriteListBean;
+import com.huawei.holosens.ui.home.search.data.model.SearchOrgTree;
 
 /**
  * Single-constant enum, so every endpoint is reached through Api.Imp. Each method fills path
@@ -4819,4 +4823,103 @@ public enum Api {
         return HttpApig.ops.post(url, param, new TypeToken<RefreshAlgoInfoResp>() {
         }.getType());
     }
-}
+    /**
+     * Favorite channels of the current enterprise; isFullQuery asks for every favorite with its
+     * full channel details.
+     */
+    public Observable<ResponseData<FavoriteListBean>> getFavoriteList(boolean isFullQuery) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("full_query", isFullQuery);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/get_favorite_list", param, new TypeToken<FavoriteListBean>() {
+        }.getType());
+    }
+
+    /**
+     * Each map holds the device_id and channel_id of one favorite to delete.
+     */
+    public Observable<ResponseData<DeleteFavResult>> deleteFavorites(List<Map<String, String>> favorites) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("channels", favorites);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/batch_del_favorite", param, new TypeToken<DeleteFavResult>() {
+        }.getType());
+    }
+
+    /**
+     * Devices of the current enterprise whose name or id matches query_name, one page of "limit"
+     * after the cursor (last_id, last_device_type) when one is given.
+     */
+    public Observable<ResponseData<DeviceListBean>> searchDevices(Map<String, Object> query) {
+        BaseRequestParam param = enterpriseParam();
+        param.putAll(new LinkedHashMap<>(query));
+        return HttpOld.ops.post("/v2/eudms/devices/search_devices", param, new TypeToken<DeviceListBean>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<DMSDeviceInfo>> getDevicesInfo(List<String> deviceIds) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("device_ids", deviceIds);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/get_devices_info", param, new TypeToken<DMSDeviceInfo>() {
+        }.getType());
+    }
+
+    /**
+     * Organizations whose name matches, each with its matching sub-organizations and its devices.
+     */
+    public Observable<ResponseData<List<SearchOrgTree>>> searchOrgTree(String name, boolean excludeUnregistered) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("query_name", name);
+        params.put("exclude_unregistered", excludeUnregistered);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/search_org_tree", param, new TypeToken<List<SearchOrgTree>>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> getDeviceOrgDetail(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/get_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Organizations and devices of the enterprise whose name or code matches nameOrCode.
+     */
+    public Observable<ResponseData<Object>> queryOrgByName(String enterpriseId, String nameOrCode) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", enterpriseId);
+        params.put("query_name", nameOrCode);
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post("/v2/eudms/devices/query_device_and_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> moveDevicesToOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/move_devices", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> editDeviceOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/edit_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> deleteDeviceOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/delete_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    private BaseRequestParam enterpriseParam() {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return param;
+    }
