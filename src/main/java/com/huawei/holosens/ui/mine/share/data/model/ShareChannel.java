@@ -47,6 +47,9 @@ public class ShareChannel extends SelectableBean implements Parcelable {
     @SerializedName("thumbnail_url")
     private String thumbnailUrl;
 
+    public ShareChannel() {
+    }
+
     /**
      * The read order must match writeToParcel exactly: String, String, int, String, String, int,
      * String. Parcel values are positional, so swapping, adding or dropping a field on one side

@@ -1,0 +1,24 @@
+package com.huawei.holosens.ui.mine.share;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.huawei.holosens.ui.mine.share.data.ShareContentRepository;
+
+/**
+ * Builds ShareContentViewModel, or a requested supertype of it, on the shared repository instance;
+ * any other class throws.
+ */
+public class ShareContentViewModelFactory implements ViewModelProvider.Factory {
+
+    @NonNull
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        if (!modelClass.isAssignableFrom(ShareContentViewModel.class)) {
+            throw new IllegalArgumentException("Unknown ViewModel class");
+        }
+        return (T) new ShareContentViewModel(ShareContentRepository.INSTANCE);
+    }
+}

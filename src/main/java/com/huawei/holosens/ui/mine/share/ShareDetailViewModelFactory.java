@@ -1,0 +1,22 @@
+package com.huawei.holosens.ui.mine.share;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Builds ShareDetailViewModel, or a requested supertype of it, on the shared repository instance;
+ * any other class throws.
+ */
+public class ShareDetailViewModelFactory implements ViewModelProvider.Factory {
+
+    @NonNull
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        if (!modelClass.isAssignableFrom(ShareDetailViewModel.class)) {
+            throw new IllegalArgumentException("Unknown ViewModel class");
+        }
+        return (T) new ShareDetailViewModel(ShareDetailRepository.INSTANCE);
+    }
+}
