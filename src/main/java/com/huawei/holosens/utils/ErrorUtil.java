@@ -2,6 +2,8 @@ package com.huawei.holosens.utils;
 
 import android.text.TextUtils;
 
+import com.huawei.holosens.data.network.request.ResponseData;
+
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 
@@ -665,5 +667,26 @@ public enum ErrorUtil {
 
     public boolean isAccountErrorMessage(String msg) {
         return getErrorCodeFromMessage(msg) != -1;
+    }
+
+    /**
+     * The device was deleted: response code 21037 ("The device does not exist.").
+     */
+    public boolean isDeviceNotExistError(ResponseData<?> data) {
+        return data != null && data.getCode() == 21037;
+    }
+
+    /**
+     * The device exists but is no longer assigned to this user: response code 21038.
+     */
+    public boolean isDeviceNoPermissionError(ResponseData<?> data) {
+        return data != null && data.getCode() == 21038;
+    }
+
+    /**
+     * The device was unbound from its account: response code 21036.
+     */
+    public boolean isDeviceUnbindError(ResponseData<?> data) {
+        return data != null && data.getCode() == 21036;
     }
 }

@@ -92,8 +92,8 @@ public class HoloEditTextLayout extends LinearLayout {
         return mEditText;
     }
 
-    public Editable getText() {
-        return mEditText.getText();
+    public String getText() {
+        return mEditText.getText().toString();
     }
 
     public void setText(String text) {
@@ -145,5 +145,9 @@ public class HoloEditTextLayout extends LinearLayout {
 
     public void setTextAfterWatcher(TextAfterWatcher watcher) {
         mTextAfterWatcher = watcher;
+    }
+
+    public void setText(int textRes) {
+        setText(getContext().getString(textRes));
     }
 }

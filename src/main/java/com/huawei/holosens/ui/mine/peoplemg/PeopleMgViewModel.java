@@ -5,12 +5,23 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.data.model.peoplemg.FaceAddResult;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.model.peoplemg.FaceGroupListBean;
+import com.huawei.holosens.data.model.peoplemg.FaceMoveResult;
+import com.huawei.holosens.data.model.peoplemg.Target;
 import com.huawei.holosens.data.model.peoplemg.TargetCount;
 import com.huawei.holosens.data.model.peoplemg.Targets;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.mine.peoplemg.data.FaceMoveParams;
 import com.huawei.holosens.ui.mine.peoplemg.data.PeopleMgRepository;
+import com.huawei.holosens.utils.AppUtils;
+import com.huawei.holosens.utils.HeaderUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import rx.functions.Action1;
 
@@ -188,5 +199,107 @@ public class PeopleMgViewModel extends BaseViewModel {
                 mEditTargetLiveData.setValue(result);
             }
         });
+    }
+
+    private final MutableLiveData<ResponseData<FaceGroupListBean>> mFaceGroupListLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<Long>> mDeleteGroupResult = new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<FaceMoveResult>> mMoveResult = new MutableLiveData<>();
+
+    public LiveData<ResponseData<FaceGroupListBean>> getFaceGroupList() {
+        return mFaceGroupListLiveData;
+    }
+
+    public LiveData<ResponseData<Long>> getDeleteGroupResult() {
+        return mDeleteGroupResult;
+    }
+
+    public LiveData<ResponseData<FaceMoveResult>> getMoveResult() {
+        return mMoveResult;
+    }
+
+    public void queryFaceGroups(String deviceId) {
+        mPeopleMgRepository.queryFaceGroups(deviceId).subscribe(mFaceGroupListLiveData::setValue);
+    }
+
+    /**
+     * Deletes one group of the device; on success the result carries the deleted group id.
+     */
+    public void deleteFaceGroup(String deviceId, long groupId) {
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("device_id", deviceId);
+        params.put("group_id", groupId);
+        putEnterprise(params);
+        mPeopleMgRepository.deleteFaceGroup(AppUtils.getUserId(), toParam(params)).subscribe(result -> {
+            ResponseData<Long> data = ResponseData.copyErrorFrom(result);
+            if (result.isSuccess()) {
+                data.setData(groupId);
+            }
+            mDeleteGroupResult.setValue(data);
+        });
+    }
+
+    /**
+     * Adds the prepared targets to the group, then deletes the originals of those that were added
+     * (found through the external id each copy carries). The result counts the targets, the adds
+     * and, once the delete ran, the deletes.
+     */
+    public void moveFaces(FaceMoveParams moveParams, long groupId) {
+        List<Target> targets = moveParams.getTargets();
+        Map<String, String> externalIdMap = moveParams.getExternalIdMap();
+        FaceMoveResult moveResult = new FaceMoveResult();
+        moveResult.setTaskNum(targets == null ? 0 : targets.size());
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("device_id", moveParams.getDeviceId());
+        params.put("group_id", groupId);
+        putEnterprise(params);
+        params.put("targets", targets);
+        mPeopleMgRepository.addFace(AppUtils.getUserId(), toParam(params)).subscribe(addResult -> {
+            ResponseData<FaceMoveResult> data = ResponseData.copyErrorFrom(addResult);
+            data.setData(moveResult);
+            List<String> addedIds = new ArrayList<>();
+            if (addResult.getData() != null && addResult.getData().getAddTargetResults() != null) {
+                for (FaceAddResult.Target added : addResult.getData().getAddTargetResults()) {
+                    if (added.getResult() != null && "IVM.0".equals(added.getResult().getCode())) {
+                        addedIds.add(externalIdMap.get(added.getExternalTargetId()));
+                    }
+                }
+            }
+            moveResult.setAddSuccessNum(addedIds.size());
+            if (addedIds.isEmpty()) {
+                mMoveResult.setValue(data);
+                return;
+            }
+            LinkedHashMap<String, Object> delParams = new LinkedHashMap<>();
+            delParams.put("device_id", moveParams.getDeviceId());
+            putEnterprise(delParams);
+            delParams.put("target_ids", addedIds);
+            mPeopleMgRepository.delTargets(AppUtils.getUserId(), toParam(delParams)).subscribe(delResult -> {
+                if (delResult.isSuccess()) {
+                    int deleted = 0;
+                    if (delResult.getData() != null && delResult.getData().getEditTargetResults() != null) {
+                        for (FaceAddResult.Target removed : delResult.getData().getEditTargetResults()) {
+                            if (removed.getResult() != null && "IVM.0".equals(removed.getResult().getCode())) {
+                                deleted++;
+                            }
+                        }
+                    }
+                    moveResult.setDeleteSuccessNum(deleted);
+                }
+                mMoveResult.setValue(data);
+            });
+        });
+    }
+
+    private static void putEnterprise(Map<String, Object> params) {
+        if (!AppUtils.isPersonal()) {
+            params.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        }
+    }
+
+    private static BaseRequestParam toParam(Map<String, Object> params) {
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return param;
     }
 }

@@ -61,7 +61,7 @@ public class JumpShareUtil {
         // NVR and DVR types skip the share lookup and open the target picker with the channel id
         // alone.
         if (DeviceType.isNvr(deviceType) || DeviceType.isDvr(deviceType)) {
-            ShareTargetActivity.start(context, channelId);
+            ShareTargetActivity.startAction(context, channelId);
         } else if (!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(deviceId)) {
             requestShareDetail(channelId, deviceId).subscribe(new Action1<ResponseData<ChannelShareDetailBean>>() {
                 @Override
@@ -78,10 +78,10 @@ public class JumpShareUtil {
                             shareChannel.setChannelName(channelName);
                             ShareDetailActivity.start(context, 1, 1, shareChannel);
                         } else {
-                            ShareTargetActivity.start(context, path);
+                            ShareTargetActivity.startAction(context, path);
                         }
                     } else if ("IVM.20070011".equals(channelShareDetailBeanResponseData.getErrorCode())) {
-                        ShareTargetActivity.start(context, path);
+                        ShareTargetActivity.startAction(context, path);
                     } else {
                         // Error code messages take precedence over general code messages; if
                         // neither is known, only a log line is written.

@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.mine.share;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -134,5 +136,17 @@ public class ShareDetailActivity extends BaseActivity {
     isSelectMode = !isSelectMode;
     detailFragment.setSelectMode(isSelectMode);
     setTopBarRightText();
+  }
+
+  /**
+   * Opens the detail of one share; data is the ShareChannel, ShareReceiver or ShareSender that
+   * shareType and displayMode select in parseIntent.
+   */
+  public static void start(Context context, int shareType, int displayMode, Parcelable data) {
+    Intent intent = new Intent(context, ShareDetailActivity.class);
+    intent.putExtra("share_type", shareType);
+    intent.putExtra("share_display_mode", displayMode);
+    intent.putExtra("data", data);
+    context.startActivity(intent);
   }
 }

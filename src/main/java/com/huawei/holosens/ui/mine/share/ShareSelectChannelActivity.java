@@ -43,6 +43,7 @@ import com.huawei.holosens.ui.mine.share.adapter.DevChooseToShareAdapter;
 import com.huawei.holosens.ui.mine.share.adapter.entity.DeviceChannelNode;
 import com.huawei.holosens.ui.mine.share.adapter.entity.DeviceSectionNode;
 import com.huawei.holosens.ui.mine.share.adapter.entity.SearchResultBean;
+import com.huawei.holosens.ui.mine.share.adapter.entity.SetChildCheckResult;
 import com.huawei.holosens.ui.mine.share.data.model.ChannelBean;
 import com.huawei.holosens.ui.mine.share.view.ShareTitle;
 import com.huawei.holosens.ui.widget.CancelConfirmDialog;
@@ -253,7 +254,7 @@ public class ShareSelectChannelActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.share_device_check_btn: {
                         DeviceSectionNode node = (DeviceSectionNode) mAdapterDevice.getData().get(position);
-                        DeviceChannelNode nextFirst = node.setChildChecked(isCheck, getRemainCount());
+                        SetChildCheckResult nextFirst = node.setChildChecked(isCheck, getRemainCount());
                         if (nextFirst.getExpanded() > 0) {
                             mAdapterDevice.expand(position, false, true);
                         }

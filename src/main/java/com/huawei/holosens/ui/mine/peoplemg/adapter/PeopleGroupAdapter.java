@@ -28,6 +28,15 @@ public class PeopleGroupAdapter extends BaseQuickAdapter<FaceGroup, BaseViewHold
     private boolean mIsSingleSelect; // true 单选模式，false 多选模式
     private Context mContext;
     private BubbleLinearLayout mBubbleLinearLayout;
+    private boolean mIsMoveMode; // true 归档/保存到人员组，无重命名/删除
+    private OnFaceItemClickListener mOnFaceItemClickListener;
+
+    /**
+     * A tap on a group row.
+     */
+    public interface OnFaceItemClickListener {
+        void onItemClick(int position, FaceGroup item);
+    }
 
     public PeopleGroupAdapter(Context ctx) {
         super(R.layout.item_people_group);
@@ -106,7 +115,7 @@ public class PeopleGroupAdapter extends BaseQuickAdapter<FaceGroup, BaseViewHold
             holder.setGone(R.id.btn_choose, true);
             // Only groups with isFixed() true get the rename/delete popup. The listener is cleared
             // otherwise because recycled item views keep their old listener.
-            if (item.isFixed()) {
+            if (item.isFixed() && !mIsMoveMode) {
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -119,7 +128,18 @@ public class PeopleGroupAdapter extends BaseQuickAdapter<FaceGroup, BaseViewHold
                 holder.itemView.setOnLongClickListener(null);
             }
         }
+        if (mOnFaceItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> mOnFaceItemClickListener.onItemClick(getItemPosition(item), item));
+        }
         // Hides the divider under the last row only.
         holder.setGone(R.id.divider, getItemPosition(item) == getItemCount() - 1);
+    }
+
+    public void setMoveMode(boolean moveMode) {
+        this.mIsMoveMode = moveMode;
+    }
+
+    public void setOnFaceItemClickListener(OnFaceItemClickListener listener) {
+        this.mOnFaceItemClickListener = listener;
     }
 }

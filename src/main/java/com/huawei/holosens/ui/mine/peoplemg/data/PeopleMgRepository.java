@@ -4,6 +4,7 @@ import com.huawei.holosens.data.model.peoplemg.FaceAddResult;
 import com.huawei.holosens.data.model.peoplemg.FaceGroupListBean;
 import com.huawei.holosens.data.model.peoplemg.TargetCount;
 import com.huawei.holosens.data.model.peoplemg.Targets;
+import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 
@@ -67,5 +68,12 @@ public enum PeopleMgRepository {
 
     public Observable<ResponseData<FaceAddResult>> delTargets(String url, BaseRequestParam param) {
         return mDataSource.delTargets(url, param);
+    }
+
+    /**
+     * The target groups of one device; the list names the device it belongs to.
+     */
+    public Observable<ResponseData<FaceGroupListBean>> queryFaceGroups(String deviceId) {
+        return Api.Imp.getFaceGroupList(deviceId);
     }
 }

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.mine.peoplemg.people;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -419,5 +420,17 @@ public class FaceImageActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Opens the faces of one group of a device; onCreate reads these extras back.
+     */
+    public static void start(Context context, String title, String deviceId, String deviceType, long groupId) {
+        Intent intent = new Intent(context, FaceImageActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_type", deviceType);
+        intent.putExtra("group_id", groupId);
+        context.startActivity(intent);
     }
 }
