@@ -367,4 +367,13 @@ public class BeanTransformUtil {
         }
         return deviceState;
     }
+
+    /**
+     * As transformToDevice, with the owner type (own, shared, ...) the detail was read under.
+     */
+    public static Device toDevice(DevInfoBean data, int ownType, int channelOnlineTotal, int channelTotal) {
+        Device device = transformToDevice(data, channelOnlineTotal, channelTotal);
+        device.setOwnType(ownType);
+        return device;
+    }
 }

@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.devices.list;
 
+import android.util.Pair;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.holosens.business.BaseViewModel;
@@ -10,6 +12,7 @@ import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holosens.ui.devices.list.data.model.DevInfo;
 import com.huawei.holosens.ui.devices.list.data.model.DevInfoBean;
+import com.huawei.holosens.ui.devices.list.data.model.DevInfoBeanWrapper;
 import com.huawei.holosens.ui.devices.list.data.model.DevWifiInfo;
 import com.huawei.holosens.ui.devices.list.data.model.GetTargetsAuthVo;
 import com.huawei.holosens.ui.devices.list.data.model.LightSwitchListBean;
@@ -17,8 +20,11 @@ import com.huawei.holosens.ui.devices.list.data.model.RotationAngleBean;
 import com.huawei.holosens.ui.devices.list.data.model.SetTargetsAuthRet;
 import com.huawei.holosens.ui.devices.list.data.model.UpdateBean;
 import com.huawei.holosens.ui.devices.list.data.model.UpdateCheckBean;
+import com.huawei.holosens.ui.devices.organization.data.OrganizationTreeRepository;
 import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
+import com.huawei.holosens.ui.devices.organization.data.model.WholePathBean;
 import com.huawei.holosens.ui.login.data.model.Bean;
+import com.huawei.holosens.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -334,5 +340,67 @@ public class DeviceDetailViewModel extends BaseViewModel {
                                 action2.call(inRet.getCode() == 1000, inRet.getCode());
                             }
                         });
+    }
+
+    private final MutableLiveData<ResponseData<DevInfoBeanWrapper>> mDeviceDetail = new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<Pair<String, List<String>>>> mDevicePath = new MutableLiveData<>();
+
+    public MutableLiveData<ResponseData<DevInfoBeanWrapper>> getDeviceDetail() {
+        return mDeviceDetail;
+    }
+
+    /**
+     * Each value pairs the device id with the names of the organizations above the device, root
+     * first.
+     */
+    public MutableLiveData<ResponseData<Pair<String, List<String>>>> getDevicePath() {
+        return mDevicePath;
+    }
+
+    /**
+     * The detail of one device, wrapped with whether it was shared with this user.
+     */
+    public void queryDeviceDetail(String deviceId, boolean isShared, boolean needCache) {
+        mRepo.requestDeviceDetail(deviceId, needCache).subscribe(inRet -> {
+            ResponseData<DevInfoBeanWrapper> data = ResponseData.copyErrorFrom(inRet);
+            if (inRet.getData() != null) {
+                DevInfoBeanWrapper wrapper = new DevInfoBeanWrapper(inRet.getData());
+                wrapper.setShared(isShared);
+                data.setData(wrapper);
+            }
+            mDeviceDetail.setValue(data);
+        });
+    }
+
+    /**
+     * A personal device sits in no organization, so its path is empty; an enterprise device's path
+     * is read from its device organization.
+     */
+    public void queryDevicePath(String deviceId) {
+        if (!AppUtils.isEnterprise()) {
+            ResponseData<Pair<String, List<String>>> data = ResponseData.of(1000);
+            data.setData(new Pair<>(deviceId, new ArrayList<>()));
+            mDevicePath.setValue(data);
+            return;
+        }
+        mRepo.requestDeviceDetail(deviceId, true).flatMap(detail -> {
+            if (detail.getData() == null) {
+                return Observable.just(ResponseData.<WholePathBean>copyErrorFrom(detail));
+            }
+            return OrganizationTreeRepository.INSTANCE.requestDevOrgWholePath(
+                    LocalStore.INSTANCE.getString("current_enterprirse"), detail.getData().getDeviceOrgId());
+        }).subscribe(pathRet -> {
+            ResponseData<Pair<String, List<String>>> data = ResponseData.copyErrorFrom(pathRet);
+            List<String> names = new ArrayList<>();
+            if (pathRet.getData() != null && pathRet.getData().getAllPath() != null) {
+                for (String name : pathRet.getData().getAllPath().split("/")) {
+                    if (!name.isEmpty()) {
+                        names.add(name);
+                    }
+                }
+            }
+            data.setData(new Pair<>(deviceId, names));
+            mDevicePath.setValue(data);
+        });
     }
 }

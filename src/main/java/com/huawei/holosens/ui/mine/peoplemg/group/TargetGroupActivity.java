@@ -383,7 +383,7 @@ public class TargetGroupActivity extends BaseActivity {
             if (AppUtils.isEnterprise()) {
                 EnterpriseSmartFuncSelectDeviceActivity.startForResult(mActivity, deviceId, 3, 259);
             } else {
-                PersonalSelectDeviceActivity.startForResult(mActivity, deviceId, 259);
+                PersonalSelectDeviceActivity.open(mActivity, deviceId, 259);
             }
         } else if (id == R.id.event_track_fl_right) {
             // 右上角加号点击

@@ -142,4 +142,8 @@ public class ShareTitle extends RelativeLayout {
                 break;
         }
     }
+
+    public void setTitleChannelText(String text) {
+        tvTitleChannel.setText(text);
+    }
 }
