@@ -265,6 +265,15 @@ public final class CloudServer {
             default:
                 break;
         }
+        // Sharing and face-library requests (area A10).
+        CloudState.Account caller = s.accountOfToken(r.token());
+        JsonObject areaAnswer = ShareRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        if (areaAnswer == null) {
+            areaAnswer = FaceLibraryRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        }
+        if (areaAnswer != null) {
+            return areaAnswer;
+        }
         Matcher userPath = USER_PATH.matcher(r.path);
         if ("POST".equals(r.method) && userPath.matches() && "tokens/renewal".equals(userPath.group(2))) {
             return renewal(s, r);
