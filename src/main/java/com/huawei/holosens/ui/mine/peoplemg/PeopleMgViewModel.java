@@ -239,8 +239,8 @@ public class PeopleMgViewModel extends BaseViewModel {
     }
 
     /**
-     * Adds the prepared targets to the group, then deletes the originals of those that were added
-     * (found through the external id each copy carries). The result counts the targets, the adds
+     * Adds the prepared targets to the group, then deletes from the source group the originals of
+     * those that were added (found through the external id each copy carries). The result counts the targets, the adds
      * and, once the delete ran, the deletes.
      */
     public void moveFaces(FaceMoveParams moveParams, long groupId) {
@@ -271,6 +271,8 @@ public class PeopleMgViewModel extends BaseViewModel {
             }
             LinkedHashMap<String, Object> delParams = new LinkedHashMap<>();
             delParams.put("device_id", moveParams.getDeviceId());
+            // The move keeps its source group in timestamp, as TargetGroupActivity reads it.
+            delParams.put("group_id", moveParams.getTimestamp());
             putEnterprise(delParams);
             delParams.put("target_ids", addedIds);
             mPeopleMgRepository.delTargets(AppUtils.getUserId(), toParam(delParams)).subscribe(delResult -> {
