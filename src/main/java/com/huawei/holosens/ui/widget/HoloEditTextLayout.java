@@ -146,4 +146,8 @@ public class HoloEditTextLayout extends LinearLayout {
     public void setTextAfterWatcher(TextAfterWatcher watcher) {
         mTextAfterWatcher = watcher;
     }
+
+    public void setText(int textRes) {
+        setText(getContext().getString(textRes));
+    }
 }

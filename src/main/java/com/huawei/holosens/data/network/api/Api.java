@@ -4923,3 +4923,4 @@ public enum Api {
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return param;
     }
+}
