@@ -4759,4 +4759,203 @@ public enum Api {
         }.getType());
     }
 
+
+    /**
+     * Users and organizations of the enterprise whose name contains the given text.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.QueryUserAndOrg>> queryUserAndOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/query_user_org", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.QueryUserAndOrg>() {
+        }.getType());
+    }
+
+    /**
+     * The organization paths of the given devices.
+     */
+    public Observable<ResponseData<com.huawei.holosens.data.model.live.DevOrgInfoResp>> queryDevicesOrgInfo(String[] deviceIds) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        map.put("device_ids", java.util.Arrays.asList(deviceIds));
+        requestParam.putAll(map);
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post("/v2/eudms/devices/get_devices_org_info", requestParam,
+                new TypeToken<com.huawei.holosens.data.model.live.DevOrgInfoResp>() {
+                }.getType());
+    }
+
+    /**
+     * Whether an account exists.
+     */
+    public Observable<ResponseData<Object>> isUserExist(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/is_user_exist", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * One member of the enterprise.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.UserInfo>> queryOrgUser(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_user", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.UserInfo>() {
+        }.getType());
+    }
+
+    /**
+     * Gives a member one device.
+     */
+    public Observable<ResponseData<Object>> addSingleOperator(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/add_single_operator", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Adds a member to an organization of the enterprise.
+     */
+    public Observable<ResponseData<Object>> inputUserInfo(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/input_user_info", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Adds an organization under a parent organization.
+     */
+    public Observable<ResponseData<Object>> addUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/add_user_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Gives a member (the operator) a list of devices.
+     */
+    public Observable<ResponseData<Object>> addUserDevices(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/add_user_devices", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Sets the device organizations a member manages.
+     */
+    public Observable<ResponseData<Object>> batchModifyUserDeviceOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/batch_modify_user_device_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Takes a device organization from a member.
+     */
+    public Observable<ResponseData<Object>> delDeviceOrgPower(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/del_device_org_power", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Takes a device from a member.
+     */
+    public Observable<ResponseData<Object>> delDevicePower(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/del_device_power", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Removes members from the enterprise.
+     */
+    public Observable<ResponseData<Object>> deleteEnterpriseUser(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/delete_enterprise_user", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Deletes an organization.
+     */
+    public Observable<ResponseData<Object>> deleteUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/del_user_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * The organizations directly under an organization.
+     */
+    public Observable<ResponseData<List<com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean>>> querySubUserOrgs(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_sub_user_orgs", requestParam, new TypeToken<List<com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean>>() {
+        }.getType());
+    }
+
+    /**
+     * How many managers the enterprise may have and has.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.RoleUsersBean>> getRoleUsers(BaseRequestParam requestParam, String url) {
+        return HttpOld.ops.get(url, requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.RoleUsersBean>() {
+        }.getType());
+    }
+
+    /**
+     * The root organization of the enterprise.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean>> getTopUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_top_user_org", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean>() {
+        }.getType());
+    }
+
+    /**
+     * The organizations and members directly under an organization.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.UserOrgs>> getUserOrgs(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_user_org", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.UserOrgs>() {
+        }.getType());
+    }
+
+    /**
+     * Refuses an invitation to an enterprise.
+     */
+    public Observable<ResponseData<Object>> rejectEnterprise(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/reject_enterprise", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Changes a member's name and role.
+     */
+    public Observable<ResponseData<Object>> modifyUserInfo(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/modify_user_info", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Renames an organization.
+     */
+    public Observable<ResponseData<Object>> modifyUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/modify_user_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Moves members to another organization.
+     */
+    public Observable<ResponseData<Object>> moveUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/move_user_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Whether each of the given phone numbers has an account, and whether it is in the enterprise.
+     */
+    public Observable<ResponseData<List<com.huawei.holosens.ui.mine.departmanagement.data.AccountStatusBean>>> queryAccountStatus(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/query_account_status", requestParam, new TypeToken<List<com.huawei.holosens.ui.mine.departmanagement.data.AccountStatusBean>>() {
+        }.getType());
+    }
+
+    /**
+     * A new image captcha for adding or inviting a member.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.CaptchaCodeBean>> getCaptcha(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_captcha", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.CaptchaCodeBean>() {
+        }.getType());
+    }
+
+    /**
+     * Invites a member again.
+     */
+    public Observable<ResponseData<Object>> reinviteUser(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/reinvite_user", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
 }

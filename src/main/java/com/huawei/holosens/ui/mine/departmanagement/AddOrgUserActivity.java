@@ -100,9 +100,9 @@ public class AddOrgUserActivity extends BaseActivity {
         if (NetWorkUtil.isNetworkAvailable()) {
             if (AppUtils.isSuperAdmin()) {
                 showLoading(false);
-                viewModel.requestRoleUsers();
+                viewModel.queryRoleUsers();
             }
-            viewModel.refreshCaptcha();
+            viewModel.requestCaptcha();
         } else {
             ToastUtils.showRes(this, R.string.network_invalid);
         }
@@ -213,7 +213,7 @@ public class AddOrgUserActivity extends BaseActivity {
             showErrorToastIfNeed(bean);
             return;
         }
-        String imageUrl = bean.getData().getImage();
+        String imageUrl = bean.getData().getCaptcha();
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
@@ -285,7 +285,7 @@ public class AddOrgUserActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getAddUserResult().observe(this, new Observer<ResponseData<Object>>() {
+        viewModel.getAddMemberResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> objectResponseData) {
                 // Only code 1000 counts as success. On success, RESULT_OK is returned to the
@@ -448,7 +448,7 @@ public class AddOrgUserActivity extends BaseActivity {
         super.onClick(v);
         int id = v.getId();
         if ((id == R.id.iv_verify_code) || (id == R.id.tv_refresh_code)) {
-            viewModel.refreshCaptcha();
+            viewModel.requestCaptcha();
         } else if (id == R.id.rl_select_contact_user) {
             String[] permissions = {"android.permission.READ_CONTACTS"};
             if (hasPermissions(permissions)) {

@@ -171,7 +171,7 @@ public class SearchOrgUserActivity extends BaseActivity {
         // configuration changes.
         addOrgUserViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(AddOrgUserViewModel.class);
         orgDeviceViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(OrgDeviceViewModel.class);
-        addOrgUserViewModel.getUserDevOrgLiveData().observe(this, SearchOrgUserActivity.this::handleDevOrgListResult);
+        addOrgUserViewModel.getUserDeviceOrgsResult().observe(this, SearchOrgUserActivity.this::handleDevOrgListResult);
         orgDeviceViewModel.getDeleteUserLiveData().observe(this, SearchOrgUserActivity.this::handleDeleteUserResult);
         orgDeviceViewModel.getDeleteOrgLiveData().observe(this, SearchOrgUserActivity.this::handleDeleteOrgResult);
         orgDeviceViewModel.getRenameLiveData().observe(this, SearchOrgUserActivity.this::handleRenameResult);
@@ -578,7 +578,7 @@ public class SearchOrgUserActivity extends BaseActivity {
                 // screen opens later, in handleDevOrgListResult. Any other option opens the
                 // department switch for this single user.
                 if (integer == 1) {
-                    addOrgUserViewModel.queryUserDevOrgs(((UserItemBean) selectedItem).getUserId());
+                    addOrgUserViewModel.queryUserDeviceOrgs(((UserItemBean) selectedItem).getUserId());
                 } else {
                     List<String> userIds = new ArrayList<>();
                     userIds.add(((UserItemBean) selectedItem).getUserId());

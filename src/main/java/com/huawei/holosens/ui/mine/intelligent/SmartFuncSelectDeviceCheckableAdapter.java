@@ -55,10 +55,10 @@ public class SmartFuncSelectDeviceCheckableAdapter extends EnterpriseDevOrgAdapt
         String currentEquipId =
                 DeviceType.isIpc(newChannel.getParentDeviceType()) ? newChannel.getParentDeviceId()
                         : newChannel.getDeviceChannelId();
-        if (TextUtils.equals(node.f(), currentEquipId)) {
+        if (TextUtils.equals(node.getId(), currentEquipId)) {
             // 节点数据为通道时更新为新通道，然后勾选该节点
-            if (node.d() instanceof Channel) {
-                node.H(newChannel);
+            if (node.getData() instanceof Channel) {
+                node.setData(newChannel);
             }
             setNodeChecked(node, true);
         }
@@ -70,10 +70,10 @@ public class SmartFuncSelectDeviceCheckableAdapter extends EnterpriseDevOrgAdapt
      */
     public void setNodeChecked(Node node, boolean checked) {
         Channel channelBean;
-        if (node.d() instanceof Channel) {
-            channelBean = (Channel) node.d();
-        } else if (node.d() instanceof Device) {
-            channelBean = BeanTransformUtil.k((Device) node.d());
+        if (node.getData() instanceof Channel) {
+            channelBean = (Channel) node.getData();
+        } else if (node.getData() instanceof Device) {
+            channelBean = BeanTransformUtil.k((Device) node.getData());
         } else {
             return;
         }
@@ -83,8 +83,8 @@ public class SmartFuncSelectDeviceCheckableAdapter extends EnterpriseDevOrgAdapt
         } else {
             selectedChannelCache.removeChannel(channelBean);
         }
-        node.B(checked ? 1 : 0);
-        node.N();
+        node.setCheckState(checked ? 1 : 0);
+        node.updateParentCheckState();
         // The whole list is refreshed after every single toggle.
         notifyDataSetChanged();
     }

@@ -95,8 +95,8 @@ public class DepMemDeviceViewModel extends BaseViewModel {
      * results are combined into one DevOrgQuery.
      */
     public void loadOrgQuery(String curOrgId) {
-        Observable<ResponseData<List<DevOrgBean>>> orgsStream = repository.getDevOrgList(curOrgId);
-        Observable<ResponseData<List<DevBean>>> devicesStream = repository.getDevList(curOrgId, true);
+        Observable<ResponseData<List<DevOrgBean>>> orgsStream = repository.queryUserOrgs(curOrgId);
+        Observable<ResponseData<List<DevBean>>> devicesStream = repository.queryUserDevices(curOrgId, true);
         Observable
                 .zip(orgsStream, devicesStream,
                         new Func2<ResponseData<List<DevOrgBean>>, ResponseData<List<DevBean>>,
@@ -149,7 +149,7 @@ public class DepMemDeviceViewModel extends BaseViewModel {
     }
 
     public void loadOrgs(String curOrgId) {
-        Observable<ResponseData<DevOrgs>> request = repository.getDevOrgs(curOrgId);
+        Observable<ResponseData<DevOrgs>> request = repository.queryOrgs(curOrgId);
         request.subscribe(new CatchErrorSubscriber<ResponseData<DevOrgs>>() {
             @Override
             public void onNext(ResponseData<DevOrgs> data) {
@@ -164,7 +164,7 @@ public class DepMemDeviceViewModel extends BaseViewModel {
      * two apart.
      */
     public DevOrgs queryOrgs(String deviceOrgId) {
-        ResponseData<DevOrgs> ret = repository.getDevOrgsSync(deviceOrgId);
+        ResponseData<DevOrgs> ret = repository.queryOrgsSync(deviceOrgId);
         if (ret == null) {
             return null;
         }
@@ -176,7 +176,7 @@ public class DepMemDeviceViewModel extends BaseViewModel {
      */
     public void loadChannels(boolean needLoadMore, Map<String, Object> queryParams, boolean useCache,
                              boolean reload) {
-        Observable<ResponseData<ChannelListResult>> request = repository.getChannelList(needLoadMore, queryParams,
+        Observable<ResponseData<ChannelListResult>> request = repository.loadChannelList(needLoadMore, queryParams,
                 useCache, reload);
         request.subscribe(new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
             @Override
@@ -190,7 +190,7 @@ public class DepMemDeviceViewModel extends BaseViewModel {
      * Null for both a missing response and a failed one, as in queryOrgs.
      */
     public ChannelListResult queryChannels(String filterId) {
-        ResponseData<ChannelListResult> ret = repository.getChannelListSync(filterId);
+        ResponseData<ChannelListResult> ret = repository.fetchChannelList(filterId);
         if (ret == null) {
             return null;
         }
@@ -198,7 +198,7 @@ public class DepMemDeviceViewModel extends BaseViewModel {
     }
 
     public void bindDevices(String orgId, List<String> requestIds) {
-        Observable<ResponseData<Object>> request = repository.bindDevices(orgId, requestIds);
+        Observable<ResponseData<Object>> request = repository.deleteDevices(orgId, requestIds);
         request.subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> data) {
@@ -208,7 +208,7 @@ public class DepMemDeviceViewModel extends BaseViewModel {
     }
 
     public void unbindDevices(String orgId, List<String> requestIds) {
-        Observable<ResponseData<Object>> request = repository.unbindDevices(orgId, requestIds);
+        Observable<ResponseData<Object>> request = repository.bindUserDeviceOrgs(orgId, requestIds);
         request.subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> data) {
@@ -233,7 +233,7 @@ public class DepMemDeviceViewModel extends BaseViewModel {
     public void loadRootOrg() {
         // The second request uses the first entry's deviceOrgId. Only that result reaches
         // observers, never the list under "0".
-        Observable<ResponseData<DevOrgs>> request = repository.getDevOrgs("0")
+        Observable<ResponseData<DevOrgs>> request = repository.queryOrgs("0")
                 .flatMap(new Func1<ResponseData<DevOrgs>, Observable<ResponseData<DevOrgs>>>() {
                     @Override
                     public Observable<ResponseData<DevOrgs>> call(ResponseData<DevOrgs> data) {
@@ -245,7 +245,7 @@ public class DepMemDeviceViewModel extends BaseViewModel {
                                 DevOrgBean root = orgs.get(0);
                                 // A null first entry is handled like an empty list.
                                 if (root != null) {
-                                    return repository.getDevOrgs(root.getDeviceOrgId());
+                                    return repository.queryOrgs(root.getDeviceOrgId());
                                 } else {
                                     ResponseData<DevOrgs> ret = new ResponseData<>();
                                     // The code is 501 with an empty DevOrgs rather than null data,

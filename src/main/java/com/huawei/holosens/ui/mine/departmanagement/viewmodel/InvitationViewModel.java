@@ -55,7 +55,7 @@ public class InvitationViewModel extends BaseViewModel {
      * The outcome appears in getAcceptResult. The call does not refresh enterpriseInfo.
      */
     public void acceptInvitation(String invitationId) {
-        Observable<ResponseData<Object>> request = repository.acceptInvitation(invitationId);
+        Observable<ResponseData<Object>> request = repository.queryEnterprise(invitationId);
 
         request.subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
@@ -69,7 +69,7 @@ public class InvitationViewModel extends BaseViewModel {
      * The outcome appears in getCancelResult, separate from the accept result.
      */
     public void cancelInvitation(String invitationId) {
-        Observable<ResponseData<Object>> request = repository.cancelInvitation(invitationId);
+        Observable<ResponseData<Object>> request = repository.getEnterpriseDetail(invitationId);
 
         request.subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override

@@ -16,6 +16,7 @@ import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
 import com.huawei.holosens.ui.devices.organization.data.model.DevOrgs;
 import com.huawei.holosens.ui.devices.organization.data.model.EnterpriseInfo;
 import com.huawei.holosens.ui.mine.departmanagement.data.AccountStatusBean;
+import com.huawei.holosens.ui.mine.departmanagement.data.CaptchaCodeBean;
 import com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean;
 import com.huawei.holosens.ui.mine.departmanagement.data.QueryUserAndOrg;
 import com.huawei.holosens.ui.mine.departmanagement.data.RoleUsersBean;
@@ -54,9 +55,9 @@ public enum OrgDeviceRepository {
         // a String fails the cast with ClassCastException.
         if (params != null && params.containsKey(PARAKEY_CHANNEL_DEVICE_ID)) {
             String deviceId = (String) params.get(PARAKEY_CHANNEL_DEVICE_ID);
-            channels = channelDao.A(deviceId);
+            channels = channelDao.loadByDeviceId(deviceId);
         } else {
-            channels = channelDao.b();
+            channels = channelDao.loadAll();
         }
         int onlineCount = 0;
         for (int i = 0; i < channels.size(); i++) {
@@ -95,31 +96,31 @@ public enum OrgDeviceRepository {
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
         // The "current_enterprirse" key is used exactly as spelled in every method, and it must
         // match the key the value was stored under.
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedHashMap.put("nickname", nickName);
         linkedHashMap.put("page", 1);
         linkedHashMap.put("size", 10);
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.c3(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.queryUserAndOrg(param);
     }
 
     public Observable<ResponseData<DevOrgInfoResp>> getDevOrgInfo(List<String> orgIds) {
         if (orgIds == null) {
             orgIds = new ArrayList<>();
         }
-        // A null list is sent as an empty array, so Api.Imp.U2 never gets null.
-        return Api.Imp.U2(orgIds.toArray(new String[]{}));
+        // A null list is sent as an empty array, so Api.Imp.queryDevicesOrgInfo never gets null.
+        return Api.Imp.queryDevicesOrgInfo(orgIds.toArray(new String[]{}));
     }
 
     public Observable<ResponseData<Object>> queryAccount(String email) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         map.put("account", email);
         baseRequestParam.putAll(map);
-        baseRequestParam.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.d3(baseRequestParam);
+        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.isUserExist(baseRequestParam);
     }
 
     public Observable<ResponseData<Object>> queryEnterprise(String enterpriseId) {
@@ -127,52 +128,52 @@ public enum OrgDeviceRepository {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("enterprise_id", enterpriseId);
         baseRequestParam.putAll(map);
-        baseRequestParam.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.f3(baseRequestParam);
+        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.agreeJoinEnterpriseRequest(baseRequestParam);
     }
 
     public Observable<ResponseData<UserInfo>> getUserInfo(String currentUserId) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedMap = new LinkedHashMap<>();
         linkedMap.put("user_id", currentUserId);
-        linkedMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(linkedMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.b3(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.queryOrgUser(param);
     }
 
     public Observable<ResponseData<DevOrgs>> queryOrgs(String orgId) {
-        return Api.Imp.M3(LocalStore.INSTANCE.h("current_enterprirse"), orgId);
+        return Api.Imp.requestOrgByParentId(LocalStore.INSTANCE.getString("current_enterprirse"), orgId);
     }
 
     /**
-     * Returns a value rather than an Observable, so whatever work Api.Imp.N3 does runs on the
+     * Returns a value rather than an Observable, so whatever work Api.Imp.requestOrgByParentIdSync does runs on the
      * calling thread.
      */
     public ResponseData<DevOrgs> queryOrgsSync(String orgId) {
-        return Api.Imp.N3(LocalStore.INSTANCE.h("current_enterprirse"), orgId);
+        return Api.Imp.requestOrgByParentIdSync(LocalStore.INSTANCE.getString("current_enterprirse"), orgId);
     }
 
     public Observable<ResponseData<List<DevBean>>> queryUserDevices(String userId, boolean queryMode) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedHashMap.put("user_id", userId);
         // need_org_power_devices carries the queryMode flag unchanged.
         linkedHashMap.put("need_org_power_devices", queryMode);
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.V3(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.requestUserManageDeviceList(param);
     }
 
     public Observable<ResponseData<List<DevOrgBean>>> queryUserOrgs(String userId) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedHashMap.put("user_id", userId);
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.f1(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.getCommonOrgs(param);
     }
 
     /**
@@ -183,15 +184,15 @@ public enum OrgDeviceRepository {
         // network result arrives still receives it. Nothing here calls onCompleted. Subscribers
         // get one or two onNext values.
         ReplaySubject<ResponseData<ChannelListResult>> replaySubject = ReplaySubject.create();
-        boolean isHaveNet = AppUtils.N();
-        ChannelDao channelDao = AppDatabase.p().e();
+        boolean isHaveNet = AppUtils.isNetworkConnected();
+        ChannelDao channelDao = AppDatabase.getInstance().getChannelDao();
         // The local count is pushed when readCache is false or there is no network. Offline, only
         // the database result is sent. Online with readCache true, only the API result is sent.
         // Online with readCache false, both are sent, and since the database query runs on the
         // thread pool, their order is not fixed.
-        boolean readCache = (channelDao.h() || showOnline);
+        boolean readCache = (channelDao.channelIsEmpty() || showOnline);
         if (!readCache || !isHaveNet) {
-            ThreadPoolManager.a().c(new Runnable() {
+            ThreadPoolManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {//db统计
                     ResponseData<ChannelListResult> responseData = queryChannels(channelDao, queryParams, relation);
@@ -200,17 +201,17 @@ public enum OrgDeviceRepository {
             });
         }
         if (isHaveNet) {
-            // Chooses between two API calls. Only the R0 branch drops a null response. The e2
-            // branch forwards whatever it receives.
+            // Chooses between two API calls. Only the getChannelList branch drops a null response. The
+            // globalGetChannelList branch forwards whatever it receives.
             if (diffAllChannelsFromLocal) {
-                Api.Imp.e2(queryParams, relation).subscribe(new Action1<ResponseData<ChannelListResult>>() {
+                Api.Imp.globalGetChannelList(queryParams, relation).subscribe(new Action1<ResponseData<ChannelListResult>>() {
                     @Override
                     public void call(ResponseData<ChannelListResult> channelListResponseData) {
                         replaySubject.onNext(channelListResponseData);
                     }
                 });
             } else {//api统计
-                Api.Imp.R0(queryParams, relation).subscribe(new Action1<ResponseData<ChannelListResult>>() {
+                Api.Imp.getChannelList(queryParams, relation).subscribe(new Action1<ResponseData<ChannelListResult>>() {
                     @Override
                     public void call(ResponseData<ChannelListResult> channelListResponseData) {
                         if (channelListResponseData != null) {
@@ -224,11 +225,11 @@ public enum OrgDeviceRepository {
     }
 
     /**
-     * Returns a value rather than an Observable, so whatever work Api.Imp.V0 does runs on the
+     * Returns a value rather than an Observable, so whatever work Api.Imp.getChannelsByDeviceIdSync does runs on the
      * calling thread.
      */
     public ResponseData<ChannelListResult> fetchChannelList(String deviceId) {
-        return Api.Imp.V0(deviceId);
+        return Api.Imp.getChannelsByDeviceIdSync(deviceId);
     }
 
     public Observable<ResponseData<Object>> addUserDevice(String userId, String deviceId) {
@@ -236,60 +237,61 @@ public enum OrgDeviceRepository {
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("user_id", userId);
         linkedHashMap.put("device_id", deviceId);
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.E(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.addSingleOperator(param);
     }
 
-    public Observable<ResponseData<Object>> addUser(String orgId, String name, String email, String post, String dept, int roleNo) {
+    public Observable<ResponseData<Object>> addUser(String orgId, String name, String email, String post, String dept, int roleNo, String captchaCode) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedMap = new LinkedHashMap<>();
         linkedMap.put("user_org_id", orgId);
         linkedMap.put("nickname", name);
-        linkedMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedMap.put("account", email);
         linkedMap.put("user_position", post);
         linkedMap.put("user_department", dept);
         linkedMap.put("user_role", roleNo);
+        linkedMap.put("captcha_code", captchaCode);
         param.putAll(linkedMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.F(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.inputUserInfo(param);
     }
 
     public Observable<ResponseData<Object>> addOrg(String name, String parentOrgId) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedMap = new LinkedHashMap<>();
-        linkedMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedMap.put("user_org_name", name);
         linkedMap.put("parent_user_org_id", parentOrgId);
         param.putAll(linkedMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.G(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.addUserOrg(param);
     }
 
     public Observable<ResponseData<Object>> deleteDevices(String operator, List<String> deviceIds) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedMap = new LinkedHashMap<>();
         linkedMap.put("operator", operator);
-        linkedMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         // fastjson's JSON.toJSON turns the id list into a JSON array object before it is put into
         // the request.
         linkedMap.put("device_ids", JSON.toJSON(deviceIds));
         param.putAll(linkedMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.K(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.addUserDevices(param);
     }
 
     public Observable<ResponseData<Object>> bindUserDeviceOrgs(String userId, List<String> orgIds) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("user_id", userId);
-        map.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         map.put("device_org_ids", JSON.toJSON(orgIds));
         baseRequestParam.putAll(map);
-        baseRequestParam.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.N(baseRequestParam);
+        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.batchModifyUserDeviceOrg(baseRequestParam);
     }
 
     public Observable<ResponseData<Object>> addUserToOrg(String userId, String orgId) {
@@ -297,10 +299,10 @@ public enum OrgDeviceRepository {
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("user_id", userId);
         linkedHashMap.put("device_org_id", orgId);
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.a0(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.delDeviceOrgPower(param);
     }
 
     public Observable<ResponseData<Object>> removeUserDevice(String userId, String deviceId) {
@@ -308,42 +310,42 @@ public enum OrgDeviceRepository {
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("user_id", userId);
         linkedHashMap.put("device_id", deviceId);
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.b0(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.delDevicePower(param);
     }
 
     public Observable<ResponseData<Object>> deleteUsers(List<String> users) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedMap = new LinkedHashMap<>();
-        linkedMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedMap.put("user_ids", JSON.toJSON(users));
         param.putAll(linkedMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.h0(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.deleteEnterpriseUser(param);
     }
 
     public Observable<ResponseData<Object>> deleteOrg(String orgId) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedMap = new LinkedHashMap<>();
-        linkedMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedMap.put("user_org_id", orgId);
         param.putAll(linkedMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.l0(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.deleteUserOrg(param);
     }
 
     public Observable<ResponseData<List<OrgItemBean>>> getOrgItems(String orgId) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedMap = new LinkedHashMap<>();
-        // This method takes the enterprise id from AppUtils.e() rather than from the LocalStore
+        // This method takes the enterprise id from AppUtils.getEnterpriseId() rather than from the LocalStore
         // key the other methods read.
-        linkedMap.put("enterprise_id", AppUtils.e());
+        linkedMap.put("enterprise_id", AppUtils.getEnterpriseId());
         linkedMap.put("user_org_id", orgId);
         param.putAll(linkedMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.g1(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.querySubUserOrgs(param);
     }
 
     public Observable<ResponseData<EnterpriseInfo>> getEnterpriseInfo(String enterpriseId) {
@@ -351,40 +353,40 @@ public enum OrgDeviceRepository {
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("enterprise_id", enterpriseId);
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.A1(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.requestEnterpriseInfo(param);
     }
 
     public Observable<ResponseData<RoleUsersBean>> getRoleUsers() {
         BaseRequestParam param = new BaseRequestParam();
-        // Unlike the other calls, this one builds its headers with HeaderUtil.a() rather than from
+        // Unlike the other calls, this one builds its headers with HeaderUtil.tokenAndTypeHeader() rather than from
         // the stored token.
-        param.putAllHeader(HeaderUtil.a());
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
         // Fills both placeholders of URL_GET_ROLE_USERS. String.replace throws
-        // NullPointerException if AppUtils.l() or AppUtils.e() returns null.
-        String url = URL_GET_ROLE_USERS.replace("{user_id}", AppUtils.l()).replace("{enterprise_id}", AppUtils.e());
-        return Api.Imp.M1(param, url);
+        // NullPointerException if AppUtils.getUserId() or AppUtils.getEnterpriseId() returns null.
+        String url = URL_GET_ROLE_USERS.replace("{user_id}", AppUtils.getUserId()).replace("{enterprise_id}", AppUtils.getEnterpriseId());
+        return Api.Imp.getRoleUsers(param, url);
     }
 
     public Observable<ResponseData<OrgItemBean>> getOrgItem() {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.a2(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.getTopUserOrg(param);
     }
 
     public Observable<ResponseData<UserOrgs>> getUserOrgs(String orgId) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedMap = new LinkedHashMap<>();
-        linkedMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedMap.put("user_org_id", orgId);
         // device_org_id is always sent as the fixed string "0" here.
         linkedMap.put("device_org_id", "0");
         param.putAll(linkedMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.b2(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.getUserOrgs(param);
     }
 
     public Observable<ResponseData<Object>> getEnterpriseDetail(String enterpriseId) {
@@ -392,53 +394,73 @@ public enum OrgDeviceRepository {
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("enterprise_id", enterpriseId);
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.j2(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.rejectEnterprise(param);
     }
 
     public Observable<ResponseData<Object>> updateUserRole(String userId, String name, int roleNo) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("user_id", userId);
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedHashMap.put("nickname", name);
         linkedHashMap.put("user_role", roleNo);
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.C2(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.modifyUserInfo(param);
     }
 
     public Observable<ResponseData<Object>> updateOrgName(String orgName, String orgId) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedHashMap.put("user_org_name", orgName);
         linkedHashMap.put("user_org_id", orgId);
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.D2(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.modifyUserOrg(param);
     }
 
     public Observable<ResponseData<Object>> moveUsersToOrg(List<String> userIds, String orgId) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("user_ids", JSON.toJSON(userIds));
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         linkedHashMap.put("target_user_org_id", orgId);
         param.putAll(linkedHashMap);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.E2(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.moveUserOrg(param);
     }
 
     public Observable<ResponseData<List<AccountStatusBean>>> getAccountStatuses(List<String> accounts) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("enterprise_id", LocalStore.INSTANCE.h("current_enterprirse"));
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         // The account list goes in as-is, while the other list parameters in this class are first
         // converted with JSON.toJSON.
         map.put("user_accounts", accounts);
         param.putAll(map);
-        param.putAllHeader(HeaderUtil.c(LocalStore.INSTANCE.h("token")));
-        return Api.Imp.Q2(param);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.queryAccountStatus(param);
+    }
+
+    public Observable<ResponseData<CaptchaCodeBean>> getCaptcha() {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.getCaptcha(param);
+    }
+
+    public Observable<ResponseData<Object>> inviteUser(String account, String captchaCode) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        map.put("account", account);
+        map.put("captcha_code", captchaCode);
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return Api.Imp.reinviteUser(param);
     }
 }

@@ -54,7 +54,7 @@ public class OrgUserDetailViewModel extends BaseViewModel {
     }
 
     public void updateUser(String deptCode, String userId, int roleType) {
-        repository.updateOrgUser(deptCode, userId, roleType)
+        repository.updateUserRole(deptCode, userId, roleType)
                 .subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
                     @Override
                     public void onNext(ResponseData<Object> or) {
@@ -65,8 +65,8 @@ public class OrgUserDetailViewModel extends BaseViewModel {
 
     // Combines the sub-organizations and devices into one result; the first failing code wins.
     public void loadOrgsAndDevices(String orgId) {
-        Observable<ResponseData<List<DevOrgBean>>> orgObservable = repository.queryDevOrgList(orgId);
-        Observable<ResponseData<List<DevBean>>> devObservable = repository.queryDevList(orgId, false);
+        Observable<ResponseData<List<DevOrgBean>>> orgObservable = repository.queryUserOrgs(orgId);
+        Observable<ResponseData<List<DevBean>>> devObservable = repository.queryUserDevices(orgId, false);
         // zip pairs one emission from each query, so nothing is posted until both have answered.
         // With org code 1000 and device code 2001, the result carries 2001 and no data.
         Observable.zip(orgObservable, devObservable,
@@ -104,7 +104,7 @@ public class OrgUserDetailViewModel extends BaseViewModel {
     }
 
     public void loadOrgs(String orgId) {
-        repository.queryDevOrgList(orgId).subscribe(new CatchErrorSubscriber<ResponseData<List<DevOrgBean>>>() {
+        repository.queryUserOrgs(orgId).subscribe(new CatchErrorSubscriber<ResponseData<List<DevOrgBean>>>() {
             @Override
             public void onNext(ResponseData<List<DevOrgBean>> res) {
                 orgListLiveData.setValue(res);
@@ -114,10 +114,10 @@ public class OrgUserDetailViewModel extends BaseViewModel {
 
     // Combines the user info with the root organization; the first failing code wins.
     public void loadUserInfo(String deptCode) {
-        Observable<ResponseData<UserInfo>> userObservable = repository.queryUserInfo(deptCode);
+        Observable<ResponseData<UserInfo>> userObservable = repository.getUserInfo(deptCode);
         // The root org is queried on every call, independent of deptCode, and only its name is
         // used.
-        Observable<ResponseData<OrgItemBean>> orgObservable = repository.queryRootOrg();
+        Observable<ResponseData<OrgItemBean>> orgObservable = repository.getOrgItem();
         Observable.zip(userObservable, orgObservable,
                 (userInfoResponse, orgResponse) -> {
                     ResponseData<UserInfo> timeRangeResponse = new ResponseData<>();
@@ -167,7 +167,7 @@ public class OrgUserDetailViewModel extends BaseViewModel {
     }
 
     public void addUsers(String deptCode, String userIds) {
-        repository.addOrgUsers(deptCode, userIds)
+        repository.addUserToOrg(deptCode, userIds)
                 .subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
                     @Override
                     public void onNext(ResponseData<Object> or) {
@@ -177,7 +177,7 @@ public class OrgUserDetailViewModel extends BaseViewModel {
     }
 
     public void moveUsers(String orgKey, String deptKey) {
-        repository.moveOrgUsers(orgKey, deptKey)
+        repository.removeUserDevice(orgKey, deptKey)
                 .subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
                     @Override
                     public void onNext(ResponseData<Object> or) {
@@ -187,7 +187,7 @@ public class OrgUserDetailViewModel extends BaseViewModel {
     }
 
     public void removeUsers(List<String> orgKeys) {
-        repository.removeOrgUsers(orgKeys)
+        repository.deleteUsers(orgKeys)
                 .subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
                     @Override
                     public void onNext(ResponseData<Object> or) {
@@ -213,7 +213,7 @@ public class OrgUserDetailViewModel extends BaseViewModel {
     }
 
     public void loadRoleUsers() {
-        repository.queryRoleUsers()
+        repository.getRoleUsers()
                 .subscribe(new CatchErrorSubscriber<ResponseData<RoleUsersBean>>() {
                     @Override
                     public void onNext(ResponseData<RoleUsersBean> res) {

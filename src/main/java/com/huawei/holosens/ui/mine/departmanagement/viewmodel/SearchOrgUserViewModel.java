@@ -47,7 +47,7 @@ public class SearchOrgUserViewModel extends BaseViewModel {
     }
 
     public void searchUserAndOrg(String keyword) {
-        repository.queryUserAndOrg(keyword)
+        repository.searchUserAndOrg(keyword)
                 .subscribe(new CatchErrorSubscriber<ResponseData<QueryUserAndOrg>>() {
                     @Override
                     public void onNext(ResponseData<QueryUserAndOrg> response) {

@@ -1,0 +1,4 @@
+package com.huawei.holosens.ui.mine.departmanagement.adapter;
+
+public class OrgMemberAdapter {
+}

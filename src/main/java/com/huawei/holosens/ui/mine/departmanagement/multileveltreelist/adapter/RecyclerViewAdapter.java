@@ -1,0 +1,4 @@
+package com.huawei.holosens.ui.mine.departmanagement.multileveltreelist.adapter;
+
+public class RecyclerViewAdapter {
+}
