@@ -544,4 +544,85 @@ public class AppUtils {
     public static String getCurrentUserKey() {
         return getUserId() + "_" + getEnterpriseId();
     }
+
+    /**
+     * The signed-in member's role in the current enterprise: 1 enterprise manager, 2 member,
+     * 3 department manager, 0 none (no longer in the enterprise).
+     */
+    public static int getUserRole() {
+        return LocalStore.INSTANCE.getInt("user_role", 2);
+    }
+
+    public static boolean isEnterpriseManager() {
+        return isEnterpriseManagerRole(getUserRole());
+    }
+
+    public static boolean isOrgManager() {
+        return isOrgManagerRole(getUserRole());
+    }
+
+    public static boolean isOrdinaryUser() {
+        return getUserRole() == 2;
+    }
+
+    /**
+     * A member whose role was taken away (left or removed from the enterprise) may look but not
+     * manage.
+     */
+    public static boolean isAccessRestricted() {
+        return getUserRole() == 0;
+    }
+
+    public static boolean isEnterpriseManagerRole(int role) {
+        return role == 1;
+    }
+
+    public static boolean isOrgManagerRole(int role) {
+        return role == 3;
+    }
+
+    /**
+     * The role as the member details carry it, as text.
+     */
+    public static boolean isCompanyManagerRole(String role) {
+        return "1".equals(role);
+    }
+
+    public static boolean isCompanyMemberRole(String role) {
+        return "2".equals(role);
+    }
+
+    /**
+     * The level of the organization a department manager manages (0 the root), kept when the
+     * enterprise is chosen.
+     */
+    public static int getUserOrgLevel() {
+        return LocalStore.INSTANCE.getInt("user_org_level", 0);
+    }
+
+    public static boolean isSameOrg(int orgLevel) {
+        return orgLevel == getUserOrgLevel();
+    }
+
+    public static boolean isSuperiorOrg(int orgLevel) {
+        return orgLevel < getUserOrgLevel();
+    }
+
+    /**
+     * Who is signed in where: the account and its enterprise. Changes when either changes.
+     */
+    public static String getCurrentAccountId() {
+        return getCurrentUserKey();
+    }
+
+    public static boolean hasCloudStorage() {
+        return LocalStore.INSTANCE.getBoolean("has_cloud_storage_" + getCurrentUserKey(), false);
+    }
+
+    /**
+     * Enterprises can put devices in their root organization ("0").
+     */
+    public static boolean isRootOrgSupported() {
+        return !isPersonalUser();
+    }
 }

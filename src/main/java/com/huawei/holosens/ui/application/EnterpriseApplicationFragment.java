@@ -37,7 +37,7 @@ public class EnterpriseApplicationFragment extends ApplicationBaseFragment {
     @Override
     public void addExtraItems(ArrayList<ApplicationItem> items) {
         // Only enterprise or department admins get the department management entry.
-        if (!(AppUtils.isEnterpriseAdmin() || AppUtils.isDepartmentAdmin())) {
+        if (!(AppUtils.isEnterpriseManager() || AppUtils.isOrgManager())) {
             return;
         }
 

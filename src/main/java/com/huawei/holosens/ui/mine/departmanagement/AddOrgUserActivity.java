@@ -98,7 +98,7 @@ public class AddOrgUserActivity extends BaseActivity {
         // Role quotas are only needed by super admins, and only that request shows loading; the
         // role-users observer dismisses it.
         if (NetWorkUtil.isNetworkAvailable()) {
-            if (AppUtils.isSuperAdmin()) {
+            if (AppUtils.isEnterpriseManager()) {
                 showLoading(false);
                 viewModel.queryRoleUsers();
             }
@@ -123,7 +123,7 @@ public class AddOrgUserActivity extends BaseActivity {
      * and current 5 gives false.
      */
     private boolean canChangeRole() {
-        if (AppUtils.isSuperAdmin()) {
+        if (AppUtils.isEnterpriseManager()) {
             if (roleUsers != null) {
                 if (roleUsers.getMaxCount() > roleUsers.getCurrentCount()) {
                     return true;
@@ -134,7 +134,7 @@ public class AddOrgUserActivity extends BaseActivity {
     }
 
     private boolean isOrgAdmin() {
-        return AppUtils.isSuperAdmin() || AppUtils.isCompanyAdmin();
+        return AppUtils.isEnterpriseManager() || AppUtils.isEnterpriseManager();
     }
 
     /**
@@ -142,7 +142,7 @@ public class AddOrgUserActivity extends BaseActivity {
      */
     private boolean canChangeOrg() {
         // 当前组织与用户所属组织相同时不可选
-        return !TextUtils.equals(orgItem.getOrgId(), userOrgId) && AppUtils.isSuperAdmin();
+        return !TextUtils.equals(orgItem.getOrgId(), userOrgId) && AppUtils.isEnterpriseManager();
     }
 
     private void submit() {
@@ -161,7 +161,7 @@ public class AddOrgUserActivity extends BaseActivity {
             ToastUtils.showRes(this, R.string.user_name_regular_tip);
             return;
         }
-        if (AppUtils.getDisplayLength(userName) > 20) {
+        if (AppUtils.computeDisplayLength(userName) > 20) {
             ToastUtils.showTextWithDuration(mActivity,
                     getString(R.string.max_display_length_tip, 10, 20),
                     1);
@@ -383,7 +383,7 @@ public class AddOrgUserActivity extends BaseActivity {
         memberTypeDialog.setSecondEnabled(canChangeOrg());
         memberTypeDialog.setThirdEnabled(isOrgAdmin());
         // 是否需要设置人数限制
-        if (AppUtils.isSuperAdmin()) {
+        if (AppUtils.isEnterpriseManager()) {
             if (roleUsers != null) {
                 memberTypeDialog.setLimit(true, roleUsers.getMaxCount(), roleUsers.getCurrentCount());
             }
@@ -393,7 +393,7 @@ public class AddOrgUserActivity extends BaseActivity {
     private void showMemberTypeDialog() {
         // A super admin needs the role quota loaded before choosing. Other users only need the
         // org.
-        if (orgItem != null && (roleUsers != null || !AppUtils.isSuperAdmin())) {
+        if (orgItem != null && (roleUsers != null || !AppUtils.isEnterpriseManager())) {
             if (memberTypeDialog == null) {
                 memberTypeDialog = new SelectBottomDialog(this);
                 updateDialogState();

@@ -310,7 +310,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
                     OrgMemberTreeActivity.this.runOnUiThread(() -> finish());
                     return;
                 }
-                String enterpriseId = AppUtils.getCurrentEnterpriseId();
+                String enterpriseId = AppUtils.getEnterpriseId();
                 EnterpriseBean.EnterpriseListBean enterpriseBean = null;
                 // The stored current enterprise must still be in the server list; if it is not,
                 // the user is told they left it and the screen closes.
@@ -415,9 +415,9 @@ public class OrgMemberTreeActivity extends BaseActivity {
         // Mode 2 makes the coming onUserOrgsResult call headAdapter.k with the clicked org.
         refreshMode = 2;
         OrgMultiEntity itemBean = memberAdapter.getEntity(position);
-        new StringBuilder().append("onItemClick: ").append(position).append(", ").append(itemBean.getEntityType());
+        new StringBuilder().append("onItemClick: ").append(position).append(", ").append(itemBean.getItemType());
         // Any entity that is not MULTI_ORG is cast to UserItemBean.
-        if (itemBean.getEntityType() == MULTI_ORG) {
+        if (itemBean.getItemType() == MULTI_ORG) {
             onOrgSelected((OrgItemBean) itemBean);
         } else {
             onUserSelected((UserItemBean) itemBean);
@@ -441,12 +441,12 @@ public class OrgMemberTreeActivity extends BaseActivity {
         if (headAdapter.getData().contains(currentOrg)) {
             return;
         }
-        orgDeviceViewModel.queryUserOrgs(currentOrg.getOrgId());
+        orgDeviceViewModel.loadUserOrgs(currentOrg.getOrgId());
     }
 
     private void onMemberMoreClick(int position) {
         selectedEntity = memberAdapter.getEntity(position);
-        new StringBuilder().append("onItemClick: ").append(position).append(", ").append(selectedEntity.getEntityType());
+        new StringBuilder().append("onItemClick: ").append(position).append(", ").append(selectedEntity.getItemType());
         if (selectedEntity instanceof OrgItemBean) {
             // An org can be deleted only when it is a leaf with no members; any other org gets the
             // cannot-delete dialog.
@@ -501,9 +501,9 @@ public class OrgMemberTreeActivity extends BaseActivity {
     private void onMemberLongClick(int position) {
         selectedEntity = memberAdapter.getEntity(position);
         // Only user and org rows react to a long click; any other entity type is ignored.
-        if (selectedEntity.getEntityType() == MULTI_USER) {
+        if (selectedEntity.getItemType() == MULTI_USER) {
             showSelectBottomDialog();
-        } else if (selectedEntity.getEntityType() == MULTI_ORG) {
+        } else if (selectedEntity.getItemType() == MULTI_ORG) {
             loadingView.hide();
             showRenameDialog();
         }
@@ -750,7 +750,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
             // org; deeper levels are queried directly.
             refreshHeader();
         } else {
-            orgDeviceViewModel.queryUserOrgs(itemBean.getOrgId());
+            orgDeviceViewModel.loadUserOrgs(itemBean.getOrgId());
         }
         // Mode 3 is not 2, so the reload after a head click leaves the path as cut above.
         refreshMode = 3;
@@ -762,7 +762,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
             return;
         }
         // The add bar is hidden when an org manager is on their own org and shown otherwise.
-        orgDeviceViewModel.queryUserOrgs(currentOrg.getOrgId());
+        orgDeviceViewModel.loadUserOrgs(currentOrg.getOrgId());
         if (isCurrentOrgSelf()) {
             addElementLayout.setVisibility(View.GONE);
         } else {
@@ -931,7 +931,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
             ToastUtils.showText(mActivity, getString(R.string.delete_success));
             deleteDialog.dismiss();
             refreshMode = 1;
-            orgDeviceViewModel.queryUserOrgs(currentOrg.getOrgId());
+            orgDeviceViewModel.loadUserOrgs(currentOrg.getOrgId());
         }
     }
 
@@ -940,7 +940,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
             ToastUtils.showText(mActivity, getString(R.string.delete_success));
             deleteDialog.dismiss();
             refreshMode = 1;
-            orgDeviceViewModel.queryUserOrgs(currentOrg.getOrgId());
+            orgDeviceViewModel.loadUserOrgs(currentOrg.getOrgId());
         } else if (data.getCode() == 21054) {
             deleteDialog.dismiss();
             showCannotDeleteDialog();
@@ -974,7 +974,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
             addDepartmentDialog.setInputText("");
             addDepartmentDialog.dismiss();
             refreshMode = 1;
-            orgDeviceViewModel.queryUserOrgs(currentOrg.getOrgId());
+            orgDeviceViewModel.loadUserOrgs(currentOrg.getOrgId());
         } else if (data.getCode() == 21047) {
             ToastUtils.showRes(mActivity, R.string.repeated_name);
             loadingView.hide();
@@ -1061,8 +1061,8 @@ public class OrgMemberTreeActivity extends BaseActivity {
             }
             // With status 2, the invite is refused once used count reaches the limit, e.g. 3 used
             // of a limit of 3.
-            if (selectedUser.getStatus() == 2 &&
-                    roleUsers.getUsedCount() >= roleUsers.getLimit()) {
+            if (selectedUser.getUserStatus() == 2 &&
+                    roleUsers.getCurrentCount() >= roleUsers.getMaxCount()) {
                 ToastUtils.showRes(mActivity, R.string.re_invite_enterprise_manager_hint);
                 return;
             }
@@ -1220,7 +1220,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
             captchaDialog.dismiss();
             ToastUtils.showText(mActivity, getString(R.string.opration_success));
             refreshMode = 1;
-            orgDeviceViewModel.queryUserOrgs(currentOrg.getOrgId());
+            orgDeviceViewModel.loadUserOrgs(currentOrg.getOrgId());
         }
     }
 
@@ -1230,7 +1230,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
         } else {
             ToastUtils.showText(mActivity, getString(R.string.add_success));
             refreshMode = 1;
-            orgDeviceViewModel.queryUserOrgs(currentOrg.getOrgId());
+            orgDeviceViewModel.loadUserOrgs(currentOrg.getOrgId());
         }
     }
 

@@ -300,7 +300,7 @@ public class OrgUserDetailActivity extends BaseActivity {
         jobView.setText(getRoleLabel(userInfo.getRole(), userInfo.getIdentType()));
         orgNameView.setText(userInfo.getOrgName());
         // roleUsers must be loaded before showRoleDialog will open for a company manager.
-        if (AppUtils.isCompanyManager()) {
+        if (AppUtils.isEnterpriseManager()) {
             // 加载角色人数, 供切换角色的 Dialog 使用
             userDetailViewModel.loadRoleUsers();
         }
@@ -349,7 +349,7 @@ public class OrgUserDetailActivity extends BaseActivity {
             updateViewsForRole(role, isIdent);
             return;
         }
-        if (AppUtils.isCompanyManager()) {
+        if (AppUtils.isEnterpriseManager()) {
             if (AppUtils.isCompanyManagerRole(role)) {
                 assignDeviceLayout.setVisibility(View.GONE);
                 showDeleteButton();
@@ -361,9 +361,9 @@ public class OrgUserDetailActivity extends BaseActivity {
             }
             switchDepartmentView.setVisibility(View.VISIBLE);
             showArrows();
-        } else if (AppUtils.isCompanyMember()) {
+        } else if (AppUtils.isOrdinaryUser()) {
             hideEditControls();
-        } else if (AppUtils.isDepartmentManager()) {
+        } else if (AppUtils.isOrgManager()) {
             if (AppUtils.isCompanyManagerRole(role)) {
                 hideEditControls();
             } else if (AppUtils.isCompanyMemberRole(role)) {
@@ -386,7 +386,7 @@ public class OrgUserDetailActivity extends BaseActivity {
     private void updateViewsForRole(String role, int isIdent) {
         // Switching department is offered only when the viewer is a company manager, or a
         // department manager looking at a user with the member role.
-        if (!AppUtils.isCompanyManager() && (!AppUtils.isDepartmentManager() || !AppUtils.isCompanyMemberRole(role))) {
+        if (!AppUtils.isEnterpriseManager() && (!AppUtils.isOrgManager() || !AppUtils.isCompanyMemberRole(role))) {
             switchDepartmentView.setVisibility(View.GONE);
         } else {
             showDeleteButton();
@@ -482,7 +482,7 @@ public class OrgUserDetailActivity extends BaseActivity {
 
         // Checks display length rather than String.length(). The tip receives 10 and 20 as its
         // arguments.
-        if (AppUtils.getDisplayLength(content) > 20) {
+        if (AppUtils.computeDisplayLength(content) > 20) {
             ToastUtils.showToast(mActivity, getString(R.string.max_display_length_tip, 10, 20), 1);
             return;
         }
@@ -813,7 +813,7 @@ public class OrgUserDetailActivity extends BaseActivity {
 
         // A company manager needs roleUsers for the manager limit. Other viewers need only
         // userInfo.
-        if (userInfo == null || (roleUsers == null && AppUtils.isCompanyManager())) {
+        if (userInfo == null || (roleUsers == null && AppUtils.isEnterpriseManager())) {
             ToastUtils.showShortToast(this, R.string.data_error);
             return;
         }
@@ -862,7 +862,7 @@ public class OrgUserDetailActivity extends BaseActivity {
         roleDialog.setSecondItemEnabled(canShowManagerOption());
         roleDialog.setThirdItemEnabled(canShowDepartmentManagerOption());
 
-        if (AppUtils.isCompanyManager()) {
+        if (AppUtils.isEnterpriseManager()) {
             if (roleUsers != null) {
                 roleDialog.setManagerLimit(true, roleUsers.getMaxCount(), roleUsers.getCurrentCount());
             }
@@ -876,7 +876,7 @@ public class OrgUserDetailActivity extends BaseActivity {
      * 5 disables it, and max 5 with current 4 enables it.
      */
     private boolean canShowRoleOption() {
-        if (AppUtils.isCompanyManager()) {
+        if (AppUtils.isEnterpriseManager()) {
             return roleUsers != null && roleUsers.getMaxCount() > roleUsers.getCurrentCount();
         }
         return false;
@@ -893,13 +893,13 @@ public class OrgUserDetailActivity extends BaseActivity {
             return false;
         }
 
-        if (AppUtils.isDepartmentManager()) {
+        if (AppUtils.isOrgManager()) {
             if ("2".equals(userInfo.getRole())) {
                 return true;
             }
         }
 
-        return AppUtils.isCompanyManager();
+        return AppUtils.isEnterpriseManager();
     }
 
     /**
@@ -917,13 +917,13 @@ public class OrgUserDetailActivity extends BaseActivity {
             return false;
         }
 
-        if (AppUtils.isDepartmentManager()) {
+        if (AppUtils.isOrgManager()) {
             if ("3".equals(userInfo.getRole())) {
                 return true;
             }
         }
 
-        return AppUtils.isCompanyManager();
+        return AppUtils.isEnterpriseManager();
     }
 
     private void showDeleteButton() {

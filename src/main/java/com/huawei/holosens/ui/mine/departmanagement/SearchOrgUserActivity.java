@@ -172,9 +172,9 @@ public class SearchOrgUserActivity extends BaseActivity {
         addOrgUserViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(AddOrgUserViewModel.class);
         orgDeviceViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(OrgDeviceViewModel.class);
         addOrgUserViewModel.getUserDeviceOrgsResult().observe(this, SearchOrgUserActivity.this::handleDevOrgListResult);
-        orgDeviceViewModel.getDeleteUserLiveData().observe(this, SearchOrgUserActivity.this::handleDeleteUserResult);
-        orgDeviceViewModel.getDeleteOrgLiveData().observe(this, SearchOrgUserActivity.this::handleDeleteOrgResult);
-        orgDeviceViewModel.getRenameLiveData().observe(this, SearchOrgUserActivity.this::handleRenameResult);
+        orgDeviceViewModel.getDeleteUserResult().observe(this, SearchOrgUserActivity.this::handleDeleteUserResult);
+        orgDeviceViewModel.getDeleteOrgResult().observe(this, SearchOrgUserActivity.this::handleDeleteOrgResult);
+        orgDeviceViewModel.getRenameOrgResult().observe(this, SearchOrgUserActivity.this::handleRenameResult);
 
     }
 
@@ -409,11 +409,11 @@ public class SearchOrgUserActivity extends BaseActivity {
      * only as sub-admin or main account, and never for a user whose org is a superior org.
      */
     public final boolean canSwitchDepartment() {
-        int orgId = ((UserItemBean) selectedItem).getOrgId();
+        int orgId = ((UserItemBean) selectedItem).getOrgLevel();
         if (AppUtils.isOrdinaryUser()) {
             return false;
         }
-        if (!AppUtils.isSubAdmin() && !AppUtils.isMainAccount()) {
+        if (!AppUtils.isOrgManager() && !AppUtils.isEnterpriseManager()) {
             return false;
         }
         return !AppUtils.isSuperiorOrg(orgId);
@@ -438,11 +438,11 @@ public class SearchOrgUserActivity extends BaseActivity {
      * Sub-admins follow canEditUser. Any other non-ordinary role may always assign devices.
      */
     public final boolean canAssignDevice() {
-        int orgId = ((UserItemBean) selectedItem).getOrgId();
+        int orgId = ((UserItemBean) selectedItem).getOrgLevel();
         if (AppUtils.isOrdinaryUser()) {
             return false;
         }
-        if (AppUtils.isSubAdmin()) {
+        if (AppUtils.isOrgManager()) {
             return canEditUser(orgId);
         }
         return true;

@@ -340,13 +340,13 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
    */
   private boolean canAssignDevice() {
     int userRole = ((UserItemBean) this.selectedItem).getRole();
-    if (AppUtils.isGuestMode()) {
+    if (AppUtils.isAccessRestricted()) {
       return false;
     }
-    if (!AppUtils.isAdmin() && !AppUtils.isOwner()) {
+    if (!AppUtils.isEnterpriseManager() && !AppUtils.isEnterpriseManager()) {
       return false;
     }
-    return !AppUtils.isOwnerRole(userRole);
+    return !AppUtils.isEnterpriseManagerRole(userRole);
   }
 
   /**
@@ -355,19 +355,19 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
    */
   private boolean canSwitchDepartment() {
     int userRole = ((UserItemBean) this.selectedItem).getRole();
-    if (AppUtils.isGuestMode()) {
+    if (AppUtils.isAccessRestricted()) {
       return false;
     }
-    if (!AppUtils.isAdmin()) {
+    if (!AppUtils.isEnterpriseManager()) {
       return true;
     }
     if (AppUtils.getUserId().equals(((UserItemBean) this.selectedItem).getUserId())) {
       return false;
     }
-    if (AppUtils.isAdminRole(userRole)) {
+    if (AppUtils.isEnterpriseManagerRole(userRole)) {
       return false;
     }
-    return !AppUtils.isOwnerRole(userRole);
+    return !AppUtils.isEnterpriseManagerRole(userRole);
   }
 
   /**
@@ -524,7 +524,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    if (AppUtils.isGuestMode()) {
+    if (AppUtils.isAccessRestricted()) {
       finish();
     }
     if (this.searchEditText != null) {

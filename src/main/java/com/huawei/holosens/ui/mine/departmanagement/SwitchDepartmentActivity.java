@@ -297,7 +297,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getUserOrgsData().observe(this, new Observer<ResponseData<UserOrgs>>() {
+        viewModel.getUserOrgsResult().observe(this, new Observer<ResponseData<UserOrgs>>() {
             @Override
             public void onChanged(ResponseData<UserOrgs> userOrgs) {
                 // Only on a drill-down is selectedOrg passed to the head adapter. After that, the
@@ -346,7 +346,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
         List<OrgMultiEntity> list = new ArrayList<>();
         if (userOrgs.getOrgs() != null && userOrgs.getOrgs().size() > 0) {
             // The first department row carries the total department count.
-            userOrgs.getOrgs().get(0).setOrgCount(userOrgs.getOrgs().size());
+            userOrgs.getOrgs().get(0).setTotalCount(userOrgs.getOrgs().size());
         }
 
         if (userOrgs.getOrgs() != null && userOrgs.getOrgs().size() > 0) {

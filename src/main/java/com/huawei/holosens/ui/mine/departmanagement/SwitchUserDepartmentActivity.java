@@ -122,14 +122,14 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
      */
     private List<UserItemBean> filterSwitchableUsers() {
         List<UserItemBean> availableUsers = new ArrayList<>();
-        if (AppUtils.isDepartmentAdmin()) {
+        if (AppUtils.isOrgManager()) {
             for (UserItemBean userItemBean : users) {
-                if (AppUtils.isSwitchableRole(userItemBean.getRole())) {
+                if (!AppUtils.isEnterpriseManagerRole(userItemBean.getRole()) && !AppUtils.isOrgManagerRole(userItemBean.getRole())) {
                     availableUsers.add(userItemBean);
                 }
             }
             return availableUsers;
-        } else if (AppUtils.isEnterpriseAdmin()) {
+        } else if (AppUtils.isEnterpriseManager()) {
             // This returns the field itself rather than a copy, so the adapter and users share one
             // list.
             return users;

@@ -604,7 +604,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
     public final boolean isSharedDeviceById(String id) {
         // The owner account never counts as sharing. For others, a device missing from the local
         // database counts as shared.
-        if (AppUtils.isOwnerAccount()) {
+        if (AppUtils.isEnterpriseManager()) {
             return false;
         }
         Device device = AppDatabase.getInstance().deviceDao().load(id);

@@ -14,7 +14,7 @@ public class OrgMemberHeadAdapter extends BaseQuickAdapter<OrgItemBean, BaseView
 
     @Override
     public void convert(BaseViewHolder helper, OrgItemBean item) {
-        String orgName = item.getName();
+        String orgName = item.getOrgName();
         // Only middle entries are shortened, to their first 10 characters plus "...". A
         // 14-character name shows 10 characters and "...". The first and last entries keep full
         // names.

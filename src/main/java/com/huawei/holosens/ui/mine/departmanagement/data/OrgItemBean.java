@@ -23,6 +23,17 @@ public class OrgItemBean extends OrgMultiEntity implements Serializable {
     @SerializedName("user_active_total")
     public int activeUserTotal;
 
+    /**
+     * How many organizations the list this one heads holds; set on the first row only.
+     */
+    public int totalCount;
+
+    /**
+     * The role the member asked about has in this organization.
+     */
+    @SerializedName("user_role")
+    public int role;
+
     public int getActiveUserTotal() {
         return activeUserTotal;
     }
@@ -68,5 +79,28 @@ public class OrgItemBean extends OrgMultiEntity implements Serializable {
 
     public void setOrgName(String orgName) {
         this.orgName = orgName;
+    }
+
+    /**
+     * The members of this organization, those below it included.
+     */
+    public int getMemberCount() {
+        return userTotal;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
     }
 }

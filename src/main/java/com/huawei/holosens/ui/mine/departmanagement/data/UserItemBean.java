@@ -21,6 +21,8 @@ public class UserItemBean extends OrgMultiEntity implements Serializable {
   public int userRole;
   @SerializedName("user_status")
   public int userStatus;
+  @SerializedName("user_org_level")
+  public int orgLevel;
 
   public String getAccount() {
     return this.account;
@@ -74,5 +76,34 @@ public class UserItemBean extends OrgMultiEntity implements Serializable {
 
   public void setChecked(boolean checked) {
     this.checked = checked;
+  }
+
+  public String getUserName() {
+    return this.nickname;
+  }
+
+  /**
+   * The account is the member's phone number.
+   */
+  public String getPhone() {
+    return this.account;
+  }
+
+  public int getRole() {
+    return this.userRole;
+  }
+
+  /**
+   * A member who has not joined (invitation inactive or refused) cannot be managed yet.
+   */
+  public boolean isDisabled() {
+    return this.userStatus != 1;
+  }
+
+  /**
+   * The level of the member's organization, 0 the root.
+   */
+  public int getOrgLevel() {
+    return this.orgLevel;
   }
 }

@@ -69,21 +69,21 @@ public class OrgDeviceViewModel extends BaseViewModel {
                         // so later steps never see null.
                         UserOrgs orgs = new UserOrgs();
                         if (ArrayUtil.isEmpty(response2.getData())) {
-                            orgs.setOrgList(new ArrayList<OrgItemBean>());
+                            orgs.setOrgs(new ArrayList<OrgItemBean>());
                         } else {
-                            orgs.setOrgList(response2.getData());
+                            orgs.setOrgs(response2.getData());
                         }
                         // Without user data, the full org list stays unfiltered and the user list
                         // is empty rather than null.
                         if (response.isDataNotNull()) {
-                            orgs.setOrgList(filterOrgsByIds(orgs, response.getData().getOrgList()));
-                            if (ArrayUtil.isEmpty(response.getData().getUserList())) {
-                                orgs.setUserList(new ArrayList<>());
+                            orgs.setOrgs(filterOrgsByIds(orgs, response.getData().getOrgs()));
+                            if (ArrayUtil.isEmpty(response.getData().getUsers())) {
+                                orgs.setUsers(new ArrayList<>());
                             } else {
-                                orgs.setUserList(response.getData().getUserList());
+                                orgs.setUsers(response.getData().getUsers());
                             }
                         } else {
-                            orgs.setUserList(new ArrayList<>());
+                            orgs.setUsers(new ArrayList<>());
                         }
                         responseData.setData(orgs);
                         // This is the same value the other loaders treat as the only passing code.
@@ -109,9 +109,9 @@ public class OrgDeviceViewModel extends BaseViewModel {
     public final List<OrgItemBean> filterOrgsByIds(UserOrgs orgs, List<OrgItemBean> idOrgs) {
         if (ArrayUtil.isEmpty(idOrgs)) {
             // Return all orgs if hasn't org user belongs to.
-            return orgs.getOrgList();
+            return orgs.getOrgs();
         }
-        List<OrgItemBean> allOrgs = orgs.getOrgList();
+        List<OrgItemBean> allOrgs = orgs.getOrgs();
         List<OrgItemBean> userOrgs = new ArrayList<>();
         for (OrgItemBean bean : allOrgs) {
             for (OrgItemBean idOrg : idOrgs) {
@@ -126,11 +126,11 @@ public class OrgDeviceViewModel extends BaseViewModel {
         return userOrgs;
     }
 
-    public MutableLiveData<ResponseData<UserOrgs>> getUserOrgsLiveData() {
+    public MutableLiveData<ResponseData<UserOrgs>> getUserOrgsResult() {
         return userOrgsLiveData;
     }
 
-    public void updateOrg(String orgCode, String name) {
+    public void renameOrg(String orgCode, String name) {
         repository.updateOrgName(orgCode, name).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> response) {
@@ -142,7 +142,7 @@ public class OrgDeviceViewModel extends BaseViewModel {
         });
     }
 
-    public void moveOrgs(List<String> removeOrgCodes, String moveOrgCode) {
+    public void moveUsers(List<String> removeOrgCodes, String moveOrgCode) {
         repository.moveUsersToOrg(removeOrgCodes, moveOrgCode).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> responseData) {
@@ -151,7 +151,7 @@ public class OrgDeviceViewModel extends BaseViewModel {
         });
     }
 
-    public void bindOrg(String orgCode, String deviceCode) {
+    public void addUser(String orgCode, String deviceCode) {
         repository.addUserDevice(orgCode, deviceCode).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> response) {
@@ -160,7 +160,7 @@ public class OrgDeviceViewModel extends BaseViewModel {
         });
     }
 
-    public void deleteOrg(String orgCode, String userId) {
+    public void createOrg(String orgCode, String userId) {
         repository.addOrg(orgCode, userId).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> response) {
@@ -169,15 +169,15 @@ public class OrgDeviceViewModel extends BaseViewModel {
         });
     }
 
-    public MutableLiveData<ResponseData<Object>> getBindResultLiveData() {
+    public MutableLiveData<ResponseData<Object>> getAddUserResult() {
         return bindResultLiveData;
     }
 
-    public MutableLiveData<ResponseData<Object>> getDeleteResultLiveData() {
+    public MutableLiveData<ResponseData<Object>> getCreateOrgResult() {
         return deleteResultLiveData;
     }
 
-    public void unbindOrg(String orgCode) {
+    public void deleteOrg(String orgCode) {
         repository.deleteOrg(orgCode).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> response) {
@@ -186,11 +186,11 @@ public class OrgDeviceViewModel extends BaseViewModel {
         });
     }
 
-    public MutableLiveData<ResponseData<Object>> getUnbindResultLiveData() {
+    public MutableLiveData<ResponseData<Object>> getDeleteOrgResult() {
         return unbindResultLiveData;
     }
 
-    public void removeOrgs(List<String> orgs) {
+    public void deleteUsers(List<String> orgs) {
         repository.deleteUsers(orgs).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> response) {
@@ -199,15 +199,15 @@ public class OrgDeviceViewModel extends BaseViewModel {
         });
     }
 
-    public MutableLiveData<ResponseData<Object>> getRemoveResultLiveData() {
+    public MutableLiveData<ResponseData<Object>> getDeleteUserResult() {
         return removeResultLiveData;
     }
 
-    public MutableLiveData<ResponseData<Object>> getUpdateResultLiveData() {
+    public MutableLiveData<ResponseData<Object>> getRenameOrgResult() {
         return updateResultLiveData;
     }
 
-    public MutableLiveData<ResponseData<Object>> getMoveResultLiveData() {
+    public MutableLiveData<ResponseData<Object>> getMoveResult() {
         return moveResultLiveData;
     }
 }

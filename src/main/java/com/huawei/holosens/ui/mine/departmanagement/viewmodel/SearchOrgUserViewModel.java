@@ -87,8 +87,8 @@ public class SearchOrgUserViewModel extends BaseViewModel {
             resultMapLiveData.setValue(resultMap);
             return;
         }
-        List<UserItemBean> userList = queryResult.getUserList();
-        List<OrgItemBean> orgList = queryResult.getOrgList();
+        List<UserItemBean> userList = queryResult.getUsers();
+        List<OrgItemBean> orgList = queryResult.getOrgs();
 
         if (userList == null || userList.size() == 0) {
             resultMap.put("人员", null);
