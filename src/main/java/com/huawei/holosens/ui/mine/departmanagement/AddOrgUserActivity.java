@@ -379,13 +379,13 @@ public class AddOrgUserActivity extends BaseActivity {
      */
     private void updateDialogState() {
         // Item order is first company manager, second department manager, third company member.
-        memberTypeDialog.setFirstEnabled(canChangeRole());
-        memberTypeDialog.setSecondEnabled(canChangeOrg());
-        memberTypeDialog.setThirdEnabled(isOrgAdmin());
+        memberTypeDialog.setBtn1Enabled(canChangeRole());
+        memberTypeDialog.setBtn2Visible(canChangeOrg());
+        memberTypeDialog.setBtn3Visible(isOrgAdmin());
         // 是否需要设置人数限制
         if (AppUtils.isEnterpriseManager()) {
             if (roleUsers != null) {
-                memberTypeDialog.setLimit(true, roleUsers.getMaxCount(), roleUsers.getCurrentCount());
+                memberTypeDialog.setHintParams(true, roleUsers.getCurrentCount(), roleUsers.getMaxCount());
             }
         }
     }
@@ -397,22 +397,22 @@ public class AddOrgUserActivity extends BaseActivity {
             if (memberTypeDialog == null) {
                 memberTypeDialog = new SelectBottomDialog(this);
                 updateDialogState();
-                memberTypeDialog.setItemCount(3)
-                        .setFirstText(getString(R.string.company_manager))
-                        .setSecondText(getString(R.string.department_manager))
-                        .setThirdText(getString(R.string.company_member));
-                memberTypeDialog.setOnItemSelectedListener(new Action1<Integer>() {
+                memberTypeDialog.setType(3)
+                        .setBtn1Label(getString(R.string.company_manager))
+                        .setBtn2Label(getString(R.string.department_manager))
+                        .setBtn3Label(getString(R.string.company_member));
+                memberTypeDialog.setClickListener(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
-                        if (memberTypeDialog.isFirstItem(integer)) {
+                        if (integer == 1) {
                             memberTypeText.setText(getString(R.string.company_manager));
                             memberTypeDialog.dismiss();
                             finishButton.setEnabled(isInputComplete());
-                        } else if (memberTypeDialog.isSecondItem(integer)) {
+                        } else if (integer == 2) {
                             memberTypeText.setText(getString(R.string.department_manager));
                             memberTypeDialog.dismiss();
                             finishButton.setEnabled(isInputComplete());
-                        } else if (memberTypeDialog.isThirdItem(integer)) {
+                        } else if (integer == 3) {
                             memberTypeText.setText(getString(R.string.company_member));
                             memberTypeDialog.dismiss();
                             finishButton.setEnabled(isInputComplete());

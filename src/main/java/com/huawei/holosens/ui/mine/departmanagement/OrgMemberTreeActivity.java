@@ -529,8 +529,8 @@ public class OrgMemberTreeActivity extends BaseActivity {
         }
         // Both options are recomputed on each show because the same dialog serves every selected
         // user.
-        selectBottomDialog.setSecondEnabled(canSwitchUser());
-        selectBottomDialog.setFirstEnabled(canAssignDevice());
+        selectBottomDialog.setBtn2Visible(canSwitchUser());
+        selectBottomDialog.setBtn1Enabled(canAssignDevice());
         selectBottomDialog.show();
     }
 
@@ -663,9 +663,9 @@ public class OrgMemberTreeActivity extends BaseActivity {
             return;
         }
         selectBottomDialog = new SelectBottomDialog(this);
-        selectBottomDialog.setItemCount(2).setFirstText(getString(R.string.assign_device))
-                .setSecondText(getString(R.string.switch_department));
-        selectBottomDialog.setOnSelectListener(new Action1<Integer>() {
+        selectBottomDialog.setType(2).setBtn1Label(getString(R.string.assign_device))
+                .setBtn2Label(getString(R.string.switch_department));
+        selectBottomDialog.setClickListener(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 // 1 is the first item, assign device; any other value is the second, switch

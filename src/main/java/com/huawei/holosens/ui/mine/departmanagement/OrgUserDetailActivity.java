@@ -821,23 +821,23 @@ public class OrgUserDetailActivity extends BaseActivity {
             roleDialog = new SelectBottomDialog(this);
             // The item order fixes the role codes sent below: first is 1, second is 3, third is 2,
             // matching the codes in getRoleLabel's doc.
-            roleDialog.setItemCount(3)
-                    .setFirstItemText(getString(R.string.company_manager))
-                    .setSecondItemText(getString(R.string.department_manager))
-                    .setThirdItemText(getString(R.string.company_member));
+            roleDialog.setType(3)
+                    .setBtn1Label(getString(R.string.company_manager))
+                    .setBtn2Label(getString(R.string.department_manager))
+                    .setBtn3Label(getString(R.string.company_member));
 
-            roleDialog.setOnItemSelectedListener(new Action1<Integer>() {
+            roleDialog.setClickListener(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
                     // 切换公司管理员
-                    if (roleDialog.isFirstItem(integer)) {
+                    if (integer == 1) {
                         showLoading(false);
                         userDetailViewModel.updateUser(userId, memberNameView.getText().toString(), 1);
-                    } else if (roleDialog.isSecondItem(integer)) {
+                    } else if (integer == 2) {
                         // 切换部门管理员
                         showLoading(false);
                         userDetailViewModel.updateUser(userId, memberNameView.getText().toString(), 3);
-                    } else if (roleDialog.isThirdItem(integer)) {
+                    } else if (integer == 3) {
                         // 切换公司成员
                         showLoading(false);
                         userDetailViewModel.updateUser(userId, memberNameView.getText().toString(), 2);
@@ -856,15 +856,15 @@ public class OrgUserDetailActivity extends BaseActivity {
 
         // Enablement is recomputed on every show because userInfo and roleUsers may have changed
         // since the dialog was built.
-        roleDialog.setFirstItemEnabled(canShowRoleOption());
+        roleDialog.setBtn1Enabled(canShowRoleOption());
         // The second item, labelled department manager, is governed by canShowManagerOption. The
         // third, labelled member, is governed by canShowDepartmentManagerOption.
-        roleDialog.setSecondItemEnabled(canShowManagerOption());
-        roleDialog.setThirdItemEnabled(canShowDepartmentManagerOption());
+        roleDialog.setBtn2Visible(canShowManagerOption());
+        roleDialog.setBtn3Visible(canShowDepartmentManagerOption());
 
         if (AppUtils.isEnterpriseManager()) {
             if (roleUsers != null) {
-                roleDialog.setManagerLimit(true, roleUsers.getMaxCount(), roleUsers.getCurrentCount());
+                roleDialog.setHintParams(true, roleUsers.getCurrentCount(), roleUsers.getMaxCount());
             }
         }
 

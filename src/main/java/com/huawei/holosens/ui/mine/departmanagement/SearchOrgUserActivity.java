@@ -274,7 +274,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             handler.postDelayed(searchRunnable, 300L);
         } else {
             // Empty input clears the view model's query result instead of sending a search.
-            searchOrgUserViewModel.setQueryResult(null);
+            searchOrgUserViewModel.showQueryResults(null);
         }
     }
 
@@ -384,8 +384,8 @@ public class SearchOrgUserActivity extends BaseActivity {
         }
         // Both flags are recomputed on every show because selectedItem changes between clicks
         // while the dialog object is reused.
-        selectBottomDialog.setSwitchDepartmentEnabled(canSwitchDepartment());
-        selectBottomDialog.setAssignDeviceEnabled(canAssignDevice());
+        selectBottomDialog.setBtn2Visible(canSwitchDepartment());
+        selectBottomDialog.setBtn1Enabled(canAssignDevice());
         selectBottomDialog.show();
     }
 
@@ -400,7 +400,7 @@ public class SearchOrgUserActivity extends BaseActivity {
         if (keyword.length() > 0) {
             searchOrgUserViewModel.search(keyword);
         } else {
-            searchOrgUserViewModel.setQueryResult(null);
+            searchOrgUserViewModel.showQueryResults(null);
         }
     }
 
@@ -569,9 +569,9 @@ public class SearchOrgUserActivity extends BaseActivity {
         }
         selectBottomDialog = new SelectBottomDialog(this);
         selectBottomDialog.setType(2)
-            .setFirstOption(getString(R.string.assign_device))
-            .setSecondOption(getString(R.string.switch_department));
-        selectBottomDialog.setOnItemSelectListener(new Action1<Integer>() {
+            .setBtn1Label(getString(R.string.assign_device))
+            .setBtn2Label(getString(R.string.switch_department));
+        selectBottomDialog.setClickListener(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 // Option 1 (assign device) only queries the user's device orgs. The selection
@@ -637,7 +637,7 @@ public class SearchOrgUserActivity extends BaseActivity {
 
     public final void handleQueryResult(@NonNull ResponseData<QueryUserAndOrg> responseData) {
         if (responseData.isSuccess() && responseData.isDataNotNull()) {
-            searchOrgUserViewModel.setQueryResult(responseData.getData());
+            searchOrgUserViewModel.showQueryResults(responseData.getData());
         } else if (responseData.getCode() == 3000) {
             ToastUtils.showToastRes(this, R.string.internet_connect);
         } else {
@@ -654,7 +654,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             List<String> deviceOrgIds = extractDeviceOrgIds(responseData.getData());
             // selectedItem must still be the UserItemBean from the edit click. The cast fails if
             // it changed before the query returned.
-            DepMemSelectDeviceActivity.launch(this, ((UserItemBean) selectedItem).getUserId(), deviceOrgIds);
+            DepMemSelectDeviceActivity.start(this, ((UserItemBean) selectedItem).getUserId(), deviceOrgIds);
         }
     }
 

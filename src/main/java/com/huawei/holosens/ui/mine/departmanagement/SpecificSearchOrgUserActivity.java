@@ -226,7 +226,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     if (keyword.length() > 0) {
       this.searchViewModel.search(keyword);
     } else {
-      this.searchViewModel.updateResultMap(null);
+      this.searchViewModel.showQueryResults(null);
     }
   }
 
@@ -237,7 +237,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     linearLayoutManager.setOrientation(1);
     this.resultRecyclerView.setLayoutManager(linearLayoutManager);
     this.subSearchAdapter = new SubSearchAdapter(this, this.organizationTree, 1, this.searchType);
-    this.searchViewModel.setSearchType(this.searchType);
+    this.searchViewModel.setKeyword(this.searchType);
     this.resultRecyclerView.setAdapter(this.subSearchAdapter);
     this.searchEditText.setText(this.searchKeyWord);
     this.subSearchAdapter.setOnUserOrgItemClickListener(this.onUserOrgItemClickListener);
@@ -283,10 +283,10 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   private void handleQueryUserAndOrg(ResponseData<QueryUserAndOrg> responseData) {
     if (responseData.isSuccess() && responseData.isDataNotNull()) {
       if (this.searchType.equals("人员")) {
-        this.searchViewModel.handleUserResult(responseData.getData().getUsers());
+        this.searchViewModel.showUserResults(responseData.getData().getUsers());
         return;
       } else {
-        this.searchViewModel.handleOrgResult(responseData.getData().getOrgs());
+        this.searchViewModel.showOrgResults(responseData.getData().getOrgs());
         return;
       }
     }
@@ -468,7 +468,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     } else {
       List<String> deviceOrgIds = extractDeviceOrgIds(responseData.getData());
       // The user's current device org ids are passed so the selection screen starts from them.
-      DepMemSelectDeviceActivity.launch(this, ((UserItemBean) this.selectedItem).getUserId(), deviceOrgIds);
+      DepMemSelectDeviceActivity.start(this, ((UserItemBean) this.selectedItem).getUserId(), deviceOrgIds);
     }
   }
 
@@ -609,8 +609,8 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     }
     SelectBottomDialog selectBottomDialog = new SelectBottomDialog(this);
     this.selectBottomDialog = selectBottomDialog;
-    selectBottomDialog.setOptionCount(2).setFirstOptionText(getString(R.string.assign_device)).setSecondOptionText(getString(R.string.switch_department));
-    this.selectBottomDialog.setOnOptionSelectedListener(new Action1<Integer>() {
+    selectBottomDialog.setType(2).setBtn1Label(getString(R.string.assign_device)).setBtn2Label(getString(R.string.switch_department));
+    this.selectBottomDialog.setClickListener(new Action1<Integer>() {
       @Override
       public void call(Integer option) {
         // Option 1 is assign device: it queries the user's device orgs and handleDevOrgList opens
@@ -710,7 +710,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
         if (charSequence.length() > 0) {
           SpecificSearchOrgUserActivity.this.debounceSearch(charSequence.toString());
         } else {
-          SpecificSearchOrgUserActivity.this.searchViewModel.clearSearch();
+          SpecificSearchOrgUserActivity.this.searchViewModel.resetResults();
         }
       }
     });
@@ -769,8 +769,8 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     if (this.selectBottomDialog.isShowing()) {
       return;
     }
-    this.selectBottomDialog.setFirstOptionEnabled(canAssignDevice());
-    this.selectBottomDialog.setSecondOptionEnabled(canSwitchDepartment());
+    this.selectBottomDialog.setBtn1Enabled(canAssignDevice());
+    this.selectBottomDialog.setBtn2Visible(canSwitchDepartment());
     this.selectBottomDialog.show();
   }
 }

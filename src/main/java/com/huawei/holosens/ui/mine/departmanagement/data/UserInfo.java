@@ -64,4 +64,30 @@ public class UserInfo implements Serializable {
     public void setCurrentOrgName(String currentOrgName) {
         this.currentOrgName = currentOrgName;
     }
+
+    public String getName() {
+        return nickname;
+    }
+
+    /**
+     * The account is the member's phone number.
+     */
+    public String getPhone() {
+        return account;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+
+    /**
+     * 1 for a member whose identity was verified (real-name user), whose role cannot be changed.
+     */
+    public int getIdentType() {
+        return userType;
+    }
+
+    public boolean isIdentUser() {
+        return userType == 1;
+    }
 }

@@ -37,19 +37,19 @@ public class OrgUserDetailViewModel extends BaseViewModel {
         this.repository = repository;
     }
 
-    public MutableLiveData<ResponseData<RoleUsersBean>> getRoleUsersLiveData() {
+    public MutableLiveData<ResponseData<RoleUsersBean>> getRoleUsersData() {
         return roleUsersLiveData;
     }
 
-    public MutableLiveData<ResponseData<DevOrgs>> getDevOrgsLiveData() {
+    public MutableLiveData<ResponseData<DevOrgs>> getOrgDevicesData() {
         return devOrgsLiveData;
     }
 
-    public MutableLiveData<ResponseData<List<DevOrgBean>>> getOrgListLiveData() {
+    public MutableLiveData<ResponseData<List<DevOrgBean>>> getUserOrgsData() {
         return orgListLiveData;
     }
 
-    public MutableLiveData<ResponseData<UserInfo>> getUserInfoLiveData() {
+    public MutableLiveData<ResponseData<UserInfo>> getUserInfoData() {
         return userInfoLiveData;
     }
 
@@ -103,7 +103,7 @@ public class OrgUserDetailViewModel extends BaseViewModel {
         });
     }
 
-    public void loadOrgs(String orgId) {
+    public void loadUserOrgs(String orgId) {
         repository.queryUserOrgs(orgId).subscribe(new CatchErrorSubscriber<ResponseData<List<DevOrgBean>>>() {
             @Override
             public void onNext(ResponseData<List<DevOrgBean>> res) {
@@ -196,19 +196,19 @@ public class OrgUserDetailViewModel extends BaseViewModel {
                 });
     }
 
-    public MutableLiveData<ResponseData<Object>> getAddUsersLiveData() {
+    public MutableLiveData<ResponseData<Object>> getAddUsersData() {
         return addUsersLiveData;
     }
 
-    public MutableLiveData<ResponseData<Object>> getMoveUsersLiveData() {
+    public MutableLiveData<ResponseData<Object>> getMoveUsersData() {
         return moveUsersLiveData;
     }
 
-    public MutableLiveData<ResponseData<Object>> getRemoveUsersLiveData() {
+    public MutableLiveData<ResponseData<Object>> getRemoveUsersData() {
         return removeUsersLiveData;
     }
 
-    public MutableLiveData<ResponseData<Object>> getUpdateUserLiveData() {
+    public MutableLiveData<ResponseData<Object>> getUpdateUserData() {
         return updateUserLiveData;
     }
 

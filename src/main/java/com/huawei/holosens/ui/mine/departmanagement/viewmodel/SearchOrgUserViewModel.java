@@ -46,7 +46,7 @@ public class SearchOrgUserViewModel extends BaseViewModel {
         resultMapLiveData.setValue(resultMap);
     }
 
-    public void searchUserAndOrg(String keyword) {
+    public void search(String keyword) {
         repository.searchUserAndOrg(keyword)
                 .subscribe(new CatchErrorSubscriber<ResponseData<QueryUserAndOrg>>() {
                     @Override
