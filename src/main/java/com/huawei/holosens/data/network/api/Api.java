@@ -4767,7 +4767,6 @@ public enum Api {
         }.getType());
     }
 
-<<<<<<< HEAD
     /** The defence (alarm) plan of a channel. */
     public Observable<ResponseData<AlarmPlanListBean>> getAlarmPlanList(String deviceId, String channelId) {
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/defence-plan"
@@ -4834,37 +4833,6 @@ public enum Api {
         params.put("full_query", isFullQuery);
         param.putAll(params);
         return HttpOld.ops.post("/v2/eudms/devices/get_favorite_list", param, new TypeToken<FavoriteListBean>() {
-=======
-
-    /**
-     * Users and organizations of the enterprise whose name contains the given text.
-     */
-    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.QueryUserAndOrg>> queryUserAndOrg(BaseRequestParam requestParam) {
-        return HttpOld.ops.post("/v2/eums/query_user_org", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.QueryUserAndOrg>() {
-        }.getType());
-    }
-
-    /**
-     * The organization paths of the given devices.
-     */
-    public Observable<ResponseData<com.huawei.holosens.data.model.live.DevOrgInfoResp>> queryDevicesOrgInfo(String[] deviceIds) {
-        BaseRequestParam requestParam = new BaseRequestParam();
-        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        map.put("device_ids", java.util.Arrays.asList(deviceIds));
-        requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
-        return HttpOld.ops.post("/v2/eudms/devices/get_devices_org_info", requestParam,
-                new TypeToken<com.huawei.holosens.data.model.live.DevOrgInfoResp>() {
-                }.getType());
-    }
-
-    /**
-     * Whether an account exists.
-     */
-    public Observable<ResponseData<Object>> isUserExist(BaseRequestParam requestParam) {
-        return HttpOld.ops.post("/v2/eums/is_user_exist", requestParam, new TypeToken<Object>() {
->>>>>>> a11-org
         }.getType());
     }
 
@@ -4877,13 +4845,6 @@ public enum Api {
         params.put("channels", favorites);
         param.putAll(params);
         return HttpOld.ops.post("/v2/eudms/devices/batch_del_favorite", param, new TypeToken<DeleteFavResult>() {
-    }
-
-    /**
-     * One member of the enterprise.
-     */
-    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.UserInfo>> queryOrgUser(BaseRequestParam requestParam) {
-        return HttpOld.ops.post("/v2/eums/get_user", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.UserInfo>() {
         }.getType());
     }
 
@@ -4904,13 +4865,6 @@ public enum Api {
         params.put("device_ids", deviceIds);
         param.putAll(params);
         return HttpOld.ops.post("/v2/eudms/devices/get_devices_info", param, new TypeToken<DMSDeviceInfo>() {
-    }
-
-    /**
-     * Gives a member one device.
-     */
-    public Observable<ResponseData<Object>> addSingleOperator(BaseRequestParam requestParam) {
-        return HttpOld.ops.post("/v2/eudms/devices/add_single_operator", requestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4929,13 +4883,6 @@ public enum Api {
 
     public Observable<ResponseData<Object>> getDeviceOrgDetail(BaseRequestParam param) {
         return HttpOld.ops.post("/v2/eudms/devices/get_device_org", param, new TypeToken<Object>() {
-    }
-
-    /**
-     * Adds a member to an organization of the enterprise.
-     */
-    public Observable<ResponseData<Object>> inputUserInfo(BaseRequestParam requestParam) {
-        return HttpOld.ops.post("/v2/eums/input_user_info", requestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4975,6 +4922,61 @@ public enum Api {
         param.putAll(params);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return param;
+    }
+
+    /**
+     * Users and organizations of the enterprise whose name contains the given text.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.QueryUserAndOrg>> queryUserAndOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/query_user_org", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.QueryUserAndOrg>() {
+        }.getType());
+    }
+
+    /**
+     * The organization paths of the given devices.
+     */
+    public Observable<ResponseData<com.huawei.holosens.data.model.live.DevOrgInfoResp>> queryDevicesOrgInfo(String[] deviceIds) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        map.put("device_ids", java.util.Arrays.asList(deviceIds));
+        requestParam.putAll(map);
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post("/v2/eudms/devices/get_devices_org_info", requestParam,
+                new TypeToken<com.huawei.holosens.data.model.live.DevOrgInfoResp>() {
+                }.getType());
+    }
+
+    /**
+     * Whether an account exists.
+     */
+    public Observable<ResponseData<Object>> isUserExist(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/is_user_exist", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * One member of the enterprise.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.UserInfo>> queryOrgUser(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_user", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.UserInfo>() {
+        }.getType());
+    }
+
+    /**
+     * Gives a member one device.
+     */
+    public Observable<ResponseData<Object>> addSingleOperator(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/add_single_operator", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Adds a member to an organization of the enterprise.
+     */
+    public Observable<ResponseData<Object>> inputUserInfo(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/input_user_info", requestParam, new TypeToken<Object>() {
+        }.getType());
     }
 
     /**
