@@ -544,4 +544,173 @@ public class AppUtils {
     public static String getCurrentUserKey() {
         return getUserId() + "_" + getEnterpriseId();
     }
+
+    /**
+     * Whether HMS Core (the package com.huawei.hwid) is on the phone; without it a purchase first
+     * fetches an access token for the in-app purchase requests.
+     */
+    public static boolean isHmsCoreInstalled() {
+        try {
+            App.getContext().getPackageManager().getPackageInfo("com.huawei.hwid", 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Cloud storage is bought by personal accounts; enterprises get it through their contract.
+     */
+    public static boolean isPurchaseEnabled() {
+        return isPersonalUser();
+    }
+
+    public static boolean isMultiChannelEnabled() {
+        return LocalStore.INSTANCE.getBoolean("multi_channel_enabled_" + getCurrentUserKey(), false);
+    }
+
+    public static void toggleMultiChannel() {
+        LocalStore.INSTANCE.putBoolean("multi_channel_enabled_" + getCurrentUserKey(), !isMultiChannelEnabled());
+    }
+
+    /**
+     * After multiple channels are turned on, devices show their channels only when expanded.
+     */
+    public static boolean shouldShowDeviceExpandTip() {
+        return isMultiChannelEnabled();
+    }
+
+    /**
+     * The per-account folder under the app's file folders.
+     */
+    public static String getSubDirName() {
+        return getCurrentUserKey();
+    }
+
+    /**
+     * Device organizations exist only for enterprise accounts of the enterprise version.
+     */
+    public static boolean isOrganizationSupported() {
+        return !isPersonalVersion() && isEnterpriseUser();
+    }
+
+    /**
+     * The account's role in the current enterprise (user_role: 1 for a manager), -1 when none.
+     */
+    public static int getAccountType() {
+        return LocalStore.INSTANCE.getInt("user_role", -1);
+    }
+
+    /**
+     * Whether the signed-in account is on a trial ("trial_mode", kept per user).
+     */
+    public static boolean isTrialMode() {
+        return LocalStore.INSTANCE.getBoolean("trial_mode", false);
+    }
+
+    /**
+     * Whether the trial's end ("trial_expire_time", epoch milliseconds) has passed. A trial with no
+     * end stored counts as expired.
+     */
+    public static boolean isTrialExpired() {
+        return LocalStore.INSTANCE.getLong("trial_expire_time", 0L) <= System.currentTimeMillis();
+    }
+
+    /**
+     * Shows a channel's thumbnail: the scene snapshot cached on this phone first, else imgUrl,
+     * else (and for an offline channel or a card error without a cache) the default thumbnail.
+     */
+    public static void loadChannelThumbnail(String deviceId, String channelId, ImageView imageView, String imgUrl,
+        boolean isCardError, RequestManager requestManager) {
+        File sceneFile = new File(String.format(Locale.ROOT, AppConsts.SCENE_PATH_FORMAT, deviceId, channelId));
+        if (sceneFile.exists()) {
+            requestManager.load(sceneFile).placeholder(R.mipmap.channel_default_thumbnail).into(imageView);
+        } else if (!isCardError && !TextUtils.isEmpty(imgUrl)) {
+            requestManager.load(imgUrl).placeholder(R.mipmap.channel_default_thumbnail)
+                .error(R.mipmap.channel_default_thumbnail).into(imageView);
+        } else {
+            imageView.setImageResource(R.mipmap.channel_default_thumbnail);
+        }
+    }
+
+    /**
+     * The signed-in member's role in the current enterprise: 1 enterprise manager, 2 member,
+     * 3 department manager, 0 none (no longer in the enterprise).
+     */
+    public static int getUserRole() {
+        return LocalStore.INSTANCE.getInt("user_role", 2);
+    }
+
+    public static boolean isEnterpriseManager() {
+        return isEnterpriseManagerRole(getUserRole());
+    }
+
+    public static boolean isOrgManager() {
+        return isOrgManagerRole(getUserRole());
+    }
+
+    public static boolean isOrdinaryUser() {
+        return getUserRole() == 2;
+    }
+
+    /**
+     * A member whose role was taken away (left or removed from the enterprise) may look but not
+     * manage.
+     */
+    public static boolean isAccessRestricted() {
+        return getUserRole() == 0;
+    }
+
+    public static boolean isEnterpriseManagerRole(int role) {
+        return role == 1;
+    }
+
+    public static boolean isOrgManagerRole(int role) {
+        return role == 3;
+    }
+
+    /**
+     * The role as the member details carry it, as text.
+     */
+    public static boolean isCompanyManagerRole(String role) {
+        return "1".equals(role);
+    }
+
+    public static boolean isCompanyMemberRole(String role) {
+        return "2".equals(role);
+    }
+
+    /**
+     * The level of the organization a department manager manages (0 the root), kept when the
+     * enterprise is chosen.
+     */
+    public static int getUserOrgLevel() {
+        return LocalStore.INSTANCE.getInt("user_org_level", 0);
+    }
+
+    public static boolean isSameOrg(int orgLevel) {
+        return orgLevel == getUserOrgLevel();
+    }
+
+    public static boolean isSuperiorOrg(int orgLevel) {
+        return orgLevel < getUserOrgLevel();
+    }
+
+    /**
+     * Who is signed in where: the account and its enterprise. Changes when either changes.
+     */
+    public static String getCurrentAccountId() {
+        return getCurrentUserKey();
+    }
+
+    public static boolean hasCloudStorage() {
+        return LocalStore.INSTANCE.getBoolean("has_cloud_storage_" + getCurrentUserKey(), false);
+    }
+
+    /**
+     * Enterprises can put devices in their root organization ("0").
+     */
+    public static boolean isRootOrgSupported() {
+        return !isPersonalUser();
+    }
 }

@@ -192,6 +192,10 @@ import com.huawei.holosens.ui.devices.alarmvoice.data.model.TextToVoiceResult;
 import com.huawei.holosens.ui.devices.list.data.model.OsdBean;
 import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
 import com.huawei.holosens.utils.PhoneInfoCheck;
+import com.huawei.holosens.ui.devices.list.data.model.DMSDeviceInfo;
+import com.huawei.holosens.ui.home.enterprise.data.model.DeleteFavResult;
+import com.huawei.holosens.ui.home.enterprise.data.model.FavoriteListBean;
+import com.huawei.holosens.ui.home.search.data.model.SearchOrgTree;
 
 /**
  * Single-constant enum, so every endpoint is reached through Api.Imp. Each method fills path
@@ -4817,6 +4821,305 @@ public enum Api {
         BaseRequestParam param = new BaseRequestParam();
         param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
         return HttpApig.ops.post(url, param, new TypeToken<RefreshAlgoInfoResp>() {
+        }.getType());
+    }
+    /**
+     * Favorite channels of the current enterprise; isFullQuery asks for every favorite with its
+     * full channel details.
+     */
+    public Observable<ResponseData<FavoriteListBean>> getFavoriteList(boolean isFullQuery) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("full_query", isFullQuery);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/get_favorite_list", param, new TypeToken<FavoriteListBean>() {
+        }.getType());
+    }
+
+    /**
+     * Each map holds the device_id and channel_id of one favorite to delete.
+     */
+    public Observable<ResponseData<DeleteFavResult>> deleteFavorites(List<Map<String, String>> favorites) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("channels", favorites);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/batch_del_favorite", param, new TypeToken<DeleteFavResult>() {
+        }.getType());
+    }
+
+    /**
+     * Devices of the current enterprise whose name or id matches query_name, one page of "limit"
+     * after the cursor (last_id, last_device_type) when one is given.
+     */
+    public Observable<ResponseData<DeviceListBean>> searchDevices(Map<String, Object> query) {
+        BaseRequestParam param = enterpriseParam();
+        param.putAll(new LinkedHashMap<>(query));
+        return HttpOld.ops.post("/v2/eudms/devices/search_devices", param, new TypeToken<DeviceListBean>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<DMSDeviceInfo>> getDevicesInfo(List<String> deviceIds) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("device_ids", deviceIds);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/get_devices_info", param, new TypeToken<DMSDeviceInfo>() {
+        }.getType());
+    }
+
+    /**
+     * Organizations whose name matches, each with its matching sub-organizations and its devices.
+     */
+    public Observable<ResponseData<List<SearchOrgTree>>> searchOrgTree(String name, boolean excludeUnregistered) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("query_name", name);
+        params.put("exclude_unregistered", excludeUnregistered);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/search_org_tree", param, new TypeToken<List<SearchOrgTree>>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> getDeviceOrgDetail(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/get_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Organizations and devices of the enterprise whose name or code matches nameOrCode.
+     */
+    public Observable<ResponseData<Object>> queryOrgByName(String enterpriseId, String nameOrCode) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", enterpriseId);
+        params.put("query_name", nameOrCode);
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post("/v2/eudms/devices/query_device_and_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> moveDevicesToOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/move_devices", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> editDeviceOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/edit_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> deleteDeviceOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/delete_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    private BaseRequestParam enterpriseParam() {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return param;
+    }
+
+    /**
+     * Users and organizations of the enterprise whose name contains the given text.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.QueryUserAndOrg>> queryUserAndOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/query_user_org", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.QueryUserAndOrg>() {
+        }.getType());
+    }
+
+    /**
+     * The organization paths of the given devices.
+     */
+    public Observable<ResponseData<com.huawei.holosens.data.model.live.DevOrgInfoResp>> queryDevicesOrgInfo(String[] deviceIds) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        map.put("device_ids", java.util.Arrays.asList(deviceIds));
+        requestParam.putAll(map);
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post("/v2/eudms/devices/get_devices_org_info", requestParam,
+                new TypeToken<com.huawei.holosens.data.model.live.DevOrgInfoResp>() {
+                }.getType());
+    }
+
+    /**
+     * Whether an account exists.
+     */
+    public Observable<ResponseData<Object>> isUserExist(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/is_user_exist", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * One member of the enterprise.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.UserInfo>> queryOrgUser(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_user", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.UserInfo>() {
+        }.getType());
+    }
+
+    /**
+     * Gives a member one device.
+     */
+    public Observable<ResponseData<Object>> addSingleOperator(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/add_single_operator", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Adds a member to an organization of the enterprise.
+     */
+    public Observable<ResponseData<Object>> inputUserInfo(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/input_user_info", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Adds an organization under a parent organization.
+     */
+    public Observable<ResponseData<Object>> addUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/add_user_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Gives a member (the operator) a list of devices.
+     */
+    public Observable<ResponseData<Object>> addUserDevices(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/add_user_devices", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Sets the device organizations a member manages.
+     */
+    public Observable<ResponseData<Object>> batchModifyUserDeviceOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/batch_modify_user_device_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Takes a device organization from a member.
+     */
+    public Observable<ResponseData<Object>> delDeviceOrgPower(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/del_device_org_power", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Takes a device from a member.
+     */
+    public Observable<ResponseData<Object>> delDevicePower(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eudms/devices/del_device_power", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Removes members from the enterprise.
+     */
+    public Observable<ResponseData<Object>> deleteEnterpriseUser(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/delete_enterprise_user", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Deletes an organization.
+     */
+    public Observable<ResponseData<Object>> deleteUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/del_user_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * The organizations directly under an organization.
+     */
+    public Observable<ResponseData<List<com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean>>> querySubUserOrgs(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_sub_user_orgs", requestParam, new TypeToken<List<com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean>>() {
+        }.getType());
+    }
+
+    /**
+     * How many managers the enterprise may have and has.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.RoleUsersBean>> getRoleUsers(BaseRequestParam requestParam, String url) {
+        return HttpOld.ops.get(url, requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.RoleUsersBean>() {
+        }.getType());
+    }
+
+    /**
+     * The root organization of the enterprise.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean>> getTopUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_top_user_org", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean>() {
+        }.getType());
+    }
+
+    /**
+     * The organizations and members directly under an organization.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.UserOrgs>> getUserOrgs(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_user_org", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.UserOrgs>() {
+        }.getType());
+    }
+
+    /**
+     * Refuses an invitation to an enterprise.
+     */
+    public Observable<ResponseData<Object>> rejectEnterprise(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/reject_enterprise", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Changes a member's name and role.
+     */
+    public Observable<ResponseData<Object>> modifyUserInfo(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/modify_user_info", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Renames an organization.
+     */
+    public Observable<ResponseData<Object>> modifyUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/modify_user_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Moves members to another organization.
+     */
+    public Observable<ResponseData<Object>> moveUserOrg(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/move_user_org", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Whether each of the given phone numbers has an account, and whether it is in the enterprise.
+     */
+    public Observable<ResponseData<List<com.huawei.holosens.ui.mine.departmanagement.data.AccountStatusBean>>> queryAccountStatus(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/query_account_status", requestParam, new TypeToken<List<com.huawei.holosens.ui.mine.departmanagement.data.AccountStatusBean>>() {
+        }.getType());
+    }
+
+    /**
+     * A new image captcha for adding or inviting a member.
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.mine.departmanagement.data.CaptchaCodeBean>> getCaptcha(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/get_captcha", requestParam, new TypeToken<com.huawei.holosens.ui.mine.departmanagement.data.CaptchaCodeBean>() {
+        }.getType());
+    }
+
+    /**
+     * Invites a member again.
+     */
+    public Observable<ResponseData<Object>> reinviteUser(BaseRequestParam requestParam) {
+        return HttpOld.ops.post("/v2/eums/reinvite_user", requestParam, new TypeToken<Object>() {
         }.getType());
     }
 }
