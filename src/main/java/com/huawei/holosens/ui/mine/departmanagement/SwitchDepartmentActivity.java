@@ -137,7 +137,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
         String name = getIntent().getStringExtra("user_name");
         if (!TextUtils.isEmpty(name))
             stTopBar.setTitleChannelText(String.format(getString(R.string.move_user), name));
-        stTopBar.setTitleStyle(7, this);
+        stTopBar.setShareTitle(7, this);
     }
 
     private void initViews() {

@@ -22,6 +22,8 @@ public class ShareTitle extends RelativeLayout {
     public static final int TITLE_CHANNEL = 1;
     public static final int TITLE_RECEIVER = 2;
     public static final int TITLE_POWER = 3;
+    public static final int TITLE_SWITCH_USER_DEPARTMENT = 6;
+    public static final int TITLE_SWITCH_DEPARTMENT = 7;
     private int shareMode = 0;
     private Context context;
     private int currentFocusTitle = TITLE_CHANNEL;
@@ -136,6 +138,14 @@ public class ShareTitle extends RelativeLayout {
             case TITLE_POWER:
                 tvTitlePower.setVisibility(View.GONE);
                 ivStepArrow2.setVisibility(View.GONE);
+                break;
+            case TITLE_SWITCH_USER_DEPARTMENT:
+            case TITLE_SWITCH_DEPARTMENT:
+                // One title only, which the page sets through setTitleChannelText.
+                ivStepArrow1.setVisibility(View.GONE);
+                tvTitleReceiver.setVisibility(View.GONE);
+                ivStepArrow2.setVisibility(View.GONE);
+                tvTitlePower.setVisibility(View.GONE);
                 break;
             default:
                 Timber.d("unknown condition");
