@@ -670,6 +670,14 @@ public enum ErrorUtil {
     }
 
     /**
+     * True for the codes that report the device or channel as gone: "IVM.10000008" (no such device
+     * or no permission) and "IVM.10022007" (no such channel).
+     */
+    public boolean isDeviceNotExist(String errorCode) {
+        return "IVM.10000008".equals(errorCode) || "IVM.10022007".equals(errorCode);
+    }
+
+    /**
      * The device was deleted: response code 21037 ("The device does not exist.").
      */
     public boolean isDeviceNotExistError(ResponseData<?> data) {

@@ -87,7 +87,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     } else {
                         condition = new FilterCondition(alarmTag);
                     }
-                    condition.setDate(formatCalendarDay(date));
+                    condition.setMsgFilterDate(formatCalendarDay(date));
                     if (condition.isEmpty()) {
                         filterView.clearFilter(alarmTag);
                     } else {
@@ -130,7 +130,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             }
 
             @Override
-            public void onTypeSelected(String filterCondition) {
+            public void onAlarmTypeSelected(String filterCondition) {
                 FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
                 if (condition == null) {
                     condition = new FilterCondition(alarmTag);
@@ -138,21 +138,21 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 if ("system_alarm".equals(alarmTag)) {
                     updateFilterTags(filterCondition, condition);
                 } else {
-                    condition.setTypes(filterCondition);
+                    condition.setAlarmTypes(filterCondition);
                 }
                 AppDatabase.getInstance().filterConditionDao().insert(condition);
                 // The filter mark stays on while either types or levels are stored.
-                filterView.setFiltered(!StringUtils.isEmpty(condition.getTypes()) || !StringUtils.isEmpty(condition.getLevels()));
+                filterView.setFiltered(!StringUtils.isEmpty(condition.getAlarmTypes()) || !StringUtils.isEmpty(condition.getDevices()));
                 loadAlarms(false);
             }
 
             @Override
-            public void onCalendarClicked() {
+            public void onDateClicked() {
                 showCalendarDialog();
             }
 
             @Override
-            public void onRestoreClicked() {
+            public void onPrevClicked() {
                 filterView.setFiltered(true);
                 conditionChanged = true;
                 // Restoring re-applies the stored date to the date chip, event alarms only.
@@ -211,9 +211,9 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
      * "a,b". If nothing is stored, the selection is used as is.
      */
     public final void updateFilterTags(String filterCondition, FilterCondition condition) {
-        String types = condition.getTypes();
+        String types = condition.getAlarmTypes();
         if (TextUtils.isEmpty(types)) {
-            condition.setTypes(filterCondition);
+            condition.setAlarmTypes(filterCondition);
         } else {
             String[] systemType = types.split(",");
             StringBuilder sb = new StringBuilder();
@@ -231,7 +231,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             } else {
                 sb.append(filterCondition);
             }
-            condition.setTypes(sb.toString());
+            condition.setAlarmTypes(sb.toString());
         }
     }
 
@@ -363,7 +363,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         // load-more leaves it alone.
         if (!isLoadMore) {
             setEmptyViewVisible(false);
-            messageAdapter.setConditionChanged(conditionChanged);
+            messageAdapter.showSkeleton(conditionChanged);
             conditionChanged = false;
         }
         refreshMessageList();

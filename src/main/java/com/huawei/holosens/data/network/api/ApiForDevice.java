@@ -1,9 +1,11 @@
 package com.huawei.holosens.data.network.api;
 
 import com.alibaba.fastjson.JSON;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.model.record.DelCloudRecordResults;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
@@ -13,6 +15,8 @@ import com.huawei.holosens.ui.devices.recordingplan.data.model.VideoKeepTimeBean
 import com.huawei.holosens.ui.devices.recordingplan.data.model.VideoPlayResultBean;
 import com.huawei.holosens.ui.devices.recordingplan.data.model.VideoStreamTypeBean;
 import com.huawei.holosens.ui.devices.smarttask.data.model.CMDHeatMapBgParam;
+
+import com.huawei.holosens.ui.home.data.model.OrganizationPath;
 import com.huawei.holosens.utils.HeaderUtil;
 
 import java.util.ArrayList;
@@ -174,5 +178,38 @@ public enum ApiForDevice {
 
     private static String userUrl(String tail) {
         return "/v1/{user_id}".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")) + tail;
+    }
+
+    /**
+     * The organizations of the current enterprise that a device sits under, from the top down.
+     */
+    public Observable<ResponseData<OrganizationPath>> queryDeviceOrgPath(String deviceId) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        map.put("device_id", deviceId);
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post("/v2/eudms/devices/query_device_org_path", param,
+                new TypeToken<OrganizationPath>() {
+                }.getType());
+    }
+
+    /**
+     * Deletes cloud recordings of one channel; the answer tells, per record, whether it went.
+     */
+    public Observable<ResponseData<DelCloudRecordResults>> deleteCloudRecords(String deviceId, String channelId,
+            List<String> recordIds) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("record_ids", recordIds);
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/cloud-records/batch-delete"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        return HttpNorth.ops.post(url, param, new TypeToken<DelCloudRecordResults>() {
+        }.getType());
     }
 }

@@ -98,11 +98,11 @@ public class AddOrgUserActivity extends BaseActivity {
         // Role quotas are only needed by super admins, and only that request shows loading; the
         // role-users observer dismisses it.
         if (NetWorkUtil.isNetworkAvailable()) {
-            if (AppUtils.isSuperAdmin()) {
+            if (AppUtils.isEnterpriseManager()) {
                 showLoading(false);
-                viewModel.requestRoleUsers();
+                viewModel.queryRoleUsers();
             }
-            viewModel.refreshCaptcha();
+            viewModel.requestCaptcha();
         } else {
             ToastUtils.showRes(this, R.string.network_invalid);
         }
@@ -123,7 +123,7 @@ public class AddOrgUserActivity extends BaseActivity {
      * and current 5 gives false.
      */
     private boolean canChangeRole() {
-        if (AppUtils.isSuperAdmin()) {
+        if (AppUtils.isEnterpriseManager()) {
             if (roleUsers != null) {
                 if (roleUsers.getMaxCount() > roleUsers.getCurrentCount()) {
                     return true;
@@ -134,7 +134,7 @@ public class AddOrgUserActivity extends BaseActivity {
     }
 
     private boolean isOrgAdmin() {
-        return AppUtils.isSuperAdmin() || AppUtils.isCompanyAdmin();
+        return AppUtils.isEnterpriseManager() || AppUtils.isEnterpriseManager();
     }
 
     /**
@@ -142,7 +142,7 @@ public class AddOrgUserActivity extends BaseActivity {
      */
     private boolean canChangeOrg() {
         // 当前组织与用户所属组织相同时不可选
-        return !TextUtils.equals(orgItem.getOrgId(), userOrgId) && AppUtils.isSuperAdmin();
+        return !TextUtils.equals(orgItem.getOrgId(), userOrgId) && AppUtils.isEnterpriseManager();
     }
 
     private void submit() {
@@ -161,7 +161,7 @@ public class AddOrgUserActivity extends BaseActivity {
             ToastUtils.showRes(this, R.string.user_name_regular_tip);
             return;
         }
-        if (AppUtils.getDisplayLength(userName) > 20) {
+        if (AppUtils.computeDisplayLength(userName) > 20) {
             ToastUtils.showTextWithDuration(mActivity,
                     getString(R.string.max_display_length_tip, 10, 20),
                     1);
@@ -213,7 +213,7 @@ public class AddOrgUserActivity extends BaseActivity {
             showErrorToastIfNeed(bean);
             return;
         }
-        String imageUrl = bean.getData().getImage();
+        String imageUrl = bean.getData().getCaptcha();
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
@@ -285,7 +285,7 @@ public class AddOrgUserActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getAddUserResult().observe(this, new Observer<ResponseData<Object>>() {
+        viewModel.getAddMemberResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> objectResponseData) {
                 // Only code 1000 counts as success. On success, RESULT_OK is returned to the
@@ -379,13 +379,13 @@ public class AddOrgUserActivity extends BaseActivity {
      */
     private void updateDialogState() {
         // Item order is first company manager, second department manager, third company member.
-        memberTypeDialog.setFirstEnabled(canChangeRole());
-        memberTypeDialog.setSecondEnabled(canChangeOrg());
-        memberTypeDialog.setThirdEnabled(isOrgAdmin());
+        memberTypeDialog.setBtn1Enabled(canChangeRole());
+        memberTypeDialog.setBtn2Visible(canChangeOrg());
+        memberTypeDialog.setBtn3Visible(isOrgAdmin());
         // 是否需要设置人数限制
-        if (AppUtils.isSuperAdmin()) {
+        if (AppUtils.isEnterpriseManager()) {
             if (roleUsers != null) {
-                memberTypeDialog.setLimit(true, roleUsers.getMaxCount(), roleUsers.getCurrentCount());
+                memberTypeDialog.setHintParams(true, roleUsers.getCurrentCount(), roleUsers.getMaxCount());
             }
         }
     }
@@ -393,26 +393,26 @@ public class AddOrgUserActivity extends BaseActivity {
     private void showMemberTypeDialog() {
         // A super admin needs the role quota loaded before choosing. Other users only need the
         // org.
-        if (orgItem != null && (roleUsers != null || !AppUtils.isSuperAdmin())) {
+        if (orgItem != null && (roleUsers != null || !AppUtils.isEnterpriseManager())) {
             if (memberTypeDialog == null) {
                 memberTypeDialog = new SelectBottomDialog(this);
                 updateDialogState();
-                memberTypeDialog.setItemCount(3)
-                        .setFirstText(getString(R.string.company_manager))
-                        .setSecondText(getString(R.string.department_manager))
-                        .setThirdText(getString(R.string.company_member));
-                memberTypeDialog.setOnItemSelectedListener(new Action1<Integer>() {
+                memberTypeDialog.setType(3)
+                        .setBtn1Label(getString(R.string.company_manager))
+                        .setBtn2Label(getString(R.string.department_manager))
+                        .setBtn3Label(getString(R.string.company_member));
+                memberTypeDialog.setClickListener(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
-                        if (memberTypeDialog.isFirstItem(integer)) {
+                        if (integer == 1) {
                             memberTypeText.setText(getString(R.string.company_manager));
                             memberTypeDialog.dismiss();
                             finishButton.setEnabled(isInputComplete());
-                        } else if (memberTypeDialog.isSecondItem(integer)) {
+                        } else if (integer == 2) {
                             memberTypeText.setText(getString(R.string.department_manager));
                             memberTypeDialog.dismiss();
                             finishButton.setEnabled(isInputComplete());
-                        } else if (memberTypeDialog.isThirdItem(integer)) {
+                        } else if (integer == 3) {
                             memberTypeText.setText(getString(R.string.company_member));
                             memberTypeDialog.dismiss();
                             finishButton.setEnabled(isInputComplete());
@@ -448,7 +448,7 @@ public class AddOrgUserActivity extends BaseActivity {
         super.onClick(v);
         int id = v.getId();
         if ((id == R.id.iv_verify_code) || (id == R.id.tv_refresh_code)) {
-            viewModel.refreshCaptcha();
+            viewModel.requestCaptcha();
         } else if (id == R.id.rl_select_contact_user) {
             String[] permissions = {"android.permission.READ_CONTACTS"};
             if (hasPermissions(permissions)) {
