@@ -371,4 +371,15 @@ public final class EnterpriseDevices {
             return def;
         }
     }
+
+    /** A device of any enterprise by its id, or null. */
+    public synchronized Device device(String deviceId) {
+        for (Map<String, Device> map : devices.values()) {
+            Device d = map.get(deviceId);
+            if (d != null) {
+                return d;
+            }
+        }
+        return null;
+    }
 }

@@ -55,7 +55,7 @@ public final class ShareRoutes {
 
     private static CloudState sOwner;
     private static final List<Share> SHARES = new ArrayList<>();
-    /** "deviceId/channelId" to {device name, channel name}, as the device area registers them. */
+    /** "deviceId/channelId" to {device name, channel name}, over the names of EnterpriseDevices. */
     private static final Map<String, String[]> CHANNEL_NAMES = new LinkedHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(5000);
 
@@ -429,6 +429,11 @@ public final class ShareRoutes {
 
     private static JsonObject channel(Detail d) {
         String[] names = CHANNEL_NAMES.get(d.deviceId + "/" + d.channelId);
+        EnterpriseDevices.Device device = CloudServer.devices().device(d.deviceId);
+        if (names == null && device != null) {
+            // Named as the device lists name the channel.
+            names = new String[]{device.name, device.name + "-" + d.channelId};
+        }
         JsonObject item = new JsonObject();
         item.addProperty("share_detail_id", d.detailId);
         item.addProperty("device_id", d.deviceId);
