@@ -32,8 +32,17 @@ final class MineRoutes {
         final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
         final Map<String, List<JsonObject>> resources = new LinkedHashMap<>();
         int nextId = 1;
+        /** The app release published last: version_value 0 until a newer one is published. */
+        final JsonObject appVersion = new JsonObject();
 
         MineState() {
+            appVersion.addProperty("file_name", "");
+            appVersion.addProperty("file_size", 0);
+            appVersion.addProperty("force_update", 0);
+            appVersion.addProperty("version_name", "");
+            appVersion.addProperty("version_value", 0);
+            appVersion.addProperty("content", "");
+            appVersion.addProperty("checksum", "");
             products.add(product("cs_motion_7_month", "Motion recording, 7 days, monthly", "SUBSCRIPTION", "MOTION", "9.90", 7, 30));
             products.add(product("cs_normal_7_month", "All-day recording, 7 days, one month", "CONSUMABLE", "NORMAL", "19.90", 7, 30));
             products.add(product("cs_normal_30_year", "All-day recording, 30 days, one year", "CONSUMABLE", "NORMAL", "199.00", 30, 365));
@@ -61,15 +70,32 @@ final class MineRoutes {
         Matcher scoped = USER_SCOPED.matcher(r.path);
         boolean known = info.matches() || scoped.matches() || key.equals("POST /v1/mns/get_switch")
                 || key.equals("POST /v1/mns/modify_switch") || key.equals("POST /v1/ums/online_shop_urls")
-                || key.equals("POST /v3/feedback/upload");
+                || key.equals("POST /v3/feedback/upload") || key.equals("POST /v1/ums/app_last_version")
+                || key.equals("POST /v1/ums/get_download_url") || key.equals("GET /v1/operation/help-documents");
         if (!known) {
             return null;
+        }
+        MineState m = mine(s);
+        if (key.equals("POST /v1/ums/app_last_version")) {
+            // Also asked before login; answers the release published last, none by default.
+            return ok(m.appVersion.deepCopy());
+        }
+        if (key.equals("GET /v1/operation/help-documents")) {
+            JsonArray documents = new JsonArray();
+            for (String[] d : new String[][] {{"Getting started", "/help/start"}, {"Devices", "/help/devices"}}) {
+                JsonObject doc = new JsonObject();
+                doc.addProperty("classify_name", d[0]);
+                doc.addProperty("classify_document_url", "http://127.0.0.1:" + r.exchange.getLocalAddress().getPort() + d[1]);
+                documents.add(doc);
+            }
+            JsonObject data = new JsonObject();
+            data.add("documents_info", documents);
+            return ok(data);
         }
         CloudState.Account me = s.accountOfToken(r.token());
         if (me == null) {
             return error(21016, "IVM.10000002", "The token is invalid or has expired.");
         }
-        MineState m = mine(s);
         if (info.matches()) {
             if (!info.group(1).equals(me.userId)) {
                 return error(21016, "IVM.10000001", "Authentication failed.");
@@ -101,6 +127,14 @@ final class MineRoutes {
                 shop.addProperty("url", "http://127.0.0.1:" + r.exchange.getLocalAddress().getPort() + "/shop");
                 shops.add(shop);
                 data.add("shop_urls", shops);
+                return ok(data);
+            }
+            case "POST /v1/ums/get_download_url": {
+                if (r.str("file_name") == null || !r.str("file_name").equals(m.appVersion.get("file_name").getAsString())) {
+                    return error(20003, "UMS.10000010", "The file does not exist.");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("url", "http://127.0.0.1:" + r.exchange.getLocalAddress().getPort() + "/files/" + r.str("file_name"));
                 return ok(data);
             }
             case "POST /v3/feedback/upload": {
