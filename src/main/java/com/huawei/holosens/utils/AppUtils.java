@@ -586,4 +586,33 @@ public class AppUtils {
     public static String getSubDirName() {
         return getCurrentUserKey();
     }
+
+    /**
+     * Device organizations exist only for enterprise accounts of the enterprise version.
+     */
+    public static boolean isOrganizationSupported() {
+        return !isPersonalVersion() && isEnterpriseUser();
+    }
+
+    /**
+     * The account's role in the current enterprise (user_role: 1 for a manager), -1 when none.
+     */
+    public static int getAccountType() {
+        return LocalStore.INSTANCE.getInt("user_role", -1);
+    }
+
+    /**
+     * Whether the signed-in account is on a trial ("trial_mode", kept per user).
+     */
+    public static boolean isTrialMode() {
+        return LocalStore.INSTANCE.getBoolean("trial_mode", false);
+    }
+
+    /**
+     * Whether the trial's end ("trial_expire_time", epoch milliseconds) has passed. A trial with no
+     * end stored counts as expired.
+     */
+    public static boolean isTrialExpired() {
+        return LocalStore.INSTANCE.getLong("trial_expire_time", 0L) <= System.currentTimeMillis();
+    }
 }

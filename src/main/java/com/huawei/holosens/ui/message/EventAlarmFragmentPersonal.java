@@ -80,14 +80,14 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     // With no active filter, start from a fresh condition so stale stored types do
                     // not come back with the date.
                     if (filterView.isFiltered()) {
-                        condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
+                        condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
                         if (condition == null) {
                             condition = new FilterCondition(alarmTag);
                         }
                     } else {
                         condition = new FilterCondition(alarmTag);
                     }
-                    condition.setDate(formatCalendarDay(date));
+                    condition.setMsgFilterDate(formatCalendarDay(date));
                     if (condition.isEmpty()) {
                         filterView.clearFilter(alarmTag);
                     } else {
@@ -98,7 +98,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     if (date == null && condition.isOnlyDate()) {
                         Timber.d("only date filtered, not change filter config");
                     } else {
-                        AppDatabase.getInstance().filterConditionDao().saveCondition(condition);
+                        AppDatabase.getInstance().filterConditionDao().insert(condition);
                     }
                     loadAlarms(false);
                     messageViewModel.clearCalendar();
@@ -130,33 +130,33 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             }
 
             @Override
-            public void onTypeSelected(String filterCondition) {
-                FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
+            public void onAlarmTypeSelected(String filterCondition) {
+                FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
                 if (condition == null) {
                     condition = new FilterCondition(alarmTag);
                 }
                 if ("system_alarm".equals(alarmTag)) {
                     updateFilterTags(filterCondition, condition);
                 } else {
-                    condition.setTypes(filterCondition);
+                    condition.setAlarmTypes(filterCondition);
                 }
-                AppDatabase.getInstance().filterConditionDao().saveCondition(condition);
+                AppDatabase.getInstance().filterConditionDao().insert(condition);
                 // The filter mark stays on while either types or levels are stored.
-                filterView.setFiltered(!StringUtils.isEmpty(condition.getTypes()) || !StringUtils.isEmpty(condition.getLevels()));
+                filterView.setFiltered(!StringUtils.isEmpty(condition.getAlarmTypes()) || !StringUtils.isEmpty(condition.getDevices()));
                 loadAlarms(false);
             }
 
             @Override
-            public void onCalendarClicked() {
+            public void onDateClicked() {
                 showCalendarDialog();
             }
 
             @Override
-            public void onRestoreClicked() {
+            public void onPrevClicked() {
                 filterView.setFiltered(true);
                 conditionChanged = true;
                 // Restoring re-applies the stored date to the date chip, event alarms only.
-                String date = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag).getDate();
+                String date = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag).getMsgFilterDate();
                 if (!StringUtils.isEmpty(date) && "event_alarm".equals(alarmTag)) {
                     String[] dateArr = date.split("-");
                     CalendarDay calendarDay =
@@ -211,9 +211,9 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
      * "a,b". If nothing is stored, the selection is used as is.
      */
     public final void updateFilterTags(String filterCondition, FilterCondition condition) {
-        String types = condition.getTypes();
+        String types = condition.getAlarmTypes();
         if (TextUtils.isEmpty(types)) {
-            condition.setTypes(filterCondition);
+            condition.setAlarmTypes(filterCondition);
         } else {
             String[] systemType = types.split(",");
             StringBuilder sb = new StringBuilder();
@@ -231,7 +231,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             } else {
                 sb.append(filterCondition);
             }
-            condition.setTypes(sb.toString());
+            condition.setAlarmTypes(sb.toString());
         }
     }
 
@@ -296,7 +296,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             // With no result data or no extra, the condition counts as changed.
             conditionChanged = (data == null) || data.getBooleanExtra("condition_changed", true);
             filterView.setFiltered(resultCode == 101);
-            String date = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag).getDate();
+            String date = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag).getMsgFilterDate();
             if ("event_alarm".equals(alarmTag) && filterView.isFiltered() && !StringUtils.isEmpty(date)) {
                 // Expects the three-part "y-m-d" form written by formatCalendarDay.
                 String[] dateArr = date.split("-");
@@ -340,7 +340,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         }
 
         if (!"event_alarm".equals(alarmTag)) {
-            FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
+            FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
             filterView.setFiltered(condition != null && !condition.isEmpty());
             filterView.setFilterCondition(condition);
         }
@@ -363,7 +363,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         // load-more leaves it alone.
         if (!isLoadMore) {
             setEmptyViewVisible(false);
-            messageAdapter.setConditionChanged(conditionChanged);
+            messageAdapter.showSkeleton(conditionChanged);
             conditionChanged = false;
         }
         refreshMessageList();
