@@ -25,7 +25,7 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.common.LoadingView;
 import com.huawei.holosens.ui.home.data.model.Record;
 import com.huawei.holosens.ui.home.data.viewmodel.ViewRecord;
-import com.huawei.holosens.ui.home.live.TimePickDialog;
+import com.huawei.holosens.ui.home.live.view.dialog.TimePickDialog;
 import com.huawei.holosens.ui.home.live.bean.PlayBackDate;
 import com.huawei.holosens.ui.home.live.bean.PlayEvent;
 import com.huawei.holosens.ui.home.live.bean.RecordData;

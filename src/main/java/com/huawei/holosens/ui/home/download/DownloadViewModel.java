@@ -18,7 +18,7 @@ import com.huawei.holosens.ui.home.data.model.LocalRecordListBean;
 import com.huawei.holosens.ui.home.data.model.PbCalendarData;
 import com.huawei.holosens.ui.home.data.model.Record;
 import com.huawei.holosens.ui.home.data.model.RecordDatesBean;
-import com.huawei.holosens.ui.home.live.CalendarPickDialog;
+import com.huawei.holosens.ui.home.live.view.dialog.CalendarPickDialog;
 import com.huawei.holosens.ui.home.live.bean.PlayBackDate;
 import com.huawei.holosens.ui.home.live.bean.RecordData;
 import com.huawei.holosens.ui.home.live.player.LoadingStatus;

@@ -94,14 +94,14 @@ public class RecordListFragment extends BaseFragment implements  ThumbView.Callb
     public void updateLoadingStatus(LoadingStatus loadingStatus) {
         // An error hides both the thumbnails and the empty view. Loading and empty states leave
         // their visibility unchanged.
-        if (loadingStatus.isError()) {
+        if (loadingStatus.isFail()) {
             thumbView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
-            loadingView.showError(context, loadingStatus.getMessage(), loadingStatus.getErrorCode());
-        } else if (loadingStatus.isLoading()) {
+            loadingView.showError(loadingStatus.getMsg(), loadingStatus.getRetryTask());
+        } else if (loadingStatus.isBeginRequest()) {
             loadingView.showLoading();
-        } else if (loadingStatus.isEmpty()) {
-            loadingView.showEmpty(loadingStatus.getIcon(), loadingStatus.getMessage());
+        } else if (loadingStatus.isRequestSuccess()) {
+            loadingView.requestSuccess();
         }
     }
 

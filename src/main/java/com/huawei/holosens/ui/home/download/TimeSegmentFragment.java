@@ -356,7 +356,7 @@ public class TimeSegmentFragment extends BaseFragment implements View.OnClickLis
         }
 
         TimePickDialog timePickDialog = TimePickDialog.newInstance(bundle);
-        timePickDialog.setOnTimeSelectedListener((dialogFragment, confirmed, timeText) -> {
+        timePickDialog.setCallback((dialogFragment, confirmed, timeText) -> {
             dialogFragment.dismiss();
             // A confirmed pick reloads records even when the returned text is empty and the field
             // keeps its old value.

@@ -35,10 +35,6 @@ public class OrderListViewModel extends BaseViewModel {
         init();
     }
 
-    private void init() {
-        requestPage();
-    }
-
     public MutableLiveData<List<Order>> getOrders() {
         return orders;
     }
