@@ -117,6 +117,7 @@ import com.huawei.holosens.ui.mine.cloudvoice.data.model.CloudVoiceFileBean;
 import com.huawei.holosens.ui.mine.cloudvoice.data.model.CloudVoiceListBean;
 import com.huawei.holosens.ui.mine.customerstatistics.data.CustomerAnalysisBean;
 import com.huawei.holosens.ui.mine.settings.about.data.model.AppVersionBean;
+import com.huawei.holosens.ui.mine.settings.help.data.model.DocumentListBean;
 import com.huawei.holosens.ui.mine.settings.about.data.model.DownloadPathBean;
 import com.huawei.holosens.ui.mine.settings.push.data.model.AlarmSwitch;
 import com.huawei.holosens.ui.mine.share.data.model.ChannelShareDetailBean;
@@ -4817,6 +4818,14 @@ public enum Api {
         BaseRequestParam param = new BaseRequestParam();
         param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
         return HttpApig.ops.post(url, param, new TypeToken<RefreshAlgoInfoResp>() {
+        }.getType());
+    }
+
+    /** The help center's document classes, each with the page that holds its documents. */
+    public Observable<ResponseData<DocumentListBean>> getHelpDocuments() {
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAllHeader(HeaderUtil.noTokenHeader());
+        return HttpApig.ops.get("/v1/operation/help-documents", param, new TypeToken<DocumentListBean>() {
         }.getType());
     }
 }
