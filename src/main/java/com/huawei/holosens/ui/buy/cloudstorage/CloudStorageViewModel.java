@@ -352,7 +352,7 @@ public class CloudStorageViewModel extends BaseViewModel {
             @Override
             public void run() {
                 List<Channel> result = new ArrayList<>();
-                List<Channel> channels = AppDatabase.getInstance().channelDao().queryAllChannels();
+                List<Channel> channels = AppDatabase.getInstance().channelDao().loadAll();
                 if (channels != null) {
                     for (Channel channel : channels) {
                         if (channel.isSharedChannel()) {
