@@ -67,6 +67,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private String deviceId;
     private String searchOrg;
     OnItemClickListener mOnItemClickListener;
+    OnUserOrgItemClickListener onUserOrgItemClickListener;
     /**
      * Keyed by adapter position. Only the share constructor creates these maps, and only the one
      * for its type.
@@ -167,7 +168,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * @param originalText 原文
      * @return 高亮关键词后的文本
      */
-    private Spanned highlightKeyword(String originalText) {
+    Spanned highlightKeyword(String originalText) {
         StringBuilder stringBuilder = new StringBuilder();
 
         // The text returned by matchWords is parsed as HTML, so the markup it adds becomes styled
@@ -694,7 +695,17 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * @param checkedNumber 已选数量
          * @return 是否切换该条目的选中状态
          */
-        boolean onItemClick(MyContacts shareObj, int checkedNumber);
+        default boolean onItemClick(MyContacts shareObj, int checkedNumber) {
+            return true;
+        }
+
+        /**
+         * 视频或设备条目点击事件
+         *
+         * @param object 点击的通道或设备
+         */
+        default void onItemClick(Object object) {
+        }
     }
 
     /**
@@ -789,5 +800,18 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         return accounts;
+    }
+
+    public void setOnUserOrgItemClickListener(OnUserOrgItemClickListener onUserOrgItemClickListener) {
+        this.onUserOrgItemClickListener = onUserOrgItemClickListener;
+    }
+
+    /**
+     * Edit and delete actions on a user or organization row of the member search.
+     */
+    public interface OnUserOrgItemClickListener {
+        void onEditClick(Object object);
+
+        void onDeleteClick(Object object);
     }
 }
