@@ -50,7 +50,7 @@ public class HistoryPrivacyPoliciesActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        getTitleBar().setupTitle(R.drawable.selector_back_icon, -1, R.string.history_privacy_policy, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.history_privacy_policy, this);
     }
 
     private void initRecyclerView() {

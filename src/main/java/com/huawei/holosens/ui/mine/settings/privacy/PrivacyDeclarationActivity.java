@@ -84,7 +84,7 @@ public class PrivacyDeclarationActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        getTitleBar().setupTitle(R.drawable.selector_back_icon, -1, R.string.privacy_declaration, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.privacy_declaration, this);
     }
 
     private void initViews() {
