@@ -65,7 +65,7 @@ public class LiveBaseViewModel extends BaseViewModel {
      * Nulls the shared LiveData, so getters return null until a new instance runs the constructor.
      * recycleIndicator is invalidated but kept.
      */
-    public static void release() {
+    public static void releaseShared() {
         recycleIndicator.invalidate();
         if (broadRepository != null) {
             broadRepository.release();

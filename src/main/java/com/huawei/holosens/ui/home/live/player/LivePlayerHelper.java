@@ -394,7 +394,7 @@ public class LivePlayerHelper implements IPlayerHelper {
 
         List<MtsJvmpRequestBean> jvmpList = new ArrayList<>();
         MtsJvmpRequestBean mtsJvmp = new MtsJvmpRequestBean(channel.getParentDeviceId(), channel.getChannelId(),
-                mPlayItem.getStream());
+                mPlayItem.getStreamStr());
         if (isGb28181) {
             mtsJvmp.setProtocol("jvmp");
         }

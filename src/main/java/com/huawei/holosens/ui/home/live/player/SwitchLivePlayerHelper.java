@@ -360,7 +360,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         List<MtsJvmpRequestBean> channels = new ArrayList<>();
         MtsJvmpRequestBean bean = new MtsJvmpRequestBean(
                 playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelId(),
-                playItem.getStream());
+                playItem.getStreamStr());
         if (isJvmp) {
             bean.setProtocol("jvmp");
         }
