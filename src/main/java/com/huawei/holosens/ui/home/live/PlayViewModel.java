@@ -2667,4 +2667,30 @@ public class PlayViewModel extends BaseViewModel {
 
         updateIndexHint();
     }
+
+    /**
+     * The item of the current window, or null before any data is set. Used by the PTZ controller.
+     */
+    public PlayItem getCurrentPlayItem() {
+        PlayData playData = mCurPlayData.getValue();
+        return playData == null ? null : playData.getCurrentPlayItem();
+    }
+
+    public void updateLoading(String text) {
+        mShowGlobalLoading.postValue(text);
+    }
+
+    public void showToast(String text) {
+        mToastText.postValue(text);
+    }
+
+    /**
+     * Republishes the current data so the PTZ state of its item is shown.
+     */
+    public void notifyPtzStateChanged() {
+        PlayData playData = mCurPlayData.getValue();
+        if (playData != null) {
+            setCurrentPlayData(playData);
+        }
+    }
 }

@@ -46,7 +46,7 @@ class CallPtzController(val mActivity: CallLiveActivity) {
           -1 -> {
             val json = JSONObject(obj as String)
             val errCode = json.optString("error_code")
-            val message = ErrorUtil.getErrorMessage(errCode)
+            val message = ErrorUtil.INSTANCE.getErrorMessage(errCode)
             mActivity.showToast(message)
             mActivity.onPtzOpenFailed()
           }

@@ -65,7 +65,7 @@ class LivePtzController(val mPlayViewModel: PlayViewModel) {
           }
           val json = JSONObject(obj as String)
           val errCode = json.optString("error_code")
-          val message = ErrorUtil.getErrorMessage(errCode)
+          val message = ErrorUtil.INSTANCE.getErrorMessage(errCode)
           mPlayViewModel.showToast(message)
         }
       }
