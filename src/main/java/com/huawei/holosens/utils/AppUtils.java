@@ -588,6 +588,35 @@ public class AppUtils {
     }
 
     /**
+     * Device organizations exist only for enterprise accounts of the enterprise version.
+     */
+    public static boolean isOrganizationSupported() {
+        return !isPersonalVersion() && isEnterpriseUser();
+    }
+
+    /**
+     * The account's role in the current enterprise (user_role: 1 for a manager), -1 when none.
+     */
+    public static int getAccountType() {
+        return LocalStore.INSTANCE.getInt("user_role", -1);
+    }
+
+    /**
+     * Whether the signed-in account is on a trial ("trial_mode", kept per user).
+     */
+    public static boolean isTrialMode() {
+        return LocalStore.INSTANCE.getBoolean("trial_mode", false);
+    }
+
+    /**
+     * Whether the trial's end ("trial_expire_time", epoch milliseconds) has passed. A trial with no
+     * end stored counts as expired.
+     */
+    public static boolean isTrialExpired() {
+        return LocalStore.INSTANCE.getLong("trial_expire_time", 0L) <= System.currentTimeMillis();
+    }
+
+    /**
      * Shows a channel's thumbnail: the scene snapshot cached on this phone first, else imgUrl,
      * else (and for an offline channel or a card error without a cache) the default thumbnail.
      */
@@ -602,5 +631,86 @@ public class AppUtils {
         } else {
             imageView.setImageResource(R.mipmap.channel_default_thumbnail);
         }
+    }
+
+    /**
+     * The signed-in member's role in the current enterprise: 1 enterprise manager, 2 member,
+     * 3 department manager, 0 none (no longer in the enterprise).
+     */
+    public static int getUserRole() {
+        return LocalStore.INSTANCE.getInt("user_role", 2);
+    }
+
+    public static boolean isEnterpriseManager() {
+        return isEnterpriseManagerRole(getUserRole());
+    }
+
+    public static boolean isOrgManager() {
+        return isOrgManagerRole(getUserRole());
+    }
+
+    public static boolean isOrdinaryUser() {
+        return getUserRole() == 2;
+    }
+
+    /**
+     * A member whose role was taken away (left or removed from the enterprise) may look but not
+     * manage.
+     */
+    public static boolean isAccessRestricted() {
+        return getUserRole() == 0;
+    }
+
+    public static boolean isEnterpriseManagerRole(int role) {
+        return role == 1;
+    }
+
+    public static boolean isOrgManagerRole(int role) {
+        return role == 3;
+    }
+
+    /**
+     * The role as the member details carry it, as text.
+     */
+    public static boolean isCompanyManagerRole(String role) {
+        return "1".equals(role);
+    }
+
+    public static boolean isCompanyMemberRole(String role) {
+        return "2".equals(role);
+    }
+
+    /**
+     * The level of the organization a department manager manages (0 the root), kept when the
+     * enterprise is chosen.
+     */
+    public static int getUserOrgLevel() {
+        return LocalStore.INSTANCE.getInt("user_org_level", 0);
+    }
+
+    public static boolean isSameOrg(int orgLevel) {
+        return orgLevel == getUserOrgLevel();
+    }
+
+    public static boolean isSuperiorOrg(int orgLevel) {
+        return orgLevel < getUserOrgLevel();
+    }
+
+    /**
+     * Who is signed in where: the account and its enterprise. Changes when either changes.
+     */
+    public static String getCurrentAccountId() {
+        return getCurrentUserKey();
+    }
+
+    public static boolean hasCloudStorage() {
+        return LocalStore.INSTANCE.getBoolean("has_cloud_storage_" + getCurrentUserKey(), false);
+    }
+
+    /**
+     * Enterprises can put devices in their root organization ("0").
+     */
+    public static boolean isRootOrgSupported() {
+        return !isPersonalUser();
     }
 }

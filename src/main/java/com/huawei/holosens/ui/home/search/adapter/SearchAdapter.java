@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.home.search.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
     private List<List<Object>> cData;
     private List<String> cTitles;
     String keyword;
+    String groupId;
+    boolean isEditMode;
 
     /**
      * Same value as the request code SearchMoreClickListener passes when starting the detail
@@ -77,6 +80,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
         }
 
         notifyDataSetChanged();
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setEditMode(boolean isEditMode) {
+        this.isEditMode = isEditMode;
     }
 
     public void setKeyword(String key) {
@@ -184,5 +195,17 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
         }
 
 
+    }
+
+    /**
+     * A screen that opens its own detail search from "more": the request code to start it with,
+     * the extras for a category, and the detail screen's class.
+     */
+    public interface SearchMore {
+        int getRequestCode();
+
+        Bundle getExtraBundle(String json);
+
+        Class<?> getSpecificActivityClass();
     }
 }
