@@ -263,7 +263,7 @@ public class MultiViewViewModel extends BaseViewModel {
 
         // zip pairs the first emission of each source, so nothing is posted until both requests
         // have answered.
-        subscription = Observable.zip(deviceDetailRepository.getDeviceInfo(deviceId, needRefresh)
+        subscription = Observable.zip(deviceDetailRepository.requestDeviceDetail(deviceId, needRefresh)
                 , switchPlayRepository.getChannelIndexList(deviceId)
                 , (Func2<ResponseData<DevInfoBean>, ResponseData<ChannelListResult>, ResponseData<DevChannelBean>>)
                         (devInfoResponse, channelIndexResponse) -> combineDevChannelData(devInfoResponse, channelIndexResponse))

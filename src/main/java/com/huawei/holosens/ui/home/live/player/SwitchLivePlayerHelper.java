@@ -181,7 +181,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
     }
 
     public final void fetchJvmpInfo(BaseRequestParam param, boolean isJvmp) {
-        Api.Imp.getMtsJvmpUrl(param, isJvmp).subscribe(new Action1<ResponseData<MtsJvmpListBean>>() {
+        Api.Imp.getConnectInfo(param, isJvmp).subscribe(new Action1<ResponseData<MtsJvmpListBean>>() {
             @Override
             public void call(ResponseData<MtsJvmpListBean> response) {
                 // A reply arriving after the cell went offline, disconnected or paused is dropped,
@@ -263,8 +263,8 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         // Refreshes the cached channel row with the latest name and storage card status before
         // connecting.
         Channel mChannel = AppDatabase.getInstance().getChannelDao()
-                .getChannel(playItem.getChannel().getParentDeviceId(),
-                        playItem.getChannel().getChannelId());
+                .loadByDeviceChannelId(playItem.getChannel().getParentDeviceId() + "/"
+                        + playItem.getChannel().getChannelId());
 
         if (mChannel != null) {
             mChannel.setChannelName(info.getChannelName());
@@ -306,8 +306,8 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         // 获取设备隐私遮蔽状态
         Channel configInfo =
                 AppDatabase.getInstance().getChannelDao()
-                        .getChannel(playItem.getChannel().getParentDeviceId(),
-                                playItem.getChannel().getChannelId());
+                        .loadByDeviceChannelId(playItem.getChannel().getParentDeviceId() + "/"
+                                + playItem.getChannel().getChannelId());
         String maskMode = configInfo.getMaskMode();
         if (StringUtils.isNotEmpty(maskMode) && "OPEN".equals(maskMode)) {
             updateConnectState(49,
