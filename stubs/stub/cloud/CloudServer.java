@@ -33,6 +33,11 @@ public final class CloudServer {
     private static final Logger LOG = Logger.getLogger("CloudServer");
     private static final Pattern USER_PATH = Pattern.compile("^/v1/users/([^/]+)/(users|tokens/renewal)$");
     private static final Pattern TIME_ZONE_PATH = Pattern.compile("^/v1/([^/]+)/time-zone$");
+    /** Requests of the personal home area: /v1/{user_id}/ followed by the rest. */
+    private static final Pattern HOME_PATH = Pattern.compile(
+            "^/v1/([^/]+)/(alarms/push-notice|devices/([^/]+)/channels/([^/]+)/alarms/notice"
+            + "|activitys|questionnaire/survey|devices/([^/]+)/intercom"
+            + "|devices/([^/]+)/channels/([^/]+)/cloud-records/batch-delete)$");
 
     private static final java.util.Set<String> AUTHENTICATED = new java.util.HashSet<>(java.util.Arrays.asList(
             "GET /v1/users/consents", "PUT /v1/users/consents", "POST /v2/eums/get_enterprise_list_app",
@@ -269,6 +274,10 @@ public final class CloudServer {
         if ("POST".equals(r.method) && userPath.matches() && "tokens/renewal".equals(userPath.group(2))) {
             return renewal(s, r);
         }
+        Matcher home = HOME_PATH.matcher(r.path);
+        if (home.matches()) {
+            return homeRoutes(s, r, home);
+        }
         Matcher timeZone = TIME_ZONE_PATH.matcher(r.path);
         boolean known = (userPath.matches() && "GET".equals(r.method))
                 || (timeZone.matches() && "POST".equals(r.method))
@@ -504,6 +513,124 @@ public final class CloudServer {
         JsonObject data = new JsonObject();
         data.addProperty("enterprise_total", list.size());
         data.add("enterprise_list", list);
+        return ok(data);
+    }
+
+    // ---- personal home: alarm push switches, campaigns and questionnaires, calls, cloud records ----
+
+    private static JsonObject homeRoutes(CloudState s, Request r, Matcher m) {
+        CloudState.Account me = s.accountOfToken(r.token());
+        if (me == null) {
+            return tokenExpired();
+        }
+        if (!m.group(1).equals(me.userId)) {
+            return error(21016, "IVM.10000001", "Authentication failed.", null);
+        }
+        String rest = m.group(2);
+        if (rest.endsWith("/notice") || rest.equals("alarms/push-notice")) {
+            String key = m.group(3) == null ? "push" : m.group(3) + "/" + m.group(4);
+            if ("GET".equals(r.method)) {
+                return ok(alarmNotice(me.alarmNotices.getOrDefault(key, new CloudState.AlarmNotice())));
+            }
+            if ("POST".equals(r.method)) {
+                CloudState.AlarmNotice notice = new CloudState.AlarmNotice();
+                notice.switchValue = r.str("switch") == null ? "open" : r.str("switch");
+                notice.week = r.str("week") == null ? "" : r.str("week");
+                JsonElement periods = r.body.get("time_list");
+                if (periods != null && periods.isJsonArray()) {
+                    for (JsonElement p : periods.getAsJsonArray()) {
+                        JsonObject period = p.getAsJsonObject();
+                        notice.periods.add(new String[] {period.get("begin_time").getAsString(),
+                            period.get("end_time").getAsString()});
+                    }
+                }
+                me.alarmNotices.put(key, notice);
+                return ok(new JsonObject());
+            }
+            return null;
+        }
+        if (rest.equals("activitys") && "GET".equals(r.method)) {
+            String wanted = r.str("activity_id");
+            JsonArray list = new JsonArray();
+            for (CloudState.Campaign c : s.campaigns) {
+                if (wanted != null && !wanted.equals(String.valueOf(c.activityId))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("activity_id", c.activityId);
+                item.addProperty("resource_type", c.resourceType);
+                item.addProperty("resource_url", c.resourceUrl);
+                item.addProperty("activity_desc", c.description);
+                item.addProperty("questionnaire_filled", me.surveyAnswers.containsKey(c.activityId));
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("activitys", list);
+            return ok(data);
+        }
+        if (rest.equals("questionnaire/survey") && "POST".equals(r.method)) {
+            String id = r.str("questionnaire_id");
+            String answers = r.str("questionnaire_answers");
+            if (id == null || answers == null || answers.isEmpty()) {
+                return error(21001, "IVM.10000005", "The questionnaire or its answers are missing.", null);
+            }
+            long campaignId = (long) Double.parseDouble(id);
+            for (CloudState.Campaign c : s.campaigns) {
+                if (c.activityId == campaignId) {
+                    me.surveyAnswers.put(campaignId, answers);
+                    return ok(new JsonObject());
+                }
+            }
+            return error(21002, "IVM.10000006", "The questionnaire does not exist.", null);
+        }
+        if (rest.endsWith("/intercom") && "POST".equals(r.method)) {
+            if (r.integer("call_state", -1) == 0) {
+                me.hungUpCalls.add(m.group(5));
+            }
+            return ok(new JsonObject());
+        }
+        if (rest.endsWith("/batch-delete") && "POST".equals(r.method)) {
+            return deleteCloudRecords(s, m.group(6), m.group(7), r.body.get("record_ids"));
+        }
+        return null;
+    }
+
+    private static JsonObject alarmNotice(CloudState.AlarmNotice notice) {
+        JsonObject data = new JsonObject();
+        data.addProperty("switch", notice.switchValue);
+        data.addProperty("week", notice.week);
+        JsonArray periods = new JsonArray();
+        for (String[] p : notice.periods) {
+            JsonObject period = new JsonObject();
+            period.addProperty("begin_time", p[0]);
+            period.addProperty("end_time", p[1]);
+            periods.add(period);
+        }
+        data.add("time_list", periods);
+        return data;
+    }
+
+    private static JsonObject deleteCloudRecords(CloudState s, String deviceId, String channelId, JsonElement ids) {
+        java.util.List<String> kept = s.cloudRecords.get(deviceId + "/" + channelId);
+        JsonArray results = new JsonArray();
+        int failed = 0;
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                boolean removed = kept != null && kept.remove(id.getAsString());
+                JsonObject result = new JsonObject();
+                result.addProperty("code", removed ? "IVM.0" : "IVM.31040004");
+                JsonObject item = new JsonObject();
+                item.addProperty("record_id", id.getAsString());
+                item.add("result", result);
+                results.add(item);
+                failed += removed ? 0 : 1;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("device_id", deviceId);
+        data.addProperty("channel_id", channelId);
+        data.addProperty("failed_num", failed);
+        data.add("records", results);
         return ok(data);
     }
 }

@@ -41,6 +41,15 @@ public class CloudState {
         public String pushToken;
         /** Enterprise id to the user's role in it (1 manager, 0 member). */
         public final Map<String, Integer> enterpriseRoles = new LinkedHashMap<>();
+        /**
+         * Alarm push switches with their do-not-disturb periods: "push" for the account-wide one,
+         * "deviceId/channelId" for a channel's ("0/0" is the settings screen's global key).
+         */
+        public final Map<String, AlarmNotice> alarmNotices = new LinkedHashMap<>();
+        /** Campaign ids whose questionnaire this account answered, with the answers. */
+        public final Map<Long, String> surveyAnswers = new LinkedHashMap<>();
+        /** Devices whose one-touch call this account hung up, in order. */
+        public final List<String> hungUpCalls = new ArrayList<>();
 
         Account(String userId, String account, String password) {
             this.userId = userId;
@@ -91,6 +100,29 @@ public class CloudState {
         }
     }
 
+    /** An alarm push switch: "open" or "close", the week days ("1234567") and the periods. */
+    public static class AlarmNotice {
+        public String switchValue = "open";
+        public String week = "1234567";
+        /** Each period is {begin_time, end_time} ("HH:mm:ss"). */
+        public final List<String[]> periods = new ArrayList<>();
+    }
+
+    /** A campaign (activity) offered to every account; resource type 0 is a questionnaire. */
+    public static class Campaign {
+        public final long activityId;
+        public final int resourceType;
+        public final String resourceUrl;
+        public final String description;
+
+        Campaign(long activityId, int resourceType, String resourceUrl, String description) {
+            this.activityId = activityId;
+            this.resourceType = resourceType;
+            this.resourceUrl = resourceUrl;
+            this.description = description;
+        }
+    }
+
     private static final class Code {
         final String code;
         final long expiresAt;
@@ -100,6 +132,10 @@ public class CloudState {
             this.expiresAt = expiresAt;
         }
     }
+
+    final List<Campaign> campaigns = new ArrayList<>();
+    /** Cloud recordings kept per channel ("deviceId/channelId"), by record id. */
+    final Map<String, List<String>> cloudRecords = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private final AtomicLong ids = new AtomicLong(1000);
@@ -224,5 +260,22 @@ public class CloudState {
     private static String defaultTimeZone() {
         int minutes = TimeZone.getDefault().getRawOffset() / 60000;
         return String.format(Locale.ROOT, "UTC%s%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60);
+    }
+
+    public synchronized Campaign publishCampaign(int resourceType, String resourceUrl, String description) {
+        Campaign c = new Campaign(ids.incrementAndGet(), resourceType, resourceUrl, description);
+        campaigns.add(c);
+        return c;
+    }
+
+    /** Stores a cloud recording of a channel under a new record id and returns the id. */
+    public synchronized String addCloudRecord(String deviceId, String channelId) {
+        String recordId = "rec" + ids.incrementAndGet();
+        cloudRecords.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(recordId);
+        return recordId;
+    }
+
+    public synchronized List<String> cloudRecordsOf(String deviceId, String channelId) {
+        return new ArrayList<>(cloudRecords.getOrDefault(deviceId + "/" + channelId, new ArrayList<>()));
     }
 }
