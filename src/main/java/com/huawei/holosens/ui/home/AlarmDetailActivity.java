@@ -387,10 +387,9 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
             @Override
             public void onClick(View view) {
                 // The save sends the interval in minutes from getWheelItem.
-                mAlarmDetailViewModel.setAlarmFrequency(String.valueOf(mCurBean.getDeviceId()),
+                mAlarmDetailViewModel.setAlarmInterval(mCurBean.getDeviceChannelId(),
                     mCurBean.getEventType(),
-                    getWheelItem(),
-                    mCurBean.getChannelId());
+                    getWheelItem());
                 mDialog.cancel();
             }
         });
@@ -745,11 +744,11 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                                 SimpleDateFormat sdf = new SimpleDateFormat(
                                     "yy-MM-dd HH:mm:ss", Locale.getDefault());
                                 try {
-                                    Date date = sdf.parse(back.getTime());
+                                    Date date = sdf.parse(back.getStartTime());
                                     if (date != null) {
                                         back.setDate(new SimpleDateFormat(
                                             "yyyy-MM-dd", Locale.getDefault()).format(date));
-                                        back.setTime(new SimpleDateFormat(
+                                        back.setStartTime(new SimpleDateFormat(
                                             "HH:mm:ss", Locale.getDefault()).format(date));
                                     }
                                 } catch (ParseException e) {

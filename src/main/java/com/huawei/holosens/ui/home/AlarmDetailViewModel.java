@@ -511,4 +511,26 @@ public class AlarmDetailViewModel extends BaseViewModel {
             }
         });
     }
+
+    /**
+     * The cloud recordings of a channel on one day (params: device_id, channel_id, date_time as
+     * "yyyy-MM-dd"); a failed query keeps its code and carries no list.
+     */
+    public MutableLiveData<ResponseData<List<Record>>> getAlarmPlayBacks(Map<String, String> params) {
+        MutableLiveData<ResponseData<List<Record>>> playBacks = new MutableLiveData<>();
+        String date = params.get("date_time");
+        mAlarmDetailRepository.getRecords(params.get("device_id"), params.get("channel_id"), date + " 00:00:00",
+            date + " 23:59:59").subscribe(new Action1<ResponseData<CloudRecordList>>() {
+                @Override
+                public void call(ResponseData<CloudRecordList> response) {
+                    ResponseData<List<Record>> records = new ResponseData<>();
+                    records.setCode(response.getCode());
+                    if (response.getCode() == 1000 && response.getData() != null) {
+                        records.setData(response.getData().getRecords());
+                    }
+                    playBacks.postValue(records);
+                }
+            });
+        return playBacks;
+    }
 }
