@@ -161,8 +161,8 @@ public class SelectPackageActivity extends BaseActivity {
     }
 
     private void submitOrder() {
-        BuyActivity.startForResult(this.mActivity, deviceId, channelId, takeEffectType, selectedProduct.getProductId(),
-                selectedProduct.getDiscountCode(), selectedProduct.getProductType(), 1, channelModel);
+        BuyActivity.startBuy(this.mActivity, deviceId, channelId, takeEffectType, selectedProduct.getProductId(),
+                selectedProduct.getDiscountCode(), selectedProduct.getProductType(), 1);
     }
 
     private void handlePaymentResult(int resultCode, Intent data) {
@@ -178,7 +178,7 @@ public class SelectPackageActivity extends BaseActivity {
                 finish();
             } else {
                 ActivityManager.getInstance().finishActivities(true, this, true);
-                CloudStorageSummaryActivity.start(this.mActivity, false, deviceId, channelId);
+                CloudStorageSummaryActivity.startForChannel(this.mActivity, false, deviceId, channelId);
                 finish();
             }
         } else if (resultCode == 30002) {
@@ -357,7 +357,7 @@ public class SelectPackageActivity extends BaseActivity {
         }
         deviceId = deviceChannel[0];
         channelId = deviceChannel[1];
-        channel = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelId);
+        channel = AppDatabase.getInstance().channelDao().loadByDeviceAndChannelId(deviceId, channelId);
         // The product list is loaded by channel model. A channel absent from the database, or one
         // without a model, closes the page.
         if (channel == null || TextUtils.isEmpty(channel.getChannelModel())) {

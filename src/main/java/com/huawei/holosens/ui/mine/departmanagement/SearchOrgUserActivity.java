@@ -171,10 +171,10 @@ public class SearchOrgUserActivity extends BaseActivity {
         // configuration changes.
         addOrgUserViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(AddOrgUserViewModel.class);
         orgDeviceViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(OrgDeviceViewModel.class);
-        addOrgUserViewModel.getUserDevOrgLiveData().observe(this, SearchOrgUserActivity.this::handleDevOrgListResult);
-        orgDeviceViewModel.getDeleteUserLiveData().observe(this, SearchOrgUserActivity.this::handleDeleteUserResult);
-        orgDeviceViewModel.getDeleteOrgLiveData().observe(this, SearchOrgUserActivity.this::handleDeleteOrgResult);
-        orgDeviceViewModel.getRenameLiveData().observe(this, SearchOrgUserActivity.this::handleRenameResult);
+        addOrgUserViewModel.getUserDeviceOrgsResult().observe(this, SearchOrgUserActivity.this::handleDevOrgListResult);
+        orgDeviceViewModel.getDeleteUserResult().observe(this, SearchOrgUserActivity.this::handleDeleteUserResult);
+        orgDeviceViewModel.getDeleteOrgResult().observe(this, SearchOrgUserActivity.this::handleDeleteOrgResult);
+        orgDeviceViewModel.getRenameOrgResult().observe(this, SearchOrgUserActivity.this::handleRenameResult);
 
     }
 
@@ -274,7 +274,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             handler.postDelayed(searchRunnable, 300L);
         } else {
             // Empty input clears the view model's query result instead of sending a search.
-            searchOrgUserViewModel.setQueryResult(null);
+            searchOrgUserViewModel.showQueryResults(null);
         }
     }
 
@@ -384,8 +384,8 @@ public class SearchOrgUserActivity extends BaseActivity {
         }
         // Both flags are recomputed on every show because selectedItem changes between clicks
         // while the dialog object is reused.
-        selectBottomDialog.setSwitchDepartmentEnabled(canSwitchDepartment());
-        selectBottomDialog.setAssignDeviceEnabled(canAssignDevice());
+        selectBottomDialog.setBtn2Visible(canSwitchDepartment());
+        selectBottomDialog.setBtn1Enabled(canAssignDevice());
         selectBottomDialog.show();
     }
 
@@ -400,7 +400,7 @@ public class SearchOrgUserActivity extends BaseActivity {
         if (keyword.length() > 0) {
             searchOrgUserViewModel.search(keyword);
         } else {
-            searchOrgUserViewModel.setQueryResult(null);
+            searchOrgUserViewModel.showQueryResults(null);
         }
     }
 
@@ -409,11 +409,11 @@ public class SearchOrgUserActivity extends BaseActivity {
      * only as sub-admin or main account, and never for a user whose org is a superior org.
      */
     public final boolean canSwitchDepartment() {
-        int orgId = ((UserItemBean) selectedItem).getOrgId();
+        int orgId = ((UserItemBean) selectedItem).getOrgLevel();
         if (AppUtils.isOrdinaryUser()) {
             return false;
         }
-        if (!AppUtils.isSubAdmin() && !AppUtils.isMainAccount()) {
+        if (!AppUtils.isOrgManager() && !AppUtils.isEnterpriseManager()) {
             return false;
         }
         return !AppUtils.isSuperiorOrg(orgId);
@@ -438,11 +438,11 @@ public class SearchOrgUserActivity extends BaseActivity {
      * Sub-admins follow canEditUser. Any other non-ordinary role may always assign devices.
      */
     public final boolean canAssignDevice() {
-        int orgId = ((UserItemBean) selectedItem).getOrgId();
+        int orgId = ((UserItemBean) selectedItem).getOrgLevel();
         if (AppUtils.isOrdinaryUser()) {
             return false;
         }
-        if (AppUtils.isSubAdmin()) {
+        if (AppUtils.isOrgManager()) {
             return canEditUser(orgId);
         }
         return true;
@@ -569,16 +569,16 @@ public class SearchOrgUserActivity extends BaseActivity {
         }
         selectBottomDialog = new SelectBottomDialog(this);
         selectBottomDialog.setType(2)
-            .setFirstOption(getString(R.string.assign_device))
-            .setSecondOption(getString(R.string.switch_department));
-        selectBottomDialog.setOnItemSelectListener(new Action1<Integer>() {
+            .setBtn1Label(getString(R.string.assign_device))
+            .setBtn2Label(getString(R.string.switch_department));
+        selectBottomDialog.setClickListener(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 // Option 1 (assign device) only queries the user's device orgs. The selection
                 // screen opens later, in handleDevOrgListResult. Any other option opens the
                 // department switch for this single user.
                 if (integer == 1) {
-                    addOrgUserViewModel.queryUserDevOrgs(((UserItemBean) selectedItem).getUserId());
+                    addOrgUserViewModel.queryUserDeviceOrgs(((UserItemBean) selectedItem).getUserId());
                 } else {
                     List<String> userIds = new ArrayList<>();
                     userIds.add(((UserItemBean) selectedItem).getUserId());
@@ -637,7 +637,7 @@ public class SearchOrgUserActivity extends BaseActivity {
 
     public final void handleQueryResult(@NonNull ResponseData<QueryUserAndOrg> responseData) {
         if (responseData.isSuccess() && responseData.isDataNotNull()) {
-            searchOrgUserViewModel.setQueryResult(responseData.getData());
+            searchOrgUserViewModel.showQueryResults(responseData.getData());
         } else if (responseData.getCode() == 3000) {
             ToastUtils.showToastRes(this, R.string.internet_connect);
         } else {
@@ -654,7 +654,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             List<String> deviceOrgIds = extractDeviceOrgIds(responseData.getData());
             // selectedItem must still be the UserItemBean from the edit click. The cast fails if
             // it changed before the query returned.
-            DepMemSelectDeviceActivity.launch(this, ((UserItemBean) selectedItem).getUserId(), deviceOrgIds);
+            DepMemSelectDeviceActivity.start(this, ((UserItemBean) selectedItem).getUserId(), deviceOrgIds);
         }
     }
 

@@ -146,7 +146,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
         SourceParam sourceParam = alarmParams.get(0).getSourceParam();
 
         if (sourceParam != null) {
-            sourceUniqueName = sourceParam.getUniqueName();
+            sourceUniqueName = sourceParam.getName();
         } else {
             sourceUniqueName = "";
         }
@@ -165,8 +165,8 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        guardPlanViewModel.getSetGuardPlanResult().observe(this, this::onSetGuardPlansResponse);
-        guardPlanViewModel.getSetHeatMapGuardPlanResult().observe(this, this::onSetGuardPlansResponse);
+        guardPlanViewModel.saveAlarmParamResult().observe(this, this::onSetGuardPlansResponse);
+        guardPlanViewModel.saveHeatMapResult().observe(this, this::onSetGuardPlansResponse);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             finishButton.setEnabled(false);
             dismissLoading(new LoadingDialog.DialogListener() {
                 @Override
-                public void onDismiss() {
+                public void onDialogDismissed() {
                     ToastUtils.show(mActivity, R.string.apply_guard_plan_config_success);
                     finish();
                 }
@@ -318,10 +318,10 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
 
 
     private void updateTimeSummary() {
-        guardNameView.setText(GuardPlanActivity.getAbilityName(sourceUniqueName));
-        cycleModeView.setText(GuardPlanActivity.getCycleModeName(this, cycleMode));
+        guardNameView.setText(GuardPlanActivity.getAlarmDisplayName(sourceUniqueName));
+        cycleModeView.setText(GuardPlanActivity.cycleModeText(this, cycleMode));
         StringBuilder sb = new StringBuilder();
-        if (GuardPlanActivity.isWeeklyMode(cycleMode)) {      //每周模式
+        if (GuardPlanActivity.isWeeklyCycle(cycleMode)) {      //每周模式
             weeklyDayTimeLayout.setVisibility(View.VISIBLE);
             otherDayTimeLayout.setVisibility(View.GONE);
             // The counter is a field and keeps the value from any earlier call, so it must start
@@ -337,7 +337,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 }
             }
             dayTimeText.setText(sb.toString());
-        } else if (GuardPlanActivity.isAllDayCycleMode(cycleMode)) {     //全天循环模式
+        } else if (GuardPlanActivity.isDailyCycle(cycleMode)) {     //全天循环模式
             weeklyDayTimeLayout.setVisibility(View.GONE);
             otherDayTimeLayout.setVisibility(View.VISIBLE);
             dayText.setText(getString(R.string.all_day_cycle_day_name));
@@ -367,7 +367,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 }
             }
             timeText.setText(sb.toString());
-        } else if (GuardPlanActivity.isWorkdayMode(cycleMode)) {   //工作日循环模式
+        } else if (GuardPlanActivity.isWorkdayCycle(cycleMode)) {   //工作日循环模式
             weeklyDayTimeLayout.setVisibility(View.GONE);
             otherDayTimeLayout.setVisibility(View.VISIBLE);
             dayText.setText(getString(R.string.workday_mode_cycle_day_name));
@@ -377,7 +377,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             sb.append("-");
             sb.append(DateUtil.formatTime(guardTimes.get(0).getEndTime()));
             timeText.setText(sb.toString());
-        } else if (GuardPlanActivity.isFullTimeMode(cycleMode)) {    //全时段布防模式
+        } else if (GuardPlanActivity.isFullTimeCycle(cycleMode)) {    //全时段布防模式
             weeklyDayTimeLayout.setVisibility(View.GONE);
             otherDayTimeLayout.setVisibility(View.VISIBLE);
             dayText.setText(getString(R.string.all_day_cycle_day_name));
@@ -547,13 +547,13 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
     }
 
     private void submitPlanByMode(String type) {
-        if (GuardPlanActivity.isWeeklyMode(cycleMode)) {
+        if (GuardPlanActivity.isWeeklyCycle(cycleMode)) {
             submitWeeklyPlan(type);
-        } else if (GuardPlanActivity.isAllDayCycleMode(cycleMode)) {
+        } else if (GuardPlanActivity.isDailyCycle(cycleMode)) {
             submitAllDaysPlan(type);
-        } else if (GuardPlanActivity.isWorkdayMode(cycleMode)) {
+        } else if (GuardPlanActivity.isWorkdayCycle(cycleMode)) {
             submitWorkdayPlan(type);
-        } else if (GuardPlanActivity.isFullTimeMode(cycleMode)) {
+        } else if (GuardPlanActivity.isFullTimeCycle(cycleMode)) {
             submitFullTimeMode(type);
         }
     }
@@ -624,7 +624,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             params.add(param6);
             params.add(param7);
             // Order is Monday to Sunday, and Sunday is sent with day 0.
-            this.guardPlanViewModel.setHeatMapGuardPlan(deviceId, channelId, params);
+            this.guardPlanViewModel.saveHeatMapGuardPlan(deviceId, channelId, params);
         } else {
             List<GuardTime> guardTimeList = new ArrayList<>();
             for (AlarmParam sourceAlarmParam : alarmParams) {
@@ -662,7 +662,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 }
             }
             AlarmParam targetAlarmParam = new AlarmParam(type, guardTimeList);
-            this.guardPlanViewModel.setGuardPlan(deviceId, channelId, targetAlarmParam);
+            this.guardPlanViewModel.saveAlarmParam(deviceId, channelId, targetAlarmParam);
         }
     }
 
@@ -685,7 +685,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             params.add(param5);
             params.add(param6);
             params.add(param7);
-            this.guardPlanViewModel.setHeatMapGuardPlan(deviceId, channelId, params);
+            this.guardPlanViewModel.saveHeatMapGuardPlan(deviceId, channelId, params);
         } else {
             String period = "1111111";
             List<GuardTime> guardTimeList = new ArrayList<>();
@@ -697,31 +697,31 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 guardTimeList.add(guardTime);
             }
             AlarmParam targetAlarmParam = new AlarmParam(type, guardTimeList);
-            this.guardPlanViewModel.setGuardPlan(deviceId, channelId, targetAlarmParam);
+            this.guardPlanViewModel.saveAlarmParam(deviceId, channelId, targetAlarmParam);
         }
     }
 
     private void submitWorkdayPlan(String type) {
         if ("action_heatMap".equals(type)) {
             List<HeatMapGuardPlanBean> heatMapGuardPlanBeans = HeatMapGuardPlanBean.getHeatMapGuardPlanBeans2SetWorkdayMode();
-            this.guardPlanViewModel.setHeatMapGuardPlan(deviceId, channelId, heatMapGuardPlanBeans);
+            this.guardPlanViewModel.saveHeatMapGuardPlan(deviceId, channelId, heatMapGuardPlanBeans);
         } else {
             // The plan comes from AlarmParam's workday factory with only the type passed in; the
             // source's ranges are not sent.
             AlarmParam targetAlarmParam = AlarmParam.getAlarmParam2SetWorkdayMode(type);
-            this.guardPlanViewModel.setGuardPlan(deviceId, channelId, targetAlarmParam);
+            this.guardPlanViewModel.saveAlarmParam(deviceId, channelId, targetAlarmParam);
         }
     }
 
     private void submitFullTimeMode(String type) {
         if ("action_heatMap".equals(type)) {
             List<HeatMapGuardPlanBean> heatMapGuardPlanBeans = HeatMapGuardPlanBean.getHeatMapGuardPlanBeans2SetFullTimeMode();
-            this.guardPlanViewModel.setHeatMapGuardPlan(deviceId, channelId, heatMapGuardPlanBeans);
+            this.guardPlanViewModel.saveHeatMapGuardPlan(deviceId, channelId, heatMapGuardPlanBeans);
         } else {
             // The plan comes from AlarmParam's full-time factory with only the type passed in; the
             // source's ranges are not sent.
             AlarmParam targetAlarmParam = AlarmParam.getAlarmParam2SetFullTimeMode(type);
-            this.guardPlanViewModel.setGuardPlan(deviceId, channelId, targetAlarmParam);
+            this.guardPlanViewModel.saveAlarmParam(deviceId, channelId, targetAlarmParam);
         }
     }
 
