@@ -153,7 +153,7 @@ public class AddDeviceOrgActivity extends BaseActivity {
             case R.id.iv_title_right_button:
                 // This opens another instance in normal mode that closes itself after one
                 // creation. This screen reloads in onResume when it comes back.
-                startAddDeviceOrg(this, true);
+                start(this, true);
                 break;
             case R.id.tv_create_org:// 创建部门按钮
                 // This button always acts on the root org. In normal mode it creates a top-level

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -62,6 +63,7 @@ import com.huawei.holosens.ui.home.data.model.TimeBean;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.mine.callmanagement.AddContactActivity;
 import com.huawei.holosens.ui.widget.ClearMessageDialog;
+import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.CallUtils;
 import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.huawei.holosens.utils.DateUtil;
@@ -1487,5 +1489,16 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
         mTimeWheel.setCurrentItem(wheelItem);
         mTimeText.setText(getResources().getStringArray(R.array.disturb_time)[wheelItem]);
         mFrequencyLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Opens the detail of an alarm message from a message list. An enterprise account sees the
+     * enterprise version of the detail.
+     */
+    public static void start(Fragment fragment, Message message) {
+        Class<?> screen = AppUtils.isEnterpriseUser() ? EnterpriseAlarmDetailActivity.class : AlarmDetailActivity.class;
+        Intent intent = new Intent(fragment.requireContext(), screen);
+        intent.putExtra("message", message);
+        fragment.startActivity(intent);
     }
 }

@@ -119,7 +119,7 @@ public class AlarmDetailViewModel extends BaseViewModel {
                                 // Only the state of the first P2P connection is checked.
                                 if (p2pRespResponseData.getData().getP2p_connections().get(0)
                                         .getDevice_state().equals("ONLINE")) {
-                                    PlayUtil.m(JSON.toJSONString(p2pRespResponseData.getData()), playItem.getChannelNum(), 0,
+                                    PlayUtil.getPlaybackRecordList(JSON.toJSONString(p2pRespResponseData.getData()), playItem.getChannelNum(), 0,
                                             startTimeForLocal, endTimeForLocal, "AlarmDetailActivity");
                                 } else {
                                     // setValue requires the main thread, so this callback must be

@@ -1120,7 +1120,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                     updateRightText();
                     // Channel results go to channelObserver. The organization path is loaded only
                     // when supported.
-                    viewModel.loadChannels(deviceId, channelId, true);
+                    viewModel.loadChannel(deviceId, channelId, true);
                     if (AppUtils.isOrganizationSupported()) {
                         viewModel.loadOrganizationPath(deviceId);
                     }

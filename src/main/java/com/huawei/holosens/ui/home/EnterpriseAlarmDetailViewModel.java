@@ -217,7 +217,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                                 .get(0)
                                 .getDevice_state()
                                 .equals("ONLINE")) {
-                                PlayUtil.n(
+                                PlayUtil.getPlaybackRecordList(
                                     JSON.toJSONString(p2PRespResponseData.getData()),
                                     item.getChannelNum(), 0, start, end, "AlarmDetailActivity");
                             } else {
@@ -357,7 +357,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         return false;
     }
 
-    public void loadChannels(final String deviceId, final String channelId, boolean pareCacheable) {
+    public void loadChannel(final String deviceId, final String channelId, boolean pareCacheable) {
         repository.getChannelList(deviceId, pareCacheable)
             .subscribe(new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
                 @Override
@@ -458,9 +458,9 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         }
         // Prefers the stored channel for the message's device/channel id. Without one, or without
         // a parent device id, a channel is built from the message fields.
-        Channel tmp = AppDatabase.n()
-            .c()
-            .h(message.getDeviceChannelId());
+        Channel tmp = AppDatabase.getInstance()
+            .getChannelDao()
+            .loadByDeviceChannelId(message.getDeviceChannelId());
         final PlayItem item = new PlayItem();
         if (tmp == null) {
             tmp = new Channel();

@@ -162,7 +162,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_group;
     }
 
