@@ -136,14 +136,14 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
     /**
      * Returns device query results.
      */
-    public LiveData<ResponseData<Pair<String, List<Node>>>> getDeviceResult() {
+    public LiveData<ResponseData<Pair<String, List<Node>>>> getDeviceSearchResult() {
         return deviceResult;
     }
 
     /**
      * Returns organisation query results.
      */
-    public LiveData<ResponseData<Pair<String, List<Node>>>> getOrgResult() {
+    public LiveData<ResponseData<Pair<String, List<Node>>>> getOrgSearchResult() {
         return orgResult;
     }
 
@@ -291,7 +291,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
     /**
      * Queries the channels of the given device organisation.
      */
-    public Observable<ResponseData<ChannelListResult>> queryChannels(String deviceOrgId) {
+    public Observable<ResponseData<ChannelListResult>> queryOrgChannels(String deviceOrgId) {
         Map<String, Object> map = new HashMap<>();
         // Only the first 100 channels of the organisation are requested.
         map.put("limit", 100);
@@ -305,7 +305,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
     /**
      * Queries device information of the given devices, keyed by device id.
      */
-    public Observable<ResponseData<Map<String, DeviceBean>>> queryDevicesInfo(@NonNull Set<String> ownCodes) {
+    public Observable<ResponseData<Map<String, DeviceBean>>> queryDeviceInfos(@NonNull Set<String> ownCodes) {
         return searchRepository.queryDevicesInfo(ownCodes)
                 .flatMap(new Func1<ResponseData<DMSDeviceInfo>, Observable<? extends ResponseData<Map<String, DeviceBean>>>>() {
                     @Override
@@ -361,12 +361,12 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
     /**
      * Returns whether the current keyword has changed.
      */
-    public boolean isKeywordChanged(String keyword) {
+    public boolean isExpiredKeyword(String keyword) {
         // An empty keyword always counts as changed. Otherwise the comparison ignores case.
         return TextUtils.isEmpty(keyword) || !keyword.equalsIgnoreCase(this.keyword);
     }
 
-    public void loadMoreDevices(boolean isUpdateKeyword, boolean needLoadMore) {
+    public void searchDevice(boolean isUpdateKeyword, boolean needLoadMore) {
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
@@ -458,7 +458,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
     /**
      * Searches organisations matching the current keyword.
      */
-    public void searchOrgs() {
+    public void searchOrg() {
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
@@ -512,7 +512,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
         lastDeviceType = "";
         deviceTotal = 0L;
         loadedCount = 0L;
-        cancelAllSubscriptions();
+        cancelSearch();
     }
 
     /**
@@ -638,7 +638,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
      * Example: all three true gives "DEVICE_ID,DEVICE_NAME,CHANNEL_NAME". All false gives "", and
      * then no device is matched by name or id.
      */
-    public void setSearchFields(boolean needSearchDeivceId, boolean needSearchDeivceName, boolean needSearchChannelName) {
+    public void prepareSearch(boolean needSearchDeivceId, boolean needSearchDeivceName, boolean needSearchChannelName) {
         StringBuilder qt = new StringBuilder();
         if (needSearchDeivceId) {
             qt.append("DEVICE_ID");
@@ -687,7 +687,14 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
         }
     }
 
-    public void cancelAllSubscriptions() {
+    /**
+     * Drops a channel lookup still running, so the channels handed on are the ones shown.
+     */
+    public void prepareChannels() {
+        cancelPendingSubscription();
+    }
+
+    public void cancelSearch() {
         cancelPendingSubscription();
         cancelDeviceSubscription();
         cancelOrgSubscription();
@@ -696,7 +703,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
     /**
      * Collects parent device ids that need additional device-info lookups.
      */
-    public Set<String> collectParentDeviceIds(@NonNull Collection<Channel> channels) {
+    public Set<String> getDeviceIds(@NonNull Collection<Channel> channels) {
         if (ArrayUtil.isEmpty(channels)) {
             return Collections.emptySet();
         }
