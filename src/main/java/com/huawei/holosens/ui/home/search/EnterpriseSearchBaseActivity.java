@@ -591,7 +591,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                     searchTypeExpandIcon.setImageResource(R.mipmap.icon_alarm_type_more);
                 }
             });
-            searchTypePopup.setSelectedIndex(searchTypeIndex);
+            searchTypePopup.setSelectedType(searchTypeIndex);
         }
         searchTypePopup.show(curSearchTypeLayout);
         searchTypeExpandIcon.setImageResource(R.mipmap.icon_alarm_type_collapse);

@@ -58,7 +58,7 @@ public class EnterpriseSearchTypePopupWindow implements View.OnClickListener {
         this.selectedType = selectedType;
     }
 
-    public void showAsDropDown(@NonNull View anchor) {
+    public void show(@NonNull View anchor) {
         if (popupWindow == null) {
             return;
         }
