@@ -130,7 +130,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     @Override
     @NonNull
     public EnterpriseSearchAdapter createAdapter() {
-        EnterpriseSearchAdapter adapter = new EnterpriseSearchAdapter(this, 0, getAdapterMode(searchMode));
+        EnterpriseSearchAdapter adapter = new EnterpriseSearchAdapter(this, EnterpriseSearchAdapter.MODE_DEFAULT, createSearchType(searchTypeIndex));
         adapter.setOnItemOperationListener(this);
         return adapter;
     }

@@ -47,7 +47,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
         } else if (mode == MODE_SELECT_CHANNEL) {
             return new ItemRes(0, 0, R.id.iv_right_enter);
         }
-        return ItemRes.createDefault();
+        return ItemRes.empty();
     }
 
     @Override
@@ -57,10 +57,10 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
             return;
         }
         super.bindNode(node, holder, position);
-        bindCommonInfo(node, holder);
-        bindName(node, holder, keyword);
-        bindDescription(node, holder, keyword);
-        bindHighlight(node, holder, keyword);
+        updateCheckBox(node, holder);
+        highlightDevName(node, holder, keyword);
+        highlightSnNumber(node, holder, keyword);
+        highlightOrgName(node, holder, keyword);
     }
 
     /**
@@ -151,6 +151,13 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
 
     public interface OnItemClickListener extends EnterpriseSearchBaseAdapter.OnItemClickListener {
 
+    }
+
+    /**
+     * The channel selection mode searches channels rather than organizations or devices.
+     */
+    public boolean isChannelSearch() {
+        return mode == MODE_SELECT_CHANNEL;
     }
 
     public int getMode() {

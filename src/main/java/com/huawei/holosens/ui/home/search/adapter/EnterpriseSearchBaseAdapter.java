@@ -703,6 +703,10 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
         public boolean emptyAllowed;
         public boolean firstLevelEnabled;
         public boolean secondLevelEnabled;
+        /**
+         * Whether rows carry a check box to pick them.
+         */
+        public boolean checkable = true;
 
         public SearchType(@SearchTypeName String type) {
             this(type, false, true);
@@ -744,6 +748,14 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
 
         public void setFirstLevelEnabled(boolean enabled) {
             this.firstLevelEnabled = enabled;
+        }
+
+        public boolean isSelectable() {
+            return checkable;
+        }
+
+        public void setCheckable(boolean checkable) {
+            this.checkable = checkable;
         }
 
         public @interface SearchTypeName {
