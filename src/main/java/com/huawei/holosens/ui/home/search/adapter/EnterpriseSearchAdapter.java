@@ -37,7 +37,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
 
     /**
      * Picks the view ids each mode binds. Select mode uses the checkbox for both slots. Unknown
-     * modes fall back to ItemRes.createDefault.
+     * modes fall back to ItemRes.empty.
      */
     public static ItemRes createItemRes(int mode) {
         if (mode == MODE_DEFAULT) {
