@@ -111,7 +111,7 @@ public final class CloudServer {
 
     // ---- HTTP plumbing ----
 
-    private static final class Request {
+    static final class Request {
         String method;
         String path;
         Map<String, String> query = new java.util.LinkedHashMap<>();
@@ -263,6 +263,10 @@ public final class CloudServer {
     private static JsonObject route(Request r) {
         CloudState s = sState;
         String key = r.method + " " + r.path;
+        JsonObject mine = MineRoutes.route(s, r);
+        if (mine != null) {
+            return mine;
+        }
         switch (key) {
             case "POST /v1/users/verification-code":
                 return verificationCode(s, r);
@@ -279,6 +283,15 @@ public final class CloudServer {
                 return protocols(s);
             default:
                 break;
+        }
+        // Sharing and face-library requests (area A10).
+        CloudState.Account caller = s.accountOfToken(r.token());
+        JsonObject areaAnswer = ShareRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        if (areaAnswer == null) {
+            areaAnswer = FaceLibraryRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        }
+        if (areaAnswer != null) {
+            return areaAnswer;
         }
         Matcher userPath = USER_PATH.matcher(r.path);
         if ("POST".equals(r.method) && userPath.matches() && "tokens/renewal".equals(userPath.group(2))) {

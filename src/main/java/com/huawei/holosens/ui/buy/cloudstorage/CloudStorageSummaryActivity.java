@@ -122,7 +122,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
                 // Resources are bound before the auto-pay state is applied, because
                 // applyAutoPayState overrides the buy button and the action text set during
                 // binding.
-                bindResources(bean.getResourceList());
+                bindResources(bean.getResources());
                 applyAutoPayState(bean.isAutoPayCanceled());
             } else {
                 showErrorToastIfNeed(response);
@@ -313,7 +313,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
             // The settings screen opens with request code 1003, handled in onActivityResult. It
             // needs currentChannel and currentResource, which exist only in single-channel mode
             // after resources load.
-            CloudStorageSettingActivity.startForResult(this, deviceId, channelId, currentChannel.getChannelName(),
+            CloudStorageSettingActivity.launchWithPackage(this, deviceId, channelId, currentChannel.getChannelName(),
                     currentResource, 1003, currentChannel.getChannelModel());
         }
     }
@@ -474,7 +474,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
             if ("reopen_auto_pay".equals(action)) {
                 // Reopening auto pay starts a "NEXT" subscription purchase for the current
                 // product. Its result comes back as request 1005.
-                BuyActivity.startForResult(mActivity, deviceId, channelId, "NEXT", currentResource.getProductId(), "", "SUBSCRIPTION", 1005, currentChannel.getChannelModel());
+                BuyActivity.startBuy(mActivity, deviceId, channelId, "NEXT", currentResource.getProductId(), "", "SUBSCRIPTION", 1005);
             } else if ("continue_pay".equals(action)) {
                 // Continuing to pay uses request 1004, which reloads the channel's resources on
                 // success.
@@ -562,7 +562,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
 
             // Channels are stored under the key "deviceId/channelId". The same string is passed to
             // SelectPackageActivity.
-            currentChannel = AppDatabase.getInstance().channelDao().findById(deviceId + "/" + channelId);
+            currentChannel = AppDatabase.getInstance().channelDao().loadByDeviceChannelId(deviceId + "/" + channelId);
             // If the channel is not found locally, the screen cannot show its name or model, so it
             // closes after a toast.
             if (currentChannel == null) {

@@ -138,8 +138,8 @@ public class OrderEditViewModel extends BaseViewModel {
 
         deviceId = firstChannelId[0];
         MultiVideoOrder multiVideoOrder = AppDatabase.getInstance().multiVideoOrderDao()
-                .query(deviceId, AppUtils.getUserId(), groupId);
-        List<Channel> channelList = AppDatabase.getInstance().channelDao().queryByDeviceChannelIds(Arrays.asList(channelIds));
+                .getOrder(deviceId, AppUtils.getUserId(), groupId);
+        List<Channel> channelList = AppDatabase.getInstance().channelDao().loadChannelListByIds(Arrays.asList(channelIds));
         if (ArrayUtil.isEmpty(channelList)) {
             return false;
         }
@@ -177,7 +177,7 @@ public class OrderEditViewModel extends BaseViewModel {
         if (ArrayUtil.isEmpty(channels)) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 List<Channel> channelNameList = new ArrayList<>(channels);
@@ -196,7 +196,7 @@ public class OrderEditViewModel extends BaseViewModel {
         if (ArrayUtil.isEmpty(channels)) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 List<Channel> defaultOrderChannelList = new ArrayList<>();

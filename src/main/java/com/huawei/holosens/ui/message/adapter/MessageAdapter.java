@@ -62,7 +62,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public Context context;
     public Handler handler;
 
-    public onMsgClickedListener clickListener;
+    public OnMsgClickedListener clickListener;
     /**
      * True only from showSkeleton until dismissLoading, while the list holds placeholder rows.
      */
@@ -86,7 +86,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public BubbleLinearLayout bubbleLayout;
 
-    public MessageAdapter(Context context, Handler handler, String alarmTag, onMsgClickedListener listener) {
+    public MessageAdapter(Context context, Handler handler, String alarmTag, OnMsgClickedListener listener) {
         this.context = context;
         this.clickListener = listener;
         this.handler = handler;
@@ -350,7 +350,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // The listener decides from the anchor's bottom screen Y whether there is room
                 // below. That choice sets the arrow direction.
-                boolean bottom = clickListener.canShowPopupBelow(getAnchorBottom(holder.itemView));
+                boolean bottom = clickListener.hasSpaceBelow(getAnchorBottom(holder.itemView));
                 bubblePopupWindow.k(holder.itemView, bottom ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
                 return false;
             }
@@ -380,6 +380,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public static boolean isLiftElectricAlarm(Message message) {
         return "lift_electric_alarm".equals(message.getEventType());
+    }
+
+    /**
+     * An event alarm row shows the resumed mark once its alarm has been resumed.
+     */
+    public static boolean isResumeVisible(Message message) {
+        return message.getResumeFlag() == 1;
     }
 
     private void handleNormal(SkeletonVH holder, int position) {
@@ -414,7 +421,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 关闭骨架屏
      */
-    public void dismissLoadingDelayed(onLoadingDismissListener listener) {
+    public void dismissLoadingDelayed(OnLoadingDismissListener listener) {
         // If no skeleton is showing, the listener is called immediately.
         if (!loading) {
             if (listener != null) {
@@ -443,7 +450,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Clearing the flag and calling the listener is all this does. The placeholder rows are not
      * removed here.
      */
-    public final void dismissLoading(onLoadingDismissListener listener) {
+    public final void dismissLoading(OnLoadingDismissListener listener) {
         // 移除骨架屏幕
         if (!loading) {
             Timber.e("mLoading == null");
@@ -583,14 +590,18 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Marked read locally before the listener is notified.
         message.setReadStatus(1);
-        clickListener.onReadMessage(message.getMessageId(), view, true);
+        clickListener.onMarkRead(message.getMessageId(), view, true);
 
         // Any event type containing "upgrade", such as upgrade_succeed, goes to the upgrade
         // handler.
         if (message.getEventType().contains("upgrade")) {
-            clickListener.onUpgradeMessageClick(message);
+            clickListener.onUpgradeMsgClicked(message);
+        } else if (message.isCloudStorageMsg()) {
+            clickListener.onCloudStorageMsgClicked(message);
+        } else if (message.isProjectTransMsg()) {
+            clickListener.onProjectTransferMsgClicked(message);
         } else {
-            clickListener.onMessageClick(message);
+            clickListener.onAlarmClicked(message);
         }
     }
 
@@ -680,7 +691,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 //时间
                 time = DateUtil.formatTime(message.getTime(),
-                    DateUtil.TimeFormat.ABBV_FULL);
+                    "yyyy-MM-dd'T'HH:mm:ssZZZZZ", "MM-dd HH:mm:ss");
             } else {
                 //时间
                 time = DateUtil.convertFormat(message.getTime(),
@@ -757,7 +768,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     eventTrackIcon.setImageResource(succeed ? R.drawable.ic_message_icon_upgrade_succeed
                         : R.drawable.ic_message_icon_upgrade_failed);
                 } else {
-                    MessageUtil.loadThumbnail(eventTrackIcon, message, R.mipmap.channel_default_thumbnail);
+                    MessageUtil.setStaticAlarmImage(eventTrackIcon, message, R.mipmap.channel_default_thumbnail);
                 }
             }
         }

@@ -49,7 +49,7 @@ public class FilterView extends RelativeLayout {
     public ImageView filterIcon;
     public TextView filterText;
     public boolean filtered;
-    public onFilterViewClickedListener listener;
+    public OnFilterViewClickedListener listener;
     /**
      * Whether the prev layout is allowed to display
      */
@@ -68,7 +68,7 @@ public class FilterView extends RelativeLayout {
         dateSelectLayout = findViewById(R.id.filter_select_date_ll);
         // The alarm type views and their click handlers are set up only when this flag is on.
         // Otherwise itemPairs, itemValues and the message layouts stay null.
-        if (AppUtils.isAlarmTypeFilterEnabled()) {
+        if (AppUtils.isPersonalUser()) {
             initAlarmTypeViews();
             setupItemClicks();
         }
@@ -352,7 +352,7 @@ public class FilterView extends RelativeLayout {
      *
      * @param listener the OnFilterViewClickedListener to be set
      */
-    public void setListener(onFilterViewClickedListener listener) {
+    public void setListener(OnFilterViewClickedListener listener) {
         this.listener = listener;
     }
 

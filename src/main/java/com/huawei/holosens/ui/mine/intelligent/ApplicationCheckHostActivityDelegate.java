@@ -169,7 +169,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
     }
 
     public final void fetchFirmware(@NonNull Channel channel) {
-        Api.Imp.getChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new CatchErrorSubscriber<ResponseData<HoloChannelInfo>>() {
                     @Override
                     public void onNext(ResponseData<HoloChannelInfo> data) {
@@ -568,7 +568,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
         List<String> authChannelIds = new ArrayList<>();
         authChannelIds.add("-1");
         String parentDeviceId = getDeviceIdOf(entity);
-        List<Channel> channels = AppDatabase.getInstance().channelDao().getChannelsByDeviceId(parentDeviceId);
+        List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(parentDeviceId);
         if (ArrayUtil.isEmpty(channels)) {
             return authChannelIds;
         }
@@ -604,10 +604,10 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
     public final boolean isSharedDeviceById(String id) {
         // The owner account never counts as sharing. For others, a device missing from the local
         // database counts as shared.
-        if (AppUtils.isOwnerAccount()) {
+        if (AppUtils.isEnterpriseManager()) {
             return false;
         }
-        Device device = AppDatabase.getInstance().deviceDao().getDevice(id);
+        Device device = AppDatabase.getInstance().deviceDao().load(id);
         if (device == null) {
             return true;
         }

@@ -35,6 +35,10 @@ public class OrderListViewModel extends BaseViewModel {
         init();
     }
 
+    private void init() {
+        requestPage();
+    }
+
     public MutableLiveData<List<Order>> getOrders() {
         return orders;
     }
@@ -65,7 +69,7 @@ public class OrderListViewModel extends BaseViewModel {
         }
 
         loading = true;
-        int requestId = generateRequestKey();
+        int requestId = nextRequestId();
         // The request key lets onPageLoaded remove its own subscription.
         addSubscription(requestId, ApiForCloudStorage.INSTANCE.getOrderList(pageIndex, 20).subscribe(data -> onPageLoaded(requestId, data)));
     }
@@ -76,7 +80,7 @@ public class OrderListViewModel extends BaseViewModel {
         // Failures and null data leave orders and totalCount unchanged and report only through
         // errorMessage.
         if (!responseData.isSuccess()) {
-            errorMessage.postValue(ErrorUtil.INSTANCE.getErrorMsg(responseData));
+            errorMessage.postValue(ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
             return;
         }
         if (responseData.isDataNull()) {
@@ -91,7 +95,7 @@ public class OrderListViewModel extends BaseViewModel {
     public void refresh(){
         // Cleared before requestPage, because a pending request would otherwise block the refresh.
         loading = false;
-        clearSubscriptions();
+        release();
         pageIndex = 0;
         requestPage();
     }
