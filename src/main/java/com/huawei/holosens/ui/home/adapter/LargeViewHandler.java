@@ -89,8 +89,8 @@ public class LargeViewHandler {
         ChannelViewAdapter adapter = AppUtils.isLargeScreen() ? channelAdapterAlt : channelAdapter;
         adapter.setChannels(channels);
         // Device adapters are cleared so the detached one keeps no stale list.
-        deviceAdapter.clear();
-        deviceAdapterAlt.clear();
+        deviceAdapter.clearDevices();
+        deviceAdapterAlt.clearDevices();
         // The column count is set before the adapter is attached.
         updateSpanCount(channels.size());
         if (adapter != recyclerView.getAdapter()) {

@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * The messages of one chat whose title contains the search keyword: a channel's chat (type 0) or
- * a group's chat (type 1, over the channels in channel_list). Tapping a message opens the chat at
- * that message's time; the search pages behind then close on RESULT_OK.
+ * a group's chat (type 1, over the channels in channel_list). Tapping a message opens the chat;
+ * the search pages behind then close on RESULT_OK.
  */
 public class MessageContentSearchActivity extends BaseActivity {
     private String chatId;
@@ -60,7 +60,7 @@ public class MessageContentSearchActivity extends BaseActivity {
     }
 
     private void openChat(Message message) {
-        ChatActivity.startAction(this, chatId, type, chatId, message.getTime());
+        ChatActivity.startAction(this, chatId, type, type, chatName, getIntent().getIntExtra("chat_index", 0), 120);
         setResult(Activity.RESULT_OK);
         finish();
     }

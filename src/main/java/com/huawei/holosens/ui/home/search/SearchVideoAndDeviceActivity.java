@@ -166,7 +166,7 @@ public class SearchVideoAndDeviceActivity extends SearchAllDevicesActivity {
         if (!cache.isExceedMaxSelected(0)) {
             return false;
         }
-        String objectName = isCameraMode ? "摄像机" : "视频";
+        String objectName = isCamera ? "摄像机" : "视频";
         String maxSelectedTip = StringUtils.getString(R.string.max_selected_num_tip,
                         cache.getMaxSelectedNum(), objectName);
         ToastUtils.show(activity, maxSelectedTip);
