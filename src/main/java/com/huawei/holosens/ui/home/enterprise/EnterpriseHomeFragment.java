@@ -2167,7 +2167,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     private void handleNodeChannelClick(Node node, int position) {
-        IndexableEntity entity = node.getData();
+        IndexableEntity entity = (IndexableEntity) node.getData();
         if (entity instanceof Channel) {
             // 当前点击通道
             Channel channel = (Channel) entity;
@@ -2293,7 +2293,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 // 尝试在当前列表移除
                 for (int i = 0; i < currentList.size(); i++) {
                     Node node = currentList.get(i);
-                    IndexableEntity object = node.getData();
+                    IndexableEntity object = (IndexableEntity) node.getData();
                     if (object instanceof Device && TextUtils.equals(((Device) object).getDeviceId(), deleteDevice.getDeviceId())) {
                         devicePosition = i;
                         break;

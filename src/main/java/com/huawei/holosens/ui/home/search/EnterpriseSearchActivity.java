@@ -422,7 +422,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * For a device node, the first channel's management flag decides whether it can be played.
      */
     private void handleOtherSearchClick(int position, Node node) {
-        IndexableEntity entity = node.getData();
+        IndexableEntity entity = (IndexableEntity) node.getData();
         Channel channel;
         if (entity instanceof Channel) {
             channel = (Channel) entity;
@@ -532,7 +532,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * Non-channel entities are cast to Device; the callers pass only channel or device nodes.
      */
     private void playNodeChannel(Node node) {
-        IndexableEntity entity = node.getData();
+        IndexableEntity entity = (IndexableEntity) node.getData();
         String currentDeviceChannelId;
         if (entity instanceof Channel) {
             currentDeviceChannelId = ((Channel) entity).getDeviceChannelId();

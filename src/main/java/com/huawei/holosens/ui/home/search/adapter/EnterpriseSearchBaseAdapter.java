@@ -323,7 +323,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
         boolean isUnregistered;
         boolean isFormatting = false;
         String title = "";
-        IndexableEntity nodeData = node.getData();
+        IndexableEntity nodeData = (IndexableEntity) node.getData();
         // A channel row reads its own storage status. A device row takes it from its first channel
         // only, and stays false when it has no channels.
         if (nodeData instanceof Channel) {
