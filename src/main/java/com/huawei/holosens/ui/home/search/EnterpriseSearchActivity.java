@@ -54,7 +54,8 @@ import rx.functions.Action0;
 
 import timber.log.Timber;
 
-public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity implements EnterpriseSearchAdapter.OnItemOperationListener {
+public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity implements EnterpriseSearchAdapter.OnItemClickListener,
+        EnterpriseSearchAdapter.OnUnRegisteredDeviceClickListener, EnterpriseSearchAdapter.OnMultiViewClickListener {
     private EnterpriseAlarmDetailViewModel alarmDetailViewModel;
     private DeviceBasicInfoViewModel deviceBasicInfoViewModel;
     private Device selectedDevice;
@@ -395,7 +396,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     }
 
     @Override
-    public void onUnregisteredDeviceClick(int position, Node node) {
+    public void onUnRegisteredDeviceClick(int position, Node node) {
         showUnregisteredDialog((Device) node.getData());
     }
 
@@ -403,7 +404,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * Only non-root nodes with children are played as a whole device.
      */
     @Override
-    public void onItemClick(int position, Node node) {
+    public void onMultiViewClick(int position, Node node) {
         if (node.isRoot() || node.isLeaf()) {
             return;
         }

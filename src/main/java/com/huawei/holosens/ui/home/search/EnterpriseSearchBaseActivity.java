@@ -425,7 +425,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
      */
     public final void doSearch(String keyword) {
         final String actualKeyword = keyword.trim();
-        mHandler.removeCallbacks(searchRunnable);
+        handler.removeCallbacks(searchRunnable);
         if (TextUtils.isEmpty(actualKeyword)) {
             // Empty keyword: clear the search and show the empty view.
             getSearchViewModel().setKeyword(actualKeyword);
@@ -453,7 +453,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 }
             }
         };
-        mHandler.postDelayed(searchRunnable, 300);
+        handler.postDelayed(searchRunnable, 300);
     }
 
     public final EnterpriseSearchViewModel getSearchViewModel() {
