@@ -26,7 +26,8 @@ import timber.log.Timber;
 /**
  * 搜索通道并选择
  */
-public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActivity implements EnterpriseSearchForMsgAdapter.OnItemClickListener {
+public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActivity implements EnterpriseSearchForMsgAdapter.OnItemClickListener,
+        EnterpriseSearchForMsgAdapter.OnCheckedClickListener {
     public EnterpriseSearchForMsgAdapter adapter2;
 
     /**
@@ -42,8 +43,8 @@ public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActiv
     }
 
     @Override
-    public void initAdapter() {
-        super.initAdapter();
+    public void setupAdapter() {
+        super.setupAdapter();
         ArrayList<String> channelIds = getIntent().getStringArrayListExtra("SELECTED_CHANNEL");
         // A missing extra is treated as an empty selection.
         if (channelIds == null) {
@@ -62,7 +63,7 @@ public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActiv
                 if (isAllChecked == null) {
                     return;
                 }
-                setViewSelected(selectAllView, isAllChecked);
+                setCheckboxState(selectAllCheckbox, isAllChecked);
             }
         });
 
@@ -73,39 +74,39 @@ public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActiv
     @Override
     public EnterpriseSearchAdapter createAdapter() {
         // adapter2 is assigned only here, and the other methods assume it is set.
-        adapter2 = new EnterpriseSearchForMsgAdapter(this, 1, convertToNodes(searchResults));
-        adapter2.setOnItemClickListener(this);
+        adapter2 = new EnterpriseSearchForMsgAdapter(this, EnterpriseSearchAdapter.MODE_SELECT, createSearchType(searchTypeIndex));
+        adapter2.setOnItemOperationListener(this);
         return adapter2;
     }
 
     @Override
     public void initViews() {
         super.initViews();
-        bottomLayout.setVisibility(View.VISIBLE);
+        selectAllLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onItemClick(int position, Node node) {
-        super.onItemClick(position, node);
+    public void onOrgClick(int position, Node node) {
+        super.onOrgClick(position, node);
     }
 
     @Override
-    public void onItemLongClick(int position, Node node) {
-        super.onItemLongClick(position, node);
+    public void onNvrClick(int position, Node node) {
+        super.onNvrClick(position, node);
     }
 
     @Override
-    public void onChecked(int position, Node node) {
+    public void onCheckedClick(int position, Node node) {
         Timber.d("onChecked, %s", node.toString());
         if (adapter2.toggleNodeChecked(node) && adapter2.isMultiSelect()) {
-            setViewSelected(selectAllView, adapter2.isAllChecked());
+            setCheckboxState(selectAllCheckbox, adapter2.isAllChecked());
         }
         updateCountText();
     }
 
     @Override
-    public void onNodeSelected(int position, Node node) {
-        hideSoftInput();
+    public void onIpcOrChannelClick(int position, Node node) {
+        dismissKeyboard();
 
         // The cap of 100 applies only when adding a channel; unchecking is always allowed. Keep it
         // in step with the 100 in onSelectAllClick and updateCountText.
@@ -118,9 +119,9 @@ public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActiv
         }
 
         // Toggle first, so updateSelectedChannel reads the node's new checked state.
-        adapter2.toggleChecked(node, true);
+        adapter2.toggleNodeChecked(node);
         updateSelectedChannel(node);
-        setViewSelected(selectAllView, adapter2.isAllChecked());
+        setCheckboxState(selectAllCheckbox, adapter2.isAllChecked());
         updateCountText();
     }
 
@@ -128,32 +129,32 @@ public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActiv
     public void updateSearchTypeUi() {
         super.updateSearchTypeUi();
         if (adapter2.isMultiSelect()) {
-            multiSelectLayout.setVisibility(View.VISIBLE);
-            singleConfirmView.setVisibility(View.GONE);
-            selectAllView.setSelected(false);
+            selectAllBar.setVisibility(View.VISIBLE);
+            confirmText.setVisibility(View.GONE);
+            selectAllCheckbox.setSelected(false);
         } else if (adapter2.isSingleSelect()) {
-            multiSelectLayout.setVisibility(View.GONE);
-            singleConfirmView.setVisibility(View.VISIBLE);
+            selectAllBar.setVisibility(View.GONE);
+            confirmText.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void setSearchResultVisible(boolean visible) {
+    public void showDeviceSearch(boolean visible) {
 
     }
 
     @Override
-    public void setEmptyStateVisible(boolean visible) {
+    public void showOrgSearch(boolean visible) {
 
     }
 
     @Override
-    public boolean isSearchInputAutoFocus() {
+    public boolean isKeyboardAutoShow() {
         return true;
     }
 
     @Override
-    public boolean shouldRefreshOnResume() {
+    public boolean shouldRestoreSearchText() {
         return false;
     }
 
@@ -167,8 +168,8 @@ public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActiv
     @Override
     public void onSelectAllClick(View view) {
         // Select-all flips whatever state the view currently shows.
-        boolean newSelectedState = !selectAllView.isSelected();
-        setViewSelected(selectAllView, newSelectedState);
+        boolean newSelectedState = !selectAllCheckbox.isSelected();
+        setCheckboxState(selectAllCheckbox, newSelectedState);
         adapter2.selectAll(newSelectedState, 100);
         updateCountText();
     }
@@ -176,7 +177,7 @@ public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActiv
     public final void updateSelectedChannel(Node node) {
         // 同步节点的选中状态到已选列表
         if (node.isChecked()) {
-            List<String> checkedKeys = adapter2.getCheckedKeys();
+            Set<String> checkedKeys = adapter2.getCheckedKeys();
             checkedKeys.add(node.getId());
         } else {
             adapter2.getCheckedKeys().remove(node.getId());
@@ -198,13 +199,13 @@ public class EnterpriseMsgDeviceSearchActivity extends EnterpriseSearchBaseActiv
         int count = adapter2.getCheckedKeys().size();
         int max = 100;
         // The count comes first and the max second, so 3 checked channels are shown against 100.
-        singleConfirmView.setText(String.format(ResUtils.getString(R.string.add_count_with_max), count, max));
-        confirmView.setText(String.format(ResUtils.getString(R.string.add_count_with_max), count, max));
+        confirmText.setText(String.format(ResUtils.getString(R.string.add_count_with_max), count, max));
+        confirmSelectText.setText(String.format(ResUtils.getString(R.string.add_count_with_max), count, max));
 
         // The confirm buttons are enabled only when the selection differs from the one at entry,
         // so unchecking and then rechecking the same channel leaves them disabled.
-        singleConfirmView.setEnabled(isSelectionChanged());
-        confirmView.setEnabled(isSelectionChanged());
+        confirmText.setEnabled(isSelectionChanged());
+        confirmSelectText.setEnabled(isSelectionChanged());
     }
 
     private void returnSelectedChannels() {

@@ -223,6 +223,17 @@ public class EnterpriseSearchForMsgAdapter extends EnterpriseSearchAdapter {
         updateSelectAllState();
     }
 
+    /**
+     * A checkable search type picks many channels with check boxes; otherwise one is picked.
+     */
+    public boolean isMultiSelect() {
+        return searchType != null && searchType.isSelectable();
+    }
+
+    public boolean isSingleSelect() {
+        return !isMultiSelect();
+    }
+
     public interface OnItemClickListener extends EnterpriseSearchAdapter.OnItemClickListener {
 
     }
