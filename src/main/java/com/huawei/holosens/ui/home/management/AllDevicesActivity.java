@@ -217,7 +217,7 @@ public class AllDevicesActivity extends BaseActivity {
         }
 
         filteredDevices.clear();
-        String channelGroupId = AppDatabase.getInstance().groupDao().getDefaultGroupId();
+        String channelGroupId = AppDatabase.getInstance().groupDao().getDefaultGroupId(sceneId);
         for (Device device : deviceListBean.getDevices()) {
             for (Channel channel : channelListResult.getChannels()) {
                 if (sceneId.equals(channel.getSceneId()) && channel.getParentDeviceId().equals(device.getDeviceId())) {
@@ -451,7 +451,7 @@ public class AllDevicesActivity extends BaseActivity {
                 source.finish();
                 break;
             case R.id.iv_search:
-                SearchAllDevicesActivity.start(source, source.sceneId, true);
+                SearchAllDevicesActivity.startForCamera(source, source.sceneId, true);
                 break;
             default:
                 Timber.d("unknown condition");
