@@ -1037,7 +1037,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
      */
     private void removeDeviceFromOrgs(DevBean deleteDevice, final List<SingleOrganizationInfo> fullOrgPath) {
         showLoading(false);
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 List<Node> list = orgAdapter.getNodes();
@@ -1394,7 +1394,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
      * the list.
      */
     private void addDevicesToOrgs(EnterpriseAddedDeviceInfo info) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 List<DevOrgBean> orgToQueryList = info.getOrgList();
@@ -1455,7 +1455,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             msg.arg1 = -1;
             handler.sendMessage(msg);
         } else {
-            ThreadPoolManager.getInstance().execute(new Runnable() {
+            ThreadPoolManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     List<Node> list = orgAdapter.getNodes();

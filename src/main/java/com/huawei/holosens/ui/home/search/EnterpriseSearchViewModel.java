@@ -416,7 +416,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
                     return;
                 }
                 // Process data in a background thread, then post the result.
-                ThreadPoolManager.getInstance().execute(new Runnable() {
+                ThreadPoolManager.getInstance().submit(new Runnable() {
                     @Override
                     public void run() {
                         Timber.e("[search] thread: %s is starting to handle device search data",
@@ -483,7 +483,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
                             return;
                         }
                         // Process data in a background thread, then post the result.
-                        ThreadPoolManager.getInstance().execute(new Runnable() {
+                        ThreadPoolManager.getInstance().submit(new Runnable() {
                             @Override
                             public void run() {
                                 Timber.e("[search] thread: %s is starting to handle org search data",

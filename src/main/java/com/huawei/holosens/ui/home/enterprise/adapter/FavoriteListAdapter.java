@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cpiz.android.bubbleview.BubbleLinearLayout;
 import com.cpiz.android.bubbleview.BubblePopupWindow;
 import com.cpiz.android.bubbleview.BubbleStyle;
+import com.bumptech.glide.Glide;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.DeviceType;
 import com.huawei.holosens.ui.home.enterprise.data.model.FavoriteChannelItem;
@@ -295,7 +296,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
-            AppUtils.V(item.getDeviceId(), item.getChannelId(), msgIcon);
+            AppUtils.loadChannelThumbnail(item.getDeviceId(), item.getChannelId(), msgIcon, null, false, Glide.with(msgIcon));
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.home.enterprise.data.model.FavoriteChannelItem;
 import com.huawei.holosens.ui.widget.RoundedImageView;
@@ -51,7 +52,7 @@ public class HomeFavoriteSubAdapter extends RecyclerView.Adapter<HomeFavoriteSub
     @Override
     public void onBindViewHolder(@NonNull HomeFavoriteSubVH holder, int position) {
         FavoriteChannelItem item = favoriteChannels.get(position);
-        AppUtils.V(item.getDeviceId(), item.getChannelId(), holder.thumbnail);
+        AppUtils.loadChannelThumbnail(item.getDeviceId(), item.getChannelId(), holder.thumbnail, null, false, Glide.with(holder.thumbnail));
         holder.channelName.setText(item.getChannelName());
         // Priority: offline, then unallocated, then SD card formatting, then privacy mask; only
         // the first match is shown.
