@@ -651,4 +651,9 @@ public class Channel extends IndexableEntity implements Serializable {
     public boolean canNotOperate() {
         return algoIsProcessing() || isUpdating() || isOperating();
     }
+
+    /** A channel that is neither online nor offline has not been allocated to this user yet. */
+    public boolean isUnAllocated() {
+        return channelState != null && !"ONLINE".equals(channelState) && !"OFFLINE".equals(channelState);
+    }
 }

@@ -233,4 +233,14 @@ public class Device extends IndexableEntity {
         // consistent.
         return Objects.hash(this.deviceId);
     }
+
+    /** A device that was added but has not registered with the cloud yet. */
+    public boolean isUnregistered() {
+        return "UNREGISTERED".equalsIgnoreCase(this.deviceState);
+    }
+
+    /** Devices on the HOLO protocol; the others are GB28181 devices. */
+    public boolean isHoLoProtocol() {
+        return "HOLO".equalsIgnoreCase(this.accessProtocol);
+    }
 }
