@@ -713,4 +713,12 @@ public class AppUtils {
     public static boolean isRootOrgSupported() {
         return !isPersonalUser();
     }
+
+    /**
+     * Whether views show their cards in two columns, as the "is_display_double_column" display
+     * setting says.
+     */
+    public static boolean isLargeScreen() {
+        return LocalStore.INSTANCE.getBoolean("is_display_double_column");
+    }
 }
