@@ -761,7 +761,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
         // 清除日历数据并创建日历弹框
         messageViewModel.clearCalendar();
-        setupCalendarDialogPlaceholder();
+        setupCalendarDialog();
 
         // 已选日期，未选择时为今天
         CalendarDay day = selectedDate != null ? CalendarDay.from(selectedDate) : CalendarDay.today();
@@ -780,7 +780,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
     /**
      * Creates the dialog preselected on selectedDate, or with no selection when none is set.
      */
-    public void setupCalendarDialogPlaceholder() {
+    public void setupCalendarDialog() {
         calendarDialog = CalendarPickDialogForMsg.newInstance(
             selectedDate == null ? null : CalendarDay.from(selectedDate).getCalendar());
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {

@@ -54,12 +54,12 @@ class EventAlarmFragmentEnterprise$2 implements View.OnClickListener {
     public static final void onClickBody(EventAlarmFragmentEnterprise$2 listener, View view, JoinPoint joinPoint) {
         // During multi-select the click does nothing: no filter request is sent and selectedTab is
         // left unchanged.
-        if (listener.this$0.messageAdapter.isMultiSelectMode()) {
+        if (listener.this$0.messageAdapter.isSelectMode()) {
             return;
         }
-        listener.this$0.messageViewModel.requestAlarmFilter(listener.this$0.alarmTag);
+        listener.this$0.messageViewModel.markProjectRead(listener.this$0.alarmTag);
         // The tab position is read at click time, after the filter request has been sent.
-        listener.this$0.selectedTab = listener.this$0.getTabLayout().getSelectedTabPosition();
+        listener.this$0.tabPosition = listener.this$0.getParentTabLayout().getSelectedTabPosition();
     }
 
     // Drops repeated clicks on the same view within the configured interval

@@ -51,12 +51,12 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
         fragment.super$onResume();
         // After returning from a detail page, the flag is cleared once and the current list is
         // kept. The next resume reloads again.
-        if (fragment.returnedFromDetail) {
-            fragment.returnedFromDetail = false;
+        if (fragment.needsRefresh) {
+            fragment.needsRefresh = false;
         } else {
             // While multi-select is active no reload happens, so the list under the current
             // selection stays as it is.
-            if (fragment.messageAdapter.isMultiSelectMode()) {
+            if (fragment.messageAdapter.isSelectMode()) {
                 return;
             }
             // Passing false asks for a fresh load rather than more items.
@@ -111,15 +111,15 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
      * Binding view elements and element event listening
      */
     @Override
-    public void initTopBarListeners() {
-        super.initTopBarListeners();
+    public void setupTopBarListeners() {
+        super.setupTopBarListeners();
         // The buttons come from the parent fragment and may be null, so each listener is attached
         // only when its view exists.
         if (getCloseButton() != null) {
             getCloseButton().setOnClickListener(new EventAlarmFragmentEnterprise$1(this));
         }
-        if (getTopBarLayout() != null) {
-            getTopBarLayout().setCenterListener(new EventAlarmFragmentEnterprise$2(this));
+        if (getParentTopBar() != null) {
+            getParentTopBar().setCenterListener(new EventAlarmFragmentEnterprise$2(this));
         }
     }
 
@@ -137,8 +137,8 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             getCloseButton().setVisibility(multiSelectMode ? View.GONE : View.VISIBLE);
         }
         if (getTipView() != null) getTipView().setVisibility(multiSelectMode ? View.GONE : View.VISIBLE);
-        if (getTopBarLayout() != null) {
-            getTopBarLayout().setRightVisibility(multiSelectMode ? View.GONE : View.VISIBLE);
+        if (getParentTopBar() != null) {
+            getParentTopBar().setRightVisibility(multiSelectMode ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -49,7 +49,7 @@ class EventAlarmFragmentPersonal$1 implements View.OnClickListener {
     public static final void onClickBody(EventAlarmFragmentPersonal$1 listener, View view, JoinPoint joinPoint) {
         // Drops the popup below the icon, shifted right by the icon width minus 180 px. 8388611 is
         // Gravity.START.
-        PopupWindowCompat.showAsDropDown(EventAlarmFragmentPersonal.getPopupWindow(listener.fragment), view,
+        PopupWindowCompat.showAsDropDown(listener.fragment.msgPopupWindow, view,
                 view.getWidth() - 180, 0, 8388611);
     }
 

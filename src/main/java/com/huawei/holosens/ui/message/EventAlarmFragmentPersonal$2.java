@@ -54,20 +54,18 @@ class EventAlarmFragmentPersonal$2 implements View.OnClickListener {
             if (fragment.messageAdapter.isSelectMode()) {
                 return;
             }
-            fragment.messageViewModel.readAll(fragment.alarmTag);
+            fragment.messageViewModel.markProjectRead(fragment.alarmTag);
             // remember the current tab so the tab bar can be refreshed
-            fragment.selectedTab = fragment.getTabLayout().getSelectedTabPosition();
+            fragment.tabPosition = fragment.getParentTabLayout().getSelectedTabPosition();
         } else if (view.getId() == R.id.tv_multi_select) {
             // Entering multi-select also hides the filter icon through the fragment's override.
             fragment.setMultiSelectMode(true, false);
         } else if (view.getId() == R.id.tv_msg_setting) {
-            // Tabs are hidden before the settings activity is launched.
-            fragment.notifyParentHideTabs();
-            MsgSettingsActivity.launch(EventAlarmFragmentPersonal.getBaseActivity(fragment));
+            MsgSettingsActivity.launch(fragment.activity);
         }
 
         // Every other click, including ids matching no item, dismisses the popup.
-        EventAlarmFragmentPersonal.getPopupWindow(fragment).dismiss();
+        fragment.msgPopupWindow.dismiss();
     }
 
     public static final void singleClickAdvice(EventAlarmFragmentPersonal$2 listener, View view, JoinPoint joinPoint,

@@ -89,7 +89,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     }
                     condition.setMsgFilterDate(formatCalendarDay(date));
                     if (condition.isEmpty()) {
-                        filterView.clearFilter(alarmTag);
+                        filterView.resetFilter(alarmTag);
                     } else {
                         filterView.setFiltered(true);
                     }
@@ -196,7 +196,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         super.setMultiSelectMode(isMultiSelect, isCheckAll);
         // Only device and system alarms tie filter visibility to multi-select mode.
         if (TextUtils.equals(alarmTag, AlarmTag.DEVICE_ALARM.getValue()) || TextUtils.equals(alarmTag, AlarmTag.SYSTEM_ALARM.getValue())) {
-            filterView.setFilterVisible(isMultiSelect);
+            filterView.setViewVisible(isMultiSelect);
         }
         if (getAnchorView() != null) {
             // The menu anchor is hidden while multi-select is active.
@@ -269,7 +269,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             public void onClick(View view) {
                 if (view.getId() == R.id.ll_read_all) {
                     // Mark-all-read is ignored while the list is loading.
-                    if (messageAdapter.isLoading()) {
+                    if (messageAdapter.loading) {
                         return;
                     }
                     messageViewModel.markProjectRead(alarmTag);
@@ -335,21 +335,21 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         }
 
         // A load is already running, so none is started on top of it.
-        if (messageAdapter.isLoading()) {
+        if (messageAdapter.loading) {
             return;
         }
 
         if (!"event_alarm".equals(alarmTag)) {
             FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getCondition(alarmTag);
             filterView.setFiltered(condition != null && !condition.isEmpty());
-            filterView.setFilterCondition(condition);
+            filterView.applyCondition(condition);
         }
         loadAlarms(false);
     }
 
     @Override
     public MessageAdapter createAdapter() {
-        return new MessageAdapterPersonal(context, messages, alarmTag, createMessageClickListener());
+        return new MessageAdapterPersonal(context, handler, alarmTag, createMessageClickListener());
     }
 
     @Override
@@ -357,7 +357,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         FilterCondition condition = messageViewModel.loadFilterCondition(alarmTag, filterView.isFiltered());
         // Reset is offered only for event alarms whose current condition is empty while a stored
         // condition exists.
-        filterView.setResetEnabled("event_alarm".equals(alarmTag) && condition.isEmpty() && messageViewModel.hasFilterCondition(alarmTag));
+        filterView.setPrevVisible("event_alarm".equals(alarmTag) && condition.isEmpty() && messageViewModel.hasFilterCondition(alarmTag));
         refreshLayout.setEnableRefresh(true);
         // conditionChanged is handed to the adapter once per fresh load and then consumed;
         // load-more leaves it alone.

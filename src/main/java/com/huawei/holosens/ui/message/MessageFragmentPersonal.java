@@ -53,7 +53,7 @@ public class MessageFragmentPersonal extends MessageFragmentBase {
             loginLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
             containerLayout.setVisibility(View.GONE);
-            topBarLayout.setActionVisibility(View.GONE);
+            topBarLayout.setRightVisibility(View.GONE);
             settingButton.setVisibility(View.GONE);
         }
     }

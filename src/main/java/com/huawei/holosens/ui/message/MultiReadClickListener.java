@@ -46,7 +46,7 @@ class MultiReadClickListener implements View.OnClickListener {
      */
     public static final void handleClick(MultiReadClickListener listener, View view, JoinPoint joinPoint) {
         EventAlarmFragmentBase fragment = listener.fragment;
-        fragment.messageViewModel.readMessages(fragment.alarmTag, fragment.messageAdapter.getSelectedIds(), false);
+        fragment.messageViewModel.markAlarmsRead(fragment.alarmTag, fragment.messageAdapter.getSelectedIds(), false);
     }
 
     /**

@@ -52,13 +52,13 @@ class SelectAllClickListener implements View.OnClickListener {
             return;
         }
 
-        boolean selectAll = !fragment.selectAllToggle.isChecked();
+        boolean selectAll = !fragment.toggleAll.isChecked();
 
         if (fragment.messageAdapter.selectAll(selectAll)) {
-            ToastUtils.showToast(EventAlarmFragmentBase.getHostActivity(fragment), fragment.getString(R.string.max_alarm_tip));
+            ToastUtils.showToast(fragment.mActivity, fragment.getString(R.string.max_alarm_tip));
         }
 
-        fragment.selectAllToggle.setChecked(selectAll);
+        fragment.toggleAll.setChecked(selectAll);
     }
 
     /**

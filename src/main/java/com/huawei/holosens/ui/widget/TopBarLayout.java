@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -289,5 +290,28 @@ public class TopBarLayout extends RelativeLayout {
             view.setImageResource(resId);
             view.setVisibility(VISIBLE);
         }
+    }
+
+    /**
+     * The title text with an optional icon after it (null for none).
+     */
+    public void setCenterText(int titleRes, Drawable endIcon) {
+        mTitle.setText(titleRes);
+        mTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, endIcon, null);
+    }
+
+    /**
+     * A click on the title; null removes it.
+     */
+    public void setCenterListener(OnClickListener listener) {
+        mTitle.setOnClickListener(listener);
+        mTitle.setClickable(listener != null);
+    }
+
+    /**
+     * Shows or hides the whole right area (button, text, second button and select-all box).
+     */
+    public void setRightVisibility(int visibility) {
+        mFlRight.setVisibility(visibility);
     }
 }

@@ -18,6 +18,7 @@ import com.huawei.holosens.ui.message.data.AlarmTag;
 import com.huawei.holosens.utils.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,12 @@ import java.util.Map;
  * set.
  */
 public class FilterView extends RelativeLayout {
+    /**
+     * The alarm types the quick type cards stand for; a card selection replaces these in a stored
+     * condition and keeps the other types.
+     */
+    public static final List<String> EXCLUDED_TYPES = Arrays.asList("device_offline", "disk_failure", "record_loss",
+            "upgrade_succeed");
     public final Context context;
     public CardView deviceOfflineCard;
     public TextView deviceOfflineText;
@@ -144,7 +151,7 @@ public class FilterView extends RelativeLayout {
     public void applyCondition(FilterCondition item) {
         // A null or empty condition gives an empty id string, so every alarm type item below is
         // shown unselected.
-        String ids = null != item && !item.isEmpty() ? item.getRowId() : "";
+        String ids = null != item && !item.isEmpty() ? item.getAlarmTypes() : "";
 
         for (Pair<CardView, TextView> pair : itemPairs) {
             // An item counts as selected when its value text occurs in the row id. For example,
