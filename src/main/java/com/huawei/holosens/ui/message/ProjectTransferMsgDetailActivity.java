@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmListBean;
-import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.common.CatchErrorSubscriber;
 import com.huawei.holosens.common.EmptyActionSubscriber;
 import com.huawei.holosens.data.local.db.dao.Message;
@@ -25,6 +24,7 @@ import com.huawei.holosens.data.network.api.ApiForMessage;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.common.LoadingView;
+import com.huawei.holosens.ui.message.data.AlarmTag;
 import com.huawei.holosens.ui.message.data.ClassificationBean;
 import com.huawei.holosens.ui.message.data.EkitProjectStates;
 import com.huawei.holosens.ui.message.data.ProjectTransferMsgContent;
@@ -310,7 +310,7 @@ public class ProjectTransferMsgDetailActivity extends BaseActivity {
     public void handleReceiveResult(ResponseData<Object> response, boolean isReceive) {
         dismissLoadingDialog(new LoadingDialog.DialogListener() {
             @Override
-            public void onDismissed() {
+            public void onDialogDismissed() {
                 // Only receive goes through the dialog. Reject is sent straight from its button
                 // with an empty remark, so there is no dialog to close.
                 if (isReceive && transferDialog != null) {
@@ -405,7 +405,7 @@ public class ProjectTransferMsgDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(alarmId)) {
             return;
         }
-        String source = AlarmTypeSource.INSTANCE.getAlarmType(alarmType).getTag();
+        String source = AlarmTag.SYSTEM_ALARM.getValue();
         List alarmIds = Collections.singletonList(alarmId);
         ApiForMessage.INSTANCE.markAlarmsRead(source, alarmIds).subscribe(new EmptyActionSubscriber());
     }
@@ -422,17 +422,17 @@ public class ProjectTransferMsgDetailActivity extends BaseActivity {
         // content at first creation only.
         if (transferDialog == null) {
             transferDialog = new ProjectTransferDialog(mActivity, content.isRecallTransfer());
-            transferDialog.setCanceledOutside(false)
-                    .setApplicant(content.getNickname())
-                    .setApplyTime(formatTime(content.getTime()))
-                    .setOnClickBottomListener(new ProjectTransferDialog.OnClickBottomListener() {
+            transferDialog.setCanceledOnTouchOutside(false);
+            transferDialog.setDeviceName(content.getNickname())
+                    .setGroupName(content.getProjectName())
+                    .setListener(new ProjectTransferDialog.OnClickBottomListener() {
                         @Override
                         public void onCancel() {
                             transferDialog.dismiss();
                         }
 
                         @Override
-                        public void onNeutral() {
+                        public void onSystemNotificationClick() {
                             NoOp.consume(this);
                         }
 

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.data.local.db.dao.model.OneTouchCallMsgBean;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
@@ -371,7 +372,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
                 if (content != null) {
                     nickname = content.getNickname();
                 }
-                titleView.setText(ResUtils.getString(R.string.applicant_append, nickname));
+                titleView.setText(ResUtils.formatString(R.string.applicant_append, nickname));
             } else if (!TextUtils.isEmpty(message.getUncutDeviceTitle())) {
                 // Example: channel "Gate" with device title "Cam A" shows "Gate (Cam A)".
                 titleView.setText(message.findChannelName().concat(" (").concat(message.getUncutDeviceTitle()).concat(")"));
@@ -419,7 +420,8 @@ public class MessageAdapterPersonal extends MessageAdapter {
                 }
 
                 // The name is read from the local database for the current account on every bind.
-                String channelName = AppDatabase.getInstance().getDeviceDao().getChannelName(AppUtils.getCurrentAccount(), deviceChannelId);
+                Channel channel = AppDatabase.getInstance().getChannelDao().loadByDeviceChannelId(deviceChannelId);
+                String channelName = channel == null ? message.findChannelName() : channel.getChannelName();
 
                 channelNameView.setText(channelName);
             }

@@ -1,5 +1,7 @@
 package com.huawei.holosens.data.local.db.dao.model;
 
+import com.huawei.holosens.R;
+
 /**
  * There is no SerializedName here, so Gson maps these snake_case field names straight to JSON
  * keys. Renaming a field breaks parsing.
@@ -59,5 +61,16 @@ public class OneTouchCallMsgBean {
                 ", operate_time='" + operate_time + '\'' +
                 ", call_duration=" + call_duration +
                 '}';
+    }
+
+    public boolean isConversationConnected() {
+        return "CONNECTED".equals(conversation_state);
+    }
+
+    /**
+     * The text of the call's outcome: connected, or not connected.
+     */
+    public int getConversationStatusString() {
+        return isConversationConnected() ? R.string.alarm_one_touch_call_succeed : R.string.one_touch_call_not_connect;
     }
 }
