@@ -77,7 +77,7 @@ public class AlarmFilterActivity extends BaseActivity {
     public String deviceChannelIds;
     public String alarmTag;
     public String alarmTypeParam;
-    public HashSet<String> selectedDeviceIds = new HashSet<>();
+    public HashSet<String> selectedChannelIds = new HashSet<>();
     public String dateFilter;
     public int selectTitlePosition;
     public int selectAdapterOffset;
@@ -116,7 +116,7 @@ public class AlarmFilterActivity extends BaseActivity {
     /**
      * 刷新右边按钮的颜色和点击监听
      */
-    public void refreshRightButton() {
+    public void updateRightButtonState() {
         // While the selection equals what was passed in, the finish button is greyed and has no
         // listener. Confirming an unchanged filter is therefore impossible.
         if (isFilterUnchanged()) {
@@ -131,9 +131,9 @@ public class AlarmFilterActivity extends BaseActivity {
     /**
      * 刷新已选择的摄像头数量
      */
-    public void refreshSelectedDeviceCount() {
+    public void updateSelectedCount() {
         // Index 0 is the single count row that initSelectDeviceTitle adds.
-        selectDeviceTitleAdapter.getData().set(0, selectedDeviceIds.size());
+        selectDeviceTitleAdapter.getData().set(0, selectedChannelIds.size());
         selectDeviceTitleAdapter.notifyItemChanged(0);
     }
 
@@ -181,12 +181,12 @@ public class AlarmFilterActivity extends BaseActivity {
      * Returns the ids joined by commas in the set's iteration order, or "" when the set is empty.
      */
     public String getSelectedDeviceIds() {
-        if (selectedDeviceIds == null || selectedDeviceIds.size() == 0) {
+        if (selectedChannelIds == null || selectedChannelIds.size() == 0) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
 
-        for (String s : selectedDeviceIds) {
+        for (String s : selectedChannelIds) {
             sb.append(s).append(",");
         }
         // The set is non-empty here, so there is always a trailing comma to drop.
@@ -204,7 +204,7 @@ public class AlarmFilterActivity extends BaseActivity {
     /**
      * initConcatAdapter must come last because it captures the four adapter fields.
      */
-    public void initViews() {
+    public void initFilterViews() {
         initAlarmTypeTitle();
         initAlarmTypes();
         initSelectDeviceTitle();
@@ -223,7 +223,7 @@ public class AlarmFilterActivity extends BaseActivity {
             // The whole alarm type grid is one row (see observeAlarmTypeData), so row 0 is
             // refreshed.
             alarmTypesAdapter.notifyItemChanged(0);
-            refreshRightButton();
+            updateRightButtonState();
             ToastUtils.show(mActivity, R.string.reset_success);
         });
 
@@ -236,7 +236,7 @@ public class AlarmFilterActivity extends BaseActivity {
         alarmTypesAdapter = new AlarmTypesAdapter(R.layout.item_alarm_types, selectedAlarmTypes, alarmTag);
         alarmTypesAdapter.setOnSelectChangedListener(alarmTypeBeans -> {
             alarmTypeTitleAdapter.setResetEnabled(alarmTypeBeans != null && alarmTypeBeans.size() != 0);
-            refreshRightButton();
+            updateRightButtonState();
         });
     }
 
@@ -278,7 +278,7 @@ public class AlarmFilterActivity extends BaseActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                updateFixedHeader();
+                updateFixedSummary();
             }
         });
         deviceTreeView.setAdapter(concatAdapter);
@@ -326,7 +326,7 @@ public class AlarmFilterActivity extends BaseActivity {
         // 解析出要进行选择的摄像头并添加到列表中
         if (!StringUtils.isEmpty(deviceChannelIds)) {
             List<String> list = Arrays.asList(deviceChannelIds.split(","));
-            selectedDeviceIds.addAll(list);
+            selectedChannelIds.addAll(list);
         }
     }
 
@@ -335,9 +335,9 @@ public class AlarmFilterActivity extends BaseActivity {
         selectDeviceTitleAdapter.addChildClickViewIds(R.id.tv_reset_device, R.id.tv_search_device);
         selectDeviceTitleAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.tv_reset_device) {
-                selectedDeviceIds.clear();
-                refreshSelectedDeviceCount();
-                refreshRightButton();
+                selectedChannelIds.clear();
+                updateSelectedCount();
+                updateRightButtonState();
                 // Clears check marks on the tree that is already loaded, before it is redrawn.
                 updateDeviceSelection(selectDeviceAdapter.getData());
 
@@ -352,7 +352,7 @@ public class AlarmFilterActivity extends BaseActivity {
         });
 
         ArrayList<Object> items = new ArrayList<>(1);
-        items.add(selectedDeviceIds.size());
+        items.add(selectedChannelIds.size());
         selectDeviceTitleAdapter.setList(items);
     }
 
@@ -371,11 +371,11 @@ public class AlarmFilterActivity extends BaseActivity {
             }
         };
 
-        // Must run before refreshRightButton attaches the listener.
+        // Must run before updateRightButtonState attaches the listener.
         initConfirmListener();
     }
 
-    public void initData() {
+    public void initDeviceData() {
     }
 
     public void initViewModel() {
@@ -389,13 +389,13 @@ public class AlarmFilterActivity extends BaseActivity {
     public final void openDeviceSearch() {
         if (AppUtils.isPersonalVersion()) {
             SearchVideoAndDeviceActivity.startForResult(this, getString(R.string.filter)
-                , SqlUtil.toSqlString(new ArrayList<>(selectedDeviceIds)), 100, 1001);
+                , SqlUtil.toSqlString(new ArrayList<>(selectedChannelIds)), 100, 1001);
         } else {
-            EnterpriseMsgDeviceSearchActivity.startForResult(this, selectedDeviceIds, 1001);
+            EnterpriseMsgDeviceSearchActivity.startForResult(this, selectedChannelIds, 1001);
         }
     }
 
-    public void initObservers() {
+    public void initDataObservers() {
         observeAlarmTypeData();
     }
 
@@ -436,14 +436,14 @@ public class AlarmFilterActivity extends BaseActivity {
         // request code in openDeviceSearch.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             List<String> stringArrayListExtra = ArrayUtil.nullToEmpty(data.getStringArrayListExtra("SELECTED_CHANNEL"));
-            selectedDeviceIds.clear();
-            selectedDeviceIds.addAll(stringArrayListExtra);
-            refreshSelectedDeviceCount();
-            refreshRightButton();
+            selectedChannelIds.clear();
+            selectedChannelIds.addAll(stringArrayListExtra);
+            updateSelectedCount();
+            updateRightButtonState();
             List<BaseNode> allData = selectDeviceAdapter.getData();
             // The tree is not loaded yet, so it is reloaded instead of synced.
             if (ArrayUtil.isEmpty(allData)) {
-                loadFilterData();
+                loadAlarmRecords();
                 return;
             }
 
@@ -451,7 +451,7 @@ public class AlarmFilterActivity extends BaseActivity {
                 syncNodeCheckStatus((ItemNode) itemNode);
             }
             selectDeviceAdapter.notifyDataSetChanged();
-            updateFixedHeader();
+            updateFixedSummary();
         }
     }
 
@@ -462,7 +462,7 @@ public class AlarmFilterActivity extends BaseActivity {
      */
     public final void syncNodeCheckStatus(ItemNode itemNode) {
         if (itemNode.isIpc()) {
-            if (selectedDeviceIds.contains(itemNode.getOrgOrDeviceId())) {
+            if (selectedChannelIds.contains(itemNode.getOrgOrDeviceId())) {
                 itemNode.setCheckStatus(1);
             } else {
                 itemNode.setCheckStatus(0);
@@ -534,16 +534,16 @@ public class AlarmFilterActivity extends BaseActivity {
         setContentView(R.layout.activity_alarm_msg_select_device);
         readIntentExtras();
         initTitleBar();
-        initData();
+        initDeviceData();
         parseSelectedDevices();
         initViewModel();
-        initViews();
+        initFilterViews();
         computeSelectPositions();
         bindFixedViews();
         initDeviceTree();
-        refreshRightButton();
-        initObservers();
-        loadFilterData();
+        updateRightButtonState();
+        initDataObservers();
+        loadAlarmRecords();
     }
 
     public void onFilterLoaded() {
@@ -553,7 +553,7 @@ public class AlarmFilterActivity extends BaseActivity {
      * System alarms have no device section, so both device adapters are dropped and onFilterLoaded
      * is skipped. Removing an adapter that is already gone just returns false.
      */
-    public void loadFilterData() {
+    public void loadAlarmRecords() {
         viewModel.loadAlarmTypes(alarmTag, pageSize, 0);
         if (isSystemAlarm()) {
             concatAdapter.removeAdapter(selectDeviceTitleAdapter);
@@ -573,7 +573,7 @@ public class AlarmFilterActivity extends BaseActivity {
     /**
      * 更新固定头部的位置
      */
-    public void updateFixedHeader() {
+    public void updateFixedSummary() {
         int firstItemVisible = layoutManager.findFirstVisibleItemPosition();
         if (firstItemVisible < selectTitlePosition) {
             fixedSummaryLayout.setVisibility(View.INVISIBLE);
@@ -701,7 +701,7 @@ public class AlarmFilterActivity extends BaseActivity {
     }
 
     /**
-     * The overlay copies the header row's buttons. Its reset also calls updateFixedHeader, because
+     * The overlay copies the header row's buttons. Its reset also calls updateFixedSummary, because
      * the overlay is not a list row and would otherwise keep the old count.
      */
     public final void bindSummaryButtons(View view) {
@@ -710,13 +710,13 @@ public class AlarmFilterActivity extends BaseActivity {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedDeviceIds.clear();
-                refreshSelectedDeviceCount();
-                refreshRightButton();
+                selectedChannelIds.clear();
+                updateSelectedCount();
+                updateRightButtonState();
                 updateDeviceSelection(selectDeviceAdapter.getData());
                 selectDeviceAdapter.notifyDataSetChanged();
                 ToastUtils.show(mActivity, R.string.reset_success);
-                updateFixedHeader();
+                updateFixedSummary();
             }
         });
         search.setOnClickListener(new View.OnClickListener() {

@@ -190,7 +190,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 dateAdapter.setDateText(getString(R.string.year_month_day, date.getYear(), date.getMonth() + 1, date.getDay()));
                 // The picked date is shown as text, so no day in the seven-day strip stays
                 // selected at the same time.
-                dateAdapter.getDayAdapter().clearSelection();
+                dateAdapter.getSubAdapter().clearSelection();
 
                 updateRightButtonState();
 
@@ -411,7 +411,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
      * Empty when no day is selected.
      */
     @Override
-    public String getExtraFilterValue() {
+    public String getDateFilter() {
         // 个人日期的查询参数值是日期类型的值
         return initialDate;
     }
