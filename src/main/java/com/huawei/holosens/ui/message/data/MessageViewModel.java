@@ -26,6 +26,7 @@ import rx.Observable;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.functions.Func3;
+import rx.subjects.PublishSubject;
 
 import timber.log.Timber;
 
@@ -50,6 +51,10 @@ public class MessageViewModel extends BaseViewModel {
     public MutableLiveData<ResponseData<AlarmReadStatusBean>> readStatusResult = new MutableLiveData<>();
     public MutableLiveData<ResponseData<CancelAlarmResp>> cancelAlarmResult = new MutableLiveData<>();
     public MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    /**
+     * Emits to drop the month queries still running, e.g. when the calendar closes.
+     */
+    public final PublishSubject<Object> monthQueryCancel = PublishSubject.create();
 
     public MessageViewModel(MessageRepository repository) {
         this.repository = repository;
@@ -197,7 +202,7 @@ public class MessageViewModel extends BaseViewModel {
                         return null;
                     }
                 }
-        ).subscribe(new CatchErrorSubscriber<Object>() {
+        ).takeUntil(monthQueryCancel).subscribe(new CatchErrorSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 Timber.e("three month dates query finished.");
@@ -258,7 +263,7 @@ public class MessageViewModel extends BaseViewModel {
                 monthSpec = leftMonth;
             }
             observable = repository.fetchMonthCalendar(monthSpec, resId, filterCondition);
-            observable.subscribe(new CatchErrorSubscriber<ResponseData<MsgMonthCalendar>>() {
+            observable.takeUntil(monthQueryCancel).subscribe(new CatchErrorSubscriber<ResponseData<MsgMonthCalendar>>() {
                 @Override
                 public void onNext(ResponseData<MsgMonthCalendar> calendarResult) {
                     // This uses the same leftLoaded choice as above, so the result is cached under
@@ -328,7 +333,7 @@ public class MessageViewModel extends BaseViewModel {
             final MonthSpec daySpec = new MonthSpec(day.getYear(), day.getMonth());
 
             repository.fetchMonthCalendar(daySpec, projectId, filterCondition)
-                    .subscribe(new CatchErrorSubscriber<ResponseData<MsgMonthCalendar>>() {
+                    .takeUntil(monthQueryCancel).subscribe(new CatchErrorSubscriber<ResponseData<MsgMonthCalendar>>() {
                         @Override
                         public void onNext(ResponseData<MsgMonthCalendar> result) {
                             Timber.e("queryTargetWeek finished.");
@@ -399,7 +404,7 @@ public class MessageViewModel extends BaseViewModel {
                     calendarDays.postValue(calendarData.subList(index - 6, index + 1));
                     return null;
                 }
-            }).subscribe(new CatchErrorSubscriber<Object>() {
+            }).takeUntil(monthQueryCancel).subscribe(new CatchErrorSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     Timber.e("queryTargetWeek finished.");
@@ -453,7 +458,7 @@ public class MessageViewModel extends BaseViewModel {
                         return null;
                     }
                 }
-        ).subscribe(new CatchErrorSubscriber<Object>() {
+        ).takeUntil(monthQueryCancel).subscribe(new CatchErrorSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 Timber.e("three month dates query finished.");
@@ -575,5 +580,9 @@ public class MessageViewModel extends BaseViewModel {
                         projectReadResult.postValue(data);
                     }
                 });
+    }
+
+    public void cancelMonthQuery() {
+        monthQueryCancel.onNext(null);
     }
 }

@@ -153,7 +153,7 @@ public class AlarmFilterActivity extends BaseActivity {
      * [lift_electric_alarm, x] gives "lift_electric_alarm,x,electric_bicycle_alarm".
      */
     public String getSelectedAlarmTypes() {
-        List<AlarmTypeBean> list = alarmTypesAdapter.getSelectAdapter().getSelectedList();
+        List<AlarmTypeBean> list = alarmTypesAdapter.getSubAdapter().getSelectedTypes();
         if (list == null || list.size() == 0) {
             return "";
         }
@@ -219,7 +219,7 @@ public class AlarmFilterActivity extends BaseActivity {
         alarmTypeTitleAdapter.addChildClickViewIds(R.id.tv_reset);
         alarmTypeTitleAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             alarmTypeTitleAdapter.setResetEnabled(false);
-            alarmTypesAdapter.getSelectAdapter().getSelectedList().clear();
+            alarmTypesAdapter.getSubAdapter().getSelectedTypes().clear();
             // The whole alarm type grid is one row (see observeAlarmTypeData), so row 0 is
             // refreshed.
             alarmTypesAdapter.notifyItemChanged(0);
@@ -227,14 +227,14 @@ public class AlarmFilterActivity extends BaseActivity {
             ToastUtils.show(mActivity, R.string.reset_success);
         });
 
-        ArrayList<Object> objects = new ArrayList<>(1);
+        ArrayList<Integer> objects = new ArrayList<>(1);
         objects.add(0);
         alarmTypeTitleAdapter.setList(objects);
     }
 
     public final void initAlarmTypes() {
         alarmTypesAdapter = new AlarmTypesAdapter(R.layout.item_alarm_types, selectedAlarmTypes, alarmTag);
-        alarmTypesAdapter.setOnSelectChangedListener(alarmTypeBeans -> {
+        alarmTypesAdapter.setSelectionListener(alarmTypeBeans -> {
             alarmTypeTitleAdapter.setResetEnabled(alarmTypeBeans != null && alarmTypeBeans.size() != 0);
             updateRightButtonState();
         });
@@ -351,7 +351,7 @@ public class AlarmFilterActivity extends BaseActivity {
             }
         });
 
-        ArrayList<Object> items = new ArrayList<>(1);
+        ArrayList<Integer> items = new ArrayList<>(1);
         items.add(selectedChannelIds.size());
         selectDeviceTitleAdapter.setList(items);
     }
@@ -401,10 +401,10 @@ public class AlarmFilterActivity extends BaseActivity {
 
     public final void observeAlarmTypeData() {
         // All types are handed over as one item, which makes the type section a single row.
-        viewModel.getAlarmTypes().observe(this, new Observer<List<AlarmTypeBean>>() {
+        viewModel.getAlarmTypeLiveData().observe(this, new Observer<List<AlarmTypeBean>>() {
             @Override
             public void onChanged(List<AlarmTypeBean> alarmTypeBeans) {
-                ArrayList<Object> items = new ArrayList<>(1);
+                ArrayList<List<AlarmTypeBean>> items = new ArrayList<>(1);
                 items.add(alarmTypeBeans);
                 alarmTypesAdapter.setList(items);
             }

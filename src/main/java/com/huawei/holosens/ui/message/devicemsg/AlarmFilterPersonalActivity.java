@@ -213,10 +213,10 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
                     // Shows the month status already held right away, then queries again so the
                     // view can refresh once the newer result arrives.
-                    if (messageViewModel.getMonthStatus().hasMonth(date.getYear(), date.getMonth())) {
-                        calendarDialog.applyMessageCalendar(messageViewModel.getMonthStatus());
+                    if (messageViewModel.getCalendar().isCachedMonth(date.getYear(), date.getMonth())) {
+                        calendarDialog.applyMessageCalendar(messageViewModel.getCalendar());
                     }
-                    messageViewModel.queryMonthStatus(date.getYear(), date.getMonth(), alarmTag, messageViewModel.getFilterParams(alarmTag, false));
+                    messageViewModel.loadCalendarMonth(date.getYear(), date.getMonth(), alarmTag, messageViewModel.loadFilterCondition(alarmTag, false));
                 }
             }
         });
@@ -423,9 +423,9 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
     }
 
     public final void observeCalendarRefresh() {
-        messageViewModel.getMonthStatusRefresh().observe(this, refresh -> {
-            if (refresh) {
-                calendarDialog.applyMessageCalendar(messageViewModel.getMonthStatus());
+        messageViewModel.getMonthChanged().observe(this, month -> {
+            if (month != null) {
+                calendarDialog.applyMessageCalendar(messageViewModel.getCalendar());
             }
         });
     }
@@ -448,7 +448,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
 
         // The month query follows show() so it uses the month the dialog opens on.
         CalendarDay calendarDay = calendarDialog.currentCalendarDay();
-        messageViewModel.queryMonthStatus(calendarDay.getYear(), calendarDay.getMonth(), alarmTag, messageViewModel.getFilterParams(alarmTag, false));
+        messageViewModel.loadCalendarMonth(calendarDay.getYear(), calendarDay.getMonth(), alarmTag, messageViewModel.loadFilterCondition(alarmTag, false));
     }
 
     @Override
@@ -479,9 +479,9 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
 
         observeErrorMessages();
         observeCalendarRefresh();
-        viewModel.getDeviceTree().observe(this, deviceTreeObserver);
+        viewModel.getNodeLiveData().observe(this, deviceTreeObserver);
 
-        messageViewModel.getRecentDayStatus().observe(this, new Observer<List<CalendarDayWithStatus>>() {
+        messageViewModel.getCalendarDays().observe(this, new Observer<List<CalendarDayWithStatus>>() {
             @Override
             public void onChanged(List<CalendarDayWithStatus> calendarDayWithStatuses) {
                 List<List<CalendarDayWithStatus>> dates = new ArrayList<>(1);
@@ -497,11 +497,11 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
     public void loadAlarmRecords() {
         super.loadAlarmRecords();
 
-        viewModel.updateSelectedChannels(AppUtils.getAppContext(), selectedChannelIds);
+        viewModel.loadDeviceTree(AppUtils.getCurrentSceneId(), selectedChannelIds);
 
         // Recent-day status is not queried for device or system alarms.
         if (!"device_alarm".equals(alarmTag) && !"system_alarm".equals(alarmTag)) {
-            messageViewModel.queryRecentDayStatus(CalendarDay.today(), alarmTag, messageViewModel.getFilterParams(alarmTag, false), initialDate);
+            messageViewModel.queryTargetWeek(CalendarDay.today(), alarmTag, messageViewModel.loadFilterCondition(alarmTag, false), initialDate);
         }
     }
 }

@@ -75,7 +75,7 @@ public class DeviceAlarmRecordActivity extends BaseActivity {
     }
 
     public final void initTitle() {
-        getToolbarInstance().setTitle(R.string.offline_record);
+        getTitleBar().setTitle(R.string.offline_record);
     }
 
     public final void initPageInfo() {
@@ -117,7 +117,7 @@ public class DeviceAlarmRecordActivity extends BaseActivity {
     }
 
     public final void observeAlarms() {
-        viewModel.getAlarmListResult().observe(this, new Observer<ResponseData<AlarmListBean>>() {
+        viewModel.getAlarmRecordLiveData().observe(this, new Observer<ResponseData<AlarmListBean>>() {
             @Override
             public void onChanged(ResponseData<AlarmListBean> alarmListBeanResponseData) {
                 // A null result is treated as a failed load, so the load-more footer offers a
@@ -163,7 +163,7 @@ public class DeviceAlarmRecordActivity extends BaseActivity {
      */
     public final void loadAlarms() {
         Timber.d("pageInfo.offset = %d", pageInfo.mOffset);
-        viewModel.queryAlarmList(deviceChannelId, AlarmTypeSource.INSTANCE.getAlarmClassification(alarmType, true),
+        viewModel.loadAlarmRecords(deviceChannelId, AlarmTypeSource.INSTANCE.getAlarmClassification(alarmType),
                 alarmType, pageInfo.mLimit, pageInfo.mOffset);
     }
 }

@@ -46,9 +46,9 @@ public class AlarmTypesAdapter extends BaseQuickAdapter<List<AlarmTypeBean>, Bas
                 // with the localized strings. They reload the list with the arguments -1 and 8 and
                 // are never selected.
                 if (alarmType.getAlarmTypeChinese().equals(getContext().getString(R.string.more))) {
-                    setNestedData(DeviceAlarmRecordDataSource.getInstance().getAlarmTypeList(alarmClassification, -1, 0));
+                    setNestedData(DeviceAlarmRecordDataSource.create().getAlarmTypeItems(alarmClassification, -1, 0));
                 } else if (alarmType.getAlarmTypeChinese().equals(getContext().getString(R.string.collapse))) {
-                    setNestedData(DeviceAlarmRecordDataSource.getInstance().getAlarmTypeList(alarmClassification, 8, 0));
+                    setNestedData(DeviceAlarmRecordDataSource.create().getAlarmTypeItems(alarmClassification, 8, 0));
                 } else {
                     // Clicking a type toggles it in place: it is added if absent and removed if
                     // present.

@@ -26,7 +26,7 @@ public class SelectDeviceAdapter extends BaseNodeAdapter implements LoadMoreModu
 
     public SelectDeviceAdapter() {
         // 企业用户显示机构节点，个人用户使用设备组
-        if (AppUtils.P()) {
+        if (AppUtils.isPersonalUser()) {
             addNodeProvider(new DeviceGroupNodeProvider());
         } else {
             addNodeProvider(new OrgNodeProvider());

@@ -78,7 +78,7 @@ public class DeviceAlarmRecordViewModel extends BaseViewModel {
      * without posting, so observers keep their previous value.
      */
     public void loadDeviceTree(String sceneId, HashSet<String> checkedIds) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 List<Group> groups = AppDatabase.getInstance().groupDao().getGroupsBySceneId(sceneId);
