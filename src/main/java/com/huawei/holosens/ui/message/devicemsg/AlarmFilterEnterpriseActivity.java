@@ -35,6 +35,18 @@ import timber.log.Timber;
  */
 public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
     public EnterpriseHomeVM viewModel2;
+    /**
+     * Adapter position of the node whose children are loading; -1 for a root load.
+     */
+    public int scrollOffset = -1;
+    /**
+     * True until the first site has been expanded by default after entry.
+     */
+    public boolean isDefaultVisible = true;
+    /**
+     * The root site, the parent of top-level rows when their next page is loaded.
+     */
+    public ItemNode selectedOrgNode;
 
     /**
      * While the default first-site expansion is pending, the loading dialog stays up. It is
@@ -245,32 +257,32 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
         super.initSelectDeviceAdapter();
         selectDeviceAdapter.setListener(new SelectDeviceAdapter.ListenerEnterprise() {
             @Override
-            public void onItemClick(BaseViewHolder helper, View view, ItemNode item, int position) {
+            public void onEnterpriseItemClick(BaseViewHolder helper, View view, ItemNode item, int position) {
                 expandNode(item, position);
                 updateFixedSummary();
             }
 
             @Override
-            public void onCheckClick(BaseViewHolder holder, View view, ItemNode node, int position) {
+            public void onIpcItemClick(BaseViewHolder holder, View view, ItemNode node, int position) {
                 toggleDeviceCheck(node, position);
                 updateFixedSummary();
             }
 
             @Override
-            public void onCheckAllClick(BaseViewHolder helper, View view, ItemNode item, int position) {
+            public void onNvrChildClick(BaseViewHolder helper, View view, ItemNode item, int position) {
                 toggleChildrenCheck(item, position);
                 updateFixedSummary();
             }
 
             @Override
-            public void onNvrClick(BaseViewHolder helper, View view, ItemNode item, int position) {
+            public void onNvrItemClick(BaseViewHolder helper, View view, ItemNode item, int position) {
                 Timber.d("onNvrClick");
                 selectDeviceAdapter.expandOrCollapse(position);
                 updateFixedSummary();
             }
 
             @Override
-            public void onLoadMore(BaseViewHolder helper, ItemNode item) {
+            public void onHasMorePage(BaseViewHolder helper, ItemNode item) {
                 navigateToParent(item);
             }
         });
