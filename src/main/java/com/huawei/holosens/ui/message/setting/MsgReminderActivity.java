@@ -57,17 +57,16 @@ public class MsgReminderActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_reminder);
-        getTitleBar().initTitle(R.drawable.selector_back_icon, -1, R.string.message_reminder_settings, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.message_reminder_settings, this);
         initIntentData();
         observeViewModel();
-        completeSetup();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Refetches on every return to the screen, so the toggle follows changes made elsewhere.
-        doNotDisturbViewModel.fetchAlarmSwitch(channelKey);
+        doNotDisturbViewModel.requestChannelAlarmSwitch(channelKey);
     }
 
     private void initIntentData() {
@@ -114,7 +113,7 @@ public class MsgReminderActivity extends BaseActivity {
     private void observeViewModel() {
         DoNotDisturbViewModelFactory factory = new DoNotDisturbViewModelFactory();
         doNotDisturbViewModel = new ViewModelProvider(this, factory).get(DoNotDistrubViewModel.class);
-        doNotDisturbViewModel.getAlarmSwitchResult().observe(this, new Observer<ResponseData<AlarmSwitch>>() {
+        doNotDisturbViewModel.getAlarmSwitch().observe(this, new Observer<ResponseData<AlarmSwitch>>() {
             @Override
             public void onChanged(ResponseData<AlarmSwitch> responseData) {
                 int code = responseData.getCode();
@@ -134,7 +133,7 @@ public class MsgReminderActivity extends BaseActivity {
             }
         });
 
-        doNotDisturbViewModel.getUpdateResult().observe(this, new Observer<ResponseData>() {
+        doNotDisturbViewModel.getSetDoNotDisturbResp().observe(this, new Observer<ResponseData>() {
             @Override
             public void onChanged(ResponseData responseData) {
                 int code = responseData.getCode();
@@ -143,7 +142,7 @@ public class MsgReminderActivity extends BaseActivity {
                     // submit again. On failure the flag stays set, and the next fetch result, e.g.
                     // from onResume, submits again.
                     reminderPending = false;
-                    doNotDisturbViewModel.fetchAlarmSwitch(channelKey);
+                    doNotDisturbViewModel.requestChannelAlarmSwitch(channelKey);
                 } else if (ErrorUtil.INSTANCE.containsCode(code)) {
                     ToastUtils.showError(mActivity, ErrorUtil.INSTANCE.getCodeMessage(code));
                 } else if (ErrorUtil.INSTANCE.containsErrorCode(responseData.getErrorCode())) {
@@ -179,13 +178,13 @@ public class MsgReminderActivity extends BaseActivity {
             // to "ALL".
             alarmSwitch.setReminderDevice("CUSTOMIZATION");
         }
-        doNotDisturbViewModel.updateAlarmSwitch(alarmSwitch, channelKey);
+        doNotDisturbViewModel.setChannelAlarmSwitch(alarmSwitch, channelKey);
     }
 
     private void requestReminder() {
         // Must be set before the fetch, because the fetch result is what triggers
         // submitAlarmSwitch.
         reminderPending = true;
-        doNotDisturbViewModel.fetchAlarmSwitch(channelKey);
+        doNotDisturbViewModel.requestChannelAlarmSwitch(channelKey);
     }
 }

@@ -12,7 +12,7 @@ public class MsgSettingsActivity$DestroyClosure extends AroundClosure {
     public Object run(Object[] objArr) {
         // State holds the activity at index 0 and the join point at index 1, the order onDestroy
         // builds.
-        MsgSettingsActivity.onDestroyInternal((MsgSettingsActivity) this.state[0], (JoinPoint) this.state[1]);
+        ((MsgSettingsActivity) this.state[0]).onDestroy();
         return null;
     }
 }

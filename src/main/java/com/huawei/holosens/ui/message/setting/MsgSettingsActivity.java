@@ -62,10 +62,9 @@ public class MsgSettingsActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_settings);
-        getTitleBar().initTitle(R.drawable.selector_back_icon, -1, R.string.message_settings, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.message_settings, this);
         initViews();
         observeViewModel();
-        completeSetup();
     }
 
     @Override
@@ -80,7 +79,7 @@ public class MsgSettingsActivity extends BaseActivity {
         // each time because CancelAlarmSettingActivity may have changed it.
         cancelAlarmItem.setContent(LocalStore.INSTANCE.getInt("cancel_alarm_time", 3) + getString(R.string.minute));
         // Refetches after returning from any sub-screen that may have changed the switch.
-        viewModel.fetchAlarmSwitch(channelKey);
+        viewModel.requestChannelAlarmSwitch(channelKey);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class MsgSettingsActivity extends BaseActivity {
                 // Only the reminder-device field changes. All other fields are sent as last
                 // fetched.
                 alarmSwitch.setReminderDevice("ALL");
-                viewModel.updateAlarmSwitch(alarmSwitch, channelKey);
+                viewModel.setChannelAlarmSwitch(alarmSwitch, channelKey);
                 break;
             }
             case R.id.tv_customization_device: {
@@ -111,7 +110,7 @@ public class MsgSettingsActivity extends BaseActivity {
                 alarmSwitch.setReminderDevice("CUSTOMIZATION");
                 // The update is sent without waiting for its result before the device selection
                 // screen opens.
-                viewModel.updateAlarmSwitch(alarmSwitch, channelKey);
+                viewModel.setChannelAlarmSwitch(alarmSwitch, channelKey);
                 openReminderDeviceSettings();
                 break;
             }
@@ -135,7 +134,7 @@ public class MsgSettingsActivity extends BaseActivity {
                 break;
             }
             case R.id.oiv_cancel_alarm_time: {
-                CancelAlarmSettingActivity.launch(mActivity);
+                CancelAlarmSettingActivity.start(mActivity);
                 break;
             }
             default: {
@@ -150,7 +149,7 @@ public class MsgSettingsActivity extends BaseActivity {
     private void observeViewModel() {
         DoNotDisturbViewModelFactory factory = new DoNotDisturbViewModelFactory();
         viewModel = new ViewModelProvider(this, factory).get(DoNotDistrubViewModel.class);
-        viewModel.getAlarmSwitchResult().observe(this, new Observer<ResponseData<AlarmSwitch>>() {
+        viewModel.getAlarmSwitch().observe(this, new Observer<ResponseData<AlarmSwitch>>() {
             @Override
             public void onChanged(ResponseData<AlarmSwitch> responseData) {
                 // Shown on any response, success or error.
@@ -183,7 +182,7 @@ public class MsgSettingsActivity extends BaseActivity {
             }
         });
 
-        viewModel.getUpdateResult().observe(this, new Observer<ResponseData>() {
+        viewModel.getSetDoNotDisturbResp().observe(this, new Observer<ResponseData>() {
             @Override
             public void onChanged(ResponseData responseData) {
                 alarmMessageItem.setVisibility(View.VISIBLE);
@@ -228,7 +227,7 @@ public class MsgSettingsActivity extends BaseActivity {
             // "CUSTOMIZATION".
             alarmSwitch.setReminderDevice("ALL");
         }
-        viewModel.updateAlarmSwitch(alarmSwitch, channelKey);
+        viewModel.setChannelAlarmSwitch(alarmSwitch, channelKey);
 
     }
 
@@ -283,7 +282,7 @@ public class MsgSettingsActivity extends BaseActivity {
         // The toggle is written only after the fetch result arrives, so the inversion uses fresh
         // server state.
         pendingRefresh = true;
-        viewModel.fetchAlarmSwitch(channelKey);
+        viewModel.requestChannelAlarmSwitch(channelKey);
     }
 
     private void showReminderDialog() {

@@ -184,4 +184,18 @@ public class AlarmSwitch implements Serializable {
             return result;
         }
     }
+
+    /**
+     * Which devices raise reminders: "ALL" or "CUSTOMIZATION" (the chosen devices).
+     */
+    @SerializedName("reminder_device")
+    private String reminderDevice;
+
+    public String getReminderDevice() {
+        return reminderDevice;
+    }
+
+    public void setReminderDevice(String reminderDevice) {
+        this.reminderDevice = reminderDevice;
+    }
 }
