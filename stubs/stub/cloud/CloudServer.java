@@ -205,7 +205,7 @@ public final class CloudServer {
         }
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 1000);
         o.addProperty("error_code", "IVM.0");
@@ -216,7 +216,7 @@ public final class CloudServer {
         return o;
     }
 
-    private static JsonObject error(int code, String errorCode, String message, JsonObject data) {
+    static JsonObject error(int code, String errorCode, String message, JsonObject data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("error_code", errorCode);
@@ -273,6 +273,13 @@ public final class CloudServer {
         boolean known = (userPath.matches() && "GET".equals(r.method))
                 || (timeZone.matches() && "POST".equals(r.method))
                 || AUTHENTICATED.contains(key);
+        if (!known && MessageRoutes.handles(r.method, r.path)) {
+            CloudState.Account caller = s.accountOfToken(r.token());
+            if (caller == null && MessageRoutes.needsAccount(r.path)) {
+                return tokenExpired();
+            }
+            return MessageRoutes.route(s, caller, r.method, r.path, r.query, r.body);
+        }
         if (!known) {
             return null;
         }
