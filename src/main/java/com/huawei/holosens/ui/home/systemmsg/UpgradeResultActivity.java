@@ -119,6 +119,7 @@ public class UpgradeResultActivity extends BaseActivity {
 
     private void initBtn() {
         retryBtn.setOnClickListener(this);
+        versionLayout.setOnClickListener(this);
     }
 
     private void initRetryBtn() {
@@ -258,9 +259,33 @@ public class UpgradeResultActivity extends BaseActivity {
             } else {
                 showDeviceOfflineDialog();
             }
+        } else if (R.id.upgrade_result_version_layout == v.getId()) {
+            openUpgradeDetail();
         } else {
             finish();
         }
+    }
+
+    /**
+     * The per-package results of the last upgrade; the main version counts as upgraded when its
+     * firmware package (file type 0) succeeded. Nothing opens before the status has arrived.
+     */
+    private void openUpgradeDetail() {
+        if (upgradeStatus == null || upgradeStatus.getStatusList() == null) {
+            return;
+        }
+        boolean mainVersion = false;
+        for (UpgradeStatus.Status status : upgradeStatus.getStatusList()) {
+            if (status.getFileType() == 0) {
+                mainVersion = "success".equals(status.getStatus());
+                break;
+            }
+        }
+        Intent intent = new Intent(this, UpgradeDetailActivity.class);
+        intent.putExtra("message", msg);
+        intent.putParcelableArrayListExtra("status_list", upgradeStatus.getStatusList());
+        intent.putExtra("is_main_version", mainVersion);
+        startActivity(intent);
     }
 
     private boolean isDeviceOnline() {
