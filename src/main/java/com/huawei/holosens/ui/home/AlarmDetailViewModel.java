@@ -119,7 +119,7 @@ public class AlarmDetailViewModel extends BaseViewModel {
                                 // Only the state of the first P2P connection is checked.
                                 if (p2pRespResponseData.getData().getP2p_connections().get(0)
                                         .getDevice_state().equals("ONLINE")) {
-                                    PlayUtil.m(JSON.toJSONString(p2pRespResponseData.getData()), playItem.getChannelNum(), 0,
+                                    PlayUtil.getPlaybackRecordList(JSON.toJSONString(p2pRespResponseData.getData()), playItem.getChannelNum(), 0,
                                             startTimeForLocal, endTimeForLocal, "AlarmDetailActivity");
                                 } else {
                                     // setValue requires the main thread, so this callback must be
@@ -510,5 +510,27 @@ public class AlarmDetailViewModel extends BaseViewModel {
                 mAlarmInfo.postValue(alarmInfoBeanResponseData);
             }
         });
+    }
+
+    /**
+     * The cloud recordings of a channel on one day (params: device_id, channel_id, date_time as
+     * "yyyy-MM-dd"); a failed query keeps its code and carries no list.
+     */
+    public MutableLiveData<ResponseData<List<Record>>> getAlarmPlayBacks(Map<String, String> params) {
+        MutableLiveData<ResponseData<List<Record>>> playBacks = new MutableLiveData<>();
+        String date = params.get("date_time");
+        mAlarmDetailRepository.getRecords(params.get("device_id"), params.get("channel_id"), date + " 00:00:00",
+            date + " 23:59:59").subscribe(new Action1<ResponseData<CloudRecordList>>() {
+                @Override
+                public void call(ResponseData<CloudRecordList> response) {
+                    ResponseData<List<Record>> records = new ResponseData<>();
+                    records.setCode(response.getCode());
+                    if (response.getCode() == 1000 && response.getData() != null) {
+                        records.setData(response.getData().getRecords());
+                    }
+                    playBacks.postValue(records);
+                }
+            });
+        return playBacks;
     }
 }

@@ -263,7 +263,7 @@ public class GuardPlanActivity extends BaseActivity {
     @SuppressLint("TimberArgCount")
     private void observeViewModels() {
         // 系统已有周期模板配置
-        mGuardPlanViewModel.getAlarmParamListData().observe(this, new Observer<ResponseData<AlarmParamListBean>>() {
+        mGuardPlanViewModel.alarmParamResult().observe(this, new Observer<ResponseData<AlarmParamListBean>>() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onChanged(ResponseData<AlarmParamListBean> result) {
@@ -284,7 +284,7 @@ public class GuardPlanActivity extends BaseActivity {
         });
 
         // 系统热力图周期模板配置
-        mGuardPlanViewModel.getHeatMapGuardTimesData().observe(this, new Observer<ResponseData<List<GuardTime>>>() {
+        mGuardPlanViewModel.guardTimesResult().observe(this, new Observer<ResponseData<List<GuardTime>>>() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onChanged(ResponseData<List<GuardTime>> result) {
@@ -337,14 +337,14 @@ public class GuardPlanActivity extends BaseActivity {
             return;
         }
         if (mCapability.isPrincipalTaskSupported("situationAnalysis", "heatMap")) {
-            mGuardPlanViewModel.requestHeatMapConfig(mDeviceId, String.valueOf(mChannelId));
+            mGuardPlanViewModel.fetchGuardTimes(mDeviceId, String.valueOf(mChannelId));
         } else {
             // 不支持热力图时无需等待热力图配置
             mIsSituationalAnalysisLoaded = true;
         }
         // Alarm parameters are requested whenever a usable capability arrives, and their observer
         // sets the other load flag.
-        mGuardPlanViewModel.requestAlarmParams(mDeviceId, String.valueOf(mChannelId));
+        mGuardPlanViewModel.fetchAlarmParamList(mDeviceId, String.valueOf(mChannelId));
     }
 
     /**
@@ -607,7 +607,7 @@ public class GuardPlanActivity extends BaseActivity {
         if (mode == null || isCustomCycleMode(mode)) {
             // 周期未知或不属于已知周期模式时先选择周期模式
             SelectCycleModeActivity.startForResult(this, mDeviceId, String.valueOf(mChannelId), mCurrentAlarmType,
-                    101);
+                    -1, 101);
         } else {
             // 已知周期模式，直接进入详情
             GuardPlanDetailActivity.start(this, mDeviceId, String.valueOf(mChannelId), mCurrentAlarmType, false, null);
@@ -1165,7 +1165,8 @@ public class GuardPlanActivity extends BaseActivity {
         if (TextUtils.equals(alarmTypeEn, "statistics_targetCount")) {
             return ResUtils.getString(R.string.target_statistic);
         }
-        return AlarmTypeEnum.getAlarmChineseNameByEn(alarmTypeEn);
+        AlarmTypeEnum alarmType = alarmTypeEn == null ? null : AlarmTypeEnum.getAlarmTypeByEn(alarmTypeEn);
+        return alarmType == null ? alarmTypeEn : alarmType.getContentCn();
     }
 
     /**
@@ -1189,5 +1190,10 @@ public class GuardPlanActivity extends BaseActivity {
         // Releases the guard plan view model before the activity finishes.
         clearViewModels();
         super.onBackPressed();
+    }
+
+    /** Nothing to refresh without a device: the screen was opened without one. */
+    private boolean shouldSkipRefresh() {
+        return TextUtils.isEmpty(mDeviceId);
     }
 }
