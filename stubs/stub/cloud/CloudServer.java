@@ -318,11 +318,11 @@ public final class CloudServer {
             return account == null ? tokenExpired() : sDevices.route(s, account, r.method, r.path, r.body, r.query);
         }
         if (!known && MessageRoutes.handles(r.method, r.path)) {
-            CloudState.Account caller = s.accountOfToken(r.token());
-            if (caller == null && MessageRoutes.needsAccount(r.path)) {
+            CloudState.Account sender = s.accountOfToken(r.token());
+            if (sender == null && MessageRoutes.needsAccount(r.path)) {
                 return tokenExpired();
             }
-            return MessageRoutes.route(s, caller, r.method, r.path, r.query, r.body);
+            return MessageRoutes.route(s, sender, r.method, r.path, r.query, r.body);
         }
         if (!known) {
             return null;
