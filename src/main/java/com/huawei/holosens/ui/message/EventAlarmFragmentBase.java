@@ -43,6 +43,7 @@ import com.huawei.holosens.ui.devices.channel.data.model.HoloChannelInfo;
 import com.huawei.holosens.ui.devices.list.DeviceDetailViewModel;
 import com.huawei.holosens.ui.devices.list.DeviceDetailViewModelFactory;
 import com.huawei.holosens.ui.devices.list.data.model.DevInfoBean;
+import com.huawei.holosens.ui.devices.list.data.DeviceDetailRepository;
 import com.huawei.holosens.ui.home.AlarmDetailActivity;
 import com.huawei.holosens.ui.home.systemmsg.UpgradeResultActivity;
 import com.huawei.holosens.ui.main.MainActivity;
@@ -1007,7 +1008,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
             @Override
             public void onUpgradeMsgClicked(Message message) {
-                getDeviceDetailViewModel(EventAlarmFragmentBase.this).getDeviceInfo(message.getDeviceId(), false)
+                DeviceDetailRepository.INSTANCE.requestDeviceDetail(message.getDeviceId(), false)
                     .subscribe(new CatchErrorSubscriber<ResponseData<DevInfoBean>>() {
                         @Override
                         public void onNext(ResponseData<DevInfoBean> result) {

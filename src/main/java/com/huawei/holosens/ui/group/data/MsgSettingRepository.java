@@ -32,7 +32,7 @@ public enum MsgSettingRepository {
     }
 
     public Observable<ResponseData<GroupListBean>> fetchGroupList(String channelId) {
-        return Api.Imp.getGroupList(channelId);
+        return Api.Imp.requestGroupByGroupId(channelId);
     }
 
     public Observable<ResponseData<SetTopResponseBean>> setMsgTop(String targetId, int type, boolean isTop) {

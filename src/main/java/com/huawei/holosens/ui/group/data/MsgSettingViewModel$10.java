@@ -35,7 +35,7 @@ class MsgSettingViewModel$10 implements Action1<Bitmap> {
    public void call(Bitmap bitmap) {
       // The upload result is not awaited. Its callback only stores the group channels, and the
       // steps below run whatever the upload returns.
-      Api.Imp.modifyGroupPic(groupId, PhotoUtil.encodeBitmap(bitmap)).subscribe(new MsgSettingViewModel$10$1(this));
+      Api.Imp.requestModifyGroupPic(groupId, PhotoUtil.encodeBitmap(bitmap)).subscribe(new MsgSettingViewModel$10$1(this));
       String picPath = AppConsts.GROUP_IMG_PATH + groupId + ".jpg";
       Timber.e("save pictures picPath: %s", picPath);
       // If the save fails, an empty path is stored instead of a path to a missing file.

@@ -38,7 +38,7 @@ class MsgSettingViewModel$9 implements Runnable {
                   // Fills builder and channels with the server ids that exist locally. Server ids
                   // with no local channel never trigger a sync on their own.
                   MsgSettingViewModel.accessFilterGroupChannels(MsgSettingViewModel$9.this.viewModel, database, groupItem.getDeviceChannelIds(), builder, channels);
-                  String storedChannelIds = database.channelGroupDao().getGroupChannelIds(MsgSettingViewModel$9.this.groupId);
+                  String storedChannelIds = database.getClusterDao().getChannelListById(MsgSettingViewModel$9.this.groupId);
                   // builder is never null, so a null stored value always counts as a change, even
                   // when builder is "".
                   if (!TextUtils.equals(builder.toString(), storedChannelIds)) {
@@ -46,7 +46,7 @@ class MsgSettingViewModel$9 implements Runnable {
                      // Stored ids are cleared before the picture is built and are rewritten only
                      // after a successful upload. If the sync stops early, a later run with a
                      // non-empty filtered list sees a mismatch and tries again.
-                     database.channelGroupDao().updateGroupChannelIds(MsgSettingViewModel$9.this.groupId, "");
+                     database.getClusterDao().updateChannelList("", MsgSettingViewModel$9.this.groupId);
                      MsgSettingViewModel.accessCombineGroupPicture(MsgSettingViewModel$9.this.viewModel, MsgSettingViewModel$9.this.groupId, channels);
                   }
                }

@@ -389,9 +389,9 @@ public class AlarmFilterActivity extends BaseActivity {
     public final void openDeviceSearch() {
         if (AppUtils.isPersonalVersion()) {
             SearchVideoAndDeviceActivity.startForResult(this, getString(R.string.filter)
-                , SqlUtil.toSqlString(new ArrayList<>(selectedChannelIds)), 100, 1001);
+                , SqlUtil.getChannelsByIds(new ArrayList<>(selectedChannelIds)), 100, 1001);
         } else {
-            EnterpriseMsgDeviceSearchActivity.startForResult(this, selectedChannelIds, 1001);
+            EnterpriseMsgDeviceSearchActivity.startForSelection(this, selectedChannelIds, 1001);
         }
     }
 
@@ -662,10 +662,10 @@ public class AlarmFilterActivity extends BaseActivity {
             TextView tvNum = view.findViewById(R.id.tv_num);
             if (AppUtils.isPersonalVersion()) {
                 tvNum.setVisibility(View.VISIBLE);
-                tvNum.setText(SpanStringUtil.getHighlightSpan(String.valueOf(
+                tvNum.setText(SpanStringUtil.highlightKeyword(String.valueOf(
                     itemNode.getChannelOnlineTotal()),
                     itemNode.getChannelNumString(),
-                    ResUtils.getColor(R.color.device_org_head_light), true));
+                    ResUtils.getColor(R.color.device_org_head_light)));
             } else {
                 tvNum.setVisibility(View.GONE);
             }

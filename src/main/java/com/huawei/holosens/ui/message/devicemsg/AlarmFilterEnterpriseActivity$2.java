@@ -57,9 +57,9 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
         // kind 0 is a normal row; any other value is handled as an NVR row. The view holder is
         // passed as null, and the listener methods in the activity do not use it.
         if (listener.kind == 0) {
-            ((SelectDeviceAdapter.ListenerEnterprise) listener.this$0.selectDeviceAdapter.getListener()).onItemClick(null, listener.view, listener.node, listener.position);
+            ((SelectDeviceAdapter.ListenerEnterprise) listener.this$0.selectDeviceAdapter.getListener()).onEnterpriseItemClick(null, listener.view, listener.node, listener.position);
         } else {
-            listener.this$0.selectDeviceAdapter.getListener().onNvrClick(null, listener.view, listener.node, listener.position);
+            listener.this$0.selectDeviceAdapter.getListener().onNvrItemClick(null, listener.view, listener.node, listener.position);
         }
     }
 

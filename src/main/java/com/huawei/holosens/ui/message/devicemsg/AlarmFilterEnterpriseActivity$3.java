@@ -52,7 +52,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
     public static final void dispatchCheckClick_aroundBody0(AlarmFilterEnterpriseActivity$3 listener, View clickedView, JoinPoint joinPoint) {
         // This always calls onCheckAllClick, for device and channel rows alike. The view holder is
         // passed as null.
-        listener.this$0.selectDeviceAdapter.getListener().onCheckAllClick(null, listener.view, listener.node, listener.position);
+        listener.this$0.selectDeviceAdapter.getListener().onNvrChildClick(null, listener.view, listener.node, listener.position);
     }
 
     public static final void checkSingleClick_aroundBody2(AlarmFilterEnterpriseActivity$3 listener, View clickedView, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {

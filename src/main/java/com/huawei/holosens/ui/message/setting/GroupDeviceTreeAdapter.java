@@ -28,8 +28,25 @@ public class GroupDeviceTreeAdapter extends HomeDevOrgAdapter {
 
     @Override
     public void bindClickListeners(RecyclerView.ViewHolder holder, int position, int type, OnItemClickListener onItemClickListener, OnOptionClickListener onOptionClickListener) {
-        View.OnClickListener expandOrCollapseClickListener = getExpandClickListener(holder, position, onItemClickListener, onOptionClickListener);
-        View.OnClickListener previewListener = getPreviewClickListener(holder, position, onItemClickListener);
+        // Groups load their devices, devices with channels expand, and a camera or channel opens
+        // its reminder settings.
+        View.OnClickListener expandOrCollapseClickListener = v -> {
+            int pos = holder.getBindingAdapterPosition();
+            if (onItemClickListener == null || pos < 0 || pos >= getNodes().size()) {
+                return;
+            }
+            if (holder instanceof GroupVH) {
+                onItemClickListener.onGroupClick(pos, getNodes().get(pos));
+            } else {
+                onItemClickListener.onDeviceClick(pos, getNodes().get(pos));
+            }
+        };
+        View.OnClickListener previewListener = v -> {
+            int pos = holder.getBindingAdapterPosition();
+            if (onItemClickListener != null && pos >= 0 && pos < getNodes().size()) {
+                onItemClickListener.onReminderClick(pos, getNodes().get(pos));
+            }
+        };
 
         if (type == 5 && holder instanceof GroupVH) {
             GroupVH groupVH = (GroupVH) holder;

@@ -497,6 +497,18 @@ public class HomeDevOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         default void onGroupClick(int position, Node node) {
         }
+
+        default void onArrowClick(int position, Node node) {
+        }
+
+        default void onMoreClick(int position, Node node) {
+        }
+
+        /**
+         * A camera or channel row of a reminder device tree: open its reminder settings.
+         */
+        default void onReminderClick(int position, Node node) {
+        }
     }
 
     public interface OnOptionClickListener {
