@@ -247,4 +247,28 @@ public enum AlarmTypeSource {
         }
         return enterprise ? alarmTypeBean.getAlarmClassification() : alarmTypeBean.getAlarmClassificationPersonal();
     }
+
+    /**
+     * The alarm types a message tab filters by, in list order: device alarms are the DEVICE
+     * classification, system messages the system types, and event alarms every other known type.
+     */
+    public List<AlarmTypeBean> getAlarmTypesFromTag(String tag) {
+        List<AlarmTypeBean> types = new ArrayList<>();
+        for (AlarmTypeBean bean : mAlarmTypeList) {
+            boolean device = "DEVICE".equals(bean.getAlarmClassification());
+            boolean system = mSystemAlarmTypes.contains(bean.getAlarmType());
+            boolean match;
+            if ("device_alarm".equals(tag)) {
+                match = device;
+            } else if ("system_alarm".equals(tag)) {
+                match = system;
+            } else {
+                match = !device && !system && !"unknown".equals(bean.getAlarmType());
+            }
+            if (match) {
+                types.add(bean);
+            }
+        }
+        return types;
+    }
 }

@@ -163,7 +163,7 @@ public class DeviceAlarmRecordActivity extends BaseActivity {
      */
     public final void loadAlarms() {
         Timber.d("pageInfo.offset = %d", pageInfo.mOffset);
-        viewModel.loadAlarmRecords(deviceChannelId, AlarmTypeSource.INSTANCE.getAlarmClassification(alarmType),
+        viewModel.loadAlarmRecords(deviceChannelId, AlarmTypeSource.INSTANCE.getAlarmClassification(alarmType, true),
                 alarmType, pageInfo.mLimit, pageInfo.mOffset);
     }
 }
