@@ -69,12 +69,12 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
     }
 
     public List<Channel> getDatas() {
-        return mDatas == null ? new ArrayList<>() : mDatas;
+        return items == null ? new ArrayList<>() : items;
     }
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return items == null ? 0 : items.size();
     }
 
     public int getSelectedItemCount() {
@@ -87,10 +87,10 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
 
     /**
      * Channels shared by others count as selected because they can never be toggled. An empty list
-     * returns true. mDatas must not be null here.
+     * returns true. items must not be null here.
      */
     public boolean isSelectedAll() {
-        for (Channel channel : mDatas) {
+        for (Channel channel : items) {
             if (!channel.isSelected() && !channel.isOtherShare()) {
                 return false;
             }
@@ -102,11 +102,11 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ViewHolder mViewHolder = (ViewHolder) holder;
         // The checkbox follows selectedList, not the channel's own selected flag.
-        mViewHolder.itemCheckBox.setChecked(selectedList.contains(mDatas.get(position)));
-        mViewHolder.tvItemName.setText(mDatas.get(position).getChannelName());
-        mViewHolder.tvItemSn.setText(String.format(Locale.ROOT, mContext.getResources().getString(R.string.sn_number), mDatas.get(position).getDeviceChannelId()));
-        Glide.with(mViewHolder.itemView).load(mDatas.get(position).getThumbnailUrl()).centerCrop().placeholder(R.mipmap.channel_default_thumbnail).into(mViewHolder.ivCover);
-        if (mDatas.get(position).isOtherShare()) {
+        mViewHolder.itemCheckBox.setChecked(selectedList.contains(items.get(position)));
+        mViewHolder.tvItemName.setText(items.get(position).getChannelName());
+        mViewHolder.tvItemSn.setText(String.format(Locale.ROOT, mContext.getResources().getString(R.string.sn_number), items.get(position).getDeviceChannelId()));
+        Glide.with(mViewHolder.itemView).load(items.get(position).getThumbnailUrl()).centerCrop().placeholder(R.mipmap.channel_default_thumbnail).into(mViewHolder.ivCover);
+        if (items.get(position).isOtherShare()) {
             // 非自己的通道不能设置大屏告警推送，显示标识
             mViewHolder.mShareTag.setVisibility(View.VISIBLE);
             // A disabled row does not dispatch clicks, so a channel shared by others cannot be
@@ -136,10 +136,10 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
      */
     public void selectAll() {
         //不处理非本人的推屏设置
-        for (int i = 0; i < mDatas.size(); i++) {
-            if (!mDatas.get(i).isOtherShare()) {
-                mDatas.get(i).setSelected(true);
-                syncSelectedList(mDatas.get(i), true);
+        for (int i = 0; i < items.size(); i++) {
+            if (!items.get(i).isOtherShare()) {
+                items.get(i).setSelected(true);
+                syncSelectedList(items.get(i), true);
             }
         }
         notifyDataSetChanged();
@@ -190,10 +190,10 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
      */
     public void unSelectAll() {
         //不处理非本人的推屏设置
-        for (int i = 0; i < mDatas.size(); i++) {
-            if (!mDatas.get(i).isOtherShare()) {
-                mDatas.get(i).setSelected(false);
-                syncSelectedList(mDatas.get(i), false);
+        for (int i = 0; i < items.size(); i++) {
+            if (!items.get(i).isOtherShare()) {
+                items.get(i).setSelected(false);
+                syncSelectedList(items.get(i), false);
             }
         }
         notifyDataSetChanged();

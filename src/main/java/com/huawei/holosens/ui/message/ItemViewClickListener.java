@@ -26,8 +26,8 @@ class ItemViewClickListener implements View.OnClickListener {
         // call fails.
         boolean isCheck = !viewHolder.itemCheckBox.isChecked();
         viewHolder.itemCheckBox.setChecked(isCheck);
-        adapter.mDatas.get(position).setSelected(isCheck);
-        adapter.syncSelectedList(adapter.mDatas.get(position), isCheck);
-        adapter.mOnItemClickListener.onItemClick(adapter.mDatas.get(position));
+        adapter.items.get(position).setSelected(isCheck);
+        adapter.syncSelectedList(adapter.items.get(position), isCheck);
+        adapter.mOnItemClickListener.onItemClick(adapter.items.get(position));
     }
 }

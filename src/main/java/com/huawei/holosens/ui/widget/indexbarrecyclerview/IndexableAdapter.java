@@ -20,7 +20,7 @@ public abstract class IndexableAdapter<T extends IndexableEntity, VH extends Rec
     /**
      * The sorted items; null until setData is called.
      */
-    public List<T> mDatas;
+    public List<T> items;
 
     public DataSetObserver dataSetObserver;
 
@@ -53,7 +53,7 @@ public abstract class IndexableAdapter<T extends IndexableEntity, VH extends Rec
             }
             return l.getPinyin().compareTo(r.getPinyin());
         });
-        mDatas = sorted;
+        items = sorted;
         notifyDataSetChanged();
         if (dataSetObserver != null) {
             dataSetObserver.onChange();
@@ -61,11 +61,11 @@ public abstract class IndexableAdapter<T extends IndexableEntity, VH extends Rec
     }
 
     public List<T> getItems() {
-        return mDatas;
+        return items;
     }
 
     public T getItem(int position) {
-        return mDatas == null || position < 0 || position >= mDatas.size() ? null : mDatas.get(position);
+        return items == null || position < 0 || position >= items.size() ? null : items.get(position);
     }
 
     /**
@@ -73,8 +73,8 @@ public abstract class IndexableAdapter<T extends IndexableEntity, VH extends Rec
      */
     public List<String> getIndexList() {
         List<String> indexes = new ArrayList<>();
-        if (mDatas != null) {
-            for (T item : mDatas) {
+        if (items != null) {
+            for (T item : items) {
                 if (item.getIndex() != null && !indexes.contains(item.getIndex())) {
                     indexes.add(item.getIndex());
                 }
@@ -88,8 +88,8 @@ public abstract class IndexableAdapter<T extends IndexableEntity, VH extends Rec
      */
     public List<String> getSecondaryIndexList(String index) {
         List<String> indexes = new ArrayList<>();
-        if (mDatas != null) {
-            for (T item : mDatas) {
+        if (items != null) {
+            for (T item : items) {
                 if (index.equals(item.getIndex()) && !indexes.contains(item.getSecondaryIndex())) {
                     indexes.add(item.getSecondaryIndex());
                 }
@@ -102,9 +102,9 @@ public abstract class IndexableAdapter<T extends IndexableEntity, VH extends Rec
      * Position of the first item with this index or secondary index, -1 when none.
      */
     public int getPositionOfIndex(String index) {
-        if (mDatas != null) {
-            for (int i = 0; i < mDatas.size(); i++) {
-                if (index.equals(mDatas.get(i).getIndex()) || index.equals(mDatas.get(i).getSecondaryIndex())) {
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                if (index.equals(items.get(i).getIndex()) || index.equals(items.get(i).getSecondaryIndex())) {
                     return i;
                 }
             }
