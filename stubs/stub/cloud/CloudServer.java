@@ -217,7 +217,7 @@ public final class CloudServer {
         }
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 1000);
         o.addProperty("error_code", "IVM.0");
@@ -228,7 +228,7 @@ public final class CloudServer {
         return o;
     }
 
-    private static JsonObject error(int code, String errorCode, String message, JsonObject data) {
+    static JsonObject error(int code, String errorCode, String message, JsonObject data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("error_code", errorCode);
@@ -316,6 +316,13 @@ public final class CloudServer {
         if (!known && EnterpriseDevices.handles(r.path)) {
             CloudState.Account account = s.accountOfToken(r.token());
             return account == null ? tokenExpired() : sDevices.route(s, account, r.method, r.path, r.body, r.query);
+        }
+        if (!known && MessageRoutes.handles(r.method, r.path)) {
+            CloudState.Account sender = s.accountOfToken(r.token());
+            if (sender == null && MessageRoutes.needsAccount(r.path)) {
+                return tokenExpired();
+            }
+            return MessageRoutes.route(s, sender, r.method, r.path, r.query, r.body);
         }
         if (!known) {
             return null;

@@ -43,6 +43,7 @@ import com.huawei.holosens.ui.devices.channel.data.model.HoloChannelInfo;
 import com.huawei.holosens.ui.devices.list.DeviceDetailViewModel;
 import com.huawei.holosens.ui.devices.list.DeviceDetailViewModelFactory;
 import com.huawei.holosens.ui.devices.list.data.model.DevInfoBean;
+import com.huawei.holosens.ui.devices.list.data.DeviceDetailRepository;
 import com.huawei.holosens.ui.home.AlarmDetailActivity;
 import com.huawei.holosens.ui.home.systemmsg.UpgradeResultActivity;
 import com.huawei.holosens.ui.main.MainActivity;
@@ -761,7 +762,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
         // 清除日历数据并创建日历弹框
         messageViewModel.clearCalendar();
-        setupCalendarDialogPlaceholder();
+        setupCalendarDialog();
 
         // 已选日期，未选择时为今天
         CalendarDay day = selectedDate != null ? CalendarDay.from(selectedDate) : CalendarDay.today();
@@ -780,7 +781,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
     /**
      * Creates the dialog preselected on selectedDate, or with no selection when none is set.
      */
-    public void setupCalendarDialogPlaceholder() {
+    public void setupCalendarDialog() {
         calendarDialog = CalendarPickDialogForMsg.newInstance(
             selectedDate == null ? null : CalendarDay.from(selectedDate).getCalendar());
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
@@ -1007,7 +1008,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
             @Override
             public void onUpgradeMsgClicked(Message message) {
-                getDeviceDetailViewModel(EventAlarmFragmentBase.this).getDeviceInfo(message.getDeviceId(), false)
+                DeviceDetailRepository.INSTANCE.requestDeviceDetail(message.getDeviceId(), false)
                     .subscribe(new CatchErrorSubscriber<ResponseData<DevInfoBean>>() {
                         @Override
                         public void onNext(ResponseData<DevInfoBean> result) {
