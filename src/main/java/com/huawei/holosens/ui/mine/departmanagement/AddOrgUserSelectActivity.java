@@ -42,19 +42,19 @@ public class AddOrgUserSelectActivity extends ShareSelectContactActivity {
         initViewModel();
         observeAccountStatus();
         super.onCreate(savedInstanceState);
-        searchEdit.setHint(R.string.search);
+        searchEditText.setHint(R.string.search);
     }
 
     @Override
     public void loadContacts() {
-        contactList = ContactUtil.getPhoneContacts(this);
+        contacts = ContactUtil.loadContacts(this);
         requestAccountStatus();
     }
 
     @Override
-    public void initAdapter() {
+    public void setupAdapter() {
         ContactListAdapter adapter = new ContactListAdapter(this);
-        contactAdapter = adapter;
+        this.adapter = adapter;
         adapter.setOnItemClickListener(new ContactListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, ContactItem contactItem) {
@@ -67,7 +67,7 @@ public class AddOrgUserSelectActivity extends ShareSelectContactActivity {
     }
 
     @Override
-    public void initTitle() {
+    public void setupTitleBar() {
         getTitleBar().init(R.drawable.selector_back_icon, -1, R.string.phone_contact_select, this);
     }
 
@@ -84,15 +84,15 @@ public class AddOrgUserSelectActivity extends ShareSelectContactActivity {
                 // wins, and unmatched contacts keep their existing status.
                 if (listResponseData.getCode() == 1000) {
                     List<AccountStatusBean> listStatus = listResponseData.getData();
-                    for (ContactItem item : contactList) {
+                    for (ContactItem item : contacts) {
                         for (int i = 0; i < listStatus.size(); i++) {
                             if (item.getPhone().replace(" ", "").equals(listStatus.get(i).getPhone())) {
-                                item.setAccountStatus(listStatus.get(i).getStatus());
+                                item.setState(listStatus.get(i).getStatus());
                                 break;
                             }
                         }
                     }
-                    applyContactStatus(contactList);
+                    showContacts(contacts);
                 } else {
                     if (ErrorUtil.INSTANCE.hasErrorMsg(listResponseData.getCode())) {
                         ToastUtils.showText(mActivity, ErrorUtil.INSTANCE.getErrorMsg(listResponseData.getCode()));
@@ -106,14 +106,14 @@ public class AddOrgUserSelectActivity extends ShareSelectContactActivity {
 
     private void requestAccountStatus() {
         // With no contacts, no query is sent and applyContactStatus is never called.
-        if (contactList.size() == 0) {
+        if (contacts.size() == 0) {
             ToastUtils.showText(this, getString(R.string.no_phone_contact));
             return;
         }
         List<String> numberList = new ArrayList<>();
-        for (int i = 0; i < contactList.size(); i++) {
+        for (int i = 0; i < contacts.size(); i++) {
             // Numbers are sent as stored, with spaces included.
-            numberList.add(contactList.get(i).getPhone());
+            numberList.add(contacts.get(i).getPhone());
         }
         selectViewModel.queryAccountStatus(numberList);
     }

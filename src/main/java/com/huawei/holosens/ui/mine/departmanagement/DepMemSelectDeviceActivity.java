@@ -328,13 +328,13 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         enterpriseSearchViewModel = new ViewModelProvider(this, new SearchViewModelFactory())
             .get(EnterpriseSearchViewModel.class);
         enterpriseSearchViewModel.setSearchOptions(true, true, true);
-        depMemDeviceViewModel.getOrgDevicesData().observe(this, new Observer<ResponseData<DevOrgs>>() {
+        depMemDeviceViewModel.getOrgs().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> data) {
                 onOrgsResponse(data);
             }
         });
-        depMemDeviceViewModel.getChannelsData().observe(this, new Observer<ResponseData<ChannelListResult>>() {
+        depMemDeviceViewModel.getChannelList().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> data) {
                 onChannelsLoaded(data);
@@ -342,19 +342,19 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         });
         // Replies to the batched addDevices calls are counted in onRemoveDeviceResponse. The
         // single addOrgs reply below goes to onAddDeviceResponse.
-        depMemDeviceViewModel.getAddDevicesData().observe(this, new Observer<ResponseData<Object>>() {
+        depMemDeviceViewModel.getBindResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> data) {
                 onRemoveDeviceResponse(data);
             }
         });
-        depMemDeviceViewModel.getAddOrgsData().observe(this, new Observer<ResponseData<Object>>() {
+        depMemDeviceViewModel.getUnbindResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> data) {
                 onAddDeviceResponse(data);
             }
         });
-        depMemDeviceViewModel.getUserOrgQueryData().observe(this, new Observer<ResponseData<DevOrgQuery>>() {
+        depMemDeviceViewModel.getOrgQuery().observe(this, new Observer<ResponseData<DevOrgQuery>>() {
             @Override
             public void onChanged(ResponseData<DevOrgQuery> data) {
                 onOrgQueryResponse(data);
@@ -403,7 +403,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         showLoading(false);
         // The chain continues in onOrgQueryResponse, which pre-selects the user's current
         // assignments and then loads the roots.
-        depMemDeviceViewModel.queryUserOrgs(getIntent().getStringExtra("user_id"));
+        depMemDeviceViewModel.loadOrgQuery(getIntent().getStringExtra("user_id"));
     }
 
     public final void showSearchResults(List<Node> nodes) {
@@ -435,14 +435,14 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
     public final void loadOrgDevices(String orgId) {
         showLoading(false);
-        depMemDeviceViewModel.queryOrgDevices(orgId);
+        depMemDeviceViewModel.loadOrgs(orgId);
     }
 
     public final void loadDeviceDetail(String deviceId) {
         showLoading(false);
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("device_id", deviceId);
-        depMemDeviceViewModel.queryChannels(true, params, false, false);
+        depMemDeviceViewModel.loadChannels(true, params, false, false);
     }
 
     public final void onOrgsResponse(ResponseData<DevOrgs> data) {
@@ -608,7 +608,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         // Personal users load devices from org "0", enterprise users from their root org, and
         // other users get only the empty screen.
         if (AppUtils.isPersonalUser()) {
-            depMemDeviceViewModel.queryOrgDevices("0");
+            depMemDeviceViewModel.loadOrgs("0");
         } else if (AppUtils.isEnterpriseUser()) {
             enterpriseHomeVM.queryRootOrg();
         } else {
@@ -677,13 +677,13 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             // Every 100th id, at index 99, 199 and so on, sends a full batch. Any leftover is sent
             // after the loop.
             if (index % 100 == 99) {
-                depMemDeviceViewModel.addDevices(getIntent().getStringExtra("user_id"), batch);
+                depMemDeviceViewModel.bindDevices(getIntent().getStringExtra("user_id"), batch);
                 batch.clear();
             }
             index++;
         }
         if (!batch.isEmpty()) {
-            depMemDeviceViewModel.addDevices(getIntent().getStringExtra("user_id"), batch);
+            depMemDeviceViewModel.bindDevices(getIntent().getStringExtra("user_id"), batch);
             batch.clear();
         }
     }
@@ -700,7 +700,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 selectedDeviceIds.add(deviceId);
             }
         }
-        depMemDeviceViewModel.addOrgs(getIntent().getStringExtra("user_id"), selectedDeviceIds);
+        depMemDeviceViewModel.unbindDevices(getIntent().getStringExtra("user_id"), selectedDeviceIds);
     }
 
     public final void onAddDeviceResponse(ResponseData<Object> data) {

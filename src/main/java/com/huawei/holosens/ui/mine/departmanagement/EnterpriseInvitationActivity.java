@@ -37,7 +37,7 @@ public class EnterpriseInvitationActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTitleBar().initTitle(R.drawable.selector_back_icon, -1, R.string.detail, this);
+        getTitleBar().init(R.drawable.selector_back_icon, -1, R.string.detail, this);
         setContentView(R.layout.activity_invitation_detail);
         // initData creates viewModel, which observeViewModels needs; observeViewModels runs after
         // initViews because its observers write to these views.
@@ -66,7 +66,7 @@ public class EnterpriseInvitationActivity extends BaseActivity {
             tvInviter.setText(enterpriseInfo.getInviteAccount());
         });
 
-        viewModel.getJoinResult().observe(this, enterpriseInfoResponseData -> {
+        viewModel.getAcceptResult().observe(this, enterpriseInfoResponseData -> {
             int code = enterpriseInfoResponseData.getCode();
             if (code != 1000) {
                 showErrorToastIfNeed(enterpriseInfoResponseData);
@@ -79,7 +79,7 @@ public class EnterpriseInvitationActivity extends BaseActivity {
             tvState.setText(R.string.joined);
         });
 
-        viewModel.getRefuseResult().observe(this, enterpriseInfoResponseData -> {
+        viewModel.getCancelResult().observe(this, enterpriseInfoResponseData -> {
             int code = enterpriseInfoResponseData.getCode();
             if (code != 1000) {
                 showErrorToastIfNeed(enterpriseInfoResponseData);
@@ -102,13 +102,13 @@ public class EnterpriseInvitationActivity extends BaseActivity {
                 ToastUtils.showResText(this, R.string.data_error);
                 return;
             }
-            viewModel.join(enterprise.getEnterpriseId());
+            viewModel.acceptInvitation(enterprise.getEnterpriseId());
         } else if (viewId == R.id.tv_refuse) {
             if (enterprise == null) {
                 ToastUtils.showResText(this, R.string.data_error);
                 return;
             }
-            viewModel.refuse(enterprise.getEnterpriseId());
+            viewModel.cancelInvitation(enterprise.getEnterpriseId());
         }
     }
 

@@ -350,7 +350,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
         map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(map);
         param.putAllHeader(HeaderUtil.buildHeaders(LocalStore.INSTANCE.getString("token")));
-        Api.Imp.getRootOrg(param).subscribe(new CatchErrorSubscriber<ResponseData<OrgItemBean>>() {
+        Api.Imp.getTopUserOrg(param).subscribe(new CatchErrorSubscriber<ResponseData<OrgItemBean>>() {
             @Override
             public void onNext(ResponseData<OrgItemBean> responseData) {
                 // Any code other than 1000 leaves currentOrg unset and only restores the plain

@@ -451,7 +451,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 }
                 List<String> userIds = new ArrayList<>();
                 userIds.add(userId);
-                SwitchDepartmentActivity.start(this, userIds, userInfo.getName());
+                SwitchDepartmentActivity.launch(this, userIds, userInfo.getName());
                 break;
 
             default:
@@ -483,7 +483,7 @@ public class OrgUserDetailActivity extends BaseActivity {
         // Checks display length rather than String.length(). The tip receives 10 and 20 as its
         // arguments.
         if (AppUtils.computeDisplayLength(content) > 20) {
-            ToastUtils.showToast(mActivity, getString(R.string.max_display_length_tip, 10, 20), 1);
+            ToastUtils.show(mActivity, getString(R.string.max_display_length_tip, 10, 20), 1);
             return;
         }
         showLoading(false);
@@ -598,14 +598,14 @@ public class OrgUserDetailActivity extends BaseActivity {
     }
 
     private void observeDevices() {
-        depMemDeviceViewModel.getDevOrgsData().observe(this, new Observer<ResponseData<DevOrgs>>() {
+        depMemDeviceViewModel.getOrgs().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> responseData) {
                 onDevOrgsLoaded(responseData);
             }
         });
 
-        depMemDeviceViewModel.getChannelListData().observe(this, new Observer<ResponseData<ChannelListResult>>() {
+        depMemDeviceViewModel.getChannelList().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> responseData) {
                 onChannelListLoaded(responseData);

@@ -137,7 +137,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
         String name = getIntent().getStringExtra("user_name");
         if (!TextUtils.isEmpty(name))
             stTopBar.setTitleChannelText(String.format(getString(R.string.move_user), name));
-        stTopBar.setTitleStyle(7, this);
+        stTopBar.setShareTitle(7, this);
     }
 
     private void initViews() {
@@ -155,7 +155,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
         map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(map);
         param.putAllHeader(HeaderUtil.getTokenHeader(LocalStore.INSTANCE.getString("token")));
-        Api.Imp.getRootOrganization(param).subscribe(new CatchErrorSubscriber<ResponseData<OrgItemBean>>() {
+        Api.Imp.getTopUserOrg(param).subscribe(new CatchErrorSubscriber<ResponseData<OrgItemBean>>() {
             @Override
             public void onNext(ResponseData<OrgItemBean> data) {
                 // Any code other than 1000 shows the error and stops the spinner.

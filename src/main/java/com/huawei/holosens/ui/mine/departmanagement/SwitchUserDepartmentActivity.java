@@ -73,7 +73,7 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
     private void initTopBar() {
         getTopBar().setVisibility(View.GONE);
         ShareTitle title = findViewById(R.id.stt_topBar);
-        title.init(6, this);
+        title.setShareTitle(6, this);
     }
 
     private void initViews() {

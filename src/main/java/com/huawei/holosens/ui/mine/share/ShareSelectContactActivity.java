@@ -35,9 +35,9 @@ import java.util.List;
 public class ShareSelectContactActivity extends BaseActivity {
     private RelativeLayout emptyLayout;
     private IndexBarRecyclerView indexBarRecyclerView;
-    private ClearEditText searchEditText;
-    private IndexableAdapter<ContactItem, ? extends RecyclerView.ViewHolder> adapter;
-    private List<ContactItem> contacts = new ArrayList<>();
+    protected ClearEditText searchEditText;
+    protected IndexableAdapter<ContactItem, ? extends RecyclerView.ViewHolder> adapter;
+    protected List<ContactItem> contacts = new ArrayList<>();
 
     public static void launchForResult(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, ShareSelectContactActivity.class);

@@ -58,15 +58,15 @@ public class ContactListAdapter extends IndexableAdapter<ContactItem, ContactVH>
         holder.tvName.setText(contactItem.getName());
 
         //UserState 0 -- "已邀请";1 -- "已加入";
-        if (contactItem.getUserState() == 0) {
+        if (contactItem.getState() == 0) {
             holder.tvAction.setVisibility(View.GONE);
             holder.tvState.setVisibility(View.VISIBLE);
             holder.tvState.setText(context.getString(R.string.invite_already));
-        } else if (contactItem.getUserState() == 1) {
+        } else if (contactItem.getState() == 1) {
             holder.tvAction.setVisibility(View.GONE);
             holder.tvState.setVisibility(View.VISIBLE);
             holder.tvState.setText(context.getString(R.string.joined));
-        } else if (contactItem.getUserState() == 2) {
+        } else if (contactItem.getState() == 2) {
             // State 2 shows the action view instead of a state label. Every branch sets both
             // views, because a recycled holder keeps the last row's visibility.
             holder.tvAction.setVisibility(View.VISIBLE);

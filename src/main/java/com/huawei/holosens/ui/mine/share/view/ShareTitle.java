@@ -142,4 +142,11 @@ public class ShareTitle extends RelativeLayout {
                 break;
         }
     }
+
+    /**
+     * Replaces the first title's text, for screens that use the bar with a title of their own.
+     */
+    public void setTitleChannelText(String text) {
+        tvTitleChannel.setText(text);
+    }
 }
