@@ -1054,7 +1054,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
      */
     public int errorCode = -1;
 
-    public static BaseActivity.CommonHandler getCommonHandler(DepMemSelectDeviceActivity activity) { return activity.mHandler; }
+    public static BaseActivity.CommonHandler getCommonHandler(DepMemSelectDeviceActivity activity) { return activity.handler; }
 
     public RecyclerViewAdapter orgDeviceAdapter;
 
@@ -1126,7 +1126,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
     public RecyclerView deviceSearchView;
 
-    public static BaseActivity.CommonHandler getSearchHandler(DepMemSelectDeviceActivity activity) { return activity.mHandler; }
+    public static BaseActivity.CommonHandler getSearchHandler(DepMemSelectDeviceActivity activity) { return activity.handler; }
 
     public static void updateSearchType(DepMemSelectDeviceActivity activity, int position) {
         activity.updateSearchType(position);

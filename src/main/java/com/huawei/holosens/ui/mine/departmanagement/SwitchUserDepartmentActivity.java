@@ -113,7 +113,7 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
         // The count shows only switchable users, which may be fewer than the users passed in.
         List<UserItemBean> switchableUsers = filterSwitchableUsers();
         userCountText.setText(String.format(getString(R.string.member_count), switchableUsers.size()));
-        adapter.setData(switchableUsers);
+        adapter.setUserItems(switchableUsers);
     }
 
     /**
@@ -158,7 +158,7 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
                 if (selectAllBox.isChecked()) {
                     adapter.selectAll();
                 } else {
-                    adapter.unselectAll();
+                    adapter.deselectAll();
                 }
                 // The count is read back from the adapter after the bulk change.
                 // updateSelectedCount then re-syncs the select-all box.
@@ -198,7 +198,7 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
     }
 
     private void openDepartmentPicker() {
-        SwitchDepartmentActivity.startForResult(this, adapter.getSelectedUsers(), "", 103);
+        SwitchDepartmentActivity.launchForResult(this, adapter.getSelectedUserNames(), "", 103);
     }
 
     private void showCancelDialog() {

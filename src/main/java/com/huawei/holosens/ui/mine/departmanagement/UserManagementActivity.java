@@ -113,14 +113,14 @@ public class UserManagementActivity extends BaseActivity {
     private void setListeners() {
         adapter.setOnEditClickListener(new UserManagementAdapter.OnItemClickListener() {
             @Override
-            public void onEditClick(DevInfoBean.DevInfoUser devInfoUser) {
+            public void onCancelAssign(DevInfoBean.DevInfoUser devInfoUser) {
                 // Edit and delete both remove the user from the device.
                 selectedUser = devInfoUser;
                 deleteSelectedUser();
             }
 
             @Override
-            public void onDeleteClick(DevInfoBean.DevInfoUser devInfoUser) {
+            public void onCancelShare(DevInfoBean.DevInfoUser devInfoUser) {
                 selectedUser = devInfoUser;
                 deleteSelectedUser();
             }
@@ -140,11 +140,11 @@ public class UserManagementActivity extends BaseActivity {
     private void refreshUserList() {
         // A successful response with no data is shown as the empty view.
         if (devInfo == null) {
-            adapter.setData(new ArrayList<>());
+            adapter.setUsers(new ArrayList<>());
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            adapter.setData(devInfo.getUserList());
+            adapter.setUsers(devInfo.getUserList());
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         }

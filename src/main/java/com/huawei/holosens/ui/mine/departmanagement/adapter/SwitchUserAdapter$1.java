@@ -20,8 +20,8 @@ class SwitchUserAdapter$1 implements View.OnClickListener {
     public void onClick(View view) {
         // The model is flipped before the count is read, so the listener gets a count that
         // includes this click. With two users selected, tapping an unselected row reports 3.
-        boolean isSelected = SwitchUserAdapter.getUserItems(this.adapter).get(this.position).isSelected();
-        SwitchUserAdapter.getUserItems(this.adapter).get(this.position).setSelected(!isSelected);
+        boolean isSelected = SwitchUserAdapter.getUserItems(this.adapter).get(this.position).isChecked();
+        SwitchUserAdapter.getUserItems(this.adapter).get(this.position).setChecked(!isSelected);
         this.vh.checkbox.setChecked(!isSelected);
         SwitchUserAdapter.getOnItemClickListener(this.adapter).onItemClick(SwitchUserAdapter.getUserItems(this.adapter).get(this.position), this.adapter.getSelectedCount());
     }

@@ -53,8 +53,8 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public List<String> getSelectedUserNames() {
         List<String> selectedUsers = new ArrayList<>();
         for (UserItemBean userItem : userItems) {
-            if (userItem.isSelected()) {
-                selectedUsers.add(userItem.getUserName());
+            if (userItem.isChecked()) {
+                selectedUsers.add(userItem.getUserId());
             }
         }
         return selectedUsers;
@@ -70,7 +70,7 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         int count = 0;
         for (int i = 0; i < userItems.size(); i++) {
-            if (userItems.get(i).isSelected()) {
+            if (userItems.get(i).isChecked()) {
                 count++;
             }
         }
@@ -111,7 +111,7 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (holder instanceof VH) {
             VH vh = (VH) holder;
-            vh.tvUserName.setText(userItem.getDisplayName());
+            vh.tvUserName.setText(userItem.getUserName());
             vh.tvUserRole.setText(getRoleText(userItem.getRole(), vh));
             bindUserState(vh.tvUserState, userItem);
 
@@ -119,7 +119,7 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             vh.itemView.setOnClickListener(new SwitchUserAdapter$1(this, position, vh));
 
             // 初始化checkbox的选中状态
-            vh.checkbox.setChecked(userItems.get(position).isSelected()); // 根据该用户是否被选中设置checkbox状态
+            vh.checkbox.setChecked(userItems.get(position).isChecked()); // 根据该用户是否被选中设置checkbox状态
         }
     }
 
@@ -133,8 +133,8 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         for (int i = 0; i < userItems.size(); i++) {
-            if (!userItems.get(i).isSelected()) {
-                userItems.get(i).setSelected(true);
+            if (!userItems.get(i).isChecked()) {
+                userItems.get(i).setChecked(true);
             }
         }
 
@@ -151,8 +151,8 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         for (int i = 0; i < userItems.size(); i++) {
-            if (userItems.get(i).isSelected()) {
-                userItems.get(i).setSelected(false);
+            if (userItems.get(i).isChecked()) {
+                userItems.get(i).setChecked(false);
             }
         }
 
@@ -183,7 +183,7 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void bindUserState(TextView state, UserItemBean userItem) {
         // The state value picks only the text color: 0 gray, 1 blue, 2 red. Any other value keeps
         // the view's previous color. The text always comes from getStateText.
-        switch (userItem.getState()) {
+        switch (userItem.getUserStatus()) {
             case 0:
                 state.setTextColor(ResUtils.getColor(R.color.gray_8C8C8C));
                 break;
@@ -196,7 +196,7 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             default:
                 Timber.d("Unexpected case reached");
         }
-        state.setText(userItem.getStateText());
+        state.setText(userItem.getUserStatusText());
     }
 
     public interface OnItemClickListener {

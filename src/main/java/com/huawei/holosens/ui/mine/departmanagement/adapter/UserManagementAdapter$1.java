@@ -43,12 +43,12 @@ class UserManagementAdapter$1 implements View.OnClickListener {
     }
 
     /**
-     * Resets the row's itemLayout first, then hands the user to the adapter's listener.
+     * Closes the row's swipe menu first, then hands the user to the adapter's listener.
      */
     public static final void doClick(UserManagementAdapter$1 listener, View view, JoinPoint point) {
         UserManagementAdapter.VH holder = listener.val$holder;
-        holder.itemLayout.reset();
-        UserManagementAdapter.listenerOf(listener.this$0).onUserClick(listener.val$user);
+        holder.swipeMenuLayout.quickClose();
+        UserManagementAdapter.getEditClickListener(listener.this$0).onCancelAssign(listener.val$user);
     }
 
     public static final void handleSingleClick(UserManagementAdapter$1 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {

@@ -22,6 +22,7 @@ public class AddOrgUserViewModel extends BaseViewModel {
     private final MutableLiveData<ResponseData<RoleUsersBean>> roleUsersResult = new MutableLiveData<>();
     private final MutableLiveData<ResponseData<CaptchaCodeBean>> captchaResult = new MutableLiveData<>();
     private final MutableLiveData<ResponseData<List<DevOrgBean>>> userDeviceOrgsResult = new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<Object>> removeUserResult = new MutableLiveData<>();
     private final OrgDeviceRepository repository;
 
     public AddOrgUserViewModel(OrgDeviceRepository repository) {
@@ -90,6 +91,22 @@ public class AddOrgUserViewModel extends BaseViewModel {
             @Override
             public void onNext(ResponseData<List<DevOrgBean>> data) {
                 userDeviceOrgsResult.setValue(data);
+            }
+        });
+    }
+
+    public MutableLiveData<ResponseData<Object>> getRemoveUserResult() {
+        return removeUserResult;
+    }
+
+    /**
+     * Takes the device from the member.
+     */
+    public void removeUserFromDevice(String userId, String deviceId) {
+        repository.removeUserDevice(userId, deviceId).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+            @Override
+            public void onNext(ResponseData<Object> data) {
+                removeUserResult.setValue(data);
             }
         });
     }
