@@ -367,4 +367,26 @@ public class BeanTransformUtil {
         }
         return deviceState;
     }
+
+    /**
+     * The device a tree row of the organization's devices stands for: the reverse of
+     * transformToDevBean(Device), for the fields a DevBean carries.
+     */
+    public static Device transformDevBean(DevBean bean) {
+        Device device = new Device();
+        device.setDeviceId(bean.getDeviceId());
+        device.setDeviceName(bean.getDeviceName());
+        device.setDeviceType(bean.getDeviceType());
+        device.setModel(bean.getDeviceModel());
+        if (bean.getConnectType() == 1) {
+            device.setAccessProtocol("HOLO");
+        } else if (bean.getConnectType() == 2) {
+            device.setAccessProtocol("GB28181");
+        }
+        device.setDeviceState(bean.getDeviceStatus() == 1 ? "ONLINE" : "OFFLINE");
+        device.setChannelTotal(String.valueOf(bean.getChannelTotal()));
+        device.setChannelOnlineTotal(bean.getChannelOnlineTotal());
+        device.setOwnType(bean.getOwnType());
+        return device;
+    }
 }

@@ -484,7 +484,7 @@ public class PickChannelActivity extends BaseActivity {
                 mLevel = mAdapter.getAllNodes().indexOf(node);
                 orgId = node.getId();
                 Timber.d("ORG node id : %s", orgId);
-                DevOrgsCallable<DevOrgs> devOrgsDevOrgsCallable = new DevOrgsCallable<DevOrgs>(node) {
+                DevOrgsCallable<Node, DevOrgs> devOrgsDevOrgsCallable = new DevOrgsCallable<Node, DevOrgs>(node) {
                     @Override
                     public DevOrgs call() throws Exception {
                         Timber.d("ORG real node id : %s", this.getNode().getId());
@@ -545,7 +545,7 @@ public class PickChannelActivity extends BaseActivity {
 
                     // Adapter changes are posted to the main thread. The node's position is looked
                     // up again when the post runs, because earlier insertions shift the indices.
-                    handler.post(new ExpandOrCollapseRunnable(node, childrenTree) {
+                    handler.post(new ExpandOrCollapseRunnable<Node>(node, childrenTree) {
                         @Override
                         public void run() {
                             int level = mAdapter.getAllNodes().indexOf(getNode());
@@ -565,7 +565,7 @@ public class PickChannelActivity extends BaseActivity {
                 mLevel = mAdapter.getAllNodes().indexOf(node);
                 Timber.d("NVR processing position : %s", mLevel);
 
-                DevOrgsCallable<ChannelListResult> devOrgsCallable = new DevOrgsCallable<ChannelListResult>(node) {
+                DevOrgsCallable<Node, ChannelListResult> devOrgsCallable = new DevOrgsCallable<Node, ChannelListResult>(node) {
                     @Override
                     public ChannelListResult call() throws Exception {
                         Timber.d("NVR real node id : %s", this.getNode().getId());
@@ -604,7 +604,7 @@ public class PickChannelActivity extends BaseActivity {
 
                     // Channel children also go through processChildren, which checks channels
                     // already held in PickCache.
-                    handler.post(new ExpandOrCollapseRunnable(node, childrenTree) {
+                    handler.post(new ExpandOrCollapseRunnable<Node>(node, childrenTree) {
                         @Override
                         public void run() {
                             int level = mAdapter.getAllNodes().indexOf(getNode());

@@ -504,7 +504,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             DevOrgs devOrgs = new DevOrgs();
             List<DevBean> devices = new ArrayList<>();
             for (Channel channel : data.getData().getChannels()) {
-                devices.add(BeanTransformUtil.channelToDevBean(channel));
+                devices.add(BeanTransformUtil.transformChannelToDevBean(channel));
             }
             devOrgs.setDeviceList(devices);
             showOrgsResult(devOrgs);
@@ -920,7 +920,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 return devices;
             }
             for (Device device : devOrgs.getHomeDeviceList().getDevices()) {
-                devices.add(BeanTransformUtil.deviceToDevBean(device));
+                devices.add(BeanTransformUtil.transformToDevBean(device));
             }
         } else {
             devices = devOrgs.getDeviceList();

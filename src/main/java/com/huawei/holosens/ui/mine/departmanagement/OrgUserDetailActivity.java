@@ -647,7 +647,7 @@ public class OrgUserDetailActivity extends BaseActivity {
         List<DevBean> devices = new ArrayList<>();
         // Each channel becomes a device node, so a device's channels appear as its children.
         for (Channel ch : data.getChannels()) {
-            devices.add(BeanTransformUtil.toDevBean(ch));
+            devices.add(BeanTransformUtil.transformChannelToDevBean(ch));
         }
         devOrgs.setDeviceList(devices);
         showOrgTree(devOrgs);

@@ -119,7 +119,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
             parentNodeRememberer.store(node, position);
             loadDeviceById(node.getId());
         } else {
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -182,10 +182,10 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
         // the wrong node.
         resetParentNode();
         if (node.isExpanded()) {
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
         } else {
             if (!ArrayUtil.isEmpty(node.getChildren())) { // 子节点已加载，仅刷新
-                adapter.refreshItem(position);
+                adapter.notifyItemChanged(position);
                 return;
             }
             parentNodeRememberer.store(node, position);
@@ -295,7 +295,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                             if (shouldFilterDevice(devBean)) {
                                 continue;
                             }
-                            Channel channel = BeanTransformUtil.devBeanToChannel(devBean);
+                            Channel channel = BeanTransformUtil.transformDevBeanToChannel(devBean);
                             saveChannel(channel);
                         }
                     }
@@ -343,9 +343,9 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
 
                         // The channels go in below the remembered NVR position, and then the NVR
                         // row is refreshed.
-                        adapter.insertNodes(parentNodeRememberer.position, channelNodes);
+                        adapter.addChildNodes(parentNodeRememberer.position, channelNodes, true);
                         applySelectionToNodes(channelNodes);
-                        adapter.refreshItem(parentNodeRememberer.position);
+                        adapter.notifyItemChanged(parentNodeRememberer.position);
                     }
                 } else {
                     showErrorToastIfNeed(channelListResultResponseData);
@@ -504,10 +504,10 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                             // posted insertions may have shifted the node since it was queued.
                             int orgPosition = adapter.getNodes().indexOf(getNode());
                             Timber.d("ORG collapse level : %s", orgPosition);
-                            adapter.insertNodes(orgPosition, getOrgDataTree());
+                            adapter.addChildNodes(orgPosition, getOrgDataTree(), true);
                             applySelectionToNodes(getOrgDataTree());
                             logNodeNames(getOrgDataTree());
-                            adapter.refreshItem(orgPosition);
+                            adapter.notifyItemChanged(orgPosition);
                         }
                     });
                 } catch (ExecutionException | InterruptedException e) {
@@ -559,10 +559,10 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                             // insertions may have moved the NVR row.
                             int nvrPosition = adapter.getNodes().indexOf(getNode());
                             Timber.d("NVR collapse level : %s, node id %s", nvrPosition, getNode().getId());
-                            adapter.insertNodes(nvrPosition, getOrgDataTree());
+                            adapter.addChildNodes(nvrPosition, getOrgDataTree(), true);
                             logNodeNames(getOrgDataTree());
                             applySelectionToNodes(getOrgDataTree());
-                            adapter.refreshItem(nvrPosition);
+                            adapter.notifyItemChanged(nvrPosition);
                         }
                     });
                 } catch (ExecutionException | InterruptedException e) {
@@ -618,7 +618,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
             @Override
             public void run() {
 
-                int position = adapter.getDisplayNodes().indexOf(firstCheckedNode);
+                int position = adapter.getVisibleNodes().indexOf(firstCheckedNode);
                 deviceTreeView.smoothScrollToPosition(position);
                 if (finish) {
                     dismissLoading();
@@ -647,7 +647,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
      */
     public final synchronized void cancelClearTask() {
         if (clearSelectionTask != null) {
-            ThreadPoolManager.getInstance().execute(clearSelectionTask);
+            ThreadPoolManager.getInstance().submit(clearSelectionTask);
             clearSelectionTask = null;
         }
     }
@@ -802,9 +802,9 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                 cancelClearTask();
             }
         } else {
-            adapter.insertNodes(parentNodeRememberer.position, dataTree);
+            adapter.addChildNodes(parentNodeRememberer.position, dataTree, true);
             applySelectionToNodes(dataTree);
-            adapter.refreshItem(parentNodeRememberer.position);
+            adapter.notifyItemChanged(parentNodeRememberer.position);
             dismissLoading();
         }
     }

@@ -1,20 +1,18 @@
 package com.huawei.holosens.ui.home.live.bean;
 
-import com.huawei.holosens.ui.home.live.adapter.Node;
-
 import java.util.concurrent.Callable;
 
 /*
  * 树检索异步线程
  */
-public abstract class DevOrgsCallable<V> implements Callable<V> {
-    private Node mNode;
+public abstract class DevOrgsCallable<N, V> implements Callable<V> {
+    private N mNode;
 
-    public DevOrgsCallable(Node node) {
+    public DevOrgsCallable(N node) {
         this.mNode = node;
     }
 
-    public Node getNode() {
+    public N getNode() {
         return mNode;
     }
 }

@@ -1,26 +1,24 @@
 package com.huawei.holosens.ui.home.live.bean;
 
-import com.huawei.holosens.ui.home.live.adapter.Node;
-
 import java.util.List;
 
 /*
  * 树展开折叠运行线程
  */
-public abstract class ExpandOrCollapseRunnable implements Runnable {
-    private Node mNode;
-    private List<Node> mOrgDataTree;
+public abstract class ExpandOrCollapseRunnable<N> implements Runnable {
+    private N mNode;
+    private List<N> mOrgDataTree;
 
-    public ExpandOrCollapseRunnable(Node node, List<Node> list) {
+    public ExpandOrCollapseRunnable(N node, List<N> list) {
         this.mNode = node;
         this.mOrgDataTree = list;
     }
 
-    public Node getNode() {
+    public N getNode() {
         return mNode;
     }
 
-    public List<Node> getOrgDataTree() {
+    public List<N> getOrgDataTree() {
         return mOrgDataTree;
     }
 }

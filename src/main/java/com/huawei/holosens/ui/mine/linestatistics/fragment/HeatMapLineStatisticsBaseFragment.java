@@ -62,9 +62,9 @@ public abstract class HeatMapLineStatisticsBaseFragment extends IntelliAppConten
         // An IPC channel opens device detail through a channel-to-device conversion. Every other
         // type opens channel detail.
         if (DeviceType.isIpc(channel.getParentDeviceType())) {
-            DeviceDetailActivity.start(context, BeanTransformUtil.channelToDevice(channel));
+            DeviceDetailActivity.startAction(context, BeanTransformUtil.transformDirectIpcChannelToDevBean(channel));
         } else {
-            ChannelDetailActivity.start(context, channel);
+            ChannelDetailActivity.startAction(context, channel);
         }
     }
 

@@ -2,6 +2,8 @@ package com.huawei.holosens.ui.mine.departmanagement.multileveltreelist.treelist
 
 import android.text.TextUtils;
 
+import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -38,7 +40,7 @@ public class Node {
     private boolean mChannelContainer;
     private boolean mMatched;
     private boolean mChannelMatched;
-    private Object mData;
+    private IndexableEntity mData;
     private int mCameraCount;
     private int mCameraOnlineCount;
     private int mCheckState;
@@ -61,7 +63,7 @@ public class Node {
     /**
      * An organization node holding its bean.
      */
-    public Node(String id, String pid, Object data, String name) {
+    public Node(String id, String pid, IndexableEntity data, String name) {
         mId = id;
         mPid = pid;
         mData = data;
@@ -284,19 +286,19 @@ public class Node {
         mChannelMatched = channelMatched;
     }
 
-    public Object getData() {
+    public IndexableEntity getData() {
         return mData;
     }
 
-    public void setData(Object data) {
+    public void setData(IndexableEntity data) {
         mData = data;
     }
 
-    public Object getBean() {
+    public IndexableEntity getBean() {
         return mData;
     }
 
-    public void setBean(Object bean) {
+    public void setBean(IndexableEntity bean) {
         mData = bean;
     }
 
