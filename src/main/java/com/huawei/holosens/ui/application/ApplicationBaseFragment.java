@@ -96,7 +96,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_application;
     }
 
@@ -212,23 +212,23 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
             if (AppUtils.hasNoEnterprise()) {
                 ToastUtils.show(activity, R.string.enterprise_not_join_2);
             } else {
-                CloudVoiceActivity.start(activity, true);
+                CloudVoiceActivity.startAction(activity, true);
             }
         } else {
-            HwAccountLoginActivity.start(activity);
+            HwAccountLoginActivity.startLoginDefault(activity);
         }
     }
 
     public void onAttendanceClick() {
-        AttendanceRecordActivity.start(context);
+        AttendanceRecordActivity.startAction(context);
     }
 
     public void onHeatMapClick() {
-        HeatMapActivity.start(context);
+        HeatMapActivity.startAction(context);
     }
 
     public void onLineStatisticsClick() {
-        LineStatisticsActivity.start(context);
+        LineStatisticsActivity.startAction(context);
     }
 
     public void onTargetGroupClick() {
@@ -239,7 +239,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_login) {
-            HwAccountLoginActivity.start(activity);
+            HwAccountLoginActivity.startLoginDefault(activity);
         }
     }
 

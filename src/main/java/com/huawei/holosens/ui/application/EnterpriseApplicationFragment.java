@@ -50,7 +50,7 @@ public class EnterpriseApplicationFragment extends ApplicationBaseFragment {
                 if (AppUtils.isLoggedIn()) {
                     OrgMemberTreeActivity.start(activity);
                 } else {
-                    HwAccountLoginActivity.start(activity);
+                    HwAccountLoginActivity.startLoginDefault(activity);
                 }
             }
         });

@@ -348,7 +348,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
     }
 
     public final void updateDayLabel() {
-        if (DateUtil.isToday(calendar)) {
+        if (DateUtil.isToday(calendar.getTimeInMillis())) {
             tvDate.setText(getString(R.string.today));
         } else {
             // Calendar.MONTH is zero-based, hence +1 for display.
@@ -357,7 +357,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onDateSelected(Calendar newCalendar, int pickType) {
+    public void onCalendarSelect(Calendar newCalendar, int pickType) {
         // Adopts the picker's Calendar instance instead of copying it, then refreshes as a user
         // change.
         calendar = newCalendar;
@@ -377,7 +377,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onRangeSelected(Calendar startCalendar, Calendar endCalendar) {
+    public void onCalendarRangeSelect(Calendar startCalendar, Calendar endCalendar) {
         // week.
         this.startCalendar = startCalendar;
         this.endCalendar = endCalendar;
@@ -556,10 +556,10 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onViewCreated(View view) {
-        // customLayoutId2 must keep returning the shared base layout, because its ids are looked
+    public void initView(View view) {
+        // layoutId must keep returning the shared base layout, because its ids are looked
         // up below. Subclasses add content through customContentLayoutId instead.
-        if (customLayoutId2() != R.layout.fragment_intelli_app_base) {
+        if (layoutId() != R.layout.fragment_intelli_app_base) {
             throw new IllegalArgumentException("child class should return custom layout id in method customLayoutId().");
         }
         applyHeadMargin(view.findViewById(R.id.rl_common_head));
@@ -592,7 +592,7 @@ public abstract class IntelliAppContentBaseFragment extends BaseFragment impleme
     }
 
     @Override
-    public int customLayoutId2() {
+    public int layoutId() {
         return R.layout.fragment_intelli_app_base;
     }
 

@@ -87,6 +87,6 @@ public class TipDialogDelegate {
 
         // Gravity is set on every call because the same dialog shows both single-item and numbered
         // tips.
-        tipDialog.setMessageGravity(alignStart ? Gravity.START : Gravity.CENTER).setNegativeText("").setMessage(tips).show();
+        tipDialog.setMessageGravity(alignStart ? Gravity.START : Gravity.CENTER).setNegativeText("").setMessage(tips.toString()).show();
     }
 }

@@ -169,7 +169,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
         if (node.getData() instanceof Channel) {
             channel = (Channel) node.getData();
         } else if (node.getData() instanceof Device) {
-            channel = BeanTransformUtil.transformDevBeanToChannel(BeanTransformUtil.transformToDevBean((Device) node.getData());
+            channel = BeanTransformUtil.transformDevBeanToChannel(BeanTransformUtil.transformToDevBean((Device) node.getData()));
         } else {
             return;
         }

@@ -35,7 +35,7 @@ public class EnterpriseSmartFuncViewModel extends BaseViewModel {
             if (node.getData() instanceof Channel) {
                 entity = (Channel) node.getData();
             } else if (node.getData() instanceof Device) {
-                Channel channel = BeanTransformUtil.transformDevBeanToChannel(BeanTransformUtil.transformToDevBean((Device) node.getData());
+                Channel channel = BeanTransformUtil.transformDevBeanToChannel(BeanTransformUtil.transformToDevBean((Device) node.getData()));
                 channel.setChannelAbility("");
                 entity = channel;
             } else {

@@ -49,19 +49,19 @@ public class IntelligentApplicationActivity extends BaseActivity {
         intelligentApplicationActivity.superOnClick(view);
         int viewId = view.getId();
         if (viewId == R.id.tv_heap_map) {
-            HeatMapActivity.start(intelligentApplicationActivity);
+            HeatMapActivity.startAction(intelligentApplicationActivity);
         } else if (viewId == R.id.tv_line_statistics) {
-            LineStatisticsActivity.start(intelligentApplicationActivity);
+            LineStatisticsActivity.startAction(intelligentApplicationActivity);
         } else if (viewId == R.id.tv_people_management) {
             // Personal accounts use the personal picker. Enterprise accounts open the select page
             // with nothing pre-checked and type 3.
             if (AppUtils.isPersonal()) {
-                PersonalSelectDeviceActivity.startFaceSelection(intelligentApplicationActivity, "", 0);
+                PersonalSelectDeviceActivity.open(intelligentApplicationActivity, "", 0);
             } else {
                 EnterpriseSmartFuncSelectDeviceActivity.start(intelligentApplicationActivity, "", 3);
             }
         } else if (viewId == R.id.tv_face_check_in) {
-            AttendanceRecordActivity.start(intelligentApplicationActivity);
+            AttendanceRecordActivity.startAction(intelligentApplicationActivity);
         } else {
             // Unmatched ids are only logged; the base class has already handled them.
             Timber.d("unknown condition");

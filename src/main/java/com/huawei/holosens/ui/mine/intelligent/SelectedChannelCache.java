@@ -40,7 +40,7 @@ public class SelectedChannelCache {
         // match depends on Channel equality with this new instance.
         String parentDeviceId = StringUtils.getSplitItem(deviceChannelId, "/", 0);
         String channelId = deviceChannelId.contains("/") ? StringUtils.getSplitItem(deviceChannelId, "/", 1) : "0";
-        Channel channel = new Channel(StringUtils.normalize(parentDeviceId), StringUtils.normalize(channelId));
+        Channel channel = new Channel(StringUtils.normalize(parentDeviceId), StringUtils.normalize(channelId), null);
         return channelSet.contains(channel);
     }
 

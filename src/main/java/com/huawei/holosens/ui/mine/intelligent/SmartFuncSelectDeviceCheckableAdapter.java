@@ -73,7 +73,7 @@ public class SmartFuncSelectDeviceCheckableAdapter extends EnterpriseDevOrgAdapt
         if (node.getData() instanceof Channel) {
             channelBean = (Channel) node.getData();
         } else if (node.getData() instanceof Device) {
-            channelBean = BeanTransformUtil.transformDevBeanToChannel(BeanTransformUtil.transformToDevBean((Device) node.getData());
+            channelBean = BeanTransformUtil.transformDevBeanToChannel(BeanTransformUtil.transformToDevBean((Device) node.getData()));
         } else {
             return;
         }

@@ -55,7 +55,7 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
     public int maxCount;
 
     {
-        g();
+        resetRequests();
     }
 
     public void setDates(Calendar startCalendar, Calendar endCalendar, Calendar monthCalendar) {
@@ -179,7 +179,7 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
                 !TextUtils.isEmpty(((HeatMapRecord) responseData.getData()).getErrorMsg())) {
             responseMsg = ((HeatMapRecord) responseData.getData()).getErrorMsg();
         } else {
-            responseMsg = ErrorUtil.INSTANCE.h(responseData);
+            responseMsg = ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode());
         }
 
         String displayMsg = TextUtils.isEmpty(responseMsg) ? ResUtils.getString(R.string.unknown_error) : responseMsg;
@@ -255,13 +255,13 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
         Channel channel = channelWrapper.first;
         // maxCount is recomputed per request from the current dimension and dates.
         updateMaxCount();
-        int requestIndex = e();
+        int requestIndex = nextRequestId();
         Observable<ResponseData<T>> observable = requestData(channel);
-        f(requestIndex, observable.subscribe(new CatchErrorSubscriber<ResponseData<T>>() {
+        addRequest(requestIndex, observable.subscribe(new CatchErrorSubscriber<ResponseData<T>>() {
             @Override
             public void onNext(ResponseData<T> responseData) {
                 processResponse(responseData, channelWrapper, index);
-                ContentBaseViewModel.this.d(requestIndex);
+                ContentBaseViewModel.this.removeRequest(requestIndex);
             }
         }));
     }

@@ -598,4 +598,22 @@ public class Channel extends IndexableEntity implements Serializable {
         this.channelId = channelId;
         this.channelModel = deviceModel;
     }
+
+    /**
+     * The firmware version, read from the channel info when a screen needs it; not stored.
+     */
+    @Ignore
+    private String firmware;
+
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
+    }
+
+    public boolean isOffline() {
+        return "OFFLINE".equals(this.channelState);
+    }
 }

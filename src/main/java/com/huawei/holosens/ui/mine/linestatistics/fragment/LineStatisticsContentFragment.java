@@ -91,11 +91,11 @@ public class LineStatisticsContentFragment extends HeatMapLineStatisticsBaseFrag
 
     public final void resetChartData() {
         // Legend and chart are cleared first so old bars are not shown while the new query loads.
-        legendView.setData(null, 2);
+        legendView.setLegendData(null, 2);
         barChart.g();
-        contentViewModel.resetData();
-        contentViewModel.resetState();
-        contentViewModel.loadData();
+        contentViewModel.clearCaches();
+        contentViewModel.resetRequests();
+        contentViewModel.loadAllChannels();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LineStatisticsContentFragment extends HeatMapLineStatisticsBaseFrag
         contentViewModel = new ViewModelProvider(this, new LineStatisticsViewModelFactory()).get(LineStatisticsContentViewModel.class);
         contentViewModel.setDateDimension(dateDimension);
         contentViewModel.setDates(calendar, startCalendar, endCalendar);
-        contentViewModel.setDirection(0);
+        contentViewModel.setEnterDirection(0);
         contentViewModel.setTimestamp(timestamp);
         viewModel.selectedChannelsLiveData.observe(this, new Observer<List<Pair<Channel, Integer>>>() {
             @Override
@@ -160,7 +160,7 @@ public class LineStatisticsContentFragment extends HeatMapLineStatisticsBaseFrag
                         @Override
                         public void run() {
                             // Retry reloads with the current dates and direction.
-                            contentViewModel.loadData();
+                            contentViewModel.loadAllChannels();
                         }
                     });
                     updateOptionButtons(false);
@@ -196,7 +196,7 @@ public class LineStatisticsContentFragment extends HeatMapLineStatisticsBaseFrag
                 markerView.setChannelNameMap(channelNameMap);
                 barChart.setVisibility(View.VISIBLE);
                 legendView.setVisibility(View.VISIBLE);
-                legendView.setData(dataWrappers, 2);
+                legendView.setLegendData(new ArrayList<>(dataWrappers), 2);
                 renderBarChart(barData, setIndex, maxNum);
             }
         });
@@ -245,7 +245,7 @@ public class LineStatisticsContentFragment extends HeatMapLineStatisticsBaseFrag
             barChart.getXAxis().J(minXRange);
             // Up to 12 bars show the whole range. Beyond that, the window is the renderer's extra
             // range plus 12.4.
-            maxVisibleXRange = maxCount <= 12 ? maxXRange - minXRange : barChartRender.getExtraVisibleRange() + 12.4f;
+            maxVisibleXRange = maxCount <= 12 ? maxXRange - minXRange : barChartRender.getBarOffset() + 12.4f;
         }
         addLimitLine(barChart.getAxisLeft(), maxNum);
         // The narrower maximum is applied and drawn first. The last call then widens the limit to
@@ -292,7 +292,7 @@ public class LineStatisticsContentFragment extends HeatMapLineStatisticsBaseFrag
 
     @IgnoreClick
     @Override
-    public void onLeftOptionClick(View view) {
+    public void onLeftOptionClicked(View view) {
         // Clicking the direction already shown does nothing.
         if (contentViewModel.getEnterDirection() == 0) {
             return;
@@ -302,7 +302,7 @@ public class LineStatisticsContentFragment extends HeatMapLineStatisticsBaseFrag
 
     @IgnoreClick
     @Override
-    public void onRightOptionClick(View view) {
+    public void onRightOptionClicked(View view) {
         if (contentViewModel.getEnterDirection() == 1) {
             return;
         }
