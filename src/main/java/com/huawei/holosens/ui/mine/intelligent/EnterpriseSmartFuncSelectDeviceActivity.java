@@ -316,10 +316,10 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
             // single-select mode.
             if (enterpriseSmartFuncSelectDeviceActivity.adapter2 instanceof SmartFuncSelectDeviceCheckableAdapter) {
                 SmartFuncSelectDeviceCheckableAdapter adapter = (SmartFuncSelectDeviceCheckableAdapter) enterpriseSmartFuncSelectDeviceActivity.adapter2;
-                EnterpriseSmartFuncSearchActivity.startWithSelectedChannels(enterpriseSmartFuncSelectDeviceActivity.hostActivity,
+                EnterpriseSmartFuncSearchActivity.startWithSelectedChannels(enterpriseSmartFuncSelectDeviceActivity,
                         adapter.getSelectedChannelCacheReadOnly(), enterpriseSmartFuncSelectDeviceActivity.applicationType, 0);
             } else {
-                EnterpriseSmartFuncSearchActivity.startWithDeviceChannel(enterpriseSmartFuncSelectDeviceActivity.hostActivity,
+                EnterpriseSmartFuncSearchActivity.startWithDeviceChannel(enterpriseSmartFuncSelectDeviceActivity,
                         enterpriseSmartFuncSelectDeviceActivity.deviceChannelId,
                         enterpriseSmartFuncSelectDeviceActivity.applicationType, 0);
             }
@@ -461,7 +461,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
         // 部分channel缺少channelModel，在数据库中补充
         for (Channel channel : channels) {
             if (TextUtils.isEmpty(channel.getChannelModel())) {
-                Channel channelInDb = SqlUtil.queryChannel(channel.getParentDeviceId(), channel.getChannelId());
+                Channel channelInDb = SqlUtil.getChannel(channel.getParentDeviceId(), channel.getChannelId());
                 if (channelInDb != null && !TextUtils.isEmpty(channelInDb.getChannelModel())) {
                     channel.setChannelModel(channelInDb.getChannelModel());
                 }

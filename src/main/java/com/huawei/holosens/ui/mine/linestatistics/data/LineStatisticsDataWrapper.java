@@ -28,7 +28,7 @@ public class LineStatisticsDataWrapper extends DataWrapper<BarDataSet> {
 
     @Override
     public CharSequence getCountStr() {
-        String countText = ResUtils.getString(R.string.line_statistics_count, getCount());
+        String countText = ResUtils.getFormattedString(R.string.line_statistics_count, getCount());
 
         SpannableString spannableString = new SpannableString(countText);
         // The spans cover the first numLength characters, which assumes the formatted text starts

@@ -150,7 +150,7 @@ public class LineStatisticsContentFragment extends HeatMapLineStatisticsBaseFrag
                     loadingView.getLocationOnScreen(location);
                     layoutParams.height = Math.max(ScreenUtils.getScreenHeight() - location[1], rootView.getHeight());
                     loadingView.setLayoutParams(layoutParams);
-                    loadingView.showLoading(context, null, -1L);
+                    loadingView.showLoading(activity, null, -1L);
                     updateOptionButtons(true);
                 } else if (loadState == 2) {
                     loadingView.hide();
