@@ -13,7 +13,7 @@ class DepMemSelectDeviceActivity$17$1 implements Runnable {
     public void run() {
         // Loading clears the previous results first.
         DepMemSelectDeviceActivity.setLoadingState(watcher.activity, true);
-        DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).setKeyword(text);
+        DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).setSearchKeyword(text);
         // The view model's keyword is what onSearchResult compares replies against, so replies for
         // older keywords are dropped.
         DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).setKeyword(text);

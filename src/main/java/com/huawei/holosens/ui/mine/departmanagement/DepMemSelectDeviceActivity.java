@@ -131,8 +131,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             finishElementLayout.setVisibility(View.VISIBLE);
             hideKeyboard(searchEdit);
             searchEdit.setText("");
-            searchAdapter.setKeyword("");
-            searchAdapter.clear();
+            searchAdapter.setSearchKeyword("");
+            searchAdapter.reset();
             if (orgDeviceAdapter.getItemCount() == 0) {
                 showEmptyView();
             } else {
@@ -249,29 +249,29 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         deviceSearchView.setLayoutManager(layoutManager);
         searchAdapter = new AssignDeviceSearchAdapter(this);
         deviceSearchView.setAdapter(searchAdapter);
-        searchAdapter.setCheckedNodes(checkedNodes);
-        searchAdapter.setOnItemClickListener(new AssignDeviceSearchAdapter.OnItemClickListener() {
+        searchAdapter.setSelectedNodes(checkedNodes);
+        searchAdapter.setOnItemOperationListener(new AssignDeviceSearchAdapter.OnItemClickListener() {
             @Override
-            public void onCheckClick(int position, Node node) {
-                searchAdapter.setChecked(node, true);
+            public void onCheckedClick(int position, Node node) {
+                searchAdapter.setNodeSelected(node, true);
                 onCheckedNodeChanged(node);
             }
 
             @Override
-            public void onContentClick(int position, Node node) {
+            public void onIpcOrChannelClick(int position, Node node) {
                 // Channel rows are checked only through their checkbox, not by tapping the
                 // content.
                 if (node.getData() instanceof Channel) {
                     return;
                 }
-                searchAdapter.setChecked(node, true);
+                searchAdapter.setNodeSelected(node, true);
                 onCheckedNodeChanged(node);
             }
 
             @Override
-            public void onItemClick(int position, Node item) {
+            public void onNvrClick(int position, Node item) {
                 if (item.isExpanded()) {
-                    getSearchAdapter(DepMemSelectDeviceActivity.this).toggle(position);
+                    getSearchAdapter(DepMemSelectDeviceActivity.this).toggleExpand(position);
                 } else {
                     if (!item.isExpandable()) {
                         return;
@@ -285,10 +285,10 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onExpandClick(int position, Node item) {
+            public void onOrgClick(int position, Node item) {
                 // Only org nodes toggle here. Their children are already in the list.
                 if (item.isOrg() && item.isExpandable()) {
-                    getSearchAdapter(DepMemSelectDeviceActivity.this).toggle(position);
+                    getSearchAdapter(DepMemSelectDeviceActivity.this).toggleExpand(position);
                 }
             }
         });
@@ -408,7 +408,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
     public final void showSearchResults(List<Node> nodes) {
         emptyLayout.setVisibility(View.GONE);
-        searchAdapter.addNodes(nodes);
+        searchAdapter.setNodes(nodes);
     }
 
     public final void refreshCheckedNodes() {
@@ -416,7 +416,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         // The set is rebuilt from both adapters on every change, so an item unchecked in either
         // view drops out.
         checkedNodes.addAll(orgDeviceAdapter.getCheckedNodes(true));
-        checkedNodes.addAll(searchAdapter.getCheckedNodes(true));
+        checkedNodes.addAll(searchAdapter.getCheckedDeviceNodes());
         updateConfirmButtons();
     }
 
@@ -529,8 +529,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 nodes.add(node);
             }
         }
-        searchAdapter.addChildren(currentPosition, nodes);
-        searchAdapter.toggle(currentPosition);
+        searchAdapter.updateDeviceChannels(currentPosition, nodes);
+        searchAdapter.notifyItemChanged(currentPosition);
     }
 
     public final void onOrgsLoaded(ResponseData<DevOrgs> data) {
@@ -604,7 +604,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         orgDeviceAdapter.setSelectedIds(selectedOrgIds, selectedDeviceIds);
         Set<String> allSelectedIds = new HashSet<>(selectedOrgIds);
         allSelectedIds.addAll(selectedDeviceIds);
-        searchAdapter.setSelectedIds(allSelectedIds);
+        searchAdapter.setCheckedIds(allSelectedIds);
         // Personal users load devices from org "0", enterprise users from their root org, and
         // other users get only the empty screen.
         if (AppUtils.isPersonalUser()) {
@@ -777,7 +777,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
     public final void updateSelectAllState() {
         // The box is checked when every device in the search list is checked. With no devices, 0
         // == 0 also checks it.
-        selectAllCheckBox.setChecked(searchAdapter.getCheckedDevices().size() == searchAdapter.getDeviceCount());
+        selectAllCheckBox.setChecked(searchAdapter.getCheckedDeviceNodes().size() == searchAdapter.countDevices());
     }
 
     public final void showSelectTitle() {
@@ -846,8 +846,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
     public final void resetSearch() {
         enterpriseSearchViewModel.setKeyword("");
-        searchAdapter.setKeyword("");
-        searchAdapter.clear();
+        searchAdapter.setSearchKeyword("");
+        searchAdapter.reset();
         emptyLayout.setVisibility(View.VISIBLE);
     }
 
@@ -855,7 +855,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         if (loading) {
             // Starting a load clears the old results and hides the empty layout while the spinner
             // shows.
-            searchAdapter.clear();
+            searchAdapter.reset();
             refreshLayout.setNoMoreData(false);
             emptyLayout.setVisibility(View.GONE);
             loadingView.setImageDrawable(new ProgressBar(this, loadingView));

@@ -233,4 +233,20 @@ public class Device extends IndexableEntity implements java.io.Serializable {
         // consistent.
         return Objects.hash(this.deviceId);
     }
+
+    /**
+     * Channels of the device that are allocated to the enterprise, as the server counts them or
+     * as a screen counted them from the loaded channels; not stored.
+     */
+    @Ignore
+    @SerializedName("channel_allocated_total")
+    private int channelAllocatedTotal;
+
+    public int getChannelAllocatedTotal() {
+        return channelAllocatedTotal;
+    }
+
+    public void setChannelAllocatedTotal(int channelAllocatedTotal) {
+        this.channelAllocatedTotal = channelAllocatedTotal;
+    }
 }

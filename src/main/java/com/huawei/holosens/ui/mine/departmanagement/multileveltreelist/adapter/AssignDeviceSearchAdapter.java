@@ -112,7 +112,7 @@ public class AssignDeviceSearchAdapter extends EnterpriseSearchBaseAdapter {
   @Override
   public void onBindViewHolder(Node node, RecyclerView.ViewHolder holder, int position) {
     super.onBindViewHolder(node, holder, position);
-    this.highlightName(node, holder, this.searchKeyword);
+    this.highlightOrgName(node, holder, this.searchKeyword);
     // Channel rows skip device-name highlighting.
     if (!(holder instanceof ChannelVH)) {
       this.highlightDevName(node, holder, this.searchKeyword);
@@ -217,6 +217,53 @@ public class AssignDeviceSearchAdapter extends EnterpriseSearchBaseAdapter {
     // Also reached when the position is invalid. It is skipped only when the node was already
     // loaded.
     super.addChildNodes(position, children, true);
+  }
+
+  /**
+   * Gives every node whose id is in ids the check state (3 marks devices the member already has).
+   */
+  public void setCheckStateByIds(Set<String> ids, int checkState) {
+    for (Node node : this.allNodes) {
+      if (ids.contains(node.getId())) {
+        node.setCheckState(checkState);
+        node.updateParentCheckState();
+      }
+    }
+  }
+
+  /**
+   * The select type decides the node's check state; an assigned node keeps its state.
+   */
+  public void updateSelectType(Node node, int selectType) {
+    if (node.isAssigned()) {
+      return;
+    }
+    node.setSelectType(selectType);
+    node.setCheckState(selectType == NodeSelectType.NONE ? Node.UNCHECKED : Node.CHECKED);
+    for (Node child : node.getChildren()) {
+      updateSelectType(child, selectType);
+    }
+  }
+
+  /**
+   * The "select all" box: checks or unchecks every device the member does not have yet.
+   */
+  public void checkAll() {
+    setAllDevicesChecked(true);
+  }
+
+  public void uncheckAll() {
+    setAllDevicesChecked(false);
+  }
+
+  private void setAllDevicesChecked(boolean checked) {
+    for (Node node : this.allNodes) {
+      if (node.getData() instanceof Device && !node.isDisabled()) {
+        updateSelectType(node, checked ? NodeSelectType.SELECTED : NodeSelectType.NONE);
+        node.updateParentCheckState();
+      }
+    }
+    this.notifyDataSetChanged();
   }
 
   public interface OnItemClickListener extends EnterpriseSearchBaseAdapter.OnItemClickListener, EnterpriseSearchBaseAdapter.OnCheckedClickListener {
