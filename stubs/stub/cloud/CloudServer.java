@@ -272,7 +272,8 @@ public final class CloudServer {
         Matcher timeZone = TIME_ZONE_PATH.matcher(r.path);
         boolean known = (userPath.matches() && "GET".equals(r.method))
                 || (timeZone.matches() && "POST".equals(r.method))
-                || AUTHENTICATED.contains(key);
+                || AUTHENTICATED.contains(key)
+                || OrgRoutes.handles(r.method, r.path);
         if (!known) {
             return null;
         }
@@ -308,7 +309,7 @@ public final class CloudServer {
                 s.removeAccount(me);
                 return ok(new JsonObject());
             default:
-                return null;
+                return OrgRoutes.route(s, me, r.method, r.path, r.body, r.query);
         }
     }
 
