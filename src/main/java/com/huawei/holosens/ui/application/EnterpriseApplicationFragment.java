@@ -69,7 +69,7 @@ public class EnterpriseApplicationFragment extends ApplicationBaseFragment {
         // The blocking loader is shown only when there are no cached statistics. A refresh over
         // existing data relies on the refresh header instead.
         if (statistics == null) {
-            loadingView.show(context, null, -1);
+            loadingView.show(activity, null, -1);
         }
         // Set here and cleared in finishLoading, so it marks a request in progress and blocks
         // duplicate non-forced loads.
@@ -92,7 +92,7 @@ public class EnterpriseApplicationFragment extends ApplicationBaseFragment {
                     return;
                 }
                 if (data.isFailed()) {
-                    showErrorToast(data, getString(R.string.statistics_load_failed));
+                    activity.showErrorToast(data, getString(R.string.statistics_load_failed));
                     finishLoading(false);
                     resetStatistics();
                     return;

@@ -296,7 +296,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 // afterTextChanged runs after onTextChanged, so searchKeyword already holds the
                 // trimmed text to highlight.
-                searchAdapter.setHighlightKeyword(searchKeyword);
+                searchAdapter.setKeyword(searchKeyword);
             }
         });
     }
@@ -665,7 +665,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             renameDialog.dismiss();
             refreshSearch();
         } else if (responseData.getCode() == 21047) {
-            ToastUtils.showToastRes(mContext, R.string.repeated_name);
+            ToastUtils.showToastRes(mActivity, R.string.repeated_name);
         } else {
             showErrorToastIfNeed(responseData);
         }

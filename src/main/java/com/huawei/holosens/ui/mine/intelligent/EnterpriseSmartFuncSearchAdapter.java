@@ -41,7 +41,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
         boolean isMultiSelect = Application.isChannelType(applicationType) || Application.isChannelListType(applicationType);
         // Multi-select types route item clicks through the checkbox view.
         if (isMultiSelect) {
-            itemRes.setItemClickViews(0, 0,
+            itemRes.setAll(0, 0,
                     R.id.cb, R.id.cb);
         }
     }

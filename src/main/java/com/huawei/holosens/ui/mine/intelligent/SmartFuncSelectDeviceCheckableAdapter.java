@@ -27,7 +27,7 @@ public class SmartFuncSelectDeviceCheckableAdapter extends EnterpriseDevOrgAdapt
         super(context, new EnterpriseSearchBaseAdapter.ItemRes(0, 0, R.id.cb));
         selectedChannelCache = new SelectedChannelCache(channels, maxCount);
 
-        searchType.h(false);
+        searchType.setCheckable(false);
     }
 
     public SelectedChannelCacheReadOnly getSelectedChannelCacheReadOnly() {

@@ -17,7 +17,7 @@ public class OrganizationHeadAdapter extends BaseQuickAdapter<OrgItemBean, BaseV
 
     @Override
     public void convert(BaseViewHolder helper, OrgItemBean item) {
-        helper.setText(R.id.tv_org_name, item.getName());
+        helper.setText(R.id.tv_org_name, item.getOrgName());
         if (getData().size() == 1) {
             helper.setGone(R.id.iv_arrow, true);
             helper.setTextColorRes(R.id.tv_org_name, R.color.local_dev_text_color);
