@@ -181,4 +181,35 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
         // Replaces every filter set earlier, including a maxLength from XML.
         setFilters(filters);
     }
+
+    /**
+     * Limits the input to maxLength by display length: a Chinese character counts wideCharWeight,
+     * any other character 1. Text typed or pasted past the limit is cut off.
+     */
+    public void setInputLimit(int maxLength, int wideCharWeight) {
+        InputFilter[] filters = {(source, start, end, dest, dstart, dend) -> {
+            int kept = weight(dest.subSequence(0, dstart), wideCharWeight)
+                    + weight(dest.subSequence(dend, dest.length()), wideCharWeight);
+            int room = maxLength - kept;
+            int index = start;
+            while (index < end) {
+                int w = weight(source.subSequence(index, index + 1), wideCharWeight);
+                if (w > room) {
+                    break;
+                }
+                room -= w;
+                index++;
+            }
+            return index == end ? null : source.subSequence(start, index);
+        }};
+        setFilters(filters);
+    }
+
+    private static int weight(CharSequence text, int wideCharWeight) {
+        int length = 0;
+        for (int i = 0; i < text.length(); i++) {
+            length += com.huawei.holosens.utils.RegularUtil.isChinese(String.valueOf(text.charAt(i))) ? wideCharWeight : 1;
+        }
+        return length;
+    }
 }

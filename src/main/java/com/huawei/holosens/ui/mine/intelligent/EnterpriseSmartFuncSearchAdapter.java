@@ -82,7 +82,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
      * the first leaf whose id equals searchKeyword is checked.
      */
     @Override
-    public void markSelectedNodes(List<Node> nodes) {
+    public void onNodesLoaded(List<Node> nodes, boolean fromUser) {
         if (ArrayUtil.isEmpty(nodes)) {
             return;
         }
