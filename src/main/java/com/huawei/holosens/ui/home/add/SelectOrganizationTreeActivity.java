@@ -130,7 +130,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                     isRootLevel = true;
                     currentOrg = devOrgBean;
                     // 获取成员设备列表
-                    depMemDeviceViewModel.loadChildOrgs(devOrgBean.getDeviceOrgId());
+                    depMemDeviceViewModel.loadOrgs(devOrgBean.getDeviceOrgId());
                 }
             }
         });
@@ -180,7 +180,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             loadRootOrgs();
         } else {
             // 获取成员设备列表
-            depMemDeviceViewModel.loadChildOrgs(devOrgBean.getDeviceOrgId());
+            depMemDeviceViewModel.loadOrgs(devOrgBean.getDeviceOrgId());
         }
     }
 
@@ -250,7 +250,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             }
         });
 
-        depMemDeviceViewModel.getChildOrgsData().observe(this, new Observer<ResponseData<DevOrgs>>() {
+        depMemDeviceViewModel.getOrgs().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> devOrgResponseData) {
                 handleOrgListLoaded(devOrgResponseData);
@@ -277,7 +277,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 // The located org is the last path element. It is left out here and re-added by
                 // addBreadcrumb when its child list loads.
                 headAdapter.setNewInstance(devOrgBeans.subList(0, devOrgBeans.size() - 1));
-                depMemDeviceViewModel.loadChildOrgs(currentOrg.getDeviceOrgId());
+                depMemDeviceViewModel.loadOrgs(currentOrg.getDeviceOrgId());
             }
         });
     }
@@ -308,7 +308,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             // its children then appends it to the breadcrumb.
             currentOrg = devOrgBean;
             LiveEventBus.get("device_org_added", DevOrgBean.class).post(devOrgBean);
-            depMemDeviceViewModel.loadChildOrgs(orgId);
+            depMemDeviceViewModel.loadOrgs(orgId);
         } else {
             showErrorToastIfNeed(addDeviceOrgBeanResponseData);
         }
@@ -327,7 +327,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             if (orgList.size() > 0) {
                 currentOrg = orgList.get(0);
                 // 获取成员设备列表
-                depMemDeviceViewModel.loadChildOrgs(currentOrg.getDeviceOrgId());
+                depMemDeviceViewModel.loadOrgs(currentOrg.getDeviceOrgId());
             } else {
                 // 没有设备展示
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         if (isFirstLoad) {
             isFirstLoad = false;
             // 获取成员设备列表
-            depMemDeviceViewModel.loadChildOrgs(currentOrg.getDeviceOrgId());
+            depMemDeviceViewModel.loadOrgs(currentOrg.getDeviceOrgId());
         }
     }
 
@@ -486,7 +486,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             } else {
                 isRootLevel = false;
                 // 获取成员设备列表
-                depMemDeviceViewModel.loadChildOrgs(tempOrgTree.getDeviceOrgId());
+                depMemDeviceViewModel.loadOrgs(tempOrgTree.getDeviceOrgId());
             }
         }
     }
@@ -515,7 +515,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 // loads.
                 headAdapter.setNewInstance(headAdapter.getData().subList(0, 1));
                 // 获取成员设备列表
-                depMemDeviceViewModel.loadChildOrgs(currentOrg.getDeviceOrgId());
+                depMemDeviceViewModel.loadOrgs(currentOrg.getDeviceOrgId());
             }
         } else if (requestCode == 100
                 && resultCode == Activity.RESULT_OK
