@@ -8,44 +8,47 @@ import java.util.Map;
 import rx.Subscription;
 
 /**
- * Shared base type for view models: keeps the requests a view model starts, to end them with it.
+ * Shared base type for view models; it adds nothing to ViewModel.
  */
 public class BaseViewModel extends ViewModel {
 
-    /**
-     * Requests still running, by the id nextRequestId gave them; those left are unsubscribed
-     * when the view model is cleared.
-     */
-    private final Map<Integer, Subscription> requests = new HashMap<>();
+    private final Map<Integer, Subscription> subscriptions = new HashMap<>();
     private int lastRequestId;
 
-    public synchronized void resetRequests() {
-        for (Subscription subscription : requests.values()) {
-            subscription.unsubscribe();
-        }
-        requests.clear();
+    /** Starts with no pending request. */
+    public void init() {
+        release();
     }
 
+    /** A new key for one pending request, unique within this view model. */
     public synchronized int nextRequestId() {
         return ++lastRequestId;
     }
 
-    /**
-     * A request that already answered (removeRequest ran first) is not kept.
-     */
-    public synchronized void addRequest(int requestId, Subscription subscription) {
-        if (!subscription.isUnsubscribed() && requestId > 0) {
-            requests.put(requestId, subscription);
+    /** Keeps a request's subscription until removeSubscription or release ends it. */
+    public synchronized void addSubscription(int requestId, Subscription subscription) {
+        subscriptions.put(requestId, subscription);
+    }
+
+    public synchronized void removeSubscription(int requestId) {
+        Subscription subscription = subscriptions.remove(requestId);
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
-    public synchronized void removeRequest(int requestId) {
-        requests.remove(requestId);
+    /** Unsubscribes every pending request. */
+    public synchronized void release() {
+        for (Subscription subscription : subscriptions.values()) {
+            if (!subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+        }
+        subscriptions.clear();
     }
 
     @Override
     protected void onCleared() {
-        super.onCleared();
-        resetRequests();
+        release();
     }
 }

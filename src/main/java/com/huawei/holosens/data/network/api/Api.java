@@ -21,6 +21,10 @@ import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
 import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
+import com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanListBean;
+import com.huawei.holosens.ui.devices.smarttask.alarmplan.DefenceTimeBean;
+import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.CommandResults;
+import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.RefreshAlgoInfoResp;
 import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
@@ -113,6 +117,7 @@ import com.huawei.holosens.ui.mine.cloudvoice.data.model.CloudVoiceFileBean;
 import com.huawei.holosens.ui.mine.cloudvoice.data.model.CloudVoiceListBean;
 import com.huawei.holosens.ui.mine.customerstatistics.data.CustomerAnalysisBean;
 import com.huawei.holosens.ui.mine.settings.about.data.model.AppVersionBean;
+import com.huawei.holosens.ui.mine.settings.help.data.model.DocumentListBean;
 import com.huawei.holosens.ui.mine.settings.about.data.model.DownloadPathBean;
 import com.huawei.holosens.ui.mine.settings.push.data.model.AlarmSwitch;
 import com.huawei.holosens.ui.mine.share.data.model.ChannelShareDetailBean;
@@ -188,6 +193,10 @@ import com.huawei.holosens.ui.devices.alarmvoice.data.model.TextToVoiceResult;
 import com.huawei.holosens.ui.devices.list.data.model.OsdBean;
 import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
 import com.huawei.holosens.utils.PhoneInfoCheck;
+import com.huawei.holosens.ui.devices.list.data.model.DMSDeviceInfo;
+import com.huawei.holosens.ui.home.enterprise.data.model.DeleteFavResult;
+import com.huawei.holosens.ui.home.enterprise.data.model.FavoriteListBean;
+import com.huawei.holosens.ui.home.search.data.model.SearchOrgTree;
 
 /**
  * Single-constant enum, so every endpoint is reached through Api.Imp. Each method fills path
@@ -4759,6 +4768,162 @@ public enum Api {
         }.getType());
     }
 
+    /** The defence (alarm) plan of a channel. */
+    public Observable<ResponseData<AlarmPlanListBean>> getAlarmPlanList(String deviceId, String channelId) {
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/defence-plan"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return HttpApig.ops.get(url, param, new TypeToken<AlarmPlanListBean>() {
+        }.getType());
+    }
+
+    /** Replaces the defence (alarm) plan of a channel with the given periods. */
+    public Observable<ResponseData<Object>> saveAlarmPlanList(List<DefenceTimeBean> periods, String deviceId,
+                                                              String channelId) {
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/defence-plan"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("defence_times", periods);
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return HttpApig.ops.put(url, param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /** Starts ("START") or stops ("STOP") a third-party algorithm on a channel. */
+    public Observable<ResponseData<CommandResults>> switchAlgorithm(String deviceId, String channelId,
+                                                                    String algorithmName, String action) {
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/algorithms/action"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("algorithm_name", algorithmName);
+        map.put("action", action);
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return HttpApig.ops.post(url, param, new TypeToken<CommandResults>() {
+        }.getType());
+    }
+
+    /** Asks a device to report the third-party algorithms of a channel again. */
+    public Observable<ResponseData<RefreshAlgoInfoResp>> refreshAlgoInfo(String deviceId, String channelId) {
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/algorithms/refresh"
+                .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{device_id}", deviceId)
+                .replace("{channel_id}", channelId);
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return HttpApig.ops.post(url, param, new TypeToken<RefreshAlgoInfoResp>() {
+        }.getType());
+    }
+    /**
+     * Favorite channels of the current enterprise; isFullQuery asks for every favorite with its
+     * full channel details.
+     */
+    public Observable<ResponseData<FavoriteListBean>> getFavoriteList(boolean isFullQuery) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("full_query", isFullQuery);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/get_favorite_list", param, new TypeToken<FavoriteListBean>() {
+        }.getType());
+    }
+
+    /**
+     * Each map holds the device_id and channel_id of one favorite to delete.
+     */
+    public Observable<ResponseData<DeleteFavResult>> deleteFavorites(List<Map<String, String>> favorites) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("channels", favorites);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/batch_del_favorite", param, new TypeToken<DeleteFavResult>() {
+        }.getType());
+    }
+
+    /**
+     * Devices of the current enterprise whose name or id matches query_name, one page of "limit"
+     * after the cursor (last_id, last_device_type) when one is given.
+     */
+    public Observable<ResponseData<DeviceListBean>> searchDevices(Map<String, Object> query) {
+        BaseRequestParam param = enterpriseParam();
+        param.putAll(new LinkedHashMap<>(query));
+        return HttpOld.ops.post("/v2/eudms/devices/search_devices", param, new TypeToken<DeviceListBean>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<DMSDeviceInfo>> getDevicesInfo(List<String> deviceIds) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("device_ids", deviceIds);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/get_devices_info", param, new TypeToken<DMSDeviceInfo>() {
+        }.getType());
+    }
+
+    /**
+     * Organizations whose name matches, each with its matching sub-organizations and its devices.
+     */
+    public Observable<ResponseData<List<SearchOrgTree>>> searchOrgTree(String name, boolean excludeUnregistered) {
+        BaseRequestParam param = enterpriseParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("query_name", name);
+        params.put("exclude_unregistered", excludeUnregistered);
+        param.putAll(params);
+        return HttpOld.ops.post("/v2/eudms/devices/search_org_tree", param, new TypeToken<List<SearchOrgTree>>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> getDeviceOrgDetail(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/get_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Organizations and devices of the enterprise whose name or code matches nameOrCode.
+     */
+    public Observable<ResponseData<Object>> queryOrgByName(String enterpriseId, String nameOrCode) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", enterpriseId);
+        params.put("query_name", nameOrCode);
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post("/v2/eudms/devices/query_device_and_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> moveDevicesToOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/move_devices", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> editDeviceOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/edit_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    public Observable<ResponseData<Object>> deleteDeviceOrg(BaseRequestParam param) {
+        return HttpOld.ops.post("/v2/eudms/devices/delete_device_org", param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    private BaseRequestParam enterpriseParam() {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return param;
+    }
 
     /**
      * Users and organizations of the enterprise whose name contains the given text.
@@ -4956,6 +5121,14 @@ public enum Api {
      */
     public Observable<ResponseData<Object>> reinviteUser(BaseRequestParam requestParam) {
         return HttpOld.ops.post("/v2/eums/reinvite_user", requestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /** The help center's document classes, each with the page that holds its documents. */
+    public Observable<ResponseData<DocumentListBean>> getHelpDocuments() {
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAllHeader(HeaderUtil.noTokenHeader());
+        return HttpApig.ops.get("/v1/operation/help-documents", param, new TypeToken<DocumentListBean>() {
         }.getType());
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.holosens.ui.group.data;
 
 import com.huawei.holosens.data.network.request.ResponseData;
-import com.huawei.holosens.ui.group.data.model.GroupOperateResponse;
+import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
 import com.huawei.holosens.utils.DatabaseUtil;
 
 import rx.functions.Action1;
@@ -24,7 +24,7 @@ class MsgSettingViewModel$10$1 implements Action1<ResponseData<GroupOperateRespo
       // MsgSettingViewModel$9 cleared stay empty.
       if (data.getCode() == 1000) {
          Timber.e("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", pictureCallback.groupId);
-         DatabaseUtil.updateGroupChannels(pictureCallback.groupId, pictureCallback.channels);
+         DatabaseUtil.updateClusterChannels2LocalDb(pictureCallback.groupId, pictureCallback.channels);
       }
    }
 }

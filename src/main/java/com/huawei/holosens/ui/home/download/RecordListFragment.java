@@ -33,7 +33,7 @@ public class RecordListFragment extends BaseFragment implements  ThumbView.Callb
     public LoadingView loadingView;
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_download_record_list;
     }
 
@@ -60,7 +60,7 @@ public class RecordListFragment extends BaseFragment implements  ThumbView.Callb
     }
 
     public void refreshThumbs() {
-        thumbView.refresh();
+        thumbView.notifyChange();
     }
 
     public void addDownloadTasks(@NonNull List<DownloadTask> taskList) {
@@ -75,9 +75,9 @@ public class RecordListFragment extends BaseFragment implements  ThumbView.Callb
         List<ViewRecord> viewRecords = Record.toViewRecords(recordData.getCleanRecords(), true);
         if (viewRecords.size() > 0) {
             if (recordData.isSameDate()) {
-                thumbView.setSameDateRecords(viewRecords);
+                thumbView.addData(viewRecords);
             } else {
-                thumbView.setRecords(viewRecords);
+                thumbView.initData(viewRecords);
             }
             thumbView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -94,19 +94,19 @@ public class RecordListFragment extends BaseFragment implements  ThumbView.Callb
     public void updateLoadingStatus(LoadingStatus loadingStatus) {
         // An error hides both the thumbnails and the empty view. Loading and empty states leave
         // their visibility unchanged.
-        if (loadingStatus.isError()) {
+        if (loadingStatus.isFail()) {
             thumbView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
-            loadingView.showError(context, loadingStatus.getMessage(), loadingStatus.getErrorCode());
-        } else if (loadingStatus.isLoading()) {
+            loadingView.showError(loadingStatus.getMsg(), loadingStatus.getRetryTask());
+        } else if (loadingStatus.isBeginRequest()) {
             loadingView.showLoading();
-        } else if (loadingStatus.isEmpty()) {
-            loadingView.showEmpty(loadingStatus.getIcon(), loadingStatus.getMessage());
+        } else if (loadingStatus.isRequestSuccess()) {
+            loadingView.requestSuccess();
         }
     }
 
     @Override
-    public void showTimePicker() {
+    public void onPickTimeClickListener() {
         Bundle args = new Bundle();
         int[] hours = thumbView.getHours();
         // A single minute value of 0 and only_hour_minute limit the picker to whole hours taken

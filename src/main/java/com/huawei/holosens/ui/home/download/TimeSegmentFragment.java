@@ -57,7 +57,7 @@ public class TimeSegmentFragment extends BaseFragment implements View.OnClickLis
     public Callback callback;
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_time_segment_selection;
     }
 
@@ -356,7 +356,7 @@ public class TimeSegmentFragment extends BaseFragment implements View.OnClickLis
         }
 
         TimePickDialog timePickDialog = TimePickDialog.newInstance(bundle);
-        timePickDialog.setOnTimeSelectedListener((dialogFragment, confirmed, timeText) -> {
+        timePickDialog.setCallback((dialogFragment, confirmed, timeText) -> {
             dialogFragment.dismiss();
             // A confirmed pick reloads records even when the returned text is empty and the field
             // keeps its old value.

@@ -55,7 +55,7 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
     public int maxCount;
 
     {
-        resetRequests();
+        init();
     }
 
     public void setDates(Calendar startCalendar, Calendar endCalendar, Calendar monthCalendar) {
@@ -257,11 +257,11 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
         updateMaxCount();
         int requestIndex = nextRequestId();
         Observable<ResponseData<T>> observable = requestData(channel);
-        addRequest(requestIndex, observable.subscribe(new CatchErrorSubscriber<ResponseData<T>>() {
+        addSubscription(requestIndex, observable.subscribe(new CatchErrorSubscriber<ResponseData<T>>() {
             @Override
             public void onNext(ResponseData<T> responseData) {
                 processResponse(responseData, channelWrapper, index);
-                ContentBaseViewModel.this.removeRequest(requestIndex);
+                ContentBaseViewModel.this.removeSubscription(requestIndex);
             }
         }));
     }

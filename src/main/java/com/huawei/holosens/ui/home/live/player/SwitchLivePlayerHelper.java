@@ -140,7 +140,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
-                gestureDispatcher.onTouchEvent(event);
+                gestureDispatcher.motion(event);
                 // Returning true keeps the whole touch sequence, including the down event, coming
                 // to both detectors. Tap detection depends on it.
                 return true;
@@ -170,7 +170,6 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         }
     }
 
-    @Override
     public boolean canConnect() {
         // A new attempt is allowed only from the initial, failed, disconnected, paused, no-network
         // or offline states. Connecting, connected, masked and formatting states block it.
@@ -182,7 +181,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
     }
 
     public final void fetchJvmpInfo(BaseRequestParam param, boolean isJvmp) {
-        Api.Imp.getMtsJvmpUrl(param, isJvmp).subscribe(new Action1<ResponseData<MtsJvmpListBean>>() {
+        Api.Imp.getConnectInfo(param, isJvmp).subscribe(new Action1<ResponseData<MtsJvmpListBean>>() {
             @Override
             public void call(ResponseData<MtsJvmpListBean> response) {
                 // A reply arriving after the cell went offline, disconnected or paused is dropped,
@@ -264,8 +263,8 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         // Refreshes the cached channel row with the latest name and storage card status before
         // connecting.
         Channel mChannel = AppDatabase.getInstance().getChannelDao()
-                .getChannel(playItem.getChannel().getParentDeviceId(),
-                        playItem.getChannel().getChannelId());
+                .loadByDeviceChannelId(playItem.getChannel().getParentDeviceId() + "/"
+                        + playItem.getChannel().getChannelId());
 
         if (mChannel != null) {
             mChannel.setChannelName(info.getChannelName());
@@ -285,23 +284,20 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         }
     }
 
-    @Override
     public boolean isPaused() {
-        return playItem.isPause();
+        return playItem.isPaused();
     }
 
     /**
      * 暂停播放视频
      */
-    @Override
     public void pauseVideo() {
         Timber.d("pauseVideo %s", playItem);
         // The player is paused first, then disconnected by stopPlay.
-        PlayUtil.pause(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelId());
+        PlayUtil.pause(playItem.getPlayerId());
         stopPlay();
     }
 
-    @Override
     public void prepareConnect() {
         if (!canConnect()) {
             return;
@@ -310,8 +306,8 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         // 获取设备隐私遮蔽状态
         Channel configInfo =
                 AppDatabase.getInstance().getChannelDao()
-                        .getChannel(playItem.getChannel().getParentDeviceId(),
-                                playItem.getChannel().getChannelId());
+                        .loadByDeviceChannelId(playItem.getChannel().getParentDeviceId() + "/"
+                                + playItem.getChannel().getChannelId());
         String maskMode = configInfo.getMaskMode();
         if (StringUtils.isNotEmpty(maskMode) && "OPEN".equals(maskMode)) {
             updateConnectState(49,
@@ -329,7 +325,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         // isJvmp false.
         if (!playItem.getChannel().isGB28181()) {
             JumpLiveBroadUtil
-                    .getChannelInfo(playItem.getChannel().getParentDeviceId(),
+                    .getHoloChannelInfo(playItem.getChannel().getParentDeviceId(),
                             playItem.getChannel().getChannelId())
                     .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
                         @Override
@@ -364,7 +360,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         List<MtsJvmpRequestBean> channels = new ArrayList<>();
         MtsJvmpRequestBean bean = new MtsJvmpRequestBean(
                 playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelId(),
-                playItem.getStream());
+                playItem.getStreamStr());
         if (isJvmp) {
             bean.setProtocol("jvmp");
         }
@@ -400,7 +396,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
 
         // Ends in the paused state only if the item itself reports paused. Otherwise it ends
         // disconnected.
-        if (playItem.isPause()) {
+        if (playItem.isPaused()) {
             setConnectState(38);
         } else {
             setConnectState(37);
@@ -412,7 +408,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
-                gestureDispatcher.onTouchEvent(event);
+                gestureDispatcher.motion(event);
                 return true;
             }
         });
@@ -427,7 +423,6 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         bindSurfaceTouchListener();
     }
 
-    @Override
     public void updateConnectState(int connectState, String connectInfo) {
         // A repeat of the current state is ignored, so a second failure with a different message
         // never reaches the listener. Only this helper's state is changed, not playItem's.
@@ -440,4 +435,32 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         }
     }
 
+
+    @Override
+    public void connect() {
+        prepareConnect();
+    }
+
+    @Override
+    public void disconnect() {
+        stopPlay();
+    }
+
+    @Override
+    public void pause() {
+        pauseVideo();
+    }
+
+    @Override
+    public void resume() {
+        prepareConnect();
+    }
+
+    public boolean isConnected() {
+        return connectState == CONNECT_STATE_CONNECTED;
+    }
+
+    public boolean isPauseState() {
+        return connectState == CONNECT_STATE_PAUSED;
+    }
 }

@@ -37,7 +37,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
 
     /**
      * Picks the view ids each mode binds. Select mode uses the checkbox for both slots. Unknown
-     * modes fall back to ItemRes.createDefault.
+     * modes fall back to ItemRes.empty.
      */
     public static ItemRes createItemRes(int mode) {
         if (mode == MODE_DEFAULT) {
@@ -47,7 +47,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
         } else if (mode == MODE_SELECT_CHANNEL) {
             return new ItemRes(0, 0, R.id.iv_right_enter);
         }
-        return ItemRes.createDefault();
+        return ItemRes.empty();
     }
 
     @Override
@@ -57,10 +57,10 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
             return;
         }
         super.bindNode(node, holder, position);
-        bindCommonInfo(node, holder);
-        bindName(node, holder, keyword);
-        bindDescription(node, holder, keyword);
-        bindHighlight(node, holder, keyword);
+        updateCheckBox(node, holder);
+        highlightDevName(node, holder, keyword);
+        highlightSnNumber(node, holder, keyword);
+        highlightOrgName(node, holder, keyword);
     }
 
     /**
@@ -77,7 +77,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    public boolean filterByKeyword(String newKeyword, List<Node> dataList) {
+    public boolean appendSearchResult(String newKeyword, List<Node> dataList) {
         // Results whose keyword no longer matches the current one are dropped and false is
         // returned. The first matching batch replaces the list; later batches are appended.
         if (keyword != null && keyword.equalsIgnoreCase(newKeyword)) {
@@ -111,7 +111,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
     /**
      * 根据搜索条件刷新
      */
-    public boolean filterByKeywordAndReload(String filter, List<Node> dataList) {
+    public boolean refreshSearchResult(String filter, List<Node> dataList) {
         // A keyword that was never set (null) rejects every reload.
         if (keyword == null || !keyword.equalsIgnoreCase(filter)) {
             return false;
@@ -151,6 +151,13 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
 
     public interface OnItemClickListener extends EnterpriseSearchBaseAdapter.OnItemClickListener {
 
+    }
+
+    /**
+     * The channel selection mode searches channels rather than organizations or devices.
+     */
+    public boolean isChannelSearch() {
+        return mode == MODE_SELECT_CHANNEL;
     }
 
     public int getMode() {

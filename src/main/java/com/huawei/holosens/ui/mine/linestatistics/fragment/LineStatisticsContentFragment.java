@@ -94,7 +94,7 @@ public class LineStatisticsContentFragment extends HeatMapLineStatisticsBaseFrag
         legendView.setLegendData(null, 2);
         barChart.g();
         contentViewModel.clearCaches();
-        contentViewModel.resetRequests();
+        contentViewModel.release();
         contentViewModel.loadAllChannels();
     }
 
