@@ -18,9 +18,9 @@ class DepMemSelectDeviceActivity$17$1 implements Runnable {
         // older keywords are dropped.
         DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).setKeyword(text);
         if (DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).isOrgSearch()) {
-            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchOrgs(false);
+            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchOrg();
         } else if (DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).isDeviceSearch()) {
-            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchDevices(true, false);
+            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchDevice(true, false);
         } else {
             ToastUtils.show(DepMemSelectDeviceActivity.getActivityContext(watcher.activity), R.string.data_error);
         }

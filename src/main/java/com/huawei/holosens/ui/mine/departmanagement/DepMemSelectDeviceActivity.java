@@ -160,7 +160,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         searchTypeArrow.setImageResource(R.mipmap.icon_alarm_type_collapse);
     }
 
-    public void onSearchOrgResult(ResponseData<List<SearchOrgTree>> data) {
+    public void onSearchOrgResult(ResponseData<Pair<String, List<Node>>> data) {
         // A reply is dropped if the user has switched to device search or left search mode since
         // sending it.
         if (!searchAdapter.isOrgSearch() || !searching) {
@@ -172,7 +172,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             resetSearch();
             return;
         }
-        List<Node> nodes = enterpriseSearchViewModel.toNodes(data.getData(), null);
+        List<Node> nodes = data.getData().second;
         // An empty result resets the keyword and shows the empty layout. The empty list is still
         // applied to the adapter.
         if (nodes.isEmpty()) {
@@ -327,7 +327,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         enterpriseHomeVM = new ViewModelProvider(this, new EnterpriseHomeVMFactory()).get(EnterpriseHomeVM.class);
         enterpriseSearchViewModel = new ViewModelProvider(this, new SearchViewModelFactory())
             .get(EnterpriseSearchViewModel.class);
-        enterpriseSearchViewModel.setSearchOptions(true, true, true);
+        enterpriseSearchViewModel.prepareSearch(true, true, true);
         depMemDeviceViewModel.getOrgs().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> data) {
@@ -372,15 +372,15 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 onOrgsLoaded(data);
             }
         });
-        enterpriseSearchViewModel.getDeviceSearchData().observe(this, new Observer<ResponseData<Pair<String, List<Node>>>>() {
+        enterpriseSearchViewModel.getDeviceSearchResult().observe(this, new Observer<ResponseData<Pair<String, List<Node>>>>() {
             @Override
             public void onChanged(ResponseData<Pair<String, List<Node>>> data) {
                 onSearchResult(data);
             }
         });
-        enterpriseSearchViewModel.getOrgSearchData().observe(this, new Observer<ResponseData<List<SearchOrgTree>>>() {
+        enterpriseSearchViewModel.getOrgSearchResult().observe(this, new Observer<ResponseData<Pair<String, List<Node>>>>() {
             @Override
-            public void onChanged(ResponseData<List<SearchOrgTree>> data) {
+            public void onChanged(ResponseData<Pair<String, List<Node>>> data) {
                 onSearchOrgResult(data);
             }
         });
@@ -551,7 +551,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         }
         String searchKey = data.getData().first;
         // results of an older keyword are dropped
-        if (!enterpriseSearchViewModel.getKeyword().equalsIgnoreCase(searchKey)) {
+        if (enterpriseSearchViewModel.isExpiredKeyword(searchKey)) {
             Timber.d("[search] filtering out expired data", new Object[0]);
             return;
         }
@@ -1010,8 +1010,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 Timber.e("onLoadMore");
                 // Only device search pages. Org search ends load-more at once.
                 if (getSearchAdapter(DepMemSelectDeviceActivity.this).isDeviceSearch()
-                    && getSearchViewModel(DepMemSelectDeviceActivity.this).hasMore()) {
-                    getSearchViewModel(DepMemSelectDeviceActivity.this).searchDevices(false, false);
+                    && getSearchViewModel(DepMemSelectDeviceActivity.this).hasMoreDevices()) {
+                    getSearchViewModel(DepMemSelectDeviceActivity.this).searchDevice(false, false);
                 } else {
                     refreshLayout.finishLoadMore();
                     refreshLayout.setNoMoreData(true);

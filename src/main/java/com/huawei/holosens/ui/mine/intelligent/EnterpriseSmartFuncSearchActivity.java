@@ -101,7 +101,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
     @Override
     public void loadInitialData() {
         // The third flag is true only outside device mode.
-        getSearchViewModel().startSearch(true, true, !viewModel.isDeviceMode());
+        getSearchViewModel().prepareSearch(true, true, !viewModel.isDeviceMode());
     }
 
     @Override
@@ -111,9 +111,9 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         applicationCheckDelegate = ApplicationCheckHostActivityDelegate.create(this,
                 this, applicationType);
 
-        getSearchViewModel().setSourceType("HOLO");
-        getSearchViewModel().setFilterEnabled(true);
-        getSearchViewModel().setSearchOptions(true, !Application.isDeviceType(applicationType), true);
+        getSearchViewModel().setAccessProtocol("HOLO");
+        getSearchViewModel().setExcludeUnregistered(true);
+        getSearchViewModel().prepareSearch(true, !Application.isDeviceType(applicationType), true);
         // searchAdapter2 is assigned in createAdapter, so these lines rely on super.setupAdapter()
         // having created the adapter.
         searchAdapter2.setSearchKeyword(deviceChannelId);

@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.home.search.data.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.huawei.holosens.data.local.db.dao.Device;
+import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * devices directly under it. The counts are rewritten by the search view model to cover the whole
  * subtree.
  */
-public class SearchOrgTree {
+public class SearchOrgTree extends IndexableEntity {
     @SerializedName("device_org_id")
     private String deviceOrgId;
 
@@ -82,5 +83,13 @@ public class SearchOrgTree {
             }
         }
         return true;
+    }
+
+    /**
+     * Tree nodes hold their data as an IndexableEntity; an organization sorts by its name.
+     */
+    @Override
+    public String getFieldForSort() {
+        return deviceOrgName;
     }
 }
