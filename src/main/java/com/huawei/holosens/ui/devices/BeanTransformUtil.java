@@ -398,4 +398,18 @@ public class BeanTransformUtil {
         device.setOwnType(ownType);
         return device;
     }
+
+    /**
+     * The organization a tree row of the organization's devices stands for, as the search tree
+     * rows hold it.
+     */
+    public static com.huawei.holosens.ui.home.search.data.model.SearchOrgTree transformOrgBean(
+            com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean org) {
+        com.huawei.holosens.ui.home.search.data.model.SearchOrgTree tree = new com.huawei.holosens.ui.home.search.data.model.SearchOrgTree();
+        tree.setDeviceOrgId(org.getDeviceOrgId());
+        tree.setDeviceOrgName(org.getDeviceOrgName());
+        tree.setCameraCount(org.getCameraCount());
+        tree.setCameraOnlineCount(org.getCameraOnlineCount());
+        return tree;
+    }
 }

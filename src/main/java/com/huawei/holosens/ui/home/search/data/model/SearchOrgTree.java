@@ -92,4 +92,12 @@ public class SearchOrgTree extends IndexableEntity {
     public String getFieldForSort() {
         return deviceOrgName;
     }
+
+    public void setDeviceOrgId(String deviceOrgId) {
+        this.deviceOrgId = deviceOrgId;
+    }
+
+    public void setDeviceOrgName(String deviceOrgName) {
+        this.deviceOrgName = deviceOrgName;
+    }
 }
