@@ -454,7 +454,7 @@ public class AddOrgUserActivity extends BaseActivity {
             if (hasPermissions(permissions)) {
                 AddOrgUserSelectActivity.startForResult(this, REQ_PHONE_CONTACT);
             } else {
-                requestAppPermissions(permissions, 1000);
+                requestPermissions(1000, permissions);
             }
         } else if (id == R.id.tv_finish) {
             submit();

@@ -673,8 +673,8 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
 
     @Override
     public void showErrorToastIfNeed(ResponseData data) {
-        // Uses the interface's default behaviour directly.
-        ResponseErrorToast.super.showErrorToastIfNeed(data);
+        // The host activity decides, as for the other toasts of this delegate.
+        activity.showErrorToastIfNeed(data);
     }
 
     public void notifySuccess(@NonNull IndexableEntity entity) {
