@@ -56,8 +56,7 @@ public final class CloudServer {
      */
     public static synchronized String start(int port) throws IOException {
         stop();
-        sState = new CloudState();
-        sDevices = new EnterpriseDevices();
+        reset();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", CloudServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -65,6 +64,15 @@ public final class CloudServer {
         sServer = server;
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
         return url + ";" + url + ";" + url;
+    }
+
+    /** Empties the state of a running server, as a new start would, keeping its address. */
+    public static synchronized void reset() {
+        sState = new CloudState();
+        sDevices = new EnterpriseDevices();
+        ShareRoutes.reset();
+        FaceLibraryRoutes.reset();
+        SmartTaskRoutes.reset();
     }
 
     public static synchronized void stop() {

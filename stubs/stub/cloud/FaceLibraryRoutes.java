@@ -37,6 +37,11 @@ public final class FaceLibraryRoutes {
 
     private static CloudState sOwner;
     private static final List<Group> GROUPS = new ArrayList<>();
+
+    /** Forgets every group, for a fresh server state. */
+    static void reset() {
+        GROUPS.clear();
+    }
     private static final AtomicLong IDS = new AtomicLong(100);
 
     private FaceLibraryRoutes() {

@@ -57,6 +57,12 @@ public final class ShareRoutes {
     private static final List<Share> SHARES = new ArrayList<>();
     /** "deviceId/channelId" to {device name, channel name}, over the names of EnterpriseDevices. */
     private static final Map<String, String[]> CHANNEL_NAMES = new LinkedHashMap<>();
+
+    /** Forgets every share, for a fresh server state. */
+    static void reset() {
+        SHARES.clear();
+        CHANNEL_NAMES.clear();
+    }
     private static final AtomicLong IDS = new AtomicLong(5000);
 
     private ShareRoutes() {

@@ -31,6 +31,11 @@ public final class SmartTaskRoutes {
 
     /** Per channel: document name to document. */
     private static final Map<String, Map<String, JsonObject>> CHANNELS = new HashMap<>();
+
+    /** Forgets every channel's settings, for a fresh server state. */
+    static void reset() {
+        CHANNELS.clear();
+    }
     private static CloudState sOwner;
 
     private SmartTaskRoutes() {

@@ -1,0 +1,105 @@
+package com.huawei.holosens;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.holosens.data.local.prefs.LocalStore;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.cloud.CloudServer;
+
+/**
+ * Runs the program's jobs under Robolectric (its host here) against the cloud-server stand-in on
+ * loopback. The server is started once per class loader, because the app's Retrofit clients read
+ * base_url once; each test starts from an empty server state and points base_url at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    private static String sBaseUrl;
+
+    @Before
+    public void startCloud() throws IOException {
+        if (sBaseUrl == null) {
+            sBaseUrl = CloudServer.start(0);
+        } else {
+            CloudServer.reset();
+        }
+        LocalStore.INSTANCE.putString("base_url", sBaseUrl);
+    }
+
+    /** Marks consent as given, as the launcher does once the user agreed. */
+    protected static void agreed() {
+        LocalStore.INSTANCE.putBoolean("first_show_permission_dialog", false);
+    }
+
+    /** Runs the main looper until the condition holds; answers arrive from the network threads. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app asked to start, waiting for it. */
+    protected static Intent nextStarted(String what) {
+        ShadowApplication app = shadowOf(App.getInstance());
+        Intent[] found = new Intent[1];
+        waitUntil(what, () -> (found[0] = app.getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** The texts the user sees in a view tree, in order. */
+    protected static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    protected static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+}
