@@ -5122,4 +5122,21 @@ public enum Api {
         return HttpOld.ops.post("/v2/eums/reinvite_user", requestParam, new TypeToken<Object>() {
         }.getType());
     }
+
+    /**
+     * The AP certificate, its private key or the key's password, by cert_type (PUBLIC_KEY,
+     * PRIVATE_KEY, PRIVATE_KEY_PASSWORD).
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.devices.ap.data.model.ApCertBean>> queryApCert(String certType) {
+        BaseRequestParam baseRequestParam = new BaseRequestParam();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("cert_type", certType);
+        baseRequestParam.putAll(data);
+        baseRequestParam.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        String url = "/v1/{user_id}/ap-certs".replace("{user_id}",
+                LocalStore.INSTANCE.getString("user_id"));
+        return HttpApig.ops.get(url, baseRequestParam,
+                new TypeToken<com.huawei.holosens.ui.devices.ap.data.model.ApCertBean>() {
+                }.getType());
+    }
 }

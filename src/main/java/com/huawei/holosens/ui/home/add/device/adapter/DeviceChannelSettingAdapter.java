@@ -50,7 +50,7 @@ public class DeviceChannelSettingAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void updateData(List<GridViewGroup> gridViewGroups, int selectGroupId) {
+    public void setData(List<GridViewGroup> gridViewGroups, int selectGroupId) {
         if (groups == null) {
             this.groups = new ArrayList<>();
         } else {
