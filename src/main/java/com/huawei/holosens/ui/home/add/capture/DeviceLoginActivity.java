@@ -30,7 +30,7 @@ import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
 import com.huawei.holosens.ui.home.add.AddDeviceViewModel;
 import com.huawei.holosens.ui.home.add.AddDeviceViewModelFactory;
 import com.huawei.holosens.ui.home.add.JumpAddDeviceUtil;
-import com.huawei.holosens.ui.home.add.device.DeviceInfoActivity;
+import com.huawei.holosens.ui.home.add.deviceInfo.DeviceInfoActivity;
 import com.huawei.holosens.ui.widget.ClearEditText;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
@@ -281,7 +281,7 @@ public class DeviceLoginActivity extends BaseActivity {
           DeviceInfoActivity.start(mActivity, deviceId, addMode, devOrgBean, 111);
         } else {
           JumpAddDeviceUtil jumpAddDeviceUtil = new JumpAddDeviceUtil(mActivity, deviceId, "");
-          jumpAddDeviceUtil.jumpToDeviceSetting(111);
+          jumpAddDeviceUtil.jumpToDeviceSettings(111);
         }
       } else if (responseData.getErrorCode() != null) {
         if (responseData.getErrorCode().equals("IVM.20000055")) {
