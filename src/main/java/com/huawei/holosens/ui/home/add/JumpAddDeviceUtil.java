@@ -53,7 +53,7 @@ public class JumpAddDeviceUtil {
             @Override
             public void onNext(ResponseData<DevInfo> responseData) {
                 if (responseData.isSuccess()) {
-                    DevBaseInfo devInfo = responseData.getData();
+                    DevInfo devInfo = responseData.getData();
                     // A successful response without data ends silently, with no toast and no
                     // navigation.
                     if (devInfo == null) {

@@ -66,7 +66,7 @@ public class DeviceInfoActivity extends BaseActivity {
         text.append(getString(R.string.device_info_name)).append(": ").append(info.getDeviceName()).append('\n');
         text.append(getString(R.string.device_info_serial)).append(": ").append(info.getDeviceId()).append('\n');
         text.append(getString(R.string.device_info_type)).append(": ").append(info.getDeviceType()).append('\n');
-        text.append(getString(R.string.device_info_model)).append(": ").append(info.getModel());
+        text.append(getString(R.string.device_info_firmware)).append(": ").append(info.getFirmware());
         mTvInfo.setText(text);
     }
 
