@@ -713,4 +713,18 @@ public class AppUtils {
     public static boolean isRootOrgSupported() {
         return !isPersonalUser();
     }
+
+    /**
+     * A device is bound to the account alone where there are no device organizations.
+     */
+    public static boolean isBindWithoutOrg() {
+        return !isOrganizationSupported();
+    }
+
+    /**
+     * After a device login binds a device under an organization, its info page opens first.
+     */
+    public static boolean isOpenDeviceInfo() {
+        return !isBindWithoutOrg();
+    }
 }

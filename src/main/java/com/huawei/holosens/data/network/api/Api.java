@@ -5139,4 +5139,25 @@ public enum Api {
                 new TypeToken<com.huawei.holosens.ui.devices.ap.data.model.ApCertBean>() {
                 }.getType());
     }
+
+    /**
+     * Binds a device after its login: the device password goes with the serial and verification
+     * code, to the account alone (orgId null) or to an organization of the current enterprise.
+     */
+    public Observable<ResponseData<AddDeviceBean>> bindHoloDevice(String deviceId, String verifyCode, String orgId,
+                                                                  String password) {
+        BaseRequestParam param = new BaseRequestParam();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("device_id", deviceId);
+        map.put("verification_code", verifyCode);
+        map.put("device_password", password);
+        if (orgId != null) {
+            map.put("device_org_id", orgId);
+            map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        }
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post(orgId == null ? "/v1/udms/add_device" : "/v2/eudms/devices/add_holo_device", param,
+                new TypeToken<AddDeviceBean>() {}.getType());
+    }
 }

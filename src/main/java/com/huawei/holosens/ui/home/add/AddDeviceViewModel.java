@@ -88,4 +88,21 @@ public class AddDeviceViewModel extends BaseViewModel {
                     }
                 });
     }
+
+    /**
+     * The add result of every flow, the device login's binds included.
+     */
+    public LiveData<ResponseData<AddDeviceBean>> getAddDeviceResult() {
+        return mPersonalAddDeviceResult;
+    }
+
+    public void bindDeviceWithoutOrg(String deviceId, String verifyCode, String password) {
+        mAddDeviceRepository.bindHoloDevice(deviceId, verifyCode, null, password)
+                .subscribe(response -> mPersonalAddDeviceResult.setValue(response));
+    }
+
+    public void bindDeviceToOrg(String deviceId, String verifyCode, String orgId, String password) {
+        mAddDeviceRepository.bindHoloDevice(deviceId, verifyCode, orgId, password)
+                .subscribe(response -> mPersonalAddDeviceResult.setValue(response));
+    }
 }

@@ -183,7 +183,7 @@ public class DeviceLoginActivity extends BaseActivity {
     // Order matters here. The layout must be set before initViews looks up views, and initViews
     // must fill the fields that the later init steps use.
     activity.super$onCreate(savedInstanceState);
-    activity.getTitleBar().setLeftButton(R.drawable.selector_back_icon, -1, "", activity);
+    activity.getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, "", activity);
     activity.setContentView(R.layout.activity_enter_password);
     activity.initViews();
     activity.initLoginButton();

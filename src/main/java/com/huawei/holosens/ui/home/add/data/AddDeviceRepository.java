@@ -36,4 +36,8 @@ public enum AddDeviceRepository {
     public Observable<ResponseData<SIPInfoBean>> addGuoBiaoDevice(String ext_type, String device_code, String domain_code, String deviceId, String name) {
         return Api.Imp.addGuoBiaoDevice(ext_type, device_code, domain_code, deviceId, name);
     }
+
+    public Observable<ResponseData<AddDeviceBean>> bindHoloDevice(String deviceId, String verifyCode, String orgId, String password) {
+        return Api.Imp.bindHoloDevice(deviceId, verifyCode, orgId, password);
+    }
 }
