@@ -290,6 +290,9 @@ public final class CloudServer {
         if (areaAnswer == null) {
             areaAnswer = FaceLibraryRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
+        if (areaAnswer == null) {
+            areaAnswer = OnboardRoutes.route(s, sDevices, r.method, r.path, r.query, r.body, caller);
+        }
         if (areaAnswer != null) {
             return areaAnswer;
         }

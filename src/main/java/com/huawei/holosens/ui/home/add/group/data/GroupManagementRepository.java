@@ -33,7 +33,7 @@ public enum GroupManagementRepository {
         String groupId
     ) {
         // The API takes groupId before the list, unlike this method's own parameter order.
-        return ApiForPersonalHome.INSTANCE.addChannels(sceneId, groupId, list);
+        return ApiForPersonalHome.INSTANCE.addScene(sceneId, groupId, list);
     }
 
     public Observable<ResponseData<SceneOrGroupResp>> fetchSceneOrGroup(
@@ -41,7 +41,7 @@ public enum GroupManagementRepository {
         @NonNull String sceneName,
         @NonNull String groupId
     ) {
-        return ApiForPersonalHome.INSTANCE.fetchSceneOrGroup(sceneId, sceneName, groupId);
+        return ApiForPersonalHome.INSTANCE.addScene(sceneId, sceneName, null);
     }
 
     public Observable<ResponseData<SceneOrGroupResp>> checkGroupName(
@@ -51,14 +51,14 @@ public enum GroupManagementRepository {
     ) {
         // GroupManagementViewModel.checkGroupName passes its group name and value into the
         // sceneName and groupId slots.
-        return ApiForPersonalHome.INSTANCE.checkGroupName(sceneId, sceneName, groupId);
+        return ApiForPersonalHome.INSTANCE.renameScene(sceneId, groupId, sceneName);
     }
 
     public Observable<ResponseData<SceneOrGroupResp>> sortGroups(
         @NonNull String sceneId,
         @NonNull List<GroupSortItem> groupList
     ) {
-        return ApiForPersonalHome.INSTANCE.sortGroups(sceneId, groupList);
+        return ApiForPersonalHome.INSTANCE.sortScenes(sceneId, groupList);
     }
 
     /**
@@ -72,7 +72,7 @@ public enum GroupManagementRepository {
         @Nullable String groupId
     ) {
         // groupId may be null, which GroupManagementViewModel.fetchChannels relies on.
-        return ApiForPersonalHome.INSTANCE.fetchChannelList(sceneId, groupId);
+        return ApiForPersonalHome.INSTANCE.getGroupChannels(sceneId, groupId);
     }
 
     /**
@@ -81,7 +81,7 @@ public enum GroupManagementRepository {
      * @param sceneId 场景id
      */
     public Observable<ResponseData<GroupListBean>> fetchGroupList(String sceneId) {
-        return ApiForPersonalHome.INSTANCE.fetchGroupList(sceneId);
+        return ApiForPersonalHome.INSTANCE.getScenes(sceneId);
     }
 
     /**
@@ -97,6 +97,6 @@ public enum GroupManagementRepository {
         @NonNull String groupId
     ) {
         // Unlike the other methods, sceneId comes second here, after the channels.
-        return ApiForPersonalHome.INSTANCE.moveChannels(channels, sceneId, groupId);
+        return ApiForPersonalHome.INSTANCE.addChannelsToScene(channels, sceneId, groupId);
     }
 }

@@ -44,4 +44,12 @@ public class SceneOrGroupResp implements Serializable {
     public String getGroupName() {
         return groupName;
     }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
 }

@@ -1,0 +1,531 @@
+// Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
+// requests of device onboarding and groups (area A05). It knows the devices that were made
+// (serial, verification code, device password, type, channels), binds them to an account (or to
+// an organization of an enterprise), reads verification codes out of scanned reset codes, hands out
+// the AP certificate material, and keeps the groups of each account's personal home and its
+// channel groups. CloudServer hands every request to route(..) first; null means "not one of
+// these requests".
+package stub.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class OnboardRoutes {
+
+    /** Wrong device passwords before the device locks. */
+    public static final int DEVICE_PASSWORD_ATTEMPTS = 5;
+    /** Groups one home may hold. */
+    public static final int GROUP_LIMIT = 100;
+
+    private static final Pattern SCENES = Pattern.compile("^/v1/([^/]+)/groups/([^/]+)/scenes(/([^/]+))?$");
+    private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels)$");
+
+    /** A device as it left the factory. */
+    public static final class Made {
+        public final String serial;
+        public final String code;
+        public final String type;
+        public final int channels;
+        public String password;
+        public boolean passwordReset;
+        int failedLogins;
+
+        Made(String serial, String code, String password, String type, int channels) {
+            this.serial = serial;
+            this.code = code;
+            this.password = password;
+            this.type = type;
+            this.channels = channels;
+        }
+    }
+
+    /** A device bound to an account. */
+    public static final class Bound {
+        public final Made made;
+        public final String ownerId;
+        public final String enterpriseId;
+        public final String orgId;
+        public String name;
+
+        Bound(Made made, String ownerId, String enterpriseId, String orgId) {
+            this.made = made;
+            this.ownerId = ownerId;
+            this.enterpriseId = enterpriseId;
+            this.orgId = orgId;
+            this.name = made.serial;
+        }
+    }
+
+    /** A group of a personal home (the server's "scene"), with its channels as "deviceId/channelId". */
+    public static final class Group {
+        public final String id;
+        public String name;
+        public final boolean isDefault;
+        public int sequence;
+        public final Set<String> channels = new LinkedHashSet<>();
+
+        Group(String id, String name, boolean isDefault, int sequence) {
+            this.id = id;
+            this.name = name;
+            this.isDefault = isDefault;
+            this.sequence = sequence;
+        }
+    }
+
+    private static CloudState sOwner;
+    private static final Map<String, Made> MADE = new LinkedHashMap<>();
+    private static final Map<String, Bound> BOUND = new LinkedHashMap<>();
+    /** Home id ("home-" + user id) to its groups. */
+    private static final Map<String, List<Group>> HOMES = new LinkedHashMap<>();
+    /** User id to its channel groups: group id to {name, channels}. */
+    private static final Map<String, Map<String, JsonObject>> CHANNEL_GROUPS = new LinkedHashMap<>();
+    private static final Map<String, String> AP_CERTS = new LinkedHashMap<>();
+    private static int sNextId = 1;
+
+    private OnboardRoutes() {
+    }
+
+    private static void own(CloudState s) {
+        if (s != sOwner) {
+            sOwner = s;
+            MADE.clear();
+            BOUND.clear();
+            HOMES.clear();
+            CHANNEL_GROUPS.clear();
+            AP_CERTS.clear();
+        }
+    }
+
+    /** Makes a device the server knows about: its label carries serial and verification code. */
+    public static synchronized Made manufacture(CloudState s, String serial, String code, String password, String type,
+                                                int channels) {
+        own(s);
+        Made made = new Made(serial, code, password, type, channels);
+        MADE.put(serial, made);
+        return made;
+    }
+
+    /** The device bound under this serial, for a test to look at. */
+    public static synchronized Bound bound(String serial) {
+        return BOUND.get(serial);
+    }
+
+    /** The groups of the account's personal home, for a test to look at. */
+    public static synchronized List<Group> groupsOf(CloudState.Account a) {
+        return home("home-" + a.userId);
+    }
+
+    static synchronized JsonObject route(CloudState s, EnterpriseDevices devices, String method, String path,
+                                         Map<String, String> query, JsonObject body, CloudState.Account me) {
+        own(s);
+        String key = method + " " + path;
+        Matcher scenes = SCENES.matcher(path);
+        Matcher scoped = USER_SCOPED.matcher(path);
+        boolean mine = scenes.matches() || scoped.matches() || "POST /v1/udms/add_device".equals(key)
+                || "POST /v2/eudms/devices/add_holo_device".equals(key) || "POST /v1/udms/get_device_info".equals(key)
+                || "POST /v1/udms/get_group".equals(key);
+        if (!mine) {
+            return null;
+        }
+        if (me == null) {
+            return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+        }
+        switch (key) {
+            case "POST /v1/udms/add_device":
+                return bind(s, devices, me, body, null);
+            case "POST /v2/eudms/devices/add_holo_device":
+                return bind(s, devices, me, body, str(body, "enterprise_id"));
+            case "POST /v1/udms/get_device_info":
+                return deviceInfo(me, str(body, "device_id"));
+            case "POST /v1/udms/get_group": {
+                JsonArray list = new JsonArray();
+                JsonObject home = new JsonObject();
+                home.addProperty("scene_id", "home-" + me.userId);
+                home.addProperty("scene_name", "Home");
+                list.add(home);
+                return CloudServer.success(list);
+            }
+            default:
+                break;
+        }
+        Matcher m = scenes.matches() ? scenes : scoped;
+        if (!m.group(1).equals(me.userId)) {
+            return CloudServer.fail(21016, "IVM.10000001", "Authentication failed.");
+        }
+        if (scoped.matches()) {
+            switch (method + " " + scoped.group(2)) {
+                case "POST users/verification-codes":
+                    return verificationCodes(body);
+                case "GET ap-certs":
+                    return apCert(param(query, body, "cert_type"));
+                case "POST channel-groups":
+                    return createChannelGroup(me, body);
+                case "POST cluster/channels":
+                case "GET cluster/channels":
+                    return channels(me, param(query, body, "group_id"), param(query, body, "scene_id"));
+                default:
+                    return null;
+            }
+        }
+        String homeId = scenes.group(2);
+        if (!homeId.equals("home-" + me.userId)) {
+            return CloudServer.fail(22000, "IVM.20000014", "The home does not exist.");
+        }
+        String groupId = scenes.group(4);
+        return groupId == null ? homeRequest(method, homeId, body) : groupRequest(method, homeId, groupId, body);
+    }
+
+    // ---- devices ----
+
+    private static JsonObject bind(CloudState s, EnterpriseDevices devices, CloudState.Account me, JsonObject body,
+                                   String enterpriseId) {
+        String serial = str(body, "device_id");
+        Made made = serial == null ? null : MADE.get(serial);
+        if (made == null) {
+            return CloudServer.fail(22000, "IVM.10022000", "The device ID is invalid.");
+        }
+        if (!made.code.equals(str(body, "verification_code"))) {
+            return CloudServer.fail(21007, "IVM.20000003", "The verification code is wrong.");
+        }
+        if (BOUND.containsKey(serial)) {
+            return CloudServer.fail(22039, "IVM.20000010", "The device is already bound.");
+        }
+        String password = str(body, "device_password");
+        if (password != null) {
+            if (made.failedLogins >= DEVICE_PASSWORD_ATTEMPTS) {
+                return CloudServer.fail(22015, "IVM.20000057", "The device is locked.");
+            }
+            if (made.passwordReset) {
+                return CloudServer.fail(22000, "IVM.20000056", "The device password was reset on the device.");
+            }
+            if (!password.equals(made.password)) {
+                made.failedLogins++;
+                int left = DEVICE_PASSWORD_ATTEMPTS - made.failedLogins;
+                return left <= 0 ? CloudServer.fail(22015, "IVM.20000057", "The device is locked.")
+                        : CloudServer.fail(22000, "IVM.20000055", left + " times");
+            }
+            made.failedLogins = 0;
+        }
+        String orgId = null;
+        if (enterpriseId != null) {
+            CloudState.Enterprise e = s.enterprises.get(enterpriseId);
+            if (e == null || !me.enterpriseRoles.containsKey(enterpriseId)) {
+                return CloudServer.fail(22150, "IVM.20000150", "The enterprise does not exist or the user is not in it.");
+            }
+            orgId = str(body, "device_org_id");
+            if (orgId == null || "0".equals(orgId)) {
+                orgId = devices.rootOrg(e).id;
+            }
+            devices.addDevice(e, orgId, serial, serial, made.type, true, made.channels);
+        }
+        Bound b = new Bound(made, me.userId, enterpriseId, orgId);
+        BOUND.put(serial, b);
+        if (enterpriseId == null) {
+            // A personal device's channels start in the home's default group.
+            Group def = home("home-" + me.userId).get(0);
+            for (int i = 1; i <= made.channels; i++) {
+                def.channels.add(serial + "/" + i);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("first_bind", true);
+        data.add("resources", new JsonArray());
+        return CloudServer.success(data);
+    }
+
+    private static JsonObject deviceInfo(CloudState.Account me, String serial) {
+        Bound b = serial == null ? null : BOUND.get(serial);
+        if (b == null || !visible(me, b)) {
+            return CloudServer.fail(22000, "IVM.20000014", "The device does not exist.");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("device_id", serial);
+        data.addProperty("device_name", b.name);
+        data.addProperty("device_type", b.made.type);
+        data.addProperty("device_state", "ONLINE");
+        data.addProperty("firmware", "1.0.0");
+        data.addProperty("model", b.made.type);
+        data.addProperty("channel_total", b.made.channels);
+        return CloudServer.success(data);
+    }
+
+    private static boolean visible(CloudState.Account me, Bound b) {
+        return b.enterpriseId == null ? b.ownerId.equals(me.userId) : me.enterpriseRoles.containsKey(b.enterpriseId);
+    }
+
+    /** Each scanned text that names a made device's serial gets that device's verification code. */
+    private static JsonObject verificationCodes(JsonObject body) {
+        JsonArray codes = new JsonArray();
+        JsonElement qrCodes = body.get("qr_codes");
+        if (qrCodes != null && qrCodes.isJsonArray()) {
+            for (JsonElement qr : qrCodes.getAsJsonArray()) {
+                String text = qr.isJsonPrimitive() ? qr.getAsString() : "";
+                for (Made made : MADE.values()) {
+                    if (text.contains(made.serial)) {
+                        JsonObject code = new JsonObject();
+                        code.addProperty("code", made.code);
+                        code.addProperty("device_id", made.serial);
+                        codes.add(code);
+                    }
+                }
+            }
+        }
+        if (codes.size() == 0) {
+            return CloudServer.fail(22000, "IVM.10022000", "The code names no known device.");
+        }
+        JsonObject data = new JsonObject();
+        data.add("verification_codes", codes);
+        return CloudServer.success(data);
+    }
+
+    /** The certificate, key and key password are made once per server run. */
+    private static JsonObject apCert(String type) {
+        if (AP_CERTS.isEmpty()) {
+            AP_CERTS.put("PUBLIC_KEY", pem("CERTIFICATE"));
+            AP_CERTS.put("PRIVATE_KEY", pem("ENCRYPTED PRIVATE KEY"));
+            AP_CERTS.put("PRIVATE_KEY_PASSWORD", random(12));
+        }
+        JsonObject data = new JsonObject();
+        if ("PUBLIC_KEY".equals(type)) {
+            data.addProperty("certificate", AP_CERTS.get(type));
+        } else if ("PRIVATE_KEY".equals(type)) {
+            data.addProperty("private_key", AP_CERTS.get(type));
+        } else if ("PRIVATE_KEY_PASSWORD".equals(type)) {
+            data.addProperty("password", AP_CERTS.get(type));
+        } else {
+            return CloudServer.fail(22000, "IVM.10000005", "Unknown certificate type.");
+        }
+        return CloudServer.success(data);
+    }
+
+    private static String pem(String kind) {
+        return "-----BEGIN " + kind + "-----\n" + random(48) + "\n-----END " + kind + "-----\n";
+    }
+
+    private static String random(int bytes) {
+        byte[] b = new byte[bytes];
+        new SecureRandom().nextBytes(b);
+        return Base64.getEncoder().encodeToString(b);
+    }
+
+    private static JsonObject createChannelGroup(CloudState.Account me, JsonObject body) {
+        String id = "cg-" + sNextId++;
+        JsonObject group = new JsonObject();
+        group.addProperty("group_id", id);
+        group.addProperty("group_pic", str(body, "group_pic"));
+        group.add("channels", body.has("channels") ? body.get("channels") : new JsonArray());
+        CHANNEL_GROUPS.computeIfAbsent(me.userId, k -> new LinkedHashMap<>()).put(id, group);
+        JsonObject data = new JsonObject();
+        data.addProperty("group_id", id);
+        return CloudServer.success(data);
+    }
+
+    /** The account's personal channels, or those of one group of its home. */
+    private static JsonObject channels(CloudState.Account me, String homeId, String groupId) {
+        Set<String> only = null;
+        if (homeId != null && groupId != null) {
+            Group g = find(home(homeId), groupId);
+            only = g == null ? new LinkedHashSet<>() : g.channels;
+        }
+        JsonArray list = new JsonArray();
+        for (Bound b : BOUND.values()) {
+            if (b.enterpriseId != null || !b.ownerId.equals(me.userId)) {
+                continue;
+            }
+            for (int i = 1; i <= b.made.channels; i++) {
+                String id = b.made.serial + "/" + i;
+                if (only != null && !only.contains(id)) {
+                    continue;
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("device_id", b.made.serial);
+                c.addProperty("channel_id", String.valueOf(i));
+                c.addProperty("device_channel_id", id);
+                c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
+                c.addProperty("channel_state", "ONLINE");
+                Group g = groupOf(home("home-" + me.userId), id);
+                c.addProperty("group_id", "home-" + me.userId);
+                c.addProperty("scene_id", g == null ? null : g.id);
+                list.add(c);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("channels", list);
+        data.addProperty("total", list.size());
+        return CloudServer.success(data);
+    }
+
+    // ---- groups of the personal home ----
+
+    private static List<Group> home(String homeId) {
+        return HOMES.computeIfAbsent(homeId, k -> {
+            List<Group> list = new ArrayList<>();
+            list.add(new Group("grp-" + sNextId++, "Default group", true, 1));
+            return list;
+        });
+    }
+
+    private static Group find(List<Group> groups, String id) {
+        for (Group g : groups) {
+            if (g.id.equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static Group groupOf(List<Group> groups, String channel) {
+        for (Group g : groups) {
+            if (g.channels.contains(channel)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject homeRequest(String method, String homeId, JsonObject body) {
+        List<Group> groups = home(homeId);
+        switch (method) {
+            case "GET": {
+                JsonArray list = new JsonArray();
+                for (Group g : groups) {
+                    list.add(groupJson(homeId, g));
+                }
+                JsonObject data = new JsonObject();
+                data.add("scenes", list);
+                return CloudServer.success(data);
+            }
+            case "POST": {
+                String name = str(body, "scene_name");
+                if (name == null || name.trim().isEmpty()) {
+                    return CloudServer.fail(22000, "IVM.10000005", "The group name is missing.");
+                }
+                for (Group g : groups) {
+                    if (g.name.equals(name)) {
+                        return CloudServer.fail(22000, "IVM.20000058", "A group with this name exists.");
+                    }
+                }
+                if (groups.size() >= GROUP_LIMIT) {
+                    return CloudServer.fail(22000, "IVM.20000059", "The number of groups has reached the limit.");
+                }
+                Group g = new Group("grp-" + sNextId++, name, false, groups.size() + 1);
+                groups.add(g);
+                moveChannels(groups, g, body);
+                return CloudServer.success(groupJson(homeId, g));
+            }
+            case "PUT": {
+                JsonElement order = body.get("scenes");
+                if (order == null || !order.isJsonArray()) {
+                    return CloudServer.fail(22000, "IVM.10000005", "The order is missing.");
+                }
+                for (JsonElement item : order.getAsJsonArray()) {
+                    JsonObject o = item.getAsJsonObject();
+                    Group g = find(groups, str(o, "scene_id"));
+                    if (g != null && o.has("sequence_id")) {
+                        g.sequence = o.get("sequence_id").getAsInt();
+                    }
+                }
+                groups.sort((a, b) -> Integer.compare(a.sequence, b.sequence));
+                JsonObject data = new JsonObject();
+                data.addProperty("group_id", homeId);
+                return CloudServer.success(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject groupRequest(String method, String homeId, String groupId, JsonObject body) {
+        List<Group> groups = home(homeId);
+        Group g = find(groups, groupId);
+        if (g == null) {
+            return CloudServer.fail(22000, "IVM.20000060", "The group does not exist.");
+        }
+        switch (method) {
+            case "PUT": {
+                String name = str(body, "scene_name");
+                if (name == null || name.trim().isEmpty()) {
+                    return CloudServer.fail(22000, "IVM.10000005", "The group name is missing.");
+                }
+                for (Group other : groups) {
+                    if (other != g && other.name.equals(name)) {
+                        return CloudServer.fail(22000, "IVM.20000058", "A group with this name exists.");
+                    }
+                }
+                g.name = name;
+                return CloudServer.success(groupJson(homeId, g));
+            }
+            case "DELETE": {
+                if (g.isDefault) {
+                    return CloudServer.fail(22000, "IVM.20000061", "The default group cannot be deleted.");
+                }
+                Group to = find(groups, str(body, "move_scene_id"));
+                if (to == null || to == g) {
+                    to = groups.get(0);
+                }
+                to.channels.addAll(g.channels);
+                groups.remove(g);
+                return CloudServer.success(groupJson(homeId, g));
+            }
+            case "POST":
+                moveChannels(groups, g, body);
+                return CloudServer.success(groupJson(homeId, g));
+            default:
+                return null;
+        }
+    }
+
+    /** A channel is in one group of a home: adding it to one takes it out of the others. */
+    private static void moveChannels(List<Group> groups, Group to, JsonObject body) {
+        JsonElement channels = body.get("channels");
+        if (channels == null || !channels.isJsonArray()) {
+            return;
+        }
+        for (JsonElement item : channels.getAsJsonArray()) {
+            JsonObject c = item.getAsJsonObject();
+            String id = str(c, "device_id") + "/" + str(c, "channel_id");
+            for (Group g : groups) {
+                g.channels.remove(id);
+            }
+            to.channels.add(id);
+        }
+    }
+
+    private static JsonObject groupJson(String homeId, Group g) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", g.id);
+        o.addProperty("name", g.name);
+        o.addProperty("group_id", homeId);
+        o.addProperty("scene_id", g.id);
+        o.addProperty("scene_name", g.name);
+        o.addProperty("scene_type", g.isDefault ? "DEFAULT" : "CUSTOM");
+        o.addProperty("sequence_id", g.sequence);
+        o.addProperty("channel_count", g.channels.size());
+        o.addProperty("channel_allocated_count", g.channels.size());
+        return o;
+    }
+
+    // ---- helpers ----
+
+    private static String param(Map<String, String> query, JsonObject body, String key) {
+        String v = query.get(key);
+        return v != null ? v : str(body, key);
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}
