@@ -727,4 +727,15 @@ public class AppUtils {
     public static boolean isOpenDeviceInfo() {
         return !isBindWithoutOrg();
     }
+
+    /**
+     * The personal home whose groups are shown ("scene_id", stored when the homes are fetched).
+     */
+    public static String getSceneId() {
+        return LocalStore.INSTANCE.getString("scene_id");
+    }
+
+    public static String getCurrentSceneId() {
+        return getSceneId();
+    }
 }

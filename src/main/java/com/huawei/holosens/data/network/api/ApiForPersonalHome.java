@@ -215,6 +215,7 @@ public enum ApiForPersonalHome {
                 }
 
                 if (sceneList.size() > 0) {
+                    LocalStore.INSTANCE.putString("scene_id", sceneList.get(0).getSceneId());
                     var initComplete = new Preference("scene_init_complete", true);
                     AppDatabase.getInstance().preferenceDao().insert(initComplete);
                 }

@@ -209,7 +209,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
         }
 
         showLoadingDialog(false, false, 30000L);
-        groupManagementViewModel.requestBindChannels(selectedChannels, AppUtils.getUserId(), groupId)
+        groupManagementViewModel.requestBindChannels(selectedChannels, AppUtils.getSceneId(), groupId)
                 .subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
                     @Override
                     public void onNext(ResponseData<Object> data) {

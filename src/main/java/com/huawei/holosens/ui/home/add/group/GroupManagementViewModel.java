@@ -343,4 +343,84 @@ public class GroupManagementViewModel extends BaseViewModel {
 
         selectedGroup = Group.createDefault();
     }
+
+    public final ProtectedUnPeekLiveData<ResponseData<SceneOrGroupResp>> editResult = new ProtectedUnPeekLiveData<>();
+
+    /** Operations under way ("is_deleting", "is_saving", ...), each until its result arrives. */
+    public final java.util.Set<String> performingOperations = new java.util.HashSet<>();
+
+    public void setPerformingOperation(String operation) {
+        performingOperations.add(operation);
+    }
+
+    public void clearPerformingOperation(String operation) {
+        performingOperations.remove(operation);
+    }
+
+    public boolean isPerformingOperation(String operation) {
+        return performingOperations.contains(operation);
+    }
+
+    public boolean hasPerformingOperation() {
+        return !performingOperations.isEmpty();
+    }
+
+    public void resetPerformingOperation() {
+        performingOperations.clear();
+    }
+
+    public boolean isBusy() {
+        return hasPerformingOperation() || isLoading();
+    }
+
+    public void setGroupsEmpty(boolean groupsEmpty) {
+        setGroupListEmpty(groupsEmpty);
+    }
+
+    public void refreshGroups() {
+        requestGroups();
+    }
+
+    public void loadChannels(String groupId) {
+        requestChannels(groupId);
+    }
+
+    public LiveData<ResponseData<SceneOrGroupResp>> getChannelAddResult() {
+        return addChannelsResult;
+    }
+
+    public LiveData<ResponseData<Pair<List<Channel>, String>>> getChannelBindResult() {
+        return moveChannelsResult;
+    }
+
+    public void bindChannel(Channel channel, String groupId) {
+        transferChannel(channel, groupId);
+    }
+
+    public Observable<ResponseData<Object>> requestBindChannels(List<Channel> channels, String sceneId, String groupId) {
+        return requestTransfer(channels, sceneId, groupId);
+    }
+
+    /**
+     * Renames a group; the answer carries the group id when the server took the new name.
+     */
+    public void renameGroup(String groupId, String name) {
+        checkGroupName(name, groupId);
+    }
+
+    public LiveData<ResponseData<String>> getRenameResult() {
+        return checkResult;
+    }
+
+    /**
+     * Deletes a group; its channels go to the group moveToGroupId.
+     */
+    public void editGroup(String groupId, String moveToGroupId) {
+        GroupManagementRepository.INSTANCE.deleteGroup(AppUtils.getSceneId(), groupId, moveToGroupId)
+                .subscribe(editResult::setValue);
+    }
+
+    public LiveData<ResponseData<SceneOrGroupResp>> getEditResult() {
+        return editResult;
+    }
 }

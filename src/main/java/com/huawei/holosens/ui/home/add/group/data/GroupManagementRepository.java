@@ -99,4 +99,12 @@ public enum GroupManagementRepository {
         // Unlike the other methods, sceneId comes second here, after the channels.
         return ApiForPersonalHome.INSTANCE.addChannelsToScene(channels, sceneId, groupId);
     }
+
+    public Observable<ResponseData<SceneOrGroupResp>> deleteGroup(
+        @NonNull String sceneId,
+        @NonNull String groupId,
+        @NonNull String moveToGroupId
+    ) {
+        return ApiForPersonalHome.INSTANCE.deleteScene(sceneId, groupId, moveToGroupId);
+    }
 }
