@@ -357,4 +357,35 @@ public class SendCmdInterfaceUtils {
             return Api.Imp.devSendCmd(requestBody, enterpriseId, deviceId, channelId, SET_INFO, type);
         }
     }
+
+    /**
+     * The same instance as getInstanse().
+     */
+    public static SendCmdInterfaceUtils getInstance() {
+        return getInstanse();
+    }
+
+    /*
+     * Commands to a device of the signed-in account, in its current enterprise and user type.
+     */
+
+    public Observable<ResponseData<CmdResult<Object>>> getDeviceInfo(String deviceCode, String channelId) {
+        return getHWDeviceInfo(AppUtils.getEnterpriseId(), deviceCode, channelId, AppUtils.getUserType());
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> setDeviceInfo(String deviceCode, String channelId, HwDeviceInfo hwDeviceInfo) {
+        return setHWDeviceInfo(AppUtils.getEnterpriseId(), deviceCode, channelId, hwDeviceInfo, AppUtils.getUserType());
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> getOsd(String deviceCode, String channelId) {
+        return getOsdInfo(AppUtils.getEnterpriseId(), deviceCode, channelId, AppUtils.getUserType());
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> setOsd(String deviceCode, String channelId, OsdBean osdBean) {
+        return setOsdInfo(AppUtils.getEnterpriseId(), deviceCode, channelId, osdBean, AppUtils.getUserType());
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> setChannelOsd(String deviceCode, String channelId, OsdBean osdBean) {
+        return setOsd(deviceCode, channelId, osdBean);
+    }
 }

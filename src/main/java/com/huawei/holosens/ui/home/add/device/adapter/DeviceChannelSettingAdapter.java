@@ -69,6 +69,21 @@ public class DeviceChannelSettingAdapter extends RecyclerView.Adapter<RecyclerVi
         this.expanded = expanded;
     }
 
+    /**
+     * Expands or collapses the grid; the view model posts the matching list.
+     */
+    public void setAllChecked(boolean expanded) {
+        setExpanded(expanded);
+    }
+
+    public void setAllSelected(boolean expanded) {
+        setExpanded(expanded);
+    }
+
+    public void setSelected(int position) {
+        setSelectedPosition(position);
+    }
+
     @SuppressLint("UseCompatLoadingForDrawables")
     public final void bindExpandViewHolder(ExpandViewHolder holder) {
         Drawable drawable;
