@@ -721,4 +721,29 @@ public class AppUtils {
     public static boolean isLargeScreen() {
         return LocalStore.INSTANCE.getBoolean("is_display_double_column");
     }
+
+    /**
+     * A device is bound to the account alone where there are no device organizations.
+     */
+    public static boolean isBindWithoutOrg() {
+        return !isOrganizationSupported();
+    }
+
+    /**
+     * After a device login binds a device under an organization, its info page opens first.
+     */
+    public static boolean isOpenDeviceInfo() {
+        return !isBindWithoutOrg();
+    }
+
+    /**
+     * The personal home whose groups are shown ("scene_id", stored when the homes are fetched).
+     */
+    public static String getSceneId() {
+        return LocalStore.INSTANCE.getString("scene_id");
+    }
+
+    public static String getCurrentSceneId() {
+        return getSceneId();
+    }
 }

@@ -50,7 +50,7 @@ public class DeviceChannelSettingAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void updateData(List<GridViewGroup> gridViewGroups, int selectGroupId) {
+    public void setData(List<GridViewGroup> gridViewGroups, int selectGroupId) {
         if (groups == null) {
             this.groups = new ArrayList<>();
         } else {
@@ -67,6 +67,21 @@ public class DeviceChannelSettingAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
+    }
+
+    /**
+     * Expands or collapses the grid; the view model posts the matching list.
+     */
+    public void setAllChecked(boolean expanded) {
+        setExpanded(expanded);
+    }
+
+    public void setAllSelected(boolean expanded) {
+        setExpanded(expanded);
+    }
+
+    public void setSelected(int position) {
+        setSelectedPosition(position);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
