@@ -15,7 +15,7 @@ public class OrganizationTreeActivity$AjcClosure3 extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] closureState = this.state;
-      OrganizationTreeActivity.onDestroy_aroundBody2((OrganizationTreeActivity)closureState[0], (JoinPoint)closureState[1]);
+      ((OrganizationTreeActivity) closureState[0]).onDestroy();
       // Returns null because the wrapped method is void.
       return null;
    }

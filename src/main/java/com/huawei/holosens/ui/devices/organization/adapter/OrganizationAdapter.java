@@ -105,7 +105,7 @@ public class OrganizationAdapter extends IndexableAdapter<IndexableEntity, Organ
         if (pos == 0) {
             isFirst = true;
         } else {
-            isFirst = !(mDatas.get(pos - 1) instanceof DevBean);
+            isFirst = !(items.get(pos - 1) instanceof DevBean);
         }
         if (showLabel && isFirst) {
             vh.tvLabel.setVisibility(View.VISIBLE);
@@ -147,18 +147,25 @@ public class OrganizationAdapter extends IndexableAdapter<IndexableEntity, Organ
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Anything that is not a DevBean is treated as an org row. The list must therefore hold
         // only DevBean and DevOrgBean, or the cast in onBindViewHolder fails.
-        return mDatas.get(position) instanceof DevBean ? VIEW_TYPE_DEV : VIEW_TYPE_ORG;
+        return items.get(position) instanceof DevBean ? VIEW_TYPE_DEV : VIEW_TYPE_ORG;
     }
 
     public void setOnItemClickListener(OnIndexableItemClickListener<IndexableEntity> listener) {
         mOnItemClickListener = listener;
+    }
+
+    /**
+     * Empties the list and refreshes it.
+     */
+    public void clearData() {
+        setData(null);
     }
 
     /**
@@ -171,7 +178,7 @@ public class OrganizationAdapter extends IndexableAdapter<IndexableEntity, Organ
     @Override
     public void onBindViewHolder(@NonNull VH vh, int position) {
         int viewType = getItemViewType(position);
-        IndexableEntity indexableEntity = mDatas.get(position);
+        IndexableEntity indexableEntity = items.get(position);
         if (viewType == VIEW_TYPE_DEV) {
             bindDevView((DevBean) indexableEntity, vh, position);
         } else {
