@@ -25,4 +25,10 @@ public class SearchType {
     public static final String COUNT_RECORD = "条相关记录";
     public static final String LOAD_MORE_RECORD = "更多相关记录";
 
+    /**
+     * True for the device search type.
+     */
+    public static boolean isDeviceSearchType(String searchType) {
+        return SEARCH_TYPE_DEVICE.equals(searchType);
+    }
 }

@@ -376,4 +376,19 @@ public class BeanTransformUtil {
         device.setOwnType(ownType);
         return device;
     }
+
+    /**
+     * The device a selection screen hands back under "select_device".
+     */
+    public static Device devBeanToSelectDevice(DevBean bean) {
+        Device device = new Device();
+        device.setDeviceId(bean.getDeviceId());
+        device.setDeviceName(bean.getDeviceName());
+        device.setDeviceType(bean.getDeviceType());
+        device.setModel(bean.getDeviceModel());
+        device.setAccessProtocol(bean.getConnectType() == 2 ? "GB28181" : "HOLO");
+        device.setDeviceState(bean.isOnline() ? "ONLINE" : "OFFLINE");
+        device.setOwnType(bean.getOwnType());
+        return device;
+    }
 }

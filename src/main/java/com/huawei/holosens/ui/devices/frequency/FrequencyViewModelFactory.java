@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.huawei.holosens.ui.devices.frequency.analyze.FrequencyViewModel;
 import com.huawei.holosens.ui.devices.frequency.detail.FrequencyDetailViewModel;
 import com.huawei.holosens.ui.devices.frequency.device.FrequencyNvrViewModel;
+import com.huawei.holosens.ui.devices.frequency.device.SelectDeviceViewModel;
 import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupViewModel;
 import com.huawei.holosens.ui.devices.frequency.info.FrequencyBasicInfoViewModel;
 
@@ -42,6 +43,9 @@ public class FrequencyViewModelFactory implements ViewModelProvider.Factory {
         } else if (modelClass.isAssignableFrom(FrequencyBasicInfoViewModel.class)) {
             //noinspection unchecked
             return (T) new FrequencyBasicInfoViewModel(FrequencyRepository.INSTANCE);
+        } else if (modelClass.isAssignableFrom(SelectDeviceViewModel.class)) {
+            //noinspection unchecked
+            return (T) new SelectDeviceViewModel(FrequencyRepository.INSTANCE);
         } else {
             // Unlisted classes fail fast here instead of returning null.
             throw new IllegalArgumentException("Unknown ViewModel class");

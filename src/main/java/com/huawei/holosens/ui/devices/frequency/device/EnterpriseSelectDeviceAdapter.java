@@ -83,7 +83,7 @@ public class EnterpriseSelectDeviceAdapter extends IndexableAdapter<Device, Ente
         if (DeviceType.isNvrOnly(deviceType) || DeviceType.isDvr(deviceType)) {
             holder.logoView.setImageResource(R.mipmap.product_pic_nvr_default);
         } else if (DeviceType.isIpc(deviceType)) {
-            holder.logoView.setImageResource(IPCProductPictureMap.INSTANCE.getProductPicture(device.getModel()));
+            holder.logoView.setImageResource(IPCProductPictureMap.INSTANCE.getProductPicResId(device.getModel()));
         } else if (DeviceType.isIvs(deviceType)) {
             holder.logoView.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {

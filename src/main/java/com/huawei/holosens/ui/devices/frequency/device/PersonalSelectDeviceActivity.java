@@ -139,7 +139,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
 
     private void initViewModel() {
         this.viewModel = new ViewModelProvider(this, new FrequencyViewModelFactory()).get(SelectDeviceViewModel.class);
-        this.viewModel.setFilterIvs(getIntent().getBooleanExtra("FILTER_IVS", false));
+        this.viewModel.setExcludeIvs(getIntent().getBooleanExtra("FILTER_IVS", false));
         // The keyword starts empty, so the first device list is shown in the index view.
         this.keyword = "";
     }
@@ -148,13 +148,13 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         this.deviceAdapter.setOnItemClickListener(new PersonalSelectDeviceAdapter.OnItemClickListener<DeviceBean>() {
             @Override
             public void onItemClick(View view, DeviceBean deviceBean) {
-                PersonalSelectDeviceActivity.this.selectDevice(BeanTransformUtil.deviceBeanToDevBean(deviceBean));
+                PersonalSelectDeviceActivity.this.selectDevice(BeanTransformUtil.transformToDevBean(deviceBean));
             }
         });
     }
 
     private void subscribePersons() {
-        this.viewModel.getDeviceList().observe(this, new Observer<List<DeviceBean>>() {
+        this.viewModel.getFilteredDevices().observe(this, new Observer<List<DeviceBean>>() {
             @Override
             public void onChanged(List<DeviceBean> list) {
                 // A null list is ignored and the current views stay as they are. An empty list
@@ -186,7 +186,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                     indexBarRecyclerView.setIndexBarVisibility(z);
                     return;
                 }
-                PersonalSelectDeviceActivity.this.subSearchAdapter.setSearchResult(PersonalSelectDeviceActivity.this.convertDevices(list), PersonalSelectDeviceActivity.this.keyword);
+                PersonalSelectDeviceActivity.this.subSearchAdapter.setData(Collections.singletonMap(SearchType.SEARCH_TYPE_DEVICE, new ArrayList<Object>(PersonalSelectDeviceActivity.this.convertDevices(list))), PersonalSelectDeviceActivity.this.keyword);
                 PersonalSelectDeviceActivity.this.setResultVisibility(true);
                 PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(8);
             }
@@ -314,13 +314,13 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
 
     private void checkTargetsAuth() {
         final SelectDeviceViewModel selectDeviceViewModel = this.viewModel;
-        selectDeviceViewModel.getTargetsAuth(this.selectedDevice.getDeviceId(), "-1").subscribe(new CatchErrorSubscriber<ResponseData<GetTargetsAuthVo>>() {
+        selectDeviceViewModel.fetchTargetsAuth(this.selectedDevice.getDeviceId(), "-1").subscribe(new CatchErrorSubscriber<ResponseData<GetTargetsAuthVo>>() {
             @Override
             public void onNext(final ResponseData<GetTargetsAuthVo> responseData) {
                 PersonalSelectDeviceActivity personalSelectDeviceActivity = PersonalSelectDeviceActivity.this;
                 personalSelectDeviceActivity.dismissLoadingDialog(new LoadingDialog.DialogListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDialogDismissed() {
                         // This runs only after the loading dialog has closed, so the protocol
                         // dialog or finish() never overlaps it. Only code 1000 counts as success.
                         // A success with null data just closes the loading dialog and leaves the
@@ -365,9 +365,9 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
     }
 
     private void showProtocolDialog() {
-        this.protocolDialog = new DeviceProtocolDialog(this);
+        this.protocolDialog = new DeviceProtocolDialog(this, 3);
         this.protocolDialog.show();
-        this.protocolDialog.setOnClickAction(new Action1<String>() {
+        this.protocolDialog.setOnClickBottomListener(new Action1<String>() {
             @Override
             public void call(String str) {
                 // Only the "title", "negative" and "positive" actions are handled. Any other
@@ -387,7 +387,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
     private void submitAuthorization() {
         showLoading(false);
         SelectDeviceViewModel selectDeviceViewModel = this.viewModel;
-        selectDeviceViewModel.setTargetsAuth(this.selectedDevice.getDeviceId(), "OPENED", getAuthorizedChannelIds()).subscribe(new CatchErrorSubscriber<ResponseData<SetTargetsAuthRet>>() {
+        selectDeviceViewModel.saveTargetsAuth(this.selectedDevice.getDeviceId(), "OPENED", getAuthorizedChannelIds()).subscribe(new CatchErrorSubscriber<ResponseData<SetTargetsAuthRet>>() {
             @Override
             public void onNext(ResponseData<SetTargetsAuthRet> responseData) {
                 // On success the device is returned before the protocol dialog is dismissed. The
@@ -414,7 +414,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                 // Only Device items lead to a selection. Clicks on any other item type are
                 // ignored.
                 if (obj instanceof Device) {
-                    PersonalSelectDeviceActivity.this.selectDevice(BeanTransformUtil.deviceToDevBean((Device) obj));
+                    PersonalSelectDeviceActivity.this.selectDevice(BeanTransformUtil.transformToDevBean((Device) obj));
                 }
             }
         });
@@ -426,7 +426,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         // Channels come from the local database, and a channel is added only if its ability string
         // contains "abilityauth". For example, a device with three stored channels, two of them
         // with that ability, yields "-1" followed by those two ids.
-        List<Channel> channels = AppDatabase.getInstance().channelDao().getChannelsByDeviceId(this.selectedDevice.getDeviceId());
+        List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(this.selectedDevice.getDeviceId());
         // "-1" first, then every channel that has the auth ability
         arrayList.add("-1");
         for (Channel channel : channels) {
@@ -444,7 +444,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         }
         ArrayList arrayList = new ArrayList();
         for (DeviceBean deviceBean : list) {
-            arrayList.add(BeanTransformUtil.deviceBeanToDevice(deviceBean));
+            arrayList.add(BeanTransformUtil.transformToHoloDevice(deviceBean));
         }
         // Search results are ordered by the comparator built from the current keyword, so the
         // order changes with each keyword.

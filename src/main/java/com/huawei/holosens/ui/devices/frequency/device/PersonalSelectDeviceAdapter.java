@@ -111,7 +111,7 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
         if (DeviceType.isNvrOnly(type) || DeviceType.isDvr(type)) {
             vh.logoImage.setImageResource(R.mipmap.product_pic_nvr_default);
         } else if (DeviceType.isIpc(type)) {
-            vh.logoImage.setImageResource(IPCProductPictureMap.INSTANCE.getPictureResId(group.getModel()));
+            vh.logoImage.setImageResource(IPCProductPictureMap.INSTANCE.getProductPicResId(group.getModel()));
         } else if (DeviceType.isIvs(type)) {
             vh.logoImage.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {

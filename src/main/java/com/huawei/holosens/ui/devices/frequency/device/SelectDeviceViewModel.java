@@ -120,11 +120,11 @@ public class SelectDeviceViewModel extends BaseViewModel {
     }
 
     public Observable<ResponseData<GetTargetsAuthVo>> fetchTargetsAuth(String orderId, String userId) {
-        return repository.getTargetsAuth(orderId, userId);
+        return repository.getTargetIdentifyProtocol(orderId, userId);
     }
 
     public void loadDevices(BaseRequestParam params, final String keyword) {
-        repository.getAllDevices(params).subscribe(new CatchErrorSubscriber<ResponseData<AllDeviceBean>>() {
+        repository.queryAllDevice(params).subscribe(new CatchErrorSubscriber<ResponseData<AllDeviceBean>>() {
             @Override
             public void onNext(ResponseData<AllDeviceBean> allDeviceBeanResponseData) {
                 // Only code 1000 replaces the lists. Any other code leaves the previous values in
@@ -183,6 +183,6 @@ public class SelectDeviceViewModel extends BaseViewModel {
     }
 
     public Observable<ResponseData<SetTargetsAuthRet>> saveTargetsAuth(String orderId, String userId, List<String> devices) {
-        return repository.setTargetsAuth(orderId, userId, devices);
+        return repository.setTargetIdentifyProtocol(orderId, userId, devices);
     }
 }

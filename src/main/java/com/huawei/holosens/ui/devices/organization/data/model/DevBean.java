@@ -461,4 +461,11 @@ public class DevBean extends IndexableEntity implements Serializable {
     public void setType(int type) {
         this.type = type;
     }
+
+    /**
+     * Device status 1 is online.
+     */
+    public boolean isOnline() {
+        return deviceStatus == 1;
+    }
 }
