@@ -99,7 +99,7 @@ public enum AttendanceRepository {
         param1.put("param", param);
         requestParam.putAll(param1);
         // 添加header
-        Map<String, String> header = new HashMap<>();
+        Map<String, Object> header = new HashMap<>();
         String accessToken = LocalStore.INSTANCE.getString("token");
         header.put("Authorization", "Bearer " + accessToken);
         requestParam.putAllHeader(header);

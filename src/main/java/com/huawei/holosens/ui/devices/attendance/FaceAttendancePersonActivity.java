@@ -224,7 +224,7 @@ public class FaceAttendancePersonActivity extends BaseActivity {
         requestParam.putAll(requestMap);
         // The token is read from local storage on every call, so each request carries the current
         // one.
-        Map<String, String> mHeader = HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> mHeader = HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token"));
         requestParam.putAllHeader(mHeader);
         Type type = new TypeToken<CmdResult<Object>>() {
         }.getType();

@@ -24,10 +24,13 @@ import java.util.Locale;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 
@@ -56,7 +59,7 @@ public class FormExportHelper {
      */
     public static boolean exportAttendanceXlsx(List<SignInRecordPerson> attendanceList, File saveOutDir, ExportTask exportTask) {
         // The directory must exist before the FileOutputStream below opens the file in it.
-        FileUtil.ensureDirExists(saveOutDir);
+        FileUtil.createDirectory(saveOutDir.getAbsolutePath());
         String xlsxFileName = exportTask.getFormFileName() + ".xlsx";
         // Both resources are closed on every exit path. An early return false skips
         // workbook.write, so the file created here is left without content.
@@ -67,9 +70,9 @@ public class FormExportHelper {
             // 统一风格
             CellStyle style = workbook.createCellStyle();
             // 水平居中
-            style.setAlignment((short) 2);
+            style.setAlignment(HorizontalAlignment.CENTER);
             // 垂直居中
-            style.setVerticalAlignment((short) 1);
+            style.setVerticalAlignment(VerticalAlignment.CENTER);
 
             // 创建第一张表单 考勤结果
             Sheet attendanceSheet = createAttendanceResultSheet(workbook, titleTime, style);
@@ -248,13 +251,13 @@ public class FormExportHelper {
     public static CellStyle createHeaderStyle(SXSSFWorkbook workbook) {
         CellStyle style = workbook.createCellStyle();
         // 水平居中
-        style.setAlignment((short) 2);
+        style.setAlignment(HorizontalAlignment.CENTER);
         // 垂直居中
-        style.setVerticalAlignment((short) 1);
+        style.setVerticalAlignment(VerticalAlignment.CENTER);
         // The foreground colour only shows because a fill pattern is set below.
         style.setFillForegroundColor(IndexedColors.ROYAL_BLUE.getIndex());
         // 纯色填充
-        style.setFillPattern((short) 1);
+        style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         style.setFont(createWhiteFont(workbook));
         return style;
     }

@@ -302,7 +302,7 @@ public class SelectAttendancePointActivity extends BaseActivity {
         // The request parameter name is the same string as the intent extra key.
         map.put(EXTRA_DEVICE_ID, deviceId);
         // load attendances.
-        Api.Imp.getChannelList(map).subscribe(
+        Api.Imp.getChannelList(map, false).subscribe(
             new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
                 @Override
                 public void onNext(ResponseData<ChannelListResult> responseData) {

@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 @Entity
 @TypeConverters({ViewChannelBeanConverter.class})
-public class Device extends IndexableEntity {
+public class Device extends IndexableEntity implements java.io.Serializable {
     @SerializedName("access_protocol")
     private String accessProtocol;
     @SerializedName("channel_online_total")
