@@ -227,4 +227,14 @@ public class Target implements Serializable {
     public void setWorkNo(String workNo) {
         mWorkNo = workNo;
     }
+
+    /**
+     * The id and name of this target, as a TargetBase.
+     */
+    public TargetBase extractBase() {
+        TargetBase base = new TargetBase();
+        base.setTargetId(getTargetId());
+        base.setName(getName());
+        return base;
+    }
 }

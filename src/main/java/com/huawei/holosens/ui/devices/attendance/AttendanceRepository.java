@@ -5,10 +5,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.model.peoplemg.FaceGroup;
+import com.huawei.holosens.data.model.peoplemg.FaceGroupListBean;
+import com.huawei.holosens.data.model.peoplemg.Targets;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
+import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.HeaderUtil;
 
 import java.util.ArrayList;
@@ -106,5 +109,33 @@ public enum AttendanceRepository {
 
         return Api.Imp.sendCmd(requestParam, parentDeviceId, String.valueOf(channelId), new TypeToken<CmdResult<Object>>() {
         }.getType());
+    }
+
+    /**
+     * The face groups (target groups) of a device.
+     */
+    public Observable<ResponseData<FaceGroupListBean>> getFaceGroupList(String deviceId) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        requestParam.putAll(new LinkedHashMap<>());
+        requestParam.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        String url = "/v1/{user_id}/target-groups".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                + "?device_id=" + deviceId;
+        return Api.Imp.getFaceGroup(url, requestParam);
+    }
+
+    /**
+     * The people (targets) of one face group of a device.
+     */
+    public Observable<ResponseData<Targets>> getTargets(String deviceId, String groupId) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        Map<String, Object> param = new LinkedHashMap<>();
+        param.put("device_id", deviceId);
+        param.put("group_id", groupId);
+        if (!AppUtils.isPersonal()) {
+            param.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        }
+        requestParam.putAll(param);
+        requestParam.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return Api.Imp.getTargets(AppUtils.getUserId(), requestParam);
     }
 }

@@ -79,8 +79,8 @@ public class SelectAttendancePeopleActivity extends BaseActivity {
       GroupNode groupNode = new GroupNode(group);
       AttendanceGroup attendanceGroup = findAttendanceGroup(group);
       if (attendanceGroup != null) {
-        groupNode.setAllSelected(attendanceGroup.isAllSelected());
-        groupNode.setSelection(attendanceGroup.getSelection());
+        groupNode.setSelectAll(attendanceGroup.isAllSelected());
+        groupNode.setSelectedTargets(attendanceGroup.getTargets());
       }
       groupNodes.add(groupNode);
     }
@@ -236,16 +236,16 @@ public class SelectAttendancePeopleActivity extends BaseActivity {
         }
 
         // 有成员返回的情况下，直接将分组展开
-        groupNode.setPeopleNodes(members);
+        groupNode.setChildNodes(members);
         if (!ArrayUtil.isEmpty(members)) {
           // An all-selected group marks every loaded member. Otherwise the saved selection is
           // reapplied to the new member nodes.
-          if (groupNode.isAllSelected()) {
+          if (groupNode.isSelectAll()) {
             groupNode.selectAllPeople();
           } else {
-            groupNode.restoreSelectedPeople();
+            groupNode.syncSelectedTargets();
           }
-          groupNode.syncSelection();
+          groupNode.clearSelectedTargets();
           adapter.expand(selectedPosition);
         }
 

@@ -60,8 +60,8 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
               return;
             }
             GroupNode groupNode = (GroupNode) node;
-            groupNode.syncSelection();
-            groupNode.setAllSelected(!groupNode.isAllSelected());
+            groupNode.clearSelectedTargets();
+            groupNode.setSelectAll(!groupNode.isSelectAll());
             // Refreshes the group row plus one row per child. For example, a group with 4 children
             // refreshes 5 rows starting at position.
             int refreshCount = 1;
@@ -118,9 +118,9 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
   }
 
   private void onPeopleClick(int position, PeopleNode peopleNode) {
-    GroupNode groupNode = peopleNode.getGroupNode();
+    GroupNode groupNode = peopleNode.getGroup();
     if (peopleNode.isSelected()) {
-      groupNode.unselectPeople(peopleNode);
+      groupNode.deselectPeople(peopleNode);
     } else {
       groupNode.selectPeople(peopleNode);
     }
@@ -144,7 +144,7 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
         GroupNode groupNode = (GroupNode) node;
         // A group counts as selected when it is all-selected or has at least one chosen member,
         // even if its members were never loaded.
-        if (groupNode.isAllSelected() || groupNode.getSelectedCount() > 0) {
+        if (groupNode.isSelectAll() || groupNode.getCount() > 0) {
           isSelected = true;
         }
       }
@@ -191,13 +191,13 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
 
       GroupNode groupNode = (GroupNode) node;
       // Only groups with some selection are returned, so the list is empty when nothing is chosen.
-      if (!groupNode.isAllSelected() && groupNode.getSelectedCount() <= 0) {
+      if (!groupNode.isSelectAll() && groupNode.getCount() <= 0) {
         continue;
       }
 
-      Pair<List<TargetBase>, String> pair = groupNode.getSelectedInfo();
+      Pair<List<TargetBase>, String> pair = groupNode.getSelectedTargetsWithNames();
       AttendanceGroup attendanceGroup =
-              new AttendanceGroup(groupNode.getFaceGroup(), pair.getFirst(), pair.getSecond(), groupNode.isAllSelected());
+              new AttendanceGroup(groupNode.getFaceGroup(), pair.getFirst(), pair.getSecond(), groupNode.isSelectAll());
       attendanceGroups.add(attendanceGroup);
     }
     return attendanceGroups;
