@@ -434,7 +434,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         // Inserted before starting the service so the task is stored when the service runs. The
         // success toast reports queuing, not a finished file.
         AppDatabase.getInstance().exportTaskDao().insert(task);
-        ExportService.start(context, name);
+        ExportService.enqueue(context, name);
         viewModel.toastMsg.postValue(ResUtils.getString(R.string.export_attendance_success));
         exportDialog.dismiss();
     }

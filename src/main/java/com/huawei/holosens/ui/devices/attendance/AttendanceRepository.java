@@ -10,6 +10,7 @@ import com.huawei.holosens.data.model.peoplemg.Targets;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.devices.attendance.model.AttendanceRuleBean;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.HeaderUtil;
@@ -137,5 +138,23 @@ public enum AttendanceRepository {
         requestParam.putAll(param);
         requestParam.putAllHeader(HeaderUtil.tokenAndTypeHeader());
         return Api.Imp.getTargets(AppUtils.getUserId(), requestParam);
+    }
+
+    /**
+     * requestData for a rule's device, groups and work times, waited for; the export service
+     * calls it on its worker thread.
+     */
+    public ResponseData<CmdResult<Object>> requestAttendanceSummary(String channelId, String startDate, String endDate,
+            AttendanceRuleBean rule) {
+        return requestData(rule.getDeviceId(), channelId, rule.getFaceGroups(), rule.getBeginTime2(), rule.getEndTime2(),
+                startDate, endDate).toBlocking().first();
+    }
+
+    /**
+     * getSignInList, waited for; the export service calls it on its worker thread.
+     */
+    public ResponseData<CmdResult<Object>> requestSignInRecords(String sessionId, String parentDeviceId, int channelId,
+            int page, int pageSize, String recordType) {
+        return getSignInList(sessionId, parentDeviceId, channelId, page, pageSize, recordType).toBlocking().first();
     }
 }

@@ -92,7 +92,7 @@ public class ExportService extends JobIntentService {
     summary.fillFaceGroupName2Person(task.getAttendanceRuleMap());
 
     //导出文件的存放地址
-    File exportFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.generateFileName());
+    File exportFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getSubDirName());
     boolean success = FormExportHelper.exportAttendanceXlsx(summary.getRecords(), exportFile, task);
     if (success) {
       updateTaskStatus(task, 3);
@@ -126,7 +126,7 @@ public class ExportService extends JobIntentService {
     if (TextUtils.isEmpty(id)) {
       return;
     }
-    ExportTask task = AppDatabase.getInstance().exportTaskDao().queryTask(id);
+    ExportTask task = AppDatabase.getInstance().exportTaskDao().getByFormFileName(id);
     if (task == null) {
       return;
     }
