@@ -298,6 +298,9 @@ public final class CloudServer {
         if (areaAnswer == null) {
             areaAnswer = SmartTaskRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
+        if (areaAnswer == null) {
+            areaAnswer = AlarmVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        }
         if (areaAnswer != null) {
             return areaAnswer;
         }
