@@ -29,6 +29,7 @@ import com.huawei.holosens.utils.HeatMapUtils;
 import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.utils.ToastUtils;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
@@ -227,7 +228,7 @@ public class SpaceHeatMapContentFragment extends BaseHeatMapContentFragment {
     params.put("method", "heatmap_space");
     params.put("param", new Gson().toJsonTree(cmdHeatMapParam));
     baseRequestParam.putAll(params);
-    LinkedHashMap<String, String> headers =
+    HashMap<String, Object> headers =
             HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token"));
     baseRequestParam.putAllHeader(headers);
 

@@ -42,6 +42,7 @@ import com.huawei.holosens.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import timber.log.Timber;
@@ -216,7 +217,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment
     params.put("method", "heatmap_time");
     params.put("param", new Gson().toJsonTree(cmdHeatMapParam));
     baseRequestParam.putAll(params);
-    LinkedHashMap<String, String> headers =
+    HashMap<String, Object> headers =
             HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token"));
     baseRequestParam.putAllHeader(headers);
 

@@ -298,7 +298,7 @@ public class FaceConfigActivity extends BaseActivity {
      * jump face snap area set activity
      */
     private void jumpFaceAreaConfig() {
-        Intent intent = new Intent(this, FacedetectionConfigActivity2.class);
+        Intent intent = new Intent(this, FacedetectionConfigActivity.class);
         intent.putExtra("device_id", mDeviceId);
         intent.putExtra("channel_id", mChannelId);
         intent.putExtra("title", getString(R.string.face_snap));

@@ -148,7 +148,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
         loading(false);
         //获取抓拍图作为区域背景
         CMDHeatMapBgParam param = new CMDHeatMapBgParam();
-        param.setChannel_id(mChannelId);
+        param.setChannelId(mChannelId);
         // The snapshot only serves as the area view's background, so its size does not affect the
         // region coordinates.
         param.setWidth(352);

@@ -505,9 +505,9 @@ public class PerimeterActivity extends BaseActivity {
      * opens the area page without a title or a detect_mode.
      */
     private void jump(int arg) {
-        Intent intent = new Intent(this, PerimeterAreaConfigActivity2.class);
+        Intent intent = new Intent(this, PerimeterAreaConfigActivity.class);
         if (arg == 0) {
-            intent.setClass(this, PerimeterLineConfigActivity2.class);
+            intent.setClass(this, PerimeterLineConfigActivity.class);
             intent.putExtra("title", getString(R.string.alarm_setting_perimeter_yuexianjiance));
             intent.putExtra("detect_mode", "line");
         } else if (arg == 1) {
@@ -532,7 +532,7 @@ public class PerimeterActivity extends BaseActivity {
     }
 
     private void jumpToConfigPage(PerimeterType pe, String title, String data) {
-        Intent intent = new Intent(this, PerimeterAreaConfigActivity2.class);
+        Intent intent = new Intent(this, PerimeterAreaConfigActivity.class);
         intent.putExtra("title", title);
         // The enum goes into the intent as a Serializable extra.
         intent.putExtra("perimeter_type", pe);

@@ -68,6 +68,10 @@ public class PerimeterConfigViewModel extends BaseViewModel {
     mRepo = repo;
   }
 
+  public PerimeterConfigViewModel() {
+    this(PerimeterConfigRepository.INSTANCE);
+  }
+
   public MutableLiveData<ResponseData<CmdResult<Object>>> getEleBicycle() {
     return mEleBicycle;
   }

@@ -7,6 +7,7 @@ public class FaceAttrParam {
     private int channel_id;
     private boolean enable;
     private boolean mask_alarm_enable;
+    private boolean mask_alarm_condition;
 
     public int getChannel_id() {
         return channel_id;
@@ -30,5 +31,13 @@ public class FaceAttrParam {
 
     public void setMask_alarm_enable(boolean mask_alarm_enable) {
         this.mask_alarm_enable = mask_alarm_enable;
+    }
+
+    public boolean isMask_alarm_condition() {
+        return mask_alarm_condition;
+    }
+
+    public void setMask_alarm_condition(boolean mask_alarm_condition) {
+        this.mask_alarm_condition = mask_alarm_condition;
     }
 }
