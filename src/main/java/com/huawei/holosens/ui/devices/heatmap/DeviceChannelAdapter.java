@@ -50,7 +50,7 @@ public class DeviceChannelAdapter extends IndexableAdapter<Channel, DeviceChanne
     @Override
     public int getItemCount() {
         // Null data gives an empty list rather than a crash.
-        return mDatas == null ? 0 : mDatas.size();
+        return items == null ? 0 : items.size();
     }
 
     public void setKeyword(String keyword) {
@@ -63,7 +63,7 @@ public class DeviceChannelAdapter extends IndexableAdapter<Channel, DeviceChanne
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        Channel entity = mDatas.get(position);
+        Channel entity = items.get(position);
         String model = entity.getChannelModel();
         int iconId = IPCProductPictureMap.INSTANCE.getProductPicResId(model);
         holder.mIv.setImageResource(iconId);
@@ -108,7 +108,7 @@ public class DeviceChannelAdapter extends IndexableAdapter<Channel, DeviceChanne
                 // holder reports the item it currently shows.
                 int pos = vh.getBindingAdapterPosition();
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.call(v, mDatas.get(pos));
+                    mOnItemClickListener.call(v, items.get(pos));
                 }
             }
         });

@@ -21,6 +21,8 @@ public class HeatMapViewModelFactory implements ViewModelProvider.Factory {
             return (T) new HeatMapContentViewModel(HeatMapRepository.INSTANCE);
         } else if (modelClass.isAssignableFrom(SpaceHeatViewModel.class)) {
             return (T) new SpaceHeatViewModel();
+        } else if (modelClass.isAssignableFrom(HeatMapViewModel.class)) {
+            return (T) new HeatMapViewModel(HeatMapRepository.INSTANCE);
         }
 
         // Any other ViewModel class requested through this factory fails here.

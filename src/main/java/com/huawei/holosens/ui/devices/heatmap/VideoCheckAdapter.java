@@ -19,7 +19,6 @@ public class VideoCheckAdapter extends SubSearchAdapter {
         super(context, deviceId, maxChannelNum, domainBean);
     }
 
-    @Override
     public void markSelected(Object object) {
         if (object instanceof Channel) {
             Channel channel = (Channel) object;
@@ -29,7 +28,6 @@ public class VideoCheckAdapter extends SubSearchAdapter {
         }
     }
 
-    @Override
     public boolean isSelectable(Channel channel) {
         // Every channel is reported as not selectable.
         return false;

@@ -243,7 +243,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
             // detect_dir is tied to the point order, but checkMode is tied to the on-screen arrow,
             // so the mapping flips with orientation.
             boolean start2End = line.getEndPoint().y > line.getStartPoint().y;
-            int detect_dir = data_fiters.getDetect_dir();
+            int detect_dir = data_fiters.getDetectDir();
             // Mapping: detect_dir 0 gives checkMode 2 (both ways). Values 1 and 2 become checkMode
             // 0 or 1 depending on start2End. saveData applies the inverse, so both places must
             // change together.
@@ -568,18 +568,18 @@ public class PerimeterLineConfigActivity extends BaseActivity {
 
             if (f.getCheckMode() == 0) {
                 if (start2End) {
-                    r.setDetect_dir(2);
+                    r.setDetectDir(2);
                 } else {
-                    r.setDetect_dir(1);
+                    r.setDetectDir(1);
                 }
             } else if (f.getCheckMode() == 1) {
                 if (start2End) {
-                    r.setDetect_dir(1);
+                    r.setDetectDir(1);
                 } else {
-                    r.setDetect_dir(2);
+                    r.setDetectDir(2);
                 }
             } else if (f.getCheckMode() == 2) {
-                r.setDetect_dir(0);
+                r.setDetectDir(0);
             }
             // Lines without a positive index get base + position + 1. For example, with base 3,
             // position 0 gets 4.

@@ -10,7 +10,8 @@ public class PerimeterLineResult {
     private boolean enable;
     private int max_region_cnt;
     private int max_point_cnt;
-    private List<AlarmLine> region;
+    private String detect_mode;
+    private List<AlarmRegion> region;
 
     public int getChannel_id() {
         return channel_id;
@@ -44,11 +45,19 @@ public class PerimeterLineResult {
         this.max_point_cnt = max_point_cnt;
     }
 
-    public List<AlarmLine> getRegion() {
+    public List<AlarmRegion> getRegion() {
         return region;
     }
 
-    public void setRegion(List<AlarmLine> region) {
+    public void setRegion(List<AlarmRegion> region) {
         this.region = region;
+    }
+
+    public String getDetect_mode() {
+        return detect_mode;
+    }
+
+    public void setDetect_mode(String detect_mode) {
+        this.detect_mode = detect_mode;
     }
 }

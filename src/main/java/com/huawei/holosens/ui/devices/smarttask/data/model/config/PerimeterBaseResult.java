@@ -12,6 +12,7 @@ public class PerimeterBaseResult {
     private int stay_time;
     private int max_region_cnt;
     private int max_point_cnt;
+    private String detect_mode;
     private List<AlarmRegion> region;
 
     public int getChannel_id() {
@@ -60,5 +61,13 @@ public class PerimeterBaseResult {
 
     public void setRegion(List<AlarmRegion> region) {
         this.region = region;
+    }
+
+    public String getDetect_mode() {
+        return detect_mode;
+    }
+
+    public void setDetect_mode(String detect_mode) {
+        this.detect_mode = detect_mode;
     }
 }
