@@ -125,7 +125,7 @@ public class HeatMapContentViewModel extends ContentBaseViewModel<HeatMapRecord,
     }
 
     @Override
-    public boolean isEmptyRecord(HeatMapRecord record) {
+    public boolean isEmptyData(HeatMapRecord record) {
         // A record counts as empty only when its time table is null. A time table holding an empty
         // list is not empty here.
         return record.getTimeTable() == null;
@@ -184,7 +184,7 @@ public class HeatMapContentViewModel extends ContentBaseViewModel<HeatMapRecord,
         // Supported firmware queries by device and channel id with a raw seconds timestamp, where
         // 0 means no time selected. Other firmware falls back to fetchRecord and its formatted
         // time string.
-        if (DeviceUtil.isFirmwareSupported(channel.getFirmware())) {
+        if (DeviceUtil.isSdcVersionSupported(channel.getFirmware())) {
             long time = selectedTime.getValue() == null ? 0 : selectedTime.getValue();
             return repository.queryDeviceHeatMap(channel.getParentDeviceId(), channel.getChannelId(),
                     getDateDimensionIndex(), time, 1);

@@ -4,12 +4,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.StyleRes;
+import android.util.Pair;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.ui.base.BaseFragment;
+import com.huawei.holosens.utils.ArrayUtil;
+
+import java.util.List;
 
 /**
  * 热力图.
@@ -87,5 +93,26 @@ public class HeatMapFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * The content model shared by the pages of this heat map, scoped to this fragment.
+     */
+    public HeatMapContentViewModel getContentViewModel() {
+        return new ViewModelProvider(this, new HeatMapViewModelFactory()).get(HeatMapContentViewModel.class);
+    }
+
+    /**
+     * A channel left for its smart task settings: its entry is posted again so every page reloads
+     * it when shown.
+     */
+    public void updateChannelState(Channel channel, int position) {
+        HeatMapContentViewModel contentViewModel = getContentViewModel();
+        List<Pair<Channel, Integer>> pairs = contentViewModel.channelsLiveData.getValue();
+        if (!ArrayUtil.isIndexValid(pairs, position)) {
+            return;
+        }
+        pairs.set(position, new Pair<>(channel, pairs.get(position).second));
+        contentViewModel.channelsLiveData.setValue(pairs);
     }
 }

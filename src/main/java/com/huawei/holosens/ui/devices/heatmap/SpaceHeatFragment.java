@@ -117,9 +117,9 @@ public class SpaceHeatFragment extends BaseFragment {
                 Channel channel = p.first;
                 if (channel.isOffline()) {
                     if (DeviceType.isIpc(channel.getParentDeviceType())) {
-                        DeviceDetailActivity.launch(context, BeanTransformUtil.channelToDevice(channel));
+                        DeviceDetailActivity.startAction(context, BeanTransformUtil.transformChannelToDevBean(channel));
                     } else {
-                        ChannelDetailActivity.launch(context, channel);
+                        ChannelDetailActivity.startAction(context, channel);
                     }
                 } else {
                     openSmartTask(channel);
@@ -218,7 +218,7 @@ public class SpaceHeatFragment extends BaseFragment {
                     ViewGroup.LayoutParams layoutParams = loadingView.getLayoutParams();
                     layoutParams.height = backgroundImage.getHeight();
                     loadingView.setLayoutParams(layoutParams);
-                    loadingView.showLoading(context, null, -1L);
+                    loadingView.showLoading(mActivity, null, -1L);
                 } else if (integerStringPair.first == 2) {
                     loadingView.dismiss();
                 } else {
@@ -384,7 +384,7 @@ public class SpaceHeatFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         backgroundImage = view.findViewById(R.id.iv_heat_img_bg);
         heatImage = view.findViewById(R.id.iv_heat_img);
         emptyView = view.findViewById(R.id.empty_view);
@@ -401,7 +401,7 @@ public class SpaceHeatFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_space_heat;
     }
 }

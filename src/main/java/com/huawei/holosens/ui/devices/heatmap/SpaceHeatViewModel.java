@@ -11,6 +11,7 @@ import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.common.CatchErrorSubscriber;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.network.api.ApiForDevice;
+import com.huawei.holosens.ui.devices.heatmap.data.HeatMapRepository;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.utils.DevErrorUtil;
@@ -50,7 +51,7 @@ public class SpaceHeatViewModel extends BaseViewModel {
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00", Locale.ROOT);
 
     public SpaceHeatViewModel() {
-        setupObservers();
+        init();
     }
 
     public void setMode(String mode) {
@@ -160,20 +161,19 @@ public class SpaceHeatViewModel extends BaseViewModel {
             return;
         }
 
-        showLoading();
         // Uses setValue, so this must run on the main thread; the zip callback uses postValue.
         statusData.setValue(new Pair<>(1, ""));
 
-        Observable<ResponseData<CmdResult<Object>>> snapShot = ApiForDevice.INSTANCE.snapPicture(channelItem.getParentDeviceId(), channelId);
+        Observable<ResponseData<CmdResult<Object>>> snapShot = ApiForDevice.INSTANCE.requestSnapPic(channelItem.getParentDeviceId(), channelId);
         // The timestamp is in seconds, e.g. 1700000000 becomes new Date(1700000000000L).
         Date date = new Date(this.timestamp * 1000);
-        Observable<ResponseData<CmdResult<Object>>> table = ApiForDevice.INSTANCE.queryHeatMapTable(channelItem.getParentDeviceId(),
+        Observable<ResponseData<CmdResult<Object>>> table = HeatMapRepository.INSTANCE.queryHeatMapTable(channelItem.getParentDeviceId(),
                 channelId, mode, timeFormat.format(date));
 
         int requestId = nextRequestId();
         // zip waits for both requests. Arguments arrive in zip order: the first is the snapshot
         // response, parsed as the image, and the second is the heat-map table.
-        bindRequest(requestId, Observable.zip(snapShot, table,
+        addSubscription(requestId, Observable.zip(snapShot, table,
                 new Func2<ResponseData<CmdResult<Object>>, ResponseData<CmdResult<Object>>, Pair<String, String>>() {
                     @Override
                     public Pair<String, String> call(ResponseData<CmdResult<Object>> tableResponse,
@@ -197,7 +197,7 @@ public class SpaceHeatViewModel extends BaseViewModel {
             @Override
             public void onNext(Pair<String, String> pair) {
                 heatData.postValue(pair);
-                finishRequest(requestId);
+                removeSubscription(requestId);
             }
         }));
     }

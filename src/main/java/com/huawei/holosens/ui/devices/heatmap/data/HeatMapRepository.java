@@ -90,4 +90,22 @@ public enum HeatMapRepository {
                                                                     long time, int calcMode) {
         return ApiForTemplate.INS.getHeatMapRecord(deviceId, channelId, type, time, calcMode);
     }
+
+    /**
+     * Space heat table of a channel: the heatmap_space command for the dimension starting at time.
+     */
+    public Observable<ResponseData<CmdResult<Object>>> queryHeatMapTable(String deviceId, int channelId, String type,
+                                                                        String time) {
+        CMDHeatMapParam cmdHeatMapParam = new CMDHeatMapParam();
+        cmdHeatMapParam.setChannelId(channelId);
+        cmdHeatMapParam.setType(type);
+        cmdHeatMapParam.setStartTime(time);
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("method", "heatmap_space");
+        params.put("param", new Gson().toJsonTree(cmdHeatMapParam));
+        param.putAll(params);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return requestSpaceHeatMap(param, deviceId, String.valueOf(channelId));
+    }
 }
