@@ -290,6 +290,7 @@ public final class CloudServer {
         if (areaAnswer == null) {
             areaAnswer = FaceLibraryRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
+        areaAnswer = areaAnswer != null ? areaAnswer : AnalyticsRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         if (areaAnswer != null) {
             return areaAnswer;
         }
