@@ -312,6 +312,7 @@ public final class CloudServer {
         if (areaAnswer == null) {
             areaAnswer = AlarmVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
+        areaAnswer = areaAnswer != null ? areaAnswer : AnalyticsRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         if (areaAnswer != null) {
             return areaAnswer;
         }
