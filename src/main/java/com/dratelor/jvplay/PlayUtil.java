@@ -238,9 +238,9 @@ public class PlayUtil {
             return;
         }
         SDKEventManager sdkEventManager = SDKEventManager.INSTANCE;
-        sdkEventManager.bindPlayer(playerId, applicationId);
-        sdkEventManager.bindApplication(applicationId, playerId);
-        sdkEventManager.updateEventState();
+        sdkEventManager.bindReceiver(playerId, applicationId);
+        sdkEventManager.addId(applicationId, playerId);
+        sdkEventManager.logState();
     }
 
     public static void cancelDownload(int playerId) {
@@ -499,5 +499,24 @@ public class PlayUtil {
         int result = Jni.holosensPlayerSetParam(playerId, cmd, json);
         FileUtil.saveJniFunction("PlayUtil " + DateUtil.getCurrentTime() + "jf_play_ctrl:cmd=" + cmd + ";playerId=" + playerId + ";json=" + json + ";result=" + result);
         return result;
+    }
+
+    /**
+     * Snapshots the paused frame to PAUSE_IMG_PATH_FORMAT (device id, channel id), the picture a
+     * paused player shows; the files are deleted when the player screen closes.
+     */
+    public static void pauseCapture(int playerId, String deviceId, String channelId) {
+        FileUtil.createDirectory(AppConsts.PAUSE_IMG_PATH);
+        String fileName = String.format(Locale.ROOT, AppConsts.PAUSE_IMG_PATH_FORMAT, deviceId, channelId);
+        Jni.holosensPlayerSnapshot(playerId, 0, fileName);
+        FileUtil.saveJniFunction("PlayUtil " + DateUtil.getCurrentTime() + "pauseCapture:playerId=" + playerId + ";filePath=" + fileName);
+    }
+
+    /**
+     * Seeks a local file to offset milliseconds from its start.
+     */
+    public static void seekTo(int playerId, int offset) {
+        Jni.holosensPlayerSkip(playerId, String.valueOf(offset));
+        FileUtil.saveJniFunction("PlayUtil " + DateUtil.getCurrentTime() + "seekTo:playerId=%s;offset=%s", playerId, offset);
     }
 }

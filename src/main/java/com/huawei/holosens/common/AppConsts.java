@@ -376,6 +376,11 @@ public class AppConsts {
      * 设备场景图,格式化
      */
     public static String SCENE_FILE_FORMAT = "%s_%s" + IMAGE_JPG_KIND;
+    /**
+     * 暂停画面截图, 格式化 (device id, channel id)
+     */
+    public static final String PAUSE_IMG_PATH = APP_MEDIA_PATH + "pause" + File.separator;
+    public static String PAUSE_IMG_PATH_FORMAT = PAUSE_IMG_PATH + "%s_%s" + IMAGE_JPG_KIND;
 
     /**
      * The *_PREV directory sits under the cache-based APP_PATH, and the current one under the

@@ -59,9 +59,9 @@ public class SplashActivity extends BaseActivity implements WelcomeDialog.Welcom
     @Override
     public void onLinkClicked(DialogFragment dialog, String start) {
         if ("privacy_agreement_url".equals(start)) {
-            WebViewActivity.launch(this, Url.SECRET, getString(R.string.privacy_statement), 131072);
+            WebViewActivity.start(this, Url.getPrivacyAgreement(), getString(R.string.privacy_statement), 131072);
         } else {
-            WebViewActivity.launch(this, Url.AGREE, getString(R.string.user_agreement), 131072);
+            WebViewActivity.start(this, Url.getUserAgreement(), getString(R.string.user_agreement), 131072);
         }
     }
 

@@ -713,4 +713,19 @@ public class AppUtils {
     public static boolean isRootOrgSupported() {
         return !isPersonalUser();
     }
+
+    /**
+     * Privacy masking (a channel's mask_mode) is an enterprise channel setting; the live toolbar
+     * offers it to enterprise accounts.
+     */
+    public static boolean isMaskModeSupported() {
+        return isEnterpriseUser();
+    }
+
+    /**
+     * Channel favorites live in the enterprise home; the playback toolbar offers COLLECT there.
+     */
+    public static boolean isCollectSupported() {
+        return isEnterpriseUser();
+    }
 }

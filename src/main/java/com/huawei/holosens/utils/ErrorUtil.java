@@ -697,4 +697,11 @@ public enum ErrorUtil {
     public boolean isDeviceUnbindError(ResponseData<?> data) {
         return data != null && data.getCode() == 21036;
     }
+
+    /**
+     * Adds or replaces the text of a numeric code at run time, like addIVMError for string codes.
+     */
+    public void putCodeMsg(int code, String msg) {
+        mErrorCodes.put(code, msg);
+    }
 }

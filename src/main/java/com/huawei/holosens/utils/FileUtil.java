@@ -1203,4 +1203,66 @@ public class FileUtil {
     public static void showDownloadError(int type) {
         ToastUtils.show(App.getContext(), R.string.update_download_failed);
     }
+
+    /**
+     * Appends content to the general app log (app_log.txt under LOG_APP_PATH).
+     */
+    public static void writeLog(String content) {
+        writeLog("app_log", content);
+    }
+
+    /**
+     * Logs an error code of a live action that could not run (0: call on an unconnected
+     * player, 1: no current play item).
+     */
+    public static void logErrorCode(int code) {
+        writeLog("error code: " + code);
+    }
+
+    /**
+     * Logs a player event that was dropped (1: no current play item).
+     */
+    public static void sendEvent(int event) {
+        writeLog("event: " + event);
+    }
+
+    /**
+     * Copies file into the public Download folder (through MediaStore from Android Q); false when
+     * the file can't be read or written.
+     */
+    public static boolean saveToPublicStorage(File file) {
+        if (file == null || !file.isFile()) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = getPublicDownloadStream(file.getName())) {
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            out.flush();
+            return true;
+        } catch (IOException e) {
+            Timber.e(e);
+            return false;
+        }
+    }
+
+    private static OutputStream getPublicDownloadStream(String fileName) throws IOException {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
+            values.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
+            ContentResolver resolver = App.getContext().getContentResolver();
+            Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                throw new FileNotFoundException("insert download failed");
+            }
+            return resolver.openOutputStream(uri);
+        }
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        createDirectory(dir);
+        return new FileOutputStream(new File(dir, fileName));
+    }
 }

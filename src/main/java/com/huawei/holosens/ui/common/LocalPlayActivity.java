@@ -208,7 +208,7 @@ public class LocalPlayActivity extends BaseActivity {
     private void hideControls() {
         // A queued hide is cancelled so it cannot run after the controls are already hidden or
         // shown again.
-        mHandler.removeCallbacks(hideControlsRunnable);
+        handler.removeCallbacks(hideControlsRunnable);
         setViewVisibility(topControlLayout, View.GONE);
         setViewVisibility(audioButton, View.GONE);
         setViewVisibility(playControlView, View.GONE);
@@ -301,11 +301,11 @@ public class LocalPlayActivity extends BaseActivity {
                 // Every new position goes to PlayUtil.G with the current surface holder.
                 // PlayUtil.u is called only for local files and only while the bar is short of its
                 // end.
-                PlayUtil.G(positionInput, surfaceView.getHolder());
+                PlayUtil.show(positionInput, surfaceView.getHolder());
                 boolean isCloudRecord = viewModel.isCloudRecord();
                 if (!isCloudRecord && !isProgressAtEnd()) {
                     int progress = seekBar.getProgress();
-                    PlayUtil.u(positionInput, progress);
+                    PlayUtil.seekTo(positionInput, progress);
                 }
             }
         });
@@ -487,7 +487,7 @@ public class LocalPlayActivity extends BaseActivity {
         if (isGranted) {
             saveSnapshotToAlbum(viewModel.getLocalVideoPath());
         } else {
-            requestPermission(perms, REQUEST_CODE_WRITE_STORAGE);
+            requestPermissions(REQUEST_CODE_WRITE_STORAGE, perms);
         }
     }
 
@@ -553,7 +553,7 @@ public class LocalPlayActivity extends BaseActivity {
                 rootLayout.setMotionEventSplittingEnabled(false);
                 // The hide timer is cancelled so the controls stay up during the drag;
                 // onStopTrackingTouch starts it again.
-                mHandler.removeCallbacks(hideControlsRunnable);
+                handler.removeCallbacks(hideControlsRunnable);
                 viewModel.onPause();
                 // The screen may turn off while playback is paused for the drag.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -562,7 +562,7 @@ public class LocalPlayActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 rootLayout.setMotionEventSplittingEnabled(true);
-                mHandler.postDelayed(hideControlsRunnable, HIDE_CONTROLS_DELAY_MS);
+                handler.postDelayed(hideControlsRunnable, HIDE_CONTROLS_DELAY_MS);
 
                 // The seek is sent only on release, so dragging does not seek at every step.
                 viewModel.seekTo(seekBar.getProgress());
@@ -713,8 +713,8 @@ public class LocalPlayActivity extends BaseActivity {
      * second count.
      */
     private void showControlsTemporarily() {
-        mHandler.removeCallbacks(hideControlsRunnable);
-        mHandler.postDelayed(hideControlsRunnable, HIDE_CONTROLS_DELAY_MS);
+        handler.removeCallbacks(hideControlsRunnable);
+        handler.postDelayed(hideControlsRunnable, HIDE_CONTROLS_DELAY_MS);
 
         setViewVisibility(topControlLayout, View.VISIBLE);
         setViewVisibility(audioButton, View.VISIBLE);
@@ -748,7 +748,6 @@ public class LocalPlayActivity extends BaseActivity {
         }
     }
 
-    @Override
     public int getTitleBarResId() {
         return -1;
     }
@@ -887,7 +886,7 @@ public class LocalPlayActivity extends BaseActivity {
     public void onResume() {
         Timber.d("onResume");
         super.onResume();
-        mHandler.postDelayed(hideControlsRunnable, HIDE_CONTROLS_DELAY_MS);
+        handler.postDelayed(hideControlsRunnable, HIDE_CONTROLS_DELAY_MS);
         // No reconnect after play has finished, after an explicit pause, or after an error; the
         // user restarts those through the retry or play button.
         if (viewModel.isPlayComplete() || viewModel.isPaused() || viewModel.isError()) {
@@ -911,7 +910,7 @@ public class LocalPlayActivity extends BaseActivity {
         // reconnects unless the view model reports complete, paused or error.
         viewModel.pause();
         releasePlayer();
-        mHandler.removeCallbacks(hideControlsRunnable);
+        handler.removeCallbacks(hideControlsRunnable);
     }
 
     @Override
@@ -932,7 +931,7 @@ public class LocalPlayActivity extends BaseActivity {
         File file = new File(path);
         // The copy keeps the source file name under the album path; either outcome is shown as a
         // toast.
-        boolean success = FileUtil.copyFile(path, AppConsts.CAPTURE_ALBUM_PATH + file.getName(), 100, true);
+        boolean success = FileUtil.copyFile(this, path, AppConsts.CAPTURE_ALBUM_PATH + file.getName(), true);
         if (!success) {
             ToastUtils.show(this, R.string.save_error);
         } else {

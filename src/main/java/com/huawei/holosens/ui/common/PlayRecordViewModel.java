@@ -213,8 +213,8 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
     // Pausing needs a live player (playId > 0) in state 35; otherwise it only logs.
     if (playId > 0) {
       if (isPlaying()) {
-        PlayUtil.J(playId, deviceId, channelId);
-        PlayUtil.r(playId);
+        PlayUtil.pauseCapture(playId, deviceId, channelId);
+        PlayUtil.pause(playId);
         postState(38, "");
       } else {
         Timber.w("is not Connected state, can not pause");
@@ -256,13 +256,13 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
       if (playId <= 0) {
         return;
       }
-      PlayUtil.Q(playId, true);
+      PlayUtil.switchAudio(playId, true);
     } else {
       muteLiveData.postValue(true);
       if (playId <= 0) {
         return;
       }
-      PlayUtil.Q(playId, false);
+      PlayUtil.switchAudio(playId, false);
     }
   }
 
@@ -343,7 +343,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
             setStateWithMessage(40, R.string.network_error);
           } else if (cloudResponse.getCode() == 22092 || cloudResponse.getCode() == 22130) {
             setStateWithMessage(36, R.string.device_offline);
-          } else if (ErrorUtil.INSTANCE.s(cloudResponse.getErrorCode())) {
+          } else if (ErrorUtil.INSTANCE.isDeviceNotExist(cloudResponse.getErrorCode())) {
             setStateWithMessage(36, R.string.error_IVM_10022042_1);
           } else {
             setStateWithMessage(36, R.string.connect_failed);
@@ -359,7 +359,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
       // Only a paused or completed player can resume. Without a player it reconnects at the last
       // position, or 0.
       if (isPaused() || isPlayComplete()) {
-        PlayUtil.x(playId);
+        PlayUtil.resume(playId);
         postState(35, "");
       } else {
         Timber.w("is not pause or complete state, can not resume");
@@ -391,9 +391,9 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
   public void stopPlayer() {
     // playId is used for the close before being reset to -1, which makes later calls reconnect.
     // Removing the listener stops events for the old id.
-    PlayConnectManager.INSTANCE.e(playId);
+    PlayConnectManager.INSTANCE.disconnectPlayer(playId);
     playId = -1;
-    App.getInstance().deleteSdkPlayEventListener("LocalPlayActivity", this);
+    App.getInstance().deleteSdkPlayEventListener("LocalPlayActivity");
   }
 
   public final void clearLoading() {
@@ -444,9 +444,9 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
     // itself.
     if (isCloudRecord) {
       String playTime = DateUtil.millis2String(startMillis + progress, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
-      PlayUtil.t(playId, playTime);
+      PlayUtil.playAtTime(playId, playTime);
     } else {
-      PlayUtil.u(playId, progress);
+      PlayUtil.seekTo(playId, progress);
     }
   }
 
@@ -468,7 +468,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
   }
 
   public void setStateWithMessage(int state, int msgRes) {
-    postState(state, AppUtils.h(msgRes));
+    postState(state, AppUtils.getString(msgRes));
   }
 
   public void postState(int state, String msg) {
@@ -495,21 +495,21 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
     App.getInstance().addOnSdkPlayEventListener("LocalPlayActivity", this);
     if (isCloudRecord) {
       String startTimeText = DateUtil.millis2String(startMillis, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
-      playId = PlayUtil.i(localVideoPath, channel, streamIndex, startTimeText, "LocalPlayActivity");
+      playId = PlayUtil.connectPlayback(localVideoPath, channel, streamIndex, startTimeText, "LocalPlayActivity");
     } else {
-      playId = PlayUtil.h(localVideoPath, channel, streamIndex, "LocalPlayActivity");
+      playId = PlayUtil.connect(localVideoPath, channel, streamIndex, "LocalPlayActivity");
     }
     // Any non-positive id counts as a failed open and is normalised to -1.
     if (playId <= 0) {
       playId = -1;
       setStateWithMessage(36, R.string.connect_failed);
     } else {
-      PlayUtil.Q(playId,  muteLiveData.getValue() == null || !muteLiveData.getValue());
+      PlayUtil.switchAudio(playId,  muteLiveData.getValue() == null || !muteLiveData.getValue());
     }
   }
 
   @Override
-  public void onPlayEvent(int event, int window, int eventState, String message) {
+  public void onPlayEventReceive(int event, int window, int eventState, String message) {
     Timber.d("onPlayEventReceive %s %s %s %s", window, event, eventState, message);
     // Events for any other window, including those of a stopped player, are dropped.
     if (window != playId) {
@@ -593,7 +593,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
           // but accepts 55000.
           int currentOffset = (int) (DateUtil.string2Millis(result.optString("time_pos"), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX") - startMillis);
           if (hasPendingSeek() && !isWithinTolerance(currentOffset, seekOffset) && !isActionTimedOut()) {
-            Timber.d(DateUtil.V(startMillis + seekOffset));
+            Timber.d(DateUtil.millis2DateTime(startMillis + seekOffset));
             return;
           }
           resetLoadingState();
@@ -618,7 +618,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
           int pastTime = result.optInt("past_time");
           // Same seek filter as above, but using past_time directly as the offset.
           if (hasPendingSeek() && !isWithinTolerance(pastTime, seekOffset) && !isActionTimedOut()) {
-            Timber.d(DateUtil.X(startMillis + seekOffset));
+            Timber.d(DateUtil.millis2DateTime(startMillis + seekOffset));
             return;
           }
           resetLoadingState();

@@ -72,7 +72,7 @@ public class DevicePathItemView extends RelativeLayout {
         if (DeviceType.isNvrOnly(type) || DeviceType.isDvr(type)) {
             productImage.setImageResource(R.mipmap.product_pic_nvr_default);
         } else if (DeviceType.isIpc(type)) {
-            int drawable = IPCProductPictureMap.INSTANCE.getProductPicture(device.getModel());
+            int drawable = IPCProductPictureMap.INSTANCE.getProductPicResId(device.getModel());
             productImage.setImageResource(drawable);
         } else if (DeviceType.isIvs(type)) {
             productImage.setImageResource(R.mipmap.product_pic_ivs_default);
@@ -89,7 +89,7 @@ public class DevicePathItemView extends RelativeLayout {
      */
     public final SpannableString buildPathText(List<String> pathItems) {
         // The head text depends on whether organization mode is on.
-        String head = ResUtils.getString(AppUtils.isOrganizationMode() ? R.string.orgs_of_device : R.string.position_of_device);
+        String head = ResUtils.getString(AppUtils.isOrganizationSupported() ? R.string.orgs_of_device : R.string.position_of_device);
         // A null list is treated as empty, so only the head is shown.
         List<String> items = pathItems == null ? Collections.<String>emptyList() : pathItems;
         StringBuilder pathString = new StringBuilder(head);

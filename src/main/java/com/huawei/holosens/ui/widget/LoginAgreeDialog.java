@@ -82,10 +82,10 @@ public class LoginAgreeDialog extends Dialog {
                     // link. Other types are ignored. Only the first two store a version.
                     if (privacyBean.getUrlType() == 1) {
                         Url.setUserAgreement(privacyBean.getUrl());
-                        LocalStore.INSTANCE.putString("user_agreement_version", privacyBean.getVersionValue());
+                        LocalStore.INSTANCE.putInt("user_agreement_version", privacyBean.getVersionValue());
                     } else if (privacyBean.getUrlType() == 2) {
                         Url.setPrivacyAgreement(privacyBean.getUrl());
-                        LocalStore.INSTANCE.putString("privacy_agreement_version", privacyBean.getVersionValue());
+                        LocalStore.INSTANCE.putInt("privacy_agreement_version", privacyBean.getVersionValue());
                     } else if (privacyBean.getUrlType() == 3) {
                         Url.setMenuLeftFaq(privacyBean.getUrl());
                     }

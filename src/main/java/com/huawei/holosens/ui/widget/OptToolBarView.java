@@ -8,8 +8,12 @@ import android.widget.LinearLayout;
 
 import com.huawei.holosens.utils.ScreenUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import timber.log.Timber;
 
@@ -24,6 +28,10 @@ public class OptToolBarView extends LinearLayout {
     private final Map<Integer, View> mIdMapView = new HashMap<>();
     private final Map<Integer, Integer> mViewIdIndex = new HashMap<>();
     private int mGap;
+    /**
+     * True for the landscape bar; getViewResId then names the landscape views.
+     */
+    public boolean isLandscape;
 
     public OptToolBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,6 +53,7 @@ public class OptToolBarView extends LinearLayout {
             mIdMapView.put(child.getId(), child);
             mViewIdIndex.put(child.getId(), i);
         }
+        applyOrder();
     }
 
     /**
@@ -53,6 +62,7 @@ public class OptToolBarView extends LinearLayout {
      * get gap (1080 - 132 - 600) / 4 = 87. Fewer than three children keep their margins.
      */
     public void commit() {
+        applyOrder();
         int childCount = getChildCount();
         int newChildCount = Math.min(childCount, 6);
         //先算总的view的宽度
@@ -131,5 +141,73 @@ public class OptToolBarView extends LinearLayout {
 
         addView(mIdMapView.get(viewId), childCount);
         commit();
+    }
+
+    /**
+     * The stored order of the tool tags, null or empty for none.
+     */
+    public List<String> loadOrderList() {
+        return null;
+    }
+
+    /**
+     * Views that are no tool but edit the order; they keep their place after the tools.
+     */
+    public Set<Integer> getCustomOrderIds() {
+        return null;
+    }
+
+    /**
+     * The order used while none is stored.
+     */
+    public List<String> getDefaultOrder() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * The view of a tool tag in this bar, -1 for none.
+     */
+    public int getViewResId(String tag) {
+        return -1;
+    }
+
+    /**
+     * Puts the children in the order of loadOrderList(), or getDefaultOrder() when none is stored.
+     * Children without a tag there (the custom order button among them) follow in their layout
+     * order. The new positions are also the ones showView() inserts by.
+     */
+    private void applyOrder() {
+        List<String> order = loadOrderList();
+        if (order == null || order.isEmpty()) {
+            order = getDefaultOrder();
+        }
+        List<Integer> ids = new ArrayList<>();
+        for (String tag : order) {
+            int id = getViewResId(tag);
+            Set<Integer> customIds = getCustomOrderIds();
+            if (mIdMapView.containsKey(id) && !ids.contains(id) && (customIds == null || !customIds.contains(id))) {
+                ids.add(id);
+            }
+        }
+        if (ids.isEmpty()) {
+            return;
+        }
+        List<Integer> rest = new ArrayList<>(mViewIdIndex.keySet());
+        rest.removeAll(ids);
+        Collections.sort(rest, (a, b) -> mViewIdIndex.get(a) - mViewIdIndex.get(b));
+        ids.addAll(rest);
+        for (int i = 0; i < ids.size(); i++) {
+            mViewIdIndex.put(ids.get(i), i);
+        }
+        List<View> attached = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            attached.add(getChildAt(i));
+        }
+        Collections.sort(attached, (a, b) -> mViewIdIndex.get(a.getId()) - mViewIdIndex.get(b.getId()));
+        removeAllViewsInLayout();
+        for (View v : attached) {
+            addViewInLayout(v, -1, v.getLayoutParams(), true);
+        }
+        requestLayout();
     }
 }

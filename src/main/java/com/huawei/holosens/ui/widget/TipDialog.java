@@ -79,7 +79,7 @@ public class TipDialog extends Dialog {
     private View columnLineView;
     public OnClickBottomListener onClickBottomListener;
 
-    private void initEvent() {
+    public void initListeners() {
         // Both click handlers read onClickBottomListener at click time, so it may be set or
         // replaced after show.
         mBtnPositive.setOnClickListener(new TipDialog$1(this));
@@ -95,7 +95,7 @@ public class TipDialog extends Dialog {
         }
     }
 
-    private void initView() {
+    public void initViews() {
         mBtnNegative = findViewById(R.id.negative);
         mBtnPositive = findViewById(R.id.event_track_positive);
 
@@ -240,9 +240,9 @@ public class TipDialog extends Dialog {
         } else {
             setCanceledOnTouchOutside(false);
         }
-        initView();
+        initViews();
         refreshView();
-        initEvent();
+        initListeners();
     }
 
     public TipDialog setCbMsg(String cbMsg) {

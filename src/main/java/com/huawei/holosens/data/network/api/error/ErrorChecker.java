@@ -92,7 +92,7 @@ abstract public class ErrorChecker {
             return false;
         }
 
-        ErrorUtil.INSTANCE.putErrorCodeMsg(this.errorValue, err.getErrorMsg());
+        ErrorUtil.INSTANCE.addIVMError(this.errorValue, err.getErrorMsg());
         return true;
     }
 }
