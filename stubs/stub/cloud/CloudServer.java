@@ -275,6 +275,11 @@ public final class CloudServer {
         switch (key) {
             case "POST /v1/users/verification-code":
                 return verificationCode(s, r);
+            case "POST /v1/users/verification-code/check": {
+                JsonObject data = new JsonObject();
+                data.addProperty("is_correct", s.useCode(r.str("account"), r.str("verification_code")));
+                return ok(data);
+            }
             case "POST /v1/users/login":
                 return login(s, r);
             case "POST /v1/users/register":

@@ -132,4 +132,11 @@ public class DeviceType {
         }
         return MULTIPLE_EYE.equalsIgnoreCase(deviceType);
     }
+
+    /**
+     * A device whose channels are other devices: NVR, MEdge or DVR.
+     */
+    public static boolean isParentMultiplexer(String deviceType) {
+        return isNvr(deviceType) || isDvr(deviceType);
+    }
 }

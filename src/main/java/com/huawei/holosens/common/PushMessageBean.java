@@ -1,5 +1,7 @@
 package com.huawei.holosens.common;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -124,5 +126,13 @@ public class PushMessageBean implements Serializable {
             + "mAlarmType='" + mAlarmType + '\'' + ", mUnreadTotal=" + mUnreadTotal + ", mDeviceName='"
             + mDeviceName + '\'' + ", mDeviceId='" + mDeviceId + '\'' + ", mAlarmUuid='" + mAlarmUuid + '\''
             + ", mChannelId=" + mChannelId + ", mAlarmTime='" + mAlarmTime + '\'' + '}';
+    }
+
+    /**
+     * The alarm's title in a notification: its content text, or its alarm type when the push
+     * carries no content.
+     */
+    public String computeTitle() {
+        return TextUtils.isEmpty(mContent) ? (mAlarmType == null ? "" : mAlarmType) : mContent;
     }
 }

@@ -80,8 +80,8 @@ public class AccountManager {
     public void logoutAndOpenMain(int position) {
         LocalStore localStore = LocalStore.INSTANCE;
         localStore.putString("check_shareable", "");
-        DownloadService.stop(App.getContext());
-        DownloadTaskWrap.INSTANCE.clearTasks();
+        DownloadService.stopAction(App.getContext());
+        DownloadTaskWrap.INSTANCE.clear();
         NotificationUtils.INSTANCE.cancelAllNotifications(App.getContext());
         localStore.clearLoginData();
         Api.Imp.logout().subscribe(new EmptyActionSubscriber());

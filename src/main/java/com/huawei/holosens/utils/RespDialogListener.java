@@ -4,7 +4,7 @@ import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.widget.LoadingDialog;
 
 /**
- * Carries a response into a LoadingDialog callback. Subclasses supply the listener methods.
+ * Carries a response into a LoadingDialog callback: once the dialog is gone, onResult handles it.
  */
 public abstract class RespDialogListener<T> implements LoadingDialog.DialogListener {
     public ResponseData<T> response;
@@ -13,7 +13,14 @@ public abstract class RespDialogListener<T> implements LoadingDialog.DialogListe
         this.response = response;
     }
 
-    public ResponseData<T> getResponse() {
+    public ResponseData<T> getResponseData() {
         return response;
+    }
+
+    public abstract void onResult();
+
+    @Override
+    public void onDismiss() {
+        onResult();
     }
 }

@@ -824,7 +824,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     }
     mLoading = null;
     if (dialogListener != null) {
-      dialogListener.onDialogDismissed();
+      dialogListener.onDismiss();
     }
   }
 

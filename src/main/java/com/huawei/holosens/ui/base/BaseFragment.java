@@ -165,7 +165,7 @@ public abstract class BaseFragment extends Fragment {
                     mLoading.dismiss();
                 mLoading = null;
                 if (listener != null)
-                    listener.onDialogDismissed();
+                    listener.onDismiss();
             }
         }, time);
     }
@@ -195,7 +195,7 @@ public abstract class BaseFragment extends Fragment {
                 mLoading.dismiss();
             mLoading = null;
             if (listener != null)
-                listener.onDialogDismissed();
+                listener.onDismiss();
 
         } else {
             // Wait out the rest of that second. If dismiss is asked for 300 ms after show, this
@@ -209,7 +209,7 @@ public abstract class BaseFragment extends Fragment {
                         mLoading.dismiss();
                     mLoading = null;
                     if (listener != null)
-                        listener.onDialogDismissed();
+                        listener.onDismiss();
                 }
             }, 1000 - time);
         }

@@ -1010,7 +1010,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                 // Playback opens only after the loading dialog has gone.
                 dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
-                    public void onDialogDismissed() {
+                    public void onDismiss() {
                         openPlayback(detail);
                     }
                 });

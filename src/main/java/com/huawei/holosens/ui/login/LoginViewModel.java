@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.login;
 
+import com.huawei.holosens.ui.home.data.model.CheckVerificationCodeBean;
+
 import android.util.Patterns;
 
 import androidx.lifecycle.LiveData;
@@ -41,6 +43,7 @@ public class LoginViewModel extends ViewModel {
     private MutableLiveData<ResponseData<LoginBean>> renewalTokenResponse;
     private MutableLiveData<ResponseData<AgreedAgreementVersion>> agreedAgreementVersionResponse;
     private MutableLiveData<ResponseData<Object>> agreedAgreementResponse;
+    private final MutableLiveData<ResponseData<CheckVerificationCodeBean>> checkVerifyCodeResult = new MutableLiveData<>();
 
     private LoginRepository loginRepository;
 
@@ -338,5 +341,28 @@ public class LoginViewModel extends ViewModel {
                         accountInfoResponse.setValue(bean);
                     }
                 });
+    }
+
+    /**
+     * Asks the server whether code is the one sent to account for msg_type type.
+     */
+    public void checkVerifyCode(String account, String code, int type) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("account", account);
+        map.put("verification_code", code);
+        map.put("msg_type", type);
+        BaseRequestParam body = new BaseRequestParam();
+        body.putAll(map);
+        loginRepository.checkVerifyCode(body)
+            .subscribe(new Action1<ResponseData<CheckVerificationCodeBean>>() {
+                @Override
+                public void call(ResponseData<CheckVerificationCodeBean> bean) {
+                    checkVerifyCodeResult.setValue(bean);
+                }
+            });
+    }
+
+    public LiveData<ResponseData<CheckVerificationCodeBean>> getCheckVerifyCodeResult() {
+        return checkVerifyCodeResult;
     }
 }

@@ -78,7 +78,7 @@ class MultiAlertViewAdapter$3 implements View.OnClickListener {
         // Reads isChecked inside the click handler, which runs after CheckBox has toggled, so the
         // reported value is the new state.
         if (MultiAlertViewAdapter.getBtnClickListener(this$0.adapter) != null)
-            MultiAlertViewAdapter.getBtnClickListener(this$0.adapter).onNoPromptChanged(this$0.holder.cbNoPrompt.isChecked());
+            MultiAlertViewAdapter.getBtnClickListener(this$0.adapter).onNoPromptCheckChanged(this$0.holder.cbNoPrompt.isChecked());
     }
 
     public static final void checkSingleClick(MultiAlertViewAdapter$3 this$0, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {

@@ -102,7 +102,7 @@ public class ExportAttendanceDialog extends Dialog implements View.OnClickListen
                 } else if (fileName.length() > 50) {
                     setPositiveDisabled();
                     showErrorTip(R.string.attendance_form_file_name_length_tip);
-                } else if (AppDatabase.getInstance().fileDao().exists(fileName)) {
+                } else if (AppDatabase.getInstance().exportTaskDao().existsByFormFileName(fileName)) {
                     setPositiveDisabled();
                     showErrorTip(R.string.file_already_exist);
                 } else {

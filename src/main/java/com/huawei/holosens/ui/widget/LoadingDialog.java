@@ -28,7 +28,7 @@ public class LoadingDialog extends Dialog {
     private final boolean mShowRetryLoading;
 
     public interface DialogListener {
-        void onDialogDismissed();
+        void onDismiss();
     }
 
     public LoadingDialog(@NonNull Context context, boolean showRetryLoading, String hint) {

@@ -65,7 +65,7 @@ public class ProjectTransferDialog extends Dialog implements View.OnClickListene
         this.isRecall = isRecall;
         // Snapshot of the current user's group names, read once when the dialog is built. Groups
         // added later are not in the duplicate check.
-        existingGroupNames = AppDatabase.getInstance().deviceGroupDao().getGroupNames(AppUtils.getUserId());
+        existingGroupNames = AppDatabase.getInstance().getGroupDao().getGroupNames();
         blueColor = ResUtils.getColor(R.color.blue_2);
         blackColor = ResUtils.getColor(R.color.black_0F1015);
     }

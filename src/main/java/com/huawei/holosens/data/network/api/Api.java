@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.google.gson.reflect.TypeToken;
+import com.huawei.holosens.ui.home.data.model.CheckVerificationCodeBean;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.core.ThreadPoolManager;
@@ -2786,6 +2787,17 @@ public enum Api {
         return HttpOld.ops
                 .postWithAuth("/v1/users/verification-code", header, baseRequestParam.build(),
                         new TypeToken<Bean>() {
+                        }.getType());
+    }
+
+    /**
+     * 校验验证码: account, verification_code, msg_type
+     */
+    public Observable<ResponseData<CheckVerificationCodeBean>> checkVerifyCode(BaseRequestParam baseRequestParam) {
+        Map<String, Object> header = HeaderUtil.noTokenHeader();
+        return HttpOld.ops
+                .postWithAuth("/v1/users/verification-code/check", header, baseRequestParam.build(),
+                        new TypeToken<CheckVerificationCodeBean>() {
                         }.getType());
     }
 

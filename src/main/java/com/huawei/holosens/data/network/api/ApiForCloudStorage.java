@@ -31,10 +31,10 @@ public enum ApiForCloudStorage {
     }
 
     /**
-     * Only forwards to Api.Imp.addDevice and adds no headers or params of its own.
+     * Only forwards to Api.Imp.getDeviceCloudInfo (the channel's cloud resources) and adds no headers or params of its own.
      */
     public Observable<ResponseData<AddDeviceBean>> addDevice(String deviceId, String path) {
-        return Api.Imp.addDevice(deviceId, path);
+        return Api.Imp.getDeviceCloudInfo(deviceId, path);
     }
 
     /**

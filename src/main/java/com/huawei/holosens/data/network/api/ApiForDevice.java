@@ -45,7 +45,7 @@ public enum ApiForDevice {
         // The snapshot size is fixed at 352x288 whatever the channel's resolution. The channel id
         // goes both inside the param and as the last sendCmd argument.
         CMDHeatMapBgParam param = new CMDHeatMapBgParam();
-        param.setChannel_id(channelID);
+        param.setChannelId(channelID);
         param.setWidth(352);
         param.setHeight(288);
         LinkedHashMap<String, Object> map = new LinkedHashMap();

@@ -674,7 +674,8 @@ public enum ApiForTemplate {
                             // The config is changed before the write so that it carries the alarm
                             // parameter list just read, which setAlarmVoiceLight receives with it.
                             config.setAlarmParamListBean(data.getAlarmParamListBean());
-                            return Api.Imp.setAlarmVoiceLight(config, audioOrLight);
+                            return audioOrLight ? Api.Imp.setAlarmVoiceConfig(alarmTypeItem.getAlarmType(), config)
+                                    : Api.Imp.setAlarmLightConfig(alarmTypeItem.getAlarmType(), config);
                         } else {
                             return Observable.just(ResponseData.copyErrorFrom(result));
                         }

@@ -590,7 +590,7 @@ public class WifiConnectActivity extends BaseActivity {
                 Timber.i("before android 10, dismiss loading and jump bind.");
                 dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
-                    public void onDialogDismissed() {
+                    public void onDismiss() {
                         Timber.i("loading dismissed.");
                         // This runnable is posted on mTvTip, not on the handler, so the handler
                         // cleanup in onDestroy does not remove it.
@@ -711,7 +711,7 @@ public class WifiConnectActivity extends BaseActivity {
             Timber.i("network available, dismiss loading and jump bind.");
             dismissLoading(new LoadingDialog.DialogListener() {
                 @Override
-                public void onDialogDismissed() {
+                public void onDismiss() {
                     Timber.i("loading dismissed.");
                     // The jump waits 1 second after the loading dialog closes, so the success
                     // state stays visible that long.

@@ -251,7 +251,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 handler.sendEmptyMessage(8227);
             } else {
                 showLoading(false);
-                requestVerifyCode(loginAccount, 3);
+                getVerifyCode(loginAccount, 3);
             }
         } else if (id == R.id.login_cancel) {
             onBackPressed();
@@ -447,7 +447,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         if (authLoginBean.canMigrate()) {
             // 跳转迁移页面
             Timber.d("Tobin 可以迁移");
-            MigrateWebViewActivity.startForResult(this, huaweiIdUserId, authLoginBean.getToken(), authLoginBean.getUserId(), 1111);
+            MigrateWebViewActivity.startMigrateActivity(this, huaweiIdUserId, authLoginBean.getToken(), authLoginBean.getUserId(), 1111);
         } else {
             // 已经迁移过，或者是好望账号，直接登录
             Timber.d("Tobin 已经迁移或者是好望账号，直接登录");
@@ -496,8 +496,8 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 HwAccountLoginActivity.this.dismissLoadingAndRun(() -> dispatchResult(responseData));
             }
         });
-        // Account info is only fetched after MockService.load emits a result.
-        MockService.load().subscribe(new CatchErrorSubscriber<ResponseData>() {
+        // Account info is only fetched after the message clean-up call emits a result.
+        MockService.requestMsgCleanUp().subscribe(new CatchErrorSubscriber<ResponseData>() {
             @Override
             public void onNext(ResponseData responseData) {
                 loadUserInfo();
@@ -623,7 +623,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     private static void clearLoginSession(Activity activity) {
         HuaweiIdAuthManager.a(activity).signOut();
-        DownloadService.stop(App.getContext());
+        DownloadService.stopAction(App.getContext());
         DownloadTaskWrap.INSTANCE.clear();
         NotificationUtils.INSTANCE.cancelAll(App.getContext());
         LocalStore.INSTANCE.clear();

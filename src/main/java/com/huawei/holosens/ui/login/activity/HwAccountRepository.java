@@ -108,7 +108,7 @@ public enum HwAccountRepository {
         }
         // Ticket login sends the device id and name instead of app_type, and goes to
         // checkHoloAccount rather than getAuthToken.
-        map.put("client_id", DeviceInfo.getDeviceId());
+        map.put("client_id", DeviceInfo.getUDID());
         map.put("client_name", EquipmentUtil.getDeviceName());
         param.putAll(map);
         Map<String, Object> headerMap = new HashMap<>();

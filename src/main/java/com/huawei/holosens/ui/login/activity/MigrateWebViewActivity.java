@@ -129,7 +129,7 @@ public class MigrateWebViewActivity extends BaseActivity {
   }
 
   private void onAccountInfoResult(ResponseData<AccountInfoBean> data) {
-    handleResponse(new RespDialogListener<AccountInfoBean>(data) {
+    dismissLoading(new RespDialogListener<AccountInfoBean>(data) {
       @Override public void onResult() {
         ResponseData<AccountInfoBean> data = getResponseData();
         if (data.isSuccess()) {
@@ -156,7 +156,7 @@ public class MigrateWebViewActivity extends BaseActivity {
         .observe(MigrateWebViewActivity.this,
             new Observer<ResponseData<CheckVerificationCodeBean>>() {
               @Override public void onChanged(ResponseData<CheckVerificationCodeBean> data) {
-                handleResponse(new RespDialogListener<CheckVerificationCodeBean>(data) {
+                dismissLoading(new RespDialogListener<CheckVerificationCodeBean>(data) {
                   @Override public void onResult() {
                     ResponseData<CheckVerificationCodeBean> data = getResponseData();
                     if (data.isSuccess()) {

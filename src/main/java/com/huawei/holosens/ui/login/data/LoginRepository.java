@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.login.data;
 
 import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.ui.home.data.model.CheckVerificationCodeBean;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
@@ -60,6 +61,10 @@ public enum LoginRepository {
 
     public Observable<ResponseData<Bean>> getVerifyCode(BaseRequestParam param) {
         return Api.Imp.getVerifyCode(param);
+    }
+
+    public Observable<ResponseData<CheckVerificationCodeBean>> checkVerifyCode(BaseRequestParam param) {
+        return Api.Imp.checkVerifyCode(param);
     }
 
     /**

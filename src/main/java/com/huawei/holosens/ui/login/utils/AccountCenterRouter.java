@@ -36,7 +36,7 @@ public class AccountCenterRouter {
 
     private void performLogout() {
         activity.showLoading(false);
-        DownloadService.stop(App.getContext());
+        DownloadService.stopAction(App.getContext());
         DownloadTaskWrap.INSTANCE.clear();
         Api.Imp.reset();
     }
@@ -56,7 +56,7 @@ public class AccountCenterRouter {
             public void onNext(ResponseData<HwATBean> response) {
                 activity.dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
-                    public void onLoaded() {
+                    public void onDismiss() {
                         // On a failed token response an error toast is shown and no local state is
                         // cleared.
                         if (!response.isSuccess()) {

@@ -50,4 +50,7 @@ public interface GroupDao {
 
     @Query("DELETE FROM `Group` WHERE scene_id = :sceneId")
     int deleteGroupsBySceneId(String sceneId);
+
+    @Query("SELECT group_name from `Group`")
+    List<String> getGroupNames();
 }

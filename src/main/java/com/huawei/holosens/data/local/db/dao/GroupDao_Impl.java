@@ -476,4 +476,20 @@ public final class GroupDao_Impl implements GroupDao {
         // No type converters are used, so every column maps directly to a field.
         return Collections.emptyList();
     }
+
+    public List<String> getGroupNames() {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT group_name from `Group`", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+        try {
+            List<String> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
 }

@@ -203,7 +203,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             finishButton.setEnabled(false);
             dismissLoading(new LoadingDialog.DialogListener() {
                 @Override
-                public void onDialogDismissed() {
+                public void onDismiss() {
                     ToastUtils.show(mActivity, R.string.apply_guard_plan_config_success);
                     finish();
                 }

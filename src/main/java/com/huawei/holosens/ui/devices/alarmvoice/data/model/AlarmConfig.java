@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.devices.alarmvoice.data.model;
 
+import com.huawei.holosens.ui.devices.smarttask.guardplan.model.AlarmParamListBean;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -133,5 +135,18 @@ public class AlarmConfig implements Parcelable {
 
     public void setLightType(String lightType) {
         this.lightType = lightType;
+    }
+
+    /**
+     * The device's alarm parameters this setting was read with; kept in memory only.
+     */
+    private transient AlarmParamListBean alarmParamListBean;
+
+    public AlarmParamListBean getAlarmParamListBean() {
+        return alarmParamListBean;
+    }
+
+    public void setAlarmParamListBean(AlarmParamListBean alarmParamListBean) {
+        this.alarmParamListBean = alarmParamListBean;
     }
 }

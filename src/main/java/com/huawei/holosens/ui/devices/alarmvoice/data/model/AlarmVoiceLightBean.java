@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.devices.alarmvoice.data.model;
 
+import com.huawei.holosens.ui.devices.smarttask.guardplan.model.AlarmParamListBean;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -128,5 +130,18 @@ public class AlarmVoiceLightBean implements Serializable {
 
     public void setTwinkle_fre(String twinkleFrequency) {
         mTwinkleFrequency = twinkleFrequency;
+    }
+
+    /**
+     * The device's alarm parameters this setting was read with; kept in memory only.
+     */
+    private transient AlarmParamListBean alarmParamListBean;
+
+    public AlarmParamListBean getAlarmParamListBean() {
+        return alarmParamListBean;
+    }
+
+    public void setAlarmParamListBean(AlarmParamListBean alarmParamListBean) {
+        this.alarmParamListBean = alarmParamListBean;
     }
 }
