@@ -715,6 +715,14 @@ public class AppUtils {
     }
 
     /**
+     * Whether views show their cards in two columns, as the "is_display_double_column" display
+     * setting says.
+     */
+    public static boolean isLargeScreen() {
+        return LocalStore.INSTANCE.getBoolean("is_display_double_column");
+    }
+
+    /**
      * Privacy masking (a channel's mask_mode) is an enterprise channel setting; the live toolbar
      * offers it to enterprise accounts.
      */

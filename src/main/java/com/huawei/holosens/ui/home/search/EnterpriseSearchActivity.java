@@ -54,7 +54,8 @@ import rx.functions.Action0;
 
 import timber.log.Timber;
 
-public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity implements EnterpriseSearchAdapter.OnItemOperationListener {
+public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity implements EnterpriseSearchAdapter.OnItemClickListener,
+        EnterpriseSearchAdapter.OnUnRegisteredDeviceClickListener, EnterpriseSearchAdapter.OnMultiViewClickListener {
     private EnterpriseAlarmDetailViewModel alarmDetailViewModel;
     private DeviceBasicInfoViewModel deviceBasicInfoViewModel;
     private Device selectedDevice;
@@ -130,7 +131,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     @Override
     @NonNull
     public EnterpriseSearchAdapter createAdapter() {
-        EnterpriseSearchAdapter adapter = new EnterpriseSearchAdapter(this, 0, getAdapterMode(searchMode));
+        EnterpriseSearchAdapter adapter = new EnterpriseSearchAdapter(this, EnterpriseSearchAdapter.MODE_DEFAULT, createSearchType(searchTypeIndex));
         adapter.setOnItemOperationListener(this);
         return adapter;
     }
@@ -395,7 +396,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     }
 
     @Override
-    public void onUnregisteredDeviceClick(int position, Node node) {
+    public void onUnRegisteredDeviceClick(int position, Node node) {
         showUnregisteredDialog((Device) node.getData());
     }
 
@@ -403,7 +404,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * Only non-root nodes with children are played as a whole device.
      */
     @Override
-    public void onItemClick(int position, Node node) {
+    public void onMultiViewClick(int position, Node node) {
         if (node.isRoot() || node.isLeaf()) {
             return;
         }
@@ -422,7 +423,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * For a device node, the first channel's management flag decides whether it can be played.
      */
     private void handleOtherSearchClick(int position, Node node) {
-        IndexableEntity entity = node.getData();
+        IndexableEntity entity = (IndexableEntity) node.getData();
         Channel channel;
         if (entity instanceof Channel) {
             channel = (Channel) entity;
@@ -532,7 +533,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * Non-channel entities are cast to Device; the callers pass only channel or device nodes.
      */
     private void playNodeChannel(Node node) {
-        IndexableEntity entity = node.getData();
+        IndexableEntity entity = (IndexableEntity) node.getData();
         String currentDeviceChannelId;
         if (entity instanceof Channel) {
             currentDeviceChannelId = ((Channel) entity).getDeviceChannelId();
