@@ -310,11 +310,7 @@ public class ProjectTransferMsgDetailActivity extends BaseActivity {
     public void handleReceiveResult(ResponseData<Object> response, boolean isReceive) {
         dismissLoadingDialog(new LoadingDialog.DialogListener() {
             @Override
-<<<<<<< HEAD
             public void onDismiss() {
-=======
-            public void onDialogDismissed() {
->>>>>>> main
                 // Only receive goes through the dialog. Reject is sent straight from its button
                 // with an empty remark, so there is no dialog to close.
                 if (isReceive && transferDialog != null) {
