@@ -17,4 +17,10 @@ public interface Badge {
     Badge setBadgeBackgroundColor(int color);
 
     Badge setBadgeTextSize(float size, boolean isSpValue);
+
+    Badge setBadgeGravity(int gravity);
+
+    Badge setBadgePadding(float padding, boolean isDpValue);
+
+    Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue);
 }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,6 +21,10 @@ public class QBadgeView extends View implements Badge {
     private int mBadgeNumber;
     private View mTarget;
     private BadgeAnimator mAnimator;
+    private int mGravity = Gravity.END | Gravity.TOP;
+    private float mPadding;
+    private float mOffsetX;
+    private float mOffsetY;
 
     public QBadgeView(Context context) {
         super(context);
@@ -115,12 +120,44 @@ public class QBadgeView extends View implements Badge {
         if (text.isEmpty() || mTarget == null) {
             return;
         }
-        float radius = mTextPaint.getTextSize() * 0.8f;
-        float cx = mTarget.getRight() - radius;
-        float cy = mTarget.getTop() + radius;
-        float halfWidth = Math.max(radius, mTextPaint.measureText(text) / 2 + radius / 2);
+        float radius = mTextPaint.getTextSize() / 2 + mPadding;
+        float halfWidth = Math.max(radius, mTextPaint.measureText(text) / 2 + mPadding);
+        int horizontal = Gravity.getAbsoluteGravity(mGravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+        float cx = horizontal == Gravity.LEFT ? mTarget.getLeft() + halfWidth + mOffsetX
+                : horizontal == Gravity.CENTER_HORIZONTAL ? (mTarget.getLeft() + mTarget.getRight()) / 2f
+                : mTarget.getRight() - halfWidth - mOffsetX;
+        int vertical = mGravity & Gravity.VERTICAL_GRAVITY_MASK;
+        float cy = vertical == Gravity.BOTTOM ? mTarget.getBottom() - radius - mOffsetY
+                : vertical == Gravity.CENTER_VERTICAL ? (mTarget.getTop() + mTarget.getBottom()) / 2f
+                : mTarget.getTop() + radius + mOffsetY;
         canvas.drawRoundRect(cx - halfWidth, cy - radius, cx + halfWidth, cy + radius, radius, radius, mBackgroundPaint);
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         canvas.drawText(text, cx, cy - (fm.ascent + fm.descent) / 2, mTextPaint);
+    }
+
+    @Override
+    public Badge setBadgeGravity(int gravity) {
+        mGravity = gravity;
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public Badge setBadgePadding(float padding, boolean isDpValue) {
+        mPadding = isDpValue ? dp(padding) : padding;
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
+        mOffsetX = isDpValue ? dp(offsetX) : offsetX;
+        mOffsetY = isDpValue ? dp(offsetY) : offsetY;
+        invalidate();
+        return this;
+    }
+
+    private float dp(float value) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 }

@@ -184,6 +184,10 @@ public class ChannelBean extends DevMultiEntity implements Serializable {
         this.checked = checked;
     }
 
+    public String getGroup_id() {
+        return group_id;
+    }
+
     public void setGroup_id(String group_id) {
         this.group_id = group_id;
     }

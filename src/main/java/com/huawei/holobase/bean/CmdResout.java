@@ -7,8 +7,8 @@ import java.io.Serializable;
  * command returns.
  */
 public class CmdResout<T> implements Serializable {
-    private boolean code;
-    private String error;
+    private int code;
+    private Error error;
     private T result;
 
     public T getResult() {
@@ -19,11 +19,20 @@ public class CmdResout<T> implements Serializable {
         this.result = result;
     }
 
-    public boolean getCode() {
+    public int getCode() {
         return code;
     }
 
-    public String getError() {
+    public Error getError() {
         return error;
+    }
+
+    /** The device's error object: errorcode 0 is success. */
+    public static class Error implements Serializable {
+        private int errorcode;
+
+        public int getErrorcode() {
+            return errorcode;
+        }
     }
 }

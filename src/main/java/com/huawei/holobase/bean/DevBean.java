@@ -6,7 +6,15 @@ import java.util.List;
 /**
  * Reply item of the older client; fields carry the server's JSON keys.
  */
-public class DevBean implements Serializable {
+public class DevBean extends DevMultiEntity implements Serializable {
+
+    /**
+     * Device rows are view type 2 in the device trees.
+     */
+    @Override
+    public int getItemViewType() {
+        return 2;
+    }
     private boolean checked;
     private String permission;
     private int shared_times;

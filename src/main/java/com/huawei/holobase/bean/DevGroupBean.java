@@ -16,6 +16,21 @@ public class DevGroupBean implements Serializable {
     private int device_total;
     private int device_online_total;
     private List<DevBean> device_list;
+    private String group_name;
+    private int group_type;
+
+    public DevGroupBean() {
+    }
+
+    public DevGroupBean(String group_name, String group_id, int group_type, int nvr_total, int nvr_online_total, int ipc_total, int ipc_online_total) {
+        this.group_name = group_name;
+        this.group_id = group_id;
+        this.group_type = group_type;
+        this.nvr_total = nvr_total;
+        this.nvr_online_total = nvr_online_total;
+        this.ipc_total = ipc_total;
+        this.ipc_online_total = ipc_online_total;
+    }
 
     public List<DevBean> getDevice_list() {
         return device_list;
@@ -71,5 +86,29 @@ public class DevGroupBean implements Serializable {
 
     public void setNvr_total(int nvr_total) {
         this.nvr_total = nvr_total;
+    }
+
+    public String getGroup_name() {
+        return group_name;
+    }
+
+    public int getGroup_type() {
+        return group_type;
+    }
+
+    public int getIpc_online_total() {
+        return ipc_online_total;
+    }
+
+    public int getIpc_total() {
+        return ipc_total;
+    }
+
+    public int getNvr_online_total() {
+        return nvr_online_total;
+    }
+
+    public int getNvr_total() {
+        return nvr_total;
     }
 }

@@ -101,6 +101,8 @@ public class DevInfoBean implements Serializable {
         private String user_id;
         private String user_name;
         private String account;
+        private String nickname;
+        private String permissions;
 
         public String getUser_id() {
             return user_id;
@@ -112,6 +114,14 @@ public class DevInfoBean implements Serializable {
 
         public String getAccount() {
             return account;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getPermissions() {
+            return permissions;
         }
     }
 }

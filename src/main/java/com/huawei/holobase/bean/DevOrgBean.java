@@ -5,7 +5,15 @@ import java.io.Serializable;
 /**
  * Reply item of the older client; fields carry the server's JSON keys.
  */
-public class DevOrgBean implements Serializable {
+public class DevOrgBean extends DevMultiEntity implements Serializable {
+
+    /**
+     * Organization rows are view type 1 in the device trees.
+     */
+    @Override
+    public int getItemViewType() {
+        return 1;
+    }
     private boolean checked;
     private int user_role;
     private String device_org_name;
@@ -15,6 +23,13 @@ public class DevOrgBean implements Serializable {
     private int camera_count;
     private int admin_count_config;
     private int admin_count;
+
+    public DevOrgBean() {
+    }
+
+    public DevOrgBean(String device_org_id) {
+        this.device_org_id = device_org_id;
+    }
 
     public int getAdmin_count() {
         return admin_count;
@@ -133,5 +148,9 @@ public class DevOrgBean implements Serializable {
     /** 0 none, 1 all, 2 some of the group's devices selected. */
     public int getSelectedStatus() {
         return checkStatus;
+    }
+
+    public void setSelectedStatus(int selectedStatus) {
+        this.checkStatus = selectedStatus;
     }
 }

@@ -8,6 +8,20 @@ import java.io.Serializable;
 public class DevsAdd2UserBean implements Serializable {
     private String device_name;
     private String device_id;
+    private String device_type;
+
+    public DevsAdd2UserBean() {
+    }
+
+    public DevsAdd2UserBean(String device_id, String device_type, String device_name) {
+        this.device_id = device_id;
+        this.device_type = device_type;
+        this.device_name = device_name;
+    }
+
+    public String getDevice_type() {
+        return device_type;
+    }
 
     public String getDevice_id() {
         return device_id;

@@ -7,6 +7,7 @@ public class PushMessageBean {
     private String alarm_id;
     private String alarm_type;
     private String content;
+    private int unread_total;
 
     public String getAlarm_id() {
         return alarm_id;
@@ -30,5 +31,9 @@ public class PushMessageBean {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public int getUnread_total() {
+        return unread_total;
     }
 }

@@ -16,7 +16,7 @@ import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.event.MsgEvent;
-import com.huawei.holosens.live.play.util.ToastUtilsB;
+import com.huawei.holosens.utils.ToastUtilsB;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;

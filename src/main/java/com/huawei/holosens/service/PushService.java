@@ -26,7 +26,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.SplashPushActivity;
 import com.huawei.holosens.bean.PushMessageBean;
 import com.huawei.holosens.live.play.event.MsgEvent;
-import com.huawei.holosens.live.play.util.MsgSoundUtil;
+import com.huawei.holosens.utils.MsgSoundUtil;
 import com.huawei.holosens.login.LoginActivity;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.Installation;

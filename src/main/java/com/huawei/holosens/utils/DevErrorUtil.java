@@ -110,4 +110,9 @@ public enum DevErrorUtil {
     public boolean isDeviceError(String deviceErrorCode, String deviceErrorMsg) {
         return isDeviceError(deviceErrorCode) || (deviceErrorMsg != null && !deviceErrorMsg.trim().isEmpty());
     }
+
+    /** The older screens' static form of checkError. */
+    public static boolean CheckError(int errorCode) {
+        return INSTANCE.checkError(errorCode);
+    }
 }

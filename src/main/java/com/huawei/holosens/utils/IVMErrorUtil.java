@@ -140,4 +140,11 @@ public class IVMErrorUtil {
             return false;
         }
     }
+
+    /**
+     * The older screens' form: a channel result's numeric code, looked up under its "IVM." key.
+     */
+    public String getErrorValue(int errorCode) {
+        return getErrorValue("IVM." + errorCode);
+    }
 }

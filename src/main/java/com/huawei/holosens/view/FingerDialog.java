@@ -3,7 +3,7 @@ package com.huawei.holosens.view;
 import android.content.Context;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holobase.view.TipDialog;
 
 /**
  * Offers fingerprint login: confirming goes on to the fingerprint check.

@@ -266,7 +266,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     }
 
-    @Override
     public void onNotify(int what, int arg1, int arg2, Object obj) {
 
     }

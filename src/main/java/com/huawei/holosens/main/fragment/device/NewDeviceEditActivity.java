@@ -345,7 +345,7 @@ public class NewDeviceEditActivity extends BaseActivity implements NewDeviceEdit
         tvMember.setText("成员（共" + users.size()+ "个）");
         // This can hide the video mark row made visible in setDevViewStatus but never shows it
         // again. getManufacture() must be non-null when the connect type is 2.
-        if (devInfo.getConnect_type() == 2) {
+        if (devInfo.isGB28181Device()) {
             if (!devInfo.getManufacture().equalsIgnoreCase("HUAWEI")) { // non-HUAWEI devices hide the video mark
                 rlVideoMark.setVisibility(View.GONE);
             }

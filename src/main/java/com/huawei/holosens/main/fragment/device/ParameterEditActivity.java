@@ -28,6 +28,7 @@ import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import rx.functions.Action1;
 
@@ -224,7 +225,7 @@ public class ParameterEditActivity extends BaseActivity implements HoloEditTextL
         requestData.put("channel_name", deviceName);
 
         param.putAll(requestData);
-        LinkedHashMap<String, String> headers = HeaderUtil.createHeader(MySharedPreference.getString("token"));
+        Map<String, Object> headers = HeaderUtil.createHeader(MySharedPreference.getString("token"));
         param.putAllHeader(headers);
         AppImpl.getInstance(this).editGBChannelName(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -259,7 +260,7 @@ public class ParameterEditActivity extends BaseActivity implements HoloEditTextL
         requestData.put("device_password", password);
 
         param.putAll(requestData);
-        LinkedHashMap<String, String> headers = HeaderUtil.createHeader(MySharedPreference.getString("token"));
+        Map<String, Object> headers = HeaderUtil.createHeader(MySharedPreference.getString("token"));
         param.putAllHeader(headers);
         AppImpl.getInstance(this).editDeviceInfo(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override

@@ -17,6 +17,7 @@ import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import rx.functions.Action1;
 
@@ -185,7 +186,7 @@ public class PermissionSettingActivity extends BaseActivity {
         requestData.put("role", stringBuilder);
 
         param.putAll(requestData);
-        LinkedHashMap<String, String> headers = HeaderUtil.createHeader(MySharedPreference.getString("token"));
+        Map<String, Object> headers = HeaderUtil.createHeader(MySharedPreference.getString("token"));
         param.putAllHeader(headers);
 
         AppImpl.getInstance(mActivity).editDevRole(param).subscribe(new Action1<ResponseData<bean>>() {

@@ -23,7 +23,7 @@ import com.huawei.holobase.view.TipDialog;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.live.play.util.ToastUtilsB;
+import com.huawei.holosens.utils.ToastUtilsB;
 import com.huawei.holosens.main.fragment.my.organization.adapter.ContactAdapter;
 import com.huawei.holosens.main.fragment.my.organization.adapter.ContactLetterAdapter;
 import com.huawei.holosens.main.fragment.my.organization.adapter.ContactSearchAdapter;

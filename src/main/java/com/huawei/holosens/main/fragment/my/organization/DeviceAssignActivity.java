@@ -25,7 +25,7 @@ import com.huawei.holobase.bean.bean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.live.play.util.ToastUtilsB;
+import com.huawei.holosens.utils.ToastUtilsB;
 import com.huawei.holosens.main.fragment.device.DeviceAddActivity;
 import com.huawei.holosens.main.fragment.device.PermissionSettingActivity;
 import com.huawei.holosens.main.fragment.my.organization.adapter.DeviceAssignHeadAdapter;

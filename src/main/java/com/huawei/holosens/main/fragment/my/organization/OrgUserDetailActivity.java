@@ -24,7 +24,7 @@ import com.huawei.holobase.bean.bean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.live.play.util.ToastUtilsB;
+import com.huawei.holosens.utils.ToastUtilsB;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.RegularUtil;

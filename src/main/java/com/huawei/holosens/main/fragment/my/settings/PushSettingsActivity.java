@@ -10,7 +10,7 @@ import com.huawei.holobase.bean.bean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.live.play.util.MsgSoundUtil;
+import com.huawei.holosens.utils.MsgSoundUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
