@@ -69,9 +69,14 @@ public class SplashActivity extends BaseActivity {
 
     static {
         // Both libraries load when the class is first initialized, before onCreate reaches the Jni
-        // calls. A failed load throws UnsatisfiedLinkError, and the activity cannot be created.
-        System.loadLibrary("nplayer");
-        System.loadLibrary("play");
+        // calls. Where the device SDK has no native libraries (its stand-in), the load fails and
+        // the screen starts without them.
+        try {
+            System.loadLibrary("nplayer");
+            System.loadLibrary("play");
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
