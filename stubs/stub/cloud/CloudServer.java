@@ -269,6 +269,7 @@ public final class CloudServer {
         CloudState s = sState;
         String key = r.method + " " + r.path;
         JsonObject mine = MineRoutes.route(s, r);
+        if (mine == null) mine = OldRoutes.route(s, r); // the older version's client (areas A13, A14)
         if (mine != null) {
             return mine;
         }

@@ -1,0 +1,583 @@
+// Part of the cloud-service stand-in (see CloudServer): the requests of the older version's client
+// (com.huawei.net AppImpl: POST of a JSON body, "Authorization: Bearer <token>", answers
+// {"code": 1000, "msg": ..., "data": ...}). Accounts, sessions and enterprises are CloudState's;
+// device organizations are EnterpriseDevices' (both versions use the same organization requests);
+// the devices and channels added through the older screens, their favorites and the enterprise
+// invitations are kept here per CloudState, so what one older screen saves the next one lists.
+package stub.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public final class OldRoutes {
+
+    /** A device of the older device tree with its channels (channel ids "0", "1", ...). */
+    static final class Device {
+        final String id;
+        String name;
+        final String type;
+        final String connectType;
+        String orgId;
+        final List<String> channelNames = new ArrayList<>();
+
+        Device(String id, String name, String type, String connectType, String orgId, int channels) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.connectType = connectType;
+            this.orgId = orgId;
+            for (int i = 0; i < channels; i++) {
+                channelNames.add(channels == 1 ? name : name + "-" + (i + 1));
+            }
+        }
+    }
+
+    static final class OldState {
+        final Map<String, Map<String, Device>> devices = new LinkedHashMap<>();
+        /** user id + "/" + enterprise id to favorite channels as "deviceId/channelId". */
+        final Map<String, Set<String>> favorites = new LinkedHashMap<>();
+        /** account name to the enterprise ids that invited it. */
+        final Map<String, Set<String>> invites = new LinkedHashMap<>();
+        int nextId = 1;
+    }
+
+    /** The requests answered here; any other goes on to the other routes. */
+    private static final Set<String> PATHS = new LinkedHashSet<>(Arrays.asList(
+            "/v2/eums/verification_code", "/v2/eums/login", "/v2/eums/register", "/v2/eums/forget_pwd",
+            "/v2/eums/renewal_token", "/v2/eums/logout", "/v2/eums/get_own_user", "/v2/eums/modify_own_nickname",
+            "/v2/eums/modify_pwd", "/v2/eums/get_enterprise_invite_list", "/v2/eums/join_enterprise",
+            "/v2/eums/reject_enterprise", "/v2/eums/get_enterprise_list_app", "/v1/uac/msg/get_unread_total",
+            "/v1/ums/app_last_version", "/v2/eudms/devices/get_org_by_parent_id",
+            "/v2/eudms/devices/add_holo_device", "/v2/eudms/devices/add_gb28181_device",
+            "/v2/eudms/devices/get_gb28181_device_detail", "/v2/eudms/devices/edit_device",
+            "/v2/eudms/devices/edit_gb28181_device_app", "/v2/eudms/devices/delete_device",
+            "/v2/eudms/devices/query_device_and_org", "/v2/eudms/devices/add_favorite",
+            "/v2/eudms/devices/del_favorite", "/v2/eudms/devices/get_favorite_status",
+            "/v2/eudms/devices/get_favorite_list"));
+
+    private static final Map<CloudState, OldState> STATES = new WeakHashMap<>();
+
+    private OldRoutes() {
+    }
+
+    static synchronized OldState old(CloudState s) {
+        OldState o = STATES.get(s);
+        if (o == null) {
+            o = new OldState();
+            STATES.put(s, o);
+        }
+        return o;
+    }
+
+    /** An enterprise invites an account; the older login then offers to join it. */
+    public static void invite(CloudState s, String account, CloudState.Enterprise e) {
+        synchronized (s) {
+            old(s).invites.computeIfAbsent(account, k -> new LinkedHashSet<>()).add(e.enterpriseId);
+        }
+    }
+
+    /** A device the older device tree lists under the enterprise's organization orgId ("0" is the top). */
+    public static String addDevice(CloudState s, CloudState.Enterprise e, String orgId, String deviceId, String name,
+                                   String type, int channels) {
+        synchronized (s) {
+            old(s).devices.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>())
+                    .put(deviceId, new Device(deviceId, name, type, "HOLO", orgId, channels));
+            return deviceId;
+        }
+    }
+
+    // ---- answers in the older client's format ----
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = CloudServer.success(data);
+        o.addProperty("msg", "Success");
+        return o;
+    }
+
+    /** The older client reads code and msg; the program (join_enterprise is shared) error_code too. */
+    private static JsonObject error(int code, String msg) {
+        JsonObject o = CloudServer.fail(code, "IVM." + code, msg);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static String str(JsonObject body, String key) {
+        JsonElement e = body.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /**
+     * The answer to an older-client request, or null when the path is not one of them.
+     */
+    static JsonObject route(CloudState s, CloudServer.Request r) {
+        if (!"POST".equals(r.method) || !PATHS.contains(r.path)) {
+            return null;
+        }
+        JsonObject b = r.body;
+        synchronized (s) {
+            switch (r.path) {
+                case "/v2/eums/verification_code":
+                    return verificationCode(s, b);
+                case "/v2/eums/login":
+                    return login(s, b);
+                case "/v2/eums/register":
+                    return register(s, b);
+                case "/v2/eums/forget_pwd":
+                    return forgetPassword(s, b);
+                case "/v2/eums/renewal_token":
+                    return renewal(s, b);
+                default:
+                    break;
+            }
+            CloudState.Account me = s.accountOfToken(r.token());
+            if (me == null) {
+                return error(21016, "The token is invalid or has expired.");
+            }
+            OldState o = old(s);
+            switch (r.path) {
+                case "/v2/eums/logout":
+                    s.closeSession(r.token());
+                    return ok(null);
+                case "/v2/eums/get_own_user":
+                    return ownUser(s, me, b);
+                case "/v2/eums/modify_own_nickname":
+                    me.nickname = str(b, "nickname");
+                    return ok(null);
+                case "/v2/eums/modify_pwd":
+                    if (!me.password.equals(str(b, "password"))) {
+                        return error(21013, "The password is wrong.");
+                    }
+                    me.password = str(b, "new_password");
+                    return ok(null);
+                case "/v2/eums/get_enterprise_invite_list":
+                    return inviteList(s, o, me);
+                case "/v2/eums/join_enterprise":
+                case "/v2/eums/reject_enterprise":
+                    return answerInvite(s, o, me, str(b, "enterprise_id"), r.path.endsWith("join_enterprise"));
+                case "/v2/eums/get_enterprise_list_app":
+                    return enterpriseList(s, me);
+                case "/v1/uac/msg/get_unread_total":
+                    return unreadTotal();
+                case "/v1/ums/app_last_version":
+                    return appVersion();
+                default:
+                    break;
+            }
+            CloudState.Enterprise e = s.enterprises.get(str(b, "enterprise_id"));
+            if (e == null || !me.enterpriseRoles.containsKey(e.enterpriseId)) {
+                return error(21033, "The user is not in this enterprise.");
+            }
+            return deviceRoutes(s, o, me, e, r.path, b);
+        }
+    }
+
+    private static JsonObject verificationCode(CloudState s, JsonObject b) {
+        String account = str(b, "account");
+        if (account == null || account.isEmpty()) {
+            return error(21001, "The account is missing.");
+        }
+        CloudState.Account a = s.account(account);
+        // Type 1 asks for a code to register: the account must not exist yet.
+        if ("1".equals(str(b, "msg_type")) && a != null) {
+            return error(20001, "The account is already registered.");
+        }
+        s.sendCode(account);
+        return ok(null);
+    }
+
+    private static JsonObject login(CloudState s, JsonObject b) {
+        CloudState.Account a = s.account(str(b, "account"));
+        if (a == null) {
+            return error(21004, "The account is not registered.");
+        }
+        if (a.frozen) {
+            return error(21039, "The account is frozen.");
+        }
+        long now = System.currentTimeMillis();
+        if (a.lockedUntil > now) {
+            return locked(a, now);
+        }
+        if (!a.password.equals(str(b, "password"))) {
+            a.failedAttempts++;
+            if (a.failedAttempts >= CloudState.MAX_PASSWORD_ATTEMPTS) {
+                a.failedAttempts = 0;
+                a.lockedUntil = now + CloudState.LOCK_SECONDS * 1000L;
+                return locked(a, now);
+            }
+            return error(21013, "The account or password is wrong.");
+        }
+        a.failedAttempts = 0;
+        return ok(loginData(s, a, s.openSession(a)));
+    }
+
+    private static JsonObject locked(CloudState.Account a, long now) {
+        JsonObject o = error(21059, "The account is locked.");
+        JsonObject data = new JsonObject();
+        data.addProperty("lock_duration", (int) Math.max(60, (a.lockedUntil - now) / 1000));
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject loginData(CloudState s, CloudState.Account a, CloudState.Session session) {
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", a.userId);
+        data.addProperty("token", session.token);
+        data.addProperty("token_expires_in", CloudState.TOKEN_EXPIRES_IN);
+        data.addProperty("tiken", session.refreshToken);
+        data.addProperty("tiken_expires_in", CloudState.REFRESH_TOKEN_EXPIRES_IN);
+        data.addProperty("selfPushElbUrl", "");
+        JsonArray enterprises = new JsonArray();
+        for (Map.Entry<String, Integer> e : a.enterpriseRoles.entrySet()) {
+            CloudState.Enterprise enterprise = s.enterprises.get(e.getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("enterprise_id", enterprise.enterpriseId);
+            item.addProperty("enterprise_name", enterprise.name);
+            item.addProperty("user_role", e.getValue());
+            item.addProperty("user_status", 1);
+            enterprises.add(item);
+        }
+        data.add("enterprise", enterprises);
+        return data;
+    }
+
+    private static JsonObject register(CloudState s, JsonObject b) {
+        String account = str(b, "account");
+        if (account == null || account.isEmpty()) {
+            return error(21001, "The account is missing.");
+        }
+        if (s.account(account) != null) {
+            return error(20001, "The account is already registered.");
+        }
+        if (!s.useCode(account, str(b, "verification_code"))) {
+            return error(21007, "The verification code is wrong or has expired.");
+        }
+        s.addAccount(account, str(b, "password"));
+        return ok(null);
+    }
+
+    private static JsonObject forgetPassword(CloudState s, JsonObject b) {
+        CloudState.Account a = s.account(str(b, "account"));
+        if (a == null) {
+            return error(21004, "The account is not registered.");
+        }
+        if (!s.useCode(a.account, str(b, "verification_code"))) {
+            return error(21007, "The verification code is wrong or has expired.");
+        }
+        a.password = str(b, "password");
+        a.failedAttempts = 0;
+        a.lockedUntil = 0;
+        return ok(null);
+    }
+
+    private static JsonObject renewal(CloudState s, JsonObject b) {
+        CloudState.Session session = s.renew(str(b, "tiken"));
+        if (session == null) {
+            return error(21031, "The refresh token is invalid or has expired.");
+        }
+        return ok(loginData(s, s.accountsById.get(session.userId), session));
+    }
+
+    private static JsonObject ownUser(CloudState s, CloudState.Account me, JsonObject b) {
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", me.userId);
+        data.addProperty("account", me.account);
+        data.addProperty("nickname", me.nickname);
+        Integer role = me.enterpriseRoles.get(str(b, "enterprise_id"));
+        data.addProperty("user_role", role == null ? 0 : role);
+        return ok(data);
+    }
+
+    private static JsonObject inviteList(CloudState s, OldState o, CloudState.Account me) {
+        JsonArray list = new JsonArray();
+        for (String id : o.invites.getOrDefault(me.account, new LinkedHashSet<>())) {
+            CloudState.Enterprise e = s.enterprises.get(id);
+            JsonObject item = new JsonObject();
+            item.addProperty("enterprise_id", id);
+            item.addProperty("enterprise_name", e == null ? "" : e.name);
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    private static JsonObject answerInvite(CloudState s, OldState o, CloudState.Account me, String enterpriseId, boolean join) {
+        Set<String> invites = o.invites.get(me.account);
+        CloudState.Enterprise e = s.enterprises.get(enterpriseId);
+        if (invites == null || e == null || !invites.remove(enterpriseId)) {
+            return error(21034, "There is no invitation from this enterprise.");
+        }
+        if (join) {
+            s.join(me, e, 0);
+        }
+        return ok(null);
+    }
+
+    private static JsonObject enterpriseList(CloudState s, CloudState.Account me) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> entry : me.enterpriseRoles.entrySet()) {
+            CloudState.Enterprise e = s.enterprises.get(entry.getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("enterprise_id", e.enterpriseId);
+            item.addProperty("enterprise_name", e.name);
+            item.addProperty("enterprise_type", "");
+            item.addProperty("enterprise_address", "");
+            int users = 0;
+            for (CloudState.Account a : s.accountsById.values()) {
+                users += a.enterpriseRoles.containsKey(e.enterpriseId) ? 1 : 0;
+            }
+            item.addProperty("user_size", users);
+            item.addProperty("user_role", entry.getValue());
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("enterprise_list", list);
+        return ok(data);
+    }
+
+    private static JsonObject unreadTotal() {
+        // The older client's alarms are not kept here: nothing is unread.
+        JsonObject data = new JsonObject();
+        data.addProperty("unread_total", 0);
+        data.addProperty("system_msg_unread", 0);
+        data.addProperty("intelligen_alarm_unread", 0);
+        data.addProperty("face_alarm_unread", 0);
+        data.addProperty("device_exception_unread", 0);
+        return ok(data);
+    }
+
+    private static JsonObject appVersion() {
+        // No newer release is published: version 0 never asks for an update.
+        JsonObject data = new JsonObject();
+        data.addProperty("version_value", 0);
+        data.addProperty("version_name", "");
+        data.addProperty("force_update", 0);
+        data.addProperty("file_size", 0);
+        data.addProperty("file_name", "");
+        data.addProperty("content", "");
+        data.addProperty("checksum", "");
+        return ok(data);
+    }
+
+    // ---- the older device tree ----
+
+    private static JsonObject deviceRoutes(CloudState s, OldState o, CloudState.Account me, CloudState.Enterprise e,
+                                           String path, JsonObject b) {
+        Map<String, Device> devices = o.devices.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>());
+        Set<String> favorites = o.favorites.computeIfAbsent(me.userId + "/" + e.enterpriseId, k -> new LinkedHashSet<>());
+        String orgId = str(b, "device_org_id");
+        String deviceId = str(b, "device_id");
+        switch (path) {
+            case "/v2/eudms/devices/get_org_by_parent_id": {
+                String parent = orgId == null || orgId.isEmpty() ? "0" : orgId;
+                JsonArray orgList = childOrgs(s, me, e, parent);
+                for (JsonElement org : orgList) {
+                    JsonObject json = org.getAsJsonObject();
+                    int count = 0;
+                    for (Device d : devices.values()) {
+                        count += d.orgId.equals(str(json, "device_org_id")) ? 1 : 0;
+                    }
+                    json.addProperty("hasDevices", count);
+                }
+                JsonArray deviceList = new JsonArray();
+                for (Device d : devices.values()) {
+                    if (parent.equals(d.orgId)) {
+                        deviceList.add(deviceJson(d));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("org_list", orgList);
+                data.add("device_list", deviceList);
+                return ok(data);
+            }
+            case "/v2/eudms/devices/add_holo_device":
+            case "/v2/eudms/devices/add_gb28181_device": {
+                if (deviceId == null || deviceId.isEmpty()) {
+                    return error(21001, "The device id is missing.");
+                }
+                for (Map<String, Device> map : o.devices.values()) {
+                    if (map.containsKey(deviceId)) {
+                        return error(21042, "The device is already added.");
+                    }
+                }
+                boolean gb = path.endsWith("add_gb28181_device");
+                String name = str(b, "device_name");
+                Device d = new Device(deviceId, name == null || name.isEmpty() ? deviceId : name, "IPC",
+                        gb ? "GB28181" : "HOLO", orgId == null || orgId.isEmpty() ? "0" : orgId, 1);
+                devices.put(deviceId, d);
+                JsonObject data = new JsonObject();
+                data.addProperty("device_id", deviceId);
+                data.addProperty("device_code", deviceId);
+                data.addProperty("sip_server", "127.0.0.1");
+                data.addProperty("sip_port", "5060");
+                return ok(data);
+            }
+            case "/v2/eudms/devices/get_gb28181_device_detail": {
+                Device d = devices.get(deviceId);
+                if (d == null) {
+                    return error(21043, "The device does not exist.");
+                }
+                JsonObject data = deviceJson(d);
+                data.addProperty("manufacture", "HUAWEI");
+                data.addProperty("model", d.type);
+                data.add("user_list", new JsonArray());
+                return ok(data);
+            }
+            case "/v2/eudms/devices/edit_device":
+            case "/v2/eudms/devices/edit_gb28181_device_app": {
+                Device d = devices.get(deviceId);
+                String name = str(b, "device_name");
+                if (d == null) {
+                    return error(21043, "The device does not exist.");
+                }
+                if (name == null || name.trim().isEmpty()) {
+                    return error(21001, "The device name is missing.");
+                }
+                d.name = name;
+                return ok(null);
+            }
+            case "/v2/eudms/devices/delete_device": {
+                JsonElement pairs = b.get("deviceChannels");
+                if (pairs == null || !pairs.isJsonArray()) {
+                    return error(21001, "No device is named.");
+                }
+                for (JsonElement p : pairs.getAsJsonArray()) {
+                    JsonObject pair = p.getAsJsonObject();
+                    Device d = devices.get(str(pair, "device_id"));
+                    if (d == null) {
+                        return error(21043, "The device does not exist.");
+                    }
+                    String channel = str(pair, "channel_id");
+                    if (channel == null || "-1".equals(channel) || d.channelNames.size() <= 1) {
+                        devices.remove(d.id);
+                    } else {
+                        int index = Integer.parseInt(channel);
+                        if (index >= 0 && index < d.channelNames.size()) {
+                            d.channelNames.remove(index);
+                        }
+                    }
+                }
+                return ok(null);
+            }
+            case "/v2/eudms/devices/query_device_and_org": {
+                String q = str(b, "query_name");
+                q = q == null ? "" : q.toLowerCase();
+                JsonArray orgList = new JsonArray();
+                JsonObject search = new JsonObject();
+                search.addProperty("enterprise_id", e.enterpriseId);
+                search.addProperty("query_name", q);
+                JsonObject found = CloudServer.devices().route(s, me, "POST", "/v2/eudms/devices/search_org_tree", search,
+                        new LinkedHashMap<>());
+                if (found != null && found.has("data") && found.get("data").isJsonArray()) {
+                    orgList = found.getAsJsonArray("data");
+                }
+                JsonArray deviceList = new JsonArray();
+                for (Device d : devices.values()) {
+                    if (d.name.toLowerCase().contains(q) || d.id.toLowerCase().contains(q)) {
+                        deviceList.add(deviceJson(d));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("device_orgs", orgList);
+                data.add("devices", deviceList);
+                return ok(data);
+            }
+            case "/v2/eudms/devices/add_favorite":
+            case "/v2/eudms/devices/del_favorite": {
+                if (!devices.containsKey(deviceId)) {
+                    return error(21043, "The device does not exist.");
+                }
+                String key = deviceId + "/" + str(b, "channel_id");
+                if (path.endsWith("add_favorite")) {
+                    favorites.add(key);
+                } else {
+                    favorites.remove(key);
+                }
+                return ok(null);
+            }
+            case "/v2/eudms/devices/get_favorite_status": {
+                JsonObject data = new JsonObject();
+                data.addProperty("fav", favorites.contains(deviceId + "/" + str(b, "channel_id")));
+                return ok(data);
+            }
+            case "/v2/eudms/devices/get_favorite_list": {
+                JsonArray items = new JsonArray();
+                for (String key : favorites) {
+                    String[] parts = key.split("/", 2);
+                    Device d = devices.get(parts[0]);
+                    if (d == null) {
+                        continue;
+                    }
+                    JsonObject item = deviceJson(d);
+                    item.addProperty("channel_id", parts[1]);
+                    int index = parse(parts[1]);
+                    item.addProperty("channel_name", index >= 0 && index < d.channelNames.size() ? d.channelNames.get(index) : d.name);
+                    item.addProperty("channel_status", 1);
+                    items.add(item);
+                }
+                // The program's favorites screen reads "channels" from the same request.
+                JsonObject answer = CloudServer.devices().route(s, me, "POST", path, b, new LinkedHashMap<>());
+                if (answer == null || !answer.has("data")) {
+                    answer = ok(new JsonObject());
+                }
+                answer.getAsJsonObject("data").add("channel_items", items);
+                return answer;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The organizations directly under parent ("0": the top), as EnterpriseDevices keeps them. */
+    private static JsonArray childOrgs(CloudState s, CloudState.Account me, CloudState.Enterprise e, String parent) {
+        JsonObject body = new JsonObject();
+        body.addProperty("enterprise_id", e.enterpriseId);
+        body.addProperty("device_org_id", parent);
+        JsonObject answer = CloudServer.devices().route(s, me, "POST", "/v2/eudms/devices/get_child_org", body,
+                new LinkedHashMap<>());
+        return answer != null && answer.has("data") ? answer.getAsJsonObject("data").getAsJsonArray("org_list") : new JsonArray();
+    }
+
+    private static JsonObject deviceJson(Device d) {
+        JsonObject o = new JsonObject();
+        o.addProperty("device_id", d.id);
+        o.addProperty("device_name", d.name);
+        o.addProperty("device_type", d.type);
+        o.addProperty("connect_type", d.connectType);
+        o.addProperty("device_status", 1);
+        o.addProperty("online_state", 1);
+        o.addProperty("channel_count", d.channelNames.size());
+        o.addProperty("channel_total", d.channelNames.size());
+        o.addProperty("channel_online_total", d.channelNames.size());
+        o.addProperty("permission", "11111");
+        JsonArray channels = new JsonArray();
+        for (int i = 0; i < d.channelNames.size(); i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("device_id", d.id);
+            c.addProperty("channel_id", String.valueOf(i));
+            c.addProperty("channel_name", d.channelNames.get(i));
+            c.addProperty("channel_status", 1);
+            c.addProperty("connect_type", d.connectType);
+            c.addProperty("permission", "11111");
+            channels.add(c);
+        }
+        o.add("channels", channels);
+        return o;
+    }
+}
