@@ -89,8 +89,6 @@ public final class OnboardRoutes {
     private static final Map<String, Bound> BOUND = new LinkedHashMap<>();
     /** Home id ("home-" + user id) to its groups. */
     private static final Map<String, List<Group>> HOMES = new LinkedHashMap<>();
-    /** User id to its channel groups: group id to {name, channels}. */
-    private static final Map<String, Map<String, JsonObject>> CHANNEL_GROUPS = new LinkedHashMap<>();
     private static final Map<String, String> AP_CERTS = new LinkedHashMap<>();
     private static int sNextId = 1;
 
@@ -103,7 +101,6 @@ public final class OnboardRoutes {
             MADE.clear();
             BOUND.clear();
             HOMES.clear();
-            CHANNEL_GROUPS.clear();
             AP_CERTS.clear();
         }
     }
@@ -171,7 +168,7 @@ public final class OnboardRoutes {
                 case "GET ap-certs":
                     return apCert(param(query, body, "cert_type"));
                 case "POST channel-groups":
-                    return createChannelGroup(me, body);
+                    return createChannelGroup(s, me, body);
                 case "POST cluster/channels":
                 case "GET cluster/channels":
                     return channels(me, param(query, body, "group_id"), param(query, body, "scene_id"));
@@ -320,13 +317,15 @@ public final class OnboardRoutes {
         return Base64.getEncoder().encodeToString(b);
     }
 
-    private static JsonObject createChannelGroup(CloudState.Account me, JsonObject body) {
+    /** The new group goes to the channel groups the message screens list (MessageRoutes). */
+    private static JsonObject createChannelGroup(CloudState s, CloudState.Account me, JsonObject body) {
         String id = "cg-" + sNextId++;
         JsonObject group = new JsonObject();
         group.addProperty("group_id", id);
+        group.addProperty("group_name", str(body, "group_pic"));
         group.addProperty("group_pic", str(body, "group_pic"));
         group.add("channels", body.has("channels") ? body.get("channels") : new JsonArray());
-        CHANNEL_GROUPS.computeIfAbsent(me.userId, k -> new LinkedHashMap<>()).put(id, group);
+        MessageRoutes.addChannelGroup(s, me, group);
         JsonObject data = new JsonObject();
         data.addProperty("group_id", id);
         return CloudServer.success(data);
