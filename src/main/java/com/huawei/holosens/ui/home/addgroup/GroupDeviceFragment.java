@@ -129,12 +129,12 @@ public class GroupDeviceFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_group_device;
     }
 
     @Override
-    public void initViews(View v) {
+    public void initView(View v) {
         recyclerView = v.findViewById(R.id.device_recycler);
         emptyView = v.findViewById(R.id.alarm_empty_view);
     }

@@ -625,7 +625,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
     private void openAddGroup() {
         // Request code 200 must match the check in onActivityResult, or the group list is not
         // reloaded.
-        AddGroupActivity.startForResult(activity, 200);
+        AddGroupActivity.start(activity, 200);
     }
 
     private void updateGroupList(List<GridViewGroup> groupList) {

@@ -51,7 +51,7 @@ class GroupDisplayFragment$2 implements View.OnClickListener {
         if (GroupDisplayFragment.getActivityForClick(listener.fragment) == null) {
             listener.fragment.showToast(R.string.data_error);
         } else if (!listener.fragment.viewModel.isRequestingGroups()) {
-            AddGroupActivity.launch(GroupDisplayFragment.getActivityForAdd(listener.fragment), 0);
+            AddGroupActivity.start(GroupDisplayFragment.getActivityForAdd(listener.fragment), 0);
         }
     }
 

@@ -65,7 +65,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_group_display;
     }
 
@@ -128,9 +128,9 @@ public class GroupDisplayFragment extends GroupManagementFragment {
     public final void openGroupSetting(Group selectGroup) {
         // When the view model reports an empty list, null is passed instead of the adapter's rows.
         if (viewModel.isGroupListEmpty()) {
-            GroupSettingActivity.launch(activity, 0, selectGroup, null);
+            GroupSettingActivity.start(activity, 0, selectGroup, null);
         } else {
-            GroupSettingActivity.launch(activity, 0, selectGroup, groupAdapter.getData());
+            GroupSettingActivity.start(activity, 0, selectGroup, groupAdapter.getData());
         }
     }
 

@@ -48,7 +48,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
         dismissLoading();
 
         if (useCache) {
-            adapter.setData(viewModel.getGroups());
+            adapter.setList(viewModel.getGroups());
         }
     }
 
@@ -151,8 +151,8 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                         ToastUtils.showToast(context, R.string.delete_success);
                         // Looked up before the database row is removed. The database delete runs
                         // even if the adapter does not hold the group.
-                        Group deletedGroup = adapter.findGroupById(response.getData().getGroupId());
-                        AppDatabase.getInstance().getGroupManageDao()
+                        Group deletedGroup = adapter.removeGroup(response.getData().getGroupId());
+                        AppDatabase.getInstance().groupDao()
                             .deleteGroup(AppUtils.getCurrentSceneId(), response.getData().getGroupId());
 
                         if (deletedGroup == null) {
@@ -246,12 +246,12 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
 
         // callback is null when the host activity does not implement Callback.
         if (callback != null) {
-            callback.onGroupListChanged(true);
+            callback.setEditMode(true);
         }
     }
 
     @Override
-    public int getLayoutResId() {
+    public int layoutId() {
         return R.layout.fragment_group_edit;
     }
 

@@ -35,9 +35,17 @@ public abstract class GroupManagementFragment extends BaseFragment {
         }
     }
 
-    public abstract void refreshList(boolean refresh);
+    public void refreshList(boolean refresh) {
+    }
+
+    /**
+     * The group request has ended; the list shows the view model's groups again.
+     */
+    public void onRefreshFinished(boolean success) {
+        refreshList(success);
+    }
 
     public interface Callback {
-        void onGroupListChanged(boolean editable);
+        void setEditMode(boolean editable);
     }
 }
