@@ -66,7 +66,7 @@ public class AddGroupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_group);
 
-        getTitleBar().setLeftButtonAndTitle(R.drawable.selector_back_icon, -1, R.string.group_add, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.group_add, this);
         initViews();
         observeViewModel();
         initRecyclerView();
@@ -87,12 +87,12 @@ public class AddGroupActivity extends BaseActivity {
         if (!(groupNameChanged || groupListLoaded && !ArrayUtil.isEmpty(existingGroups))) {
             // Reached when the name is unedited and the list is unloaded or empty. && binds before
             // ||.
-            if (AppUtils.isOnline()) {
-                setLoading(false);
+            if (AppUtils.isNetworkConnected()) {
+                loading(false);
                 viewModel.refreshGroups();
             } else {
                 // groupListLoaded stays false offline, so the next resume tries the server again.
-                existingGroups = AppDatabase.getInstance().getGroupDao().queryGroups(AppUtils.getCurrentSceneId());
+                existingGroups = AppDatabase.getInstance().getGroupDao().getGroupsBySceneId(AppUtils.getCurrentSceneId());
                 updateDefaultGroupName();
                 updateTransferButton();
             }
@@ -132,7 +132,7 @@ public class AddGroupActivity extends BaseActivity {
 
     @SingleClick
     public void onTransferDeviceClick(View view) {
-        SelectTransferDeviceActivity.start(context, selectedChannels, REQUEST_SELECT_TRANSFER_DEVICE);
+        SelectTransferDeviceActivity.start(this, selectedChannels, REQUEST_SELECT_TRANSFER_DEVICE);
     }
 
     public void onGroupNameRlClicked(View view) {

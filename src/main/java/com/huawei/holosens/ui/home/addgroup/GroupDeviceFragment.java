@@ -40,6 +40,8 @@ public class GroupDeviceFragment extends BaseFragment {
     public HomeViewModel viewModel;
     // Selected channels keyed by group id, shared by all group pages
     public static Map<String, List<Channel>> groupChannels;
+    // Whether rows can be selected (adapter mode 1) or only listed (mode 0)
+    public static boolean selectionEnabled = true;
 
     public final Observer<ResponseData<List<Channel>>> channelsObserver = new Observer<ResponseData<List<Channel>>>() {
         @Override
@@ -77,8 +79,8 @@ public class GroupDeviceFragment extends BaseFragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof SelectTransferDeviceActivity) {
             SelectTransferDeviceActivity selectTransferDeviceActivity = (SelectTransferDeviceActivity) activity;
-            if (selectTransferDeviceActivity.getSelectAllButton() != null) {
-                return selectTransferDeviceActivity.getSelectAllButton();
+            if (selectTransferDeviceActivity.getAllToggleButton() != null) {
+                return selectTransferDeviceActivity.getAllToggleButton();
             }
         }
 
@@ -97,8 +99,8 @@ public class GroupDeviceFragment extends BaseFragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof SelectTransferDeviceActivity) {
             SelectTransferDeviceActivity selectTransferDeviceActivity = (SelectTransferDeviceActivity) activity;
-            if (selectTransferDeviceActivity.getSelectedCountView() != null) {
-                return selectTransferDeviceActivity.getSelectedCountView();
+            if (selectTransferDeviceActivity.getSelectedNumView() != null) {
+                return selectTransferDeviceActivity.getSelectedNumView();
             }
         }
 
@@ -112,7 +114,7 @@ public class GroupDeviceFragment extends BaseFragment {
 
     public final void initAdapter() {
         // Mode 1 makes each row click toggle selection.
-        adapter = new GroupDeviceAdapter(hostContext, 1);
+        adapter = new GroupDeviceAdapter(context, selectionEnabled ? 1 : 0);
         adapter.setOnItemClickListener(new GroupDeviceAdapter.OnItemClickListener() {
             @Override
             public void onSelectionChanged(int count) {
@@ -244,5 +246,9 @@ public class GroupDeviceFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    public static void setSelectionEnabled(boolean enabled) {
+        selectionEnabled = enabled;
     }
 }

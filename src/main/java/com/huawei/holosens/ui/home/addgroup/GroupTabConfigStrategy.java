@@ -11,8 +11,10 @@ import androidx.annotation.NonNull;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Group;
 import com.huawei.holosens.utils.ArrayUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,5 +40,21 @@ public class GroupTabConfigStrategy implements TabLayoutMediator.TabConfiguratio
         // TabLayoutMediator calls this once per page, so each tab shows the title at the same
         // index as its page.
         tab.setCustomView(createTabView(position));
+    }
+
+    public GroupTabConfigStrategy(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * One tab per group, titled with the group's name, in list order.
+     */
+    public void setGroups(List<Group> groups) {
+        tabTitles = new ArrayList<>();
+        if (groups != null) {
+            for (Group group : groups) {
+                tabTitles.add(group.getGroupName());
+            }
+        }
     }
 }

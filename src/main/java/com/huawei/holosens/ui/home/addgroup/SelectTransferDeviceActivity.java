@@ -24,7 +24,6 @@ import com.huawei.holosens.data.local.db.dao.Group;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
-import com.huawei.holosens.ui.home.GroupTabConfigStrategy;
 import com.huawei.holosens.ui.home.HomeViewModel;
 import com.huawei.holosens.ui.home.HomeViewModelFactory;
 import com.huawei.holosens.ui.home.OnGroupTabSelectedListener;
@@ -35,6 +34,7 @@ import com.huawei.holosens.ui.widget.LoadingDialog;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.SqlUtil;
+import com.huawei.holosens.utils.StatusBarUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.SingleClick;
 
@@ -129,7 +129,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        updateStatusBar(false);
+        StatusBarUtil.setWhiteStatusBar(this);
         // Runs on every resume, so the total is fetched again when returning from search.
         homeViewModel.requestChannelCount(AppUtils.getUserId(), groupId);
     }
@@ -139,7 +139,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
         super.onBackPressed();
         // Selection state in GroupDeviceFragment is static and outlives this activity; resetting
         // it makes the next opening reload its pages.
-        GroupDeviceFragment.setInitialized(false);
+        GroupDeviceFragment.resetGroupChannels(false);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
                 return;
             }
 
-            SearchVideoAndDeviceActivity.startForResult(activity, GroupDeviceFragment.getSelectedChannels(), groupId,
+            SearchVideoAndDeviceActivity.startForResult(activity, GroupDeviceFragment.getAllChannels(), groupId,
                     getString(R.string.home_add_device), REQUEST_CODE_SELECT_CHANNEL);
         } else {
             Timber.d("unknown condition");
@@ -188,7 +188,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
 
         // Result code 102 carries the selection back to the caller that used start.
         setResult(102, buildResultIntent());
-        GroupDeviceFragment.setInitialized(false);
+        GroupDeviceFragment.resetGroupChannels(false);
         finish();
     }
 
@@ -202,7 +202,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
             return false;
         }
 
-        List<Channel> selectedChannels = GroupDeviceFragment.getSelectedChannels();
+        List<Channel> selectedChannels = GroupDeviceFragment.getAllChannels();
         if (ArrayUtil.isEmpty(selectedChannels)) {
             ToastUtils.show(activity, R.string.select_dev_first);
             return true;
@@ -219,14 +219,14 @@ public class SelectTransferDeviceActivity extends BaseActivity {
                             return;
                         }
 
-                        dismissLoadingThen(new LoadingDialog.DialogListener() {
+                        dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDismiss() {
                                 if (data.hasError()) {
                                     showErrorToast(data, getString(R.string.transfer_failed));
                                 } else {
                                     ToastUtils.show(activity, R.string.transfer_success);
-                                    GroupDeviceFragment.setInitialized(false);
+                                    GroupDeviceFragment.resetGroupChannels(false);
                                     finish();
                                 }
                             }
@@ -246,10 +246,10 @@ public class SelectTransferDeviceActivity extends BaseActivity {
         if (allToggleButton.isChecked()) {
             fragment.selectAll();
         } else {
-            fragment.unselectAll();
+            fragment.deselectAll();
         }
 
-        selectedNumView.setText(String.valueOf(GroupDeviceFragment.getSelectedChannels().size()));
+        selectedNumView.setText(String.valueOf(GroupDeviceFragment.getAllChannels().size()));
     }
 
     public final GroupDeviceFragment getCurrentFragment() {
@@ -260,7 +260,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
     }
 
     public final Intent buildResultIntent() {
-        List<Channel> selectedList = GroupDeviceFragment.getSelectedChannels();
+        List<Channel> selectedList = GroupDeviceFragment.getAllChannels();
         Intent intent = new Intent();
         if (selectedList instanceof Serializable) {
             intent.putExtra(SELECTED_CHANNEL, (Serializable) selectedList);
@@ -280,7 +280,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
      * Put the selected channels into the shared map, keyed by their group id.
      */
     public final void groupChannelsByGroupId(List<Channel> allSelectedChannels) {
-        Map<String, List<Channel>> groupChannelsMap = GroupDeviceFragment.getGroupChannelsMap();
+        Map<String, List<Channel>> groupChannelsMap = GroupDeviceFragment.ensureGroupChannels();
         groupChannelsMap.clear();
         if (ArrayUtil.isEmpty(allSelectedChannels)) {
             return;
@@ -326,7 +326,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
                 // Must run before setGroups, or the target group would appear as a source tab.
                 removeCurrentGroup();
                 tabConfigStrategy.setGroups(groups);
-                adapter.setGroups(groups);
+                adapter.updateGroups(groups);
                 // Search stays off until the groups are known, since results are bucketed by group
                 // id.
                 setSearchEnabled(true);
@@ -392,10 +392,10 @@ public class SelectTransferDeviceActivity extends BaseActivity {
     public final void refreshSelection() {
         homeViewModel.requestChannelCount(AppUtils.getUserId(), groupId);
         // Clearing the flag makes the current page reload its channels after the refresh.
-        GroupDeviceFragment.setInitialized(false);
+        GroupDeviceFragment.resetGroupChannels(false);
         GroupDeviceFragment fragment = getCurrentFragment();
         if (fragment != null) {
-            fragment.refresh();
+            fragment.requestData();
         }
     }
 
@@ -414,8 +414,8 @@ public class SelectTransferDeviceActivity extends BaseActivity {
         }
 
         ToastUtils.showText(activity, getString(R.string.auto_refresh_device_tip));
-        showTimedLoading(30000, null);
-        groupManagementViewModel.requestChannels().subscribe(new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
+        showLoading(30000, null);
+        groupManagementViewModel.fetchChannels().subscribe(new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
             @Override
             public void onNext(ResponseData<ChannelListResult> data) {
                 // A 10001 response returns without dismissing, leaving the timed loading dialog to

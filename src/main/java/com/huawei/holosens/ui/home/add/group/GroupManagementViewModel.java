@@ -127,7 +127,7 @@ public class GroupManagementViewModel extends BaseViewModel {
             channelListSubscription.unsubscribe();
         }
         channelListSubscription = repository.fetchChannelList(AppUtils.getSceneId(), groupId)
-                                            .subscribe(channelListResult::postValue);
+                                            .subscribe(channelListResult::setValue);
     }
 
     public Observable<ResponseData<ChannelListResult>> fetchChannels() {
