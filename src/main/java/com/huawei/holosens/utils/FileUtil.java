@@ -1265,4 +1265,21 @@ public class FileUtil {
         createDirectory(dir);
         return new FileOutputStream(new File(dir, fileName));
     }
+
+    /**
+     * Writes the text to the file (its folder made first), replacing what it held. False when
+     * the write fails.
+     */
+    public static boolean writeToFile(String filePath, String content) {
+        File file = new File(filePath);
+        if (file.getParentFile() != null) {
+            createDirectory(file.getParentFile());
+        }
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, false))) {
+            writer.write(content);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

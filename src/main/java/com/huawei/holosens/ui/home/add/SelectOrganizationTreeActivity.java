@@ -86,7 +86,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_organization_tree);
-        getTitleBar().setTitle(R.mipmap.icon_close_black, R.mipmap.ico_24px_search, getString(R.string.manual_add_select_group), this);
+        getTitleBar().setTopBar(R.mipmap.icon_close_black, R.mipmap.ico_24px_search, getString(R.string.manual_add_select_group), this);
         initViews();
         initOrgTreeRecycler();
         initHeadRecycler();
@@ -103,7 +103,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
 
         createOrgButton = (Button) findViewById(R.id.btn_create_org);
         // Read-only users can never create organizations.
-        createOrgButton.setEnabled(!AppUtils.isReadOnlyUser());
+        createOrgButton.setEnabled(!AppUtils.isOrdinaryUser());
 
         conformButton = findViewById(R.id.btn_confirm);
 
@@ -378,7 +378,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         dismissLoading();
         if (devOrgResponseData.isSuccess()) {
             if (isRootLevel) {
-                createOrgButton.setEnabled(!AppUtils.isReadOnlyUser());
+                createOrgButton.setEnabled(!AppUtils.isOrdinaryUser());
                 conformButton.setEnabled(true);
                 addBreadcrumb(currentOrg);
             } else {
@@ -500,7 +500,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 && resultCode == 106
                 && data != null) {
             isRootLevel = true;
-            createOrgButton.setEnabled(!AppUtils.isReadOnlyUser());
+            createOrgButton.setEnabled(!AppUtils.isOrdinaryUser());
             conformButton.setEnabled(true);
             Bundle bundle = data.getExtras().getBundle("dev_org_bean");
             currentOrg = (DevOrgBean) bundle.get("ser_org_bean");
