@@ -12,7 +12,7 @@ public class AddGroupActivity$AjcClosure7 extends AroundClosure {
     public Object run(Object[] args) {
         // state[0] holds the activity and state[1] the join point; onDestroy returns nothing, so
         // null.
-        AddGroupActivity.onDestroyBody((AddGroupActivity) this.state[0], (JoinPoint) this.state[1]);
+        ((AddGroupActivity) this.state[0]).onDestroy();
         return null;
     }
 }

@@ -70,7 +70,7 @@ public class GroupManagementActivity extends BaseActivity implements GroupManage
                 return;
             }
             if (isEditing()) {
-                ((GroupEditFragment) getCurrentFragment()).saveGroupList();
+                ((GroupEditFragment) getCurrentFragment()).saveGroup();
             } else {
                 loadGroupsOrEdit();
             }

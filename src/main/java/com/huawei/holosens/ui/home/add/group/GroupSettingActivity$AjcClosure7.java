@@ -15,7 +15,7 @@ public class GroupSettingActivity$AjcClosure7 extends AroundClosure {
    public Object run(Object[] args) {
       // state[0] is the activity and state[1] the join point, as built in onDestroy.
       Object[] closureState = this.state;
-      GroupSettingActivity.onDestroyContent((GroupSettingActivity) closureState[0], (JoinPoint) closureState[1]);
+      ((GroupSettingActivity) closureState[0]).onDestroy();
       return null;
    }
 }

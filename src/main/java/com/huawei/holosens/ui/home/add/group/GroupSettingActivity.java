@@ -733,7 +733,7 @@ public class GroupSettingActivity extends BaseActivity {
 
         // 重新获取分组列表
         loadGroupData();
-        viewModel.requestGroups().subscribe(new CatchErrorSubscriber<ResponseData<GroupListBean>>() {
+        viewModel.fetchGroups().subscribe(new CatchErrorSubscriber<ResponseData<GroupListBean>>() {
             @Override
             public void onNext(ResponseData<GroupListBean> result) {
                 applyGroupResponse(result, call);
@@ -878,7 +878,7 @@ public static final void onTransferDeviceClickBody(
         public void call() {
             // 至少需要两个分组
             if (thiz.groupList.size() <= 1) {
-                thiz.showToast(R.string.data_error);
+                ToastUtils.show(thiz, R.string.data_error);
                 return;
             }
             thiz.handler.removeCallbacks(thiz.reloadTask);
@@ -888,7 +888,7 @@ public static final void onTransferDeviceClickBody(
             // 设置正在准备跳转
             thiz.viewModel.setPerformingOperation(OPERATION_PREPARE_FOR_DEL);
             // 请求设备列表
-            thiz.viewModel.requestChannels().observeOn(AndroidSchedulers.mainThread()).subscribe(new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
+            thiz.viewModel.fetchChannels().observeOn(AndroidSchedulers.mainThread()).subscribe(new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
                 @Override
                 public void onNext(ResponseData<ChannelListResult> result) {
                     // 不在准备跳转阶段

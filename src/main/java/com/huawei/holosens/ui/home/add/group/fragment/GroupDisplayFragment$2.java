@@ -7,6 +7,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.ui.home.addgroup.AddGroupActivity;
+import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
@@ -49,7 +50,7 @@ class GroupDisplayFragment$2 implements View.OnClickListener {
      */
     public static final void clickAction(GroupDisplayFragment$2 listener, View v, JoinPoint jp) {
         if (GroupDisplayFragment.getActivityForClick(listener.fragment) == null) {
-            listener.fragment.showToast(R.string.data_error);
+            ToastUtils.show(listener.fragment.getContext(), R.string.data_error);
         } else if (!listener.fragment.viewModel.isRequestingGroups()) {
             AddGroupActivity.start(GroupDisplayFragment.getActivityForAdd(listener.fragment), 0);
         }

@@ -55,7 +55,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
         @Override
         public void run() {
             // The third argument is 30 * 1000L = 30000 ms.
-            loadData(false, false, 30 * 1000L, null);
+            loading(false, false, 30 * 1000L);
         }
     };
 

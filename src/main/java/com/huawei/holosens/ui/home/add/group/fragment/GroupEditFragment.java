@@ -39,7 +39,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
         public void run() {
             // Posted 300 ms after a request starts and cancelled when the response arrives, so a
             // fast response never opens the dialog.
-            dismissLoadingDelayed(false, false, 30 * 1000L, null);
+            loading(false, false, 30 * 1000L);
         }
     };
 
@@ -114,11 +114,11 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                     }
                 };
 
-                if (!isLoadingShowing()) {
+                if (!isLoading()) {
                     action.call();
                 }
 
-                showLoading(new LoadingDialog.DialogListener() {
+                dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDismiss() {
                         action.call();
@@ -173,12 +173,12 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
 
                 // With no dialog up, the result is handled at once. Otherwise it is handled in the
                 // dialog's onDismiss, after the dialog closes.
-                if (!isLoadingShowing()) {
+                if (!isLoading()) {
                     action.call();
                     return;
                 }
 
-                showLoading(new LoadingDialog.DialogListener() {
+                dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDismiss() {
                         action.call();
@@ -210,7 +210,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
     }
 
     @Override
-    public void onDeleteGroup(final Group group) {
+    public void onGroupDelete(final Group group) {
         if (viewModel.isBusy()) {
             return;
         }
@@ -264,10 +264,11 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
 
         // The adapter must exist before observeViewModel, because both observers read it.
         adapter = createAdapter();
-        adapter.setData(viewModel.getGroups());
+        adapter.setList(viewModel.getGroups());
         recyclerView.setAdapter(adapter);
 
-        ItemDragListener itemDragListener = new ItemDragListener(adapter);
+        ItemDragListener itemDragListener = new ItemDragListener();
+        itemDragListener.setAdapter(adapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragListener);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
