@@ -217,7 +217,7 @@ public class GroupSettingActivity extends BaseActivity {
         resultList.setAdapter(deviceAdapter);
         deviceAdapter.setOnItemClickListener(new GroupDeviceAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onSelectionChanged(int selectedCount) {
             }
 
             @Override
@@ -552,7 +552,7 @@ public class GroupSettingActivity extends BaseActivity {
             if (!loadingProgressView.isLoading()) {
                 resultLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.GONE);
-                deviceAdapter.setData(Collections.emptyList());
+                deviceAdapter.setChannels(Collections.emptyList());
                 loadingProgressView.startLoading();
             }
         } else if (loadingProgressView.isLoading()) {
@@ -569,7 +569,7 @@ public class GroupSettingActivity extends BaseActivity {
             showEmptyState();
         } else {
             emptyLayout.setVisibility(View.GONE);
-            deviceAdapter.setData(channels);
+            deviceAdapter.setChannels(channels);
         }
         // The transfer button is rechecked each time channels arrive.
         updateTransferButton();
@@ -577,7 +577,7 @@ public class GroupSettingActivity extends BaseActivity {
 
     public final void showEmptyState() {
         setLoading(false);
-        deviceAdapter.setData(Collections.emptyList());
+        deviceAdapter.setChannels(Collections.emptyList());
         emptyLayout.setVisibility(View.VISIBLE);
     }
 
