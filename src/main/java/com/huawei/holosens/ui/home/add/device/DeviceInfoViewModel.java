@@ -89,7 +89,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
             postCells();
             return;
         }
-        ApiForPersonalHome.INSTANCE.getScenes(sceneId).subscribe(response -> {
+        repository.queryGroupList(sceneId).subscribe(response -> {
             if (!response.isDataNull() && response.getData().getGroups() != null) {
                 groups = response.getData().getGroups();
             }

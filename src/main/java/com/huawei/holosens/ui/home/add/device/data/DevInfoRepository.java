@@ -33,6 +33,6 @@ public enum DevInfoRepository {
     }
 
     public Observable<ResponseData<GroupListBean>> queryGroupList(String baseUrl) {
-        return ApiForPersonalHome.INSTANCE.queryGroupList(baseUrl);
+        return ApiForPersonalHome.INSTANCE.getScenes(baseUrl);
     }
 }
