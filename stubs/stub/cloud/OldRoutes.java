@@ -442,6 +442,9 @@ public final class OldRoutes {
                     return error(21001, "The device name is missing.");
                 }
                 d.name = name;
+                if (d.channelNames.size() == 1) {
+                    d.channelNames.set(0, name);
+                }
                 return ok(null);
             }
             case "/v2/eudms/devices/delete_device": {
