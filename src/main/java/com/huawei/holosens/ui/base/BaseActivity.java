@@ -1211,4 +1211,10 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     }
     mLogoutDialog.show();
   }
+
+  /**
+   * The account-error dialogs of this screen (token expired, kicked out ...).
+   */
+  protected final com.huawei.holosens.utils.AccountManager mAccountManager =
+      new com.huawei.holosens.utils.AccountManager(this);
 }

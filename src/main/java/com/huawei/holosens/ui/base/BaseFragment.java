@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.huawei.holosens.ui.widget.LoadingDialog;
 import com.huawei.holosens.utils.DateUtil;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -92,7 +95,10 @@ public abstract class BaseFragment extends Fragment {
         // handler is assigned only here and only when an activity is present. The loading and
         // dismiss methods post to it, so they rely on this having run.
         if (mActivity != null) {
-            handler = new Handler(mActivity.getMainLooper());
+            handler = new Handler(mActivity.getMainLooper(), msg -> {
+                handleMessage(msg);
+                return true;
+            });
         }
     }
 
@@ -361,5 +367,40 @@ public abstract class BaseFragment extends Fragment {
         if (mActivity != null) {
             mActivity.showErrorToast(response, defaultMessage);
         }
+    }
+
+    /**
+     * Messages sent to handler arrive here, on the main thread.
+     */
+    public void handleMessage(@NonNull Message msg) {
+    }
+
+    public boolean hasPermissions(String[] perms) {
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), perms);
+    }
+
+    public void requestPermission(String[] perms, int requestCode) {
+        requestPermissions(perms, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<String> granted = new ArrayList<>();
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            }
+        }
+        if (permissions.length > 0 && granted.size() == permissions.length) {
+            onPermissionResult(requestCode, granted);
+        }
+    }
+
+    /**
+     * Called when every permission asked for with requestPermission was granted.
+     */
+    public void onPermissionResult(int requestCode, @NonNull List<String> perms) {
     }
 }

@@ -181,4 +181,29 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
         // Replaces every filter set earlier, including a maxLength from XML.
         setFilters(filters);
     }
+
+    /**
+     * Limits input to maxLength units, a character outside ASCII (such as a Chinese character)
+     * counting wideCharUnits.
+     */
+    public void setInputLimit(int maxLength, int wideCharUnits) {
+        setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
+            int used = 0;
+            for (int i = 0; i < dest.length(); i++) {
+                if (i < dstart || i >= dend) {
+                    used += dest.charAt(i) < 128 ? 1 : wideCharUnits;
+                }
+            }
+            int keep = start;
+            while (keep < end) {
+                int units = source.charAt(keep) < 128 ? 1 : wideCharUnits;
+                if (used + units > maxLength) {
+                    break;
+                }
+                used += units;
+                keep++;
+            }
+            return keep == end ? null : source.subSequence(start, keep);
+        }});
+    }
 }

@@ -476,7 +476,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             @Override
             public void onChanged(ResponseData<Object> result) {
                 // The result is acted on in the loading dialog's onDismiss callback.
-                showLoadingDialog(new LoadingDialog.DialogListener() {
+                dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDismiss() {
                         int code = result.getCode();
@@ -543,7 +543,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         viewModel.getOperationResultLiveData().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> result) {
-                showLoadingDialog(new LoadingDialog.DialogListener() {
+                dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDismiss() {
                         int code = result.getCode();
@@ -2273,7 +2273,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_enterprise_home;
     }
 

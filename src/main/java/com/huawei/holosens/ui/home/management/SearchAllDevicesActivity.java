@@ -246,10 +246,10 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
         // Camera mode takes precedence over edit mode. With neither mode, the title bar is hidden
         // completely.
         if (isCamera) {
-            getTitleBar().setupWithTitleRes(R.drawable.selector_back_icon, -1, R.string.all_devices, this);
+            getTitleBar().initWithTitleRes(R.drawable.selector_back_icon, -1, R.string.all_devices, this);
             searchInput.setHint(ResUtils.getString(R.string.search_device_channel2));
         } else if (isEditMode) {
-            getTitleBar().setupWithTitle(R.drawable.selector_back_icon, -1, title, this);
+            getTitleBar().initWithTitle(R.drawable.selector_back_icon, -1, title, this);
             searchInput.setHint(ResUtils.getString(R.string.search_device_channel));
         } else {
             getTitleBar().setVisibility(View.GONE);

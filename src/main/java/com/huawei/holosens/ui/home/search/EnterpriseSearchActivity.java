@@ -299,7 +299,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
                     @Override
                     public void onNext(ResponseData<Map<String, DeviceBean>> mapResponseData) {
                         // The result is handled only after the loading dialog has been dismissed.
-                        dismissLoadingWithListener(new LoadingDialog.DialogListener() {
+                        dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDismiss() {
                                 handleDeviceInfo(mapResponseData, set);

@@ -193,9 +193,9 @@ public class SearchVideoAndDeviceActivity extends SearchAllDevicesActivity {
      * 设置标题栏.
      */
     public final void setupTitleBar() {
-        getTitleBar().setupTitle(R.drawable.selector_back_icon, -1, title2, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, title2, this);
         if (isEditMode) {
-            getTitleBar().setRightButton(R.string.confirm, getResources().getColor(R.color.blue_12));
+            getTitleBar().setRightText(R.string.confirm, getResources().getColor(R.color.blue_12));
         }
         getTitleBar().setVisibility(View.VISIBLE);
     }

@@ -115,10 +115,10 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
     }
 
     public final void initTitleBar() {
-        getTitleBar().setTitleBar(R.drawable.selector_back_icon, -1, title, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, title, this);
         // Follows the NEED_RESULT constant, not the needResult field read from the intent.
         if (NEED_RESULT) {
-            getTitleBar().setRightTextWithColor(R.string.confirm, getResources().getColor(R.color.blue_12));
+            getTitleBar().setRightText(R.string.confirm, getResources().getColor(R.color.blue_12));
         }
         getTitleBar().setVisibility(View.VISIBLE);
     }
