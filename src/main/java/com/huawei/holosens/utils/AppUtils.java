@@ -721,4 +721,18 @@ public class AppUtils {
     public static boolean isLargeScreen() {
         return LocalStore.INSTANCE.getBoolean("is_display_double_column");
     }
+
+    /**
+     * Device and channel lists load only for a signed-in account with an enterprise to load from.
+     */
+    public static boolean canRefreshData() {
+        return isLogin() && !hasNoEnterprise();
+    }
+
+    /**
+     * A list load shows the loading view only while a request can actually go out.
+     */
+    public static boolean needShowLoading() {
+        return isNetworkConnected();
+    }
 }

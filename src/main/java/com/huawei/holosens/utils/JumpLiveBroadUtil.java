@@ -272,4 +272,29 @@ public class JumpLiveBroadUtil {
             context.startActivity(intent);
         }
     }
+
+    /**
+     * Opens live view at deviceChannelId: alone when channels holds no other channel, else in the
+     * switch view over all of channels, starting at deviceChannelId.
+     */
+    public static void jumpToLive(Context context, String deviceChannelId, java.util.List<Channel> channels) {
+        StringBuilder ids = new StringBuilder();
+        int index = 0;
+        if (channels != null) {
+            for (Channel channel : channels) {
+                if (TextUtils.equals(channel.getDeviceChannelId(), deviceChannelId)) {
+                    index = ids.length() == 0 ? 0 : ids.toString().split(",").length;
+                }
+                if (ids.length() > 0) {
+                    ids.append(',');
+                }
+                ids.append(channel.getDeviceChannelId());
+            }
+        }
+        if (channels == null || channels.size() <= 1) {
+            new JumpLiveBroadUtil(deviceChannelId, context, "", JUMP_TYPE_CHANNEL, 0, 0).jumpSwitchViewActivity();
+        } else {
+            new JumpLiveBroadUtil(ids.toString(), context, "", JUMP_TYPE_GROUP, 0, index).jumpSwitchViewActivity();
+        }
+    }
 }

@@ -69,7 +69,7 @@ class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
                 EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).getDrawingCache())));
         EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).setDrawingCacheEnabled(false);
         EnterpriseAlarmDetailActivity activity1 = activity$6.this$0;
-        PeopleGroupSelectActivity.start(activity1, true, EnterpriseAlarmDetailActivity.getDeviceId(activity1), 1, bean,
+        PeopleGroupSelectActivity.startAction(activity1, true, EnterpriseAlarmDetailActivity.getDeviceId(activity1), 1, bean,
                 EnterpriseAlarmDetailActivity.getDeviceType(activity$6.this$0));
     }
 

@@ -312,7 +312,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                 alarmImage.setDrawingCacheEnabled(true);
                 face.setJpegBase64(BitmapUtil.toBase64(BitmapUtil.compress(alarmImage.getDrawingCache())));
                 alarmImage.setDrawingCacheEnabled(false);
-                PeopleGroupSelectActivity.start(EnterpriseAlarmDetailActivity.this, true, deviceId, 1, face, deviceType);
+                PeopleGroupSelectActivity.startAction(EnterpriseAlarmDetailActivity.this, true, deviceId, 1, face, deviceType);
             }
         });
     }
@@ -338,7 +338,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                     intentChannel.setChannelId(channelId);
                     intentChannel.setAccessProtocol(channel.getAccessProtocol());
                     intentChannel.setOwnType(channel.getOwnType());
-                    ChannelDetailActivity.start(this, intentChannel);
+                    ChannelDetailActivity.startAction(this, intentChannel);
                 } else {
                     DevBean device = new DevBean(deviceId, deviceName);
                     device.setChannelId(channelId);
@@ -348,7 +348,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                     // GB28181 channels get connect type 2; all others get 1.
                     device.setConnectType(channel.isGB28181() ? 2 : 1);
                     device.setOwnType(channel.getOwnType());
-                    DeviceDetailActivity.start(this, device);
+                    DeviceDetailActivity.startAction(this, device);
                 }
                 break;
 

@@ -404,14 +404,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onCloudStorageClick(Channel channel) {
 
-                CloudStorageSummaryActivity.launchForChannel(context, false,
+                CloudStorageSummaryActivity.startForChannel(context, false,
                         channel.getParentDeviceId(), channel.getChannelId());
             }
 
             @Override
             public void onLiveClick(String streamType, int previewType, Channel channel) {
                 JumpLiveBroadUtil util = new JumpLiveBroadUtil(streamType,
-                        activity,
+                        activity, "", 0, 0,
                         previewType);
                 homeViewModel.startLive(util, channel.getParentDeviceId(), channel.getChannelId(), activity);
             }
@@ -447,7 +447,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 }
                 // 进入云存套餐购买页+0通道id
 
-                CloudStorageSummaryActivity.launchForChannel(context, false, device.getDeviceId(), "0");
+                CloudStorageSummaryActivity.startForChannel(context, false, device.getDeviceId(), "0");
             }
 
             @Override

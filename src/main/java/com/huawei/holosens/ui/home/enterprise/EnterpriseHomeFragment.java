@@ -1598,7 +1598,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     private void openEnterpriseSwitch() {
-        EnterpriseSwitchActivity.startForResult(this, context, 103);
+        EnterpriseSwitchActivity.startActionForResult(this, context, 103);
     }
 
     private void clearEnterpriseState() {
@@ -1696,7 +1696,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void onPositiveClick() {
-                            DeviceDetailActivity.startForResult(EnterpriseHomeFragment.this, context, BeanTransformUtil.toDevBean(selectedDevice), 65534);
+                            DeviceDetailActivity.startAction(EnterpriseHomeFragment.this, context, BeanTransformUtil.transformToDevBean(selectedDevice), 65534);
                             unregisteredDialog.dismiss();
                         }
                     }).setCanceledOnTouchOutside(false);
@@ -2074,7 +2074,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             // 点击企业名称，切换企业
             case R.id.ll_enterprise_name:
                 if (!AppUtils.isLoggedIn()) {
-                    HwAccountLoginActivity.start(baseActivity);
+                    HwAccountLoginActivity.startLoginDefault(baseActivity);
                 } else {
                     openEnterpriseSwitch();
                 }
@@ -2101,7 +2101,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.btn_login:
                 // 登录
-                HwAccountLoginActivity.start(baseActivity);
+                HwAccountLoginActivity.startLoginDefault(baseActivity);
                 break;
         }
     }
@@ -2204,7 +2204,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void onPositiveClick() {
                             switchDialog.dismiss();
-                            EnterpriseSwitchActivity.startForResult(EnterpriseHomeFragment.this, context, 103);
+                            EnterpriseSwitchActivity.startActionForResult(EnterpriseHomeFragment.this, context, 103);
                         }
                     });
         }

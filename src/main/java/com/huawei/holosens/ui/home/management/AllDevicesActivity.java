@@ -112,7 +112,6 @@ public class AllDevicesActivity extends BaseActivity {
         readSceneId();
     }
 
-    @Override
     public int getMenuResId() {
         return -1;
     }
@@ -276,7 +275,7 @@ public class AllDevicesActivity extends BaseActivity {
      */
     public void showLoading(boolean loading) {
         if (loading) {
-            showLoadingView(false);
+            loading(false);
             disableSearch();
         } else {
             dismissLoading();
@@ -467,7 +466,7 @@ public class AllDevicesActivity extends BaseActivity {
         // Without camera permission only the request is made with code 2, and the scanner is not
         // opened in this call.
         if (!hasPermissions(permissions)) {
-            requestAppPermissions(permissions, 2);
+            requestPermissions(2, permissions);
         } else {
             CaptureActivity.start(activity, 301, 102);
         }
@@ -487,12 +486,12 @@ public class AllDevicesActivity extends BaseActivity {
 
         // An IPC plays channel "0". For device id "abc" the id is "abc/0".
         String channelId = device.getDeviceId() + "/0";
-        JumpLiveBroadUtil jumpLiveBroadUtil = new JumpLiveBroadUtil(channelId, AllDevicesActivity.this, 0);
+        JumpLiveBroadUtil jumpLiveBroadUtil = new JumpLiveBroadUtil(channelId, AllDevicesActivity.this, "", 0, 0, 0);
         startLiveBroadcast(jumpLiveBroadUtil, device.getDeviceId(), "0");
     }
 
     private void startLiveBroadcast(JumpLiveBroadUtil jumpLiveBroadUtil, String deviceId, String channelId) {
-        jumpLiveBroadUtil.requestChannel(deviceId, channelId, result -> {
+        jumpLiveBroadUtil.checkIpcEBeforeJump(deviceId, channelId, 0, result -> {
             // A null or false result dismisses loading. Otherwise loading shows with a 30-second
             // timeout.
             if (result == null || !result) {
@@ -522,7 +521,7 @@ public class AllDevicesActivity extends BaseActivity {
                     return;
                 }
 
-                jumpLiveBroadUtil.jump();
+                jumpLiveBroadUtil.jumpSwitchViewActivity();
             }
         });
     }
@@ -538,6 +537,6 @@ public class AllDevicesActivity extends BaseActivity {
     }
 
     private void readDeviceInitComplete() {
-        deviceInitComplete = AppDatabase.getInstance().settingsDao().getBoolean("device_init_complete");
+        deviceInitComplete = AppDatabase.getInstance().getPreferenceDao().getBoolean("device_init_complete");
     }
 }

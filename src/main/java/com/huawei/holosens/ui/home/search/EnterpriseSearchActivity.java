@@ -212,9 +212,9 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
                     @Override
                     public void onPositiveClick() {
                         if (entity instanceof Device) {
-                            DeviceDetailActivity.start(mActivity, BeanTransformUtil.toDeviceBean((Device) entity));
+                            DeviceDetailActivity.startAction(mActivity, BeanTransformUtil.transformToDevBean((Device) entity));
                         } else {
-                            ChannelDetailActivity.start(mActivity, (Channel) entity);
+                            ChannelDetailActivity.startAction(mActivity, (Channel) entity);
                         }
                         tipDialog.dismiss();
                         tipDialog = null;
@@ -320,7 +320,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
         // Without a device list on the selected org, live view starts with no database writes.
         List<Device> devices = selectedOrgTree.getDeviceList();
         if (devices == null) {
-            JumpLiveBroadUtil.startLive(mActivity, selectedChannel.getDeviceChannelId(), new ArrayList<>(selectedChannels));
+            JumpLiveBroadUtil.jumpToLive(mActivity, selectedChannel.getDeviceChannelId(), new ArrayList<>(selectedChannels));
             clearSelection();
             return;
         }
@@ -344,7 +344,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
         // cleared afterward.
         AppDatabase.getInstance().deviceDao().insertAll(updatedDevices);
         SqlUtil.saveChannels(new ArrayList<>(selectedChannels));
-        JumpLiveBroadUtil.startLive(mActivity, selectedChannel.getDeviceChannelId(), new ArrayList<>(selectedChannels));
+        JumpLiveBroadUtil.jumpToLive(mActivity, selectedChannel.getDeviceChannelId(), new ArrayList<>(selectedChannels));
         clearSelection();
     }
 
@@ -590,7 +590,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
             liveChannels = channels;
         }
 
-        JumpLiveBroadUtil.startLive(mActivity, deviceChannelId, liveChannels);
+        JumpLiveBroadUtil.jumpToLive(mActivity, deviceChannelId, liveChannels);
     }
 
     private void clearSelection() {
@@ -649,7 +649,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
 
                         @Override
                         public void onPositiveClick() {
-                            DeviceDetailActivity.start(mActivity, BeanTransformUtil.toDeviceBean(unregisteredDevice));
+                            DeviceDetailActivity.startAction(mActivity, BeanTransformUtil.transformToDevBean(unregisteredDevice));
                             unregisteredDialog.dismiss();
                         }
                     }).setCanceledOnTouchOutside(false);
