@@ -761,4 +761,18 @@ public class AppUtils {
     public static boolean isCollectSupported() {
         return isEnterpriseUser();
     }
+
+    /**
+     * Device and channel lists load only for a signed-in account with an enterprise to load from.
+     */
+    public static boolean canRefreshData() {
+        return isLogin() && !hasNoEnterprise();
+    }
+
+    /**
+     * A list load shows the loading view only while a request can actually go out.
+     */
+    public static boolean needShowLoading() {
+        return isNetworkConnected();
+    }
 }

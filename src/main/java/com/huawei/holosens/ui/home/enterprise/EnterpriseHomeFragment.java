@@ -476,7 +476,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             @Override
             public void onChanged(ResponseData<Object> result) {
                 // The result is acted on in the loading dialog's onDismiss callback.
-                showLoadingDialog(new LoadingDialog.DialogListener() {
+                dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDismiss() {
                         int code = result.getCode();
@@ -543,7 +543,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         viewModel.getOperationResultLiveData().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> result) {
-                showLoadingDialog(new LoadingDialog.DialogListener() {
+                dismissLoading(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDismiss() {
                         int code = result.getCode();
@@ -1598,7 +1598,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     private void openEnterpriseSwitch() {
-        EnterpriseSwitchActivity.startForResult(this, context, 103);
+        EnterpriseSwitchActivity.startActionForResult(this, context, 103);
     }
 
     private void clearEnterpriseState() {
@@ -1696,7 +1696,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void onPositiveClick() {
-                            DeviceDetailActivity.startForResult(EnterpriseHomeFragment.this, context, BeanTransformUtil.toDevBean(selectedDevice), 65534);
+                            DeviceDetailActivity.startAction(EnterpriseHomeFragment.this, context, BeanTransformUtil.transformToDevBean(selectedDevice), 65534);
                             unregisteredDialog.dismiss();
                         }
                     }).setCanceledOnTouchOutside(false);
@@ -2074,7 +2074,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             // 点击企业名称，切换企业
             case R.id.ll_enterprise_name:
                 if (!AppUtils.isLoggedIn()) {
-                    HwAccountLoginActivity.start(baseActivity);
+                    HwAccountLoginActivity.startLoginDefault(baseActivity);
                 } else {
                     openEnterpriseSwitch();
                 }
@@ -2101,7 +2101,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.btn_login:
                 // 登录
-                HwAccountLoginActivity.start(baseActivity);
+                HwAccountLoginActivity.startLoginDefault(baseActivity);
                 break;
         }
     }
@@ -2204,7 +2204,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void onPositiveClick() {
                             switchDialog.dismiss();
-                            EnterpriseSwitchActivity.startForResult(EnterpriseHomeFragment.this, context, 103);
+                            EnterpriseSwitchActivity.startActionForResult(EnterpriseHomeFragment.this, context, 103);
                         }
                     });
         }
@@ -2273,7 +2273,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_enterprise_home;
     }
 
