@@ -369,11 +369,62 @@ public class BeanTransformUtil {
     }
 
     /**
+     * The device a tree row of the organization's devices stands for: the reverse of
+     * transformToDevBean(Device), for the fields a DevBean carries.
+     */
+    public static Device transformDevBean(DevBean bean) {
+        Device device = new Device();
+        device.setDeviceId(bean.getDeviceId());
+        device.setDeviceName(bean.getDeviceName());
+        device.setDeviceType(bean.getDeviceType());
+        device.setModel(bean.getDeviceModel());
+        if (bean.getConnectType() == 1) {
+            device.setAccessProtocol("HOLO");
+        } else if (bean.getConnectType() == 2) {
+            device.setAccessProtocol("GB28181");
+        }
+        device.setDeviceState(bean.getDeviceStatus() == 1 ? "ONLINE" : "OFFLINE");
+        device.setChannelTotal(String.valueOf(bean.getChannelTotal()));
+        device.setChannelOnlineTotal(bean.getChannelOnlineTotal());
+        device.setOwnType(bean.getOwnType());
+        return device;
+    }
+
+    /**
      * As transformToDevice, with the owner type (own, shared, ...) the detail was read under.
      */
     public static Device toDevice(DevInfoBean data, int ownType, int channelOnlineTotal, int channelTotal) {
         Device device = transformToDevice(data, channelOnlineTotal, channelTotal);
         device.setOwnType(ownType);
+        return device;
+    }
+
+    /**
+     * The organization a tree row of the organization's devices stands for, as the search tree
+     * rows hold it.
+     */
+    public static com.huawei.holosens.ui.home.search.data.model.SearchOrgTree transformOrgBean(
+            com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean org) {
+        com.huawei.holosens.ui.home.search.data.model.SearchOrgTree tree = new com.huawei.holosens.ui.home.search.data.model.SearchOrgTree();
+        tree.setDeviceOrgId(org.getDeviceOrgId());
+        tree.setDeviceOrgName(org.getDeviceOrgName());
+        tree.setCameraCount(org.getCameraCount());
+        tree.setCameraOnlineCount(org.getCameraOnlineCount());
+        return tree;
+    }
+
+    /**
+     * The device a selection screen hands back under "select_device".
+     */
+    public static Device devBeanToSelectDevice(DevBean bean) {
+        Device device = new Device();
+        device.setDeviceId(bean.getDeviceId());
+        device.setDeviceName(bean.getDeviceName());
+        device.setDeviceType(bean.getDeviceType());
+        device.setModel(bean.getDeviceModel());
+        device.setAccessProtocol(bean.getConnectType() == 2 ? "GB28181" : "HOLO");
+        device.setDeviceState(bean.isOnline() ? "ONLINE" : "OFFLINE");
+        device.setOwnType(bean.getOwnType());
         return device;
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.google.gson.reflect.TypeToken;
+import com.huawei.holosens.ui.home.data.model.CheckVerificationCodeBean;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.core.ThreadPoolManager;
@@ -2790,6 +2791,17 @@ public enum Api {
     }
 
     /**
+     * 校验验证码: account, verification_code, msg_type
+     */
+    public Observable<ResponseData<CheckVerificationCodeBean>> checkVerifyCode(BaseRequestParam baseRequestParam) {
+        Map<String, Object> header = HeaderUtil.noTokenHeader();
+        return HttpOld.ops
+                .postWithAuth("/v1/users/verification-code/check", header, baseRequestParam.build(),
+                        new TypeToken<CheckVerificationCodeBean>() {
+                        }.getType());
+    }
+
+    /**
      * 开启/关闭灯控
      */
     public Observable<ResponseData<Object>> lightSwitch(String deviceId, String channelId,
@@ -5130,5 +5142,43 @@ public enum Api {
         param.putAllHeader(HeaderUtil.noTokenHeader());
         return HttpApig.ops.get("/v1/operation/help-documents", param, new TypeToken<DocumentListBean>() {
         }.getType());
+    }
+
+    /**
+     * The AP certificate, its private key or the key's password, by cert_type (PUBLIC_KEY,
+     * PRIVATE_KEY, PRIVATE_KEY_PASSWORD).
+     */
+    public Observable<ResponseData<com.huawei.holosens.ui.devices.ap.data.model.ApCertBean>> queryApCert(String certType) {
+        BaseRequestParam baseRequestParam = new BaseRequestParam();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("cert_type", certType);
+        baseRequestParam.putAll(data);
+        baseRequestParam.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        String url = "/v1/{user_id}/ap-certs".replace("{user_id}",
+                LocalStore.INSTANCE.getString("user_id"));
+        return HttpApig.ops.get(url, baseRequestParam,
+                new TypeToken<com.huawei.holosens.ui.devices.ap.data.model.ApCertBean>() {
+                }.getType());
+    }
+
+    /**
+     * Binds a device after its login: the device password goes with the serial and verification
+     * code, to the account alone (orgId null) or to an organization of the current enterprise.
+     */
+    public Observable<ResponseData<AddDeviceBean>> bindHoloDevice(String deviceId, String verifyCode, String orgId,
+                                                                  String password) {
+        BaseRequestParam param = new BaseRequestParam();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("device_id", deviceId);
+        map.put("verification_code", verifyCode);
+        map.put("device_password", password);
+        if (orgId != null) {
+            map.put("device_org_id", orgId);
+            map.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        }
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.ops.post(orgId == null ? "/v1/udms/add_device" : "/v2/eudms/devices/add_holo_device", param,
+                new TypeToken<AddDeviceBean>() {}.getType());
     }
 }

@@ -54,7 +54,8 @@ import rx.functions.Action0;
 
 import timber.log.Timber;
 
-public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity implements EnterpriseSearchAdapter.OnItemOperationListener {
+public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity implements EnterpriseSearchAdapter.OnItemClickListener,
+        EnterpriseSearchAdapter.OnUnRegisteredDeviceClickListener, EnterpriseSearchAdapter.OnMultiViewClickListener {
     private EnterpriseAlarmDetailViewModel alarmDetailViewModel;
     private DeviceBasicInfoViewModel deviceBasicInfoViewModel;
     private Device selectedDevice;
@@ -130,7 +131,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     @Override
     @NonNull
     public EnterpriseSearchAdapter createAdapter() {
-        EnterpriseSearchAdapter adapter = new EnterpriseSearchAdapter(this, 0, getAdapterMode(searchMode));
+        EnterpriseSearchAdapter adapter = new EnterpriseSearchAdapter(this, EnterpriseSearchAdapter.MODE_DEFAULT, createSearchType(searchTypeIndex));
         adapter.setOnItemOperationListener(this);
         return adapter;
     }
@@ -211,9 +212,9 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
                     @Override
                     public void onPositiveClick() {
                         if (entity instanceof Device) {
-                            DeviceDetailActivity.start(mActivity, BeanTransformUtil.toDeviceBean((Device) entity));
+                            DeviceDetailActivity.startAction(mActivity, BeanTransformUtil.transformToDevBean((Device) entity));
                         } else {
-                            ChannelDetailActivity.start(mActivity, (Channel) entity);
+                            ChannelDetailActivity.startAction(mActivity, (Channel) entity);
                         }
                         tipDialog.dismiss();
                         tipDialog = null;
@@ -298,7 +299,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
                     @Override
                     public void onNext(ResponseData<Map<String, DeviceBean>> mapResponseData) {
                         // The result is handled only after the loading dialog has been dismissed.
-                        dismissLoadingWithListener(new LoadingDialog.DialogListener() {
+                        dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDismiss() {
                                 handleDeviceInfo(mapResponseData, set);
@@ -319,7 +320,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
         // Without a device list on the selected org, live view starts with no database writes.
         List<Device> devices = selectedOrgTree.getDeviceList();
         if (devices == null) {
-            JumpLiveBroadUtil.startLive(mActivity, selectedChannel.getDeviceChannelId(), new ArrayList<>(selectedChannels));
+            JumpLiveBroadUtil.jumpToLive(mActivity, selectedChannel.getDeviceChannelId(), new ArrayList<>(selectedChannels));
             clearSelection();
             return;
         }
@@ -343,7 +344,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
         // cleared afterward.
         AppDatabase.getInstance().deviceDao().insertAll(updatedDevices);
         SqlUtil.saveChannels(new ArrayList<>(selectedChannels));
-        JumpLiveBroadUtil.startLive(mActivity, selectedChannel.getDeviceChannelId(), new ArrayList<>(selectedChannels));
+        JumpLiveBroadUtil.jumpToLive(mActivity, selectedChannel.getDeviceChannelId(), new ArrayList<>(selectedChannels));
         clearSelection();
     }
 
@@ -395,7 +396,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     }
 
     @Override
-    public void onUnregisteredDeviceClick(int position, Node node) {
+    public void onUnRegisteredDeviceClick(int position, Node node) {
         showUnregisteredDialog((Device) node.getData());
     }
 
@@ -403,7 +404,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * Only non-root nodes with children are played as a whole device.
      */
     @Override
-    public void onItemClick(int position, Node node) {
+    public void onMultiViewClick(int position, Node node) {
         if (node.isRoot() || node.isLeaf()) {
             return;
         }
@@ -422,7 +423,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * For a device node, the first channel's management flag decides whether it can be played.
      */
     private void handleOtherSearchClick(int position, Node node) {
-        IndexableEntity entity = node.getData();
+        IndexableEntity entity = (IndexableEntity) node.getData();
         Channel channel;
         if (entity instanceof Channel) {
             channel = (Channel) entity;
@@ -532,7 +533,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * Non-channel entities are cast to Device; the callers pass only channel or device nodes.
      */
     private void playNodeChannel(Node node) {
-        IndexableEntity entity = node.getData();
+        IndexableEntity entity = (IndexableEntity) node.getData();
         String currentDeviceChannelId;
         if (entity instanceof Channel) {
             currentDeviceChannelId = ((Channel) entity).getDeviceChannelId();
@@ -589,7 +590,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
             liveChannels = channels;
         }
 
-        JumpLiveBroadUtil.startLive(mActivity, deviceChannelId, liveChannels);
+        JumpLiveBroadUtil.jumpToLive(mActivity, deviceChannelId, liveChannels);
     }
 
     private void clearSelection() {
@@ -648,7 +649,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
 
                         @Override
                         public void onPositiveClick() {
-                            DeviceDetailActivity.start(mActivity, BeanTransformUtil.toDeviceBean(unregisteredDevice));
+                            DeviceDetailActivity.startAction(mActivity, BeanTransformUtil.transformToDevBean(unregisteredDevice));
                             unregisteredDialog.dismiss();
                         }
                     }).setCanceledOnTouchOutside(false);

@@ -601,6 +601,24 @@ public class Channel extends IndexableEntity implements Serializable {
         this.channelModel = deviceModel;
     }
 
+    /**
+     * The firmware version, read from the channel info when a screen needs it; not stored.
+     */
+    @Ignore
+    private String firmware;
+
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
+    }
+
+    public boolean isOffline() {
+        return "OFFLINE".equals(this.channelState);
+    }
+
     /** Third-party algorithms of the channel, as the channel list reports them; not stored. */
     @Ignore
     @SerializedName("algorithm_list")
@@ -650,5 +668,10 @@ public class Channel extends IndexableEntity implements Serializable {
     /** No algorithm can be switched while the package is processed, updated or operated. */
     public boolean canNotOperate() {
         return algoIsProcessing() || isUpdating() || isOperating();
+    }
+
+    /** A channel that is neither online nor offline has not been allocated to this user yet. */
+    public boolean isUnAllocated() {
+        return channelState != null && !"ONLINE".equals(channelState) && !"OFFLINE".equals(channelState);
     }
 }

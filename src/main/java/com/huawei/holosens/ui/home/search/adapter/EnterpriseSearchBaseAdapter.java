@@ -323,7 +323,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
         boolean isUnregistered;
         boolean isFormatting = false;
         String title = "";
-        IndexableEntity nodeData = node.getData();
+        IndexableEntity nodeData = (IndexableEntity) node.getData();
         // A channel row reads its own storage status. A device row takes it from its first channel
         // only, and stays false when it has no channels.
         if (nodeData instanceof Channel) {
@@ -703,6 +703,10 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
         public boolean emptyAllowed;
         public boolean firstLevelEnabled;
         public boolean secondLevelEnabled;
+        /**
+         * Whether rows carry a check box to pick them.
+         */
+        public boolean checkable = true;
 
         public SearchType(@SearchTypeName String type) {
             this(type, false, true);
@@ -744,6 +748,14 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
 
         public void setFirstLevelEnabled(boolean enabled) {
             this.firstLevelEnabled = enabled;
+        }
+
+        public boolean isSelectable() {
+            return checkable;
+        }
+
+        public void setCheckable(boolean checkable) {
+            this.checkable = checkable;
         }
 
         public @interface SearchTypeName {
