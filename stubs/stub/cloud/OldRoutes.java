@@ -1,9 +1,9 @@
 // Part of the cloud-service stand-in (see CloudServer): the requests of the older version's client
 // (com.huawei.net AppImpl: POST of a JSON body, "Authorization: Bearer <token>", answers
 // {"code": 1000, "msg": ..., "data": ...}). Accounts, sessions and enterprises are CloudState's;
-// device organizations are EnterpriseDevices' (both versions use the same organization requests);
-// the devices and channels added through the older screens, their favorites and the enterprise
-// invitations are kept here per CloudState, so what one older screen saves the next one lists.
+// device organizations are EnterpriseDevices' and invitations OrgRoutes' (both versions use the
+// same requests for them); the devices and channels added through the older screens and their
+// favorites are kept here per CloudState, so what one older screen saves the next one lists.
 package stub.cloud;
 
 import com.google.gson.JsonArray;
@@ -46,8 +46,6 @@ public final class OldRoutes {
         final Map<String, Map<String, Device>> devices = new LinkedHashMap<>();
         /** user id + "/" + enterprise id to favorite channels as "deviceId/channelId". */
         final Map<String, Set<String>> favorites = new LinkedHashMap<>();
-        /** account name to the enterprise ids that invited it. */
-        final Map<String, Set<String>> invites = new LinkedHashMap<>();
         int nextId = 1;
     }
 
@@ -55,9 +53,8 @@ public final class OldRoutes {
     private static final Set<String> PATHS = new LinkedHashSet<>(Arrays.asList(
             "/v2/eums/verification_code", "/v2/eums/login", "/v2/eums/register", "/v2/eums/forget_pwd",
             "/v2/eums/renewal_token", "/v2/eums/logout", "/v2/eums/get_own_user", "/v2/eums/modify_own_nickname",
-            "/v2/eums/modify_pwd", "/v2/eums/get_enterprise_invite_list", "/v2/eums/join_enterprise",
-            "/v2/eums/reject_enterprise", "/v2/eums/get_enterprise_list_app", "/v1/uac/msg/get_unread_total",
-            "/v1/ums/app_last_version", "/v2/eudms/devices/get_org_by_parent_id",
+            "/v2/eums/modify_pwd", "/v2/eums/get_enterprise_invite_list", "/v2/eums/get_enterprise_list_app",
+            "/v1/uac/msg/get_unread_total", "/v1/ums/app_last_version", "/v2/eudms/devices/get_org_by_parent_id",
             "/v2/eudms/devices/add_holo_device", "/v2/eudms/devices/add_gb28181_device",
             "/v2/eudms/devices/get_gb28181_device_detail", "/v2/eudms/devices/edit_device",
             "/v2/eudms/devices/edit_gb28181_device_app", "/v2/eudms/devices/delete_device",
@@ -79,11 +76,17 @@ public final class OldRoutes {
         return o;
     }
 
-    /** An enterprise invites an account; the older login then offers to join it. */
-    public static void invite(CloudState s, String account, CloudState.Enterprise e) {
+    /** An enterprise invites an account (as OrgRoutes keeps it); the older login then offers to join it. */
+    public static void invite(CloudState s, CloudState.Account a, CloudState.Enterprise e) {
         synchronized (s) {
-            old(s).invites.computeIfAbsent(account, k -> new LinkedHashSet<>()).add(e.enterpriseId);
+            s.join(a, e, 0);
+            OrgRoutes.org(s, e.enterpriseId).memberStatus.put(a.userId, 0);
         }
+    }
+
+    /** 1 once the account joined the enterprise, 0 while its invitation is open. */
+    private static int status(CloudState s, CloudState.Account a, String enterpriseId) {
+        return OrgRoutes.org(s, enterpriseId).memberStatus.getOrDefault(a.userId, 1);
     }
 
     /** A device the older device tree lists under the enterprise's organization orgId ("0" is the top). */
@@ -104,7 +107,7 @@ public final class OldRoutes {
         return o;
     }
 
-    /** The older client reads code and msg; the program (join_enterprise is shared) error_code too. */
+    /** The older client reads code and msg; the program's envelope (error_code, error_msg) is kept beside them. */
     private static JsonObject error(int code, String msg) {
         JsonObject o = CloudServer.fail(code, "IVM." + code, msg);
         o.addProperty("msg", msg);
@@ -160,10 +163,7 @@ public final class OldRoutes {
                     me.password = str(b, "new_password");
                     return ok(null);
                 case "/v2/eums/get_enterprise_invite_list":
-                    return inviteList(s, o, me);
-                case "/v2/eums/join_enterprise":
-                case "/v2/eums/reject_enterprise":
-                    return answerInvite(s, o, me, str(b, "enterprise_id"), r.path.endsWith("join_enterprise"));
+                    return inviteList(s, me);
                 case "/v2/eums/get_enterprise_list_app":
                     return enterpriseList(s, me);
                 case "/v1/uac/msg/get_unread_total":
@@ -243,7 +243,7 @@ public final class OldRoutes {
             item.addProperty("enterprise_id", enterprise.enterpriseId);
             item.addProperty("enterprise_name", enterprise.name);
             item.addProperty("user_role", e.getValue());
-            item.addProperty("user_status", 1);
+            item.addProperty("user_status", status(s, a, enterprise.enterpriseId));
             enterprises.add(item);
         }
         data.add("enterprise", enterprises);
@@ -297,34 +297,26 @@ public final class OldRoutes {
         return ok(data);
     }
 
-    private static JsonObject inviteList(CloudState s, OldState o, CloudState.Account me) {
+    private static JsonObject inviteList(CloudState s, CloudState.Account me) {
         JsonArray list = new JsonArray();
-        for (String id : o.invites.getOrDefault(me.account, new LinkedHashSet<>())) {
-            CloudState.Enterprise e = s.enterprises.get(id);
-            JsonObject item = new JsonObject();
-            item.addProperty("enterprise_id", id);
-            item.addProperty("enterprise_name", e == null ? "" : e.name);
-            list.add(item);
+        for (String id : me.enterpriseRoles.keySet()) {
+            if (status(s, me, id) == 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("enterprise_id", id);
+                item.addProperty("enterprise_name", s.enterprises.get(id).name);
+                list.add(item);
+            }
         }
         return ok(list);
-    }
-
-    private static JsonObject answerInvite(CloudState s, OldState o, CloudState.Account me, String enterpriseId, boolean join) {
-        Set<String> invites = o.invites.get(me.account);
-        CloudState.Enterprise e = s.enterprises.get(enterpriseId);
-        if (invites == null || e == null || !invites.remove(enterpriseId)) {
-            return error(21034, "There is no invitation from this enterprise.");
-        }
-        if (join) {
-            s.join(me, e, 0);
-        }
-        return ok(null);
     }
 
     private static JsonObject enterpriseList(CloudState s, CloudState.Account me) {
         JsonArray list = new JsonArray();
         for (Map.Entry<String, Integer> entry : me.enterpriseRoles.entrySet()) {
             CloudState.Enterprise e = s.enterprises.get(entry.getKey());
+            if (status(s, me, e.enterpriseId) == 0) {
+                continue;
+            }
             JsonObject item = new JsonObject();
             item.addProperty("enterprise_id", e.enterpriseId);
             item.addProperty("enterprise_name", e.name);
