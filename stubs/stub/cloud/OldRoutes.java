@@ -29,6 +29,8 @@ public final class OldRoutes {
         final String connectType;
         String orgId;
         final List<String> channelNames = new ArrayList<>();
+        /** user id to the permission digits the device's manager gave that user (live, playback, ...). */
+        final Map<String, String> roles = new LinkedHashMap<>();
 
         Device(String id, String name, String type, String connectType, String orgId, int channels) {
             this.id = id;
@@ -54,13 +56,15 @@ public final class OldRoutes {
             "/v2/eums/verification_code", "/v2/eums/login", "/v2/eums/register", "/v2/eums/forget_pwd",
             "/v2/eums/renewal_token", "/v2/eums/logout", "/v2/eums/get_own_user", "/v2/eums/modify_own_nickname",
             "/v2/eums/modify_pwd", "/v2/eums/get_enterprise_invite_list", "/v2/eums/get_enterprise_list_app",
-            "/v1/uac/msg/get_unread_total", "/v1/ums/app_last_version", "/v2/eudms/devices/get_org_by_parent_id",
+            "/v1/uac/msg/get_unread_total", "/v2/feedback/upload", "/v2/eums/get_invite_enterprise_info",
+            "/v2/eums/get_app_enterprise_info", "/v2/eudms/devices/get_org_by_parent_id",
             "/v2/eudms/devices/add_holo_device", "/v2/eudms/devices/add_gb28181_device",
             "/v2/eudms/devices/get_gb28181_device_detail", "/v2/eudms/devices/edit_device",
-            "/v2/eudms/devices/edit_gb28181_device_app", "/v2/eudms/devices/delete_device",
-            "/v2/eudms/devices/query_device_and_org", "/v2/eudms/devices/add_favorite",
-            "/v2/eudms/devices/del_favorite", "/v2/eudms/devices/get_favorite_status",
-            "/v2/eudms/devices/get_favorite_list"));
+            "/v2/eudms/devices/edit_gb28181_device_app", "/v2/eudms/devices/modify_gb28181_channel_name",
+            "/v2/eudms/devices/edit_device_role", "/v2/eudms/devices/query_whole_path",
+            "/v2/eudms/devices/delete_device", "/v2/eudms/devices/query_device_and_org",
+            "/v2/eudms/devices/add_favorite", "/v2/eudms/devices/del_favorite",
+            "/v2/eudms/devices/get_favorite_status", "/v2/eudms/devices/get_favorite_list"));
 
     private static final Map<CloudState, OldState> STATES = new WeakHashMap<>();
 
@@ -168,8 +172,11 @@ public final class OldRoutes {
                     return enterpriseList(s, me);
                 case "/v1/uac/msg/get_unread_total":
                     return unreadTotal();
-                case "/v1/ums/app_last_version":
-                    return appVersion();
+                case "/v2/feedback/upload":
+                    return feedback(s, me, b);
+                case "/v2/eums/get_invite_enterprise_info":
+                case "/v2/eums/get_app_enterprise_info":
+                    return enterpriseInfo(s, str(b, "enterprise_id"));
                 default:
                     break;
             }
@@ -335,6 +342,43 @@ public final class OldRoutes {
         return ok(data);
     }
 
+    /** Kept with the program's feedback (MineRoutes), from the older form's fields. */
+    private static JsonObject feedback(CloudState s, CloudState.Account me, JsonObject b) {
+        String content = str(b, "feedback_info");
+        if (content == null || content.trim().isEmpty()) {
+            return error(21001, "The feedback is empty.");
+        }
+        JsonObject feedback = b.deepCopy();
+        feedback.addProperty("user_id", me.userId);
+        MineRoutes.MineState m = MineRoutes.mine(s);
+        feedback.addProperty("collect_id", "collect-" + m.nextId++);
+        m.feedbacks.add(feedback);
+        return ok(null);
+    }
+
+    private static JsonObject enterpriseInfo(CloudState s, String enterpriseId) {
+        CloudState.Enterprise e = s.enterprises.get(enterpriseId);
+        if (e == null) {
+            return error(21003, "The enterprise does not exist.");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("enterprise_id", e.enterpriseId);
+        data.addProperty("enterprise_name", e.name);
+        data.addProperty("enterprise_type", "");
+        data.addProperty("enterprise_address", "");
+        int users = 0;
+        for (CloudState.Account a : s.accountsById.values()) {
+            Integer role = a.enterpriseRoles.get(e.enterpriseId);
+            users += role == null ? 0 : 1;
+            // The enterprise's manager stands as the one who invited.
+            if (role != null && role == 1 && !data.has("invite_account")) {
+                data.addProperty("invite_account", a.account);
+            }
+        }
+        data.addProperty("user_size", users);
+        return ok(data);
+    }
+
     private static JsonObject unreadTotal() {
         // The older client's alarms are not kept here: nothing is unread.
         JsonObject data = new JsonObject();
@@ -343,19 +387,6 @@ public final class OldRoutes {
         data.addProperty("intelligen_alarm_unread", 0);
         data.addProperty("face_alarm_unread", 0);
         data.addProperty("device_exception_unread", 0);
-        return ok(data);
-    }
-
-    private static JsonObject appVersion() {
-        // No newer release is published: version 0 never asks for an update.
-        JsonObject data = new JsonObject();
-        data.addProperty("version_value", 0);
-        data.addProperty("version_name", "");
-        data.addProperty("force_update", 0);
-        data.addProperty("file_size", 0);
-        data.addProperty("file_name", "");
-        data.addProperty("content", "");
-        data.addProperty("checksum", "");
         return ok(data);
     }
 
@@ -420,7 +451,18 @@ public final class OldRoutes {
                 JsonObject data = deviceJson(d);
                 data.addProperty("manufacture", "HUAWEI");
                 data.addProperty("model", d.type);
-                data.add("user_list", new JsonArray());
+                JsonArray users = new JsonArray();
+                for (Map.Entry<String, String> role : d.roles.entrySet()) {
+                    CloudState.Account a = s.accountsById.get(role.getKey());
+                    JsonObject user = new JsonObject();
+                    user.addProperty("user_id", a.userId);
+                    user.addProperty("user_name", a.nickname);
+                    user.addProperty("nickname", a.nickname);
+                    user.addProperty("account", a.account);
+                    user.addProperty("permissions", role.getValue());
+                    users.add(user);
+                }
+                data.add("user_list", users);
                 return ok(data);
             }
             case "/v2/eudms/devices/edit_device":
@@ -438,6 +480,54 @@ public final class OldRoutes {
                     d.channelNames.set(0, name);
                 }
                 return ok(null);
+            }
+            case "/v2/eudms/devices/modify_gb28181_channel_name": {
+                Device d = devices.get(deviceId);
+                String name = str(b, "channel_name");
+                int index = parse(str(b, "channel_id"));
+                if (d == null || index < 0 || index >= d.channelNames.size()) {
+                    return error(21043, "The channel does not exist.");
+                }
+                if (name == null || name.trim().isEmpty()) {
+                    return error(21001, "The channel name is missing.");
+                }
+                d.channelNames.set(index, name);
+                return ok(null);
+            }
+            case "/v2/eudms/devices/edit_device_role": {
+                Device d = devices.get(deviceId);
+                CloudState.Account user = s.accountsById.get(str(b, "user_id"));
+                if (d == null || user == null || !user.enterpriseRoles.containsKey(e.enterpriseId)) {
+                    return error(21043, "The device or the user does not exist.");
+                }
+                d.roles.put(user.userId, str(b, "role"));
+                return ok(null);
+            }
+            case "/v2/eudms/devices/query_whole_path": {
+                Map<String, JsonObject> all = new LinkedHashMap<>();
+                List<String> open = new ArrayList<>();
+                open.add("0");
+                while (!open.isEmpty()) {
+                    for (JsonElement org : childOrgs(s, me, e, open.remove(0))) {
+                        String id = str(org.getAsJsonObject(), "device_org_id");
+                        if (all.put(id, org.getAsJsonObject()) == null) {
+                            open.add(id);
+                        }
+                    }
+                }
+                if (!all.containsKey(orgId)) {
+                    return error(21040, "The organization does not exist.");
+                }
+                StringBuilder names = new StringBuilder();
+                StringBuilder ids = new StringBuilder();
+                for (JsonObject org = all.get(orgId); org != null; org = all.get(str(org, "device_org_parent_id"))) {
+                    names.insert(0, str(org, "device_org_name") + (names.length() > 0 ? "/" : ""));
+                    ids.insert(0, str(org, "device_org_id") + (ids.length() > 0 ? "/" : ""));
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("all_path", names.toString());
+                data.addProperty("all_path_org_id", ids.toString());
+                return ok(data);
             }
             case "/v2/eudms/devices/delete_device": {
                 JsonElement pairs = b.get("deviceChannels");
