@@ -301,6 +301,9 @@ public final class CloudServer {
         if (areaAnswer == null) {
             areaAnswer = AlarmVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
+        if (areaAnswer == null) {
+            areaAnswer = OrganizationRoutes.route(s, sDevices, r.method, r.path, r.query, r.body, caller);
+        }
         if (areaAnswer != null) {
             return areaAnswer;
         }

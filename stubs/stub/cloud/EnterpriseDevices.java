@@ -382,4 +382,15 @@ public final class EnterpriseDevices {
         }
         return null;
     }
+
+    /** The organizations of an enterprise by id, its top organization made on first use. */
+    synchronized Map<String, Org> orgsOf(CloudState.Enterprise e) {
+        rootOrg(e);
+        return orgs.get(e.enterpriseId);
+    }
+
+    /** The devices of an enterprise by id. */
+    synchronized Map<String, Device> devicesIn(CloudState.Enterprise e) {
+        return devicesOf(e);
+    }
 }
