@@ -388,9 +388,4 @@ public final class EnterpriseDevices {
         rootOrg(e);
         return orgs.get(e.enterpriseId);
     }
-
-    /** The devices of an enterprise by id. */
-    synchronized Map<String, Device> devicesIn(CloudState.Enterprise e) {
-        return devicesOf(e);
-    }
 }

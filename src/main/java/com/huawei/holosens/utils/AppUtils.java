@@ -721,4 +721,58 @@ public class AppUtils {
     public static boolean isLargeScreen() {
         return LocalStore.INSTANCE.getBoolean("is_display_double_column");
     }
+
+    /**
+     * A device is bound to the account alone where there are no device organizations.
+     */
+    public static boolean isBindWithoutOrg() {
+        return !isOrganizationSupported();
+    }
+
+    /**
+     * After a device login binds a device under an organization, its info page opens first.
+     */
+    public static boolean isOpenDeviceInfo() {
+        return !isBindWithoutOrg();
+    }
+
+    /**
+     * The personal home whose groups are shown ("scene_id", stored when the homes are fetched).
+     */
+    public static String getSceneId() {
+        return LocalStore.INSTANCE.getString("scene_id");
+    }
+
+    public static String getCurrentSceneId() {
+        return getSceneId();
+    }
+
+    /**
+     * Privacy masking (a channel's mask_mode) is an enterprise channel setting; the live toolbar
+     * offers it to enterprise accounts.
+     */
+    public static boolean isMaskModeSupported() {
+        return isEnterpriseUser();
+    }
+
+    /**
+     * Channel favorites live in the enterprise home; the playback toolbar offers COLLECT there.
+     */
+    public static boolean isCollectSupported() {
+        return isEnterpriseUser();
+    }
+
+    /**
+     * Device and channel lists load only for a signed-in account with an enterprise to load from.
+     */
+    public static boolean canRefreshData() {
+        return isLogin() && !hasNoEnterprise();
+    }
+
+    /**
+     * A list load shows the loading view only while a request can actually go out.
+     */
+    public static boolean needShowLoading() {
+        return isNetworkConnected();
+    }
 }

@@ -131,8 +131,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             finishElementLayout.setVisibility(View.VISIBLE);
             hideKeyboard(searchEdit);
             searchEdit.setText("");
-            searchAdapter.setKeyword("");
-            searchAdapter.clear();
+            searchAdapter.setSearchKeyword("");
+            searchAdapter.reset();
             if (orgDeviceAdapter.getItemCount() == 0) {
                 showEmptyView();
             } else {
@@ -160,7 +160,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         searchTypeArrow.setImageResource(R.mipmap.icon_alarm_type_collapse);
     }
 
-    public void onSearchOrgResult(ResponseData<List<SearchOrgTree>> data) {
+    public void onSearchOrgResult(ResponseData<Pair<String, List<Node>>> data) {
         // A reply is dropped if the user has switched to device search or left search mode since
         // sending it.
         if (!searchAdapter.isOrgSearch() || !searching) {
@@ -172,7 +172,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             resetSearch();
             return;
         }
-        List<Node> nodes = enterpriseSearchViewModel.toNodes(data.getData(), null);
+        List<Node> nodes = data.getData().second;
         // An empty result resets the keyword and shows the empty layout. The empty list is still
         // applied to the adapter.
         if (nodes.isEmpty()) {
@@ -249,29 +249,29 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         deviceSearchView.setLayoutManager(layoutManager);
         searchAdapter = new AssignDeviceSearchAdapter(this);
         deviceSearchView.setAdapter(searchAdapter);
-        searchAdapter.setCheckedNodes(checkedNodes);
-        searchAdapter.setOnItemClickListener(new AssignDeviceSearchAdapter.OnItemClickListener() {
+        searchAdapter.setSelectedNodes(checkedNodes);
+        searchAdapter.setOnItemOperationListener(new AssignDeviceSearchAdapter.OnItemClickListener() {
             @Override
-            public void onCheckClick(int position, Node node) {
-                searchAdapter.setChecked(node, true);
+            public void onCheckedClick(int position, Node node) {
+                searchAdapter.setNodeSelected(node, true);
                 onCheckedNodeChanged(node);
             }
 
             @Override
-            public void onContentClick(int position, Node node) {
+            public void onIpcOrChannelClick(int position, Node node) {
                 // Channel rows are checked only through their checkbox, not by tapping the
                 // content.
                 if (node.getData() instanceof Channel) {
                     return;
                 }
-                searchAdapter.setChecked(node, true);
+                searchAdapter.setNodeSelected(node, true);
                 onCheckedNodeChanged(node);
             }
 
             @Override
-            public void onItemClick(int position, Node item) {
+            public void onNvrClick(int position, Node item) {
                 if (item.isExpanded()) {
-                    getSearchAdapter(DepMemSelectDeviceActivity.this).toggle(position);
+                    getSearchAdapter(DepMemSelectDeviceActivity.this).toggleExpand(position);
                 } else {
                     if (!item.isExpandable()) {
                         return;
@@ -285,10 +285,10 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onExpandClick(int position, Node item) {
+            public void onOrgClick(int position, Node item) {
                 // Only org nodes toggle here. Their children are already in the list.
                 if (item.isOrg() && item.isExpandable()) {
-                    getSearchAdapter(DepMemSelectDeviceActivity.this).toggle(position);
+                    getSearchAdapter(DepMemSelectDeviceActivity.this).toggleExpand(position);
                 }
             }
         });
@@ -327,14 +327,14 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         enterpriseHomeVM = new ViewModelProvider(this, new EnterpriseHomeVMFactory()).get(EnterpriseHomeVM.class);
         enterpriseSearchViewModel = new ViewModelProvider(this, new SearchViewModelFactory())
             .get(EnterpriseSearchViewModel.class);
-        enterpriseSearchViewModel.setSearchOptions(true, true, true);
-        depMemDeviceViewModel.getOrgDevicesData().observe(this, new Observer<ResponseData<DevOrgs>>() {
+        enterpriseSearchViewModel.prepareSearch(true, true, true);
+        depMemDeviceViewModel.getOrgs().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> data) {
                 onOrgsResponse(data);
             }
         });
-        depMemDeviceViewModel.getChannelsData().observe(this, new Observer<ResponseData<ChannelListResult>>() {
+        depMemDeviceViewModel.getChannelList().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> data) {
                 onChannelsLoaded(data);
@@ -342,19 +342,19 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         });
         // Replies to the batched addDevices calls are counted in onRemoveDeviceResponse. The
         // single addOrgs reply below goes to onAddDeviceResponse.
-        depMemDeviceViewModel.getAddDevicesData().observe(this, new Observer<ResponseData<Object>>() {
+        depMemDeviceViewModel.getBindResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> data) {
                 onRemoveDeviceResponse(data);
             }
         });
-        depMemDeviceViewModel.getAddOrgsData().observe(this, new Observer<ResponseData<Object>>() {
+        depMemDeviceViewModel.getUnbindResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> data) {
                 onAddDeviceResponse(data);
             }
         });
-        depMemDeviceViewModel.getUserOrgQueryData().observe(this, new Observer<ResponseData<DevOrgQuery>>() {
+        depMemDeviceViewModel.getOrgQuery().observe(this, new Observer<ResponseData<DevOrgQuery>>() {
             @Override
             public void onChanged(ResponseData<DevOrgQuery> data) {
                 onOrgQueryResponse(data);
@@ -372,15 +372,15 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 onOrgsLoaded(data);
             }
         });
-        enterpriseSearchViewModel.getDeviceSearchData().observe(this, new Observer<ResponseData<Pair<String, List<Node>>>>() {
+        enterpriseSearchViewModel.getDeviceSearchResult().observe(this, new Observer<ResponseData<Pair<String, List<Node>>>>() {
             @Override
             public void onChanged(ResponseData<Pair<String, List<Node>>> data) {
                 onSearchResult(data);
             }
         });
-        enterpriseSearchViewModel.getOrgSearchData().observe(this, new Observer<ResponseData<List<SearchOrgTree>>>() {
+        enterpriseSearchViewModel.getOrgSearchResult().observe(this, new Observer<ResponseData<Pair<String, List<Node>>>>() {
             @Override
-            public void onChanged(ResponseData<List<SearchOrgTree>> data) {
+            public void onChanged(ResponseData<Pair<String, List<Node>>> data) {
                 onSearchOrgResult(data);
             }
         });
@@ -403,12 +403,12 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         showLoading(false);
         // The chain continues in onOrgQueryResponse, which pre-selects the user's current
         // assignments and then loads the roots.
-        depMemDeviceViewModel.queryUserOrgs(getIntent().getStringExtra("user_id"));
+        depMemDeviceViewModel.loadOrgQuery(getIntent().getStringExtra("user_id"));
     }
 
     public final void showSearchResults(List<Node> nodes) {
         emptyLayout.setVisibility(View.GONE);
-        searchAdapter.addNodes(nodes);
+        searchAdapter.setNodes(nodes);
     }
 
     public final void refreshCheckedNodes() {
@@ -416,7 +416,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         // The set is rebuilt from both adapters on every change, so an item unchecked in either
         // view drops out.
         checkedNodes.addAll(orgDeviceAdapter.getCheckedNodes(true));
-        checkedNodes.addAll(searchAdapter.getCheckedNodes(true));
+        checkedNodes.addAll(searchAdapter.getCheckedDeviceNodes());
         updateConfirmButtons();
     }
 
@@ -435,14 +435,14 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
     public final void loadOrgDevices(String orgId) {
         showLoading(false);
-        depMemDeviceViewModel.queryOrgDevices(orgId);
+        depMemDeviceViewModel.loadOrgs(orgId);
     }
 
     public final void loadDeviceDetail(String deviceId) {
         showLoading(false);
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("device_id", deviceId);
-        depMemDeviceViewModel.queryChannels(true, params, false, false);
+        depMemDeviceViewModel.loadChannels(true, params, false, false);
     }
 
     public final void onOrgsResponse(ResponseData<DevOrgs> data) {
@@ -504,7 +504,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             DevOrgs devOrgs = new DevOrgs();
             List<DevBean> devices = new ArrayList<>();
             for (Channel channel : data.getData().getChannels()) {
-                devices.add(BeanTransformUtil.channelToDevBean(channel));
+                devices.add(BeanTransformUtil.transformChannelToDevBean(channel));
             }
             devOrgs.setDeviceList(devices);
             showOrgsResult(devOrgs);
@@ -529,8 +529,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 nodes.add(node);
             }
         }
-        searchAdapter.addChildren(currentPosition, nodes);
-        searchAdapter.toggle(currentPosition);
+        searchAdapter.updateDeviceChannels(currentPosition, nodes);
+        searchAdapter.notifyItemChanged(currentPosition);
     }
 
     public final void onOrgsLoaded(ResponseData<DevOrgs> data) {
@@ -551,7 +551,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         }
         String searchKey = data.getData().first;
         // results of an older keyword are dropped
-        if (!enterpriseSearchViewModel.getKeyword().equalsIgnoreCase(searchKey)) {
+        if (enterpriseSearchViewModel.isExpiredKeyword(searchKey)) {
             Timber.d("[search] filtering out expired data", new Object[0]);
             return;
         }
@@ -604,11 +604,11 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         orgDeviceAdapter.setSelectedIds(selectedOrgIds, selectedDeviceIds);
         Set<String> allSelectedIds = new HashSet<>(selectedOrgIds);
         allSelectedIds.addAll(selectedDeviceIds);
-        searchAdapter.setSelectedIds(allSelectedIds);
+        searchAdapter.setCheckedIds(allSelectedIds);
         // Personal users load devices from org "0", enterprise users from their root org, and
         // other users get only the empty screen.
         if (AppUtils.isPersonalUser()) {
-            depMemDeviceViewModel.queryOrgDevices("0");
+            depMemDeviceViewModel.loadOrgs("0");
         } else if (AppUtils.isEnterpriseUser()) {
             enterpriseHomeVM.queryRootOrg();
         } else {
@@ -677,13 +677,13 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             // Every 100th id, at index 99, 199 and so on, sends a full batch. Any leftover is sent
             // after the loop.
             if (index % 100 == 99) {
-                depMemDeviceViewModel.addDevices(getIntent().getStringExtra("user_id"), batch);
+                depMemDeviceViewModel.bindDevices(getIntent().getStringExtra("user_id"), batch);
                 batch.clear();
             }
             index++;
         }
         if (!batch.isEmpty()) {
-            depMemDeviceViewModel.addDevices(getIntent().getStringExtra("user_id"), batch);
+            depMemDeviceViewModel.bindDevices(getIntent().getStringExtra("user_id"), batch);
             batch.clear();
         }
     }
@@ -700,7 +700,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 selectedDeviceIds.add(deviceId);
             }
         }
-        depMemDeviceViewModel.addOrgs(getIntent().getStringExtra("user_id"), selectedDeviceIds);
+        depMemDeviceViewModel.unbindDevices(getIntent().getStringExtra("user_id"), selectedDeviceIds);
     }
 
     public final void onAddDeviceResponse(ResponseData<Object> data) {
@@ -777,7 +777,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
     public final void updateSelectAllState() {
         // The box is checked when every device in the search list is checked. With no devices, 0
         // == 0 also checks it.
-        selectAllCheckBox.setChecked(searchAdapter.getCheckedDevices().size() == searchAdapter.getDeviceCount());
+        selectAllCheckBox.setChecked(searchAdapter.getCheckedDeviceNodes().size() == searchAdapter.countDevices());
     }
 
     public final void showSelectTitle() {
@@ -846,8 +846,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
     public final void resetSearch() {
         enterpriseSearchViewModel.setKeyword("");
-        searchAdapter.setKeyword("");
-        searchAdapter.clear();
+        searchAdapter.setSearchKeyword("");
+        searchAdapter.reset();
         emptyLayout.setVisibility(View.VISIBLE);
     }
 
@@ -855,7 +855,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         if (loading) {
             // Starting a load clears the old results and hides the empty layout while the spinner
             // shows.
-            searchAdapter.clear();
+            searchAdapter.reset();
             refreshLayout.setNoMoreData(false);
             emptyLayout.setVisibility(View.GONE);
             loadingView.setImageDrawable(new ProgressBar(this, loadingView));
@@ -920,7 +920,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 return devices;
             }
             for (Device device : devOrgs.getHomeDeviceList().getDevices()) {
-                devices.add(BeanTransformUtil.deviceToDevBean(device));
+                devices.add(BeanTransformUtil.transformToDevBean(device));
             }
         } else {
             devices = devOrgs.getDeviceList();
@@ -1010,8 +1010,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 Timber.e("onLoadMore");
                 // Only device search pages. Org search ends load-more at once.
                 if (getSearchAdapter(DepMemSelectDeviceActivity.this).isDeviceSearch()
-                    && getSearchViewModel(DepMemSelectDeviceActivity.this).hasMore()) {
-                    getSearchViewModel(DepMemSelectDeviceActivity.this).searchDevices(false, false);
+                    && getSearchViewModel(DepMemSelectDeviceActivity.this).hasMoreDevices()) {
+                    getSearchViewModel(DepMemSelectDeviceActivity.this).searchDevice(false, false);
                 } else {
                     refreshLayout.finishLoadMore();
                     refreshLayout.setNoMoreData(true);
@@ -1054,7 +1054,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
      */
     public int errorCode = -1;
 
-    public static BaseActivity.CommonHandler getCommonHandler(DepMemSelectDeviceActivity activity) { return activity.mHandler; }
+    public static BaseActivity.CommonHandler getCommonHandler(DepMemSelectDeviceActivity activity) { return activity.handler; }
 
     public RecyclerViewAdapter orgDeviceAdapter;
 
@@ -1126,7 +1126,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
     public RecyclerView deviceSearchView;
 
-    public static BaseActivity.CommonHandler getSearchHandler(DepMemSelectDeviceActivity activity) { return activity.mHandler; }
+    public static BaseActivity.CommonHandler getSearchHandler(DepMemSelectDeviceActivity activity) { return activity.handler; }
 
     public static void updateSearchType(DepMemSelectDeviceActivity activity, int position) {
         activity.updateSearchType(position);

@@ -41,7 +41,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
         boolean isMultiSelect = Application.isChannelType(applicationType) || Application.isChannelListType(applicationType);
         // Multi-select types route item clicks through the checkbox view.
         if (isMultiSelect) {
-            itemRes.setItemClickViews(0, 0,
+            itemRes.setAll(0, 0,
                     R.id.cb, R.id.cb);
         }
     }
@@ -82,7 +82,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
      * the first leaf whose id equals searchKeyword is checked.
      */
     @Override
-    public void markSelectedNodes(List<Node> nodes) {
+    public void onNodesLoaded(List<Node> nodes, boolean fromUser) {
         if (ArrayUtil.isEmpty(nodes)) {
             return;
         }
@@ -169,7 +169,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
         if (node.getData() instanceof Channel) {
             channel = (Channel) node.getData();
         } else if (node.getData() instanceof Device) {
-            channel = BeanTransformUtil.deviceToChannel((Device) node.getData());
+            channel = BeanTransformUtil.transformDevBeanToChannel(BeanTransformUtil.transformToDevBean((Device) node.getData()));
         } else {
             return;
         }

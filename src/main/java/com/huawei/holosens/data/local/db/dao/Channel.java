@@ -601,6 +601,24 @@ public class Channel extends IndexableEntity implements Serializable {
         this.channelModel = deviceModel;
     }
 
+    /**
+     * The firmware version, read from the channel info when a screen needs it; not stored.
+     */
+    @Ignore
+    private String firmware;
+
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
+    }
+
+    public boolean isOffline() {
+        return "OFFLINE".equals(this.channelState);
+    }
+
     /** Third-party algorithms of the channel, as the channel list reports them; not stored. */
     @Ignore
     @SerializedName("algorithm_list")

@@ -234,6 +234,22 @@ public class Device extends IndexableEntity implements java.io.Serializable {
         return Objects.hash(this.deviceId);
     }
 
+    /**
+     * Channels of the device that are allocated to the enterprise, as the server counts them or
+     * as a screen counted them from the loaded channels; not stored.
+     */
+    @Ignore
+    @SerializedName("channel_allocated_total")
+    private int channelAllocatedTotal;
+
+    public int getChannelAllocatedTotal() {
+        return channelAllocatedTotal;
+    }
+
+    public void setChannelAllocatedTotal(int channelAllocatedTotal) {
+        this.channelAllocatedTotal = channelAllocatedTotal;
+    }
+
     /** A device that was added but has not registered with the cloud yet. */
     public boolean isUnregistered() {
         return "UNREGISTERED".equalsIgnoreCase(this.deviceState);

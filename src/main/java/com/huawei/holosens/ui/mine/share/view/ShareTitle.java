@@ -153,6 +153,9 @@ public class ShareTitle extends RelativeLayout {
         }
     }
 
+    /**
+     * Replaces the first title's text, for screens that use the bar with a title of their own.
+     */
     public void setTitleChannelText(String text) {
         tvTitleChannel.setText(text);
     }
