@@ -320,7 +320,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                 PersonalSelectDeviceActivity personalSelectDeviceActivity = PersonalSelectDeviceActivity.this;
                 personalSelectDeviceActivity.dismissLoadingDialog(new LoadingDialog.DialogListener() {
                     @Override
-                    public void onDialogDismissed() {
+                    public void onDismiss() {
                         // This runs only after the loading dialog has closed, so the protocol
                         // dialog or finish() never overlaps it. Only code 1000 counts as success.
                         // A success with null data just closes the loading dialog and leaves the
