@@ -51,17 +51,18 @@ public final class OldRoutes {
         int nextId = 1;
     }
 
-    /** The requests answered here; any other goes on to the other routes. */
+    /** The requests answered here; any other goes on to the other routes (OrganizationRoutes answers the
+     * older screens' query_whole_path and get_app_enterprise_info, MineRoutes their app version, push
+     * switches and download address, OrgRoutes their members, invitations and assignments). */
     private static final Set<String> PATHS = new LinkedHashSet<>(Arrays.asList(
             "/v2/eums/verification_code", "/v2/eums/login", "/v2/eums/register", "/v2/eums/forget_pwd",
             "/v2/eums/renewal_token", "/v2/eums/logout", "/v2/eums/get_own_user", "/v2/eums/modify_own_nickname",
             "/v2/eums/modify_pwd", "/v2/eums/get_enterprise_invite_list", "/v2/eums/get_enterprise_list_app",
             "/v1/uac/msg/get_unread_total", "/v2/feedback/upload", "/v2/eums/get_invite_enterprise_info",
-            "/v2/eums/get_app_enterprise_info", "/v2/eudms/devices/get_org_by_parent_id",
-            "/v2/eudms/devices/add_holo_device", "/v2/eudms/devices/add_gb28181_device",
-            "/v2/eudms/devices/get_gb28181_device_detail", "/v2/eudms/devices/edit_device",
-            "/v2/eudms/devices/edit_gb28181_device_app", "/v2/eudms/devices/modify_gb28181_channel_name",
-            "/v2/eudms/devices/edit_device_role", "/v2/eudms/devices/query_whole_path",
+            "/v2/eudms/devices/get_org_by_parent_id", "/v2/eudms/devices/add_holo_device",
+            "/v2/eudms/devices/add_gb28181_device", "/v2/eudms/devices/get_gb28181_device_detail",
+            "/v2/eudms/devices/edit_device", "/v2/eudms/devices/edit_gb28181_device_app",
+            "/v2/eudms/devices/modify_gb28181_channel_name", "/v2/eudms/devices/edit_device_role",
             "/v2/eudms/devices/delete_device", "/v2/eudms/devices/query_device_and_org",
             "/v2/eudms/devices/add_favorite", "/v2/eudms/devices/del_favorite",
             "/v2/eudms/devices/get_favorite_status", "/v2/eudms/devices/get_favorite_list"));
@@ -147,8 +148,10 @@ public final class OldRoutes {
                     break;
             }
             CloudState.Account me = s.accountOfToken(r.token());
+            // get_favorite_list is the program's request too: its refusals stay EnterpriseDevices'.
+            boolean shared = r.path.endsWith("/get_favorite_list");
             if (me == null) {
-                return error(21016, "The token is invalid or has expired.");
+                return shared ? null : error(21016, "The token is invalid or has expired.");
             }
             OldState o = old(s);
             switch (r.path) {
@@ -175,14 +178,13 @@ public final class OldRoutes {
                 case "/v2/feedback/upload":
                     return feedback(s, me, b);
                 case "/v2/eums/get_invite_enterprise_info":
-                case "/v2/eums/get_app_enterprise_info":
                     return enterpriseInfo(s, str(b, "enterprise_id"));
                 default:
                     break;
             }
             CloudState.Enterprise e = s.enterprises.get(str(b, "enterprise_id"));
             if (e == null || !me.enterpriseRoles.containsKey(e.enterpriseId)) {
-                return error(21033, "The user is not in this enterprise.");
+                return shared ? null : error(21033, "The user is not in this enterprise.");
             }
             return deviceRoutes(s, o, me, e, r.path, b);
         }
@@ -502,32 +504,6 @@ public final class OldRoutes {
                 }
                 d.roles.put(user.userId, str(b, "role"));
                 return ok(null);
-            }
-            case "/v2/eudms/devices/query_whole_path": {
-                Map<String, JsonObject> all = new LinkedHashMap<>();
-                List<String> open = new ArrayList<>();
-                open.add("0");
-                while (!open.isEmpty()) {
-                    for (JsonElement org : childOrgs(s, me, e, open.remove(0))) {
-                        String id = str(org.getAsJsonObject(), "device_org_id");
-                        if (all.put(id, org.getAsJsonObject()) == null) {
-                            open.add(id);
-                        }
-                    }
-                }
-                if (!all.containsKey(orgId)) {
-                    return error(21040, "The organization does not exist.");
-                }
-                StringBuilder names = new StringBuilder();
-                StringBuilder ids = new StringBuilder();
-                for (JsonObject org = all.get(orgId); org != null; org = all.get(str(org, "device_org_parent_id"))) {
-                    names.insert(0, str(org, "device_org_name") + (names.length() > 0 ? "/" : ""));
-                    ids.insert(0, str(org, "device_org_id") + (ids.length() > 0 ? "/" : ""));
-                }
-                JsonObject data = new JsonObject();
-                data.addProperty("all_path", names.toString());
-                data.addProperty("all_path_org_id", ids.toString());
-                return ok(data);
             }
             case "/v2/eudms/devices/delete_device": {
                 JsonElement pairs = b.get("deviceChannels");
