@@ -512,11 +512,12 @@ public final class OldRoutes {
                 }
                 for (JsonElement p : pairs.getAsJsonArray()) {
                     JsonObject pair = p.getAsJsonObject();
-                    Device d = devices.get(str(pair, "device_id"));
+                    // The older client names the pair device_id/channel_id, the program deviceId/channelId.
+                    Device d = devices.get(pair.has("deviceId") ? str(pair, "deviceId") : str(pair, "device_id"));
                     if (d == null) {
                         return error(21043, "The device does not exist.");
                     }
-                    String channel = str(pair, "channel_id");
+                    String channel = pair.has("channelId") ? str(pair, "channelId") : str(pair, "channel_id");
                     if (channel == null || "-1".equals(channel) || d.channelNames.size() <= 1) {
                         devices.remove(d.id);
                     } else {
