@@ -116,7 +116,8 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
         activity.setContentView(R.layout.activity_do_not_disturb);
         activity.registerErrorToast();
         activity.bindView();
-        activity.getIntentData();
+        activity.initIntentData();
+        activity.loadSettings();
         activity.initRecyclerView();
         activity.initTopbar();
         activity.initBtn();
@@ -194,7 +195,7 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
      * Fills defaults so that later code can assume a non-null schedule, a non-empty time list and
      * a non-empty week string.
      */
-    private void getIntentData() {
+    public void initIntentData() {
         mId = getIntent().getStringExtra("id");
         mAlarmSwitch = (AlarmSwitch) getIntent().getSerializableExtra("alarm_switch");
         if (mAlarmSwitch == null) {//新建，时间为空
@@ -376,6 +377,9 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
             intent.putExtra("alarm_switch", mAlarmSwitch);
             setResult(RESULT_OK, intent);
             finish();
+        } else {
+            updateTimeList(mAdapter.getPeriodData(), week);
+            saveSettings(mAlarmSwitch);
         }
     }
 
@@ -632,5 +636,29 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
         intent.putExtra("id", channelKey);
         intent.putExtra("alarm_switch", switchBean);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The schedule arrives in the intent; screens that fetch theirs from the server do it here.
+     */
+    public void loadSettings() {
+    }
+
+    /**
+     * Takes the picked periods and days into the schedule (other start types than the two above).
+     */
+    public void updateTimeList(List<AlarmSwitch.TimeListBean> selectedTimeList, String selectedWeeks) {
+        mAlarmSwitch.setSwitch("open");
+        mAlarmSwitch.setWeek(selectedWeeks);
+        mAlarmSwitch.setTimeList(selectedTimeList);
+    }
+
+    /**
+     * Hands the schedule back to the caller as alarm_switch; subclasses also send it.
+     */
+    public void saveSettings(AlarmSwitch alarmSwitch) {
+        Intent intent = new Intent();
+        intent.putExtra("alarm_switch", alarmSwitch);
+        setResult(RESULT_OK, intent);
     }
 }

@@ -186,4 +186,15 @@ public class UpdateDeviceDialog extends Dialog {
         super.show();
         refreshView();
     }
+
+    /**
+     * The firmware's vendor, shown after the version set before it: "version (vendor)". Empty
+     * keeps the version alone.
+     */
+    public UpdateDeviceDialog setVendor(String vendor) {
+        if (!TextUtils.isEmpty(vendor)) {
+            this.version = version + " (" + vendor + ")";
+        }
+        return this;
+    }
 }

@@ -570,7 +570,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
                 finish();
                 return;
             }
-            channelImageView.setImageResource(IPCProductPictureMap.INSTANCE.getPicture(currentChannel.getChannelModel()));
+            channelImageView.setImageResource(IPCProductPictureMap.INSTANCE.getProductPicResId(currentChannel.getChannelModel()));
             channelNameText.setText(currentChannel.getChannelName());
             channelSnText.setText(StringUtils.format(R.string.device_sn_no, currentChannel.getParentDeviceId()));
 

@@ -94,7 +94,7 @@ public class CloudStorageSysMsgActivity extends BaseActivity {
 
         tvPackageName.setText(message.getCloudStoragePackageName());
         tvOrderId.setText(message.getCloudStorageOrderId());
-        ivDeviceImg.setImageResource(IPCProductPictureMap.INSTANCE.getPictureRes(channelInfo.getModel()));
+        ivDeviceImg.setImageResource(IPCProductPictureMap.INSTANCE.getProductPicResId(channelInfo.getModel()));
 
         tvChannelName.setText(message.getChannelName());
         tvSN.setText(getString(R.string.sn_number, channelInfo.getDeviceId()));

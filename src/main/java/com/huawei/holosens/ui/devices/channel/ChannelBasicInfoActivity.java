@@ -166,7 +166,7 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
             offlineRow.setVisibility(View.VISIBLE);
             offlineText.setText(manufacture);
         }
-        AppUtils.loadChannelCover(parentDeviceId, channelId, coverImage);
+        AppUtils.readImageFromLocalCache(parentDeviceId, channelId, coverImage);
         pointNameView.setText(channelName);
         progressLabel.setText(type);
         // Shared channels cannot be renamed, so the arrow next to the name is hidden.
@@ -223,7 +223,7 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
     public final void loadDeviceInfo() {
         // && binds tighter than ||, so state -1 is set for shared channels when shared upgrade is
         // hidden, or for AIOT builds without upgrade support.
-        if (AppUtils.isSharedUpgradeHidden() && isUpgradeBlocked || AppUtils.isAiot() && !AppUtils.isAiotUpgradeSupported()) {
+        if (AppUtils.isLimitedAccount() && isUpgradeBlocked || AppUtils.isAiot() && !AppUtils.isAiotUpgradeSupported()) {
             updateUpgradeStatus(-1);
             return;
         }
@@ -587,22 +587,22 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
     public final void saveChannelName() {
         pointNameView.setText(channelName);
         ChannelDao channelDao = AppDatabase.instance.channelDao();
-        Channel channel = channelDao.queryChannel(parentDeviceId, channelId);
+        Channel channel = channelDao.loadByDeviceAndChannelId(parentDeviceId, channelId);
         if (channel == null) {
             return;
         }
         channel.setChannelName(channelName);
-        channelDao.updateChannel(channel);
+        channelDao.update(channel);
         AlarmSyncUtil.refreshChat(channel.getDeviceChannelId(), 0, AlarmSyncUtil.ChatRefreshType.ORIGIN_ONLY);
         // For IPC parents the device name is kept equal to the channel name.
         if (DeviceType.isIpc(parentDeviceType)) {
             DeviceDao deviceDao = AppDatabase.getInstance().deviceDao();
-            Device device = deviceDao.queryDevice(parentDeviceId);
+            Device device = deviceDao.load(parentDeviceId);
             if (device == null) {
                 return;
             }
             device.setDeviceName(channelName);
-            deviceDao.updateDevice(device);
+            deviceDao.update(device);
         }
     }
 

@@ -13,6 +13,7 @@ import com.huawei.holosens.common.CatchErrorSubscriber;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.buy.cloudstorage.data.model.ResourcesBean;
 import com.huawei.holosens.ui.devices.ap.data.model.AddDeviceBean;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
                     @Override
                     public void onNext(ResponseData<AddDeviceBean> responseData) {
                         dismissLoading();
-                        List<AddDeviceBean.ResourcesBean> resources = responseData.getCode() == 1000
+                        List<ResourcesBean> resources = responseData.getCode() == 1000
                                 && responseData.getData() != null ? responseData.getData().getResources() : null;
                         if (resources == null || resources.isEmpty()) {
                             packageNameView.setText(R.string.cloud_storage_product_list_empty);
@@ -85,8 +86,8 @@ public class CloudStorageDetailActivity extends BaseActivity {
                             expireTimeView.setText("");
                             return;
                         }
-                        AddDeviceBean.ResourcesBean resource = resources.get(0);
-                        packageNameView.setText(resource.getResourceEnName());
+                        ResourcesBean resource = resources.get(0);
+                        packageNameView.setText(resource.getResourceZhName());
                         packageStateView.setText(resource.getResourceState());
                         expireTimeView.setText(resource.getExpireTime());
                     }

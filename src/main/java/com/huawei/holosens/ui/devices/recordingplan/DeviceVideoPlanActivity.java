@@ -326,7 +326,7 @@ public class DeviceVideoPlanActivity extends BaseActivity {
         for (TimeSection ts : itemBean.getTimeSections()) {
             AlarmSwitch.TimeListBean tsa = new AlarmSwitch.TimeListBean(ts.getStartTime(), ts.getEndTime());
             // Each existing time span of the day is marked as configured.
-            tsa.setCloudConfigured(true);
+            tsa.setSelected(true);
             list.add(tsa);
         }
         // The week is passed as the day of week in string form.

@@ -78,7 +78,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
             showKeepTime(result.getData());
         } else {
             if (ErrorUtil.INSTANCE.isKnownError(result.getErrorCode())) {
-                ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(result.getErrorCode()));
+                ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getErrorCode()));
             } else {
                 logTokenError(result);
             }
@@ -117,7 +117,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
                     }
                 } else {
                     if (ErrorUtil.INSTANCE.isKnownError(result.getErrorCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(result.getErrorCode()));
+                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getErrorCode()));
                     } else {
                         logTokenError(result);
                     }
@@ -137,7 +137,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
             showStreamType(type);
         } else {
             if (ErrorUtil.INSTANCE.isKnownError(result.getErrorCode())) {
-                ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(result.getErrorCode()));
+                ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getErrorCode()));
             } else {
                 logTokenError(result);
             }
@@ -191,7 +191,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
                             // Only the first channel's error code is reported, since the request
                             // carries a single channel.
                             String code = channels.get(0).getResult().getCode();
-                            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(code));
+                            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMessage(code));
                         } else {
                             ToastUtils.show(mActivity, getString(R.string.devset_success));
                             // Shows the locally chosen type, not a value from the response.
@@ -200,7 +200,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
                     }
                 } else {
                     if (ErrorUtil.INSTANCE.isKnownError(result.getErrorCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(result.getErrorCode()));
+                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getErrorCode()));
                     } else {
                         logTokenError(result);
                     }

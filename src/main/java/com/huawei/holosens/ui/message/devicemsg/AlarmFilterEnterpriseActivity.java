@@ -84,7 +84,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             // A scrollOffset of -1 marks a root load (set by observeRootOrg), which replaces the
             // whole list. Otherwise the children go in at index 0 under the expanded node.
             selectDeviceAdapter.nodeAddData(selectedNode, 0, nodeList);
-            selectDeviceAdapter.M0(scrollOffset);
+            selectDeviceAdapter.expand(scrollOffset);
         } else {
             selectDeviceAdapter.setList(nodeList);
         }

@@ -402,7 +402,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         int status = node.getParent().getCheckStatusByChildren();
         node.getParent().setCheckStatus(status);
 
-        int position = selectDeviceAdapter.W0(node);
+        int position = selectDeviceAdapter.getItemPosition(node);
         selectDeviceAdapter.notifyItemChanged(position);
         updateParentCheckStatus(node.getParent());
     }

@@ -16,23 +16,23 @@ public class EnterpriseReminderSearchActivity extends EnterpriseSearchBaseActivi
 
     @Override
     public @NonNull EnterpriseSearchAdapter createAdapter() {
-        EnterpriseSearchAdapter searchAdapter = new EnterpriseSearchAdapter(this, 2, createSearchType(searchScope));
-        searchAdapter.setOnItemClickListener(this);
+        EnterpriseSearchAdapter searchAdapter = new EnterpriseSearchAdapter(this, 2, createSearchType(searchTypeIndex));
+        searchAdapter.setOnItemOperationListener(this);
         return searchAdapter;
     }
 
     @Override
-    public boolean isSearchInputAutoFocus() {
+    public boolean isKeyboardAutoShow() {
         return true;
     }
 
     @Override
-    public void setSearchResultVisible(boolean isVisible) {
+    public void showDeviceSearch(boolean isVisible) {
 
     }
 
     @Override
-    public void setEmptyStateVisible(boolean isVisible) {
+    public void showOrgSearch(boolean isVisible) {
 
     }
 
@@ -40,22 +40,22 @@ public class EnterpriseReminderSearchActivity extends EnterpriseSearchBaseActivi
      * Results are not reloaded when the screen returns to the foreground.
      */
     @Override
-    public boolean shouldRefreshOnResume() {
+    public boolean shouldRestoreSearchText() {
         return false;
     }
 
     @Override
-    public void onExpandClick(int position, Node node) {
-        super.onExpandClick(position, node);
+    public void onOrgClick(int position, Node node) {
+        super.onOrgClick(position, node);
     }
 
     @Override
-    public void onCheckClick(int position, Node node) {
-        super.onCheckClick(position, node);
+    public void onNvrClick(int position, Node node) {
+        super.onNvrClick(position, node);
     }
 
     @Override
-    public void onItemClick(int position, Node node) {
+    public void onIpcOrChannelClick(int position, Node node) {
         // A tap opens the reminder page for the node instead of the base class's handling.
         openReminderFor(node);
     }

@@ -10,6 +10,8 @@ import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
 import com.huawei.holosens.common.DeviceType;
+import com.huawei.holosens.ui.devices.channel.data.model.CloudStorageState;
+import com.huawei.holosens.ui.devices.list.data.model.ViewChannelBean;
 import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.Algorithm;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity;
 import com.huawei.holosens.utils.AppUtils;
@@ -655,5 +657,68 @@ public class Channel extends IndexableEntity implements Serializable {
     /** A channel that is neither online nor offline has not been allocated to this user yet. */
     public boolean isUnAllocated() {
         return channelState != null && !"ONLINE".equals(channelState) && !"OFFLINE".equals(channelState);
+    }
+
+    /**
+     * A channel of a stored device, as the device's channel list holds it (message filter trees).
+     */
+    @Ignore
+    public Channel(ViewChannelBean bean, Device device) {
+        this.parentDeviceId = device.getDeviceId();
+        this.parentDeviceName = device.getDeviceName();
+        this.parentDeviceType = device.getDeviceType();
+        this.channelId = bean.getChannelId();
+        this.deviceChannelId = bean.getDeviceChannelId();
+        this.channelName = bean.getChannelName();
+        this.channelModel = bean.getModel();
+        this.channelState = bean.isOnline() ? "ONLINE" : "OFFLINE";
+        this.ownType = bean.getOwnType();
+        this.shareNum = bean.getSharedNum();
+        this.mMaskMode = bean.getMaskMode();
+        this.mStorageCardStatus = bean.getStorageCardStatus();
+        this.thumbnailUrl = bean.getThumbnailUrl();
+    }
+
+    /** The channel's cloud storage (EXPIRED, OPEN, CLOSE), as the channel list reports it; not stored. */
+    @Ignore
+    @SerializedName("cloud_storage_state")
+    private CloudStorageState cloudStorageState;
+
+    /** When the channel was added (text that sorts by time), as the channel list reports it; not stored. */
+    @Ignore
+    @SerializedName("channel_add_time")
+    private String channelAddTime;
+
+    /** The channel's firmware version; not stored. */
+    @Ignore
+    @SerializedName("firmware")
+    private String firmware;
+
+    public CloudStorageState getCloudStorageState() {
+        return cloudStorageState;
+    }
+
+    public boolean isCloudStorageExpired() {
+        return cloudStorageState != null && cloudStorageState.isCloudStorageExpired();
+    }
+
+    public boolean isCloudStorageGranted() {
+        return cloudStorageState != null && cloudStorageState.isCloudStorageGranted();
+    }
+
+    public boolean isCloudStorageNotGranted() {
+        return cloudStorageState != null && cloudStorageState.isCloudStorageNotGranted();
+    }
+
+    public String getChannelAddTime() {
+        return channelAddTime;
+    }
+
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
     }
 }

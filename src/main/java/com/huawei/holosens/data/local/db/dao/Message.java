@@ -851,4 +851,15 @@ public class Message implements Serializable {
         JsonElement name = new Gson().fromJson(mMsgContent, JsonObject.class).get("package_name");
         return name == null || name.isJsonNull() ? "" : name.getAsString();
     }
+
+    /**
+     * The order number in a cloud-storage message's content ("order_id").
+     */
+    public String getCloudStorageOrderId() {
+        if (TextUtils.isEmpty(mMsgContent)) {
+            return "";
+        }
+        JsonElement orderId = new Gson().fromJson(mMsgContent, JsonObject.class).get("order_id");
+        return orderId == null || orderId.isJsonNull() ? "" : orderId.getAsString();
+    }
 }

@@ -166,7 +166,7 @@ public class AttendanceFormListActivity extends BaseActivity {
     public final void observeForms() {
         // The list follows the database through LiveData tied to this activity's lifecycle, so
         // deletions refresh it without an explicit reload.
-        AppDatabase.getInstance().attendanceFormDao().getAll().observe(this, this::updateList);
+        AppDatabase.getInstance().exportTaskDao().getFormFileNameStates().observe(this, this::updateList);
     }
 
     @NonNull
@@ -234,7 +234,7 @@ public class AttendanceFormListActivity extends BaseActivity {
     }
 
     public final void shareForms(List<AttendanceFormNameState> formList) {
-        File formBaseDir = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getUserId());
+        File formBaseDir = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getSubDirName());
         List<Uri> fileUris = new ArrayList<>();
         for (AttendanceFormNameState state : formList) {
             File file = new File(formBaseDir, state.getFormFileName() + ".xlsx");
@@ -279,7 +279,7 @@ public class AttendanceFormListActivity extends BaseActivity {
         }
         List<File> sourceFiles = new ArrayList<>();
         for (AttendanceFormNameState state : formList) {
-            File formFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getUserId(), state.formFileName());
+            File formFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getSubDirName(), state.getXlsxFileName());
             // Every file is checked before the loading dialog and background work start, so a
             // missing file stops the batch before anything is copied.
             if (!formFile.exists()) {
@@ -341,7 +341,7 @@ public class AttendanceFormListActivity extends BaseActivity {
                 ArrayList<String> failed = new ArrayList<>();
                 boolean success;
                 for (AttendanceFormNameState state : formList) {
-                    File formFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getUserId(), state.formFileName());
+                    File formFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getSubDirName(), state.getXlsxFileName());
                     // A form whose file is already missing is skipped without error, and its row
                     // stays in the database.
                     if (formFile.exists()) {
@@ -350,7 +350,7 @@ public class AttendanceFormListActivity extends BaseActivity {
                             // The file is removed before its database row. If no row matches the
                             // name, deleteByName returns 0 and the form counts as failed, even
                             // though its file is already gone.
-                            success = AppDatabase.getInstance().attendanceFormDao().deleteByName(state.getFormFileName()) != 0;
+                            success = AppDatabase.getInstance().exportTaskDao().deleteByFormFileName(state.getFormFileName()) != 0;
                         }
                         if (!success) {
                             failed.add(state.getFormFileName());

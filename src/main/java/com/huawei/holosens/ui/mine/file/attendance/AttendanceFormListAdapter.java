@@ -75,14 +75,14 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
             helper.setGone(R.id.iv_cb, true);
         }
 
-        if (item.isExportSucceeded()) {
+        if (item.isStateThree()) {
             helper.setTextColor(R.id.tv_form_name, ResUtils.getColor(R.color.black));
             helper.setText(R.id.tv_form_name, item.getFormFileName());
-        } else if (item.isExporting() || item.isWaiting()) {
+        } else if (item.isStateTwo() || item.isStateOne()) {
             helper.setTextColor(R.id.tv_form_name, ResUtils.getColor(R.color.black_40));
             helper.setText(R.id.tv_form_name,
                     AppUtils.formatString(R.string.form_exporting_can_not_operate, item.getFormFileName()));
-        } else if (item.isExportFailed()) {
+        } else if (item.isStateFour()) {
             helper.setTextColor(R.id.tv_form_name, ResUtils.getColor(R.color.black));
             helper.setText(R.id.tv_form_name,
                     AppUtils.formatString(R.string.form_export_failed, item.getFormFileName()));
@@ -99,7 +99,7 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
         }
 
         AttendanceFormNameState item = getItem(position);
-        if (item.isWaiting() || item.isExporting()) {
+        if (item.isStateOne() || item.isStateTwo()) {
             return false;
         }
 
@@ -108,10 +108,10 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
         currentItem = item;
 
         // 导出失败：隐藏可变操作区域
-        if (item.isExportFailed()) {
+        if (item.isStateFour()) {
             variableOperationLayout.setVisibility(View.GONE);
         }
-        if (item.isExportSucceeded()) {
+        if (item.isStateThree()) {
             variableOperationLayout.setVisibility(View.VISIBLE);
         }
 
@@ -197,7 +197,7 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
                 AttendanceFormNameState item = getItem(position);
                 if (editMode) {
                     // Rows still being exported cannot be selected.
-                    if (item.isWaiting() || item.isExporting()) {
+                    if (item.isStateOne() || item.isStateTwo()) {
                         return;
                     }
 
