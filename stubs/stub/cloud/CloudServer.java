@@ -56,8 +56,7 @@ public final class CloudServer {
      */
     public static synchronized String start(int port) throws IOException {
         stop();
-        sState = new CloudState();
-        sDevices = new EnterpriseDevices();
+        reset();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", CloudServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -65,6 +64,15 @@ public final class CloudServer {
         sServer = server;
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
         return url + ";" + url + ";" + url;
+    }
+
+    /** Empties the state of a running server, as a new start would, keeping its address. */
+    public static synchronized void reset() {
+        sState = new CloudState();
+        sDevices = new EnterpriseDevices();
+        ShareRoutes.reset();
+        FaceLibraryRoutes.reset();
+        SmartTaskRoutes.reset();
     }
 
     public static synchronized void stop() {
@@ -269,12 +277,18 @@ public final class CloudServer {
         CloudState s = sState;
         String key = r.method + " " + r.path;
         JsonObject mine = MineRoutes.route(s, r);
+        if (mine == null) mine = OldRoutes.route(s, r); // the older version's client (areas A13, A14)
         if (mine != null) {
             return mine;
         }
         switch (key) {
             case "POST /v1/users/verification-code":
                 return verificationCode(s, r);
+            case "POST /v1/users/verification-code/check": {
+                JsonObject data = new JsonObject();
+                data.addProperty("is_correct", s.useCode(r.str("account"), r.str("verification_code")));
+                return ok(data);
+            }
             case "POST /v1/users/login":
                 return login(s, r);
             case "POST /v1/users/register":
@@ -298,6 +312,13 @@ public final class CloudServer {
         if (areaAnswer == null) {
             areaAnswer = SmartTaskRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
+        if (areaAnswer == null) {
+            areaAnswer = OnboardRoutes.route(s, sDevices, r.method, r.path, r.query, r.body, caller);
+        }
+        if (areaAnswer == null) {
+            areaAnswer = AlarmVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        }
+        areaAnswer = areaAnswer != null ? areaAnswer : AnalyticsRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         if (areaAnswer != null) {
             return areaAnswer;
         }
@@ -312,7 +333,8 @@ public final class CloudServer {
         Matcher timeZone = TIME_ZONE_PATH.matcher(r.path);
         boolean known = (userPath.matches() && "GET".equals(r.method))
                 || (timeZone.matches() && "POST".equals(r.method))
-                || AUTHENTICATED.contains(key);
+                || AUTHENTICATED.contains(key)
+                || OrgRoutes.handles(r.method, r.path);
         if (!known && EnterpriseDevices.handles(r.path)) {
             CloudState.Account account = s.accountOfToken(r.token());
             return account == null ? tokenExpired() : sDevices.route(s, account, r.method, r.path, r.body, r.query);
@@ -359,7 +381,7 @@ public final class CloudServer {
                 s.removeAccount(me);
                 return ok(new JsonObject());
             default:
-                return null;
+                return OrgRoutes.route(s, me, r.method, r.path, r.body, r.query);
         }
     }
 

@@ -13,14 +13,14 @@ class DepMemSelectDeviceActivity$17$1 implements Runnable {
     public void run() {
         // Loading clears the previous results first.
         DepMemSelectDeviceActivity.setLoadingState(watcher.activity, true);
-        DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).setKeyword(text);
+        DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).setSearchKeyword(text);
         // The view model's keyword is what onSearchResult compares replies against, so replies for
         // older keywords are dropped.
         DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).setKeyword(text);
         if (DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).isOrgSearch()) {
-            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchOrgs(false);
+            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchOrg();
         } else if (DepMemSelectDeviceActivity.getSearchAdapter(watcher.activity).isDeviceSearch()) {
-            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchDevices(true, false);
+            DepMemSelectDeviceActivity.getSearchViewModel(watcher.activity).searchDevice(true, false);
         } else {
             ToastUtils.show(DepMemSelectDeviceActivity.getActivityContext(watcher.activity), R.string.data_error);
         }
