@@ -775,4 +775,40 @@ public class AppUtils {
     public static boolean needShowLoading() {
         return isNetworkConnected();
     }
+
+    /**
+     * A personal account: the devices and channels shared with it stay the sharer's, so it doesn't
+     * upgrade their firmware.
+     */
+    public static boolean isLimitedAccount() {
+        return isPersonalUser();
+    }
+
+    /**
+     * In an enterprise, what a member may do to devices follows the member's role.
+     */
+    public static boolean isPermissionControlled() {
+        return !isPersonalUser();
+    }
+
+    /**
+     * Firmware upgrades are for the enterprise's managers and department managers.
+     */
+    public static boolean hasUpgradePermission() {
+        return isEnterpriseManager() || isOrgManager();
+    }
+
+    /**
+     * An AIoT build of the app (its package name says "aiot"); this build is not one.
+     */
+    public static boolean isAiot() {
+        return App.getContext().getPackageName().contains("aiot");
+    }
+
+    /**
+     * Whether an AIoT build offers firmware upgrades ("aiot_upgrade_supported", off unless set).
+     */
+    public static boolean isAiotUpgradeSupported() {
+        return LocalStore.INSTANCE.getBoolean("aiot_upgrade_supported", false);
+    }
 }

@@ -1,10 +1,15 @@
 package com.huawei.holosens.data.local.db.dao;
 
+import android.text.TextUtils;
+
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
 import androidx.room.Update;
 
+import com.huawei.holosens.ui.devices.list.data.model.ViewChannelBean;
+
+import java.util.ArrayList;
 import java.util.List;
 
 @Dao
@@ -53,4 +58,25 @@ public interface DeviceDao {
      */
     @Update
     int update(Device device);
+
+    /**
+     * The stored devices with at least one channel in the given scene and group (the group's
+     * channels are kept in each device's channel list).
+     */
+    default List<Device> getDevicesBySceneAndGroup(String sceneId, String groupId) {
+        List<Device> result = new ArrayList<>();
+        for (Device device : loadAll()) {
+            List<ViewChannelBean> channels = device.getSingleChannelInfos();
+            if (channels == null) {
+                continue;
+            }
+            for (ViewChannelBean channel : channels) {
+                if (TextUtils.equals(sceneId, channel.getSceneId()) && TextUtils.equals(groupId, channel.getGroupId())) {
+                    result.add(device);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
 }

@@ -22,6 +22,6 @@ public class PrivacyPolicyAdapter extends BaseQuickAdapter<PrivacyBean, BaseView
         // Each row's title is its addDate in privacy_policy_with_date, the same text the tap
         // handler gives the web page.
         holder.setText(
-                R.id.tv_title, AppUtils.getString(R.string.privacy_policy_with_date, bean.getAddDate()));
+                R.id.tv_title, AppUtils.formatString(R.string.privacy_policy_with_date, bean.getAddDate()));
     }
 }

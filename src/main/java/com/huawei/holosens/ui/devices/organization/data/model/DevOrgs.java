@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.organization.data.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -109,5 +110,19 @@ public class DevOrgs implements Serializable {
 
     public void setOrgList(List<DevOrgBean> orgList) {
         this.orgList = orgList;
+    }
+
+    /**
+     * The first page of the org's own devices, fetched beside the org list and attached to it;
+     * not part of the org response and not serialized.
+     */
+    private transient DeviceListBean homeDeviceList;
+
+    public DeviceListBean getHomeDeviceList() {
+        return homeDeviceList;
+    }
+
+    public void setHomeDeviceList(DeviceListBean homeDeviceList) {
+        this.homeDeviceList = homeDeviceList;
     }
 }
