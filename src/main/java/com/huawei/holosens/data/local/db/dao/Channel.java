@@ -707,11 +707,6 @@ public class Channel extends IndexableEntity implements Serializable {
     @SerializedName("channel_add_time")
     private String channelAddTime;
 
-    /** The channel's firmware version; not stored. */
-    @Ignore
-    @SerializedName("firmware")
-    private String firmware;
-
     public CloudStorageState getCloudStorageState() {
         return cloudStorageState;
     }
@@ -730,13 +725,5 @@ public class Channel extends IndexableEntity implements Serializable {
 
     public String getChannelAddTime() {
         return channelAddTime;
-    }
-
-    public String getFirmware() {
-        return firmware;
-    }
-
-    public void setFirmware(String firmware) {
-        this.firmware = firmware;
     }
 }
