@@ -777,22 +777,21 @@ public class AppUtils {
     }
 
     /**
-     * A personal account: the devices and channels shared with it stay the sharer's, so it doesn't
-     * upgrade their firmware.
+     * A trial account is limited: device upgrades stay blocked for it.
      */
     public static boolean isLimitedAccount() {
-        return isPersonalUser();
+        return isTrialMode();
     }
 
     /**
-     * In an enterprise, what a member may do to devices follows the member's role.
+     * In an enterprise, what a member may do depends on the role unless the member is its manager.
      */
     public static boolean isPermissionControlled() {
-        return !isPersonalUser();
+        return isEnterpriseUser() && !isEnterpriseManager();
     }
 
     /**
-     * Firmware upgrades are for the enterprise's managers and department managers.
+     * Device upgrades are for enterprise and department managers.
      */
     public static boolean hasUpgradePermission() {
         return isEnterpriseManager() || isOrgManager();

@@ -21,6 +21,7 @@ public class UpdateDeviceDialog extends Dialog {
     private String message;
     private String version;
     private String size;
+    private String vendor;
     private TextView messageTv;
     private TextView versionTv;
     private TextView negtiveBn;
@@ -83,7 +84,7 @@ public class UpdateDeviceDialog extends Dialog {
     private void refreshView() {
         // A null or empty version or message keeps whatever text the layout already has.
         if (!TextUtils.isEmpty(version)) {
-            versionTv.setText(version);
+            versionTv.setText(TextUtils.isEmpty(vendor) ? version : vendor + " " + version);
         }
         if (!TextUtils.isEmpty(message)) {
             messageTv.setText(message);
@@ -179,22 +180,19 @@ public class UpdateDeviceDialog extends Dialog {
         return this;
     }
 
+    /**
+     * Who made the new firmware; shown before the version.
+     */
+    public UpdateDeviceDialog setVendor(String vendor) {
+        this.vendor = vendor;
+        return this;
+    }
+
     @Override
     public void show() {
         // The first super.show() runs onCreate, so the views exist before refreshView. Reversing
         // these two calls would touch null views.
         super.show();
         refreshView();
-    }
-
-    /**
-     * The firmware's vendor, shown after the version set before it: "version (vendor)". Empty
-     * keeps the version alone.
-     */
-    public UpdateDeviceDialog setVendor(String vendor) {
-        if (!TextUtils.isEmpty(vendor)) {
-            this.version = version + " (" + vendor + ")";
-        }
-        return this;
     }
 }

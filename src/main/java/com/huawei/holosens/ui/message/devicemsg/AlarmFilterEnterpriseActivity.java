@@ -236,7 +236,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                 DevOrgBean rootOrg = responseData.getData().getOrgList().get(0);
 
                 // 根站点下没有设备时取消加载弹窗
-                if (rootOrg.getCameraCount() == 0 && rootOrg.getIsLeaf() == 1) {
+                if (rootOrg.getCameraCount() == 0 && rootOrg.isLeaf()) {
                     dismissLoading();
                 } else {
                     // selectedOrgNode is kept as the fallback parent for top-level load-more.

@@ -11,7 +11,6 @@ import androidx.room.PrimaryKey;
 import com.google.gson.annotations.SerializedName;
 import com.huawei.holosens.common.DeviceType;
 import com.huawei.holosens.ui.devices.channel.data.model.CloudStorageState;
-import com.huawei.holosens.ui.devices.list.data.model.ViewChannelBean;
 import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.Algorithm;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity;
 import com.huawei.holosens.utils.AppUtils;
@@ -681,7 +680,7 @@ public class Channel extends IndexableEntity implements Serializable {
      * A channel of a stored device, as the device's channel list holds it (message filter trees).
      */
     @Ignore
-    public Channel(ViewChannelBean bean, Device device) {
+    public Channel(com.huawei.holosens.ui.devices.list.data.model.ViewChannelBean bean, Device device) {
         this.parentDeviceId = device.getDeviceId();
         this.parentDeviceName = device.getDeviceName();
         this.parentDeviceType = device.getDeviceType();

@@ -1,7 +1,6 @@
 package com.huawei.holosens.ui.devices.organization.data.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -113,16 +112,15 @@ public class DevOrgs implements Serializable {
     }
 
     /**
-     * The first page of the org's own devices, fetched beside the org list and attached to it;
-     * not part of the org response and not serialized.
+     * The first page of the org's own devices, fetched beside the child orgs for the home tree.
      */
-    private transient DeviceListBean homeDeviceList;
+    private transient com.huawei.holosens.ui.devices.list.data.model.DeviceListBean homeDeviceList;
 
-    public DeviceListBean getHomeDeviceList() {
+    public com.huawei.holosens.ui.devices.list.data.model.DeviceListBean getHomeDeviceList() {
         return homeDeviceList;
     }
 
-    public void setHomeDeviceList(DeviceListBean homeDeviceList) {
+    public void setHomeDeviceList(com.huawei.holosens.ui.devices.list.data.model.DeviceListBean homeDeviceList) {
         this.homeDeviceList = homeDeviceList;
     }
 }
