@@ -1,9 +1,9 @@
 // Part of the cloud-service stand-in (see CloudServer): the requests of the older version's client
 // (com.huawei.net AppImpl: POST of a JSON body, "Authorization: Bearer <token>", answers
 // {"code": 1000, "msg": ..., "data": ...}). Accounts, sessions and enterprises are CloudState's;
-// device organizations are EnterpriseDevices' (both versions use the same organization requests);
-// the devices and channels added through the older screens, their favorites and the enterprise
-// invitations are kept here per CloudState, so what one older screen saves the next one lists.
+// device organizations are EnterpriseDevices' and invitations OrgRoutes' (both versions use the
+// same requests for them); the devices and channels added through the older screens and their
+// favorites are kept here per CloudState, so what one older screen saves the next one lists.
 package stub.cloud;
 
 import com.google.gson.JsonArray;
@@ -29,6 +29,8 @@ public final class OldRoutes {
         final String connectType;
         String orgId;
         final List<String> channelNames = new ArrayList<>();
+        /** user id to the permission digits the device's manager gave that user (live, playback, ...). */
+        final Map<String, String> roles = new LinkedHashMap<>();
 
         Device(String id, String name, String type, String connectType, String orgId, int channels) {
             this.id = id;
@@ -46,24 +48,24 @@ public final class OldRoutes {
         final Map<String, Map<String, Device>> devices = new LinkedHashMap<>();
         /** user id + "/" + enterprise id to favorite channels as "deviceId/channelId". */
         final Map<String, Set<String>> favorites = new LinkedHashMap<>();
-        /** account name to the enterprise ids that invited it. */
-        final Map<String, Set<String>> invites = new LinkedHashMap<>();
         int nextId = 1;
     }
 
-    /** The requests answered here; any other goes on to the other routes. */
+    /** The requests answered here; any other goes on to the other routes (OrganizationRoutes answers the
+     * older screens' query_whole_path and get_app_enterprise_info, MineRoutes their app version, push
+     * switches and download address, OrgRoutes their members, invitations and assignments). */
     private static final Set<String> PATHS = new LinkedHashSet<>(Arrays.asList(
             "/v2/eums/verification_code", "/v2/eums/login", "/v2/eums/register", "/v2/eums/forget_pwd",
             "/v2/eums/renewal_token", "/v2/eums/logout", "/v2/eums/get_own_user", "/v2/eums/modify_own_nickname",
-            "/v2/eums/modify_pwd", "/v2/eums/get_enterprise_invite_list", "/v2/eums/join_enterprise",
-            "/v2/eums/reject_enterprise", "/v2/eums/get_enterprise_list_app", "/v1/uac/msg/get_unread_total",
-            "/v1/ums/app_last_version", "/v2/eudms/devices/get_org_by_parent_id",
-            "/v2/eudms/devices/add_holo_device", "/v2/eudms/devices/add_gb28181_device",
-            "/v2/eudms/devices/get_gb28181_device_detail", "/v2/eudms/devices/edit_device",
-            "/v2/eudms/devices/edit_gb28181_device_app", "/v2/eudms/devices/delete_device",
-            "/v2/eudms/devices/query_device_and_org", "/v2/eudms/devices/add_favorite",
-            "/v2/eudms/devices/del_favorite", "/v2/eudms/devices/get_favorite_status",
-            "/v2/eudms/devices/get_favorite_list"));
+            "/v2/eums/modify_pwd", "/v2/eums/get_enterprise_invite_list", "/v2/eums/get_enterprise_list_app",
+            "/v1/uac/msg/get_unread_total", "/v2/feedback/upload", "/v2/eums/get_invite_enterprise_info",
+            "/v2/eudms/devices/get_org_by_parent_id", "/v2/eudms/devices/add_holo_device",
+            "/v2/eudms/devices/add_gb28181_device", "/v2/eudms/devices/get_gb28181_device_detail",
+            "/v2/eudms/devices/edit_device", "/v2/eudms/devices/edit_gb28181_device_app",
+            "/v2/eudms/devices/modify_gb28181_channel_name", "/v2/eudms/devices/edit_device_role",
+            "/v2/eudms/devices/delete_device", "/v2/eudms/devices/query_device_and_org",
+            "/v2/eudms/devices/add_favorite", "/v2/eudms/devices/del_favorite",
+            "/v2/eudms/devices/get_favorite_status", "/v2/eudms/devices/get_favorite_list"));
 
     private static final Map<CloudState, OldState> STATES = new WeakHashMap<>();
 
@@ -79,11 +81,17 @@ public final class OldRoutes {
         return o;
     }
 
-    /** An enterprise invites an account; the older login then offers to join it. */
-    public static void invite(CloudState s, String account, CloudState.Enterprise e) {
+    /** An enterprise invites an account (as OrgRoutes keeps it); the older login then offers to join it. */
+    public static void invite(CloudState s, CloudState.Account a, CloudState.Enterprise e) {
         synchronized (s) {
-            old(s).invites.computeIfAbsent(account, k -> new LinkedHashSet<>()).add(e.enterpriseId);
+            s.join(a, e, 0);
+            OrgRoutes.org(s, e.enterpriseId).memberStatus.put(a.userId, 0);
         }
+    }
+
+    /** 1 once the account joined the enterprise, 0 while its invitation is open. */
+    private static int status(CloudState s, CloudState.Account a, String enterpriseId) {
+        return OrgRoutes.org(s, enterpriseId).memberStatus.getOrDefault(a.userId, 1);
     }
 
     /** A device the older device tree lists under the enterprise's organization orgId ("0" is the top). */
@@ -104,7 +112,7 @@ public final class OldRoutes {
         return o;
     }
 
-    /** The older client reads code and msg; the program (join_enterprise is shared) error_code too. */
+    /** The older client reads code and msg; the program's envelope (error_code, error_msg) is kept beside them. */
     private static JsonObject error(int code, String msg) {
         JsonObject o = CloudServer.fail(code, "IVM." + code, msg);
         o.addProperty("msg", msg);
@@ -140,8 +148,10 @@ public final class OldRoutes {
                     break;
             }
             CloudState.Account me = s.accountOfToken(r.token());
+            // get_favorite_list is the program's request too: its refusals stay EnterpriseDevices'.
+            boolean shared = r.path.endsWith("/get_favorite_list");
             if (me == null) {
-                return error(21016, "The token is invalid or has expired.");
+                return shared ? null : error(21016, "The token is invalid or has expired.");
             }
             OldState o = old(s);
             switch (r.path) {
@@ -160,22 +170,21 @@ public final class OldRoutes {
                     me.password = str(b, "new_password");
                     return ok(null);
                 case "/v2/eums/get_enterprise_invite_list":
-                    return inviteList(s, o, me);
-                case "/v2/eums/join_enterprise":
-                case "/v2/eums/reject_enterprise":
-                    return answerInvite(s, o, me, str(b, "enterprise_id"), r.path.endsWith("join_enterprise"));
+                    return inviteList(s, me);
                 case "/v2/eums/get_enterprise_list_app":
                     return enterpriseList(s, me);
                 case "/v1/uac/msg/get_unread_total":
                     return unreadTotal();
-                case "/v1/ums/app_last_version":
-                    return appVersion();
+                case "/v2/feedback/upload":
+                    return feedback(s, me, b);
+                case "/v2/eums/get_invite_enterprise_info":
+                    return enterpriseInfo(s, str(b, "enterprise_id"));
                 default:
                     break;
             }
             CloudState.Enterprise e = s.enterprises.get(str(b, "enterprise_id"));
             if (e == null || !me.enterpriseRoles.containsKey(e.enterpriseId)) {
-                return error(21033, "The user is not in this enterprise.");
+                return shared ? null : error(21033, "The user is not in this enterprise.");
             }
             return deviceRoutes(s, o, me, e, r.path, b);
         }
@@ -243,7 +252,7 @@ public final class OldRoutes {
             item.addProperty("enterprise_id", enterprise.enterpriseId);
             item.addProperty("enterprise_name", enterprise.name);
             item.addProperty("user_role", e.getValue());
-            item.addProperty("user_status", 1);
+            item.addProperty("user_status", status(s, a, enterprise.enterpriseId));
             enterprises.add(item);
         }
         data.add("enterprise", enterprises);
@@ -297,34 +306,26 @@ public final class OldRoutes {
         return ok(data);
     }
 
-    private static JsonObject inviteList(CloudState s, OldState o, CloudState.Account me) {
+    private static JsonObject inviteList(CloudState s, CloudState.Account me) {
         JsonArray list = new JsonArray();
-        for (String id : o.invites.getOrDefault(me.account, new LinkedHashSet<>())) {
-            CloudState.Enterprise e = s.enterprises.get(id);
-            JsonObject item = new JsonObject();
-            item.addProperty("enterprise_id", id);
-            item.addProperty("enterprise_name", e == null ? "" : e.name);
-            list.add(item);
+        for (String id : me.enterpriseRoles.keySet()) {
+            if (status(s, me, id) == 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("enterprise_id", id);
+                item.addProperty("enterprise_name", s.enterprises.get(id).name);
+                list.add(item);
+            }
         }
         return ok(list);
-    }
-
-    private static JsonObject answerInvite(CloudState s, OldState o, CloudState.Account me, String enterpriseId, boolean join) {
-        Set<String> invites = o.invites.get(me.account);
-        CloudState.Enterprise e = s.enterprises.get(enterpriseId);
-        if (invites == null || e == null || !invites.remove(enterpriseId)) {
-            return error(21034, "There is no invitation from this enterprise.");
-        }
-        if (join) {
-            s.join(me, e, 0);
-        }
-        return ok(null);
     }
 
     private static JsonObject enterpriseList(CloudState s, CloudState.Account me) {
         JsonArray list = new JsonArray();
         for (Map.Entry<String, Integer> entry : me.enterpriseRoles.entrySet()) {
             CloudState.Enterprise e = s.enterprises.get(entry.getKey());
+            if (status(s, me, e.enterpriseId) == 0) {
+                continue;
+            }
             JsonObject item = new JsonObject();
             item.addProperty("enterprise_id", e.enterpriseId);
             item.addProperty("enterprise_name", e.name);
@@ -343,6 +344,43 @@ public final class OldRoutes {
         return ok(data);
     }
 
+    /** Kept with the program's feedback (MineRoutes), from the older form's fields. */
+    private static JsonObject feedback(CloudState s, CloudState.Account me, JsonObject b) {
+        String content = str(b, "feedback_info");
+        if (content == null || content.trim().isEmpty()) {
+            return error(21001, "The feedback is empty.");
+        }
+        JsonObject feedback = b.deepCopy();
+        feedback.addProperty("user_id", me.userId);
+        MineRoutes.MineState m = MineRoutes.mine(s);
+        feedback.addProperty("collect_id", "collect-" + m.nextId++);
+        m.feedbacks.add(feedback);
+        return ok(null);
+    }
+
+    private static JsonObject enterpriseInfo(CloudState s, String enterpriseId) {
+        CloudState.Enterprise e = s.enterprises.get(enterpriseId);
+        if (e == null) {
+            return error(21003, "The enterprise does not exist.");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("enterprise_id", e.enterpriseId);
+        data.addProperty("enterprise_name", e.name);
+        data.addProperty("enterprise_type", "");
+        data.addProperty("enterprise_address", "");
+        int users = 0;
+        for (CloudState.Account a : s.accountsById.values()) {
+            Integer role = a.enterpriseRoles.get(e.enterpriseId);
+            users += role == null ? 0 : 1;
+            // The enterprise's manager stands as the one who invited.
+            if (role != null && role == 1 && !data.has("invite_account")) {
+                data.addProperty("invite_account", a.account);
+            }
+        }
+        data.addProperty("user_size", users);
+        return ok(data);
+    }
+
     private static JsonObject unreadTotal() {
         // The older client's alarms are not kept here: nothing is unread.
         JsonObject data = new JsonObject();
@@ -351,19 +389,6 @@ public final class OldRoutes {
         data.addProperty("intelligen_alarm_unread", 0);
         data.addProperty("face_alarm_unread", 0);
         data.addProperty("device_exception_unread", 0);
-        return ok(data);
-    }
-
-    private static JsonObject appVersion() {
-        // No newer release is published: version 0 never asks for an update.
-        JsonObject data = new JsonObject();
-        data.addProperty("version_value", 0);
-        data.addProperty("version_name", "");
-        data.addProperty("force_update", 0);
-        data.addProperty("file_size", 0);
-        data.addProperty("file_name", "");
-        data.addProperty("content", "");
-        data.addProperty("checksum", "");
         return ok(data);
     }
 
@@ -428,7 +453,18 @@ public final class OldRoutes {
                 JsonObject data = deviceJson(d);
                 data.addProperty("manufacture", "HUAWEI");
                 data.addProperty("model", d.type);
-                data.add("user_list", new JsonArray());
+                JsonArray users = new JsonArray();
+                for (Map.Entry<String, String> role : d.roles.entrySet()) {
+                    CloudState.Account a = s.accountsById.get(role.getKey());
+                    JsonObject user = new JsonObject();
+                    user.addProperty("user_id", a.userId);
+                    user.addProperty("user_name", a.nickname);
+                    user.addProperty("nickname", a.nickname);
+                    user.addProperty("account", a.account);
+                    user.addProperty("permissions", role.getValue());
+                    users.add(user);
+                }
+                data.add("user_list", users);
                 return ok(data);
             }
             case "/v2/eudms/devices/edit_device":
@@ -442,6 +478,31 @@ public final class OldRoutes {
                     return error(21001, "The device name is missing.");
                 }
                 d.name = name;
+                if (d.channelNames.size() == 1) {
+                    d.channelNames.set(0, name);
+                }
+                return ok(null);
+            }
+            case "/v2/eudms/devices/modify_gb28181_channel_name": {
+                Device d = devices.get(deviceId);
+                String name = str(b, "channel_name");
+                int index = parse(str(b, "channel_id"));
+                if (d == null || index < 0 || index >= d.channelNames.size()) {
+                    return error(21043, "The channel does not exist.");
+                }
+                if (name == null || name.trim().isEmpty()) {
+                    return error(21001, "The channel name is missing.");
+                }
+                d.channelNames.set(index, name);
+                return ok(null);
+            }
+            case "/v2/eudms/devices/edit_device_role": {
+                Device d = devices.get(deviceId);
+                CloudState.Account user = s.accountsById.get(str(b, "user_id"));
+                if (d == null || user == null || !user.enterpriseRoles.containsKey(e.enterpriseId)) {
+                    return error(21043, "The device or the user does not exist.");
+                }
+                d.roles.put(user.userId, str(b, "role"));
                 return ok(null);
             }
             case "/v2/eudms/devices/delete_device": {
@@ -451,11 +512,12 @@ public final class OldRoutes {
                 }
                 for (JsonElement p : pairs.getAsJsonArray()) {
                     JsonObject pair = p.getAsJsonObject();
-                    Device d = devices.get(str(pair, "device_id"));
+                    // The older client names the pair device_id/channel_id, the program deviceId/channelId.
+                    Device d = devices.get(pair.has("deviceId") ? str(pair, "deviceId") : str(pair, "device_id"));
                     if (d == null) {
                         return error(21043, "The device does not exist.");
                     }
-                    String channel = str(pair, "channel_id");
+                    String channel = pair.has("channelId") ? str(pair, "channelId") : str(pair, "channel_id");
                     if (channel == null || "-1".equals(channel) || d.channelNames.size() <= 1) {
                         devices.remove(d.id);
                     } else {
