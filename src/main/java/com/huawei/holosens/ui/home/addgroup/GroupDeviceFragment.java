@@ -251,4 +251,14 @@ public class GroupDeviceFragment extends BaseFragment {
     public static void setSelectionEnabled(boolean enabled) {
         selectionEnabled = enabled;
     }
+
+    /**
+     * A group's channels changed elsewhere: the saved selections are dropped, and each page
+     * reloads its channels when it next resumes.
+     */
+    public static void setNeedRefresh(boolean needRefresh) {
+        if (needRefresh) {
+            resetGroupChannels(false);
+        }
+    }
 }
