@@ -533,7 +533,7 @@ public class GroupSettingActivity extends BaseActivity {
 
     public final void loadGroupData() {
         // resetPerformingOperation is passed as the dialog's callback.
-        showLoading(false, 30000L, 0L, "", viewModel::resetPerformingOperation);
+        loading(false, 30000L, 0L, "", viewModel::resetPerformingOperation);
     }
 
     public final void reloadGroupChannels(boolean showLoading) {
