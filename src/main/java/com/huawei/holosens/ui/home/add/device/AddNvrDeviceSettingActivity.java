@@ -462,7 +462,7 @@ public class AddNvrDeviceSettingActivity extends BaseActivity {
         if (StringUtils.isBlank(groupName)) {
             ToastUtils.show(this, R.string.device_name_cant_be_empty);
             return;
-        } else if (AppUtils.getCharCount(groupName) > 26) {
+        } else if (AppUtils.computeDisplayLength(groupName) > 26) {
             ToastUtils.showText(mActivity, getString(R.string.device_name_tip));
             return;
         } else if (!RegularUtil.isValidDeviceName(groupName)) {

@@ -137,13 +137,13 @@ public class DeviceChannelSettingActivity extends BaseActivity {
         isDeviceSettings = getIntent().getBooleanExtra("type", false);
         if (isDeviceSettings) {
             getTitleBar()
-                    .initTitle(R.drawable.selector_back_icon, -1, R.string.device_settings, this);
+                    .setTopBar(R.drawable.selector_back_icon, -1, R.string.device_settings, this);
             tvNameTitle.setText(R.string.dev_name);
             findViewById(R.id.ll_finish_element).setVisibility(View.GONE);
             findViewById(R.id.dev_info_buttons).setVisibility(View.VISIBLE);
         } else {
             getTitleBar()
-                    .initTitle(R.drawable.selector_back_icon, -1, R.string.channel_settings, this);
+                    .setTopBar(R.drawable.selector_back_icon, -1, R.string.channel_settings, this);
             tvNameTitle.setText(R.string.spot_name);
             findViewById(R.id.ll_finish_element).setVisibility(View.VISIBLE);
             findViewById(R.id.dev_info_buttons).setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
             ToastUtils.show(this, R.string.device_name_cant_be_empty);
             return;
         }
-        if (AppUtils.calcLength(text) > 26) {
+        if (AppUtils.computeDisplayLength(text) > 26) {
             ToastUtils.showText(activity, getString(R.string.device_name_tip));
             return;
         }
