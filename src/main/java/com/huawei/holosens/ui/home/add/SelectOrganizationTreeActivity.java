@@ -208,7 +208,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
 
         // The trimmed name is kept so the add result can build the new org locally.
         reportOrgName = orgName;
-        organizationTreeViewModel.addOrg(currentOrg.getDeviceOrgId(), orgName);
+        organizationTreeViewModel.requestAddDeviceOrg(orgName, currentOrg.getDeviceOrgId());
     }
 
     public final void initViewModels() {
@@ -236,7 +236,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
     }
 
     public final void observeViewModels() {
-        organizationTreeViewModel.getOrgTreeData().observe(this, new Observer<ResponseData<DevOrgs>>() {
+        organizationTreeViewModel.getDevOrgs().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> devOrgResponseData) {
                 handleOrgTreeLoaded(devOrgResponseData);
@@ -257,7 +257,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             }
         });
 
-        organizationTreeViewModel.getAddOrgData().observe(this, new Observer<ResponseData<AddDeviceOrgBean>>() {
+        organizationTreeViewModel.getAddDeviceOrgResult().observe(this, new Observer<ResponseData<AddDeviceOrgBean>>() {
             @Override
             public void onChanged(ResponseData<AddDeviceOrgBean> addDeviceOrgBeanResponseData) {
                 handleAddOrgResult(addDeviceOrgBeanResponseData);
@@ -271,7 +271,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             }
         });
 
-        organizationTreeViewModel.getOrgPathData().observe(this, new Observer<List<DevOrgBean>>() {
+        organizationTreeViewModel.getOrgWholePath().observe(this, new Observer<List<DevOrgBean>>() {
             @Override
             public void onChanged(List<DevOrgBean> devOrgBeans) {
                 // The located org is the last path element. It is left out here and re-added by
@@ -418,7 +418,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         // Managers load the whole tree. Other users load their own orgs plus the root org for the
         // breadcrumb.
         if (AppUtils.isEnterpriseManager()) {
-            organizationTreeViewModel.loadOrgTree("0");
+            organizationTreeViewModel.requestOrgByParentId("0");
         } else {
             orgUserDetailViewModel.loadUserOrgs(AppUtils.getUserId());
             enterpriseHomeViewModel.loadRootOrg();
@@ -509,7 +509,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             if (AppUtils.isEnterpriseManager()) {
                 showLoading(false);
                 // Managers get the full path rebuilt. The path observer then loads the children.
-                organizationTreeViewModel.locateOrg(currentOrg);
+                organizationTreeViewModel.requestDevOrgWholePath(currentOrg);
             } else {
                 // Other users keep only the first entry. The located org is appended when its list
                 // loads.
