@@ -59,7 +59,7 @@ public final class OldRoutes {
             "/v2/eums/renewal_token", "/v2/eums/logout", "/v2/eums/get_own_user", "/v2/eums/modify_own_nickname",
             "/v2/eums/modify_pwd", "/v2/eums/get_enterprise_invite_list", "/v2/eums/get_enterprise_list_app",
             "/v1/uac/msg/get_unread_total", "/v2/feedback/upload", "/v2/eums/get_invite_enterprise_info",
-            "/v2/eudms/devices/get_org_by_parent_id", "/v2/eudms/devices/add_holo_device",
+            "/v2/eudms/devices/get_org_by_parent_id",
             "/v2/eudms/devices/add_gb28181_device", "/v2/eudms/devices/get_gb28181_device_detail",
             "/v2/eudms/devices/edit_device", "/v2/eudms/devices/edit_gb28181_device_app",
             "/v2/eudms/devices/modify_gb28181_channel_name", "/v2/eudms/devices/edit_device_role",
@@ -423,7 +423,6 @@ public final class OldRoutes {
                 data.add("device_list", deviceList);
                 return ok(data);
             }
-            case "/v2/eudms/devices/add_holo_device":
             case "/v2/eudms/devices/add_gb28181_device": {
                 if (deviceId == null || deviceId.isEmpty()) {
                     return error(21001, "The device id is missing.");
