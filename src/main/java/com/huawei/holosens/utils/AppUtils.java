@@ -713,4 +713,25 @@ public class AppUtils {
     public static boolean isRootOrgSupported() {
         return !isPersonalUser();
     }
+
+    /**
+     * The edition whose cloud offers the REST perimeter and crowd config interface (the personal
+     * edition, as the perimeter view model picks it); the other edition configures through device
+     * commands. The older smart-task screens name it four ways.
+     */
+    public static boolean isNewConfigInterface() {
+        return isPersonalVersion();
+    }
+
+    public static boolean isNewPerimeterApi() {
+        return isNewConfigInterface();
+    }
+
+    public static boolean isNewApi() {
+        return isNewConfigInterface();
+    }
+
+    public static boolean isNewProtocol() {
+        return isNewConfigInterface();
+    }
 }

@@ -29,6 +29,7 @@ import com.huawei.holosens.ui.devices.list.DeviceDetailViewModel;
 import com.huawei.holosens.ui.devices.list.DeviceDetailViewModelFactory;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskUtils;
+import com.huawei.holosens.ui.devices.smarttask.face.FacedetectionConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.data.model.ChannelIntelligent;
 import com.huawei.holosens.ui.devices.smarttask.data.model.FaceDetParam;
 import com.huawei.holosens.ui.devices.smarttask.data.model.FaceDetParamBean;
@@ -489,7 +490,7 @@ public class OldFaceConfigActivity extends BaseActivity {
     }
 
     public final void openFaceSnapConfig() {
-        Intent intent = new Intent(this, OldFaceDetectionConfigActivity.class);
+        Intent intent = new Intent(this, FacedetectionConfigActivity.class);
         intent.putExtra("device_id", this.deviceId);
         intent.putExtra("channel_id", this.channelId);
         intent.putExtra("title", getString(R.string.face_snap));

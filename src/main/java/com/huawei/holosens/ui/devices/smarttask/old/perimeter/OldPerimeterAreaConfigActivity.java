@@ -34,6 +34,7 @@ import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.smarttask.AlarmConfigViewModel;
+import com.huawei.holosens.ui.devices.smarttask.perimeter.LingerParamActivity;
 import com.huawei.holosens.ui.devices.smarttask.AlarmConfigViewModelFactory;
 import com.huawei.holosens.ui.devices.smarttask.AlarmDetectionUtils;
 import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter;
@@ -390,7 +391,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         // Linger collects more parameters on another screen first. Request code 1212 is matched in
         // onActivityResult, which closes this screen on RESULT_OK.
         if (TextUtils.equals(detectMode, "linger")) {
-            Intent intent = new Intent(this, OldLingerParamActivity.class);
+            Intent intent = new Intent(this, LingerParamActivity.class);
             intent.putExtra("smart_param", new Gson().toJson(statisticsBean.getResult()));
             intent.putExtra("device_id", deviceId);
             intent.putExtra("channel_id", channelId);
