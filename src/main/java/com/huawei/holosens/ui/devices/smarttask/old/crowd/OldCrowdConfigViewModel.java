@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.smarttask.old.crowd;
 
 import com.huawei.holosens.business.BaseViewModel;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.smarttask.data.CrowdConfigRepository;
@@ -18,10 +19,10 @@ public class OldCrowdConfigViewModel extends BaseViewModel {
 
     public Observable<ResponseData<LeaveStationAlarmBean>> queryLeaveStationAlarm(BaseRequestParam param, String deviceId,
                                                                                   String channelId) {
-        return repository.queryLeaveStationAlarm(param, deviceId, channelId);
+        return repository.requestLeaveStationConfig(param, LocalStore.INSTANCE.getString("user_id"), deviceId, channelId);
     }
 
     public Observable<ResponseData<PutConfigResponse>> putConfig(BaseRequestParam param) {
-        return repository.putConfig(param);
+        return repository.setLeaveStationConfig(param, LocalStore.INSTANCE.getString("user_id"));
     }
 }

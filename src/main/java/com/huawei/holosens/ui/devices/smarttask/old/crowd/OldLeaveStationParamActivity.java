@@ -172,11 +172,11 @@ public class OldLeaveStationParamActivity extends BaseActivity {
                 .subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
                     @Override
                     public void onNext(ResponseData<CmdResult<Object>> responseData) {
-                        hideLoadingThen(() -> handleData(responseData));
+                        dismissLoading(() -> handleData(responseData));
                     }
 
                     private void handleData(ResponseData responseData) {
-                        SmartTaskUtils.handleCmdResult(OldLeaveStationParamActivity.this, responseData);
+                        SmartTaskUtils.handleResponse(OldLeaveStationParamActivity.this, responseData);
                     }
                 });
     }
@@ -200,7 +200,7 @@ public class OldLeaveStationParamActivity extends BaseActivity {
                 .subscribe(new CatchErrorSubscriber<ResponseData<PutConfigResponse>>() {
                     @Override
                     public void onNext(ResponseData<PutConfigResponse> responseData) {
-                        hideLoadingThen(() -> handleData(responseData));
+                        dismissLoading(() -> handleData(responseData));
                     }
 
                     private void handleData(ResponseData<PutConfigResponse> responseData) {

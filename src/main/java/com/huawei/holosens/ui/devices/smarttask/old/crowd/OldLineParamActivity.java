@@ -140,11 +140,11 @@ public class OldLineParamActivity extends BaseActivity {
                 .subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
                     @Override
                     public void onNext(ResponseData<CmdResult<Object>> responseData) {
-                        hideLoadingThen(() -> handleData(responseData));
+                        dismissLoading(() -> handleData(responseData));
                     }
 
                     private void handleData(ResponseData responseData) {
-                        SmartTaskUtils.handleCmdResult(OldLineParamActivity.this, responseData);
+                        SmartTaskUtils.handleResponse(OldLineParamActivity.this, responseData);
                     }
                 });
     }

@@ -222,7 +222,7 @@ public class OldQueueParamActivity extends BaseActivity {
                 .subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
 
                     private void handleResponse(ResponseData<CmdResult<Object>> responseData) {
-                        SmartTaskUtils.handleSetResult(OldQueueParamActivity.this, responseData);
+                        SmartTaskUtils.handleResponse(OldQueueParamActivity.this, responseData);
                     }
 
                     @Override

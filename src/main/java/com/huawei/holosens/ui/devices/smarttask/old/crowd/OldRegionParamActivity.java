@@ -195,7 +195,7 @@ public class OldRegionParamActivity extends BaseActivity {
                 .subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
 
                     private void handleResponse(ResponseData<CmdResult<Object>> responseData) {
-                        SmartTaskUtils.handleSetResult(OldRegionParamActivity.this, responseData);
+                        SmartTaskUtils.handleResponse(OldRegionParamActivity.this, responseData);
                     }
 
                     @Override
