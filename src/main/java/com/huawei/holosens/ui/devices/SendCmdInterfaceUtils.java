@@ -27,6 +27,7 @@ import com.huawei.holosens.utils.HeaderUtil;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import rx.Observable;
 
@@ -356,5 +357,19 @@ public class SendCmdInterfaceUtils {
             }.getType();
             return Api.Imp.devSendCmd(requestBody, enterpriseId, deviceId, channelId, SET_INFO, type);
         }
+    }
+
+    /** The shared instance, as getInstanse. */
+    public static SendCmdInterfaceUtils getInstance() {
+        return getInstanse();
+    }
+
+    /**
+     * A device command of the signed-in user: the user type and enterprise are the stored ones.
+     */
+    public Observable<ResponseData<CmdResult<Object>>> sendCmd(Map<String, Object> map, String deviceCode,
+                                                               String channelId) {
+        return sendCmd(new LinkedHashMap<>(map), LocalStore.INSTANCE.getInt("user_type", 0),
+                LocalStore.INSTANCE.getString("current_enterprirse"), deviceCode, channelId);
     }
 }
