@@ -758,4 +758,9 @@ public class OldFaceConfigActivity extends BaseActivity {
         Factory factory = new Factory("OldFaceConfigActivity.java", OldFaceConfigActivity.class);
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.old.face.OldFaceConfigActivity", "android.view.View", "v", "", "void"), 157);
     }
+
+    /** Nothing to load without a device: the screen was opened without one. */
+    private boolean shouldSkipRefresh() {
+        return TextUtils.isEmpty(deviceId);
+    }
 }

@@ -194,7 +194,7 @@ public class OldGuardPlanActivity extends BaseActivity {
         // refreshAbilityStateIfReady, which then sees the empty abilityJson and hides every
         // section.
         abilityReady = true;
-        if (!responseData.isSuccess() || SmartTaskUtils.hasResultError(responseData)) {
+        if (!responseData.isSuccess() || SmartTaskUtils.hasCmdError((ResponseData<CmdResult<Object>>) responseData)) {
             resetAbilityState();
             // A failed request clears abilityJson, hides all sections and closes the dialog. None
             // of the follow-up queries below are sent for this visit.
@@ -203,7 +203,7 @@ public class OldGuardPlanActivity extends BaseActivity {
         }
 
         // Missing data or a null result is reported as the device not supporting guard plans.
-        if (SmartTaskUtils.hasResultError(responseData) || responseData.isDataNull()
+        if (SmartTaskUtils.hasCmdError((ResponseData<CmdResult<Object>>) responseData) || responseData.isDataNull()
                 || ((CmdResult) responseData.getData()).isResultNull()) {
             resetAbilityState();
             showErrorToast(responseData, ResUtils.getString(R.string.dev_not_support_guard_plan));
@@ -233,8 +233,8 @@ public class OldGuardPlanActivity extends BaseActivity {
         }
         // These two responses set alarmConfigReady and heatMapReady, which together close the
         // loading dialog.
-        gpViewModel.queryAlarmParams(deviceId, String.valueOf(channelId));
-        gpViewModel.queryHeatMapGuardTimes(deviceId, String.valueOf(channelId));
+        gpViewModel.fetchAlarmParamList(deviceId, String.valueOf(channelId));
+        gpViewModel.fetchGuardTimes(deviceId, String.valueOf(channelId));
     }
 
     private void observeCloudAbility(ResponseData<?> responseData) {
@@ -568,7 +568,7 @@ public class OldGuardPlanActivity extends BaseActivity {
         // 观察设备能力
         channelBaseInfoViewModel.getChannelAbility().observe(this, this::onAbilityResult);
         // 观察所有任务配置，除了热力图的任务配置
-        gpViewModel.getAlarmParamList().observe(this, new Observer<ResponseData<AlarmParamListBean>>() {
+        gpViewModel.alarmParamListResult().observe(this, new Observer<ResponseData<AlarmParamListBean>>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.N)
             public void onChanged(ResponseData<AlarmParamListBean> listResponseData) {
@@ -588,7 +588,7 @@ public class OldGuardPlanActivity extends BaseActivity {
             }
         });
         // 观察热力图的任务配置
-        gpViewModel.getHeatMapGuardTimes().observe(this, new Observer<ResponseData<List<GuardTime>>>() {
+        gpViewModel.guardTimesResult().observe(this, new Observer<ResponseData<List<GuardTime>>>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.N)
             public void onChanged(ResponseData<List<GuardTime>> heatMapResponseData) {
@@ -607,7 +607,7 @@ public class OldGuardPlanActivity extends BaseActivity {
         // 观察云端能力数据
         alarmConfigViewModel.getDeviceAbility().observe(this, this::observeCloudAbility);
         // 观察SdcCapability数据
-        alarmConfigViewModel.getSdcCapability().observe(this, new Observer<ResponseData<SdcCapability>>() {
+        alarmConfigViewModel.getSdcCapabilityData().observe(this, new Observer<ResponseData<SdcCapability>>() {
             @Override
             public void onChanged(ResponseData<SdcCapability> responseData) {
                 if (responseData.isSuccess()) {
@@ -983,7 +983,7 @@ public class OldGuardPlanActivity extends BaseActivity {
                 || firmware == null) {
             return;
         }
-        alarmConfigViewModel.querySdcCapability(deviceType, deviceModel, firmware, null);
+        alarmConfigViewModel.requestSdcCapability(deviceId, String.valueOf(channelId));
     }
 
     public final void initWidget() {
@@ -1331,5 +1331,10 @@ public class OldGuardPlanActivity extends BaseActivity {
 
     private void onRemovedEventResult(ResponseData<?> responseData) {
         handleAlarmResult(responseData, "action_removedDetection");
+    }
+
+    /** Nothing to load without a device: the screen was opened without one. */
+    private boolean shouldSkipResume() {
+        return TextUtils.isEmpty(deviceId);
     }
 }

@@ -191,7 +191,7 @@ import timber.log.Timber;
     @Override public void onHandler(int what, int arg1, int arg2, Object obj) {
         // what 0 is only sent by the channel list observer while the channel cannot be operated.
         if (what == 0) {
-            alarmConfigViewModel.requestChannelList(deviceId);
+            alarmConfigViewModel.queryChannelList(deviceId);
         }
     }
 
@@ -252,11 +252,11 @@ import timber.log.Timber;
         observeCmdResult();
         observeTaskList();
         observeSdcCapability();
-        alarmConfigViewModel.getRefreshAlgoResult().observe(this, response -> {
+        alarmConfigViewModel.getRefreshAlgoInfo().observe(this, response -> {
             // Only a refresh with no failed device leads to reading the algorithm state from the
             // channel list.
             if (response.isSuccess() && response.isDataNotNull() && response.getData().getFailNum() == 0) {
-                alarmConfigViewModel.requestChannelList(deviceId);
+                alarmConfigViewModel.queryChannelList(deviceId);
             } else {
                 // The error code of the first device result replaces the response code, so the
                 // toast reflects the device's own error.
@@ -269,7 +269,7 @@ import timber.log.Timber;
                 thirdAlgoStatusView.showFailed();
             }
         });
-        alarmConfigViewModel.getChannelListResult().observe(this, response -> {
+        alarmConfigViewModel.getChannelList().observe(this, response -> {
             // Only code 1000 is read as a channel list.
             if (response.getCode() == 1000) {
                 channel = AlarmVoiceUtil.findChannel(response.getData().getChannels(),
@@ -335,7 +335,7 @@ import timber.log.Timber;
     }
 
     private void observeSdcCapability() {
-        alarmConfigViewModel.getSdcCapabilityResult().observe(this, response -> {
+        alarmConfigViewModel.getSdcCapabilityData().observe(this, response -> {
             capabilityLoaded = true;
             if (response.isSuccess()) {
                 this.sdcCapability = response.getData();
@@ -352,7 +352,7 @@ import timber.log.Timber;
         if (isItemDisabled(faceOption)) {
             ToastUtils.show(this, R.string.smart_item_tip);
         } else {
-            OldFaceConfigActivity.launch(this, deviceId, channelId, this.sdcCapability, abilityJson);
+            OldFaceConfigActivity.start(this, deviceId, channelId, this.sdcCapability, abilityJson);
         }
     }
 
@@ -381,7 +381,7 @@ import timber.log.Timber;
         if (isItemDisabled(eleBicycleOption)) {
             ToastUtils.show(this, R.string.smart_item_tip);
         } else {
-            EleBicycleTaskActivity.launch(this, deviceId, channelId);
+            EleBicycleTaskActivity.start(this, deviceId, channelId);
         }
     }
 
@@ -550,7 +550,7 @@ import timber.log.Timber;
         // An IVM.10022022 error on the task list or the capability shows its own toast and skips
         // the not-supported check.
         if (hasIvmError(alarmConfigViewModel.getTaskListResult().getValue())
-            || hasIvmError(alarmConfigViewModel.getSdcCapabilityResult().getValue())) {
+            || hasIvmError(alarmConfigViewModel.getSdcCapabilityData().getValue())) {
             ToastUtils.show(this, R.string.error_IVM_10022022);
             return;
         }
@@ -726,5 +726,10 @@ import timber.log.Timber;
             }
         }
         return false;
+    }
+
+    /** Nothing to load without a device: the screen was opened without one. */
+    private boolean shouldSkipRefresh() {
+        return TextUtils.isEmpty(deviceId);
     }
 }

@@ -917,4 +917,9 @@ public class OldPerimeterActivity extends BaseActivity {
         intent.putExtra("channel_id", channelId);
         startActivity(intent);
     }
+
+    /** Nothing to load without a device: the screen was opened without one. */
+    private boolean isResumeIntercepted() {
+        return TextUtils.isEmpty(deviceId);
+    }
 }
