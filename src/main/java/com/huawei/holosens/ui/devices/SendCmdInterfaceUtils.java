@@ -359,17 +359,38 @@ public class SendCmdInterfaceUtils {
         }
     }
 
-    /** The shared instance, as getInstanse. */
+    /**
+     * The same instance as getInstanse().
+     */
     public static SendCmdInterfaceUtils getInstance() {
         return getInstanse();
     }
 
-    /**
-     * A device command of the signed-in user: the user type and enterprise are the stored ones.
+    /*
+     * Commands to a device of the signed-in account, in its current enterprise and user type.
      */
-    public Observable<ResponseData<CmdResult<Object>>> sendCmd(Map<String, Object> map, String deviceCode,
-                                                               String channelId) {
-        return sendCmd(new LinkedHashMap<>(map), LocalStore.INSTANCE.getInt("user_type", 0),
-                LocalStore.INSTANCE.getString("current_enterprirse"), deviceCode, channelId);
+
+    public Observable<ResponseData<CmdResult<Object>>> getDeviceInfo(String deviceCode, String channelId) {
+        return getHWDeviceInfo(AppUtils.getEnterpriseId(), deviceCode, channelId, AppUtils.getUserType());
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> setDeviceInfo(String deviceCode, String channelId, HwDeviceInfo hwDeviceInfo) {
+        return setHWDeviceInfo(AppUtils.getEnterpriseId(), deviceCode, channelId, hwDeviceInfo, AppUtils.getUserType());
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> getOsd(String deviceCode, String channelId) {
+        return getOsdInfo(AppUtils.getEnterpriseId(), deviceCode, channelId, AppUtils.getUserType());
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> setOsd(String deviceCode, String channelId, OsdBean osdBean) {
+        return setOsdInfo(AppUtils.getEnterpriseId(), deviceCode, channelId, osdBean, AppUtils.getUserType());
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> setChannelOsd(String deviceCode, String channelId, OsdBean osdBean) {
+        return setOsd(deviceCode, channelId, osdBean);
+    }
+
+    public Observable<ResponseData<CmdResult<Object>>> sendCmd(Map<String, Object> map, String deviceCode, String channelId) {
+        return sendCmd(new LinkedHashMap<>(map), AppUtils.getUserType(), AppUtils.getEnterpriseId(), deviceCode, channelId);
     }
 }
