@@ -566,7 +566,7 @@ public class OldGuardPlanActivity extends BaseActivity {
     public final void observeViewModels() {
         observeAbilityChanges();
         // 观察设备能力
-        channelBaseInfoViewModel.getChannelAbility().observe(this, this::onAbilityResult);
+        channelBaseInfoViewModel.getCmdResultData().observe(this, this::onAbilityResult);
         // 观察所有任务配置，除了热力图的任务配置
         gpViewModel.alarmParamListResult().observe(this, new Observer<ResponseData<AlarmParamListBean>>() {
             @Override

@@ -345,7 +345,7 @@ import timber.log.Timber;
     }
 
     private void observeCmdResult() {
-        channelViewModel.getCmdResult().observe(this, response -> onAbilityResult(response));
+        channelViewModel.getCmdResultData().observe(this, response -> onAbilityResult(response));
     }
 
     private void openFaceConfig() {
@@ -396,7 +396,7 @@ import timber.log.Timber;
         resetState();
         // The third argument is 40 * 1000 = 40000.
         showLoading(false, false, 40 * 1000L);
-        channelViewModel.requestSmartAbility(deviceId, channelId);
+        channelViewModel.queryChannelAbility(deviceId, channelId);
         alarmConfigViewModel.requestTaskList(deviceId, String.valueOf(channelId));
         alarmConfigViewModel.requestSdcCapability(deviceId, String.valueOf(channelId));
         // The device ability is requested only when type, model and firmware are all present.
@@ -468,9 +468,9 @@ import timber.log.Timber;
      * shows nothing here; showErrorToastIfNeed handles it afterwards.
      */
     private boolean handleCmdError() {
-        ResponseData<CmdResult<Object>> result = channelViewModel.getCmdResult().getValue();
+        ResponseData<CmdResult<Object>> result = channelViewModel.getCmdResultData().getValue();
         if (result != null && !result.isDataNull()) {
-            if (SmartTaskUtils.hasDeviceError(result)) {
+            if (SmartTaskUtils.hasCmdError(result)) {
                 int errorCode = result.getData().getError().getErrorCode();
                 if (DevErrorUtil.INSTANCE.isKnownError(errorCode)) {
                     ToastUtils.showText(context, DevErrorUtil.INSTANCE.getErrorMessage(errorCode));
@@ -554,10 +554,10 @@ import timber.log.Timber;
             ToastUtils.show(this, R.string.error_IVM_10022022);
             return;
         }
-        ResponseData<CmdResult<Object>> cmdResult = channelViewModel.getCmdResult().getValue();
+        ResponseData<CmdResult<Object>> cmdResult = channelViewModel.getCmdResultData().getValue();
         // The not-supported toast is shown only when the ability query succeeded without a device
         // error.
-        if (cmdResult == null || cmdResult.hasError() || SmartTaskUtils.hasDeviceError(cmdResult)) {
+        if (cmdResult == null || cmdResult.hasError() || SmartTaskUtils.hasCmdError(cmdResult)) {
             return;
         }
         // No smart task entry is shown at all
