@@ -37,7 +37,7 @@ import com.huawei.holosens.ui.devices.smarttask.data.model.template.param.TaskLi
 import com.huawei.holosens.ui.devices.smarttask.data.model.template.v2.AlgoAbility;
 import com.huawei.holosens.ui.devices.smarttask.data.model.template.v2.SdcCapability;
 import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.Algorithm;
-import com.huawei.holosens.ui.devices.smarttask.old.crowd.OldCrowdConfigActivity;
+import com.huawei.holosens.ui.devices.smarttask.CrowdConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.old.face.OldFaceConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.old.perimeter.OldPerimeterActivity;
 import com.huawei.holosens.ui.devices.smarttask.thirdalgo.ThirdAlgoActivity;
@@ -372,8 +372,12 @@ import timber.log.Timber;
         if (isItemDisabled(crowdOption)) {
             ToastUtils.show(this, R.string.smart_item_tip);
         } else {
-            OldCrowdConfigActivity.launch(this, deviceId, channelId, parentDeviceType, sdcCapability, abilityJson,
-                smartStatusJson);
+            Intent intent = new Intent(this, CrowdConfigActivity.class);
+            intent.putExtra("device_id", deviceId);
+            intent.putExtra("channel_id", channelId);
+            intent.putExtra("channel_ability", abilityJson);
+            intent.putExtra("channel_intelligent", smartStatusJson);
+            startActivity(intent);
         }
     }
 
