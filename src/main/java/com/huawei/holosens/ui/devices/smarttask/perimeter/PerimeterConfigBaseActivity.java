@@ -54,6 +54,13 @@ public class PerimeterConfigBaseActivity extends BaseActivity {
     public int mOrientation = Configuration.ORIENTATION_PORTRAIT;
 
     /**
+     * The layout set on creation: the region screen's, which a line screen replaces with its own.
+     */
+    public int getLayoutId() {
+        return R.layout.activity_region_statistics_config;
+    }
+
+    /**
      * 公共控件初始化
      */
     public void initCommonView() {
@@ -167,6 +174,7 @@ public class PerimeterConfigBaseActivity extends BaseActivity {
     private static final void createBody(PerimeterConfigBaseActivity perimeterConfigBaseActivity, Bundle bundle, JoinPoint joinPoint) {
         // super.onCreate runs before the intent extras and stored user data are read.
         perimeterConfigBaseActivity.callSuperOnCreate(bundle);
+        perimeterConfigBaseActivity.setContentView(perimeterConfigBaseActivity.getLayoutId());
         perimeterConfigBaseActivity.extractData();
     }
 
