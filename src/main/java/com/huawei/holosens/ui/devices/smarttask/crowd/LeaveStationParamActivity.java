@@ -84,7 +84,7 @@ public class LeaveStationParamActivity extends CrowdConfigParamBaseActivity {
     }
 
     public final void initTitleBar() {
-        getTitleBar().setupWithTitleRes(R.drawable.selector_back_icon, -1,
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1,
                 R.string.leave_station_detect, this);
         getTitleBar().setRightTextRes(R.string.finish);
     }

@@ -100,7 +100,7 @@ public class LineParamActivity extends CrowdConfigParamBaseActivity {
     }
 
     public final void initTitleBar() {
-        getTitleBar().setupWithTitleText(R.drawable.selector_back_icon, -1, getTitleText(), this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, getTitleText(), this);
         getTitleBar().setRightTextRes(R.string.finish);
     }
 

@@ -134,7 +134,7 @@ public class LineStatisticsConfigActivity extends PerimeterConfigBaseActivity {
     }
 
     public final void initTitleBar() {
-        getTitleBar().initTitle(R.drawable.selector_back_icon, -1, getTitleText(), this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, getTitleText(), this);
         getTitleBar().setRightTextRes(R.string.next_step);
     }
 

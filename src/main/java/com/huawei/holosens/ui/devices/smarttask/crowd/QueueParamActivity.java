@@ -134,7 +134,7 @@ public class QueueParamActivity extends CrowdConfigParamBaseActivity {
     }
 
     public final void initActionBar() {
-        getTitleBar().initTitleRes(R.drawable.selector_back_icon, -1, R.string.queue_length, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.queue_length, this);
         getTitleBar().setRightTextRes(R.string.finish);
     }
 }

@@ -131,7 +131,7 @@ public class RegionParamActivity extends CrowdConfigParamBaseActivity {
     }
 
     public final void initTitleBar() {
-        getTitleBar().setupWithTitleRes(
+        getTitleBar().setTopBar(
                 R.drawable.selector_back_icon, -1,
                 R.string.people_count_region, this);
         getTitleBar().setRightTextRes(R.string.finish);

@@ -542,7 +542,7 @@ public class RegionStatisticsConfigActivity extends PerimeterConfigBaseActivity 
 
     public final void initTitleBar() {
         String titleRes = CrowdConfigType.getTitle(configType);
-        getTitleBar().setupWithTitle(R.drawable.selector_back_icon, -1, titleRes, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, titleRes, this);
         int rightTextRes = hasNextStep() ? R.string.next_step : R.string.save;
         getTitleBar().setRightTextRes(rightTextRes);
     }

@@ -184,7 +184,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
             showTitle = title;
         }
 
-        getTitleBar().initTitle(R.drawable.selector_back_icon, -1, showTitle, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, showTitle, this);
         getTitleBar().setRightTextRes(R.string.next_step);
     }
 

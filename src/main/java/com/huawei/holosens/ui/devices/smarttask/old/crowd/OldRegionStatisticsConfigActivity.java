@@ -222,7 +222,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
 
     private void setupTitleBar() {
         String title = getIntent().getStringExtra("title");
-        getTitleBar().configure(R.drawable.selector_back_icon, -1, title, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, title, this);
         // Heatmap saves from this screen, so its title button reads "save". The other methods
         // continue to a parameter screen, so theirs reads "next step".
         if (TextUtils.equals(method, "heatmap_get")) {

@@ -250,7 +250,7 @@ public class OldFaceConfigActivity extends BaseActivity {
         super.onCreate(bundle);
         readIntentExtras(getIntent());
         setContentView(R.layout.activity_face_config_old);
-        getTitleBar().setup(R.drawable.selector_back_icon, -1, R.string.face_intelligent, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.face_intelligent, this);
         initViews();
         initViewModel();
     }

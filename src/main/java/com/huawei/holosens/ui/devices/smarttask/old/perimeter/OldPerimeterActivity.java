@@ -123,7 +123,7 @@ public class OldPerimeterActivity extends BaseActivity {
         firmware = getIntent().getStringExtra("firmware");
         parentDeviceType = getIntent().getStringExtra("parent_device_type");
 
-        getTitleBar().initTitle(R.drawable.selector_back_icon, -1, R.string.alarm_setting_perimeter, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.alarm_setting_perimeter, this);
 
         oldConfigViewModel = SimpleViewModelProvider.get(this, OldPerimeterConfigViewModel.class);
         configViewModel = SimpleViewModelProvider.get(this, PerimeterConfigViewModel.class);
