@@ -537,7 +537,7 @@ public class OldFaceConfigActivity extends BaseActivity {
             ToastUtils.show(this.mActivity, StringUtils.format("%s,%s", getString(R.string.not_get_params), getString(R.string.opration_fail)));
             return;
         }
-        showTimeoutLoading(40000, null);
+        showLoading(40000, null);
         FaceDetParam result = this.faceDetParamBean.getResult();
         result.setChannel_id(this.channelId);
         result.setEnable(z);
@@ -622,7 +622,7 @@ public class OldFaceConfigActivity extends BaseActivity {
                     if (result != null && !result.isLinesEmpty()) {
                         OldFaceConfigActivity.this.updateTargetStatistic(true);
                     } else {
-                        OldFaceConfigActivity.this.dismissLoadingWithListener(new LoadingDialog.DialogListener() {
+                        OldFaceConfigActivity.this.dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDismiss() {
                                 OldFaceConfigActivity.this.openLineStatisticsConfig();
@@ -705,7 +705,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      * before this.
      */
     public final boolean isDataInvalid(@NonNull ResponseData<?> responseData) {
-        return responseData.isDataNull() || SmartTaskUtils.isResultFailed(responseData);
+        return responseData.isDataNull() || SmartTaskUtils.hasCmdError((ResponseData<CmdResult<Object>>) responseData);
     }
 
     /**

@@ -511,7 +511,7 @@ public class OldPerimeterActivity extends BaseActivity {
         } else {
             // The dialog timeout is extended to 60 seconds to cover the six detect queries. If
             // fewer than six replies arrive, the timeout is what closes the dialog.
-            resetLoadingTimeout(60000, null);
+            showLoading(60000, null);
             queryLineDetect();
             queryIntrusionDetect();
             queryInDetect();
@@ -573,7 +573,7 @@ public class OldPerimeterActivity extends BaseActivity {
                         // that did not fail, and data present. Only then is perimeterBean replaced
                         // and the detect state refreshed.
                         if (data.isSuccess()) {
-                            if (!SmartTaskUtils.isCmdResultFailed(data) && !data.isDataNull()) {
+                            if (!SmartTaskUtils.hasCmdError(data) && !data.isDataNull()) {
                                 Gson gson = new Gson();
                                 String dataStr = gson.toJson(data.getData());
                                 perimeterBean = gson.fromJson(dataStr, PerimeterBean.class);
