@@ -777,6 +777,41 @@ public class AppUtils {
     }
 
     /**
+     * A trial account is limited: device upgrades stay blocked for it.
+     */
+    public static boolean isLimitedAccount() {
+        return isTrialMode();
+    }
+
+    /**
+     * In an enterprise, what a member may do depends on the role unless the member is its manager.
+     */
+    public static boolean isPermissionControlled() {
+        return isEnterpriseUser() && !isEnterpriseManager();
+    }
+
+    /**
+     * Device upgrades are for enterprise and department managers.
+     */
+    public static boolean hasUpgradePermission() {
+        return isEnterpriseManager() || isOrgManager();
+    }
+
+    /**
+     * An AIoT build of the app (its package name says "aiot"); this build is not one.
+     */
+    public static boolean isAiot() {
+        return App.getContext().getPackageName().contains("aiot");
+    }
+
+    /**
+     * Whether an AIoT build offers firmware upgrades ("aiot_upgrade_supported", off unless set).
+     */
+    public static boolean isAiotUpgradeSupported() {
+        return LocalStore.INSTANCE.getBoolean("aiot_upgrade_supported", false);
+    }
+
+    /**
      * The edition whose cloud offers the REST perimeter and crowd config interface (the personal
      * edition, as the perimeter view model picks it); the other edition configures through device
      * commands. The older smart-task screens name it four ways.
