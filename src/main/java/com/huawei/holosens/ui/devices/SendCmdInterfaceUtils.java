@@ -21,9 +21,11 @@ import com.huawei.holosens.ui.devices.list.data.model.UpdateBean;
 import com.huawei.holosens.ui.devices.list.data.model.UpdateCheckBean;
 import com.huawei.holosens.ui.devices.list.data.model.UpdateRetryBean;
 import com.huawei.holosens.ui.devices.list.data.model.UpgradeStatus;
+import com.huawei.holosens.ui.devices.smarttask.data.model.SmartAbilityResult;
 import com.huawei.holosens.ui.mine.linestatistics.data.StatisticBean;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -392,5 +394,22 @@ public class SendCmdInterfaceUtils {
 
     public Observable<ResponseData<CmdResult<Object>>> sendCmd(Map<String, Object> map, String deviceCode, String channelId) {
         return sendCmd(new LinkedHashMap<>(map), AppUtils.getUserType(), AppUtils.getEnterpriseId(), deviceCode, channelId);
+    }
+
+    /**
+     * The switch state of the channel's intelligent tasks (intelligent_status_get), asked for the
+     * abilities the channel reported.
+     */
+    public Observable<ResponseData<CmdResult<Object>>> querySmartStatus(String deviceCode, String channelId,
+                                                                       SmartAbilityResult ability) {
+        Map<String, Object> param = new LinkedHashMap<>();
+        param.put("channel_id", StringUtils.toInt(channelId, 0));
+        if (ability != null && !ability.isEmpty()) {
+            param.put("ability", ability.getAbilities());
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("method", "intelligent_status_get");
+        map.put("param", param);
+        return sendCmd(map, deviceCode, channelId);
     }
 }

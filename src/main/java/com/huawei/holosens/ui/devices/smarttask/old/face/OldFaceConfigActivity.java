@@ -46,6 +46,7 @@ import com.huawei.holosens.ui.devices.smarttask.face.FaceMaskConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.old.crowd.OldLineStatisticsConfigActivity;
 import com.huawei.holosens.ui.widget.DeviceProtocolDialog;
 import com.huawei.holosens.ui.widget.LoadingDialog;
+import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.JsonUtil;
 import com.huawei.holosens.utils.StringUtils;
@@ -435,7 +436,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      */
     public final void loadMaskAlarm() {
         showLoading(false);
-        ApiForTemplate.INS.queryMaskAlarm(this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<MaskAlarmResp>>() {
+        ApiForTemplate.INS.getFaceMaskAlarmPara(this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<MaskAlarmResp>>() {
             @Override
             public void onNext(ResponseData<MaskAlarmResp> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
@@ -470,7 +471,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      */
     public final void loadTaskList() {
         this.taskList = null;
-        ApiForTemplate.INS.queryTaskList(this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<TaskListBean>>() {
+        ApiForTemplate.INS.getWorkMode(this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<TaskListBean>>() {
             @Override
             public void onNext(ResponseData<TaskListBean> responseData) {
                 // The row becomes visible (0 is View.VISIBLE) as soon as any response arrives,
@@ -503,7 +504,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      */
     public final void agreeProtocol() {
         showLoading(false);
-        this.viewModel.setProtocolStatus(this.deviceId, "OPENED", getAuthorizedChannelIds()).subscribe(data -> onProtocolStatusResult(data));
+        this.viewModel.setTargetIdentifyProtocol(this.deviceId, "OPENED", getAuthorizedChannelIds()).subscribe(data -> onProtocolStatusResult(data));
     }
 
     /**
@@ -513,7 +514,7 @@ public class OldFaceConfigActivity extends BaseActivity {
     public final List<String> getAuthorizedChannelIds() {
         ArrayList arrayList = new ArrayList();
         arrayList.add("-1");
-        List<Channel> channels = AppDatabase.getInstance().channelDao().queryChannelsByDeviceId(this.deviceId);
+        List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(this.deviceId);
         if (channels != null && channels.size() != 0) {
             for (Channel channel : channels) {
                 if (channel.getChannelAbility().contains("abilityauth")) {
@@ -560,7 +561,7 @@ public class OldFaceConfigActivity extends BaseActivity {
         }
         showLoadingWithTimeout(false, false, 40000L);
         this.maskAlarm.setEnable(z);
-        ApiForTemplate.INS.setMaskAlarm(this.deviceId, String.valueOf(this.channelId), this.maskAlarm.getEnable(), this.maskAlarm.getAlarmType(), this.maskAlarm.getStandardMask()).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+        ApiForTemplate.INS.setFaceMaskAlarmPara(this.deviceId, String.valueOf(this.channelId), this.maskAlarm.getEnable(), this.maskAlarm.getAlarmType(), this.maskAlarm.getStandardMask()).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
@@ -619,7 +620,7 @@ public class OldFaceConfigActivity extends BaseActivity {
                     if (!responseData.isDataNull() && !responseData.getData().isResultNull() && (bean = JsonUtil.fromJson(JsonUtil.toJson(responseData.getData()), LineStatisticsBean.class)) != null) {
                         result = bean.getResult();
                     }
-                    if (result != null && !result.isLinesEmpty()) {
+                    if (result != null && !ArrayUtil.isEmpty(result.getLine())) {
                         OldFaceConfigActivity.this.updateTargetStatistic(true);
                     } else {
                         OldFaceConfigActivity.this.dismissLoading(new LoadingDialog.DialogListener() {
@@ -639,7 +640,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      * the device must reboot, a toast tells the user to wait.
      */
     public final void updateTargetStatistic(final boolean z) {
-        ApiForTemplate.INS.setWorkModeBusiness(this.deviceId, String.valueOf(this.channelId), new SdcWorkModeBusinessConfig(false, "faceDetection")).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+        ApiForTemplate.INS.setWorkMode(this.deviceId, String.valueOf(this.channelId), new SdcWorkModeBusinessConfig(false, "faceDetection")).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
@@ -680,7 +681,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      */
     public final void refreshSmartStatusViews(boolean z) {
         SmartStatusResult smartStatusResult = this.smartStatus;
-        if (smartStatusResult != null && !smartStatusResult.isEmpty()) {
+        if (smartStatusResult != null && !ArrayUtil.isEmpty(smartStatusResult.getStatus())) {
             for (ChannelIntelligent intelligent : this.smartStatus.getStatus()) {
                 if (intelligent.getName() != null) {
                     if (intelligent.getName().equals("face_attr")) {
