@@ -104,7 +104,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onChanged(@Nullable ResponseData<List<Channel>> result) {
             if (result.getCode() == 1000) {
-                largeViewHandler.setChannelData(result.getData());
+                largeViewHandler.showChannels(result.getData());
             }
             postMultiViewVisibleState(new ArrayList<>(result.getData()));
         }
@@ -118,7 +118,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onChanged(@Nullable ResponseData<List<Device>> result) {
             if (result.getCode() == 1000) {
-                largeViewHandler.setDeviceData(result.getData());
+                largeViewHandler.showDevices(result.getData());
             }
             postMultiViewVisibleState(new ArrayList<>(result.getData()));
         }
@@ -280,7 +280,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         fragment.super$onResume();
         fragment.isResumed = true;
         fragment.loadGroupContent();
-        fragment.snapshotTakingViewModel.querySnapshotSwitchState();
+        fragment.snapshotTakingViewModel.getSnapshotTakingSwitchState();
     }
 
     // Records the page entry for methods annotated with PageTrackPoint.
@@ -521,7 +521,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     public final void initSnapshotTakingViewModel() {
         SnapshotTakingViewModelFactory factory = new SnapshotTakingViewModelFactory();
         snapshotTakingViewModel = new ViewModelProvider(this, factory).get(SnapshotTakingViewModel.class);
-        snapshotTakingViewModel.getPersonalSnapshotState().observe(this, new Observer<ResponseData<SnapshotSwitchStateBean>>() {
+        snapshotTakingViewModel.getSwitchStateResp().observe(this, new Observer<ResponseData<SnapshotSwitchStateBean>>() {
             @Override
             public void onChanged(ResponseData<SnapshotSwitchStateBean> data) {
                 // Failed responses leave both the stored flag and the adapters unchanged.
@@ -544,7 +544,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 largeViewHandler.refreshAdapter();
             }
         });
-        snapshotTakingViewModel.getSnapshotSwitchState().observe(this, data -> saveSnapshotSwitch(data));
+        snapshotTakingViewModel.getSwitchStateResp().observe(this, data -> saveSnapshotSwitch(data));
     }
 
     public final void initDeviceBasicInfoViewModel() {
@@ -596,11 +596,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 
             String channelId = DeviceType.isIpc(channel.getParentDeviceType()) ? "-1" : channel.getChannelId();
             // 查询设备基本信息
-            deviceBasicInfoViewModel.queryDeviceBasicInfo(channel.getParentDeviceId(), channelId);
+            deviceBasicInfoViewModel.checkVersionUpdate(channel.getParentDeviceId(), channelId);
         }
 
         channelMenuDialog = new ViewMenuDialog(activity, channel, activity);
-        channelMenuDialog.setOnMenuItemClickListener(
+        channelMenuDialog.setAdapterClickedListener(
                 (parent, content) -> onChannelMenuItemClick(channel, parent, content));
         channelMenuDialog.show();
     }
@@ -609,11 +609,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         // Shared devices skip the basic-info query.
         if (!device.isSharedDevice()) {
             // 查询设备基本信息
-            deviceBasicInfoViewModel.queryDeviceBasicInfo(device.getDeviceId(), "-1");
+            deviceBasicInfoViewModel.checkVersionUpdate(device.getDeviceId(), "-1");
         }
 
         deviceMenuDialog = new ViewMenuDialog(activity, device, activity);
-        deviceMenuDialog.setOnMenuItemClickListener(
+        deviceMenuDialog.setAdapterClickedListener(
                 (parent, content) -> onDeviceMenuItemClick(device, parent, content));
         deviceMenuDialog.show();
     }

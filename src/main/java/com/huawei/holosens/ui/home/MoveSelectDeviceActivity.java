@@ -138,7 +138,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                 // Reset before requesting, so the incoming device list replaces the tree instead
                 // of being added as children of an earlier clicked row.
                 selectedPosition = -1;
-                viewModel.requestDeviceList(deviceOrgId);
+                viewModel.requestUserOrgDevList(deviceOrgId);
             }
         } else {
             ToastUtils.showRes(this, R.string.network_invalid);
@@ -328,7 +328,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
 
     public final void observeViewModel() {
         // 获取所有设备
-        viewModel.getDeviceListData().observe(this, new Observer<ResponseData<DevOrgs>>() {
+        viewModel.getOrganization().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> responseData) {
                 dismissLoading();
@@ -345,7 +345,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
         });
 
         // 获取通道信息
-        viewModel.getChannelListData().observe(this, new Observer<ResponseData<ChannelListResult>>() {
+        viewModel.getAllViewChannels().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> responseData) {
                 dismissLoading();
@@ -379,7 +379,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
         showLoading(false);
         Map<String, Object> parameters = new LinkedHashMap<>();
         parameters.put("device_id", nodeId);
-        viewModel.requestChannelList(true, parameters, false, false);
+        viewModel.requestViewChannelList(true, parameters, false, false);
     }
 
     public final void onNodeSelected(Node node) {

@@ -160,7 +160,7 @@ public enum SwitchPlayRepository {
     public Observable<ResponseData<ChannelListResult>> getChannelList(String deviceId) {
         Map<String, Object> params = new HashMap<>();
         params.put("device_id", deviceId);
-        return Api.Imp.queryChannelList(params, false);
+        return Api.Imp.getChannelList(params, false);
     }
 
     /**
@@ -181,7 +181,7 @@ public enum SwitchPlayRepository {
         Map<String, Object> params = new HashMap<>();
         params.put("scene_id", sceneId);
         params.put("group_id", AppUtils.getGroupId());
-        return Api.Imp.queryChannelList(params, false);
+        return Api.Imp.getChannelList(params, false);
     }
 
     /**

@@ -58,7 +58,7 @@ public enum SwitchPlayViewDataSource {
         // Headers are rebuilt from the stored token on every call.
         baseRequestParam.putAllHeader(HeaderUtil.buildHeaders(LocalStore.INSTANCE.getString("token")));
 
-        return Api.Imp.queryCloudRecordList(baseRequestParam);
+        return Api.Imp.queryRecordList(baseRequestParam);
     }
 
     /**
@@ -72,7 +72,7 @@ public enum SwitchPlayViewDataSource {
         // API call. Other channels keep the bean's default protocol.
         boolean isGb28181 = switchPlayItem.getChannel().isGB28181();
         List<MtsJvmpRequestBean> mtsJvmpRequestBeans = new ArrayList<>();
-        MtsJvmpRequestBean mtsJvmpRequestBean = new MtsJvmpRequestBean(switchPlayItem.getChannel().getParentDeviceId(), switchPlayItem.getChannel().getChannelId(), switchPlayItem.getStream());
+        MtsJvmpRequestBean mtsJvmpRequestBean = new MtsJvmpRequestBean(switchPlayItem.getChannel().getParentDeviceId(), switchPlayItem.getChannel().getChannelId(), switchPlayItem.getStreamStr());
         if (isGb28181) {
             mtsJvmpRequestBean.setProtocol("jvmp");
         }
@@ -84,7 +84,7 @@ public enum SwitchPlayViewDataSource {
         params.put("channels", JSON.toJSON(mtsJvmpRequestBeans));
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(HeaderUtil.buildHeaders(LocalStore.INSTANCE.getString("token")));
-        return Api.Imp.queryMtsJvmpList(baseRequestParam, isGb28181);
+        return Api.Imp.getConnectInfo(baseRequestParam, isGb28181);
     }
 
     /**
@@ -96,6 +96,6 @@ public enum SwitchPlayViewDataSource {
      * @return 隐私遮罩信息
      */
     public Observable<ResponseData<PrivacyMaskBean>> queryPrivacyMask(String deviceId, String channelId, String parameters) {
-        return Api.Imp.queryPrivacyMask(deviceId, channelId, parameters);
+        return Api.Imp.switchPrivacyMask(deviceId, channelId, parameters);
     }
 }

@@ -822,7 +822,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     private void observeSipInfo() {
-        deviceInfoViewModel.getSipInfoLiveData().observe(this, new Observer<ResponseData<SIPInfoBean>>() {
+        deviceInfoViewModel.getSIPInfo().observe(this, new Observer<ResponseData<SIPInfoBean>>() {
             @Override
             public void onChanged(ResponseData<SIPInfoBean> result) {
                 if (result.getCode() == 1000) {
@@ -1679,7 +1679,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                         return;
                     }
                     // The SIP result is shown by observeSipInfo for selectedDevice.
-                    deviceInfoViewModel.querySipInfo(selectedDevice.getDeviceId());
+                    deviceInfoViewModel.requestSIPInfo(selectedDevice.getDeviceId());
                     unregisteredDialog.dismiss();
                 }
             });

@@ -142,7 +142,7 @@ public class AllDevicesActivity extends BaseActivity {
         deviceListViewModel = new ViewModelProvider(this,
                 new DeviceListViewModelFactory()).get(DeviceListViewModel.class);
 
-        deviceListViewModel.getDeviceListResult().observe(this, responseData -> {
+        deviceListViewModel.getDeviceList().observe(this, responseData -> {
             DeviceListBean data = responseData.getData();
             int code = responseData.getCode();
 
@@ -166,7 +166,7 @@ public class AllDevicesActivity extends BaseActivity {
         videoChannelViewModel = new ViewModelProvider(this,
                 new VideoChannelViewModelFactory()).get(VideoChannelViewModel.class);
 
-        videoChannelViewModel.getChannelListResult().observe(this, responseData -> {
+        videoChannelViewModel.getAllViewChannels().observe(this, responseData -> {
             int code = responseData.getCode();
             // 10001 is dropped without touching the flags or the loading state.
             if (code == 10001) {
@@ -197,11 +197,11 @@ public class AllDevicesActivity extends BaseActivity {
         }
 
         // The second argument is true only for the load from the first onResume.
-        deviceListViewModel.loadDevices(null, !hasResumed);
+        deviceListViewModel.requestDeviceList(null, !hasResumed);
 
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("group_id", sceneId);
-        videoChannelViewModel.loadChannels(true, params, false, false);
+        videoChannelViewModel.requestViewChannelList(true, params, false, false);
     }
 
     /**

@@ -349,7 +349,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     }
 
     private void observeSipInfo() {
-        deviceBasicInfoViewModel.getSipInfoLiveData().observe(this,
+        deviceBasicInfoViewModel.getSIPInfo().observe(this,
                 new Observer<ResponseData<SIPInfoBean>>() {
                     @Override
                     public void onChanged(ResponseData<SIPInfoBean> responseData) {
@@ -632,7 +632,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
             unregisteredDialog.setOnViewSipInfoListener(new Action0() {
                         @Override
                         public void call() {
-                            deviceBasicInfoViewModel.loadSipInfo(unregisteredDevice.getDeviceId());
+                            deviceBasicInfoViewModel.requestSIPInfo(unregisteredDevice.getDeviceId());
                             unregisteredDialog.dismiss();
                         }
                     })
