@@ -65,7 +65,7 @@ class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
         // The drawing cache is enabled only for the capture and disabled again afterwards. The
         // captured image is compressed and Base64 encoded into the bean.
         EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).setDrawingCacheEnabled(true);
-        bean.setJpegBase64(BitmapUtil.toBase64(BitmapUtil.compress(
+        bean.setJpegBase64(BitmapUtil.bitmapToBase64(BitmapUtil.zoomImage(
                 EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).getDrawingCache())));
         EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).setDrawingCacheEnabled(false);
         EnterpriseAlarmDetailActivity activity1 = activity$6.this$0;

@@ -251,8 +251,8 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
             viewModel.getOrganizationPathLiveData().observe(this, observerOwner.organizationObserver);
         }
         viewModel.getCmdResultLiveData().observe(this, observerOwner.cmdResultObserver);
-        aboutViewModel.getVersionResult().observe(this, observerOwner.appVersionObserver);
-        aboutViewModel.getDownloadPathResult().observe(this, observerOwner.downloadPathObserver);
+        aboutViewModel.appVersionResult().observe(this, observerOwner.appVersionObserver);
+        aboutViewModel.downloadPathResult().observe(this, observerOwner.downloadPathObserver);
         initDownloadHelper();
     }
 
@@ -310,7 +310,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                 }
                 // The drawing cache is enabled only for the capture and turned off right after.
                 alarmImage.setDrawingCacheEnabled(true);
-                face.setJpegBase64(BitmapUtil.toBase64(BitmapUtil.compress(alarmImage.getDrawingCache())));
+                face.setJpegBase64(BitmapUtil.bitmapToBase64(BitmapUtil.zoomImage(alarmImage.getDrawingCache())));
                 alarmImage.setDrawingCacheEnabled(false);
                 PeopleGroupSelectActivity.startAction(EnterpriseAlarmDetailActivity.this, true, deviceId, 1, face, deviceType);
             }
@@ -493,7 +493,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         if (versionBean != null) {
             downloadHelper.showUpdate(versionBean, true);
         } else {
-            aboutViewModel.checkVersion();
+            aboutViewModel.getAppVersion();
         }
     }
 

@@ -138,7 +138,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                 // Reset before requesting, so the incoming device list replaces the tree instead
                 // of being added as children of an earlier clicked row.
                 selectedPosition = -1;
-                viewModel.requestUserOrgDevList(deviceOrgId);
+                viewModel.loadOrgs(deviceOrgId);
             }
         } else {
             ToastUtils.showRes(this, R.string.network_invalid);
@@ -328,7 +328,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
 
     public final void observeViewModel() {
         // 获取所有设备
-        viewModel.getOrganization().observe(this, new Observer<ResponseData<DevOrgs>>() {
+        viewModel.getOrgs().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> responseData) {
                 dismissLoading();
@@ -337,7 +337,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                 if (responseData.getCode() != 1000) {
                     handleResponseError(responseData);
                 } else if (responseData.getData() != null && responseData.getData().getDeviceList() != null) {
-                    allDevices = RuleUtil.applyDeviceRules(responseData.getData().getDeviceList());
+                    allDevices = RuleUtil.sortMultiplexersFirst(responseData.getData().getDeviceList());
                     showDeviceCount();
                     showDeviceTree(allDevices);
                 }
@@ -345,7 +345,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
         });
 
         // 获取通道信息
-        viewModel.getAllViewChannels().observe(this, new Observer<ResponseData<ChannelListResult>>() {
+        viewModel.getChannelList().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> responseData) {
                 dismissLoading();
@@ -361,7 +361,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                     } else {
                         List<DevBean> devBeanList = new ArrayList<>();
                         for (Channel channel : channelListResult.getChannels()) {
-                            devBeanList.add(BeanTransformUtil.channelToDevBean(channel));
+                            devBeanList.add(BeanTransformUtil.transformChannelToDevBean(channel));
                         }
                         showDeviceTree(devBeanList);
                     }
@@ -379,7 +379,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
         showLoading(false);
         Map<String, Object> parameters = new LinkedHashMap<>();
         parameters.put("device_id", nodeId);
-        viewModel.requestViewChannelList(true, parameters, false, false);
+        viewModel.loadChannels(true, parameters, false, false);
     }
 
     public final void onNodeSelected(Node node) {
@@ -447,7 +447,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
             // Parent ID is "-1" when no node is current.
             Node node = new Node(device.getDeviceId(), DeviceType.isIpc(device.getDeviceType()) ? 1 : 0, device.getDeviceName(), false, currentNode == null ? "-1" : currentNode.getId());
             node.setLeaf(DeviceType.isIpc(device.getDeviceType()));
-            Channel channel = BeanTransformUtil.devBeanToChannel(device);
+            Channel channel = BeanTransformUtil.transformDevBeanToChannel(device);
             node.setBean(channel);
             nodes.add(node);
         }

@@ -112,7 +112,7 @@ public class FavoriteListActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        getTitleBar().init(R.drawable.selector_back_icon, -1,
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1,
                 String.format(ResUtils.getString(R.string.my_collect_count), 0), this);
         getTitleBar().setRightText(R.string.delete, getResources().getColor(R.color.red_1));
         updateRightButton();
@@ -296,12 +296,12 @@ public class FavoriteListActivity extends BaseActivity {
         }
         clearMessageDialog.setOnClickBottomListener(new ClearMessageDialog.OnClickBottonListener() {
             @Override
-            public void onCancelClick() {
+            public void onNegativeClick() {
                 clearMessageDialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onPositiveClick() {
                 clearMessageDialog.dismiss();
                 // 取消收藏
                 viewModel.deleteFavorites(items);
@@ -352,7 +352,7 @@ public class FavoriteListActivity extends BaseActivity {
                         // then opening live view.
                         if (!item.isManagementOpened()) {
                             Channel channel = AppDatabase.getInstance().channelDao()
-                                    .getChannel(item.getDeviceChannelId());
+                                    .loadByDeviceChannelId(item.getDeviceChannelId());
                             // No local channel record means the toast is shown instead of the
                             // management dialog.
                             if (channel == null) {
@@ -370,7 +370,7 @@ public class FavoriteListActivity extends BaseActivity {
                                 multiChannelIds.add(channelItem.getDeviceChannelId());
                             }
                             List<Channel> multiViewChannelList =
-                                    AppDatabase.getInstance().channelDao().getChannels(multiChannelIds);
+                                    AppDatabase.getInstance().channelDao().loadChannelListByIds(multiChannelIds);
                             String multiViewChoose = item.getDeviceId() + "/" + item.getChannelId();
                             JumpLiveBroadUtil.jumpToLive(context, multiViewChoose, multiViewChannelList);
                         }

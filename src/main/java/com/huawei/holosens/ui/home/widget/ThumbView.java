@@ -348,4 +348,27 @@ public class ThumbView extends FrameLayout implements View.OnClickListener{
         void onPickTimeClickListener();
     }
 
+    /**
+     * Replaces the rows; null or an empty list clears both the full and the filtered list.
+     */
+    public void setThumbs(List<ViewRecord> viewRecords) {
+        if (viewRecords != null && !viewRecords.isEmpty()) {
+            initData(viewRecords);
+            return;
+        }
+        mInFilterMode = false;
+        mFilterTime = "";
+        mPlayBackAdapter.getData().clear();
+        mFilterAdapter.getData().clear();
+        mPlayBackAdapter.notifyDataSetChanged();
+        mFilterAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A task queued for download: its record's row redraws as downloading (the state is read from
+     * DownloadTaskWrap).
+     */
+    public void addDownloadTask(com.huawei.holosens.ui.home.download.DownloadTask downloadTask) {
+        notifyChange();
+    }
 }

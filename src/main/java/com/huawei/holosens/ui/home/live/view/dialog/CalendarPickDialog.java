@@ -623,4 +623,12 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
     })
     public @interface DecorateRule {
     }
+
+    /**
+     * The year and month the calendar shows now, as {year, month}.
+     */
+    public int[] getDisplayingCalendarYearAndMonth() {
+        CalendarDay day = currentCalendarDay();
+        return new int[]{day.getYear(), day.getMonth()};
+    }
 }
