@@ -1660,7 +1660,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         if (sipInfoDialog == null) {
             sipInfoDialog = new SIPInfoDialog(baseActivity);
         }
-        sipInfoDialog.setSipInfo(result, selectedDevice.getDeviceId()).show();
+        sipInfoDialog.setDeviceId(selectedDevice.getDeviceId()).setSipInfo(result, false).show();
     }
 
     private void hideTopButtons() {

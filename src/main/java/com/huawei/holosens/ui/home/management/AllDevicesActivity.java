@@ -475,7 +475,7 @@ public class AllDevicesActivity extends BaseActivity {
     private void openDevice(Device device) {
         // Any device that is not an IPC opens its channel list instead of live video.
         if (!DeviceType.isIpc(device.getDeviceType())) {
-            NvrChannelListActivity.start(AllDevicesActivity.this, BeanTransformUtil.transformDevice(device));
+            NvrChannelListActivity.startAction(AllDevicesActivity.this, BeanTransformUtil.transformToDevBean(device));
             return;
         }
 

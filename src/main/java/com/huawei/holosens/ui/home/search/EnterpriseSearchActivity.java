@@ -619,7 +619,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
         if (sipInfoDialog == null) {
             sipInfoDialog = new SIPInfoDialog(mActivity);
         }
-        sipInfoDialog.setData(sipInfoBean, unregisteredDevice.getDeviceId()).show();
+        sipInfoDialog.setDeviceId(unregisteredDevice.getDeviceId()).setSipInfo(sipInfoBean, false).show();
     }
 
     /**
@@ -629,7 +629,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     private void showUnregisteredDialog(Device device) {
         if (unregisteredDialog == null) {
             unregisteredDialog = new DeviceUnregisteredDialog(mActivity);
-            unregisteredDialog.setOnViewSipInfoListener(new Action0() {
+            unregisteredDialog.setCallback(new Action0() {
                         @Override
                         public void call() {
                             deviceBasicInfoViewModel.requestSIPInfo(unregisteredDevice.getDeviceId());

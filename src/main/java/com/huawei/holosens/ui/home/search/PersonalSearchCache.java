@@ -61,7 +61,7 @@ public enum PersonalSearchCache {
      */
     public boolean selectAllChannels(@NonNull String deviceId, String groupId) {
         // An empty or missing channel list counts as success, and nothing changes.
-        List<Channel> availableChannels = SqlUtil.getChannelsByDeviceId(deviceId);
+        List<Channel> availableChannels = SqlUtil.getChannelsByParentDevice(deviceId);
 
         if (ArrayUtil.isEmpty(availableChannels)) {
             return true;

@@ -103,7 +103,7 @@ public class PerimeterSelectorView extends FrameLayout implements View.OnClickLi
         GridLayoutManager manager = new GridLayoutManager(context, isLandscape ? 2 : 3);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        adapter.setData(allTypes);
+        adapter.setList(allTypes);
     }
 
     public void setIsOpen(boolean isOpen) {

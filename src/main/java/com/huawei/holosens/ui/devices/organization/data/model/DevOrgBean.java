@@ -218,4 +218,25 @@ public class DevOrgBean extends IndexableEntity implements Serializable {
     public void setUserRole(int userRole) {
         this.userRole = userRole;
     }
+
+    /**
+     * 1 when the org holds devices of its own, as the home tree counts them.
+     */
+    @SerializedName("has_devices")
+    private int hasDevices;
+
+    public void setHasDevices(int hasDevices) {
+        this.hasDevices = hasDevices;
+    }
+
+    public boolean isLeaf() {
+        return isLeaf == 1;
+    }
+
+    /**
+     * An org with no child orgs and no devices: the home tree neither expands nor queries it.
+     */
+    public boolean isEmpty() {
+        return isLeaf() && cameraCount == 0 && hasDevices == 0;
+    }
 }

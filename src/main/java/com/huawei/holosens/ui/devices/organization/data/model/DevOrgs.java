@@ -110,4 +110,17 @@ public class DevOrgs implements Serializable {
     public void setOrgList(List<DevOrgBean> orgList) {
         this.orgList = orgList;
     }
+
+    /**
+     * The first page of the org's own devices, fetched beside the child orgs for the home tree.
+     */
+    private transient com.huawei.holosens.ui.devices.list.data.model.DeviceListBean homeDeviceList;
+
+    public com.huawei.holosens.ui.devices.list.data.model.DeviceListBean getHomeDeviceList() {
+        return homeDeviceList;
+    }
+
+    public void setHomeDeviceList(com.huawei.holosens.ui.devices.list.data.model.DeviceListBean homeDeviceList) {
+        this.homeDeviceList = homeDeviceList;
+    }
 }
