@@ -1154,7 +1154,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                 onlineState = EnterpriseAlarmDetailActivity.this.channel.getChannelStateInt();
                 cameraDetailView.setVisibility(View.VISIBLE);
                 // The offline history entry is shown only for Holo-protocol channels.
-                if (EnterpriseAlarmDetailActivity.this.channel.isHoloProtocol()) {
+                if ("HOLO".equalsIgnoreCase(EnterpriseAlarmDetailActivity.this.channel.getAccessProtocol())) {
                     updateHistoryButton(eventType);
                 }
                 refreshCameraInfo();

@@ -243,4 +243,99 @@ public class Device extends IndexableEntity {
     public boolean isHoLoProtocol() {
         return "HOLO".equalsIgnoreCase(this.accessProtocol);
     }
+
+    /**
+     * Pinned on the personal home; not stored.
+     */
+    @Ignore
+    @SerializedName("is_top")
+    private boolean isTop;
+
+    /**
+     * Paging cursor of the server's device list; not stored.
+     */
+    @Ignore
+    @SerializedName("backend_id")
+    private String backendId;
+
+    /**
+     * The organization that holds the device, as a search result carries it; not stored.
+     */
+    @Ignore
+    @SerializedName("device_org_id")
+    private String devOrgId;
+
+    /**
+     * Channel id of a non-HOLO camera's own channel; not stored.
+     */
+    @Ignore
+    private String ipcGbChannelId;
+
+    @Ignore
+    @SerializedName("audio_input_cnt")
+    private int audioInputCnt;
+
+    @Ignore
+    @SerializedName("audio_output_cnt")
+    private int audioOutputCnt;
+
+    public boolean isTop() {
+        return isTop;
+    }
+
+    public void setTop(boolean isTop) {
+        this.isTop = isTop;
+    }
+
+    public String getBackendId() {
+        return backendId;
+    }
+
+    public String getDevOrgId() {
+        return devOrgId;
+    }
+
+    public void setDevOrgId(String devOrgId) {
+        this.devOrgId = devOrgId;
+    }
+
+    public String getIpcGbChannelId() {
+        return ipcGbChannelId;
+    }
+
+    public void setIpcGbChannelId(String ipcGbChannelId) {
+        this.ipcGbChannelId = ipcGbChannelId;
+    }
+
+    public int getAudioInputCnt() {
+        return audioInputCnt;
+    }
+
+    public void setAudioInputCnt(int audioInputCnt) {
+        this.audioInputCnt = audioInputCnt;
+    }
+
+    public int getAudioOutputCnt() {
+        return audioOutputCnt;
+    }
+
+    public void setAudioOutputCnt(int audioOutputCnt) {
+        this.audioOutputCnt = audioOutputCnt;
+    }
+
+    /**
+     * Of the device's own channels, the one with the lowest channel index (its first camera);
+     * null without channels.
+     */
+    public ViewChannelBean getLowestViewChannelBean() {
+        ViewChannelBean lowest = null;
+        if (singleChannelInfos != null) {
+            for (ViewChannelBean bean : singleChannelInfos) {
+                if (lowest == null || bean.getChannelIndex() < lowest.getChannelIndex()) {
+                    lowest = bean;
+                }
+            }
+        }
+        return lowest;
+    }
 }
