@@ -417,7 +417,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         final String start = date + " 00:00:00";
         final String end = date + " 23:59:59";
         final int timeInSeconds = parseTimeToSeconds(time);
-        repository.getRecords(message.getDeviceId(), message.getChannelIdStr(), start, end)
+        repository.getRecords(message.getDeviceId(), message.getChannelIdStrSafe(), start, end)
             .subscribe(new CatchErrorSubscriber<ResponseData<CloudRecordList>>() {
                 @Override
                 public void onNext(ResponseData<CloudRecordList> cloudRecordListResponseData) {
@@ -541,7 +541,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
     private void updateChannelId(String channelId) {
         if (messageLiveData.getValue() != null) {
             Message message = messageLiveData.getValue();
-            message.setChannelId(StringUtils.toInt(channelId, 0));
+            message.setChannelIdStr(channelId);
             message.setDeviceChannelId(message.getDeviceId() + "/" + channelId);
         }
     }

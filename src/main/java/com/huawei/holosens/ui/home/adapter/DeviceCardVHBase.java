@@ -68,10 +68,10 @@ public class DeviceCardVHBase extends RecyclerView.ViewHolder {
             cloudStorageStateLayout.setVisibility(View.VISIBLE);
             // Three states: open, closed, and any other value falls through to the not-opened
             // package text and icon.
-            if (channel.isCloudStorageOpen()) {
+            if (channel.isCloudStorageGranted()) {
                 cloudStorageStateText.setText(R.string.opened);
                 cloudStorageStateIcon.setImageResource(R.drawable.icon_cloud_storage_open);
-            } else if (channel.isCloudStorageClose()) {
+            } else if (channel.isCloudStorageNotGranted()) {
                 cloudStorageStateText.setText(R.string.closed);
                 cloudStorageStateIcon.setImageResource(R.drawable.icon_cloud_storage_close);
             } else {

@@ -79,7 +79,7 @@ public enum LiveBroadDataSource {
         // is passed on to Api.Imp.getConnectInfo.
         boolean gb28181 = playItem.getChannel().isGB28181();
         List<MtsJvmpRequestBean> channels = new ArrayList<>();
-        MtsJvmpRequestBean mtsJvmpRequestBean = new MtsJvmpRequestBean(playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelId(), playItem.getStreamStr());
+        MtsJvmpRequestBean mtsJvmpRequestBean = new MtsJvmpRequestBean(playItem.getChannel().getParentDeviceId(), playItem.getChannel().getChannelId(), playItem.getStream());
         if (gb28181) {
             mtsJvmpRequestBean.setProtocol("jvmp");
         }

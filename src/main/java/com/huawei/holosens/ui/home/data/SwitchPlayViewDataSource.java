@@ -72,7 +72,7 @@ public enum SwitchPlayViewDataSource {
         // API call. Other channels keep the bean's default protocol.
         boolean isGb28181 = switchPlayItem.getChannel().isGB28181();
         List<MtsJvmpRequestBean> mtsJvmpRequestBeans = new ArrayList<>();
-        MtsJvmpRequestBean mtsJvmpRequestBean = new MtsJvmpRequestBean(switchPlayItem.getChannel().getParentDeviceId(), switchPlayItem.getChannel().getChannelId(), switchPlayItem.getStreamStr());
+        MtsJvmpRequestBean mtsJvmpRequestBean = new MtsJvmpRequestBean(switchPlayItem.getChannel().getParentDeviceId(), switchPlayItem.getChannel().getChannelId(), switchPlayItem.getStream());
         if (isGb28181) {
             mtsJvmpRequestBean.setProtocol("jvmp");
         }

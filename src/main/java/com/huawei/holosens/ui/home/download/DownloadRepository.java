@@ -57,7 +57,7 @@ public enum DownloadRepository {
 
     public Observable<ResponseData<MtsJvmpListBean>> getConnectInfo(String deviceId, String channelId, int channelId2, boolean isCloud) {
         List<MtsJvmpRequestBean> mtsJvmpRequestBeans = new ArrayList<>();
-        MtsJvmpRequestBean bean = new MtsJvmpRequestBean(deviceId, channelId, channelId2 == 1 ? "SECONDARY_STREAM_1" : "PRIMARY_STREAM");
+        MtsJvmpRequestBean bean = new MtsJvmpRequestBean(deviceId, channelId, channelId2);
         // The protocol is set only for cloud requests. Otherwise the bean keeps its own default.
         if (isCloud) {
             bean.setProtocol("jvmp");

@@ -537,6 +537,6 @@ public class AllDevicesActivity extends BaseActivity {
     }
 
     private void readDeviceInitComplete() {
-        deviceInitComplete = AppDatabase.getInstance().getPreferenceDao().getBoolean("device_init_complete");
+        deviceInitComplete = AppDatabase.getInstance().preferenceDao().getBoolean("device_init_complete");
     }
 }

@@ -658,75 +658,13 @@ public class Channel extends IndexableEntity implements Serializable {
     }
 
     /**
-     * The personal home (scene) and the group in it that list this channel; not stored.
-     */
-    @Ignore
-    @SerializedName("scene_id")
-    private String sceneId;
-
-    @Ignore
-    @SerializedName("group_id")
-    private String groupId;
-
-    /**
      * The perimeter alarm types the channel supports, as the channel info lists them; not stored.
      */
     @Ignore
     @SerializedName("perimeter_ability")
     private String perimeterAbility;
 
-    /**
-     * The channel's cloud storage package state; not stored.
-     */
-    @Ignore
-    @SerializedName("cloud_storage_state")
-    private com.huawei.holosens.ui.devices.channel.data.model.CloudStorageState cloudStorageState;
-
-    public String getSceneId() {
-        return sceneId;
-    }
-
-    public void setSceneId(String sceneId) {
-        this.sceneId = sceneId;
-    }
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
-    }
-
     public String getPerimeterAbility() {
         return perimeterAbility;
-    }
-
-    public com.huawei.holosens.ui.devices.channel.data.model.CloudStorageState getCloudStorageState() {
-        return cloudStorageState;
-    }
-
-    public void setCloudStorageState(com.huawei.holosens.ui.devices.channel.data.model.CloudStorageState state) {
-        this.cloudStorageState = state;
-    }
-
-    public boolean isCloudStorageOpen() {
-        return cloudStorageState != null && cloudStorageState.isCloudStorageGranted();
-    }
-
-    public boolean isCloudStorageGranted() {
-        return isCloudStorageOpen();
-    }
-
-    public boolean isCloudStorageClose() {
-        return cloudStorageState != null && cloudStorageState.isCloudStorageNotGranted();
-    }
-
-    public boolean isCloudStorageNotGranted() {
-        return isCloudStorageClose();
-    }
-
-    public boolean isCloudStorageExpired() {
-        return cloudStorageState != null && cloudStorageState.isCloudStorageExpired();
     }
 }

@@ -245,18 +245,11 @@ public class Device extends IndexableEntity {
     }
 
     /**
-     * Pinned on the personal home; not stored.
-     */
-    @Ignore
-    @SerializedName("is_top")
-    private boolean isTop;
-
-    /**
      * Paging cursor of the server's device list; not stored.
      */
     @Ignore
     @SerializedName("backend_id")
-    private String backendId;
+    private long backendId;
 
     /**
      * The organization that holds the device, as a search result carries it; not stored.
@@ -279,15 +272,7 @@ public class Device extends IndexableEntity {
     @SerializedName("audio_output_cnt")
     private int audioOutputCnt;
 
-    public boolean isTop() {
-        return isTop;
-    }
-
-    public void setTop(boolean isTop) {
-        this.isTop = isTop;
-    }
-
-    public String getBackendId() {
+    public long getBackendId() {
         return backendId;
     }
 
