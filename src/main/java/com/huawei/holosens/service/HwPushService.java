@@ -26,6 +26,7 @@ import com.huawei.hms.push.RemoteMessage;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.common.PushMessageBean;
+import com.huawei.holosens.ui.home.PhoneCallService;
 import com.huawei.holosens.core.ThreadPoolManager;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.api.ApiForMessage;
@@ -95,7 +96,8 @@ public class HwPushService extends HmsMessageService {
             return;
         }
         //一键对讲
-        if (pushMessageBean.getAlarmType().equals("one_touch_call")) {
+        if (pushMessageBean.getAlarmType().equals("one_touch_call")
+                || PhoneCallService.isPhoneCallAlarm(pushMessageBean.getDeviceId(), pushMessageBean.getAlarmType())) {
             onTouchCall(pushMessageBean);
         } else {
             //当前没有网络

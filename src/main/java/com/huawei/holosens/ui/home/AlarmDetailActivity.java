@@ -41,6 +41,7 @@ import com.huawei.holosens.common.AlarmBean;
 import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.common.DeviceType;
 import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.dao.Contact;
 import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -334,16 +335,16 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                 mTimeText.setText(getResources().getStringArray(R.array.disturb_time)[mTimeWheel.getCurrentItem()]);
             }
         });
-        mAlarmDetailViewModel.getContactMap().observe(this, new Observer<LinkedHashMap<String, String>>() {
+        mAlarmDetailViewModel.getContactMap().observe(this, new Observer<Map<String, Contact>>() {
             @Override
-            public void onChanged(LinkedHashMap<String, String> map) {
+            public void onChanged(Map<String, Contact> map) {
                 // Each category found in the map gets the normal icon, and its value goes into the
                 // text and the button tag. A missing category gets the add icon, its default
                 // description, and an empty tag.
                 if (map.containsKey(ContactCategory.MANAGEMENT.getCode())) {
                     mManagementImg.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.mipmap.guardian_ic_manager_normal));
-                    mSecurityText.setText(map.get(ContactCategory.MANAGEMENT.getCode()));
-                    mManagementBtn.setTag(map.get(ContactCategory.MANAGEMENT.getCode()));
+                    mSecurityText.setText(map.get(ContactCategory.MANAGEMENT.getCode()).getContatctName());
+                    mManagementBtn.setTag(map.get(ContactCategory.MANAGEMENT.getCode()).getTelNumber());
                 } else {
                     mManagementImg.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.mipmap.guardian_ic_manager_add));
                     mSecurityText.setText(ContactCategory.MANAGEMENT.getDescription(getBaseContext()));
@@ -351,8 +352,8 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                 }
                 if (map.containsKey(ContactCategory.SECURITY.getCode())) {
                     mSecurityImg.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.mipmap.guardian_ic_secuarity_normal));
-                    mSecurityText.setText(map.get(ContactCategory.SECURITY.getCode()));
-                    mSecurityBtn.setTag(map.get(ContactCategory.SECURITY.getCode()));
+                    mSecurityText.setText(map.get(ContactCategory.SECURITY.getCode()).getContatctName());
+                    mSecurityBtn.setTag(map.get(ContactCategory.SECURITY.getCode()).getTelNumber());
                 } else {
                     mSecurityImg.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.mipmap.guardian_ic_secuarity_add));
                     mSecurityText.setText(ContactCategory.SECURITY.getDescription(getBaseContext()));
@@ -360,8 +361,8 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                 }
                 if (map.containsKey(ContactCategory.RELATIVES.getCode())) {
                     mRelativesImg.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.mipmap.guardian_ic_relatives_normal));
-                    mRelativesText.setText(map.get(ContactCategory.RELATIVES.getCode()));
-                    mRelativesBtn.setTag(map.get(ContactCategory.RELATIVES.getCode()));
+                    mRelativesText.setText(map.get(ContactCategory.RELATIVES.getCode()).getContatctName());
+                    mRelativesBtn.setTag(map.get(ContactCategory.RELATIVES.getCode()).getTelNumber());
                 } else {
                     mRelativesImg.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.mipmap.guardian_ic_relatives_add));
                     mRelativesText.setText(ContactCategory.RELATIVES.getDescription(getBaseContext()));

@@ -695,7 +695,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         } else if (DeviceType.isNvrOnly(channelType) || DeviceType.isDvr(channelType)) {
             cameraPicture.setImageResource(R.mipmap.product_pic_nvr_default);
         } else if (DeviceType.isIpc(channelType)) {
-            cameraPicture.setImageResource(IPCProductPictureMap.INSTANCE.getPicture(channelModel));
+            cameraPicture.setImageResource(IPCProductPictureMap.INSTANCE.getProductPicResId(channelModel));
         } else if (DeviceType.isIvs(channelType)) {
             cameraPicture.setImageResource(R.mipmap.product_pic_ivs_default);
         }
@@ -1053,7 +1053,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                     title = alarm.getAlarmTypeName();
                     updateTitle();
                 }
-                String alarmType = alarm.getAlarmType();
+                String alarmType = alarm.getAlarm_type();
                 // Without an alarm type the alarm field is left unchanged and no face details are
                 // shown.
                 if (TextUtils.isEmpty(alarmType)) {

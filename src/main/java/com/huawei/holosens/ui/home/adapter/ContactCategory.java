@@ -106,4 +106,11 @@ public enum ContactCategory {
         }
         return UNKNOWN;
     }
+
+    /**
+     * The category as contacts store it: the label that adding a contact passes on.
+     */
+    public String getCode() {
+        return getDescription(com.huawei.holosens.App.getContext());
+    }
 }
