@@ -723,6 +723,46 @@ public class AppUtils {
     }
 
     /**
+     * A device is bound to the account alone where there are no device organizations.
+     */
+    public static boolean isBindWithoutOrg() {
+        return !isOrganizationSupported();
+    }
+
+    /**
+     * After a device login binds a device under an organization, its info page opens first.
+     */
+    public static boolean isOpenDeviceInfo() {
+        return !isBindWithoutOrg();
+    }
+
+    /**
+     * The personal home whose groups are shown ("scene_id", stored when the homes are fetched).
+     */
+    public static String getSceneId() {
+        return LocalStore.INSTANCE.getString("scene_id");
+    }
+
+    public static String getCurrentSceneId() {
+        return getSceneId();
+    }
+
+    /**
+     * Privacy masking (a channel's mask_mode) is an enterprise channel setting; the live toolbar
+     * offers it to enterprise accounts.
+     */
+    public static boolean isMaskModeSupported() {
+        return isEnterpriseUser();
+    }
+
+    /**
+     * Channel favorites live in the enterprise home; the playback toolbar offers COLLECT there.
+     */
+    public static boolean isCollectSupported() {
+        return isEnterpriseUser();
+    }
+
+    /**
      * Device and channel lists load only for a signed-in account with an enterprise to load from.
      */
     public static boolean canRefreshData() {
@@ -734,5 +774,40 @@ public class AppUtils {
      */
     public static boolean needShowLoading() {
         return isNetworkConnected();
+    }
+
+    /**
+     * A trial account is limited: device upgrades stay blocked for it.
+     */
+    public static boolean isLimitedAccount() {
+        return isTrialMode();
+    }
+
+    /**
+     * In an enterprise, what a member may do depends on the role unless the member is its manager.
+     */
+    public static boolean isPermissionControlled() {
+        return isEnterpriseUser() && !isEnterpriseManager();
+    }
+
+    /**
+     * Device upgrades are for enterprise and department managers.
+     */
+    public static boolean hasUpgradePermission() {
+        return isEnterpriseManager() || isOrgManager();
+    }
+
+    /**
+     * An AIoT build of the app (its package name says "aiot"); this build is not one.
+     */
+    public static boolean isAiot() {
+        return App.getContext().getPackageName().contains("aiot");
+    }
+
+    /**
+     * Whether an AIoT build offers firmware upgrades ("aiot_upgrade_supported", off unless set).
+     */
+    public static boolean isAiotUpgradeSupported() {
+        return LocalStore.INSTANCE.getBoolean("aiot_upgrade_supported", false);
     }
 }

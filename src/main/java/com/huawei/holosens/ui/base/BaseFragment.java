@@ -171,7 +171,7 @@ public abstract class BaseFragment extends Fragment {
                     mLoading.dismiss();
                 mLoading = null;
                 if (listener != null)
-                    listener.onDialogDismissed();
+                    listener.onDismiss();
             }
         }, time);
     }
@@ -201,7 +201,7 @@ public abstract class BaseFragment extends Fragment {
                 mLoading.dismiss();
             mLoading = null;
             if (listener != null)
-                listener.onDialogDismissed();
+                listener.onDismiss();
 
         } else {
             // Wait out the rest of that second. If dismiss is asked for 300 ms after show, this
@@ -215,7 +215,7 @@ public abstract class BaseFragment extends Fragment {
                         mLoading.dismiss();
                     mLoading = null;
                     if (listener != null)
-                        listener.onDialogDismissed();
+                        listener.onDismiss();
                 }
             }, 1000 - time);
         }
