@@ -139,4 +139,11 @@ public class DeviceType {
     public static boolean isParentMultiplexer(String deviceType) {
         return isNvr(deviceType) || isDvr(deviceType);
     }
+
+    /**
+     * The generic IPC type names that isIpc matches, as a device type filter lists them.
+     */
+    public static java.util.List<String> getIpcTypeList() {
+        return java.util.Arrays.asList(IPC, IPDOME, IPC_BULLET, IPC_BOX, IPC_CONCH);
+    }
 }

@@ -256,4 +256,27 @@ public class ViewMenuDialog extends Dialog {
             dismiss();
         });
     }
+
+    /**
+     * A device's menu: the same entries, built from a channel that stands for the device itself
+     * (its detail entry opens the device detail).
+     */
+    public ViewMenuDialog(@NonNull Context context, com.huawei.holosens.data.local.db.dao.Device device,
+                          BaseActivity activity) {
+        this(context, deviceChannel(device), activity);
+    }
+
+    private static Channel deviceChannel(com.huawei.holosens.data.local.db.dao.Device device) {
+        Channel channel = new Channel();
+        channel.setParentDeviceId(device.getDeviceId());
+        channel.setChannelDeviceId(device.getDeviceId());
+        channel.setChannelName(device.getDeviceName());
+        channel.setParentDeviceType(device.getDeviceType());
+        channel.setChannelModel(device.getModel());
+        channel.setAccessProtocol(device.getAccessProtocol());
+        channel.setChannelState(device.getDeviceState());
+        channel.setOwnType(device.getOwnType());
+        channel.setTop(device.isTop());
+        return channel;
+    }
 }

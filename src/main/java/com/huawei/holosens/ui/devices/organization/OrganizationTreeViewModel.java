@@ -421,4 +421,33 @@ public class OrganizationTreeViewModel extends BaseViewModel {
     public void setDisplayMode(int displayMode) {
         this.displayMode = displayMode;
     }
+
+    /**
+     * A device just added in the enterprise home, with the whole org path (root first) it was
+     * added under; a null path when the path can't be read.
+     */
+    private final MutableLiveData<com.huawei.holosens.ui.home.add.data.model.EnterpriseAddedDeviceInfo> addedDeviceInfo =
+            new MutableLiveData<>();
+
+    public MutableLiveData<com.huawei.holosens.ui.home.add.data.model.EnterpriseAddedDeviceInfo> getAddedDeviceInfoLiveData() {
+        return addedDeviceInfo;
+    }
+
+    /**
+     * Reads the whole path of the org the device was added under (the last of info's orgs) and
+     * publishes the device with that path.
+     */
+    public void queryAddedDeviceOrgs(com.huawei.holosens.ui.home.add.data.model.EnterpriseAddedDeviceInfo info) {
+        List<DevOrgBean> orgs = info.getOrgList();
+        if (orgs == null || orgs.isEmpty()) {
+            addedDeviceInfo.setValue(new com.huawei.holosens.ui.home.add.data.model.EnterpriseAddedDeviceInfo(info.getDevice(), null));
+            return;
+        }
+        String enterprise = LocalStore.INSTANCE.getString("current_enterprirse");
+        repo.requestDevOrgWholePath(enterprise, orgs.get(orgs.size() - 1).getDeviceOrgId()).subscribe(response -> {
+            parseWholePath(response.getData());
+            addedDeviceInfo.setValue(new com.huawei.holosens.ui.home.add.data.model.EnterpriseAddedDeviceInfo(
+                    info.getDevice(), orgWholePath.getValue()));
+        });
+    }
 }

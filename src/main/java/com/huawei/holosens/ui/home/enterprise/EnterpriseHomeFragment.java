@@ -2058,7 +2058,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             handleSwitchResult(resultCode);
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).refreshEnterprise();
+                MainActivity.relaunch(getActivity());
             }
         }
     }

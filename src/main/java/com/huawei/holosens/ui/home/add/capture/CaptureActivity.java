@@ -949,4 +949,21 @@ public class CaptureActivity extends BaseActivity {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
     }
+
+    /**
+     * Opens the scanner for any business code; the result comes back under requestCode.
+     */
+    public static void startForResult(android.app.Activity activity, int requestCode) {
+        start(activity, SCAN_ALL_BUSINESS, requestCode);
+    }
+
+    /**
+     * Opens the scanner; scanMode (SCAN_ALL_BUSINESS, ONLY_TO_ADD_DEVICE) limits what a scan may
+     * identify. The result comes back under requestCode.
+     */
+    public static void start(android.app.Activity activity, int scanMode, int requestCode) {
+        Intent intent = new Intent(activity, CaptureActivity.class);
+        intent.putExtra("scan_mode", scanMode);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }
