@@ -502,5 +502,37 @@ public class AlarmBean implements Serializable {
         public void setChecked(boolean value) {
             mChecked = value;
         }
+
+        @SerializedName("age_group")
+        private String mAgeGroup;
+        @SerializedName("group_id")
+        private long mGroupId;
+        @SerializedName("mouth_mask_standard")
+        private String mMouthMaskStandard;
+
+        public String getAgeGroup() {
+            return mAgeGroup;
+        }
+
+        public long getGroupId() {
+            return mGroupId;
+        }
+
+        public String getMouthMaskStandard() {
+            return mMouthMaskStandard;
+        }
+
+        /**
+         * The gender as shown: Male or Female for "male"/"female", else the value as sent.
+         */
+        public String getGenderStr() {
+            if ("male".equalsIgnoreCase(mGender)) {
+                return com.huawei.holosens.App.getContext().getString(com.huawei.holosens.R.string.gender_male);
+            }
+            if ("female".equalsIgnoreCase(mGender)) {
+                return com.huawei.holosens.App.getContext().getString(com.huawei.holosens.R.string.gender_female);
+            }
+            return mGender;
+        }
     }
 }

@@ -650,7 +650,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         ageTitleView.setText(R.string.age_group);
         AlarmDetailAgeGroup ageGroupString = AlarmDetailAgeGroup.fromValue(ageGroup);
         ageView.setText(ageGroupString.getLabel());
-        genderView.setText(alarmBean.getFace().getGenderType());
+        genderView.setText(alarmBean.getFace().getGenderStr());
     }
 
     private void showMaskStatus(AlarmBean alarmBean) {
