@@ -509,6 +509,8 @@ public class AlarmBean implements Serializable {
         private long mGroupId;
         @SerializedName("mouth_mask_standard")
         private String mMouthMaskStandard;
+        @SerializedName("scene_image")
+        private String mSceneImage;
 
         public String getAgeGroup() {
             return mAgeGroup;
@@ -520,6 +522,13 @@ public class AlarmBean implements Serializable {
 
         public String getMouthMaskStandard() {
             return mMouthMaskStandard;
+        }
+
+        /**
+         * The whole scene picture the face was cut from.
+         */
+        public String getScene_image() {
+            return mSceneImage;
         }
 
         /**

@@ -783,7 +783,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                                                    @NonNull Response<ResponseData<AIAlarmData>> response) {
                                 dismissLoading();
                                 if (response.code() == 200 && response.body() != null
-                                    && "success".equalsIgnoreCase(response.body().getSuccess())) {
+                                    && response.body().isSuccess()) {
                                     AIAlarmData aiAlarmData = response.body().getData();
                                     // Only the first alarm in the response is used. An empty or
                                     // null list counts as not found.
@@ -878,7 +878,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                                             true));
                                     }
                                 } else if (response.getCode() == 21025) {
-                                    Message.startDeviceDetailActivity(getContext(), mCurBean);
+                                    Message.startDeviceDetailActivity(AlarmDetailActivity.this, mCurBean);
                                 } else {
                                     jumpToBack(new AlarmDetail(null, null,
                                         true));

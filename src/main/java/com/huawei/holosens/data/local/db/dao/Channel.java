@@ -727,13 +727,14 @@ public class Channel extends IndexableEntity implements Serializable {
     }
 
     /**
-     * The perimeter alarm types the channel supports, as the channel info lists them; not stored.
+     * The perimeter alarm types (numbers) the channel supports, as the channel info lists them; not
+     * stored.
      */
     @Ignore
     @SerializedName("perimeter_ability")
-    private String perimeterAbility;
+    private List<Integer> perimeterAbility;
 
-    public String getPerimeterAbility() {
+    public List<Integer> getPerimeterAbility() {
         return perimeterAbility;
     }
 }
