@@ -862,4 +862,16 @@ public class Message implements Serializable {
         JsonElement orderId = new Gson().fromJson(mMsgContent, JsonObject.class).get("order_id");
         return orderId == null || orderId.isJsonNull() ? "" : orderId.getAsString();
     }
+
+    /**
+     * Opens the detail of the alarm's device, for an alarm whose records the device can't give.
+     */
+    public static void startDeviceDetailActivity(android.content.Context context, Message message) {
+        com.huawei.holosens.ui.devices.organization.data.model.DevBean bean =
+                new com.huawei.holosens.ui.devices.organization.data.model.DevBean();
+        bean.setDeviceId(message.getDeviceId());
+        bean.setDeviceName(message.getDeviceName());
+        bean.setDeviceType(message.getDeviceType());
+        com.huawei.holosens.ui.devices.list.DeviceDetailActivity.startAction(context, bean);
+    }
 }
