@@ -544,4 +544,14 @@ public class AlarmBean implements Serializable {
             return mGender;
         }
     }
+
+    /**
+     * The alarm type's display name, when the alarm detail answer carries one.
+     */
+    @SerializedName("alarm_type_name")
+    private String alarmTypeName;
+
+    public String getAlarmTypeName() {
+        return alarmTypeName;
+    }
 }
