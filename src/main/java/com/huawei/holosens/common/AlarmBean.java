@@ -502,5 +502,56 @@ public class AlarmBean implements Serializable {
         public void setChecked(boolean value) {
             mChecked = value;
         }
+
+        @SerializedName("age_group")
+        private String mAgeGroup;
+        @SerializedName("group_id")
+        private long mGroupId;
+        @SerializedName("mouth_mask_standard")
+        private String mMouthMaskStandard;
+        @SerializedName("scene_image")
+        private String mSceneImage;
+
+        public String getAgeGroup() {
+            return mAgeGroup;
+        }
+
+        public long getGroupId() {
+            return mGroupId;
+        }
+
+        public String getMouthMaskStandard() {
+            return mMouthMaskStandard;
+        }
+
+        /**
+         * The whole scene picture the face was cut from.
+         */
+        public String getScene_image() {
+            return mSceneImage;
+        }
+
+        /**
+         * The gender as shown: Male or Female for "male"/"female", else the value as sent.
+         */
+        public String getGenderStr() {
+            if ("male".equalsIgnoreCase(mGender)) {
+                return com.huawei.holosens.App.getContext().getString(com.huawei.holosens.R.string.gender_male);
+            }
+            if ("female".equalsIgnoreCase(mGender)) {
+                return com.huawei.holosens.App.getContext().getString(com.huawei.holosens.R.string.gender_female);
+            }
+            return mGender;
+        }
+    }
+
+    /**
+     * The alarm type's display name, when the alarm detail answer carries one.
+     */
+    @SerializedName("alarm_type_name")
+    private String alarmTypeName;
+
+    public String getAlarmTypeName() {
+        return alarmTypeName;
     }
 }

@@ -822,7 +822,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     private void observeSipInfo() {
-        deviceInfoViewModel.getSipInfoLiveData().observe(this, new Observer<ResponseData<SIPInfoBean>>() {
+        deviceInfoViewModel.getSIPInfo().observe(this, new Observer<ResponseData<SIPInfoBean>>() {
             @Override
             public void onChanged(ResponseData<SIPInfoBean> result) {
                 if (result.getCode() == 1000) {
@@ -1660,7 +1660,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         if (sipInfoDialog == null) {
             sipInfoDialog = new SIPInfoDialog(baseActivity);
         }
-        sipInfoDialog.setSipInfo(result, selectedDevice.getDeviceId()).show();
+        sipInfoDialog.setDeviceId(selectedDevice.getDeviceId()).setSipInfo(result, false).show();
     }
 
     private void hideTopButtons() {
@@ -1679,7 +1679,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                         return;
                     }
                     // The SIP result is shown by observeSipInfo for selectedDevice.
-                    deviceInfoViewModel.querySipInfo(selectedDevice.getDeviceId());
+                    deviceInfoViewModel.requestSIPInfo(selectedDevice.getDeviceId());
                     unregisteredDialog.dismiss();
                 }
             });
@@ -2058,7 +2058,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             handleSwitchResult(resultCode);
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).refreshEnterprise();
+                MainActivity.relaunch(getActivity());
             }
         }
     }

@@ -725,4 +725,16 @@ public class Channel extends IndexableEntity implements Serializable {
     public String getChannelAddTime() {
         return channelAddTime;
     }
+
+    /**
+     * The perimeter alarm types (numbers) the channel supports, as the channel info lists them; not
+     * stored.
+     */
+    @Ignore
+    @SerializedName("perimeter_ability")
+    private List<Integer> perimeterAbility;
+
+    public List<Integer> getPerimeterAbility() {
+        return perimeterAbility;
+    }
 }
