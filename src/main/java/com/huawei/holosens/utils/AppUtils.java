@@ -831,4 +831,9 @@ public class AppUtils {
     public static boolean isNewProtocol() {
         return isNewConfigInterface();
     }
+
+    /** Third-party algorithm management is offered in the enterprise edition. */
+    public static boolean isThirdAlgoSupported() {
+        return isEnterpriseEdition();
+    }
 }

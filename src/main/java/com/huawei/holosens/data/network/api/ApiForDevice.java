@@ -9,6 +9,7 @@ import com.huawei.holosens.data.model.record.DelCloudRecordResults;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
+import com.huawei.holosens.ui.devices.list.DeviceAbility;
 import com.huawei.holosens.ui.devices.recordingplan.data.model.ChannelBindRecordPlan;
 import com.huawei.holosens.ui.devices.recordingplan.data.model.TimeSection;
 import com.huawei.holosens.ui.devices.recordingplan.data.model.VideoKeepTimeBean;
@@ -210,6 +211,26 @@ public enum ApiForDevice {
                 .replace("{device_id}", deviceId)
                 .replace("{channel_id}", channelId);
         return HttpNorth.ops.post(url, param, new TypeToken<DelCloudRecordResults>() {
+        }.getType());
+    }
+
+    /**
+     * The cloud abilities (per channel) of a device type, model and firmware; abilities names the
+     * ones asked for, or null for all.
+     */
+    public Observable<ResponseData<DeviceAbility>> queryDeviceAbility(String deviceType, String deviceModel,
+            String firmware, List<String> abilities) {
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("device_type", deviceType);
+        map.put("device_model", deviceModel);
+        map.put("firmware", firmware);
+        if (abilities != null) {
+            map.put("abilities", abilities);
+        }
+        param.putAll(map);
+        param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        return HttpApig.ops.post(userUrl("/devices/abilities"), param, new TypeToken<DeviceAbility>() {
         }.getType());
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.channel;
 
+import com.huawei.holosens.ui.devices.smarttask.data.model.SmartAbilityResult;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -207,5 +208,11 @@ public class ChannelBaseInfoViewModel extends BaseViewModel {
         Api.Imp.<CmdResult<Object>>sendCmd(baseRequestParam, deviceId, String.valueOf(channelId),
             new TypeToken<CmdResult<Object>>() {
             }.getType()).subscribe(cmdResultData::postValue);
+    }
+
+    /** Sends intelligent_status_get for the abilities the channel reported; the reply arrives in getCmdResultData. */
+    public void requestSmartStatus(String deviceId, int channelId, SmartAbilityResult ability) {
+        SendCmdInterfaceUtils.getInstance().querySmartStatus(deviceId, String.valueOf(channelId), ability)
+            .subscribe(cmdResultData::postValue);
     }
 }

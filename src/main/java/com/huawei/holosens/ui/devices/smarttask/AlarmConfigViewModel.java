@@ -3,6 +3,8 @@ package com.huawei.holosens.ui.devices.smarttask;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.huawei.holosens.ui.devices.list.DeviceAbility;
+
 import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.smarttask.data.AlarmConfigRepository;
@@ -43,6 +45,7 @@ public class AlarmConfigViewModel extends BaseViewModel {
     private final MutableLiveData<ResponseData<ChannelListResult>> channelList = new MutableLiveData<>();
     private final MutableLiveData<ResponseData<CommandResults>> commandResults = new MutableLiveData<>();
     private final MutableLiveData<ResponseData<RefreshAlgoInfoResp>> refreshAlgoInfo = new MutableLiveData<>();
+    private final MutableLiveData<ResponseData<DeviceAbility>> deviceAbilityResult = new MutableLiveData<>();
 
     public AlarmConfigViewModel(AlarmConfigRepository repo) {
         repository = repo;
@@ -159,5 +162,14 @@ public class AlarmConfigViewModel extends BaseViewModel {
 
     public void refreshAlgoInfo(String deviceId, String channelId) {
         repository.refreshAlgoInfo(deviceId, channelId).subscribe(refreshAlgoInfo::postValue);
+    }
+
+    public LiveData<ResponseData<DeviceAbility>> getDeviceAbilityResult() {
+        return deviceAbilityResult;
+    }
+
+    /** The cloud abilities of a device type, model and firmware; abilities narrows the answer (null: all). */
+    public void requestDeviceAbility(String deviceType, String deviceModel, String firmware, List<String> abilities) {
+        repository.queryDeviceAbility(deviceType, deviceModel, firmware, abilities).subscribe(deviceAbilityResult::postValue);
     }
 }

@@ -1,5 +1,8 @@
 package com.huawei.holosens.ui.devices.smarttask;
 
+import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
+import rx.Observable;
+import java.util.LinkedHashMap;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -166,5 +169,15 @@ public class SmartTaskUtils {
                 .addParam("alarm_type", alarmType)
                 .addParam("index", indexesJson == null ? "" : indexesJson)
                 .getParams();
+    }
+
+    /** Reads a config of the older command interface (method such as crowd_line_get) for one channel. */
+    public static Observable<ResponseData<CmdResult<Object>>> queryConfig(String deviceId, int channelId, String method) {
+        Map<String, Object> param = new LinkedHashMap<>();
+        param.put("channel_id", channelId);
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("method", method);
+        map.put("param", param);
+        return SendCmdInterfaceUtils.getInstance().sendCmd(map, deviceId, String.valueOf(channelId));
     }
 }

@@ -1,7 +1,9 @@
 package com.huawei.holosens.ui.devices.smarttask.data;
 
 import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.data.network.api.ApiForDevice;
 import com.huawei.holosens.data.network.api.ApiForTemplate;
+import com.huawei.holosens.ui.devices.list.DeviceAbility;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
 import com.huawei.holosens.ui.devices.smarttask.data.model.EleBicycleInvade;
@@ -105,5 +107,11 @@ public enum AlarmConfigRepository {
   /** Asks the device to report its algorithms again. */
   public Observable<ResponseData<RefreshAlgoInfoResp>> refreshAlgoInfo(String deviceId, String channelId) {
     return Api.Imp.refreshAlgoInfo(deviceId, channelId);
+  }
+
+  /** The cloud abilities of a device type, model and firmware. */
+  public Observable<ResponseData<DeviceAbility>> queryDeviceAbility(String deviceType, String deviceModel,
+      String firmware, List<String> abilities) {
+    return ApiForDevice.INSTANCE.queryDeviceAbility(deviceType, deviceModel, firmware, abilities);
   }
 }

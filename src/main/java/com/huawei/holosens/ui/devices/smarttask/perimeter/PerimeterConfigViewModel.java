@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.smarttask.perimeter;
 
+import com.huawei.holosens.ui.devices.smarttask.data.model.perimeter.CommonAlarmPara;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -331,5 +332,16 @@ public class PerimeterConfigViewModel extends BaseViewModel {
   public final void setConfig(String deviceId, String channelId, int alarmType, List<Map<String, Object>>... params) {
     ApiForTemplate.INS.setCommonAlarmParaAndAreas(deviceId, channelId, alarmType, params)
         .subscribe(saveResult::postValue);
+  }
+
+  private final MutableLiveData<ResponseData<CommonAlarmPara>> commonAlarmParaData = new MutableLiveData<>();
+
+  public LiveData<ResponseData<CommonAlarmPara>> getCommonAlarmParaData() {
+    return commonAlarmParaData;
+  }
+
+  /** Reads the common parameters and areas of a perimeter alarm type (9: parking). */
+  public void queryCommonAlarmPara(String deviceId, String channelId, int alarmType) {
+    ApiForTemplate.INS.getCommonAlarmPara(deviceId, channelId, alarmType).subscribe(commonAlarmParaData::postValue);
   }
 }

@@ -605,7 +605,7 @@ public class OldGuardPlanActivity extends BaseActivity {
             }
         });
         // 观察云端能力数据
-        alarmConfigViewModel.getDeviceAbility().observe(this, this::observeCloudAbility);
+        alarmConfigViewModel.getDeviceAbilityResult().observe(this, this::observeCloudAbility);
         // 观察SdcCapability数据
         alarmConfigViewModel.getSdcCapabilityData().observe(this, new Observer<ResponseData<SdcCapability>>() {
             @Override
@@ -746,7 +746,7 @@ public class OldGuardPlanActivity extends BaseActivity {
     }
 
     public final void requestAlarmConfig() {
-        alarmConfigViewModel.queryDeviceAbility(deviceId, String.valueOf(channelId));
+        alarmConfigViewModel.requestDeviceAbility(deviceType, deviceModel, firmware, null);
     }
 
     public final void setAlarmRowVisible(@NonNull String alarmType, boolean visible) {

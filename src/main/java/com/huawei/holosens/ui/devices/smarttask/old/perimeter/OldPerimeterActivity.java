@@ -318,7 +318,7 @@ public class OldPerimeterActivity extends BaseActivity {
     }
 
     private void observeAlarmResult() {
-        alarmConfigViewModel.getAbilityData().observe(this, responseData -> handleParkingAbility(responseData));
+        alarmConfigViewModel.getDeviceAbilityResult().observe(this, responseData -> handleParkingAbility(responseData));
     }
 
     private void observeAlarmParams() {
@@ -375,7 +375,7 @@ public class OldPerimeterActivity extends BaseActivity {
         if (deviceType != null && deviceModel != null && firmware != null) {
             List<String> params = new ArrayList<>();
             params.add("beh_parking_detection");
-            alarmConfigViewModel.queryAbility(deviceType, deviceModel, firmware, params);
+            alarmConfigViewModel.requestDeviceAbility(deviceType, deviceModel, firmware, params);
         }
     }
 

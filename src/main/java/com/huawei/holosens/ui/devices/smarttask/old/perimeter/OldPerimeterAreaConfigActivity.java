@@ -460,7 +460,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
     }
 
     public final void observeViewModels() {
-        alarmViewModel.getEleBicycleInvadeLiveData().observe(this, new Observer<ResponseData<EleBicycleInvade>>() {
+        alarmViewModel.getEleBicycleInvadeResult().observe(this, new Observer<ResponseData<EleBicycleInvade>>() {
             @Override
             public void onChanged(ResponseData<EleBicycleInvade> data) {
                 dismissLoading();
@@ -479,7 +479,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
             }
         });
 
-        viewModel.getCommonAlarmParaLiveData().observe(this, new Observer<ResponseData<CommonAlarmPara>>() {
+        viewModel.getCommonAlarmParaData().observe(this, new Observer<ResponseData<CommonAlarmPara>>() {
             @Override
             public void onChanged(ResponseData<CommonAlarmPara> data) {
                 dismissLoading();
@@ -746,7 +746,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
 
     public final void refreshDetectConfig() {
         if (TextUtils.equals(detectMode, "ele_mobile_invade_elevator")) {
-            alarmViewModel.queryEleBicycleInvade(deviceId, String.valueOf(channelId));
+            alarmViewModel.requestEleBicycleInvade(deviceId, String.valueOf(channelId));
         } else if (TextUtils.equals(detectMode, "parking")) {
             viewModel.queryCommonAlarmPara(deviceId, String.valueOf(channelId), 9);
         } else if (hasPerimeterConfig()) {
