@@ -248,4 +248,12 @@ public class ActionBallView extends RelativeLayout implements View.OnTouchListen
             }
         }
     };
+
+    public void setResetBtnName(String name) {
+        mTvReset.setText(name);
+    }
+
+    public void setResetEnable(boolean enable) {
+        mTvReset.setEnabled(enable);
+    }
 }

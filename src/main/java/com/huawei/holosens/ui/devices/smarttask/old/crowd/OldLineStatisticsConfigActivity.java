@@ -163,7 +163,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
     }
 
     private void loadInitialData() {
-        initData();
+        loadBaseData();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
         }
 
         regionTabAdapter.setSelectedPosition(selectIndex);
-        invadeLineAreaView.selectLineArea(selectIndex);
+        invadeLineAreaView.selectArea(selectIndex);
     }
 
     /**
@@ -221,14 +221,14 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
                 }
                 InvadeLine invadeLine = new InvadeLine();
 
-                // Device coordinates are multiplied by xScale and yScale and truncated to view
+                // Device coordinates are multiplied by scaleX and scaleY and truncated to view
                 // pixels. Save divides by the same factors. The round trip can drift: x=3 with
-                // xScale 0.5 gives 1 here, and 1/0.5 saves back as 2.
-                invadeLine.setStartPoint(new Point((int) (alarmLine.getPoints().get(0).x * xScale),
-                        (int) (alarmLine.getPoints().get(0).y * yScale)));
+                // scaleX 0.5 gives 1 here, and 1/0.5 saves back as 2.
+                invadeLine.setStartPoint(new Point((int) (alarmLine.getPoints().get(0).x * scaleX),
+                        (int) (alarmLine.getPoints().get(0).y * scaleY)));
                 invadeLine.setEndPoint(
-                        new Point((int) (alarmLine.getPoints().get(1).x * xScale),
-                                (int) (alarmLine.getPoints().get(1).y * yScale)));
+                        new Point((int) (alarmLine.getPoints().get(1).x * scaleX),
+                                (int) (alarmLine.getPoints().get(1).y * scaleY)));
                 int cx = (invadeLine.getStartPoint().x + invadeLine.getEndPoint().x) / 2;
                 int cy = (invadeLine.getStartPoint().y + invadeLine.getEndPoint().y) / 2;
                 invadeLine.setCenterPoint(new Point(cx, cy));
@@ -243,8 +243,8 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
                 } else {
                     AlarmRegion alarmRegion = lineStatisticsBean.getResult().getRegion().get(i);
                     for (Point point : alarmRegion.getPoints()) {
-                        point.x = (int) (point.x * xScale);
-                        point.y = (int) (point.y * yScale);
+                        point.x = (int) (point.x * scaleX);
+                        point.y = (int) (point.y * scaleY);
                     }
                     invadeLine.setRegion(alarmRegion);
                     areaTitles.add(alarmRegion.getName());
@@ -260,7 +260,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
             invadeLineAreaView.setMaxPointCount(lineStatisticsBean.getResult().getMax_point_cnt());
             invadeLineAreaView.setMaxRegionCount(lineStatisticsBean.getResult().getMax_region_cnt());
             if (invadeLines.isEmpty()) {
-                invadeLineAreaView.initDefaultArea();
+                invadeLineAreaView.initAreas();
             } else {
                 regionTabAdapter.setNewInstance(areaTitles);
                 invadeLineAreaView.setLineRegionData(invadeLines);
@@ -270,7 +270,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
             invadeLineAreaView.setMaxLineCount(Math.max(maxLineCount, 0));
             invadeLineAreaView.setMaxPointCount(lineStatisticsBean.getResult().getMax_point_cnt());
             invadeLineAreaView.setMaxRegionCount(lineStatisticsBean.getResult().getMax_region_cnt());
-            invadeLineAreaView.initDefaultArea();
+            invadeLineAreaView.initAreas();
         } else {
             // 默认配置最多1条线,10个点
             applyDefaultLimits();
@@ -281,7 +281,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
         invadeLineAreaView.setMaxLineCount(1);
         invadeLineAreaView.setMaxRegionCount(1);
         invadeLineAreaView.setMaxPointCount(10);
-        invadeLineAreaView.initDefaultArea();
+        invadeLineAreaView.initAreas();
     }
 
     // 切换横竖屏按钮的所有单击事件，在该方法中做统一处理
@@ -331,14 +331,14 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
     }
 
     private void resetLines() {
-        invadeLineAreaView.resetLineAreas();
+        invadeLineAreaView.resetView();
         refreshRegionTabs();
     }
 
     private void addLine() {
         // -1 means the view added no line. Otherwise the new line is last, so its tab is selected
         // and scrolled into view.
-        if (invadeLineAreaView.addLineArea() == -1) {
+        if (invadeLineAreaView.addArea() == -1) {
             return;
         }
         regionTabAdapter.setSelectedPosition(invadeLineAreaView.getLineAreas().size() - 1);
@@ -351,7 +351,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
             return;
         }
 
-        invadeLineAreaView.deleteCheckedLineArea(true);
+        invadeLineAreaView.removeCurrentArea(true);
         // Tab selection follows the index the view checks after deleting. When no lines remain,
         // the tabs are emptied.
         if (invadeLineAreaView.getLineAreas().size() > 0) {
@@ -363,11 +363,11 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
 
     private void saveIfValid() {
         // Lines are validated before regions, and both must pass before anything is built.
-        if (!invadeLineAreaView.checkLinesValid()) {
+        if (!invadeLineAreaView.checkLinesSet()) {
             return;
         }
 
-        if (!invadeLineAreaView.checkRegionsValid()) {
+        if (!invadeLineAreaView.checkAreasPoints()) {
             return;
         }
 
@@ -394,7 +394,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
             for (Point point : alarmRegion.getPoints()) {
                 // This converts back to device coordinates, the inverse of the scaling in
                 // applyLineStatistics.
-                targetPoints.add(new Point((int) (point.x / xScale), (int) (point.y / yScale)));
+                targetPoints.add(new Point((int) (point.x / scaleX), (int) (point.y / scaleY)));
             }
 
             region.setPoints(targetPoints);
@@ -405,12 +405,12 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
 
             // 线数据
             AlarmLine alarmLine = new AlarmLine();
-            alarmLine.setDirMode(InvadeLineAreaView.getDirMode(invadeLine).first);
+            alarmLine.setDirMode(invadeLine.getCheckMode());
             List<Point> awareLinePoints = new ArrayList<>();
-            awareLinePoints.add(new Point((int) (invadeLine.getStartPoint().x / xScale),
-                    (int) (invadeLine.getStartPoint().y / yScale)));
-            awareLinePoints.add(new Point((int) (invadeLine.getEndPoint().x / xScale),
-                    (int) (invadeLine.getEndPoint().y / yScale)));
+            awareLinePoints.add(new Point((int) (invadeLine.getStartPoint().x / scaleX),
+                    (int) (invadeLine.getStartPoint().y / scaleY)));
+            awareLinePoints.add(new Point((int) (invadeLine.getEndPoint().x / scaleX),
+                    (int) (invadeLine.getEndPoint().y / scaleY)));
             alarmLine.setPoints(awareLinePoints);
             alarmLines.add(alarmLine);
         }
@@ -494,7 +494,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
         }
 
         Observable<ResponseData<CmdResult<Object>>> responseDataObservable =
-                SmartTaskUtils.getSmartConfig(deviceId, channelId, CrowdConfigType.getOldGetMap(0));
+                SmartTaskUtils.queryConfig(deviceId, channelId, CrowdConfigType.getOldGetMap(0));
 
         responseDataObservable.subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
             @Override
@@ -518,7 +518,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
     }
 
     private void showSnapshotBackground(CmdResult<Object> cmdResult) {
-        BitmapDrawable drawable = SmartTaskUtils.getSnapshotDrawable(cmdResult);
+        BitmapDrawable drawable = SmartTaskUtils.getDrawableFromCmdResult(cmdResult);
 
         if (drawable != null) {
             invadeLineAreaView.setBackground(drawable);
