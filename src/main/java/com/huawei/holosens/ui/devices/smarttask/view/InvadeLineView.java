@@ -702,4 +702,87 @@ public class InvadeLineView extends View {
   public interface OnBackgroundViewClickListener {
     void onBackgroundViewClick(int x, int y);
   }
+
+  /** Adds a line with no direction yet as the current one, unless a line still has none. */
+  public void addLine() {
+    int index = 0;
+    for (InvadeLine line : mLines) {
+      if (line.getCheckMode() < 0) {
+        return;
+      }
+      if (line.getRegion() != null) {
+        index = Math.max(index, line.getRegion().getIndex());
+      }
+    }
+    for (InvadeLine line : mLines) {
+      line.setCurrent(false);
+    }
+    InvadeLine line = new InvadeLine();
+    line.setCurrent(true);
+    line.setCheckMode(-1);
+    AlarmRegion region = new AlarmRegion();
+    region.setIndex(index + 1);
+    line.setRegion(region);
+    mLines.add(line);
+    invalidate();
+  }
+
+  /** Removes every line. */
+  public void clearLines() {
+    setLines(new ArrayList<>());
+  }
+
+  /** Every line has both ends and a direction. */
+  public boolean isLinesValid() {
+    for (InvadeLine line : mLines) {
+      if (line.getCheckMode() < 0 || line.getStartPoint() == null || line.getEndPoint() == null) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * The lines as device regions: two points each, divided by the scales, and detect_dir 0 (both
+   * ways), 1 or 2 from the check mode and whether the end lies below the start.
+   */
+  public List<AlarmRegion> getRegions(float scaleW, float scaleH) {
+    List<AlarmRegion> regions = new ArrayList<>();
+    for (int i = 0; i < mLines.size(); i++) {
+      InvadeLine line = mLines.get(i);
+      List<Point> points = new ArrayList<>();
+      points.add(new Point((int) (line.getStartPoint().x / scaleW), (int) (line.getStartPoint().y / scaleH)));
+      points.add(new Point((int) (line.getEndPoint().x / scaleW), (int) (line.getEndPoint().y / scaleH)));
+      boolean start2End = points.get(1).y > points.get(0).y;
+      int index = line.getRegion() != null && line.getRegion().getIndex() > 0 ? line.getRegion().getIndex() : i + 1;
+      String name = line.getRegion() != null ? line.getRegion().getName() : null;
+      int detectDir = line.getCheckMode() == 2 ? 0 : ((line.getCheckMode() == 1) == start2End ? 1 : 2);
+      regions.add(new AlarmRegion(index, true, name != null ? name : getContext().getString(R.string.line) + " " + index,
+          points, detectDir));
+    }
+    return regions;
+  }
+
+  /** Shows the two-point regions of the device as lines, the inverse of getRegions. */
+  public void setRegions(List<AlarmRegion> regions, float scaleW, float scaleH) {
+    List<InvadeLine> lines = new ArrayList<>();
+    for (AlarmRegion region : regions == null ? new ArrayList<AlarmRegion>() : regions) {
+      if (region.getPoints() == null || region.getPoints().size() != 2) {
+        continue;
+      }
+      InvadeLine line = new InvadeLine();
+      Point start = region.getPoints().get(0);
+      Point end = region.getPoints().get(1);
+      line.setStartPoint(new Point((int) (start.x * scaleW), (int) (start.y * scaleH)));
+      line.setEndPoint(new Point((int) (end.x * scaleW), (int) (end.y * scaleH)));
+      line.setCenterPoint(new Point((line.getStartPoint().x + line.getEndPoint().x) / 2,
+          (line.getStartPoint().y + line.getEndPoint().y) / 2));
+      boolean start2End = line.getEndPoint().y > line.getStartPoint().y;
+      line.setCheckMode(region.getDetectDir() == 0 ? 2 : ((region.getDetectDir() == 1) == start2End ? 1 : 0));
+      line.setCurrent(lines.isEmpty());
+      line.setRegion(region);
+      lines.add(line);
+    }
+    setLines(lines);
+  }
 }

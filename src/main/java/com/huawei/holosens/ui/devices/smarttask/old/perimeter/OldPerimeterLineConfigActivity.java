@@ -90,7 +90,7 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
     }
 
     public final void initView() {
-        E1();
+        initBaseViews();
 
         topLayout = findViewById(R.id.rl_land_top);
         bottomLayout = findViewById(R.id.rl_land_bottom);
@@ -100,8 +100,8 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
         deleteButton = findViewById(R.id.iv_land_delete);
         titleView = findViewById(R.id.tv_land_title);
         String title = getIntent().getStringExtra("title");
-        u0().m(R.drawable.selector_back_icon, -1, title, this);
-        u0().setRightTextRes(R.string.save);
+        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, title, this);
+        getTopBarView().setRightTextRes(R.string.save);
 
         // 绊线区域编辑控件
         invadeLineView = findViewById(R.id.invade_line_view);
@@ -121,12 +121,11 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
         });
         titleView.setText(title);
 
-        e1 = findViewById(R.id.fl_line_region);
-        F1(true);
+        areaRegionLayout = findViewById(R.id.fl_line_region);
+        setupAreaRegion(true);
     }
 
     public final void initClickListeners() {
-        G1();
 
         addButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
@@ -154,9 +153,9 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
                 Object values = valueAnimator.getAnimatedValue();
 
                 int value = (int) values;
-                // When z is not 2 the margins are left alone, but the animation still runs and
+                // When not in landscape the margins are left alone, but the animation still runs and
                 // still moves animationState.
-                if (z == 2) {
+                if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams) topLayout.getLayoutParams();
                     ViewGroup.MarginLayoutParams bottomParams = (ViewGroup.MarginLayoutParams) bottomLayout.getLayoutParams();
 
@@ -209,19 +208,19 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
         if (R.id.event_track_fl_left == viewId) {
             onBackPressed();
         } else if ((R.id.event_track_fl_right == viewId) || (R.id.tv_land_save == viewId)) {
-            // Saving is refused while the drawn line is rejected by f(), and nothing is sent.
-            if (!invadeLineView.f()) {
-                ToastUtils.show(a, R.string.line_error);
+            // Saving is refused while the drawn line is rejected by isLinesValid(), and nothing is sent.
+            if (!invadeLineView.isLinesValid()) {
+                ToastUtils.show(mActivity, R.string.line_error);
                 return;
             }
-            List<AlarmRegion> regions = invadeLineView.l(a0, p0);
+            List<AlarmRegion> regions = invadeLineView.getRegions(scaleX, scaleY);
 
             // Guarantees a non-null result and region list, so the setters below work even when no
             // config was loaded.
             statisticsBean = getOrCreateStatistics();
             statisticsBean.getResult().setRegion(regions);
-            statisticsBean.getResult().setChannel_id(Y);
-            statisticsBean.getResult().setDetect_mode(V);
+            statisticsBean.getResult().setChannel_id(channelId);
+            statisticsBean.getResult().setDetect_mode(detectMode);
             saveDetectConfig();
         } else if ((R.id.iv_land_full_screen == viewId) || (R.id.rl_land_back == viewId)
                 || (R.id.tv_land_title == viewId)) {
@@ -233,13 +232,13 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
             // The edit actions keep the bars visible: a hidden bar is shown, and a visible one has
             // its 5 second auto-hide restarted.
             showTopBar(true);
-            invadeLineView.c();
+            invadeLineView.addLine();
         } else if ((R.id.tv_land_reset == viewId) || (R.id.tv_portrait_reset == viewId)) {
             showTopBar(true);
-            invadeLineView.K();
+            invadeLineView.clearLines();
         } else if ((R.id.iv_land_delete == viewId) || (R.id.iv_portrait_delete == viewId)) {
             showTopBar(true);
-            invadeLineView.h();
+            invadeLineView.removeLine();
         }
     }
 
@@ -260,24 +259,24 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
     }
 
     public final void saveDetectConfig() {
-        M0(false);
+        showLoading(false);
 
         AbstractMap<String, Object> parameters = new LinkedHashMap<>();
         parameters.put("method", "perimeter_detect_set");
         parameters.put("param", statisticsBean.getResult());
 
-        SendCmdInterfaceUtils.e().m(parameters, W, String.valueOf(Y)).subscribe(
+        SendCmdInterfaceUtils.getInstance().sendCmd(parameters, deviceId, String.valueOf(channelId)).subscribe(
                 new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
                     @Override
                     public void onNext(ResponseData<CmdResult<Object>> responseData) {
-                        g0();
-                        // The activity closes only when the call succeeds, h() rejects nothing and
+                        dismissLoading();
+                        // The activity closes only when the call succeeds, hasCmdError finds nothing and
                         // data is present; otherwise it stays open for another try.
                         if (responseData.isSuccess()) {
-                            if (SmartTaskUtils.h(responseData) || responseData.isDataNull()) {
-                                ToastUtils.show(a, getString(R.string.opration_fail));
+                            if (SmartTaskUtils.hasCmdError(responseData) || responseData.isDataNull()) {
+                                ToastUtils.show(mActivity, getString(R.string.opration_fail));
                             } else {
-                                ToastUtils.show(a, getString(R.string.opration_success));
+                                ToastUtils.show(mActivity, getString(R.string.opration_success));
                                 finish();
                             }
                         } else {
@@ -288,12 +287,12 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
     }
 
     public final void loadSnapshot() {
-        // Without W neither the snapshot nor the config can be requested.
-        if (TextUtils.isEmpty(W)) {
+        // Without a device id neither the snapshot nor the config can be requested.
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        M0(false);
-        ApiForDevice.INSTANCE.h(W, Y)
+        showLoading(false);
+        ApiForDevice.INSTANCE.requestSnapPic(deviceId, channelId)
                 .subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
                     @Override
                     public void onNext(ResponseData<CmdResult<Object>> responseData) {
@@ -305,7 +304,7 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
                         } else {
                             ErrorUtil util = ErrorUtil.INSTANCE;
                             if (util.checkError(responseData.getCode())) {
-                                ToastUtils.show(a, util.getErrorMsg(responseData.getCode()));
+                                ToastUtils.show(mActivity, util.getErrorMsg(responseData.getCode()));
                             }
                         }
                     }
@@ -313,15 +312,15 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
     }
 
     public final void loadDetectConfig() {
-        // Both V and W are needed to build the query; an empty V skips the config load entirely.
-        if (TextUtils.isEmpty(V) || TextUtils.isEmpty(W)) {
+        // Both the detect mode and the device id are needed to build the query; an empty detect mode skips the config load entirely.
+        if (TextUtils.isEmpty(detectMode) || TextUtils.isEmpty(deviceId)) {
             return;
         }
-        M0(false);
+        showLoading(false);
         JSONObject params = new JSONObject();
         try {
-            params.put("channel_id", Y);
-            params.put("detect_mode", V);
+            params.put("channel_id", channelId);
+            params.put("detect_mode", detectMode);
         } catch (JSONException e) {
             Timber.d(e);
         }
@@ -330,11 +329,11 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
         parameters.put("method", "perimeter_detect_get");
         parameters.put("param", params);
 
-        SendCmdInterfaceUtils.e().m(parameters, W, String.valueOf(Y)).subscribe(
+        SendCmdInterfaceUtils.getInstance().sendCmd(parameters, deviceId, String.valueOf(channelId)).subscribe(
                 new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
                     @Override
                     public void onNext(ResponseData<CmdResult<Object>> responseData) {
-                        g0();
+                        dismissLoading();
                         if (responseData.isSuccess()) {
                             // An empty reply keeps the current statisticsBean, and
                             // getOrCreateStatistics fills it in when saving.
@@ -343,7 +342,7 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
                                 // PerimeterStatisticsBean.
                                 statisticsBean = new Gson().fromJson(new Gson().toJson(responseData.getData()),
                                         PerimeterStatisticsBean.class);
-                                invadeLineView.Q(statisticsBean, a0, p0);
+                                invadeLineView.setRegions(statisticsBean.getResult().getRegion(), scaleX, scaleY);
                             }
                         } else {
                             showErrorToastIfNeed(responseData);
@@ -353,7 +352,7 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
     }
 
     public final void showBackgroundImage(CmdResult<Object> cmdResult) {
-        BitmapDrawable bitmapDrawable = SmartTaskUtils.n(cmdResult);
+        BitmapDrawable bitmapDrawable = SmartTaskUtils.getDrawableFromCmdResult(cmdResult);
         // If no image can be made, the default background set in initView stays.
         if (bitmapDrawable != null) {
             invadeLineView.setBackground(bitmapDrawable);
