@@ -1,5 +1,8 @@
 package com.huawei.holosens.ui.devices.smarttask;
 
+import com.huawei.holosens.ui.devices.smarttask.data.model.perimeter.CommonAlarmPara;
+import com.huawei.holosens.ui.devices.smarttask.data.model.config.GuardAreaList;
+import com.huawei.holosens.ui.devices.smarttask.data.model.config.Area;
 import android.content.Context;
 import android.graphics.Point;
 import android.text.TextUtils;
@@ -113,5 +116,28 @@ public class AlarmDetectionUtils {
         }
         data.setRegion(regions);
         return data;
+    }
+
+    /**
+     * Puts the view's areas into the parameters as their guard areas, each point multiplied by the
+     * ratios (view pixels to device units).
+     */
+    public static void saveCommonAlarmAreas(CommonAlarmPara para, InvadeAreaView invadeAreaView, float ratioX,
+                                            float ratioY) {
+        List<Area> areas = new ArrayList<>();
+        for (InvadeArea invadeArea : invadeAreaView.getData()) {
+            List<Point> points = new ArrayList<>();
+            for (Point point : invadeArea.getPoints()) {
+                points.add(new Point((int) (point.x * ratioX), (int) (point.y * ratioY)));
+            }
+            Area area = new Area();
+            area.setIndex(invadeArea.getIndex());
+            area.setEnable(1);
+            area.setAreaName(invadeArea.getName());
+            area.setPointNum(points.size());
+            area.setPoints(points);
+            areas.add(area);
+        }
+        para.setGuardAreaList(new GuardAreaList(areas));
     }
 }

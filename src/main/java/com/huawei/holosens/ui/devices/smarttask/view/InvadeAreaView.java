@@ -15,9 +15,12 @@ import androidx.annotation.Nullable;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.devices.smarttask.data.model.InvadeArea;
 import com.huawei.holosens.utils.ScreenUtils;
+import com.huawei.holosens.utils.ToastUtilsB;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.functions.Action1;
 
 public class InvadeAreaView extends View {
     private static final String TAG = "InvadeAreaView";
@@ -63,6 +66,7 @@ public class InvadeAreaView extends View {
             invadeArea.setCanAddNewPoint(true);
             invadeArea.setIndex(index);
             mData.add(invadeArea);
+            notifyAreaChange(invadeArea);
             invalidate();
         }
     }
@@ -307,7 +311,7 @@ public class InvadeAreaView extends View {
     public void removeArea() {
         int checkedIndex = getCheckedIndex();
         if (mData != null && checkedIndex >= 0 && checkedIndex < mData.size()) {
-            mData.remove(checkedIndex);
+            notifyAreaChange(mData.remove(checkedIndex));
             // After removal the last remaining area becomes current.
             int current = mData.size() - 1;
             if (current >= 0) {
@@ -348,5 +352,52 @@ public class InvadeAreaView extends View {
     public void initAreas() {
         mData = new ArrayList<>();
         addArea(1);
+    }
+
+    private Action1<String> mOnAreaChangeListener;
+
+    /** Told the name of each area added or removed. */
+    public void setOnAreaChangeListener(Action1<String> listener) {
+        mOnAreaChangeListener = listener;
+    }
+
+    private String areaName(InvadeArea area) {
+        return area.getName() != null ? area.getName() : getContext().getString(R.string.area) + area.getIndex();
+    }
+
+    private void notifyAreaChange(InvadeArea area) {
+        if (mOnAreaChangeListener != null) {
+            mOnAreaChangeListener.call(areaName(area));
+        }
+    }
+
+    /** Adds an area numbered one above the highest; -1 (with a toast) when the limit is reached. */
+    public int addArea() {
+        if (mData.size() >= mMaxRegionCount) {
+            ToastUtilsB.show(R.string.max_area_num);
+            return -1;
+        }
+        int index = 0;
+        for (InvadeArea area : mData) {
+            index = Math.max(index, area.getIndex());
+        }
+        addArea(index + 1);
+        return index + 1;
+    }
+
+    public String getCurrentAreaName() {
+        int checkedIndex = getCheckedIndex();
+        return checkedIndex < 0 ? "" : areaName(mData.get(checkedIndex));
+    }
+
+    /** Every area is closed (three points or more); otherwise a toast says so. */
+    public boolean checkAreas() {
+        for (InvadeArea area : mData) {
+            if (area.getPoints() == null || area.getPoints().size() < 3) {
+                ToastUtilsB.show(R.string.region_error);
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -1,5 +1,10 @@
 package com.huawei.holosens.ui.devices.smarttask.old.perimeter;
 
+import java.io.IOException;
+import java.io.FileOutputStream;
+import java.io.File;
+import com.huawei.holosens.ui.devices.smarttask.data.model.SnapshotData;
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -125,7 +130,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         // needs a device id.
         if ((TextUtils.isEmpty(detectMode) && perimeterType == null) || TextUtils.isEmpty(deviceId)) return;
         showLoading(false);
-        ApiForDevice.INSTANCE.getSnapPic(deviceId, channelId).subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
+        ApiForDevice.INSTANCE.requestSnapPic(deviceId, channelId).subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
             @Override
             public void onNext(ResponseData<CmdResult<Object>> data) {
                 // The detection config is loaded only after the snapshot request returns, whether
@@ -150,7 +155,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         // The raw JSON is kept so saveEleBicycleConfig can hand it to SnapPicCache for the next
         // screen.
         snapPicKey = json;
-        BitmapDrawable bd = SmartTaskUtils.toBitmapDrawable(json);
+        BitmapDrawable bd = SmartTaskUtils.getDrawableFromCmdResult(result);
         // The default background stays when the snapshot cannot be turned into a drawable.
         if (bd != null) {
             invadeAreaView.setBackground(bd);
@@ -180,7 +185,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         // Listeners are bound only after every view and the adapter are assigned, since the
         // callbacks use all of them.
         bindListeners();
-        initAreaLayout(true);
+        setupAreaRegion(true);
     }
 
     public final void setupTitleBar() {
@@ -197,7 +202,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
     public final boolean hasDrawableAreas() {
         // 2 is the value of Configuration.ORIENTATION_LANDSCAPE. The options panel is shown only
         // in landscape, with the action ball expanded and at least one area.
-        return screenOrientation == 2 && actionBallView.isExpanded() && !invadeAreaView.getAreas().isEmpty();
+        return screenOrientation == 2 && actionBallView.isExpend() && !invadeAreaView.getData().isEmpty();
     }
 
     public final void bindListeners() {
@@ -208,7 +213,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
                     case R.id.iv_action_options:
                         areasOptionsView.setAreasExpend(false);
                         if (hasDrawableAreas()) {
-                            areasOptionsView.setAreas(invadeAreaView);
+                            areasOptionsView.setAreas(invadeAreaView.getData());
                             areasOptionsView.setVisibility(View.VISIBLE);
                         } else {
                             areasOptionsView.setVisibility(View.GONE);
@@ -246,7 +251,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
             @Override
             public void call(String s) {
                 if (areasOptionsView == null) return;
-                areasOptionsView.setAreas(invadeAreaView);
+                areasOptionsView.setAreas(invadeAreaView.getData());
                 if (hasDrawableAreas()) {
                     areasOptionsView.setVisibility(View.VISIBLE);
                 } else {
@@ -274,9 +279,9 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         if (invadeAreaView.addArea() == -1) {
             return;
         }
-        areasOptionsView.setAreas(invadeAreaView);
+        areasOptionsView.setAreas(invadeAreaView.getData());
         // A new area is appended last, so the last tab is selected and scrolled into view.
-        regionTabAdapter.setSelectedIndex(invadeAreaView.getAreas().size() - 1);
+        regionTabAdapter.setSelectedPosition(invadeAreaView.getData().size() - 1);
         regionListView.scrollToPosition(regionTabAdapter.getItemCount() - 1);
         if (hasDrawableAreas()) {
             areasOptionsView.setVisibility(View.VISIBLE);
@@ -288,9 +293,9 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         if (invadeAreaView.getCheckedIndex() == -1) {
             return;
         }
-        invadeAreaView.deleteCurrentArea();
-        if (invadeAreaView.getAreas().size() > 0) {
-            regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
+        invadeAreaView.removeArea();
+        if (invadeAreaView.getData().size() > 0) {
+            regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
             areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
         } else {
             // After the last area is removed, the tabs are emptied and the options panel is
@@ -301,7 +306,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
     }
 
     public final void resetAreas() {
-        invadeAreaView.resetAreas();
+        invadeAreaView.initAreas();
         refreshAreaList();
     }
 
@@ -321,7 +326,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
                 buildPerimeterConfigRegions();
                 submitPerimeterConfig();
             } else {
-                AlarmDetectionUtils.saveAreas(detectionConfig, invadeAreaView, widthRatio, heightRatio);
+                detectionConfig = AlarmDetectionUtils.transforDetection(this, detectionConfig, invadeAreaView, scaleX, scaleY);
                 sendDetectSetCommand();
             }
         } else {
@@ -345,8 +350,8 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         }
 
         List<AlarmRegion> regions = new ArrayList<>();
-        for (int i = 0; i < invadeAreaView.getAreas().size(); i++) {
-            InvadeArea invadeArea = invadeAreaView.getAreas().get(i);
+        for (int i = 0; i < invadeAreaView.getData().size(); i++) {
+            InvadeArea invadeArea = invadeAreaView.getData().get(i);
             AlarmRegion region = null;
             // An index of -1 marks an area drawn on this screen, so it never matches a stored
             // region and gets a fresh one. A matched region is reused, so fields this loop does
@@ -366,10 +371,10 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
             List<Point> points = new ArrayList<>();
             for (Point point : invadeArea.getPoints()) {
                 // View coordinates are divided by the same ratios the load path multiplies by, so
-                // device coordinates come back. Example: widthRatio 2.0 turns view x 200 into 100.
+                // device coordinates come back. Example: scaleX 2.0 turns view x 200 into 100.
                 // The int cast truncates, so with ratio 1.5 a device x of 7 loads as 10 (10.5 cut
                 // down) and saves back as 6.
-                points.add(new Point((int) (point.x / widthRatio), (int) (point.y / heightRatio)));
+                points.add(new Point((int) (point.x / scaleX), (int) (point.y / scaleY)));
             }
             region.setPoints(points);
             region.setIndex(invadeArea.getIndex());
@@ -407,8 +412,8 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         }
 
         List<RegionBean> regions = new ArrayList<>();
-        for (int i = 0; i < invadeAreaView.getAreas().size(); i++) {
-            InvadeArea invadeArea = invadeAreaView.getAreas().get(i);
+        for (int i = 0; i < invadeAreaView.getData().size(); i++) {
+            InvadeArea invadeArea = invadeAreaView.getData().get(i);
             RegionBean existing = null;
             // Same matching as saveAlarmRegions. Reusing the stored bean keeps the fields not set
             // below, and an index of -1 always yields a new RegionBean.
@@ -424,7 +429,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
 
             List<Point> points = new ArrayList<>();
             for (Point point : invadeArea.getPoints()) {
-                points.add(new Point((int) (point.x / widthRatio), (int) (point.y / heightRatio)));
+                points.add(new Point((int) (point.x / scaleX), (int) (point.y / scaleY)));
             }
             bean.setPoints(points);
             bean.setIndex(invadeArea.getIndex());
@@ -504,8 +509,8 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
             // guard area falls back to the default area.
             invadeAreaView.setMaxRegionCount(1);
             invadeAreaView.setMaxPointCount(10);
-            invadeAreaView.initDefaultArea();
-            areasOptionsView.setAreas(invadeAreaView);
+            invadeAreaView.initAreas();
+            areasOptionsView.setAreas(invadeAreaView.getData());
             return;
         }
 
@@ -531,12 +536,12 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         invadeAreaView.setMaxRegionCount(1);
         invadeAreaView.setMaxPointCount(10);
         if (areas.isEmpty()) {
-            invadeAreaView.initDefaultArea();
+            invadeAreaView.initAreas();
         } else {
             regionTabAdapter.setNewInstance(tabNames);
-            invadeAreaView.setRegionData(areas);
+            invadeAreaView.setData(areas);
         }
-        areasOptionsView.setAreas(invadeAreaView);
+        areasOptionsView.setAreas(invadeAreaView.getData());
     }
 
     public final void applyCommonAlarmPara(@Nullable CommonAlarmPara para) {
@@ -544,8 +549,8 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         if (para == null || para.isAreaEmpty()) {
             invadeAreaView.setMaxRegionCount(4);
             invadeAreaView.setMaxPointCount(10);
-            invadeAreaView.initDefaultArea();
-            areasOptionsView.setAreas(invadeAreaView);
+            invadeAreaView.initAreas();
+            areasOptionsView.setAreas(invadeAreaView.getData());
             return;
         }
 
@@ -574,9 +579,9 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
 
         invadeAreaView.setMaxRegionCount(4);
         invadeAreaView.setMaxPointCount(10);
-        invadeAreaView.initDefaultArea();
+        invadeAreaView.initAreas();
         regionTabAdapter.setNewInstance(tabNames);
-        invadeAreaView.setRegionData(areas);
+        invadeAreaView.setData(areas);
     }
 
     public final void applyStatisticsJson(@Nullable String response) {
@@ -588,9 +593,9 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
             invadeAreaView.setMaxPointCount(10);
             // In in/out modes no default area is drawn, so the view starts empty.
             if (!isInOrOutMode()) {
-                invadeAreaView.initDefaultArea();
+                invadeAreaView.initAreas();
             }
-            areasOptionsView.setAreas(invadeAreaView);
+            areasOptionsView.setAreas(invadeAreaView.getData());
             return;
         }
 
@@ -605,10 +610,10 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
                     invadeArea.setIndex(alarmRegion.getIndex());
                     List<Point> points = new ArrayList<>();
                     for (Point point : alarmRegion.getPoints()) {
-                        // Device coordinates are scaled up into view pixels by widthRatio and
-                        // heightRatio, and the int cast truncates. The save path divides by the
+                        // Device coordinates are scaled up into view pixels by scaleX and
+                        // scaleY, and the int cast truncates. The save path divides by the
                         // same ratios.
-                        points.add(new Point((int) (point.x * widthRatio), (int) (point.y * heightRatio)));
+                        points.add(new Point((int) (point.x * scaleX), (int) (point.y * scaleY)));
                     }
                     invadeArea.setPoints(points);
                     invadeArea.setCurrent(invadeAreas.size() == 0);
@@ -624,25 +629,25 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         invadeAreaView.setMaxPointCount(statisticsBean.getResult().getMax_point_cnt());
         if (invadeAreas.isEmpty()) {
             if (!isInOrOutMode()) {
-                invadeAreaView.initDefaultArea();
+                invadeAreaView.initAreas();
             }
         } else {
             regionTabAdapter.setNewInstance(tabNames);
-            invadeAreaView.setRegionData(invadeAreas);
+            invadeAreaView.setData(invadeAreas);
         }
-        areasOptionsView.setAreas(invadeAreaView);
+        areasOptionsView.setAreas(invadeAreaView.getData());
     }
 
     public final void refreshAreaList() {
-        List<InvadeArea> areas = invadeAreaView.getAreas();
+        List<InvadeArea> areas = invadeAreaView.getData();
         // Tabs are rebuilt from the view's current areas, for example after a reset.
         regionTabAdapter.setNewInstance(new ArrayList<>());
         for (InvadeArea area : areas) {
             regionTabAdapter.addData(area.getName());
         }
         if (!areas.isEmpty()) {
-            regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
-            areasOptionsView.setAreas(invadeAreaView);
+            regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
+            areasOptionsView.setAreas(invadeAreaView.getData());
         }
         if (hasDrawableAreas()) {
             areasOptionsView.setVisibility(View.VISIBLE);
@@ -725,22 +730,22 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         SendCmdInterfaceUtils.getInstance().sendCmd(params, deviceId, String.valueOf(channelId)).subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
             @Override
             public void onNext(ResponseData<CmdResult<Object>> data) {
-                dismissLoadingThen(() -> handleResponse(data));
+                dismissLoading(() -> handleResponse(data));
             }
 
             private void handleResponse(ResponseData data) {
-                SmartTaskUtils.handleSetResult(OldPerimeterAreaConfigActivity.this, data);
+                SmartTaskUtils.handleResponse(OldPerimeterAreaConfigActivity.this, data);
             }
         });
     }
 
     public final void selectRegion(@NonNull Integer integer) {
         // Tapping the tab that is already selected does nothing.
-        if (regionTabAdapter.getSelectedIndex() == integer.intValue()) {
+        if (regionTabAdapter.getSelectedPosition() == integer.intValue()) {
             return;
         }
-        regionTabAdapter.setSelectedIndex(integer);
-        invadeAreaView.selectArea(integer);
+        regionTabAdapter.setSelectedPosition(integer);
+        invadeAreaView.checkArea(integer);
         areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
     }
 
@@ -755,7 +760,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
             dismissLoading();
             if (AppUtils.isNewPerimeterApi()) {
                 loadPerimeterConfigAreas();
-            } else if (!AlarmDetectionUtils.loadAreas(detectionConfig, invadeAreaView, widthRatio, heightRatio, regionTabAdapter)) {
+            } else if (!AlarmDetectionUtils.setConfigView(detectionConfig, invadeAreaView, scaleX, scaleY, regionTabAdapter)) {
                 resetAreaDefaults();
             }
         } else if (!TextUtils.isEmpty(detectMode) && !TextUtils.isEmpty(deviceId)) {
@@ -794,7 +799,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
     public final void resetAreaDefaults() {
         invadeAreaView.setMaxRegionCount(4);
         invadeAreaView.setMaxPointCount(10);
-        invadeAreaView.initDefaultArea();
+        invadeAreaView.initAreas();
     }
 
     public final void saveEleBicycleConfig() {
@@ -808,13 +813,13 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         }
 
         // With no drawn area, the stored guard points are cleared so an empty area is sent on.
-        if (invadeAreaView.getAreas().isEmpty()) {
+        if (invadeAreaView.getData().isEmpty()) {
             if (eleBicycleInvade.getGuardArea() != null && eleBicycleInvade.getGuardArea().getPoint() != null) {
                 eleBicycleInvade.getGuardArea().getPoint().clear();
             }
         } else {
             // Only the first area is used, matching the limit of one region set on load.
-            InvadeArea area = invadeAreaView.getAreas().get(0);
+            InvadeArea area = invadeAreaView.getData().get(0);
             List<Point> points = new ArrayList<>();
             for (Point point : area.getPoints()) {
                 // Reverse of the load mapping: view pixels back onto the device's 352x288 grid.
@@ -828,9 +833,18 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         }
 
         if (!TextUtils.isEmpty(snapPicKey)) {
-            SnapPicCache.setSnapPic(snapPicKey);
+            // The next screens read the snapshot from a file, so it is written to the cache folder.
+            Bitmap bitmap = SnapshotData.decodeBitmapFromJson(snapPicKey);
+            File file = new File(getCacheDir(), "snap_pic.jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    SnapPicCache.setPicPath(file.getPath());
+                }
+            } catch (IOException e) {
+                Timber.d(e);
+            }
         }
-        EleBicycleConfigActivity.start(this, deviceId, channelId, eleBicycleInvade);
+        EleBicycleConfigActivity.launch(this, deviceId, channelId, eleBicycleInvade);
     }
 
     public final void loadPerimeterConfigAreas() {
@@ -840,7 +854,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
             if (perimeterConfig != null) {
                 invadeAreaView.setMaxRegionCount(perimeterConfig.getMax_region_cnt());
                 invadeAreaView.setMaxPointCount(perimeterConfig.getMax_point_cnt());
-                invadeAreaView.initDefaultArea();
+                invadeAreaView.initAreas();
             } else {
                 resetAreaDefaults();
             }
@@ -856,7 +870,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
                 area.setIndex(regionBean.getIndex());
                 List<Point> points = new ArrayList<>();
                 for (Point point : regionBean.getPoints()) {
-                    points.add(new Point((int) (point.x * widthRatio), (int) (point.y * heightRatio)));
+                    points.add(new Point((int) (point.x * scaleX), (int) (point.y * scaleY)));
                 }
                 area.setPoints(points);
                 area.setCurrent(areas.size() == 0);
@@ -869,10 +883,10 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         invadeAreaView.setMaxRegionCount(perimeterConfig.getMax_region_cnt());
         invadeAreaView.setMaxPointCount(perimeterConfig.getMax_point_cnt());
         if (areas.isEmpty()) {
-            invadeAreaView.initDefaultArea();
+            invadeAreaView.initAreas();
         } else {
             regionTabAdapter.setNewInstance(tabNames);
-            invadeAreaView.setRegionData(areas);
+            invadeAreaView.setData(areas);
         }
     }
 
@@ -886,7 +900,7 @@ public class OldPerimeterAreaConfigActivity extends OldPerimeterConfigBaseActivi
         oldViewModel.putPerimeterConfig(type, param).subscribe(new CatchErrorSubscriber<ResponseData<PutConfigResponse>>() {
             @Override
             public void onNext(ResponseData<PutConfigResponse> data) {
-                dismissLoadingThen(() -> handleResponse(data));
+                dismissLoading(() -> handleResponse(data));
             }
 
             private void handleResponse(ResponseData data) {

@@ -30,6 +30,7 @@ public class OldPerimeterConfigBaseActivity extends BaseActivity {
     public int areaHeight;
     public float scaleX = 1;
     public float scaleY = 1;
+    public View tipsView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,5 +84,11 @@ public class OldPerimeterConfigBaseActivity extends BaseActivity {
         params.width = areaWidth;
         params.height = areaHeight;
         areaRegionLayout.setLayoutParams(params);
+    }
+
+    /** Shows the drawing tips (a screen may change their text or hide them). */
+    public void showNotFullTips() {
+        tipsView = findViewById(R.id.layout_tip);
+        tipsView.setVisibility(View.VISIBLE);
     }
 }

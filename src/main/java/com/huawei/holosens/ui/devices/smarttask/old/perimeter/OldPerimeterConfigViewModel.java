@@ -1,5 +1,8 @@
 package com.huawei.holosens.ui.devices.smarttask.old.perimeter;
 
+import com.huawei.holosens.ui.devices.smarttask.data.model.PutConfigResponse;
+import com.huawei.holosens.data.network.request.BaseRequestParam;
+import rx.Observable;
 import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.holosens.business.BaseViewModel;
@@ -175,5 +178,10 @@ public class OldPerimeterConfigViewModel extends BaseViewModel {
 
     public MutableLiveData<ResponseData<CmdResult<Object>>> getMotorBikeConfig() {
         return motorBikeConfig;
+    }
+
+    /** Writes a type's config through the REST config interface. */
+    public Observable<ResponseData<PutConfigResponse>> putPerimeterConfig(PerimeterNewType type, BaseRequestParam param) {
+        return repo.putPerimeterConfigs(PerimeterType.valueOf(type.name()), param, LocalStore.INSTANCE.getString("user_id"));
     }
 }
