@@ -155,13 +155,18 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
         }
     }
 
+    /** The leave-station task (its get method) edits a LeaveStationAlarmBean; the others a DetectionConfig. */
+    private boolean isLeaveStationMode() {
+        return TextUtils.equals(method, "leave_station_detection_get");
+    }
+
     private void readIntentExtras() {
         method = getIntent().getStringExtra("method");
         deviceId = getIntent().getStringExtra("device_id");
         channelId = getIntent().getIntExtra("channel_id", 0);
         // Only one of the two beans is parsed from the "data" extra, depending on the mode. The
         // other stays null, and later code uses that to choose its path.
-        if (AppUtils.isLeaveStationMode()) {
+        if (isLeaveStationMode()) {
             leaveStationAlarmBean = JSON.parseObject(getIntent().getStringExtra("data"), LeaveStationAlarmBean.class);
         } else {
             detectionConfig = JSON.parseObject(getIntent().getStringExtra("data"), DetectionConfig.class);
@@ -182,7 +187,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
         }
 
         showLoading(false);
-        ApiForDevice.INSTANCE.getSnapshot(deviceId, channelId).subscribe(
+        ApiForDevice.INSTANCE.requestSnapPic(deviceId, channelId).subscribe(
                 new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
             @Override
             public void onNext(ResponseData<CmdResult<Object>> responseData) {
@@ -217,7 +222,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
 
         areaRegionLayout = findViewById(R.id.fl_area_region);
         bindListeners();
-        setRegionEditable(true);
+        setupAreaRegion(true);
     }
 
     private void setupTitleBar() {
@@ -248,7 +253,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
 
                         areasOptionsView.setAreasExpend(false);
                         if (isRegionsVisible()) {
-                            areasOptionsView.setAreas(invadeAreaView);
+                            areasOptionsView.setAreas(invadeAreaView.getData());
                             areasOptionsView.setVisibility(View.VISIBLE);
                         } else {
                             areasOptionsView.setVisibility(View.GONE);
@@ -293,7 +298,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
                     return;
                 }
 
-                areasOptionsView.setAreas(invadeAreaView);
+                areasOptionsView.setAreas(invadeAreaView.getData());
 
                 if (isRegionsVisible()) {
                     areasOptionsView.setVisibility(View.VISIBLE);
@@ -323,8 +328,8 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
      * least one area.
      */
     private boolean isRegionsVisible() {
-        return screenOrientation == Configuration.ORIENTATION_LANDSCAPE && actionBallView.isExpanded()
-                && !invadeAreaView.getAreas().isEmpty();
+        return screenOrientation == Configuration.ORIENTATION_LANDSCAPE && actionBallView.isExpend()
+                && !invadeAreaView.getData().isEmpty();
     }
 
     /**
@@ -372,7 +377,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
                 invadeAreaView.initAreas();
             } else {
                 regionTabAdapter.setNewInstance(regionNameList);
-                invadeAreaView.setRegionData(areaList);
+                invadeAreaView.setData(areaList);
             }
         } else if (leaveStationAlarmBean != null) {
             invadeAreaView.setMaxRegionCount(leaveStationAlarmBean.getMax_region_cnt());
@@ -390,9 +395,9 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
     private void fetchRegionConfig() {
         if (leaveStationAlarmBean != null || detectionConfig != null) {
             dismissLoading();
-            if (AppUtils.isLeaveStationMode()) {
+            if (isLeaveStationMode()) {
                 loadLeaveStationRegions();
-            } else if (!AlarmDetectionUtils.loadRegionsToView(detectionConfig, invadeAreaView, scaleX, scaleY,
+            } else if (!AlarmDetectionUtils.setConfigView(detectionConfig, invadeAreaView, scaleX, scaleY,
                     regionTabAdapter)) {
                 resetEmptyRegions();
             }
@@ -471,7 +476,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
                 invadeAreaView.initAreas();
             } else {
                 regionTabAdapter.setNewInstance(regionNameList);
-                invadeAreaView.setRegionData(areaList);
+                invadeAreaView.setData(areaList);
             }
         } else if (regionStatisticsBean != null && regionStatisticsBean.getResult() != null) {
             invadeAreaView.setMaxRegionCount(regionStatisticsBean.getResult().getMax_region_cnt());
@@ -483,11 +488,11 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
 
         // This runs on every path, including the fallback, so the options panel matches whatever
         // areas the view now has.
-        areasOptionsView.setAreas(invadeAreaView);
+        areasOptionsView.setAreas(invadeAreaView.getData());
     }
 
     private void applyBackground(CmdResult<Object> cmdResult) {
-        BitmapDrawable bitmapDrawable = SmartTaskUtils.toBitmapDrawable(cmdResult);
+        BitmapDrawable bitmapDrawable = SmartTaskUtils.getDrawableFromCmdResult(cmdResult);
         if (bitmapDrawable != null) {
             invadeAreaView.setBackground(bitmapDrawable);
         }
@@ -549,9 +554,9 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
             return;
         }
 
-        areasOptionsView.setAreas(invadeAreaView);
+        areasOptionsView.setAreas(invadeAreaView.getData());
         // The new area is last, so the last tab is selected and scrolled into view.
-        regionTabAdapter.setSelectedPosition(invadeAreaView.getAreas().size() - 1);
+        regionTabAdapter.setSelectedPosition(invadeAreaView.getData().size() - 1);
         regionListView.scrollToPosition(regionTabAdapter.getItemCount() - 1);
 
         if (isRegionsVisible()) {
@@ -564,14 +569,14 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
      * restored only when areas exist.
      */
     private void refreshAreaTabs() {
-        List<InvadeArea> areaList = invadeAreaView.getAreas();
+        List<InvadeArea> areaList = invadeAreaView.getData();
         regionTabAdapter.setNewInstance(new ArrayList<>());
         for (InvadeArea area : areaList) {
             regionTabAdapter.addData(area.getName());
         }
         if (!areaList.isEmpty()) {
             regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
-            areasOptionsView.setAreas(invadeAreaView);
+            areasOptionsView.setAreas(invadeAreaView.getData());
         }
         if (isRegionsVisible()) {
             areasOptionsView.setVisibility(View.VISIBLE);
@@ -581,7 +586,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
     }
 
     private void resetAreas() {
-        invadeAreaView.resetAreas();
+        invadeAreaView.initAreas();
         refreshAreaTabs();
     }
 
@@ -591,8 +596,8 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
         }
 
         // 删除后在调用invadeAreaView.getCheckedIndex()可能会变动
-        invadeAreaView.deleteCheckedArea();
-        if (invadeAreaView.getAreas().size() > 0) {
+        invadeAreaView.removeArea();
+        if (invadeAreaView.getData().size() > 0) {
             regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
             areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
         } else {
@@ -607,22 +612,22 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
      * any region is left, so saving with no regions turns the task off.
      */
     private void saveRegions() {
-        if (!invadeAreaView.isAreasValid()) {
+        if (!invadeAreaView.checkAreas()) {
             return;
         }
 
         if (leaveStationAlarmBean != null || detectionConfig != null) {
-            if (AppUtils.isLeaveStationMode()) {
+            if (isLeaveStationMode()) {
                 buildLeaveStationRegions();
                 if (leaveStationAlarmBean.getRegion().size() > 0) {
-                    leaveStationAlarmBean.setState(true);
+                    leaveStationAlarmBean.toEnableState();
                 } else {
-                    leaveStationAlarmBean.setState(false);
+                    leaveStationAlarmBean.toDisableState();
                 }
 
                 startLeaveStationParam();
             } else {
-                AlarmDetectionUtils.saveRegionsToConfig(detectionConfig, invadeAreaView, scaleX, scaleY);
+                detectionConfig = AlarmDetectionUtils.transforDetection(this, detectionConfig, invadeAreaView, scaleX, scaleY);
                 // The channel from the intent is written into the config before it is passed on.
                 detectionConfig.setChannelId(channelId);
                 if (detectionConfig.getRegion().size() > 0) {
@@ -653,8 +658,8 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
         }
 
         List<RegionBean> regionList = new ArrayList<>();
-        for (int j = 0; j < invadeAreaView.getAreas().size(); j++) {
-            InvadeArea area = invadeAreaView.getAreas().get(j);
+        for (int j = 0; j < invadeAreaView.getData().size(); j++) {
+            InvadeArea area = invadeAreaView.getData().get(j);
             RegionBean region = null;
             if (area.getIndex() != -1) {
                 for (int k = 0; k < leaveStationAlarmBean.getRegion().size(); k++) {
@@ -705,8 +710,8 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
         }
 
         List<AlarmRegion> regionList = new ArrayList<>();
-        for (int j = 0; j < invadeAreaView.getAreas().size(); j++) {
-            InvadeArea area = invadeAreaView.getAreas().get(j);
+        for (int j = 0; j < invadeAreaView.getData().size(); j++) {
+            InvadeArea area = invadeAreaView.getData().get(j);
             AlarmRegion region = null;
             if (area.getIndex() != -1) {
                 for (int k = 0; k < regionStatisticsBean.getResult().getRegion().size(); k++) {
@@ -750,7 +755,7 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
         }
 
         regionTabAdapter.setSelectedPosition(position);
-        invadeAreaView.selectArea(position);
+        invadeAreaView.checkArea(position);
         areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
     }
 
@@ -784,11 +789,13 @@ public class OldRegionStatisticsConfigActivity extends OldPerimeterConfigBaseAct
             @Override
             public void onNext(ResponseData<CmdResult<Object>> responseData) {
                 // The result is handled on the main thread because it shows UI feedback.
-                postToMain(() -> handleSendResult(responseData));
+                runOnUiThread(() -> handleSendResult(responseData));
             }
 
             private void handleSendResult(ResponseData<CmdResult<Object>> responseData) {
-                boolean success = SmartTaskUtils.handleResponse(OldRegionStatisticsConfigActivity.this, responseData);
+                SmartTaskUtils.handleResponse(OldRegionStatisticsConfigActivity.this, responseData);
+                // handleResponse closes the screen only when the device accepted the config.
+                boolean success = isFinishing();
                 // The heatmap-enabled event is posted only after a successful heatmap save.
                 if ("heatmap_get".equals(method) && success) {
                     LiveEventBus.get("heat_map_enable", Boolean.class).post(Boolean.TRUE);
