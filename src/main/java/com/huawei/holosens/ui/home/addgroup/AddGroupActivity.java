@@ -140,16 +140,16 @@ public class AddGroupActivity extends BaseActivity {
         // digits, spaces and the listed punctuation.
         if (renameDialog == null) {
             renameDialog = new RenameDialog(this);
-            renameDialog.setTitle(ResUtils.getString(R.string.modify_group_name))
-                .setEmptyTip(ResUtils.getString(R.string.device_edit_name_empty_info))
+            renameDialog.setTitleText(ResUtils.getString(R.string.modify_group_name))
+                .setEmptyWarning(ResUtils.getString(R.string.device_edit_name_empty_info))
                 .setHint(ResUtils.getString(R.string.enter_self_defined_name)).setMaxLength(13)
-                .setLimitTip(StringUtils.getString(R.string.scene_name_limit_tip,
+                .setMaxLengthWarning(StringUtils.getString(R.string.scene_name_limit_tip,
                     ResUtils.getString(R.string.add_group_name), 13))
-                .setRegex("^[\\u4e00-\\u9fa5a-zA-Z0-9-_（）(),.， ]{1,13}$")
-                .setRegexTip(StringUtils.getString(R.string.scene_name_regular_tip,
+                .setInputPattern("^[\\u4e00-\\u9fa5a-zA-Z0-9-_（）(),.， ]{1,13}$")
+                .setPatternWarning(StringUtils.getString(R.string.scene_name_regular_tip,
                     ResUtils.getString(R.string.add_group_name)))
-                .setBackgroundRes(R.drawable.shape_black_0f_radius_4dp)
-                .setCancelable(true).setOnConfirm(new Action1<String>() {
+                .setInputBackground(R.drawable.shape_black_0f_radius_4dp)
+                .setConfirmCallback(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         // Exact, case-sensitive match against existing groups. The dialog stays
@@ -263,7 +263,7 @@ public class AddGroupActivity extends BaseActivity {
     public final void bindChannelsToGroup(String groupId) {
         for (Channel channel : selectedChannels) {
             Channel dbChannel =
-                AppDatabase.getInstance().getChannelDao().findChannel(channel.getParentDeviceId(), channel.getChannelId());
+                AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(channel.getParentDeviceId(), channel.getChannelId());
 
             if (dbChannel == null) {
                 return;
@@ -342,7 +342,7 @@ public class AddGroupActivity extends BaseActivity {
             return;
         }
 
-        boolean available = SqlUtil.isAvailable();
+        boolean available = !AppDatabase.getInstance().channelDao().channelIsEmpty();
         setTransferEnabled(available);
     }
 }

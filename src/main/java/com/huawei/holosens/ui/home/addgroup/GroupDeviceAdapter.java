@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.home.addgroup;
 
+import com.bumptech.glide.Glide;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -247,7 +248,8 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void loadCover(Channel channel) {
-      AppUtils.loadChannelImage(channel.getParentDeviceId(), channel.getChannelId(), coverImage);
+      AppUtils.loadChannelThumbnail(channel.getParentDeviceId(), channel.getChannelId(), coverImage,
+          channel.getThumbnailUrl(), false, Glide.with(coverImage));
     }
   }
 }

@@ -147,7 +147,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SELECT_CHANNEL && resultCode == Activity.RESULT_OK && data != null) {
             // A null list becomes empty, which clears every previous selection.
-            groupChannelsByGroupId(SqlUtil.convertChannels(ArrayUtil.nullToEmpty((List<Channel>)data.getSerializableExtra(SELECTED_CHANNEL))));
+            groupChannelsByGroupId(SqlUtil.getChannelsByIds(ArrayUtil.nullToEmpty((List<String>)data.getSerializableExtra(SELECTED_CHANNEL))));
         }
     }
 
@@ -162,7 +162,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
                 return;
             }
 
-            SearchVideoAndDeviceActivity.startForResult(activity, GroupDeviceFragment.getAllChannels(), groupId,
+            SearchVideoAndDeviceActivity.startWithGroup(activity, GroupDeviceFragment.getAllChannels(), groupId,
                     getString(R.string.home_add_device), REQUEST_CODE_SELECT_CHANNEL);
         } else {
             Timber.d("unknown condition");

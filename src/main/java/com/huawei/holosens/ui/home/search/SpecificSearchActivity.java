@@ -239,4 +239,17 @@ public class SpecificSearchActivity extends BaseActivity {
         super.onStop();
         mSearch.clearFocus();
     }
+
+    /**
+     * Opens the search for the given type and mode; the chosen result comes back through
+     * onActivityResult under SEARCH_ORGANIZATION.
+     */
+    public static void start(Activity activity, String searchType, String searchMode, String searchOrg) {
+        Intent intent = new Intent(activity, SpecificSearchActivity.class);
+        intent.putExtra("search_type", searchType);
+        intent.putExtra("search_key_word", "");
+        intent.putExtra("search_mode", searchMode);
+        intent.putExtra("search_organization_tree", searchOrg);
+        activity.startActivityForResult(intent, SEARCH_ORGANIZATION);
+    }
 }

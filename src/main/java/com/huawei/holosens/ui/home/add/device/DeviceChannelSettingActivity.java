@@ -349,7 +349,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
         cloudStorageDeliveryDialog.setCallback(new Action2<String, String>() {
             @Override
             public void call(String pageType, String checkMark) {
-                CloudStorageSummaryActivity.start(DeviceChannelSettingActivity.this, false, pageType, checkMark);
+                CloudStorageSummaryActivity.startForChannel(DeviceChannelSettingActivity.this, false, pageType, checkMark);
             }
         });
         cloudStorageDeliveryDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogTheme);

@@ -469,18 +469,17 @@ public class GroupSettingActivity extends BaseActivity {
 
         if (renameDialog == null) {
             renameDialog = new RenameDialog(this);
-            renameDialog.setDialogTitle(ResUtils.getString(R.string.modify_group_name))
-                    .setEmptyTip(ResUtils.getString(R.string.device_edit_name_empty_info))
+            renameDialog.setTitleText(ResUtils.getString(R.string.modify_group_name))
+                    .setEmptyWarning(ResUtils.getString(R.string.device_edit_name_empty_info))
                     .setHint(ResUtils.getString(R.string.enter_self_defined_name))
                     .setMaxLength(13)
-                    .setMaxLengthTip(StringUtils.format(R.string.scene_name_limit_tip,
+                    .setMaxLengthWarning(StringUtils.format(R.string.scene_name_limit_tip,
                             ResUtils.getString(R.string.add_group_name), 13))
-                    .setRegex("^[\\u4e00-\\u9fa5a-zA-Z0-9-_\uff08\uff09(),.\uff0c ]{1,13}$")
-                    .setRegexTip(StringUtils.format(R.string.scene_name_regular_tip,
+                    .setInputPattern("^[\\u4e00-\\u9fa5a-zA-Z0-9-_\uff08\uff09(),.\uff0c ]{1,13}$")
+                    .setPatternWarning(StringUtils.format(R.string.scene_name_regular_tip,
                             ResUtils.getString(R.string.add_group_name)))
                     .setInputBackground(R.drawable.shape_black_0f_radius_4dp)
-                    .setClearable(true)
-                    .setOnConfirmListener(new Action1<String>() {
+                    .setConfirmCallback(new Action1<String>() {
                         @Override
                         public void call(String v) {
                             renameGroupFromDialog();
@@ -491,7 +490,7 @@ public class GroupSettingActivity extends BaseActivity {
             return;
         }
 
-        renameDialog.setInputText(groupNameView.getText().toString());
+        renameDialog.setInitialText(groupNameView.getText().toString());
         renameDialog.show();
     }
 
@@ -613,9 +612,9 @@ public class GroupSettingActivity extends BaseActivity {
 
                 pendingJump = false;
                 // 需要进行重新分配, 并确认分组
-                OptionDialog.createWithConfig(getOtherGroupList(), ResUtils.getString(R.string.tip_ask_to_delete_group),
-                                displayConfig).setNameProvider(group -> group.getGroupName())
-                        .setOnSelectListener(group -> deleteGroup(group))
+                OptionDialog.newListInstanceWithConfig(getOtherGroupList(), ResUtils.getString(R.string.tip_ask_to_delete_group),
+                                displayConfig).setTextFormatter(group -> group.getGroupName())
+                        .setSelectListener(group -> deleteGroup(group))
                         .show(getSupportFragmentManager(), "OptionDialog");
             }
         });
@@ -646,7 +645,7 @@ public class GroupSettingActivity extends BaseActivity {
         // Transfer needs at least two groups and SqlUtil.canTransfer(group) to be true. An empty
         // or missing list disables it.
         if (!ArrayUtil.isEmpty(groupList) && groupList.size() > 1) {
-            setTransferEnabled(SqlUtil.canTransfer(group));
+            setTransferEnabled(SqlUtil.hasGroup(group));
         } else {
             setTransferEnabled(false);
         }
@@ -662,9 +661,9 @@ public class GroupSettingActivity extends BaseActivity {
                 @Override
                 public void call() {
                     String title = StringUtils.format(R.string.tip_transfer_something_to, channel.getChannelName());
-                    OptionDialog.createWithConfig(getOtherGroupList(), title, displayConfig)
-                            .setNameProvider(Group::getGroupName)
-                            .setOnSelectListener(group -> onGroupPicked(channel, group))
+                    OptionDialog.newListInstanceWithConfig(getOtherGroupList(), title, displayConfig)
+                            .setTextFormatter(Group::getGroupName)
+                            .setSelectListener(group -> onGroupPicked(channel, group))
                             .show(getSupportFragmentManager(), "OptionDialog");
                 }
             });
@@ -679,7 +678,7 @@ public class GroupSettingActivity extends BaseActivity {
         // Multiplexer parents open channel details. Everything else opens device details built
         // from the parent device fields.
         if (DeviceType.isParentMultiplexer(channel.getParentDeviceType())) {
-            ChannelDetailActivity.start(this, channel);
+            ChannelDetailActivity.startAction(this, channel);
         } else {
             DevBean devBean = new DevBean();
             devBean.setDeviceId(channel.getParentDeviceId());
@@ -689,7 +688,7 @@ public class GroupSettingActivity extends BaseActivity {
             // GB28181 channels pass connect type 2, and all others pass 1.
             devBean.setConnectType(channel.isGB28181() ? 2 : 1);
             devBean.setOwnType(channel.getOwnType());
-            DeviceDetailActivity.start(GroupSettingActivity.this, devBean);
+            DeviceDetailActivity.startAction(GroupSettingActivity.this, devBean);
         }
     }
 
@@ -713,8 +712,8 @@ public class GroupSettingActivity extends BaseActivity {
                     actions.add(Action.TRANSFER_GROUP);
                 }
                 actions.add(Action.fromDeviceType(channel.getParentDeviceType()));
-                OptionDialog.create(actions, channel.getChannelName()).setNameProvider(Action::getLabel)
-                        .setOnSelectListener(action -> dispatch(channel, action))
+                OptionDialog.newListInstance(actions, channel.getChannelName()).setTextFormatter(Action::getLabel)
+                        .setSelectListener(action -> dispatch(channel, action))
                         .show(getSupportFragmentManager(), "OptionDialog");
             }
         });

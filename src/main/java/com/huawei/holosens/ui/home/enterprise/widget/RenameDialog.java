@@ -50,6 +50,7 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
     private int enabledColor;
     private int disabledColor;
     private Action1<String> confirmCallback;
+    private int inputBackground;
     private Context context;
 
     public RenameDialog(@NonNull Context context) {
@@ -233,6 +234,9 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(hint)) {
             editText.setHint(hint);
         }
+        if (inputBackground != 0) {
+            editText.setBackgroundResource(inputBackground);
+        }
     }
 
     public RenameDialog setEmptyWarning(String emptyWarning) {
@@ -257,6 +261,11 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
 
     public RenameDialog setMaxLength(int maxLength) {
         this.maxLength = maxLength;
+        return this;
+    }
+
+    public RenameDialog setInputBackground(int inputBackground) {
+        this.inputBackground = inputBackground;
         return this;
     }
 }

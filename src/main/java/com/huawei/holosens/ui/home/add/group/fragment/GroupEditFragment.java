@@ -232,7 +232,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
         // channels.
         OptionDialog dialog = OptionDialog.newInstance(StringUtils.getString(R.string.tips_delete_group,
             group.getGroupName(), viewModel.getSelectedGroup().getGroupName()), ResUtils.getString(R.string.delete));
-        dialog.setOnConfirm(new Action0() {
+        dialog.setDoneAction(new Action0() {
             @Override
             public void call() {
                 deleteGroup(group);
