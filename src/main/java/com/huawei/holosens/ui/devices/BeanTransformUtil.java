@@ -427,4 +427,15 @@ public class BeanTransformUtil {
         device.setOwnType(bean.getOwnType());
         return device;
     }
+
+    public static List<ViewChannelBean> toViewChannelBeans(List<Channel> channels) {
+        List<ViewChannelBean> beans = new ArrayList<>();
+        if (channels == null) {
+            return beans;
+        }
+        for (Channel channel : channels) {
+            beans.add(transformToViewChannelBean(channel));
+        }
+        return beans;
+    }
 }

@@ -26,6 +26,7 @@ public class VideoChannelViewModel extends BaseViewModel {
   private final MutableLiveData<ResponseData<ChannelListResult>> viewChannelBeans = new MutableLiveData<>();
   private final MutableLiveData<ResponseData<ChannelListBean>> nvrChannelBeans = new MutableLiveData<>();
   private MutableLiveData<ResponseData<DevInfoBean>> mDevDetail = new MutableLiveData<>();
+  private final MutableLiveData<ResponseData<Boolean>> editMode = new MutableLiveData<>();
 
   private final VideoChannelRepository mRepo;
 
@@ -91,5 +92,22 @@ public class VideoChannelViewModel extends BaseViewModel {
 
   public Observable<ResponseData<SetTargetsAuthRet>> setTargetIdentifyProtocol(String channelId, String cameraId, List<String> targets) {
     return mRepo.setTargetIdentifyProtocol(channelId, cameraId, targets);
+  }
+
+  public LiveData<ResponseData<Boolean>> getEditModeResult() {
+    return editMode;
+  }
+
+  public boolean isEditMode() {
+    return editMode.getValue() != null && Boolean.TRUE.equals(editMode.getValue().getData());
+  }
+
+  /**
+   * Turns the channel list's edit (multi-select) mode on or off; observers get the new state.
+   */
+  public void switchEditMode() {
+    ResponseData<Boolean> state = new ResponseData<>();
+    state.setData(!isEditMode());
+    editMode.setValue(state);
   }
 }

@@ -259,4 +259,29 @@ public class Device extends IndexableEntity implements java.io.Serializable {
     public boolean isHoLoProtocol() {
         return "HOLO".equalsIgnoreCase(this.accessProtocol);
     }
+
+    /**
+     * When the device was added (its first channel's add time); not a column of the table.
+     */
+    @Ignore
+    private String deviceAddTime;
+
+    public void setDeviceAddTime(String deviceAddTime) {
+        this.deviceAddTime = deviceAddTime;
+    }
+
+    /**
+     * The stored channel of this device with the given channel id, or null.
+     */
+    public ViewChannelBean getViewChannelByChannelId(String channelId) {
+        if (singleChannelInfos == null) {
+            return null;
+        }
+        for (ViewChannelBean channel : singleChannelInfos) {
+            if (channel != null && TextUtils.equals(channel.getChannelId(), channelId)) {
+                return channel;
+            }
+        }
+        return null;
+    }
 }

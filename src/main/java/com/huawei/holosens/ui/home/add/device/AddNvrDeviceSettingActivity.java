@@ -224,8 +224,8 @@ public class AddNvrDeviceSettingActivity extends BaseActivity {
     private void observeViewModels() {
         // 更新DeviceInfo
         DeviceDetailViewModel deviceDetailViewModel = new ViewModelProvider(this, new DeviceDetailViewModelFactory()).get(DeviceDetailViewModel.class);
-        deviceDetailViewModel.requestDeviceInfo(deviceId, false);
-        deviceDetailViewModel.getDeviceInfoResult().observe(this, new Observer<ResponseData<DevInfoBean>>() {
+        deviceDetailViewModel.requestDeviceDetail(deviceId, false);
+        deviceDetailViewModel.getDevDetail().observe(this, new Observer<ResponseData<DevInfoBean>>() {
             @Override
             public void onChanged(ResponseData<DevInfoBean> devInfoBeanResponseData) {
                 handleDeviceInfo(devInfoBeanResponseData);
@@ -233,7 +233,7 @@ public class AddNvrDeviceSettingActivity extends BaseActivity {
         });
 
         // 获取通道列表
-        videoChannelViewModel.getChannelListResult().observe(this, new Observer<ResponseData<ChannelListResult>>() {
+        videoChannelViewModel.getAllViewChannels().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> channelListResultResponseData) {
                 handleChannelList(channelListResultResponseData);
@@ -276,7 +276,7 @@ public class AddNvrDeviceSettingActivity extends BaseActivity {
         params.put("device_id", deviceId);
         // The channel list is requested only after device info arrives, so deviceType and devInfo
         // are set before handleChannelList uses them.
-        videoChannelViewModel.requestChannelList(true, params, false, false);
+        videoChannelViewModel.requestViewChannelList(true, params, false, false);
     }
 
     private void handleChannelList(ResponseData<ChannelListResult> channelListResultResponseData) {
@@ -310,7 +310,7 @@ public class AddNvrDeviceSettingActivity extends BaseActivity {
                                       List<ViewChannelBean> channelInfos) {
         DeviceDao deviceDao = AppDatabase.getInstance().deviceDao();
         Device newDevice =
-                BeanTransformUtil.toDevice(devInfo, BeanTransformUtil.toChannelInfos(channelInfos), onlineNum, channelNum);
+                BeanTransformUtil.transformToDevice(devInfo, onlineNum, channelNum);
         newDevice.setSingleChannelInfos(channelInfos);
         Device dbDevice = deviceDao.load(devInfo.getDeviceId());
         // Insert only: an existing row for this device id is left unchanged.

@@ -167,7 +167,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
         aboutCloudStorage = getIntent().getStringExtra("about_cloud_storage");
 
         if (isDeviceSettings) {
-            deviceDetailViewModel.requestDeviceInfo(deviceId, false);
+            deviceDetailViewModel.requestDeviceDetail(deviceId, false);
         } else {
             // Channel mode needs a local channel row. Without one the page finishes, but onCreate
             // still runs to the end, including the group list load below.
@@ -229,7 +229,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
     private void observeViewModels() {
         deviceInfoViewModel.getGroupList().observe(this, this::updateGroupList);
 
-        deviceDetailViewModel.getDeviceInfoResult().observe(this, new Observer<ResponseData<DevInfoBean>>() {
+        deviceDetailViewModel.getDevDetail().observe(this, new Observer<ResponseData<DevInfoBean>>() {
             @Override
             public void onChanged(ResponseData<DevInfoBean> data) {
                 // On failure the channel list is never requested, so the device is not saved
@@ -244,7 +244,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
                 map.put("device_id", deviceId);
                 // The channel list reply calls saveDeviceToDb with devInfoBean. If data is null
                 // below, devInfoBean is not assigned and saving is skipped while it stays null.
-                videoChannelViewModel.requestChannelList(true, map, false, false);
+                videoChannelViewModel.requestViewChannelList(true, map, false, false);
                 if (data.isDataNull()) {
                     return;
                 }
@@ -264,7 +264,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
                 // 更新通道的 sID 和 gID, 更新设备的情况
                 Channel channel = AppDatabase.getInstance()
                         .channelDao()
-                        .getChannel(deviceId, channelId);
+                        .loadByDeviceAndChannelId(deviceId, channelId);
                 if (channel != null) {
                     // sID
                     String homeId = AppUtils.getSceneId();
@@ -296,7 +296,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
             }
         });
 
-        videoChannelViewModel.getChannelListResult().observe(this, new Observer<ResponseData<ChannelListResult>>() {
+        videoChannelViewModel.getAllViewChannels().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> data) {
                 if (data.isFailed()) {
@@ -369,7 +369,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
         if (deviceById != null) {
             return;
         }
-        Device device = BeanTransformUtil.toDevice(deviceBean, BeanTransformUtil.getChannelIds(channelList), 1, 1);
+        Device device = BeanTransformUtil.transformToDevice(deviceBean, 1, 1);
         device.setSingleChannelInfos(channelList);
         device.setDeviceAddTime(channelAddTime);
         deviceDao.insert(device);
@@ -649,7 +649,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
     private String resolveGroupId() {
         Channel channel = AppDatabase.getInstance()
                 .channelDao()
-                .getChannel(deviceId, channelId);
+                .loadByDeviceAndChannelId(deviceId, channelId);
         // With no local channel row, the default group of the current scene is selected.
         if (channel == null) {
             return AppDatabase.getInstance()
@@ -667,7 +667,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
     private void updateChannelGroup() {
         Channel channel = AppDatabase.getInstance()
                 .channelDao()
-                .getChannel(deviceId, channelId);
+                .loadByDeviceAndChannelId(deviceId, channelId);
         if (channel == null) {
             ToastUtils.show(this, R.string.get_channel_info_failed);
             finishWithResult();
