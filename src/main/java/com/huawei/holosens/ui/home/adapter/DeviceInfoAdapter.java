@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -13,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.DeviceType;
 import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Lists a device's channels with name and serial. Clicking a rename row reports its position to
@@ -49,6 +53,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         setView(holder, position, mChannelData.get(position).getChannelName(), mChannelData.get(position).getChannelDeviceId(), mChannelData.get(position).getParentDeviceId());
+        bindSelection(holder, position);
     }
 
     private void setView(ViewHolder holder, int position, String recorderName, String sn, String parentSn) {
@@ -110,6 +115,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
 
         mChannelData.addAll(channels);
         mDeviceType = deviceType;
+        selectedPositions.clear();
         notifyDataSetChanged();
     }
 
@@ -127,18 +133,123 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
 
     public interface OnItemClickListener<T> {
         void onItemClick(int position);
+
+        /**
+         * Called in edit mode when a row's check changes, with the number of rows now checked.
+         */
+        void onCheckedChanged(int count);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout videoNameElement;
         public TextView recorderName;
         public TextView snNumber;
+        public CheckBox selectBox;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             recorderName = itemView.findViewById(R.id.video_spot_name);
             snNumber = itemView.findViewById(R.id.video_spot_sn);
             videoNameElement = itemView.findViewById(R.id.change_video_name_element);
+            selectBox = itemView.findViewById(R.id.cb_select);
         }
+    }
+
+    /**
+     * Rows checked in edit mode, by position; cleared when new data is set.
+     */
+    private final Set<Integer> selectedPositions = new TreeSet<>();
+    private boolean editMode;
+
+    public DeviceInfoAdapter() {
+    }
+
+    /**
+     * In edit mode each row shows a check box and a tap checks or unchecks it.
+     */
+    private void bindSelection(ViewHolder holder, int position) {
+        if (holder.selectBox == null) {
+            return;
+        }
+        holder.selectBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        holder.selectBox.setChecked(selectedPositions.contains(position));
+        holder.selectBox.setOnClickListener(v -> {
+            if (!selectedPositions.remove(position)) {
+                selectedPositions.add(position);
+            }
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onCheckedChanged(selectedPositions.size());
+            }
+        });
+    }
+
+    public List<Channel> getDataList() {
+        return mChannelData == null ? new ArrayList<>() : mChannelData;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
+    }
+
+    public void selectAll() {
+        for (int i = 0; i < getItemCount(); i++) {
+            selectedPositions.add(i);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void unselectAll() {
+        selectedPositions.clear();
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedCount() {
+        return selectedPositions.size();
+    }
+
+    public List<Channel> getSelectedChannels() {
+        List<Channel> channels = new ArrayList<>();
+        for (int position : selectedPositions) {
+            channels.add(mChannelData.get(position));
+        }
+        return channels;
+    }
+
+    /**
+     * Ids of the checked channels as the channel table keys them: parent device id/channel id.
+     */
+    public List<String> getSelectedChannelIds() {
+        List<String> ids = new ArrayList<>();
+        for (Channel channel : getSelectedChannels()) {
+            ids.add(channel.getParentDeviceId() + "/" + channel.getChannelId());
+        }
+        return ids;
+    }
+
+    public void updateChannelGroup(List<String> deviceChannelIds, String sceneId, String groupId) {
+        for (Channel channel : getDataList()) {
+            if (deviceChannelIds.contains(channel.getParentDeviceId() + "/" + channel.getChannelId())) {
+                channel.setSceneId(sceneId);
+                channel.setGroupId(groupId);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Re-reads the row's channel from the database after its settings screen saved it.
+     */
+    public void refreshItem(int position) {
+        if (position < 0 || position >= getItemCount()) {
+            return;
+        }
+        Channel old = mChannelData.get(position);
+        Channel channel = AppDatabase.getInstance().channelDao()
+            .loadByDeviceAndChannelId(old.getParentDeviceId(), old.getChannelId());
+        if (channel != null) {
+            mChannelData.set(position, channel);
+        }
+        notifyItemChanged(position);
     }
 }
