@@ -152,7 +152,7 @@ public class WelcomeDialog extends DialogFragment implements View.OnClickListene
                         if (TextUtils.isEmpty(Url.getPrivacyAgreement())) {
                             listener.onLinkClicked(WelcomeDialog.this, "privacy_agreement_url");
                         } else {
-                            WebViewActivity.launch(rootView.getContext(),
+                            WebViewActivity.start(rootView.getContext(),
                                     Url.getPrivacyAgreement(), getString(R.string.privacy_statement), 131072);
                         }
                     }
@@ -165,7 +165,7 @@ public class WelcomeDialog extends DialogFragment implements View.OnClickListene
                         if (TextUtils.isEmpty(Url.getUserAgreement())) {
                             listener.onLinkClicked(WelcomeDialog.this, "user_agreement_url");
                         } else {
-                            WebViewActivity.launch(rootView.getContext(),
+                            WebViewActivity.start(rootView.getContext(),
                                     Url.getUserAgreement(), getString(R.string.user_agreement), 131072);
                         }
                     }

@@ -49,7 +49,7 @@ public class SqlUtil {
             if (TextUtils.isEmpty(channelId) || !channelId.contains("/")) {
                 continue;
             }
-            Channel channel = channelDao.getChannelById(channelId);
+            Channel channel = channelDao.loadByDeviceChannelId(channelId);
             if (channel == null) {
                 continue;
             }
@@ -62,7 +62,7 @@ public class SqlUtil {
         if (TextUtils.isEmpty(parentDeviceId)) {
             return Collections.emptyList();
         }
-        return AppDatabase.getInstance().channelDao().getChannelsByParentDeviceId(parentDeviceId);
+        return AppDatabase.getInstance().channelDao().loadByDeviceId(parentDeviceId);
     }
 
     /**
@@ -72,7 +72,7 @@ public class SqlUtil {
         if (TextUtils.isEmpty(parentDeviceId) || TextUtils.isEmpty(channelId)) {
             return null;
         }
-        return AppDatabase.getInstance().channelDao().getChannel(parentDeviceId, channelId);
+        return AppDatabase.getInstance().channelDao().loadByDeviceAndChannelId(parentDeviceId, channelId);
     }
 
     /**

@@ -923,7 +923,7 @@ public class LocalPlayActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Pause images saved under this path are deleted when the screen is destroyed.
-        FileUtil.deleteFiles(AppConsts.PAUSE_IMG_PATH);
+        FileUtil.deleteDirOrFile(AppConsts.PAUSE_IMG_PATH);
     }
 
     // 保存录像到相册

@@ -388,6 +388,16 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
     clearLoading();
   }
 
+  @Override
+  public void connect() {
+    requestPlay();
+  }
+
+  @Override
+  public void disconnect() {
+    stopPlayer();
+  }
+
   public void stopPlayer() {
     // playId is used for the close before being reset to -1, which makes later calls reconnect.
     // Removing the listener stops events for the old id.

@@ -100,7 +100,7 @@ public enum ApiForPersonalHome {
                     // The local rows change only when the response names the same scene that was
                     // asked to be deleted. Any other response leaves the database as it is.
                     if (TextUtils.equals(willDelScene, rspData.getData().getSceneId())) {
-                        AppDatabase.getInstance().groupDao().deleteScene(groupId, willDelScene);
+                        AppDatabase.getInstance().groupDao().deleteGroup(willDelScene, groupId);
                         // Mirrors the server-side move, so local channels of the deleted scene end
                         // up in defaultScene.
                         AppDatabase.getInstance().channelDao().moveToScene(groupId, willDelScene, defaultScene);
@@ -250,7 +250,7 @@ public enum ApiForPersonalHome {
         // Delete comes before insert so that groups missing from the new list do not remain
         // locally.
         groupDao.deleteByGroupId(groupId);
-        groupDao.insert(transLateGroups);
+        groupDao.insertGroups(transLateGroups);
         var initComplete = new Preference("group_init_complete", true);
         AppDatabase.getInstance().preferenceDao().insert(initComplete);
         // Marks that the list was refreshed after an add. This flag is set only on the non-empty

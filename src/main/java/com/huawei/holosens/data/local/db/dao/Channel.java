@@ -10,6 +10,7 @@ import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
 import com.huawei.holosens.common.DeviceType;
+import com.huawei.holosens.ui.devices.channel.data.model.CloudStorageState;
 import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.Algorithm;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity;
 import com.huawei.holosens.utils.AppUtils;
@@ -655,5 +656,102 @@ public class Channel extends IndexableEntity implements Serializable {
     /** A channel that is neither online nor offline has not been allocated to this user yet. */
     public boolean isUnAllocated() {
         return channelState != null && !"ONLINE".equals(channelState) && !"OFFLINE".equals(channelState);
+    }
+
+    /** The home group and scene the channel is placed in (personal home). */
+    @SerializedName("group_id")
+    @ColumnInfo(name = "group_id")
+    private String groupId;
+
+    @SerializedName("scene_id")
+    @ColumnInfo(name = "scene_id")
+    private String sceneId;
+
+    @SerializedName("firmware")
+    @ColumnInfo(name = "firmware")
+    private String firmware;
+
+    @SerializedName("channel_add_time")
+    @ColumnInfo(name = "channel_add_time")
+    private String channelAddTime;
+
+    /** Stored as its resource state in the cloud_storage_state column. */
+    @SerializedName("cloud_storage_state")
+    @ColumnInfo(name = "cloud_storage_state")
+    private CloudStorageState cloudStorageState;
+
+    /** Upgrade versions the user has seen, and the newest one not yet seen; kept across refreshes. */
+    @ColumnInfo(name = "checked_version_list")
+    private String checkedVersionList;
+
+    @ColumnInfo(name = "unchecked_upgradeable_version")
+    private String uncheckedUpgradeableVersion;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
+    }
+
+    public String getChannelAddTime() {
+        return channelAddTime;
+    }
+
+    public void setChannelAddTime(String channelAddTime) {
+        this.channelAddTime = channelAddTime;
+    }
+
+    public CloudStorageState getCloudStorageState() {
+        return cloudStorageState;
+    }
+
+    public void setCloudStorageState(CloudStorageState cloudStorageState) {
+        this.cloudStorageState = cloudStorageState;
+    }
+
+    public boolean isCloudStorageExpired() {
+        return cloudStorageState != null && cloudStorageState.isCloudStorageExpired();
+    }
+
+    public boolean isCloudStorageGranted() {
+        return cloudStorageState != null && cloudStorageState.isCloudStorageGranted();
+    }
+
+    public boolean isCloudStorageNotGranted() {
+        return cloudStorageState != null && cloudStorageState.isCloudStorageNotGranted();
+    }
+
+    public String getCheckedVersionList() {
+        return checkedVersionList;
+    }
+
+    public void setCheckedVersionList(String checkedVersionList) {
+        this.checkedVersionList = checkedVersionList;
+    }
+
+    public String getUncheckedUpgradeableVersion() {
+        return uncheckedUpgradeableVersion;
+    }
+
+    public void setUncheckedUpgradeableVersion(String uncheckedUpgradeableVersion) {
+        this.uncheckedUpgradeableVersion = uncheckedUpgradeableVersion;
     }
 }

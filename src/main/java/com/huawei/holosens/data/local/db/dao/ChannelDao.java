@@ -160,4 +160,34 @@ public interface ChannelDao {
 
     @Query("SELECT thumbnail_url,channel_name,is_top,do_not_disturb, parent_device_type, parent_device_name, channel_id FROM channel WHERE device_channel_id = :deviceChannelId")
     ChatChannel loadByDeviceChannelIdForChat(String deviceChannelId);
+
+    @Query("SELECT COUNT(*) FROM channel WHERE scene_id = :sceneId AND group_id = :groupId")
+    int getGroupChannelCount(String sceneId, String groupId);
+
+    @Query("SELECT * FROM channel WHERE scene_id = :sceneId AND group_id = :groupId ORDER BY is_top DESC, channel_name COLLATE NOCASE")
+    List<Channel> queryByGroup(String sceneId, String groupId);
+
+    @Query("SELECT * FROM channel WHERE scene_id = :sceneId AND group_id = :groupId ORDER BY is_top DESC, channel_name COLLATE NOCASE")
+    LiveData<List<Channel>> observeGroupChannels(String sceneId, String groupId);
+
+    @Query("SELECT * FROM channel WHERE group_id = :groupId ORDER BY is_top DESC, channel_name COLLATE NOCASE")
+    List<Channel> queryGroupChannels(String groupId);
+
+    @Query("UPDATE channel SET group_id = :groupId WHERE device_channel_id IN (:deviceChannelIds)")
+    int updateGroupId(List<String> deviceChannelIds, String groupId);
+
+    @Query("UPDATE channel SET scene_id = :sceneId WHERE device_channel_id IN (:deviceChannelIds)")
+    int updateSceneId(List<String> deviceChannelIds, String sceneId);
+
+    /**
+     * Moves the channels of a deleted scene to another scene of the same group.
+     */
+    @Query("UPDATE channel SET scene_id = :toSceneId WHERE group_id = :groupId AND scene_id = :fromSceneId")
+    int moveToScene(String groupId, String fromSceneId, String toSceneId);
+
+    /**
+     * The kept settings of loadKeepInfoByDeviceIdAndChannelId plus the two upgrade version lists.
+     */
+    @Query("SELECT is_top, is_display_alarm, is_tlv_switch_on, stream_type, do_not_disturb, checked_version_list, unchecked_upgradeable_version from channel WHERE parent_device_id = :parentDeviceId AND channel_id = :channelId")
+    SaveChannel getSaveChannel(String parentDeviceId, String channelId);
 }

@@ -15,6 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.huawei.holosens.data.local.db.dao.model.ChatChannel;
 import com.huawei.holosens.data.local.db.dao.model.SaveChannel;
+import com.huawei.holosens.ui.devices.channel.data.model.CloudStorageState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                 // keyed 0. Any other id is kept as is. OR REPLACE then deletes whichever row
                 // already holds that id, or clashes on any other unique value, and writes this one
                 // in its place.
-                return "INSERT OR REPLACE INTO `Channel` (`id`,`device_channel_id`,`channel_device_id`,`channel_id`,`channel_name`,`thumbnail_url`,`is_top`,`do_not_disturb`,`do_not_disturb_expiration`,`parent_device_id`,`parent_device_type`,`stream_type`,`is_tlv_switch_on`,`is_display_alarm`,`access_protocol`,`channel_state`,`parent_device_name`,`channelResourceState`,`channel_ability`,`channel_index`,`channel_model`,`own_type`,`share_num`,`storage_card_status`,`mask_mode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `Channel` (`id`,`device_channel_id`,`channel_device_id`,`channel_id`,`channel_name`,`thumbnail_url`,`is_top`,`do_not_disturb`,`do_not_disturb_expiration`,`parent_device_id`,`parent_device_type`,`stream_type`,`is_tlv_switch_on`,`is_display_alarm`,`access_protocol`,`channel_state`,`parent_device_name`,`channelResourceState`,`channel_ability`,`channel_index`,`channel_model`,`own_type`,`share_num`,`storage_card_status`,`mask_mode`,`group_id`,`scene_id`,`firmware`,`channel_add_time`,`cloud_storage_state`,`checked_version_list`,`unchecked_upgradeable_version`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -198,6 +199,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                 } else {
                     stmt.bindString(25, value.getMaskMode());
                 }
+                bindExtraColumns(stmt, value, 26);
             }
         };
         this.__updateAdapterOfChannel = new EntityDeletionOrUpdateAdapter<Channel>(__db) {
@@ -207,7 +209,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                 // constraint clash aborts only this statement and throws out of the calling
                 // method. Fields of the Channel that are null overwrite the stored values with
                 // NULL, so a partly filled Channel wipes the columns it did not set.
-                return "UPDATE OR ABORT `Channel` SET `id` = ?,`device_channel_id` = ?,`channel_device_id` = ?,`channel_id` = ?,`channel_name` = ?,`thumbnail_url` = ?,`is_top` = ?,`do_not_disturb` = ?,`do_not_disturb_expiration` = ?,`parent_device_id` = ?,`parent_device_type` = ?,`stream_type` = ?,`is_tlv_switch_on` = ?,`is_display_alarm` = ?,`access_protocol` = ?,`channel_state` = ?,`parent_device_name` = ?,`channelResourceState` = ?,`channel_ability` = ?,`channel_index` = ?,`channel_model` = ?,`own_type` = ?,`share_num` = ?,`storage_card_status` = ?,`mask_mode` = ? WHERE `id` = ?";
+                return "UPDATE OR ABORT `Channel` SET `id` = ?,`device_channel_id` = ?,`channel_device_id` = ?,`channel_id` = ?,`channel_name` = ?,`thumbnail_url` = ?,`is_top` = ?,`do_not_disturb` = ?,`do_not_disturb_expiration` = ?,`parent_device_id` = ?,`parent_device_type` = ?,`stream_type` = ?,`is_tlv_switch_on` = ?,`is_display_alarm` = ?,`access_protocol` = ?,`channel_state` = ?,`parent_device_name` = ?,`channelResourceState` = ?,`channel_ability` = ?,`channel_index` = ?,`channel_model` = ?,`own_type` = ?,`share_num` = ?,`storage_card_status` = ?,`mask_mode` = ?,`group_id` = ?,`scene_id` = ?,`firmware` = ?,`channel_add_time` = ?,`cloud_storage_state` = ?,`checked_version_list` = ?,`unchecked_upgradeable_version` = ? WHERE `id` = ?";
             }
 
             // Positions 1 to 25 follow the SET list, which has the same order as the insert
@@ -312,9 +314,10 @@ public final class ChannelDao_Impl implements ChannelDao {
                 } else {
                     stmt.bindString(25, value.getMaskMode());
                 }
-                // Position 26 fills the WHERE id = ? and takes the same id as position 1. The row
+                bindExtraColumns(stmt, value, 26);
+                // Position 33 fills the WHERE id = ? and takes the same id as position 1. The row
                 // is therefore found by its current key and keeps that key.
-                stmt.bindLong(26, value.getId());
+                stmt.bindLong(33, value.getId());
             }
         };
         this.__preparedStmtOfDeleteByID = new SharedSQLiteStatement(__db) {
@@ -648,6 +651,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                 // has to be mirrored in every mapping block of this class, or values land in the
                 // wrong fields without any error.
                 _item = new Channel(_tmpId,_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item);
                 final String _tmpChannelDeviceId;
                 if (_cursor.isNull(_cursorIndexOfChannelDeviceId)) {
                     _tmpChannelDeviceId = null;
@@ -841,6 +845,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                 // Here id is read inline as the first constructor argument. The remaining values
                 // follow the same 16-value order as every other reader.
                 _result = new Channel(_cursor.getInt(_cursorIndexOfId),_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _result);
                 // These setter columns are read with getString and getInt directly, without the
                 // isNull checks used for the constructor values.
                 _result.setChannelDeviceId(_cursor.getString(_cursorIndexOfChannelDeviceId));
@@ -998,6 +1003,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                             _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                         }
                         _result = new Channel(_cursor.getInt(_cursorIndexOfId),_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                        readExtraColumns(_cursor, _result);
                         _result.setChannelDeviceId(_cursor.getString(_cursorIndexOfChannelDeviceId));
                         _result.setChannelId(_cursor.getString(_cursorIndexOfChannelId));
                         _result.setAccessProtocol(_cursor.getString(_cursorIndexOfAccessProtocol));
@@ -1149,6 +1155,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                     _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                 }
                 _result = new Channel(_cursor.getInt(_cursorIndexOfId),_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _result);
                 _result.setChannelDeviceId(_cursor.getString(_cursorIndexOfChannelDeviceId));
                 _result.setChannelId(_cursor.getString(_cursorIndexOfChannelId));
                 _result.setAccessProtocol(_cursor.getString(_cursorIndexOfAccessProtocol));
@@ -1286,6 +1293,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                     _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                 }
                 _item = new Channel(_tmpId,_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item);
                 final String _tmpChannelDeviceId;
                 if (_cursor.isNull(_cursorIndexOfChannelDeviceId)) {
                     _tmpChannelDeviceId = null;
@@ -1463,6 +1471,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                     _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                 }
                 _item = new Channel(_tmpId,_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item);
                 final String _tmpChannelDeviceId;
                 if (_cursor.isNull(_cursorIndexOfChannelDeviceId)) {
                     _tmpChannelDeviceId = null;
@@ -1793,6 +1802,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                     _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                 }
                 _item = new Channel(_tmpId,_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item);
                 final String _tmpChannelDeviceId;
                 if (_cursor.isNull(_cursorIndexOfChannelDeviceId)) {
                     _tmpChannelDeviceId = null;
@@ -2244,6 +2254,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                             _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                         }
                         _result = new Channel(_cursor.getInt(_cursorIndexOfId),_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                        readExtraColumns(_cursor, _result);
                         _result.setChannelDeviceId(_cursor.getString(_cursorIndexOfChannelDeviceId));
                         _result.setChannelId(_cursor.getString(_cursorIndexOfChannelId));
                         _result.setAccessProtocol(_cursor.getString(_cursorIndexOfAccessProtocol));
@@ -2414,6 +2425,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                     _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                 }
                 _item_2 = new Channel(_cursor.getInt(_cursorIndexOfId),_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item_2);
                 final String _tmpChannelDeviceId;
                 if (_cursor.isNull(_cursorIndexOfChannelDeviceId)) {
                     _tmpChannelDeviceId = null;
@@ -2561,6 +2573,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                 final int _tmpStorageCardStatus = _cursor.getInt(_cursorIndexOfStorageCardStatus);
                 final String _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                 _item_2 = new Channel(_tmpId,_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item_2);
                 _item_2.setChannelDeviceId(_cursor.getString(_cursorIndexOfChannelDeviceId));
                 _item_2.setChannelId(_cursor.getString(_cursorIndexOfChannelId));
                 _item_2.setAccessProtocol(_cursor.getString(_cursorIndexOfAccessProtocol));
@@ -2705,6 +2718,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                     _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                 }
                 _item = new Channel(_tmpId,_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item);
                 final String _tmpChannelDeviceId;
                 if (_cursor.isNull(_cursorIndexOfChannelDeviceId)) {
                     _tmpChannelDeviceId = null;
@@ -2835,6 +2849,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                 final int _tmpStorageCardStatus = _cursor.getInt(_cursorIndexOfStorageCardStatus);
                 final String _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                 _item = new Channel(_tmpId,_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item);
                 _item.setChannelDeviceId(_cursor.getString(_cursorIndexOfChannelDeviceId));
                 _item.setChannelId(_cursor.getString(_cursorIndexOfChannelId));
                 _item.setAccessProtocol(_cursor.getString(_cursorIndexOfAccessProtocol));
@@ -3026,6 +3041,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                     _tmpMaskMode = _cursor.getString(_cursorIndexOfMaskMode);
                 }
                 _item_2 = new Channel(_tmpId,_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item_2);
                 final String _tmpChannelDeviceId;
                 if (_cursor.isNull(_cursorIndexOfChannelDeviceId)) {
                     _tmpChannelDeviceId = null;
@@ -3434,6 +3450,7 @@ public final class ChannelDao_Impl implements ChannelDao {
                 // id is read inline as the first constructor argument, matching the order used by
                 // every other reader.
                 _item_2 = new Channel(_cursor.getInt(_cursorIndexOfId),_tmpDeviceChannelId,_tmpChannelName,_tmpThumbnailUrl,_tmpIsTop,_tmpIsDoNotDisturb,_tmpDoNotDisturbExpiration,_tmpParentDeviceId,_tmpParentDeviceType,_tmpIsTlvSwitchOn,_tmpIsDisplayAlarm,_tmpChannelAbility,_tmpChannelIndex,_tmpStreamType,_tmpMaskMode,_tmpStorageCardStatus);
+                readExtraColumns(_cursor, _item_2);
                 final String _tmpChannelDeviceId;
                 if (_cursor.isNull(_cursorIndexOfChannelDeviceId)) {
                     _tmpChannelDeviceId = null;
@@ -3488,6 +3505,223 @@ public final class ChannelDao_Impl implements ChannelDao {
                 _result.add(_item_2);
             }
             return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Binds the columns added after the first schema (group_id to unchecked_upgradeable_version)
+     * from position start on, in the order of the insert and update column lists.
+     */
+    private static void bindExtraColumns(SupportSQLiteStatement stmt, Channel value, int start) {
+        CloudStorageState cloudStorageState = value.getCloudStorageState();
+        String[] texts = {value.getGroupId(), value.getSceneId(), value.getFirmware(), value.getChannelAddTime(),
+            cloudStorageState == null ? null : cloudStorageState.getResourceState(),
+            value.getCheckedVersionList(), value.getUncheckedUpgradeableVersion()};
+        for (int i = 0; i < texts.length; i++) {
+            if (texts[i] == null) {
+                stmt.bindNull(start + i);
+            } else {
+                stmt.bindString(start + i, texts[i]);
+            }
+        }
+    }
+
+    /**
+     * Reads the columns added after the first schema. A projection without one of them leaves that
+     * field as it is.
+     */
+    private static void readExtraColumns(Cursor cursor, Channel channel) {
+        channel.setGroupId(readText(cursor, "group_id"));
+        channel.setSceneId(readText(cursor, "scene_id"));
+        channel.setFirmware(readText(cursor, "firmware"));
+        channel.setChannelAddTime(readText(cursor, "channel_add_time"));
+        String resourceState = readText(cursor, "cloud_storage_state");
+        if (resourceState != null) {
+            CloudStorageState cloudStorageState = new CloudStorageState();
+            cloudStorageState.setResourceState(resourceState);
+            channel.setCloudStorageState(cloudStorageState);
+        }
+        channel.setCheckedVersionList(readText(cursor, "checked_version_list"));
+        channel.setUncheckedUpgradeableVersion(readText(cursor, "unchecked_upgradeable_version"));
+    }
+
+    private static String readText(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
+    }
+
+    /**
+     * One whole row of SELECT * FROM channel.
+     */
+    private static Channel readChannel(Cursor cursor) {
+        Channel channel = new Channel(cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "id")),
+            readText(cursor, "device_channel_id"), readText(cursor, "channel_name"), readText(cursor, "thumbnail_url"),
+            cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "is_top")) != 0,
+            cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "do_not_disturb")) != 0,
+            readText(cursor, "do_not_disturb_expiration"), readText(cursor, "parent_device_id"),
+            readText(cursor, "parent_device_type"),
+            cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "is_tlv_switch_on")) != 0,
+            cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "is_display_alarm")) != 0,
+            readText(cursor, "channel_ability"), cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "channel_index")),
+            readText(cursor, "stream_type"), readText(cursor, "mask_mode"),
+            cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "storage_card_status")));
+        readExtraColumns(cursor, channel);
+        channel.setChannelDeviceId(readText(cursor, "channel_device_id"));
+        channel.setChannelId(readText(cursor, "channel_id"));
+        channel.setAccessProtocol(readText(cursor, "access_protocol"));
+        channel.setChannelState(readText(cursor, "channel_state"));
+        channel.setParentDeviceName(readText(cursor, "parent_device_name"));
+        channel.setChannelResourceState(StringArrayTypeConverter.fromString(readText(cursor, "channelResourceState")));
+        channel.setChannelModel(readText(cursor, "channel_model"));
+        channel.setOwnType(cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "own_type")));
+        channel.setShareNum(cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "share_num")));
+        return channel;
+    }
+
+    private static void bindTexts(RoomSQLiteQuery statement, String... args) {
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] == null) {
+                statement.bindNull(i + 1);
+            } else {
+                statement.bindString(i + 1, args[i]);
+            }
+        }
+    }
+
+    private List<Channel> queryChannels(RoomSQLiteQuery statement) {
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
+        try {
+            final List<Channel> _result = new ArrayList<Channel>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(readChannel(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+        }
+    }
+
+    private int updateTexts(String sql, String... args) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __db.compileStatement(sql);
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] == null) {
+                _stmt.bindNull(i + 1);
+            } else {
+                _stmt.bindString(i + 1, args[i]);
+            }
+        }
+        __db.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public int getGroupChannelCount(String sceneId, String groupId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM channel WHERE scene_id = ? AND group_id = ?", 2);
+        bindTexts(_statement, sceneId, groupId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<Channel> queryByGroup(String sceneId, String groupId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE scene_id = ? AND group_id = ? ORDER BY is_top DESC, channel_name COLLATE NOCASE", 2);
+        bindTexts(_statement, sceneId, groupId);
+        try {
+            return queryChannels(_statement);
+        } finally {
+            _statement.release();
+        }
+    }
+
+    @Override
+    public LiveData<List<Channel>> observeGroupChannels(String sceneId, String groupId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE scene_id = ? AND group_id = ? ORDER BY is_top DESC, channel_name COLLATE NOCASE", 2);
+        bindTexts(_statement, sceneId, groupId);
+        return __db.getInvalidationTracker().createLiveData(new String[] {"channel"}, false, new Callable<List<Channel>>() {
+            @Override
+            public List<Channel> call() {
+                return queryChannels(_statement);
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
+    }
+
+    @Override
+    public List<Channel> queryGroupChannels(String groupId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE group_id = ? ORDER BY is_top DESC, channel_name COLLATE NOCASE", 1);
+        bindTexts(_statement, groupId);
+        try {
+            return queryChannels(_statement);
+        } finally {
+            _statement.release();
+        }
+    }
+
+    @Override
+    public int updateGroupId(List<String> deviceChannelIds, String groupId) {
+        return updateIdsColumn("group_id", deviceChannelIds, groupId);
+    }
+
+    @Override
+    public int updateSceneId(List<String> deviceChannelIds, String sceneId) {
+        return updateIdsColumn("scene_id", deviceChannelIds, sceneId);
+    }
+
+    private int updateIdsColumn(String column, List<String> deviceChannelIds, String value) {
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("UPDATE channel SET ").append(column).append(" = ? WHERE device_channel_id IN (");
+        StringUtil.appendPlaceholders(_stringBuilder, deviceChannelIds.size());
+        _stringBuilder.append(")");
+        String[] args = new String[deviceChannelIds.size() + 1];
+        args[0] = value;
+        for (int i = 0; i < deviceChannelIds.size(); i++) {
+            args[i + 1] = deviceChannelIds.get(i);
+        }
+        return updateTexts(_stringBuilder.toString(), args);
+    }
+
+    @Override
+    public int moveToScene(String groupId, String fromSceneId, String toSceneId) {
+        return updateTexts("UPDATE channel SET scene_id = ? WHERE group_id = ? AND scene_id = ?", toSceneId, groupId, fromSceneId);
+    }
+
+    @Override
+    public SaveChannel getSaveChannel(String parentDeviceId, String channelId) {
+        SaveChannel saveChannel = loadKeepInfoByDeviceIdAndChannelId(parentDeviceId, channelId);
+        if (saveChannel == null) {
+            return null;
+        }
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT checked_version_list, unchecked_upgradeable_version FROM channel WHERE parent_device_id = ? AND channel_id = ?", 2);
+        bindTexts(_statement, parentDeviceId, channelId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            if (_cursor.moveToFirst()) {
+                saveChannel.setCheckedVersionList(readText(_cursor, "checked_version_list"));
+                saveChannel.setUncheckedUpgradeableVersion(readText(_cursor, "unchecked_upgradeable_version"));
+            }
+            return saveChannel;
         } finally {
             _cursor.close();
             _statement.release();

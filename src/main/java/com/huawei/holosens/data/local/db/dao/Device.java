@@ -243,4 +243,59 @@ public class Device extends IndexableEntity {
     public boolean isHoLoProtocol() {
         return "HOLO".equalsIgnoreCase(this.accessProtocol);
     }
+
+    /** The home group and scene the device is placed in (personal home); top devices come first. */
+    @SerializedName("group_id")
+    private String groupId;
+
+    @SerializedName("scene_id")
+    private String sceneId;
+
+    @SerializedName("is_top")
+    private boolean isTop;
+
+    /** Upgrade versions the user has seen, and the newest one not yet seen; kept across refreshes. */
+    private String checkedVersionList;
+
+    private String uncheckedUpgradeableVersion;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public boolean isTop() {
+        return isTop;
+    }
+
+    public void setTop(boolean top) {
+        isTop = top;
+    }
+
+    public String getCheckedVersionList() {
+        return checkedVersionList;
+    }
+
+    public void setCheckedVersionList(String checkedVersionList) {
+        this.checkedVersionList = checkedVersionList;
+    }
+
+    public String getUncheckedUpgradeableVersion() {
+        return uncheckedUpgradeableVersion;
+    }
+
+    public void setUncheckedUpgradeableVersion(String uncheckedUpgradeableVersion) {
+        this.uncheckedUpgradeableVersion = uncheckedUpgradeableVersion;
+    }
 }

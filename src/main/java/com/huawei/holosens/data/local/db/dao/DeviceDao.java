@@ -53,4 +53,10 @@ public interface DeviceDao {
      */
     @Update
     int update(Device device);
+
+    @Query("SELECT * FROM device WHERE sceneId = :sceneId AND groupId = :groupId ORDER BY isTop DESC, deviceName COLLATE NOCASE")
+    List<Device> getDevicesBySceneAndGroup(String sceneId, String groupId);
+
+    @Query("SELECT uncheckedUpgradeableVersion, checkedVersionList FROM device WHERE deviceId = :deviceId")
+    VersionUpdateInfo getVersionUpdateInfo(String deviceId);
 }

@@ -32,7 +32,7 @@ public final class DeviceDao_Impl implements DeviceDao {
         this.__insertionAdapterOfDevice_replace = new EntityInsertionAdapter<Device>(__db) {
             @Override
             public String createQuery() {
-                return "INSERT OR REPLACE INTO `Device` (`accessProtocol`,`channelOnlineTotal`,`channelTotal`,`deviceId`,`deviceName`,`deviceState`,`deviceSystemState`,`deviceType`,`id`,`manufacture`,`model`,`ownType`,`singleChannelInfos`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)";
+                return "INSERT OR REPLACE INTO `Device` (`accessProtocol`,`channelOnlineTotal`,`channelTotal`,`deviceId`,`deviceName`,`deviceState`,`deviceSystemState`,`deviceType`,`id`,`manufacture`,`model`,`ownType`,`singleChannelInfos`,`groupId`,`sceneId`,`isTop`,`checkedVersionList`,`uncheckedUpgradeableVersion`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -91,12 +91,13 @@ public final class DeviceDao_Impl implements DeviceDao {
                 } else {
                     stmt.bindString(13, _tmp13);
                 }
+                bindExtraColumns(stmt, value, 14);
             }
         };
         this.__updateAdapterOfDevice = new EntityDeletionOrUpdateAdapter<Device>(__db) {
             @Override
             public String createQuery() {
-                return "UPDATE OR ABORT `Device` SET `accessProtocol` = ?,`channelOnlineTotal` = ?,`channelTotal` = ?,`deviceId` = ?,`deviceName` = ?,`deviceState` = ?,`deviceSystemState` = ?,`deviceType` = ?,`id` = ?,`manufacture` = ?,`model` = ?,`ownType` = ?,`singleChannelInfos` = ? WHERE `id` = ?";
+                return "UPDATE OR ABORT `Device` SET `accessProtocol` = ?,`channelOnlineTotal` = ?,`channelTotal` = ?,`deviceId` = ?,`deviceName` = ?,`deviceState` = ?,`deviceSystemState` = ?,`deviceType` = ?,`id` = ?,`manufacture` = ?,`model` = ?,`ownType` = ?,`singleChannelInfos` = ?,`groupId` = ?,`sceneId` = ?,`isTop` = ?,`checkedVersionList` = ?,`uncheckedUpgradeableVersion` = ? WHERE `id` = ?";
             }
 
             @Override
@@ -155,7 +156,8 @@ public final class DeviceDao_Impl implements DeviceDao {
                 } else {
                     stmt.bindString(13, _tmp13);
                 }
-                stmt.bindLong(14, value.id);
+                bindExtraColumns(stmt, value, 14);
+                stmt.bindLong(19, value.id);
             }
         };
     }
@@ -315,6 +317,7 @@ public final class DeviceDao_Impl implements DeviceDao {
                 final int _tmpOwnType = _cursor.getInt(_idxOwnType);
                 final List<ViewChannelBean> _tmpSingleChannelInfos = __viewChannelBeanConverter.stringToObject(_cursor.isNull(_idxSingleChannelInfos) ? null : _cursor.getString(_idxSingleChannelInfos));
                 _result = new Device();
+                readExtraColumns(_cursor, _result);
                 _result.setAccessProtocol(_tmpAccessProtocol);
                 _result.setChannelOnlineTotal(_tmpChannelOnlineTotal);
                 _result.setChannelTotal(_tmpChannelTotal);
@@ -376,6 +379,7 @@ public final class DeviceDao_Impl implements DeviceDao {
                 final int _tmpOwnType = _cursor.getInt(_idxOwnType);
                 final List<ViewChannelBean> _tmpSingleChannelInfos = __viewChannelBeanConverter.stringToObject(_cursor.isNull(_idxSingleChannelInfos) ? null : _cursor.getString(_idxSingleChannelInfos));
                 _item = new Device();
+                readExtraColumns(_cursor, _item);
                 _item.setAccessProtocol(_tmpAccessProtocol);
                 _item.setChannelOnlineTotal(_tmpChannelOnlineTotal);
                 _item.setChannelTotal(_tmpChannelTotal);
@@ -455,6 +459,7 @@ public final class DeviceDao_Impl implements DeviceDao {
                 final int _tmpOwnType = _cursor.getInt(_idxOwnType);
                 final List<ViewChannelBean> _tmpSingleChannelInfos = __viewChannelBeanConverter.stringToObject(_cursor.isNull(_idxSingleChannelInfos) ? null : _cursor.getString(_idxSingleChannelInfos));
                 _item = new Device();
+                readExtraColumns(_cursor, _item);
                 _item.setAccessProtocol(_tmpAccessProtocol);
                 _item.setChannelOnlineTotal(_tmpChannelOnlineTotal);
                 _item.setChannelTotal(_tmpChannelTotal);
@@ -487,6 +492,114 @@ public final class DeviceDao_Impl implements DeviceDao {
             return _total;
         } finally {
             __db.endTransaction();
+        }
+    }
+
+    /**
+     * Binds the columns added after the first schema (groupId to uncheckedUpgradeableVersion)
+     * from position start on.
+     */
+    private static void bindExtraColumns(SupportSQLiteStatement stmt, Device value, int start) {
+        String[] texts = {value.getGroupId(), value.getSceneId()};
+        for (int i = 0; i < texts.length; i++) {
+            if (texts[i] == null) {
+                stmt.bindNull(start + i);
+            } else {
+                stmt.bindString(start + i, texts[i]);
+            }
+        }
+        stmt.bindLong(start + 2, value.isTop() ? 1 : 0);
+        texts = new String[] {value.getCheckedVersionList(), value.getUncheckedUpgradeableVersion()};
+        for (int i = 0; i < texts.length; i++) {
+            if (texts[i] == null) {
+                stmt.bindNull(start + 3 + i);
+            } else {
+                stmt.bindString(start + 3 + i, texts[i]);
+            }
+        }
+    }
+
+    private static String readText(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
+    }
+
+    private static void readExtraColumns(Cursor cursor, Device device) {
+        device.setGroupId(readText(cursor, "groupId"));
+        device.setSceneId(readText(cursor, "sceneId"));
+        int topIndex = cursor.getColumnIndex("isTop");
+        device.setTop(topIndex >= 0 && cursor.getInt(topIndex) != 0);
+        device.setCheckedVersionList(readText(cursor, "checkedVersionList"));
+        device.setUncheckedUpgradeableVersion(readText(cursor, "uncheckedUpgradeableVersion"));
+    }
+
+    private List<Device> queryDevices(RoomSQLiteQuery statement) {
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
+        try {
+            final List<Device> _result = new ArrayList<Device>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final Device _item = new Device();
+                _item.setAccessProtocol(readText(_cursor, "accessProtocol"));
+                _item.setChannelOnlineTotal(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "channelOnlineTotal")));
+                _item.setChannelTotal(readText(_cursor, "channelTotal"));
+                _item.setDeviceId(readText(_cursor, "deviceId"));
+                _item.setDeviceName(readText(_cursor, "deviceName"));
+                _item.setDeviceState(readText(_cursor, "deviceState"));
+                _item.setDeviceSystemState(readText(_cursor, "deviceSystemState"));
+                _item.setDeviceType(readText(_cursor, "deviceType"));
+                _item.id = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id"));
+                _item.setManufacture(readText(_cursor, "manufacture"));
+                _item.setModel(readText(_cursor, "model"));
+                _item.setOwnType(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "ownType")));
+                _item.setSingleChannelInfos(__viewChannelBeanConverter.stringToObject(readText(_cursor, "singleChannelInfos")));
+                readExtraColumns(_cursor, _item);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+        }
+    }
+
+    @Override
+    public List<Device> getDevicesBySceneAndGroup(String sceneId, String groupId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM device WHERE sceneId = ? AND groupId = ? ORDER BY isTop DESC, deviceName COLLATE NOCASE", 2);
+        if (sceneId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, sceneId);
+        }
+        if (groupId == null) {
+            _statement.bindNull(2);
+        } else {
+            _statement.bindString(2, groupId);
+        }
+        try {
+            return queryDevices(_statement);
+        } finally {
+            _statement.release();
+        }
+    }
+
+    @Override
+    public VersionUpdateInfo getVersionUpdateInfo(String deviceId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT uncheckedUpgradeableVersion, checkedVersionList FROM device WHERE deviceId = ?", 1);
+        if (deviceId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, deviceId);
+        }
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            if (!_cursor.moveToFirst()) {
+                return null;
+            }
+            return new VersionUpdateInfo(readText(_cursor, "uncheckedUpgradeableVersion"), readText(_cursor, "checkedVersionList"));
+        } finally {
+            _cursor.close();
+            _statement.release();
         }
     }
 }

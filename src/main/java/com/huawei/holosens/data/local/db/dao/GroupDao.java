@@ -53,4 +53,7 @@ public interface GroupDao {
 
     @Query("SELECT group_name from `Group`")
     List<String> getGroupNames();
+
+    @Query("DELETE FROM `Group` WHERE group_id = :groupId")
+    int deleteByGroupId(String groupId);
 }

@@ -492,4 +492,22 @@ public final class GroupDao_Impl implements GroupDao {
             _statement.release();
         }
     }
+
+    public int deleteByGroupId(String groupId) {
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__db.compileStatement("DELETE FROM `Group` WHERE group_id = ?");
+        if (groupId == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, groupId);
+        }
+        this.__db.beginTransaction();
+        try {
+            int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
 }

@@ -11,6 +11,14 @@ public class Scene {
     @SerializedName("scene_name")
     private String sceneName;
 
+    public Scene() {
+    }
+
+    public Scene(String sceneId, String sceneName) {
+        this.sceneId = sceneId;
+        this.sceneName = sceneName;
+    }
+
     public String getSceneId() {
         return sceneId;
     }

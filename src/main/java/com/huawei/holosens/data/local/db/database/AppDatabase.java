@@ -39,6 +39,7 @@ import com.huawei.holosens.data.local.db.dao.Operation;
 import com.huawei.holosens.data.local.db.dao.OperationDao;
 import com.huawei.holosens.data.local.db.dao.Preference;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
+import com.huawei.holosens.data.local.db.dao.SceneDao;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.model.other.Error;
 import com.huawei.holosens.ui.home.download.DownloadTask;
@@ -137,6 +138,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract OperationDao getOperationDao();
 
     public abstract PreferenceDao getPreferenceDao();
+
+    public abstract SceneDao sceneDao();
 
     // Other names under which callers get the same DAOs.
 

@@ -16,6 +16,8 @@ import com.huawei.holosens.data.local.db.dao.AccountDao;
 import com.huawei.holosens.data.local.db.dao.AccountDao_Impl;
 import com.huawei.holosens.data.local.db.dao.ChannelDao;
 import com.huawei.holosens.data.local.db.dao.ChannelDao_Impl;
+import com.huawei.holosens.data.local.db.dao.SceneDao;
+import com.huawei.holosens.data.local.db.dao.SceneDao_Impl;
 import com.huawei.holosens.data.local.db.dao.ChatDao;
 import com.huawei.holosens.data.local.db.dao.ChatDao_Impl;
 import com.huawei.holosens.data.local.db.dao.CloudVoiceFileDao;
@@ -77,6 +79,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile ExportTaskDao _exportTaskDao;
     private volatile FilterConditionDao _filterConditionDao;
     private volatile GroupDao _groupDao;
+
+    private volatile SceneDao _sceneDao;
     private volatile LocalAlarmTypeDao _localAlarmTypeDao;
     private volatile MessageDao _messageDao;
     private volatile MultiVideoOrderDao _multiVideoOrderDao;
@@ -89,9 +93,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
             public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Scene` (`scene_id` TEXT, `scene_name` TEXT)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `Account` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `account_id` TEXT, `account_remark` TEXT)");
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Account_account_id` ON `Account` (`account_id`)");
-                db.execSQL("CREATE TABLE IF NOT EXISTS `Channel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `access_protocol` TEXT, `channel_ability` TEXT, `channel_device_id` TEXT, `channel_id` TEXT, `channel_model` TEXT, `channel_name` TEXT, `channelResourceState` TEXT, `channel_state` TEXT, `device_channel_id` TEXT, `do_not_disturb` INTEGER NOT NULL, `do_not_disturb_expiration` TEXT, `own_type` INTEGER NOT NULL, `parent_device_id` TEXT, `parent_device_name` TEXT, `parent_device_type` TEXT, `share_num` INTEGER NOT NULL, `is_tlv_switch_on` INTEGER NOT NULL, `is_display_alarm` INTEGER NOT NULL, `channel_index` INTEGER NOT NULL, `stream_type` TEXT, `mask_mode` TEXT, `storage_card_status` INTEGER NOT NULL, `thumbnail_url` TEXT, `is_top` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Channel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `access_protocol` TEXT, `channel_ability` TEXT, `channel_device_id` TEXT, `channel_id` TEXT, `channel_model` TEXT, `channel_name` TEXT, `channelResourceState` TEXT, `channel_state` TEXT, `device_channel_id` TEXT, `do_not_disturb` INTEGER NOT NULL, `do_not_disturb_expiration` TEXT, `own_type` INTEGER NOT NULL, `parent_device_id` TEXT, `parent_device_name` TEXT, `parent_device_type` TEXT, `share_num` INTEGER NOT NULL, `is_tlv_switch_on` INTEGER NOT NULL, `is_display_alarm` INTEGER NOT NULL, `channel_index` INTEGER NOT NULL, `stream_type` TEXT, `mask_mode` TEXT, `storage_card_status` INTEGER NOT NULL, `thumbnail_url` TEXT, `is_top` INTEGER NOT NULL, `group_id` TEXT, `scene_id` TEXT, `firmware` TEXT, `channel_add_time` TEXT, `cloud_storage_state` TEXT, `checked_version_list` TEXT, `unchecked_upgradeable_version` TEXT)");
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Channel_device_channel_id` ON `Channel` (`device_channel_id`)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `Chat` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `itemId` TEXT, `type` INTEGER NOT NULL, `title` TEXT, `img_url` TEXT, `time` TEXT, `subtitle` TEXT, `unread_amount` INTEGER NOT NULL, `is_top` INTEGER NOT NULL, `is_do_not_disturb` INTEGER NOT NULL, `system_msg_type` INTEGER NOT NULL, `channel_amount` INTEGER NOT NULL, `device_title` TEXT)");
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Chat_itemId_type` ON `Chat` (`itemId`, `type`)");
@@ -100,7 +105,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `Cluster` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cluster_id` TEXT, `cluster_name` TEXT, `is_top` INTEGER NOT NULL, `channel_list` TEXT, `pic_url` TEXT, `create_time` TEXT, `reset_time` TEXT)");
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Cluster_cluster_id` ON `Cluster` (`cluster_id`)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `Contact` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `contact_id` TEXT, `thumb_url` TEXT, `contact_name` TEXT, `tel_number` TEXT, `category` TEXT, `remark` TEXT, `selected` INTEGER NOT NULL)");
-                db.execSQL("CREATE TABLE IF NOT EXISTS `Device` (`accessProtocol` TEXT, `channelOnlineTotal` INTEGER NOT NULL, `channelTotal` TEXT, `deviceId` TEXT, `deviceName` TEXT, `deviceState` TEXT, `deviceSystemState` TEXT, `deviceType` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `manufacture` TEXT, `model` TEXT, `ownType` INTEGER NOT NULL, `singleChannelInfos` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Device` (`accessProtocol` TEXT, `channelOnlineTotal` INTEGER NOT NULL, `channelTotal` TEXT, `deviceId` TEXT, `deviceName` TEXT, `deviceState` TEXT, `deviceSystemState` TEXT, `deviceType` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `manufacture` TEXT, `model` TEXT, `ownType` INTEGER NOT NULL, `singleChannelInfos` TEXT, `groupId` TEXT, `sceneId` TEXT, `isTop` INTEGER NOT NULL DEFAULT 0, `checkedVersionList` TEXT, `uncheckedUpgradeableVersion` TEXT)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `DownloadTask` (`device_id` TEXT, `channel_id` INTEGER NOT NULL, `channel_name` TEXT, `stream_type` INTEGER NOT NULL, `gb_channel_id` TEXT, `start_time` TEXT, `end_time` TEXT, `download_status` INTEGER NOT NULL, `download_speed` INTEGER NOT NULL, `download_progress` INTEGER NOT NULL, `download_status_str` TEXT, `download_file_path` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_DownloadTask_device_id_channel_id_start_time` ON `DownloadTask` (`device_id`, `channel_id`, `start_time`)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `Error` (`error_code` TEXT PRIMARY KEY NOT NULL, `error_msg` TEXT)");
@@ -128,6 +133,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `Account`");
                 db.execSQL("DROP TABLE IF EXISTS `Channel`");
+                db.execSQL("DROP TABLE IF EXISTS `Scene`");
                 db.execSQL("DROP TABLE IF EXISTS `Chat`");
                 db.execSQL("DROP TABLE IF EXISTS `CloudVoiceFile`");
                 db.execSQL("DROP TABLE IF EXISTS `Cluster`");
@@ -200,7 +206,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Account","Channel","Chat","CloudVoiceFile","Cluster","Contact","Device","DownloadTask","Error","EventTrack","ExportTask","FilterCondition","Group","LocalAlarmType","Message","MultiVideoOrder","Operation","Preference");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Account","Channel","Chat","CloudVoiceFile","Cluster","Contact","Device","DownloadTask","Error","EventTrack","ExportTask","FilterCondition","Group","LocalAlarmType","Message","MultiVideoOrder","Operation","Preference","Scene");
     }
 
     @Override
@@ -227,6 +233,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             _db.execSQL("DELETE FROM `MultiVideoOrder`");
             _db.execSQL("DELETE FROM `Operation`");
             _db.execSQL("DELETE FROM `Preference`");
+            _db.execSQL("DELETE FROM `Scene`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -259,6 +266,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(MultiVideoOrderDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(OperationDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(PreferenceDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(SceneDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -592,6 +600,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _preferenceDao = new PreferenceDao_Impl(this);
                 }
                 return _preferenceDao;
+            }
+        }
+    }
+
+    @Override
+    public SceneDao sceneDao() {
+        if (_sceneDao != null) {
+            return _sceneDao;
+        } else {
+            synchronized (this) {
+                if (_sceneDao == null) {
+                    _sceneDao = new SceneDao_Impl(this);
+                }
+                return _sceneDao;
             }
         }
     }

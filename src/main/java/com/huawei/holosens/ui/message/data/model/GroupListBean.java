@@ -12,7 +12,17 @@ public class GroupListBean {
     @SerializedName(value = "groups")
     private List<GroupItem> groups;
 
+    @SerializedName("total")
+    private int size;
+
     public List<GroupItem> getGroups() {
         return groups;
+    }
+
+    /**
+     * All groups the server holds, over every page.
+     */
+    public int getSize() {
+        return size;
     }
 }

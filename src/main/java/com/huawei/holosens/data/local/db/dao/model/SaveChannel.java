@@ -90,4 +90,24 @@ public class SaveChannel {
     public void setTop(boolean top) {
         mIsTop = top;
     }
+
+    private String checkedVersionList;
+
+    private String uncheckedUpgradeableVersion;
+
+    public String getCheckedVersionList() {
+        return checkedVersionList;
+    }
+
+    public void setCheckedVersionList(String checkedVersionList) {
+        this.checkedVersionList = checkedVersionList;
+    }
+
+    public String getUncheckedUpgradeableVersion() {
+        return uncheckedUpgradeableVersion;
+    }
+
+    public void setUncheckedUpgradeableVersion(String uncheckedUpgradeableVersion) {
+        this.uncheckedUpgradeableVersion = uncheckedUpgradeableVersion;
+    }
 }
