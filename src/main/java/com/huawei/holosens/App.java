@@ -8,6 +8,7 @@ import com.huawei.EasyAp;
 import com.huawei.holosens.base.ExtraProvider;
 import com.huawei.holosens.base.HoloFlutterApplication;
 import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.core.ThreadPoolManager;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.play.OnSdkPlayEventListener;
@@ -190,5 +191,24 @@ public class App extends HoloFlutterApplication {
 
     public void setNetworkCallback(ConnectivityManager.NetworkCallback value) {
         mNetworkCallback = value;
+    }
+
+    /**
+     * Whether the privacy policy was accepted on the consent dialog (which clears
+     * first_show_permission_dialog): BaseActivity.POLICY_ACCEPT_TRUE or POLICY_ACCEPT_FALSE.
+     */
+    public int hasAcceptPrivacyPolicy() {
+        return LocalStore.INSTANCE.getBoolean("first_show_permission_dialog", true)
+                ? BaseActivity.POLICY_ACCEPT_FALSE : BaseActivity.POLICY_ACCEPT_TRUE;
+    }
+
+    /**
+     * Notes when a record query with these parameters was sent (device, channel and date) and
+     * returns that time.
+     */
+    public long getQueryRecordTime(Map<String, String> params) {
+        long time = System.currentTimeMillis();
+        Timber.d("query record at %s: %s", time, params);
+        return time;
     }
 }

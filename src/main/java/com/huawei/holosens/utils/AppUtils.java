@@ -736,4 +736,65 @@ public class AppUtils {
     public static boolean isCollectSupported() {
         return isEnterpriseUser();
     }
+
+    /**
+     * The account's own group of the personal home; its scenes are the home's groups.
+     */
+    public static String getRootGroupId() {
+        return getUserId();
+    }
+
+    /**
+     * The home the personal lists show: the scene_id of the local Group and Channel rows.
+     */
+    public static String getSceneId() {
+        return getRootGroupId();
+    }
+
+    public static String getCurrentSceneId() {
+        return getSceneId();
+    }
+
+    /**
+     * Whether the home lists devices instead of channels ("is_display_by_device" display setting).
+     */
+    public static boolean isDeviceMode() {
+        return LocalStore.INSTANCE.getBoolean("is_display_by_device");
+    }
+
+    /**
+     * Without a signed-in account nothing is stored locally, so lists are built from ids alone.
+     */
+    public static boolean isLocalMode() {
+        return !isLoggedIn();
+    }
+
+    /**
+     * Enterprise members without a manager role (and those whose role was taken away) may look but
+     * not create or change organizations.
+     */
+    public static boolean isReadOnlyUser() {
+        return isEnterpriseUser() && (isOrdinaryUser() || isAccessRestricted());
+    }
+
+    /**
+     * A trial account is limited: device upgrades stay blocked for it.
+     */
+    public static boolean isLimitedAccount() {
+        return isTrialMode();
+    }
+
+    /**
+     * In an enterprise, what a member may do depends on the role unless the member is its manager.
+     */
+    public static boolean isPermissionControlled() {
+        return isEnterpriseUser() && !isEnterpriseManager();
+    }
+
+    /**
+     * Device upgrades are for enterprise and department managers.
+     */
+    public static boolean hasUpgradePermission() {
+        return isEnterpriseManager() || isOrgManager();
+    }
 }

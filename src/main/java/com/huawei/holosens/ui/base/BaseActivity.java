@@ -1211,4 +1211,26 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     }
     mLogoutDialog.show();
   }
+
+  /**
+   * App.hasAcceptPrivacyPolicy answers: the privacy policy was not (yet) accepted, or it was.
+   */
+  public static final int POLICY_ACCEPT_FALSE = 0;
+  public static final int POLICY_ACCEPT_TRUE = 1;
+
+  /**
+   * Opens the launcher, which asks for consent to the privacy policy before anything else.
+   */
+  public void startPrivacyPolicyActivity() {
+    Intent intent = new Intent(this, com.huawei.holosens.ui.SplashActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+    startActivity(intent);
+  }
+
+  /**
+   * Ends the loading state that loading() began.
+   */
+  public void loadFinish() {
+    dismissLoading();
+  }
 }

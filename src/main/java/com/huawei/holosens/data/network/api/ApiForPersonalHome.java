@@ -100,7 +100,7 @@ public enum ApiForPersonalHome {
                     // The local rows change only when the response names the same scene that was
                     // asked to be deleted. Any other response leaves the database as it is.
                     if (TextUtils.equals(willDelScene, rspData.getData().getSceneId())) {
-                        AppDatabase.getInstance().groupDao().deleteGroup(willDelScene, groupId);
+                        AppDatabase.getInstance().groupDao().deleteGroup(groupId, willDelScene);
                         // Mirrors the server-side move, so local channels of the deleted scene end
                         // up in defaultScene.
                         AppDatabase.getInstance().channelDao().moveToScene(groupId, willDelScene, defaultScene);

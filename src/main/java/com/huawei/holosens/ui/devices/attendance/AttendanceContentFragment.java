@@ -397,7 +397,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
                         AppDatabase.getInstance().exportTaskDao().insert(task);
                         File file = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getUserId());
                         boolean success = FormExportHelper.exportToFile(adapter.getData(), file, task);
-                        AppDatabase.getInstance().exportTaskDao().updateStatus(task.getId(), success ? 3 : 4);
+                        AppDatabase.getInstance().exportTaskDao().updateState(task.getFormFileName(), success ? 3 : 4);
                         if (success) {
                             viewModel.toastMsg.postValue(ResUtils.getString(R.string.export_attendance_success));
                             // The dialog is dismissed through the handler because views must be
@@ -471,7 +471,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
      * taken, the result uses 2.
      */
     private String makeUniqueName(String name) {
-        List<String> nameList = AppDatabase.getInstance().exportTaskDao().getAllTaskNames();
+        List<String> nameList = AppDatabase.getInstance().exportTaskDao().getFormFileNames();
         if (!nameList.contains(name)) {
             return name;
         }

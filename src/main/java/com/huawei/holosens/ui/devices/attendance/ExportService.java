@@ -126,7 +126,7 @@ public class ExportService extends JobIntentService {
     if (TextUtils.isEmpty(id)) {
       return;
     }
-    ExportTask task = AppDatabase.getInstance().exportTaskDao().queryTask(id);
+    ExportTask task = AppDatabase.getInstance().exportTaskDao().getByFormFileName(id);
     if (task == null) {
       return;
     }

@@ -587,22 +587,22 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
     public final void saveChannelName() {
         pointNameView.setText(channelName);
         ChannelDao channelDao = AppDatabase.instance.channelDao();
-        Channel channel = channelDao.queryChannel(parentDeviceId, channelId);
+        Channel channel = channelDao.loadByDeviceAndChannelId(parentDeviceId, channelId);
         if (channel == null) {
             return;
         }
         channel.setChannelName(channelName);
-        channelDao.updateChannel(channel);
+        channelDao.update(channel);
         AlarmSyncUtil.refreshChat(channel.getDeviceChannelId(), 0, AlarmSyncUtil.ChatRefreshType.ORIGIN_ONLY);
         // For IPC parents the device name is kept equal to the channel name.
         if (DeviceType.isIpc(parentDeviceType)) {
             DeviceDao deviceDao = AppDatabase.getInstance().deviceDao();
-            Device device = deviceDao.queryDevice(parentDeviceId);
+            Device device = deviceDao.load(parentDeviceId);
             if (device == null) {
                 return;
             }
             device.setDeviceName(channelName);
-            deviceDao.updateDevice(device);
+            deviceDao.update(device);
         }
     }
 

@@ -263,7 +263,7 @@ public class AddGroupActivity extends BaseActivity {
     public final void bindChannelsToGroup(String groupId) {
         for (Channel channel : selectedChannels) {
             Channel dbChannel =
-                AppDatabase.getInstance().getChannelDao().findChannel(channel.getParentDeviceId(), channel.getChannelId());
+                AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(channel.getParentDeviceId(), channel.getChannelId());
 
             if (dbChannel == null) {
                 return;

@@ -180,7 +180,7 @@ public enum SwitchPlayRepository {
     public Observable<ResponseData<ChannelListResult>> queryChannelsByScene(String sceneId) {
         Map<String, Object> params = new HashMap<>();
         params.put("scene_id", sceneId);
-        params.put("group_id", AppUtils.getGroupId());
+        params.put("group_id", AppUtils.getRootGroupId());
         return Api.Imp.queryChannelList(params, false);
     }
 

@@ -636,7 +636,7 @@ public class MultiViewViewModel extends BaseViewModel {
             List<Channel> definedOrderChannels = AppDatabase.getInstance().channelDao().queryByGroup(AppUtils.getUserId(), deviceId);
             items = filterAndOrderChannels(switchPlayItems, definedOrderChannels);
         } else {
-            List<Device> definedOrderDevices = AppDatabase.getInstance().deviceDao().queryByGroup(AppUtils.getUserId(), deviceId);
+            List<Device> definedOrderDevices = AppDatabase.getInstance().deviceDao().getDevicesBySceneAndGroup(AppUtils.getUserId(), deviceId);
             items = orderByDeviceTop(switchPlayItems, definedOrderDevices);
         }
         return items;

@@ -538,6 +538,6 @@ public class AllDevicesActivity extends BaseActivity {
     }
 
     private void readDeviceInitComplete() {
-        deviceInitComplete = AppDatabase.getInstance().settingsDao().getBoolean("device_init_complete");
+        deviceInitComplete = AppDatabase.getInstance().preferenceDao().getBoolean("device_init_complete");
     }
 }

@@ -658,12 +658,15 @@ public class Channel extends IndexableEntity implements Serializable {
         return channelState != null && !"ONLINE".equals(channelState) && !"OFFLINE".equals(channelState);
     }
 
-    /** The home group and scene the channel is placed in (personal home). */
-    @SerializedName("group_id")
+    /**
+     * The scene the channel is placed in and its home (personal home), named as in the Group
+     * table: scene_id holds the home (the server's group_id), group_id the scene.
+     */
+    @SerializedName("scene_id")
     @ColumnInfo(name = "group_id")
     private String groupId;
 
-    @SerializedName("scene_id")
+    @SerializedName("group_id")
     @ColumnInfo(name = "scene_id")
     private String sceneId;
 

@@ -180,9 +180,10 @@ public interface ChannelDao {
     int updateSceneId(List<String> deviceChannelIds, String sceneId);
 
     /**
-     * Moves the channels of a deleted scene to another scene of the same group.
+     * Moves the channels of a deleted scene to another scene of the same home (groupId, held in
+     * the scene_id column as in the Group table).
      */
-    @Query("UPDATE channel SET scene_id = :toSceneId WHERE group_id = :groupId AND scene_id = :fromSceneId")
+    @Query("UPDATE channel SET group_id = :toSceneId WHERE scene_id = :groupId AND group_id = :fromSceneId")
     int moveToScene(String groupId, String fromSceneId, String toSceneId);
 
     /**

@@ -3703,7 +3703,7 @@ public final class ChannelDao_Impl implements ChannelDao {
 
     @Override
     public int moveToScene(String groupId, String fromSceneId, String toSceneId) {
-        return updateTexts("UPDATE channel SET scene_id = ? WHERE group_id = ? AND scene_id = ?", toSceneId, groupId, fromSceneId);
+        return updateTexts("UPDATE channel SET group_id = ? WHERE scene_id = ? AND group_id = ?", toSceneId, groupId, fromSceneId);
     }
 
     @Override

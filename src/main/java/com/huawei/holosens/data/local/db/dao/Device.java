@@ -244,11 +244,14 @@ public class Device extends IndexableEntity {
         return "HOLO".equalsIgnoreCase(this.accessProtocol);
     }
 
-    /** The home group and scene the device is placed in (personal home); top devices come first. */
-    @SerializedName("group_id")
+    /**
+     * The scene the device is placed in and its home (personal home), named as in the Group table:
+     * sceneId holds the home (the server's group_id), groupId the scene. Top devices come first.
+     */
+    @SerializedName("scene_id")
     private String groupId;
 
-    @SerializedName("scene_id")
+    @SerializedName("group_id")
     private String sceneId;
 
     @SerializedName("is_top")

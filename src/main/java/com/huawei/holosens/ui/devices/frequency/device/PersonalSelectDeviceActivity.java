@@ -426,7 +426,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         // Channels come from the local database, and a channel is added only if its ability string
         // contains "abilityauth". For example, a device with three stored channels, two of them
         // with that ability, yields "-1" followed by those two ids.
-        List<Channel> channels = AppDatabase.getInstance().channelDao().getChannelsByDeviceId(this.selectedDevice.getDeviceId());
+        List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(this.selectedDevice.getDeviceId());
         // "-1" first, then every channel that has the auth ability
         arrayList.add("-1");
         for (Channel channel : channels) {

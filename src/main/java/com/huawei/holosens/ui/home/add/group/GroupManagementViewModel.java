@@ -78,7 +78,7 @@ public class GroupManagementViewModel extends BaseViewModel {
     public void addChannels(List<Channel> channels, String groupId) {
         // Each call starts its own subscription and never cancels an earlier one, so results from
         // repeated calls reach addChannelsResult in arrival order.
-        repository.addChannels(AppUtils.d(), channels, groupId).subscribe(addChannelsResult::setValue);
+        repository.addChannels(AppUtils.getCurrentSceneId(), channels, groupId).subscribe(addChannelsResult::setValue);
     }
 
     /**
@@ -87,7 +87,7 @@ public class GroupManagementViewModel extends BaseViewModel {
      * Observers should treat null data as "no match".
      */
     public void checkGroupName(final String groupName, final String value) {
-        repository.checkGroupName(AppUtils.d(), groupName, value).flatMap(
+        repository.checkGroupName(AppUtils.getCurrentSceneId(), groupName, value).flatMap(
                 new Func1<ResponseData<SceneOrGroupResp>, Observable<ResponseData<String>>>() {
                     @Override
                     public Observable<ResponseData<String>> call(ResponseData<SceneOrGroupResp> sceneOrGroupRespResponseData) {
@@ -104,7 +104,7 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void sortGroups(List<Group> groups) {
-        repository.sortGroups(AppUtils.d(), GroupSortItem.listFrom(groups)).subscribe(sortResult::setValue);
+        repository.sortGroups(AppUtils.getCurrentSceneId(), GroupSortItem.listFrom(groups)).subscribe(sortResult::setValue);
     }
 
     public void requestGroups() {
@@ -119,20 +119,20 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public Observable<ResponseData<GroupListBean>> fetchGroups() {
-        return repository.fetchGroupList(AppUtils.d());
+        return repository.fetchGroupList(AppUtils.getCurrentSceneId());
     }
 
     public void requestChannels(String groupId) {
         if (channelListSubscription != null && !channelListSubscription.isUnsubscribed()) {
             channelListSubscription.unsubscribe();
         }
-        channelListSubscription = repository.fetchChannelList(AppUtils.d(), groupId)
+        channelListSubscription = repository.fetchChannelList(AppUtils.getCurrentSceneId(), groupId)
                                             .subscribe(channelListResult::postValue);
     }
 
     public Observable<ResponseData<ChannelListResult>> fetchChannels() {
         // Passes a null groupId, which fetchChannelList accepts as @Nullable.
-        return repository.fetchChannelList(AppUtils.d(), null);
+        return repository.fetchChannelList(AppUtils.getCurrentSceneId(), null);
     }
 
     /**
@@ -183,7 +183,7 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void transferChannel(Channel channel, String groupId) {
-        transferChannels(Collections.singletonList(channel), AppUtils.d(), groupId);
+        transferChannels(Collections.singletonList(channel), AppUtils.getCurrentSceneId(), groupId);
     }
 
     public void transferChannels(List<Channel> channels, String sceneId, String groupId) {
@@ -295,8 +295,8 @@ public class GroupManagementViewModel extends BaseViewModel {
 
     public void loadSceneOrGroup(String sceneName, String sceneId) {
         // Captured before the request starts so the response can be checked against a fresh
-        // AppUtils.d() call.
-        final String currentSceneId = AppUtils.d();
+        // AppUtils.getCurrentSceneId() call.
+        final String currentSceneId = AppUtils.getCurrentSceneId();
         this.repository.fetchSceneOrGroup(currentSceneId, sceneName, sceneId)
                        .subscribe(new Action1<ResponseData<SceneOrGroupResp>>() {
                            @Override
@@ -310,10 +310,10 @@ public class GroupManagementViewModel extends BaseViewModel {
                                // not the value current when the response arrives.
                                sceneOrGroupRespResponseData.getData().setSceneId(currentSceneId);
 
-                               // The group id is cleared to "" if AppUtils.d() changed while the
+                               // The group id is cleared to "" if AppUtils.getCurrentSceneId() changed while the
                                // request was in flight, or if the returned name differs from
                                // sceneName.
-                               if (!TextUtils.equals(currentSceneId, AppUtils.d()) ||
+                               if (!TextUtils.equals(currentSceneId, AppUtils.getCurrentSceneId()) ||
                                        !TextUtils.equals(sceneName,
                                                sceneOrGroupRespResponseData.getData().getGroupName())) {
                                    sceneOrGroupRespResponseData.getData().setGroupId("");

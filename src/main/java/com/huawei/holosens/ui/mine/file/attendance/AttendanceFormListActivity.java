@@ -166,7 +166,7 @@ public class AttendanceFormListActivity extends BaseActivity {
     public final void observeForms() {
         // The list follows the database through LiveData tied to this activity's lifecycle, so
         // deletions refresh it without an explicit reload.
-        AppDatabase.getInstance().attendanceFormDao().getAll().observe(this, this::updateList);
+        AppDatabase.getInstance().exportTaskDao().getFormFileNameStates().observe(this, this::updateList);
     }
 
     @NonNull
@@ -350,7 +350,7 @@ public class AttendanceFormListActivity extends BaseActivity {
                             // The file is removed before its database row. If no row matches the
                             // name, deleteByName returns 0 and the form counts as failed, even
                             // though its file is already gone.
-                            success = AppDatabase.getInstance().attendanceFormDao().deleteByName(state.getFormFileName()) != 0;
+                            success = AppDatabase.getInstance().exportTaskDao().deleteByFormFileName(state.getFormFileName()) != 0;
                         }
                         if (!success) {
                             failed.add(state.getFormFileName());

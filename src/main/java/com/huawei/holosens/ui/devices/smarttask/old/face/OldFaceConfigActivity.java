@@ -512,7 +512,7 @@ public class OldFaceConfigActivity extends BaseActivity {
     public final List<String> getAuthorizedChannelIds() {
         ArrayList arrayList = new ArrayList();
         arrayList.add("-1");
-        List<Channel> channels = AppDatabase.getInstance().channelDao().queryChannelsByDeviceId(this.deviceId);
+        List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(this.deviceId);
         if (channels != null && channels.size() != 0) {
             for (Channel channel : channels) {
                 if (channel.getChannelAbility().contains("abilityauth")) {

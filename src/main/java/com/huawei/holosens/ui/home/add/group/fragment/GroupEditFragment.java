@@ -152,7 +152,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                         // Looked up before the database row is removed. The database delete runs
                         // even if the adapter does not hold the group.
                         Group deletedGroup = adapter.findGroupById(response.getData().getGroupId());
-                        AppDatabase.getInstance().getGroupManageDao()
+                        AppDatabase.getInstance().groupDao()
                             .deleteGroup(AppUtils.getCurrentSceneId(), response.getData().getGroupId());
 
                         if (deletedGroup == null) {
