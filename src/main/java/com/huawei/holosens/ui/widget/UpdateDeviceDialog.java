@@ -21,6 +21,7 @@ public class UpdateDeviceDialog extends Dialog {
     private String message;
     private String version;
     private String size;
+    private String vendor;
     private TextView messageTv;
     private TextView versionTv;
     private TextView negtiveBn;
@@ -83,7 +84,7 @@ public class UpdateDeviceDialog extends Dialog {
     private void refreshView() {
         // A null or empty version or message keeps whatever text the layout already has.
         if (!TextUtils.isEmpty(version)) {
-            versionTv.setText(version);
+            versionTv.setText(TextUtils.isEmpty(vendor) ? version : vendor + " " + version);
         }
         if (!TextUtils.isEmpty(message)) {
             messageTv.setText(message);
@@ -176,6 +177,14 @@ public class UpdateDeviceDialog extends Dialog {
 
     public UpdateDeviceDialog setVersion(String version) {
         this.version = version;
+        return this;
+    }
+
+    /**
+     * Who made the new firmware; shown before the version.
+     */
+    public UpdateDeviceDialog setVendor(String vendor) {
+        this.vendor = vendor;
         return this;
     }
 

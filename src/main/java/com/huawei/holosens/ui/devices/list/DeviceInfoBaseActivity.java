@@ -295,11 +295,11 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         updateDialog.setContent(tips)
                 .setVersion(checkBean.getVersion())
                 .setVendor(checkBean.getVendor())
-                .setSingleButton(false)
+                .setSingle(false)
                 .show();
         updateDialog.setOnClickBottomListener(new UpdateDeviceDialog.OnClickBottomListener() {
             @Override
-            public void onNegativeClick() {
+            public void onNegtiveClick() {
                 updateDialog.dismiss();
             }
 

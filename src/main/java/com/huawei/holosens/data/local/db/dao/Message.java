@@ -851,4 +851,56 @@ public class Message implements Serializable {
         JsonElement name = new Gson().fromJson(mMsgContent, JsonObject.class).get("package_name");
         return name == null || name.isJsonNull() ? "" : name.getAsString();
     }
+
+    /**
+     * Data platform types of an alarm (data_plat_type): AISG 3.0 face alarms carry a source id and
+     * have their playback looked up per alarm; N29 alarms are looked up as alarm info.
+     */
+    public static final String PLAT_AISG_3 = "AISG3";
+    public static final String PLAT_AISG_N29 = "AISGN29";
+
+    @Ignore
+    @SerializedName("data_plat_type")
+    private String mDataPlatType;
+
+    @Ignore
+    @SerializedName("source_id")
+    private String mSourceId;
+
+    /** The channel id as text, for channels whose id is no number (e.g. a GB28181 id); not stored. */
+    @Ignore
+    @SerializedName("channel_id_str")
+    private String mChannelIdStr;
+
+    /** The cloud-storage order a system message is about; not stored. */
+    @Ignore
+    @SerializedName("order_id")
+    private String mCloudStorageOrderId;
+
+    public String getDataPlatType() {
+        return mDataPlatType;
+    }
+
+    public String getSourceId() {
+        return mSourceId;
+    }
+
+    public String getChannelIdStr() {
+        return mChannelIdStr;
+    }
+
+    public void setChannelIdStr(String channelIdStr) {
+        mChannelIdStr = channelIdStr;
+    }
+
+    /**
+     * The text channel id, or the numeric one when there is none.
+     */
+    public String getChannelIdStrSafe() {
+        return TextUtils.isEmpty(mChannelIdStr) ? String.valueOf(mChannelId) : mChannelIdStr;
+    }
+
+    public String getCloudStorageOrderId() {
+        return mCloudStorageOrderId;
+    }
 }

@@ -18,6 +18,13 @@ public class MtsJvmpRequestBean {
         this.stream_type = stream_type;
     }
 
+    /**
+     * streamType as the play items count it: 1 the secondary stream, anything else the primary.
+     */
+    public MtsJvmpRequestBean(String device_id, String channel_id, int streamType) {
+        this(device_id, channel_id, streamType == 1 ? "SECONDARY_STREAM_1" : "PRIMARY_STREAM");
+    }
+
     public String getDevice_id() {
         return device_id;
     }
