@@ -22,7 +22,7 @@ public final class HoloNativeToFlutterHelper {
      */
     public static Intent activity(Context context,
                                   EntrypointArgs args,
-                                  Class<? extends HoloFlutterActivity> targetActivity) {
+                                  Class<? extends FlutterActivity> targetActivity) {
         return new FlutterActivity
                 .NewEngineIntentBuilder(targetActivity)
                 .dartEntrypointArgs(args.toList())

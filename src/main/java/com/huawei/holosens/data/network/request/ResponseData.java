@@ -199,4 +199,13 @@ public class ResponseData<T> {
     public static int getHwErrorCode() {
         return HW_ERROR_CODE;
     }
+
+    /**
+     * The AI alarm service answers with "success" (or "fail") here instead of a code.
+     */
+    private String success;
+
+    public String getSuccess() {
+        return success;
+    }
 }

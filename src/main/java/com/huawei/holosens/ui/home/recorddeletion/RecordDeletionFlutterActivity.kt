@@ -41,7 +41,7 @@ class RecordDeletionFlutterActivity : FlutterBaseActivity() {
                 Timber.d("[startNativeActivity] args : %s", args!!)
                 val route = args["route"]
                 val arguments = args["arguments"] as? String ?: ""
-                val argumentJson = JsonUtil.jsonToMap(arguments)
+                val argumentJson = JsonUtil.getMap(arguments)
                 // Only the CloudRecordPreview route opens native playback. Other routes are
                 // ignored, and a non-String route throws on this cast.
                 if (TextUtils.equals(route as String, "CloudRecordPreview")) {

@@ -23,6 +23,8 @@ import com.huawei.holosens.utils.StringUtils;
 import java.io.Serializable;
 import java.util.Objects;
 
+import timber.log.Timber;
+
 /**
  * Room entity. message_id is unique, so a second row with the same message_id conflicts on insert.
  * device_channel_id is indexed for per-channel lookups.
@@ -867,11 +869,6 @@ public class Message implements Serializable {
     @SerializedName("source_id")
     private String mSourceId;
 
-    /** The channel id as text, for channels whose id is no number (e.g. a GB28181 id); not stored. */
-    @Ignore
-    @SerializedName("channel_id_str")
-    private String mChannelIdStr;
-
     /** The cloud-storage order a system message is about; not stored. */
     @Ignore
     @SerializedName("order_id")
@@ -885,19 +882,22 @@ public class Message implements Serializable {
         return mSourceId;
     }
 
-    public String getChannelIdStr() {
-        return mChannelIdStr;
-    }
-
+    /**
+     * Sets the channel id from its text form; text that is no number leaves it as it was.
+     */
     public void setChannelIdStr(String channelIdStr) {
-        mChannelIdStr = channelIdStr;
+        try {
+            mChannelId = Integer.parseInt(channelIdStr);
+        } catch (NumberFormatException e) {
+            Timber.w("channel id is no number: %s", channelIdStr);
+        }
     }
 
     /**
-     * The text channel id, or the numeric one when there is none.
+     * The channel id as text, for requests that take it as a path part.
      */
     public String getChannelIdStrSafe() {
-        return TextUtils.isEmpty(mChannelIdStr) ? String.valueOf(mChannelId) : mChannelIdStr;
+        return getChannelIdStr();
     }
 
     public String getCloudStorageOrderId() {
