@@ -723,6 +723,31 @@ public class AppUtils {
     }
 
     /**
+     * A device is bound to the account alone where there are no device organizations.
+     */
+    public static boolean isBindWithoutOrg() {
+        return !isOrganizationSupported();
+    }
+
+    /**
+     * After a device login binds a device under an organization, its info page opens first.
+     */
+    public static boolean isOpenDeviceInfo() {
+        return !isBindWithoutOrg();
+    }
+
+    /**
+     * The personal home whose groups are shown ("scene_id", stored when the homes are fetched).
+     */
+    public static String getSceneId() {
+        return LocalStore.INSTANCE.getString("scene_id");
+    }
+
+    public static String getCurrentSceneId() {
+        return getSceneId();
+    }
+
+    /**
      * Privacy masking (a channel's mask_mode) is an enterprise channel setting; the live toolbar
      * offers it to enterprise accounts.
      */
@@ -738,21 +763,24 @@ public class AppUtils {
     }
 
     /**
+     * Device and channel lists load only for a signed-in account with an enterprise to load from.
+     */
+    public static boolean canRefreshData() {
+        return isLogin() && !hasNoEnterprise();
+    }
+
+    /**
+     * A list load shows the loading view only while a request can actually go out.
+     */
+    public static boolean needShowLoading() {
+        return isNetworkConnected();
+    }
+
+    /**
      * The account's own group of the personal home; its scenes are the home's groups.
      */
     public static String getRootGroupId() {
         return getUserId();
-    }
-
-    /**
-     * The home the personal lists show: the scene_id of the local Group and Channel rows.
-     */
-    public static String getSceneId() {
-        return getRootGroupId();
-    }
-
-    public static String getCurrentSceneId() {
-        return getSceneId();
     }
 
     /**

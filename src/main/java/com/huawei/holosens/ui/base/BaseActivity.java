@@ -1213,6 +1213,12 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
   }
 
   /**
+   * The account-error dialogs of this screen (token expired, kicked out ...).
+   */
+  protected final com.huawei.holosens.utils.AccountManager mAccountManager =
+      new com.huawei.holosens.utils.AccountManager(this);
+
+  /**
    * App.hasAcceptPrivacyPolicy answers: the privacy policy was not (yet) accepted, or it was.
    */
   public static final int POLICY_ACCEPT_FALSE = 0;

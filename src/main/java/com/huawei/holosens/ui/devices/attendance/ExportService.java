@@ -92,7 +92,7 @@ public class ExportService extends JobIntentService {
     summary.fillFaceGroupName2Person(task.getAttendanceRuleMap());
 
     //导出文件的存放地址
-    File exportFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.generateFileName());
+    File exportFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getSubDirName());
     boolean success = FormExportHelper.exportAttendanceXlsx(summary.getRecords(), exportFile, task);
     if (success) {
       updateTaskStatus(task, 3);

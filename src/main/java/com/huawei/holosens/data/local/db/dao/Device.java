@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 @Entity
 @TypeConverters({ViewChannelBeanConverter.class})
-public class Device extends IndexableEntity {
+public class Device extends IndexableEntity implements java.io.Serializable {
     @SerializedName("access_protocol")
     private String accessProtocol;
     @SerializedName("channel_online_total")
@@ -232,6 +232,22 @@ public class Device extends IndexableEntity {
         // This hashes the same single field as equals(), keeping hash-based collections
         // consistent.
         return Objects.hash(this.deviceId);
+    }
+
+    /**
+     * Channels of the device that are allocated to the enterprise, as the server counts them or
+     * as a screen counted them from the loaded channels; not stored.
+     */
+    @Ignore
+    @SerializedName("channel_allocated_total")
+    private int channelAllocatedTotal;
+
+    public int getChannelAllocatedTotal() {
+        return channelAllocatedTotal;
+    }
+
+    public void setChannelAllocatedTotal(int channelAllocatedTotal) {
+        this.channelAllocatedTotal = channelAllocatedTotal;
     }
 
     /** A device that was added but has not registered with the cloud yet. */

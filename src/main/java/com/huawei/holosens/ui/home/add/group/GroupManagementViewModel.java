@@ -78,7 +78,7 @@ public class GroupManagementViewModel extends BaseViewModel {
     public void addChannels(List<Channel> channels, String groupId) {
         // Each call starts its own subscription and never cancels an earlier one, so results from
         // repeated calls reach addChannelsResult in arrival order.
-        repository.addChannels(AppUtils.getCurrentSceneId(), channels, groupId).subscribe(addChannelsResult::setValue);
+        repository.addChannels(AppUtils.getSceneId(), channels, groupId).subscribe(addChannelsResult::setValue);
     }
 
     /**
@@ -87,7 +87,7 @@ public class GroupManagementViewModel extends BaseViewModel {
      * Observers should treat null data as "no match".
      */
     public void checkGroupName(final String groupName, final String value) {
-        repository.checkGroupName(AppUtils.getCurrentSceneId(), groupName, value).flatMap(
+        repository.checkGroupName(AppUtils.getSceneId(), groupName, value).flatMap(
                 new Func1<ResponseData<SceneOrGroupResp>, Observable<ResponseData<String>>>() {
                     @Override
                     public Observable<ResponseData<String>> call(ResponseData<SceneOrGroupResp> sceneOrGroupRespResponseData) {
@@ -104,7 +104,7 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void sortGroups(List<Group> groups) {
-        repository.sortGroups(AppUtils.getCurrentSceneId(), GroupSortItem.listFrom(groups)).subscribe(sortResult::setValue);
+        repository.sortGroups(AppUtils.getSceneId(), GroupSortItem.listFrom(groups)).subscribe(sortResult::setValue);
     }
 
     public void requestGroups() {
@@ -119,20 +119,20 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public Observable<ResponseData<GroupListBean>> fetchGroups() {
-        return repository.fetchGroupList(AppUtils.getCurrentSceneId());
+        return repository.fetchGroupList(AppUtils.getSceneId());
     }
 
     public void requestChannels(String groupId) {
         if (channelListSubscription != null && !channelListSubscription.isUnsubscribed()) {
             channelListSubscription.unsubscribe();
         }
-        channelListSubscription = repository.fetchChannelList(AppUtils.getCurrentSceneId(), groupId)
+        channelListSubscription = repository.fetchChannelList(AppUtils.getSceneId(), groupId)
                                             .subscribe(channelListResult::postValue);
     }
 
     public Observable<ResponseData<ChannelListResult>> fetchChannels() {
         // Passes a null groupId, which fetchChannelList accepts as @Nullable.
-        return repository.fetchChannelList(AppUtils.getCurrentSceneId(), null);
+        return repository.fetchChannelList(AppUtils.getSceneId(), null);
     }
 
     /**
@@ -183,7 +183,7 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void transferChannel(Channel channel, String groupId) {
-        transferChannels(Collections.singletonList(channel), AppUtils.getCurrentSceneId(), groupId);
+        transferChannels(Collections.singletonList(channel), AppUtils.getSceneId(), groupId);
     }
 
     public void transferChannels(List<Channel> channels, String sceneId, String groupId) {
@@ -295,8 +295,8 @@ public class GroupManagementViewModel extends BaseViewModel {
 
     public void loadSceneOrGroup(String sceneName, String sceneId) {
         // Captured before the request starts so the response can be checked against a fresh
-        // AppUtils.getCurrentSceneId() call.
-        final String currentSceneId = AppUtils.getCurrentSceneId();
+        // AppUtils.getSceneId() call.
+        final String currentSceneId = AppUtils.getSceneId();
         this.repository.fetchSceneOrGroup(currentSceneId, sceneName, sceneId)
                        .subscribe(new Action1<ResponseData<SceneOrGroupResp>>() {
                            @Override
@@ -310,10 +310,10 @@ public class GroupManagementViewModel extends BaseViewModel {
                                // not the value current when the response arrives.
                                sceneOrGroupRespResponseData.getData().setSceneId(currentSceneId);
 
-                               // The group id is cleared to "" if AppUtils.getCurrentSceneId() changed while the
+                               // The group id is cleared to "" if AppUtils.getSceneId() changed while the
                                // request was in flight, or if the returned name differs from
                                // sceneName.
-                               if (!TextUtils.equals(currentSceneId, AppUtils.getCurrentSceneId()) ||
+                               if (!TextUtils.equals(currentSceneId, AppUtils.getSceneId()) ||
                                        !TextUtils.equals(sceneName,
                                                sceneOrGroupRespResponseData.getData().getGroupName())) {
                                    sceneOrGroupRespResponseData.getData().setGroupId("");
@@ -342,5 +342,85 @@ public class GroupManagementViewModel extends BaseViewModel {
         }
 
         selectedGroup = Group.createDefault();
+    }
+
+    public final ProtectedUnPeekLiveData<ResponseData<SceneOrGroupResp>> editResult = new ProtectedUnPeekLiveData<>();
+
+    /** Operations under way ("is_deleting", "is_saving", ...), each until its result arrives. */
+    public final java.util.Set<String> performingOperations = new java.util.HashSet<>();
+
+    public void setPerformingOperation(String operation) {
+        performingOperations.add(operation);
+    }
+
+    public void clearPerformingOperation(String operation) {
+        performingOperations.remove(operation);
+    }
+
+    public boolean isPerformingOperation(String operation) {
+        return performingOperations.contains(operation);
+    }
+
+    public boolean hasPerformingOperation() {
+        return !performingOperations.isEmpty();
+    }
+
+    public void resetPerformingOperation() {
+        performingOperations.clear();
+    }
+
+    public boolean isBusy() {
+        return hasPerformingOperation() || isLoading();
+    }
+
+    public void setGroupsEmpty(boolean groupsEmpty) {
+        setGroupListEmpty(groupsEmpty);
+    }
+
+    public void refreshGroups() {
+        requestGroups();
+    }
+
+    public void loadChannels(String groupId) {
+        requestChannels(groupId);
+    }
+
+    public LiveData<ResponseData<SceneOrGroupResp>> getChannelAddResult() {
+        return addChannelsResult;
+    }
+
+    public LiveData<ResponseData<Pair<List<Channel>, String>>> getChannelBindResult() {
+        return moveChannelsResult;
+    }
+
+    public void bindChannel(Channel channel, String groupId) {
+        transferChannel(channel, groupId);
+    }
+
+    public Observable<ResponseData<Object>> requestBindChannels(List<Channel> channels, String sceneId, String groupId) {
+        return requestTransfer(channels, sceneId, groupId);
+    }
+
+    /**
+     * Renames a group; the answer carries the group id when the server took the new name.
+     */
+    public void renameGroup(String groupId, String name) {
+        checkGroupName(name, groupId);
+    }
+
+    public LiveData<ResponseData<String>> getRenameResult() {
+        return checkResult;
+    }
+
+    /**
+     * Deletes a group; its channels go to the group moveToGroupId.
+     */
+    public void editGroup(String groupId, String moveToGroupId) {
+        GroupManagementRepository.INSTANCE.deleteGroup(AppUtils.getSceneId(), groupId, moveToGroupId)
+                .subscribe(editResult::setValue);
+    }
+
+    public LiveData<ResponseData<SceneOrGroupResp>> getEditResult() {
+        return editResult;
     }
 }
