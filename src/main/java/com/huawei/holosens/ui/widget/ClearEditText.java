@@ -212,30 +212,4 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
         }
         return length;
     }
-
-    /**
-     * Limits the input to maxLength units, where a character outside ASCII (a CJK character, say)
-     * takes wideCharWeight units and any other character one. Replaces every filter set earlier.
-     */
-    public void setInputLimit(int maxLength, int wideCharWeight) {
-        InputFilter filter = (source, start, end, dest, dstart, dend) -> {
-            int used = 0;
-            for (int i = 0; i < dest.length(); i++) {
-                if (i < dstart || i >= dend) {
-                    used += dest.charAt(i) < 128 ? 1 : wideCharWeight;
-                }
-            }
-            int keep = start;
-            while (keep < end) {
-                int weight = source.charAt(keep) < 128 ? 1 : wideCharWeight;
-                if (used + weight > maxLength) {
-                    break;
-                }
-                used += weight;
-                keep++;
-            }
-            return keep == end ? null : source.subSequence(start, keep);
-        };
-        setFilters(new InputFilter[]{filter});
-    }
 }

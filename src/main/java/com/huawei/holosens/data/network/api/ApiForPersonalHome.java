@@ -244,7 +244,7 @@ public enum ApiForPersonalHome {
         for (int i = 0; i < transLateGroups.size(); i++) {
             var group = transLateGroups.get(i);
             // Sort follows list order starting at 1, so three groups get 1, 2 and 3.
-            group.setSort(i + 1);// start num: 1
+            group.setSequenceId(i + 1);// start num: 1
         }
 
         var groupDao = AppDatabase.getInstance().groupDao();

@@ -602,20 +602,6 @@ public class Channel extends IndexableEntity implements Serializable {
         this.channelModel = deviceModel;
     }
 
-    /**
-     * The firmware version, read from the channel info when a screen needs it; not stored.
-     */
-    @Ignore
-    private String firmware;
-
-    public String getFirmware() {
-        return firmware;
-    }
-
-    public void setFirmware(String firmware) {
-        this.firmware = firmware;
-    }
-
     public boolean isOffline() {
         return "OFFLINE".equals(this.channelState);
     }
@@ -688,6 +674,7 @@ public class Channel extends IndexableEntity implements Serializable {
     @ColumnInfo(name = "scene_id")
     private String sceneId;
 
+    /** The firmware version, from the channel list or read from the channel info. */
     @SerializedName("firmware")
     @ColumnInfo(name = "firmware")
     private String firmware;
