@@ -298,8 +298,8 @@ public class LocalPlayActivity extends BaseActivity {
         viewModel.getPositionMediator().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer positionInput) {
-                // Every new position goes to PlayUtil.G with the current surface holder.
-                // PlayUtil.u is called only for local files and only while the bar is short of its
+                // Every new position goes to PlayUtil.show with the current surface holder.
+                // PlayUtil.seekTo is called only for local files and only while the bar is short of its
                 // end.
                 PlayUtil.show(positionInput, surfaceView.getHolder());
                 boolean isCloudRecord = viewModel.isCloudRecord();

@@ -101,7 +101,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
             }
             mDownloadTaskWrap.pauseAllTask();
             if (mPlayerId > 0) {
-                PlayUtil.r(mPlayerId);
+                PlayUtil.pauseDownload(mPlayerId);
             }
             return true;
         }
@@ -117,7 +117,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
             if (mPlayerId > 0) {
                 mDownloadTaskWrap.updateTaskStatusStr(DownloadStatus.DOWNLOADING,
                         ResUtils.getString(R.string.download_connecting));
-                PlayUtil.v(mPlayerId);
+                PlayUtil.resumeDownload(mPlayerId);
             } else {
                 ThreadPoolManager.getInstance().submit(new Runnable() {
                     @Override
@@ -138,7 +138,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
             // The player is released and the wrapper reset only when the deleted task is the one
             // being downloaded. When isLast is true, no next task is started.
             if (downloadTask.equals(mDownloadTaskWrap.getDownloadingTask())) {
-                PlayUtil.d(mPlayerId);
+                PlayUtil.cancelDownload(mPlayerId);
                 mPlayerId = -1;
                 mDownloadTaskWrap.reset();
                 if (isLast) {
@@ -169,7 +169,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
             for (DownloadTask downloadTask : downloadTasks) {
                  mDownloadTaskWrap.delete(downloadTask);
                 if (downloadTask.equals(mDownloadTaskWrap.getDownloadingTask())) {
-                    PlayUtil.d(mPlayerId);
+                    PlayUtil.cancelDownload(mPlayerId);
                     mPlayerId = -1;
                     mDownloadTaskWrap.reset();
                 }
@@ -211,7 +211,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayUtil.I(mPlayerId);
+        PlayUtil.stopDownload(mPlayerId);
         mPlayerId = -1;
         // Release the player and clear the active-task state. The listener removal must use the
         // same "DownloadService" key that onCreate registered.
@@ -293,7 +293,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             }
                             DownloadRequestItem item = DownloadRequestItem.from(task.getDeviceId(), task.getChannelId(),
                                     task.getStreamType(), task.getStartTime(), task.getEndTime());
-                            mPlayerId = PlayUtil.F(videoUrl, item.toJson(), 0,
+                            mPlayerId = PlayUtil.startDownload(videoUrl, item.toJson(), 0,
                                     DownloadUtils.getSavePath(task.getDate(), task.getDeviceId(), task.getChannelName()), "", 2, "DownloadService");
                             // A player id of 0 or less means the player was not created. This is
                             // the same threshold the binder uses with "> 0" to decide whether a
@@ -368,7 +368,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                                 }
                                 DownloadRequestItem item = DownloadRequestItem.from(task.getDeviceId(), task.getChannelId(),
                                         task.getStreamType(), task.getStartTime(), task.getEndTime());
-                                mPlayerId = PlayUtil.F(p2pInfo, item.toJson(), 0,
+                                mPlayerId = PlayUtil.startDownload(p2pInfo, item.toJson(), 0,
                                         DownloadUtils.getSavePath(task.getDate(),
                                                 task.getDeviceId(), task.getChannelName()), "", 2, "DownloadService");
                                 if (mPlayerId <= 0) {

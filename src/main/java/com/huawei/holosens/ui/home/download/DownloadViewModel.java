@@ -202,7 +202,7 @@ public class DownloadViewModel extends BaseViewModel {
                     private void requestRecordDates(String p2pMessage, PlayBackDate date) {
                         String startTime = date.getFirstDayThisMonthInRFC3339Format();
                         String endTime = date.getLastDayThisMonthInRFC3339Format();
-                        int result = PlayUtil.l(p2pMessage, mChannelId, mStreamType, startTime,
+                        int result = PlayUtil.getPlaybackRecordDates(p2pMessage, mChannelId, mStreamType, startTime,
                                 endTime, "DownloadActivity");
                         // A result of zero or less counts as failure; a positive result is stored
                         // against this month's request together with requestId.
@@ -316,7 +316,7 @@ public class DownloadViewModel extends BaseViewModel {
                                 String msg = JSON.toJSONString(response.getData());
                                 // Kept so that isCurrentRequestId can tell results of this latest
                                 // request apart from those of earlier ones.
-                                mCurrentRequestId = PlayUtil.m(msg, mChannelId, mStreamType,
+                                mCurrentRequestId = PlayUtil.getPlaybackRecordList(msg, mChannelId, mStreamType,
                                         playDate.getBeginTimeInRFC3339Format(), playDate.getEndTimeInRFC3339Format(),
                                         "DownloadActivity");
                             } else {
