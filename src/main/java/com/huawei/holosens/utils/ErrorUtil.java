@@ -704,4 +704,25 @@ public enum ErrorUtil {
     public void putCodeMsg(int code, String msg) {
         mErrorCodes.put(code, msg);
     }
+
+    /**
+     * The channel is gone: "IVM.10022007" (no such channel).
+     */
+    public boolean isChannelDeletedError(ResponseData<?> data) {
+        return data != null && "IVM.10022007".equals(data.getErrorCode());
+    }
+
+    /**
+     * The personal device is gone: "IVM.10000008" (no such device or no permission).
+     */
+    public boolean isPersonalDeviceDeletedError(ResponseData<?> data) {
+        return data != null && "IVM.10000008".equals(data.getErrorCode());
+    }
+
+    /**
+     * The enterprise device is gone; the server answers as for a personal one.
+     */
+    public boolean isEnterpriseDeviceDeletedError(ResponseData<?> data) {
+        return isPersonalDeviceDeletedError(data);
+    }
 }

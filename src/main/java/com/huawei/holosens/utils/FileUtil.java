@@ -1265,4 +1265,28 @@ public class FileUtil {
         createDirectory(dir);
         return new FileOutputStream(new File(dir, fileName));
     }
+
+    /**
+     * Logs a step flag of a screen that could not go on (0: required arguments missing).
+     */
+    public static void writeFlag(int flag) {
+        writeLog("flag: " + flag);
+    }
+
+    /**
+     * Writes content as UTF-8 text to path, replacing the file; false when it can't be written.
+     */
+    public static boolean writeToFile(String path, String content) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            createDirectory(file.getParentFile());
+        }
+        try (OutputStream out = new FileOutputStream(file, false)) {
+            out.write(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            Timber.e(e);
+            return false;
+        }
+    }
 }
