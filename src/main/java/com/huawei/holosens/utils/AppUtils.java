@@ -825,4 +825,18 @@ public class AppUtils {
     public static boolean hasUpgradePermission() {
         return isEnterpriseManager() || isOrgManager();
     }
+
+    /**
+     * An AIoT build of the app (its package name says "aiot"); this build is not one.
+     */
+    public static boolean isAiot() {
+        return App.getContext().getPackageName().contains("aiot");
+    }
+
+    /**
+     * Whether an AIoT build offers firmware upgrades ("aiot_upgrade_supported", off unless set).
+     */
+    public static boolean isAiotUpgradeSupported() {
+        return LocalStore.INSTANCE.getBoolean("aiot_upgrade_supported", false);
+    }
 }

@@ -203,7 +203,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                         ToastUtils.show(mActivity, R.string.model_empty);
                         return;
                     }
-                    BuyActivity.D1(mActivity, deviceId, channelId, "NEXT", resources.getProductId(), "", "SUBSCRIPTION", 1001, model);
+                    BuyActivity.startBuy(mActivity, deviceId, channelId, "NEXT", resources.getProductId(), "", "SUBSCRIPTION", 1001);
                 }
                 break;
             default:

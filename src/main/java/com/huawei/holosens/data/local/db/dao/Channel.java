@@ -663,6 +663,26 @@ public class Channel extends IndexableEntity implements Serializable {
     }
 
     /**
+     * A channel of a stored device, as the device's channel list holds it (message filter trees).
+     */
+    @Ignore
+    public Channel(com.huawei.holosens.ui.devices.list.data.model.ViewChannelBean bean, Device device) {
+        this.parentDeviceId = device.getDeviceId();
+        this.parentDeviceName = device.getDeviceName();
+        this.parentDeviceType = device.getDeviceType();
+        this.channelId = bean.getChannelId();
+        this.deviceChannelId = bean.getDeviceChannelId();
+        this.channelName = bean.getChannelName();
+        this.channelModel = bean.getModel();
+        this.channelState = bean.isOnline() ? "ONLINE" : "OFFLINE";
+        this.ownType = bean.getOwnType();
+        this.shareNum = bean.getSharedNum();
+        this.mMaskMode = bean.getMaskMode();
+        this.mStorageCardStatus = bean.getStorageCardStatus();
+        this.thumbnailUrl = bean.getThumbnailUrl();
+    }
+
+    /**
      * The scene the channel is placed in and its home (personal home), named as in the Group
      * table: scene_id holds the home (the server's group_id), group_id the scene.
      */

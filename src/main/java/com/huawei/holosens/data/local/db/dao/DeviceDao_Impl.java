@@ -533,55 +533,6 @@ public final class DeviceDao_Impl implements DeviceDao {
         device.setUncheckedUpgradeableVersion(readText(cursor, "uncheckedUpgradeableVersion"));
     }
 
-    private List<Device> queryDevices(RoomSQLiteQuery statement) {
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
-        try {
-            final List<Device> _result = new ArrayList<Device>(_cursor.getCount());
-            while (_cursor.moveToNext()) {
-                final Device _item = new Device();
-                _item.setAccessProtocol(readText(_cursor, "accessProtocol"));
-                _item.setChannelOnlineTotal(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "channelOnlineTotal")));
-                _item.setChannelTotal(readText(_cursor, "channelTotal"));
-                _item.setDeviceId(readText(_cursor, "deviceId"));
-                _item.setDeviceName(readText(_cursor, "deviceName"));
-                _item.setDeviceState(readText(_cursor, "deviceState"));
-                _item.setDeviceSystemState(readText(_cursor, "deviceSystemState"));
-                _item.setDeviceType(readText(_cursor, "deviceType"));
-                _item.id = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id"));
-                _item.setManufacture(readText(_cursor, "manufacture"));
-                _item.setModel(readText(_cursor, "model"));
-                _item.setOwnType(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "ownType")));
-                _item.setSingleChannelInfos(__viewChannelBeanConverter.stringToObject(readText(_cursor, "singleChannelInfos")));
-                readExtraColumns(_cursor, _item);
-                _result.add(_item);
-            }
-            return _result;
-        } finally {
-            _cursor.close();
-        }
-    }
-
-    @Override
-    public List<Device> getDevicesBySceneAndGroup(String sceneId, String groupId) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM device WHERE sceneId = ? AND groupId = ? ORDER BY isTop DESC, deviceName COLLATE NOCASE", 2);
-        if (sceneId == null) {
-            _statement.bindNull(1);
-        } else {
-            _statement.bindString(1, sceneId);
-        }
-        if (groupId == null) {
-            _statement.bindNull(2);
-        } else {
-            _statement.bindString(2, groupId);
-        }
-        try {
-            return queryDevices(_statement);
-        } finally {
-            _statement.release();
-        }
-    }
-
     @Override
     public VersionUpdateInfo getVersionUpdateInfo(String deviceId) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT uncheckedUpgradeableVersion, checkedVersionList FROM device WHERE deviceId = ?", 1);

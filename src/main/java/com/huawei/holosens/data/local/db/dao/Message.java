@@ -869,11 +869,6 @@ public class Message implements Serializable {
     @SerializedName("source_id")
     private String mSourceId;
 
-    /** The cloud-storage order a system message is about; not stored. */
-    @Ignore
-    @SerializedName("order_id")
-    private String mCloudStorageOrderId;
-
     public String getDataPlatType() {
         return mDataPlatType;
     }
@@ -900,7 +895,14 @@ public class Message implements Serializable {
         return getChannelIdStr();
     }
 
+    /**
+     * The order number in a cloud-storage message's content ("order_id").
+     */
     public String getCloudStorageOrderId() {
-        return mCloudStorageOrderId;
+        if (TextUtils.isEmpty(mMsgContent)) {
+            return "";
+        }
+        JsonElement orderId = new Gson().fromJson(mMsgContent, JsonObject.class).get("order_id");
+        return orderId == null || orderId.isJsonNull() ? "" : orderId.getAsString();
     }
 }

@@ -234,7 +234,7 @@ public class AttendanceFormListActivity extends BaseActivity {
     }
 
     public final void shareForms(List<AttendanceFormNameState> formList) {
-        File formBaseDir = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getUserId());
+        File formBaseDir = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getSubDirName());
         List<Uri> fileUris = new ArrayList<>();
         for (AttendanceFormNameState state : formList) {
             File file = new File(formBaseDir, state.getFormFileName() + ".xlsx");
@@ -279,7 +279,7 @@ public class AttendanceFormListActivity extends BaseActivity {
         }
         List<File> sourceFiles = new ArrayList<>();
         for (AttendanceFormNameState state : formList) {
-            File formFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getUserId(), state.formFileName());
+            File formFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getSubDirName(), state.getXlsxFileName());
             // Every file is checked before the loading dialog and background work start, so a
             // missing file stops the batch before anything is copied.
             if (!formFile.exists()) {
@@ -341,7 +341,7 @@ public class AttendanceFormListActivity extends BaseActivity {
                 ArrayList<String> failed = new ArrayList<>();
                 boolean success;
                 for (AttendanceFormNameState state : formList) {
-                    File formFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getUserId(), state.formFileName());
+                    File formFile = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getSubDirName(), state.getXlsxFileName());
                     // A form whose file is already missing is skipped without error, and its row
                     // stays in the database.
                     if (formFile.exists()) {
