@@ -28,6 +28,10 @@ import com.huawei.holosens.ui.message.data.MonthSpec;
 import com.huawei.holosens.ui.message.data.MsgMonthCalendar;
 import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.ui.home.AIAlarmData;
+import com.huawei.holosens.ui.home.AlarmRequest;
+import com.huawei.holosens.ui.home.RequestJumpPlaybackParams;
+import com.huawei.holosens.ui.home.data.model.AlarmDetail;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
@@ -35,7 +39,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -835,5 +847,40 @@ public enum ApiForMessage {
         return HttpApig.ops.post(userPath("/v1/{user_id}/alarms/cancel"), toRequest(params),
                 new TypeToken<CancelAlarmResp>() {
                 }.getType());
+    }
+
+    /**
+     * The alarm look-ups the alarm detail screen makes with retrofit callbacks.
+     */
+    public interface AlarmCallService {
+        @POST("/v1/{user_id}/alarms/playback-detail")
+        Call<ResponseData<AlarmDetail>> getAlarmPlaybackDetail(@Path("user_id") String userId,
+                                                               @HeaderMap Map<String, Object> headers,
+                                                               @Body RequestJumpPlaybackParams params);
+
+        @POST("/v1/{user_id}/alarms/{alarm_classification}/ai-alarms")
+        Call<ResponseData<AIAlarmData>> getAlarmInfo(@Path("user_id") String userId,
+                                                     @Path("alarm_classification") String classification,
+                                                     @HeaderMap Map<String, Object> headers,
+                                                     @Body AlarmRequest request);
+    }
+
+    /**
+     * The recording span of a face alarm (alarm_uuid, alarm_classification_type); the answer goes
+     * to callback.
+     */
+    public void getAlarmPlaybackDetail(RequestJumpPlaybackParams params, Callback<ResponseData<AlarmDetail>> callback) {
+        AlarmCallService service = Client.INSTANCE.create(AlarmCallService.class);
+        service.getAlarmPlaybackDetail(LocalStore.INSTANCE.getString("user_id"), HeaderUtil.createAuthHeader(), params)
+                .enqueue(callback);
+    }
+
+    /**
+     * The AI alarms of one alarm id in a classification; the answer goes to callback.
+     */
+    public void getAlarmInfo(String classification, AlarmRequest request, Callback<ResponseData<AIAlarmData>> callback) {
+        AlarmCallService service = Client.INSTANCE.create(AlarmCallService.class);
+        service.getAlarmInfo(LocalStore.INSTANCE.getString("user_id"), classification, HeaderUtil.createAuthHeader(), request)
+                .enqueue(callback);
     }
 }
