@@ -1274,18 +1274,18 @@ public class FileUtil {
     }
 
     /**
-     * Writes content as UTF-8 text to path, replacing the file; false when it can't be written.
+     * Writes the text to the file (its folder made first), replacing what it held. False when
+     * the write fails.
      */
-    public static boolean writeToFile(String path, String content) {
-        File file = new File(path);
+    public static boolean writeToFile(String filePath, String content) {
+        File file = new File(filePath);
         if (file.getParentFile() != null) {
             createDirectory(file.getParentFile());
         }
-        try (OutputStream out = new FileOutputStream(file, false)) {
-            out.write(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, false))) {
+            writer.write(content);
             return true;
         } catch (IOException e) {
-            Timber.e(e);
             return false;
         }
     }
