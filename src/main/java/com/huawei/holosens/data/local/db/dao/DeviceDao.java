@@ -79,4 +79,7 @@ public interface DeviceDao {
         }
         return result;
     }
+
+    @Query("SELECT uncheckedUpgradeableVersion, checkedVersionList FROM device WHERE deviceId = :deviceId")
+    VersionUpdateInfo getVersionUpdateInfo(String deviceId);
 }
