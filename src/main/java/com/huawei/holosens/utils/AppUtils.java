@@ -777,6 +777,35 @@ public class AppUtils {
     }
 
     /**
+     * The account's own group of the personal home; its scenes are the home's groups.
+     */
+    public static String getRootGroupId() {
+        return getUserId();
+    }
+
+    /**
+     * Whether the home lists devices instead of channels ("is_display_by_device" display setting).
+     */
+    public static boolean isDeviceMode() {
+        return LocalStore.INSTANCE.getBoolean("is_display_by_device");
+    }
+
+    /**
+     * Without a signed-in account nothing is stored locally, so lists are built from ids alone.
+     */
+    public static boolean isLocalMode() {
+        return !isLoggedIn();
+    }
+
+    /**
+     * Enterprise members without a manager role (and those whose role was taken away) may look but
+     * not create or change organizations.
+     */
+    public static boolean isReadOnlyUser() {
+        return isEnterpriseUser() && (isOrdinaryUser() || isAccessRestricted());
+    }
+
+    /**
      * A trial account is limited: device upgrades stay blocked for it.
      */
     public static boolean isLimitedAccount() {
@@ -809,5 +838,26 @@ public class AppUtils {
      */
     public static boolean isAiotUpgradeSupported() {
         return LocalStore.INSTANCE.getBoolean("aiot_upgrade_supported", false);
+    }
+
+    /**
+     * The edition whose cloud offers the REST perimeter and crowd config interface (the personal
+     * edition, as the perimeter view model picks it); the other edition configures through device
+     * commands. The older smart-task screens name it four ways.
+     */
+    public static boolean isNewConfigInterface() {
+        return isPersonalVersion();
+    }
+
+    public static boolean isNewPerimeterApi() {
+        return isNewConfigInterface();
+    }
+
+    public static boolean isNewApi() {
+        return isNewConfigInterface();
+    }
+
+    public static boolean isNewProtocol() {
+        return isNewConfigInterface();
     }
 }

@@ -1267,6 +1267,13 @@ public class FileUtil {
     }
 
     /**
+     * Logs a step flag of a screen that could not go on (0: required arguments missing).
+     */
+    public static void writeFlag(int flag) {
+        writeLog("flag: " + flag);
+    }
+
+    /**
      * Writes the text to the file (its folder made first), replacing what it held. False when
      * the write fails.
      */

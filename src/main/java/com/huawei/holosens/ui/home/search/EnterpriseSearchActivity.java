@@ -349,7 +349,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     }
 
     private void observeSipInfo() {
-        deviceBasicInfoViewModel.getSipInfoLiveData().observe(this,
+        deviceBasicInfoViewModel.getSIPInfo().observe(this,
                 new Observer<ResponseData<SIPInfoBean>>() {
                     @Override
                     public void onChanged(ResponseData<SIPInfoBean> responseData) {
@@ -619,7 +619,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
         if (sipInfoDialog == null) {
             sipInfoDialog = new SIPInfoDialog(mActivity);
         }
-        sipInfoDialog.setData(sipInfoBean, unregisteredDevice.getDeviceId()).show();
+        sipInfoDialog.setDeviceId(unregisteredDevice.getDeviceId()).setSipInfo(sipInfoBean, false).show();
     }
 
     /**
@@ -629,10 +629,10 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
     private void showUnregisteredDialog(Device device) {
         if (unregisteredDialog == null) {
             unregisteredDialog = new DeviceUnregisteredDialog(mActivity);
-            unregisteredDialog.setOnViewSipInfoListener(new Action0() {
+            unregisteredDialog.setCallback(new Action0() {
                         @Override
                         public void call() {
-                            deviceBasicInfoViewModel.loadSipInfo(unregisteredDevice.getDeviceId());
+                            deviceBasicInfoViewModel.requestSIPInfo(unregisteredDevice.getDeviceId());
                             unregisteredDialog.dismiss();
                         }
                     })

@@ -29,6 +29,7 @@ import com.huawei.holosens.ui.devices.list.DeviceDetailViewModel;
 import com.huawei.holosens.ui.devices.list.DeviceDetailViewModelFactory;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskUtils;
+import com.huawei.holosens.ui.devices.smarttask.face.FacedetectionConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.data.model.ChannelIntelligent;
 import com.huawei.holosens.ui.devices.smarttask.data.model.FaceDetParam;
 import com.huawei.holosens.ui.devices.smarttask.data.model.FaceDetParamBean;
@@ -45,6 +46,7 @@ import com.huawei.holosens.ui.devices.smarttask.face.FaceMaskConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.old.crowd.OldLineStatisticsConfigActivity;
 import com.huawei.holosens.ui.widget.DeviceProtocolDialog;
 import com.huawei.holosens.ui.widget.LoadingDialog;
+import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.JsonUtil;
 import com.huawei.holosens.utils.StringUtils;
@@ -249,7 +251,7 @@ public class OldFaceConfigActivity extends BaseActivity {
         super.onCreate(bundle);
         readIntentExtras(getIntent());
         setContentView(R.layout.activity_face_config_old);
-        getTitleBar().setup(R.drawable.selector_back_icon, -1, R.string.face_intelligent, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.face_intelligent, this);
         initViews();
         initViewModel();
     }
@@ -434,7 +436,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      */
     public final void loadMaskAlarm() {
         showLoading(false);
-        ApiForTemplate.INS.queryMaskAlarm(this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<MaskAlarmResp>>() {
+        ApiForTemplate.INS.getFaceMaskAlarmPara(this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<MaskAlarmResp>>() {
             @Override
             public void onNext(ResponseData<MaskAlarmResp> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
@@ -469,7 +471,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      */
     public final void loadTaskList() {
         this.taskList = null;
-        ApiForTemplate.INS.queryTaskList(this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<TaskListBean>>() {
+        ApiForTemplate.INS.getWorkMode(this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<TaskListBean>>() {
             @Override
             public void onNext(ResponseData<TaskListBean> responseData) {
                 // The row becomes visible (0 is View.VISIBLE) as soon as any response arrives,
@@ -489,7 +491,7 @@ public class OldFaceConfigActivity extends BaseActivity {
     }
 
     public final void openFaceSnapConfig() {
-        Intent intent = new Intent(this, OldFaceDetectionConfigActivity.class);
+        Intent intent = new Intent(this, FacedetectionConfigActivity.class);
         intent.putExtra("device_id", this.deviceId);
         intent.putExtra("channel_id", this.channelId);
         intent.putExtra("title", getString(R.string.face_snap));
@@ -502,7 +504,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      */
     public final void agreeProtocol() {
         showLoading(false);
-        this.viewModel.setProtocolStatus(this.deviceId, "OPENED", getAuthorizedChannelIds()).subscribe(data -> onProtocolStatusResult(data));
+        this.viewModel.setTargetIdentifyProtocol(this.deviceId, "OPENED", getAuthorizedChannelIds()).subscribe(data -> onProtocolStatusResult(data));
     }
 
     /**
@@ -512,7 +514,7 @@ public class OldFaceConfigActivity extends BaseActivity {
     public final List<String> getAuthorizedChannelIds() {
         ArrayList arrayList = new ArrayList();
         arrayList.add("-1");
-        List<Channel> channels = AppDatabase.getInstance().channelDao().queryChannelsByDeviceId(this.deviceId);
+        List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(this.deviceId);
         if (channels != null && channels.size() != 0) {
             for (Channel channel : channels) {
                 if (channel.getChannelAbility().contains("abilityauth")) {
@@ -536,7 +538,7 @@ public class OldFaceConfigActivity extends BaseActivity {
             ToastUtils.show(this.mActivity, StringUtils.format("%s,%s", getString(R.string.not_get_params), getString(R.string.opration_fail)));
             return;
         }
-        showTimeoutLoading(40000, null);
+        showLoading(40000, null);
         FaceDetParam result = this.faceDetParamBean.getResult();
         result.setChannel_id(this.channelId);
         result.setEnable(z);
@@ -559,7 +561,7 @@ public class OldFaceConfigActivity extends BaseActivity {
         }
         showLoadingWithTimeout(false, false, 40000L);
         this.maskAlarm.setEnable(z);
-        ApiForTemplate.INS.setMaskAlarm(this.deviceId, String.valueOf(this.channelId), this.maskAlarm.getEnable(), this.maskAlarm.getAlarmType(), this.maskAlarm.getStandardMask()).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+        ApiForTemplate.INS.setFaceMaskAlarmPara(this.deviceId, String.valueOf(this.channelId), this.maskAlarm.getEnable(), this.maskAlarm.getAlarmType(), this.maskAlarm.getStandardMask()).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
@@ -618,10 +620,10 @@ public class OldFaceConfigActivity extends BaseActivity {
                     if (!responseData.isDataNull() && !responseData.getData().isResultNull() && (bean = JsonUtil.fromJson(JsonUtil.toJson(responseData.getData()), LineStatisticsBean.class)) != null) {
                         result = bean.getResult();
                     }
-                    if (result != null && !result.isLinesEmpty()) {
+                    if (result != null && !ArrayUtil.isEmpty(result.getLine())) {
                         OldFaceConfigActivity.this.updateTargetStatistic(true);
                     } else {
-                        OldFaceConfigActivity.this.dismissLoadingWithListener(new LoadingDialog.DialogListener() {
+                        OldFaceConfigActivity.this.dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDismiss() {
                                 OldFaceConfigActivity.this.openLineStatisticsConfig();
@@ -638,7 +640,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      * the device must reboot, a toast tells the user to wait.
      */
     public final void updateTargetStatistic(final boolean z) {
-        ApiForTemplate.INS.setWorkModeBusiness(this.deviceId, String.valueOf(this.channelId), new SdcWorkModeBusinessConfig(false, "faceDetection")).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+        ApiForTemplate.INS.setWorkMode(this.deviceId, String.valueOf(this.channelId), new SdcWorkModeBusinessConfig(false, "faceDetection")).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
@@ -679,7 +681,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      */
     public final void refreshSmartStatusViews(boolean z) {
         SmartStatusResult smartStatusResult = this.smartStatus;
-        if (smartStatusResult != null && !smartStatusResult.isEmpty()) {
+        if (smartStatusResult != null && !ArrayUtil.isEmpty(smartStatusResult.getStatus())) {
             for (ChannelIntelligent intelligent : this.smartStatus.getStatus()) {
                 if (intelligent.getName() != null) {
                     if (intelligent.getName().equals("face_attr")) {
@@ -704,7 +706,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      * before this.
      */
     public final boolean isDataInvalid(@NonNull ResponseData<?> responseData) {
-        return responseData.isDataNull() || SmartTaskUtils.isResultFailed(responseData);
+        return responseData.isDataNull() || SmartTaskUtils.hasCmdError((ResponseData<CmdResult<Object>>) responseData);
     }
 
     /**
@@ -756,5 +758,10 @@ public class OldFaceConfigActivity extends BaseActivity {
     public static void initJoinPoints() {
         Factory factory = new Factory("OldFaceConfigActivity.java", OldFaceConfigActivity.class);
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.old.face.OldFaceConfigActivity", "android.view.View", "v", "", "void"), 157);
+    }
+
+    /** Nothing to load without a device: the screen was opened without one. */
+    private boolean shouldSkipRefresh() {
+        return TextUtils.isEmpty(deviceId);
     }
 }
