@@ -5181,4 +5181,32 @@ public enum Api {
         return HttpOld.ops.post(orgId == null ? "/v1/udms/add_device" : "/v2/eudms/devices/add_holo_device", param,
                 new TypeToken<AddDeviceBean>() {}.getType());
     }
+
+    /**
+     * Reads one device of the account (the resource that modifyDeviceName changes), within the
+     * personal home's group.
+     */
+    public Observable<ResponseData<Object>> queryDeviceInfo(String groupId, String deviceId) {
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAll(java.util.Collections.singletonMap("group_id", groupId));
+        param.putAllHeader(HeaderUtil.getHeaders());
+        String url = "/v1/{user_id}/devices/{device_id}".replace("{user_id}", AppUtils.getUserId())
+                .replace("{device_id}", deviceId);
+        return HttpApig.ops.get(url, param, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Reads one channel of a device (the resource that modifyHoloDeviceName changes), within the
+     * personal home's group.
+     */
+    public Observable<ResponseData<Object>> queryChannelInfo(String deviceId, String groupId, int channelId) {
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAll(java.util.Collections.singletonMap("group_id", groupId));
+        param.putAllHeader(HeaderUtil.getHeaders());
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}".replace("{user_id}", AppUtils.getUserId())
+                .replace("{device_id}", deviceId).replace("{channel_id}", String.valueOf(channelId));
+        return HttpApig.ops.get(url, param, new TypeToken<Object>() {
+        }.getType());
+    }
 }

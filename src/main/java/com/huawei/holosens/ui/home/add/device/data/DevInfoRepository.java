@@ -25,7 +25,7 @@ public enum DevInfoRepository {
      * The API takes the same values in a different order: channels, baseUrl, devcode.
      */
     public Observable<ResponseData<Object>> saveChannels(String devcode, String baseUrl, List<Channel> channels) {
-        return ApiForPersonalHome.INSTANCE.saveChannels(channels, baseUrl, devcode);
+        return ApiForPersonalHome.INSTANCE.addChannelsToScene(channels, baseUrl, devcode);
     }
 
     public Observable<ResponseData<Object>> queryChannelInfo(String devicecode, String baseUrl, int id) {
