@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.login.activity.ChooseEnterpriseActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
+import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -19,8 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
 
-/** Password login against the cloud stand-in, through LoginActivity and LoginBaseActivity. */
+/** Login by password and by SMS code against the cloud stand-in, and the enterprise choice after it. */
 public class LoginTest extends AppTestCase {
     private static final String PHONE = "13800000001";
 
@@ -55,14 +60,38 @@ public class LoginTest extends AppTestCase {
     }
 
     private static String attemptsLeftAfterOneMiss() {
-        return String.valueOf(stub.cloud.CloudState.MAX_PASSWORD_ATTEMPTS - 1);
+        return String.valueOf(CloudState.MAX_PASSWORD_ATTEMPTS - 1);
     }
 
     @Test
-    public void anAccountInSeveralEnterprisesChoosesOneFirst() {
-        CloudServer.addAccount(PHONE, "Passw0rd!", "Acme", "Globex");
+    public void anAccountInSeveralEnterprisesChoosesOneBeforeTheMainScreen() {
+        CloudState.Account account = CloudServer.addAccount(PHONE, "Passw0rd!", "Acme", "Globex");
+        String globex = account.enterpriseRoles.keySet().toArray(new String[0])[1];
         loginWith(PHONE, "Passw0rd!");
         Intent next = nextStarted("enterprise choice");
         assertEquals(ChooseEnterpriseActivity.class.getName(), next.getComponent().getClassName());
+        ChooseEnterpriseActivity choose = Robolectric.buildActivity(ChooseEnterpriseActivity.class, next).setup().get();
+        RecyclerView list = choose.findViewById(R.id.enterprise_list);
+        waitUntil("enterprises listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted("main screen").getComponent().getClassName());
+        assertEquals(globex, LocalStore.INSTANCE.getString("current_enterprirse"));
+    }
+
+    @Test
+    public void smsCodeLoginOpensTheMainScreen() {
+        CloudServer.addAccount(PHONE, "Passw0rd!");
+        agreed();
+        VerifyCodeLoginActivity sms = Robolectric.buildActivity(VerifyCodeLoginActivity.class,
+                new Intent(App.getContext(), VerifyCodeLoginActivity.class)).setup().get();
+        ((TextView) sms.findViewById(R.id.et_input_account)).setText(PHONE);
+        sms.findViewById(R.id.btn_get_verify_code).performClick();
+        waitUntil("code sent", () -> CloudServer.lastCodeSentTo(PHONE) != null);
+        waitUntil("code page", () -> sms.findViewById(R.id.ll_get_verify_code).getVisibility() == View.VISIBLE);
+        ((TextView) sms.findViewById(R.id.vciv_code)).setText(CloudServer.lastCodeSentTo(PHONE));
+        assertEquals(MainActivity.class.getName(), nextStarted("main screen").getComponent().getClassName());
+        assertTrue(!TextUtils.isEmpty(LocalStore.INSTANCE.getString("token")));
     }
 }
