@@ -704,4 +704,19 @@ public enum ErrorUtil {
     public void putCodeMsg(int code, String msg) {
         mErrorCodes.put(code, msg);
     }
+
+    /** The channel was deleted: "IVM.10022007" (no such channel). */
+    public boolean isChannelDeletedError(ResponseData<?> data) {
+        return data != null && "IVM.10022007".equals(data.getErrorCode());
+    }
+
+    /** A personal account's device was deleted: "IVM.10000008" (no such device or no permission). */
+    public boolean isPersonalDeviceDeletedError(ResponseData<?> data) {
+        return data != null && "IVM.10000008".equals(data.getErrorCode());
+    }
+
+    /** An enterprise's device was deleted or unbound: "IVM.10028002", or response code 21036. */
+    public boolean isEnterpriseDeviceDeletedError(ResponseData<?> data) {
+        return data != null && ("IVM.10028002".equals(data.getErrorCode()) || data.getCode() == 21036);
+    }
 }

@@ -388,4 +388,30 @@ public class SendCmdInterfaceUtils {
     public Observable<ResponseData<CmdResult<Object>>> setChannelOsd(String deviceCode, String channelId, OsdBean osdBean) {
         return setOsd(deviceCode, channelId, osdBean);
     }
+
+    /** A command whose request (method, param and headers) the caller has built. */
+    public Observable<ResponseData<CmdResult<Object>>> sendCmd(BaseRequestParam requestParam, String deviceCode, String channelId) {
+        Type type = new TypeToken<CmdResult<Object>>() {
+        }.getType();
+        if (AppUtils.getUserType() == 0) {
+            return Api.Imp.sendCmd(requestParam, deviceCode, channelId, type);
+        }
+        return Api.Imp.devSendCmd(requestParam, AppUtils.getEnterpriseId(), deviceCode, channelId, SET_INFO, type);
+    }
+
+    /**
+     * The channel's intelligent task states ("intelligent_status_get"); a null param sends the
+     * channel number alone.
+     */
+    public Observable<ResponseData<CmdResult<Object>>> queryIntelligentCmd(String deviceCode, String channelId, Object param) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("method", "intelligent_status_get");
+        if (param == null) {
+            JSONObject channel = new JSONObject();
+            channel.put("channel_id", Integer.parseInt(channelId));
+            param = channel;
+        }
+        map.put("param", param);
+        return sendCmd(map, AppUtils.getUserType(), AppUtils.getEnterpriseId(), deviceCode, channelId);
+    }
 }

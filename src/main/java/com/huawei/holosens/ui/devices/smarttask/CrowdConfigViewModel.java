@@ -10,6 +10,9 @@ import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.smarttask.data.CrowdConfigRepository;
 import com.huawei.holosens.ui.devices.smarttask.data.model.LeaveStationAlarmBean;
 import com.huawei.holosens.ui.devices.smarttask.data.model.PutConfigResponse;
+import com.huawei.holosens.ui.devices.smarttask.data.model.crowd.HeatMapParam;
+import com.huawei.holosens.ui.devices.smarttask.data.model.crowd.HumanCountParam;
+import com.huawei.holosens.utils.JsonUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -55,5 +58,21 @@ public class CrowdConfigViewModel extends BaseViewModel {
                                List<Map<String, Object>> params) {
         ApiForTemplate.INS.sendRequest(deviceId, channelId, templateName, params)
                 .subscribe(setConfigResult::postValue);
+    }
+
+    /** The channel's heat-map parameters (GET_SDC_HEAT_MAP_PARA). */
+    public Observable<ResponseData<HeatMapParam>> getHeatMapParam(String deviceId, String channelId) {
+        return ApiForTemplate.INS.getHeatMapParam(deviceId, channelId);
+    }
+
+    /** The channel's people-counting parameters (GET_SDC_HUMAN_COUNT_PARA); error fields are kept. */
+    public Observable<ResponseData<HumanCountParam>> getHumanCountParam(String deviceId, String channelId) {
+        return ApiForTemplate.INS.sendRequest(deviceId, channelId, "GET_SDC_HUMAN_COUNT_PARA", null).map(response -> {
+            ResponseData<HumanCountParam> result = ResponseData.copyErrorFrom(response);
+            if (!response.isDataNull()) {
+                result.setData(JsonUtil.fromJson(JsonUtil.toJson(response.getData()), HumanCountParam.class));
+            }
+            return result;
+        });
     }
 }

@@ -73,7 +73,7 @@ public class SmartTaskUtils {
     }
 
     /** True when the request went through but the device command answered with an error. */
-    public static boolean hasCmdError(ResponseData<CmdResult<Object>> response) {
+    public static boolean hasCmdError(ResponseData<? extends CmdResult<?>> response) {
         return response != null && response.isSuccess() && response.getData() != null
                 && response.getData().getError() != null && response.getData().getError().getErrorCode() != 0;
     }

@@ -189,7 +189,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
     }
 
     public final boolean isNewFirmware() {
-        return DeviceUtil.isNewVersion(this.firmware);
+        return DeviceUtil.isSdcVersionSupported(this.firmware);
     }
 
     /**
@@ -314,7 +314,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
         // Date in yyyyMMdd form
         final String currentDateStr = calendar.get(Calendar.YEAR) + padTwoDigits(calendar.get(Calendar.MONTH) + 1)
                 + padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH));
-        SendCmdInterfaceUtils.getInstance().getLineStatistics(currentDateStr, channel.getParentDeviceId(),
+        SendCmdInterfaceUtils.getInstance().getDayData(currentDateStr, channel.getParentDeviceId(),
                 Integer.parseInt(channel.getChannelId()))
                 .subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<StatisticBean>>>() {
                     @Override
@@ -478,8 +478,8 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
         if (protocolDialog != null && protocolDialog.isShowing()) {
             return;
         }
-        protocolDialog = new DeviceProtocolDialog(activity);
-        protocolDialog.setOnClickAction(new Action1<String>() {
+        protocolDialog = new DeviceProtocolDialog(activity, 0);
+        protocolDialog.setOnClickBottomListener(new Action1<String>() {
             @Override
             public void call(String clickPosition) {
                 // A null position is ignored, which keeps it out of the switch below.
@@ -516,7 +516,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
         // Variant 3 handles only "title" and "negative"; a "positive" click falls through to the
         // log.
         protocolDialog = new DeviceProtocolDialog(activity, 3);
-        protocolDialog.setOnClickAction(new Action1<String>() {
+        protocolDialog.setOnClickBottomListener(new Action1<String>() {
             @Override
             public void call(String clickPosition) {
                 if (clickPosition.equals("title")) {

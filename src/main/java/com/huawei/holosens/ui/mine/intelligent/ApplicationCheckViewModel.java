@@ -37,7 +37,7 @@ public class ApplicationCheckViewModel extends BaseViewModel {
      * itself.
      */
     public Observable<ResponseData<GetTargetsAuthVo>> queryTargetsAuth(String deviceId, String channelId) {
-        return videoChannelRepository.getTargetsAuth(deviceId, channelId);
+        return videoChannelRepository.getTargetIdentifyProtocol(deviceId, channelId);
     }
 
     /**
@@ -57,6 +57,6 @@ public class ApplicationCheckViewModel extends BaseViewModel {
      * This call goes straight to ApiForSetting rather than through videoChannelRepository.
      */
     public Observable<ResponseData<SetTargetsAuthRet>> setTargetsAuth(String deviceId, String channelId, List<String> channelIds) {
-        return ApiForSetting.INSTANCE.setTargetsAuth(deviceId, channelId, channelIds);
+        return ApiForSetting.INSTANCE.setTargetIdentifyProtocol(deviceId, channelId, channelIds);
     }
 }

@@ -38,7 +38,7 @@ public enum LineStatisticsContentRepository {
     public Observable<ResponseData<HumanCountRecord>> queryByDay(Channel channel, Calendar calendar, int enterDirection) {
         // 请求时间
         String dateFormatted = dateFormat.format(calendar.getTime());
-        return SendCmdInterfaceUtils.getInstance().queryDayStatistic(dateFormatted, channel.getParentDeviceId(),
+        return SendCmdInterfaceUtils.getInstance().getDayData(dateFormatted, channel.getParentDeviceId(),
                 StringUtils.parseChannelNo(channel.getChannelId(), 0)).flatMap(statisticBeanResponseData -> parseRecord(statisticBeanResponseData, enterDirection, 0));
     }
 
@@ -47,7 +47,7 @@ public enum LineStatisticsContentRepository {
         // calendar's year and month, not a seven-day span.
         String[] monthRange = DateUtil.getMonthRange(dateFormat, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH));
-        return SendCmdInterfaceUtils.getInstance().queryRangeStatistic(monthRange[0], monthRange[1], channel.getParentDeviceId(),
+        return SendCmdInterfaceUtils.getInstance().getRangData(monthRange[0], monthRange[1], channel.getParentDeviceId(),
                 StringUtils.parseChannelNo(channel.getChannelId(), 0)).flatMap(statisticBeanResponseData -> parseRecord(statisticBeanResponseData, enterDirection, 2));
     }
 
@@ -56,14 +56,14 @@ public enum LineStatisticsContentRepository {
         String startDate = dateFormat.format(startCalendar.getTime());
         // 结束日期
         String endDate = dateFormat.format(endCalendar.getTime());
-        return SendCmdInterfaceUtils.getInstance().queryRangeStatistic(startDate, endDate,
+        return SendCmdInterfaceUtils.getInstance().getRangData(startDate, endDate,
                 channel.getParentDeviceId(), StringUtils.parseChannelNo(channel.getChannelId(), 0)).flatMap(statisticBeanResponseData -> parseRecord(statisticBeanResponseData, enterDirection, 1));
     }
 
     public Observable<ResponseData<HumanCountRecord>> queryByMonth(Channel channel, Calendar calendar, int enterDirection) {
         // The month view sends only the year, with no month or day.
         String year = String.valueOf(calendar.get(Calendar.YEAR));
-        return SendCmdInterfaceUtils.getInstance().queryMonthStatistic(year, channel.getParentDeviceId(),
+        return SendCmdInterfaceUtils.getInstance().getYearData(year, channel.getParentDeviceId(),
                 StringUtils.parseChannelNo(channel.getChannelId(), 0)).flatMap(statisticBeanResponseData -> parseRecord(statisticBeanResponseData, enterDirection, 3));
     }
 
@@ -74,13 +74,13 @@ public enum LineStatisticsContentRepository {
     public final Observable<? extends ResponseData<HumanCountRecord>> parseRecord(
             ResponseData<CmdResult<StatisticBean>> statisticBeanResponseData, int enterDirection, int tableType) {
         ResponseData<HumanCountRecord> responseData = new ResponseData<>();
-        if (statisticBeanResponseData.hasError() || SmartTaskUtils.isTaskError(statisticBeanResponseData)) {
+        if (statisticBeanResponseData.hasError() || SmartTaskUtils.hasCmdError(statisticBeanResponseData)) {
             responseData.setCode(4000);
             // A request-level error takes precedence for the message. Otherwise the device error
             // code from the command result is mapped.
             String msg = statisticBeanResponseData.hasError() ?
-                    ErrorUtil.INSTANCE.getErrorMessage(statisticBeanResponseData) :
-                    DevErrorUtil.INSTANCE.getDeviceErrorMessage(statisticBeanResponseData.getData().getError().getErrorCode());
+                    ErrorUtil.INSTANCE.getErrorMessage(statisticBeanResponseData.getCode()) :
+                    DevErrorUtil.INSTANCE.getErrorMessage(statisticBeanResponseData.getData().getError().getErrorCode());
             if (TextUtils.isEmpty(msg)) {
                 msg = ResUtils.getString(R.string.unknown_error);
             }

@@ -10,11 +10,13 @@ import com.huawei.holosens.data.network.api.ApiForSetting;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
+import com.huawei.holosens.ui.devices.heatmap.data.DevChannelBean;
 import com.huawei.holosens.ui.devices.list.data.model.ChannelListBean;
 import com.huawei.holosens.ui.devices.list.data.model.DevInfo;
 import com.huawei.holosens.ui.devices.list.data.model.DevInfoBean;
 import com.huawei.holosens.ui.devices.list.data.model.GetTargetsAuthVo;
 import com.huawei.holosens.ui.devices.list.data.model.SetTargetsAuthRet;
+import com.huawei.holosens.ui.home.live.MultiViewViewModel;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.HeaderUtil;
 
@@ -206,4 +208,13 @@ public enum VideoChannelRepository {
         return ApiForSetting.INSTANCE.setTargetIdentifyProtocol(deviceId, channelId, identifyProtocol);
     }
 
+    /**
+     * The device's detail and its channels (the filter map's query) as one bean; a failure of
+     * either request becomes the result's error.
+     */
+    @SuppressWarnings("unchecked")
+    public Observable<ResponseData<DevChannelBean>> getDevChannel(String deviceId, boolean isGB28181, Map<String, Object> filterMap) {
+        return Observable.zip(requestDeviceDetail(deviceId, isGB28181), Api.Imp.getChannelList(filterMap, false),
+                (devInfo, channels) -> (ResponseData<DevChannelBean>) MultiViewViewModel.combineDevChannelData(devInfo, channels));
+    }
 }
