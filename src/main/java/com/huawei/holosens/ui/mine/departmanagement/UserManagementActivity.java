@@ -85,7 +85,7 @@ public class UserManagementActivity extends BaseActivity {
     }
 
     private void observeViewModels() {
-        deviceDetailViewModel.getDeviceInfoResult().observe(this, devInfoBeanResponseData -> {
+        deviceDetailViewModel.getDevDetail().observe(this, devInfoBeanResponseData -> {
             dismissLoading();
             if (devInfoBeanResponseData.isFailed()) {
                 // On failure only the finish button is disabled. The list keeps whatever it showed
@@ -105,7 +105,7 @@ public class UserManagementActivity extends BaseActivity {
                 ToastUtils.show(UserManagementActivity.this, R.string.delete_success);
                 // After a removal the device info is queried again, so the list reflects the
                 // server state.
-                deviceDetailViewModel.queryDeviceInfo(devBean.getDeviceId(), devBean.isGB28181Device());
+                deviceDetailViewModel.requestDeviceDetail(devBean.getDeviceId(), devBean.isGB28181Device());
             }
         });
     }
@@ -133,7 +133,7 @@ public class UserManagementActivity extends BaseActivity {
         // Querying in onResume reloads the user list every time the screen returns to the front,
         // not only on first open.
         showLoading(false);
-        deviceDetailViewModel.queryDeviceInfo(devBean.getDeviceId(), devBean.isGB28181Device());
+        deviceDetailViewModel.requestDeviceDetail(devBean.getDeviceId(), devBean.isGB28181Device());
     }
 
 

@@ -58,9 +58,9 @@ public class LineStatisticsMarkerView extends MarkerView {
 
     @Override
     public void b(Entry e, Highlight highlight) {
-        String time = timeFormatter.format(e.f());
+        String time = timeFormatter.getFormattedValue(e.f());
         // Formatter type 4 gets the weekday prefix in front of the formatted time.
-        if (timeFormatter.getType() == 4) {
+        if (timeFormatter.getDateDimension() == 4) {
             time = context.getString(R.string.week_day_abbr_prefix) + time;
         }
         // 详情使用时间段的说法

@@ -36,6 +36,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
     String keyword;
     String groupId;
     boolean isEditMode;
+    private int loadMoreMode;
+    private SubSearchAdapter.OnUserOrgItemClickListener onUserOrgItemClickListener;
 
     /**
      * Same value as the request code SearchMoreClickListener passes when starting the detail
@@ -45,6 +47,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
 
     public SearchAdapter(Context context) {
         mContext = context;
+    }
+
+    /**
+     * For a screen that shows whole categories (loadMoreMode 1) and handles the user and
+     * organization rows itself.
+     */
+    public SearchAdapter(Context context, int loadMoreMode, SubSearchAdapter.OnUserOrgItemClickListener onUserOrgItemClickListener) {
+        mContext = context;
+        this.loadMoreMode = loadMoreMode;
+        this.onUserOrgItemClickListener = onUserOrgItemClickListener;
     }
 
     @Override
@@ -111,7 +123,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
 
             // A new sub-adapter is built on every bind. This overload keeps it in a local, so the
             // cAdapter field is not updated.
-            holder.rvInit(data, 0, curTitle, this.keyword, mContext, "");
+            holder.rvInit(data, loadMoreMode, curTitle, this.keyword, mContext, "");
+            ((SubSearchAdapter) holder.contentRv.getAdapter()).setOnUserOrgItemClickListener(onUserOrgItemClickListener);
             if (curTitle.equals("消息内容")) {
                 holder.loadMore.setText("更多相关记录");
             }

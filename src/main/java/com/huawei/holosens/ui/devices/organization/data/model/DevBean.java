@@ -468,4 +468,9 @@ public class DevBean extends IndexableEntity implements Serializable {
     public boolean isOnline() {
         return deviceStatus == 1;
     }
+
+    /** Device status 2: added but not registered with the cloud yet. */
+    public boolean isUnRegistered() {
+        return deviceStatus == 2;
+    }
 }

@@ -218,4 +218,20 @@ public class DevOrgBean extends IndexableEntity implements Serializable {
     public void setUserRole(int userRole) {
         this.userRole = userRole;
     }
+
+    /**
+     * Cameras of the org together with its sub-orgs, all and online (camera_count holds its own).
+     */
+    @SerializedName("camera_total_count")
+    private int cameraTotalCount;
+    @SerializedName("camera_online_total_count")
+    private int cameraOnlineTotalCount;
+
+    public int getCameraTotalCount() {
+        return cameraTotalCount;
+    }
+
+    public int getCameraOnlineTotalCount() {
+        return cameraOnlineTotalCount;
+    }
 }

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.organization.data.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,6 +20,10 @@ public class DevOrgs implements Serializable {
     private List<DevBean> deviceList;
     @SerializedName("org_list")
     private List<DevOrgBean> orgList;
+    /**
+     * The root level's page of the user's devices, merged in beside the org reply.
+     */
+    private transient DeviceListBean homeDeviceList;
 
     public List<DevBean> getDeviceList() {
         return deviceList;
@@ -109,5 +114,13 @@ public class DevOrgs implements Serializable {
 
     public void setOrgList(List<DevOrgBean> orgList) {
         this.orgList = orgList;
+    }
+
+    public DeviceListBean getHomeDeviceList() {
+        return homeDeviceList;
+    }
+
+    public void setHomeDeviceList(DeviceListBean homeDeviceList) {
+        this.homeDeviceList = homeDeviceList;
     }
 }
