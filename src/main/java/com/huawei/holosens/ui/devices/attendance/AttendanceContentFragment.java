@@ -64,7 +64,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
     private CheckBox cbNormal;
     private TextView exportButton;
     private RecyclerView recyclerView;
-    private AttendanceAdapter adapter;
+    private SignInRecordAdapter adapter;
     private AttendanceRecordViewModel activityViewModel;
     private AttendanceRecordViewModel viewModel;
     private ExportAttendanceDialog exportDialog;
@@ -91,7 +91,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
      * it.
      */
     private void setExportingState(Boolean exporting) {
-        activityViewModel.exportingState.postValue(exporting);
+        activityViewModel.mShowLoading.postValue(exporting);
     }
 
     private void showToast(String message) {
@@ -114,15 +114,14 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         viewModel = new ViewModelProvider(this, factory).get(AttendanceRecordViewModel.class);
         activityViewModel.rule.observe(this, this::publishRule);
         viewModel.rule.observe(this, this::onRuleChanged);
-        viewModel.summary.observe(this, this::updateSummary);
-        viewModel.exportingState.observe(this, this::setExportingState);
-        viewModel.toastMsg.observe(this, this::showToast);
-        viewModel.pagerData.observe(this, this::onRecordsLoaded);
-        viewModel.fullRecords.observe(this, this::onAllRecordsLoaded);
+        viewModel.mFaceAttendanceData.observe(this, this::updateSummary);
+        viewModel.mShowLoading.observe(this, this::setExportingState);
+        viewModel.mShowToast.observe(this, this::showToast);
+        viewModel.mSignInRecordsChange.observe(this, this::onRecordsLoaded);
     }
 
     @Override
-    public int getLayoutId() {
+    public int customContentLayoutId() {
         return R.layout.fragment_attendance_content;
     }
 
@@ -167,14 +166,14 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
 
     @Override
     @IgnoreClick
-    protected void onLeftOptionClick(View view) {
+    public void onLeftOptionClicked(View view) {
         summaryView.setVisibility(View.VISIBLE);
         detailListView.setVisibility(View.GONE);
     }
 
     @Override
     @IgnoreClick
-    protected void onRightOptionClick(View view) {
+    public void onRightOptionClicked(View view) {
         summaryView.setVisibility(View.GONE);
         detailListView.setVisibility(View.VISIBLE);
     }
@@ -196,7 +195,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         cbNormal.setOnClickListener(this);
         exportButton.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        adapter = new AttendanceAdapter();
+        adapter = new SignInRecordAdapter(null);
         adapter.getLoadMoreModule().setLoadMoreView(new CustomLoadMoreView());
         adapter.setOnItemClickListener(this::onRecordItemClick);
         recyclerView.setAdapter(adapter);
@@ -249,11 +248,11 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         if (rule == null) {
             return;
         }
-        FaceAttendancePersonActivity.start(context, rule.getRuleId(), rule.getRuleName(), person);
+        FaceAttendancePersonActivity.startAction(context, rule.getDeviceId(), rule.getFirstChannelId(), person);
     }
 
     private void onLoadMoreRecords() {
-        viewModel.loadNextPage();
+        viewModel.onLoadMore();
     }
 
     private void onRecordsLoaded(Triple<Integer, Integer, CMDSignInRecordRes> triple) {
@@ -310,7 +309,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
      */
     private void onRuleChanged(AttendanceRuleBean rule) {
         if (rule != null) {
-            this.ruleEnabled = rule.isEnabled();
+            this.ruleEnabled = rule.isValid();
         } else {
             this.ruleEnabled = false;
         }
@@ -320,7 +319,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
             showNoData();
             cbAbnormal.setChecked(false);
             cbNormal.setChecked(false);
-            viewModel.setFilterStatus("all");
+            viewModel.onTypeChange("all");
             updateExportButtonState();
             return;
         }
@@ -359,7 +358,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         // name is refreshed on each show.
         if (exportDialog == null) {
             exportDialog = new ExportAttendanceDialog(context);
-            exportDialog.setOnConfirmListener(this::exportByStatus);
+            exportDialog.setConfirmCallback(this::exportByStatus);
         }
         exportDialog.setFileName(buildExportFileName()).show();
     }
@@ -384,22 +383,21 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
      */
     private void exportRecordsInBackground(String name) {
         exportDialog.hideKeyboard();
-        viewModel.exportingState.postValue(Boolean.TRUE);
+        viewModel.mShowLoading.postValue(Boolean.TRUE);
         ThreadPoolManager
                 .getInstance()
-                .execute(new Runnable() {
+                .submit(new Runnable() {
                     @Override
                     public void run() {
                         ExportTask task = new ExportTask(viewModel.rule.getValue(),
                                 "", startDate, endDate, name, dateDimension);
-                        task.setExportType(2);
-                        task.setCreateTime(System.currentTimeMillis());
+                        task.setTimestamp(System.currentTimeMillis());
                         AppDatabase.getInstance().exportTaskDao().insert(task);
                         File file = FilePath.TOOL.buildFilesPath("attendance_form", AppUtils.getUserId());
-                        boolean success = FormExportHelper.exportToFile(adapter.getData(), file, task);
-                        AppDatabase.getInstance().exportTaskDao().updateStatus(task.getId(), success ? 3 : 4);
+                        boolean success = FormExportHelper.exportAttendanceXlsx(adapter.getData(), file, task);
+                        AppDatabase.getInstance().exportTaskDao().updateState(task.getFormFileName(), success ? 3 : 4);
                         if (success) {
-                            viewModel.toastMsg.postValue(ResUtils.getString(R.string.export_attendance_success));
+                            viewModel.mShowToast.postValue(ResUtils.getString(R.string.export_attendance_success));
                             // The dialog is dismissed through the handler because views must be
                             // touched on the main thread.
                             handler.post(new Runnable() {
@@ -409,11 +407,11 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
                                 }
                             });
                         } else {
-                            viewModel.toastMsg.postValue(ResUtils.getString(R.string.export_attendance_failed));
+                            viewModel.mShowToast.postValue(ResUtils.getString(R.string.export_attendance_failed));
                         }
                         // Cleared on both outcomes so the exporting state never stays on after a
                         // finished attempt.
-                        viewModel.exportingState.postValue(Boolean.FALSE);
+                        viewModel.mShowLoading.postValue(Boolean.FALSE);
                     }
                 });
     }
@@ -428,14 +426,13 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         ExportTask task = new ExportTask(rule, channelId, startDate, endDate, name, dateDimension);
         // The query params let ExportService reproduce the current filter when it fetches the
         // remaining pages. Export type 1 marks these delegated tasks.
-        task.setQueryParams(viewModel.getQueryParams());
-        task.setExportType(1);
-        task.setCreateTime(System.currentTimeMillis());
+        task.setSignType(viewModel.getSignType());
+        task.setTimestamp(System.currentTimeMillis());
         // Inserted before starting the service so the task is stored when the service runs. The
         // success toast reports queuing, not a finished file.
         AppDatabase.getInstance().exportTaskDao().insert(task);
         ExportService.enqueue(context, name);
-        viewModel.toastMsg.postValue(ResUtils.getString(R.string.export_attendance_success));
+        viewModel.mShowToast.postValue(ResUtils.getString(R.string.export_attendance_success));
         exportDialog.dismiss();
     }
 
@@ -471,7 +468,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
      * taken, the result uses 2.
      */
     private String makeUniqueName(String name) {
-        List<String> nameList = AppDatabase.getInstance().exportTaskDao().getAllTaskNames();
+        List<String> nameList = AppDatabase.getInstance().exportTaskDao().getFormFileNames();
         if (!nameList.contains(name)) {
             return name;
         }
@@ -495,9 +492,9 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         }
         if (cbNormal.isChecked()) {
             cbAbnormal.setChecked(false);
-            viewModel.setFilterStatus("normal");
+            viewModel.onTypeChange("normal");
         } else {
-            viewModel.setFilterStatus("all");
+            viewModel.onTypeChange("all");
         }
     }
 
@@ -509,9 +506,9 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         }
         if (cbAbnormal.isChecked()) {
             cbNormal.setChecked(false);
-            viewModel.setFilterStatus("abnormal");
+            viewModel.onTypeChange("abnormal");
         } else {
-            viewModel.setFilterStatus("all");
+            viewModel.onTypeChange("all");
         }
     }
 

@@ -164,4 +164,8 @@ public class AttendanceRecordActivity extends BaseActivity {
         mViewModel.saveSelection();
         super.onDestroy();
     }
+
+    public AttendanceRecordViewModel getViewModel() {
+        return mViewModel;
+    }
 }

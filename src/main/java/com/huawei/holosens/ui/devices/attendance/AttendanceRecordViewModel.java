@@ -19,11 +19,13 @@ import com.huawei.holosens.data.model.peoplemg.CMDFaceAttendanceRes;
 import com.huawei.holosens.data.model.peoplemg.CMDSignInRecordRes;
 import com.huawei.holosens.data.model.peoplemg.FaceGroup;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.devices.attendance.model.AttendanceRuleBean;
 import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupSelectActivity;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.home.live.view.dialog.TimePickDialog;
 import com.huawei.holosens.ui.widget.calendar.CalendarPickDialog2;
 import com.huawei.holosens.utils.AppUtils;
+import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.DevErrorUtil;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -614,5 +616,52 @@ public class AttendanceRecordViewModel extends BaseViewModel {
             }
         });
         dialog.show(fragmentManager, "");
+    }
+
+    // 考勤规则（统计页按规则查询）
+    public final MutableLiveData<AttendanceRuleBean> rule = new MutableLiveData<>();
+
+    /**
+     * Queries the rule's first channel, groups and work times for the dates: the summary, then
+     * page 1 of the records.
+     */
+    public void setStartAndEndDate(String startDate, String endDate) {
+        AttendanceRuleBean bean = rule.getValue();
+        if (bean == null || ArrayUtil.isEmpty(bean.getChannels())) {
+            return;
+        }
+        AttendanceOptionBean option = new AttendanceOptionBean();
+        option.setSelectedDevice(bean.getChannels().get(0));
+        option.setGroups(bean.getFaceGroups());
+        option.setSignTime(bean.getBeginTime2());
+        option.setSignBackTime(bean.getEndTime2());
+        mOptionBean.setValue(option);
+        setStartDate(startDate);
+        setEndDate(endDate);
+        requestData();
+    }
+
+    /**
+     * Whether the start date is one of the rule's work days.
+     */
+    public boolean isWorkDay() {
+        AttendanceRuleBean bean = rule.getValue();
+        if (bean == null || TextUtils.isEmpty(mStartDate)) {
+            return false;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(DateUtil.string2Millis(mStartDate, "yyyyMMdd"));
+        return bean.getAlarmWeekDays().contains(day.get(Calendar.DAY_OF_WEEK));
+    }
+
+    /**
+     * The failed page is asked for again on the next load-more.
+     */
+    public void onLoadMoreFailed() {
+        mPage -= 1;
+    }
+
+    public String getSignType() {
+        return mSignType;
     }
 }
