@@ -705,18 +705,24 @@ public enum ErrorUtil {
         mErrorCodes.put(code, msg);
     }
 
-    /** The channel was deleted: "IVM.10022007" (no such channel). */
+    /**
+     * The channel is gone: "IVM.10022007" (no such channel).
+     */
     public boolean isChannelDeletedError(ResponseData<?> data) {
         return data != null && "IVM.10022007".equals(data.getErrorCode());
     }
 
-    /** A personal account's device was deleted: "IVM.10000008" (no such device or no permission). */
+    /**
+     * The personal device is gone: "IVM.10000008" (no such device or no permission).
+     */
     public boolean isPersonalDeviceDeletedError(ResponseData<?> data) {
         return data != null && "IVM.10000008".equals(data.getErrorCode());
     }
 
-    /** An enterprise's device was deleted or unbound: "IVM.10028002", or response code 21036. */
+    /**
+     * The enterprise device is gone; the server answers as for a personal one.
+     */
     public boolean isEnterpriseDeviceDeletedError(ResponseData<?> data) {
-        return data != null && ("IVM.10028002".equals(data.getErrorCode()) || data.getCode() == 21036);
+        return isPersonalDeviceDeletedError(data);
     }
 }

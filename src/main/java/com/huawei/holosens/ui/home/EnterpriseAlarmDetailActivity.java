@@ -251,8 +251,8 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
             viewModel.getOrganizationPathLiveData().observe(this, observerOwner.organizationObserver);
         }
         viewModel.getCmdResultLiveData().observe(this, observerOwner.cmdResultObserver);
-        aboutViewModel.getVersionResult().observe(this, observerOwner.appVersionObserver);
-        aboutViewModel.getDownloadPathResult().observe(this, observerOwner.downloadPathObserver);
+        aboutViewModel.appVersionResult().observe(this, observerOwner.appVersionObserver);
+        aboutViewModel.downloadPathResult().observe(this, observerOwner.downloadPathObserver);
         initDownloadHelper();
     }
 
@@ -310,7 +310,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                 }
                 // The drawing cache is enabled only for the capture and turned off right after.
                 alarmImage.setDrawingCacheEnabled(true);
-                face.setJpegBase64(BitmapUtil.toBase64(BitmapUtil.compress(alarmImage.getDrawingCache())));
+                face.setJpegBase64(BitmapUtil.bitmapToBase64(BitmapUtil.zoomImage(alarmImage.getDrawingCache())));
                 alarmImage.setDrawingCacheEnabled(false);
                 PeopleGroupSelectActivity.startAction(EnterpriseAlarmDetailActivity.this, true, deviceId, 1, face, deviceType);
             }
@@ -493,7 +493,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         if (versionBean != null) {
             downloadHelper.showUpdate(versionBean, true);
         } else {
-            aboutViewModel.checkVersion();
+            aboutViewModel.getAppVersion();
         }
     }
 
@@ -650,7 +650,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         ageTitleView.setText(R.string.age_group);
         AlarmDetailAgeGroup ageGroupString = AlarmDetailAgeGroup.fromValue(ageGroup);
         ageView.setText(ageGroupString.getLabel());
-        genderView.setText(alarmBean.getFace().getGenderType());
+        genderView.setText(alarmBean.getFace().getGenderStr());
     }
 
     private void showMaskStatus(AlarmBean alarmBean) {
@@ -695,7 +695,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
         } else if (DeviceType.isNvrOnly(channelType) || DeviceType.isDvr(channelType)) {
             cameraPicture.setImageResource(R.mipmap.product_pic_nvr_default);
         } else if (DeviceType.isIpc(channelType)) {
-            cameraPicture.setImageResource(IPCProductPictureMap.INSTANCE.getPicture(channelModel));
+            cameraPicture.setImageResource(IPCProductPictureMap.INSTANCE.getProductPicResId(channelModel));
         } else if (DeviceType.isIvs(channelType)) {
             cameraPicture.setImageResource(R.mipmap.product_pic_ivs_default);
         }
@@ -1053,7 +1053,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                     title = alarm.getAlarmTypeName();
                     updateTitle();
                 }
-                String alarmType = alarm.getAlarmType();
+                String alarmType = alarm.getAlarm_type();
                 // Without an alarm type the alarm field is left unchanged and no face details are
                 // shown.
                 if (TextUtils.isEmpty(alarmType)) {
@@ -1154,7 +1154,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
                 onlineState = EnterpriseAlarmDetailActivity.this.channel.getChannelStateInt();
                 cameraDetailView.setVisibility(View.VISIBLE);
                 // The offline history entry is shown only for Holo-protocol channels.
-                if (EnterpriseAlarmDetailActivity.this.channel.isHoloProtocol()) {
+                if ("HOLO".equalsIgnoreCase(EnterpriseAlarmDetailActivity.this.channel.getAccessProtocol())) {
                     updateHistoryButton(eventType);
                 }
                 refreshCameraInfo();

@@ -337,7 +337,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                 if (responseData.getCode() != 1000) {
                     handleResponseError(responseData);
                 } else if (responseData.getData() != null && responseData.getData().getDeviceList() != null) {
-                    allDevices = RuleUtil.applyDeviceRules(responseData.getData().getDeviceList());
+                    allDevices = RuleUtil.sortMultiplexersFirst(responseData.getData().getDeviceList());
                     showDeviceCount();
                     showDeviceTree(allDevices);
                 }
@@ -361,7 +361,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                     } else {
                         List<DevBean> devBeanList = new ArrayList<>();
                         for (Channel channel : channelListResult.getChannels()) {
-                            devBeanList.add(BeanTransformUtil.channelToDevBean(channel));
+                            devBeanList.add(BeanTransformUtil.transformChannelToDevBean(channel));
                         }
                         showDeviceTree(devBeanList);
                     }
@@ -447,7 +447,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
             // Parent ID is "-1" when no node is current.
             Node node = new Node(device.getDeviceId(), DeviceType.isIpc(device.getDeviceType()) ? 1 : 0, device.getDeviceName(), false, currentNode == null ? "-1" : currentNode.getId());
             node.setLeaf(DeviceType.isIpc(device.getDeviceType()));
-            Channel channel = BeanTransformUtil.devBeanToChannel(device);
+            Channel channel = BeanTransformUtil.transformDevBeanToChannel(device);
             node.setBean(channel);
             nodes.add(node);
         }

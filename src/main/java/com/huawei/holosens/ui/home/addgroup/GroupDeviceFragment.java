@@ -40,6 +40,8 @@ public class GroupDeviceFragment extends BaseFragment {
     public HomeViewModel viewModel;
     // Selected channels keyed by group id, shared by all group pages
     public static Map<String, List<Channel>> groupChannels;
+    // Whether rows can be selected (adapter mode 1) or only listed (mode 0)
+    public static boolean selectionEnabled = true;
 
     public final Observer<ResponseData<List<Channel>>> channelsObserver = new Observer<ResponseData<List<Channel>>>() {
         @Override
@@ -77,8 +79,8 @@ public class GroupDeviceFragment extends BaseFragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof SelectTransferDeviceActivity) {
             SelectTransferDeviceActivity selectTransferDeviceActivity = (SelectTransferDeviceActivity) activity;
-            if (selectTransferDeviceActivity.getSelectAllButton() != null) {
-                return selectTransferDeviceActivity.getSelectAllButton();
+            if (selectTransferDeviceActivity.getAllToggleButton() != null) {
+                return selectTransferDeviceActivity.getAllToggleButton();
             }
         }
 
@@ -97,8 +99,8 @@ public class GroupDeviceFragment extends BaseFragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof SelectTransferDeviceActivity) {
             SelectTransferDeviceActivity selectTransferDeviceActivity = (SelectTransferDeviceActivity) activity;
-            if (selectTransferDeviceActivity.getSelectedCountView() != null) {
-                return selectTransferDeviceActivity.getSelectedCountView();
+            if (selectTransferDeviceActivity.getSelectedNumView() != null) {
+                return selectTransferDeviceActivity.getSelectedNumView();
             }
         }
 
@@ -112,7 +114,7 @@ public class GroupDeviceFragment extends BaseFragment {
 
     public final void initAdapter() {
         // Mode 1 makes each row click toggle selection.
-        adapter = new GroupDeviceAdapter(hostContext, 1);
+        adapter = new GroupDeviceAdapter(context, selectionEnabled ? 1 : 0);
         adapter.setOnItemClickListener(new GroupDeviceAdapter.OnItemClickListener() {
             @Override
             public void onSelectionChanged(int count) {
@@ -129,12 +131,12 @@ public class GroupDeviceFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.fragment_group_device;
     }
 
     @Override
-    public void initViews(View v) {
+    public void initView(View v) {
         recyclerView = v.findViewById(R.id.device_recycler);
         emptyView = v.findViewById(R.id.alarm_empty_view);
     }
@@ -244,5 +246,19 @@ public class GroupDeviceFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    public static void setSelectionEnabled(boolean enabled) {
+        selectionEnabled = enabled;
+    }
+
+    /**
+     * A group's channels changed elsewhere: the saved selections are dropped, and each page
+     * reloads its channels when it next resumes.
+     */
+    public static void setNeedRefresh(boolean needRefresh) {
+        if (needRefresh) {
+            resetGroupChannels(false);
+        }
     }
 }

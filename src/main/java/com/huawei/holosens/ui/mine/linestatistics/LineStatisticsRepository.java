@@ -83,7 +83,7 @@ public enum LineStatisticsRepository {
      * @return 1-查询未完成 2-开启状态未知 3-开启 4-未开启
      */
     public final Observable<Integer> querySmartStatus(String deviceId, String channelId, String feature) {
-        return SendCmdInterfaceUtils.getInstance().queryIntelligentCmd(deviceId, channelId, null)
+        return SendCmdInterfaceUtils.getInstance().querySmartStatus(deviceId, channelId, null)
                 .flatMap(new Func1<ResponseData<CmdResult<Object>>, Observable<? extends Integer>>() {
                     @Override
                     public Observable<? extends Integer> call(ResponseData<CmdResult<Object>> objectResponseData) {

@@ -259,4 +259,142 @@ public class Device extends IndexableEntity implements java.io.Serializable {
     public boolean isHoLoProtocol() {
         return "HOLO".equalsIgnoreCase(this.accessProtocol);
     }
+
+    /**
+     * Paging cursor of the server's device list; not stored.
+     */
+    @Ignore
+    @SerializedName("backend_id")
+    private long backendId;
+
+    /**
+     * The organization that holds the device, as a search result carries it; not stored.
+     */
+    @Ignore
+    @SerializedName("device_org_id")
+    private String devOrgId;
+
+    /**
+     * Channel id of a non-HOLO camera's own channel; not stored.
+     */
+    @Ignore
+    private String ipcGbChannelId;
+
+    @Ignore
+    @SerializedName("audio_input_cnt")
+    private int audioInputCnt;
+
+    @Ignore
+    @SerializedName("audio_output_cnt")
+    private int audioOutputCnt;
+
+    public long getBackendId() {
+        return backendId;
+    }
+
+    public String getDevOrgId() {
+        return devOrgId;
+    }
+
+    public void setDevOrgId(String devOrgId) {
+        this.devOrgId = devOrgId;
+    }
+
+    public String getIpcGbChannelId() {
+        return ipcGbChannelId;
+    }
+
+    public void setIpcGbChannelId(String ipcGbChannelId) {
+        this.ipcGbChannelId = ipcGbChannelId;
+    }
+
+    public int getAudioInputCnt() {
+        return audioInputCnt;
+    }
+
+    public void setAudioInputCnt(int audioInputCnt) {
+        this.audioInputCnt = audioInputCnt;
+    }
+
+    public int getAudioOutputCnt() {
+        return audioOutputCnt;
+    }
+
+    public void setAudioOutputCnt(int audioOutputCnt) {
+        this.audioOutputCnt = audioOutputCnt;
+    }
+
+    /**
+     * Of the device's own channels, the one with the lowest channel index (its first camera);
+     * null without channels.
+     */
+    public ViewChannelBean getLowestViewChannelBean() {
+        ViewChannelBean lowest = null;
+        if (singleChannelInfos != null) {
+            for (ViewChannelBean bean : singleChannelInfos) {
+                if (lowest == null || bean.getChannelIndex() < lowest.getChannelIndex()) {
+                    lowest = bean;
+                }
+            }
+        }
+        return lowest;
+    }
+
+    /**
+     * The scene the device is placed in and its home (personal home), named as in the Group table:
+     * sceneId holds the home (the server's group_id), groupId the scene. Top devices come first.
+     */
+    @SerializedName("scene_id")
+    private String groupId;
+
+    @SerializedName("group_id")
+    private String sceneId;
+
+    @SerializedName("is_top")
+    private boolean isTop;
+
+    /** Upgrade versions the user has seen, and the newest one not yet seen; kept across refreshes. */
+    private String checkedVersionList;
+
+    private String uncheckedUpgradeableVersion;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public boolean isTop() {
+        return isTop;
+    }
+
+    public void setTop(boolean top) {
+        isTop = top;
+    }
+
+    public String getCheckedVersionList() {
+        return checkedVersionList;
+    }
+
+    public void setCheckedVersionList(String checkedVersionList) {
+        this.checkedVersionList = checkedVersionList;
+    }
+
+    public String getUncheckedUpgradeableVersion() {
+        return uncheckedUpgradeableVersion;
+    }
+
+    public void setUncheckedUpgradeableVersion(String uncheckedUpgradeableVersion) {
+        this.uncheckedUpgradeableVersion = uncheckedUpgradeableVersion;
+    }
 }

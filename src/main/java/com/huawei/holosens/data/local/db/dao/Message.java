@@ -23,6 +23,8 @@ import com.huawei.holosens.utils.StringUtils;
 import java.io.Serializable;
 import java.util.Objects;
 
+import timber.log.Timber;
+
 /**
  * Room entity. message_id is unique, so a second row with the same message_id conflicts on insert.
  * device_channel_id is indexed for per-channel lookups.
@@ -850,5 +852,69 @@ public class Message implements Serializable {
         }
         JsonElement name = new Gson().fromJson(mMsgContent, JsonObject.class).get("package_name");
         return name == null || name.isJsonNull() ? "" : name.getAsString();
+    }
+
+    /**
+     * Data platform types of an alarm (data_plat_type): AISG 3.0 face alarms carry a source id and
+     * have their playback looked up per alarm; N29 alarms are looked up as alarm info.
+     */
+    public static final String PLAT_AISG_3 = "AISG3";
+    public static final String PLAT_AISG_N29 = "AISGN29";
+
+    @Ignore
+    @SerializedName("data_plat_type")
+    private String mDataPlatType;
+
+    @Ignore
+    @SerializedName("source_id")
+    private String mSourceId;
+
+    public String getDataPlatType() {
+        return mDataPlatType;
+    }
+
+    public String getSourceId() {
+        return mSourceId;
+    }
+
+    /**
+     * Sets the channel id from its text form; text that is no number leaves it as it was.
+     */
+    public void setChannelIdStr(String channelIdStr) {
+        try {
+            mChannelId = Integer.parseInt(channelIdStr);
+        } catch (NumberFormatException e) {
+            Timber.w("channel id is no number: %s", channelIdStr);
+        }
+    }
+
+    /**
+     * The channel id as text, for requests that take it as a path part.
+     */
+    public String getChannelIdStrSafe() {
+        return getChannelIdStr();
+    }
+
+    /**
+     * The order number in a cloud-storage message's content ("order_id").
+     */
+    public String getCloudStorageOrderId() {
+        if (TextUtils.isEmpty(mMsgContent)) {
+            return "";
+        }
+        JsonElement orderId = new Gson().fromJson(mMsgContent, JsonObject.class).get("order_id");
+        return orderId == null || orderId.isJsonNull() ? "" : orderId.getAsString();
+    }
+
+    /**
+     * Opens the detail of the alarm's device, for an alarm whose records the device can't give.
+     */
+    public static void startDeviceDetailActivity(android.content.Context context, Message message) {
+        com.huawei.holosens.ui.devices.organization.data.model.DevBean bean =
+                new com.huawei.holosens.ui.devices.organization.data.model.DevBean();
+        bean.setDeviceId(message.getDeviceId());
+        bean.setDeviceName(message.getDeviceName());
+        bean.setDeviceType(message.getDeviceType());
+        com.huawei.holosens.ui.devices.list.DeviceDetailActivity.startAction(context, bean);
     }
 }

@@ -217,7 +217,7 @@ public class GroupSettingActivity extends BaseActivity {
         resultList.setAdapter(deviceAdapter);
         deviceAdapter.setOnItemClickListener(new GroupDeviceAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onSelectionChanged(int selectedCount) {
             }
 
             @Override
@@ -533,7 +533,7 @@ public class GroupSettingActivity extends BaseActivity {
 
     public final void loadGroupData() {
         // resetPerformingOperation is passed as the dialog's callback.
-        showLoading(false, 30000L, 0L, "", viewModel::resetPerformingOperation);
+        loading(false, 30000L, 0L, "", viewModel::resetPerformingOperation);
     }
 
     public final void reloadGroupChannels(boolean showLoading) {
@@ -552,7 +552,7 @@ public class GroupSettingActivity extends BaseActivity {
             if (!loadingProgressView.isLoading()) {
                 resultLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.GONE);
-                deviceAdapter.setData(Collections.emptyList());
+                deviceAdapter.setChannels(Collections.emptyList());
                 loadingProgressView.startLoading();
             }
         } else if (loadingProgressView.isLoading()) {
@@ -569,7 +569,7 @@ public class GroupSettingActivity extends BaseActivity {
             showEmptyState();
         } else {
             emptyLayout.setVisibility(View.GONE);
-            deviceAdapter.setData(channels);
+            deviceAdapter.setChannels(channels);
         }
         // The transfer button is rechecked each time channels arrive.
         updateTransferButton();
@@ -577,7 +577,7 @@ public class GroupSettingActivity extends BaseActivity {
 
     public final void showEmptyState() {
         setLoading(false);
-        deviceAdapter.setData(Collections.emptyList());
+        deviceAdapter.setChannels(Collections.emptyList());
         emptyLayout.setVisibility(View.VISIBLE);
     }
 
@@ -733,7 +733,7 @@ public class GroupSettingActivity extends BaseActivity {
 
         // 重新获取分组列表
         loadGroupData();
-        viewModel.requestGroups().subscribe(new CatchErrorSubscriber<ResponseData<GroupListBean>>() {
+        viewModel.fetchGroups().subscribe(new CatchErrorSubscriber<ResponseData<GroupListBean>>() {
             @Override
             public void onNext(ResponseData<GroupListBean> result) {
                 applyGroupResponse(result, call);
@@ -878,7 +878,7 @@ public static final void onTransferDeviceClickBody(
         public void call() {
             // 至少需要两个分组
             if (thiz.groupList.size() <= 1) {
-                thiz.showToast(R.string.data_error);
+                ToastUtils.show(thiz, R.string.data_error);
                 return;
             }
             thiz.handler.removeCallbacks(thiz.reloadTask);
@@ -888,7 +888,7 @@ public static final void onTransferDeviceClickBody(
             // 设置正在准备跳转
             thiz.viewModel.setPerformingOperation(OPERATION_PREPARE_FOR_DEL);
             // 请求设备列表
-            thiz.viewModel.requestChannels().observeOn(AndroidSchedulers.mainThread()).subscribe(new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
+            thiz.viewModel.fetchChannels().observeOn(AndroidSchedulers.mainThread()).subscribe(new CatchErrorSubscriber<ResponseData<ChannelListResult>>() {
                 @Override
                 public void onNext(ResponseData<ChannelListResult> result) {
                     // 不在准备跳转阶段

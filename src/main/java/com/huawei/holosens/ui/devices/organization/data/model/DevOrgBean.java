@@ -220,6 +220,27 @@ public class DevOrgBean extends IndexableEntity implements Serializable {
     }
 
     /**
+     * 1 when the org holds devices of its own, as the home tree counts them.
+     */
+    @SerializedName("has_devices")
+    private int hasDevices;
+
+    public void setHasDevices(int hasDevices) {
+        this.hasDevices = hasDevices;
+    }
+
+    public boolean isLeaf() {
+        return isLeaf == 1;
+    }
+
+    /**
+     * An org with no child orgs and no devices: the home tree neither expands nor queries it.
+     */
+    public boolean isEmpty() {
+        return isLeaf() && cameraCount == 0 && hasDevices == 0;
+    }
+
+    /**
      * Cameras of the org together with its sub-orgs, all and online (camera_count holds its own).
      */
     @SerializedName("camera_total_count")

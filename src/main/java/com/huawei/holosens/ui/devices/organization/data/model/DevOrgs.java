@@ -1,7 +1,6 @@
 package com.huawei.holosens.ui.devices.organization.data.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,10 +19,6 @@ public class DevOrgs implements Serializable {
     private List<DevBean> deviceList;
     @SerializedName("org_list")
     private List<DevOrgBean> orgList;
-    /**
-     * The root level's page of the user's devices, merged in beside the org reply.
-     */
-    private transient DeviceListBean homeDeviceList;
 
     public List<DevBean> getDeviceList() {
         return deviceList;
@@ -116,11 +111,16 @@ public class DevOrgs implements Serializable {
         this.orgList = orgList;
     }
 
-    public DeviceListBean getHomeDeviceList() {
+    /**
+     * The first page of the org's own devices, fetched beside the child orgs for the home tree.
+     */
+    private transient com.huawei.holosens.ui.devices.list.data.model.DeviceListBean homeDeviceList;
+
+    public com.huawei.holosens.ui.devices.list.data.model.DeviceListBean getHomeDeviceList() {
         return homeDeviceList;
     }
 
-    public void setHomeDeviceList(DeviceListBean homeDeviceList) {
+    public void setHomeDeviceList(com.huawei.holosens.ui.devices.list.data.model.DeviceListBean homeDeviceList) {
         this.homeDeviceList = homeDeviceList;
     }
 }

@@ -37,7 +37,7 @@ import com.huawei.holosens.ui.devices.smarttask.data.model.template.param.TaskLi
 import com.huawei.holosens.ui.devices.smarttask.data.model.template.v2.AlgoAbility;
 import com.huawei.holosens.ui.devices.smarttask.data.model.template.v2.SdcCapability;
 import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.Algorithm;
-import com.huawei.holosens.ui.devices.smarttask.old.crowd.OldCrowdConfigActivity;
+import com.huawei.holosens.ui.devices.smarttask.CrowdConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.old.face.OldFaceConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.old.perimeter.OldPerimeterActivity;
 import com.huawei.holosens.ui.devices.smarttask.thirdalgo.ThirdAlgoActivity;
@@ -191,7 +191,7 @@ import timber.log.Timber;
     @Override public void onHandler(int what, int arg1, int arg2, Object obj) {
         // what 0 is only sent by the channel list observer while the channel cannot be operated.
         if (what == 0) {
-            alarmConfigViewModel.requestChannelList(deviceId);
+            alarmConfigViewModel.queryChannelList(deviceId);
         }
     }
 
@@ -252,11 +252,11 @@ import timber.log.Timber;
         observeCmdResult();
         observeTaskList();
         observeSdcCapability();
-        alarmConfigViewModel.getRefreshAlgoResult().observe(this, response -> {
+        alarmConfigViewModel.getRefreshAlgoInfo().observe(this, response -> {
             // Only a refresh with no failed device leads to reading the algorithm state from the
             // channel list.
             if (response.isSuccess() && response.isDataNotNull() && response.getData().getFailNum() == 0) {
-                alarmConfigViewModel.requestChannelList(deviceId);
+                alarmConfigViewModel.queryChannelList(deviceId);
             } else {
                 // The error code of the first device result replaces the response code, so the
                 // toast reflects the device's own error.
@@ -269,7 +269,7 @@ import timber.log.Timber;
                 thirdAlgoStatusView.showFailed();
             }
         });
-        alarmConfigViewModel.getChannelListResult().observe(this, response -> {
+        alarmConfigViewModel.getChannelList().observe(this, response -> {
             // Only code 1000 is read as a channel list.
             if (response.getCode() == 1000) {
                 channel = AlarmVoiceUtil.findChannel(response.getData().getChannels(),
@@ -335,7 +335,7 @@ import timber.log.Timber;
     }
 
     private void observeSdcCapability() {
-        alarmConfigViewModel.getSdcCapabilityResult().observe(this, response -> {
+        alarmConfigViewModel.getSdcCapabilityData().observe(this, response -> {
             capabilityLoaded = true;
             if (response.isSuccess()) {
                 this.sdcCapability = response.getData();
@@ -345,14 +345,14 @@ import timber.log.Timber;
     }
 
     private void observeCmdResult() {
-        channelViewModel.getCmdResult().observe(this, response -> onAbilityResult(response));
+        channelViewModel.getCmdResultData().observe(this, response -> onAbilityResult(response));
     }
 
     private void openFaceConfig() {
         if (isItemDisabled(faceOption)) {
             ToastUtils.show(this, R.string.smart_item_tip);
         } else {
-            OldFaceConfigActivity.launch(this, deviceId, channelId, this.sdcCapability, abilityJson);
+            OldFaceConfigActivity.start(this, deviceId, channelId, this.sdcCapability, abilityJson);
         }
     }
 
@@ -372,8 +372,12 @@ import timber.log.Timber;
         if (isItemDisabled(crowdOption)) {
             ToastUtils.show(this, R.string.smart_item_tip);
         } else {
-            OldCrowdConfigActivity.launch(this, deviceId, channelId, parentDeviceType, sdcCapability, abilityJson,
-                smartStatusJson);
+            Intent intent = new Intent(this, CrowdConfigActivity.class);
+            intent.putExtra("device_id", deviceId);
+            intent.putExtra("channel_id", channelId);
+            intent.putExtra("channel_ability", abilityJson);
+            intent.putExtra("channel_intelligent", smartStatusJson);
+            startActivity(intent);
         }
     }
 
@@ -381,7 +385,7 @@ import timber.log.Timber;
         if (isItemDisabled(eleBicycleOption)) {
             ToastUtils.show(this, R.string.smart_item_tip);
         } else {
-            EleBicycleTaskActivity.launch(this, deviceId, channelId);
+            EleBicycleTaskActivity.start(this, deviceId, channelId);
         }
     }
 
@@ -396,7 +400,7 @@ import timber.log.Timber;
         resetState();
         // The third argument is 40 * 1000 = 40000.
         showLoading(false, false, 40 * 1000L);
-        channelViewModel.requestSmartAbility(deviceId, channelId);
+        channelViewModel.queryChannelAbility(deviceId, channelId);
         alarmConfigViewModel.requestTaskList(deviceId, String.valueOf(channelId));
         alarmConfigViewModel.requestSdcCapability(deviceId, String.valueOf(channelId));
         // The device ability is requested only when type, model and firmware are all present.
@@ -468,9 +472,9 @@ import timber.log.Timber;
      * shows nothing here; showErrorToastIfNeed handles it afterwards.
      */
     private boolean handleCmdError() {
-        ResponseData<CmdResult<Object>> result = channelViewModel.getCmdResult().getValue();
+        ResponseData<CmdResult<Object>> result = channelViewModel.getCmdResultData().getValue();
         if (result != null && !result.isDataNull()) {
-            if (SmartTaskUtils.hasDeviceError(result)) {
+            if (SmartTaskUtils.hasCmdError(result)) {
                 int errorCode = result.getData().getError().getErrorCode();
                 if (DevErrorUtil.INSTANCE.isKnownError(errorCode)) {
                     ToastUtils.showText(context, DevErrorUtil.INSTANCE.getErrorMessage(errorCode));
@@ -550,14 +554,14 @@ import timber.log.Timber;
         // An IVM.10022022 error on the task list or the capability shows its own toast and skips
         // the not-supported check.
         if (hasIvmError(alarmConfigViewModel.getTaskListResult().getValue())
-            || hasIvmError(alarmConfigViewModel.getSdcCapabilityResult().getValue())) {
+            || hasIvmError(alarmConfigViewModel.getSdcCapabilityData().getValue())) {
             ToastUtils.show(this, R.string.error_IVM_10022022);
             return;
         }
-        ResponseData<CmdResult<Object>> cmdResult = channelViewModel.getCmdResult().getValue();
+        ResponseData<CmdResult<Object>> cmdResult = channelViewModel.getCmdResultData().getValue();
         // The not-supported toast is shown only when the ability query succeeded without a device
         // error.
-        if (cmdResult == null || cmdResult.hasError() || SmartTaskUtils.hasDeviceError(cmdResult)) {
+        if (cmdResult == null || cmdResult.hasError() || SmartTaskUtils.hasCmdError(cmdResult)) {
             return;
         }
         // No smart task entry is shown at all
@@ -726,5 +730,10 @@ import timber.log.Timber;
             }
         }
         return false;
+    }
+
+    /** Nothing to load without a device: the screen was opened without one. */
+    private boolean shouldSkipRefresh() {
+        return TextUtils.isEmpty(deviceId);
     }
 }

@@ -123,7 +123,7 @@ public class OldPerimeterActivity extends BaseActivity {
         firmware = getIntent().getStringExtra("firmware");
         parentDeviceType = getIntent().getStringExtra("parent_device_type");
 
-        getTitleBar().initTitle(R.drawable.selector_back_icon, -1, R.string.alarm_setting_perimeter, this);
+        getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.alarm_setting_perimeter, this);
 
         oldConfigViewModel = SimpleViewModelProvider.get(this, OldPerimeterConfigViewModel.class);
         configViewModel = SimpleViewModelProvider.get(this, PerimeterConfigViewModel.class);
@@ -511,7 +511,7 @@ public class OldPerimeterActivity extends BaseActivity {
         } else {
             // The dialog timeout is extended to 60 seconds to cover the six detect queries. If
             // fewer than six replies arrive, the timeout is what closes the dialog.
-            resetLoadingTimeout(60000, null);
+            showLoading(60000, null);
             queryLineDetect();
             queryIntrusionDetect();
             queryInDetect();
@@ -573,7 +573,7 @@ public class OldPerimeterActivity extends BaseActivity {
                         // that did not fail, and data present. Only then is perimeterBean replaced
                         // and the detect state refreshed.
                         if (data.isSuccess()) {
-                            if (!SmartTaskUtils.isCmdResultFailed(data) && !data.isDataNull()) {
+                            if (!SmartTaskUtils.hasCmdError(data) && !data.isDataNull()) {
                                 Gson gson = new Gson();
                                 String dataStr = gson.toJson(data.getData());
                                 perimeterBean = gson.fromJson(dataStr, PerimeterBean.class);
@@ -916,5 +916,10 @@ public class OldPerimeterActivity extends BaseActivity {
         intent.putExtra("device_id", deviceId);
         intent.putExtra("channel_id", channelId);
         startActivity(intent);
+    }
+
+    /** Nothing to load without a device: the screen was opened without one. */
+    private boolean isResumeIntercepted() {
+        return TextUtils.isEmpty(deviceId);
     }
 }
