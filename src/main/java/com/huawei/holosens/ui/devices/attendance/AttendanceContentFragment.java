@@ -377,9 +377,8 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
     }
 
     /**
-     * Database and file work run on the thread pool. The task is inserted first so its id exists
-     * for the status update. Status 3 follows success and 4 failure. Export type 2 marks these
-     * in-memory exports.
+     * Database and file work run on the thread pool. The task is inserted first so its row exists
+     * for the status update. Status 3 follows success and 4 failure.
      */
     private void exportRecordsInBackground(String name) {
         exportDialog.hideKeyboard();
@@ -424,8 +423,8 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
             channelId = ((Channel) rule.getChannels().get(0)).getChannelId();
         }
         ExportTask task = new ExportTask(rule, channelId, startDate, endDate, name, dateDimension);
-        // The query params let ExportService reproduce the current filter when it fetches the
-        // remaining pages. Export type 1 marks these delegated tasks.
+        // The sign type lets ExportService reproduce the current filter when it fetches the
+        // remaining pages.
         task.setSignType(viewModel.getSignType());
         task.setTimestamp(System.currentTimeMillis());
         // Inserted before starting the service so the task is stored when the service runs. The
