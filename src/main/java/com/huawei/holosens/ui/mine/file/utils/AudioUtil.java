@@ -33,7 +33,11 @@ public class AudioUtil {
         } finally {
             // Release runs in finally so the retriever is freed on both the success and failure
             // paths.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                Timber.d(e);
+            }
         }
         return duration;
     }
