@@ -392,6 +392,16 @@ public class SendCmdInterfaceUtils {
         return setOsd(deviceCode, channelId, osdBean);
     }
 
+    /** A command whose request (method, param and headers) the caller has built. */
+    public Observable<ResponseData<CmdResult<Object>>> sendCmd(BaseRequestParam requestParam, String deviceCode, String channelId) {
+        Type type = new TypeToken<CmdResult<Object>>() {
+        }.getType();
+        if (AppUtils.getUserType() == 0) {
+            return Api.Imp.sendCmd(requestParam, deviceCode, channelId, type);
+        }
+        return Api.Imp.devSendCmd(requestParam, AppUtils.getEnterpriseId(), deviceCode, channelId, SET_INFO, type);
+    }
+
     public Observable<ResponseData<CmdResult<Object>>> sendCmd(Map<String, Object> map, String deviceCode, String channelId) {
         return sendCmd(new LinkedHashMap<>(map), AppUtils.getUserType(), AppUtils.getEnterpriseId(), deviceCode, channelId);
     }

@@ -100,7 +100,7 @@ public enum ApiForPersonalHome {
                     // The local rows change only when the response names the same scene that was
                     // asked to be deleted. Any other response leaves the database as it is.
                     if (TextUtils.equals(willDelScene, rspData.getData().getSceneId())) {
-                        AppDatabase.getInstance().groupDao().deleteScene(groupId, willDelScene);
+                        AppDatabase.getInstance().groupDao().deleteGroup(groupId, willDelScene);
                         // Mirrors the server-side move, so local channels of the deleted scene end
                         // up in defaultScene.
                         AppDatabase.getInstance().channelDao().moveToScene(groupId, willDelScene, defaultScene);
@@ -244,14 +244,14 @@ public enum ApiForPersonalHome {
         for (int i = 0; i < transLateGroups.size(); i++) {
             var group = transLateGroups.get(i);
             // Sort follows list order starting at 1, so three groups get 1, 2 and 3.
-            group.setSort(i + 1);// start num: 1
+            group.setSequenceId(i + 1);// start num: 1
         }
 
         var groupDao = AppDatabase.getInstance().groupDao();
         // Delete comes before insert so that groups missing from the new list do not remain
         // locally.
         groupDao.deleteByGroupId(groupId);
-        groupDao.insert(transLateGroups);
+        groupDao.insertGroups(transLateGroups);
         var initComplete = new Preference("group_init_complete", true);
         AppDatabase.getInstance().preferenceDao().insert(initComplete);
         // Marks that the list was refreshed after an add. This flag is set only on the non-empty

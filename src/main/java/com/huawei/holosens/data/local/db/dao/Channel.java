@@ -602,20 +602,6 @@ public class Channel extends IndexableEntity implements Serializable {
         this.channelModel = deviceModel;
     }
 
-    /**
-     * The firmware version, read from the channel info when a screen needs it; not stored.
-     */
-    @Ignore
-    private String firmware;
-
-    public String getFirmware() {
-        return firmware;
-    }
-
-    public void setFirmware(String firmware) {
-        this.firmware = firmware;
-    }
-
     public boolean isOffline() {
         return "OFFLINE".equals(this.channelState);
     }
@@ -696,18 +682,77 @@ public class Channel extends IndexableEntity implements Serializable {
         this.thumbnailUrl = bean.getThumbnailUrl();
     }
 
-    /** The channel's cloud storage (EXPIRED, OPEN, CLOSE), as the channel list reports it; not stored. */
-    @Ignore
+    /**
+     * The scene the channel is placed in and its home (personal home), named as in the Group
+     * table: scene_id holds the home (the server's group_id), group_id the scene.
+     */
+    @SerializedName("scene_id")
+    @ColumnInfo(name = "group_id")
+    private String groupId;
+
+    @SerializedName("group_id")
+    @ColumnInfo(name = "scene_id")
+    private String sceneId;
+
+    /** The firmware version, from the channel list or read from the channel info. */
+    @SerializedName("firmware")
+    @ColumnInfo(name = "firmware")
+    private String firmware;
+
+    @SerializedName("channel_add_time")
+    @ColumnInfo(name = "channel_add_time")
+    private String channelAddTime;
+
+    /** Stored as its resource state in the cloud_storage_state column. */
     @SerializedName("cloud_storage_state")
+    @ColumnInfo(name = "cloud_storage_state")
     private CloudStorageState cloudStorageState;
 
-    /** When the channel was added (text that sorts by time), as the channel list reports it; not stored. */
-    @Ignore
-    @SerializedName("channel_add_time")
-    private String channelAddTime;
+    /** Upgrade versions the user has seen, and the newest one not yet seen; kept across refreshes. */
+    @ColumnInfo(name = "checked_version_list")
+    private String checkedVersionList;
+
+    @ColumnInfo(name = "unchecked_upgradeable_version")
+    private String uncheckedUpgradeableVersion;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
+    }
+
+    public String getChannelAddTime() {
+        return channelAddTime;
+    }
+
+    public void setChannelAddTime(String channelAddTime) {
+        this.channelAddTime = channelAddTime;
+    }
 
     public CloudStorageState getCloudStorageState() {
         return cloudStorageState;
+    }
+
+    public void setCloudStorageState(CloudStorageState cloudStorageState) {
+        this.cloudStorageState = cloudStorageState;
     }
 
     public boolean isCloudStorageExpired() {
@@ -722,8 +767,20 @@ public class Channel extends IndexableEntity implements Serializable {
         return cloudStorageState != null && cloudStorageState.isCloudStorageNotGranted();
     }
 
-    public String getChannelAddTime() {
-        return channelAddTime;
+    public String getCheckedVersionList() {
+        return checkedVersionList;
+    }
+
+    public void setCheckedVersionList(String checkedVersionList) {
+        this.checkedVersionList = checkedVersionList;
+    }
+
+    public String getUncheckedUpgradeableVersion() {
+        return uncheckedUpgradeableVersion;
+    }
+
+    public void setUncheckedUpgradeableVersion(String uncheckedUpgradeableVersion) {
+        this.uncheckedUpgradeableVersion = uncheckedUpgradeableVersion;
     }
 
     /**

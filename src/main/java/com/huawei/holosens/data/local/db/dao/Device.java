@@ -339,4 +339,87 @@ public class Device extends IndexableEntity implements java.io.Serializable {
         }
         return lowest;
     }
+
+    /**
+     * The scene the device is placed in and its home (personal home), named as in the Group table:
+     * sceneId holds the home (the server's group_id), groupId the scene. Top devices come first.
+     */
+    @SerializedName("scene_id")
+    private String groupId;
+
+    @SerializedName("group_id")
+    private String sceneId;
+
+    @SerializedName("is_top")
+    private boolean isTop;
+
+    /** Upgrade versions the user has seen, and the newest one not yet seen; kept across refreshes. */
+    private String checkedVersionList;
+
+    private String uncheckedUpgradeableVersion;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public boolean isTop() {
+        return isTop;
+    }
+
+    public void setTop(boolean top) {
+        isTop = top;
+    }
+
+    public String getCheckedVersionList() {
+        return checkedVersionList;
+    }
+
+    public void setCheckedVersionList(String checkedVersionList) {
+        this.checkedVersionList = checkedVersionList;
+    }
+
+    public String getUncheckedUpgradeableVersion() {
+        return uncheckedUpgradeableVersion;
+    }
+
+    public void setUncheckedUpgradeableVersion(String uncheckedUpgradeableVersion) {
+        this.uncheckedUpgradeableVersion = uncheckedUpgradeableVersion;
+    }
+
+    /**
+     * When the device was added (its first channel's add time); not a column of the table.
+     */
+    @Ignore
+    private String deviceAddTime;
+
+    public void setDeviceAddTime(String deviceAddTime) {
+        this.deviceAddTime = deviceAddTime;
+    }
+
+    /**
+     * The stored channel of this device with the given channel id, or null.
+     */
+    public ViewChannelBean getViewChannelByChannelId(String channelId) {
+        if (singleChannelInfos == null) {
+            return null;
+        }
+        for (ViewChannelBean channel : singleChannelInfos) {
+            if (channel != null && TextUtils.equals(channel.getChannelId(), channelId)) {
+                return channel;
+            }
+        }
+        return null;
+    }
 }
