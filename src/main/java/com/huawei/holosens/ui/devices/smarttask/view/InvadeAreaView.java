@@ -356,7 +356,7 @@ public class InvadeAreaView extends View {
 
     private Action1<String> mOnAreaChangeListener;
 
-    /** Told the name of each area added or removed. */
+    /** Told the name of each area added or removed; the areas are named after their numbers. */
     public void setOnAreaChangeListener(Action1<String> listener) {
         mOnAreaChangeListener = listener;
     }
@@ -365,9 +365,11 @@ public class InvadeAreaView extends View {
         return area.getName() != null ? area.getName() : getContext().getString(R.string.area) + area.getIndex();
     }
 
+    /** Names an unnamed area after its number, so the listener's tabs and the area names agree. */
     private void notifyAreaChange(InvadeArea area) {
         if (mOnAreaChangeListener != null) {
-            mOnAreaChangeListener.call(areaName(area));
+            area.setName(areaName(area));
+            mOnAreaChangeListener.call(area.getName());
         }
     }
 
