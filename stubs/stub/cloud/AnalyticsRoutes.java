@@ -37,6 +37,43 @@ public final class AnalyticsRoutes {
     private AnalyticsRoutes() {
     }
 
+    /** The cloud abilities a stand-in device offers: all of these, unless a test limits a model's. */
+    private static final String[] CLOUD_ABILITIES =
+            {"electro_mobile_invade_elevator", "beh_parking_detection", "algorithm_management"};
+    /** Per device model: the abilities it supports, where a test has limited them. */
+    private static final Map<String, List<String>> MODEL_ABILITIES = new HashMap<>();
+
+    /** Limits what a device model supports, for a test. */
+    public static synchronized void setModelAbilities(String deviceModel, List<String> abilities) {
+        MODEL_ABILITIES.put(deviceModel, abilities);
+    }
+
+    /** The asked abilities (all when none) of a device model, as one channel entry: name to {support}. */
+    private static JsonObject deviceAbilities(JsonObject body) {
+        String model = body != null && body.has("device_model") ? body.get("device_model").getAsString() : "";
+        List<String> asked = new ArrayList<>();
+        if (body != null && body.has("abilities") && body.get("abilities").isJsonArray()) {
+            body.getAsJsonArray("abilities").forEach(e -> asked.add(e.getAsString()));
+        } else {
+            asked.addAll(java.util.Arrays.asList(CLOUD_ABILITIES));
+        }
+        List<String> supported = MODEL_ABILITIES.getOrDefault(model, java.util.Arrays.asList(CLOUD_ABILITIES));
+        JsonObject abilities = new JsonObject();
+        for (String name : asked) {
+            JsonObject support = new JsonObject();
+            support.addProperty("support", supported.contains(name));
+            abilities.add(name, support);
+        }
+        JsonObject channel = new JsonObject();
+        channel.addProperty("channel_id", "0");
+        channel.add("abilities", abilities);
+        JsonArray list = new JsonArray();
+        list.add(channel);
+        JsonObject data = new JsonObject();
+        data.add("abilities", list);
+        return data;
+    }
+
     /** A person the channel's camera saw at a time (seconds) and place (0..65535 each way). */
     public static synchronized void addPeople(String deviceId, String channelId, long seconds, int x, int y) {
         PEOPLE.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(new long[]{seconds, x, y});
@@ -54,6 +91,11 @@ public final class AnalyticsRoutes {
             sOwner = s;
             CHANNELS.clear();
             PEOPLE.clear();
+            MODEL_ABILITIES.clear();
+        }
+        if ("POST".equals(method) && path.matches("^/v1/[^/]+/devices/abilities$")) {
+            return me == null ? CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.")
+                    : CloudServer.success(deviceAbilities(body));
         }
         boolean sendCmd = path.startsWith("/v1/udms/send_cmd/") || path.startsWith("/v2/eudms/send_cmd/");
         boolean template = path.matches("^/v1/[^/]+/devices/[^/]+/template$");
