@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import rx.Observer;
+import rx.functions.Action1;
 
 import timber.log.Timber;
 
@@ -55,7 +56,7 @@ public class MessageUtil {
    * cut at the last one.
    */
   private static void handleDownloadedFile(boolean result, Message item, ImageView imageView,
-      @DrawableRes int errorPic) {
+      @DrawableRes int errorPic, Action1<Boolean> loaded) {
     if (result) {
       String filePath = item.getThumbnailFilePathE();
       String newPath = item.getThumbnailFilePath();
@@ -88,6 +89,7 @@ public class MessageUtil {
                       if (imageView.getTag() != null
                           && imageView.getTag().equals(item.getThumbnailFilePath())) {
                         imageView.setImageDrawable(resource);
+                        notifyLoaded(loaded, true);
                       }
                     }
                   });
@@ -96,6 +98,7 @@ public class MessageUtil {
         } catch (IOException e) {
           imageView.setImageResource(errorPic);
           Timber.d(e);
+          notifyLoaded(loaded, false);
         }
       } else {
         Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.getCanonicalPathOf(new File(item.getThumbnailFilePath())));
@@ -104,11 +107,13 @@ public class MessageUtil {
         } else {
           imageView.setImageResource(errorPic);
         }
+        notifyLoaded(loaded, bitmap != null);
       }
     } else {
       Timber.e("jav abool is false error");
       if (imageView.getTag() != null && imageView.getTag().equals(item.getThumbnailFilePath())) {
         imageView.setImageResource(errorPic);
+        notifyLoaded(loaded, false);
       }
     }
   }
@@ -117,10 +122,11 @@ public class MessageUtil {
    * Shows a cached plain thumbnail at once. Otherwise errorPic stays as a placeholder while the
    * snapshot is fetched on a pool thread. A path ending in .jav is never decoded directly.
    */
-  public static void setStaticAlarmImage(final ImageView imageView, final Message item,
-      @DrawableRes final int errorPic) {
+  public static void loadAlarmImage(final ImageView imageView, final Message item,
+      @DrawableRes final int errorPic, final Action1<Boolean> loaded) {
     if (item == null) {
       imageView.setImageResource(errorPic);
+      notifyLoaded(loaded, false);
       return;
     }
     if (!TextUtils.isEmpty(item.getThumbnailFilePath())
@@ -135,6 +141,7 @@ public class MessageUtil {
       } else {
         imageView.setImageResource(errorPic);
       }
+      notifyLoaded(loaded, bitmap != null);
       return;
     }
     imageView.setImageResource(errorPic);
@@ -160,12 +167,13 @@ public class MessageUtil {
                 if (imageView.getTag() != null
                     && imageView.getTag().equals(item.getThumbnailFilePath())) {
                   imageView.setImageResource(errorPic);
+                  notifyLoaded(loaded, false);
                 }
               }
 
               @Override
               public void onNext(Boolean aBoolean) {
-                handleDownloadedFile(aBoolean, item, imageView, errorPic);
+                handleDownloadedFile(aBoolean, item, imageView, errorPic, loaded);
               }
             });
           } else {
@@ -180,6 +188,7 @@ public class MessageUtil {
               @Override
               public void onError(Throwable e) {
                 imageView.setImageResource(errorPic);
+                notifyLoaded(loaded, false);
               }
 
               @Override
@@ -192,6 +201,7 @@ public class MessageUtil {
                       if (imageView.getTag() != null
                           && imageView.getTag().equals(item.getThumbnailFilePath())) {
                         imageView.setImageBitmap(bitmap);
+                        notifyLoaded(loaded, true);
                       }
                     }
                   });
@@ -218,6 +228,7 @@ public class MessageUtil {
                   if (imageView.getTag() != null
                       && imageView.getTag().equals(item.getThumbnailFilePath())) {
                     imageView.setImageResource(errorPic);
+                    notifyLoaded(loaded, false);
                   }
                 }
               }
@@ -231,6 +242,7 @@ public class MessageUtil {
               if (imageView.getTag() != null
                   && imageView.getTag().equals(item.getThumbnailFilePath())) {
                 imageView.setImageResource(errorPic);
+                notifyLoaded(loaded, false);
               }
             }
           });
@@ -290,6 +302,24 @@ public class MessageUtil {
       }
       message.initMessage(message.getDeviceId() + "/" + message.getChannelId(), message.getThumbnailUrl(), path,
           pathE, message.getReadStatus() == 1);
+    }
+  }
+
+  /**
+   * As loadAlarmImage, for views that need no word when the picture is shown.
+   */
+  public static void setStaticAlarmImage(final ImageView imageView, final Message item,
+      @DrawableRes final int errorPic) {
+    loadAlarmImage(imageView, item, errorPic, null);
+  }
+
+  /**
+   * Tells the caller of loadAlarmImage whether the alarm's picture (true) or errorPic (false) is
+   * now shown.
+   */
+  private static void notifyLoaded(Action1<Boolean> loaded, boolean shown) {
+    if (loaded != null) {
+      loaded.call(shown);
     }
   }
 }

@@ -21,7 +21,7 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Click listener for AlarmDetailActivity that hides the call panel and opens ContactActivity.
+ * Click listener for AlarmDetailActivity that hides the call panel and opens the contact list (ContactsEditActivity).
  */
 class AlarmDetailActivity$23 implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickJoinPoint;
@@ -48,7 +48,7 @@ class AlarmDetailActivity$23 implements View.OnClickListener {
         // GONE (8) removes the panel from layout. INVISIBLE (4) would keep its space.
         alarmDetailActivity$23.activity.mCallPanel.setVisibility(8);
         // Started without a request code, so no result comes back to this activity.
-        alarmDetailActivity$23.activity.startActivity(new Intent(alarmDetailActivity$23.activity.getBaseContext(), ContactActivity.class));
+        alarmDetailActivity$23.activity.startActivity(new Intent(alarmDetailActivity$23.activity.getBaseContext(), ContactsEditActivity.class));
     }
 
     // Drops the click if it follows the previous one on the same view too quickly

@@ -486,7 +486,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
     private void refreshVersionCheck() {
         // A version already fetched is shown again without a new request. Otherwise the result
         // arrives in appVersionObserver.
-        if (!AppUtils.isVersionCheckEnabled()) {
+        if (!AppUtils.isLogin()) {
             return;
         }
 

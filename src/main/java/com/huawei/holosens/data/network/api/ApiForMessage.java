@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.holosens.common.AlarmListBean;
 import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.common.EmptyActionSubscriber;
 import com.huawei.holosens.core.ThreadPoolManager;
 import com.huawei.holosens.data.local.db.dao.Chat;
 import com.huawei.holosens.data.local.db.dao.FilterCondition;
@@ -882,5 +883,33 @@ public enum ApiForMessage {
         AlarmCallService service = Client.INSTANCE.create(AlarmCallService.class);
         service.getAlarmInfo(LocalStore.INSTANCE.getString("user_id"), classification, HeaderUtil.createAuthHeader(), request)
                 .enqueue(callback);
+    }
+
+    /**
+     * Marks one alarm read on this phone: the bean (read status 1) and its stored copies (state 1),
+     * written on a pool thread. With notifyServer the cloud is told too, under the tab tag of the
+     * alarm's type.
+     */
+    public void markRead(Message message, boolean notifyServer) {
+        if (message == null) {
+            return;
+        }
+        message.setReadStatus(1);
+        message.setState(1);
+        final String messageId = message.getMessageId();
+        if (!TextUtils.isEmpty(messageId)) {
+            ThreadPoolManager.getInstance().submit(() -> {
+                for (Message stored : AppDatabase.getInstance().getMessageDao().loadAllByMessageId(messageId)) {
+                    stored.setState(1);
+                    AppDatabase.getInstance().getMessageDao().update(stored);
+                }
+            });
+        }
+        if (notifyServer && !TextUtils.isEmpty(messageId)) {
+            List<String> ids = new ArrayList<>(1);
+            ids.add(messageId);
+            markAlarmsRead(AlarmTypeSource.INSTANCE.getAlarmType(message.getEventType()).getTag(), ids)
+                    .subscribe(new EmptyActionSubscriber<ResponseData<Object>>());
+        }
     }
 }

@@ -282,14 +282,14 @@ class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> implement
                             // the main thread. The size comes from the layout params set in
                             // convert, in pixels.
                             Bitmap bitmap = Glide.with(getContext())
-                                    .load(item.getThumbnail_url())
                                     .asBitmap()
+                                    .load(item.getThumbnail_url())
                                     .centerCrop()
                                     .placeholder(defaultImage)
                                     .error(defaultImage)
                                     .skipMemoryCache(true)
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                    .into(imageView.getLayoutParams().width, imageView.getLayoutParams().height)
+                                    .submit(imageView.getLayoutParams().width, imageView.getLayoutParams().height)
                                     .get();
                             if (bitmap != null) {
                                 ((Activity) getContext()).runOnUiThread(new Runnable() {

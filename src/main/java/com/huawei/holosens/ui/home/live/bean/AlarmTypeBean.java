@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.holosens.common.AlarmTypeSource;
+import com.huawei.holosens.ui.message.data.AlarmTag;
+
 /*
  * 报警类型实体类
  */
@@ -133,5 +136,20 @@ public class AlarmTypeBean implements Parcelable {
     public AlarmTypeBean clone() throws CloneNotSupportedException {
         return new AlarmTypeBean(this.alarmImgRes, this.alarmType, this.alarmTypeChinese,
                 this.alarmClassification, this.alarmClassificationPersonal);
+    }
+
+    /**
+     * The message tab (an AlarmTag value, the list's sort type) this type is listed under, as
+     * AlarmTypeSource.getAlarmTypesFromTag sorts the types: DEVICE alarms, system messages, else
+     * event alarms.
+     */
+    public String getTag() {
+        if ("DEVICE".equals(alarmClassification)) {
+            return AlarmTag.DEVICE_ALARM.getValue();
+        }
+        if (AlarmTypeSource.INSTANCE.getSystemAlarmTypes().contains(alarmType)) {
+            return AlarmTag.SYSTEM_ALARM.getValue();
+        }
+        return AlarmTag.EVENT_ALARM.getValue();
     }
 }

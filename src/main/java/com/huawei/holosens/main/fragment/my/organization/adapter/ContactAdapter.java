@@ -94,7 +94,7 @@ public class ContactAdapter extends BaseAdapter implements StickyGridHeadersSimp
 
         // The bitmap is wrapped in a circular drawable rather than set directly. The head icon
         // shows while loading and when loading fails.
-        Glide.with(mContext).load(hasHeaderIdList.get(currentPosition).getImageUri()).asBitmap()
+        Glide.with(mContext).asBitmap().load(hasHeaderIdList.get(currentPosition).getImageUri())
                 .centerCrop()
                 .placeholder(R.mipmap.icon_head)
                 .error(R.mipmap.icon_head)

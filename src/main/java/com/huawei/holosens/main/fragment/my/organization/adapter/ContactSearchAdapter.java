@@ -37,7 +37,7 @@ public class ContactSearchAdapter extends BaseQuickAdapter<ContactItem, BaseView
         // The placeholder and error image here differ from the contact list's head icon.
         final ImageView imageView = helper.getView(R.id.iv_head);
         //头像展示
-        Glide.with(getContext()).load(item.getImageUri()).asBitmap()
+        Glide.with(getContext()).asBitmap().load(item.getImageUri())
                 .centerCrop()
                 .placeholder(R.mipmap.ic_alarm_list_share)
                 .error(R.mipmap.ic_alarm_list_share)
