@@ -2,6 +2,8 @@ package com.huawei.holosens.ui.mine.file.utils;
 
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 import timber.log.Timber;
 
 /**
@@ -33,7 +35,11 @@ public class AudioUtil {
         } finally {
             // Release runs in finally so the retriever is freed on both the success and failure
             // paths.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Timber.w("retriever release error");
+            }
         }
         return duration;
     }
