@@ -121,6 +121,7 @@ public class MessageUtil {
   /**
    * Shows a cached plain thumbnail at once. Otherwise errorPic stays as a placeholder while the
    * snapshot is fetched on a pool thread. A path ending in .jav is never decoded directly.
+   * loaded, when given, hears true once the picture shows and false when errorPic stays.
    */
   public static void loadAlarmImage(final ImageView imageView, final Message item,
       @DrawableRes final int errorPic, final Action1<Boolean> loaded) {
