@@ -2,8 +2,6 @@ package com.huawei.holosens.ui.mine.file.utils;
 
 import android.media.MediaMetadataRetriever;
 
-import java.io.IOException;
-
 import timber.log.Timber;
 
 /**
@@ -37,8 +35,8 @@ public class AudioUtil {
             // paths.
             try {
                 retriever.release();
-            } catch (IOException e) {
-                Timber.w("retriever release error");
+            } catch (java.io.IOException e) {
+                Timber.d(e);
             }
         }
         return duration;
