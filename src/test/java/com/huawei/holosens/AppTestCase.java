@@ -15,8 +15,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,6 +36,9 @@ public abstract class AppTestCase {
 
     @Before
     public void startCloud() throws IOException {
+        // Frames run only as the clock moves, so the app's endless loading animations cannot keep
+        // the main looper busy for ever.
+        ShadowChoreographer.setPaused(true);
         if (sBaseUrl == null) {
             sBaseUrl = CloudServer.start(0);
         } else {
@@ -51,7 +56,7 @@ public abstract class AppTestCase {
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -66,11 +71,18 @@ public abstract class AppTestCase {
         }
     }
 
-    /** The next activity the app asked to start, waiting for it. */
+    /** The next screen of this app that the app asked to start, waiting for it. */
     protected static Intent nextStarted(String what) {
         ShadowApplication app = shadowOf(App.getInstance());
         Intent[] found = new Intent[1];
-        waitUntil(what, () -> (found[0] = app.getNextStartedActivity()) != null);
+        waitUntil(what, () -> {
+            found[0] = app.getNextStartedActivity();
+            if (found[0] != null && found[0].getComponent() == null) {
+                System.out.println("started outside the app: " + found[0]);
+                found[0] = null;
+            }
+            return found[0] != null;
+        });
         return found[0];
     }
 

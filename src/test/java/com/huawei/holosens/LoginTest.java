@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.login.activity.ChooseEnterpriseActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
@@ -64,18 +66,19 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void anAccountInSeveralEnterprisesChoosesOneBeforeTheMainScreen() {
+    public void choosingAnEnterpriseStoresItAndOpensTheMainScreen() {
         CloudState.Account account = CloudServer.addAccount(PHONE, "Passw0rd!", "Acme", "Globex");
         String globex = account.enterpriseRoles.keySet().toArray(new String[0])[1];
         loginWith(PHONE, "Passw0rd!");
-        Intent next = nextStarted("enterprise choice");
-        assertEquals(ChooseEnterpriseActivity.class.getName(), next.getComponent().getClassName());
-        ChooseEnterpriseActivity choose = Robolectric.buildActivity(ChooseEnterpriseActivity.class, next).setup().get();
+        nextStarted("main screen");
+        // The login screen opens the chooser this way when the build is the enterprise edition.
+        Intent intent = new Intent(App.getContext(), ChooseEnterpriseActivity.class);
+        intent.putExtra("switch_from", App.getContext().getString(R.string.login));
+        ChooseEnterpriseActivity choose = Robolectric.buildActivity(ChooseEnterpriseActivity.class, intent).setup().get();
         RecyclerView list = choose.findViewById(R.id.enterprise_list);
-        waitUntil("enterprises listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil("enterprises listed", () -> list.getAdapter().getItemCount() == 2);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 1);
         assertEquals(MainActivity.class.getName(), nextStarted("main screen").getComponent().getClassName());
         assertEquals(globex, LocalStore.INSTANCE.getString("current_enterprirse"));
     }

@@ -54,11 +54,20 @@ public class StartProgram extends AppTestCase {
         }
     }
 
+    /** Lays a window out at a phone's size (height 0: as tall as its content). */
+    private static void layOut(View root, int width, int height) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), height == 0
+                ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                : View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
     private static void show(String name, Activity activity, Dialog dialog) throws IOException {
         System.out.println("== screen " + name + ": " + activity.getClass().getName()
                 + (dialog != null && dialog.isShowing() ? " with a dialog" : ""));
         System.out.println("title: " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
+        layOut(root, 480, 800);
         for (String text : visibleTexts(root)) {
             System.out.println("  " + text);
         }
@@ -68,6 +77,7 @@ public class StartProgram extends AppTestCase {
         root.draw(canvas);
         if (dialog != null && dialog.isShowing()) {
             View dialogRoot = dialog.getWindow().getDecorView();
+            layOut(dialogRoot, 400, 0);
             System.out.println("dialog:");
             for (String text : visibleTexts(dialogRoot)) {
                 System.out.println("  " + text);
