@@ -165,7 +165,7 @@ final class MineRoutes {
         }
         if ("PUT".equals(r.method) && "password".equals(what)) {
             if (!me.password.equals(r.str("password"))) {
-                return error(21005, "UMS.10000004", "The old password is wrong.");
+                return error(21005, "IVM.10028004", "The old password is wrong.");
             }
             me.password = r.str("new_password");
             return ok(new JsonObject());
@@ -401,6 +401,8 @@ final class MineRoutes {
         o.addProperty("code", code);
         o.addProperty("error_code", errorCode);
         o.addProperty("error_msg", message);
+        // The app reads an answer without data as a success.
+        o.add("data", new JsonObject());
         return o;
     }
 }

@@ -3102,7 +3102,7 @@ public enum Api {
     public Observable<ResponseData<Object>> modifyOnOffSwitch(boolean enableAlarm) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("onoff_switch", enableAlarm ? 0 : 1);
+        data.put("onoff_switch", enableAlarm ? 1 : 0);
         baseRequestParam.putAll(data);
         baseRequestParam.putAllHeader(
                 HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));

@@ -1,0 +1,70 @@
+package com.huawei.holosens.ui.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.buy.base.BuyActivity;
+import com.huawei.holosens.ui.mine.settings.MineSettingsTest;
+import com.huawei.hms.iap.CashierStandInActivity;
+import com.huawei.hms.iap.Iap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** The cloud-storage purchase behind the in-app purchase stand-in, which answers unpaid. */
+public class CloudStoragePurchaseTest extends AppTestCase {
+    private static final String PRODUCT = "cs_normal_7_month";
+
+    @After
+    public void noPurchase() {
+        Iap.setOwnedPurchasesForTest(Collections.emptyList(), Collections.emptyList());
+    }
+
+    /** Places the order as SelectPackageActivity does and runs the cashier page it opens. */
+    private BuyActivity buy() {
+        MineSettingsTest.loggedIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BuyActivity.startBuy(caller, "dev-1", "0", "NOW", PRODUCT, "", "CONSUMABLE", 1);
+        Intent buyIntent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<BuyActivity> controller = Robolectric.buildActivity(BuyActivity.class, buyIntent).setup();
+        BuyActivity buy = controller.get();
+        Intent cashierIntent = nextStarted("cashier page");
+        assertEquals(CashierStandInActivity.class.getName(), cashierIntent.getComponent().getClassName());
+        CashierStandInActivity cashier = Robolectric.buildActivity(CashierStandInActivity.class, cashierIntent).setup().get();
+        ShadowActivity shadowCashier = shadowOf(cashier);
+        shadowOf(buy).receiveResult(cashierIntent, shadowCashier.getResultCode(), shadowCashier.getResultIntent());
+        return buy;
+    }
+
+    @Test
+    public void unpaidPurchaseIsCancelledAndListsNoOrder() {
+        BuyActivity buy = buy();
+        waitUntil("purchase closed", buy::isFinishing);
+        assertEquals(60000, shadowOf(buy).getResultCode());
+        assertEquals(buy.getString(R.string.cancel_payment), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void purchaseSetByTheTestIsDelivered() {
+        Iap.setOwnedPurchasesForTest(
+                Collections.singletonList("{\"productId\":\"" + PRODUCT + "\",\"purchaseState\":0}"),
+                Collections.singletonList("signature"));
+        BuyActivity buy = buy();
+        waitUntil("purchase closed", buy::isFinishing);
+        assertEquals(1002, shadowOf(buy).getResultCode());
+        assertEquals(buy.getString(R.string.purchase_success), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,93 @@
+package com.huawei.holosens.ui.mine.departmanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.huawei.holosens.ui.login.activity.ChooseEnterpriseActivity;
+import com.huawei.holosens.ui.login.activity.LoginActivity;
+import com.huawei.holosens.ui.mine.departmanagement.viewmodel.OrgDeviceViewModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stub.cloud.CloudServer;
+
+/** Departments of the enterprise: add, rename and delete from the member tree. */
+public class DepartmentTest extends AppTestCase {
+
+    /** Logs the manager of one enterprise in through the login screen. */
+    static void managerLoggedIn() {
+        CloudServer.addAccount("13800000003", "Passw0rd!", "Acme");
+        agreed();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(App.getContext(), LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.login_input_account)).setText("13800000003");
+        ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
+        login.findViewById(R.id.login_btn_login).performClick();
+        nextStarted("main screen");
+        // The login screen opens the chooser this way when the build is the enterprise edition.
+        Intent intent = new Intent(App.getContext(), ChooseEnterpriseActivity.class);
+        intent.putExtra("switch_from", App.getContext().getString(R.string.login));
+        ChooseEnterpriseActivity choose = Robolectric.buildActivity(ChooseEnterpriseActivity.class, intent).setup().get();
+        RecyclerView list = choose.findViewById(R.id.enterprise_list);
+        waitUntil("enterprise listed", () -> list.getAdapter().getItemCount() == 1);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+        nextStarted("main screen");
+    }
+
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (name.equals(((TextView) child.findViewById(R.id.tv_member_name)).getText().toString())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.share_by_password_view_name)).setText(text);
+        dialog.findViewById(R.id.btn_share_by_password_positive).performClick();
+    }
+
+    @Test
+    public void departmentIsAddedRenamedAndDeleted() {
+        managerLoggedIn();
+        OrgMemberTreeActivity tree = Robolectric.buildActivity(OrgMemberTreeActivity.class,
+                new Intent(App.getContext(), OrgMemberTreeActivity.class)).setup().get();
+        RecyclerView list = tree.findViewById(R.id.recycler_view);
+        OrgDeviceViewModel model = new ViewModelProvider(tree).get(OrgDeviceViewModel.class);
+        waitUntil("top department", () -> model.getUserOrgsResult().getValue() != null);
+        tree.findViewById(R.id.ll_add_department).performClick();
+        answer("Sales");
+        waitUntil("department listed", () -> row(list, "Sales") != null);
+        row(list, "Sales").performLongClick();
+        answer("Support");
+        waitUntil("department renamed", () -> row(list, "Support") != null);
+        row(list, "Support").findViewById(R.id.tv_member_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        waitUntil("department deleted", () -> row(list, "Support") == null);
+        List<String> texts = visibleTexts(tree);
+        assertTrue(texts.toString(), !texts.contains("Sales"));
+    }
+}

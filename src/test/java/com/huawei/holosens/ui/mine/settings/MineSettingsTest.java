@@ -1,0 +1,115 @@
+package com.huawei.holosens.ui.mine.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.login.activity.LoginActivity;
+import com.huawei.holosens.ui.mine.settings.modifypassword.ModifyPasswordActivity;
+import com.huawei.holosens.ui.widget.HoloEditTextLayout;
+
+import android.widget.CompoundButton;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holosens.ui.mine.accountinfo.username.ModifyUsernameActivity;
+import com.huawei.holosens.ui.mine.settings.logindevicemanage.LoginDeviceManageActivity;
+import com.huawei.holosens.ui.mine.settings.push.PushSettingViewModel;
+import com.huawei.holosens.ui.mine.settings.push.PushSettingsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
+
+/** The Mine settings jobs of a logged-in account against the cloud stand-in. */
+public class MineSettingsTest extends AppTestCase {
+    static final String PHONE = "13800000002";
+    static final String PASSWORD = "Passw0rd!";
+
+    /** Logs in through the login screen, as the program does. */
+    public static CloudState.Account loggedIn() {
+        CloudState.Account account = CloudServer.addAccount(PHONE, PASSWORD);
+        agreed();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(App.getContext(), LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.login_input_account)).setText(PHONE);
+        ((TextView) login.findViewById(R.id.login_input_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn_login).performClick();
+        nextStarted("main screen");
+        ShadowToast.reset();
+        return account;
+    }
+
+    private ModifyPasswordActivity modifyPassword(String old, String next) {
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class,
+                new Intent(App.getContext(), ModifyPasswordActivity.class)).setup().get();
+        ((HoloEditTextLayout) screen.findViewById(R.id.input_old_password)).setText(old);
+        ((HoloEditTextLayout) screen.findViewById(R.id.input_new_password)).setText(next);
+        ((HoloEditTextLayout) screen.findViewById(R.id.input_password_confirm)).setText(next);
+        screen.findViewById(R.id.btn_modify).performClick();
+        return screen;
+    }
+
+    @Test
+    public void modifyPasswordStoresTheNewOneAndReturnsToLogin() {
+        CloudState.Account me = loggedIn();
+        modifyPassword(PASSWORD, "Newpassw0rd!");
+        assertEquals(LoginActivity.class.getName(), nextStarted("login").getComponent().getClassName());
+        assertEquals("Newpassw0rd!", me.password);
+    }
+
+    @Test
+    public void wrongOldPasswordKeepsThePassword() {
+        CloudState.Account me = loggedIn();
+        ModifyPasswordActivity screen = modifyPassword("Wrong0ne!", "Newpassw0rd!");
+        waitUntil("error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.erro_21005), ShadowToast.getTextOfLatestToast());
+        assertEquals(PASSWORD, me.password);
+    }
+
+    @Test
+    public void nicknameChangeIsSavedAndClosesThePage() {
+        CloudState.Account me = loggedIn();
+        ModifyUsernameActivity screen = Robolectric.buildActivity(ModifyUsernameActivity.class,
+                new Intent(App.getContext(), ModifyUsernameActivity.class)).setup().get();
+        ((TextView) screen.findViewById(R.id.et_username)).setText("Night-Guard");
+        screen.findViewById(R.id.btn_save).performClick();
+        waitUntil("page closed", screen::isFinishing);
+        assertEquals("Night-Guard", me.nickname);
+    }
+
+    @Test
+    public void pushSwitchTurnedOffStaysOffOnTheNextVisit() {
+        loggedIn();
+        PushSettingsActivity first = Robolectric.buildActivity(PushSettingsActivity.class,
+                new Intent(App.getContext(), PushSettingsActivity.class)).setup().get();
+        CompoundButton device = first.findViewById(R.id.switch_device_message);
+        waitUntil("switches loaded", device::isChecked);
+        device.setChecked(false);
+        PushSettingViewModel model = new ViewModelProvider(first).get(PushSettingViewModel.class);
+        waitUntil("switch saved", () -> model.modifyPushSwitchResult().getValue() != null);
+        PushSettingsActivity second = Robolectric.buildActivity(PushSettingsActivity.class,
+                new Intent(App.getContext(), PushSettingsActivity.class)).setup().get();
+        CompoundButton alarm = second.findViewById(R.id.switch_alarm_message);
+        waitUntil("switches loaded again", alarm::isChecked);
+        assertTrue(!((CompoundButton) second.findViewById(R.id.switch_device_message)).isChecked());
+    }
+
+    @Test
+    public void loginDevicesListsTheCurrentSession() {
+        loggedIn();
+        LoginDeviceManageActivity screen = Robolectric.buildActivity(LoginDeviceManageActivity.class,
+                new Intent(App.getContext(), LoginDeviceManageActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_login_device);
+        waitUntil("one device listed", () -> list.getAdapter().getItemCount() == 1);
+    }
+}
