@@ -107,6 +107,11 @@ public final class CloudServer {
         return sState.lastCodeSentTo(account);
     }
 
+    /** The text of the image captcha last shown to an account in an enterprise (what its image reads). */
+    public static String lastCaptchaShownTo(String account, String enterpriseId) {
+        return OrgRoutes.captchaOf(sState, enterpriseId, sState.account(account));
+    }
+
     /**
      * Start command: java ... CloudServer [port] [account:password[:enterprise,...]]...
      * Prints the base_url to put into the app's base_url setting, then serves until stopped.

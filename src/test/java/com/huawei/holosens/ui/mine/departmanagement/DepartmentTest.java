@@ -2,9 +2,11 @@ package com.huawei.holosens.ui.mine.departmanagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,26 +19,30 @@ import com.huawei.holosens.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holosens.ui.login.activity.ChooseEnterpriseActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.mine.departmanagement.viewmodel.AddOrgUserViewModel;
 import com.huawei.holosens.ui.mine.departmanagement.viewmodel.OrgDeviceViewModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import stub.cloud.CloudServer;
 
 /** Departments of the enterprise: add, rename and delete from the member tree. */
 public class DepartmentTest extends AppTestCase {
+    private static final String MANAGER = "13800000003";
 
     /** Logs the manager of one enterprise in through the login screen. */
     static void managerLoggedIn() {
-        CloudServer.addAccount("13800000003", "Passw0rd!", "Acme");
+        CloudServer.addAccount(MANAGER, "Passw0rd!", "Acme");
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(App.getContext(), LoginActivity.class)).setup().get();
-        ((TextView) login.findViewById(R.id.login_input_account)).setText("13800000003");
+        ((TextView) login.findViewById(R.id.login_input_account)).setText(MANAGER);
         ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
         login.findViewById(R.id.login_btn_login).performClick();
         nextStarted("main screen");
@@ -65,9 +71,32 @@ public class DepartmentTest extends AppTestCase {
     }
 
     private static void answer(String text) {
+        // A second tap on the same button within the click filter's interval is dropped, as for a user.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.share_by_password_view_name)).setText(text);
         dialog.findViewById(R.id.btn_share_by_password_positive).performClick();
+    }
+
+    @Test
+    public void memberInvitedWithTheCaptchaJoinsTheDepartment() {
+        managerLoggedIn();
+        OrgMemberTreeActivity tree = Robolectric.buildActivity(OrgMemberTreeActivity.class,
+                new Intent(App.getContext(), OrgMemberTreeActivity.class)).setup().get();
+        OrgDeviceViewModel model = new ViewModelProvider(tree).get(OrgDeviceViewModel.class);
+        waitUntil("top department", () -> model.getUserOrgsResult().getValue() != null);
+        tree.findViewById(R.id.ll_add_member).performClick();
+        AddOrgUserActivity add = Robolectric.buildActivity(AddOrgUserActivity.class, nextStarted("add member")).setup().get();
+        AddOrgUserViewModel addModel = new ViewModelProvider(add).get(AddOrgUserViewModel.class);
+        waitUntil("captcha shown", () -> addModel.getCaptchaResult().getValue() != null);
+        ((TextView) add.findViewById(R.id.cet_name)).setText("Bob");
+        ((TextView) add.findViewById(R.id.cet_phone)).setText("13900000009");
+        ((TextView) add.findViewById(R.id.tv_memberType_content)).setText(add.getString(R.string.company_member));
+        String enterprise = LocalStore.INSTANCE.getString("current_enterprirse");
+        ((TextView) add.findViewById(R.id.et_verify_code)).setText(CloudServer.lastCaptchaShownTo(MANAGER, enterprise));
+        add.findViewById(R.id.tv_finish).performClick();
+        waitUntil("member added", add::isFinishing);
+        assertEquals(Integer.valueOf(2), CloudServer.state().account("13900000009").enterpriseRoles.get(enterprise));
     }
 
     @Test
@@ -85,6 +114,7 @@ public class DepartmentTest extends AppTestCase {
         answer("Support");
         waitUntil("department renamed", () -> row(list, "Support") != null);
         row(list, "Support").findViewById(R.id.tv_member_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
         waitUntil("department deleted", () -> row(list, "Support") == null);
         List<String> texts = visibleTexts(tree);
