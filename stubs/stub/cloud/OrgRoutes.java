@@ -607,6 +607,8 @@ final class OrgRoutes {
         o.addProperty("code", code);
         o.addProperty("error_code", errorCode);
         o.addProperty("error_msg", message);
+        // The app reads an answer without data as a success.
+        o.add("data", new JsonObject());
         return o;
     }
 

@@ -80,6 +80,22 @@ public class DepartmentTest extends AppTestCase {
 
     @Test
     public void memberInvitedWithTheCaptchaJoinsTheDepartment() {
+        AddOrgUserActivity add = invite(true);
+        waitUntil("member added", add::isFinishing);
+        String enterprise = LocalStore.INSTANCE.getString("current_enterprirse");
+        assertEquals(Integer.valueOf(2), CloudServer.state().account("13900000009").enterpriseRoles.get(enterprise));
+    }
+
+    @Test
+    public void wrongCaptchaAddsNoMember() {
+        AddOrgUserActivity add = invite(false);
+        AddOrgUserViewModel addModel = new ViewModelProvider(add).get(AddOrgUserViewModel.class);
+        waitUntil("answer", () -> addModel.getAddMemberResult().getValue() != null);
+        assertTrue(!add.isFinishing());
+        assertTrue(CloudServer.state().account("13900000009") == null);
+    }
+
+    private AddOrgUserActivity invite(boolean rightCaptcha) {
         managerLoggedIn();
         OrgMemberTreeActivity tree = Robolectric.buildActivity(OrgMemberTreeActivity.class,
                 new Intent(App.getContext(), OrgMemberTreeActivity.class)).setup().get();
@@ -93,10 +109,10 @@ public class DepartmentTest extends AppTestCase {
         ((TextView) add.findViewById(R.id.cet_phone)).setText("13900000009");
         ((TextView) add.findViewById(R.id.tv_memberType_content)).setText(add.getString(R.string.company_member));
         String enterprise = LocalStore.INSTANCE.getString("current_enterprirse");
-        ((TextView) add.findViewById(R.id.et_verify_code)).setText(CloudServer.lastCaptchaShownTo(MANAGER, enterprise));
+        ((TextView) add.findViewById(R.id.et_verify_code)).setText(rightCaptcha
+                ? CloudServer.lastCaptchaShownTo(MANAGER, enterprise) : "0000");
         add.findViewById(R.id.tv_finish).performClick();
-        waitUntil("member added", add::isFinishing);
-        assertEquals(Integer.valueOf(2), CloudServer.state().account("13900000009").enterpriseRoles.get(enterprise));
+        return add;
     }
 
     @Test
