@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.buy.base.BuyActivity;
+import com.huawei.holosens.ui.mine.order.OrderListActivity;
 import com.huawei.holosens.ui.mine.settings.MineSettingsTest;
 import com.huawei.hms.iap.CashierStandInActivity;
 import com.huawei.hms.iap.Iap;
@@ -55,6 +59,9 @@ public class CloudStoragePurchaseTest extends AppTestCase {
         waitUntil("purchase closed", buy::isFinishing);
         assertEquals(60000, shadowOf(buy).getResultCode());
         assertEquals(buy.getString(R.string.cancel_payment), ShadowToast.getTextOfLatestToast());
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(App.getContext(), OrderListActivity.class)).setup().get();
+        waitUntil("orders loaded", () -> orders.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -66,5 +73,10 @@ public class CloudStoragePurchaseTest extends AppTestCase {
         waitUntil("purchase closed", buy::isFinishing);
         assertEquals(1002, shadowOf(buy).getResultCode());
         assertEquals(buy.getString(R.string.purchase_success), ShadowToast.getTextOfLatestToast());
+        // The paid order is what the orders page lists.
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(App.getContext(), OrderListActivity.class)).setup().get();
+        RecyclerView list = orders.findViewById(R.id.recycler_view);
+        waitUntil("order listed", () -> list.getAdapter().getItemCount() == 1);
     }
 }
