@@ -18,10 +18,14 @@ import android.widget.CompoundButton;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.huawei.holosens.ui.common.WebViewActivity;
 import com.huawei.holosens.ui.mine.accountinfo.username.ModifyUsernameActivity;
+import com.huawei.holosens.ui.mine.settings.help.HelpCenterActivity;
 import com.huawei.holosens.ui.mine.settings.logindevicemanage.LoginDeviceManageActivity;
 import com.huawei.holosens.ui.mine.settings.push.PushSettingViewModel;
 import com.huawei.holosens.ui.mine.settings.push.PushSettingsActivity;
+import com.huawei.holosens.ui.mine.settings.versioninfo.VersionInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +106,26 @@ public class MineSettingsTest extends AppTestCase {
         CompoundButton alarm = second.findViewById(R.id.switch_alarm_message);
         waitUntil("switches loaded again", alarm::isChecked);
         assertTrue(!((CompoundButton) second.findViewById(R.id.switch_device_message)).isChecked());
+    }
+
+    @Test
+    public void helpCenterListsTheDocumentsAndOpensOne() {
+        loggedIn();
+        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class,
+                new Intent(App.getContext(), HelpCenterActivity.class)).setup().get();
+        RecyclerView list = help.findViewById(R.id.recycler_view);
+        waitUntil("documents listed", () -> list.getAdapter().getItemCount() == 2);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+        assertEquals(WebViewActivity.class.getName(), nextStarted("document page").getComponent().getClassName());
+    }
+
+    @Test
+    public void versionInfoListsTheReleases() {
+        VersionInfoActivity screen = Robolectric.buildActivity(VersionInfoActivity.class,
+                new Intent(App.getContext(), VersionInfoActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_version_info);
+        waitUntil("releases listed", () -> list.getAdapter().getItemCount() > 0);
     }
 
     @Test
