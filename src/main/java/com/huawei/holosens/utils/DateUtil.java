@@ -1056,12 +1056,13 @@ public class DateUtil {
         return millis2String(date.getTime(), DATE_FORMAT_DATE) + "T23:59:59.000+08:00";
     }
 
+    /** No date chosen (null) stands for today, as the message calendar shows it. */
     public static String getStartOfDay(Date date) {
-        return getDayStart(date);
+        return getDayStart(date == null ? new Date() : date);
     }
 
     public static String getEndOfDay(Date date) {
-        return getDayEnd(date);
+        return getDayEnd(date == null ? new Date() : date);
     }
 
     public static String[] getMonthRange(SimpleDateFormat dft, int year, int month) {

@@ -1,0 +1,125 @@
+package com.huawei.holosens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.discovery.DiscoveryFragment;
+import com.huawei.holosens.ui.home.HomeFragment;
+import com.huawei.holosens.ui.login.activity.LoginActivity;
+import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
+import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.message.MessageFragmentPersonal;
+import com.huawei.holosens.ui.mine.MineFragment;
+import com.huawei.holosens.ui.mine.settings.SettingsActivity;
+import com.huawei.holosens.utils.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.cloud.CloudServer;
+
+/** The main screen of a logged-in user: its tabs, logout, and the forced logout on a token error. */
+public class MainScreenTest extends AppTestCase {
+    private static final String PHONE = "13800000002";
+
+    /** Logs in by password through the login screen, as the user does. */
+    private static void logIn() {
+        CloudServer.addAccount(PHONE, "Passw0rd!");
+        agreed();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(App.getContext(), LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.login_input_account)).setText(PHONE);
+        ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
+        login.findViewById(R.id.login_btn_login).performClick();
+        nextStarted("main screen after login");
+    }
+
+    private static MainActivity openMain(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+    }
+
+    /** Whether a page of this class is the resumed one (the tab pages share the activity's fragments). */
+    private static boolean shown(MainActivity main, Class<?> page) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.isResumed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void eachTabShowsItsPage() {
+        logIn();
+        MainActivity main = openMain(new Intent(App.getContext(), MainActivity.class));
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        assertEquals(5, tabs.getTabCount());
+        Class<?>[] pages = {HomeFragment.class, MessageFragmentPersonal.class, DiscoveryFragment.class, null,
+                MineFragment.class};
+        for (int i : new int[] {0, 1, 2, 4, 0}) {
+            tabs.getTabAt(i).select();
+            Class<?> page = pages[i];
+            waitUntil("page " + i, () -> shown(main, page));
+        }
+        // The store tab opens the store's web page and leaves the selection where it was.
+        nextStartedClear();
+        tabs.getTabAt(3).select();
+        assertEquals("com.huawei.holosens.ui.common.WebViewActivity", nextStarted("store page").getComponent().getClassName());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertTrue(shown(main, HomeFragment.class));
+    }
+
+    private static void nextStartedClear() {
+        while (org.robolectric.Shadows.shadowOf(App.getInstance()).getNextStartedActivity() != null) {
+            // drop the screens started so far
+        }
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToTheLoggedOutMainScreen() {
+        logIn();
+        String token = LocalStore.INSTANCE.getString("token");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(App.getContext(), SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        nextStartedClear();
+        Intent next = nextStarted("main screen after logout");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("logout", false));
+        assertFalse(AppUtils.isLogin());
+        assertNull("server session closed", CloudServer.state().accountOfToken(token));
+        MainActivity main = openMain(next);
+        waitUntil("discovery page", () -> shown(main, DiscoveryFragment.class));
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsForcesLogout() {
+        logIn();
+        CloudServer.state().closeSession(LocalStore.INSTANCE.getString("token"));
+        MainActivity main = openMain(new Intent(App.getContext(), MainActivity.class));
+        waitUntil("quit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                        .contains(main.getString(R.string.alert_info)));
+        Dialog quit = ShadowDialog.getLatestDialog();
+        nextStartedClear();
+        quit.findViewById(R.id.event_track_positive).performClick();
+        assertFalse(AppUtils.isLogin());
+        // The logged-out main screen and, above it, the SMS-code login (newest first).
+        assertEquals(VerifyCodeLoginActivity.class.getName(), nextStarted("SMS login").getComponent().getClassName());
+        Intent main2 = nextStarted("main screen");
+        assertEquals(MainActivity.class.getName(), main2.getComponent().getClassName());
+        assertTrue(main2.getBooleanExtra("logout", false));
+    }
+}
