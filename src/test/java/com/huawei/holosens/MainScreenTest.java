@@ -31,10 +31,10 @@ import stub.cloud.CloudServer;
 
 /** The main screen of a logged-in user: its tabs, logout, and the forced logout on a token error. */
 public class MainScreenTest extends AppTestCase {
-    private static final String PHONE = "13800000002";
+    public static final String PHONE = "13800000002";
 
     /** Logs in by password through the login screen, as the user does. */
-    private static void logIn() {
+    public static void logIn() {
         CloudServer.addAccount(PHONE, "Passw0rd!");
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
