@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.common.WebViewActivity;
 import com.huawei.holosens.ui.discovery.DiscoveryFragment;
 import com.huawei.holosens.ui.home.HomeFragment;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
@@ -22,6 +24,8 @@ import com.huawei.holosens.ui.message.MessageFragmentPersonal;
 import com.huawei.holosens.ui.mine.MineFragment;
 import com.huawei.holosens.ui.mine.settings.SettingsActivity;
 import com.huawei.holosens.utils.AppUtils;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,16 +76,19 @@ public class MainScreenTest extends AppTestCase {
             Class<?> page = pages[i];
             waitUntil("page " + i, () -> shown(main, page));
         }
+        // Other screens switch tabs through the event bus.
+        LiveEventBus.get("main_activity_switch_fragment", Integer.class).post(2);
+        waitUntil("page 2 by event", () -> shown(main, DiscoveryFragment.class));
         // The store tab opens the store's web page and leaves the selection where it was.
-        nextStartedClear();
+        dropStarted();
         tabs.getTabAt(3).select();
-        assertEquals("com.huawei.holosens.ui.common.WebViewActivity", nextStarted("store page").getComponent().getClassName());
-        assertEquals(0, tabs.getSelectedTabPosition());
-        assertTrue(shown(main, HomeFragment.class));
+        assertEquals(WebViewActivity.class.getName(), nextStarted("store page").getComponent().getClassName());
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertTrue(shown(main, DiscoveryFragment.class));
     }
 
-    private static void nextStartedClear() {
-        while (org.robolectric.Shadows.shadowOf(App.getInstance()).getNextStartedActivity() != null) {
+    private static void dropStarted() {
+        while (shadowOf(App.getInstance()).getNextStartedActivity() != null) {
             // drop the screens started so far
         }
     }
@@ -94,7 +101,7 @@ public class MainScreenTest extends AppTestCase {
                 new Intent(App.getContext(), SettingsActivity.class)).setup().get();
         settings.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
-        nextStartedClear();
+        dropStarted();
         Intent next = nextStarted("main screen after logout");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("logout", false));
@@ -113,7 +120,7 @@ public class MainScreenTest extends AppTestCase {
                 && visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                         .contains(main.getString(R.string.alert_info)));
         Dialog quit = ShadowDialog.getLatestDialog();
-        nextStartedClear();
+        dropStarted();
         quit.findViewById(R.id.event_track_positive).performClick();
         assertFalse(AppUtils.isLogin());
         // The logged-out main screen and, above it, the SMS-code login (newest first).
