@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public final class AlarmVoiceRoutes {
 
     /** How many voice files one channel holds. */
-    public static final int VOICE_LIMIT = 10;
+    public static final int VOICE_LIMIT = 6;
 
     private static final Pattern ALARM = Pattern.compile(
             "^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/alarms/(alarm-voices|alarm-twinkles)(/.*)?$");
@@ -116,7 +116,7 @@ public final class AlarmVoiceRoutes {
         String[] parts = rest.split("/");
         if (parts.length == 3 && "linkage".equals(parts[2]) && "POST".equals(method)) {
             if (!voices.containsKey(parts[1])) {
-                return CloudServer.fail(22404, "IVM.20040404", "The voice file does not exist.");
+                return CloudServer.fail(22404, "IVM.10027013", "The voice file does not exist.");
             }
             JsonObject link = new JsonObject();
             link.addProperty("audio_switch", param(query, body, "audio_switch"));
@@ -132,14 +132,14 @@ public final class AlarmVoiceRoutes {
         switch (method) {
             case "GET": {
                 Voice v = voices.get(fileName);
-                return v == null ? CloudServer.fail(22404, "IVM.20040404", "The voice file does not exist.")
+                return v == null ? CloudServer.fail(22404, "IVM.10027013", "The voice file does not exist.")
                         : CloudServer.success(voiceJson(v, alarm.group(2), alarm.group(3), true));
             }
             case "POST":
                 return addVoice(voices, fileName, param(query, body, "voice"), param(query, body, "sha256"));
             case "DELETE":
                 if (voices.remove(fileName) == null) {
-                    return CloudServer.fail(22404, "IVM.20040404", "The voice file does not exist.");
+                    return CloudServer.fail(22404, "IVM.10027013", "The voice file does not exist.");
                 }
                 VOICE_LINKS.entrySet().removeIf(e -> e.getKey().startsWith(channel + "/")
                         && fileName.equals(str(e.getValue(), "file_name")));
@@ -159,10 +159,10 @@ public final class AlarmVoiceRoutes {
             return CloudServer.fail(22001, "IVM.20000001", "The voice file is damaged.");
         }
         if (voices.containsKey(fileName)) {
-            return CloudServer.fail(22409, "IVM.20040409", "A voice file with this name exists.");
+            return CloudServer.fail(22409, "IVM.10027011", "A voice file with this name exists.");
         }
         if (voices.size() >= VOICE_LIMIT) {
-            return CloudServer.fail(22410, "IVM.20040410", "The channel holds the most voice files it can.");
+            return CloudServer.fail(22410, "IVM.10027012", "The channel holds the most voice files it can.");
         }
         voices.put(fileName, new Voice(fileName, voice));
         return CloudServer.success(new JsonObject());
