@@ -79,6 +79,9 @@ public class OrganizationTreeActivity extends BaseActivity {
         registerErrorToast();
         // Must run before setTopBarView, which picks its layout from mDisplayMode.
         parseIntent();
+        if (mCurrentDevOrg == null) {
+            return;
+        }
         setTopBarView();
         setContentView(R.layout.activity_organization_tree);
 
