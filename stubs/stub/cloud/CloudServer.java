@@ -319,6 +319,9 @@ public final class CloudServer {
             areaAnswer = AlarmVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
         if (areaAnswer == null) {
+            areaAnswer = RecordPlanRoutes.route(s, r.method, r.path, r.body, caller);
+        }
+        if (areaAnswer == null) {
             areaAnswer = OrganizationRoutes.route(s, sDevices, r.method, r.path, r.query, r.body, caller);
         }
         areaAnswer = areaAnswer != null ? areaAnswer : AnalyticsRoutes.route(s, r.method, r.path, r.query, r.body, caller);

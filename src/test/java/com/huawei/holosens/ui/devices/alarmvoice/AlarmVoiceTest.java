@@ -23,7 +23,7 @@ public class AlarmVoiceTest extends AppTestCase {
     static final String PHONE = "13800000003";
 
     /** Logs in through the login screen, as the program does. */
-    static void loggedIn() {
+    private static void loggedIn() {
         CloudServer.addAccount(PHONE, "Passw0rd!");
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
