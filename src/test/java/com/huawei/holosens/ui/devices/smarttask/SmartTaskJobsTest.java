@@ -1,0 +1,55 @@
+package com.huawei.holosens.ui.devices.smarttask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.login.activity.LoginActivity;
+import com.huawei.holosens.ui.widget.OptionItemView;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stub.cloud.CloudServer;
+import stub.cloud.SmartTaskRoutes;
+
+/** The smart-task configuration screens of a channel against the cloud stand-in. */
+public class SmartTaskJobsTest extends AppTestCase {
+    static final String DEVICE = "D1000000000001";
+
+    /** Logs in through the login screen, as the program does. */
+    static void login() {
+        CloudServer.addAccount("13800000001", "Passw0rd!");
+        agreed();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(App.getContext(), LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.login_input_account)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
+        login.findViewById(R.id.login_btn_login).performClick();
+        nextStarted("main screen");
+    }
+
+    @Test
+    public void motionDetectionIsSwitchedOnAndReadBack() {
+        login();
+        Intent intent = new Intent(App.getContext(), MotionDetectionActivity.class)
+                .putExtra("device_id", DEVICE).putExtra("channel_id", 0);
+        MotionDetectionActivity screen = Robolectric.buildActivity(MotionDetectionActivity.class, intent).setup().get();
+        OptionItemView motion = screen.findViewById(R.id.oiv_motion_detection);
+        waitUntil("config loaded", () -> screen.mBean != null);
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_human).getVisibility());
+        motion.performClick();
+        waitUntil("saved", () -> "OPEN".equals(SmartTaskRoutes.document(DEVICE, "0", "smd").get("enable").getAsString()));
+        MotionDetectionActivity again = Robolectric.buildActivity(MotionDetectionActivity.class, intent).setup().get();
+        waitUntil("read back", () -> again.mBean != null);
+        assertTrue(((OptionItemView) again.findViewById(R.id.oiv_motion_detection)).isChecked());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_human).getVisibility());
+    }
+}
