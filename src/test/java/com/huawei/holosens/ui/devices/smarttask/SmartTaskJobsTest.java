@@ -9,6 +9,7 @@ import android.view.View;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.widget.OptionItemView;
 
@@ -22,10 +23,10 @@ import stub.cloud.SmartTaskRoutes;
 
 /** The smart-task configuration screens of a channel against the cloud stand-in. */
 public class SmartTaskJobsTest extends AppTestCase {
-    static final String DEVICE = "D1000000000001";
+    public static final String DEVICE = "D1000000000001";
 
     /** Logs in through the login screen, as the program does. */
-    static void login() {
+    public static void login() {
         CloudServer.addAccount("13800000001", "Passw0rd!");
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -51,5 +52,23 @@ public class SmartTaskJobsTest extends AppTestCase {
         waitUntil("read back", () -> again.mBean != null);
         assertTrue(((OptionItemView) again.findViewById(R.id.oiv_motion_detection)).isChecked());
         assertEquals(View.VISIBLE, again.findViewById(R.id.layout_human).getVisibility());
+    }
+
+    @Test
+    public void smartTaskScreenOpensTheTasksOfItsChannel() {
+        login();
+        Intent intent = new Intent(App.getContext(), SmartTaskActivity.class)
+                .putExtra("device_id", DEVICE).putExtra("channel_id", 0);
+        SmartTaskActivity screen = Robolectric.buildActivity(SmartTaskActivity.class, intent).setup().get();
+        // The status answer hides the marks of the tasks that are off.
+        waitUntil("status", () -> screen.findViewById(R.id.tv_crowd_switch).getVisibility() == View.GONE);
+        screen.findViewById(R.id.event_track_perimeter_layout).performClick();
+        Intent perimeter = nextStarted("perimeter screen");
+        assertEquals(PerimeterActivity.class.getName(), perimeter.getComponent().getClassName());
+        assertTrue(perimeter.getStringExtra("channel_ability").contains("perimeter"));
+        screen.findViewById(R.id.oiv_motion_layout).performClick();
+        Intent motion = nextStarted("motion screen");
+        assertEquals(MotionDetectionActivity.class.getName(), motion.getComponent().getClassName());
+        assertEquals(DEVICE, motion.getStringExtra("device_id"));
     }
 }
