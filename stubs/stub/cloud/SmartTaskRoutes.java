@@ -489,6 +489,9 @@ public final class SmartTaskRoutes {
         ability.addProperty("UUID", "ability-1");
         ability.addProperty("initState", 1);
         ability.add("algList", algList);
+        JsonArray basic = new JsonArray();
+        basic.add("heatMap");
+        ability.add("basicIntelligent", basic);
         JsonArray abilityList = new JsonArray();
         abilityList.add(ability);
         JsonObject capability = new JsonObject();
