@@ -222,7 +222,7 @@ public final class SmartTaskRoutes {
                         .add("heatMapGuardPlan", values.getOrDefault("heat_map_guard_plan", new JsonArray()));
                 return CloudServer.success(new JsonObject());
             case "DEL_SDC_PERIMETRE_COMMON_ALARM_AREAS":
-                doc(deviceId, channelId, "PERIMETRE_COMMON_ALARM_PARA", new JsonObject()).remove("guardAreaList");
+                doc(deviceId, channelId, "SDC_PERIMETRE_COMMON_ALARM_PARA", commonAlarmDefaults()).remove("areas");
                 return CloudServer.success(new JsonObject());
             default:
                 break;
@@ -234,14 +234,16 @@ public final class SmartTaskRoutes {
         String verb = template.substring(0, split);
         String name = template.substring(split + 1).replace("SDC_HOT_", "SDC_");
         if ("GET".equals(verb)) {
-            return CloudServer.success(doc(deviceId, channelId, name, new JsonObject()));
+            return CloudServer.success(doc(deviceId, channelId, name,
+                    name.equals("SDC_PERIMETRE_COMMON_ALARM_PARA") ? commonAlarmDefaults() : new JsonObject()));
         }
         if (!"PUT".equals(verb) && !"SET".equals(verb) && !"POST".equals(verb)) {
             return null;
         }
         // Any other set: its pairs are kept under their keys, with JSON text stored as JSON, and a
         // later get of the same parameters answers with them.
-        JsonObject stored = doc(deviceId, channelId, name, new JsonObject());
+        JsonObject stored = doc(deviceId, channelId, name,
+                name.equals("SDC_PERIMETRE_COMMON_ALARM_PARA") ? commonAlarmDefaults() : new JsonObject());
         for (Map.Entry<String, JsonElement> value : values.entrySet()) {
             stored.add(value.getKey(), value.getValue());
         }
@@ -422,6 +424,15 @@ public final class SmartTaskRoutes {
         region.addProperty("height", 480);
         smd.add("region", region);
         return smd;
+    }
+
+    /** A perimeter alarm type with no areas drawn yet. */
+    private static JsonObject commonAlarmDefaults() {
+        JsonObject para = new JsonObject();
+        para.addProperty("enable", 0);
+        para.addProperty("sensitivity", 50);
+        para.addProperty("ulRemainTime", 10);
+        return para;
     }
 
     private static JsonObject defencePlanDefaults() {

@@ -1,0 +1,43 @@
+package com.huawei.holosens.ui.devices.smarttask.batterycar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.devices.smarttask.SmartTaskJobsTest;
+import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterAreaConfigActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The e-bicycle (electro-mobile in the elevator) task: switched on, read back, its area screen opened. */
+public class EleBicycleTaskTest extends AppTestCase {
+
+    private static EleBicycleTaskActivity open() {
+        Intent intent = new Intent(App.getContext(), EleBicycleTaskActivity.class)
+                .putExtra("device_id", SmartTaskJobsTest.DEVICE).putExtra("channel_id", 0);
+        EleBicycleTaskActivity task = Robolectric.buildActivity(EleBicycleTaskActivity.class, intent).setup().get();
+        waitUntil("task list", () -> task.taskListBean != null);
+        return task;
+    }
+
+    @Test
+    public void eleBicycleTaskIsSwitchedOnAndReadBack() {
+        SmartTaskJobsTest.login();
+        EleBicycleTaskActivity task = open();
+        assertFalse(task.findViewById(R.id.ele_bicycle_switch).isSelected());
+        task.findViewById(R.id.ele_bicycle_switch).performClick();
+        waitUntil("switched", () -> task.findViewById(R.id.ele_bicycle_switch).isSelected());
+
+        EleBicycleTaskActivity again = open();
+        waitUntil("read back", () -> again.findViewById(R.id.ele_bicycle_switch).isSelected());
+        again.findViewById(R.id.ele_bicycle_config).performClick();
+        Intent area = nextStarted("area screen");
+        assertEquals(PerimeterAreaConfigActivity.class.getName(), area.getComponent().getClassName());
+        assertEquals("ele_mobile_invade_elevator", area.getStringExtra("detect_mode"));
+    }
+}
