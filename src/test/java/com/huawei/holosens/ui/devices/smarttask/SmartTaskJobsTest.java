@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.devices.smarttask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
 import stub.cloud.SmartTaskRoutes;
@@ -70,5 +73,28 @@ public class SmartTaskJobsTest extends AppTestCase {
         Intent motion = nextStarted("motion screen");
         assertEquals(MotionDetectionActivity.class.getName(), motion.getComponent().getClassName());
         assertEquals(DEVICE, motion.getStringExtra("device_id"));
+    }
+
+    @Test
+    public void detectionRegionOpensFromMotionDetectionAndAnEmptyRegionIsConfirmedBeforeSaving() {
+        login();
+        Intent intent = new Intent(App.getContext(), MotionDetectionActivity.class)
+                .putExtra("device_id", DEVICE).putExtra("channel_id", 0);
+        MotionDetectionActivity motion = Robolectric.buildActivity(MotionDetectionActivity.class, intent).setup().get();
+        motion.findViewById(R.id.oiv_check_region).performClick();
+        Intent regionIntent = nextStarted("region screen");
+        assertEquals(DetectionRegionActivity.class.getName(), regionIntent.getComponent().getClassName());
+        DetectionRegionActivity region = Robolectric.buildActivity(DetectionRegionActivity.class, regionIntent).setup().get();
+        waitUntil("region read", () -> SmartTaskRoutes.document(DEVICE, "0", "smd") != null);
+        long shown = System.currentTimeMillis();
+        waitUntil("answer handled", () -> System.currentTimeMillis() - shown > 500);
+        // Nothing is drawn on a picture of no size here, so saving asks first (empty region).
+        region.getTopBarView().findViewById(R.id.event_track_fl_right).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(region.getString(R.string.region_empty_tip),
+                ((TextView) ask.findViewById(R.id.title)).getText().toString());
+        ask.findViewById(R.id.event_track_positive).performClick();
+        waitUntil("saved", () -> region.getString(R.string.opration_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(640, SmartTaskRoutes.document(DEVICE, "0", "smd").getAsJsonObject("region").get("width").getAsInt());
     }
 }
