@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.huawei.holosens.App;
-import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
-import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.widget.OptionItemView;
 
 import android.widget.TextView;
@@ -21,37 +19,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.cloud.CloudServer;
 import stub.cloud.SmartTaskRoutes;
 
 /** The smart-task configuration screens of a channel against the cloud stand-in. */
-public class SmartTaskJobsTest extends AppTestCase {
-    public static final String DEVICE = "D1000000000001";
-
-    /** Logs in through the login screen, as the program does. */
-    public static void login() {
-        CloudServer.addAccount("13800000001", "Passw0rd!");
-        agreed();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(App.getContext(), LoginActivity.class)).setup().get();
-        ((TextView) login.findViewById(R.id.login_input_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
-        login.findViewById(R.id.login_btn_login).performClick();
-        nextStarted("main screen");
-    }
-
+public class SmartTaskJobsTest extends SmartTaskTestCase {
     @Test
     public void motionDetectionIsSwitchedOnAndReadBack() {
         login();
         Intent intent = new Intent(App.getContext(), MotionDetectionActivity.class)
                 .putExtra("device_id", DEVICE).putExtra("channel_id", 0);
-        MotionDetectionActivity screen = Robolectric.buildActivity(MotionDetectionActivity.class, intent).setup().get();
+        MotionDetectionActivity screen = open(MotionDetectionActivity.class, intent);
         OptionItemView motion = screen.findViewById(R.id.oiv_motion_detection);
         waitUntil("config loaded", () -> screen.mBean != null);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_human).getVisibility());
         motion.performClick();
         waitUntil("saved", () -> "OPEN".equals(SmartTaskRoutes.document(DEVICE, "0", "smd").get("enable").getAsString()));
-        MotionDetectionActivity again = Robolectric.buildActivity(MotionDetectionActivity.class, intent).setup().get();
+        MotionDetectionActivity again = open(MotionDetectionActivity.class, intent);
         waitUntil("read back", () -> again.mBean != null);
         assertTrue(((OptionItemView) again.findViewById(R.id.oiv_motion_detection)).isChecked());
         assertEquals(View.VISIBLE, again.findViewById(R.id.layout_human).getVisibility());
@@ -62,7 +45,7 @@ public class SmartTaskJobsTest extends AppTestCase {
         login();
         Intent intent = new Intent(App.getContext(), SmartTaskActivity.class)
                 .putExtra("device_id", DEVICE).putExtra("channel_id", 0);
-        SmartTaskActivity screen = Robolectric.buildActivity(SmartTaskActivity.class, intent).setup().get();
+        SmartTaskActivity screen = open(SmartTaskActivity.class, intent);
         // The status answer hides the marks of the tasks that are off.
         waitUntil("status", () -> screen.findViewById(R.id.tv_crowd_switch).getVisibility() == View.GONE);
         screen.findViewById(R.id.event_track_perimeter_layout).performClick();
@@ -80,11 +63,11 @@ public class SmartTaskJobsTest extends AppTestCase {
         login();
         Intent intent = new Intent(App.getContext(), MotionDetectionActivity.class)
                 .putExtra("device_id", DEVICE).putExtra("channel_id", 0);
-        MotionDetectionActivity motion = Robolectric.buildActivity(MotionDetectionActivity.class, intent).setup().get();
+        MotionDetectionActivity motion = open(MotionDetectionActivity.class, intent);
         motion.findViewById(R.id.oiv_check_region).performClick();
         Intent regionIntent = nextStarted("region screen");
         assertEquals(DetectionRegionActivity.class.getName(), regionIntent.getComponent().getClassName());
-        DetectionRegionActivity region = Robolectric.buildActivity(DetectionRegionActivity.class, regionIntent).setup().get();
+        DetectionRegionActivity region = open(DetectionRegionActivity.class, regionIntent);
         waitUntil("region read", () -> SmartTaskRoutes.document(DEVICE, "0", "smd") != null);
         long shown = System.currentTimeMillis();
         waitUntil("answer handled", () -> System.currentTimeMillis() - shown > 500);

@@ -9,9 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.huawei.holosens.App;
-import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
-import com.huawei.holosens.ui.devices.smarttask.SmartTaskJobsTest;
+import com.huawei.holosens.ui.devices.smarttask.SmartTaskTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,18 +19,17 @@ import org.robolectric.shadows.ShadowToast;
 import stub.cloud.SmartTaskRoutes;
 
 /** The defence (alarm) plan of a channel: a group added on the add screen, then listed. */
-public class AlarmPlanTest extends AppTestCase {
-    private static final String DEVICE = SmartTaskJobsTest.DEVICE;
+public class AlarmPlanTest extends SmartTaskTestCase {
 
     private AlarmPlanAddActivity openAddScreen() {
-        SmartTaskJobsTest.login();
+        login();
         Intent intent = new Intent(App.getContext(), AlarmPlanConfigActivity.class)
                 .putExtra("device_id", DEVICE).putExtra("channel_id", "0");
-        AlarmPlanConfigActivity list = Robolectric.buildActivity(AlarmPlanConfigActivity.class, intent).setup().get();
+        AlarmPlanConfigActivity list = open(AlarmPlanConfigActivity.class, intent);
         list.findViewById(R.id.tv_add_alarm_plan).performClick();
         Intent add = nextStarted("add screen");
         assertEquals(AlarmPlanAddActivity.class.getName(), add.getComponent().getClassName());
-        return Robolectric.buildActivity(AlarmPlanAddActivity.class, add).setup().get();
+        return open(AlarmPlanAddActivity.class, add);
     }
 
     @Test
@@ -49,7 +47,7 @@ public class AlarmPlanTest extends AppTestCase {
 
         Intent intent = new Intent(App.getContext(), AlarmPlanConfigActivity.class)
                 .putExtra("device_id", DEVICE).putExtra("channel_id", "0");
-        AlarmPlanConfigActivity list = Robolectric.buildActivity(AlarmPlanConfigActivity.class, intent).setup().get();
+        AlarmPlanConfigActivity list = open(AlarmPlanConfigActivity.class, intent);
         RecyclerView groups = list.findViewById(R.id.rv_alarm_plan_group);
         waitUntil("plan listed", () -> groups.getAdapter().getItemCount() == 1);
     }

@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.huawei.holosens.App;
-import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
-import com.huawei.holosens.ui.devices.smarttask.SmartTaskJobsTest;
+import com.huawei.holosens.ui.devices.smarttask.SmartTaskTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,20 +16,19 @@ import org.robolectric.Robolectric;
 import stub.cloud.AnalyticsRoutes;
 
 /** The face task of a channel: the mask alarm chosen on its config screen, saved and read back. */
-public class FaceConfigTest extends AppTestCase {
-    private static final String DEVICE = SmartTaskJobsTest.DEVICE;
+public class FaceConfigTest extends SmartTaskTestCase {
 
     @Test
     public void maskAlarmIsSavedAndReadBack() {
-        SmartTaskJobsTest.login();
+        login();
         Intent intent = new Intent(App.getContext(), FaceConfigActivity.class)
                 .putExtra("device_id", DEVICE).putExtra("channel_id", 0).putExtra("channel_ability", "face_det,face_mask");
-        FaceConfigActivity face = Robolectric.buildActivity(FaceConfigActivity.class, intent).setup().get();
+        FaceConfigActivity face = open(FaceConfigActivity.class, intent);
         face.findViewById(R.id.mask_config).performClick();
         Intent maskIntent = nextStarted("mask screen");
         assertEquals(FaceMaskConfigActivity.class.getName(), maskIntent.getComponent().getClassName());
 
-        FaceMaskConfigActivity mask = Robolectric.buildActivity(FaceMaskConfigActivity.class, maskIntent).setup().get();
+        FaceMaskConfigActivity mask = open(FaceMaskConfigActivity.class, maskIntent);
         RadioButton no = mask.findViewById(R.id.face_mask_no);
         waitUntil("config read", no::isChecked);
         ((RadioButton) mask.findViewById(R.id.face_mask_yes)).setChecked(true);
@@ -38,7 +36,7 @@ public class FaceConfigTest extends AppTestCase {
         waitUntil("saved", mask::isFinishing);
         assertTrue(AnalyticsRoutes.document(DEVICE, "0", "face-attrs").get("mask_alarm_condition").getAsBoolean());
 
-        FaceMaskConfigActivity again = Robolectric.buildActivity(FaceMaskConfigActivity.class, maskIntent).setup().get();
+        FaceMaskConfigActivity again = open(FaceMaskConfigActivity.class, maskIntent);
         waitUntil("read back", ((RadioButton) again.findViewById(R.id.face_mask_yes))::isChecked);
     }
 }

@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.huawei.holosens.App;
-import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
-import com.huawei.holosens.ui.devices.smarttask.SmartTaskJobsTest;
+import com.huawei.holosens.ui.devices.smarttask.SmartTaskTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,24 +16,25 @@ import org.robolectric.Robolectric;
 import stub.cloud.AnalyticsRoutes;
 
 /** The perimeter task of a channel: switched on, read back, and its area screens opened. */
-public class PerimeterTest extends AppTestCase {
-    private static final String DEVICE = SmartTaskJobsTest.DEVICE;
+public class PerimeterTest extends SmartTaskTestCase {
 
-    private static PerimeterActivity open() {
+    private PerimeterActivity openPerimeter() {
         Intent intent = new Intent(App.getContext(), PerimeterActivity.class)
                 .putExtra("device_id", DEVICE).putExtra("channel_id", 0).putExtra("channel_ability", "perimeter");
-        return Robolectric.buildActivity(PerimeterActivity.class, intent).setup().get();
+        return open(PerimeterActivity.class, intent);
     }
 
     @Test
     public void perimeterIsSwitchedOnAndItsAreaScreenOpens() {
-        SmartTaskJobsTest.login();
-        PerimeterActivity screen = open();
+        login();
+        PerimeterActivity screen = openPerimeter();
         waitUntil("perimeter read", () -> AnalyticsRoutes.document(DEVICE, "0", "perimeter") != null);
+        long read = System.currentTimeMillis();
+        waitUntil("answer handled", () -> System.currentTimeMillis() - read > 500);
         screen.findViewById(R.id.permeter_switch).performClick();
         waitUntil("saved", () -> AnalyticsRoutes.document(DEVICE, "0", "perimeter").get("enable").getAsBoolean());
 
-        PerimeterActivity again = open();
+        PerimeterActivity again = openPerimeter();
         waitUntil("read back", () -> again.findViewById(R.id.permeter_switch).isSelected());
         assertEquals(View.VISIBLE, again.findViewById(R.id.config_layout).getVisibility());
         again.findViewById(R.id.qyrq_layout).performClick();
