@@ -10,7 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.utils.TUtils;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +22,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.cloud.CloudServer;
@@ -45,6 +51,24 @@ public abstract class AppTestCase {
             CloudServer.reset();
         }
         LocalStore.INSTANCE.putString("base_url", sBaseUrl);
+    }
+
+    /**
+     * The click guards remember the last click by the test clock, which starts again in each test,
+     * so a later test's click on the same view would count as a double click; the one toast the
+     * app reuses belongs to the test that made it.
+     */
+    @After
+    public void forgetClicks() throws ReflectiveOperationException {
+        Field toast = TUtils.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        Field last = XClickUtil.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        Field clicks = SingleClickAspect.class.getDeclaredField("LAST_CLICKS");
+        clicks.setAccessible(true);
+        ((Map<?, ?>) clicks.get(null)).clear();
     }
 
     /** Marks consent as given, as the launcher does once the user agreed. */

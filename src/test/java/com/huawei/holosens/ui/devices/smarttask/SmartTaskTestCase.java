@@ -9,17 +9,12 @@ import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 
-import com.huawei.holosens.utils.aop.SingleClickAspect;
-import com.huawei.holosens.utils.aop.XClickUtil;
-
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stub.cloud.CloudServer;
 
@@ -46,21 +41,11 @@ public abstract class SmartTaskTestCase extends AppTestCase {
         return controller.get();
     }
 
-    /**
-     * Screens left resumed would keep listening to the app-wide error events of later tests; and
-     * the click guards remember the last click by the test clock, which starts again in each test,
-     * so a later test's click on the same view would count as a double click.
-     */
+    /** Screens left resumed would keep listening to the app-wide error events of later tests. */
     @After
-    public void closeScreens() throws ReflectiveOperationException {
+    public void closeScreens() {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
-        Field last = XClickUtil.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field clicks = SingleClickAspect.class.getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
     }
 }
