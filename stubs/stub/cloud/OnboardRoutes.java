@@ -137,7 +137,7 @@ public final class OnboardRoutes {
             return null;
         }
         if (me == null) {
-            return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+            return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
         }
         switch (key) {
             case "POST /v1/udms/add_device":
@@ -159,7 +159,7 @@ public final class OnboardRoutes {
         }
         Matcher m = scenes.matches() ? scenes : scoped;
         if (!m.group(1).equals(me.userId)) {
-            return CloudServer.fail(21016, "IVM.10000001", "Authentication failed.");
+            return fail(21016, "IVM.10000001", "Authentication failed.");
         }
         if (scoped.matches()) {
             switch (method + " " + scoped.group(2)) {
@@ -178,7 +178,7 @@ public final class OnboardRoutes {
         }
         String homeId = scenes.group(2);
         if (!homeId.equals("home-" + me.userId)) {
-            return CloudServer.fail(22000, "IVM.20000014", "The home does not exist.");
+            return fail(22000, "IVM.20000014", "The home does not exist.");
         }
         String groupId = scenes.group(4);
         return groupId == null ? homeRequest(method, homeId, body) : groupRequest(method, homeId, groupId, body);
@@ -191,27 +191,27 @@ public final class OnboardRoutes {
         String serial = str(body, "device_id");
         Made made = serial == null ? null : MADE.get(serial);
         if (made == null) {
-            return CloudServer.fail(22000, "IVM.10022000", "The device ID is invalid.");
+            return fail(22000, "IVM.10022000", "The device ID is invalid.");
         }
         if (!made.code.equals(str(body, "verification_code"))) {
-            return CloudServer.fail(21007, "IVM.20000003", "The verification code is wrong.");
+            return fail(21007, "IVM.20000003", "The verification code is wrong.");
         }
         if (BOUND.containsKey(serial)) {
-            return CloudServer.fail(22039, "IVM.20000010", "The device is already bound.");
+            return fail(22039, "IVM.20000010", "The device is already bound.");
         }
         String password = str(body, "device_password");
         if (password != null) {
             if (made.failedLogins >= DEVICE_PASSWORD_ATTEMPTS) {
-                return CloudServer.fail(22015, "IVM.20000057", "The device is locked.");
+                return fail(22015, "IVM.20000057", "The device is locked.");
             }
             if (made.passwordReset) {
-                return CloudServer.fail(22000, "IVM.20000056", "The device password was reset on the device.");
+                return fail(22000, "IVM.20000056", "The device password was reset on the device.");
             }
             if (!password.equals(made.password)) {
                 made.failedLogins++;
                 int left = DEVICE_PASSWORD_ATTEMPTS - made.failedLogins;
-                return left <= 0 ? CloudServer.fail(22015, "IVM.20000057", "The device is locked.")
-                        : CloudServer.fail(22000, "IVM.20000055", left + " times");
+                return left <= 0 ? fail(22015, "IVM.20000057", "The device is locked.")
+                        : fail(22000, "IVM.20000055", left + " times");
             }
             made.failedLogins = 0;
         }
@@ -219,7 +219,7 @@ public final class OnboardRoutes {
         if (enterpriseId != null) {
             CloudState.Enterprise e = s.enterprises.get(enterpriseId);
             if (e == null || !me.enterpriseRoles.containsKey(enterpriseId)) {
-                return CloudServer.fail(22150, "IVM.20000150", "The enterprise does not exist or the user is not in it.");
+                return fail(22150, "IVM.20000150", "The enterprise does not exist or the user is not in it.");
             }
             orgId = str(body, "device_org_id");
             if (orgId == null || "0".equals(orgId)) {
@@ -245,7 +245,7 @@ public final class OnboardRoutes {
     private static JsonObject deviceInfo(CloudState.Account me, String serial) {
         Bound b = serial == null ? null : BOUND.get(serial);
         if (b == null || !visible(me, b)) {
-            return CloudServer.fail(22000, "IVM.20000014", "The device does not exist.");
+            return fail(22000, "IVM.20000014", "The device does not exist.");
         }
         JsonObject data = new JsonObject();
         data.addProperty("device_id", serial);
@@ -280,7 +280,7 @@ public final class OnboardRoutes {
             }
         }
         if (codes.size() == 0) {
-            return CloudServer.fail(22000, "IVM.10022000", "The code names no known device.");
+            return fail(22000, "IVM.10022000", "The code names no known device.");
         }
         JsonObject data = new JsonObject();
         data.add("verification_codes", codes);
@@ -302,7 +302,7 @@ public final class OnboardRoutes {
         } else if ("PRIVATE_KEY_PASSWORD".equals(type)) {
             data.addProperty("password", AP_CERTS.get(type));
         } else {
-            return CloudServer.fail(22000, "IVM.10000005", "Unknown certificate type.");
+            return fail(22000, "IVM.10000005", "Unknown certificate type.");
         }
         return CloudServer.success(data);
     }
@@ -409,15 +409,15 @@ public final class OnboardRoutes {
             case "POST": {
                 String name = str(body, "scene_name");
                 if (name == null || name.trim().isEmpty()) {
-                    return CloudServer.fail(22000, "IVM.10000005", "The group name is missing.");
+                    return fail(22000, "IVM.10000005", "The group name is missing.");
                 }
                 for (Group g : groups) {
                     if (g.name.equals(name)) {
-                        return CloudServer.fail(22000, "IVM.20000058", "A group with this name exists.");
+                        return fail(22000, "IVM.20000058", "A group with this name exists.");
                     }
                 }
                 if (groups.size() >= GROUP_LIMIT) {
-                    return CloudServer.fail(22000, "IVM.20000059", "The number of groups has reached the limit.");
+                    return fail(22000, "IVM.20000059", "The number of groups has reached the limit.");
                 }
                 Group g = new Group("grp-" + sNextId++, name, false, groups.size() + 1);
                 groups.add(g);
@@ -427,7 +427,7 @@ public final class OnboardRoutes {
             case "PUT": {
                 JsonElement order = body.get("scenes");
                 if (order == null || !order.isJsonArray()) {
-                    return CloudServer.fail(22000, "IVM.10000005", "The order is missing.");
+                    return fail(22000, "IVM.10000005", "The order is missing.");
                 }
                 for (JsonElement item : order.getAsJsonArray()) {
                     JsonObject o = item.getAsJsonObject();
@@ -450,17 +450,17 @@ public final class OnboardRoutes {
         List<Group> groups = home(homeId);
         Group g = find(groups, groupId);
         if (g == null) {
-            return CloudServer.fail(22000, "IVM.20000060", "The group does not exist.");
+            return fail(22000, "IVM.20000060", "The group does not exist.");
         }
         switch (method) {
             case "PUT": {
                 String name = str(body, "scene_name");
                 if (name == null || name.trim().isEmpty()) {
-                    return CloudServer.fail(22000, "IVM.10000005", "The group name is missing.");
+                    return fail(22000, "IVM.10000005", "The group name is missing.");
                 }
                 for (Group other : groups) {
                     if (other != g && other.name.equals(name)) {
-                        return CloudServer.fail(22000, "IVM.20000058", "A group with this name exists.");
+                        return fail(22000, "IVM.20000058", "A group with this name exists.");
                     }
                 }
                 g.name = name;
@@ -468,7 +468,7 @@ public final class OnboardRoutes {
             }
             case "DELETE": {
                 if (g.isDefault) {
-                    return CloudServer.fail(22000, "IVM.20000061", "The default group cannot be deleted.");
+                    return fail(22000, "IVM.20000061", "The default group cannot be deleted.");
                 }
                 Group to = find(groups, str(body, "move_scene_id"));
                 if (to == null || to == g) {
@@ -517,6 +517,13 @@ public final class OnboardRoutes {
     }
 
     // ---- helpers ----
+
+    /** The app's parser reads a failure without a "data" member as a success, so each one carries an empty one. */
+    private static JsonObject fail(int code, String errorCode, String message) {
+        JsonObject o = CloudServer.fail(code, errorCode, message);
+        o.add("data", new JsonObject());
+        return o;
+    }
 
     private static String param(Map<String, String> query, JsonObject body, String key) {
         String v = query.get(key);

@@ -1,0 +1,79 @@
+package com.huawei.holosens.ui.home.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.home.add.deviceInfo.DeviceInfoActivity;
+import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
+import com.huawei.holosens.ui.login.activity.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.cloud.CloudServer;
+import stub.cloud.OnboardRoutes;
+
+/** Adding a device by typing its serial and verification code, as a personal user. */
+public class ManualAddDeviceTest extends AppTestCase {
+    static final String PHONE = "13800000002";
+
+    /** Logs in through the login screen, as a user does. */
+    static void login() {
+        CloudServer.addAccount(PHONE, "Passw0rd!");
+        agreed();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(App.getContext(), LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.login_input_account)).setText(PHONE);
+        ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
+        login.findViewById(R.id.login_btn_login).performClick();
+        nextStarted("main screen");
+    }
+
+    private ManualAddDeviceActivity typeAndFinish(String serial, String code) {
+        ManualAddDeviceActivity add = Robolectric.buildActivity(ManualAddDeviceActivity.class,
+                new Intent(App.getContext(), ManualAddDeviceActivity.class)).setup().get();
+        ((TextView) add.findViewById(R.id.sn)).setText(serial);
+        ((TextView) add.findViewById(R.id.verification_code)).setText(code);
+        add.findViewById(R.id.event_track_fl_right).performClick();
+        return add;
+    }
+
+    @Test
+    public void serialAndCodeBindTheDeviceAndOpenItsInfo() {
+        login();
+        OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
+        typeAndFinish("21A0CAM00001", "ABC123");
+        Intent next = nextStarted("device info");
+        assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("21A0CAM00001", next.getStringExtra("device_id"));
+        assertNotNull(OnboardRoutes.bound("21A0CAM00001"));
+    }
+
+    @Test
+    public void wrongCodeIsToldAndBindsNothing() {
+        login();
+        OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
+        ManualAddDeviceActivity add = typeAndFinish("21A0CAM00001", "XYZ999");
+        String wrongCode = add.getString(R.string.erro_21007);
+        waitUntil("error toast", () -> ShadowToast.shownToastCount() > 1);
+        assertEquals(wrongCode, ShadowToast.getTextOfLatestToast());
+        assertNull(OnboardRoutes.bound("21A0CAM00001"));
+    }
+
+    @Test
+    public void malformedSerialIsRefusedBeforeAnyRequest() {
+        login();
+        ManualAddDeviceActivity add = typeAndFinish("ABC", "ABC123");
+        String error = add.getString(R.string.input_holo_sn_error);
+        waitUntil("error toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(org.robolectric.Shadows.shadowOf(add).getNextStartedActivity());
+    }
+}
