@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
 import stub.cloud.OnboardRoutes;
 
 /** Adding a device by typing its serial and verification code, as a personal user. */
@@ -26,8 +27,8 @@ public class ManualAddDeviceTest extends AppTestCase {
     static final String PHONE = "13800000002";
 
     /** Logs in through the login screen, as a user does. */
-    static void login() {
-        CloudServer.addAccount(PHONE, "Passw0rd!");
+    public static CloudState.Account login() {
+        CloudState.Account account = CloudServer.addAccount(PHONE, "Passw0rd!");
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(App.getContext(), LoginActivity.class)).setup().get();
@@ -35,6 +36,7 @@ public class ManualAddDeviceTest extends AppTestCase {
         ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
         login.findViewById(R.id.login_btn_login).performClick();
         nextStarted("main screen");
+        return account;
     }
 
     private ManualAddDeviceActivity typeAndFinish(String serial, String code) {

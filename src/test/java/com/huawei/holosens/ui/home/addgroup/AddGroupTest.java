@@ -1,0 +1,44 @@
+package com.huawei.holosens.ui.home.addgroup;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.network.api.ApiForPersonalHome;
+import com.huawei.holosens.utils.AppUtils;
+import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import stub.cloud.CloudState;
+import stub.cloud.OnboardRoutes;
+
+/** Creating a group of the personal home from the add-group screen. */
+public class AddGroupTest extends AppTestCase {
+
+    @Test
+    public void newGroupTakesTheFirstFreeDefaultNameAndIsSaved() {
+        CloudState.Account me = ManualAddDeviceTest.login();
+        // The home screen reads the account's home (scene) first.
+        ApiForPersonalHome.INSTANCE.getSceneList().subscribe();
+        waitUntil("home read", () -> !TextUtils.isEmpty(AppUtils.getSceneId()));
+        AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class,
+                new Intent(App.getContext(), AddGroupActivity.class)).setup().get();
+        TextView name = add.findViewById(R.id.tv_group_name);
+        waitUntil("default name", () -> !TextUtils.isEmpty(name.getText()));
+        assertEquals(add.getString(R.string.defined_grouping_zero), name.getText().toString());
+        add.onAddBtnClicked(null);
+        waitUntil("screen closed", add::isFinishing);
+        List<OnboardRoutes.Group> groups = OnboardRoutes.groupsOf(me);
+        assertEquals(2, groups.size());
+        assertEquals(name.getText().toString(), groups.get(1).name);
+    }
+}
