@@ -63,6 +63,7 @@ class ResponseTransform<T> implements Func1<String, Observable<ResponseData<T>>>
                 // error_msg is read after msg, so it wins when both are present.
                 if (jsonObject.has("error_msg")) {
                     responseData.setMsg(jsonObject.getString("error_msg"));
+                    responseData.setErrorMsg(jsonObject.getString("error_msg"));
                 }
 
                 if (jsonObject.has("error_code")) {
