@@ -30,7 +30,7 @@ public final class OnboardRoutes {
     public static final int GROUP_LIMIT = 100;
 
     private static final Pattern SCENES = Pattern.compile("^/v1/([^/]+)/groups/([^/]+)/scenes(/([^/]+))?$");
-    private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels)$");
+    private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels|devices/channels)$");
 
     /** A device as it left the factory. */
     public static final class Made {
@@ -169,6 +169,7 @@ public final class OnboardRoutes {
                     return apCert(param(query, body, "cert_type"));
                 case "POST channel-groups":
                     return createChannelGroup(s, me, body);
+                case "POST devices/channels":
                 case "POST cluster/channels":
                 case "GET cluster/channels":
                     return channels(me, param(query, body, "group_id"), param(query, body, "scene_id"));
@@ -354,6 +355,10 @@ public final class OnboardRoutes {
                 c.addProperty("device_channel_id", id);
                 c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
                 c.addProperty("channel_state", "ONLINE");
+                c.addProperty("parent_device_id", b.made.serial);
+                c.addProperty("parent_device_name", b.name);
+                c.addProperty("parent_device_type", b.made.type);
+                c.addProperty("access_protocol", "HOLO");
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
                 c.addProperty("scene_id", g == null ? null : g.id);
