@@ -1,16 +1,20 @@
 package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
 import stub.cloud.OnboardRoutes;
@@ -18,8 +22,38 @@ import stub.cloud.OnboardRoutes;
 /** Live view of a channel of a bound device. */
 public class LiveViewTest extends AppTestCase {
 
+    private LiveBroadActivity live;
+    private PlayViewModel vm;
+
     @Test
     public void liveViewOpensOnTheChosenChannel() {
+        openLive();
+        assertEquals("21A0CAM00001/1",
+                vm.getCurrentPlayData().getValue().getCurrentPlayItem().getChannel().getDeviceChannelId());
+    }
+
+    @Test
+    public void controlsBeforeTheStreamConnectsAndMultiScreen() {
+        openLive();
+        live.findViewById(R.id.rl_portrait_cloud).performClick();
+        waitUntil("ptz refused", () -> "设备不支持".equals(ShadowToast.getTextOfLatestToast()));
+        live.findViewById(R.id.tv_multi_screen).performClick();
+        waitUntil("multi screen", () -> vm.isMultiScreenMode());
+        assertTrue(live.findViewById(R.id.tv_multi_screen).isSelected());
+    }
+
+    @Test
+    public void personalPlaybackOfACameraReadsTheDevicesOwnRecords() {
+        openLive();
+        assertNull(vm.mShowLoading.getValue());
+        live.findViewById(R.id.tv_playback).performClick();
+        // A personal account's camera (not IPC-E) keeps its records on the device: the screen
+        // waits for the device's record list instead of asking the cloud.
+        waitUntil("device records loading", () -> vm.mShowLoading.getValue() != null);
+        assertEquals(0, vm.mShowLoading.getValue().getStatus());
+    }
+
+    private void openLive() {
         ManualAddDeviceTest.login();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
         com.huawei.holosens.data.network.api.Api.Imp.personalAddHoloDevice("21A0CAM00001", "ABC123").subscribe();
@@ -29,10 +63,8 @@ public class LiveViewTest extends AppTestCase {
         waitUntil("channels stored", () -> done[0]);
         Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
         intent.putExtra("device_channel_id", "21A0CAM00001/1");
-        LiveBroadActivity live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
-        PlayViewModel vm = new androidx.lifecycle.ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
+        live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
+        vm = new androidx.lifecycle.ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
         waitUntil("current play data", () -> vm.getCurrentPlayData().getValue() != null);
-        assertEquals("21A0CAM00001/1",
-                vm.getCurrentPlayData().getValue().getCurrentPlayItem().getChannel().getDeviceChannelId());
     }
 }
