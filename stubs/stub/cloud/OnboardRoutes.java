@@ -172,7 +172,8 @@ public final class OnboardRoutes {
                 case "POST devices/channels":
                 case "POST cluster/channels":
                 case "GET cluster/channels":
-                    return channels(me, param(query, body, "group_id"), param(query, body, "scene_id"));
+                    return channels(me, param(query, body, "group_id"), param(query, body, "scene_id"),
+                            param(query, body, "device_id"));
                 default:
                     return null;
             }
@@ -333,7 +334,7 @@ public final class OnboardRoutes {
     }
 
     /** The account's personal channels, or those of one group of its home. */
-    private static JsonObject channels(CloudState.Account me, String homeId, String groupId) {
+    private static JsonObject channels(CloudState.Account me, String homeId, String groupId, String deviceId) {
         Set<String> only = null;
         if (homeId != null && groupId != null) {
             Group g = find(home(homeId), groupId);
@@ -341,7 +342,8 @@ public final class OnboardRoutes {
         }
         JsonArray list = new JsonArray();
         for (Bound b : BOUND.values()) {
-            if (b.enterpriseId != null || !b.ownerId.equals(me.userId)) {
+            if (b.enterpriseId != null || !b.ownerId.equals(me.userId)
+                    || deviceId != null && !deviceId.equals(b.made.serial)) {
                 continue;
             }
             for (int i = 1; i <= b.made.channels; i++) {
