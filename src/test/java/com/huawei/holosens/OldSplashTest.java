@@ -1,0 +1,39 @@
+package com.huawei.holosens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+
+import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.login.LoginActivity;
+import com.huawei.holosens.login.OldLoginTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stub.cloud.CloudServer;
+
+/** The older splash: to the older login without a stored tiken, else the tiken renewed and the older main screen. */
+public class OldSplashTest extends AppTestCase {
+
+    private static Intent splash() {
+        agreed();
+        Robolectric.buildActivity(SplashActivity.class, new Intent(App.getContext(), SplashActivity.class)).setup();
+        return nextStarted("screen after the splash");
+    }
+
+    @Test
+    public void withoutTikenOpensTheOlderLogin() {
+        assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedTikenIsRenewedAndOpensTheOlderMainScreen() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        String token = MySharedPreference.getString("token");
+        assertEquals(MainActivity.class.getName(), splash().getComponent().getClassName());
+        assertNotEquals(token, MySharedPreference.getString("token"));
+    }
+}
