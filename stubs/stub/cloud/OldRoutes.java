@@ -242,8 +242,8 @@ public final class OldRoutes {
         data.addProperty("user_id", a.userId);
         data.addProperty("token", session.token);
         data.addProperty("token_expires_in", CloudState.TOKEN_EXPIRES_IN);
-        data.addProperty("tiken", session.refreshToken);
-        data.addProperty("tiken_expires_in", CloudState.REFRESH_TOKEN_EXPIRES_IN);
+        data.addProperty("refresh_token", session.refreshToken);
+        data.addProperty("refresh_token_expires_in", CloudState.REFRESH_TOKEN_EXPIRES_IN);
         data.addProperty("selfPushElbUrl", "");
         JsonArray enterprises = new JsonArray();
         for (Map.Entry<String, Integer> e : a.enterpriseRoles.entrySet()) {

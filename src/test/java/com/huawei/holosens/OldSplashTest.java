@@ -19,6 +19,8 @@ public class OldSplashTest extends AppTestCase {
 
     private static Intent splash() {
         agreed();
+        // The user grants the storage access the splash asks for.
+        org.robolectric.Shadows.shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(SplashActivity.class, new Intent(App.getContext(), SplashActivity.class)).setup();
         return nextStarted("screen after the splash");
     }
@@ -33,7 +35,8 @@ public class OldSplashTest extends AppTestCase {
         CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
         OldLoginTest.login(this, "13800000001", "Passw0rd!");
         String token = MySharedPreference.getString("token");
-        assertEquals(MainActivity.class.getName(), splash().getComponent().getClassName());
+        Intent next = splash();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(token, MySharedPreference.getString("token"));
     }
 }
