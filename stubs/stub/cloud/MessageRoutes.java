@@ -152,10 +152,10 @@ public final class MessageRoutes {
                     videos.add(v);
                 }
             }
-            return page(videos, "videos", integer(p, "offset", 0), integer(p, "limit", 20));
+            return page(videos, "videos", pageStart(p), integer(p, "limit", 20));
         }
         if ("GET /v1/discover/informations".equals(method + " " + path)) {
-            return page(st.informations, "informations", integer(p, "offset", 0), integer(p, "limit", 20));
+            return page(st.informations, "informations", pageStart(p), integer(p, "limit", 20));
         }
         Matcher viewCount = VIEW_COUNT.matcher(path);
         if (viewCount.matches() && "POST".equals(method)) {
@@ -443,6 +443,11 @@ public final class MessageRoutes {
         data.addProperty("total", all.size());
         data.add(key, items);
         return CloudServer.ok(data);
+    }
+
+    /** The discovery lists take offset as a page number from 1. */
+    private static int pageStart(JsonObject p) {
+        return Math.max(integer(p, "offset", 1) - 1, 0) * integer(p, "limit", 20);
     }
 
     private static String day(String time) {

@@ -1056,12 +1056,13 @@ public class DateUtil {
         return millis2String(date.getTime(), DATE_FORMAT_DATE) + "T23:59:59.000+08:00";
     }
 
+    /** No date (no day chosen) gives no bound. */
     public static String getStartOfDay(Date date) {
-        return getDayStart(date);
+        return date == null ? null : getDayStart(date);
     }
 
     public static String getEndOfDay(Date date) {
-        return getDayEnd(date);
+        return date == null ? null : getDayEnd(date);
     }
 
     public static String[] getMonthRange(SimpleDateFormat dft, int year, int month) {
