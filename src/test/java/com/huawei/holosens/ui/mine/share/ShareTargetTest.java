@@ -1,0 +1,128 @@
+package com.huawei.holosens.ui.mine.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.google.gson.JsonObject;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.ui.login.activity.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
+import stub.cloud.ShareRoutes;
+
+/**
+ * Sharing a channel straight from the share-target page (the mode the share details page uses to
+ * share with others on the same powers and period): an account is looked up, picked and shared with.
+ */
+public class ShareTargetTest extends AppTestCase {
+    private static final String ME = "13800000001";
+    private static final String FRIEND = "13900000002";
+
+    private static CloudState.Account login() {
+        CloudState.Account me = CloudServer.addAccount(ME, "Passw0rd!");
+        agreed();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(App.getContext(), LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.login_input_account)).setText(ME);
+        ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
+        login.findViewById(R.id.login_btn_login).performClick();
+        nextStarted("main screen");
+        ShadowToast.reset();
+        return me;
+    }
+
+    private static ShareTargetActivity shareTarget() {
+        Channel channel = new Channel();
+        channel.setParentDeviceId("dev1");
+        channel.setChannelId("0");
+        channel.setChannelName("Gate");
+        Intent intent = new Intent(App.getContext(), ShareTargetActivity.class);
+        intent.putExtra("channel_list", new ArrayList<>(Arrays.asList(channel)));
+        intent.putExtra("share_mode", 3);
+        intent.putIntegerArrayListExtra("share_power_id_list", new ArrayList<>(Arrays.asList(1, 2)));
+        intent.putExtra("share_expire_time", "NEVER");
+        return Robolectric.buildActivity(ShareTargetActivity.class, intent).setup().get();
+    }
+
+    private static void add(ShareTargetActivity page, String account) {
+        ((TextView) page.findViewById(R.id.edt_share_target)).setText(account);
+        page.findViewById(R.id.tv_share_add).performClick();
+    }
+
+    @Test
+    public void channelIsSharedWithTheAccountPickedByNumber() {
+        CloudState.Account me = login();
+        CloudServer.addAccount(FRIEND, "Passw0rd!");
+        ShareTargetActivity page = shareTarget();
+        add(page, FRIEND);
+        TextView finish = page.findViewById(R.id.tv_share_target_finish);
+        String picked = page.getString(R.string.finish_num_limit, 1, ShareRoutes.SHARE_LIMIT);
+        waitUntil("account picked", () -> picked.equals(finish.getText().toString()));
+        waitUntil("account listed", () -> visibleTexts(page).contains(FRIEND));
+        finish.performClick();
+        // No share in the last 15 minutes: the account password is asked for first.
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.et_share_password)).setText("Passw0rd!");
+        password.findViewById(R.id.event_track_positive).performClick();
+        waitUntil("shared", () -> page.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page.isFinishing());
+        assertEquals(1, ShareRoutes.sharesOf(me).size());
+    }
+
+    @Test
+    public void unknownAccountsAndOneselfAreNotFound() {
+        login();
+        ShareTargetActivity page = shareTarget();
+        String notFound = page.getString(R.string.share_account_not_exist);
+        add(page, "13700000009");
+        waitUntil("unknown account", () -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        add(page, ME);
+        waitUntil("own account", () -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void oneAccountShortOfTheLimitLeavesRoomForOnePickOnly() {
+        login();
+        List<String> receivers = new ArrayList<>();
+        for (int i = 1; i < ShareRoutes.SHARE_LIMIT; i++) {
+            receivers.add(CloudServer.addAccount("1390000001" + i, "Passw0rd!").userId);
+        }
+        CloudServer.addAccount(FRIEND, "Passw0rd!");
+        JsonObject gate = new JsonObject();
+        gate.addProperty("device_id", "dev1");
+        gate.addProperty("channel_id", "0");
+        boolean[] done = new boolean[1];
+        Api.Imp.createShare(receivers, Arrays.asList(gate), Arrays.asList(1), "NEVER", "Passw0rd!")
+                .subscribe(r -> done[0] = r.getCode() == 1000);
+        waitUntil("nine shares", () -> done[0]);
+
+        ShareTargetActivity page = shareTarget();
+        add(page, FRIEND);
+        TextView finish = page.findViewById(R.id.tv_share_target_finish);
+        String full = page.getString(R.string.finish_num_limit, 1, 1);
+        waitUntil("one of one picked", () -> full.equals(finish.getText().toString()));
+        page.findViewById(R.id.tv_share_target_manual_input).performClick();
+        String limit = page.getString(R.string.selected_account_reach_limitation);
+        waitUntil("limit toast", () -> limit.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
