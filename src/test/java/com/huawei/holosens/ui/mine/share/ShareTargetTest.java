@@ -7,6 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
@@ -108,13 +112,7 @@ public class ShareTargetTest extends AppTestCase {
             receivers.add(CloudServer.addAccount("1390000001" + i, "Passw0rd!").userId);
         }
         CloudServer.addAccount(FRIEND, "Passw0rd!");
-        JsonObject gate = new JsonObject();
-        gate.addProperty("device_id", "dev1");
-        gate.addProperty("channel_id", "0");
-        boolean[] done = new boolean[1];
-        Api.Imp.createShare(receivers, Arrays.asList(gate), Arrays.asList(1), "NEVER", "Passw0rd!")
-                .subscribe(r -> done[0] = r.getCode() == 1000);
-        waitUntil("nine shares", () -> done[0]);
+        shareGate(receivers);
 
         ShareTargetActivity page = shareTarget();
         add(page, FRIEND);
@@ -124,5 +122,41 @@ public class ShareTargetTest extends AppTestCase {
         page.findViewById(R.id.tv_share_target_manual_input).performClick();
         String limit = page.getString(R.string.selected_account_reach_limitation);
         waitUntil("limit toast", () -> limit.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void ownShareIsListedInTheManagerAndCancelledFromItsDetail() {
+        CloudState.Account me = login();
+        String friend = CloudServer.addAccount(FRIEND, "Passw0rd!").userId;
+        shareGate(Arrays.asList(friend));
+        assertEquals(1, ShareRoutes.sharesOf(me).size());
+
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class,
+                new Intent(App.getContext(), ShareManagerActivity.class)).setup().get();
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil("own shares listed", () -> {
+            list[0] = manager.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+            return list[0].getAdapter() != null && ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().size() == 1;
+        });
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list[0].getAdapter();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, list[0], 0);
+        Intent detailIntent = nextStarted("share detail");
+        ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class, detailIntent).setup().get();
+        waitUntil("detail loaded", () -> visibleTexts(detail).toString().contains("Gate") || visibleTexts(detail).toString().contains("dev1"));
+        detail.findViewById(R.id.event_track_fl_right).performClick();
+        detail.findViewById(R.id.cb_select_all).performClick();
+        detail.findViewById(R.id.btn_cancel_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        waitUntil("share cancelled", () -> ShareRoutes.sharesOf(me).isEmpty());
+    }
+
+    private static void shareGate(List<String> receivers) {
+        JsonObject gate = new JsonObject();
+        gate.addProperty("device_id", "dev1");
+        gate.addProperty("channel_id", "0");
+        boolean[] done = new boolean[1];
+        Api.Imp.createShare(receivers, Arrays.asList(gate), Arrays.asList(1), "NEVER", "Passw0rd!")
+                .subscribe(r -> done[0] = r.getCode() == 1000);
+        waitUntil("shared", () -> done[0]);
     }
 }
