@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -17,6 +18,7 @@ import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +85,20 @@ public class MessageTabTest extends AppTestCase {
         waitUntil("read on the server", () -> newer.get("read_status").getAsInt() == 1
                 && older.get("read_status").getAsInt() == 1);
         assertEquals(0, device.get("read_status").getAsInt());
+    }
+
+    @Test
+    public void aListedAlarmIsCancelledOnItsDevice() {
+        CloudState.Account me = ProjectTransferTest.login();
+        JsonObject alarm = alarm(me, "a1", "Gate", "2026-12-15T08:00:00+08:00", "event_alarm");
+        EventAlarmFragmentPersonal tab = (EventAlarmFragmentPersonal) messageTab("event_alarm");
+        waitUntil("alarm listed", () -> tab.messageAdapter.getMessages().size() == 1);
+        Message listed = tab.messageAdapter.getMessages().get(0);
+        ShadowToast.reset();
+
+        tab.messageAdapter.clickListener.onCancelAlarm(listed);
+        String cancelled = tab.getString(R.string.cancel_alarm_success, 3);
+        waitUntil("cancelled", () -> cancelled.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(alarm.get("cancel_alarm").getAsBoolean());
     }
 }
