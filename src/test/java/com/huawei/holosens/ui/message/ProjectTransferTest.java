@@ -55,4 +55,21 @@ public class ProjectTransferTest extends AppTestCase {
         assertEquals(screen.getString(R.string.received), screen.stateButton.getText().toString());
         assertEquals(View.GONE, screen.operationLayout.getVisibility());
     }
+
+    @Test
+    public void rejectingATransferNeedsNoDialogAndShowsItRefused() {
+        CloudState.Account me = login();
+        MessageRoutes.addProjectTransfer(CloudServer.state(), me, "p2", "Shop", "Ann", "2026/12/02 09:00:00");
+        Intent intent = new Intent(App.getContext(), ProjectTransferMsgDetailActivity.class);
+        intent.putExtra("alarm_id", "transfer-p2");
+        ProjectTransferMsgDetailActivity screen = Robolectric.buildActivity(ProjectTransferMsgDetailActivity.class,
+                intent).setup().get();
+        waitUntil("transfer state", () -> screen.projectState != null);
+
+        screen.findViewById(R.id.tv_reject_btn).performClick();
+        waitUntil("rejected", () -> "REJECTED".equals(MessageRoutes.projectState(CloudServer.state(), me, "p2")));
+        waitUntil("state button", () -> screen.stateButton.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.refuse_already), screen.stateButton.getText().toString());
+        assertEquals(null, screen.transferDialog);
+    }
 }
