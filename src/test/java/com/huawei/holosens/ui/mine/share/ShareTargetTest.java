@@ -142,7 +142,8 @@ public class ShareTargetTest extends AppTestCase {
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, list[0], 0);
         Intent detailIntent = nextStarted("share detail");
         ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class, detailIntent).setup().get();
-        waitUntil("detail loaded", () -> visibleTexts(detail).toString().contains("Gate") || visibleTexts(detail).toString().contains("dev1"));
+        RecyclerView shared = detail.findViewById(R.id.recyclerview);
+        waitUntil("detail loaded", () -> shared.getAdapter() != null && shared.getAdapter().getItemCount() == 1);
         detail.findViewById(R.id.event_track_fl_right).performClick();
         detail.findViewById(R.id.cb_select_all).performClick();
         detail.findViewById(R.id.btn_cancel_share).performClick();
