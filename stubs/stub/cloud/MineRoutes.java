@@ -220,7 +220,7 @@ final class MineRoutes {
         String what = scoped.group(2);
         if ("POST".equals(r.method) && "alarms/push-notice".equals(what)) {
             switches(m, me)[0] = "open".equals(r.str("switch")) ? 1 : 0;
-            return ok(new JsonObject());
+            return null; // the home routes keep the days and periods that GET reads back
         }
         if ("GET".equals(r.method) && "huawei-id/access-token".equals(what)) {
             JsonObject data = new JsonObject();
