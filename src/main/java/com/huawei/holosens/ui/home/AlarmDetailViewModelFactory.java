@@ -16,6 +16,9 @@ public class AlarmDetailViewModelFactory implements ViewModelProvider.Factory {
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         if (modelClass.isAssignableFrom(AlarmDetailViewModel.class)) {
             return  (T) new AlarmDetailViewModel(AlarmDetailRepository.INSTANCE);
+        } else if (modelClass.isAssignableFrom(EnterpriseAlarmDetailViewModel.class)) {
+            // The enterprise alarm detail and the enterprise search ask this factory for theirs.
+            return (T) new EnterpriseAlarmDetailViewModel(AlarmDetailRepository.INSTANCE);
         } else {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }

@@ -28,7 +28,7 @@ public class HomeJobsTest extends AppTestCase {
     static final String PHONE = "13800000007";
 
     /** Logs in through the login screen, as the user does; returns the server's account. */
-    static CloudState.Account loggedIn(String... enterprises) {
+    public static CloudState.Account loggedIn(String... enterprises) {
         CloudState.Account account = CloudServer.addAccount(PHONE, "Passw0rd!", enterprises);
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
