@@ -48,7 +48,10 @@ public class HomeJobsTest extends AppTestCase {
         ((CompoundButton) screen.findViewById(R.id.btn_sun)).setChecked(false);
         screen.findViewById(R.id.disturb_finish_btn).performClick();
         waitUntil("switch saved", () -> me.alarmNotices.containsKey("push"));
-        AlarmSwitch read = DoNotDisturbRepo.INSTANCE.requestUserAlarmSwitch().toBlocking().first().getData();
+        AlarmSwitch[] got = new AlarmSwitch[1];
+        DoNotDisturbRepo.INSTANCE.requestUserAlarmSwitch().subscribe(r -> got[0] = r.getData());
+        waitUntil("switch read back", () -> got[0] != null);
+        AlarmSwitch read = got[0];
         assertEquals("open", read.getSwitch());
         assertEquals("123456", read.getWeek());
         assertEquals("00:00:00", read.getTimeList().get(0).getBeginTime());
