@@ -1,5 +1,6 @@
 // Part of the cloud-server stand-in (see CloudServer): the recording plans of channels (area A03),
-// held in memory per "deviceId/channelId": set (PUT), read back (GET) and deleted (DELETE).
+// held in memory per "deviceId/channelId": set (PUT), read back (GET) and deleted (DELETE); and the
+// channels' fill-light modes, set (PUT) and read back (GET), "OFF" until set.
 package stub.cloud;
 
 import com.google.gson.JsonArray;
@@ -17,7 +18,9 @@ public final class RecordPlanRoutes {
     private static final Pattern MANY = Pattern.compile("^/v1/([^/]+)/devices/channels/record-plan$");
 
     private static CloudState sOwner;
+    private static final Pattern FILL = Pattern.compile("^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/fill-light$");
     private static final Map<String, JsonObject> PLANS = new LinkedHashMap<>();
+    private static final Map<String, String> FILL_MODES = new LinkedHashMap<>();
 
     private RecordPlanRoutes() {
     }
@@ -26,6 +29,18 @@ public final class RecordPlanRoutes {
         if (s != sOwner) {
             sOwner = s;
             PLANS.clear();
+            FILL_MODES.clear();
+        }
+        Matcher fill = FILL.matcher(path);
+        if (fill.matches() && me != null && fill.group(1).equals(me.userId)) {
+            String key = fill.group(2) + "/" + fill.group(3);
+            if ("PUT".equals(method) && body != null && body.has("fill_light_type")) {
+                FILL_MODES.put(key, body.get("fill_light_type").getAsString());
+                return CloudServer.success(new JsonObject());
+            }
+            JsonObject mode = new JsonObject();
+            mode.addProperty("fill_light_type", FILL_MODES.getOrDefault(key, "OFF"));
+            return "GET".equals(method) ? CloudServer.success(mode) : null;
         }
         Matcher one = ONE.matcher(path);
         Matcher many = MANY.matcher(path);
