@@ -2,7 +2,6 @@ package com.huawei.holosens.ui.devices.filllight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -42,9 +41,9 @@ public class FillLightModeTest extends EnterpriseSession {
         waitUntil("mode set", () -> done.equals(ShadowToast.getTextOfLatestToast()));
 
         FillLightModeActivity again = screen();
-        View infraredTick = again.findViewById(R.id.iv_infrared);
-        waitUntil("saved mode read back", () -> infraredTick.getVisibility() == View.VISIBLE);
-        assertTrue(((OptionItemView) again.findViewById(R.id.oiv_fill_light_mode)).isChecked());
+        OptionItemView againOnOff = again.findViewById(R.id.oiv_fill_light_mode);
+        waitUntil("saved mode read back", againOnOff::isChecked);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_infrared).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.iv_white).getVisibility());
     }
 }
