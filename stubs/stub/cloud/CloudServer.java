@@ -675,7 +675,8 @@ public final class CloudServer {
         data.addProperty("switch", notice.switchValue);
         data.addProperty("week", notice.week);
         JsonArray periods = new JsonArray();
-        for (String[] p : notice.periods) {
+        // A switch never saved is open all day, every day.
+        for (String[] p : notice.periods.isEmpty() ? java.util.List.<String[]>of(new String[] {"00:00:00", "23:59:59"}) : notice.periods) {
             JsonObject period = new JsonObject();
             period.addProperty("begin_time", p[0]);
             period.addProperty("end_time", p[1]);

@@ -1,0 +1,45 @@
+package com.huawei.holosens.ui.message.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.home.HomeJobsTest;
+import com.huawei.holosens.ui.widget.OptionItemView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.cloud.CloudState;
+
+/** Message settings: the new-alarm toggle is inverted from the server's fresh state and saved. */
+public class MsgSettingsTest extends AppTestCase {
+
+    @Test
+    public void alarmMessagesToggledOffAreSavedAndShownOnReturn() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        ActivityController<MsgSettingsActivity> c = Robolectric.buildActivity(MsgSettingsActivity.class,
+                new Intent(App.getContext(), MsgSettingsActivity.class)).setup();
+        OptionItemView toggle = c.get().findViewById(R.id.new_alarm_message);
+        waitUntil("switch fetched", () -> toggle.getVisibility() == View.VISIBLE && toggle.isChecked());
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.rl_not_disturb_period_mine).getVisibility());
+
+        toggle.performClick();
+        waitUntil("switch saved", () -> me.alarmNotices.containsKey("0/0"));
+        CloudState.AlarmNotice saved = me.alarmNotices.get("0/0");
+        assertEquals("close", saved.switchValue);
+        assertEquals("1234567", saved.week);
+        assertTrue(saved.periods.get(0)[1].equals("23:59:59"));
+
+        c.pause().resume();
+        waitUntil("redrawn off", () -> !toggle.isChecked());
+        assertFalse(c.get().findViewById(R.id.rl_not_disturb_period_mine).getVisibility() == View.VISIBLE);
+    }
+}
