@@ -55,7 +55,7 @@ public class FindPasswordActivity extends BaseActivity implements HoloTextInputL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_find_password);
+        setContentView(R.layout.activity_find_password_old);
 
         getTopBarView().setTopBarBackgroundResource(R.color.white);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.verify_user, this);

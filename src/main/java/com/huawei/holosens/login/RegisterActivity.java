@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements HoloTextInputLayou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_register);
+        setContentView(R.layout.activity_register_old);
 
         getTopBarView().setTopBarBackgroundResource(R.color.white);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, getString(R.string.register), this);
