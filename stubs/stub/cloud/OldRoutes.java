@@ -61,6 +61,7 @@ public final class OldRoutes {
             "/v1/uac/msg/get_unread_total", "/v2/feedback/upload", "/v2/eums/get_invite_enterprise_info",
             "/v2/eudms/devices/get_org_by_parent_id",
             "/v2/eudms/devices/add_gb28181_device", "/v2/eudms/devices/get_gb28181_device_detail",
+            "/v2/eudms/devices/get_holo_device_detail",
             "/v2/eudms/devices/edit_device", "/v2/eudms/devices/edit_gb28181_device_app",
             "/v2/eudms/devices/modify_gb28181_channel_name", "/v2/eudms/devices/edit_device_role",
             "/v2/eudms/devices/delete_device", "/v2/eudms/devices/query_device_and_org",
@@ -101,6 +102,21 @@ public final class OldRoutes {
             old(s).devices.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>())
                     .put(deviceId, new Device(deviceId, name, type, "HOLO", orgId, channels));
             return deviceId;
+        }
+    }
+
+    /** The ids of the devices the enterprise holds in the older device tree. */
+    public static Set<String> deviceIds(CloudState s, CloudState.Enterprise e) {
+        synchronized (s) {
+            return new LinkedHashSet<>(old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).keySet());
+        }
+    }
+
+    /** The permission digits the device's manager gave the user, or null. */
+    public static String role(CloudState s, CloudState.Enterprise e, String deviceId, String userId) {
+        synchronized (s) {
+            Device d = old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(deviceId);
+            return d == null ? null : d.roles.get(userId);
         }
     }
 
@@ -444,7 +460,8 @@ public final class OldRoutes {
                 data.addProperty("sip_port", "5060");
                 return ok(data);
             }
-            case "/v2/eudms/devices/get_gb28181_device_detail": {
+            case "/v2/eudms/devices/get_gb28181_device_detail":
+            case "/v2/eudms/devices/get_holo_device_detail": {
                 Device d = devices.get(deviceId);
                 if (d == null) {
                     return error(21043, "The device does not exist.");
@@ -453,14 +470,21 @@ public final class OldRoutes {
                 data.addProperty("manufacture", "HUAWEI");
                 data.addProperty("model", d.type);
                 JsonArray users = new JsonArray();
-                for (Map.Entry<String, String> role : d.roles.entrySet()) {
-                    CloudState.Account a = s.accountsById.get(role.getKey());
+                // The device's operators (as OrgRoutes keeps them), with the permissions given them.
+                Set<String> operators = new LinkedHashSet<>();
+                for (Map.Entry<String, Set<String>> m : OrgRoutes.org(s, e.enterpriseId).memberDevices.entrySet()) {
+                    if (m.getValue().contains(d.id)) {
+                        operators.add(m.getKey());
+                    }
+                }
+                for (String userId : operators) {
+                    CloudState.Account a = s.accountsById.get(userId);
                     JsonObject user = new JsonObject();
                     user.addProperty("user_id", a.userId);
                     user.addProperty("user_name", a.nickname);
                     user.addProperty("nickname", a.nickname);
                     user.addProperty("account", a.account);
-                    user.addProperty("permissions", role.getValue());
+                    user.addProperty("permissions", d.roles.getOrDefault(userId, "11111"));
                     users.add(user);
                 }
                 data.add("user_list", users);
@@ -506,6 +530,13 @@ public final class OldRoutes {
             }
             case "/v2/eudms/devices/delete_device": {
                 JsonElement pairs = b.get("deviceChannels");
+                // The older device tree deletes one whole device by its device_id.
+                if (pairs == null && deviceId != null) {
+                    if (devices.remove(deviceId) == null) {
+                        return error(21043, "The device does not exist.");
+                    }
+                    return ok(null);
+                }
                 if (pairs == null || !pairs.isJsonArray()) {
                     return error(21001, "No device is named.");
                 }

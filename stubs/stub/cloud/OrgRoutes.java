@@ -36,10 +36,10 @@ final class OrgRoutes {
             "get_top_user_org", "get_user_org", "get_sub_user_orgs", "add_user_org", "modify_user_org",
             "del_user_org", "get_captcha", "input_user_info", "reinvite_user", "delete_enterprise_user",
             "move_user_org", "modify_user_info", "get_user", "query_user_org", "query_account_status",
-            "join_enterprise", "reject_enterprise"));
+            "join_enterprise", "reject_enterprise", "get_user_org_filter"));
     private static final Set<String> DEVICE_POSTS = new LinkedHashSet<>(java.util.Arrays.asList(
             "get_user_device_org_list", "get_user_device_list", "add_user_devices", "batch_modify_user_device_org",
-            "del_device_power", "del_device_org_power", "add_single_operator", "get_devices_org_info"));
+            "del_device_power", "del_device_org_power", "add_single_operator", "del_single_operator", "get_devices_org_info"));
     private static final Map<CloudState, Map<String, Org>> STATES = new WeakHashMap<>();
 
     static final class Org {
@@ -125,7 +125,8 @@ final class OrgRoutes {
         switch (name) {
             case "get_top_user_org":
                 return ok(deptJson(s, org, root(s, org)));
-            case "get_user_org": {
+            case "get_user_org":
+            case "get_user_org_filter": {
                 Dept dept = org.depts.get(str(body, query, "user_org_id"));
                 if (dept == null) {
                     return noDept();
@@ -133,8 +134,11 @@ final class OrgRoutes {
                 JsonObject data = new JsonObject();
                 data.add("user_orgs", children(s, org, dept.id));
                 JsonArray users = new JsonArray();
+                // The filtered list (who may become the device's operator) leaves out its operators.
+                String device = "get_user_org_filter".equals(name) ? str(body, query, "device_id") : null;
                 for (Map.Entry<String, String> e : org.memberDept.entrySet()) {
-                    if (e.getValue().equals(dept.id)) {
+                    if (e.getValue().equals(dept.id)
+                            && (device == null || !org.memberDevices.getOrDefault(e.getKey(), new LinkedHashSet<>()).contains(device))) {
                         users.add(userJson(s, org, s.accountsById.get(e.getKey())));
                     }
                 }
@@ -382,6 +386,7 @@ final class OrgRoutes {
             case "add_single_operator":
                 org.memberDevices.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(str(body, query, "device_id"));
                 return ok(new JsonObject());
+            case "del_single_operator":
             case "del_device_power":
                 org.memberDevices.getOrDefault(userId, new LinkedHashSet<>()).remove(str(body, query, "device_id"));
                 return ok(new JsonObject());

@@ -52,6 +52,12 @@ public class QBadgeView extends View implements Badge {
         return this;
     }
 
+    /** As large as its target, whose place it shares, so it does not stretch the target's container. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(mTarget == null ? 0 : mTarget.getMeasuredWidth(), mTarget == null ? 0 : mTarget.getMeasuredHeight());
+    }
+
     @Override
     public Badge setBadgeNumber(int badgeNumber) {
         mBadgeNumber = badgeNumber;

@@ -2,11 +2,11 @@ package com.huawei.holosens.main.fragment.device.assigntree;
 
 import android.text.TextUtils;
 
-import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.huawei.holobase.bean.DevMultiEntity;
 import com.huawei.holosens.main.fragment.device.assigntree.provider.AssignChannelProvider;
 import com.huawei.holosens.main.fragment.device.assigntree.provider.AssignDevOrgProvider;
 import com.huawei.holosens.main.fragment.device.assigntree.provider.AssignDeviceProvider;
+import com.huawei.holosens.main.fragment.device.tree.DeviceTreeAdapter;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Tree list whose row type comes from each entity's getItemViewType. That value must match a
  * registered provider: 1 for AssignDevOrgProvider and 3 for AssignChannelProvider.
  */
-public class AssignTreeAdapter extends BaseProviderMultiAdapter<DevMultiEntity> {
+public class AssignTreeAdapter extends DeviceTreeAdapter {
     private boolean mEdit;
 
     private boolean mDeleteEnable = true;
@@ -131,7 +131,7 @@ public class AssignTreeAdapter extends BaseProviderMultiAdapter<DevMultiEntity> 
     /**
      * Every position passed here already has the header rows subtracted.
      */
-    public interface AssignListener {
+    public interface AssignListener extends DeviceTreeAdapter.Listener {
         void onItemClick(int position);
 
         void onItemEdit(int position);
