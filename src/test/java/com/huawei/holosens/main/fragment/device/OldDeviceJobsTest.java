@@ -15,6 +15,7 @@ import com.huawei.holosens.OldMainTest;
 import com.huawei.holosens.R;
 import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.device.tree.DeviceTreeAdapter;
+import com.huawei.holosens.main.fragment.my.organization.OrganizationTreeActivity;
 
 import org.junit.Test;
 
@@ -22,6 +23,7 @@ import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
@@ -99,5 +101,57 @@ public class OldDeviceJobsTest extends AppTestCase {
         waitUntil("device gone", () -> rowOf(tree(tab), "Gate camera") < 0);
         assertTrue(rowOf(tree(tab), "Hall recorder") >= 0);
         assertEquals(Collections.singleton("NVR0001"), OldRoutes.deviceIds(CloudServer.state(), acme));
+    }
+
+    @Test
+    public void aMemberAssignedToADeviceGetsThePermissionsSetForThem() {
+        CloudState.Account member = CloudServer.addAccount("13800000002", "Passw0rd!");
+        DeviceFragment tab = deviceTab();
+        CloudServer.state().join(member, acme, 0);
+        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Assign devices");
+        AssignmentListActivity assignment = Robolectric.buildActivity(AssignmentListActivity.class,
+                nextStarted("assignment list")).setup().get();
+        assignment.findViewById(R.id.tv_add_member).performClick();
+
+        OrganizationTreeActivity members = Robolectric.buildActivity(OrganizationTreeActivity.class,
+                nextStarted("members")).setup().get();
+        RecyclerView memberRows = members.findViewById(R.id.recycler_view);
+        waitUntil("member listed", () -> visibleTexts(memberRows).contains("13800000002"));
+        clickRow(memberRows, "13800000002");
+        waitUntil("operator added", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        assignment.getUserList();
+        RecyclerView operators = assignment.findViewById(R.id.member_list);
+        waitUntil("operator listed", () -> visibleTexts(operators).contains("13800000002"));
+        operators.getChildAt(0).findViewById(R.id.btn_setting).performClick();
+        PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
+                nextStarted("permissions")).setup().get();
+        permissions.findViewById(R.id.iv_video_playback).performClick();
+        waitUntil("permission stored", () -> "10111".equals(OldRoutes.role(CloudServer.state(), acme, "CAM0001", member.userId)));
+    }
+
+    /** Clicks the view that holds the text (or its nearest clickable parent). */
+    private static void clickRow(android.view.View root, String text) {
+        android.view.View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
