@@ -84,6 +84,17 @@ public final class EnterpriseDevices {
         return d;
     }
 
+    /** The enterprise's devices in one organization. */
+    synchronized List<Device> devicesIn(String enterpriseId, String orgId) {
+        List<Device> list = new ArrayList<>();
+        for (Device d : devices.getOrDefault(enterpriseId, new LinkedHashMap<>()).values()) {
+            if (orgId.equals(d.orgId)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
     public synchronized void addFavorite(CloudState.Account a, CloudState.Enterprise e, String deviceId, String channelId) {
         favorites.computeIfAbsent(a.userId + "/" + e.enterpriseId, k -> new LinkedHashSet<>()).add(deviceId + "/" + channelId);
     }

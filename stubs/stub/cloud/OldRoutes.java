@@ -434,6 +434,12 @@ public final class OldRoutes {
                         deviceList.add(deviceJson(d));
                     }
                 }
+                // Devices bound to the enterprise by the program's requests (add_holo_device) are listed too.
+                for (EnterpriseDevices.Device d : CloudServer.devices().devicesIn(e.enterpriseId, parent)) {
+                    if (!devices.containsKey(d.id)) {
+                        deviceList.add(deviceJson(new Device(d.id, d.name, d.type, "HOLO", d.orgId, d.channels)));
+                    }
+                }
                 JsonObject data = new JsonObject();
                 data.add("org_list", orgList);
                 data.add("device_list", deviceList);

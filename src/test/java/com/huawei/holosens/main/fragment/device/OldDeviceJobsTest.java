@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 import stub.cloud.OldRoutes;
+import stub.cloud.OnboardRoutes;
 
 /** The older device tab and the screens it opens on a device of the enterprise. */
 @Config(shadows = {OldMainTest.RealTabHost.class, OldMainTest.RealTabSpec.class})
@@ -129,6 +130,24 @@ public class OldDeviceJobsTest extends AppTestCase {
                 nextStarted("permissions")).setup().get();
         permissions.findViewById(R.id.iv_video_playback).performClick();
         waitUntil("permission stored", () -> "10111".equals(OldRoutes.role(CloudServer.state(), acme, "CAM0001", member.userId)));
+    }
+
+    @Test
+    public void aDeviceAddedByItsSerialAndCodeIsListedInItsGroup() {
+        OnboardRoutes.manufacture(CloudServer.state(), "CAM0002", "ABC123", "Dev1ce!pw", "IPC", 1);
+        DeviceFragment tab = deviceTab();
+        listed(tab, "Gate camera");
+        tab.getView().findViewById(R.id.tv_add_device).performClick();
+        ManualAddDevActivity add = Robolectric.buildActivity(ManualAddDevActivity.class, nextStarted("manual add")).setup().get();
+        add.<android.widget.EditText>findViewById(R.id.et_device_sn).setText("CAM0002");
+        add.<android.widget.EditText>findViewById(R.id.et_device_code).setText("ABC123");
+        add.findViewById(R.id.btn_add).performClick();
+        waitUntil("added", add::isFinishing);
+        assertEquals(acme.enterpriseId, OnboardRoutes.bound("CAM0002").enterpriseId);
+
+        // The group it went into (the enterprise's top one, first in the tree) lists it.
+        tree(tab).getListener().onItemClick(0);
+        listed(tab, "CAM0002");
     }
 
     /** Clicks the view that holds the text (or its nearest clickable parent). */
