@@ -1,0 +1,74 @@
+package com.huawei.holosens.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.huawei.holobase.bean.DevBean;
+
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.MainActivity;
+import com.huawei.holosens.OldMainTest;
+import com.huawei.holosens.R;
+import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
+import com.huawei.holosens.live.playback.ui.JVBaseRemoteLinePlayActivity;
+import com.huawei.holosens.login.OldLoginTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
+import stub.cloud.OldRoutes;
+
+/** The device lists of the older live and playback screens, opened from the older home's menu. */
+@Config(shadows = {OldMainTest.RealTabHost.class, OldMainTest.RealTabSpec.class})
+public class OldLiveListsTest extends AppTestCase {
+
+    /** Logs in as the manager of an enterprise with one camera and taps the home menu's item. */
+    private Intent fromHomeMenu(int item) {
+        CloudState s = CloudServer.state();
+        CloudState.Enterprise acme = s.addEnterprise("Acme");
+        s.join(CloudServer.addAccount("13800000001", "Passw0rd!"), acme, 1);
+        OldRoutes.addDevice(s, acme, "0", "CAM0001", "Gate camera", "IPC", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
+        GridView[] menu = new GridView[1];
+        waitUntil("home menu", () -> (menu[0] = main.findViewById(R.id.gridview)) != null && menu[0].getAdapter() != null);
+        // The menu's own item view, as the grid shows it.
+        menu[0].getAdapter().getView(item, null, menu[0]).performClick();
+        return nextStarted("screen from the home menu");
+    }
+
+    /** Whether the screen's device list fragment lists the device. */
+    private static boolean lists(androidx.fragment.app.FragmentActivity screen, String deviceName) {
+        Fragment list = screen.getSupportFragmentManager().findFragmentById(R.id.device_list_container);
+        if (list == null || list.getView() == null) {
+            return false;
+        }
+        RecyclerView rv = list.getView().findViewById(R.id.rv_list);
+        for (Object row : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
+            if (row instanceof DevBean && deviceName.equals(((DevBean) row).getDevice_name())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theLiveScreensDeviceListShowsTheEnterprisesDevices() {
+        Intent intent = fromHomeMenu(0);
+        assertEquals(JVMultiPlayActivity.class.getName(), intent.getComponent().getClassName());
+        JVMultiPlayActivity live = Robolectric.buildActivity(JVMultiPlayActivity.class, intent).setup().get();
+        live.findViewById(R.id.btn_add_channel).performClick();
+        waitUntil("camera listed", () -> lists(live, "Gate camera"));
+    }
+}
