@@ -1,0 +1,78 @@
+package com.huawei.holosens.main.fragment.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holobase.bean.OrgItemBean;
+import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.MainActivity;
+import com.huawei.holosens.OldMainTest;
+import com.huawei.holosens.R;
+import com.huawei.holosens.login.OldLoginTest;
+import com.huawei.holosens.main.fragment.my.organization.AddOrgGroupActivity;
+import com.huawei.holosens.main.fragment.my.organization.OrganizationTreeActivity;
+import com.huawei.holosens.main.fragment.my.organization.adapter.OrganizationTreeAdapter;
+import com.huawei.holosens.main.fragment.my.settings.PushSettingsActivity;
+import com.huawei.holosens.main.fragment.my.settings.SettingsActivity;
+import com.huawei.holosens.view.HoloEditTextLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import stub.cloud.CloudServer;
+
+/** The older organization (from the older home's menu) and settings screens. */
+@Config(shadows = {OldMainTest.RealTabHost.class, OldMainTest.RealTabSpec.class})
+public class OldMyJobsTest extends AppTestCase {
+
+    private static boolean listsGroup(OrganizationTreeAdapter tree, String name) {
+        for (Object row : tree.getData()) {
+            if (row instanceof OrgItemBean && name.equals(((OrgItemBean) row).getUser_org_name())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aGroupAddedInTheOrganizationIsListedUnderIt() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
+        GridView[] menu = new GridView[1];
+        waitUntil("home menu", () -> (menu[0] = main.findViewById(R.id.gridview)) != null && menu[0].getAdapter() != null);
+        menu[0].getAdapter().getView(3, null, menu[0]).performClick();
+        Intent intent = nextStarted("organization");
+        assertEquals(OrganizationTreeActivity.class.getName(), intent.getComponent().getClassName());
+        OrganizationTreeActivity org = Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
+        waitUntil("organization shown", () -> visibleTexts(org).contains("Acme"));
+
+        org.findViewById(R.id.tv_add_group).performClick();
+        AddOrgGroupActivity add = Robolectric.buildActivity(AddOrgGroupActivity.class, nextStarted("add group")).setup().get();
+        add.<HoloEditTextLayout>findViewById(R.id.dev_group_name).setText("Workshop");
+        add.findViewById(R.id.btn_save).performClick();
+        waitUntil("group added", add::isFinishing);
+        // The organization, opened again, lists it.
+        OrganizationTreeActivity again = Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
+        OrganizationTreeAdapter groups = (OrganizationTreeAdapter) again.<RecyclerView>findViewById(R.id.recycler_view).getAdapter();
+        waitUntil("group listed", () -> listsGroup(groups, "Workshop"));
+    }
+
+    @Test
+    public void pushSoundTurnedOffInSettingsStaysOff() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(App.getContext(), SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.push_settings).performClick();
+        PushSettingsActivity push = Robolectric.buildActivity(PushSettingsActivity.class, nextStarted("push settings")).setup().get();
+        push.findViewById(R.id.oiv_sound).performClick();
+        assertFalse(MySharedPreference.getBoolean("push_sound_switch", true));
+    }
+}
