@@ -112,6 +112,13 @@ public final class OldRoutes {
         }
     }
 
+    /** The account's favorite channels in the enterprise, as "deviceId/channelId". */
+    public static Set<String> favorites(CloudState s, CloudState.Account a, CloudState.Enterprise e) {
+        synchronized (s) {
+            return new LinkedHashSet<>(old(s).favorites.getOrDefault(a.userId + "/" + e.enterpriseId, new LinkedHashSet<>()));
+        }
+    }
+
     /** The permission digits the device's manager gave the user, or null. */
     public static String role(CloudState s, CloudState.Enterprise e, String deviceId, String userId) {
         synchronized (s) {

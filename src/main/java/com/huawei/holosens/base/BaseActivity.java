@@ -33,8 +33,6 @@ public class BaseActivity extends com.huawei.holosens.ui.base.BaseActivity {
         com.huawei.holosens.view.TopBarLayout topBar = getTopBarView();
         if (topBar != null) {
             topBar.setTopBar(R.drawable.selector_back_icon, -1, getTitle(), this);
-            topBar.findViewById(R.id.event_track_fl_left).setId(R.id.left_btn);
-            topBar.findViewById(R.id.event_track_fl_right).setId(R.id.right_btn);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

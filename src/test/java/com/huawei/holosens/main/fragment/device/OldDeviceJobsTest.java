@@ -150,6 +150,21 @@ public class OldDeviceJobsTest extends AppTestCase {
         listed(tab, "CAM0002");
     }
 
+    @Test
+    public void aDeviceMadeAFavoriteInItsEditScreenShowsOnTheOlderHome() {
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.edit));
+        NewDeviceEditActivity edit = Robolectric.buildActivity(NewDeviceEditActivity.class, nextStarted("edit")).setup().get();
+        edit.findViewById(R.id.right_btn).performClick();
+        CloudState.Account me = CloudServer.state().account("13800000001");
+        waitUntil("favorite stored", () -> OldRoutes.favorites(CloudServer.state(), me, acme).contains("CAM0001/0"));
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(edit, MainActivity.class)).setup().get();
+        waitUntil("favorite on the home", () -> visibleTexts(home).contains(home.getString(R.string.my_collect) + "（1）"));
+    }
+
     /** Clicks the view that holds the text (or its nearest clickable parent). */
     private static void clickRow(android.view.View root, String text) {
         android.view.View v = find(root, text);
