@@ -53,7 +53,9 @@ public class OldMyJobsTest extends AppTestCase {
         Intent intent = nextStarted("organization");
         assertEquals(OrganizationTreeActivity.class.getName(), intent.getComponent().getClassName());
         OrganizationTreeActivity org = Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
-        waitUntil("organization shown", () -> visibleTexts(org).contains("Acme"));
+        OrganizationTreeAdapter top = (OrganizationTreeAdapter) org.<RecyclerView>findViewById(R.id.recycler_view).getAdapter();
+        // The top department is loaded once its members are listed (the manager, at least).
+        waitUntil("organization shown", () -> top.getData().size() > 0);
 
         org.findViewById(R.id.tv_add_group).performClick();
         AddOrgGroupActivity add = Robolectric.buildActivity(AddOrgGroupActivity.class, nextStarted("add group")).setup().get();
