@@ -1,0 +1,55 @@
+package com.huawei.holosens.main.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.MainActivity;
+import com.huawei.holosens.OldMainTest;
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.login.OldLoginTest;
+import com.huawei.holosens.main.fragment.home.file.FileManagerActivity;
+import com.huawei.holosens.main.fragment.home.file.photo.FilePhotoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+
+import stub.cloud.CloudServer;
+
+/** Screens the older home opens: its files. */
+@Config(shadows = {OldMainTest.RealTabHost.class, OldMainTest.RealTabSpec.class})
+public class OldHomeJobsTest extends AppTestCase {
+
+    /** Logs in to the older main screen and taps the home menu's item. */
+    private Intent fromHomeMenu(int item) {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
+        GridView[] menu = new GridView[1];
+        waitUntil("home menu", () -> (menu[0] = main.findViewById(R.id.gridview)) != null && menu[0].getAdapter() != null);
+        menu[0].getAdapter().getView(item, null, menu[0]).performClick();
+        return nextStarted("screen from the home menu");
+    }
+
+    @Test
+    public void filesCountTheSnapshotsTakenAndOpenThem() throws IOException {
+        File snapshot = new File(AppConsts.CAPTURE_PATH, "snap-1.jpg");
+        snapshot.getParentFile().mkdirs();
+        assertTrue(snapshot.createNewFile() || snapshot.exists());
+        Intent intent = fromHomeMenu(2);
+        assertEquals(FileManagerActivity.class.getName(), intent.getComponent().getClassName());
+        FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+        assertTrue(visibleTexts(files).contains("1" + files.getString(R.string.file_photo_unit)));
+        files.findViewById(R.id.file_photo).performClick();
+        assertEquals(FilePhotoActivity.class.getName(), nextStarted("photos").getComponent().getClassName());
+        assertTrue(snapshot.delete());
+    }
+}
