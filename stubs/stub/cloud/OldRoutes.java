@@ -48,6 +48,8 @@ public final class OldRoutes {
         final Map<String, Map<String, Device>> devices = new LinkedHashMap<>();
         /** user id + "/" + enterprise id to favorite channels as "deviceId/channelId". */
         final Map<String, Set<String>> favorites = new LinkedHashMap<>();
+        /** enterprise id to its alarms, newest last (alarm_uuid, alarm_classification, device ..., read_status). */
+        final Map<String, List<JsonObject>> alarms = new LinkedHashMap<>();
         int nextId = 1;
     }
 
@@ -119,6 +121,29 @@ public final class OldRoutes {
         }
     }
 
+    /** A device of the enterprise raised an alarm of the classification (INTELLIGENT, FACE, DEVICE). */
+    public static String alarm(CloudState s, CloudState.Enterprise e, String deviceId, String deviceName,
+                               String classification, String type) {
+        synchronized (s) {
+            OldState o = old(s);
+            JsonObject a = new JsonObject();
+            String id = String.valueOf(o.nextId++);
+            a.addProperty("id", id);
+            a.addProperty("alarm_uuid", "alarm-" + id);
+            a.addProperty("alarm_classification", classification);
+            a.addProperty("alarm_type", type);
+            a.addProperty("alarm_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT)
+                    .format(new java.util.Date()));
+            a.addProperty("device_id", deviceId);
+            a.addProperty("device_name", deviceName);
+            a.addProperty("channel_id", "0");
+            a.addProperty("channel_name", deviceName);
+            a.addProperty("read_status", 0);
+            o.alarms.computeIfAbsent(e.enterpriseId, k -> new ArrayList<>()).add(a);
+            return "alarm-" + id;
+        }
+    }
+
     /** The permission digits the device's manager gave the user, or null. */
     public static String role(CloudState s, CloudState.Enterprise e, String deviceId, String userId) {
         synchronized (s) {
@@ -151,6 +176,9 @@ public final class OldRoutes {
      * The answer to an older-client request, or null when the path is not one of them.
      */
     static JsonObject route(CloudState s, CloudServer.Request r) {
+        if ("GET".equals(r.method) && "/v1/uac/alarms/history".equals(r.path)) {
+            return alarmHistory(s, r);
+        }
         if (!"POST".equals(r.method) || !PATHS.contains(r.path)) {
             return null;
         }
@@ -210,6 +238,43 @@ public final class OldRoutes {
                 return shared ? null : error(21033, "The user is not in this enterprise.");
             }
             return deviceRoutes(s, o, me, e, r.path, b);
+        }
+    }
+
+    /** One page of the enterprise's alarms of a classification, newest first (offset/limit, or after the alarm id). */
+    private static JsonObject alarmHistory(CloudState s, CloudServer.Request r) {
+        synchronized (s) {
+            CloudState.Account me = s.accountOfToken(r.token());
+            String enterpriseId = r.query.get("enterprise_id");
+            if (me == null) {
+                return error(21016, "The token is invalid or has expired.");
+            }
+            if (enterpriseId == null || !me.enterpriseRoles.containsKey(enterpriseId)) {
+                return error(21033, "The user is not in this enterprise.");
+            }
+            List<JsonObject> all = new ArrayList<>(old(s).alarms.getOrDefault(enterpriseId, new ArrayList<>()));
+            java.util.Collections.reverse(all);
+            JsonArray page = new JsonArray();
+            int skip = Math.max(0, parse(r.query.getOrDefault("offset", "0")));
+            int limit = Math.max(1, parse(r.query.getOrDefault("limit", "20")));
+            String after = r.query.get("id");
+            boolean started = after == null;
+            for (JsonObject a : all) {
+                if (!started) {
+                    started = after.equals(str(a, "id"));
+                    continue;
+                }
+                if (!a.get("alarm_classification").getAsString().equals(r.query.get("alarm_classification")) || skip-- > 0) {
+                    continue;
+                }
+                if (page.size() < limit) {
+                    page.add(a);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("alarms", page);
+            data.add("msgs", new JsonArray());
+            return ok(data);
         }
     }
 

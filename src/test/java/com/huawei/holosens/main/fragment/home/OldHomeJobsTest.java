@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.huawei.holobase.bean.AlarmBean;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.OldMainTest;
@@ -14,6 +19,7 @@ import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.home.file.FileManagerActivity;
 import com.huawei.holosens.main.fragment.home.file.photo.FilePhotoActivity;
+import com.huawei.holosens.main.fragment.message.AlarmListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +29,10 @@ import java.io.File;
 import java.io.IOException;
 
 import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
+import stub.cloud.OldRoutes;
 
-/** Screens the older home opens: its files. */
+/** Screens the older home opens: its files and its face alarms. */
 @Config(shadows = {OldMainTest.RealTabHost.class, OldMainTest.RealTabSpec.class})
 public class OldHomeJobsTest extends AppTestCase {
 
@@ -51,5 +59,29 @@ public class OldHomeJobsTest extends AppTestCase {
         files.findViewById(R.id.file_photo).performClick();
         assertEquals(FilePhotoActivity.class.getName(), nextStarted("photos").getComponent().getClassName());
         assertTrue(snapshot.delete());
+    }
+
+    @Test
+    public void faceAlarmsOpenFromTheHomeAndListTheEnterprisesFaceAlarms() {
+        CloudState s = CloudServer.state();
+        CloudState.Enterprise acme = s.addEnterprise("Acme");
+        s.join(CloudServer.addAccount("13800000001", "Passw0rd!"), acme, 1);
+        OldRoutes.alarm(s, acme, "CAM0001", "Gate camera", "FACE", "FACE_DETECT");
+        OldRoutes.alarm(s, acme, "CAM0002", "Yard camera", "INTELLIGENT", "INTRUSION");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
+        View[] entry = new View[1];
+        waitUntil("home", () -> (entry[0] = main.findViewById(R.id.face_alarm)) != null);
+        entry[0].performClick();
+        Intent intent = nextStarted("alarms");
+        assertEquals("FACE", intent.getStringExtra("alarm_type"));
+        AlarmListActivity alarms = Robolectric.buildActivity(AlarmListActivity.class, intent).setup().get();
+        RecyclerView list = alarms.findViewById(R.id.alarm_list);
+        waitUntil("alarm listed", () -> alarmsOf(list).size() == 1);
+        assertEquals("Gate camera", ((AlarmBean) alarmsOf(list).get(0)).getDevice_name());
+    }
+
+    private static java.util.List<?> alarmsOf(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 }
