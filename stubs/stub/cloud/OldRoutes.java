@@ -107,6 +107,23 @@ public final class OldRoutes {
         }
     }
 
+    /** A GB28181 camera the older device tree lists under orgId. */
+    public static String addGb28181Device(CloudState s, CloudState.Enterprise e, String orgId, String deviceId, String name) {
+        synchronized (s) {
+            old(s).devices.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>())
+                    .put(deviceId, new Device(deviceId, name, "IPC", "GB28181", orgId, 1));
+            return deviceId;
+        }
+    }
+
+    /** The device's name as the server keeps it, or null. */
+    public static String deviceName(CloudState s, CloudState.Enterprise e, String deviceId) {
+        synchronized (s) {
+            Device d = old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(deviceId);
+            return d == null ? null : d.name;
+        }
+    }
+
     /** The ids of the devices the enterprise holds in the older device tree. */
     public static Set<String> deviceIds(CloudState s, CloudState.Enterprise e) {
         synchronized (s) {

@@ -16,6 +16,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.device.tree.DeviceTreeAdapter;
 import com.huawei.holosens.main.fragment.my.organization.OrganizationTreeActivity;
+import com.huawei.holosens.view.HoloEditTextLayout;
 
 import org.junit.Test;
 
@@ -35,10 +36,17 @@ import stub.cloud.OnboardRoutes;
 public class OldDeviceJobsTest extends AppTestCase {
     private CloudState.Enterprise acme;
 
+    private CloudState.Enterprise enterprise() {
+        if (acme == null) {
+            acme = CloudServer.state().addEnterprise("Acme");
+        }
+        return acme;
+    }
+
     /** Logs in as the enterprise's manager, with one camera and one 2-channel NVR, and opens the device tab. */
     private DeviceFragment deviceTab() {
         CloudState s = CloudServer.state();
-        acme = s.addEnterprise("Acme");
+        enterprise();
         s.join(CloudServer.addAccount("13800000001", "Passw0rd!"), acme, 1);
         OldRoutes.addDevice(s, acme, "0", "CAM0001", "Gate camera", "IPC", 1);
         OldRoutes.addDevice(s, acme, "0", "NVR0001", "Hall recorder", "NVR", 2);
@@ -163,6 +171,19 @@ public class OldDeviceJobsTest extends AppTestCase {
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(edit, MainActivity.class)).setup().get();
         waitUntil("favorite on the home", () -> visibleTexts(home).contains(home.getString(R.string.my_collect) + "（1）"));
+    }
+
+    @Test
+    public void aGb28181CameraRenamedFromItsMoreMenuKeepsTheNewName() {
+        OldRoutes.addGb28181Device(CloudServer.state(), enterprise(), "0", "GB0001", "Dock camera");
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemEdit(listed(tab, "Dock camera"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.rename));
+        ParameterEditActivity edit = Robolectric.buildActivity(ParameterEditActivity.class, nextStarted("rename")).setup().get();
+        edit.<HoloEditTextLayout>findViewById(R.id.device_name).setText("Quay camera");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitUntil("renamed", edit::isFinishing);
+        assertEquals("Quay camera", OldRoutes.deviceName(CloudServer.state(), acme, "GB0001"));
     }
 
     /** Clicks the view that holds the text (or its nearest clickable parent). */
