@@ -186,6 +186,16 @@ public class OldDeviceJobsTest extends AppTestCase {
         assertEquals("Quay camera", OldRoutes.deviceName(CloudServer.state(), acme, "GB0001"));
     }
 
+    /** Opened by the older device edit screen's record-type row, which builds a plain intent. */
+    @Test
+    public void recordTypesAreListedAndTheBarsBackButtonClosesTheScreen() {
+        RecordTypeActivity types = Robolectric.buildActivity(RecordTypeActivity.class,
+                new Intent(com.huawei.holosens.App.getContext(), RecordTypeActivity.class)).setup().get();
+        assertEquals(3, types.<android.widget.ListView>findViewById(R.id.listview).getAdapter().getCount());
+        types.getTopBarView().findViewById(R.id.left_btn).performClick();
+        assertTrue(types.isFinishing());
+    }
+
     /** Clicks the view that holds the text (or its nearest clickable parent). */
     private static void clickRow(android.view.View root, String text) {
         android.view.View v = find(root, text);
