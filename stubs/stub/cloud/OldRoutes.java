@@ -50,8 +50,16 @@ public final class OldRoutes {
         final Map<String, Set<String>> favorites = new LinkedHashMap<>();
         /** enterprise id to its alarms, newest last (alarm_uuid, alarm_classification, device ..., read_status). */
         final Map<String, List<JsonObject>> alarms = new LinkedHashMap<>();
+        /** enterprise/device/channel to the stream its recordings use. */
+        final Map<String, String> streams = new LinkedHashMap<>();
         int nextId = 1;
     }
+
+    /** The older device video settings: one channel's record stream, and the stream set for many. */
+    private static final java.util.regex.Pattern CHANNEL_CONFIG = java.util.regex.Pattern.compile(
+            "^/v1/internal/eudms/([^/]+)/devices/([^/]+)/channels/([^/]+)/(record-config|time-policy)$");
+    private static final java.util.regex.Pattern CONFIGS = java.util.regex.Pattern.compile(
+            "^/v1/internal/eudms/([^/]+)/devices/channels/record-config$");
 
     /** The requests answered here; any other goes on to the other routes (OrganizationRoutes answers the
      * older screens' query_whole_path and get_app_enterprise_info, MineRoutes their app version, push
@@ -196,6 +204,11 @@ public final class OldRoutes {
         if ("GET".equals(r.method) && "/v1/uac/alarms/history".equals(r.path)) {
             return alarmHistory(s, r);
         }
+        java.util.regex.Matcher one = CHANNEL_CONFIG.matcher(r.path);
+        java.util.regex.Matcher many = CONFIGS.matcher(r.path);
+        if (("GET".equals(r.method) && one.matches()) || ("PUT".equals(r.method) && many.matches())) {
+            return videoSettings(s, r, one.matches() ? one : many);
+        }
         if (!"POST".equals(r.method) || !PATHS.contains(r.path)) {
             return null;
         }
@@ -292,6 +305,47 @@ public final class OldRoutes {
             data.add("alarms", page);
             data.add("msgs", new JsonArray());
             return ok(data);
+        }
+    }
+
+    private static JsonObject videoSettings(CloudState s, CloudServer.Request r, java.util.regex.Matcher m) {
+        synchronized (s) {
+            CloudState.Account me = s.accountOfToken(r.token());
+            if (me == null) {
+                return error(21016, "The token is invalid or has expired.");
+            }
+            if (!me.enterpriseRoles.containsKey(m.group(1))) {
+                return error(21033, "The user is not in this enterprise.");
+            }
+            Map<String, String> streams = old(s).streams;
+            JsonObject data = new JsonObject();
+            if ("GET".equals(r.method)) {
+                if ("time-policy".equals(m.group(4))) {
+                    data.add("time_policies", new JsonArray());
+                } else {
+                    data.addProperty("stream_type", streams.getOrDefault(m.group(1) + "/" + m.group(2) + "/" + m.group(3),
+                            "PRIMARY_STREAM"));
+                }
+                return ok(data);
+            }
+            JsonElement configs = r.body.get("channel_record_configs");
+            if (configs == null || !configs.isJsonArray()) {
+                return error(21001, "No channel is named.");
+            }
+            for (JsonElement c : configs.getAsJsonArray()) {
+                JsonObject config = c.getAsJsonObject();
+                streams.put(m.group(1) + "/" + str(config, "device_id") + "/" + str(config, "channel_id"), str(config, "stream_type"));
+            }
+            data.addProperty("failed_num", 0);
+            data.add("channels", new JsonArray());
+            return ok(data);
+        }
+    }
+
+    /** The stream a channel's recordings use, as the older video settings stored it (null: not set). */
+    public static String recordStream(CloudState s, CloudState.Enterprise e, String deviceId, String channelId) {
+        synchronized (s) {
+            return old(s).streams.get(e.enterpriseId + "/" + deviceId + "/" + channelId);
         }
     }
 
@@ -753,6 +807,11 @@ public final class OldRoutes {
         o.addProperty("channel_total", d.channelNames.size());
         o.addProperty("channel_online_total", d.channelNames.size());
         o.addProperty("permission", "11111");
+        if (d.channelNames.size() == 1) {
+            // A camera is its own single channel.
+            o.addProperty("channel_id", "0");
+            o.addProperty("ipc_device_channel_id", "0");
+        }
         JsonArray channels = new JsonArray();
         for (int i = 0; i < d.channelNames.size(); i++) {
             JsonObject c = new JsonObject();

@@ -186,6 +186,19 @@ public class OldDeviceJobsTest extends AppTestCase {
         assertEquals("Quay camera", OldRoutes.deviceName(CloudServer.state(), acme, "GB0001"));
     }
 
+    @Test
+    public void theRecordStreamChosenInTheVideoSettingsIsStored() {
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.edit));
+        NewDeviceEditActivity edit = Robolectric.buildActivity(NewDeviceEditActivity.class, nextStarted("edit")).setup().get();
+        edit.findViewById(R.id.rl_device_videoset).performClick();
+        DeviceVideoSetActivity video = Robolectric.buildActivity(DeviceVideoSetActivity.class, nextStarted("video settings")).setup().get();
+        video.findViewById(R.id.rl_device_videostream).performClick();
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), video.getString(R.string.dev_stream_type2));
+        waitUntil("stream stored", () -> "SECONDARY_STREAM_1".equals(OldRoutes.recordStream(CloudServer.state(), acme, "CAM0001", "0")));
+    }
+
     /** Opened by the older device edit screen's record-type row, which builds a plain intent. */
     @Test
     public void recordTypesAreListedAndTheBarsBackButtonClosesTheScreen() {
