@@ -72,6 +72,8 @@ public final class OldRoutes {
             "/v2/eudms/devices/get_org_by_parent_id",
             "/v2/eudms/devices/add_gb28181_device", "/v2/eudms/devices/get_gb28181_device_detail",
             "/v2/eudms/devices/get_holo_device_detail",
+            "/v2/eudms/devices/get_gb28181_nvr_channel", "/v2/eudms/devices/get_holo_nvr_channel",
+            "/v2/eudms/devices/release_associate",
             "/v2/eudms/devices/edit_device", "/v2/eudms/devices/edit_gb28181_device_app",
             "/v2/eudms/devices/modify_gb28181_channel_name", "/v2/eudms/devices/edit_device_role",
             "/v2/eudms/devices/delete_device", "/v2/eudms/devices/query_device_and_org",
@@ -121,6 +123,14 @@ public final class OldRoutes {
             old(s).devices.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>())
                     .put(deviceId, new Device(deviceId, name, "IPC", "GB28181", orgId, 1));
             return deviceId;
+        }
+    }
+
+    /** The names of the device's channels as the server keeps them. */
+    public static List<String> channelNames(CloudState s, CloudState.Enterprise e, String deviceId) {
+        synchronized (s) {
+            Device d = old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(deviceId);
+            return d == null ? new ArrayList<>() : new ArrayList<>(d.channelNames);
         }
     }
 
@@ -652,6 +662,35 @@ public final class OldRoutes {
                 d.name = name;
                 if (d.channelNames.size() == 1) {
                     d.channelNames.set(0, name);
+                }
+                return ok(null);
+            }
+            case "/v2/eudms/devices/get_gb28181_nvr_channel":
+            case "/v2/eudms/devices/get_holo_nvr_channel": {
+                Device d = devices.get(deviceId);
+                if (d == null) {
+                    return error(21043, "The device does not exist.");
+                }
+                return ok(deviceJson(d).getAsJsonArray("channels"));
+            }
+            case "/v2/eudms/devices/release_associate": {
+                // The NVR lets go of the named channels (by their ids, "0", "1", ...).
+                Device d = devices.get(deviceId);
+                JsonElement ids = b.get("channels");
+                if (d == null || ids == null || !ids.isJsonArray()) {
+                    return error(21043, "The device or the channels do not exist.");
+                }
+                List<Integer> indexes = new ArrayList<>();
+                for (JsonElement id : ids.getAsJsonArray()) {
+                    int index = parse(id.getAsString());
+                    if (index < 0 || index >= d.channelNames.size()) {
+                        return error(21043, "The channel does not exist.");
+                    }
+                    indexes.add(index);
+                }
+                indexes.sort(java.util.Collections.reverseOrder());
+                for (int index : indexes) {
+                    d.channelNames.remove(index);
                 }
                 return ok(null);
             }

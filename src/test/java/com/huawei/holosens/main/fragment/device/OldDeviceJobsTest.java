@@ -8,6 +8,7 @@ import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.holobase.bean.ChannelBean;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.MainActivity;
@@ -197,6 +198,25 @@ public class OldDeviceJobsTest extends AppTestCase {
         video.findViewById(R.id.rl_device_videostream).performClick();
         clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), video.getString(R.string.dev_stream_type2));
         waitUntil("stream stored", () -> "SECONDARY_STREAM_1".equals(OldRoutes.recordStream(CloudServer.state(), acme, "CAM0001", "0")));
+    }
+
+    @Test
+    public void aChannelLetGoOfInTheRecordersListLeavesItsOtherChannel() {
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemClick(listed(tab, "Hall recorder"));
+        waitUntil("channels listed", () -> channelRow(tree(tab), "Hall recorder-2") >= 0);
+        tree(tab).getListener().onItemDelete(channelRow(tree(tab), "Hall recorder-2"));
+        waitUntil("channel gone", () -> channelRow(tree(tab), "Hall recorder-2") < 0 && channelRow(tree(tab), "Hall recorder-1") >= 0);
+        assertEquals(Collections.singletonList("Hall recorder-1"), OldRoutes.channelNames(CloudServer.state(), acme, "NVR0001"));
+    }
+
+    private static int channelRow(DeviceTreeAdapter tree, String channelName) {
+        for (int i = 0; i < tree.getData().size(); i++) {
+            if (tree.getData().get(i) instanceof ChannelBean && channelName.equals(((ChannelBean) tree.getData().get(i)).getChannel_name())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Opened by the older device edit screen's record-type row, which builds a plain intent. */
