@@ -117,11 +117,12 @@ public final class OldRoutes {
         }
     }
 
-    /** A GB28181 camera the older device tree lists under orgId. */
-    public static String addGb28181Device(CloudState s, CloudState.Enterprise e, String orgId, String deviceId, String name) {
+    /** A GB28181 device (IPC or NVR) the older device tree lists under orgId. */
+    public static String addGb28181Device(CloudState s, CloudState.Enterprise e, String orgId, String deviceId, String name,
+                                          String type, int channels) {
         synchronized (s) {
             old(s).devices.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>())
-                    .put(deviceId, new Device(deviceId, name, "IPC", "GB28181", orgId, 1));
+                    .put(deviceId, new Device(deviceId, name, type, "GB28181", orgId, channels));
             return deviceId;
         }
     }

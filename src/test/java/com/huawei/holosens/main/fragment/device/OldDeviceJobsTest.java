@@ -176,7 +176,7 @@ public class OldDeviceJobsTest extends AppTestCase {
 
     @Test
     public void aGb28181CameraRenamedFromItsMoreMenuKeepsTheNewName() {
-        OldRoutes.addGb28181Device(CloudServer.state(), enterprise(), "0", "GB0001", "Dock camera");
+        OldRoutes.addGb28181Device(CloudServer.state(), enterprise(), "0", "GB0001", "Dock camera", "IPC", 1);
         DeviceFragment tab = deviceTab();
         tree(tab).getListener().onItemEdit(listed(tab, "Dock camera"));
         clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.rename));
@@ -208,6 +208,22 @@ public class OldDeviceJobsTest extends AppTestCase {
         tree(tab).getListener().onItemDelete(channelRow(tree(tab), "Hall recorder-2"));
         waitUntil("channel gone", () -> channelRow(tree(tab), "Hall recorder-2") < 0 && channelRow(tree(tab), "Hall recorder-1") >= 0);
         assertEquals(Collections.singletonList("Hall recorder-1"), OldRoutes.channelNames(CloudServer.state(), acme, "NVR0001"));
+    }
+
+    @Test
+    public void aGb28181ChannelRenamedFromItsMoreMenuKeepsTheNewName() {
+        OldRoutes.addGb28181Device(CloudServer.state(), enterprise(), "0", "GB0002", "Pier recorder", "NVR", 2);
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemClick(listed(tab, "Pier recorder"));
+        waitUntil("channels listed", () -> channelRow(tree(tab), "Pier recorder-2") >= 0);
+        tree(tab).getListener().onItemEdit(channelRow(tree(tab), "Pier recorder-2"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.rename));
+        ParameterEditActivity edit = Robolectric.buildActivity(ParameterEditActivity.class, nextStarted("rename")).setup().get();
+        edit.<HoloEditTextLayout>findViewById(R.id.device_name).setText("East gate");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitUntil("renamed", edit::isFinishing);
+        assertEquals(java.util.Arrays.asList("Pier recorder-1", "East gate"),
+                OldRoutes.channelNames(CloudServer.state(), acme, "GB0002"));
     }
 
     private static int channelRow(DeviceTreeAdapter tree, String channelName) {
