@@ -172,6 +172,7 @@ public final class OldRoutes {
                     .format(new java.util.Date()));
             a.addProperty("device_id", deviceId);
             a.addProperty("device_name", deviceName);
+            a.addProperty("device_type", "IPC");
             a.addProperty("channel_id", "0");
             a.addProperty("channel_name", deviceName);
             a.addProperty("read_status", 0);

@@ -20,6 +20,8 @@ import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.home.file.FileManagerActivity;
 import com.huawei.holosens.main.fragment.home.file.photo.FilePhotoActivity;
 import com.huawei.holosens.main.fragment.message.AlarmListActivity;
+import com.huawei.holosens.main.fragment.home.statistic.StatisticAnalysisActivity;
+import com.huawei.holosens.main.fragment.home.statistic.StatisticMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +34,7 @@ import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 import stub.cloud.OldRoutes;
 
-/** Screens the older home opens: its files and its face alarms. */
+/** Screens of the older home: its files, its face alarms, its statistics. */
 @Config(shadows = {OldMainTest.RealTabHost.class, OldMainTest.RealTabSpec.class})
 public class OldHomeJobsTest extends AppTestCase {
 
@@ -83,5 +85,23 @@ public class OldHomeJobsTest extends AppTestCase {
 
     private static java.util.List<?> alarmsOf(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** The statistics screen, which nothing in the program opens, as the host starts it. */
+    @Test
+    public void statisticsOpenThePeopleCountingAnalysis() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        StatisticMainActivity statistics = Robolectric.buildActivity(StatisticMainActivity.class,
+                new Intent(com.huawei.holosens.App.getContext(), StatisticMainActivity.class)).setup().get();
+        statistics.findViewById(R.id.layout_people_statistic).performClick();
+        Intent intent = nextStarted("analysis");
+        assertEquals(StatisticAnalysisActivity.class.getName(), intent.getComponent().getClassName());
+        StatisticAnalysisActivity analysis = Robolectric.buildActivity(StatisticAnalysisActivity.class, intent).setup().get();
+        // Its device list (the devices whose people it counts) and today's calendar day.
+        androidx.fragment.app.Fragment devices = analysis.getSupportFragmentManager().findFragmentById(R.id.device_list_fragment_container);
+        assertTrue(devices.getView() != null && !devices.isHidden());
+        String today = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.ROOT).format(new java.util.Date());
+        assertTrue(visibleTexts(analysis).contains(today));
     }
 }
