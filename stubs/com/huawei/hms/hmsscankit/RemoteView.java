@@ -1,18 +1,24 @@
 // Stand-in for HMS scan kit's camera scanning view (com.huawei.hms.hmsscankit.RemoteView, not
-// served): the camera and its live decoder are a device, not present here. It is a plain empty
-// view that follows the activity's lifecycle, has no torch and never reports a result on its own.
+// served): the camera is a device, not present here. It is a plain empty view that follows the
+// activity's lifecycle and has no torch; a frame handed to onPreviewFrame (what the camera would
+// see) is decoded while the view is resumed, and the codes found go to the result callback.
 package com.huawei.hms.hmsscankit;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.mlsdk.common.MLFrame;
 
 public class RemoteView extends FrameLayout {
 
     private final Rect boundingBox;
     private final int[] formats;
     private OnResultCallback onResultCallback;
+    private boolean resumed;
 
     private RemoteView(Activity context, Rect boundingBox, int[] formats) {
         super(context);
@@ -41,9 +47,22 @@ public class RemoteView extends FrameLayout {
     }
 
     public void onResume() {
+        resumed = true;
     }
 
     public void onPause() {
+        resumed = false;
+    }
+
+    /** A camera frame: while scanning, the codes found in it are reported; none found, nothing is. */
+    public void onPreviewFrame(Bitmap frame) {
+        if (!resumed || onResultCallback == null) {
+            return;
+        }
+        HmsScan[] codes = ScanUtil.detectForHmsDector(getContext(), new MLFrame.Creator().setBitmap(frame).create(), null);
+        if (codes.length > 0) {
+            onResultCallback.onResult(codes);
+        }
     }
 
     public void onStop() {
