@@ -40,6 +40,8 @@ public final class OnboardRoutes {
         public final int channels;
         public String password;
         public boolean passwordReset;
+        /** False for a device that has never been on the network (an E-series camera before its Wi-Fi is set). */
+        public boolean registered = true;
         int failedLogins;
 
         Made(String serial, String code, String password, String type, int channels) {
@@ -197,6 +199,9 @@ public final class OnboardRoutes {
         }
         if (!made.code.equals(str(body, "verification_code"))) {
             return fail(21007, "IVM.20000003", "The verification code is wrong.");
+        }
+        if (!made.registered) {
+            return fail(22016, "IVM.20000016", "The device has not registered.");
         }
         if (BOUND.containsKey(serial)) {
             return fail(22039, "IVM.20000010", "The device is already bound.");

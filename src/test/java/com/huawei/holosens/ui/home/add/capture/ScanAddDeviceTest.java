@@ -33,7 +33,7 @@ import stub.cloud.OnboardRoutes;
 public class ScanAddDeviceTest extends AppTestCase {
 
     /** Opens the scanner as the home screen does and holds the label's code before the camera. */
-    static CaptureActivity scan(String text) throws Exception {
+    public static CaptureActivity scan(String text) throws Exception {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(App.getContext(), CaptureActivity.class)).setup().get();
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
