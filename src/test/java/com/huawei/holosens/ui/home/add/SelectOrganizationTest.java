@@ -1,0 +1,57 @@
+package com.huawei.holosens.ui.home.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.devices.EnterpriseSession;
+import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
+import stub.cloud.EnterpriseDevices;
+
+/** Choosing the organization a device goes to, from the enterprise's top organization down. */
+public class SelectOrganizationTest extends EnterpriseSession {
+
+    @Test
+    public void pickedSubOrganizationIsReturned() {
+        CloudState.Enterprise acme = loggedIn();
+        EnterpriseDevices devices = CloudServer.devices();
+        EnterpriseDevices.Org root = devices.rootOrg(acme);
+        EnterpriseDevices.Org warehouse = devices.addOrg(acme, root.id, "Warehouse");
+        DevOrgBean top = new DevOrgBean();
+        top.setDeviceOrgId(root.id);
+        top.setDeviceOrgName(root.name);
+        Intent intent = new Intent(App.getContext(), SelectOrganizationTreeActivity.class);
+        intent.putExtra("dev_org_bean", top);
+        SelectOrganizationTreeActivity select = Robolectric.buildActivity(SelectOrganizationTreeActivity.class, intent)
+                .setup().get();
+        RecyclerView orgs = select.findViewById(R.id.rv_assigned_device);
+        View[] row = new View[1];
+        waitUntil("sub-organization listed", () -> {
+            for (int i = 0; i < orgs.getChildCount(); i++) {
+                if (visibleTexts(orgs.getChildAt(i)).contains("Warehouse")) {
+                    row[0] = orgs.getChildAt(i).findViewById(R.id.rv_dev_org_item);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        waitUntil("went into it", () -> warehouse.id.equals(select.currentOrg.getDeviceOrgId()));
+        select.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        DevOrgBean chosen = (DevOrgBean) shadowOf(select).getResultIntent().getSerializableExtra("dev_org_bean");
+        assertEquals(warehouse.id, chosen.getDeviceOrgId());
+    }
+}
