@@ -93,6 +93,13 @@ public final class MessageRoutes {
         }
     }
 
+    /** The channel groups of an account, for a test to look at. */
+    public static java.util.List<JsonObject> channelGroupsOf(CloudState s, CloudState.Account a) {
+        synchronized (s) {
+            return new java.util.ArrayList<>(of(s).groups.getOrDefault(a.userId, new LinkedHashMap<>()).values());
+        }
+    }
+
     /** A project being transferred to an account, with the system notice that announces it. */
     public static JsonObject addProjectTransfer(CloudState s, CloudState.Account a, String projectId,
                                                 String projectName, String nickname, String time) {
