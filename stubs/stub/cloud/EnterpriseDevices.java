@@ -92,6 +92,34 @@ public final class EnterpriseDevices {
         return favorites.computeIfAbsent(a.userId + "/" + e.enterpriseId, k -> new LinkedHashSet<>());
     }
 
+    /** The channel list of an enterprise's devices (POST /v1/{user_id}/devices/channels), one page of all. */
+    synchronized JsonObject channels(CloudState s, CloudState.Account me, String enterpriseId, String deviceId, String offset) {
+        CloudState.Enterprise e = s.enterprises.get(enterpriseId);
+        if (e == null || !me.enterpriseRoles.containsKey(enterpriseId)) {
+            return CloudServer.fail(22150, "IVM.20000150", "The enterprise does not exist or the user is not in it.");
+        }
+        JsonArray list = new JsonArray();
+        for (Device d : devicesOf(e).values()) {
+            if (deviceId != null && !deviceId.equals(d.id) || offset != null && Integer.parseInt(offset) > 0) {
+                continue;
+            }
+            for (int i = 1; i <= d.channels; i++) {
+                JsonObject c = channelJson(d, String.valueOf(i));
+                c.addProperty("device_channel_id", d.id + "/" + i);
+                c.addProperty("channel_state", d.online ? "ONLINE" : "OFFLINE");
+                c.addProperty("parent_device_id", d.id);
+                c.addProperty("parent_device_name", d.name);
+                c.addProperty("parent_device_type", d.type);
+                c.addProperty("access_protocol", "HOLO");
+                list.add(c);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("channels", list);
+        data.addProperty("total", list.size());
+        return CloudServer.success(data);
+    }
+
     static boolean handles(String path) {
         return path.startsWith("/v2/eudms/devices/") || ORG_DEVICES.matcher(path).matches();
     }

@@ -170,6 +170,11 @@ public final class OnboardRoutes {
                 case "POST channel-groups":
                     return createChannelGroup(s, me, body);
                 case "POST devices/channels":
+                    if (param(query, body, "enterprise_id") != null) {
+                        return devices.channels(s, me, param(query, body, "enterprise_id"),
+                                param(query, body, "device_id"), param(query, body, "offset"));
+                    }
+                    // fall through: an account's own channels
                 case "POST cluster/channels":
                 case "GET cluster/channels":
                     return channels(me, param(query, body, "group_id"), param(query, body, "scene_id"),
