@@ -42,6 +42,8 @@ public final class OnboardRoutes {
         public boolean passwordReset;
         /** False for a device that has never been on the network (an E-series camera before its Wi-Fi is set). */
         public boolean registered = true;
+        /** What its channels can do, as the app reads channel_ability ("ptz,talk", ...). */
+        public String abilities = "";
         int failedLogins;
 
         Made(String serial, String code, String password, String type, int channels) {
@@ -270,7 +272,7 @@ public final class OnboardRoutes {
         return CloudServer.success(data);
     }
 
-    private static boolean visible(CloudState.Account me, Bound b) {
+    static boolean visible(CloudState.Account me, Bound b) {
         return b.enterpriseId == null ? b.ownerId.equals(me.userId) : me.enterpriseRoles.containsKey(b.enterpriseId);
     }
 
@@ -371,6 +373,7 @@ public final class OnboardRoutes {
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
+                c.addProperty("channel_ability", b.made.abilities);
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
                 c.addProperty("scene_id", g == null ? null : g.id);

@@ -1,9 +1,26 @@
 // Stand-in for the native video player and downloader SDK (com.dratelor.jvplay.Jni, a native
-// library for Android devices only). No camera or stream can be reached from here: every call
-// that would open a player, a query or a download answers -1 ("no device"), the others do nothing.
+// library for Android devices only). No camera's stream can be reached from here: a connect or an
+// intercom whose connect info names a stream address the cloud handed out (jvmp://) opens a player
+// that reports, as the native player does through the event receiver's OnEvent, the link coming up
+// and the first key frame; snapshots and recordings of an open player are written as files where
+// asked. Queries and downloads answer -1 ("no device"); the other calls do nothing.
 package com.dratelor.jvplay;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Surface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Jni {
 
@@ -11,6 +28,16 @@ public class Jni {
     public static final int NO_DEVICE = -1;
 
     private static volatile Object sEventReceiver;
+    private static final Pattern STREAM = Pattern.compile("jvmp://[^\"\\s]+");
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+    /** Open players and intercoms: id to the stream address. */
+    private static final Map<Integer, String> OPEN = new ConcurrentHashMap<>();
+    /** Events go out after the call returns and the caller has bound the id, as the native threads do. */
+    private static final ScheduledExecutorService EVENTS = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "jvplay-events");
+        t.setDaemon(true);
+        return t;
+    });
 
     private Jni() {
     }
@@ -41,7 +68,12 @@ public class Jni {
     }
 
     public static int holosensPlayerConnect(String ip, int port, int channel) {
-        return NO_DEVICE;
+        int id = open(ip);
+        if (id > 0) {
+            report(0, id, 1, "");
+            report(0, id, 7, "");
+        }
+        return id;
     }
 
     public static int holosensPlayerPlayRecord(String ip, int port, int channel, String fileName) {
@@ -49,7 +81,11 @@ public class Jni {
     }
 
     public static int holosensPlayerIntercomStart(String p2pInfo, int channel) {
-        return NO_DEVICE;
+        int id = open(p2pInfo);
+        if (id > 0) {
+            report(6, id, 1, "");
+        }
+        return id;
     }
 
     public static int holosensDownloaderStart(String ip, String port, int channel, String account, String key, int duration) {
@@ -65,7 +101,7 @@ public class Jni {
     }
 
     public static int holosensPlayerSetStreamParam(int playerId, String json) {
-        return NO_DEVICE;
+        return OPEN.containsKey(playerId) ? 0 : NO_DEVICE;
     }
 
     public static int holosensUtlAesDecryptFile(int type, String srcPath, String key, String iv, String dstPath) {
@@ -106,18 +142,49 @@ public class Jni {
     }
 
     public static void holosensPlayerIntercomStop(int callId) {
+        if (OPEN.remove(callId) != null) {
+            report(6, callId, 3, "");
+        }
     }
 
     public static void holosensPlayerGetAvStream(int playerId, int periodSec, boolean printTimeStamp) {
     }
 
+    /** The stream goes into a file in the folder asked; the file's path comes with the "created" event. */
     public static void holosensPlayerRecordStart(int playerId, int type, String path, String name) {
+        String stream = OPEN.get(playerId);
+        if (stream == null) {
+            report(5, playerId, 3, "");
+            return;
+        }
+        File file = new File(path, name + "_" + System.currentTimeMillis() + ".mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(stream.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            RECORDING.put(playerId, file.getPath());
+            report(5, playerId, 2, file.getPath());
+        } catch (IOException e) {
+            report(5, playerId, 3, file.getPath());
+        }
     }
 
     public static void holosensPlayerRecordStop(int playerId) {
+        if (RECORDING.remove(playerId) != null) {
+            report(5, playerId, 4, "");
+        }
     }
 
+    /** The current frame of an open player, one plain picture, as a JPEG at the path asked. */
     public static void holosensPlayerSnapshot(int playerId, int type, String path) {
+        if (!OPEN.containsKey(playerId)) {
+            return;
+        }
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.DKGRAY);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            // nothing is written; the caller does not check either
+        }
     }
 
     public static void holosensPlayerSetAppResult(int playerId, String json) {
@@ -127,6 +194,36 @@ public class Jni {
     }
 
     public static void holosensPlayerDisconnect(int playerId) {
+        OPEN.remove(playerId);
+        RECORDING.remove(playerId);
+    }
+
+    private static final Map<Integer, String> RECORDING = new ConcurrentHashMap<>();
+
+    /** A player for the stream address the connect info names, or -1 when it names none. */
+    private static int open(String connectInfo) {
+        Matcher m = connectInfo == null ? null : STREAM.matcher(connectInfo);
+        if (m == null || !m.find()) {
+            return NO_DEVICE;
+        }
+        int id = NEXT_ID.getAndIncrement();
+        OPEN.put(id, m.group());
+        return id;
+    }
+
+    private static void report(int type, int id, int state, String json) {
+        Object receiver = sEventReceiver;
+        if (receiver == null) {
+            return;
+        }
+        EVENTS.schedule(() -> {
+            try {
+                receiver.getClass().getMethod("OnEvent", int.class, int.class, int.class, String.class)
+                        .invoke(receiver, id, type, state, json);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 100, TimeUnit.MILLISECONDS);
     }
 
     public static void holosensDownloaderPause(int playerId) {

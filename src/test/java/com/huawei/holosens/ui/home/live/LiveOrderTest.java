@@ -32,8 +32,13 @@ import stub.cloud.OnboardRoutes;
 public class LiveOrderTest extends AppTestCase {
 
     static void bindAndStore(String serial, String code, String type, int channels) {
+        bindAndStore(serial, code, type, channels, "");
+    }
+
+    /** Logs in, binds a made device whose channels can do what abilities says, and stores its channels. */
+    static void bindAndStore(String serial, String code, String type, int channels, String abilities) {
         ManualAddDeviceTest.login();
-        OnboardRoutes.manufacture(CloudServer.state(), serial, code, "Admin1234", type, channels);
+        OnboardRoutes.manufacture(CloudServer.state(), serial, code, "Admin1234", type, channels).abilities = abilities;
         Api.Imp.personalAddHoloDevice(serial, code).subscribe();
         waitUntil("bound", () -> OnboardRoutes.bound(serial) != null);
         boolean[] done = new boolean[1];
