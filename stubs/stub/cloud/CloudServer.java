@@ -329,7 +329,7 @@ public final class CloudServer {
         if (areaAnswer == null) {
             areaAnswer = OrganizationRoutes.route(s, sDevices, r.method, r.path, r.query, r.body, caller);
         }
-        areaAnswer = areaAnswer != null ? areaAnswer : LiveRoutes.route(s, r.method, r.path, r.body, caller);
+        areaAnswer = areaAnswer != null ? areaAnswer : LiveRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         areaAnswer = areaAnswer != null ? areaAnswer : AnalyticsRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         if (areaAnswer != null) {
             return areaAnswer;

@@ -1,19 +1,23 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
 // requests of live view (area A06). It hands out the stream address of a channel of a device the
 // caller may see, gives out and takes back the PTZ control token of a channel (one holder at a
-// time), and keeps the PTZ commands sent with a valid token. CloudServer hands every request to
-// route(..); null means "not one of these requests".
+// time), keeps the PTZ commands sent with a valid token, and keeps the recordings a channel stored
+// in the cloud: their dates, the list of a time span and the address to play one from. CloudServer
+// hands every request to route(..); null means "not one of these requests".
 package stub.cloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class LiveRoutes {
 
@@ -21,6 +25,10 @@ public final class LiveRoutes {
     /** "device/channel" to the PTZ control token given out for it. */
     private static final Map<String, String> PTZ_TOKENS = new LinkedHashMap<>();
     private static final List<String> PTZ_COMMANDS = new ArrayList<>();
+    /** "device/channel" to its cloud recordings, each {start, end} as "yyyy-MM-dd HH:mm:ss". */
+    private static final Map<String, List<String[]>> CLOUD_RECORDS = new LinkedHashMap<>();
+    private static final Pattern CLOUD = Pattern.compile(
+            "^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/cloud-records(/playback-url)?$");
 
     private LiveRoutes() {
     }
@@ -30,7 +38,15 @@ public final class LiveRoutes {
             sOwner = s;
             PTZ_TOKENS.clear();
             PTZ_COMMANDS.clear();
+            CLOUD_RECORDS.clear();
         }
+    }
+
+    /** A recording the channel's camera stored in the cloud, from start to end ("yyyy-MM-dd HH:mm:ss"). */
+    public static synchronized void recordToCloud(CloudState s, String deviceId, String channelId, String start,
+                                                  String end) {
+        own(s);
+        CLOUD_RECORDS.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(new String[]{start, end});
     }
 
     /** The PTZ commands the devices received, as "device/channel method", for a test to look at. */
@@ -38,9 +54,16 @@ public final class LiveRoutes {
         return new ArrayList<>(PTZ_COMMANDS);
     }
 
-    static synchronized JsonObject route(CloudState s, String method, String path, JsonObject body,
-                                         CloudState.Account me) {
+    static synchronized JsonObject route(CloudState s, String method, String path, Map<String, String> query,
+                                         JsonObject body, CloudState.Account me) {
         own(s);
+        Matcher cloud = CLOUD.matcher(path);
+        if ("GET".equals(method) && (cloud.matches() || path.matches("^/v1/external/[^/]+/cloud-storage/record-dates$"))) {
+            if (me == null) {
+                return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+            }
+            return cloud.matches() ? cloudRecords(me, cloud, query) : recordDates(me, query);
+        }
         boolean mine = "POST".equals(method) && ("/v1/udms/do_connect_device_jvmp".equals(path)
                 || "/v1/udms/ptz/get_control_token".equals(path) || "/v1/udms/ptz/release_control_token".equals(path)
                 || path.matches("^/v1/udms/send_cmd/[^/]+/[^/]+/[^/]+$") && isPtz(body));
@@ -77,6 +100,68 @@ public final class LiveRoutes {
                 return CloudServer.success(new JsonObject());
             }
         }
+    }
+
+    /** The recordings of the span, or the address to play the span from when it holds one. */
+    private static JsonObject cloudRecords(CloudState.Account me, Matcher cloud, Map<String, String> query) {
+        String key = channelKey(me, cloud.group(2), cloud.group(3));
+        if (key == null || !cloud.group(1).equals(me.userId)) {
+            return fail(22000, "IVM.20000014", "The device does not exist.");
+        }
+        String from = time(query.get("start_time"));
+        String to = time(query.get("end_time"));
+        JsonArray records = new JsonArray();
+        for (String[] r : CLOUD_RECORDS.getOrDefault(key, new ArrayList<>())) {
+            if (r[1].compareTo(from) >= 0 && r[0].compareTo(to) <= 0) {
+                JsonObject record = new JsonObject();
+                record.addProperty("start_time", r[0]);
+                record.addProperty("end_time", r[1]);
+                record.addProperty("record_type", 0);
+                record.addProperty("file_size", 1024L * 1024);
+                records.add(record);
+            }
+        }
+        JsonObject data = new JsonObject();
+        if (cloud.group(4) != null) {
+            if (records.size() == 0) {
+                return fail(22067, "IVM.20000067", "No recording in this span.");
+            }
+            data.addProperty("playback_url", "jvmp://127.0.0.1/cloud/" + key + "?start=" + from.replace(' ', 'T')
+                    + "&end=" + to.replace(' ', 'T'));
+            return CloudServer.success(data);
+        }
+        data.addProperty("device_id", cloud.group(2));
+        data.addProperty("channel_id", cloud.group(3));
+        data.addProperty("total", records.size());
+        data.add("records", records);
+        return CloudServer.success(data);
+    }
+
+    /** The days from start_date to end_date on which the channel stored recordings. */
+    private static JsonObject recordDates(CloudState.Account me, Map<String, String> query) {
+        String key = channelKey(me, query.get("device_id"), query.get("channel_id"));
+        JsonArray dates = new JsonArray();
+        String from = query.getOrDefault("start_date", "");
+        String to = query.getOrDefault("end_date", "");
+        for (String[] r : key == null ? new ArrayList<String[]>() : CLOUD_RECORDS.getOrDefault(key, new ArrayList<>())) {
+            String day = r[0].substring(0, 10);
+            if (day.compareTo(from.substring(0, Math.min(10, from.length()))) >= 0
+                    && day.compareTo(to.substring(0, Math.min(10, to.length()))) <= 0 && !dates.contains(new JsonPrimitive(day))) {
+                dates.add(day);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("record_dates", dates);
+        return CloudServer.success(data);
+    }
+
+    /** A time as "yyyy-MM-dd HH:mm:ss", whether it came so or in RFC 3339 form. */
+    private static String time(String t) {
+        if (t == null) {
+            return "";
+        }
+        String plain = t.replace('T', ' ');
+        return plain.length() > 19 ? plain.substring(0, 19) : plain;
     }
 
     private static boolean isPtz(JsonObject body) {

@@ -374,6 +374,7 @@ public final class OnboardRoutes {
                 c.addProperty("parent_device_type", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
                 c.addProperty("channel_ability", b.made.abilities);
+                c.addProperty("channel_model", b.made.type);
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
                 c.addProperty("scene_id", g == null ? null : g.id);

@@ -120,7 +120,11 @@ public class Jni {
     public static void holosensPlayerPause(int playerId) {
     }
 
+    /** An open player goes on from that time and reports its play position. */
     public static void holosensPlayerSkip(int playerId, String time) {
+        if (OPEN.containsKey(playerId)) {
+            report(3, playerId, 0, "{\"result\":{\"time_pos\":\"" + time + "\"}}");
+        }
     }
 
     public static void holosensPlayerSetSpeed(int playerId, int speed) {

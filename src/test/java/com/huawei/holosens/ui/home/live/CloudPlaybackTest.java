@@ -1,0 +1,75 @@
+package com.huawei.holosens.ui.home.live;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.home.live.bean.PlayItem;
+import com.huawei.holosens.utils.DateUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.LocalDate;
+
+import stub.cloud.CloudServer;
+import stub.cloud.LiveRoutes;
+
+/** Playback of a camera's cloud recordings of the day, with speed and a seek back. */
+public class CloudPlaybackTest extends AppTestCase {
+
+    private PlayItem current(PlayViewModel vm) {
+        return vm.getCurrentPlayData().getValue().getCurrentPlayItem();
+    }
+
+    @Test
+    public void dayRecordsPlayFromTheFirstAtTheChosenSpeedAndSeekBack() {
+        String day = LocalDate.now().toString();
+        // An E-series camera keeps its recordings in the cloud.
+        LiveOrderTest.bindAndStore("21A0E2W00001", "CODE55", "E20W", 1, "");
+        LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "1", day + " 08:00:00", day + " 09:00:00");
+        LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "1", day + " 10:00:00", day + " 11:00:00");
+        Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
+        intent.putExtra("device_channel_id", "21A0E2W00001/1");
+        LiveBroadActivity live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
+        PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
+        waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null && current(vm).isIFrameReceive());
+
+        live.findViewById(R.id.tv_playback).performClick();
+        waitUntil("playing the first record", () -> current(vm).isPlayback() && current(vm).isIFrameReceive()
+                && !current(vm).isFixBeginTime());
+        assertEquals(live.getString(R.string.live_record_count, day, 2),
+                ((TextView) live.findViewById(R.id.tv_record_info)).getText().toString());
+        PlayItem playback = current(vm);
+        assertEquals(at(day + " 08:00:00"), DateUtil.getDateTimeInLong(playback.getBeginTime()));
+
+        live.findViewById(R.id.tv_speed).performClick();
+        waitUntil("speed dialog", () -> speedDialog(live) != null && speedDialog(live).getView() != null);
+        speedDialog(live).requireView().findViewById(R.id.tv_speed_2).performClick();
+        assertEquals(1, playback.getSpeed());
+
+        live.findViewById(R.id.tv_back_ten_seconds).performClick();
+        waitUntil("seeked back", () -> DateUtil.getDateTimeInLong(playback.getBeginTime()) != at(day + " 08:00:00"));
+        assertEquals(at(day + " 07:59:50"), DateUtil.getDateTimeInLong(playback.getBeginTime()));
+    }
+
+    private static long at(String time) {
+        return DateUtil.getDateTimeInLong(time);
+    }
+
+    private static Fragment speedDialog(LiveBroadActivity live) {
+        for (Fragment f : live.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.huawei.holosens.ui.home.live.view.dialog.PlaybackSpeedSelectDialog) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
