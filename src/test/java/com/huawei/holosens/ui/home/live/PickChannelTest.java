@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.devices.EnterpriseSession;
+import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +26,9 @@ import java.util.HashSet;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 import stub.cloud.EnterpriseDevices;
+import stub.cloud.OnboardRoutes;
 
-/** Adding channels to live view: picked from the organization's devices. */
+/** Adding channels to live view: picked from the organization's devices, or found by searching. */
 public class PickChannelTest extends EnterpriseSession {
 
     @Test
@@ -52,6 +56,36 @@ public class PickChannelTest extends EnterpriseSession {
         assertTrue(ids, new HashSet<>(Arrays.asList(ids.split(","))).containsAll(
                 Arrays.asList("CAMA00001/0", "CAMB00002/0")));
         assertTrue(ids, !ids.contains("CAMC00003"));
+    }
+
+    @Test
+    public void channelFoundBySearchIsAddedToThePicks() {
+        LiveOrderTest.bindAndStore("21A0CAM00001", "ABC123", "IPC", 1);
+        OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00002", "DEF456", "Admin1234", "IPC", 1);
+        Api.Imp.personalAddHoloDevice("21A0CAM00002", "DEF456").subscribe();
+        waitUntil("bound", () -> OnboardRoutes.bound("21A0CAM00002") != null);
+        boolean[] stored = new boolean[1];
+        JumpLiveBroadUtil.putChannalListIntoDB().subscribe(r -> stored[0] = true);
+        waitUntil("channels stored", () -> stored[0]);
+        Intent intent = new Intent(App.getContext(), PickChannelActivity.class);
+        intent.putExtra("BASE_DEVICE_CHANNEL_ID", "21A0CAM00001/1");
+        PickChannelActivity pick = Robolectric.buildActivity(PickChannelActivity.class, intent).setup().get();
+        pick.findViewById(R.id.event_track_fl_right).performClick();
+        Intent searchIntent = shadowOf(pick).getNextStartedActivityForResult().intent;
+        SearchChannelActivity search = Robolectric.buildActivity(SearchChannelActivity.class, searchIntent).setup().get();
+        ((TextView) search.findViewById(R.id.search_words)).setText("00002");
+        View found = search.findViewById(R.id.rv_device_tree);
+        View[] second = new View[1];
+        waitUntil("search answered", () -> (second[0] = rowOf(found, "21A0CAM00002")) != null);
+        assertNull(rowOf(found, "21A0CAM00001"));
+        second[0].findViewById(R.id.cb).performClick();
+        search.findViewById(R.id.tv_sure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        shadowOf(pick).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+
+        pick.findViewById(R.id.tv_finish).performClick();
+        String ids = shadowOf(pick).getResultIntent().getStringExtra("CHECKED_CHANNEL_IDS");
+        assertTrue(ids, Arrays.asList(ids.split(",")).contains("21A0CAM00002/1"));
     }
 
     private static View rowOf(View list, String name) {
