@@ -82,8 +82,10 @@ public final class SmartTaskRoutes {
             for (String key : body.keySet()) {
                 stored.add(key, body.get(key));
             }
+            // The saved config names its device and channel, which the app checks.
             JsonObject data = new JsonObject();
-            data.addProperty("result", "OK");
+            data.addProperty("device_id", deviceId);
+            data.addProperty("channel_id", channelId);
             return CloudServer.success(data);
         }
         if (faceGroup) {
@@ -405,6 +407,7 @@ public final class SmartTaskRoutes {
         config.addProperty("enable", false);
         config.addProperty("max_region_cnt", 4);
         config.addProperty("max_point_cnt", 10);
+        config.addProperty("max_line_cnt", 4);
         config.add("region", new JsonArray());
         return config;
     }
