@@ -357,6 +357,20 @@ public final class SmartTaskRoutes {
             return commandAnswer(method, doc(deviceId, channelId, "cmd:" + base, crowdDefaults()));
         }
         switch (method) {
+            case "people_frequency_param_get":
+                result = doc(deviceId, channelId, "frequency", frequencyDefaults());
+                break;
+            case "people_frequency_param_set": {
+                // An NVR's frequent-face settings (channel -1): the config sent is kept as the device's.
+                JsonObject stored = doc(deviceId, channelId, "frequency", frequencyDefaults());
+                if (param != null) {
+                    for (String key : param.keySet()) {
+                        stored.add(key, param.get(key));
+                    }
+                }
+                result = new JsonObject();
+                break;
+            }
             case "snapshot_get_base64":
                 result = new JsonObject();
                 result.addProperty("data", SNAPSHOT);
@@ -413,6 +427,15 @@ public final class SmartTaskRoutes {
     }
 
     // ---- factory state ----
+
+    private static JsonObject frequencyDefaults() {
+        JsonObject config = new JsonObject();
+        config.addProperty("freq_interval", 3600);
+        config.addProperty("similarity", 80);
+        config.add("channels", new JsonArray());
+        config.add("groups", new JsonArray());
+        return config;
+    }
 
     private static JsonObject motionDefaults() {
         JsonObject smd = new JsonObject();
