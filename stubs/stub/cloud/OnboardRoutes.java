@@ -114,6 +114,16 @@ public final class OnboardRoutes {
         return made;
     }
 
+    /** Binds a made device to an account's personal home, as the add-device request does. */
+    public static synchronized Bound bindPersonal(CloudState s, CloudState.Account me, String serial) {
+        own(s);
+        JsonObject body = new JsonObject();
+        body.addProperty("device_id", serial);
+        body.addProperty("verification_code", MADE.get(serial).code);
+        bind(s, null, me, body, null);
+        return BOUND.get(serial);
+    }
+
     /** The device bound under this serial, for a test to look at. */
     public static synchronized Bound bound(String serial) {
         return BOUND.get(serial);
