@@ -2,6 +2,11 @@ package com.huawei.holosens.ui.devices.smarttask;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.App;
@@ -39,6 +44,32 @@ public abstract class SmartTaskTestCase extends AppTestCase {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Draws one area on a screen's area view (R.id.invade_area_view) as the user does: the screen
+     * is laid out at the display's size, "add" starts an area with one point at its centre, and
+     * each tap adds a corner; the view draws again after each, as a frame would.
+     */
+    protected static View drawArea(Activity screen) {
+        int w = App.getContext().getResources().getDisplayMetrics().widthPixels;
+        int h = App.getContext().getResources().getDisplayMetrics().heightPixels;
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        screen.findViewById(R.id.btn_add).performClick();
+        View area = screen.findViewById(R.id.invade_area_view);
+        int[][] corners = {{w / 8, area.getHeight() / 8}, {w * 7 / 8, area.getHeight() / 8},
+            {w * 7 / 8, area.getHeight() * 7 / 8}};
+        area.draw(new Canvas(Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int[] c : corners) {
+            long now = SystemClock.uptimeMillis();
+            area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
+            area.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, c[0], c[1], 0));
+            area.draw(new Canvas(Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        return area;
     }
 
     /** Screens left resumed would keep listening to the app-wide error events of later tests. */

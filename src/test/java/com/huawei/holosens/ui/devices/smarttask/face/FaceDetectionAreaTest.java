@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -22,14 +18,6 @@ import stub.cloud.AnalyticsRoutes;
 /** The face-snap detection area of a channel: drawn on its snapshot and saved to the device. */
 public class FaceDetectionAreaTest extends SmartTaskTestCase {
 
-    /** A tap on the area view, which the screen then draws again as a frame would. */
-    private static void tap(View view, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
     @Test
     public void aDrawnAreaIsSavedAndTurnsDetectionOn() {
         login();
@@ -42,21 +30,8 @@ public class FaceDetectionAreaTest extends SmartTaskTestCase {
         long read = System.currentTimeMillis();
         waitUntil("answer handled", () -> System.currentTimeMillis() - read > 500);
 
-        screen.findViewById(R.id.btn_add).performClick();
+        drawArea(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_region).getVisibility());
-        // The screen is laid out at the display's size, as the host does; a new area starts with
-        // one point at its centre and each tap adds one.
-        int w = App.getContext().getResources().getDisplayMetrics().widthPixels;
-        int h = App.getContext().getResources().getDisplayMetrics().heightPixels;
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        View area = screen.findViewById(R.id.invade_area_view);
-        area.draw(new Canvas(Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888)));
-        tap(area, w / 8, area.getHeight() / 8);
-        tap(area, w * 7 / 8, area.getHeight() / 8);
-        tap(area, w * 7 / 8, area.getHeight() * 7 / 8);
         screen.getTopBarView().findViewById(R.id.event_track_fl_right).performClick();
         waitUntil("saved", screen::isFinishing);
 
