@@ -28,6 +28,8 @@ public final class AlarmVoiceRoutes {
 
     private static final Pattern ALARM = Pattern.compile(
             "^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/alarms/(alarm-voices|alarm-twinkles)(/.*)?$");
+    /** The channels a voice file can be shared to. */
+    private static final Pattern SHARE_TARGETS = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/([^/]+)/devices$");
     private static final Pattern TEXT_TO_VOICE = Pattern.compile("^/v1/udms/([^/]+)/voices$");
 
     static final class Voice {
@@ -50,6 +52,12 @@ public final class AlarmVoiceRoutes {
     private AlarmVoiceRoutes() {
     }
 
+    /** The names of a channel's voice files, for a test to look at. */
+    public static synchronized java.util.Set<String> voicesOf(String deviceId, String channelId) {
+        Map<String, Voice> voices = VOICES.get(deviceId + "/" + channelId);
+        return voices == null ? java.util.Collections.emptySet() : new java.util.LinkedHashSet<>(voices.keySet());
+    }
+
     /** The voice linkage saved for a channel's alarm type, for a test to look at. */
     public static synchronized JsonObject voiceLinkage(String deviceId, String channelId, String alarmType) {
         return VOICE_LINKS.get(deviceId + "/" + channelId + "/" + alarmType.toUpperCase(Locale.ROOT));
@@ -65,6 +73,17 @@ public final class AlarmVoiceRoutes {
         }
         Matcher alarm = ALARM.matcher(path);
         Matcher tts = TEXT_TO_VOICE.matcher(path);
+        Matcher targets = SHARE_TARGETS.matcher(path);
+        if (targets.matches() && "GET".equals(method)) {
+            if (me == null || !targets.group(1).equals(me.userId)) {
+                return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+            }
+            JsonArray channels = OnboardRoutes.channelsOf(me);
+            JsonObject data = new JsonObject();
+            data.add("channels", channels);
+            data.addProperty("total", channels.size());
+            return CloudServer.success(data);
+        }
         if (!alarm.matches() && !tts.matches()) {
             return null;
         }

@@ -348,6 +348,11 @@ public final class OnboardRoutes {
         return CloudServer.success(data);
     }
 
+    /** The account's personal channels, as the channel list lists them. */
+    static synchronized JsonArray channelsOf(CloudState.Account me) {
+        return channels(me, null, null, null).getAsJsonObject("data").getAsJsonArray("channels");
+    }
+
     /** The account's personal channels, or those of one group of its home. */
     private static JsonObject channels(CloudState.Account me, String homeId, String groupId, String deviceId) {
         Set<String> only = null;
