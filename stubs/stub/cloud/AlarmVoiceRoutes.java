@@ -58,6 +58,11 @@ public final class AlarmVoiceRoutes {
         return voices == null ? java.util.Collections.emptySet() : new java.util.LinkedHashSet<>(voices.keySet());
     }
 
+    /** The light linkage saved for a channel's alarm type, for a test to look at. */
+    public static synchronized JsonObject lightLinkage(String deviceId, String channelId, String alarmType) {
+        return LIGHT_LINKS.get(deviceId + "/" + channelId + "/" + alarmType.toUpperCase(Locale.ROOT));
+    }
+
     /** The voice linkage saved for a channel's alarm type, for a test to look at. */
     public static synchronized JsonObject voiceLinkage(String deviceId, String channelId, String alarmType) {
         return VOICE_LINKS.get(deviceId + "/" + channelId + "/" + alarmType.toUpperCase(Locale.ROOT));
