@@ -58,6 +58,8 @@ public final class OnboardRoutes {
         public final String enterpriseId;
         public final String orgId;
         public String name;
+        /** Channels the owner deleted. */
+        public final Set<String> deleted = new LinkedHashSet<>();
 
         Bound(Made made, String ownerId, String enterpriseId, String orgId) {
             this.made = made;
@@ -90,6 +92,8 @@ public final class OnboardRoutes {
     /** Home id ("home-" + user id) to its groups. */
     private static final Map<String, List<Group>> HOMES = new LinkedHashMap<>();
     private static final Map<String, String> AP_CERTS = new LinkedHashMap<>();
+    /** Device model to the features the operations side published for it. */
+    private static final Map<String, JsonObject> FEATURES = new LinkedHashMap<>();
     private static int sNextId = 1;
 
     private OnboardRoutes() {
@@ -102,6 +106,7 @@ public final class OnboardRoutes {
             BOUND.clear();
             HOMES.clear();
             AP_CERTS.clear();
+            FEATURES.clear();
         }
     }
 
@@ -112,6 +117,22 @@ public final class OnboardRoutes {
         Made made = new Made(serial, code, password, type, channels);
         MADE.put(serial, made);
         return made;
+    }
+
+    /** Publishes a model's features: a description, and key specs and basic parameters as name to value. */
+    public static synchronized void publishFeatures(CloudState s, String model, String name, List<String> desc,
+                                                    Map<String, String> keySpecs, Map<String, String> parameters) {
+        own(s);
+        JsonObject f = new JsonObject();
+        f.addProperty("device_model", model);
+        f.addProperty("device_name", name);
+        f.addProperty("icon_url", "");
+        JsonArray lines = new JsonArray();
+        desc.forEach(lines::add);
+        f.add("device_desc", lines);
+        f.addProperty("key_specs", new com.google.gson.Gson().toJson(keySpecs));
+        f.addProperty("basic_parameter", new com.google.gson.Gson().toJson(parameters));
+        FEATURES.put(model, f);
     }
 
     /** The device bound under this serial, for a test to look at. */
@@ -132,7 +153,9 @@ public final class OnboardRoutes {
         Matcher scoped = USER_SCOPED.matcher(path);
         boolean mine = scenes.matches() || scoped.matches() || "POST /v1/udms/add_device".equals(key)
                 || "POST /v2/eudms/devices/add_holo_device".equals(key) || "POST /v1/udms/get_device_info".equals(key)
-                || "POST /v1/udms/get_group".equals(key);
+                || "POST /v1/udms/get_group".equals(key) || "POST /v1/udms/get_all_devices".equals(key)
+                || "POST /v1/udms/del_devices".equals(key) || path.startsWith("/v1/operation/device-features/")
+                || path.startsWith("/v1/udms/send_cmd/") && str(body, "method") != null && str(body, "method").matches("dev_(get|set)_info|dev_update_check");
         if (!mine) {
             return null;
         }
@@ -146,6 +169,10 @@ public final class OnboardRoutes {
                 return bind(s, devices, me, body, str(body, "enterprise_id"));
             case "POST /v1/udms/get_device_info":
                 return deviceInfo(me, str(body, "device_id"));
+            case "POST /v1/udms/get_all_devices":
+                return allDevices(me);
+            case "POST /v1/udms/del_devices":
+                return delete(me, body.get("deviceChannels"));
             case "POST /v1/udms/get_group": {
                 JsonArray list = new JsonArray();
                 JsonObject home = new JsonObject();
@@ -156,6 +183,14 @@ public final class OnboardRoutes {
             }
             default:
                 break;
+        }
+        if (path.startsWith("/v1/udms/send_cmd/")) {
+            return deviceInfoCommand(me, path.split("/")[4], str(body, "method"), body.get("param"));
+        }
+        if (path.startsWith("/v1/operation/device-features/")) {
+            JsonObject features = FEATURES.get(path.substring("/v1/operation/device-features/".length()));
+            return features == null ? fail(22000, "IVM.20000014", "No features are published for this model.")
+                    : CloudServer.success(features);
         }
         Matcher m = scenes.matches() ? scenes : scoped;
         if (!m.group(1).equals(me.userId)) {
@@ -265,6 +300,99 @@ public final class OnboardRoutes {
         return CloudServer.success(data);
     }
 
+    /** The account's personal devices, each with its channels (all allocated and online). */
+    private static JsonObject allDevices(CloudState.Account me) {
+        JsonArray list = new JsonArray();
+        for (Bound b : BOUND.values()) {
+            if (b.enterpriseId != null || !b.ownerId.equals(me.userId)) {
+                continue;
+            }
+            JsonArray channels = new JsonArray();
+            for (int i = 1; i <= b.made.channels; i++) {
+                if (b.deleted.contains(String.valueOf(i))) {
+                    continue;
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("device_id", b.made.serial + "/" + i);
+                c.addProperty("channel_id", String.valueOf(i));
+                c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
+                c.addProperty("channel_state", 1);
+                c.addProperty("parent_device_id", b.made.serial);
+                channels.add(c);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("device_id", b.made.serial);
+            d.addProperty("device_name", b.name);
+            d.addProperty("device_type", b.made.type);
+            d.addProperty("model", b.made.type);
+            d.addProperty("online_state", 1);
+            d.addProperty("channel_total", b.made.channels);
+            d.addProperty("channel_online_total", b.made.channels);
+            d.add("singleChannelInfos", channels);
+            list.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.add("device_list", list);
+        data.addProperty("device_total", list.size());
+        return CloudServer.success(data);
+    }
+
+    /**
+     * The device's own settings (its name): read with dev_get_info, changed with dev_set_info; its
+     * firmware, the only one made, needs no update.
+     */
+    private static JsonObject deviceInfoCommand(CloudState.Account me, String serial, String method, JsonElement param) {
+        Bound b = BOUND.get(serial);
+        if (b == null || !visible(me, b)) {
+            return fail(22000, "IVM.20000014", "The device does not exist.");
+        }
+        JsonObject result = new JsonObject();
+        if ("dev_set_info".equals(method)) {
+            JsonElement name = param != null && param.isJsonObject() ? param.getAsJsonObject().get("name") : null;
+            if (name == null || name.getAsString().trim().isEmpty()) {
+                return fail(21001, "IVM.10000005", "The name is missing.");
+            }
+            b.name = name.getAsString();
+        } else if ("dev_update_check".equals(method)) {
+            result.addProperty("cur_firmware", "1.0.0");
+            result.add("packages", new JsonArray());
+        } else {
+            result.addProperty("name", b.name);
+            result.addProperty("system_language", "en");
+            result.addProperty("encrypt_enable", false);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("method", method);
+        data.add("result", result);
+        return CloudServer.success(data);
+    }
+
+    /** Unbinds the account's devices (channel -1) or drops single channels of them. */
+    private static JsonObject delete(CloudState.Account me, JsonElement list) {
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            return fail(21001, "IVM.10000005", "No device is given.");
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            Bound b = BOUND.get(str(e.getAsJsonObject(), "deviceId"));
+            if (b == null || b.enterpriseId != null || !b.ownerId.equals(me.userId)) {
+                return fail(22000, "IVM.20000014", "The device does not exist.");
+            }
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            Bound b = BOUND.get(str(e.getAsJsonObject(), "deviceId"));
+            String channel = str(e.getAsJsonObject(), "channelId");
+            if ("-1".equals(channel)) {
+                BOUND.remove(b.made.serial);
+            }
+            for (Group g : home("home-" + me.userId)) {
+                g.channels.removeIf(c -> c.startsWith(b.made.serial + "/") && ("-1".equals(channel) || c.endsWith("/" + channel)));
+            }
+            b.deleted.add(channel);
+        }
+        return CloudServer.success(new JsonObject());
+    }
+
     private static boolean visible(CloudState.Account me, Bound b) {
         return b.enterpriseId == null ? b.ownerId.equals(me.userId) : me.enterpriseRoles.containsKey(b.enterpriseId);
     }
@@ -353,7 +481,7 @@ public final class OnboardRoutes {
             }
             for (int i = 1; i <= b.made.channels; i++) {
                 String id = b.made.serial + "/" + i;
-                if (only != null && !only.contains(id)) {
+                if (only != null && !only.contains(id) || b.deleted.contains(String.valueOf(i))) {
                     continue;
                 }
                 JsonObject c = new JsonObject();

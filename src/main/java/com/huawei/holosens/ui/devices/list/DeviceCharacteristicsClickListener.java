@@ -38,7 +38,7 @@ class DeviceCharacteristicsClickListener implements View.OnClickListener {
     private static void initStaticParts() {
         // Built once when the class loads and shared by every click on this listener.
         Factory factory = new Factory("DeviceBasicInfoActivity.java", DeviceCharacteristicsClickListener.class);
-        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceBasicInfoActivity$12", "android.view.View", "v", "", "void"), 808);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceCharacteristicsClickListener", "android.view.View", "v", "", "void"), 808);
     }
 
     private static final void onClickBody(DeviceCharacteristicsClickListener listener, View v, JoinPoint thisJoinPoint) {
