@@ -29,6 +29,7 @@ public final class OnboardRoutes {
     /** Groups one home may hold. */
     public static final int GROUP_LIMIT = 100;
 
+    private static final Pattern ROTATION = Pattern.compile("^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/(ptz/)?screen_rotation$");
     private static final Pattern SCENES = Pattern.compile("^/v1/([^/]+)/groups/([^/]+)/scenes(/([^/]+))?$");
     private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels|devices/channels)$");
 
@@ -40,6 +41,8 @@ public final class OnboardRoutes {
         public final int channels;
         public String password;
         public boolean passwordReset;
+        /** What each of its channels can do ("supplement" for a fill light, ...). */
+        public final List<String> abilities = new ArrayList<>();
         int failedLogins;
 
         Made(String serial, String code, String password, String type, int channels) {
@@ -58,6 +61,8 @@ public final class OnboardRoutes {
         public final String enterpriseId;
         public final String orgId;
         public String name;
+        /** Channel id to the angle its picture is turned by ("0" or "180"). */
+        public final Map<String, String> rotations = new LinkedHashMap<>();
         /** Channels the owner deleted. */
         public final Set<String> deleted = new LinkedHashSet<>();
 
@@ -151,10 +156,11 @@ public final class OnboardRoutes {
         String key = method + " " + path;
         Matcher scenes = SCENES.matcher(path);
         Matcher scoped = USER_SCOPED.matcher(path);
-        boolean mine = scenes.matches() || scoped.matches() || "POST /v1/udms/add_device".equals(key)
+        Matcher rotation = ROTATION.matcher(path);
+        boolean mine = scenes.matches() || scoped.matches() || rotation.matches() || "POST /v1/udms/add_device".equals(key)
                 || "POST /v2/eudms/devices/add_holo_device".equals(key) || "POST /v1/udms/get_device_info".equals(key)
                 || "POST /v1/udms/get_group".equals(key) || "POST /v1/udms/get_all_devices".equals(key)
-                || "POST /v1/udms/del_devices".equals(key) || path.startsWith("/v1/operation/device-features/")
+                || "POST /v1/udms/del_devices".equals(key) || "POST /v1/udms/get_channel_info".equals(key) || path.startsWith("/v1/operation/device-features/")
                 || path.startsWith("/v1/udms/send_cmd/") && str(body, "method") != null && str(body, "method").matches("dev_(get|set)_info|dev_update_check");
         if (!mine) {
             return null;
@@ -171,6 +177,8 @@ public final class OnboardRoutes {
                 return deviceInfo(me, str(body, "device_id"));
             case "POST /v1/udms/get_all_devices":
                 return allDevices(me);
+            case "POST /v1/udms/get_channel_info":
+                return channelInfo(me, str(body, "device_id"), str(body, "channel_id"));
             case "POST /v1/udms/del_devices":
                 return delete(me, body.get("deviceChannels"));
             case "POST /v1/udms/get_group": {
@@ -183,6 +191,18 @@ public final class OnboardRoutes {
             }
             default:
                 break;
+        }
+        if (rotation.matches()) {
+            Bound b = BOUND.get(rotation.group(2));
+            if (!rotation.group(1).equals(me.userId) || b == null || !visible(me, b)) {
+                return fail(22000, "IVM.20000014", "The device does not exist.");
+            }
+            if (rotation.group(4) != null) {
+                b.rotations.put(rotation.group(3), str(body, "rotation_angle"));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("rotation_angle", b.rotations.getOrDefault(rotation.group(3), "0"));
+            return CloudServer.success(data);
         }
         if (path.startsWith("/v1/udms/send_cmd/")) {
             return deviceInfoCommand(me, path.split("/")[4], str(body, "method"), body.get("param"));
@@ -297,6 +317,28 @@ public final class OnboardRoutes {
         data.addProperty("firmware", "1.0.0");
         data.addProperty("model", b.made.type);
         data.addProperty("channel_total", b.made.channels);
+        return CloudServer.success(data);
+    }
+
+    /** One channel of a device the account sees. */
+    private static JsonObject channelInfo(CloudState.Account me, String serial, String channelId) {
+        Bound b = serial == null ? null : BOUND.get(serial);
+        int index = channelId == null ? -1 : Integer.parseInt(channelId);
+        if (b == null || !visible(me, b) || index < 1 || index > b.made.channels || b.deleted.contains(channelId)) {
+            return fail(22000, "IVM.20000014", "The channel does not exist.");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("device_id", serial);
+        data.addProperty("channel_id", channelId);
+        data.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + index);
+        data.addProperty("channel_state", 1);
+        JsonArray abilities = new JsonArray();
+        b.made.abilities.forEach(abilities::add);
+        data.add("channel_ability", abilities);
+        data.addProperty("device_type", b.made.type);
+        data.addProperty("model", b.made.type);
+        data.addProperty("firmware", "1.0.0");
+        data.addProperty("manufacture", "HUAWEI");
         return CloudServer.success(data);
     }
 
@@ -490,6 +532,7 @@ public final class OnboardRoutes {
                 c.addProperty("device_channel_id", id);
                 c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
                 c.addProperty("channel_state", "ONLINE");
+                c.addProperty("channel_ability", String.join(",", b.made.abilities));
                 c.addProperty("parent_device_id", b.made.serial);
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);

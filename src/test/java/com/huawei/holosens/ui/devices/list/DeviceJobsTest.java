@@ -35,10 +35,10 @@ import stub.cloud.OnboardRoutes;
 
 /** The device jobs of a personal account's bound NVR, from the device list on. */
 public class DeviceJobsTest extends AppTestCase {
-    private static final String NVR = "21A0NVR00009";
+    public static final String NVR = "21A0NVR00009";
 
     /** Logs in and binds an NVR with two channels, as the add-device screens do. */
-    private static CloudState.Account withNvr() {
+    public static CloudState.Account withNvr() {
         CloudState.Account me = ManualAddDeviceTest.login();
         OnboardRoutes.manufacture(CloudServer.state(), NVR, "QWE789", "Admin1234", "NVR", 2);
         Api.Imp.personalAddHoloDevice(NVR, "QWE789").subscribe();
@@ -47,7 +47,7 @@ public class DeviceJobsTest extends AppTestCase {
     }
 
     /** The first view of a list whose texts hold the given one. */
-    static View itemShowing(RecyclerView rv, String text) {
+    public static View itemShowing(RecyclerView rv, String text) {
         View[] item = new View[1];
         waitUntil(text + " listed", () -> {
             for (int i = 0; i < rv.getChildCount() && item[0] == null; i++) {
@@ -61,7 +61,7 @@ public class DeviceJobsTest extends AppTestCase {
     }
 
     /** The device list as the home opens it for the account's home; the NVR is clicked there. */
-    private static NvrChannelListActivity channelsFromDeviceList(CloudState.Account me) {
+    public static NvrChannelListActivity channelsFromDeviceList(CloudState.Account me) {
         Intent intent = new Intent(App.getContext(), AllDevicesActivity.class);
         intent.putExtra("scene_id", "home-" + me.userId);
         AllDevicesActivity list = Robolectric.buildActivity(AllDevicesActivity.class, intent).setup().get();

@@ -47,7 +47,7 @@ class ChannelImageClickListener implements View.OnClickListener {
 
     private static void initJoinPointStaticPart() {
         Factory factory = new Factory("ChannelListAdapter.java", ChannelImageClickListener.class);
-        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$2", "android.view.View", "view", "", "void"), 110);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelImageClickListener", "android.view.View", "view", "", "void"), 110);
     }
 
     private static final void invokeOnClick(ChannelImageClickListener listener, View view, JoinPoint joinPoint) {

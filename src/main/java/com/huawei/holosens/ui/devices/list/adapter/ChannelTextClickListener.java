@@ -47,7 +47,7 @@ class ChannelTextClickListener implements View.OnClickListener {
 
     private static void initJoinPointStaticPart() {
         Factory factory = new Factory("ChannelListAdapter.java", ChannelTextClickListener.class);
-        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$1", "android.view.View", "view", "", "void"), 99);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelTextClickListener", "android.view.View", "view", "", "void"), 99);
     }
 
     private static final void invokeOnClick(ChannelTextClickListener listener, View view, JoinPoint joinPoint) {
