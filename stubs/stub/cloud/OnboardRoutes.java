@@ -41,8 +41,10 @@ public final class OnboardRoutes {
         public final int channels;
         public String password;
         public boolean passwordReset;
-        /** What each of its channels can do ("supplement" for a fill light, ...). */
+        /** What each of its channels can do ("supplement" for a fill light, "ptz", "talk", ...). */
         public final List<String> abilities = new ArrayList<>();
+        /** False for a device that has never been on the network (an E-series camera before its Wi-Fi is set). */
+        public boolean registered = true;
         int failedLogins;
 
         Made(String serial, String code, String password, String type, int channels) {
@@ -268,6 +270,9 @@ public final class OnboardRoutes {
         if (!made.code.equals(str(body, "verification_code"))) {
             return fail(21007, "IVM.20000003", "The verification code is wrong.");
         }
+        if (!made.registered) {
+            return fail(22016, "IVM.20000016", "The device has not registered.");
+        }
         if (BOUND.containsKey(serial)) {
             return fail(22039, "IVM.20000010", "The device is already bound.");
         }
@@ -445,7 +450,7 @@ public final class OnboardRoutes {
         return CloudServer.success(new JsonObject());
     }
 
-    private static boolean visible(CloudState.Account me, Bound b) {
+    static boolean visible(CloudState.Account me, Bound b) {
         return b.enterpriseId == null ? b.ownerId.equals(me.userId) : me.enterpriseRoles.containsKey(b.enterpriseId);
     }
 
@@ -552,6 +557,7 @@ public final class OnboardRoutes {
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
+                c.addProperty("channel_model", b.made.type);
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
                 c.addProperty("scene_id", g == null ? null : g.id);
