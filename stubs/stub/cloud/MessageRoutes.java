@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 public final class MessageRoutes {
 
     private static final Pattern USER_SCOPED = Pattern.compile(
-            "^/v1/([^/]+)/(alarms/list|alarms/calendar|alarms/read|alarms/read-status|alarms/cancel"
+            "^/v1/([^/]+)/(alarms/history|alarms/list|alarms/calendar|alarms/read|alarms/read-status|alarms/cancel"
                     + "|ekit/projects/read|ekit/projects/transfer|ekit/projects/states|top-objects"
                     + "|channel-groups|channel-groups/([^/]+))$");
     private static final Pattern VIEW_COUNT = Pattern.compile("^/v1/discover/view-count/([^/]+)$");
@@ -191,8 +191,12 @@ public final class MessageRoutes {
                 return projectTransfer(st, me, p);
             case "GET ekit/projects/states":
                 return projectStates(st, me, p);
+            case "POST alarms/history":
+                return history(st.alarmsOf(me.userId), p);
             case "PUT top-objects":
                 return setTop(st, me, p);
+            case "GET top-objects":
+                return tops(st, me);
             case "GET channel-groups":
                 return groups(st, me, p);
             default:
@@ -411,6 +415,43 @@ public final class MessageRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("set_top", setTop);
         return CloudServer.ok(data);
+    }
+
+    /** The pinned channels ("deviceId/channelId") and channel groups of an account. */
+    private static JsonObject tops(State st, CloudState.Account me) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> t : st.tops.computeIfAbsent(me.userId, k -> new LinkedHashMap<>()).entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("object_type", t.getValue());
+            if ("CHANNEL".equals(t.getValue())) {
+                String[] ids = t.getKey().split("/", 2);
+                o.addProperty("parent_device_id", ids[0]);
+                o.addProperty("channel_id", ids.length > 1 ? ids[1] : "");
+            } else {
+                o.addProperty("channel_group_id", t.getKey());
+            }
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", list.size());
+        data.add("objects", list);
+        return CloudServer.ok(data);
+    }
+
+    /** The alarm history the home's message store loads: one classification, a time range, paged by offset. */
+    private static JsonObject history(List<JsonObject> all, JsonObject p) {
+        String classification = str(p, "classification");
+        String start = str(p, "start_time");
+        String end = str(p, "end_time");
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonObject a : all) {
+            String time = str(a, "alarm_time").replace('T', ' ');
+            if ((classification == null || classification.equals(str(a, "classification")))
+                    && (start == null || time.compareTo(start) >= 0) && (end == null || time.compareTo(end) <= 0)) {
+                matched.add(a);
+            }
+        }
+        return page(matched, "alarms", integer(p, "offset", 0), integer(p, "limit", 200));
     }
 
     private static JsonObject groups(State st, CloudState.Account me, JsonObject p) {

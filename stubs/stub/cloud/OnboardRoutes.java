@@ -114,6 +114,15 @@ public final class OnboardRoutes {
         return made;
     }
 
+    /** Binds a made device to an account's personal home, as the app's add request does. */
+    public static synchronized Bound bindTo(CloudState s, CloudState.Account a, Made made) {
+        JsonObject body = new JsonObject();
+        body.addProperty("device_id", made.serial);
+        body.addProperty("verification_code", made.code);
+        bind(s, null, a, body, null);
+        return BOUND.get(made.serial);
+    }
+
     /** The device bound under this serial, for a test to look at. */
     public static synchronized Bound bound(String serial) {
         return BOUND.get(serial);
