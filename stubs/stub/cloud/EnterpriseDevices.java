@@ -135,7 +135,7 @@ public final class EnterpriseDevices {
         }
         rootOrg(e);
         if (orgDevices.matches()) {
-            return orgDevicePage(e, orgDevices.group(2), query);
+            return orgDevicePage(e, "0".equals(orgDevices.group(2)) ? rootOrg(e).id : orgDevices.group(2), query);
         }
         Map<String, Org> orgMap = orgs.get(e.enterpriseId);
         switch (path) {

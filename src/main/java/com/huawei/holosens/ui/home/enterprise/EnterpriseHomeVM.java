@@ -67,6 +67,14 @@ public class EnterpriseHomeVM extends BaseViewModel {
      * 也页面加载设备组织
      */
     public void loadHomeDevOrgs(String orgCode) {
+        loadOrgsWithDevices(orgCode, homeDevOrgsLiveData);
+    }
+
+    /**
+     * The child organizations of an organization together with its first device page, as the home
+     * tree shows them under it.
+     */
+    private void loadOrgsWithDevices(String orgCode, MutableLiveData<ResponseData<DevOrgs>> target) {
         // zip emits only after both the organization request and the first device page (page 0)
         // have answered, and merges them into one DevOrgs response.
         Observable.zip(repository.getDevOrgs(orgCode), repository.getOrgDevicePage(orgCode, 0, null), new Func2<ResponseData<DevOrgs>, ResponseData<DeviceListBean>, ResponseData<DevOrgs>>() {
@@ -107,7 +115,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
         }).subscribe(new CatchErrorSubscriber<ResponseData<DevOrgs>>() {
             @Override
             public void onNext(ResponseData<DevOrgs> devOrgsResponseData) {
-                homeDevOrgsLiveData.postValue(devOrgsResponseData);
+                target.postValue(devOrgsResponseData);
             }
         });
     }
@@ -188,7 +196,14 @@ public class EnterpriseHomeVM extends BaseViewModel {
             }
         });
     }
+    /**
+     * Opens an organization of the home tree: its child organizations and its first device page.
+     */
     public void queryDevOrgs(String orgCode) {
+        loadOrgsWithDevices(orgCode, devOrgsLiveData);
+    }
+
+    private void queryOrgsOnly(String orgCode) {
         repository.getDevOrgs(orgCode).subscribe(new CatchErrorSubscriber<ResponseData<DevOrgs>>() {
             @Override
             public void onNext(ResponseData<DevOrgs> caSet) {
@@ -275,15 +290,15 @@ public class EnterpriseHomeVM extends BaseViewModel {
     }
 
     public void queryOrgChildren(String orgCode) {
-        queryDevOrgs(orgCode);
+        queryOrgsOnly(orgCode);
     }
 
     public void loadOrgChildren(String orgCode) {
-        queryDevOrgs(orgCode);
+        queryOrgsOnly(orgCode);
     }
 
     public void queryChildOrgs(String orgCode) {
-        queryDevOrgs(orgCode);
+        queryOrgsOnly(orgCode);
     }
 
     public void loadDevicePage(String orgCode, int page, Map<String, Object> queryParams) {
