@@ -412,7 +412,7 @@ public final class EnterpriseDevices {
     }
 
     /** The organizations of an enterprise by id, its top organization made on first use. */
-    synchronized Map<String, Org> orgsOf(CloudState.Enterprise e) {
+    public synchronized Map<String, Org> orgsOf(CloudState.Enterprise e) {
         rootOrg(e);
         return orgs.get(e.enterpriseId);
     }

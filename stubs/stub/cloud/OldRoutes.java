@@ -410,9 +410,11 @@ public final class OldRoutes {
                     for (Device d : devices.values()) {
                         count += d.orgId.equals(str(json, "device_org_id")) ? 1 : 0;
                     }
+                    count += enterpriseDevices(s, me, e, str(json, "device_org_id")).size();
                     json.addProperty("hasDevices", count);
                 }
-                JsonArray deviceList = new JsonArray();
+                // The enterprise home's devices (EnterpriseDevices) of this organization, then the older ones.
+                JsonArray deviceList = enterpriseDevices(s, me, e, parent);
                 for (Device d : devices.values()) {
                     if (parent.equals(d.orgId)) {
                         deviceList.add(deviceJson(d));
@@ -606,6 +608,14 @@ public final class OldRoutes {
     }
 
     /** The organizations directly under parent ("0": the top), as EnterpriseDevices keeps them. */
+    private static JsonArray enterpriseDevices(CloudState s, CloudState.Account me, CloudState.Enterprise e, String orgId) {
+        Map<String, String> query = new LinkedHashMap<>();
+        query.put("limit", "1000");
+        JsonObject answer = CloudServer.devices().route(s, me, "GET",
+                "/v1/internal/eudms/enterprises/" + e.enterpriseId + "/orgs/" + orgId + "/devices", new JsonObject(), query);
+        return answer != null && answer.has("data") ? answer.getAsJsonObject("data").getAsJsonArray("devices") : new JsonArray();
+    }
+
     private static JsonArray childOrgs(CloudState s, CloudState.Account me, CloudState.Enterprise e, String parent) {
         JsonObject body = new JsonObject();
         body.addProperty("enterprise_id", e.enterpriseId);

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Device;
+import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.home.search.adapter.TreeRecyclerBaseAdapter;
 import com.huawei.holosens.ui.mine.departmanagement.multileveltreelist.treelist.Node;
 import com.huawei.holosens.ui.mine.departmanagement.multileveltreelist.treelist.OnTreeNodeCheckedChangeListener;
@@ -74,8 +76,10 @@ public class MoveSelectDeviceAdapter extends TreeRecyclerBaseAdapter {
         return checkedNodes(getAllNodes());
     }
 
+    /** A device row: a device, or a device of the org list (a channel row names its parent device). */
     static boolean isSelectable(Node node) {
-        return node.getData() instanceof Device;
+        return node.getData() instanceof Device || node.getData() instanceof DevBean
+                && TextUtils.isEmpty(((DevBean) node.getData()).getDeviceParentId());
     }
 
     static void applyCheckedIds(List<Node> nodes, Collection<String> ids) {

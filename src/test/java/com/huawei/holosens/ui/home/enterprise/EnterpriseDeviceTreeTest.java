@@ -37,7 +37,7 @@ public class EnterpriseDeviceTreeTest extends EnterpriseSession {
      * The main screen as the enterprise build shows it: its page adapter and tab strategy in place of
      * the personal ones, the enterprise home on the first page.
      */
-    static EnterpriseHomeFragment enterpriseHome() {
+    public static EnterpriseHomeFragment enterpriseHome() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.getContext(), MainActivity.class)).create();
         MainActivity main = controller.get();
@@ -68,14 +68,14 @@ public class EnterpriseDeviceTreeTest extends EnterpriseSession {
     }
 
     /** The texts of the rows laid out on a phone-sized screen. */
-    static List<String> shown(RecyclerView list) {
+    public static List<String> shown(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return visibleTexts(list);
     }
 
-    static View rowOf(RecyclerView list, String text) {
+    public static View rowOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
