@@ -30,6 +30,8 @@ public final class OnboardRoutes {
     public static final int GROUP_LIMIT = 100;
 
     private static final Pattern SCENES = Pattern.compile("^/v1/([^/]+)/groups/([^/]+)/scenes(/([^/]+))?$");
+    private static final Pattern UPGRADE_STATUS = Pattern.compile("^/v1/[^/]+/devices/([^/]+)/channels/[^/]+/upgrade-status$");
+    private static final Pattern SEND_CMD = Pattern.compile("^/v1/udms/send_cmd/([^/]+)/[^/]+$");
     private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels|devices/channels)$");
 
     /** A device as it left the factory. */
@@ -41,6 +43,10 @@ public final class OnboardRoutes {
         public String password;
         public boolean passwordReset;
         int failedLogins;
+        /** What the device last reported of its upgrade (overall_upgrade_status, status_list). */
+        public JsonObject upgradeStatus = new JsonObject();
+        /** The upgrade commands the device received: method and param. */
+        public final List<JsonObject> upgrades = new ArrayList<>();
 
         Made(String serial, String code, String password, String type, int channels) {
             this.serial = serial;
@@ -114,6 +120,16 @@ public final class OnboardRoutes {
         return made;
     }
 
+    /** Binds a made device to the account's personal home, as adding it in the app does. */
+    public static synchronized Bound bindPersonal(CloudState s, CloudState.Account a, Made made) {
+        own(s);
+        JsonObject body = new JsonObject();
+        body.addProperty("device_id", made.serial);
+        body.addProperty("verification_code", made.code);
+        bind(s, null, a, body, null);
+        return BOUND.get(made.serial);
+    }
+
     /** The device bound under this serial, for a test to look at. */
     public static synchronized Bound bound(String serial) {
         return BOUND.get(serial);
@@ -133,11 +149,21 @@ public final class OnboardRoutes {
         boolean mine = scenes.matches() || scoped.matches() || "POST /v1/udms/add_device".equals(key)
                 || "POST /v2/eudms/devices/add_holo_device".equals(key) || "POST /v1/udms/get_device_info".equals(key)
                 || "POST /v1/udms/get_group".equals(key);
-        if (!mine) {
+        Matcher status = UPGRADE_STATUS.matcher(path);
+        Matcher cmd = SEND_CMD.matcher(path);
+        boolean upgrade = cmd.matches() && String.valueOf(str(body, "method")).startsWith("dev_update_");
+        if (!mine && !status.matches() && !upgrade) {
             return null;
         }
         if (me == null) {
             return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+        }
+        if (status.matches() || upgrade) {
+            Bound b = BOUND.get(status.matches() ? status.group(1) : cmd.group(1));
+            if (b == null || !visible(me, b)) {
+                return fail(22000, "IVM.20000014", "The device does not exist.");
+            }
+            return status.matches() ? CloudServer.success(b.made.upgradeStatus) : upgrade(b.made, body);
         }
         switch (key) {
             case "POST /v1/udms/add_device":
@@ -257,6 +283,21 @@ public final class OnboardRoutes {
         data.addProperty("firmware", "1.0.0");
         data.addProperty("model", b.made.type);
         data.addProperty("channel_total", b.made.channels);
+        return CloudServer.success(data);
+    }
+
+    /** A firmware upgrade sent to the device (dev_update_start, or dev_update_restart to retry). */
+    private static JsonObject upgrade(Made made, JsonObject body) {
+        made.upgrades.add(body.deepCopy());
+        made.upgradeStatus = new JsonObject();
+        made.upgradeStatus.addProperty("overall_upgrade_status", "starting");
+        JsonObject error = new JsonObject();
+        error.addProperty("error_code", 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("method", str(body, "method"));
+        data.add("error", error);
+        data.add("result", new JsonObject());
         return CloudServer.success(data);
     }
 
