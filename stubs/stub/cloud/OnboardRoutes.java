@@ -148,7 +148,7 @@ public final class OnboardRoutes {
         Matcher scoped = USER_SCOPED.matcher(path);
         boolean mine = scenes.matches() || scoped.matches() || "POST /v1/udms/add_device".equals(key)
                 || "POST /v2/eudms/devices/add_holo_device".equals(key) || "POST /v1/udms/get_device_info".equals(key)
-                || "POST /v1/udms/get_group".equals(key);
+                || "POST /v1/udms/get_channel_info".equals(key) || "POST /v1/udms/get_group".equals(key);
         Matcher status = UPGRADE_STATUS.matcher(path);
         Matcher cmd = SEND_CMD.matcher(path);
         boolean upgrade = cmd.matches() && String.valueOf(str(body, "method")).startsWith("dev_update_");
@@ -171,6 +171,7 @@ public final class OnboardRoutes {
             case "POST /v2/eudms/devices/add_holo_device":
                 return bind(s, devices, me, body, str(body, "enterprise_id"));
             case "POST /v1/udms/get_device_info":
+            case "POST /v1/udms/get_channel_info":
                 return deviceInfo(me, str(body, "device_id"));
             case "POST /v1/udms/get_group": {
                 JsonArray list = new JsonArray();

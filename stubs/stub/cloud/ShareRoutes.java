@@ -84,6 +84,17 @@ public final class ShareRoutes {
         return list;
     }
 
+    /** The expiration of each channel the account has shared, for a test to look at. */
+    public static synchronized List<String> expirationsOf(CloudState.Account sender) {
+        List<String> list = new ArrayList<>();
+        for (Share share : sharesOf(sender)) {
+            for (Detail detail : share.details) {
+                list.add(detail.expiration);
+            }
+        }
+        return list;
+    }
+
     static synchronized JsonObject route(CloudState s, String method, String path, Map<String, String> query,
             JsonObject body, CloudState.Account me) {
         if (s != sOwner) {
