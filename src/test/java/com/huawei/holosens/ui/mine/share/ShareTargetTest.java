@@ -3,7 +3,11 @@ package com.huawei.holosens.ui.mine.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,6 +21,8 @@ import com.huawei.holosens.R;
 import com.google.gson.JsonObject;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.ui.home.search.adapter.SubSearchAdapter;
+import com.huawei.holosens.ui.mine.share.data.model.MyContacts;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 
 import org.junit.Test;
@@ -24,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,6 +157,46 @@ public class ShareTargetTest extends AppTestCase {
         detail.findViewById(R.id.btn_cancel_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
         waitUntil("share cancelled", () -> ShareRoutes.sharesOf(me).isEmpty());
+    }
+
+    @Test
+    public void recentSharesListEarlierReceiversAndThePickedOneIsTakenBack() throws ReflectiveOperationException {
+        login();
+        CloudState.Account friend = CloudServer.addAccount(FRIEND, "Passw0rd!");
+        shareGate(Arrays.asList(friend.userId, CloudServer.addAccount("13900000003", "Passw0rd!").userId));
+        ShareTargetActivity page = shareTarget();
+        Field times = ShareTargetActivity.class.getDeclaredField("shareableTimes");
+        times.setAccessible(true);
+        waitUntil("room left on the channel", () -> {
+            try {
+                return times.getInt(page) == ShareRoutes.SHARE_LIMIT - 2;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.findViewById(R.id.ll_share_recent).performClick();
+        Intent recent = nextStarted("recent shares");
+        assertEquals(RecentShareActivity.class.getName(), recent.getComponent().getClassName());
+        RecentShareActivity list = Robolectric.buildActivity(RecentShareActivity.class, recent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_recent_share);
+        waitUntil("recent receivers", () -> rows.getChildCount() == 2);
+        int at = visibleTexts(rows).indexOf(FRIEND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-click guard
+        ((SubSearchAdapter.ShareTargetRecentVH) rows.findViewHolderForAdapterPosition(at)).item.performClick();
+        list.onBackPressed();
+
+        Intent picked = shadowOf(list).getResultIntent();
+        List<String> selected = new ArrayList<>();
+        for (MyContacts c : (List<MyContacts>) picked.getSerializableExtra("selected_item")) {
+            if (c.isSelected()) {
+                selected.add(c.getUserId());
+            }
+        }
+        assertEquals(Arrays.asList(friend.userId), selected);
+        shadowOf(page).receiveResult(recent, Activity.RESULT_OK, picked);
+        TextView finish = page.findViewById(R.id.tv_share_target_finish);
+        String one = page.getString(R.string.finish_num_limit, 1, ShareRoutes.SHARE_LIMIT - 2);
+        waitUntil("one picked", () -> one.equals(finish.getText().toString()));
     }
 
     private static void shareGate(List<String> receivers) {
