@@ -31,6 +31,8 @@ public final class OnboardRoutes {
 
     private static final Pattern ROTATION = Pattern.compile("^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/(ptz/)?screen_rotation$");
     private static final Pattern SCENES = Pattern.compile("^/v1/([^/]+)/groups/([^/]+)/scenes(/([^/]+))?$");
+    private static final Pattern UPGRADE_STATUS = Pattern.compile("^/v1/[^/]+/devices/([^/]+)/channels/[^/]+/upgrade-status$");
+    private static final Pattern SEND_CMD = Pattern.compile("^/v1/udms/send_cmd/([^/]+)/[^/]+$");
     private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels|devices/channels)$");
 
     /** A device as it left the factory. */
@@ -46,6 +48,10 @@ public final class OnboardRoutes {
         /** False for a device that has never been on the network (an E-series camera before its Wi-Fi is set). */
         public boolean registered = true;
         int failedLogins;
+        /** What the device last reported of its upgrade (overall_upgrade_status, status_list). */
+        public JsonObject upgradeStatus = new JsonObject();
+        /** The upgrade commands the device received: method and param. */
+        public final List<JsonObject> upgrades = new ArrayList<>();
 
         Made(String serial, String code, String password, String type, int channels) {
             this.serial = serial;
@@ -152,6 +158,11 @@ public final class OnboardRoutes {
         FEATURES.put(model, f);
     }
 
+    /** Binds a made device to the account's personal home, as adding it in the app does. */
+    public static synchronized Bound bindPersonal(CloudState s, CloudState.Account a, Made made) {
+        return bindPersonal(s, a, made.serial);
+    }
+
     /** The device bound under this serial, for a test to look at. */
     public static synchronized Bound bound(String serial) {
         return BOUND.get(serial);
@@ -174,11 +185,22 @@ public final class OnboardRoutes {
                 || "POST /v1/udms/get_group".equals(key) || "POST /v1/udms/get_all_devices".equals(key)
                 || "POST /v1/udms/del_devices".equals(key) || "POST /v1/udms/get_channel_info".equals(key) || path.startsWith("/v1/operation/device-features/")
                 || path.startsWith("/v1/udms/send_cmd/") && str(body, "method") != null && str(body, "method").matches("dev_(get|set)_info|dev_update_check");
-        if (!mine) {
+        Matcher status = UPGRADE_STATUS.matcher(path);
+        Matcher cmd = SEND_CMD.matcher(path);
+        boolean upgrade = cmd.matches() && String.valueOf(str(body, "method")).startsWith("dev_update_")
+                && !"dev_update_check".equals(str(body, "method"));
+        if (!mine && !status.matches() && !upgrade) {
             return null;
         }
         if (me == null) {
             return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+        }
+        if (status.matches() || upgrade) {
+            Bound b = BOUND.get(status.matches() ? status.group(1) : cmd.group(1));
+            if (b == null || !visible(me, b)) {
+                return fail(22000, "IVM.20000014", "The device does not exist.");
+            }
+            return status.matches() ? CloudServer.success(b.made.upgradeStatus) : upgrade(b.made, body);
         }
         switch (key) {
             case "POST /v1/udms/add_device":
@@ -448,6 +470,21 @@ public final class OnboardRoutes {
             b.deleted.add(channel);
         }
         return CloudServer.success(new JsonObject());
+    }
+
+    /** A firmware upgrade sent to the device (dev_update_start, or dev_update_restart to retry). */
+    private static JsonObject upgrade(Made made, JsonObject body) {
+        made.upgrades.add(body.deepCopy());
+        made.upgradeStatus = new JsonObject();
+        made.upgradeStatus.addProperty("overall_upgrade_status", "starting");
+        JsonObject error = new JsonObject();
+        error.addProperty("error_code", 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("method", str(body, "method"));
+        data.add("error", error);
+        data.add("result", new JsonObject());
+        return CloudServer.success(data);
     }
 
     static boolean visible(CloudState.Account me, Bound b) {
