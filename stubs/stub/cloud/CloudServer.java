@@ -112,6 +112,11 @@ public final class CloudServer {
         return OrgRoutes.captchaOf(sState, enterpriseId, sState.account(account));
     }
 
+    /** Adds a department under the enterprise's top department and returns its id. */
+    public static String addDepartment(String enterpriseId, String name) {
+        return OrgRoutes.addDept(sState, enterpriseId, name);
+    }
+
     /**
      * Start command: java ... CloudServer [port] [account:password[:enterprise,...]]...
      * Prints the base_url to put into the app's base_url setting, then serves until stopped.

@@ -92,6 +92,14 @@ final class OrgRoutes {
         return org(s, enterpriseId).captchas.get(account.userId);
     }
 
+    static synchronized String addDept(CloudState s, String enterpriseId, String name) {
+        Org org = org(s, enterpriseId);
+        Dept parent = root(s, org);
+        Dept dept = new Dept(org.enterpriseId + "-" + org.nextDept++, name, parent.id, parent.level + 1);
+        org.depts.put(dept.id, dept);
+        return dept.id;
+    }
+
     static JsonObject route(CloudState s, CloudState.Account me, String method, String path, JsonObject body,
                             Map<String, String> query) {
         Matcher roleUsers = ROLE_USERS.matcher(path);
@@ -288,7 +296,9 @@ final class OrgRoutes {
                 data.addProperty("account", a.account);
                 data.addProperty("nickname", a.nickname);
                 data.addProperty("user_role", String.valueOf(a.enterpriseRoles.get(org.enterpriseId)));
-                data.addProperty("userType", 0);
+                // An account the enterprise made (no password of its own yet) is the enterprise's to
+                // rename and re-role (3); a self-registered one (0) keeps its own name.
+                data.addProperty("userType", a.password == null || a.password.isEmpty() ? 3 : 0);
                 data.addProperty("user_org_name", org.depts.get(deptOf(s, org, a)).name);
                 return ok(data);
             }

@@ -217,7 +217,8 @@ public class OrgMemberTreeActivity extends BaseActivity {
         memberAdapter.setOnOrganizationListener(new OrgMemberAdapter.OnOrganizationListener() {
             @Override
             public void onItemClick(int position) {
-                onMemberClick(position);
+                // Qualified: the listener interface has an onMemberClick of its own.
+                OrgMemberTreeActivity.this.onMemberClick(position);
             }
 
             @Override
