@@ -120,4 +120,23 @@ public class MemberDetailTest extends AppTestCase {
         waitUntil("detail closed", detail::isFinishing);
         assertTrue(bob.enterpriseRoles.isEmpty());
     }
+
+    @Test
+    public void memberIsFoundBySearch() {
+        OrgMemberTreeActivity tree = tree();
+        RecyclerView list = tree.findViewById(R.id.recycler_view);
+        waitUntil("Bob listed", () -> row(list, "Bob") != null);
+        tree.findViewById(R.id.event_track_fl_right).performClick();
+        SearchOrgUserActivity search = Robolectric.buildActivity(SearchOrgUserActivity.class,
+                nextStarted("member search")).setup().get();
+        ((TextView) search.findViewById(R.id.search_words)).setText("Bo");
+        View results = search.findViewById(R.id.rv_search_result_list);
+        waitUntil("Bob found", () -> {
+            results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            results.layout(0, 0, 1080, 1920);
+            return visibleTexts(results).contains("Bob");
+        });
+        assertFalse(visibleTexts(results).contains("13800000003"));
+    }
 }

@@ -25,6 +25,8 @@ import com.huawei.holosens.data.local.db.dao.Device;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.devices.IPCProductPictureMap;
 import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
+import com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean;
+import com.huawei.holosens.ui.mine.departmanagement.data.UserItemBean;
 import com.huawei.holosens.ui.mine.share.data.model.MyContacts;
 import com.huawei.holosens.ui.widget.RoundedImageView;
 import com.huawei.holosens.utils.AppUtils;
@@ -158,6 +160,9 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (type.equals("\u6700\u8fd1\u5206\u4eab")) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_account, parent, false);
             return new ShareTargetRecentVH(view);
+        } else if ("\u4eba\u5458".equals(type) || "\u90e8\u95e8".equals(type)) {
+            // The member search's people and departments.
+            return new UserOrgVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_org_member, parent, false));
         }
         return null;
     }
@@ -507,7 +512,27 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             setShareTargetStrangerVHItem((ShareTargetStrangerVH) holder, (MyContacts) item, position);
         } else if (holder instanceof ShareTargetRecentVH && item instanceof MyContacts) {
             setShareTargetRecentVHItem((ShareTargetRecentVH) holder, (MyContacts) item, position);
+        } else if (holder instanceof UserOrgVH) {
+            setUserOrgVHItem((UserOrgVH) holder, item);
         }
+    }
+
+    /** A member or department row: a tap edits it, its action deletes it. */
+    private void setUserOrgVHItem(UserOrgVH holder, Object item) {
+        boolean user = item instanceof UserItemBean;
+        holder.name.setText(highlightKeyword(user ? ((UserItemBean) item).getUserName() : ((OrgItemBean) item).getOrgName()));
+        holder.state.setText(user ? ((UserItemBean) item).getUserStatusText() : "");
+        holder.action.setText(R.string.delete);
+        holder.itemView.setOnClickListener(v -> {
+            if (onUserOrgItemClickListener != null) {
+                onUserOrgItemClickListener.onEditClick(item);
+            }
+        });
+        holder.action.setOnClickListener(v -> {
+            if (onUserOrgItemClickListener != null) {
+                onUserOrgItemClickListener.onDeleteClick(item);
+            }
+        });
     }
 
 
@@ -628,6 +653,19 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             organizationName = itemView.findViewById(R.id.tv_search_organization_location);
             deviceNum = itemView.findViewById(R.id.tv_search_organization_count);
+        }
+    }
+
+    public static class UserOrgVH extends RecyclerView.ViewHolder {
+        public TextView name;
+        public TextView state;
+        public TextView action;
+
+        public UserOrgVH(@NonNull View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.tv_member_name);
+            state = itemView.findViewById(R.id.tv_member_state);
+            action = itemView.findViewById(R.id.tv_member_action);
         }
     }
 
