@@ -311,6 +311,12 @@ public final class EnterpriseDevices {
         return false;
     }
 
+    /** A device organization of the enterprise as the lists carry it, or null when there is none. */
+    synchronized JsonObject orgJson(CloudState.Enterprise e, String orgId) {
+        Org o = orgs.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(orgId);
+        return o == null ? null : orgJson(e, o);
+    }
+
     private JsonObject orgJson(CloudState.Enterprise e, Org o) {
         Map<String, Org> orgMap = orgs.get(e.enterpriseId);
         int level = 0;

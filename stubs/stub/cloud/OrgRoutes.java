@@ -367,8 +367,11 @@ final class OrgRoutes {
             case "get_user_device_org_list": {
                 JsonArray list = new JsonArray();
                 for (String id : org.memberDeviceOrgs.getOrDefault(userId, new LinkedHashSet<>())) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("device_org_id", id);
+                    JsonObject o = CloudServer.devices().orgJson(s.enterprises.get(org.enterpriseId), id);
+                    if (o == null) {
+                        o = new JsonObject();
+                        o.addProperty("device_org_id", id);
+                    }
                     list.add(o);
                 }
                 return ok(list);
