@@ -86,7 +86,7 @@ public class FrequencyConfigTest extends SmartTaskTestCase {
         NvrFaceGroupActivity groups = open(NvrFaceGroupActivity.class, nextStarted("face groups"));
         RecyclerView groupList = groups.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> groupAdapter = (BaseQuickAdapter<?, ?>) groupList.getAdapter();
-        waitUntil("groups listed", () -> groupAdapter.getData().size() == 1);
+        waitUntil("groups listed", () -> groupAdapter.getData().size() == 1 && groupList.findViewById(R.id.item_layout) != null);
         groupAdapter.getOnItemChildClickListener().onItemChildClick(groupAdapter, groupList.findViewById(R.id.item_layout), 0);
         groups.findViewById(R.id.btn_add).performClick();
         config.onActivityResult(100, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
