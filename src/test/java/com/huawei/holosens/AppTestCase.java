@@ -60,6 +60,7 @@ public abstract class AppTestCase {
      */
     @After
     public void forgetClicks() throws ReflectiveOperationException {
+        shadowOf(Looper.getMainLooper()).idle(); // toasts posted last show in this test
         Field toast = TUtils.class.getDeclaredField("toast");
         toast.setAccessible(true);
         toast.set(null, null);
