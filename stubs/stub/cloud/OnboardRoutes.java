@@ -366,6 +366,7 @@ public final class OnboardRoutes {
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
+                c.add("algorithm_list", SmartTaskRoutes.algorithmsOf(b.made.serial, String.valueOf(i)));
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
                 c.addProperty("scene_id", g == null ? null : g.id);
