@@ -80,4 +80,23 @@ public class SmartTaskJobsTest extends SmartTaskTestCase {
         waitUntil("saved", () -> region.getString(R.string.opration_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(640, SmartTaskRoutes.document(DEVICE, "0", "smd").getAsJsonObject("region").get("width").getAsInt());
     }
+
+    @Test
+    public void eSeriesSmartTasksShowMotionByTheDevicesAbilityAndOpenIt() {
+        ESmartTaskActivity.launch(login(), DEVICE, "E20W-2");
+        ESmartTaskActivity screen = open(ESmartTaskActivity.class, nextStarted("e-series screen"));
+        waitUntil("ability read", () -> screen.cmdResultLoaded);
+        assertEquals(View.VISIBLE, screen.motionItem.getVisibility());
+        // The channel is not in the local store, so it offers no motion tracking.
+        assertEquals(View.GONE, screen.motionTrackingItem.getVisibility());
+        screen.motionItem.performClick();
+        Intent motion = nextStarted("motion screen");
+        assertEquals(MotionDetectionActivity.class.getName(), motion.getComponent().getClassName());
+        assertEquals(DEVICE, motion.getStringExtra("device_id"));
+        // A model that is not of the E series closes the page as it is created.
+        ESmartTaskActivity other = Robolectric.buildActivity(ESmartTaskActivity.class, new Intent(App.getContext(),
+                ESmartTaskActivity.class).putExtra("device_id", DEVICE).putExtra("device_model", "C3220")).create().get();
+        assertTrue(other.isFinishing());
+        waitUntil("message", () -> other.getString(R.string.device_model_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

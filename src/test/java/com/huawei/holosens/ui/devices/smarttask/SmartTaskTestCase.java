@@ -23,8 +23,8 @@ public abstract class SmartTaskTestCase extends AppTestCase {
     public static final String DEVICE = "D1000000000001";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Logs in through the login screen, as the program does. */
-    protected void login() {
+    /** Logs in through the login screen, as the program does; returns that screen. */
+    protected Activity login() {
         CloudServer.addAccount("13800000001", "Passw0rd!");
         agreed();
         LoginActivity login = open(LoginActivity.class, new Intent(App.getContext(), LoginActivity.class));
@@ -32,6 +32,7 @@ public abstract class SmartTaskTestCase extends AppTestCase {
         ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
         login.findViewById(R.id.login_btn_login).performClick();
         nextStarted("main screen");
+        return login;
     }
 
     /** Opens a screen the way the host does for the intent the program builds. */
