@@ -341,6 +341,8 @@ public final class SmartTaskRoutes {
         String base = method.replaceAll("_(get|set)$", "");
         boolean crowd = false;
         for (String[] command : CROWD_COMMANDS) {
+            // Older devices name a crowd config as its status (crowd_line_get for people_count_get).
+            base = command[1].equals(base) ? command[0] : base;
             crowd |= command[0].equals(base);
         }
         if (crowd && method.endsWith("_set")) {

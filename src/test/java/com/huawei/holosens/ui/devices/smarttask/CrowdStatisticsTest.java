@@ -41,7 +41,7 @@ public class CrowdStatisticsTest extends SmartTaskTestCase {
     }
 
     /** Draws the picture as the screen would, then taps it at (x, y). */
-    static void tap(View picture, int x, int y) {
+    public static void tap(View picture, int x, int y) {
         picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)));
         long now = SystemClock.uptimeMillis();
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -49,7 +49,7 @@ public class CrowdStatisticsTest extends SmartTaskTestCase {
         picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    static void shows(String message) {
+    public static void shows(String message) {
         waitUntil(message, () -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 

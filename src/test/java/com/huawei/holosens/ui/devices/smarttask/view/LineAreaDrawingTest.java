@@ -1,0 +1,38 @@
+package com.huawei.holosens.ui.devices.smarttask.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.R;
+import com.huawei.holosens.ui.devices.smarttask.CrowdStatisticsTest;
+import com.huawei.holosens.ui.devices.smarttask.SmartTaskTestCase;
+import com.huawei.holosens.ui.devices.smarttask.old.crowd.OldLineStatisticsConfigActivity;
+
+import org.junit.Test;
+
+import stub.cloud.SmartTaskRoutes;
+
+/** Lines and areas drawn on the picture of the target statistics: an unfinished area is refused with its message. */
+public class LineAreaDrawingTest extends SmartTaskTestCase {
+
+    @Test
+    public void anAreaOfOneTappedPointIsRefusedOnSaving() {
+        login();
+        // As the face screen opens the target statistics.
+        Intent intent = new Intent(App.getContext(), OldLineStatisticsConfigActivity.class)
+                .putExtra("device_id", DEVICE).putExtra("channel_id", 0)
+                .putExtra("title", App.getContext().getString(R.string.target_statistic));
+        OldLineStatisticsConfigActivity screen = open(OldLineStatisticsConfigActivity.class, intent);
+        InvadeLineAreaView picture = screen.findViewById(R.id.invade_area_view);
+        waitUntil("default area", () -> picture.getLineAreas().size() == 1);
+        // The first tap drops the default full-picture area and starts a new one from the tapped point.
+        CrowdStatisticsTest.tap(picture, 20, 20);
+        screen.getTopBarView().findViewById(R.id.event_track_fl_right).performClick();
+        CrowdStatisticsTest.shows(screen.getString(R.string.area_least_one_line));
+        assertEquals(1, picture.getLineAreas().get(0).getRegion().getPoints().size());
+        assertFalse(SmartTaskRoutes.document(DEVICE, "0", "cmd:people_count").has("line"));
+    }
+}
