@@ -43,7 +43,7 @@ public class ThirdAlgoTest extends SmartTaskTestCase {
         ThirdAlgoActivity screen = open(ThirdAlgoActivity.class, intent);
         RecyclerView list = screen.findViewById(R.id.rv_third_algo);
         ThirdAlgoAdapter adapter = (ThirdAlgoAdapter) list.getAdapter();
-        waitUntil("algorithms listed", () -> adapter.getData().size() == 2);
+        waitUntil("algorithms listed", () -> adapter.getData().size() == 2 && list.findViewById(R.id.sw_third_algo) != null);
         assertEquals(View.VISIBLE, list.getVisibility());
         Algorithm helmet = adapter.getData().get(0);
         assertEquals("helmet_detection", helmet.getAlgorithmName());
