@@ -61,6 +61,7 @@ public final class OldRoutes {
             "/v1/uac/msg/get_unread_total", "/v2/feedback/upload", "/v2/eums/get_invite_enterprise_info",
             "/v2/eudms/devices/get_org_by_parent_id",
             "/v2/eudms/devices/add_gb28181_device", "/v2/eudms/devices/get_gb28181_device_detail",
+            "/v2/eudms/devices/get_holo_device_detail",
             "/v2/eudms/devices/edit_device", "/v2/eudms/devices/edit_gb28181_device_app",
             "/v2/eudms/devices/modify_gb28181_channel_name", "/v2/eudms/devices/edit_device_role",
             "/v2/eudms/devices/delete_device", "/v2/eudms/devices/query_device_and_org",
@@ -101,6 +102,21 @@ public final class OldRoutes {
             old(s).devices.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>())
                     .put(deviceId, new Device(deviceId, name, type, "HOLO", orgId, channels));
             return deviceId;
+        }
+    }
+
+    /** The ids of the devices the enterprise holds in the older device tree. */
+    public static Set<String> deviceIds(CloudState s, CloudState.Enterprise e) {
+        synchronized (s) {
+            return new LinkedHashSet<>(old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).keySet());
+        }
+    }
+
+    /** The permission digits the device's manager gave the user, or null. */
+    public static String role(CloudState s, CloudState.Enterprise e, String deviceId, String userId) {
+        synchronized (s) {
+            Device d = old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(deviceId);
+            return d == null ? null : d.roles.get(userId);
         }
     }
 
@@ -410,9 +426,11 @@ public final class OldRoutes {
                     for (Device d : devices.values()) {
                         count += d.orgId.equals(str(json, "device_org_id")) ? 1 : 0;
                     }
+                    count += enterpriseDevices(s, me, e, str(json, "device_org_id")).size();
                     json.addProperty("hasDevices", count);
                 }
-                JsonArray deviceList = new JsonArray();
+                // The enterprise home's devices (EnterpriseDevices) of this organization, then the older ones.
+                JsonArray deviceList = enterpriseDevices(s, me, e, parent);
                 for (Device d : devices.values()) {
                     if (parent.equals(d.orgId)) {
                         deviceList.add(deviceJson(d));
@@ -445,7 +463,8 @@ public final class OldRoutes {
                 data.addProperty("sip_port", "5060");
                 return ok(data);
             }
-            case "/v2/eudms/devices/get_gb28181_device_detail": {
+            case "/v2/eudms/devices/get_gb28181_device_detail":
+            case "/v2/eudms/devices/get_holo_device_detail": {
                 Device d = devices.get(deviceId);
                 if (d == null) {
                     return error(21043, "The device does not exist.");
@@ -454,14 +473,21 @@ public final class OldRoutes {
                 data.addProperty("manufacture", "HUAWEI");
                 data.addProperty("model", d.type);
                 JsonArray users = new JsonArray();
-                for (Map.Entry<String, String> role : d.roles.entrySet()) {
-                    CloudState.Account a = s.accountsById.get(role.getKey());
+                // The device's operators (as OrgRoutes keeps them), with the permissions given them.
+                Set<String> operators = new LinkedHashSet<>();
+                for (Map.Entry<String, Set<String>> m : OrgRoutes.org(s, e.enterpriseId).memberDevices.entrySet()) {
+                    if (m.getValue().contains(d.id)) {
+                        operators.add(m.getKey());
+                    }
+                }
+                for (String userId : operators) {
+                    CloudState.Account a = s.accountsById.get(userId);
                     JsonObject user = new JsonObject();
                     user.addProperty("user_id", a.userId);
                     user.addProperty("user_name", a.nickname);
                     user.addProperty("nickname", a.nickname);
                     user.addProperty("account", a.account);
-                    user.addProperty("permissions", role.getValue());
+                    user.addProperty("permissions", d.roles.getOrDefault(userId, "11111"));
                     users.add(user);
                 }
                 data.add("user_list", users);
@@ -507,6 +533,13 @@ public final class OldRoutes {
             }
             case "/v2/eudms/devices/delete_device": {
                 JsonElement pairs = b.get("deviceChannels");
+                // The older device tree deletes one whole device by its device_id.
+                if (pairs == null && deviceId != null) {
+                    if (devices.remove(deviceId) == null) {
+                        return error(21043, "The device does not exist.");
+                    }
+                    return ok(null);
+                }
                 if (pairs == null || !pairs.isJsonArray()) {
                     return error(21001, "No device is named.");
                 }
@@ -607,6 +640,14 @@ public final class OldRoutes {
     }
 
     /** The organizations directly under parent ("0": the top), as EnterpriseDevices keeps them. */
+    private static JsonArray enterpriseDevices(CloudState s, CloudState.Account me, CloudState.Enterprise e, String orgId) {
+        Map<String, String> query = new LinkedHashMap<>();
+        query.put("limit", "1000");
+        JsonObject answer = CloudServer.devices().route(s, me, "GET",
+                "/v1/internal/eudms/enterprises/" + e.enterpriseId + "/orgs/" + orgId + "/devices", new JsonObject(), query);
+        return answer != null && answer.has("data") ? answer.getAsJsonObject("data").getAsJsonArray("devices") : new JsonArray();
+    }
+
     private static JsonArray childOrgs(CloudState s, CloudState.Account me, CloudState.Enterprise e, String parent) {
         JsonObject body = new JsonObject();
         body.addProperty("enterprise_id", e.enterpriseId);

@@ -38,7 +38,7 @@ public class LiveOrderTest extends AppTestCase {
     /** Logs in, binds a made device whose channels can do what abilities says, and stores its channels. */
     static void bindAndStore(String serial, String code, String type, int channels, String abilities) {
         ManualAddDeviceTest.login();
-        OnboardRoutes.manufacture(CloudServer.state(), serial, code, "Admin1234", type, channels).abilities = abilities;
+        java.util.Collections.addAll(OnboardRoutes.manufacture(CloudServer.state(), serial, code, "Admin1234", type, channels).abilities, abilities.split(","));
         Api.Imp.personalAddHoloDevice(serial, code).subscribe();
         waitUntil("bound", () -> OnboardRoutes.bound(serial) != null);
         boolean[] done = new boolean[1];
