@@ -362,20 +362,6 @@ public final class EnterpriseDevices {
         return j;
     }
 
-    /** The devices directly in an organization, for the device tree that OldRoutes answers. */
-    synchronized JsonArray deviceListOf(CloudState.Enterprise e, String orgId) {
-        JsonArray list = new JsonArray();
-        for (Device d : devicesOf(e).values()) {
-            if (orgId.equals(d.orgId)) {
-                JsonObject j = deviceJson(d);
-                j.addProperty("device_status", d.online ? 1 : 0);
-                j.add("device_ability", new JsonArray());
-                list.add(j);
-            }
-        }
-        return list;
-    }
-
     private static JsonObject deviceJson(Device d) {
         JsonObject j = new JsonObject();
         j.addProperty("device_id", d.id);
@@ -385,6 +371,7 @@ public final class EnterpriseDevices {
         j.addProperty("access_protocol", "HOLO");
         j.addProperty("channel_total", String.valueOf(d.channels));
         j.addProperty("device_org_id", d.orgId);
+        j.add("device_ability", new JsonArray());
         return j;
     }
 

@@ -436,7 +436,6 @@ public final class OldRoutes {
                         deviceList.add(deviceJson(d));
                     }
                 }
-                deviceList.addAll(CloudServer.devices().deviceListOf(e, parent));
                 JsonObject data = new JsonObject();
                 data.add("org_list", orgList);
                 data.add("device_list", deviceList);
