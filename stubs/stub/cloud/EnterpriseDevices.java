@@ -371,7 +371,6 @@ public final class EnterpriseDevices {
         j.addProperty("access_protocol", "HOLO");
         j.addProperty("channel_total", String.valueOf(d.channels));
         j.addProperty("device_org_id", d.orgId);
-        j.add("device_ability", new JsonArray());
         return j;
     }
 

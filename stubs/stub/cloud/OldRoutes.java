@@ -436,6 +436,12 @@ public final class OldRoutes {
                         deviceList.add(deviceJson(d));
                     }
                 }
+                for (JsonElement device : deviceList) {
+                    // The tree's entries carry the device's abilities, none known here.
+                    if (!device.getAsJsonObject().has("device_ability")) {
+                        device.getAsJsonObject().add("device_ability", new JsonArray());
+                    }
+                }
                 JsonObject data = new JsonObject();
                 data.add("org_list", orgList);
                 data.add("device_list", deviceList);
