@@ -14,6 +14,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.utils.DateUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -24,6 +25,16 @@ import stub.cloud.LiveRoutes;
 
 /** Playback of a camera's cloud recordings of the day, with speed and a seek back. */
 public class CloudPlaybackTest extends AppTestCase {
+
+    private LiveBroadActivity live;
+
+    /** Live view's player threads wait for a surface this host never makes, until the screen finishes. */
+    @After
+    public void closeLiveView() {
+        if (live != null) {
+            live.finish();
+        }
+    }
 
     private PlayItem current(PlayViewModel vm) {
         return vm.getCurrentPlayData().getValue().getCurrentPlayItem();
@@ -38,7 +49,7 @@ public class CloudPlaybackTest extends AppTestCase {
         LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "1", day + " 10:00:00", day + " 11:00:00");
         Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
         intent.putExtra("device_channel_id", "21A0E2W00001/1");
-        LiveBroadActivity live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
+        live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
         PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
         waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null && current(vm).isIFrameReceive());
 

@@ -21,6 +21,7 @@ import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,16 @@ import stub.cloud.OnboardRoutes;
 
 /** The orders a user sets on live view: the toolbar's buttons and the channels of a multi-video view. */
 public class LiveOrderTest extends AppTestCase {
+
+    private LiveBroadActivity live;
+
+    /** Live view's player threads wait for a surface this host never makes, until the screen finishes. */
+    @After
+    public void closeLiveView() {
+        if (live != null) {
+            live.finish();
+        }
+    }
 
     static void bindAndStore(String serial, String code, String type, int channels) {
         bindAndStore(serial, code, type, channels, "");
@@ -51,7 +62,7 @@ public class LiveOrderTest extends AppTestCase {
         bindAndStore("21A0CAM00001", "ABC123", "IPC", 1);
         Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
         intent.putExtra("device_channel_id", "21A0CAM00001/1");
-        LiveBroadActivity live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
+        live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
         live.findViewById(R.id.rl_portrait_custom_order).performClick();
         Intent start = shadowOf(live).getNextStartedActivityForResult().intent;
         assertEquals(LiveToolbarOrderActivity.class.getName(), start.getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -30,6 +31,14 @@ public class LivePlayTest extends AppTestCase {
 
     private LiveBroadActivity live;
     private PlayViewModel vm;
+
+    /** Live view's player threads wait for a surface this host never makes, until the screen finishes. */
+    @After
+    public void closeLiveView() {
+        if (live != null) {
+            live.finish();
+        }
+    }
 
     /** Opens live view on the camera's channel and waits for its first key frame. */
     private PlayItem connected(String abilities) {

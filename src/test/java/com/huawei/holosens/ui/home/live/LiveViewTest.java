@@ -12,6 +12,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +25,14 @@ public class LiveViewTest extends AppTestCase {
 
     private LiveBroadActivity live;
     private PlayViewModel vm;
+
+    /** Live view's player threads wait for a surface this host never makes, until the screen finishes. */
+    @After
+    public void closeLiveView() {
+        if (live != null) {
+            live.finish();
+        }
+    }
 
     @Test
     public void liveViewOpensOnTheChosenChannel() {
