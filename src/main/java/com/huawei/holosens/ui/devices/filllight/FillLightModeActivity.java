@@ -86,7 +86,8 @@ public class FillLightModeActivity extends BaseActivity {
     private void parseIntent() {
         mDeviceId = getIntent().getStringExtra("device_id");
         // A missing channel falls back to 0.
-        mChannelId = getIntent().getIntExtra("channel_id", 0);
+        String channelId = getIntent().getStringExtra("channel_id");
+        mChannelId = channelId == null ? 0 : Integer.parseInt(channelId);
         model = getIntent().getStringExtra("device_mode");
     }
 

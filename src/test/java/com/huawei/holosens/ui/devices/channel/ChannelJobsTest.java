@@ -55,7 +55,7 @@ public class ChannelJobsTest extends AppTestCase {
     }
 
     /** A screen the detail opens on a click, once the channel's info has arrived. */
-    private static Intent fromDetail(ChannelDetailActivity detail, int row) {
+    public static Intent fromDetail(ChannelDetailActivity detail, int row) {
         String online = detail.getString(R.string.device_online);
         waitUntil("channel info read", () -> online.equals(((TextView) detail.findViewById(R.id.tv_channel_status)).getText().toString()));
         detail.findViewById(row).performClick();

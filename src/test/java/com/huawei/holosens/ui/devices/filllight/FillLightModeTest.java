@@ -3,34 +3,27 @@ package com.huawei.holosens.ui.devices.filllight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
-import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
-import com.huawei.holosens.ui.devices.EnterpriseSession;
+import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
+import com.huawei.holosens.ui.devices.channel.ChannelJobsTest;
 import com.huawei.holosens.ui.widget.OptionItemView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The fill-light mode of a camera's channel, read and set against the cloud stand-in. */
-public class FillLightModeTest extends EnterpriseSession {
-
-    /** The screen as DeviceDetailActivity opens it (the channel id goes in as a string). */
-    private static FillLightModeActivity screen() {
-        Intent intent = new Intent(App.getContext(), FillLightModeActivity.class);
-        intent.putExtra("device_id", "cam-1");
-        intent.putExtra("channel_id", "0");
-        intent.putExtra("device_mode", "IPC");
-        return Robolectric.buildActivity(FillLightModeActivity.class, intent).setup().get();
-    }
+/** The fill-light mode of an NVR's channel 1, set from the channel's detail and read back there. */
+public class FillLightModeTest extends AppTestCase {
 
     @Test
-    public void pickingInfraredSavesItAndShowsItPicked() {
-        loggedIn();
-        FillLightModeActivity first = screen();
+    public void pickingInfraredSavesItForThatChannel() {
+        ChannelDetailActivity detail = ChannelJobsTest.detail("supplement");
+        FillLightModeActivity first = Robolectric.buildActivity(FillLightModeActivity.class,
+                ChannelJobsTest.fromDetail(detail, R.id.fill_light_mode)).setup().get();
         OptionItemView onOff = first.findViewById(R.id.oiv_fill_light_mode);
         View modes = first.findViewById(R.id.radio_group);
         waitUntil("mode read", () -> modes.getVisibility() == View.GONE);
@@ -40,10 +33,17 @@ public class FillLightModeTest extends EnterpriseSession {
         String done = first.getString(R.string.opration_success);
         waitUntil("mode set", () -> done.equals(ShadowToast.getTextOfLatestToast()));
 
-        FillLightModeActivity again = screen();
-        OptionItemView againOnOff = again.findViewById(R.id.oiv_fill_light_mode);
-        waitUntil("saved mode read back", againOnOff::isChecked);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_infrared).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.iv_white).getVisibility());
+        // The channel's detail reads the mode of its own channel.
+        ChannelDetailActivity again = Robolectric.buildActivity(ChannelDetailActivity.class, detail.getIntent()).setup().get();
+        TextView mode = again.findViewById(R.id.dev_edit_fill_light_mode);
+        String infrared = again.getString(R.string.fill_light_mode_infrared);
+        waitUntil("saved mode shown", () -> infrared.equals(mode.getText().toString()));
+
+        FillLightModeActivity reopened = Robolectric.buildActivity(FillLightModeActivity.class,
+                ChannelJobsTest.fromDetail(again, R.id.fill_light_mode)).setup().get();
+        OptionItemView reopenedOnOff = reopened.findViewById(R.id.oiv_fill_light_mode);
+        waitUntil("saved mode read back", reopenedOnOff::isChecked);
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.iv_infrared).getVisibility());
+        assertEquals(View.GONE, reopened.findViewById(R.id.iv_white).getVisibility());
     }
 }
