@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 final class MineRoutes {
 
     private static final Pattern USER_INFO = Pattern.compile("^/v1/users/([^/]+)/(info|password|login-clients|clients/batch-delete|clients/([^/]+))$");
-    private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(individual/product|individual/product/order|individual/product/purchase|huawei-id/access-token|alarms/push-notice|devices/([^/]+)/channels/([^/]+)/resource-details)$");
+    private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(individual/product|individual/product/order|individual/product/purchase|huawei-id/access-token|alarms/push-notice|devices/([^/]+)/channels/([^/]+)/resource-details|resources/([^/]+)/motion-state)$");
 
     /** What the Mine screens and purchases leave on the server, per CloudState. */
     static final class MineState {
@@ -300,6 +300,18 @@ final class MineRoutes {
                 }
             }
             return error(30004, "IVM.30000004", "No unpaid order for this product.");
+        }
+        if ("PUT".equals(r.method) && scoped.group(5) != null) {
+            // Pauses ("SUSPEND") or resumes ("RESUME") the recording of one of the account's packages.
+            for (Map.Entry<String, List<JsonObject>> e : m.resources.entrySet()) {
+                for (JsonObject res : e.getValue()) {
+                    if (e.getKey().startsWith(me.userId + "/") && res.get("resource_id").getAsString().equals(scoped.group(5))) {
+                        res.addProperty("motion_state", r.str("motion_state"));
+                        return ok(new JsonObject());
+                    }
+                }
+            }
+            return error(30005, "IVM.30000005", "The package does not exist.");
         }
         if ("GET".equals(r.method) && scoped.group(3) != null) {
             JsonArray list = new JsonArray();
