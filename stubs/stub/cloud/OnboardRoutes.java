@@ -530,6 +530,8 @@ public final class OnboardRoutes {
                 c.addProperty("device_id", b.made.serial);
                 c.addProperty("channel_id", String.valueOf(i));
                 c.addProperty("device_channel_id", id);
+                // The camera on the channel: the device itself, or the one an NVR channel records.
+                c.addProperty("channel_device_id", b.made.channels == 1 ? b.made.serial : b.made.serial + "-" + i);
                 c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
                 c.addProperty("channel_state", "ONLINE");
                 c.addProperty("channel_ability", String.join(",", b.made.abilities));
