@@ -28,6 +28,9 @@ public final class OldRoutes {
         final String type;
         final String connectType;
         String orgId;
+        /** The account the device signs in to the platform with (GB28181). */
+        String username;
+        String password;
         final List<String> channelNames = new ArrayList<>();
         /** user id to the permission digits the device's manager gave that user (live, playback, ...). */
         final Map<String, String> roles = new LinkedHashMap<>();
@@ -101,6 +104,14 @@ public final class OldRoutes {
             old(s).devices.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>())
                     .put(deviceId, new Device(deviceId, name, type, "HOLO", orgId, channels));
             return deviceId;
+        }
+    }
+
+    /** The platform account a device of the enterprise signs in with, for a test to look at. */
+    public static String usernameOf(CloudState s, CloudState.Enterprise e, String deviceId) {
+        synchronized (s) {
+            Device d = old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(deviceId);
+            return d == null ? null : d.username;
         }
     }
 
@@ -451,6 +462,7 @@ public final class OldRoutes {
                 }
                 JsonObject data = deviceJson(d);
                 data.addProperty("manufacture", "HUAWEI");
+                data.addProperty("device_username", d.username);
                 data.addProperty("model", d.type);
                 JsonArray users = new JsonArray();
                 for (Map.Entry<String, String> role : d.roles.entrySet()) {
@@ -472,6 +484,12 @@ public final class OldRoutes {
                 String name = str(b, "device_name");
                 if (d == null) {
                     return error(21043, "The device does not exist.");
+                }
+                if (str(b, "device_username") != null && str(b, "device_password") != null && name == null) {
+                    // The parameters only: the platform account of the device.
+                    d.username = str(b, "device_username");
+                    d.password = str(b, "device_password");
+                    return ok(null);
                 }
                 if (name == null || name.trim().isEmpty()) {
                     return error(21001, "The device name is missing.");
