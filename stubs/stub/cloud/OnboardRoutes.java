@@ -410,20 +410,26 @@ public final class OnboardRoutes {
         return CloudServer.success(data);
     }
 
-    /** Unbinds the account's devices (channel -1) or drops single channels of them. */
+    /** Unbinds the account's devices (channel -1) or drops single channels of them; shared ones are given up. */
     private static JsonObject delete(CloudState.Account me, JsonElement list) {
         if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
             return fail(21001, "IVM.10000005", "No device is given.");
         }
         for (JsonElement e : list.getAsJsonArray()) {
             Bound b = BOUND.get(str(e.getAsJsonObject(), "deviceId"));
-            if (b == null || b.enterpriseId != null || !b.ownerId.equals(me.userId)) {
+            if (b == null || b.enterpriseId != null || !b.ownerId.equals(me.userId)
+                    && !ShareRoutes.channelsSharedTo(me).toString().contains(b.made.serial + "/")) {
                 return fail(22000, "IVM.20000014", "The device does not exist.");
             }
         }
         for (JsonElement e : list.getAsJsonArray()) {
             Bound b = BOUND.get(str(e.getAsJsonObject(), "deviceId"));
             String channel = str(e.getAsJsonObject(), "channelId");
+            if (!b.ownerId.equals(me.userId)) {
+                // A receiver gives up what was shared to it.
+                ShareRoutes.leave(me, b.made.serial, Integer.parseInt(channel));
+                continue;
+            }
             if ("-1".equals(channel)) {
                 BOUND.remove(b.made.serial);
             }
@@ -516,14 +522,17 @@ public final class OnboardRoutes {
             only = g == null ? new LinkedHashSet<>() : g.channels;
         }
         JsonArray list = new JsonArray();
+        List<String> shared = ShareRoutes.channelsSharedTo(me);
         for (Bound b : BOUND.values()) {
-            if (b.enterpriseId != null || !b.ownerId.equals(me.userId)
+            boolean owned = b.ownerId.equals(me.userId);
+            if (b.enterpriseId != null || !owned && !shared.toString().contains(b.made.serial + "/")
                     || deviceId != null && !deviceId.equals(b.made.serial)) {
                 continue;
             }
             for (int i = 1; i <= b.made.channels; i++) {
                 String id = b.made.serial + "/" + i;
-                if (only != null && !only.contains(id) || b.deleted.contains(String.valueOf(i))) {
+                if (only != null && !only.contains(id) || b.deleted.contains(String.valueOf(i))
+                        || !owned && !shared.contains(id)) {
                     continue;
                 }
                 JsonObject c = new JsonObject();
@@ -535,6 +544,7 @@ public final class OnboardRoutes {
                 c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
                 c.addProperty("channel_state", "ONLINE");
                 c.addProperty("channel_ability", String.join(",", b.made.abilities));
+                c.addProperty("own_type", owned ? 0 : 2);
                 c.addProperty("parent_device_id", b.made.serial);
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);

@@ -84,6 +84,28 @@ public final class ShareRoutes {
         return list;
     }
 
+    /** The channels shared to an account, as "deviceId/channelId". */
+    public static synchronized List<String> channelsSharedTo(CloudState.Account receiver) {
+        List<String> list = new ArrayList<>();
+        for (Share share : SHARES) {
+            for (Detail d : share.receiver == receiver ? share.details : new ArrayList<Detail>()) {
+                list.add(d.deviceId + "/" + d.channelId);
+            }
+        }
+        return list;
+    }
+
+    /** The receiver gives up the shares of a device's channel (-1: of all its channels); false when none. */
+    static synchronized boolean leave(CloudState.Account receiver, String deviceId, int channelId) {
+        boolean left = false;
+        for (Share share : SHARES) {
+            if (share.receiver == receiver) {
+                left |= share.details.removeIf(d -> d.deviceId.equals(deviceId) && (channelId == -1 || d.channelId == channelId));
+            }
+        }
+        return left;
+    }
+
     static synchronized JsonObject route(CloudState s, String method, String path, Map<String, String> query,
             JsonObject body, CloudState.Account me) {
         if (s != sOwner) {

@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.channel;
 
 import static com.huawei.holosens.ui.devices.list.DeviceJobsTest.NVR;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.google.gson.JsonObject;
+import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.ui.mine.share.ReceivedShareTest;
 import com.huawei.holosens.ui.devices.list.ChannelListActivity;
 import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
@@ -21,9 +26,15 @@ import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
+
+import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.ShareRoutes;
 import stub.cloud.OnboardRoutes;
 
 /** The channel jobs of a personal account's NVR: its channel list, a channel's detail, basic info and settings. */
@@ -95,5 +106,35 @@ public class ChannelJobsTest extends AppTestCase {
         waitUntil("turned", () -> "180".equals(OnboardRoutes.bound(NVR).rotations.get("1")));
         String done = settings.getString(R.string.opration_success);
         waitUntil("turn told", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingAChannelSharedToMeEndsTheShare() {
+        CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!");
+        ReceivedShareTest.login(DeviceJobsTest.withNvr().account);
+        JsonObject gate = new JsonObject();
+        gate.addProperty("device_id", NVR);
+        gate.addProperty("channel_id", "1");
+        boolean[] shared = new boolean[1];
+        Api.Imp.createShare(Arrays.asList(me.userId), Arrays.asList(gate), Arrays.asList(1), "NEVER", "Passw0rd!")
+                .subscribe(r -> shared[0] = r.getCode() == 1000);
+        waitUntil("shared", () -> shared[0]);
+
+        ReceivedShareTest.login("13800000001");
+        boolean[] stored = new boolean[1];
+        JumpLiveBroadUtil.putChannalListIntoDB().subscribe(r -> stored[0] = true);
+        waitUntil("channels stored", () -> stored[0]);
+        Channel channel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(NVR, "1");
+        assertTrue(channel.isOtherShare());
+        // As the channel's shortcut menu opens its detail.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelDetailActivity.startAction(home, channel);
+        ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.btn_exit_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        waitUntil("left", detail::isFinishing);
+        assertEquals(Collections.emptyList(), ShareRoutes.channelsSharedTo(me));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 }

@@ -24,7 +24,7 @@ import stub.cloud.CloudState;
 /** A share another account made to me is listed on the share manager's "shared to me" side. */
 public class ReceivedShareTest extends AppTestCase {
 
-    private static void login(String phone) {
+    public static void login(String phone) {
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(App.getContext(), LoginActivity.class)).setup().get();
