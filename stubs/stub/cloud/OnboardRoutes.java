@@ -31,6 +31,8 @@ public final class OnboardRoutes {
 
     private static final Pattern ROTATION = Pattern.compile("^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/(ptz/)?screen_rotation$");
     private static final Pattern SCENES = Pattern.compile("^/v1/([^/]+)/groups/([^/]+)/scenes(/([^/]+))?$");
+    private static final Pattern UPGRADE_STATUS = Pattern.compile("^/v1/[^/]+/devices/([^/]+)/channels/[^/]+/upgrade-status$");
+    private static final Pattern SEND_CMD = Pattern.compile("^/v1/udms/send_cmd/([^/]+)/[^/]+$");
     private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels|devices/channels)$");
 
     /** A device as it left the factory. */
@@ -41,9 +43,15 @@ public final class OnboardRoutes {
         public final int channels;
         public String password;
         public boolean passwordReset;
-        /** What each of its channels can do ("supplement" for a fill light, ...). */
+        /** What each of its channels can do ("supplement" for a fill light, "ptz", "talk", ...). */
         public final List<String> abilities = new ArrayList<>();
+        /** False for a device that has never been on the network (an E-series camera before its Wi-Fi is set). */
+        public boolean registered = true;
         int failedLogins;
+        /** What the device last reported of its upgrade (overall_upgrade_status, status_list). */
+        public JsonObject upgradeStatus = new JsonObject();
+        /** The upgrade commands the device received: method and param. */
+        public final List<JsonObject> upgrades = new ArrayList<>();
 
         Made(String serial, String code, String password, String type, int channels) {
             this.serial = serial;
@@ -124,6 +132,16 @@ public final class OnboardRoutes {
         return made;
     }
 
+    /** Binds a made device to an account's personal home, as the add-device request does. */
+    public static synchronized Bound bindPersonal(CloudState s, CloudState.Account me, String serial) {
+        own(s);
+        JsonObject body = new JsonObject();
+        body.addProperty("device_id", serial);
+        body.addProperty("verification_code", MADE.get(serial).code);
+        bind(s, null, me, body, null);
+        return BOUND.get(serial);
+    }
+
     /** Publishes a model's features: a description, and key specs and basic parameters as name to value. */
     public static synchronized void publishFeatures(CloudState s, String model, String name, List<String> desc,
                                                     Map<String, String> keySpecs, Map<String, String> parameters) {
@@ -138,6 +156,11 @@ public final class OnboardRoutes {
         f.addProperty("key_specs", new com.google.gson.Gson().toJson(keySpecs));
         f.addProperty("basic_parameter", new com.google.gson.Gson().toJson(parameters));
         FEATURES.put(model, f);
+    }
+
+    /** Binds a made device to the account's personal home, as adding it in the app does. */
+    public static synchronized Bound bindPersonal(CloudState s, CloudState.Account a, Made made) {
+        return bindPersonal(s, a, made.serial);
     }
 
     /** The device bound under this serial, for a test to look at. */
@@ -162,11 +185,22 @@ public final class OnboardRoutes {
                 || "POST /v1/udms/get_group".equals(key) || "POST /v1/udms/get_all_devices".equals(key)
                 || "POST /v1/udms/del_devices".equals(key) || "POST /v1/udms/get_channel_info".equals(key) || path.startsWith("/v1/operation/device-features/")
                 || path.startsWith("/v1/udms/send_cmd/") && str(body, "method") != null && str(body, "method").matches("dev_(get|set)_info|dev_update_check");
-        if (!mine) {
+        Matcher status = UPGRADE_STATUS.matcher(path);
+        Matcher cmd = SEND_CMD.matcher(path);
+        boolean upgrade = cmd.matches() && String.valueOf(str(body, "method")).startsWith("dev_update_")
+                && !"dev_update_check".equals(str(body, "method"));
+        if (!mine && !status.matches() && !upgrade) {
             return null;
         }
         if (me == null) {
             return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+        }
+        if (status.matches() || upgrade) {
+            Bound b = BOUND.get(status.matches() ? status.group(1) : cmd.group(1));
+            if (b == null || !visible(me, b)) {
+                return fail(22000, "IVM.20000014", "The device does not exist.");
+            }
+            return status.matches() ? CloudServer.success(b.made.upgradeStatus) : upgrade(b.made, body);
         }
         switch (key) {
             case "POST /v1/udms/add_device":
@@ -257,6 +291,9 @@ public final class OnboardRoutes {
         }
         if (!made.code.equals(str(body, "verification_code"))) {
             return fail(21007, "IVM.20000003", "The verification code is wrong.");
+        }
+        if (!made.registered) {
+            return fail(22016, "IVM.20000016", "The device has not registered.");
         }
         if (BOUND.containsKey(serial)) {
             return fail(22039, "IVM.20000010", "The device is already bound.");
@@ -441,7 +478,22 @@ public final class OnboardRoutes {
         return CloudServer.success(new JsonObject());
     }
 
-    private static boolean visible(CloudState.Account me, Bound b) {
+    /** A firmware upgrade sent to the device (dev_update_start, or dev_update_restart to retry). */
+    private static JsonObject upgrade(Made made, JsonObject body) {
+        made.upgrades.add(body.deepCopy());
+        made.upgradeStatus = new JsonObject();
+        made.upgradeStatus.addProperty("overall_upgrade_status", "starting");
+        JsonObject error = new JsonObject();
+        error.addProperty("error_code", 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("method", str(body, "method"));
+        data.add("error", error);
+        data.add("result", new JsonObject());
+        return CloudServer.success(data);
+    }
+
+    static boolean visible(CloudState.Account me, Bound b) {
         return b.enterpriseId == null ? b.ownerId.equals(me.userId) : me.enterpriseRoles.containsKey(b.enterpriseId);
     }
 
@@ -514,6 +566,11 @@ public final class OnboardRoutes {
         return CloudServer.success(data);
     }
 
+    /** The account's personal channels, as the channel list lists them. */
+    static synchronized JsonArray channelsOf(CloudState.Account me) {
+        return channels(me, null, null, null).getAsJsonObject("data").getAsJsonArray("channels");
+    }
+
     /** The account's personal channels, or those of one group of its home. */
     private static JsonObject channels(CloudState.Account me, String homeId, String groupId, String deviceId) {
         Set<String> only = null;
@@ -549,6 +606,7 @@ public final class OnboardRoutes {
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
+                c.addProperty("channel_model", b.made.type);
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
                 c.addProperty("scene_id", g == null ? null : g.id);

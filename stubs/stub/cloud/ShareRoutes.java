@@ -95,6 +95,17 @@ public final class ShareRoutes {
         return list;
     }
 
+    /** The expiration of each channel the account has shared, for a test to look at. */
+    public static synchronized List<String> expirationsOf(CloudState.Account sender) {
+        List<String> list = new ArrayList<>();
+        for (Share share : sharesOf(sender)) {
+            for (Detail detail : share.details) {
+                list.add(detail.expiration);
+            }
+        }
+        return list;
+    }
+
     /** The receiver gives up the shares of a device's channel (-1: of all its channels); false when none. */
     static synchronized boolean leave(CloudState.Account receiver, String deviceId, int channelId) {
         boolean left = false;
