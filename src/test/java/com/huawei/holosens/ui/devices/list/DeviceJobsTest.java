@@ -18,6 +18,7 @@ import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.devices.channel.DeviceCharacteristicActivity;
+import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.ui.home.management.AllDevicesActivity;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
@@ -163,5 +164,22 @@ public class DeviceJobsTest extends AppTestCase {
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("is_device_deleted", false));
         String deleted = screen.getString(R.string.delete_success);
         waitUntil("deletion told", () -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesKeepsTheDetailOpen() {
+        CloudState.Account me = withNvr();
+        DeviceDetailActivity screen = detail(me);
+        // Another phone of the account unbinds the device meanwhile.
+        boolean[] gone = new boolean[1];
+        Api.Imp.deleteDevice(Collections.singletonList(new DelDevChannels(NVR, -1))).subscribe(r -> gone[0] = true);
+        waitUntil("unbound elsewhere", () -> gone[0]);
+        screen.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("LoadingDialog", loading.getClass().getSimpleName());
+        waitUntil("refusal answered", () -> !loading.isShowing());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getResultIntent());
     }
 }
