@@ -69,6 +69,8 @@ public final class OnboardRoutes {
         public final String enterpriseId;
         public final String orgId;
         public String name;
+        /** When it came online: bound devices stay online. */
+        final long onlineSince = System.currentTimeMillis();
         /** Channel id to the angle its picture is turned by ("0" or "180"). */
         public final Map<String, String> rotations = new LinkedHashMap<>();
         /** Channels the owner deleted. */
@@ -351,6 +353,7 @@ public final class OnboardRoutes {
         data.addProperty("device_name", b.name);
         data.addProperty("device_type", b.made.type);
         data.addProperty("device_state", "ONLINE");
+        data.addProperty("last_online_time", b.onlineSince);
         data.addProperty("firmware", "1.0.0");
         data.addProperty("model", b.made.type);
         data.addProperty("channel_total", b.made.channels);
