@@ -3,8 +3,11 @@
 // (serial, verification code, device password, type, channels), binds them to an account (or to
 // an organization of an enterprise), reads verification codes out of scanned reset codes, hands out
 // the AP certificate material, and keeps the groups of each account's personal home and its
-// channel groups. CloudServer hands every request to route(..) first; null means "not one of
-// these requests".
+// channel groups. For the bound devices it also answers the device management requests (area
+// A03): the device list, device and channel info, the name the device keeps, picture rotation,
+// deletion of devices and channels (a receiver gives up a share), and the features published per
+// model. CloudServer hands every request to route(..) first; null means "not one of these
+// requests".
 package stub.cloud;
 
 import com.google.gson.JsonArray;
