@@ -88,6 +88,16 @@ public class DeviceJobsTest extends AppTestCase {
         DeviceBasicInfoActivity info = Robolectric.buildActivity(DeviceBasicInfoActivity.class,
                 nextStarted("basic info")).setup().get();
         waitUntil("basic info read", () -> visibleTexts(info).contains("1.0.0"));
+        // A rename rewrites the settings the device sent, so the screen must have them first.
+        waitUntil("device settings read", () -> {
+            try {
+                java.lang.reflect.Field settings = DeviceBasicInfoActivity.class.getDeclaredField("hwDeviceInfo");
+                settings.setAccessible(true);
+                return settings.get(info) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         return info;
     }
 
