@@ -612,6 +612,7 @@ public final class OnboardRoutes {
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
+                c.add("algorithm_list", SmartTaskRoutes.algorithmsOf(b.made.serial, String.valueOf(i)));
                 c.addProperty("channel_model", b.made.type);
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
