@@ -82,7 +82,7 @@ class CheckNowClickListener implements View.OnClickListener {
         // The descriptor names onClick of CloudStorageDeliveryDialog$1 in
         // CloudStorageDeliveryDialog.java, not this class.
         Factory factory = new Factory("CloudStorageDeliveryDialog.java", CheckNowClickListener.class);
-        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.ap.CloudStorageDeliveryDialog$1",
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.ap.CheckNowClickListener",
                 "android.view.View", "v", "", "void"), 65);
     }
 

@@ -38,7 +38,7 @@ class CopySnClickListener implements View.OnClickListener {
     private static void initStaticParts() {
         // Built once when the class loads and shared by every click on this listener.
         Factory factory = new Factory("DeviceBasicInfoActivity.java", CopySnClickListener.class);
-        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceBasicInfoActivity$21", "android.view.View", "v", "", "void"), 1311);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.CopySnClickListener", "android.view.View", "v", "", "void"), 1311);
     }
 
     private static final void onClickBody(CopySnClickListener listener, View v, JoinPoint thisJoinPoint) {

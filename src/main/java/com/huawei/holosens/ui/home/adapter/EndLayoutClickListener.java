@@ -128,6 +128,6 @@ class EndLayoutClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory3 = new Factory("DisturbAdapter.java", EndLayoutClickListener.class);
-        ajc$tjp_0 = factory3.makeSJP("method-execution", factory3.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DisturbAdapter$3", "android.view.View", "v", "", "void"), 103);
+        ajc$tjp_0 = factory3.makeSJP("method-execution", factory3.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.EndLayoutClickListener", "android.view.View", "v", "", "void"), 103);
     }
 }

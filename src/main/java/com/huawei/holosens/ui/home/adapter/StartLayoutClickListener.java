@@ -128,6 +128,6 @@ class StartLayoutClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory3 = new Factory("DisturbAdapter.java", StartLayoutClickListener.class);
-        ajc$tjp_0 = factory3.makeSJP("method-execution", factory3.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DisturbAdapter$2", "android.view.View", "v", "", "void"), 92);
+        ajc$tjp_0 = factory3.makeSJP("method-execution", factory3.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.StartLayoutClickListener", "android.view.View", "v", "", "void"), 92);
     }
 }

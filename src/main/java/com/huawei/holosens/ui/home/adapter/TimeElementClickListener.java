@@ -127,6 +127,6 @@ class TimeElementClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory3 = new Factory("DisturbAdapter.java", TimeElementClickListener.class);
-        ajc$tjp_0 = factory3.makeSJP("method-execution", factory3.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DisturbAdapter$1", "android.view.View", "v", "", "void"), 85);
+        ajc$tjp_0 = factory3.makeSJP("method-execution", factory3.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.TimeElementClickListener", "android.view.View", "v", "", "void"), 85);
     }
 }

@@ -43,7 +43,7 @@ class CopyOrderIdClickListener implements android.view.View.OnClickListener {
         Factory factory = new Factory("OrderDetailActivity.java", CopyOrderIdClickListener.class);
         // Built once at class load. onClick wraps every click in a runtime join point made from
         // this one.
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.order.OrderDetailActivity$1", "android.view.View", "view", "", "void"), 54);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.order.CopyOrderIdClickListener", "android.view.View", "view", "", "void"), 54);
     }
 
     // Copies the order id to the clipboard

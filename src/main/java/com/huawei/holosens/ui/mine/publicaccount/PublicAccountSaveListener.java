@@ -38,7 +38,7 @@ class PublicAccountSaveListener implements DialogInterface.OnClickListener {
         Factory factory = new Factory("PublicAccountActivity.java", PublicAccountSaveListener.class);
         // The signature records onClick(DialogInterface, int) under the name
         // PublicAccountActivity$3, not under this class's name.
-        ON_CLICK_STATIC_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.publicaccount.PublicAccountActivity$3", "android.content.DialogInterface:int", "dialog:which", "", "void"), 86);
+        ON_CLICK_STATIC_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.publicaccount.PublicAccountSaveListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 86);
     }
 
     @Override
