@@ -71,6 +71,16 @@ public final class EnterpriseDevices {
         return root;
     }
 
+    /** An organization of any enterprise by its id, for a test to look at. */
+    public synchronized Org org(String id) {
+        for (Map<String, Org> map : orgs.values()) {
+            if (map.containsKey(id)) {
+                return map.get(id);
+            }
+        }
+        return null;
+    }
+
     public synchronized Org addOrg(CloudState.Enterprise e, String parentId, String name) {
         Org org = new Org("org-" + nextOrg++, name, parentId);
         orgs.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>()).put(org.id, org);
