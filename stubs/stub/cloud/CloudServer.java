@@ -324,6 +324,9 @@ public final class CloudServer {
             areaAnswer = AlarmVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
         if (areaAnswer == null) {
+            areaAnswer = AttendanceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        }
+        if (areaAnswer == null) {
             areaAnswer = RecordPlanRoutes.route(s, r.method, r.path, r.body, caller);
         }
         if (areaAnswer == null) {
