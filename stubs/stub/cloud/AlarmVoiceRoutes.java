@@ -81,7 +81,7 @@ public final class AlarmVoiceRoutes {
         Matcher targets = SHARE_TARGETS.matcher(path);
         if (targets.matches() && "GET".equals(method)) {
             if (me == null || !targets.group(1).equals(me.userId)) {
-                return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+                return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
             }
             JsonArray channels = OnboardRoutes.channelsOf(me);
             JsonObject data = new JsonObject();
@@ -93,10 +93,10 @@ public final class AlarmVoiceRoutes {
             return null;
         }
         if (me == null) {
-            return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+            return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
         }
         if (!(alarm.matches() ? alarm.group(1) : tts.group(1)).equals(me.userId)) {
-            return CloudServer.fail(21016, "IVM.10000001", "Authentication failed.");
+            return fail(21016, "IVM.10000001", "Authentication failed.");
         }
         if (tts.matches()) {
             return "POST".equals(method) ? textToVoice(param(query, body, "text")) : null;
@@ -140,7 +140,7 @@ public final class AlarmVoiceRoutes {
         String[] parts = rest.split("/");
         if (parts.length == 3 && "linkage".equals(parts[2]) && "POST".equals(method)) {
             if (!voices.containsKey(parts[1])) {
-                return CloudServer.fail(22404, "IVM.10027013", "The voice file does not exist.");
+                return fail(22404, "IVM.10027013", "The voice file does not exist.");
             }
             JsonObject link = new JsonObject();
             link.addProperty("audio_switch", param(query, body, "audio_switch"));
@@ -156,14 +156,14 @@ public final class AlarmVoiceRoutes {
         switch (method) {
             case "GET": {
                 Voice v = voices.get(fileName);
-                return v == null ? CloudServer.fail(22404, "IVM.10027013", "The voice file does not exist.")
+                return v == null ? fail(22404, "IVM.10027013", "The voice file does not exist.")
                         : CloudServer.success(voiceJson(v, alarm.group(2), alarm.group(3), true));
             }
             case "POST":
                 return addVoice(voices, fileName, param(query, body, "voice"), param(query, body, "sha256"));
             case "DELETE":
                 if (voices.remove(fileName) == null) {
-                    return CloudServer.fail(22404, "IVM.10027013", "The voice file does not exist.");
+                    return fail(22404, "IVM.10027013", "The voice file does not exist.");
                 }
                 VOICE_LINKS.entrySet().removeIf(e -> e.getKey().startsWith(channel + "/")
                         && fileName.equals(str(e.getValue(), "file_name")));
@@ -173,20 +173,25 @@ public final class AlarmVoiceRoutes {
         }
     }
 
+    /** A refusal as the service words it: with an empty data, which the app needs to see it as an error. */
+    private static JsonObject fail(int code, String errorCode, String message) {
+        return CloudServer.error(code, errorCode, message, new JsonObject());
+    }
+
     private static JsonObject addVoice(Map<String, Voice> voices, String fileName, String voice, String sha256) {
         if (voice.isEmpty() || !sha256(voice).equalsIgnoreCase(sha256)) {
-            return CloudServer.fail(22001, "IVM.20000001", "The voice file is damaged.");
+            return fail(22001, "IVM.20000001", "The voice file is damaged.");
         }
         try {
             Base64.getDecoder().decode(voice);
         } catch (IllegalArgumentException e) {
-            return CloudServer.fail(22001, "IVM.20000001", "The voice file is damaged.");
+            return fail(22001, "IVM.20000001", "The voice file is damaged.");
         }
         if (voices.containsKey(fileName)) {
-            return CloudServer.fail(22409, "IVM.10027011", "A voice file with this name exists.");
+            return fail(22409, "IVM.10027011", "A voice file with this name exists.");
         }
         if (voices.size() >= VOICE_LIMIT) {
-            return CloudServer.fail(22410, "IVM.10027012", "The channel holds the most voice files it can.");
+            return fail(22410, "IVM.10027012", "The channel holds the most voice files it can.");
         }
         voices.put(fileName, new Voice(fileName, voice));
         return CloudServer.success(new JsonObject());
@@ -194,7 +199,7 @@ public final class AlarmVoiceRoutes {
 
     private static JsonObject textToVoice(String text) {
         if (text.trim().isEmpty()) {
-            return CloudServer.fail(22001, "IVM.20000001", "The text is empty.");
+            return fail(22001, "IVM.20000001", "The text is empty.");
         }
         // A quarter of a second of silence per character, at 8000 samples of 16 bits a second.
         int dataBytes = text.length() * 4000;

@@ -67,6 +67,21 @@ public class AlarmVoiceTest extends AppTestCase {
     }
 
     @Test
+    public void aNameTheChannelHoldsIsRefusedWithADialogAndTheScreenStays() {
+        loggedIn();
+        AlarmVoiceAddActivity add = addByText("Gate", "Please leave");
+        waitUntil("voice added", add::isFinishing);
+        AlarmVoiceAddActivity again = addByText("Gate", "Please go");
+        String redundant = App.getContext().getString(R.string.voice_name_redundant);
+        waitUntil("duplicate named", () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.message) != null
+                    && redundant.equals(((TextView) d.findViewById(R.id.message)).getText().toString());
+        });
+        assertTrue(!again.isFinishing());
+    }
+
+    @Test
     public void aNameWithSymbolsIsRefusedBeforeAnyRequest() {
         loggedIn();
         AlarmVoiceAddActivity add = addByText("Gate#1", "Please leave");
