@@ -327,6 +327,9 @@ public final class CloudServer {
             areaAnswer = AttendanceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
         if (areaAnswer == null) {
+            areaAnswer = FrequencyRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        }
+        if (areaAnswer == null) {
             areaAnswer = RecordPlanRoutes.route(s, r.method, r.path, r.body, caller);
         }
         if (areaAnswer == null) {
