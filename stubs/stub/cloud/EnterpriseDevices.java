@@ -145,7 +145,7 @@ public final class EnterpriseDevices {
         }
         rootOrg(e);
         if (orgDevices.matches()) {
-            return orgDevicePage(e, orgDevices.group(2), query);
+            return orgDevicePage(e, "0".equals(orgDevices.group(2)) ? rootOrg(e).id : orgDevices.group(2), query);
         }
         Map<String, Org> orgMap = orgs.get(e.enterpriseId);
         switch (path) {
@@ -349,6 +349,12 @@ public final class EnterpriseDevices {
         return false;
     }
 
+    /** A device organization of the enterprise as the lists carry it, or null when there is none. */
+    synchronized JsonObject orgJson(CloudState.Enterprise e, String orgId) {
+        Org o = orgs.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(orgId);
+        return o == null ? null : orgJson(e, o);
+    }
+
     private JsonObject orgJson(CloudState.Enterprise e, Org o) {
         Map<String, Org> orgMap = orgs.get(e.enterpriseId);
         int level = 0;
@@ -422,7 +428,7 @@ public final class EnterpriseDevices {
     }
 
     /** The organizations of an enterprise by id, its top organization made on first use. */
-    synchronized Map<String, Org> orgsOf(CloudState.Enterprise e) {
+    public synchronized Map<String, Org> orgsOf(CloudState.Enterprise e) {
         rootOrg(e);
         return orgs.get(e.enterpriseId);
     }

@@ -29,7 +29,10 @@ public final class OnboardRoutes {
     /** Groups one home may hold. */
     public static final int GROUP_LIMIT = 100;
 
+    private static final Pattern ROTATION = Pattern.compile("^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/(ptz/)?screen_rotation$");
     private static final Pattern SCENES = Pattern.compile("^/v1/([^/]+)/groups/([^/]+)/scenes(/([^/]+))?$");
+    private static final Pattern UPGRADE_STATUS = Pattern.compile("^/v1/[^/]+/devices/([^/]+)/channels/[^/]+/upgrade-status$");
+    private static final Pattern SEND_CMD = Pattern.compile("^/v1/udms/send_cmd/([^/]+)/[^/]+$");
     private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels|devices/channels)$");
 
     /** A device as it left the factory. */
@@ -40,7 +43,15 @@ public final class OnboardRoutes {
         public final int channels;
         public String password;
         public boolean passwordReset;
+        /** What each of its channels can do ("supplement" for a fill light, "ptz", "talk", ...). */
+        public final List<String> abilities = new ArrayList<>();
+        /** False for a device that has never been on the network (an E-series camera before its Wi-Fi is set). */
+        public boolean registered = true;
         int failedLogins;
+        /** What the device last reported of its upgrade (overall_upgrade_status, status_list). */
+        public JsonObject upgradeStatus = new JsonObject();
+        /** The upgrade commands the device received: method and param. */
+        public final List<JsonObject> upgrades = new ArrayList<>();
 
         Made(String serial, String code, String password, String type, int channels) {
             this.serial = serial;
@@ -58,6 +69,10 @@ public final class OnboardRoutes {
         public final String enterpriseId;
         public final String orgId;
         public String name;
+        /** Channel id to the angle its picture is turned by ("0" or "180"). */
+        public final Map<String, String> rotations = new LinkedHashMap<>();
+        /** Channels the owner deleted. */
+        public final Set<String> deleted = new LinkedHashSet<>();
 
         Bound(Made made, String ownerId, String enterpriseId, String orgId) {
             this.made = made;
@@ -90,6 +105,8 @@ public final class OnboardRoutes {
     /** Home id ("home-" + user id) to its groups. */
     private static final Map<String, List<Group>> HOMES = new LinkedHashMap<>();
     private static final Map<String, String> AP_CERTS = new LinkedHashMap<>();
+    /** Device model to the features the operations side published for it. */
+    private static final Map<String, JsonObject> FEATURES = new LinkedHashMap<>();
     private static int sNextId = 1;
 
     private OnboardRoutes() {
@@ -102,6 +119,7 @@ public final class OnboardRoutes {
             BOUND.clear();
             HOMES.clear();
             AP_CERTS.clear();
+            FEATURES.clear();
         }
     }
 
@@ -124,6 +142,27 @@ public final class OnboardRoutes {
         return BOUND.get(serial);
     }
 
+    /** Publishes a model's features: a description, and key specs and basic parameters as name to value. */
+    public static synchronized void publishFeatures(CloudState s, String model, String name, List<String> desc,
+                                                    Map<String, String> keySpecs, Map<String, String> parameters) {
+        own(s);
+        JsonObject f = new JsonObject();
+        f.addProperty("device_model", model);
+        f.addProperty("device_name", name);
+        f.addProperty("icon_url", "");
+        JsonArray lines = new JsonArray();
+        desc.forEach(lines::add);
+        f.add("device_desc", lines);
+        f.addProperty("key_specs", new com.google.gson.Gson().toJson(keySpecs));
+        f.addProperty("basic_parameter", new com.google.gson.Gson().toJson(parameters));
+        FEATURES.put(model, f);
+    }
+
+    /** Binds a made device to the account's personal home, as adding it in the app does. */
+    public static synchronized Bound bindPersonal(CloudState s, CloudState.Account a, Made made) {
+        return bindPersonal(s, a, made.serial);
+    }
+
     /** The device bound under this serial, for a test to look at. */
     public static synchronized Bound bound(String serial) {
         return BOUND.get(serial);
@@ -140,14 +179,28 @@ public final class OnboardRoutes {
         String key = method + " " + path;
         Matcher scenes = SCENES.matcher(path);
         Matcher scoped = USER_SCOPED.matcher(path);
-        boolean mine = scenes.matches() || scoped.matches() || "POST /v1/udms/add_device".equals(key)
+        Matcher rotation = ROTATION.matcher(path);
+        boolean mine = scenes.matches() || scoped.matches() || rotation.matches() || "POST /v1/udms/add_device".equals(key)
                 || "POST /v2/eudms/devices/add_holo_device".equals(key) || "POST /v1/udms/get_device_info".equals(key)
-                || "POST /v1/udms/get_group".equals(key);
-        if (!mine) {
+                || "POST /v1/udms/get_group".equals(key) || "POST /v1/udms/get_all_devices".equals(key)
+                || "POST /v1/udms/del_devices".equals(key) || "POST /v1/udms/get_channel_info".equals(key) || path.startsWith("/v1/operation/device-features/")
+                || path.startsWith("/v1/udms/send_cmd/") && str(body, "method") != null && str(body, "method").matches("dev_(get|set)_info|dev_update_check");
+        Matcher status = UPGRADE_STATUS.matcher(path);
+        Matcher cmd = SEND_CMD.matcher(path);
+        boolean upgrade = cmd.matches() && String.valueOf(str(body, "method")).startsWith("dev_update_")
+                && !"dev_update_check".equals(str(body, "method"));
+        if (!mine && !status.matches() && !upgrade) {
             return null;
         }
         if (me == null) {
             return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+        }
+        if (status.matches() || upgrade) {
+            Bound b = BOUND.get(status.matches() ? status.group(1) : cmd.group(1));
+            if (b == null || !visible(me, b)) {
+                return fail(22000, "IVM.20000014", "The device does not exist.");
+            }
+            return status.matches() ? CloudServer.success(b.made.upgradeStatus) : upgrade(b.made, body);
         }
         switch (key) {
             case "POST /v1/udms/add_device":
@@ -156,6 +209,12 @@ public final class OnboardRoutes {
                 return bind(s, devices, me, body, str(body, "enterprise_id"));
             case "POST /v1/udms/get_device_info":
                 return deviceInfo(me, str(body, "device_id"));
+            case "POST /v1/udms/get_all_devices":
+                return allDevices(me);
+            case "POST /v1/udms/get_channel_info":
+                return channelInfo(me, str(body, "device_id"), str(body, "channel_id"));
+            case "POST /v1/udms/del_devices":
+                return delete(me, body.get("deviceChannels"));
             case "POST /v1/udms/get_group": {
                 JsonArray list = new JsonArray();
                 JsonObject home = new JsonObject();
@@ -166,6 +225,26 @@ public final class OnboardRoutes {
             }
             default:
                 break;
+        }
+        if (rotation.matches()) {
+            Bound b = BOUND.get(rotation.group(2));
+            if (!rotation.group(1).equals(me.userId) || b == null || !visible(me, b)) {
+                return fail(22000, "IVM.20000014", "The device does not exist.");
+            }
+            if (rotation.group(4) != null) {
+                b.rotations.put(rotation.group(3), str(body, "rotation_angle"));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("rotation_angle", b.rotations.getOrDefault(rotation.group(3), "0"));
+            return CloudServer.success(data);
+        }
+        if (path.startsWith("/v1/udms/send_cmd/")) {
+            return deviceInfoCommand(me, path.split("/")[4], str(body, "method"), body.get("param"));
+        }
+        if (path.startsWith("/v1/operation/device-features/")) {
+            JsonObject features = FEATURES.get(path.substring("/v1/operation/device-features/".length()));
+            return features == null ? fail(22000, "IVM.20000014", "No features are published for this model.")
+                    : CloudServer.success(features);
         }
         Matcher m = scenes.matches() ? scenes : scoped;
         if (!m.group(1).equals(me.userId)) {
@@ -212,6 +291,9 @@ public final class OnboardRoutes {
         }
         if (!made.code.equals(str(body, "verification_code"))) {
             return fail(21007, "IVM.20000003", "The verification code is wrong.");
+        }
+        if (!made.registered) {
+            return fail(22016, "IVM.20000016", "The device has not registered.");
         }
         if (BOUND.containsKey(serial)) {
             return fail(22039, "IVM.20000010", "The device is already bound.");
@@ -275,7 +357,137 @@ public final class OnboardRoutes {
         return CloudServer.success(data);
     }
 
-    private static boolean visible(CloudState.Account me, Bound b) {
+    /** One channel of a device the account sees. */
+    private static JsonObject channelInfo(CloudState.Account me, String serial, String channelId) {
+        Bound b = serial == null ? null : BOUND.get(serial);
+        int index = channelId == null ? -1 : Integer.parseInt(channelId);
+        if (b == null || !visible(me, b) || index < 1 || index > b.made.channels || b.deleted.contains(channelId)) {
+            return fail(22000, "IVM.20000014", "The channel does not exist.");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("device_id", serial);
+        data.addProperty("channel_id", channelId);
+        data.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + index);
+        data.addProperty("channel_state", 1);
+        JsonArray abilities = new JsonArray();
+        b.made.abilities.forEach(abilities::add);
+        data.add("channel_ability", abilities);
+        data.addProperty("device_type", b.made.type);
+        data.addProperty("model", b.made.type);
+        data.addProperty("firmware", "1.0.0");
+        data.addProperty("manufacture", "HUAWEI");
+        return CloudServer.success(data);
+    }
+
+    /** The account's personal devices, each with its channels (all allocated and online). */
+    private static JsonObject allDevices(CloudState.Account me) {
+        JsonArray list = new JsonArray();
+        for (Bound b : BOUND.values()) {
+            if (b.enterpriseId != null || !b.ownerId.equals(me.userId)) {
+                continue;
+            }
+            JsonArray channels = new JsonArray();
+            for (int i = 1; i <= b.made.channels; i++) {
+                if (b.deleted.contains(String.valueOf(i))) {
+                    continue;
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("device_id", b.made.serial + "/" + i);
+                c.addProperty("channel_id", String.valueOf(i));
+                c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
+                c.addProperty("channel_state", 1);
+                c.addProperty("parent_device_id", b.made.serial);
+                channels.add(c);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("device_id", b.made.serial);
+            d.addProperty("device_name", b.name);
+            d.addProperty("device_type", b.made.type);
+            d.addProperty("model", b.made.type);
+            d.addProperty("online_state", 1);
+            d.addProperty("channel_total", b.made.channels);
+            d.addProperty("channel_online_total", b.made.channels);
+            d.add("singleChannelInfos", channels);
+            list.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.add("device_list", list);
+        data.addProperty("device_total", list.size());
+        return CloudServer.success(data);
+    }
+
+    /**
+     * The device's own settings (its name): read with dev_get_info, changed with dev_set_info; its
+     * firmware, the only one made, needs no update.
+     */
+    private static JsonObject deviceInfoCommand(CloudState.Account me, String serial, String method, JsonElement param) {
+        Bound b = BOUND.get(serial);
+        if (b == null || !visible(me, b)) {
+            return fail(22000, "IVM.20000014", "The device does not exist.");
+        }
+        JsonObject result = new JsonObject();
+        if ("dev_set_info".equals(method)) {
+            JsonElement name = param != null && param.isJsonObject() ? param.getAsJsonObject().get("name") : null;
+            if (name == null || name.getAsString().trim().isEmpty()) {
+                return fail(21001, "IVM.10000005", "The name is missing.");
+            }
+            b.name = name.getAsString();
+        } else if ("dev_update_check".equals(method)) {
+            result.addProperty("cur_firmware", "1.0.0");
+            result.add("packages", new JsonArray());
+        } else {
+            result.addProperty("name", b.name);
+            result.addProperty("system_language", "en");
+            result.addProperty("encrypt_enable", false);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("method", method);
+        data.add("result", result);
+        return CloudServer.success(data);
+    }
+
+    /** Unbinds the account's devices (channel -1) or drops single channels of them. */
+    private static JsonObject delete(CloudState.Account me, JsonElement list) {
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            return fail(21001, "IVM.10000005", "No device is given.");
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            Bound b = BOUND.get(str(e.getAsJsonObject(), "deviceId"));
+            if (b == null || b.enterpriseId != null || !b.ownerId.equals(me.userId)) {
+                return fail(22000, "IVM.20000014", "The device does not exist.");
+            }
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            Bound b = BOUND.get(str(e.getAsJsonObject(), "deviceId"));
+            String channel = str(e.getAsJsonObject(), "channelId");
+            if ("-1".equals(channel)) {
+                BOUND.remove(b.made.serial);
+            }
+            for (Group g : home("home-" + me.userId)) {
+                g.channels.removeIf(c -> c.startsWith(b.made.serial + "/") && ("-1".equals(channel) || c.endsWith("/" + channel)));
+            }
+            b.deleted.add(channel);
+        }
+        return CloudServer.success(new JsonObject());
+    }
+
+    /** A firmware upgrade sent to the device (dev_update_start, or dev_update_restart to retry). */
+    private static JsonObject upgrade(Made made, JsonObject body) {
+        made.upgrades.add(body.deepCopy());
+        made.upgradeStatus = new JsonObject();
+        made.upgradeStatus.addProperty("overall_upgrade_status", "starting");
+        JsonObject error = new JsonObject();
+        error.addProperty("error_code", 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("method", str(body, "method"));
+        data.add("error", error);
+        data.add("result", new JsonObject());
+        return CloudServer.success(data);
+    }
+
+    static boolean visible(CloudState.Account me, Bound b) {
         return b.enterpriseId == null ? b.ownerId.equals(me.userId) : me.enterpriseRoles.containsKey(b.enterpriseId);
     }
 
@@ -368,7 +580,7 @@ public final class OnboardRoutes {
             }
             for (int i = 1; i <= b.made.channels; i++) {
                 String id = b.made.serial + "/" + i;
-                if (only != null && !only.contains(id)) {
+                if (only != null && !only.contains(id) || b.deleted.contains(String.valueOf(i))) {
                     continue;
                 }
                 JsonObject c = new JsonObject();
@@ -377,10 +589,13 @@ public final class OnboardRoutes {
                 c.addProperty("device_channel_id", id);
                 c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
                 c.addProperty("channel_state", "ONLINE");
+                c.addProperty("channel_ability", String.join(",", b.made.abilities));
                 c.addProperty("parent_device_id", b.made.serial);
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
+                c.add("algorithm_list", SmartTaskRoutes.algorithmsOf(b.made.serial, String.valueOf(i)));
+                c.addProperty("channel_model", b.made.type);
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
                 c.addProperty("scene_id", g == null ? null : g.id);
