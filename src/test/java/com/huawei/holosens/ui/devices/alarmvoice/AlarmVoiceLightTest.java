@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.gson.JsonObject;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
@@ -38,8 +40,9 @@ public class AlarmVoiceLightTest extends AppTestCase {
         types.findViewById(R.id.oiv_perimeter_quyujinru).performClick();
         Intent intent = nextStarted("alarm type configuration");
         AlarmVoiceLightActivity screen = Robolectric.buildActivity(AlarmVoiceLightActivity.class, intent).setup().get();
-        long opened = System.currentTimeMillis();
-        waitUntil("configuration read", () -> System.currentTimeMillis() - opened > 500);
+        AlarmVoiceViewModel model = new ViewModelProvider(screen, new AlarmVoiceViewModelFactory()).get(AlarmVoiceViewModel.class);
+        waitUntil("configuration read", () -> model.getAlarmVoiceConfigResult().getValue() != null
+                || model.getAlarmLightConfigResult().getValue() != null);
         return screen;
     }
 

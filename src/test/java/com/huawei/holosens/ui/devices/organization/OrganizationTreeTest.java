@@ -84,7 +84,10 @@ public class OrganizationTreeTest extends EnterpriseSession {
         assertEquals(EditContentActivity.class.getName(), name.getComponent().getClassName());
         // The editor covers the tree, which gets the name before it resumes.
         controller.pause().stop();
+        Fragment top = page(tree, 0);
         shadowOf(tree).receiveResult(name, Activity.RESULT_OK, new Intent().putExtra("content_text", " Floor 2 "));
+        OrganizationTreeViewModel own = new ViewModelProvider(top).get(OrganizationTreeViewModel.class);
+        waitUntil("organization made", () -> own.getAddDeviceOrgResult().getValue() != null);
         controller.restart().resume();
         // The tree moves into the organization it made.
         waitUntil("moved into the new organization", () -> "Floor 2".equals(last(model).getDeviceOrgName()));

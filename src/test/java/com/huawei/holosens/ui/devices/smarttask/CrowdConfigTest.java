@@ -40,9 +40,8 @@ public class CrowdConfigTest extends SmartTaskTestCase {
         assertEquals("heatmap_get", areaIntent.getStringExtra("method"));
 
         RegionStatisticsConfigActivity area = open(RegionStatisticsConfigActivity.class, areaIntent);
-        waitUntil("area read", () -> SmartTaskRoutes.document(DEVICE, "0", "cmd:heatmap") != null);
-        long read = System.currentTimeMillis();
-        waitUntil("answer handled", () -> System.currentTimeMillis() - read > 500);
+        // The device's (empty) areas are shown, which hides the hide-others switch.
+        waitUntil("areas shown", () -> area.findViewById(R.id.tv_hide).getVisibility() == View.GONE);
         drawArea(area);
         area.getTopBarView().findViewById(R.id.event_track_fl_right).performClick();
         waitUntil("area saved", area::isFinishing);

@@ -26,9 +26,8 @@ public class FaceDetectionAreaTest extends SmartTaskTestCase {
                 .putExtra("device_id", DEVICE).putExtra("channel_id", 0)
                 .putExtra("title", App.getContext().getString(R.string.face_snap));
         FacedetectionConfigActivity screen = open(FacedetectionConfigActivity.class, intent);
-        waitUntil("config read", () -> AnalyticsRoutes.document(DEVICE, "0", "face-detection") != null);
-        long read = System.currentTimeMillis();
-        waitUntil("answer handled", () -> System.currentTimeMillis() - read > 500);
+        // The device's (empty) areas are shown: one area at most, so the hide-others switch goes.
+        waitUntil("config shown", () -> screen.findViewById(R.id.tv_hide).getVisibility() == View.GONE);
 
         drawArea(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_region).getVisibility());
