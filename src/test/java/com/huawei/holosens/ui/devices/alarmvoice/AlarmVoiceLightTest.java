@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.alarmvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,37 @@ public class AlarmVoiceLightTest extends AppTestCase {
         waitUntil("configuration read", () -> model.getAlarmVoiceConfigResult().getValue() != null
                 || model.getAlarmLightConfigResult().getValue() != null);
         return screen;
+    }
+
+    @Test
+    public void aLightConfigurationIsAppliedToTheOtherAlarmTypes() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        OnboardRoutes.manufacture(CloudServer.state(), CAMERA, "ABC123", "Admin1234", "IPC", 1);
+        OnboardRoutes.bindPersonal(CloudServer.state(), me, CAMERA);
+        AlarmVoiceLightActivity light = configure(R.id.event_track_oiv_alarm_light_set);
+        light.findViewById(R.id.oiv_light_set).performClick();
+        light.getTopBarView().findViewById(R.id.event_track_fl_right).performClick();
+        Intent applyIntent = nextStarted("apply to others");
+        assertEquals(ApplyToOtherActivity.class.getName(), applyIntent.getComponent().getClassName());
+        ApplyToOtherActivity apply = Robolectric.buildActivity(ApplyToOtherActivity.class, applyIntent).setup().get();
+        apply.findViewById(R.id.ll_select_all).performClick();
+        apply.findViewById(R.id.tv_confirm).performClick();
+        // The settings are written by AlarmVoiceShareService, started as the host starts it.
+        Intent[] service = new Intent[1];
+        waitUntil("apply service started", () -> (service[0] = shadowOf(App.getInstance()).getNextStartedService()) != null);
+        Robolectric.buildService(AlarmVoiceShareService.class, service[0]).create().get().onHandleIntent(service[0]);
+        waitUntil("applied", apply::isFinishing);
+        String own = light.getIntent().getStringExtra("dev_defence_type");
+        int others = 0;
+        for (String type : light.getIntent().getStringArrayListExtra("alarm_type")) {
+            JsonObject saved = AlarmVoiceRoutes.lightLinkage(CAMERA, "1", type);
+            if (!type.equalsIgnoreCase(own) && saved != null) {
+                assertEquals("OPEN", saved.get("twinkle_switch").getAsString());
+                others++;
+            }
+        }
+        assertEquals(null, AlarmVoiceRoutes.lightLinkage(CAMERA, "1", own));
+        assertTrue(others > 0);
     }
 
     @Test
