@@ -3,8 +3,11 @@
 // (serial, verification code, device password, type, channels), binds them to an account (or to
 // an organization of an enterprise), reads verification codes out of scanned reset codes, hands out
 // the AP certificate material, and keeps the groups of each account's personal home and its
-// channel groups. CloudServer hands every request to route(..) first; null means "not one of
-// these requests".
+// channel groups. For the bound devices it also answers the device management requests (area
+// A03): the device list, device and channel info, the name the device keeps, picture rotation,
+// deletion of devices and channels (a receiver gives up a share), and the features published per
+// model. CloudServer hands every request to route(..) first; null means "not one of these
+// requests".
 package stub.cloud;
 
 import com.google.gson.JsonArray;
@@ -69,6 +72,8 @@ public final class OnboardRoutes {
         public final String enterpriseId;
         public final String orgId;
         public String name;
+        /** When it came online: bound devices stay online. */
+        final long onlineSince = System.currentTimeMillis();
         /** Channel id to the angle its picture is turned by ("0" or "180"). */
         public final Map<String, String> rotations = new LinkedHashMap<>();
         /** Channels the owner deleted. */
@@ -351,6 +356,7 @@ public final class OnboardRoutes {
         data.addProperty("device_name", b.name);
         data.addProperty("device_type", b.made.type);
         data.addProperty("device_state", "ONLINE");
+        data.addProperty("last_online_time", b.onlineSince);
         data.addProperty("firmware", "1.0.0");
         data.addProperty("model", b.made.type);
         data.addProperty("channel_total", b.made.channels);
@@ -447,20 +453,26 @@ public final class OnboardRoutes {
         return CloudServer.success(data);
     }
 
-    /** Unbinds the account's devices (channel -1) or drops single channels of them. */
+    /** Unbinds the account's devices (channel -1) or drops single channels of them; shared ones are given up. */
     private static JsonObject delete(CloudState.Account me, JsonElement list) {
         if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
             return fail(21001, "IVM.10000005", "No device is given.");
         }
         for (JsonElement e : list.getAsJsonArray()) {
             Bound b = BOUND.get(str(e.getAsJsonObject(), "deviceId"));
-            if (b == null || b.enterpriseId != null || !b.ownerId.equals(me.userId)) {
+            if (b == null || b.enterpriseId != null || !b.ownerId.equals(me.userId)
+                    && !ShareRoutes.channelsSharedTo(me).toString().contains(b.made.serial + "/")) {
                 return fail(22000, "IVM.20000014", "The device does not exist.");
             }
         }
         for (JsonElement e : list.getAsJsonArray()) {
             Bound b = BOUND.get(str(e.getAsJsonObject(), "deviceId"));
             String channel = str(e.getAsJsonObject(), "channelId");
+            if (!b.ownerId.equals(me.userId)) {
+                // A receiver gives up what was shared to it.
+                ShareRoutes.leave(me, b.made.serial, Integer.parseInt(channel));
+                continue;
+            }
             if ("-1".equals(channel)) {
                 BOUND.remove(b.made.serial);
             }
@@ -573,23 +585,29 @@ public final class OnboardRoutes {
             only = g == null ? new LinkedHashSet<>() : g.channels;
         }
         JsonArray list = new JsonArray();
+        List<String> shared = ShareRoutes.channelsSharedTo(me);
         for (Bound b : BOUND.values()) {
-            if (b.enterpriseId != null || !b.ownerId.equals(me.userId)
+            boolean owned = b.ownerId.equals(me.userId);
+            if (b.enterpriseId != null || !owned && !shared.toString().contains(b.made.serial + "/")
                     || deviceId != null && !deviceId.equals(b.made.serial)) {
                 continue;
             }
             for (int i = 1; i <= b.made.channels; i++) {
                 String id = b.made.serial + "/" + i;
-                if (only != null && !only.contains(id) || b.deleted.contains(String.valueOf(i))) {
+                if (only != null && !only.contains(id) || b.deleted.contains(String.valueOf(i))
+                        || !owned && !shared.contains(id)) {
                     continue;
                 }
                 JsonObject c = new JsonObject();
                 c.addProperty("device_id", b.made.serial);
                 c.addProperty("channel_id", String.valueOf(i));
                 c.addProperty("device_channel_id", id);
+                // The camera on the channel: the device itself, or the one an NVR channel records.
+                c.addProperty("channel_device_id", b.made.channels == 1 ? b.made.serial : b.made.serial + "-" + i);
                 c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
                 c.addProperty("channel_state", "ONLINE");
                 c.addProperty("channel_ability", String.join(",", b.made.abilities));
+                c.addProperty("own_type", owned ? 0 : 2);
                 c.addProperty("parent_device_id", b.made.serial);
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);

@@ -18,6 +18,7 @@ import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.devices.channel.DeviceCharacteristicActivity;
+import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.ui.home.management.AllDevicesActivity;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
@@ -87,6 +88,16 @@ public class DeviceJobsTest extends AppTestCase {
         DeviceBasicInfoActivity info = Robolectric.buildActivity(DeviceBasicInfoActivity.class,
                 nextStarted("basic info")).setup().get();
         waitUntil("basic info read", () -> visibleTexts(info).contains("1.0.0"));
+        // A rename rewrites the settings the device sent, so the screen must have them first.
+        waitUntil("device settings read", () -> {
+            try {
+                java.lang.reflect.Field settings = DeviceBasicInfoActivity.class.getDeclaredField("hwDeviceInfo");
+                settings.setAccessible(true);
+                return settings.get(info) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         return info;
     }
 
@@ -163,5 +174,22 @@ public class DeviceJobsTest extends AppTestCase {
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("is_device_deleted", false));
         String deleted = screen.getString(R.string.delete_success);
         waitUntil("deletion told", () -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesKeepsTheDetailOpen() {
+        CloudState.Account me = withNvr();
+        DeviceDetailActivity screen = detail(me);
+        // Another phone of the account unbinds the device meanwhile.
+        boolean[] gone = new boolean[1];
+        Api.Imp.deleteDevice(Collections.singletonList(new DelDevChannels(NVR, -1))).subscribe(r -> gone[0] = true);
+        waitUntil("unbound elsewhere", () -> gone[0]);
+        screen.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("LoadingDialog", loading.getClass().getSimpleName());
+        waitUntil("refusal answered", () -> !loading.isShowing());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getResultIntent());
     }
 }
