@@ -38,7 +38,16 @@ public class DeviceOrgJobsTest extends EnterpriseSession {
         AddDeviceOrgActivity screen = Robolectric.buildActivity(AddDeviceOrgActivity.class, next).setup().get();
         waitUntil("top organization shown", () -> visibleTexts(screen).contains("Acme"));
 
-        screen.findViewById(R.id.tv_create_org).performClick();
+        // The enterprise's name shows before its top organization has arrived; until then the
+        // button only says "data error", so it is pressed until the name dialog opens.
+        waitUntil("name dialog", () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing() && shown.findViewById(R.id.share_by_password_view_name) != null) {
+                return true;
+            }
+            screen.findViewById(R.id.tv_create_org).performClick();
+            return false;
+        });
         Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.share_by_password_view_name)).setText("East wing");
         name.findViewById(R.id.btn_share_by_password_positive).performClick();
