@@ -28,6 +28,8 @@ public final class AlarmVoiceRoutes {
 
     private static final Pattern ALARM = Pattern.compile(
             "^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/alarms/(alarm-voices|alarm-twinkles)(/.*)?$");
+    /** The channels a voice file can be shared to. */
+    private static final Pattern SHARE_TARGETS = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/([^/]+)/devices$");
     private static final Pattern TEXT_TO_VOICE = Pattern.compile("^/v1/udms/([^/]+)/voices$");
 
     static final class Voice {
@@ -50,6 +52,17 @@ public final class AlarmVoiceRoutes {
     private AlarmVoiceRoutes() {
     }
 
+    /** The names of a channel's voice files, for a test to look at. */
+    public static synchronized java.util.Set<String> voicesOf(String deviceId, String channelId) {
+        Map<String, Voice> voices = VOICES.get(deviceId + "/" + channelId);
+        return voices == null ? java.util.Collections.emptySet() : new java.util.LinkedHashSet<>(voices.keySet());
+    }
+
+    /** The light linkage saved for a channel's alarm type, for a test to look at. */
+    public static synchronized JsonObject lightLinkage(String deviceId, String channelId, String alarmType) {
+        return LIGHT_LINKS.get(deviceId + "/" + channelId + "/" + alarmType.toUpperCase(Locale.ROOT));
+    }
+
     /** The voice linkage saved for a channel's alarm type, for a test to look at. */
     public static synchronized JsonObject voiceLinkage(String deviceId, String channelId, String alarmType) {
         return VOICE_LINKS.get(deviceId + "/" + channelId + "/" + alarmType.toUpperCase(Locale.ROOT));
@@ -65,14 +78,25 @@ public final class AlarmVoiceRoutes {
         }
         Matcher alarm = ALARM.matcher(path);
         Matcher tts = TEXT_TO_VOICE.matcher(path);
+        Matcher targets = SHARE_TARGETS.matcher(path);
+        if (targets.matches() && "GET".equals(method)) {
+            if (me == null || !targets.group(1).equals(me.userId)) {
+                return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+            }
+            JsonArray channels = OnboardRoutes.channelsOf(me);
+            JsonObject data = new JsonObject();
+            data.add("channels", channels);
+            data.addProperty("total", channels.size());
+            return CloudServer.success(data);
+        }
         if (!alarm.matches() && !tts.matches()) {
             return null;
         }
         if (me == null) {
-            return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+            return fail(21016, "IVM.10000002", "The token is invalid or has expired.");
         }
         if (!(alarm.matches() ? alarm.group(1) : tts.group(1)).equals(me.userId)) {
-            return CloudServer.fail(21016, "IVM.10000001", "Authentication failed.");
+            return fail(21016, "IVM.10000001", "Authentication failed.");
         }
         if (tts.matches()) {
             return "POST".equals(method) ? textToVoice(param(query, body, "text")) : null;
@@ -116,7 +140,7 @@ public final class AlarmVoiceRoutes {
         String[] parts = rest.split("/");
         if (parts.length == 3 && "linkage".equals(parts[2]) && "POST".equals(method)) {
             if (!voices.containsKey(parts[1])) {
-                return CloudServer.fail(22404, "IVM.10027013", "The voice file does not exist.");
+                return fail(22404, "IVM.10027013", "The voice file does not exist.");
             }
             JsonObject link = new JsonObject();
             link.addProperty("audio_switch", param(query, body, "audio_switch"));
@@ -132,14 +156,14 @@ public final class AlarmVoiceRoutes {
         switch (method) {
             case "GET": {
                 Voice v = voices.get(fileName);
-                return v == null ? CloudServer.fail(22404, "IVM.10027013", "The voice file does not exist.")
+                return v == null ? fail(22404, "IVM.10027013", "The voice file does not exist.")
                         : CloudServer.success(voiceJson(v, alarm.group(2), alarm.group(3), true));
             }
             case "POST":
                 return addVoice(voices, fileName, param(query, body, "voice"), param(query, body, "sha256"));
             case "DELETE":
                 if (voices.remove(fileName) == null) {
-                    return CloudServer.fail(22404, "IVM.10027013", "The voice file does not exist.");
+                    return fail(22404, "IVM.10027013", "The voice file does not exist.");
                 }
                 VOICE_LINKS.entrySet().removeIf(e -> e.getKey().startsWith(channel + "/")
                         && fileName.equals(str(e.getValue(), "file_name")));
@@ -149,20 +173,25 @@ public final class AlarmVoiceRoutes {
         }
     }
 
+    /** A refusal as the service words it: with an empty data, which the app needs to see it as an error. */
+    private static JsonObject fail(int code, String errorCode, String message) {
+        return CloudServer.error(code, errorCode, message, new JsonObject());
+    }
+
     private static JsonObject addVoice(Map<String, Voice> voices, String fileName, String voice, String sha256) {
         if (voice.isEmpty() || !sha256(voice).equalsIgnoreCase(sha256)) {
-            return CloudServer.fail(22001, "IVM.20000001", "The voice file is damaged.");
+            return fail(22001, "IVM.20000001", "The voice file is damaged.");
         }
         try {
             Base64.getDecoder().decode(voice);
         } catch (IllegalArgumentException e) {
-            return CloudServer.fail(22001, "IVM.20000001", "The voice file is damaged.");
+            return fail(22001, "IVM.20000001", "The voice file is damaged.");
         }
         if (voices.containsKey(fileName)) {
-            return CloudServer.fail(22409, "IVM.10027011", "A voice file with this name exists.");
+            return fail(22409, "IVM.10027011", "A voice file with this name exists.");
         }
         if (voices.size() >= VOICE_LIMIT) {
-            return CloudServer.fail(22410, "IVM.10027012", "The channel holds the most voice files it can.");
+            return fail(22410, "IVM.10027012", "The channel holds the most voice files it can.");
         }
         voices.put(fileName, new Voice(fileName, voice));
         return CloudServer.success(new JsonObject());
@@ -170,7 +199,7 @@ public final class AlarmVoiceRoutes {
 
     private static JsonObject textToVoice(String text) {
         if (text.trim().isEmpty()) {
-            return CloudServer.fail(22001, "IVM.20000001", "The text is empty.");
+            return fail(22001, "IVM.20000001", "The text is empty.");
         }
         // A quarter of a second of silence per character, at 8000 samples of 16 bits a second.
         int dataBytes = text.length() * 4000;

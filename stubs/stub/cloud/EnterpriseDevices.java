@@ -71,6 +71,16 @@ public final class EnterpriseDevices {
         return root;
     }
 
+    /** An organization of any enterprise by its id, for a test to look at. */
+    public synchronized Org org(String id) {
+        for (Map<String, Org> map : orgs.values()) {
+            if (map.containsKey(id)) {
+                return map.get(id);
+            }
+        }
+        return null;
+    }
+
     public synchronized Org addOrg(CloudState.Enterprise e, String parentId, String name) {
         Org org = new Org("org-" + nextOrg++, name, parentId);
         orgs.computeIfAbsent(e.enterpriseId, k -> new LinkedHashMap<>()).put(org.id, org);
@@ -84,23 +94,40 @@ public final class EnterpriseDevices {
         return d;
     }
 
-    /** The enterprise's devices in one organization. */
-    synchronized List<Device> devicesIn(String enterpriseId, String orgId) {
-        List<Device> list = new ArrayList<>();
-        for (Device d : devices.getOrDefault(enterpriseId, new LinkedHashMap<>()).values()) {
-            if (orgId.equals(d.orgId)) {
-                list.add(d);
-            }
-        }
-        return list;
-    }
-
     public synchronized void addFavorite(CloudState.Account a, CloudState.Enterprise e, String deviceId, String channelId) {
         favorites.computeIfAbsent(a.userId + "/" + e.enterpriseId, k -> new LinkedHashSet<>()).add(deviceId + "/" + channelId);
     }
 
     public synchronized Set<String> favoritesOf(CloudState.Account a, CloudState.Enterprise e) {
         return favorites.computeIfAbsent(a.userId + "/" + e.enterpriseId, k -> new LinkedHashSet<>());
+    }
+
+    /** The channel list of an enterprise's devices (POST /v1/{user_id}/devices/channels), one page of all. */
+    synchronized JsonObject channels(CloudState s, CloudState.Account me, String enterpriseId, String deviceId, String offset) {
+        CloudState.Enterprise e = s.enterprises.get(enterpriseId);
+        if (e == null || !me.enterpriseRoles.containsKey(enterpriseId)) {
+            return CloudServer.fail(22150, "IVM.20000150", "The enterprise does not exist or the user is not in it.");
+        }
+        JsonArray list = new JsonArray();
+        for (Device d : devicesOf(e).values()) {
+            if (deviceId != null && !deviceId.equals(d.id) || offset != null && Integer.parseInt(offset) > 0) {
+                continue;
+            }
+            for (int i = 1; i <= d.channels; i++) {
+                JsonObject c = channelJson(d, String.valueOf(i));
+                c.addProperty("device_channel_id", d.id + "/" + i);
+                c.addProperty("channel_state", d.online ? "ONLINE" : "OFFLINE");
+                c.addProperty("parent_device_id", d.id);
+                c.addProperty("parent_device_name", d.name);
+                c.addProperty("parent_device_type", d.type);
+                c.addProperty("access_protocol", "HOLO");
+                list.add(c);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("channels", list);
+        data.addProperty("total", list.size());
+        return CloudServer.success(data);
     }
 
     static boolean handles(String path) {
@@ -118,7 +145,7 @@ public final class EnterpriseDevices {
         }
         rootOrg(e);
         if (orgDevices.matches()) {
-            return orgDevicePage(e, orgDevices.group(2), query);
+            return orgDevicePage(e, "0".equals(orgDevices.group(2)) ? rootOrg(e).id : orgDevices.group(2), query);
         }
         Map<String, Org> orgMap = orgs.get(e.enterpriseId);
         switch (path) {
@@ -322,6 +349,12 @@ public final class EnterpriseDevices {
         return false;
     }
 
+    /** A device organization of the enterprise as the lists carry it, or null when there is none. */
+    synchronized JsonObject orgJson(CloudState.Enterprise e, String orgId) {
+        Org o = orgs.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(orgId);
+        return o == null ? null : orgJson(e, o);
+    }
+
     private JsonObject orgJson(CloudState.Enterprise e, Org o) {
         Map<String, Org> orgMap = orgs.get(e.enterpriseId);
         int level = 0;
@@ -395,7 +428,7 @@ public final class EnterpriseDevices {
     }
 
     /** The organizations of an enterprise by id, its top organization made on first use. */
-    synchronized Map<String, Org> orgsOf(CloudState.Enterprise e) {
+    public synchronized Map<String, Org> orgsOf(CloudState.Enterprise e) {
         rootOrg(e);
         return orgs.get(e.enterpriseId);
     }

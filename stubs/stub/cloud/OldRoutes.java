@@ -28,6 +28,9 @@ public final class OldRoutes {
         final String type;
         final String connectType;
         String orgId;
+        /** The account the device signs in to the platform with (GB28181). */
+        String username;
+        String password;
         final List<String> channelNames = new ArrayList<>();
         /** user id to the permission digits the device's manager gave that user (live, playback, ...). */
         final Map<String, String> roles = new LinkedHashMap<>();
@@ -140,6 +143,14 @@ public final class OldRoutes {
         synchronized (s) {
             Device d = old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(deviceId);
             return d == null ? null : d.name;
+        }
+    }
+
+    /** The platform account a device of the enterprise signs in with, for a test to look at. */
+    public static String usernameOf(CloudState s, CloudState.Enterprise e, String deviceId) {
+        synchronized (s) {
+            Device d = old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(deviceId);
+            return d == null ? null : d.username;
         }
     }
 
@@ -581,18 +592,20 @@ public final class OldRoutes {
                     for (Device d : devices.values()) {
                         count += d.orgId.equals(str(json, "device_org_id")) ? 1 : 0;
                     }
+                    count += enterpriseDevices(s, me, e, str(json, "device_org_id")).size();
                     json.addProperty("hasDevices", count);
                 }
-                JsonArray deviceList = new JsonArray();
+                // The enterprise home's devices (EnterpriseDevices) of this organization, then the older ones.
+                JsonArray deviceList = enterpriseDevices(s, me, e, parent);
                 for (Device d : devices.values()) {
                     if (parent.equals(d.orgId)) {
                         deviceList.add(deviceJson(d));
                     }
                 }
-                // Devices bound to the enterprise by the program's requests (add_holo_device) are listed too.
-                for (EnterpriseDevices.Device d : CloudServer.devices().devicesIn(e.enterpriseId, parent)) {
-                    if (!devices.containsKey(d.id)) {
-                        deviceList.add(deviceJson(new Device(d.id, d.name, d.type, "HOLO", d.orgId, d.channels)));
+                for (JsonElement device : deviceList) {
+                    // The tree's entries carry the device's abilities, none known here.
+                    if (!device.getAsJsonObject().has("device_ability")) {
+                        device.getAsJsonObject().add("device_ability", new JsonArray());
                     }
                 }
                 JsonObject data = new JsonObject();
@@ -629,6 +642,7 @@ public final class OldRoutes {
                 }
                 JsonObject data = deviceJson(d);
                 data.addProperty("manufacture", "HUAWEI");
+                data.addProperty("device_username", d.username);
                 data.addProperty("model", d.type);
                 JsonArray users = new JsonArray();
                 // The device's operators (as OrgRoutes keeps them), with the permissions given them.
@@ -657,6 +671,12 @@ public final class OldRoutes {
                 String name = str(b, "device_name");
                 if (d == null) {
                     return error(21043, "The device does not exist.");
+                }
+                if (str(b, "device_username") != null && str(b, "device_password") != null && name == null) {
+                    // The parameters only: the platform account of the device.
+                    d.username = str(b, "device_username");
+                    d.password = str(b, "device_password");
+                    return ok(null);
                 }
                 if (name == null || name.trim().isEmpty()) {
                     return error(21001, "The device name is missing.");
@@ -827,6 +847,14 @@ public final class OldRoutes {
     }
 
     /** The organizations directly under parent ("0": the top), as EnterpriseDevices keeps them. */
+    private static JsonArray enterpriseDevices(CloudState s, CloudState.Account me, CloudState.Enterprise e, String orgId) {
+        Map<String, String> query = new LinkedHashMap<>();
+        query.put("limit", "1000");
+        JsonObject answer = CloudServer.devices().route(s, me, "GET",
+                "/v1/internal/eudms/enterprises/" + e.enterpriseId + "/orgs/" + orgId + "/devices", new JsonObject(), query);
+        return answer != null && answer.has("data") ? answer.getAsJsonObject("data").getAsJsonArray("devices") : new JsonArray();
+    }
+
     private static JsonArray childOrgs(CloudState s, CloudState.Account me, CloudState.Enterprise e, String parent) {
         JsonObject body = new JsonObject();
         body.addProperty("enterprise_id", e.enterpriseId);

@@ -57,7 +57,12 @@ public class OldHomeJobsTest extends AppTestCase {
         Intent intent = fromHomeMenu(2);
         assertEquals(FileManagerActivity.class.getName(), intent.getComponent().getClassName());
         FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
-        assertTrue(visibleTexts(files).contains("1" + files.getString(R.string.file_photo_unit)));
+        // Snapshots other screens took count too.
+        long taken;
+        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(snapshot.getParentFile().toPath())) {
+            taken = all.filter(java.nio.file.Files::isRegularFile).count();
+        }
+        assertTrue(visibleTexts(files).contains(taken + files.getString(R.string.file_photo_unit)));
         files.findViewById(R.id.file_photo).performClick();
         assertEquals(FilePhotoActivity.class.getName(), nextStarted("photos").getComponent().getClassName());
         assertTrue(snapshot.delete());
