@@ -52,7 +52,7 @@ public class TopBarLayout extends RelativeLayout {
         mFlRight = findViewById(R.id.event_track_fl_right);
         mIvRight = findViewById(R.id.iv_top_bar_right);
         mRightText = findViewById(R.id.tv_top_bar_right);
-        mCbAll = findViewById(R.id.cb_top_bar_all);
+        mCbAll = findViewById(R.id.cb_all);
         mRightExtendImage = findViewById(R.id.iv_top_bar_right_extend);
     }
 

@@ -427,7 +427,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
       {
         Factory factory = new Factory("FaceImageAddOrDetailActivity.java", getClass());
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-            "com.huawei.holosens.ui.mine.peoplemg.people.FaceImageAddOrDetailActivity$4",
+            getClass().getName(),
             "android.view.View", "v", "", "void"), 346);
       }
 
@@ -519,7 +519,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
         {
           Factory factory = new Factory("FaceImageAddOrDetailActivity.java", getClass());
           clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-              "com.huawei.holosens.ui.mine.peoplemg.people.FaceImageAddOrDetailActivity$2",
+              getClass().getName(),
               "android.view.View", "v", "", "void"), 205);
         }
 
