@@ -13,13 +13,15 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.ui.home.HomeJobsTest;
 import com.huawei.holosens.ui.widget.OptionItemView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.cloud.CloudState;
 
-/** Message settings: the new-alarm toggle is inverted from the server's fresh state and saved. */
+/** Message settings: the new-alarm toggle, the cancel-alarm duration and one channel's reminder. */
 public class MsgSettingsTest extends AppTestCase {
 
     @Test
@@ -41,5 +43,40 @@ public class MsgSettingsTest extends AppTestCase {
         c.pause().resume();
         waitUntil("redrawn off", () -> !toggle.isChecked());
         assertFalse(c.get().findViewById(R.id.rl_not_disturb_period_mine).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cancelAlarmDurationPickedIsShownInSettings() {
+        HomeJobsTest.loggedIn();
+        ActivityController<MsgSettingsActivity> c = Robolectric.buildActivity(MsgSettingsActivity.class,
+                new Intent(App.getContext(), MsgSettingsActivity.class)).setup();
+        OptionItemView duration = c.get().findViewById(R.id.oiv_cancel_alarm_time);
+        assertEquals("3" + c.get().getString(R.string.minute), duration.getContent());
+        duration.performClick();
+        CancelAlarmSettingActivity times = Robolectric.buildActivity(CancelAlarmSettingActivity.class,
+                nextStarted("cancel-alarm durations")).setup().get();
+        assertEquals(5, times.timeAdapter.getItemCount());
+        RecyclerView list = times.findViewById(R.id.rv_cancel_time);
+        times.timeAdapter.getOnItemClickListener().onItemClick(times.timeAdapter, list, 3);
+        assertTrue(times.timeAdapter.getItem(3).second);
+
+        c.pause().stop().restart().start().resume();
+        assertEquals("8" + c.get().getString(R.string.minute), duration.getContent());
+    }
+
+    @Test
+    public void channelReminderToggledOffIsSavedForThatChannel() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        MsgSettingsActivity settings = Robolectric.buildActivity(MsgSettingsActivity.class,
+                new Intent(App.getContext(), MsgSettingsActivity.class)).setup().get();
+        MsgReminderActivity.start(settings, "Gate", "dev1", "1", 1);
+        MsgReminderActivity reminder = Robolectric.buildActivity(MsgReminderActivity.class, nextStarted("reminder")).setup().get();
+        OptionItemView toggle = reminder.findViewById(R.id.new_alarm_message);
+        waitUntil("switch fetched", toggle::isChecked);
+        toggle.performClick();
+        waitUntil("switch saved", () -> me.alarmNotices.containsKey("dev1/1"));
+        assertEquals("close", me.alarmNotices.get("dev1/1").switchValue);
+        assertTrue(!me.alarmNotices.containsKey("0/0"));
+        waitUntil("redrawn off", () -> !toggle.isChecked());
     }
 }
