@@ -38,6 +38,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -732,16 +733,16 @@ public enum ApiForMessage {
     }
 
     /**
-     * A device's alarm records, page pageNo (from 1) of pageSize, within a scene and group.
+     * A device's (or "device/channel"'s) alarm records of one classification and alarm type,
+     * limit records from offset, within the given times when they are set.
      */
-    public Observable<ResponseData<AlarmListBean>> queryAlarmList(String sort, String alarmTypes, String sceneId,
-                                                                  String groupId, String deviceId, int pageNo,
-                                                                  int pageSize) {
-        LinkedHashMap<String, Object> params = alarmListParams(sort, null, null, alarmTypes, null, null, pageSize,
-                Math.max(pageNo - 1, 0) * pageSize);
-        putIfNotEmpty(params, "scene_id", sceneId);
-        putIfNotEmpty(params, "group_id", groupId);
+    public Observable<ResponseData<AlarmListBean>> queryAlarmList(String startTime, String endTime, String deviceId,
+                                                                  String classification, String alarmType, int limit,
+                                                                  int offset) {
+        LinkedHashMap<String, Object> params = alarmListParams(null, startTime, endTime, null, null, null, limit,
+                offset);
         putIfNotEmpty(params, "device_id", deviceId);
+        params.put("categories", Collections.singletonList(new ClassificationBean(classification, alarmType)));
         return HttpApig.ops.post(userPath("/v1/{user_id}/alarms/list"), toRequest(params),
                 new TypeToken<AlarmListBean>() {
                 }.getType());

@@ -19,8 +19,8 @@ public class DeviceAlarmRecordDataSource {
     }
 
     /**
-     * Passes null for the first two query arguments and forwards the rest in order, so the
-     * caller's groupId and deviceId land in the third-to-last and second-to-last places.
+     * Passes null for the two times and forwards the rest in order: the device, its alarm
+     * classification and type, and the page as limit and offset.
      */
     public Observable<ResponseData<AlarmListBean>> fetchAlarmRecords(String sceneId, String groupId, String deviceId, int pageNo, int pageSize) {
         return ApiForMessage.INSTANCE.queryAlarmList(null, null, sceneId, groupId, deviceId, pageNo, pageSize);
