@@ -1,0 +1,56 @@
+package com.huawei.holosens.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.AlarmTypeSource;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
+import com.huawei.holosens.ui.message.devicemsg.adapter.AlarmTypesSubAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stub.cloud.CloudState;
+
+/** The message tab's alarm filter (the personal one, as this build opens): one alarm type picked, and the tab lists only it. */
+public class AlarmFilterTest extends AppTestCase {
+
+    @Test
+    public void alarmTypePickedInTheFilterLeavesOnlyItsAlarmsListed() {
+        CloudState.Account me = ProjectTransferTest.login();
+        String wanted = AlarmTypeSource.INSTANCE.getAlarmTypesFromTag("event_alarm").get(0).getAlarmType();
+        String other = AlarmTypeSource.INSTANCE.getAlarmTypesFromTag("event_alarm").get(1).getAlarmType();
+        JsonObject kept = MessageTabTest.alarm(me, "a1", "Gate", "2026-12-15T08:00:00+08:00", "event_alarm");
+        kept.addProperty("alarm_type", wanted);
+        MessageTabTest.alarm(me, "a2", "Yard", "2026-12-16T09:30:00+08:00", "event_alarm").addProperty("alarm_type", other);
+        EventAlarmFragmentPersonal tab = (EventAlarmFragmentPersonal) MessageTabTest.messageTab("event_alarm");
+        waitUntil("alarms listed", () -> tab.messageAdapter.getMessages().size() == 2);
+
+        tab.openAlarmFilter();
+        Intent open = nextStarted("alarm filter");
+        assertEquals(AlarmFilterPersonalActivity.class.getName(), open.getComponent().getClassName());
+        AlarmFilterPersonalActivity filter = Robolectric.buildActivity(AlarmFilterPersonalActivity.class, open).setup().get();
+        AlarmTypesSubAdapter types = filter.alarmTypesAdapter.subAdapter;
+        waitUntil("alarm types shown", () -> types.getData().size() > 1);
+        int at = 0;
+        while (!wanted.equals(types.getData().get(at).getAlarmType())) {
+            at++;
+        }
+        RecyclerView tree = filter.findViewById(R.id.rv_device_tree);
+        types.getOnItemClickListener().onItemClick(types, tree, at);
+        filter.getTitleBar().findViewById(R.id.event_track_fl_right).performClick();
+        assertEquals(101, shadowOf(filter).getResultCode());
+
+        tab.onActivityResult(100, 101, shadowOf(filter).getResultIntent());
+        tab.onResume();
+        waitUntil("only the picked type", () -> tab.messageAdapter.getMessages().size() == 1
+                && "a1".equals(tab.messageAdapter.getMessages().get(0).getMsgId()));
+    }
+}
