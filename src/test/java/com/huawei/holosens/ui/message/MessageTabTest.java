@@ -53,7 +53,7 @@ public class MessageTabTest extends AppTestCase {
         return found[0];
     }
 
-    private static EventAlarmFragmentBase find(FragmentManager manager, String alarmTag) {
+    static EventAlarmFragmentBase find(FragmentManager manager, String alarmTag) {
         for (Fragment f : manager.getFragments()) {
             if (f instanceof EventAlarmFragmentBase && alarmTag.equals(((EventAlarmFragmentBase) f).alarmTag)) {
                 return (EventAlarmFragmentBase) f;
