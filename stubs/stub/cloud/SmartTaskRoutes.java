@@ -82,8 +82,10 @@ public final class SmartTaskRoutes {
             for (String key : body.keySet()) {
                 stored.add(key, body.get(key));
             }
+            // The saved config names its device and channel, which the app checks.
             JsonObject data = new JsonObject();
-            data.addProperty("result", "OK");
+            data.addProperty("device_id", deviceId);
+            data.addProperty("channel_id", channelId);
             return CloudServer.success(data);
         }
         if (faceGroup) {
@@ -339,6 +341,8 @@ public final class SmartTaskRoutes {
         String base = method.replaceAll("_(get|set)$", "");
         boolean crowd = false;
         for (String[] command : CROWD_COMMANDS) {
+            // Older devices name a crowd config as its status (crowd_line_get for people_count_get).
+            base = command[1].equals(base) ? command[0] : base;
             crowd |= command[0].equals(base);
         }
         if (crowd && method.endsWith("_set")) {
@@ -355,6 +359,20 @@ public final class SmartTaskRoutes {
             return commandAnswer(method, doc(deviceId, channelId, "cmd:" + base, crowdDefaults()));
         }
         switch (method) {
+            case "people_frequency_param_get":
+                result = doc(deviceId, channelId, "frequency", frequencyDefaults());
+                break;
+            case "people_frequency_param_set": {
+                // An NVR's frequent-face settings (channel -1): the config sent is kept as the device's.
+                JsonObject stored = doc(deviceId, channelId, "frequency", frequencyDefaults());
+                if (param != null) {
+                    for (String key : param.keySet()) {
+                        stored.add(key, param.get(key));
+                    }
+                }
+                result = new JsonObject();
+                break;
+            }
             case "snapshot_get_base64":
                 result = new JsonObject();
                 result.addProperty("data", SNAPSHOT);
@@ -405,11 +423,21 @@ public final class SmartTaskRoutes {
         config.addProperty("enable", false);
         config.addProperty("max_region_cnt", 4);
         config.addProperty("max_point_cnt", 10);
+        config.addProperty("max_line_cnt", 4);
         config.add("region", new JsonArray());
         return config;
     }
 
     // ---- factory state ----
+
+    private static JsonObject frequencyDefaults() {
+        JsonObject config = new JsonObject();
+        config.addProperty("freq_interval", 3600);
+        config.addProperty("similarity", 80);
+        config.add("channels", new JsonArray());
+        config.add("groups", new JsonArray());
+        return config;
+    }
 
     private static JsonObject motionDefaults() {
         JsonObject smd = new JsonObject();
