@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.ui.home.HomeJobsTest;
 
@@ -52,5 +55,8 @@ public class DeviceAlarmRecordTest extends AppTestCase {
             ids.add(m.getAlarmId());
         }
         assertEquals(List.of("o2", "o1"), ids);
+        RecyclerView list = records.findViewById(R.id.rv_device_alarm_record);
+        waitUntil("records shown", () -> list.getChildCount() >= 2);
+        assertEquals(true, visibleTexts(list).contains("2026-12-15"));
     }
 }
