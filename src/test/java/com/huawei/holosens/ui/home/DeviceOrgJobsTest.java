@@ -37,6 +37,8 @@ public class DeviceOrgJobsTest extends EnterpriseSession {
         Intent next = nextStarted("add organization screen");
         AddDeviceOrgActivity screen = Robolectric.buildActivity(AddDeviceOrgActivity.class, next).setup().get();
         waitUntil("top organization shown", () -> visibleTexts(screen).contains("Acme"));
+        // The name comes from the enterprise request; the create button needs the root org list too.
+        waitUntil("top organization loaded", () -> rootOrgOf(screen) != null);
 
         screen.findViewById(R.id.tv_create_org).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
@@ -71,5 +73,15 @@ public class DeviceOrgJobsTest extends EnterpriseSession {
         waitUntil("organizations to pick", () -> shown(list).contains("North site"));
         rowOf(list, "North site").performLongClick();
         waitUntil("device moved", () -> north.id.equals(lobby.orgId));
+    }
+
+    private static Object rootOrgOf(AddDeviceOrgActivity screen) {
+        try {
+            java.lang.reflect.Field root = AddDeviceOrgActivity.class.getDeclaredField("rootOrg");
+            root.setAccessible(true);
+            return root.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -62,15 +62,18 @@ public class MsgSettingsTest extends AppTestCase {
 
         c.pause().stop().restart().start().resume();
         assertEquals("8" + c.get().getString(R.string.minute), duration.getContent());
+        c.pause().stop().destroy(); // no late request of this page reaches a later test's account
     }
 
     @Test
     public void channelReminderToggledOffIsSavedForThatChannel() {
         CloudState.Account me = HomeJobsTest.loggedIn();
-        MsgSettingsActivity settings = Robolectric.buildActivity(MsgSettingsActivity.class,
-                new Intent(App.getContext(), MsgSettingsActivity.class)).setup().get();
-        MsgReminderActivity.start(settings, "Gate", "dev1", "1", 1);
-        MsgReminderActivity reminder = Robolectric.buildActivity(MsgReminderActivity.class, nextStarted("reminder")).setup().get();
+        ActivityController<MsgSettingsActivity> settings = Robolectric.buildActivity(MsgSettingsActivity.class,
+                new Intent(App.getContext(), MsgSettingsActivity.class)).setup();
+        MsgReminderActivity.start(settings.get(), "Gate", "dev1", "1", 1);
+        ActivityController<MsgReminderActivity> page = Robolectric.buildActivity(MsgReminderActivity.class,
+                nextStarted("reminder")).setup();
+        MsgReminderActivity reminder = page.get();
         OptionItemView toggle = reminder.findViewById(R.id.new_alarm_message);
         waitUntil("switch fetched", toggle::isChecked);
         toggle.performClick();
@@ -78,5 +81,7 @@ public class MsgSettingsTest extends AppTestCase {
         assertEquals("close", me.alarmNotices.get("dev1/1").switchValue);
         assertTrue(!me.alarmNotices.containsKey("0/0"));
         waitUntil("redrawn off", () -> !toggle.isChecked());
+        page.pause().stop().destroy(); // no late request of these pages reaches a later test's account
+        settings.pause().stop().destroy();
     }
 }
