@@ -87,6 +87,16 @@ public class DeviceJobsTest extends AppTestCase {
         DeviceBasicInfoActivity info = Robolectric.buildActivity(DeviceBasicInfoActivity.class,
                 nextStarted("basic info")).setup().get();
         waitUntil("basic info read", () -> visibleTexts(info).contains("1.0.0"));
+        // A rename is refused until the device's own info (dev_get_info) has come back too.
+        waitUntil("device info read", () -> {
+            try {
+                java.lang.reflect.Field hw = DeviceBasicInfoActivity.class.getDeclaredField("hwDeviceInfo");
+                hw.setAccessible(true);
+                return hw.get(info) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         return info;
     }
 
