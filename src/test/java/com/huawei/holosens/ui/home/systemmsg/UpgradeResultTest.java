@@ -67,6 +67,16 @@ public class UpgradeResultTest extends EnterpriseSession {
         UpgradeResultActivity screen = Robolectric.buildActivity(UpgradeResultActivity.class, intent).setup().get();
         TextView version = screen.findViewById(R.id.upgrade_result_version_text);
         waitUntil("device detail", () -> "1.0.0".equals(version.getText().toString()));
+        // The package detail opens only once the upgrade status has come back too.
+        waitUntil("upgrade status", () -> {
+            try {
+                java.lang.reflect.Field status = UpgradeResultActivity.class.getDeclaredField("upgradeStatus");
+                status.setAccessible(true);
+                return status.get(screen) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         screen.findViewById(R.id.upgrade_result_version_layout).performClick();
         Intent detail = nextStarted("upgrade detail");
