@@ -40,6 +40,16 @@ public class MsgSettingsTest extends AppTestCase {
         assertEquals("1234567", saved.week);
         assertTrue(saved.periods.get(0)[1].equals("23:59:59"));
 
+        // The page takes the save's answer before it is left; until then a fetch would submit again.
+        waitUntil("save answered", () -> {
+            try {
+                java.lang.reflect.Field pending = MsgSettingsActivity.class.getDeclaredField("pendingRefresh");
+                pending.setAccessible(true);
+                return !pending.getBoolean(c.get());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         c.pause().resume();
         waitUntil("redrawn off", () -> !toggle.isChecked());
         assertFalse(c.get().findViewById(R.id.rl_not_disturb_period_mine).getVisibility() == View.VISIBLE);
