@@ -35,7 +35,7 @@ public final class CloudServer {
     private static final Pattern TIME_ZONE_PATH = Pattern.compile("^/v1/([^/]+)/time-zone$");
     /** Requests of the personal home area: /v1/{user_id}/ followed by the rest. */
     private static final Pattern HOME_PATH = Pattern.compile(
-            "^/v1/([^/]+)/(alarms/push-notice|devices/([^/]+)/channels/([^/]+)/alarms/notice"
+            "^/v1/([^/]+)/(alarms/push-notice|alarms/subscription|devices/([^/]+)/channels/([^/]+)/alarms/notice"
             + "|activitys|questionnaire/survey|devices/([^/]+)/intercom"
             + "|devices/([^/]+)/channels/([^/]+)/cloud-records/batch-delete)$");
 
@@ -624,6 +624,9 @@ public final class CloudServer {
             }
             return null;
         }
+        if (rest.equals("alarms/subscription")) {
+            return alarmSubscription(s, me, r);
+        }
         if (rest.equals("activitys") && "GET".equals(r.method)) {
             String wanted = r.str("activity_id");
             JsonArray list = new JsonArray();
@@ -668,6 +671,75 @@ public final class CloudServer {
             return deleteCloudRecords(s, m.group(6), m.group(7), r.body.get("record_ids"));
         }
         return null;
+    }
+
+    /**
+     * The alarm types an account subscribes to, for all its channels or one channel. Listed are the
+     * types of the alarms it received and those it ever subscribed to or cancelled.
+     */
+    private static JsonObject alarmSubscription(CloudState s, CloudState.Account me, Request r) {
+        String enterprise = r.str("enterprise_id") == null ? "" : r.str("enterprise_id");
+        Map<String, Map<String, String>> scopes = me.alarmSubscriptions;
+        if ("POST".equals(r.method)) {
+            java.util.List<String> targets = new java.util.ArrayList<>();
+            JsonElement devices = r.body.get("devices");
+            if (devices != null && devices.isJsonArray()) {
+                for (JsonElement d : devices.getAsJsonArray()) {
+                    JsonObject c = d.getAsJsonObject();
+                    targets.add(enterprise + "|" + c.get("device_id").getAsString() + "/" + c.get("channel_id").getAsString());
+                }
+            } else {
+                targets.add(enterprise + "|*");
+            }
+            for (String scope : targets) {
+                Map<String, String> states = scopes.computeIfAbsent(scope, k -> new java.util.LinkedHashMap<>());
+                for (String[] change : new String[][] {{"alarm_types", "ALL"}, {"unsubscribe_alarm_types", "NONE"}}) {
+                    JsonElement types = r.body.get(change[0]);
+                    if (types != null && types.isJsonArray()) {
+                        for (JsonElement t : types.getAsJsonArray()) {
+                            states.put(t.getAsString(), change[1]);
+                        }
+                    }
+                }
+            }
+            return ok(new JsonObject());
+        }
+        if (!"GET".equals(r.method)) {
+            return null;
+        }
+        String channel = r.str("device_id") == null ? null : r.str("device_id") + "/" + r.str("channel_id");
+        java.util.Set<String> types = new java.util.LinkedHashSet<>();
+        for (JsonObject alarm : MessageRoutes.of(s).alarmsOf(me.userId)) {
+            types.add(alarm.get("alarm_type").getAsString());
+        }
+        for (Map.Entry<String, Map<String, String>> scope : scopes.entrySet()) {
+            if (scope.getKey().startsWith(enterprise + "|")) {
+                types.addAll(scope.getValue().keySet());
+            }
+        }
+        Map<String, String> all = scopes.getOrDefault(enterprise + "|*", java.util.Map.of());
+        JsonArray list = new JsonArray();
+        for (String type : types) {
+            String state = channel == null ? null : scopes.getOrDefault(enterprise + "|" + channel, java.util.Map.of()).get(type);
+            if (state == null) {
+                state = all.getOrDefault(type, "NONE");
+            }
+            if (channel == null && "NONE".equals(state)) {
+                // Subscribed on some channels only.
+                for (Map.Entry<String, Map<String, String>> scope : scopes.entrySet()) {
+                    if (scope.getKey().startsWith(enterprise + "|") && "ALL".equals(scope.getValue().get(type))) {
+                        state = "PORTION";
+                    }
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("type", type);
+            item.addProperty("state", state);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("alarms", list);
+        return ok(data);
     }
 
     private static JsonObject alarmNotice(CloudState.AlarmNotice notice) {

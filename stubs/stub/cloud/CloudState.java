@@ -48,6 +48,11 @@ public class CloudState {
         public final Map<String, AlarmNotice> alarmNotices = new LinkedHashMap<>();
         /** Campaign ids whose questionnaire this account answered, with the answers. */
         public final Map<Long, String> surveyAnswers = new LinkedHashMap<>();
+        /**
+         * Alarm subscriptions: scope ("enterpriseId|deviceId/channelId", "enterpriseId|*" for all
+         * channels, enterprise id empty for the personal account) to alarm type to "ALL" or "NONE".
+         */
+        public final Map<String, Map<String, String>> alarmSubscriptions = new LinkedHashMap<>();
         /** Devices whose one-touch call this account hung up, in order. */
         public final List<String> hungUpCalls = new ArrayList<>();
 

@@ -45,7 +45,7 @@ class OnSelectClickListener implements View.OnClickListener {
         // 使用Factory创建切点，标记
         Factory factory = new Factory("AlarmSubscriptionAdapter.java", OnSelectClickListener.class);
         // Built once in the static block and shared by every click of every instance.
-        pointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.subscription.adapter.AlarmSubscriptionAdapter$1", "android.view.View", "v", "", "void"), 126);
+        pointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.subscription.adapter.OnSelectClickListener", "android.view.View", "v", "", "void"), 126);
     }
 
     // 原始点击逻辑：切换订阅状态并通知回调
