@@ -12,6 +12,7 @@ import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.home.call.CallActivity;
+import com.huawei.holosens.ui.home.call.CallLiveActivity;
 import com.huawei.holosens.ui.home.data.DoNotDisturbRepo;
 import com.huawei.holosens.ui.home.questionnaire.QuestionnaireWebActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 
-/** Jobs of the personal home: do-not-disturb, the questionnaire, the incoming call. */
+/** Jobs of the personal home: do-not-disturb, the questionnaire, the incoming call and its live view. */
 public class HomeJobsTest extends AppTestCase {
     static final String PHONE = "13800000007";
 
@@ -82,5 +83,22 @@ public class HomeJobsTest extends AppTestCase {
         call.findViewById(R.id.call_close).performClick();
         waitUntil("hang-up recorded", () -> me.hungUpCalls.contains("dev9"));
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void answeringOpensTheCallsLiveViewWhoseHangUpEndsTheCall() {
+        CloudState.Account me = loggedIn();
+        Intent intent = new Intent(App.getContext(), CallActivity.class);
+        intent.putExtra("alarm_id", "dev9_1");
+        intent.putExtra("alarm_device_name", "Front door");
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        call.findViewById(R.id.call_open).performClick();
+        Intent next = nextStarted("call live view");
+        assertEquals(CallLiveActivity.class.getName(), next.getComponent().getClassName());
+        CallLiveActivity live = Robolectric.buildActivity(CallLiveActivity.class, next).setup().get();
+        assertTrue(visibleTexts(live).contains("Front door"));
+        live.findViewById(R.id.call_live_hang_up).performClick();
+        waitUntil("hang-up recorded", () -> me.hungUpCalls.contains("dev9"));
+        assertTrue(live.isFinishing());
     }
 }
