@@ -1,9 +1,12 @@
 package com.huawei.holosens.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,21 +15,28 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.ui.home.search.SearchActivity;
+import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 import stub.cloud.OnboardRoutes;
 
-/** The personal home, the first tab of the main screen, lists the account's device channels. */
+/**
+ * The personal home, the first tab of the main screen: it lists the channels of the account's
+ * devices, and its search finds them.
+ */
 public class PersonalHomeTest extends AppTestCase {
 
-    @Test
-    public void homeListsTheChannelsOfTheAccountsDevices() {
+    /** The home of an account with one camera, once the home has stored the camera's channel. */
+    private static HomeFragment homeWithCamera() {
         CloudState.Account me = HomeJobsTest.loggedIn();
         OnboardRoutes.bindTo(CloudServer.state(), me,
                 OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1));
@@ -51,11 +61,48 @@ public class PersonalHomeTest extends AppTestCase {
             throw new AssertionError(e);
         }
         controller.pause().resume();
+        return home[0];
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return visibleTexts(list);
+    }
+
+    @Test
+    public void homeListsTheChannelsOfTheAccountsDevices() {
+        HomeFragment home = homeWithCamera();
         // The personal version opens on the channel view.
-        RecyclerView channels = home[0].getView().findViewById(R.id.channel_rv);
+        RecyclerView channels = home.getView().findViewById(R.id.channel_rv);
         waitUntil("channel listed", () -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 1);
-        channels.measure(0, 0);
-        channels.layout(0, 0, 1080, 1920);
-        assertTrue(visibleTexts(channels).toString(), visibleTexts(channels).contains("21A0CAM00001"));
+        assertTrue(shown(channels).toString(), shown(channels).contains("21A0CAM00001"));
+    }
+
+    @Test
+    public void homeSearchFindsTheCameraByPartOfItsName() {
+        HomeFragment home = homeWithCamera();
+        home.getView().findViewById(R.id.event_track_search_button).performClick();
+        Intent next = nextStarted("search screen");
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        ((TextView) search.findViewById(R.id.search_words)).setText("cam0");
+        RecyclerView results = search.findViewById(R.id.rv_search_result_list);
+        waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));
+    }
+
+    @Test
+    public void searchOfOneKindFindsTheCameraAmongVideoSpots() {
+        homeWithCamera();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(App.getContext(), SearchActivity.class)).setup().get();
+        search.findViewById(R.id.search_video_spot).performClick();
+        Intent next = nextStarted("search of one kind");
+        assertEquals(SpecificSearchActivity.class.getName(), next.getComponent().getClassName());
+        SpecificSearchActivity specific = Robolectric.buildActivity(SpecificSearchActivity.class, next).setup().get();
+        ((TextView) specific.findViewById(R.id.search_specific_words)).setText("cam0");
+        RecyclerView results = specific.findViewById(R.id.search_specific_result);
+        waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));
     }
 }

@@ -167,14 +167,16 @@ public class SearchActivity extends BaseActivity {
             showSoftInputFromWindow(this, mSearch);
         } else {
             Intent intent = new Intent(this, SpecificSearchActivity.class);
+            // The search type is the key the search screens and their view model compare against
+            // (the result map's keys), not the translated label of the button.
             if (v.getId() == R.id.search_video_spot) {
-                intent.putExtra("search_type", getString(R.string.search_video_spot));
+                intent.putExtra("search_type", "\u89c6\u9891\u70b9\u4f4d");
             } else if (v.getId() == R.id.search_group) {
-                intent.putExtra("search_type", getString(R.string.search_video_spot_group));
+                intent.putExtra("search_type", "\u89c6\u9891\u70b9\u4f4d\u7fa4\u7ec4");
             } else if (v.getId() == R.id.search_device) {
-                intent.putExtra("search_type", getString(R.string.device));
+                intent.putExtra("search_type", "\u8bbe\u5907");
             } else if (v.getId() == R.id.search_organization) {
-                intent.putExtra("search_type", getString(R.string.search_organization));
+                intent.putExtra("search_type", "\u7ec4\u7ec7");
             }
             intent.putExtra("search_key_word", "");
             intent.putExtra("search_mode", "search_mode_specific");
