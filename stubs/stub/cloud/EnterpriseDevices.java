@@ -253,6 +253,8 @@ public final class EnterpriseDevices {
                 JsonObject data = new JsonObject();
                 data.addProperty("device_total", list.size());
                 data.addProperty("online_total", online);
+                // One page holds every match: its size is the page's total.
+                data.addProperty("total", String.valueOf(list.size()));
                 data.add("devices", list);
                 return CloudServer.success(data);
             }
