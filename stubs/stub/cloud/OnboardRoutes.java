@@ -141,7 +141,7 @@ public final class OnboardRoutes {
         Matcher scoped = USER_SCOPED.matcher(path);
         boolean mine = scenes.matches() || scoped.matches() || "POST /v1/udms/add_device".equals(key)
                 || "POST /v2/eudms/devices/add_holo_device".equals(key) || "POST /v1/udms/get_device_info".equals(key)
-                || "POST /v1/udms/get_group".equals(key);
+                || "POST /v1/udms/get_group".equals(key) || "POST /v1/udms/get_all_devices".equals(key);
         if (!mine) {
             return null;
         }
@@ -155,6 +155,8 @@ public final class OnboardRoutes {
                 return bind(s, devices, me, body, str(body, "enterprise_id"));
             case "POST /v1/udms/get_device_info":
                 return deviceInfo(me, str(body, "device_id"));
+            case "POST /v1/udms/get_all_devices":
+                return personalDevices(me);
             case "POST /v1/udms/get_group": {
                 JsonArray list = new JsonArray();
                 JsonObject home = new JsonObject();
@@ -271,6 +273,30 @@ public final class OnboardRoutes {
         data.addProperty("firmware", "1.0.0");
         data.addProperty("model", b.made.type);
         data.addProperty("channel_total", b.made.channels);
+        return CloudServer.success(data);
+    }
+
+    /** The devices bound to the account's personal home, as its all-devices list reads them. */
+    private static JsonObject personalDevices(CloudState.Account me) {
+        JsonArray list = new JsonArray();
+        for (Bound b : BOUND.values()) {
+            if (b.enterpriseId == null && b.ownerId.equals(me.userId)) {
+                JsonObject d = new JsonObject();
+                d.addProperty("device_id", b.made.serial);
+                d.addProperty("device_name", b.name);
+                d.addProperty("device_type", b.made.type);
+                d.addProperty("model", b.made.type);
+                d.addProperty("online_state", 1);
+                d.addProperty("channel_total", b.made.channels);
+                d.addProperty("channel_online_total", b.made.channels);
+                d.addProperty("own_type", 1);
+                list.add(d);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("device_total", list.size());
+        data.addProperty("deviceOnlineCount", list.size());
+        data.add("device_list", list);
         return CloudServer.success(data);
     }
 
