@@ -2,7 +2,9 @@ package com.huawei.holosens.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.home.search.SearchActivity;
+import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
 import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.cloud.CloudServer;
@@ -104,5 +108,26 @@ public class PersonalHomeTest extends AppTestCase {
         ((TextView) specific.findViewById(R.id.search_specific_words)).setText("cam0");
         RecyclerView results = specific.findViewById(R.id.search_specific_result);
         waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));
+    }
+
+    @Test
+    public void alarmFilterSearchPicksTheFoundCamerasChannel() {
+        homeWithCamera();
+        // The personal alarm filter opens the search this way, with the channels picked so far.
+        SearchVideoAndDeviceActivity.startForResult(Robolectric.buildActivity(Activity.class).setup().get(),
+                "Filter", new ArrayList<>(), 100, 1001);
+        Intent next = nextStarted("channel search");
+        SearchVideoAndDeviceActivity search = Robolectric.buildActivity(SearchVideoAndDeviceActivity.class, next)
+                .setup().get();
+        ((TextView) search.findViewById(R.id.et_search_words)).setText("cam0");
+        RecyclerView results = search.findViewById(R.id.rv_search);
+        waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));
+        // The first row found is the camera's channel, under the video spots.
+        View name = results.findViewById(R.id.tv_name);
+        ((View) name.getParent().getParent()).performClick();
+        search.findViewById(R.id.event_track_fl_right).performClick();
+        assertTrue(search.isFinishing());
+        Object picked = shadowOf(search).getResultIntent().getSerializableExtra("SELECTED_CHANNEL");
+        assertEquals("[21A0CAM00001/1]", String.valueOf(picked));
     }
 }
