@@ -20,6 +20,7 @@ import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.home.search.SearchActivity;
 import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
 import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
+import com.huawei.holosens.ui.home.search.SpecificSearchOptionalActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -41,9 +42,14 @@ public class PersonalHomeTest extends AppTestCase {
 
     /** The home of an account with one camera, once the home has stored the camera's channel. */
     private static HomeFragment homeWithCamera() {
+        return homeWith("21A0CAM00001", "IPC", 1);
+    }
+
+    /** The home of an account with one device, once the home has stored the device's channels. */
+    private static HomeFragment homeWith(String serial, String type, int channels) {
         CloudState.Account me = HomeJobsTest.loggedIn();
         OnboardRoutes.bindTo(CloudServer.state(), me,
-                OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1));
+                OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", type, channels));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.getContext(), MainActivity.class)).setup().visible();
         MainActivity main = controller.get();
@@ -56,7 +62,7 @@ public class PersonalHomeTest extends AppTestCase {
             }
             return home[0] != null;
         });
-        waitUntil("channels stored", () -> AppDatabase.getInstance().getChannelDao().loadAllChannelView().size() == 1);
+        waitUntil("channels stored", () -> AppDatabase.getInstance().getChannelDao().loadAllChannelView().size() == channels);
         // The home reloads its view at most every 300 ms; coming back to it later shows what was stored.
         SystemClock.sleep(300);
         try {
@@ -129,5 +135,50 @@ public class PersonalHomeTest extends AppTestCase {
         assertTrue(search.isFinishing());
         Object picked = shadowOf(search).getResultIntent().getSerializableExtra("SELECTED_CHANNEL");
         assertEquals("[21A0CAM00001/1]", String.valueOf(picked));
+    }
+
+    @Test
+    public void moreResultsOpenTheSearchOfOneKindWhereOneIsPicked() {
+        homeWith("21A0NVR00009", "NVR", 4);
+        SearchVideoAndDeviceActivity.startForResult(Robolectric.buildActivity(Activity.class).setup().get(),
+                "Filter", new ArrayList<>(), 100, 1001);
+        SearchVideoAndDeviceActivity search = Robolectric.buildActivity(SearchVideoAndDeviceActivity.class,
+                nextStarted("channel search")).setup().get();
+        ((TextView) search.findViewById(R.id.et_search_words)).setText("nvr");
+        RecyclerView results = search.findViewById(R.id.rv_search);
+        // Three of the four channels show; the rest are behind "more".
+        waitUntil("channels found", () -> shown(results).contains("21A0NVR00009 3"));
+        results.findViewById(R.id.rl_load_more_search_result).performClick();
+        Intent next = nextStarted("more video spots");
+        assertEquals(SpecificSearchOptionalActivity.class.getName(), next.getComponent().getClassName());
+        SpecificSearchOptionalActivity more = Robolectric.buildActivity(SpecificSearchOptionalActivity.class, next)
+                .setup().get();
+        RecyclerView all = more.findViewById(R.id.search_specific_result);
+        waitUntil("all four channels", () -> shown(all).contains("21A0NVR00009 4"));
+
+        // The fourth channel is picked there; both screens confirm.
+        ((View) textView(all, "21A0NVR00009 4").getParent().getParent()).performClick();
+        more.findViewById(R.id.event_track_fl_right).performClick();
+        assertTrue(more.isFinishing());
+        shadowOf(search).receiveResult(next, Activity.RESULT_OK, shadowOf(more).getResultIntent());
+        search.findViewById(R.id.event_track_fl_right).performClick();
+        Object picked = shadowOf(search).getResultIntent().getSerializableExtra("SELECTED_CHANNEL");
+        assertEquals("[21A0NVR00009/4]", String.valueOf(picked));
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = textView(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
