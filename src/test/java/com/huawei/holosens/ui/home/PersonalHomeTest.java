@@ -48,7 +48,7 @@ public class PersonalHomeTest extends AppTestCase {
     /** The home of an account with one device, once the home has stored the device's channels. */
     private static HomeFragment homeWith(String serial, String type, int channels) {
         CloudState.Account me = HomeJobsTest.loggedIn();
-        OnboardRoutes.bindTo(CloudServer.state(), me,
+        OnboardRoutes.bindPersonal(CloudServer.state(), me,
                 OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", type, channels));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.getContext(), MainActivity.class)).setup().visible();

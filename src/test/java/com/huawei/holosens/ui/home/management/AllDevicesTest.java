@@ -35,9 +35,9 @@ public class AllDevicesTest extends AppTestCase {
     /** The all-devices screen of the home of an account with two cameras, both listed. */
     private static AllDevicesActivity allDevices() {
         CloudState.Account me = HomeJobsTest.loggedIn();
-        OnboardRoutes.bindTo(CloudServer.state(), me,
+        OnboardRoutes.bindPersonal(CloudServer.state(), me,
                 OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1));
-        OnboardRoutes.bindTo(CloudServer.state(), me,
+        OnboardRoutes.bindPersonal(CloudServer.state(), me,
                 OnboardRoutes.manufacture(CloudServer.state(), "21A0DOOR0002", "ABC124", "Admin1234", "IPC", 1));
         // Its own start method; the home that opens it (GroupFragment's page) has no host in this build.
         AllDevicesActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "home-" + me.userId);
