@@ -32,18 +32,21 @@ public class DeviceOrgJobsTest extends EnterpriseSession {
         CloudState.Enterprise acme = loggedIn();
         EnterpriseDevices devices = CloudServer.devices();
         String top = devices.rootOrg(acme).id;
+        devices.addOrg(acme, top, "North site");
         // The enterprise home's add menu opens the screen this way.
         AddDeviceOrgActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), false);
         Intent next = nextStarted("add organization screen");
         AddDeviceOrgActivity screen = Robolectric.buildActivity(AddDeviceOrgActivity.class, next).setup().get();
-        waitUntil("top organization shown", () -> visibleTexts(screen).contains("Acme"));
+        // The top organization's suborganizations are listed once it has loaded.
+        RecyclerView list = screen.findViewById(R.id.rv_device_org);
+        waitUntil("organizations listed", () -> shown(list).contains("North site"));
 
         screen.findViewById(R.id.tv_create_org).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.share_by_password_view_name)).setText("East wing");
         name.findViewById(R.id.btn_share_by_password_positive).performClick();
-        waitUntil("organization made", () -> devices.orgsOf(acme).size() == 2);
-        EnterpriseDevices.Org made = devices.orgsOf(acme).values().toArray(new EnterpriseDevices.Org[0])[1];
+        waitUntil("organization made", () -> devices.orgsOf(acme).size() == 3);
+        EnterpriseDevices.Org made = devices.orgsOf(acme).values().toArray(new EnterpriseDevices.Org[0])[2];
         assertEquals("East wing", made.name);
         assertEquals(top, made.parentId);
     }

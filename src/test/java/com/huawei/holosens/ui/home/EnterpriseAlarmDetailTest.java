@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.huawei.holosens.App;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.devices.EnterpriseSession;
-import com.huawei.holosens.R;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.message.EventAlarmFragmentBase;
 

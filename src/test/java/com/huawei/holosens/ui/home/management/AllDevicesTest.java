@@ -51,7 +51,7 @@ public class AllDevicesTest extends AppTestCase {
     @Test
     public void allDevicesOfTheHomeAreListed() {
         AllDevicesActivity all = allDevices();
-        assertTrue(shown(all).contains("SN: 21A0CAM00001"));
+        assertTrue(shown(all).contains(all.getString(R.string.device_sn_number, "21A0CAM00001")));
     }
 
     @Test
