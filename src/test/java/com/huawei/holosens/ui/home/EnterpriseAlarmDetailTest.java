@@ -16,6 +16,7 @@ import com.huawei.holosens.ui.message.EventAlarmFragmentBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
@@ -65,9 +66,12 @@ public class EnterpriseAlarmDetailTest extends EnterpriseSession {
         tab[0].messageAdapter.clickListener.onAlarmClicked(tab[0].messageAdapter.getMessages().get(0));
         Intent next = nextStarted("alarm detail");
         assertEquals(EnterpriseAlarmDetailActivity.class.getName(), next.getComponent().getClassName());
-        EnterpriseAlarmDetailActivity detail = Robolectric.buildActivity(EnterpriseAlarmDetailActivity.class, next)
-                .setup().get();
+        ActivityController<EnterpriseAlarmDetailActivity> screen =
+                Robolectric.buildActivity(EnterpriseAlarmDetailActivity.class, next).setup();
+        EnterpriseAlarmDetailActivity detail = screen.get();
         waitUntil("detail shown", () -> visibleTexts(detail).contains("Gate camera"));
         assertTrue(visibleTexts(detail).contains("2026-12-16 09:30:00"));
+        // The user leaves the detail, which ends its pending work.
+        screen.pause().stop().destroy();
     }
 }
