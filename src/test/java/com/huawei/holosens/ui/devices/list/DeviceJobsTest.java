@@ -87,6 +87,16 @@ public class DeviceJobsTest extends AppTestCase {
         DeviceBasicInfoActivity info = Robolectric.buildActivity(DeviceBasicInfoActivity.class,
                 nextStarted("basic info")).setup().get();
         waitUntil("basic info read", () -> visibleTexts(info).contains("1.0.0"));
+        // A rename sends back the settings the device reported, so they must have arrived too.
+        waitUntil("device settings read", () -> {
+            try {
+                java.lang.reflect.Field settings = DeviceBasicInfoActivity.class.getDeclaredField("hwDeviceInfo");
+                settings.setAccessible(true);
+                return settings.get(info) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         return info;
     }
 
