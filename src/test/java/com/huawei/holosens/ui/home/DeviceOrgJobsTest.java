@@ -32,13 +32,14 @@ public class DeviceOrgJobsTest extends EnterpriseSession {
         CloudState.Enterprise acme = loggedIn();
         EnterpriseDevices devices = CloudServer.devices();
         String top = devices.rootOrg(acme).id;
+        devices.addOrg(acme, top, "North site");
         // The enterprise home's add menu opens the screen this way.
         AddDeviceOrgActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), false);
         Intent next = nextStarted("add organization screen");
         AddDeviceOrgActivity screen = Robolectric.buildActivity(AddDeviceOrgActivity.class, next).setup().get();
-        waitUntil("top organization shown", () -> visibleTexts(screen).contains("Acme"));
-        // The name comes from the enterprise request; the create button needs the root org list too.
-        waitUntil("top organization loaded", () -> rootOrgOf(screen) != null);
+        // The top organization's suborganizations are listed once it has loaded.
+        RecyclerView list = screen.findViewById(R.id.rv_device_org);
+        waitUntil("organizations listed", () -> shown(list).contains("North site"));
 
         // The enterprise's name shows before its top organization has arrived; until then the
         // button only says "data error", so it is pressed until the name dialog opens.
@@ -53,8 +54,8 @@ public class DeviceOrgJobsTest extends EnterpriseSession {
         Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.share_by_password_view_name)).setText("East wing");
         name.findViewById(R.id.btn_share_by_password_positive).performClick();
-        waitUntil("organization made", () -> devices.orgsOf(acme).size() == 2);
-        EnterpriseDevices.Org made = devices.orgsOf(acme).values().toArray(new EnterpriseDevices.Org[0])[1];
+        waitUntil("organization made", () -> devices.orgsOf(acme).size() == 3);
+        EnterpriseDevices.Org made = devices.orgsOf(acme).values().toArray(new EnterpriseDevices.Org[0])[2];
         assertEquals("East wing", made.name);
         assertEquals(top, made.parentId);
     }
@@ -82,15 +83,5 @@ public class DeviceOrgJobsTest extends EnterpriseSession {
         waitUntil("organizations to pick", () -> shown(list).contains("North site"));
         rowOf(list, "North site").performLongClick();
         waitUntil("device moved", () -> north.id.equals(lobby.orgId));
-    }
-
-    private static Object rootOrgOf(AddDeviceOrgActivity screen) {
-        try {
-            java.lang.reflect.Field root = AddDeviceOrgActivity.class.getDeclaredField("rootOrg");
-            root.setAccessible(true);
-            return root.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,9 +1,14 @@
 package com.huawei.holosens.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,24 +17,39 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.ui.home.search.SearchActivity;
+import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
+import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
+import com.huawei.holosens.ui.home.search.SpecificSearchOptionalActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 import stub.cloud.OnboardRoutes;
 
-/** The personal home, the first tab of the main screen, lists the account's device channels. */
+/**
+ * The personal home, the first tab of the main screen: it lists the channels of the account's
+ * devices, and its search finds them.
+ */
 public class PersonalHomeTest extends AppTestCase {
 
-    @Test
-    public void homeListsTheChannelsOfTheAccountsDevices() {
+    /** The home of an account with one camera, once the home has stored the camera's channel. */
+    private static HomeFragment homeWithCamera() {
+        return homeWith("21A0CAM00001", "IPC", 1);
+    }
+
+    /** The home of an account with one device, once the home has stored the device's channels. */
+    private static HomeFragment homeWith(String serial, String type, int channels) {
         CloudState.Account me = HomeJobsTest.loggedIn();
-        OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
-        OnboardRoutes.bindPersonal(CloudServer.state(), me, "21A0CAM00001");
+        OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", type, channels));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.getContext(), MainActivity.class)).setup().visible();
         MainActivity main = controller.get();
@@ -42,7 +62,7 @@ public class PersonalHomeTest extends AppTestCase {
             }
             return home[0] != null;
         });
-        waitUntil("channels stored", () -> AppDatabase.getInstance().getChannelDao().loadAllChannelView().size() == 1);
+        waitUntil("channels stored", () -> AppDatabase.getInstance().getChannelDao().loadAllChannelView().size() == channels);
         // The home reloads its view at most every 300 ms; coming back to it later shows what was stored.
         SystemClock.sleep(300);
         try {
@@ -51,11 +71,114 @@ public class PersonalHomeTest extends AppTestCase {
             throw new AssertionError(e);
         }
         controller.pause().resume();
+        return home[0];
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return visibleTexts(list);
+    }
+
+    @Test
+    public void homeListsTheChannelsOfTheAccountsDevices() {
+        HomeFragment home = homeWithCamera();
         // The personal version opens on the channel view.
-        RecyclerView channels = home[0].getView().findViewById(R.id.channel_rv);
+        RecyclerView channels = home.getView().findViewById(R.id.channel_rv);
         waitUntil("channel listed", () -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 1);
-        channels.measure(0, 0);
-        channels.layout(0, 0, 1080, 1920);
-        assertTrue(visibleTexts(channels).toString(), visibleTexts(channels).contains("21A0CAM00001"));
+        assertTrue(shown(channels).toString(), shown(channels).contains("21A0CAM00001"));
+    }
+
+    @Test
+    public void homeSearchFindsTheCameraByPartOfItsName() {
+        HomeFragment home = homeWithCamera();
+        home.getView().findViewById(R.id.event_track_search_button).performClick();
+        Intent next = nextStarted("search screen");
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        ((TextView) search.findViewById(R.id.search_words)).setText("cam0");
+        RecyclerView results = search.findViewById(R.id.rv_search_result_list);
+        waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));
+    }
+
+    @Test
+    public void searchOfOneKindFindsTheCameraAmongVideoSpots() {
+        homeWithCamera();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(App.getContext(), SearchActivity.class)).setup().get();
+        search.findViewById(R.id.search_video_spot).performClick();
+        Intent next = nextStarted("search of one kind");
+        assertEquals(SpecificSearchActivity.class.getName(), next.getComponent().getClassName());
+        SpecificSearchActivity specific = Robolectric.buildActivity(SpecificSearchActivity.class, next).setup().get();
+        ((TextView) specific.findViewById(R.id.search_specific_words)).setText("cam0");
+        RecyclerView results = specific.findViewById(R.id.search_specific_result);
+        waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));
+    }
+
+    @Test
+    public void alarmFilterSearchPicksTheFoundCamerasChannel() {
+        homeWithCamera();
+        // The personal alarm filter opens the search this way, with the channels picked so far.
+        SearchVideoAndDeviceActivity.startForResult(Robolectric.buildActivity(Activity.class).setup().get(),
+                "Filter", new ArrayList<>(), 100, 1001);
+        Intent next = nextStarted("channel search");
+        SearchVideoAndDeviceActivity search = Robolectric.buildActivity(SearchVideoAndDeviceActivity.class, next)
+                .setup().get();
+        ((TextView) search.findViewById(R.id.et_search_words)).setText("cam0");
+        RecyclerView results = search.findViewById(R.id.rv_search);
+        waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));
+        // The first row found is the camera's channel, under the video spots.
+        View name = results.findViewById(R.id.tv_name);
+        ((View) name.getParent().getParent()).performClick();
+        search.findViewById(R.id.event_track_fl_right).performClick();
+        assertTrue(search.isFinishing());
+        Object picked = shadowOf(search).getResultIntent().getSerializableExtra("SELECTED_CHANNEL");
+        assertEquals("[21A0CAM00001/1]", String.valueOf(picked));
+    }
+
+    @Test
+    public void moreResultsOpenTheSearchOfOneKindWhereOneIsPicked() {
+        homeWith("21A0NVR00009", "NVR", 4);
+        SearchVideoAndDeviceActivity.startForResult(Robolectric.buildActivity(Activity.class).setup().get(),
+                "Filter", new ArrayList<>(), 100, 1001);
+        SearchVideoAndDeviceActivity search = Robolectric.buildActivity(SearchVideoAndDeviceActivity.class,
+                nextStarted("channel search")).setup().get();
+        ((TextView) search.findViewById(R.id.et_search_words)).setText("nvr");
+        RecyclerView results = search.findViewById(R.id.rv_search);
+        // Three of the four channels show; the rest are behind "more".
+        waitUntil("channels found", () -> shown(results).contains("21A0NVR00009 3"));
+        results.findViewById(R.id.rl_load_more_search_result).performClick();
+        Intent next = nextStarted("more video spots");
+        assertEquals(SpecificSearchOptionalActivity.class.getName(), next.getComponent().getClassName());
+        SpecificSearchOptionalActivity more = Robolectric.buildActivity(SpecificSearchOptionalActivity.class, next)
+                .setup().get();
+        RecyclerView all = more.findViewById(R.id.search_specific_result);
+        waitUntil("all four channels", () -> shown(all).contains("21A0NVR00009 4"));
+
+        // The fourth channel is picked there; both screens confirm.
+        ((View) textView(all, "21A0NVR00009 4").getParent().getParent()).performClick();
+        more.findViewById(R.id.event_track_fl_right).performClick();
+        assertTrue(more.isFinishing());
+        shadowOf(search).receiveResult(next, Activity.RESULT_OK, shadowOf(more).getResultIntent());
+        search.findViewById(R.id.event_track_fl_right).performClick();
+        Object picked = shadowOf(search).getResultIntent().getSerializableExtra("SELECTED_CHANNEL");
+        assertEquals("[21A0NVR00009/4]", String.valueOf(picked));
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = textView(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

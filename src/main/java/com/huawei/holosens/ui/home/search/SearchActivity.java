@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.SearchType;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
@@ -167,14 +168,16 @@ public class SearchActivity extends BaseActivity {
             showSoftInputFromWindow(this, mSearch);
         } else {
             Intent intent = new Intent(this, SpecificSearchActivity.class);
+            // The search type is the key the search screens and their view model compare against
+            // (the result map's keys), not the translated label of the button.
             if (v.getId() == R.id.search_video_spot) {
-                intent.putExtra("search_type", getString(R.string.search_video_spot));
+                intent.putExtra("search_type", SearchType.SEARCH_TYPE_CHANNEL);
             } else if (v.getId() == R.id.search_group) {
-                intent.putExtra("search_type", getString(R.string.search_video_spot_group));
+                intent.putExtra("search_type", SearchType.SEARCH_TYPE_CLUSTER);
             } else if (v.getId() == R.id.search_device) {
-                intent.putExtra("search_type", getString(R.string.device));
+                intent.putExtra("search_type", SearchType.SEARCH_TYPE_DEVICE);
             } else if (v.getId() == R.id.search_organization) {
-                intent.putExtra("search_type", getString(R.string.search_organization));
+                intent.putExtra("search_type", SearchType.SEARCH_TYPE_ORGANIZATION);
             }
             intent.putExtra("search_key_word", "");
             intent.putExtra("search_mode", "search_mode_specific");
