@@ -58,6 +58,17 @@ public final class FaceLibraryRoutes {
         return list;
     }
 
+    /** A new group of a device, for a test to fill. */
+    public static synchronized Group addGroup(CloudState s, String deviceId, String name) {
+        if (s != sOwner) {
+            sOwner = s;
+            GROUPS.clear();
+        }
+        Group g = new Group(IDS.incrementAndGet(), deviceId, name);
+        GROUPS.add(g);
+        return g;
+    }
+
     static synchronized JsonObject route(CloudState s, String method, String path, Map<String, String> query,
             JsonObject body, CloudState.Account me) {
         if (s != sOwner) {

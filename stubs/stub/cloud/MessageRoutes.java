@@ -100,6 +100,13 @@ public final class MessageRoutes {
         }
     }
 
+    /** The pinned objects of an account (id as sent, object_type), for a test to look at. */
+    public static Map<String, String> topsOf(CloudState s, CloudState.Account a) {
+        synchronized (s) {
+            return new LinkedHashMap<>(of(s).tops.getOrDefault(a.userId, new LinkedHashMap<>()));
+        }
+    }
+
     /** A project being transferred to an account, with the system notice that announces it. */
     public static JsonObject addProjectTransfer(CloudState s, CloudState.Account a, String projectId,
                                                 String projectName, String nickname, String time) {
@@ -431,9 +438,10 @@ public final class MessageRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("object_type", t.getValue());
             if ("CHANNEL".equals(t.getValue())) {
-                String[] ids = t.getKey().split("/", 2);
-                o.addProperty("parent_device_id", ids[0]);
-                o.addProperty("channel_id", ids.length > 1 ? ids[1] : "");
+                // The app sends a channel as "deviceId_channelId".
+                int cut = Math.max(t.getKey().lastIndexOf('_'), t.getKey().lastIndexOf('/'));
+                o.addProperty("parent_device_id", cut < 0 ? t.getKey() : t.getKey().substring(0, cut));
+                o.addProperty("channel_id", cut < 0 ? "" : t.getKey().substring(cut + 1));
             } else {
                 o.addProperty("channel_group_id", t.getKey());
             }
