@@ -106,6 +106,17 @@ public final class ShareRoutes {
         return list;
     }
 
+    /** The power ids of each channel the account has shared, for a test to look at. */
+    public static synchronized List<List<Integer>> powersOf(CloudState.Account sender) {
+        List<List<Integer>> list = new ArrayList<>();
+        for (Share share : sharesOf(sender)) {
+            for (Detail detail : share.details) {
+                list.add(new ArrayList<>(detail.powers));
+            }
+        }
+        return list;
+    }
+
     /** The receiver gives up the shares of a device's channel (-1: of all its channels); false when none. */
     static synchronized boolean leave(CloudState.Account receiver, String deviceId, int channelId) {
         boolean left = false;

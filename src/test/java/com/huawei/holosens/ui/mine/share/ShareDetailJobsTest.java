@@ -39,7 +39,7 @@ public class ShareDetailJobsTest extends AppTestCase {
      * Shares the own camera dev1 with a friend until the given date and opens that share's detail
      * from the manager's list of channels, or of accounts after its mode button.
      */
-    private static ShareDetailActivity sharedDetail(CloudState.Account me, String expiration, boolean byAccount) {
+    static ShareDetailActivity sharedDetail(CloudState.Account me, String expiration, boolean byAccount) {
         OnboardRoutes.bindPersonal(CloudServer.state(), me,
                 OnboardRoutes.manufacture(CloudServer.state(), "dev1", "ABC123", "Dev!pass1", "IPC", 1));
         String friend = CloudServer.addAccount(FRIEND, "Passw0rd!").userId;
