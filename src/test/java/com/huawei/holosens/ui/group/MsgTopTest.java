@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +37,9 @@ public class MsgTopTest extends AppTestCase {
         CloudState.Account me = HomeJobsTest.loggedIn();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
         OnboardRoutes.bindPersonal(CloudServer.state(), me, "21A0CAM00001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(App.getContext(), MainActivity.class)).setup().visible().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.getContext(), MainActivity.class)).setup().visible();
+        MainActivity main = controller.get();
         HomeFragment[] home = new HomeFragment[1];
         waitUntil("home page", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -46,6 +49,15 @@ public class MsgTopTest extends AppTestCase {
             }
             return home[0] != null;
         });
+        waitUntil("channel stored", () -> AppDatabase.getInstance().getChannelDao().loadAll().size() == 1);
+        // The home reloads its view at most every 300 ms; coming back to it shows what was stored.
+        SystemClock.sleep(300);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        controller.pause().resume();
         RecyclerView channels = home[0].getView().findViewById(R.id.channel_rv);
         waitUntil("channel listed", () -> {
             channels.measure(0, 0);
