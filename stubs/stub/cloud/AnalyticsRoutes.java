@@ -32,6 +32,8 @@ public final class AnalyticsRoutes {
     private static final Map<String, Map<String, JsonObject>> CHANNELS = new HashMap<>();
     /** Per channel: people seen, each {seconds, x, y} with x, y in 0..65535. */
     private static final Map<String, List<long[]>> PEOPLE = new HashMap<>();
+    /** Per channel: people who crossed the counting line, each {seconds, 1 entering or 0 leaving}. */
+    private static final Map<String, List<long[]>> CROSSINGS = new HashMap<>();
     private static CloudState sOwner;
 
     private AnalyticsRoutes() {
@@ -79,6 +81,11 @@ public final class AnalyticsRoutes {
         PEOPLE.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(new long[]{seconds, x, y});
     }
 
+    /** A person the channel's camera saw crossing its counting line at a time (seconds). */
+    public static synchronized void addCrossing(String deviceId, String channelId, long seconds, boolean entering) {
+        CROSSINGS.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(new long[]{seconds, entering ? 1 : 0});
+    }
+
     /** The stored document of a channel, for a test to look at; null when nothing was set. */
     public static synchronized JsonObject document(String deviceId, String channelId, String name) {
         Map<String, JsonObject> docs = CHANNELS.get(deviceId + "/" + channelId);
@@ -91,6 +98,7 @@ public final class AnalyticsRoutes {
             sOwner = s;
             CHANNELS.clear();
             PEOPLE.clear();
+            CROSSINGS.clear();
             MODEL_ABILITIES.clear();
         }
         if ("POST".equals(method) && path.matches("^/v1/[^/]+/devices/abilities$")) {
@@ -135,7 +143,8 @@ public final class AnalyticsRoutes {
         return command.startsWith("face_attrs_param_") || command.startsWith("face_detection_param_")
                 || command.equals("perimeter_get") || command.equals("perimeter_set")
                 || command.startsWith("perimeter_detect_") || command.equals("heatmap_time")
-                || command.equals("heatmap_space");
+                || command.equals("heatmap_space") || command.equals("people_count_day")
+                || command.equals("people_count_days") || command.equals("people_count_year");
     }
 
     private static JsonObject command(String deviceId, String channelId, String command, JsonObject param) {
@@ -172,9 +181,65 @@ public final class AnalyticsRoutes {
                 return heatMapTime(deviceId, channelId, command, param);
             case "heatmap_space":
                 return heatMapSpace(deviceId, channelId, command, param);
+            case "people_count_day":
+                return peopleCount(deviceId, channelId, command, str(param, "date", ""), str(param, "date", ""), Calendar.HOUR_OF_DAY);
+            case "people_count_days":
+                return peopleCount(deviceId, channelId, command, str(param, "start_date", ""), str(param, "end_date", ""),
+                        Calendar.DATE);
+            case "people_count_year":
+                return peopleCount(deviceId, channelId, command, str(param, "year", "") + "0101", str(param, "year", "") + "1231",
+                        Calendar.MONTH);
             default:
                 return null;
         }
+    }
+
+    // ---- line crossing counts ----
+
+    /** In and out counts from the first to the last day (yyyyMMdd), one slot an hour, day or month. */
+    private static JsonObject peopleCount(String deviceId, String channelId, String command, String first, String last,
+                                          int slot) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
+        day.setTimeZone(calendar().getTimeZone());
+        Calendar start = calendar();
+        Calendar end = calendar();
+        try {
+            start.setTime(day.parse(first));
+            end.setTime(day.parse(last));
+        } catch (ParseException e) {
+            return answer(command, 1, "not a date: " + first + ", " + last, new JsonObject());
+        }
+        end.add(Calendar.DATE, 1);
+        Calendar c = (Calendar) start.clone();
+        List<Long> bounds = new ArrayList<>();
+        while (c.before(end)) {
+            bounds.add(c.getTimeInMillis() / 1000);
+            c.add(slot, 1);
+        }
+        bounds.add(end.getTimeInMillis() / 1000);
+        int[] in = new int[bounds.size() - 1];
+        int[] out = new int[bounds.size() - 1];
+        for (long[] crossing : CROSSINGS.getOrDefault(deviceId + "/" + channelId, new ArrayList<>())) {
+            for (int i = 0; i < in.length; i++) {
+                if (crossing[0] >= bounds.get(i) && crossing[0] < bounds.get(i + 1)) {
+                    if (crossing[1] == 1) {
+                        in[i]++;
+                    } else {
+                        out[i]++;
+                    }
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        JsonArray inList = new JsonArray();
+        JsonArray outList = new JsonArray();
+        for (int i = 0; i < in.length; i++) {
+            inList.add(in[i]);
+            outList.add(out[i]);
+        }
+        result.add("in", inList);
+        result.add("out", outList);
+        return answer(command, result);
     }
 
     // ---- heat map ----
