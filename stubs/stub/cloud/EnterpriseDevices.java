@@ -339,6 +339,17 @@ public final class EnterpriseDevices {
         return false;
     }
 
+    /** How many devices the enterprise has: all (online null), or those online or offline. */
+    synchronized int deviceCount(CloudState.Enterprise e, Boolean online) {
+        int n = 0;
+        for (Device d : devicesOf(e).values()) {
+            if (online == null || d.online == online) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** A device organization of the enterprise as the lists carry it, or null when there is none. */
     synchronized JsonObject orgJson(CloudState.Enterprise e, String orgId) {
         Org o = orgs.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(orgId);

@@ -418,12 +418,13 @@ final class OrgRoutes {
         }
     }
 
-    /** The enterprise's devices by state; the stand-in holds no devices of its own here. */
+    /** The enterprise's devices by state. */
     private static JsonObject statistics(CloudState s, String enterpriseId) {
+        CloudState.Enterprise e = enterpriseId == null ? null : s.enterprises.get(enterpriseId);
         JsonObject data = new JsonObject();
-        data.addProperty("total", 0);
-        data.addProperty("online", 0);
-        data.addProperty("offline", 0);
+        data.addProperty("total", e == null ? 0 : CloudServer.devices().deviceCount(e, null));
+        data.addProperty("online", e == null ? 0 : CloudServer.devices().deviceCount(e, true));
+        data.addProperty("offline", e == null ? 0 : CloudServer.devices().deviceCount(e, false));
         data.addProperty("abnormal", 0);
         data.addProperty("opened", "0");
         data.addProperty("closed", "0");
