@@ -365,6 +365,8 @@ public final class OnboardRoutes {
                 c.addProperty("parent_device_id", b.made.serial);
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);
+                // The stand-in's cameras report their type as their model (cloud-storage products go by model).
+                c.addProperty("channel_model", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
