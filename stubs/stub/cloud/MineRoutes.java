@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 final class MineRoutes {
 
     private static final Pattern USER_INFO = Pattern.compile("^/v1/users/([^/]+)/(info|password|login-clients|clients/batch-delete|clients/([^/]+))$");
-    private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(individual/product|individual/product/order|individual/product/purchase|huawei-id/access-token|alarms/push-notice|devices/([^/]+)/channels/([^/]+)/resource-details)$");
+    private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(individual/product|individual/product/order|individual/product/purchase|huawei-id/access-token|alarms/push-notice|consents|devices/([^/]+)/channels/([^/]+)/resource-details)$");
 
     /** What the Mine screens and purchases leave on the server, per CloudState. */
     static final class MineState {
@@ -31,6 +31,8 @@ final class MineRoutes {
         final List<JsonObject> products = new ArrayList<>();
         final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
         final Map<String, List<JsonObject>> resources = new LinkedHashMap<>();
+        /** user id (and enterprise id) to the snapshot-taking consent: TRUE or FALSE. */
+        final Map<String, String> snapshotConsents = new LinkedHashMap<>();
         int nextId = 1;
         /** The app release published last: version_value 0 until a newer one is published. */
         final JsonObject appVersion = new JsonObject();
@@ -218,6 +220,19 @@ final class MineRoutes {
 
     private static JsonObject scopedRequest(MineState m, CloudState.Account me, CloudServer.Request r, Matcher scoped) {
         String what = scoped.group(2);
+        if ("consents".equals(what)) {
+            String owner = me.userId + "/" + (r.str("enterprise_id") == null ? "" : r.str("enterprise_id"));
+            if ("PUT".equals(r.method)) {
+                if (!"TRUE".equals(r.str("state")) && !"FALSE".equals(r.str("state"))) {
+                    return error(21001, "IVM.10000005", "The state must be TRUE or FALSE.");
+                }
+                m.snapshotConsents.put(owner, r.str("state"));
+                return ok(new JsonObject());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("state", m.snapshotConsents.getOrDefault(owner, "FALSE"));
+            return ok(data);
+        }
         if ("POST".equals(r.method) && "alarms/push-notice".equals(what)) {
             switches(m, me)[0] = "open".equals(r.str("switch")) ? 1 : 0;
             return null; // the home routes keep the days and periods that GET reads back

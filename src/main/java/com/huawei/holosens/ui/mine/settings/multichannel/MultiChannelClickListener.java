@@ -41,7 +41,7 @@ class MultiChannelClickListener implements View.OnClickListener {
 
     public static void initJoinPoints() {
         Factory factory = new Factory("MultiChannelActivity.java", MultiChannelClickListener.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.settings.multichannel.MultiChannelActivity$1", "android.view.View", "v", "", "void"), 45);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.settings.multichannel.MultiChannelClickListener", "android.view.View", "v", "", "void"), 45);
     }
 
     public static final void onClickBody(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint) {
