@@ -2,16 +2,21 @@ package com.huawei.holosens.ui.mine.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
+import com.huawei.holosens.ui.mine.settings.logout.LogoutActivity;
 import com.huawei.holosens.ui.mine.settings.multichannel.MultiChannelActivity;
 import com.huawei.holosens.ui.mine.settings.privacy.PrivacyDeclarationActivity;
 import com.huawei.holosens.ui.widget.OptionItemView;
@@ -19,12 +24,13 @@ import com.huawei.holosens.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import stub.cloud.CloudServer;
 
-/** Account options: snapshot taking, multichannel view, the privacy statement. */
+/** Account options: snapshot taking, multichannel view, the privacy statement, account cancellation. */
 public class AccountOptionsTest extends AppTestCase {
 
     private static AccountAndSafeActivity accountAndSafe() {
@@ -73,5 +79,26 @@ public class AccountOptionsTest extends AppTestCase {
         policy.performClick();
         Intent page = nextStarted("statement page");
         assertTrue(page.toUri(0), page.toUri(0).contains("privacy-v3"));
+    }
+
+    @Test
+    public void accountCancelledWithTheTextedCodeIsGone() {
+        MineSettingsTest.loggedIn();
+        accountAndSafe().findViewById(R.id.logout).performClick();
+        Intent intent = nextStarted("account cancellation");
+        assertEquals(LogoutActivity.class.getName(), intent.getComponent().getClassName());
+        LogoutActivity screen = Robolectric.buildActivity(LogoutActivity.class, intent).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.content)).getText().toString().contains("138****0002"));
+        screen.findViewById(R.id.cancel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_verify_code).performClick();
+        waitUntil("code texted", () -> CloudServer.lastCodeSentTo(MineSettingsTest.PHONE) != null);
+        ((TextView) dialog.findViewById(R.id.edittext)).setText(CloudServer.lastCodeSentTo(MineSettingsTest.PHONE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        dialog.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        assertEquals(VerifyCodeLoginActivity.class.getName(), nextStarted("login").getComponent().getClassName());
+        assertNull(CloudServer.state().account(MineSettingsTest.PHONE));
     }
 }
