@@ -538,7 +538,8 @@ public class FileUtil {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DESCRIPTION, fileName);
         values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
-        values.put(MediaStore.Video.Media.MIME_TYPE, isImage ? "image/*" : "video/*");
+        // The media store takes concrete types only; the app writes JPEG pictures and MP4 recordings.
+        values.put(MediaStore.Video.Media.MIME_TYPE, isImage ? "image/jpeg" : "video/mp4");
         values.put(MediaStore.Video.Media.TITLE, fileName);
         // RELATIVE_PATH exists only from Android Q.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
