@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.buy.base.BuyActivity;
+import com.huawei.holosens.ui.mine.order.OrderDetailActivity;
 import com.huawei.holosens.ui.mine.order.OrderListActivity;
 import com.huawei.holosens.ui.mine.settings.MineSettingsTest;
 import com.huawei.hms.iap.CashierStandInActivity;
@@ -78,5 +81,15 @@ public class CloudStoragePurchaseTest extends AppTestCase {
                 new Intent(App.getContext(), OrderListActivity.class)).setup().get();
         RecyclerView list = orders.findViewById(R.id.recycler_view);
         waitUntil("order listed", () -> list.getAdapter().getItemCount() == 1);
+        // Its detail shows what was bought, for how much, under which order.
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                nextStarted("order detail")).setup().get();
+        assertEquals("All-day recording, 7 days, one month",
+                ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals(detail.getString(R.string.cny_price, "19.90"),
+                ((TextView) detail.findViewById(R.id.tv_actual_payment)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_order_id)).getText().toString().startsWith("order-"));
     }
 }
