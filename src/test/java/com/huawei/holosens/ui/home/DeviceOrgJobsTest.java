@@ -38,8 +38,6 @@ public class DeviceOrgJobsTest extends EnterpriseSession {
         AddDeviceOrgActivity screen = Robolectric.buildActivity(AddDeviceOrgActivity.class, next).setup().get();
         waitUntil("top organization shown", () -> visibleTexts(screen).contains("Acme"));
 
-        // A tap within the click filter's interval of the chooser's tap is dropped, as for a user.
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         screen.findViewById(R.id.tv_create_org).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.share_by_password_view_name)).setText("East wing");
