@@ -67,9 +67,6 @@ public abstract class AppTestCase {
         Field last = XClickUtil.class.getDeclaredField("mLastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        Field lastAny = XClickUtil.class.getDeclaredField("mLastAnyClickTime");
-        lastAny.setAccessible(true);
-        lastAny.setLong(null, 0);
         Field clicks = SingleClickAspect.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();
