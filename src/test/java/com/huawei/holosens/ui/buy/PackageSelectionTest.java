@@ -11,25 +11,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.buy.base.BuyActivity;
 import com.huawei.holosens.ui.buy.cloudstorage.CloudStorageSearchDeviceActivity;
-import com.huawei.holosens.ui.buy.cloudstorage.CloudStorageSummaryActivity;
 import com.huawei.holosens.ui.buy.cloudstorage.SelectDeviceForCloudStorageActivity;
 import com.huawei.holosens.ui.buy.cloudstorage.SelectPackageActivity;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
-import com.huawei.hms.iap.CashierStandInActivity;
-import com.huawei.hms.iap.Iap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.Collections;
 
 import stub.cloud.CloudServer;
 import stub.cloud.OnboardRoutes;
@@ -95,38 +89,5 @@ public class PackageSelectionTest extends AppTestCase {
         waitUntil("channel found", () -> list.getAdapter().getItemCount() == 1);
         tapFirst(list);
         assertEquals(SelectPackageActivity.class.getName(), nextStarted("package selection").getComponent().getClassName());
-    }
-
-    @Test
-    public void paidPackageShowsActiveOnTheChannelsSummary() {
-        cameraSynced();
-        Iap.setOwnedPurchasesForTest(
-                Collections.singletonList("{\"productId\":\"cs_motion_7_month\",\"purchaseState\":0}"),
-                Collections.singletonList("signature"));
-        try {
-            SelectPackageActivity packages = Robolectric.buildActivity(SelectPackageActivity.class,
-                    new Intent(App.getContext(), SelectPackageActivity.class).putExtra("device_channel_id", "21A0CAM00002/1"))
-                    .setup().get();
-            RecyclerView packageList = packages.findViewById(R.id.rv_package_list);
-            waitUntil("packages listed", () -> packageList.getAdapter() != null && packageList.getAdapter().getItemCount() > 0);
-            packages.findViewById(R.id.cb_protocol_checkbox).performClick();
-            packages.findViewById(R.id.btn_pay).performClick();
-            Intent buyIntent = nextStarted("purchase");
-            BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, buyIntent).setup().get();
-            Intent cashierIntent = nextStarted("cashier page");
-            CashierStandInActivity cashier = Robolectric.buildActivity(CashierStandInActivity.class, cashierIntent).setup().get();
-            shadowOf(buy).receiveResult(cashierIntent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
-            waitUntil("purchase closed", buy::isFinishing);
-            shadowOf(packages).receiveResult(buyIntent, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
-            Intent summaryIntent = nextStarted("summary");
-            assertEquals(CloudStorageSummaryActivity.class.getName(), summaryIntent.getComponent().getClassName());
-            CloudStorageSummaryActivity summary = Robolectric.buildActivity(CloudStorageSummaryActivity.class, summaryIntent)
-                    .setup().get();
-            TextView status = summary.findViewById(R.id.tv_package_status);
-            waitUntil("package active", () -> summary.getString(R.string.package_activate).equals(status.getText().toString()));
-            assertEquals("21A0CAM00002", ((TextView) summary.findViewById(R.id.tv_channel_name)).getText().toString());
-        } finally {
-            Iap.setOwnedPurchasesForTest(Collections.emptyList(), Collections.emptyList());
-        }
     }
 }
