@@ -611,6 +611,8 @@ public final class OnboardRoutes {
                 c.addProperty("parent_device_id", b.made.serial);
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);
+                // The stand-in's cameras report their type as their model (cloud-storage products go by model).
+                c.addProperty("channel_model", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
                 c.add("algorithm_list", SmartTaskRoutes.algorithmsOf(b.made.serial, String.valueOf(i)));
                 c.addProperty("channel_model", b.made.type);
