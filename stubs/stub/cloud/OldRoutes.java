@@ -55,6 +55,10 @@ public final class OldRoutes {
         final Map<String, List<JsonObject>> alarms = new LinkedHashMap<>();
         /** enterprise/device/channel to the stream its recordings use. */
         final Map<String, String> streams = new LinkedHashMap<>();
+        /** owner's user id to its account groups (group_id, group_name, group_type 0 for the default one). */
+        final Map<String, Map<String, JsonObject>> groups = new LinkedHashMap<>();
+        /** owner's user id to the accounts it added (user_id, account, nickname, group_id, password). */
+        final Map<String, Map<String, JsonObject>> users = new LinkedHashMap<>();
         int nextId = 1;
     }
 
@@ -81,7 +85,10 @@ public final class OldRoutes {
             "/v2/eudms/devices/modify_gb28181_channel_name", "/v2/eudms/devices/edit_device_role",
             "/v2/eudms/devices/delete_device", "/v2/eudms/devices/query_device_and_org",
             "/v2/eudms/devices/add_favorite", "/v2/eudms/devices/del_favorite",
-            "/v2/eudms/devices/get_favorite_status", "/v2/eudms/devices/get_favorite_list"));
+            "/v2/eudms/devices/get_favorite_status", "/v2/eudms/devices/get_favorite_list",
+            "/v1/ums/add_user", "/v1/ums/get_user_groups", "/v1/ums/get_group_users", "/v1/ums/del_group",
+            "/v1/ums/del_user", "/v1/ums/modify_user", "/v1/ums/reset_user_password", "/v1/ums/move_user_group",
+            "/v1/ums/get_target_user", "/v1/ums/modify_group"));
 
     private static final Map<CloudState, OldState> STATES = new WeakHashMap<>();
 
@@ -286,12 +293,126 @@ public final class OldRoutes {
                 default:
                     break;
             }
+            if (r.path.startsWith("/v1/ums/")) {
+                return accounts(o, me, r.path, b);
+            }
             CloudState.Enterprise e = s.enterprises.get(str(b, "enterprise_id"));
             if (e == null || !me.enterpriseRoles.containsKey(e.enterpriseId)) {
                 return shared ? null : error(21033, "The user is not in this enterprise.");
             }
             return deviceRoutes(s, o, me, e, r.path, b);
         }
+    }
+
+    /** The accounts an account added (the older accounts screens), listed by group. */
+    public static List<JsonObject> addedAccounts(CloudState s, CloudState.Account owner) {
+        synchronized (s) {
+            return new ArrayList<>(old(s).users.getOrDefault(owner.userId, new LinkedHashMap<>()).values());
+        }
+    }
+
+    private static JsonObject accounts(OldState o, CloudState.Account me, String path, JsonObject b) {
+        Map<String, JsonObject> groups = o.groups.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());
+        Map<String, JsonObject> users = o.users.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());
+        if (groups.isEmpty()) {
+            JsonObject g = new JsonObject();
+            g.addProperty("group_id", "group-" + o.nextId++);
+            g.addProperty("group_name", "Default group");
+            g.addProperty("group_type", 0);
+            groups.put(g.get("group_id").getAsString(), g);
+        }
+        String defaultGroup = groups.keySet().iterator().next();
+        String groupId = str(b, "group_id");
+        JsonObject user = users.get(str(b, "user_id"));
+        switch (path) {
+            case "/v1/ums/get_user_groups": {
+                JsonArray all = new JsonArray();
+                for (JsonObject g : groups.values()) {
+                    JsonObject row = g.deepCopy();
+                    row.addProperty("members", users.values().stream()
+                            .filter(u -> str(u, "group_id").equals(str(g, "group_id"))).count());
+                    all.add(row);
+                }
+                return ok(all);
+            }
+            case "/v1/ums/get_group_users":
+            case "/v1/ums/get_target_user": {
+                JsonArray found = new JsonArray();
+                for (JsonObject u : users.values()) {
+                    if (path.endsWith("get_group_users") ? str(u, "group_id").equals(groupId)
+                            : str(u, "nickname").contains(String.valueOf(str(b, "nickname")))) {
+                        JsonObject row = u.deepCopy();
+                        row.remove("password");
+                        found.add(row);
+                    }
+                }
+                if (path.endsWith("get_group_users")) {
+                    return ok(found);
+                }
+                JsonObject page = new JsonObject();
+                page.add("items", found);
+                return ok(page);
+            }
+            case "/v1/ums/add_user": {
+                for (JsonObject u : users.values()) {
+                    if (str(u, "account").equals(str(b, "account"))) {
+                        return error(21002, "The account already exists.");
+                    }
+                }
+                JsonObject u = new JsonObject();
+                u.addProperty("user_id", "sub-" + o.nextId++);
+                u.addProperty("account", str(b, "account"));
+                u.addProperty("nickname", str(b, "nickname"));
+                u.addProperty("group_id", groups.containsKey(groupId) ? groupId : defaultGroup);
+                u.addProperty("password", str(b, "password"));
+                users.put(str(u, "user_id"), u);
+                return ok(null);
+            }
+            case "/v1/ums/move_user_group":
+                if (!groups.containsKey(str(b, "target_group_id"))) {
+                    return error(21040, "The group does not exist.");
+                }
+                for (JsonElement id : b.getAsJsonArray("user_ids")) {
+                    if (users.containsKey(id.getAsString())) {
+                        users.get(id.getAsString()).addProperty("group_id", str(b, "target_group_id"));
+                    }
+                }
+                return ok(null);
+            case "/v1/ums/del_group":
+                if (!groups.containsKey(groupId) || groupId.equals(defaultGroup)) {
+                    return error(21040, "The group can't be deleted.");
+                }
+                groups.remove(groupId);
+                users.values().forEach(u -> {
+                    if (str(u, "group_id").equals(groupId)) {
+                        u.addProperty("group_id", defaultGroup);
+                    }
+                });
+                return ok(null);
+            case "/v1/ums/modify_group":
+                if (!groups.containsKey(groupId)) {
+                    return error(21040, "The group does not exist.");
+                }
+                groups.get(groupId).addProperty("group_name", str(b, "group_name"));
+                return ok(null);
+            default:
+                break;
+        }
+        if (user == null) {
+            return error(21041, "The account does not exist.");
+        }
+        if (path.endsWith("del_user")) {
+            users.remove(str(user, "user_id"));
+        } else if (path.endsWith("reset_user_password")) {
+            user.addProperty("password", str(b, "new_password"));
+        } else {
+            for (String key : new String[] {"nickname", "group_id"}) {
+                if (str(b, key) != null) {
+                    user.addProperty(key, str(b, key));
+                }
+            }
+        }
+        return ok(null);
     }
 
     /** One page of the enterprise's alarms of a classification, newest first (offset/limit, or after the alarm id). */

@@ -1,0 +1,70 @@
+package com.huawei.holosens.main.fragment.home.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.huawei.holosens.App;
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.login.OldLoginTest;
+import com.huawei.holosens.main.fragment.home.account.node.AccountFirstNode;
+import com.huawei.holosens.main.fragment.home.account.node.AccountSecondNode;
+import com.huawei.holosens.view.HoloEditTextLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import stub.cloud.CloudServer;
+import stub.cloud.OldRoutes;
+
+/** The older accounts screens: the accounts an account adds, by group. */
+public class OldAccountsTest extends AppTestCase {
+
+    @Test
+    public void anAccountAddedFromTheManageMenuIsListedInTheDefaultGroup() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class,
+                new Intent(App.getContext(), AccountManageActivity.class)).setup().get();
+        RecyclerView rv = manage.findViewById(R.id.rv_list);
+        AccountNodeTreeAdapter tree = (AccountNodeTreeAdapter) rv.getAdapter();
+        waitUntil("default group", () -> tree.getData().size() > 0);
+
+        manage.findViewById(R.id.right_btn).performClick();
+        shadowOf(App.getContext() instanceof android.app.Application ? (android.app.Application) App.getContext() : null).getLatestPopupWindow().getContentView().findViewById(R.id.add_account).performClick();
+        Intent addIntent = nextStarted("add account");
+        AccountAddActivity add = Robolectric.buildActivity(AccountAddActivity.class, addIntent).setup().get();
+        add.<HoloEditTextLayout>findViewById(R.id.input_account).setText("13900000002");
+        add.<HoloEditTextLayout>findViewById(R.id.input_username).setText("Guard");
+        add.<HoloEditTextLayout>findViewById(R.id.input_password).setText("Guard1234!");
+        add.<HoloEditTextLayout>findViewById(R.id.input_password_confirm).setText("Guard1234!");
+        add.findViewById(R.id.btn_save).performClick();
+        waitUntil("account added", add::isFinishing);
+        List<com.google.gson.JsonObject> stored = OldRoutes.addedAccounts(CloudServer.state(),
+                CloudServer.state().account("13800000001"));
+        assertEquals("13900000002", stored.get(0).get("account").getAsString());
+
+        shadowOf(manage).receiveResult(addIntent, Activity.RESULT_OK, new Intent());
+        waitUntil("one member", () -> ((AccountFirstNode) tree.getData().get(0)).getmGroup().getMembers() == 1);
+        // Opening the group lists the account.
+        com.chad.library.adapter.base.viewholder.BaseViewHolder row = tree.createViewHolder(rv, tree.getItemViewType(0));
+        tree.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.item_layout).performClick();
+        waitUntil("account listed", () -> {
+            for (BaseNode n : tree.getData()) {
+                if (n instanceof AccountSecondNode && "Guard".equals(((AccountSecondNode) n).getmAccount().getNickname())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
