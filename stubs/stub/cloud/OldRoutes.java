@@ -88,7 +88,7 @@ public final class OldRoutes {
             "/v2/eudms/devices/get_favorite_status", "/v2/eudms/devices/get_favorite_list",
             "/v1/ums/add_user", "/v1/ums/get_user_groups", "/v1/ums/get_group_users", "/v1/ums/del_group",
             "/v1/ums/del_user", "/v1/ums/modify_user", "/v1/ums/reset_user_password", "/v1/ums/move_user_group",
-            "/v1/ums/get_target_user", "/v1/ums/modify_group"));
+            "/v1/ums/get_target_user", "/v1/ums/modify_group", "/v1/udms/share/verify_user_can_share"));
 
     private static final Map<CloudState, OldState> STATES = new WeakHashMap<>();
 
@@ -292,6 +292,12 @@ public final class OldRoutes {
                     return enterpriseInfo(s, str(b, "enterprise_id"));
                 default:
                     break;
+            }
+            if (r.path.equals("/v1/udms/share/verify_user_can_share")) {
+                // The stand-in sets no limit on how many shares an account makes.
+                JsonObject can = new JsonObject();
+                can.addProperty("is_can", 1);
+                return ok(can);
             }
             if (r.path.startsWith("/v1/ums/")) {
                 return accounts(o, me, r.path, b);
