@@ -88,7 +88,8 @@ public final class OldRoutes {
             "/v2/eudms/devices/get_favorite_status", "/v2/eudms/devices/get_favorite_list",
             "/v1/ums/add_user", "/v1/ums/get_user_groups", "/v1/ums/get_group_users", "/v1/ums/del_group",
             "/v1/ums/del_user", "/v1/ums/modify_user", "/v1/ums/reset_user_password", "/v1/ums/move_user_group",
-            "/v1/ums/get_target_user", "/v1/ums/modify_group", "/v1/udms/share/verify_user_can_share"));
+            "/v1/ums/get_target_user", "/v1/ums/modify_group", "/v1/udms/share/verify_user_can_share",
+            "/v1/udms/get_group_and_device_tree"));
 
     private static final Map<CloudState, OldState> STATES = new WeakHashMap<>();
 
@@ -298,6 +299,9 @@ public final class OldRoutes {
                 JsonObject can = new JsonObject();
                 can.addProperty("is_can", 1);
                 return ok(can);
+            }
+            if (r.path.equals("/v1/udms/get_group_and_device_tree")) {
+                return ok(OnboardRoutes.groupAndDeviceTree(s, me));
             }
             if (r.path.startsWith("/v1/ums/")) {
                 return accounts(o, me, r.path, b);

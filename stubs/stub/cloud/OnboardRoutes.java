@@ -626,6 +626,52 @@ public final class OnboardRoutes {
         return CloudServer.success(data);
     }
 
+    /** The older client's device tree: the groups of the account's personal home, each with its devices and channels. */
+    static synchronized JsonArray groupAndDeviceTree(CloudState s, CloudState.Account me) {
+        own(s);
+        JsonArray tree = new JsonArray();
+        for (Group g : home("home-" + me.userId)) {
+            JsonArray devices = new JsonArray();
+            for (Bound b : BOUND.values()) {
+                if (b.enterpriseId != null || !b.ownerId.equals(me.userId)) {
+                    continue;
+                }
+                JsonArray channels = new JsonArray();
+                for (int i = 1; i <= b.made.channels; i++) {
+                    if (!b.deleted.contains(String.valueOf(i)) && g.channels.contains(b.made.serial + "/" + i)) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("channel_id", String.valueOf(i));
+                        c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
+                        c.addProperty("channel_state", 1);
+                        c.addProperty("device_type", b.made.type);
+                        channels.add(c);
+                    }
+                }
+                if (channels.size() > 0) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("device_id", b.made.serial);
+                    d.addProperty("device_name", b.name);
+                    d.addProperty("device_type", b.made.type);
+                    d.addProperty("online_state", 1);
+                    d.addProperty("group_id", g.id);
+                    d.addProperty("channel_total", channels.size());
+                    d.addProperty("channel_online_total", channels.size());
+                    d.add("channel_list", channels);
+                    devices.add(d);
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("group_id", g.id);
+            group.addProperty("group_name", g.name);
+            group.addProperty("group_type", g.isDefault ? 0 : 1);
+            group.addProperty("device_total", devices.size());
+            group.addProperty("device_online_total", devices.size());
+            group.add("device_list", devices);
+            tree.add(group);
+        }
+        return tree;
+    }
+
     // ---- groups of the personal home ----
 
     private static List<Group> home(String homeId) {

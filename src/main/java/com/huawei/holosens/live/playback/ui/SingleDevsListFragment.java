@@ -123,6 +123,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
 
         mNoDevices = mRootView.findViewById(R.id.no_device_layout);
         noDeviceImg = mRootView.findViewById(R.id.no_device);
+        getDevTree();
     }
 
     private void getDevTree() {
