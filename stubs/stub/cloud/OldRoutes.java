@@ -321,6 +321,17 @@ public final class OldRoutes {
         }
     }
 
+    /** An account the owner added on the older accounts screens, in its default group. */
+    public static void addSubAccount(CloudState s, CloudState.Account owner, String account, String nickname) {
+        synchronized (s) {
+            JsonObject b = new JsonObject();
+            b.addProperty("account", account);
+            b.addProperty("nickname", nickname);
+            b.addProperty("password", "Sub12345!");
+            accounts(old(s), owner, "/v1/ums/add_user", b);
+        }
+    }
+
     private static JsonObject accounts(OldState o, CloudState.Account me, String path, JsonObject b) {
         Map<String, JsonObject> groups = o.groups.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());
         Map<String, JsonObject> users = o.users.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());

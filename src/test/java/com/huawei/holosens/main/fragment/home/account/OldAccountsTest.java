@@ -67,4 +67,30 @@ public class OldAccountsTest extends AppTestCase {
             return false;
         });
     }
+
+    @Test
+    public void anAccountFoundBySearchIsShownInItsGroup() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OldRoutes.addSubAccount(CloudServer.state(), CloudServer.state().account("13800000001"), "13900000003", "Night guard");
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class,
+                new Intent(App.getContext(), AccountManageActivity.class)).setup().get();
+        AccountNodeTreeAdapter tree = (AccountNodeTreeAdapter) manage.<RecyclerView>findViewById(R.id.rv_list).getAdapter();
+        waitUntil("default group", () -> tree.getData().size() > 0);
+        manage.findViewById(R.id.search).performClick();
+        Intent searchIntent = nextStarted("search");
+        AccountSearchActivity search = Robolectric.buildActivity(AccountSearchActivity.class, searchIntent).setup().get();
+        search.<android.widget.EditText>findViewById(R.id.name).setText("Night");
+        search.findViewById(R.id.search).performClick();
+        RecyclerView found = search.findViewById(R.id.search_list);
+        waitUntil("found", () -> found.getAdapter() != null && ((AccountSearchAdapter) found.getAdapter()).getData().size() == 1);
+        AccountSearchAdapter results = (AccountSearchAdapter) found.getAdapter();
+        com.chad.library.adapter.base.viewholder.BaseViewHolder row = results.createViewHolder(found, results.getItemViewType(0));
+        results.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        assertEquals(true, search.isFinishing());
+        shadowOf(manage).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitUntil("account shown", () -> tree.getData().stream().anyMatch(n -> n instanceof AccountSecondNode
+                && "Night guard".equals(((AccountSecondNode) n).getmAccount().getNickname())));
+    }
 }
