@@ -93,4 +93,37 @@ public class OldAccountsTest extends AppTestCase {
         waitUntil("account shown", () -> tree.getData().stream().anyMatch(n -> n instanceof AccountSecondNode
                 && "Night guard".equals(((AccountSecondNode) n).getmAccount().getNickname())));
     }
+
+    @Test
+    public void anAccountsPasswordResetFromItsEditScreenIsKept() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OldRoutes.addSubAccount(CloudServer.state(), CloudServer.state().account("13800000001"), "13900000004", "Porter");
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class,
+                new Intent(App.getContext(), AccountManageActivity.class)).setup().get();
+        RecyclerView rv = manage.findViewById(R.id.rv_list);
+        AccountNodeTreeAdapter tree = (AccountNodeTreeAdapter) rv.getAdapter();
+        waitUntil("default group", () -> tree.getData().size() > 0);
+        com.chad.library.adapter.base.viewholder.BaseViewHolder group = tree.createViewHolder(rv, tree.getItemViewType(0));
+        tree.bindViewHolder(group, 0);
+        group.itemView.findViewById(R.id.item_layout).performClick();
+        waitUntil("account listed", () -> tree.getData().size() > 1
+                && ((AccountSecondNode) tree.getData().get(1)).getmAccount().getUser_id() != null);
+        com.chad.library.adapter.base.viewholder.BaseViewHolder user = tree.createViewHolder(rv, tree.getItemViewType(1));
+        tree.bindViewHolder(user, 1);
+        user.itemView.findViewById(R.id.edit).performClick();
+        Intent editIntent = nextStarted("edit");
+        AccountEditActivity edit = Robolectric.buildActivity(AccountEditActivity.class, editIntent).setup().get();
+
+        edit.findViewById(R.id.reset_lay).performClick();
+        AccountResetActivity reset = Robolectric.buildActivity(AccountResetActivity.class, nextStarted("reset")).setup().get();
+        reset.<HoloEditTextLayout>findViewById(R.id.input_password).setText("NewPass123!");
+        reset.<HoloEditTextLayout>findViewById(R.id.input_password_confirm).setText("NewPass123!");
+        reset.findViewById(R.id.btn_save).performClick();
+        waitUntil("password reset", reset::isFinishing);
+
+        com.google.gson.JsonObject stored = OldRoutes.addedAccounts(CloudServer.state(),
+                CloudServer.state().account("13800000001")).get(0);
+        assertEquals("NewPass123!", stored.get("password").getAsString());
+    }
 }
