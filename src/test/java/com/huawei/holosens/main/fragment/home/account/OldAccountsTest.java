@@ -95,7 +95,7 @@ public class OldAccountsTest extends AppTestCase {
     }
 
     @Test
-    public void anAccountsPasswordResetFromItsEditScreenIsKept() {
+    public void anAccountRenamedAndItsPasswordResetFromItsEditScreenAreKept() {
         CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
         OldRoutes.addSubAccount(CloudServer.state(), CloudServer.state().account("13800000001"), "13900000004", "Porter");
         OldLoginTest.login(this, "13800000001", "Passw0rd!");
@@ -122,8 +122,15 @@ public class OldAccountsTest extends AppTestCase {
         reset.findViewById(R.id.btn_save).performClick();
         waitUntil("password reset", reset::isFinishing);
 
+        // Save turns on once the name field takes the focus.
+        android.widget.EditText name = edit.findViewById(R.id.account_edit_name);
+        name.requestFocus();
+        name.setText("Head porter");
+        edit.findViewById(R.id.right_btn).performClick();
+        waitUntil("renamed", edit::isFinishing);
         com.google.gson.JsonObject stored = OldRoutes.addedAccounts(CloudServer.state(),
                 CloudServer.state().account("13800000001")).get(0);
         assertEquals("NewPass123!", stored.get("password").getAsString());
+        assertEquals("Head porter", stored.get("nickname").getAsString());
     }
 }
