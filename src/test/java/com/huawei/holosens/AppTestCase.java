@@ -51,6 +51,8 @@ public abstract class AppTestCase {
             CloudServer.reset();
         }
         LocalStore.INSTANCE.putString("base_url", sBaseUrl);
+        // A list load left running by the previous test belongs to its server state.
+        com.huawei.holosens.data.network.api.Api.Imp.reset();
     }
 
     /**
@@ -67,6 +69,9 @@ public abstract class AppTestCase {
         Field last = XClickUtil.class.getDeclaredField("mLastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        Field lastAny = XClickUtil.class.getDeclaredField("mLastAnyClickTime");
+        lastAny.setAccessible(true);
+        lastAny.setLong(null, 0);
         Field clicks = SingleClickAspect.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();

@@ -18,7 +18,6 @@ import com.huawei.holosens.ui.devices.EnterpriseSession;
 import com.huawei.holosens.ui.mine.departmanagement.OrgMemberTreeActivity;
 import com.huawei.holosens.ui.mine.intelligent.IntelligentApplicationActivity;
 import com.huawei.holosens.ui.mine.linestatistics.LineStatisticsActivity;
-import com.huawei.holosens.utils.aop.XClickUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,11 +71,6 @@ public class ApplicationCentreTest extends EnterpriseSession {
         assertTrue(listed.toString(), listed.contains(host.getString(R.string.line_statistics))
                 && listed.contains(host.getString(R.string.department_management))
                 && listed.contains(host.getString(R.string.cloud_voice)));
-        // The list's click guard still holds the time of an earlier test's tap, by the clock that
-        // starts again in each test; the user's first tap here comes after none.
-        Field lastTap = XClickUtil.class.getDeclaredField("mLastAnyClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         tap(apps, 0);
         assertEquals(LineStatisticsActivity.class.getName(), nextStarted("line statistics").getComponent().getClassName());
         // The manager gets the department management entry after cloud voice.
