@@ -159,6 +159,29 @@ public class OldDeviceJobsTest extends AppTestCase {
         listed(tab, "CAM0002");
     }
 
+    /** The scan cell of the tab's add grid; the label is handed in as the decode loop hands it (handleDecode). */
+    @Test
+    public void aDeviceScannedFromItsLabelIsBoundIntoTheTopGroup() {
+        OnboardRoutes.manufacture(CloudServer.state(), "CAM0003", "XYZ789", "Dev1ce!pw", "IPC", 1);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        DeviceFragment tab = deviceTab();
+        listed(tab, "Gate camera");
+        android.widget.GridView grid = tab.getView().findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent scan = nextStarted("scan");
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+
+        capture.handleDecode(new com.google.zxing.Result("CAM0003  XYZ789", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null);
+        assertEquals(capture.getString(R.string.scan_result_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(!capture.isFinishing() && OnboardRoutes.bound("CAM0003") == null);
+
+        capture.handleDecode(new com.google.zxing.Result("CAM0003 XYZ789", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null);
+        waitUntil("bound", capture::isFinishing);
+        assertEquals(acme.enterpriseId, OnboardRoutes.bound("CAM0003").enterpriseId);
+        assertEquals(((com.huawei.holobase.bean.DevOrgBean) tree(tab).getData().get(0)).getDevice_org_id(), OnboardRoutes.bound("CAM0003").orgId);
+    }
+
     @Test
     public void aDeviceMadeAFavoriteInItsEditScreenShowsOnTheOlderHome() {
         DeviceFragment tab = deviceTab();
