@@ -329,6 +329,9 @@ public final class CloudServer {
             areaAnswer = AlarmVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
         if (areaAnswer == null) {
+            areaAnswer = CloudVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        }
+        if (areaAnswer == null) {
             areaAnswer = AttendanceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
         if (areaAnswer == null) {

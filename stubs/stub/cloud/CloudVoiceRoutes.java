@@ -1,0 +1,109 @@
+// Stand-in for the cloud service (a server that commands cameras, not reachable from here): sending
+// a cloud voice file to channels and reading back the transfer records (issue 17). Each send makes a
+// batch whose records stay DELIVERING, since no camera here ever confirms a download. CloudServer
+// hands every request to route(..); null means "not one of these requests".
+package stub.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class CloudVoiceRoutes {
+
+    private static final Pattern SEND = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/([^/]+)/distribution$");
+    private static final Pattern RESULT = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/distribution/result$");
+
+    private static CloudState sOwner;
+    /** Batch id to the file name sent and its records. */
+    private static final Map<String, JsonArray> BATCHES = new LinkedHashMap<>();
+    private static final Map<String, String> FILES = new LinkedHashMap<>();
+
+    private CloudVoiceRoutes() {
+    }
+
+    /** The "fileName deviceId/channelId" pairs sent so far, for a test to look at. */
+    public static synchronized List<String> sent() {
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> batch : BATCHES.entrySet()) {
+            for (JsonElement r : batch.getValue()) {
+                JsonObject o = r.getAsJsonObject();
+                out.add(FILES.get(batch.getKey()) + " " + o.get("device_id").getAsString() + "/"
+                        + o.get("channel_id").getAsString());
+            }
+        }
+        return out;
+    }
+
+    static synchronized JsonObject route(CloudState s, String method, String path, Map<String, String> query,
+            JsonObject body, CloudState.Account me) {
+        if (s != sOwner) {
+            sOwner = s;
+            BATCHES.clear();
+            FILES.clear();
+        }
+        Matcher send = SEND.matcher(path);
+        Matcher result = RESULT.matcher(path);
+        boolean isSend = send.matches() && "POST".equals(method);
+        boolean isResult = result.matches() && "GET".equals(method);
+        if (!isSend && !isResult) {
+            return null;
+        }
+        if (me == null || !(isSend ? send.group(1) : result.group(1)).equals(me.userId)) {
+            return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+        }
+        if (isSend) {
+            Map<String, String> names = new LinkedHashMap<>();
+            for (JsonElement c : OnboardRoutes.channelsOf(me)) {
+                JsonObject o = c.getAsJsonObject();
+                names.put(o.get("device_id").getAsString() + "/" + o.get("channel_id").getAsString(),
+                        o.has("channel_name") ? o.get("channel_name").getAsString() : "");
+            }
+            JsonArray records = new JsonArray();
+            JsonArray channels = body.has("channels") ? body.getAsJsonArray("channels") : new JsonArray();
+            for (JsonElement c : channels) {
+                JsonObject o = c.getAsJsonObject();
+                String id = o.get("device_id").getAsString() + "/" + o.get("channel_id").getAsString();
+                if (!names.containsKey(id)) {
+                    return CloudServer.fail(3000, "IVM.10020001", "No such channel: " + id);
+                }
+                JsonObject record = new JsonObject();
+                record.addProperty("device_id", o.get("device_id").getAsString());
+                record.addProperty("device_name", o.get("device_id").getAsString());
+                record.addProperty("channel_id", o.get("channel_id").getAsString());
+                record.addProperty("channel_name", names.get(id));
+                record.addProperty("distribution_state", "DELIVERING");
+                records.add(record);
+            }
+            String batchId = "batch-" + (BATCHES.size() + 1);
+            BATCHES.put(batchId, records);
+            FILES.put(batchId, send.group(2));
+            JsonObject data = new JsonObject();
+            data.addProperty("batch_id", batchId);
+            return CloudServer.success(data);
+        }
+        String states = query.getOrDefault("distribution_states", "");
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, JsonArray> batch : BATCHES.entrySet()) {
+            if (query.containsKey("batch_id") && !batch.getKey().equals(query.get("batch_id"))) {
+                continue;
+            }
+            for (JsonElement r : batch.getValue()) {
+                String state = r.getAsJsonObject().get("distribution_state").getAsString();
+                if (states.isEmpty() || ("," + states + ",").contains("," + state + ",")) {
+                    out.add(r);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", out.size());
+        data.add("deliver_records", out);
+        return CloudServer.success(data);
+    }
+}
