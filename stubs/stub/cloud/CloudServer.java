@@ -189,7 +189,10 @@ public final class CloudServer {
                 }
             }
             String text = readBody(exchange.getRequestBody());
-            if (!text.trim().isEmpty()) {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                r.body.addProperty("multipart", text); // an upload: its parts as sent
+            } else if (!text.trim().isEmpty()) {
                 JsonElement parsed = JsonParser.parseString(text);
                 if (parsed.isJsonObject()) {
                     r.body = parsed.getAsJsonObject();

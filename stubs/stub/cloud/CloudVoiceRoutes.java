@@ -18,14 +18,23 @@ import java.util.regex.Pattern;
 public final class CloudVoiceRoutes {
 
     private static final Pattern SEND = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/([^/]+)/distribution$");
+    private static final Pattern VOICES = Pattern.compile("^/v1/([^/]+)/alarms/alarm-voices(/([^/]+))?$");
     private static final Pattern RESULT = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/distribution/result$");
 
     private static CloudState sOwner;
     /** Batch id to the file name sent and its records. */
     private static final Map<String, JsonArray> BATCHES = new LinkedHashMap<>();
     private static final Map<String, String> FILES = new LinkedHashMap<>();
+    /** The voice files uploaded, by user id: file name to the size of the file part. */
+    private static final Map<String, Map<String, Integer>> UPLOADS = new LinkedHashMap<>();
 
     private CloudVoiceRoutes() {
+    }
+
+    /** The voice files a user uploaded, for a test to look at. */
+    public static synchronized java.util.Set<String> uploaded(String userId) {
+        return UPLOADS.containsKey(userId) ? new java.util.LinkedHashSet<>(UPLOADS.get(userId).keySet())
+                : java.util.Collections.emptySet();
     }
 
     /** The "fileName deviceId/channelId" pairs sent so far, for a test to look at. */
@@ -47,6 +56,37 @@ public final class CloudVoiceRoutes {
             sOwner = s;
             BATCHES.clear();
             FILES.clear();
+            UPLOADS.clear();
+        }
+        Matcher voices = VOICES.matcher(path);
+        if (voices.matches()) {
+            if (me == null || !voices.group(1).equals(me.userId)) {
+                return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+            }
+            Map<String, Integer> mine = UPLOADS.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());
+            if ("POST".equals(method) && voices.group(3) != null) {
+                String parts = body.has("multipart") ? body.get("multipart").getAsString() : "";
+                int start = parts.indexOf("name=\"voice_file\"");
+                if (start < 0) {
+                    return CloudServer.fail(3000, "IVM.10000003", "No voice_file part.");
+                }
+                mine.put(voices.group(3), parts.length() - start);
+                return CloudServer.success(new JsonObject());
+            }
+            if ("GET".equals(method) && voices.group(3) == null) {
+                JsonArray list = new JsonArray();
+                for (String name : mine.keySet()) {
+                    JsonObject v = new JsonObject();
+                    v.addProperty("file_id", name);
+                    v.addProperty("file_name", name);
+                    list.add(v);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("total", list.size());
+                data.add("voices", list);
+                return CloudServer.success(data);
+            }
+            return null;
         }
         Matcher send = SEND.matcher(path);
         Matcher result = RESULT.matcher(path);
