@@ -633,6 +633,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
         AttendanceOptionBean option = new AttendanceOptionBean();
         option.setSelectedDevice(bean.getChannels().get(0));
         option.setGroups(bean.getFaceGroups());
+        option.setAttendanceGroupStr(bean.getGroupsText());
         option.setSignTime(bean.getBeginTime2());
         option.setSignBackTime(bean.getEndTime2());
         mOptionBean.setValue(option);
