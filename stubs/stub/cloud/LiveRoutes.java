@@ -64,6 +64,9 @@ public final class LiveRoutes {
             }
             return cloud.matches() ? cloudRecords(me, cloud, query) : recordDates(me, query);
         }
+        if ("POST".equals(method) && path.matches("^/v1/[^/]+/devices/channels/p2p-connect/playback$")) {
+            return me == null ? fail(21016, "IVM.10000002", "The token is invalid or has expired.") : p2p(me, body);
+        }
         boolean mine = "POST".equals(method) && ("/v1/udms/do_connect_device_jvmp".equals(path)
                 || "/v1/udms/ptz/get_control_token".equals(path) || "/v1/udms/ptz/release_control_token".equals(path)
                 || path.matches("^/v1/udms/send_cmd/[^/]+/[^/]+/[^/]+$") && isPtz(body));
@@ -196,6 +199,39 @@ public final class LiveRoutes {
         data.addProperty("request_id", UUID.randomUUID().toString());
         data.add("channels", channels);
         return CloudServer.success(data);
+    }
+
+    /** The link to each asked channel's device, which a player joins to reach the recordings kept on it. */
+    private static JsonObject p2p(CloudState.Account me, JsonObject body) {
+        JsonArray links = new JsonArray();
+        JsonElement asked = body == null ? null : body.get("channels");
+        if (asked != null && asked.isJsonArray()) {
+            for (JsonElement item : asked.getAsJsonArray()) {
+                JsonObject c = item.getAsJsonObject();
+                String deviceId = str(c, "device_id");
+                String channelId = str(c, "channel_id");
+                if (channelKey(me, deviceId, channelId) == null) {
+                    continue;
+                }
+                JsonObject node = new JsonObject();
+                node.addProperty("ip", "jvmp://127.0.0.1/" + deviceId + "/" + channelId + "?stream=" + str(c, "stream_type"));
+                node.addProperty("port", 0);
+                JsonArray nodes = new JsonArray();
+                nodes.add(node);
+                JsonObject link = new JsonObject();
+                link.addProperty("device_id", deviceId);
+                link.addProperty("device_state", "ONLINE");
+                link.add("p2p_nodes", nodes);
+                link.addProperty("token", UUID.randomUUID().toString());
+                links.add(link);
+            }
+        }
+        if (links.size() == 0) {
+            return fail(22001, "IVM.20000001", "The channel does not exist.");
+        }
+        JsonObject data = new JsonObject(); // a north request: the answer is the body itself
+        data.add("p2p_connections", links);
+        return data;
     }
 
     /** "device/channel" when the caller may see that channel, else null. */

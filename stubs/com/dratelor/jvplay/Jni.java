@@ -3,7 +3,8 @@
 // intercom whose connect info names a stream address the cloud handed out (jvmp://) opens a player
 // that reports, as the native player does through the event receiver's OnEvent, the link coming up
 // and the first key frame; snapshots and recordings of an open player are written as files where
-// asked. Queries and downloads answer -1 ("no device"); the other calls do nothing.
+// asked; a download of a span over such a link writes the span's file into the folder given. Queries
+// answer -1 ("no device"); the other calls do nothing.
 package com.dratelor.jvplay;
 
 import android.graphics.Bitmap;
@@ -29,6 +30,8 @@ public class Jni {
 
     private static volatile Object sEventReceiver;
     private static final Pattern STREAM = Pattern.compile("jvmp://[^\"\\s]+");
+    private static final Pattern SPAN_START = Pattern.compile("\"start_time\":\"([^\"]+)\"");
+    private static final Pattern SPAN_END = Pattern.compile("\"end_time\":\"([^\"]+)\"");
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     /** Open players and intercoms: id to the stream address. */
     private static final Map<Integer, String> OPEN = new ConcurrentHashMap<>();
@@ -88,13 +91,49 @@ public class Jni {
         return id;
     }
 
+    /**
+     * As the downloader service calls it: ip is the link info, port the span as JSON and account the
+     * folder. The span's file is written there, then the progress and the end are reported.
+     */
     public static int holosensDownloaderStart(String ip, String port, int channel, String account, String key, int duration) {
-        return NO_DEVICE;
+        Matcher from = SPAN_START.matcher(port == null ? "" : port);
+        Matcher to = SPAN_END.matcher(port == null ? "" : port);
+        int id = account == null || !from.find() || !to.find() ? NO_DEVICE : open(ip);
+        if (id <= 0) {
+            return NO_DEVICE;
+        }
+        File dir = new File(account);
+        dir.mkdirs();
+        String name = "record_" + from.group(1).replaceAll("[ :]", "-") + "_" + to.group(1).replaceAll("[ :]", "-") + ".mp4";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(new byte[1024]);
+            if (sRecordList != null) {
+                // Fields 6 (1: complete), 12 (folder) and 14 (file) are the ones the app reads.
+                String[] line = new String[15];
+                java.util.Arrays.fill(line, "");
+                line[6] = "1";
+                line[12] = dir.getAbsolutePath();
+                line[14] = name;
+                try (FileOutputStream list = new FileOutputStream(sRecordList, true)) {
+                    list.write((String.join(";", line) + "\n").getBytes());
+                }
+            }
+        } catch (IOException e) {
+            report(5, id, 3, "");
+            return id;
+        }
+        report(8, id, 0, "{\"error\":{\"errorcode\":0},\"result\":{\"progress\":\"100\"}}");
+        report(0, id, 8, "");
+        return id;
     }
 
+    /** The list the downloader keeps of the files it wrote, one line each. */
     public static int holosensDownloaderSetRecordPath(String path) {
+        sRecordList = path;
         return 0;
     }
+
+    private static volatile String sRecordList;
 
     public static int holosensPlayerGetDevResolutionInfo(int playerId) {
         return NO_DEVICE;

@@ -47,7 +47,7 @@ public class LiveOrderTest extends AppTestCase {
     }
 
     /** Logs in, binds a made device whose channels can do what abilities says, and stores its channels. */
-    static void bindAndStore(String serial, String code, String type, int channels, String abilities) {
+    public static void bindAndStore(String serial, String code, String type, int channels, String abilities) {
         ManualAddDeviceTest.login();
         java.util.Collections.addAll(OnboardRoutes.manufacture(CloudServer.state(), serial, code, "Admin1234", type, channels).abilities, abilities.split(","));
         Api.Imp.personalAddHoloDevice(serial, code).subscribe();
