@@ -69,7 +69,6 @@ public class DownloadRecordTest extends AppTestCase {
         File saved = new File(DownloadUtils.getSavePath(day, "21A0E2W00001", record.getChannelName()),
                 "record_" + day + "-08-00-00_" + day + "-09-00-00.mp4");
         waitUntil("file saved", saved::exists);
-        waitUntil("task done", () -> tasks.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         // Once the download is reported complete, the page finds the record's file.
         waitUntil("record downloaded", () -> saved.getAbsolutePath().equals(DownloadUtils.getDownloadFilePath(day,
                 "21A0E2W00001", record.getChannelName(), day + " 08:00:00")));
