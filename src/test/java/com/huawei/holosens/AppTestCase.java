@@ -61,8 +61,13 @@ public abstract class AppTestCase {
      * app reuses belongs to the test that made it.
      */
     @After
-    public void forgetClicks() throws ReflectiveOperationException {
-        shadowOf(Looper.getMainLooper()).idle(); // toasts posted last show in this test
+    public void forgetClicks() throws ReflectiveOperationException, InterruptedException {
+        // Toasts posted last, also from the network threads still answering, show in this test.
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Field toast = TUtils.class.getDeclaredField("toast");
         toast.setAccessible(true);
         toast.set(null, null);
