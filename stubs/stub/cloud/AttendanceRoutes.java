@@ -171,14 +171,7 @@ public final class AttendanceRoutes {
     }
 
     private static JsonObject answer(String command, JsonObject result) {
-        JsonObject error = new JsonObject();
-        error.addProperty("error_code", 0);
-        JsonObject data = new JsonObject();
-        data.addProperty("code", 0);
-        data.addProperty("method", command);
-        data.add("error", error);
-        data.add("result", result);
-        return CloudServer.success(data);
+        return SmartTaskRoutes.commandAnswer(command, result);
     }
 
     /** "HH:mm" as minutes of the day; anything else as 0. */

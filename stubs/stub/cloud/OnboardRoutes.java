@@ -489,14 +489,7 @@ public final class OnboardRoutes {
         made.upgrades.add(body.deepCopy());
         made.upgradeStatus = new JsonObject();
         made.upgradeStatus.addProperty("overall_upgrade_status", "starting");
-        JsonObject error = new JsonObject();
-        error.addProperty("error_code", 0);
-        JsonObject data = new JsonObject();
-        data.addProperty("code", 0);
-        data.addProperty("method", str(body, "method"));
-        data.add("error", error);
-        data.add("result", new JsonObject());
-        return CloudServer.success(data);
+        return SmartTaskRoutes.commandAnswer(str(body, "method"), new JsonObject());
     }
 
     static boolean visible(CloudState.Account me, Bound b) {

@@ -402,7 +402,8 @@ public final class SmartTaskRoutes {
         return commandAnswer(method, result);
     }
 
-    private static JsonObject commandAnswer(String method, JsonObject result) {
+    /** A device command's answer: no error, the method and its result. */
+    static JsonObject commandAnswer(String method, JsonObject result) {
         JsonObject error = new JsonObject();
         error.addProperty("error_code", 0);
         JsonObject data = new JsonObject();
