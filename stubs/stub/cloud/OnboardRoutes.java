@@ -5,8 +5,8 @@
 // the AP certificate material, and keeps the groups of each account's personal home and its
 // channel groups. For the bound devices it also answers the device management requests (area
 // A03): the device list, device and channel info, the name the device keeps, picture rotation,
-// deletion of devices and channels (a receiver gives up a share), and the features published per
-// model. CloudServer hands every request to route(..) first; null means "not one of these
+// a channel's overlay (OSD), deletion of devices and channels (a receiver gives up a share), and
+// the features published per model. CloudServer hands every request to route(..) first; null means "not one of these
 // requests".
 package stub.cloud;
 
@@ -78,6 +78,8 @@ public final class OnboardRoutes {
         public final Map<String, String> rotations = new LinkedHashMap<>();
         /** Channels the owner deleted. */
         public final Set<String> deleted = new LinkedHashSet<>();
+        /** Channel id to what its picture shows over the video (OSD): name and time, each on or off. */
+        public final Map<String, JsonObject> osd = new LinkedHashMap<>();
 
         Bound(Made made, String ownerId, String enterpriseId, String orgId) {
             this.made = made;
@@ -189,7 +191,7 @@ public final class OnboardRoutes {
                 || "POST /v2/eudms/devices/add_holo_device".equals(key) || "POST /v1/udms/get_device_info".equals(key)
                 || "POST /v1/udms/get_group".equals(key) || "POST /v1/udms/get_all_devices".equals(key)
                 || "POST /v1/udms/del_devices".equals(key) || "POST /v1/udms/get_channel_info".equals(key) || path.startsWith("/v1/operation/device-features/")
-                || path.startsWith("/v1/udms/send_cmd/") && str(body, "method") != null && str(body, "method").matches("dev_(get|set)_info|dev_update_check");
+                || path.startsWith("/v1/udms/send_cmd/") && str(body, "method") != null && str(body, "method").matches("dev_(get|set)_info|dev_update_check|osd_(get|set)_param");
         Matcher status = UPGRADE_STATUS.matcher(path);
         Matcher cmd = SEND_CMD.matcher(path);
         boolean upgrade = cmd.matches() && String.valueOf(str(body, "method")).startsWith("dev_update_")
@@ -242,6 +244,9 @@ public final class OnboardRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("rotation_angle", b.rotations.getOrDefault(rotation.group(3), "0"));
             return CloudServer.success(data);
+        }
+        if (path.startsWith("/v1/udms/send_cmd/") && str(body, "method").startsWith("osd_")) {
+            return osdCommand(me, path.split("/")[4], path.split("/")[5], str(body, "method"), body.get("param"));
         }
         if (path.startsWith("/v1/udms/send_cmd/")) {
             return deviceInfoCommand(me, path.split("/")[4], str(body, "method"), body.get("param"));
@@ -451,6 +456,40 @@ public final class OnboardRoutes {
         data.addProperty("method", method);
         data.add("result", result);
         return CloudServer.success(data);
+    }
+
+    /**
+     * A channel's overlay (OSD): read with osd_get_param, changed with osd_set_param (the entries
+     * of its attr list for this channel); a channel shows its name and the time until changed.
+     */
+    private static JsonObject osdCommand(CloudState.Account me, String serial, String channelId, String method,
+                                         JsonElement param) {
+        Bound b = BOUND.get(serial);
+        int index = channelId.matches("\\d+") ? Integer.parseInt(channelId) : -1;
+        if (b == null || !visible(me, b) || index < 1 || index > b.made.channels || b.deleted.contains(channelId)) {
+            return fail(22000, "IVM.20000014", "The channel does not exist.");
+        }
+        JsonObject osd = b.osd.computeIfAbsent(channelId, k -> new JsonObject());
+        if (osd.size() == 0) {
+            osd.addProperty("channel_id", index);
+            osd.addProperty("name", b.made.channels == 1 ? b.name : b.name + " " + index);
+            osd.addProperty("name_enable", true);
+            osd.addProperty("time_enable", true);
+        }
+        JsonObject result = new JsonObject();
+        if ("osd_set_param".equals(method)) {
+            JsonElement attr = param != null && param.isJsonObject() ? param.getAsJsonObject().get("attr") : null;
+            for (JsonElement e : attr != null && attr.isJsonArray() ? attr.getAsJsonArray() : new JsonArray()) {
+                if (e.isJsonObject() && String.valueOf(index).equals(str(e.getAsJsonObject(), "channel_id"))) {
+                    e.getAsJsonObject().entrySet().forEach(entry -> osd.add(entry.getKey(), entry.getValue()));
+                }
+            }
+        } else {
+            JsonArray attr = new JsonArray();
+            attr.add(osd.deepCopy());
+            result.add("attr", attr);
+        }
+        return SmartTaskRoutes.commandAnswer(method, result);
     }
 
     /** Unbinds the account's devices (channel -1) or drops single channels of them; shared ones are given up. */
