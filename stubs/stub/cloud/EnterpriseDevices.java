@@ -41,6 +41,8 @@ public final class EnterpriseDevices {
         public final boolean online;
         public final int channels;
         public String orgId;
+        /** What the camera can do ("motionflow" for motion tracking, ...), as the device tree reports it. */
+        public final List<String> abilities = new ArrayList<>();
 
         Device(String id, String name, String type, boolean online, int channels, String orgId) {
             this.id = id;
@@ -394,6 +396,9 @@ public final class EnterpriseDevices {
         j.addProperty("access_protocol", "HOLO");
         j.addProperty("channel_total", String.valueOf(d.channels));
         j.addProperty("device_org_id", d.orgId);
+        JsonArray abilities = new JsonArray();
+        d.abilities.forEach(abilities::add);
+        j.add("device_ability", abilities);
         return j;
     }
 

@@ -88,7 +88,7 @@ public class PickChannelTest extends EnterpriseSession {
         assertTrue(ids, Arrays.asList(ids.split(",")).contains("21A0CAM00002/1"));
     }
 
-    private static View rowOf(View list, String name) {
+    public static View rowOf(View list, String name) {
         if (!(list instanceof ViewGroup)) {
             return null;
         }
