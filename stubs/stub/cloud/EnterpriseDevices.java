@@ -41,7 +41,7 @@ public final class EnterpriseDevices {
         public final boolean online;
         public final int channels;
         public String orgId;
-        /** What the camera can do ("motionflow" for motion tracking, ...), as the device tree reports it. */
+        /** What the camera can do ("motionflow" for motion tracking, ...), as the organization tree reports it. */
         public final List<String> abilities = new ArrayList<>();
 
         Device(String id, String name, String type, boolean online, int channels, String orgId) {
@@ -396,9 +396,6 @@ public final class EnterpriseDevices {
         j.addProperty("access_protocol", "HOLO");
         j.addProperty("channel_total", String.valueOf(d.channels));
         j.addProperty("device_org_id", d.orgId);
-        JsonArray abilities = new JsonArray();
-        d.abilities.forEach(abilities::add);
-        j.add("device_ability", abilities);
         return j;
     }
 

@@ -745,9 +745,14 @@ public final class OldRoutes {
                     }
                 }
                 for (JsonElement device : deviceList) {
-                    // The tree's entries carry the device's abilities, none known here.
+                    // The tree's entries carry the device's abilities, those of the enterprise home's devices.
                     if (!device.getAsJsonObject().has("device_ability")) {
-                        device.getAsJsonObject().add("device_ability", new JsonArray());
+                        EnterpriseDevices.Device known = CloudServer.devices().device(str(device.getAsJsonObject(), "device_id"));
+                        JsonArray abilities = new JsonArray();
+                        if (known != null) {
+                            known.abilities.forEach(abilities::add);
+                        }
+                        device.getAsJsonObject().add("device_ability", abilities);
                     }
                 }
                 JsonObject data = new JsonObject();
