@@ -2,8 +2,9 @@
 // requests of live view (area A06). It hands out the stream address of a channel of a device the
 // caller may see, gives out and takes back the PTZ control token of a channel (one holder at a
 // time), keeps the PTZ commands sent with a valid token, and keeps the recordings a channel stored
-// in the cloud: their dates, the list of a time span and the address to play one from. CloudServer
-// hands every request to route(..); null means "not one of these requests".
+// in the cloud: their dates, the list of a time span and the address to play one from. It also keeps
+// the recordings each camera holds on its own storage, which the player stand-in reads for a link
+// to that camera. CloudServer hands every request to route(..); null means "not one of these requests".
 package stub.cloud;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,8 @@ public final class LiveRoutes {
     private static final List<String> PTZ_COMMANDS = new ArrayList<>();
     /** "device/channel" to its cloud recordings, each {start, end} as "yyyy-MM-dd HH:mm:ss". */
     private static final Map<String, List<String[]>> CLOUD_RECORDS = new LinkedHashMap<>();
+    /** "device/channel" to the recordings its camera holds on its own storage, each {start, end}. */
+    private static final Map<String, List<String[]>> DEVICE_RECORDS = new LinkedHashMap<>();
     private static final Pattern CLOUD = Pattern.compile(
             "^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/cloud-records(/playback-url)?$");
 
@@ -39,6 +42,7 @@ public final class LiveRoutes {
             PTZ_TOKENS.clear();
             PTZ_COMMANDS.clear();
             CLOUD_RECORDS.clear();
+            DEVICE_RECORDS.clear();
         }
     }
 
@@ -47,6 +51,18 @@ public final class LiveRoutes {
                                                   String end) {
         own(s);
         CLOUD_RECORDS.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(new String[]{start, end});
+    }
+
+    /** A recording the channel's camera holds on its own storage, from start to end ("yyyy-MM-dd HH:mm:ss"). */
+    public static synchronized void recordOnDevice(CloudState s, String deviceId, String channelId, String start,
+                                                   String end) {
+        own(s);
+        DEVICE_RECORDS.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(new String[]{start, end});
+    }
+
+    /** The recordings the channel's camera holds, as the player stand-in reads them over a link to it. */
+    public static synchronized List<String[]> deviceRecords(String deviceId, String channelId) {
+        return new ArrayList<>(DEVICE_RECORDS.getOrDefault(deviceId + "/" + channelId, new ArrayList<>()));
     }
 
     /** The PTZ commands the devices received, as "device/channel method", for a test to look at. */

@@ -3,8 +3,10 @@
 // intercom whose connect info names a stream address the cloud handed out (jvmp://) opens a player
 // that reports, as the native player does through the event receiver's OnEvent, the link coming up
 // and the first key frame; snapshots and recordings of an open player are written as files where
-// asked; a download of a span over such a link writes the span's file into the folder given. Queries
-// answer -1 ("no device"); the other calls do nothing.
+// asked; a download of a span over such a link writes the span's file into the folder given. A query
+// over such a link answers, as event 1 (days) or 2 (list), from the recordings the camera behind it
+// holds in the cloud stand-in's state (LiveRoutes.deviceRecords). A call that names no such address
+// answers -1 ("no device"); the other calls do nothing.
 package com.dratelor.jvplay;
 
 import android.graphics.Bitmap;
@@ -14,7 +16,10 @@ import android.view.Surface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -23,6 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stub.cloud.LiveRoutes;
+
 public class Jni {
 
     /** Error code of every call that needs a device. */
@@ -30,6 +37,8 @@ public class Jni {
 
     private static volatile Object sEventReceiver;
     private static final Pattern STREAM = Pattern.compile("jvmp://[^\"\\s]+");
+    /** A stream address names the device and the channel: jvmp://host/device/channel?... */
+    private static final Pattern LINK = Pattern.compile("jvmp://[^/\"\\s]+/([^/\"\\s]+)/([^/?\"\\s]+)");
     private static final Pattern SPAN_START = Pattern.compile("\"start_time\":\"([^\"]+)\"");
     private static final Pattern SPAN_END = Pattern.compile("\"end_time\":\"([^\"]+)\"");
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -62,12 +71,63 @@ public class Jni {
         return 0;
     }
 
+    /**
+     * As PlayUtil calls it: ip is the link info, account and key the first and last day (RFC 3339).
+     * The days in between on which the camera holds recordings are reported as event 1.
+     */
     public static int holosensPlayerQueryRecordDates(String ip, int port, int channel, String account, String key) {
-        return NO_DEVICE;
+        List<String[]> held = held(ip);
+        if (held == null) {
+            return NO_DEVICE;
+        }
+        TreeSet<String> days = new TreeSet<>();
+        for (String[] r : held) {
+            for (String t : r) {
+                String day = time(t, 10);
+                if (day.compareTo(time(account, 10)) >= 0 && day.compareTo(time(key, 10)) <= 0) {
+                    days.add("\"" + day + "\"");
+                }
+            }
+        }
+        int id = NEXT_ID.getAndIncrement();
+        report(1, id, 0, "{\"error\":{\"errorcode\":0},\"result\":{\"dates\":[" + String.join(",", days) + "]}}");
+        return id;
     }
 
+    /** As above, with account and key the span's start and end: its recordings, in time order, as event 2. */
     public static int holosensPlayerQueryRecords(String ip, int port, int channel, String account, String key) {
-        return NO_DEVICE;
+        List<String[]> held = held(ip);
+        if (held == null) {
+            return NO_DEVICE;
+        }
+        StringBuilder list = new StringBuilder();
+        for (String[] r : held) {
+            if (r[1].compareTo(time(account, 19)) >= 0 && r[0].compareTo(time(key, 19)) <= 0) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"begin_time\":\"").append(r[0])
+                        .append("\",\"end_time\":\"").append(r[1]).append("\",\"file_name\":\"")
+                        .append(r[0].replaceAll("\\D", "")).append(".mp4\",\"file_size\":1024,\"type\":\"normal\"}");
+            }
+        }
+        int id = NEXT_ID.getAndIncrement();
+        report(2, id, 0, "{\"error\":{\"errorcode\":0},\"result\":{\"records\":[" + list + "]}}");
+        return id;
+    }
+
+    /** The recordings of the camera behind the stream address the link info names, or null when it names none. */
+    private static List<String[]> held(String linkInfo) {
+        Matcher m = linkInfo == null ? null : LINK.matcher(linkInfo);
+        if (m == null || !m.find()) {
+            return null;
+        }
+        List<String[]> held = LiveRoutes.deviceRecords(m.group(1), m.group(2));
+        held.sort(Comparator.comparing(r -> r[0]));
+        return held;
+    }
+
+    /** An RFC 3339 time as "yyyy-MM-dd HH:mm:ss", cut to length. */
+    private static String time(String t, int length) {
+        String plain = t == null ? "" : t.replace('T', ' ');
+        return plain.substring(0, Math.min(length, plain.length()));
     }
 
     public static int holosensPlayerConnect(String ip, int port, int channel) {

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.home.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.home.data.model.PbCalendarData;
 import com.huawei.holosens.ui.home.data.model.Record;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.LiveOrderTest;
@@ -23,8 +25,15 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 
-/** A span chosen on the download page opened from a camera's view is downloaded by the download service. */
+import stub.cloud.CloudServer;
+import stub.cloud.LiveRoutes;
+
+/**
+ * The download page opened from a camera's view lists the records the camera holds that day; one
+ * chosen there is downloaded by the download service.
+ */
 public class DownloadRecordTest extends AppTestCase {
 
     private LiveBroadActivity live;
@@ -37,22 +46,23 @@ public class DownloadRecordTest extends AppTestCase {
     }
 
     @Test
-    public void chosenSpanIsQueuedThenItsFileLandsInTheChannelFolder() {
+    public void cameraRecordsOfTheDayAreListedThenOneIsDownloadedIntoTheChannelFolder() {
         String day = LocalDate.now().toString();
-        LiveOrderTest.bindAndStore("21A0E2W00001", "CODE55", "E20W", 1, "");
-        Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
-        intent.putExtra("device_channel_id", "21A0E2W00001/1");
-        live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
-        live.findViewById(R.id.rl_portrait_download).performClick();
-        Intent open = nextStarted("download page");
-        String channel = open.getStringExtra("channel_name");
-        DownloadActivity page = Robolectric.buildActivity(DownloadActivity.class, open).setup().get();
-        waitUntil("day shown", () -> page.mDownloadViewModel.getPlayBackDate().getValue() != null);
-        // The device's answer to the page's record query: one record from 08:00 to 09:00.
-        page.mDownloadViewModel.setRecords(Record.parse("{\"error\":{\"errorcode\":0},\"result\":{\"records\":[{"
-                + "\"begin_time\":\"" + day + " 08:00:00\",\"end_time\":\"" + day + " 09:00:00\",\"file_name\":"
-                + "\"r1.mp4\",\"file_size\":1024,\"type\":\"normal\"}]}}"), "21A0E2W00001", 1, channel);
-        Record record = page.mDownloadViewModel.getRecordData().getValue().getCleanRecords().get(0);
+        DownloadActivity page = downloadPageOf("21A0E2W00001", day + " 08:00:00", day + " 09:00:00");
+        String channel = page.getIntent().getStringExtra("channel_name");
+        // The page asks the camera for the day's records and lists what it holds.
+        waitUntil("records listed", () -> page.mDownloadViewModel.getRecordData().getValue() != null);
+        List<Record> records = page.mDownloadViewModel.getRecordData().getValue().getCleanRecords();
+        assertEquals(1, records.size());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.thumb_view).getVisibility());
+        Record record = records.get(0);
+        assertEquals(day + " 09:00:00", record.getEndTime());
+        // The calendar marks the day the camera holds recordings on.
+        page.findViewById(R.id.tv_to_calendar_picker).performClick();
+        LocalDate today = LocalDate.now();
+        waitUntil("day marked", () -> ((PbCalendarData) page.getSupportFragmentManager().findFragmentByTag(
+                "CalendarPickDialog").getArguments().getParcelable("data")).hasRecord(1, today.getYear(),
+                today.getMonthValue() - 1, today.getDayOfMonth()));
         // Tapping the record's download mark posts it with its thumbnail.
         ImageView thumb = new ImageView(page);
         thumb.setImageResource(R.mipmap.icon_24px_video_icon_wenjian);
@@ -72,5 +82,26 @@ public class DownloadRecordTest extends AppTestCase {
         // Once the download is reported complete, the page finds the record's file.
         waitUntil("record downloaded", () -> saved.getAbsolutePath().equals(DownloadUtils.getDownloadFilePath(day,
                 "21A0E2W00001", record.getChannelName(), day + " 08:00:00")));
+    }
+
+    @Test
+    public void cameraWithNoRecordingThatDayShowsTheEmptyState() {
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        DownloadActivity page = downloadPageOf("21A0E2W00002", yesterday + " 08:00:00", yesterday + " 09:00:00");
+        waitUntil("records answered", () -> page.mDownloadViewModel.getRecordData().getValue() != null);
+        assertTrue(page.mDownloadViewModel.getRecordData().getValue().getCleanRecords().isEmpty());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ev_play_back).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.thumb_view).getVisibility());
+    }
+
+    /** The download page opened from the view of a bound camera that holds one recording, from start to end. */
+    private DownloadActivity downloadPageOf(String serial, String start, String end) {
+        LiveOrderTest.bindAndStore(serial, "CODE55", "E20W", 1, "");
+        LiveRoutes.recordOnDevice(CloudServer.state(), serial, "1", start, end);
+        Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
+        intent.putExtra("device_channel_id", serial + "/1");
+        live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
+        live.findViewById(R.id.rl_portrait_download).performClick();
+        return Robolectric.buildActivity(DownloadActivity.class, nextStarted("download page")).setup().get();
     }
 }
