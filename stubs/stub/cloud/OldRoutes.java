@@ -240,6 +240,10 @@ public final class OldRoutes {
         if (("GET".equals(r.method) && one.matches()) || ("PUT".equals(r.method) && many.matches())) {
             return videoSettings(s, r, one.matches() ? one : many);
         }
+        JsonObject assigned = assignments(s, r);
+        if (assigned != null) {
+            return assigned;
+        }
         if (!"POST".equals(r.method) || !PATHS.contains(r.path)) {
             return null;
         }
@@ -311,6 +315,53 @@ public final class OldRoutes {
                 return shared ? null : error(21033, "The user is not in this enterprise.");
             }
             return deviceRoutes(s, o, me, e, r.path, b);
+        }
+    }
+
+    /**
+     * The cameras an account gives an account it added: its personal device groups as the older client
+     * asks for them (get_group without the program's Client-Type header, and each group's devices), and
+     * the added account's details and devices. Null for any other request.
+     */
+    private static JsonObject assignments(CloudState s, CloudServer.Request r) {
+        boolean groups = r.path.matches("/v1/udms/get_(group|devices)") && r.header("Client-Type") == null;
+        if (!"POST".equals(r.method) || !groups && !r.path.matches("/v2/eums/get_user|/v1/udms/(add|get)_user_devices?")) {
+            return null;
+        }
+        synchronized (s) {
+            CloudState.Account me = s.accountOfToken(r.token());
+            if (me == null) {
+                return groups || r.path.endsWith("get_user") ? null : error(21016, "The token is invalid or has expired.");
+            }
+            JsonObject user = old(s).users.getOrDefault(me.userId, new LinkedHashMap<>()).get(str(r.body, "user_id"));
+            if (!groups && user == null) {
+                // Another enterprise member's details are OrgRoutes'.
+                return r.path.endsWith("get_user") ? null : error(21041, "The account does not exist.");
+            }
+            if (groups) {
+                JsonArray tree = OnboardRoutes.groupAndDeviceTree(s, me);
+                for (JsonElement g : tree) {
+                    if (r.path.endsWith("get_group")) {
+                        g.getAsJsonObject().remove("device_list");
+                    } else if (str(g.getAsJsonObject(), "group_id").equals(str(r.body, "group_id"))) {
+                        return ok(g);
+                    }
+                }
+                return r.path.endsWith("get_group") ? ok(tree) : error(21040, "The group does not exist.");
+            }
+            if (r.path.endsWith("add_user_devices")) {
+                user.add("devices", r.body.getAsJsonArray("devices"));
+                return ok(null);
+            }
+            JsonArray devices = user.has("devices") ? user.getAsJsonArray("devices") : new JsonArray();
+            if (r.path.endsWith("get_user_device")) {
+                return ok(devices);
+            }
+            JsonObject info = user.deepCopy();
+            info.remove("password");
+            info.remove("devices");
+            info.addProperty("device_number", devices.size());
+            return ok(info);
         }
     }
 

@@ -15,6 +15,7 @@ import com.huawei.holobase.bean.bean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
+import com.huawei.holosens.commons.BundleKey;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
@@ -150,6 +151,9 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
                     if (ErrorUtil.CheckError(responseData.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(responseData.getCode()));
                     }
+                } else {
+                    mUserInfo = responseData.getData();
+                    getUserDevices();
                 }
             }
         });
@@ -181,6 +185,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 
                 if (listResponseData.getCode() == 1000) {
                     mList = listResponseData.getData();
+                    mDevice.setText(mList.size() + getString(R.string.dev_num_unit));
 
 
                 } else {
@@ -311,6 +316,8 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 
                 Intent intent = new Intent(this, AccountCamerasActivity.class);
                 intent.putExtra("user_id", userId);
+                intent.putExtra(BundleKey.USER_HAS_DEVICES, !mList.isEmpty());
+                intent.putExtra(BundleKey.USER_DEVICES, (java.io.Serializable) mList);
                 // Request code 100 is the one onActivityResult handles.
                 startActivityForResult(intent, 100);
 

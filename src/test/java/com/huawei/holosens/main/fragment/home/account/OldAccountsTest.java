@@ -15,6 +15,8 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.home.account.node.AccountFirstNode;
 import com.huawei.holosens.main.fragment.home.account.node.AccountSecondNode;
+import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
+import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 import com.huawei.holosens.view.HoloEditTextLayout;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import java.util.List;
 
 import stub.cloud.CloudServer;
 import stub.cloud.OldRoutes;
+import stub.cloud.OnboardRoutes;
 
 /** The older accounts screens: the accounts an account adds, by group. */
 public class OldAccountsTest extends AppTestCase {
@@ -132,5 +135,52 @@ public class OldAccountsTest extends AppTestCase {
                 CloudServer.state().account("13800000001")).get(0);
         assertEquals("NewPass123!", stored.get("password").getAsString());
         assertEquals("Head porter", stored.get("nickname").getAsString());
+    }
+
+    @Test
+    public void aCameraAssignedToAnAccountIsStoredAndListedForIt() {
+        stub.cloud.CloudState s = CloudServer.state();
+        stub.cloud.CloudState.Account owner = CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OnboardRoutes.bindPersonal(s, owner, OnboardRoutes.manufacture(s, "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1));
+        OldRoutes.addSubAccount(s, owner, "13900000005", "Cashier");
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        // As the accounts list opens an account's edit screen.
+        AccountEditActivity edit = Robolectric.buildActivity(AccountEditActivity.class, new Intent(App.getContext(),
+                AccountEditActivity.class).putExtra("user_id", OldRoutes.addedAccounts(s, owner).get(0).get("user_id").getAsString())).setup().get();
+        android.widget.TextView count = edit.findViewById(R.id.device);
+        waitUntil("no cameras yet", () -> count.getText().toString().startsWith("0 "));
+        edit.findViewById(R.id.camera_lay).performClick();
+        Intent pick = nextStarted("camera picker");
+        AccountCamerasActivity picker = Robolectric.buildActivity(AccountCamerasActivity.class, pick).setup().get();
+        cameraRow(picker, true);
+        picker.findViewById(R.id.right_btn).performClick();
+        waitUntil("saved", picker::isFinishing);
+        com.google.gson.JsonArray stored = OldRoutes.addedAccounts(s, owner).get(0).getAsJsonArray("devices");
+        assertEquals("21A0CAM00001", stored.get(0).getAsJsonObject().get("device_id").getAsString());
+
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        waitUntil("one camera listed", () -> count.getText().toString().startsWith("1 "));
+        // The picker opened again is handed the account's camera and shows it ticked.
+        edit.findViewById(R.id.camera_lay).performClick();
+        AccountCamerasActivity again = Robolectric.buildActivity(AccountCamerasActivity.class, nextStarted("picker")).setup().get();
+        assertEquals(true, cameraRow(again, false).isChecked());
+    }
+
+    /** Opens the picker's first group and returns its camera row, tapped when tick is true. */
+    private static SecondNode cameraRow(AccountCamerasActivity picker, boolean tick) {
+        RecyclerView rv = picker.findViewById(R.id.rv_list);
+        NodeTreeAdapter tree = (NodeTreeAdapter) rv.getAdapter();
+        waitUntil("groups", () -> tree.getData().size() > 0);
+        com.chad.library.adapter.base.viewholder.BaseViewHolder group = tree.createViewHolder(rv, tree.getItemViewType(0));
+        tree.bindViewHolder(group, 0);
+        group.itemView.findViewById(R.id.item_layout).performClick();
+        waitUntil("camera row", () -> tree.getData().size() > 1
+                && "21A0CAM00001".equals(((SecondNode) tree.getData().get(1)).getmDevBean().getDevice_id()));
+        if (tick) {
+            com.chad.library.adapter.base.viewholder.BaseViewHolder row = tree.createViewHolder(rv, tree.getItemViewType(1));
+            tree.bindViewHolder(row, 1);
+            row.itemView.findViewById(R.id.item_layout).performClick();
+        }
+        return (SecondNode) tree.getData().get(1);
     }
 }
