@@ -241,6 +241,9 @@ public final class OldRoutes {
             return videoSettings(s, r, one.matches() ? one : many);
         }
         JsonObject assigned = assignments(s, r);
+        if (assigned == null) {
+            assigned = shares(s, r);
+        }
         if (assigned != null) {
             return assigned;
         }
@@ -362,6 +365,112 @@ public final class OldRoutes {
             info.remove("devices");
             info.addProperty("device_number", devices.size());
             return ok(info);
+        }
+    }
+
+    /**
+     * The older share screens: the share limit, the account's device tree with what it shares (and what
+     * the share share_id holds), a new share of devices (a whole device is channel "0") and the devices
+     * of a share. The shares are ShareRoutes'. Null for any other request.
+     */
+    private static JsonObject shares(CloudState s, CloudServer.Request r) {
+        if (!"POST".equals(r.method)
+                || !r.path.matches("/v1/udms/(get_limit|share/(get_share_tree|add_share|get_single_share_detail))")) {
+            return null;
+        }
+        CloudState.Account me = s.accountOfToken(r.token());
+        if (me == null) {
+            return error(21016, "The token is invalid or has expired.");
+        }
+        JsonObject limit = new JsonObject();
+        limit.addProperty("shareDeviceLimit", ShareRoutes.SHARE_LIMIT);
+        JsonArray tree = r.path.endsWith("get_share_tree") ? OnboardRoutes.groupAndDeviceTree(s, me) : new JsonArray();
+        JsonArray list = new JsonArray();
+        JsonObject add = new JsonObject();
+        synchronized (ShareRoutes.class) {
+            List<ShareRoutes.Share> mine = ShareRoutes.sharesOf(me);
+            ShareRoutes.Share share = mine.stream().filter(one -> one.shareId.equals(str(r.body, "share_id")))
+                    .findFirst().orElse(null);
+            switch (r.path) {
+                case "/v1/udms/get_limit":
+                    return ok(limit);
+                case "/v1/udms/share/get_share_tree":
+                    for (JsonElement g : tree) {
+                        for (JsonElement d : g.getAsJsonObject().getAsJsonArray("device_list")) {
+                            JsonObject device = d.getAsJsonObject();
+                            int deviceTimes = 0;
+                            boolean deviceHeld = false;
+                            for (JsonElement c : device.getAsJsonArray("channel_list")) {
+                                String id = str(device, "device_id") + "/" + str(c.getAsJsonObject(), "channel_id");
+                                int times = 0;
+                                for (ShareRoutes.Share one : mine) {
+                                    times += one.details.stream().anyMatch(x -> id.equals(x.deviceId + "/" + x.channelId)) ? 1 : 0;
+                                }
+                                boolean held = share != null && share.details.stream().anyMatch(x -> id.equals(x.deviceId + "/" + x.channelId));
+                                c.getAsJsonObject().addProperty("is_share", held ? 1 : 0);
+                                c.getAsJsonObject().addProperty("shared_times", times);
+                                deviceTimes = Math.max(deviceTimes, times);
+                                deviceHeld |= held;
+                            }
+                            device.addProperty("is_shared", deviceHeld ? 1 : 0);
+                            device.addProperty("shared_times", deviceTimes);
+                        }
+                    }
+                    return ok(tree);
+                case "/v1/udms/share/get_single_share_detail": {
+                    if (share == null) {
+                        return error(22000, "The share does not exist.");
+                    }
+                    Map<String, JsonObject> devices = new LinkedHashMap<>();
+                    for (ShareRoutes.Detail x : share.details) {
+                        OnboardRoutes.Bound b = OnboardRoutes.bound(x.deviceId);
+                        JsonObject device = devices.computeIfAbsent(x.deviceId, id -> new JsonObject());
+                        device.addProperty("device_id", x.deviceId);
+                        device.addProperty("device_name", b == null ? x.deviceId : b.name);
+                        device.addProperty("device_type", b == null ? "IPC" : b.made.type);
+                        JsonObject channel = new JsonObject();
+                        channel.addProperty("channel_id", String.valueOf(x.channelId));
+                        channel.addProperty("channel_name", (b == null ? x.deviceId : b.name) + "-" + x.channelId);
+                        if (!device.has("channels")) {
+                            device.add("channels", new JsonArray());
+                        }
+                        device.getAsJsonArray("channels").add(channel);
+                    }
+                    devices.values().forEach(list::add);
+                    return ok(list);
+                }
+                default:
+                    break;
+            }
+        }
+        // add_share: the receiver by its account name; a whole device is each of its channels.
+        CloudState.Account to = s.account(str(r.body, "receiver"));
+        JsonArray receivers = new JsonArray();
+        receivers.add(to == null ? "" : to.userId);
+        add.add("receivers", receivers);
+        for (JsonElement e : r.body.getAsJsonArray("device_channels")) {
+            JsonObject c = e.getAsJsonObject();
+            OnboardRoutes.Bound b = OnboardRoutes.bound(str(c, "device_id"));
+            boolean whole = "0".equals(str(c, "channel_id"));
+            int first = whole ? 1 : parse(str(c, "channel_id"));
+            for (int i = first; i <= (whole && b != null ? b.made.channels : first); i++) {
+                JsonObject one = new JsonObject();
+                one.addProperty("device_id", str(c, "device_id"));
+                one.addProperty("channel_id", i);
+                list.add(one);
+            }
+        }
+        add.add("device_channels", list);
+        JsonObject done = ShareRoutes.route(s, "POST", "/v1/" + me.userId + "/shares/batch-add", new LinkedHashMap<>(), add, me);
+        int code = done.get("code").getAsInt();
+        return code == 1000 ? ok(new JsonArray()) : error(code, str(done, "error_msg"));
+    }
+
+    /** The id of the share the sender made to the receiver (null: none), for a test to open it by. */
+    public static String shareId(CloudState.Account sender, CloudState.Account receiver) {
+        synchronized (ShareRoutes.class) {
+            return ShareRoutes.sharesOf(sender).stream().filter(one -> one.receiver == receiver)
+                    .map(one -> one.shareId).findFirst().orElse(null);
         }
     }
 
