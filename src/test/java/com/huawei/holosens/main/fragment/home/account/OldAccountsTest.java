@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,17 +105,7 @@ public class OldAccountsTest extends AppTestCase {
         OldLoginTest.login(this, "13800000001", "Passw0rd!");
         AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class,
                 new Intent(App.getContext(), AccountManageActivity.class)).setup().get();
-        RecyclerView rv = manage.findViewById(R.id.rv_list);
-        AccountNodeTreeAdapter tree = (AccountNodeTreeAdapter) rv.getAdapter();
-        waitUntil("default group", () -> tree.getData().size() > 0);
-        com.chad.library.adapter.base.viewholder.BaseViewHolder group = tree.createViewHolder(rv, tree.getItemViewType(0));
-        tree.bindViewHolder(group, 0);
-        group.itemView.findViewById(R.id.item_layout).performClick();
-        waitUntil("account listed", () -> tree.getData().size() > 1
-                && ((AccountSecondNode) tree.getData().get(1)).getmAccount().getUser_id() != null);
-        com.chad.library.adapter.base.viewholder.BaseViewHolder user = tree.createViewHolder(rv, tree.getItemViewType(1));
-        tree.bindViewHolder(user, 1);
-        user.itemView.findViewById(R.id.edit).performClick();
+        firstAccountRow(manage).findViewById(R.id.edit).performClick();
         Intent editIntent = nextStarted("edit");
         AccountEditActivity edit = Robolectric.buildActivity(AccountEditActivity.class, editIntent).setup().get();
 
@@ -164,6 +155,34 @@ public class OldAccountsTest extends AppTestCase {
         edit.findViewById(R.id.camera_lay).performClick();
         AccountCamerasActivity again = Robolectric.buildActivity(AccountCamerasActivity.class, nextStarted("picker")).setup().get();
         assertEquals(true, cameraRow(again, false).isChecked());
+    }
+
+    @Test
+    public void anAccountDeletedFromItsRowLeavesTheServerAndItsGroup() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OldRoutes.addSubAccount(CloudServer.state(), CloudServer.state().account("13800000001"), "13900000006", "Temp");
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class,
+                new Intent(App.getContext(), AccountManageActivity.class)).setup().get();
+        firstAccountRow(manage).findViewById(R.id.delete).performClick();
+        waitUntil("deleted", () -> OldRoutes.addedAccounts(CloudServer.state(), CloudServer.state().account("13800000001")).isEmpty());
+        AccountNodeTreeAdapter tree = (AccountNodeTreeAdapter) manage.<RecyclerView>findViewById(R.id.rv_list).getAdapter();
+        waitUntil("group emptied", () -> ((AccountFirstNode) tree.getData().get(0)).getmGroup().getMembers() == 0);
+    }
+
+    /** Opens the accounts screen's first group and binds its first account's row. */
+    private static View firstAccountRow(AccountManageActivity manage) {
+        RecyclerView rv = manage.findViewById(R.id.rv_list);
+        AccountNodeTreeAdapter tree = (AccountNodeTreeAdapter) rv.getAdapter();
+        waitUntil("default group", () -> tree.getData().size() > 0);
+        com.chad.library.adapter.base.viewholder.BaseViewHolder group = tree.createViewHolder(rv, tree.getItemViewType(0));
+        tree.bindViewHolder(group, 0);
+        group.itemView.findViewById(R.id.item_layout).performClick();
+        waitUntil("account listed", () -> tree.getData().size() > 1
+                && ((AccountSecondNode) tree.getData().get(1)).getmAccount().getUser_id() != null);
+        com.chad.library.adapter.base.viewholder.BaseViewHolder user = tree.createViewHolder(rv, tree.getItemViewType(1));
+        tree.bindViewHolder(user, 1);
+        return user.itemView;
     }
 
     /** Opens the picker's first group and returns its camera row, tapped when tick is true. */

@@ -13,7 +13,7 @@ import com.huawei.holosens.main.fragment.home.account.node.AccountSecondNode;
 
 /**
  * Account row of the account tree: name and account, a tick box that selects the account for a
- * move, and an edit button.
+ * move, an edit and a delete button.
  */
 public class AccountSecondProvider extends BaseNodeProvider {
     private final NodeTreeAdapter.NodeTreeOnClickListener mListener;
@@ -52,6 +52,12 @@ public class AccountSecondProvider extends BaseNodeProvider {
             @Override
             public void onClick(View view) {
                 mListener.onEdit(type, data);
+            }
+        });
+        helper.findView(R.id.delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mListener.onDelete(type, data);
             }
         });
     }
