@@ -2,8 +2,9 @@
 // (com.huawei.net AppImpl: POST of a JSON body, "Authorization: Bearer <token>", answers
 // {"code": 1000, "msg": ..., "data": ...}). Accounts, sessions and enterprises are CloudState's;
 // device organizations are EnterpriseDevices' and invitations OrgRoutes' (both versions use the
-// same requests for them); the devices and channels added through the older screens and their
-// favorites are kept here per CloudState, so what one older screen saves the next one lists.
+// same requests for them), an account's personal device groups OnboardRoutes' and shares
+// ShareRoutes'; the devices and channels added through the older screens and their favorites are
+// kept here per CloudState, so what one older screen saves the next one lists.
 package stub.cloud;
 
 import com.google.gson.JsonArray;
