@@ -581,10 +581,11 @@ public class AppUtils {
     }
 
     /**
-     * The per-account folder under the app's file folders.
+     * The per-account folder under the app's file folders: the user id, the folder the attendance
+     * page's own export writes its forms to.
      */
     public static String getSubDirName() {
-        return getCurrentUserKey();
+        return getUserId();
     }
 
     /**
