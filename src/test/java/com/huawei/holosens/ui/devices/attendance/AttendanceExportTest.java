@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,6 +19,7 @@ import com.huawei.holosens.ui.devices.attendance.model.AttendanceDevice;
 import com.huawei.holosens.ui.devices.attendance.model.AttendanceGroup;
 import com.huawei.holosens.ui.devices.attendance.model.AttendanceRuleBean;
 import com.huawei.holosens.ui.home.HomeJobsTest;
+import com.huawei.holosens.ui.mine.file.attendance.AttendanceFormListActivity;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
 
@@ -40,13 +42,13 @@ import stub.cloud.OnboardRoutes;
 public class AttendanceExportTest extends AppTestCase {
     private static final String CAMERA = "21A0CAM00010";
 
-    @Test
-    public void unloadedRecordsAreExportedByTheService() throws Exception {
+    /** Signs in the given number of people today, opens the day page of the rule and exports it. */
+    private static List<String> exported(int people) {
         CloudState.Account me = HomeJobsTest.loggedIn();
         OnboardRoutes.manufacture(CloudServer.state(), CAMERA, "ABC123", "Admin1234", "IPC", 1);
         OnboardRoutes.bindPersonal(CloudServer.state(), me, CAMERA);
         String today = DateUtil.getCurrentDate("yyyyMMdd");
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < people; i++) {
             AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "1", 7, 100 + i, "P" + i, today, "08:55", "18:05");
         }
         // The rule its host page would hold: the camera's channel 1, group 7, 09:00-18:00.
@@ -75,8 +77,16 @@ public class AttendanceExportTest extends AppTestCase {
 
         page.getView().findViewById(R.id.tv_export).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        // The page's own export stores its task off the main thread.
+        waitUntil("task stored", () -> !AppDatabase.getInstance().exportTaskDao().getFormFileNames().isEmpty());
         List<String> names = AppDatabase.getInstance().exportTaskDao().getFormFileNames();
         assertEquals(1, names.size());
+        return names;
+    }
+
+    @Test
+    public void unloadedRecordsAreExportedByTheService() throws Exception {
+        List<String> names = exported(12);
 
         // The host runs the enqueued work (task id under "data") off the main thread.
         ExportService service = Robolectric.buildService(ExportService.class).create().get();
@@ -92,5 +102,17 @@ public class AttendanceExportTest extends AppTestCase {
             // A title row and a header row, then one row a person.
             assertEquals(2 + 12, book.getSheetAt(0).getPhysicalNumberOfRows());
         }
+    }
+
+    /** All records loaded: the page writes the sheet itself, where the form list finds it. */
+    @Test
+    public void loadedRecordsAreExportedOnThePageAmongTheForms() {
+        String name = exported(2).get(0);
+        waitUntil("sheet written", () -> AppDatabase.getInstance().exportTaskDao().getByFormFileName(name).getState() == 3);
+        AttendanceFormListActivity forms = Robolectric.buildActivity(AttendanceFormListActivity.class,
+                new Intent(App.getContext(), AttendanceFormListActivity.class)).setup().get();
+        waitUntil("form listed", () -> forms.adapter.getData().size() == 1);
+        forms.shareForms(forms.adapter.getData());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(forms).getNextStartedActivity().getAction());
     }
 }
