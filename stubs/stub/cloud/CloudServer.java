@@ -188,10 +188,11 @@ public final class CloudServer {
                     }
                 }
             }
-            String text = readBody(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/")) {
-                r.body.addProperty("multipart", text); // an upload: its parts as sent
+            boolean upload = type != null && type.startsWith("multipart/");
+            String text = readBody(exchange.getRequestBody(), upload ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+            if (upload) {
+                r.body.addProperty("multipart", text); // an upload: its parts as sent, one char a byte
             } else if (!text.trim().isEmpty()) {
                 JsonElement parsed = JsonParser.parseString(text);
                 if (parsed.isJsonObject()) {
@@ -219,14 +220,14 @@ public final class CloudServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static String readBody(InputStream in, java.nio.charset.Charset charset) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return new String(out.toByteArray(), charset);
     }
 
     private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {

@@ -1,14 +1,17 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): sending
-// a cloud voice file to channels and reading back the transfer records (issue 17). Each send makes a
-// batch whose records stay DELIVERING, since no camera here ever confirms a download. CloudServer
-// hands every request to route(..); null means "not one of these requests".
+// a cloud voice file to channels and reading back the transfer records, and fetching an uploaded
+// voice back as base64 (issue 17). Each send makes a batch whose records stay DELIVERING, since no
+// camera here ever confirms a download. CloudServer hands every request to route(..); null means
+// "not one of these requests".
 package stub.cloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,13 +23,14 @@ public final class CloudVoiceRoutes {
     private static final Pattern SEND = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/([^/]+)/distribution$");
     private static final Pattern VOICES = Pattern.compile("^/v1/([^/]+)/alarms/alarm-voices(/([^/]+))?$");
     private static final Pattern RESULT = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/distribution/result$");
+    private static final Pattern FILE = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/([^/]+)$");
 
     private static CloudState sOwner;
     /** Batch id to the file name sent and its records. */
     private static final Map<String, JsonArray> BATCHES = new LinkedHashMap<>();
     private static final Map<String, String> FILES = new LinkedHashMap<>();
-    /** The voice files uploaded, by user id: file name to the size of the file part. */
-    private static final Map<String, Map<String, Integer>> UPLOADS = new LinkedHashMap<>();
+    /** The voice files uploaded, by user id: file name to the bytes of the file part. */
+    private static final Map<String, Map<String, byte[]>> UPLOADS = new LinkedHashMap<>();
 
     private CloudVoiceRoutes() {
     }
@@ -63,14 +67,16 @@ public final class CloudVoiceRoutes {
             if (me == null || !voices.group(1).equals(me.userId)) {
                 return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
             }
-            Map<String, Integer> mine = UPLOADS.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());
+            Map<String, byte[]> mine = UPLOADS.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());
             if ("POST".equals(method) && voices.group(3) != null) {
                 String parts = body.has("multipart") ? body.get("multipart").getAsString() : "";
                 int start = parts.indexOf("name=\"voice_file\"");
                 if (start < 0) {
                     return CloudServer.fail(3000, "IVM.10000003", "No voice_file part.");
                 }
-                mine.put(voices.group(3), parts.length() - start);
+                int from = parts.indexOf("\r\n\r\n", start) + 4;
+                int to = parts.indexOf("\r\n" + parts.substring(0, parts.indexOf("\r\n")), from);
+                mine.put(voices.group(3), parts.substring(from, to).getBytes(StandardCharsets.ISO_8859_1));
                 return CloudServer.success(new JsonObject());
             }
             if ("GET".equals(method) && voices.group(3) == null) {
@@ -87,6 +93,20 @@ public final class CloudVoiceRoutes {
                 return CloudServer.success(data);
             }
             return null;
+        }
+        Matcher file = FILE.matcher(path);
+        if (file.matches() && "GET".equals(method)) {
+            if (me == null || !file.group(1).equals(me.userId)) {
+                return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+            }
+            byte[] voice = UPLOADS.getOrDefault(me.userId, new LinkedHashMap<>()).get(file.group(2));
+            if (voice == null) {
+                return CloudServer.error(22404, "IVM.10027013", "The voice file does not exist.", new JsonObject());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("file_name", file.group(2));
+            data.addProperty("file", Base64.getEncoder().encodeToString(voice));
+            return CloudServer.success(data);
         }
         Matcher send = SEND.matcher(path);
         Matcher result = RESULT.matcher(path);

@@ -1,12 +1,16 @@
 package com.huawei.holosens.ui.mine.cloudvoice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.App;
@@ -20,11 +24,16 @@ import com.huawei.holosens.ui.home.HomeJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,7 +45,7 @@ import stub.cloud.OnboardRoutes;
 public class CloudVoiceSendTest extends AppTestCase {
 
     @Test
-    public void voiceSentToBoundCameraShowsInTransferList() {
+    public void voiceSentToBoundCameraShowsInTransferListAndPlays() throws IOException {
         CloudState.Account me = HomeJobsTest.loggedIn();
         OnboardRoutes.bindPersonal(CloudServer.state(), me,
                 OnboardRoutes.manufacture(CloudServer.state(), "21A0VOICE001", "ABC123", "Admin1234", "IPC", 1));
@@ -46,7 +55,7 @@ public class CloudVoiceSendTest extends AppTestCase {
         add.putExtra("enter_from_cloud_voice", true);
         AlarmVoiceAddActivity adding = Robolectric.buildActivity(AlarmVoiceAddActivity.class, add).setup().get();
         ((TextView) adding.findViewById(R.id.alarm_voice_name)).setText("doorbell");
-        writeWav(new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH));
+        byte[] wav = writeWav(new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH));
         adding.findViewById(R.id.event_track_btn_confirm).performClick();
         waitUntil("voice uploaded", adding::isFinishing);
         assertEquals(Collections.singleton("doorbell.wav"), CloudVoiceRoutes.uploaded(me.userId));
@@ -78,15 +87,45 @@ public class CloudVoiceSendTest extends AppTestCase {
         waitUntil("record listed", () -> visibleTexts(transfers).toString().contains("21A0VOICE001"));
         List<String> shown = visibleTexts(transfers);
         assertTrue(shown.toString(), shown.contains("doorbell") && shown.contains("Distributing  (1)"));
+
+        // Its play control fetches the voice into the cloud voice path and plays it; at the voice's end
+        // (reached only by a started player) the page goes back to idle.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConsts.CLOUD_VOICE_PATH),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View playing = transfers.findViewById(R.id.anim_view_audition);
+        transfers.findViewById(R.id.play_layout).performClick();
+        waitUntil("voice playing", () -> playing.getVisibility() == View.VISIBLE);
+        assertArrayEquals(wav, Files.readAllBytes(new File(AppConsts.CLOUD_VOICE_PATH).toPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.INVISIBLE, playing.getVisibility());
     }
 
-    private static void writeWav(File file) {
+    @Test
+    public void voiceTheServerNoLongerHasIsNotPlayed() {
+        HomeJobsTest.loggedIn();
+        // A row the local database kept for a voice the server no longer holds.
+        Intent list = new Intent(App.getContext(), VoiceTransferListActivity.class)
+                .putExtra("data", new CloudVoiceFile("gone.wav", "gone.wav", "batch-1", 1));
+        VoiceTransferListActivity transfers = Robolectric.buildActivity(VoiceTransferListActivity.class, list)
+                .setup().get();
+        CloudVoiceViewModel model = new ViewModelProvider(transfers).get(CloudVoiceViewModel.class);
+        transfers.findViewById(R.id.play_layout).performClick();
+        waitUntil("answer", () -> model.receivedFile().getValue() != null);
+        assertEquals("", model.receivedFile().getValue());
+        assertEquals(View.INVISIBLE, transfers.findViewById(R.id.anim_view_audition).getVisibility());
+    }
+
+    private static byte[] writeWav(File file) {
+        byte[] wav = Arrays.copyOf("RIFF\0\0\0\0WAVEfmt ".getBytes(StandardCharsets.US_ASCII), 1040);
+        for (int i = 16; i < wav.length; i++) {
+            wav[i] = (byte) i; // samples of every byte value
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("RIFF\0\0\0\0WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-            out.write(new byte[1024]);
+            out.write(wav);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        return wav;
     }
 }
