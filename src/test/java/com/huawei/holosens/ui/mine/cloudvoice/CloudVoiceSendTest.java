@@ -91,12 +91,18 @@ public class CloudVoiceSendTest extends AppTestCase {
         // Its play control fetches the voice into the cloud voice path and plays it; at the voice's end
         // (reached only by a started player) the page goes back to idle.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConsts.CLOUD_VOICE_PATH),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+                new ShadowMediaPlayer.MediaInfo(2000, 0)); // a voice of 2 s
         View playing = transfers.findViewById(R.id.anim_view_audition);
         transfers.findViewById(R.id.play_layout).performClick();
         waitUntil("voice playing", () -> playing.getVisibility() == View.VISIBLE);
         assertArrayEquals(wav, Files.readAllBytes(new File(AppConsts.CLOUD_VOICE_PATH).toPath()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.INVISIBLE, playing.getVisibility());
+        // Played again, a tap while it plays stops it.
+        transfers.findViewById(R.id.play_layout).performClick();
+        waitUntil("voice playing again", () -> playing.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-click guard
+        transfers.findViewById(R.id.play_layout).performClick();
         assertEquals(View.INVISIBLE, playing.getVisibility());
     }
 
