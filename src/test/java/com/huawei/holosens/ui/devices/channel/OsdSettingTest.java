@@ -22,7 +22,10 @@ import stub.cloud.OnboardRoutes;
 public class OsdSettingTest extends AppTestCase {
 
     private static ChannelAdvancedSettingActivity settings(ChannelDetailActivity detail) {
-        Intent intent = ChannelJobsTest.fromDetail(detail, R.id.rl_channel_advance_setting);
+        return settings(ChannelJobsTest.fromDetail(detail, R.id.rl_channel_advance_setting));
+    }
+
+    private static ChannelAdvancedSettingActivity settings(Intent intent) {
         ChannelAdvancedSettingActivity screen = Robolectric.buildActivity(ChannelAdvancedSettingActivity.class, intent)
                 .setup().get();
         waitUntil("overlay answered", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -49,10 +52,10 @@ public class OsdSettingTest extends AppTestCase {
 
     @Test
     public void aChannelTheDeviceNoLongerHasSendsNoOverlayChange() {
-        ChannelDetailActivity detail = ChannelJobsTest.detail();
-        // Channel 1 is removed from the device while its detail is open.
+        Intent intent = ChannelJobsTest.fromDetail(ChannelJobsTest.detail(), R.id.rl_channel_advance_setting);
+        // Channel 1 is removed from the device as its settings open.
         OnboardRoutes.bound(NVR).deleted.add("1");
-        ChannelAdvancedSettingActivity screen = settings(detail);
+        ChannelAdvancedSettingActivity screen = settings(intent);
         screen.findViewById(R.id.rl_osd).performClick();
         String none = screen.getString(R.string.no_osd_info);
         waitUntil("told", () -> none.equals(ShadowToast.getTextOfLatestToast()));
