@@ -80,6 +80,10 @@ public abstract class AppTestCase {
         Field clicks = SingleClickAspect.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();
+        // The file provider keeps the folders of the test that first shared a file.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Marks consent as given, as the launcher does once the user agreed. */
