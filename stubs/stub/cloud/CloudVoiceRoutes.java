@@ -1,6 +1,7 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): sending
-// a cloud voice file to channels and reading back the transfer records, and fetching an uploaded
-// voice back as base64 (issue 17). Each send makes a batch whose records stay DELIVERING, since no
+// a cloud voice file to channels and reading back the transfer records, fetching an uploaded
+// voice back as base64, renaming voices and deleting them by their file id, which an upload gives
+// and a rename keeps (issue 17). Each send makes a batch whose records stay DELIVERING, since no
 // camera here ever confirms a download. CloudServer hands every request to route(..); null means
 // "not one of these requests".
 package stub.cloud;
@@ -26,11 +27,14 @@ public final class CloudVoiceRoutes {
     private static final Pattern FILE = Pattern.compile("^/v1/([^/]+)/alarms/alarms-voices/([^/]+)$");
 
     private static CloudState sOwner;
+    private static int sLastId;
     /** Batch id to the file name sent and its records. */
     private static final Map<String, JsonArray> BATCHES = new LinkedHashMap<>();
     private static final Map<String, String> FILES = new LinkedHashMap<>();
     /** The voice files uploaded, by user id: file name to the bytes of the file part. */
     private static final Map<String, Map<String, byte[]>> UPLOADS = new LinkedHashMap<>();
+    /** The file ids of the voices uploaded, by user id: file id to file name, in upload order. */
+    private static final Map<String, Map<String, String>> NAMES = new LinkedHashMap<>();
 
     private CloudVoiceRoutes() {
     }
@@ -54,6 +58,10 @@ public final class CloudVoiceRoutes {
         return out;
     }
 
+    private static JsonObject notExist() {
+        return CloudServer.error(22404, "IVM.10020052", "The voice file does not exist.", new JsonObject());
+    }
+
     static synchronized JsonObject route(CloudState s, String method, String path, Map<String, String> query,
             JsonObject body, CloudState.Account me) {
         if (s != sOwner) {
@@ -61,30 +69,61 @@ public final class CloudVoiceRoutes {
             BATCHES.clear();
             FILES.clear();
             UPLOADS.clear();
+            NAMES.clear();
+            sLastId = 0;
         }
         Matcher voices = VOICES.matcher(path);
         if (voices.matches()) {
             if (me == null || !voices.group(1).equals(me.userId)) {
-                return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+                return CloudServer.error(21016, "IVM.10000002", "The token is invalid or has expired.", new JsonObject());
             }
             Map<String, byte[]> mine = UPLOADS.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());
+            Map<String, String> names = NAMES.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());
+            if ("POST".equals(method) && "batch-delete".equals(voices.group(3))) {
+                JsonArray ids = body.has("file_ids") ? body.getAsJsonArray("file_ids") : new JsonArray();
+                for (JsonElement id : ids) {
+                    if (!names.containsKey(id.getAsString())) {
+                        return notExist();
+                    }
+                }
+                for (JsonElement id : ids) {
+                    mine.remove(names.remove(id.getAsString()));
+                }
+                return CloudServer.success(new JsonObject());
+            }
+            if ("PUT".equals(method) && voices.group(3) != null) {
+                String name = query.getOrDefault("file_name", "");
+                String old = names.get(voices.group(3));
+                if (old == null) {
+                    return notExist();
+                }
+                if (name.isEmpty() || !name.equals(old) && mine.containsKey(name)) {
+                    return CloudServer.error(3000, "IVM.10020053", "The file name is taken.", new JsonObject());
+                }
+                names.put(voices.group(3), name);
+                mine.put(name, mine.remove(old));
+                return CloudServer.success(new JsonObject());
+            }
             if ("POST".equals(method) && voices.group(3) != null) {
                 String parts = body.has("multipart") ? body.get("multipart").getAsString() : "";
                 int start = parts.indexOf("name=\"voice_file\"");
                 if (start < 0) {
-                    return CloudServer.fail(3000, "IVM.10000003", "No voice_file part.");
+                    return CloudServer.error(3000, "IVM.10000003", "No voice_file part.", new JsonObject());
                 }
                 int from = parts.indexOf("\r\n\r\n", start) + 4;
                 int to = parts.indexOf("\r\n" + parts.substring(0, parts.indexOf("\r\n")), from);
                 mine.put(voices.group(3), parts.substring(from, to).getBytes(StandardCharsets.ISO_8859_1));
+                if (!names.containsValue(voices.group(3))) {
+                    names.put("voice-" + ++sLastId, voices.group(3));
+                }
                 return CloudServer.success(new JsonObject());
             }
             if ("GET".equals(method) && voices.group(3) == null) {
                 JsonArray list = new JsonArray();
-                for (String name : mine.keySet()) {
+                for (Map.Entry<String, String> name : names.entrySet()) {
                     JsonObject v = new JsonObject();
-                    v.addProperty("file_id", name);
-                    v.addProperty("file_name", name);
+                    v.addProperty("file_id", name.getKey());
+                    v.addProperty("file_name", name.getValue());
                     list.add(v);
                 }
                 JsonObject data = new JsonObject();
@@ -97,11 +136,11 @@ public final class CloudVoiceRoutes {
         Matcher file = FILE.matcher(path);
         if (file.matches() && "GET".equals(method)) {
             if (me == null || !file.group(1).equals(me.userId)) {
-                return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+                return CloudServer.error(21016, "IVM.10000002", "The token is invalid or has expired.", new JsonObject());
             }
             byte[] voice = UPLOADS.getOrDefault(me.userId, new LinkedHashMap<>()).get(file.group(2));
             if (voice == null) {
-                return CloudServer.error(22404, "IVM.10027013", "The voice file does not exist.", new JsonObject());
+                return notExist();
             }
             JsonObject data = new JsonObject();
             data.addProperty("file_name", file.group(2));
@@ -116,7 +155,7 @@ public final class CloudVoiceRoutes {
             return null;
         }
         if (me == null || !(isSend ? send.group(1) : result.group(1)).equals(me.userId)) {
-            return CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.");
+            return CloudServer.error(21016, "IVM.10000002", "The token is invalid or has expired.", new JsonObject());
         }
         if (isSend) {
             Map<String, String> names = new LinkedHashMap<>();
@@ -131,7 +170,7 @@ public final class CloudVoiceRoutes {
                 JsonObject o = c.getAsJsonObject();
                 String id = o.get("device_id").getAsString() + "/" + o.get("channel_id").getAsString();
                 if (!names.containsKey(id)) {
-                    return CloudServer.fail(3000, "IVM.10020001", "No such channel: " + id);
+                    return CloudServer.error(3000, "IVM.10020001", "No such channel: " + id, new JsonObject());
                 }
                 JsonObject record = new JsonObject();
                 record.addProperty("device_id", o.get("device_id").getAsString());

@@ -2,12 +2,16 @@ package com.huawei.holosens.ui.mine.cloudvoice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -20,10 +24,13 @@ import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.db.dao.CloudVoiceFile;
 import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity;
+import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceListActivity;
+import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceShareService;
 import com.huawei.holosens.ui.home.HomeJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -33,10 +40,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
+import stub.cloud.AlarmVoiceRoutes;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 import stub.cloud.CloudVoiceRoutes;
@@ -49,24 +59,12 @@ public class CloudVoiceSendTest extends AppTestCase {
         CloudState.Account me = HomeJobsTest.loggedIn();
         OnboardRoutes.bindPersonal(CloudServer.state(), me,
                 OnboardRoutes.manufacture(CloudServer.state(), "21A0VOICE001", "ABC123", "Admin1234", "IPC", 1));
-        // Add a voice as CloudVoiceActivity.addVoice starts it; Robolectric can't record, so the
-        // file is placed where the recorder writes it.
-        Intent add = new Intent(App.getContext(), AlarmVoiceAddActivity.class);
-        add.putExtra("enter_from_cloud_voice", true);
-        AlarmVoiceAddActivity adding = Robolectric.buildActivity(AlarmVoiceAddActivity.class, add).setup().get();
-        ((TextView) adding.findViewById(R.id.alarm_voice_name)).setText("doorbell");
-        byte[] wav = writeWav(new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH));
-        adding.findViewById(R.id.event_track_btn_confirm).performClick();
-        waitUntil("voice uploaded", adding::isFinishing);
+        byte[] wav = upload("doorbell");
         assertEquals(Collections.singleton("doorbell.wav"), CloudVoiceRoutes.uploaded(me.userId));
 
-        // The list of CloudVoiceActivity, and the intent its sendVoice builds for a long-pressed voice.
-        CloudVoiceActivity voices = Robolectric.buildActivity(CloudVoiceActivity.class,
-                new Intent(App.getContext(), CloudVoiceActivity.class).putExtra("isFromMine", true)).setup().get();
-        RecyclerView rv = voices.findViewById(R.id.rv_cloud_voice_list);
-        waitUntil("voice listed", () -> rv.getAdapter().getItemCount() == 1);
-        Intent intent = new Intent(App.getContext(), SendVoiceActivity.class);
-        intent.putExtra("data", ((CloudVoiceAdapter) rv.getAdapter()).getItem(0));
+        // The list of CloudVoiceActivity: the long-press menu's send opens SendVoiceActivity.
+        menu(voiceList(1), 0, R.id.tv_send_voice);
+        Intent intent = nextStarted("send screen");
         SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class, intent).setup().get();
         waitUntil("channels listed", () -> send.findViewById(R.id.rl_btn).getVisibility() == View.VISIBLE);
         send.findViewById(R.id.cb_select_all).performClick();
@@ -107,6 +105,80 @@ public class CloudVoiceSendTest extends AppTestCase {
     }
 
     @Test
+    public void aVoiceRenamedFromItsMenuKeepsItsIdUnderTheNewNameButNotUnderATakenOne() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        upload("doorbell");
+        upload("chime");
+        RecyclerView rv = voiceList(2);
+        String id = ((CloudVoiceAdapter) rv.getAdapter()).getItem(0).getFileId();
+        menu(rv, 0, R.id.tv_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.edittext);
+        assertEquals("doorbell", name.getText().toString());
+        name.setText("chime");
+        assertEquals(View.VISIBLE, rename.findViewById(R.id.warning_layout).getVisibility());
+        assertEquals("The name already exists.", ((TextView) rename.findViewById(R.id.warning_text)).getText().toString());
+        assertFalse(rename.findViewById(R.id.btn_positive).isEnabled());
+        name.setText("frontdoor");
+        rename.findViewById(R.id.btn_positive).performClick();
+        waitUntil("renamed", () -> names(rv).contains("frontdoor.wav"));
+        assertEquals(Arrays.asList("frontdoor.wav", "chime.wav"), names(rv));
+        assertEquals(id, ((CloudVoiceAdapter) rv.getAdapter()).getItem(0).getFileId());
+        assertEquals(new HashSet<>(Arrays.asList("frontdoor.wav", "chime.wav")), CloudVoiceRoutes.uploaded(me.userId));
+    }
+
+    @Test
+    public void aVoiceDeletedFromItsMenuLeavesTheServerAndTheList() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        upload("doorbell");
+        upload("chime");
+        RecyclerView rv = voiceList(2);
+        menu(rv, 0, R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitUntil("deleted", () -> names(rv).equals(Collections.singletonList("chime.wav")));
+        assertEquals(Collections.singleton("chime.wav"), CloudVoiceRoutes.uploaded(me.userId));
+    }
+
+    @Test
+    public void aVoicePlayedFromTheListPlaysItsFileUntilItsEnd() throws IOException {
+        HomeJobsTest.loggedIn();
+        byte[] wav = upload("doorbell");
+        RecyclerView rv = voiceList(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConsts.CLOUD_VOICE_PATH),
+                new ShadowMediaPlayer.MediaInfo(2000, 0)); // a voice of 2 s
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cloud_voice_play).performClick();
+        waitUntil("voice fetched", () -> new File(AppConsts.CLOUD_VOICE_PATH).length() == wav.length);
+        assertArrayEquals(wav, Files.readAllBytes(new File(AppConsts.CLOUD_VOICE_PATH).toPath()));
+        CloudVoiceAdapter adapter = (CloudVoiceAdapter) rv.getAdapter();
+        assertEquals(0, adapter.getPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(-1, adapter.getPosition()); // reached only by a started player's end
+    }
+
+    @Test
+    public void aCloudVoicePickedFromAChannelsVoiceListIsPutOnTheChannel() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                OnboardRoutes.manufacture(CloudServer.state(), "21A0VOICE002", "ABC123", "Admin1234", "IPC", 1));
+        upload("doorbell");
+        AlarmVoiceListActivity channel = Robolectric.buildActivity(AlarmVoiceListActivity.class,
+                new Intent(App.getContext(), AlarmVoiceListActivity.class).putExtra("device_id", "21A0VOICE002")
+                        .putExtra("channel_id", 1)).setup().get();
+        channel.findViewById(R.id.tv_custom).performClick();
+        View addCloud = channel.findViewById(R.id.event_track_btn_add_cloud);
+        waitUntil("custom voices loaded", () -> addCloud.getVisibility() == View.VISIBLE);
+        addCloud.performClick();
+        RecyclerView rv = listed(nextStarted("cloud voices"), 1);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rv.getRootView().findViewById(R.id.btn_add_voice).performClick();
+        Intent[] service = new Intent[1];
+        waitUntil("service started", () -> (service[0] = shadowOf(App.getInstance()).getNextStartedService()) != null);
+        Robolectric.buildService(AlarmVoiceShareService.class, service[0]).create().get().onHandleIntent(service[0]);
+        waitUntil("voice on the channel", () -> AlarmVoiceRoutes.voicesOf("21A0VOICE002", "1").contains("doorbell.wav"));
+        waitUntil("list closed", () -> ((Activity) rv.getContext()).isFinishing());
+    }
+
+    @Test
     public void voiceTheServerNoLongerHasIsNotPlayed() {
         HomeJobsTest.loggedIn();
         // A row the local database kept for a voice the server no longer holds.
@@ -119,6 +191,49 @@ public class CloudVoiceSendTest extends AppTestCase {
         waitUntil("answer", () -> model.receivedFile().getValue() != null);
         assertEquals("", model.receivedFile().getValue());
         assertEquals(View.INVISIBLE, transfers.findViewById(R.id.anim_view_audition).getVisibility());
+    }
+
+    /** Adds a voice as CloudVoiceActivity.addVoice starts it; Robolectric can't record, so the file
+     *  is placed where the recorder writes it. */
+    private static byte[] upload(String name) {
+        Intent add = new Intent(App.getContext(), AlarmVoiceAddActivity.class);
+        add.putExtra("enter_from_cloud_voice", true);
+        AlarmVoiceAddActivity adding = Robolectric.buildActivity(AlarmVoiceAddActivity.class, add).setup().get();
+        ((TextView) adding.findViewById(R.id.alarm_voice_name)).setText(name);
+        byte[] wav = writeWav(new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-click guard
+        adding.findViewById(R.id.event_track_btn_confirm).performClick();
+        waitUntil("voice uploaded", adding::isFinishing);
+        return wav;
+    }
+
+    /** The list of CloudVoiceActivity opened from Mine, laid out once it shows the voices. */
+    private static RecyclerView voiceList(int voices) {
+        return listed(new Intent(App.getContext(), CloudVoiceActivity.class).putExtra("isFromMine", true), voices);
+    }
+
+    private static RecyclerView listed(Intent intent, int voices) {
+        RecyclerView rv = Robolectric.buildActivity(CloudVoiceActivity.class, intent).setup().get()
+                .findViewById(R.id.rv_cloud_voice_list);
+        waitUntil("voices listed", () -> rv.getAdapter().getItemCount() == voices);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** Long-presses a listed voice and picks an action of its bubble menu. */
+    private static void menu(RecyclerView rv, int position, int action) {
+        rv.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(action).performClick();
+    }
+
+    private static List<String> names(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (CloudVoiceFile v : ((CloudVoiceAdapter) rv.getAdapter()).getData()) {
+            out.add(v.getFileName());
+        }
+        return out;
     }
 
     private static byte[] writeWav(File file) {
