@@ -59,6 +59,8 @@ public final class OldRoutes {
         final Map<String, Map<String, JsonObject>> groups = new LinkedHashMap<>();
         /** owner's user id to the accounts it added (user_id, account, nickname, group_id, password). */
         final Map<String, Map<String, JsonObject>> users = new LinkedHashMap<>();
+        /** The devices the program's requests added (EnterpriseDevices) that this table took in. */
+        final Set<String> adopted = new LinkedHashSet<>();
         int nextId = 1;
     }
 
@@ -239,6 +241,13 @@ public final class OldRoutes {
         java.util.regex.Matcher many = CONFIGS.matcher(r.path);
         if (("GET".equals(r.method) && one.matches()) || ("PUT".equals(r.method) && many.matches())) {
             return videoSettings(s, r, one.matches() ? one : many);
+        }
+        if ("POST".equals(r.method) && r.path.startsWith("/v2/eudms/send_cmd/")
+                && String.valueOf(str(r.body, "method")).matches("dev_(get|set)_info|osd_(get|set)_param")) {
+            JsonObject answer = deviceCommand(s, r);
+            if (answer != null) {
+                return answer;
+            }
         }
         if (!"POST".equals(r.method) || !PATHS.contains(r.path)) {
             return null;
@@ -716,6 +725,57 @@ public final class OldRoutes {
         return ok(data);
     }
 
+    /**
+     * A command to a device of the older table (/v2/eudms/send_cmd/{enterprise}/{device}/{channel}/set_info):
+     * its info (the name) and its on-screen texts (a channel's name), answered from what the server and
+     * the device hold; null for another device.
+     */
+    private static JsonObject deviceCommand(CloudState s, CloudServer.Request r) {
+        String[] ids = r.path.substring("/v2/eudms/send_cmd/".length()).split("/");
+        String method = str(r.body, "method");
+        synchronized (s) {
+            Device d = ids.length < 3 ? null : old(s).devices.getOrDefault(ids[0], new LinkedHashMap<>()).get(ids[1]);
+            CloudState.Account me = s.accountOfToken(r.token());
+            if (d == null || me == null || !me.enterpriseRoles.containsKey(ids[0])) {
+                return d == null ? null : error(21016, "The token is invalid or has expired.");
+            }
+            JsonObject param = r.body.has("param") && r.body.get("param").isJsonObject() ? r.body.getAsJsonObject("param") : new JsonObject();
+            JsonObject result = new JsonObject();
+            if ("dev_set_info".equals(method) || "osd_set_param".equals(method)) {
+                JsonArray attr = "dev_set_info".equals(method) ? null : param.getAsJsonArray("attr");
+                String name = attr == null ? str(param, "name") : attr.size() == 0 ? null : str(attr.get(0).getAsJsonObject(), "name");
+                if (name == null || name.trim().isEmpty()) {
+                    return error(21001, "The name is missing.");
+                }
+                if (attr == null) {
+                    d.name = name;
+                }
+                for (JsonElement a : attr == null ? new JsonArray() : attr) {
+                    int index = parse(str(a.getAsJsonObject(), "channel_id"));
+                    if (index >= 0 && index < d.channelNames.size()) {
+                        d.channelNames.set(index, str(a.getAsJsonObject(), "name"));
+                    }
+                }
+            } else if ("dev_get_info".equals(method)) {
+                result.addProperty("name", d.name);
+                result.addProperty("system_language", "en");
+                result.addProperty("encrypt_enable", false);
+            } else {
+                JsonArray attr = new JsonArray();
+                for (int i = 0; i < d.channelNames.size(); i++) {
+                    JsonObject osd = new JsonObject();
+                    osd.addProperty("channel_id", i);
+                    osd.addProperty("name", d.channelNames.get(i));
+                    osd.addProperty("name_enable", true);
+                    osd.addProperty("time_enable", true);
+                    attr.add(osd);
+                }
+                result.add("attr", attr);
+            }
+            return SmartTaskRoutes.commandAnswer(method, result);
+        }
+    }
+
     // ---- the older device tree ----
 
     private static JsonObject deviceRoutes(CloudState s, OldState o, CloudState.Account me, CloudState.Enterprise e,
@@ -732,15 +792,31 @@ public final class OldRoutes {
                     JsonObject json = org.getAsJsonObject();
                     int count = 0;
                     for (Device d : devices.values()) {
-                        count += d.orgId.equals(str(json, "device_org_id")) ? 1 : 0;
+                        count += d.orgId.equals(str(json, "device_org_id")) && !o.adopted.contains(d.id) ? 1 : 0;
                     }
-                    count += enterpriseDevices(s, me, e, str(json, "device_org_id")).size();
+                    for (JsonElement n : enterpriseDevices(s, me, e, str(json, "device_org_id"))) {
+                        String id = str(n.getAsJsonObject(), "device_id");
+                        count += !o.adopted.contains(id) || devices.containsKey(id) ? 1 : 0;
+                    }
                     json.addProperty("hasDevices", count);
                 }
                 // The enterprise home's devices (EnterpriseDevices) of this organization, then the older ones.
-                JsonArray deviceList = enterpriseDevices(s, me, e, parent);
+                // A device the program's requests added is taken into this table the first time the older
+                // tree lists it (its name, type and channels), so the older screens find it and keep its
+                // names and channels; it stays in the organization the program keeps for it.
+                JsonArray deviceList = new JsonArray();
+                for (JsonElement n : enterpriseDevices(s, me, e, parent)) {
+                    JsonObject j = n.getAsJsonObject();
+                    if (o.adopted.add(str(j, "device_id"))) {
+                        devices.put(str(j, "device_id"), new Device(str(j, "device_id"), str(j, "device_name"),
+                                str(j, "device_type"), "HOLO", str(j, "device_org_id"), parse(str(j, "channel_total"))));
+                    }
+                    if (devices.containsKey(str(j, "device_id"))) {
+                        deviceList.add(deviceJson(devices.get(str(j, "device_id"))));
+                    }
+                }
                 for (Device d : devices.values()) {
-                    if (parent.equals(d.orgId)) {
+                    if (parent.equals(d.orgId) && !o.adopted.contains(d.id)) {
                         deviceList.add(deviceJson(d));
                     }
                 }

@@ -9,6 +9,10 @@ import java.util.List;
 public class OSDInfoBean implements Serializable {
     private List<OsdBean.OSD> attr;
 
+    public List<OsdBean.OSD> getAttr() {
+        return attr;
+    }
+
     public void setAttr(List<OsdBean.OSD> attr) {
         this.attr = attr;
     }

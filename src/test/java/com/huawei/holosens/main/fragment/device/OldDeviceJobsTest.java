@@ -51,7 +51,11 @@ public class OldDeviceJobsTest extends AppTestCase {
         s.join(CloudServer.addAccount("13800000001", "Passw0rd!"), acme, 1);
         OldRoutes.addDevice(s, acme, "0", "CAM0001", "Gate camera", "IPC", 1);
         OldRoutes.addDevice(s, acme, "0", "NVR0001", "Hall recorder", "NVR", 2);
-        Intent intent = OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        return openTab(OldLoginTest.login(this, "13800000001", "Passw0rd!"));
+    }
+
+    /** The older main screen opened with the intent, on its device tab. */
+    private static DeviceFragment openTab(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         main.<TabHost>findViewById(R.id.tabhost).getTabWidget().getChildTabViewAt(1).performClick();
         DeviceFragment[] tab = new DeviceFragment[1];
@@ -247,6 +251,68 @@ public class OldDeviceJobsTest extends AppTestCase {
         waitUntil("renamed", edit::isFinishing);
         assertEquals(java.util.Arrays.asList("Pier recorder-1", "East gate"),
                 OldRoutes.channelNames(CloudServer.state(), acme, "GB0002"));
+    }
+
+    /** A HOLO device is renamed through device commands: its info (dev_set_info), then its on-screen name (osd_set_param). */
+    @Test
+    public void aHoloCameraAndARecordersChannelRenamedFromTheMoreMenuShowTheNewNamesOnTheTree() {
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.rename));
+        rename(nextStarted("rename camera"), "Quay camera");
+        tree(tab).getListener().onItemClick(listed(tab, "Hall recorder"));
+        waitUntil("channels listed", () -> channelRow(tree(tab), "Hall recorder-2") >= 0);
+        tree(tab).getListener().onItemEdit(channelRow(tree(tab), "Hall recorder-2"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.rename));
+        rename(nextStarted("rename channel"), "East gate");
+        assertEquals(java.util.Arrays.asList("Hall recorder-1", "East gate"), OldRoutes.channelNames(CloudServer.state(), acme, "NVR0001"));
+
+        DeviceFragment reopened = openTab(new Intent(com.huawei.holosens.App.getContext(), MainActivity.class));
+        listed(reopened, "Quay camera");
+        tree(reopened).getListener().onItemClick(listed(reopened, "Hall recorder"));
+        waitUntil("renamed channel listed", () -> channelRow(tree(reopened), "East gate") >= 0);
+    }
+
+    private static void rename(Intent intent, String name) {
+        com.huawei.holosens.main.fragment.NewDeviceEditNameActivity edit = Robolectric.buildActivity(
+                com.huawei.holosens.main.fragment.NewDeviceEditNameActivity.class, intent).setup().get();
+        edit.<HoloEditTextLayout>findViewById(R.id.dev_name).setText(name);
+        // The screen asks the device for its info and on-screen texts as it opens; a save before they
+        // came back sends nothing, so the tap is repeated (past the screen's 500 ms guard) until it closes.
+        long[] tapped = {0};
+        waitUntil(name + " saved", () -> {
+            if (!edit.isFinishing() && System.currentTimeMillis() - tapped[0] > 600) {
+                tapped[0] = System.currentTimeMillis();
+                edit.findViewById(R.id.btn_save).performClick();
+            }
+            return edit.isFinishing();
+        });
+    }
+
+    @Test
+    public void aBlankNameForAHoloCameraIsRefusedAndNothingIsSent() {
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.rename));
+        com.huawei.holosens.main.fragment.NewDeviceEditNameActivity edit = Robolectric.buildActivity(
+                com.huawei.holosens.main.fragment.NewDeviceEditNameActivity.class, nextStarted("rename")).setup().get();
+        edit.<HoloEditTextLayout>findViewById(R.id.dev_name).setText("   ");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitUntil("refused", () -> edit.getString(R.string.input_space_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!edit.isFinishing());
+        assertEquals("Gate camera", OldRoutes.deviceName(CloudServer.state(), acme, "CAM0001"));
+    }
+
+    /** A recorder the program's requests added to the enterprise is the same device in the older tree. */
+    @Test
+    public void aChannelOfARecorderAddedThroughTheEnterpriseHomeIsLetGoOfInTheOlderTree() {
+        CloudServer.devices().addDevice(enterprise(), CloudServer.devices().rootOrg(acme).id, "NVR0002", "Yard recorder", "NVR", true, 2);
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemClick(listed(tab, "Yard recorder"));
+        waitUntil("channels listed", () -> channelRow(tree(tab), "Yard recorder-2") >= 0);
+        tree(tab).getListener().onItemDelete(channelRow(tree(tab), "Yard recorder-2"));
+        waitUntil("channel gone", () -> channelRow(tree(tab), "Yard recorder-2") < 0 && channelRow(tree(tab), "Yard recorder-1") >= 0);
+        assertEquals(Collections.singletonList("Yard recorder-1"), OldRoutes.channelNames(CloudServer.state(), acme, "NVR0002"));
     }
 
     private static int channelRow(DeviceTreeAdapter tree, String channelName) {
