@@ -801,9 +801,9 @@ public final class OldRoutes {
                     json.addProperty("hasDevices", count);
                 }
                 // The enterprise home's devices (EnterpriseDevices) of this organization, then the older ones.
-                // A device the program's requests added is taken into this table the first time the older
-                // tree lists it (its name, type and channels), so the older screens find it and keep its
-                // names and channels; it stays in the organization the program keeps for it.
+                // A device the program's requests added is taken into this table the first time the tree
+                // lists it (its name, type and channels), so the older screens find it and keep its names
+                // and channels; it stays in the organization the program keeps for it.
                 JsonArray deviceList = new JsonArray();
                 for (JsonElement n : enterpriseDevices(s, me, e, parent)) {
                     JsonObject j = n.getAsJsonObject();
@@ -811,8 +811,13 @@ public final class OldRoutes {
                         devices.put(str(j, "device_id"), new Device(str(j, "device_id"), str(j, "device_name"),
                                 str(j, "device_type"), "HOLO", str(j, "device_org_id"), parse(str(j, "channel_total"))));
                     }
-                    if (devices.containsKey(str(j, "device_id"))) {
-                        deviceList.add(deviceJson(devices.get(str(j, "device_id"))));
+                    Device d = devices.get(str(j, "device_id"));
+                    if (d != null) {
+                        // The program's screens ask the same request and keep its fields; the name is the
+                        // one both versions change, the status the older screens read.
+                        j.addProperty("device_name", d.name);
+                        j.addProperty("device_status", "ONLINE".equals(str(j, "device_state")) ? 1 : 0);
+                        deviceList.add(j);
                     }
                 }
                 for (Device d : devices.values()) {
