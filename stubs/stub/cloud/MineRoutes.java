@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 final class MineRoutes {
 
     private static final Pattern USER_INFO = Pattern.compile("^/v1/users/([^/]+)/(info|password|login-clients|clients/batch-delete|clients/([^/]+))$");
-    private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(individual/product|individual/product/order|individual/product/purchase|huawei-id/access-token|alarms/push-notice|consents|devices/([^/]+)/channels/([^/]+)/resource-details|resources/([^/]+)/motion-state)$");
+    private static final Pattern USER_SCOPED = Pattern.compile("^/v1/(?!users/)([^/]+)/(individual/product|individual/product/order|individual/product/purchase|huawei-id/access-token|alarms/push-notice|consents|devices/([^/]+)/channels/([^/]+)/resource-details|resources/([^/]+)/motion-state)$");
 
     /** What the Mine screens and purchases leave on the server, per CloudState. */
     static final class MineState {

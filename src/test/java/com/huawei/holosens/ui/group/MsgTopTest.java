@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
@@ -20,26 +22,25 @@ import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 import stub.cloud.MessageRoutes;
 import stub.cloud.OnboardRoutes;
 
-/** Pinning a channel's conversation from the home page's channel menu (MsgSettingViewModel.setTop). */
+/** The home page's conversations: pinned from the channel menu, deleted from the message list's bubble. */
 public class MsgTopTest extends AppTestCase {
 
-    @Test
-    public void channelPinnedFromHomeMenuIsStoredOnServerAndLocally() {
-        CloudState.Account me = HomeJobsTest.loggedIn();
-        OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
-        OnboardRoutes.bindPersonal(CloudServer.state(), me, "21A0CAM00001");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(App.getContext(), MainActivity.class)).setup().visible();
-        MainActivity main = controller.get();
+    /** The home page of a started main screen, once its view is there. */
+    private static HomeFragment home(MainActivity main) {
         HomeFragment[] home = new HomeFragment[1];
         waitUntil("home page", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -49,21 +50,40 @@ public class MsgTopTest extends AppTestCase {
             }
             return home[0] != null;
         });
-        waitUntil("channel stored", () -> AppDatabase.getInstance().getChannelDao().loadAll().size() == 1);
-        // The home reloads its view at most every 300 ms; coming back to it shows what was stored.
+        return home[0];
+    }
+
+    /** The home reloads its lists at most every 300 ms: a user's next step comes later than that. */
+    private static void later() {
         SystemClock.sleep(300);
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static int rows(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildCount();
+    }
+
+    @Test
+    public void channelPinnedFromHomeMenuIsStoredOnServerAndLocally() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
+        OnboardRoutes.bindPersonal(CloudServer.state(), me, "21A0CAM00001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.getContext(), MainActivity.class)).setup().visible();
+        MainActivity main = controller.get();
+        HomeFragment home = home(main);
+        waitUntil("channel stored", () -> AppDatabase.getInstance().getChannelDao().loadAll().size() == 1);
+        // The home reloads its view at most every 300 ms; coming back to it shows what was stored.
+        later();
         controller.pause().resume();
-        RecyclerView channels = home[0].getView().findViewById(R.id.channel_rv);
-        waitUntil("channel listed", () -> {
-            channels.measure(0, 0);
-            channels.layout(0, 0, 1080, 1920);
-            return channels.getChildCount() == 1;
-        });
+        RecyclerView channels = home.getView().findViewById(R.id.channel_rv);
+        waitUntil("channel listed", () -> rows(channels) == 1);
         String channelId = AppDatabase.getInstance().getChannelDao().loadAll().get(0).getDeviceChannelId();
 
         channels.getChildAt(0).findViewById(R.id.channel_view_more).performClick();
@@ -82,5 +102,42 @@ public class MsgTopTest extends AppTestCase {
         assertEquals("CHANNEL", MessageRoutes.topsOf(CloudServer.state(), me).get(channelId.replace("/", "_")));
         waitUntil("pinned locally", () -> AppDatabase.getInstance().getChannelDao().loadAll().get(0).isTop());
         assertEquals(main.getString(R.string.topped), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void conversationDeletedFromTheMessageListLeavesItAndTheLocalStore() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
+        OnboardRoutes.bindPersonal(CloudServer.state(), me, "21A0CAM00001");
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("alarm_uuid", "a1");
+        alarm.addProperty("alarm_type", "motion_detect");
+        alarm.addProperty("classification", "INTELLIGENT");
+        alarm.addProperty("alarm_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+08:00'", Locale.ROOT)
+                .format(System.currentTimeMillis() - 3_600_000L));
+        alarm.addProperty("device_id", "21A0CAM00001");
+        alarm.addProperty("channel_id", "1");
+        MessageRoutes.addAlarm(CloudServer.state(), me, alarm);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.getContext(), MainActivity.class)).setup().visible().get();
+        HomeFragment home = home(main);
+        waitUntil("alarm stored", () -> AppDatabase.getInstance().getMessageDao().loadAll().size() == 1);
+        String channelId = AppDatabase.getInstance().getMessageDao().loadAll().get(0).getDeviceChannelId();
+        // The user switches the home from its channel view to its message list.
+        home.getView().findViewById(R.id.add_button).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.home_to_switch_view).performClick();
+        RecyclerView chats = home.getView().findViewById(R.id.message_rv);
+        waitUntil("conversation listed", () -> rows(chats) == 1);
+
+        chats.getChildAt(0).performLongClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_msg_delete).performClick();
+        later();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+
+        waitUntil("conversation gone", () -> rows(chats) == 0);
+        assertNull(AppDatabase.getInstance().getChatDao().loadByIdAndType(channelId, 0));
+        assertTrue(AppDatabase.getInstance().getMessageDao().loadAllByDeviceInfo(channelId).isEmpty());
     }
 }
