@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huawei.holosens.App;
-import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.devices.EnterpriseSession;
 import com.huawei.holosens.ui.home.HomeFragment;
 import com.huawei.holosens.ui.home.HomeJobsTest;
 import com.huawei.holosens.ui.home.adapter.ShortcutMenuAdapter;
@@ -36,8 +40,8 @@ import stub.cloud.CloudState;
 import stub.cloud.MessageRoutes;
 import stub.cloud.OnboardRoutes;
 
-/** The home page's conversations: pinned from the channel menu, deleted from the message list's bubble. */
-public class MsgTopTest extends AppTestCase {
+/** The home page's conversations: pinned from the channel menu or the message list's bubble, deleted from the bubble. */
+public class MsgTopTest extends EnterpriseSession {
 
     /** The home page of a started main screen, once its view is there. */
     private static HomeFragment home(MainActivity main) {
@@ -61,6 +65,34 @@ public class MsgTopTest extends AppTestCase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An alarm on channel 1 of a device, ago ms before now, as the home's message store loads it. */
+    private static void alarm(CloudState.Account me, String id, String deviceId, long ago) {
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("alarm_uuid", id);
+        alarm.addProperty("alarm_type", "motion_detect");
+        alarm.addProperty("classification", "INTELLIGENT");
+        alarm.addProperty("alarm_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+08:00'", Locale.ROOT)
+                .format(System.currentTimeMillis() - ago));
+        alarm.addProperty("device_id", deviceId);
+        alarm.addProperty("channel_id", "1");
+        MessageRoutes.addAlarm(CloudServer.state(), me, alarm);
+    }
+
+    /** A channel group of an account holding channel 1 of a device; its conversation takes alarms since 2020. */
+    private static void group(CloudState.Account me, String id, String name, String deviceId) {
+        JsonObject group = new JsonObject();
+        group.addProperty("group_id", id);
+        group.addProperty("group_name", name);
+        group.addProperty("reset_time", "2020-01-01T00:00:00+08:00");
+        JsonObject channel = new JsonObject();
+        channel.addProperty("device_id", deviceId);
+        channel.addProperty("channel_id", "1");
+        JsonArray channels = new JsonArray();
+        channels.add(channel);
+        group.add("channels", channels);
+        MessageRoutes.addChannelGroup(CloudServer.state(), me, group);
     }
 
     private static int rows(RecyclerView list) {
@@ -105,19 +137,46 @@ public class MsgTopTest extends AppTestCase {
     }
 
     @Test
+    public void channelGroupPinnedFromTheEnterpriseMessageListIsStoredAndListedFirst() {
+        loggedIn();
+        CloudState.Account me = CloudServer.state().account("13800000004");
+        group(me, "g1", "Entrance", "21A0CAM00001");
+        group(me, "g2", "Yard", "21A0CAM00002");
+        alarm(me, "a1", "21A0CAM00001", 7_200_000L);
+        alarm(me, "a2", "21A0CAM00002", 3_600_000L);
+        // Channel-group conversations are listed for an enterprise account only. The enterprise
+        // build stores that account type on each start and always shows the home's message list;
+        // the personal build, this one, stores the personal type.
+        LocalStore.INSTANCE.putInt("message_view_type", 1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.getContext(), MainActivity.class)).create().start();
+        LocalStore.INSTANCE.putInt("user_type", 1);
+        controller.postCreate(null).resume().visible();
+        RecyclerView chats = home(controller.get()).getView().findViewById(R.id.message_rv);
+        waitUntil("both groups listed", () -> rows(chats) == 2
+                && "Entrance".equals(((TextView) chats.getChildAt(1).findViewById(R.id.tv_title)).getText().toString()));
+
+        later();
+        chats.getChildAt(1).performLongClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_msg_top).performClick();
+
+        waitUntil("pinned on server", () -> !MessageRoutes.topsOf(CloudServer.state(), me).isEmpty());
+        assertEquals("CHANNEL_GROUP", MessageRoutes.topsOf(CloudServer.state(), me).get("g1"));
+        later();
+        controller.pause().resume();
+        waitUntil("pinned group first", () -> rows(chats) == 2
+                && "Entrance".equals(((TextView) chats.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals(View.VISIBLE, chats.getChildAt(0).findViewById(R.id.iv_top).getVisibility());
+        assertEquals(View.GONE, chats.getChildAt(1).findViewById(R.id.iv_top).getVisibility());
+    }
+
+    @Test
     public void conversationDeletedFromTheMessageListLeavesItAndTheLocalStore() {
         CloudState.Account me = HomeJobsTest.loggedIn();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
         OnboardRoutes.bindPersonal(CloudServer.state(), me, "21A0CAM00001");
-        JsonObject alarm = new JsonObject();
-        alarm.addProperty("alarm_uuid", "a1");
-        alarm.addProperty("alarm_type", "motion_detect");
-        alarm.addProperty("classification", "INTELLIGENT");
-        alarm.addProperty("alarm_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+08:00'", Locale.ROOT)
-                .format(System.currentTimeMillis() - 3_600_000L));
-        alarm.addProperty("device_id", "21A0CAM00001");
-        alarm.addProperty("channel_id", "1");
-        MessageRoutes.addAlarm(CloudServer.state(), me, alarm);
+        alarm(me, "a1", "21A0CAM00001", 3_600_000L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.getContext(), MainActivity.class)).setup().visible().get();
         HomeFragment home = home(main);
