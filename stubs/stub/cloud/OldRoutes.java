@@ -381,11 +381,12 @@ public final class OldRoutes {
     /**
      * The older share screens: the share limit, the account's device tree with what it shares (and what
      * the share share_id holds), a new share of devices (a whole device is channel "0") and the devices
-     * of a share. The shares are ShareRoutes'. Null for any other request.
+     * of a share, and a share's channels replaced by the set sent (modify_share). The shares are
+     * ShareRoutes'. Null for any other request.
      */
     private static JsonObject shares(CloudState s, CloudServer.Request r) {
         if (!"POST".equals(r.method)
-                || !r.path.matches("/v1/udms/(get_limit|share/(get_share_tree|add_share|get_single_share_detail))")) {
+                || !r.path.matches("/v1/udms/(get_limit|share/(get_share_tree|(add|modify)_share|get_single_share_detail))")) {
             return null;
         }
         CloudState.Account me = s.accountOfToken(r.token());
@@ -397,6 +398,7 @@ public final class OldRoutes {
         JsonArray tree = r.path.endsWith("get_share_tree") ? OnboardRoutes.groupAndDeviceTree(s, me) : new JsonArray();
         JsonArray list = new JsonArray();
         JsonObject add = new JsonObject();
+        ShareRoutes.Share edited = null;
         synchronized (ShareRoutes.class) {
             List<ShareRoutes.Share> mine = ShareRoutes.sharesOf(me);
             ShareRoutes.Share share = mine.stream().filter(one -> one.shareId.equals(str(r.body, "share_id")))
@@ -449,12 +451,20 @@ public final class OldRoutes {
                     devices.values().forEach(list::add);
                     return ok(list);
                 }
+                case "/v1/udms/share/modify_share":
+                    if (share == null) {
+                        return error(22000, "The share does not exist.");
+                    }
+                    edited = share;
+                    break;
                 default:
                     break;
             }
         }
-        // add_share: the receiver by its account name; a whole device is each of its channels.
-        CloudState.Account to = s.account(str(r.body, "receiver"));
+        // add_share: the receiver by its account name; modify_share: the share's receiver, whose channels
+        // not sent are dropped. A whole device is each of its channels.
+        CloudState.Account to = edited != null ? edited.receiver : s.account(str(r.body, "receiver"));
+        Set<String> kept = new LinkedHashSet<>();
         JsonArray receivers = new JsonArray();
         receivers.add(to == null ? "" : to.userId);
         add.add("receivers", receivers);
@@ -468,6 +478,12 @@ public final class OldRoutes {
                 one.addProperty("device_id", str(c, "device_id"));
                 one.addProperty("channel_id", i);
                 list.add(one);
+                kept.add(str(c, "device_id") + "/" + i);
+            }
+        }
+        if (edited != null) {
+            synchronized (ShareRoutes.class) {
+                edited.details.removeIf(x -> !kept.contains(x.deviceId + "/" + x.channelId));
             }
         }
         add.add("device_channels", list);

@@ -47,6 +47,47 @@ public class OldShareTest extends AppTestCase {
 
     @Test
     public void aCameraPickedOnTheShareListIsSharedAndItsDetailShowsIt() {
+        Intent ofShare = shareGateToAFriend();
+        ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class,
+                new Intent(ofShare).setClass(App.getContext(), ShareDetailActivity.class)).setup().get();
+        NodeTreeAdapter shown = (NodeTreeAdapter) detail.<RecyclerView>findViewById(R.id.rv_list).getAdapter();
+        waitUntil("the shared camera", () -> shown.getData().size() == 1
+                && "Gate".equals(((SecondNode) shown.getData().get(0)).getmDevBean().getDevice_name()));
+        // Opened for that share, the list shows the camera ticked.
+        ShareDeviceListActivity edit = Robolectric.buildActivity(ShareDeviceListActivity.class,
+                new Intent(ofShare).setClass(App.getContext(), ShareDeviceListActivity.class)).setup().get();
+        NodeTreeAdapter again = (NodeTreeAdapter) edit.<RecyclerView>findViewById(R.id.rv_list).getAdapter();
+        waitUntil("ticked", () -> again.getData().size() == 1
+                && ((SecondNode) ((FirstNode) again.getData().get(0)).getChildNode().get(0)).isChecked());
+    }
+
+    @Test
+    public void aShareOpenedByItsIdIsChangedToAnotherCameraAndItsDetailListsIt() {
+        CloudState s = CloudServer.state();
+        Intent ofShare = shareGateToAFriend();
+        OnboardRoutes.bindPersonal(s, s.account("13800000001"),
+                OnboardRoutes.manufacture(s, "21A0CAM00002", "ABC124", "Admin1234", "IPC", 1)).name = "Yard";
+        ShareDeviceListActivity edit = Robolectric.buildActivity(ShareDeviceListActivity.class,
+                new Intent(ofShare).setClass(App.getContext(), ShareDeviceListActivity.class)).setup().get();
+        RecyclerView rv = edit.findViewById(R.id.rv_list);
+        NodeTreeAdapter tree = (NodeTreeAdapter) rv.getAdapter();
+        waitUntil("group", () -> tree.getData().size() == 1);
+        tap(tree, rv, 0);
+        assertEquals("Yard", ((SecondNode) tree.getData().get(2)).getmDevBean().getDevice_name());
+        tap(tree, rv, 1);
+        tap(tree, rv, 2);
+        edit.findViewById(R.id.btn_live_play).performClick();
+        waitUntil("modified", edit::isFinishing);
+        assertEquals(java.util.Arrays.asList("21A0CAM00002/1"), ShareRoutes.channelsSharedTo(s.account("13800000002")));
+        ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class,
+                new Intent(ofShare).setClass(App.getContext(), ShareDetailActivity.class)).setup().get();
+        NodeTreeAdapter shown = (NodeTreeAdapter) detail.<RecyclerView>findViewById(R.id.rv_list).getAdapter();
+        waitUntil("only Yard", () -> shown.getData().size() == 1
+                && "Yard".equals(((SecondNode) shown.getData().get(0)).getmDevBean().getDevice_name()));
+    }
+
+    /** 13800000001 logs in and shares camera "Gate" with 13800000002 from a new share list; the intent of that share. */
+    private Intent shareGateToAFriend() {
         CloudState s = CloudServer.state();
         CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
         CloudState.Account friend = CloudServer.addAccount("13800000002", "Passw0rd!");
@@ -64,19 +105,7 @@ public class OldShareTest extends AppTestCase {
         list.findViewById(R.id.btn_live_play).performClick();
         waitUntil("shared", list::isFinishing);
         assertEquals(java.util.Arrays.asList("21A0CAM00001/1"), ShareRoutes.channelsSharedTo(friend));
-
-        Intent ofShare = new Intent().putExtra("share_id", OldRoutes.shareId(me, friend));
-        ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class,
-                new Intent(ofShare).setClass(App.getContext(), ShareDetailActivity.class)).setup().get();
-        NodeTreeAdapter shown = (NodeTreeAdapter) detail.<RecyclerView>findViewById(R.id.rv_list).getAdapter();
-        waitUntil("the shared camera", () -> shown.getData().size() == 1
-                && "Gate".equals(((SecondNode) shown.getData().get(0)).getmDevBean().getDevice_name()));
-        // Opened for that share, the list shows the camera ticked.
-        ShareDeviceListActivity edit = Robolectric.buildActivity(ShareDeviceListActivity.class,
-                new Intent(ofShare).setClass(App.getContext(), ShareDeviceListActivity.class)).setup().get();
-        NodeTreeAdapter again = (NodeTreeAdapter) edit.<RecyclerView>findViewById(R.id.rv_list).getAdapter();
-        waitUntil("ticked", () -> again.getData().size() == 1
-                && ((SecondNode) ((FirstNode) again.getData().get(0)).getChildNode().get(0)).isChecked());
+        return new Intent().putExtra("share_id", OldRoutes.shareId(me, friend));
     }
 
     private static void tap(NodeTreeAdapter tree, RecyclerView rv, int position) {
