@@ -250,6 +250,9 @@ public final class OldRoutes {
                 return answer;
             }
         }
+        if ("POST".equals(r.method) && "/v1/udms/get_nvr_channel".equals(r.path) && r.header("Client-Type") == null) {
+            return nvrChannels(s, r);
+        }
         JsonObject assigned = assignments(s, r);
         if (assigned == null) {
             assigned = shares(s, r);
@@ -328,6 +331,45 @@ public final class OldRoutes {
                 return shared ? null : error(21033, "The user is not in this enterprise.");
             }
             return deviceRoutes(s, o, me, e, r.path, b);
+        }
+    }
+
+    /**
+     * A recorder's channels as the older client lists them when its row is tapped (get_nvr_channel):
+     * from the enterprise's table when the header names one the account is in, else the account's
+     * own bound recorder (OnboardRoutes), channels numbered from 1 less the deleted ones.
+     */
+    private static JsonObject nvrChannels(CloudState s, CloudServer.Request r) {
+        synchronized (s) {
+            CloudState.Account me = s.accountOfToken(r.token());
+            if (me == null) {
+                return error(21016, "The token is invalid or has expired.");
+            }
+            String id = str(r.body, "device_id");
+            CloudState.Enterprise e = s.enterprises.get(String.valueOf(r.header("enterprise_id")));
+            Device d = e == null || !me.enterpriseRoles.containsKey(e.enterpriseId) ? null
+                    : old(s).devices.getOrDefault(e.enterpriseId, new LinkedHashMap<>()).get(id);
+            OnboardRoutes.Bound b = OnboardRoutes.bound(id);
+            JsonArray channels = d != null ? deviceJson(d).getAsJsonArray("channels") : new JsonArray();
+            channels.forEach(c -> c.getAsJsonObject().addProperty("channel_state", 1));
+            if (d == null && (b == null || !OnboardRoutes.visible(me, b))) {
+                return error(21043, "The device does not exist.");
+            }
+            for (int i = 1; d == null && i <= b.made.channels; i++) {
+                if (!b.deleted.contains(String.valueOf(i))) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("device_id", id);
+                    c.addProperty("channel_id", String.valueOf(i));
+                    c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
+                    c.addProperty("channel_state", 1);
+                    c.addProperty("device_type", b.made.type);
+                    channels.add(c);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("device_id", id);
+            list.add("nvr_channels", channels);
+            return ok(list);
         }
     }
 
