@@ -80,6 +80,13 @@ public abstract class AppTestCase {
         Field clicks = SingleClickAspect.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();
+        // The home's list requests are dropped within 300 ms of the last one, by the wall clock,
+        // whichever test made it.
+        for (String name : new String[] {"mLastCacheTime", "mLastChatTime", "mChannelLastTime", "mLastTime"}) {
+            Field throttle = com.huawei.holosens.ui.home.HomeViewModel.class.getDeclaredField(name);
+            throttle.setAccessible(true);
+            throttle.setLong(null, 0);
+        }
         // The file provider keeps the folders of the test that first shared a file.
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -163,6 +163,7 @@ public class MsgTopTest extends EnterpriseSession {
 
         waitUntil("pinned on server", () -> !MessageRoutes.topsOf(CloudServer.state(), me).isEmpty());
         assertEquals("CHANNEL_GROUP", MessageRoutes.topsOf(CloudServer.state(), me).get("g1"));
+        waitUntil("pinned locally", () -> AppDatabase.getInstance().getChatDao().loadByIdAndType("g1", 1).isTop());
         later();
         controller.pause().resume();
         waitUntil("pinned group first", () -> rows(chats) == 2
@@ -183,6 +184,7 @@ public class MsgTopTest extends EnterpriseSession {
         waitUntil("alarm stored", () -> AppDatabase.getInstance().getMessageDao().loadAll().size() == 1);
         String channelId = AppDatabase.getInstance().getMessageDao().loadAll().get(0).getDeviceChannelId();
         // The user switches the home from its channel view to its message list.
+        later();
         home.getView().findViewById(R.id.add_button).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.home_to_switch_view).performClick();
