@@ -371,6 +371,7 @@ public final class OnboardRoutes {
     /** One channel of a device the account sees. */
     private static JsonObject channelInfo(CloudState.Account me, String serial, String channelId) {
         Bound b = serial == null ? null : BOUND.get(serial);
+        channelId = channelOf(b, channelId);
         int index = channelId == null ? -1 : Integer.parseInt(channelId);
         if (b == null || !visible(me, b) || index < 1 || index > b.made.channels || b.deleted.contains(channelId)) {
             return fail(22000, "IVM.20000014", "The channel does not exist.");
@@ -465,6 +466,8 @@ public final class OnboardRoutes {
     private static JsonObject osdCommand(CloudState.Account me, String serial, String channelId, String method,
                                          JsonElement param) {
         Bound b = BOUND.get(serial);
+        String asked = channelId;
+        channelId = channelOf(b, channelId);
         int index = channelId.matches("\\d+") ? Integer.parseInt(channelId) : -1;
         if (b == null || !visible(me, b) || index < 1 || index > b.made.channels || b.deleted.contains(channelId)) {
             return fail(22000, "IVM.20000014", "The channel does not exist.");
@@ -480,16 +483,22 @@ public final class OnboardRoutes {
         if ("osd_set_param".equals(method)) {
             JsonElement attr = param != null && param.isJsonObject() ? param.getAsJsonObject().get("attr") : null;
             for (JsonElement e : attr != null && attr.isJsonArray() ? attr.getAsJsonArray() : new JsonArray()) {
-                if (e.isJsonObject() && String.valueOf(index).equals(str(e.getAsJsonObject(), "channel_id"))) {
+                if (e.isJsonObject() && asked.equals(str(e.getAsJsonObject(), "channel_id"))) {
                     e.getAsJsonObject().entrySet().forEach(entry -> osd.add(entry.getKey(), entry.getValue()));
                 }
             }
         } else {
             JsonArray attr = new JsonArray();
             attr.add(osd.deepCopy());
+            attr.get(0).getAsJsonObject().addProperty("channel_id", Integer.parseInt(asked));
             result.add("attr", attr);
         }
         return SmartTaskRoutes.commandAnswer(method, result);
+    }
+
+    /** The app addresses a single-channel device (an IPC) itself as channel "0": that is its one channel. */
+    private static String channelOf(Bound b, String channelId) {
+        return b != null && b.made.channels == 1 && "0".equals(channelId) ? "1" : channelId;
     }
 
     /** Unbinds the account's devices (channel -1) or drops single channels of them; shared ones are given up. */

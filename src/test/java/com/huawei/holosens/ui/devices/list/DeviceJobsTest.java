@@ -84,7 +84,12 @@ public class DeviceJobsTest extends AppTestCase {
 
     /** The NVR's basic info, opened from its detail. */
     private static DeviceBasicInfoActivity basicInfo(CloudState.Account me) {
-        detail(me).findViewById(R.id.rl_basic_info).performClick();
+        return basicInfo(detail(me));
+    }
+
+    /** A device's basic info, opened from its detail. */
+    static DeviceBasicInfoActivity basicInfo(DeviceDetailActivity detail) {
+        detail.findViewById(R.id.rl_basic_info).performClick();
         DeviceBasicInfoActivity info = Robolectric.buildActivity(DeviceBasicInfoActivity.class,
                 nextStarted("basic info")).setup().get();
         waitUntil("basic info read", () -> visibleTexts(info).contains("1.0.0"));

@@ -1,0 +1,88 @@
+package com.huawei.holosens.ui.devices.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.ui.devices.BeanTransformUtil;
+import com.huawei.holosens.ui.home.add.JumpAddDeviceUtil;
+import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
+import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
+import com.huawei.holosens.utils.JumpLiveBroadUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.cloud.CloudServer;
+import stub.cloud.OnboardRoutes;
+
+/** The jobs of a personal account's camera (IPC), which the program addresses as its channel "0". */
+public class IpcDeviceTest extends AppTestCase {
+    static final String IPC = "21A0CAM00011";
+
+    /** Logs in and adds the camera, as the add-device screens do. */
+    private static void bindCamera() {
+        ManualAddDeviceTest.login();
+        OnboardRoutes.manufacture(CloudServer.state(), IPC, "ABC123", "Admin1234", "IPC", 1);
+        Api.Imp.personalAddHoloDevice(IPC, "ABC123").subscribe();
+        waitUntil("bound", () -> OnboardRoutes.bound(IPC) != null);
+    }
+
+    /** The camera's detail, opened as the heat-map list opens an IPC channel's device (its channels stored). */
+    static DeviceDetailActivity ipcDetail() {
+        bindCamera();
+        boolean[] stored = new boolean[1];
+        JumpLiveBroadUtil.putChannalListIntoDB().subscribe(r -> stored[0] = true);
+        waitUntil("channels stored", () -> stored[0]);
+        DeviceDetailActivity.startAction(Robolectric.buildActivity(Activity.class).setup().get(),
+                BeanTransformUtil.transformDirectIpcChannelToDevBean(
+                        AppDatabase.getInstance().getChannelDao().loadByDeviceId(IPC).get(0)));
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
+                nextStarted("device detail")).setup().get();
+        TextView name = detail.findViewById(R.id.tv_device_name);
+        waitUntil("detail read", () -> IPC.equals(name.getText().toString()));
+        return detail;
+    }
+
+    @Test
+    public void renamingTheCameraWritesTheNameOnItsOverlay() {
+        DeviceBasicInfoActivity info = DeviceJobsTest.basicInfo(ipcDetail());
+        info.findViewById(R.id.rl_device_name).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content_text", "Porch"));
+        waitUntil("overlay renamed", () -> OnboardRoutes.bound(IPC).osd.containsKey("1")
+                && "Porch".equals(OnboardRoutes.bound(IPC).osd.get("1").get("name").getAsString()));
+        assertEquals("Porch", OnboardRoutes.bound(IPC).name);
+        waitUntil("name shown", () -> "Porch".equals(((TextView) info.findViewById(R.id.tv_device_name)).getText().toString()));
+    }
+
+    @Test
+    public void theAddFlowsSettingsRenameTheCameraAndItsOverlay() {
+        bindCamera();
+        new JumpAddDeviceUtil(Robolectric.buildActivity(Activity.class).setup().get(), IPC, "").jumpToDeviceSettings(-1);
+        Intent open = nextStarted("channel settings");
+        assertEquals("0", open.getStringExtra("channel_id"));
+        DeviceChannelSettingActivity settings = Robolectric.buildActivity(DeviceChannelSettingActivity.class, open)
+                .setup().get();
+        waitUntil("name read", () -> IPC.equals(((TextView) settings.findViewById(R.id.tv_name)).getText().toString()));
+        settings.findViewById(R.id.rl_change_name_element).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.share_by_password_view_name)).setText("Porch");
+        rename.findViewById(R.id.btn_share_by_password_positive).performClick();
+        waitUntil("overlay renamed", () -> OnboardRoutes.bound(IPC).osd.containsKey("1")
+                && "Porch".equals(OnboardRoutes.bound(IPC).osd.get("1").get("name").getAsString()));
+        assertEquals("Porch", OnboardRoutes.bound(IPC).name);
+        String done = settings.getString(R.string.modify_success);
+        waitUntil("told", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
