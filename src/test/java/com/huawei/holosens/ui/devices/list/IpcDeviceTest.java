@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
-import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.devices.BeanTransformUtil;
 import com.huawei.holosens.ui.home.add.JumpAddDeviceUtil;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
@@ -30,12 +29,10 @@ import stub.cloud.OnboardRoutes;
 public class IpcDeviceTest extends AppTestCase {
     static final String IPC = "21A0CAM00011";
 
-    /** Logs in and adds the camera, as the add-device screens do. */
+    /** Logs in with the camera bound to the account. */
     private static void bindCamera() {
-        ManualAddDeviceTest.login();
-        OnboardRoutes.manufacture(CloudServer.state(), IPC, "ABC123", "Admin1234", "IPC", 1);
-        Api.Imp.personalAddHoloDevice(IPC, "ABC123").subscribe();
-        waitUntil("bound", () -> OnboardRoutes.bound(IPC) != null);
+        OnboardRoutes.bindPersonal(CloudServer.state(), ManualAddDeviceTest.login(),
+                OnboardRoutes.manufacture(CloudServer.state(), IPC, "ABC123", "Admin1234", "IPC", 1));
     }
 
     /** The camera's detail, opened as the heat-map list opens an IPC channel's device (its channels stored). */
