@@ -54,6 +54,8 @@ public class IpcDeviceTest extends AppTestCase {
     @Test
     public void renamingTheCameraWritesTheNameOnItsOverlay() {
         DeviceBasicInfoActivity info = DeviceJobsTest.basicInfo(ipcDetail());
+        // The screen takes a new name once its loading (the overlay among it) is over.
+        waitUntil("overlay read", () -> !ShadowDialog.getLatestDialog().isShowing());
         info.findViewById(R.id.rl_device_name).performClick();
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content_text", "Porch"));
