@@ -38,6 +38,8 @@ public class DownloadRecordTest extends AppTestCase {
 
     private LiveBroadActivity live;
 
+    private DownloadService service;
+
     @After
     public void closeLiveView() {
         if (live != null) {
@@ -75,7 +77,8 @@ public class DownloadRecordTest extends AppTestCase {
         waitUntil("task listed", () -> tasks.findViewById(R.id.rv_download_task).getVisibility() == View.VISIBLE);
         assertTrue(visibleTexts(tasks).containsAll(Arrays.asList(channel, "60'0''/Waiting", day + " 08:00:00", day + " 09:00:00")));
 
-        Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
+        // Held as the host holds a running service: the player events reach it through a weak reference.
+        service = Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1).get();
         File saved = new File(DownloadUtils.getSavePath(day, "21A0E2W00001", record.getChannelName()),
                 "record_" + day + "-08-00-00_" + day + "-09-00-00.mp4");
         waitUntil("file saved", saved::exists);
