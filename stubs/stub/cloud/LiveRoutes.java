@@ -191,22 +191,12 @@ public final class LiveRoutes {
     /** Each asked channel of a device the caller may see gets a stream address on this machine. */
     private static JsonObject connect(CloudState.Account me, JsonObject body) {
         JsonArray channels = new JsonArray();
-        JsonElement asked = body == null ? null : body.get("channels");
-        if (asked != null && asked.isJsonArray()) {
-            for (JsonElement item : asked.getAsJsonArray()) {
-                JsonObject c = item.getAsJsonObject();
-                String deviceId = str(c, "device_id");
-                String channelId = str(c, "channel_id");
-                if (channelKey(me, deviceId, channelId) == null) {
-                    continue;
-                }
-                JsonObject stream = new JsonObject();
-                stream.addProperty("device_id", deviceId);
-                stream.addProperty("channel_id", channelId);
-                stream.addProperty("jvmp_url", "jvmp://127.0.0.1/" + deviceId + "/" + channelId + "?stream="
-                        + str(c, "stream_type"));
-                channels.add(stream);
-            }
+        for (JsonObject c : visibleAsked(me, body)) {
+            JsonObject stream = new JsonObject();
+            stream.addProperty("device_id", str(c, "device_id"));
+            stream.addProperty("channel_id", str(c, "channel_id"));
+            stream.addProperty("jvmp_url", streamAddress(c));
+            channels.add(stream);
         }
         if (channels.size() == 0) {
             return fail(22001, "IVM.20000001", "The channel does not exist.");
@@ -220,27 +210,18 @@ public final class LiveRoutes {
     /** The link to each asked channel's device, which a player joins to reach the recordings kept on it. */
     private static JsonObject p2p(CloudState.Account me, JsonObject body) {
         JsonArray links = new JsonArray();
-        JsonElement asked = body == null ? null : body.get("channels");
-        if (asked != null && asked.isJsonArray()) {
-            for (JsonElement item : asked.getAsJsonArray()) {
-                JsonObject c = item.getAsJsonObject();
-                String deviceId = str(c, "device_id");
-                String channelId = str(c, "channel_id");
-                if (channelKey(me, deviceId, channelId) == null) {
-                    continue;
-                }
-                JsonObject node = new JsonObject();
-                node.addProperty("ip", "jvmp://127.0.0.1/" + deviceId + "/" + channelId + "?stream=" + str(c, "stream_type"));
-                node.addProperty("port", 0);
-                JsonArray nodes = new JsonArray();
-                nodes.add(node);
-                JsonObject link = new JsonObject();
-                link.addProperty("device_id", deviceId);
-                link.addProperty("device_state", "ONLINE");
-                link.add("p2p_nodes", nodes);
-                link.addProperty("token", UUID.randomUUID().toString());
-                links.add(link);
-            }
+        for (JsonObject c : visibleAsked(me, body)) {
+            JsonObject node = new JsonObject();
+            node.addProperty("ip", streamAddress(c));
+            node.addProperty("port", 0);
+            JsonArray nodes = new JsonArray();
+            nodes.add(node);
+            JsonObject link = new JsonObject();
+            link.addProperty("device_id", str(c, "device_id"));
+            link.addProperty("device_state", "ONLINE");
+            link.add("p2p_nodes", nodes);
+            link.addProperty("token", UUID.randomUUID().toString());
+            links.add(link);
         }
         if (links.size() == 0) {
             return fail(22001, "IVM.20000001", "The channel does not exist.");
@@ -248,6 +229,26 @@ public final class LiveRoutes {
         JsonObject data = new JsonObject(); // a north request: the answer is the body itself
         data.add("p2p_connections", links);
         return data;
+    }
+
+    /** The asked channels ("channels" of the body) of devices the caller may see. */
+    private static java.util.List<JsonObject> visibleAsked(CloudState.Account me, JsonObject body) {
+        java.util.List<JsonObject> visible = new java.util.ArrayList<>();
+        JsonElement asked = body == null ? null : body.get("channels");
+        if (asked != null && asked.isJsonArray()) {
+            for (JsonElement item : asked.getAsJsonArray()) {
+                JsonObject c = item.getAsJsonObject();
+                if (channelKey(me, str(c, "device_id"), str(c, "channel_id")) != null) {
+                    visible.add(c);
+                }
+            }
+        }
+        return visible;
+    }
+
+    /** The stream address on this machine of an asked channel, which the player stand-in opens. */
+    private static String streamAddress(JsonObject c) {
+        return "jvmp://127.0.0.1/" + str(c, "device_id") + "/" + str(c, "channel_id") + "?stream=" + str(c, "stream_type");
     }
 
     /** "device/channel" when the caller may see that channel, else null. */

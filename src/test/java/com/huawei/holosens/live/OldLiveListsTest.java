@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,12 +13,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holobase.bean.DevBean;
 
 import com.huawei.holosens.AppTestCase;
-import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.OldMainTest;
 import com.huawei.holosens.R;
 import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
 import com.huawei.holosens.live.playback.ui.JVBaseRemoteLinePlayActivity;
-import com.huawei.holosens.login.OldLoginTest;
+import com.huawei.holosens.main.fragment.home.OldHomeJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,13 +37,7 @@ public class OldLiveListsTest extends AppTestCase {
         CloudState.Enterprise acme = s.addEnterprise("Acme");
         s.join(CloudServer.addAccount("13800000001", "Passw0rd!"), acme, 1);
         OldRoutes.addDevice(s, acme, "0", "CAM0001", "Gate camera", "IPC", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
-        GridView[] menu = new GridView[1];
-        waitUntil("home menu", () -> (menu[0] = main.findViewById(R.id.gridview)) != null && menu[0].getAdapter() != null);
-        // The menu's own item view, as the grid shows it.
-        menu[0].getAdapter().getView(item, null, menu[0]).performClick();
-        return nextStarted("screen from the home menu");
+        return OldHomeJobsTest.homeMenu(this, item);
     }
 
     /** Whether the screen's device list fragment lists the device. */

@@ -3,20 +3,18 @@ package com.huawei.holosens.live.playback;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holosens.AppTestCase;
-import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.OldMainTest;
 import com.huawei.holosens.R;
 import com.huawei.holosens.live.playback.ui.JVBaseRemoteLinePlayActivity;
-import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 
+import com.huawei.holosens.main.fragment.home.OldHomeJobsTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -35,12 +33,7 @@ public class OldPlaybackListTest extends AppTestCase {
         CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
         OnboardRoutes.manufacture(s, "SN00001", "ABCDEF", "Dev1234!", "IPC", 1);
         OnboardRoutes.bindPersonal(s, me, "SN00001").name = "Porch camera";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
-        GridView[] menu = new GridView[1];
-        waitUntil("home menu", () -> (menu[0] = main.findViewById(R.id.gridview)) != null && menu[0].getAdapter() != null);
-        menu[0].getAdapter().getView(1, null, menu[0]).performClick();
-        Intent intent = nextStarted("playback");
+        Intent intent = OldHomeJobsTest.homeMenu(this, 1);
         assertEquals(JVBaseRemoteLinePlayActivity.class.getName(), intent.getComponent().getClassName());
         JVBaseRemoteLinePlayActivity playback = Robolectric.buildActivity(JVBaseRemoteLinePlayActivity.class, intent).setup().get();
         playback.findViewById(R.id.btn_add_channel).performClick();

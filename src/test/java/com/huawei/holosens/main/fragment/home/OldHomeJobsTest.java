@@ -41,8 +41,13 @@ public class OldHomeJobsTest extends AppTestCase {
     /** Logs in to the older main screen and taps the home menu's item. */
     private Intent fromHomeMenu(int item) {
         CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        return homeMenu(this, item);
+    }
+
+    /** Logs in as 13800000001 to the older main screen and taps the home menu's item (its own item view). */
+    public static Intent homeMenu(AppTestCase test, int item) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
+                OldLoginTest.login(test, "13800000001", "Passw0rd!")).setup().get();
         GridView[] menu = new GridView[1];
         waitUntil("home menu", () -> (menu[0] = main.findViewById(R.id.gridview)) != null && menu[0].getAdapter() != null);
         menu[0].getAdapter().getView(item, null, menu[0]).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,10 +11,8 @@ import com.huawei.holobase.bean.OrgItemBean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
-import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.OldMainTest;
 import com.huawei.holosens.R;
-import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.my.organization.AddOrgGroupActivity;
 import com.huawei.holosens.main.fragment.my.organization.OrganizationTreeActivity;
 import com.huawei.holosens.main.fragment.my.organization.adapter.OrganizationTreeAdapter;
@@ -23,6 +20,7 @@ import com.huawei.holosens.main.fragment.my.settings.PushSettingsActivity;
 import com.huawei.holosens.main.fragment.my.settings.SettingsActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
 
+import com.huawei.holosens.main.fragment.home.OldHomeJobsTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -45,12 +43,7 @@ public class OldMyJobsTest extends AppTestCase {
     @Test
     public void aGroupAddedInTheOrganizationIsListedUnderIt() {
         CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
-        GridView[] menu = new GridView[1];
-        waitUntil("home menu", () -> (menu[0] = main.findViewById(R.id.gridview)) != null && menu[0].getAdapter() != null);
-        menu[0].getAdapter().getView(3, null, menu[0]).performClick();
-        Intent intent = nextStarted("organization");
+        Intent intent = OldHomeJobsTest.homeMenu(this, 3);
         assertEquals(OrganizationTreeActivity.class.getName(), intent.getComponent().getClassName());
         OrganizationTreeActivity org = Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
         OrganizationTreeAdapter top = (OrganizationTreeAdapter) org.<RecyclerView>findViewById(R.id.recycler_view).getAdapter();

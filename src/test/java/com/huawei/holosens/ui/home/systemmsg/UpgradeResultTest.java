@@ -78,16 +78,6 @@ public class UpgradeResultTest extends EnterpriseSession {
             }
         });
 
-        // The package list opens only once the upgrade status has arrived as well.
-        waitUntil("upgrade status", () -> {
-            try {
-                java.lang.reflect.Field status = UpgradeResultActivity.class.getDeclaredField("upgradeStatus");
-                status.setAccessible(true);
-                return status.get(screen) != null;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
         screen.findViewById(R.id.upgrade_result_version_layout).performClick();
         Intent detail = nextStarted("upgrade detail");
         UpgradeDetailActivity packages = Robolectric.buildActivity(UpgradeDetailActivity.class, detail).setup().get();
