@@ -116,8 +116,8 @@ public final class EnterpriseDevices {
                 continue;
             }
             for (int i = 1; i <= d.channels; i++) {
-                JsonObject c = channelJson(d, String.valueOf(i));
-                c.addProperty("device_channel_id", d.id + "/" + i);
+                JsonObject c = channelJson(d, OnboardRoutes.channelId(d.channels, i));
+                c.addProperty("device_channel_id", d.id + "/" + OnboardRoutes.channelId(d.channels, i));
                 c.addProperty("channel_state", d.online ? "ONLINE" : "OFFLINE");
                 c.addProperty("parent_device_id", d.id);
                 c.addProperty("parent_device_name", d.name);

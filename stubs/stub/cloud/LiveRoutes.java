@@ -254,15 +254,8 @@ public final class LiveRoutes {
     /** "device/channel" when the caller may see that channel, else null. */
     private static String channelKey(CloudState.Account me, String deviceId, String channelId) {
         OnboardRoutes.Bound b = deviceId == null ? null : OnboardRoutes.bound(deviceId);
-        if (b == null || !OnboardRoutes.visible(me, b) || channelId == null) {
-            return null;
-        }
-        try {
-            int channel = Integer.parseInt(channelId);
-            return channel >= 1 && channel <= b.made.channels ? deviceId + "/" + channelId : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return b == null || !OnboardRoutes.visible(me, b) || !OnboardRoutes.hasChannel(b.made.channels, channelId) ? null
+                : deviceId + "/" + channelId;
     }
 
     /** The app's parser reads a failure without a "data" member as a success, so each one carries an empty one. */

@@ -356,10 +356,10 @@ public final class OldRoutes {
                 return error(21043, "The device does not exist.");
             }
             for (int i = 1; d == null && i <= b.made.channels; i++) {
-                if (!b.deleted.contains(String.valueOf(i))) {
+                if (!b.deleted.contains(OnboardRoutes.channelId(b.made.channels, i))) {
                     JsonObject c = new JsonObject();
                     c.addProperty("device_id", id);
-                    c.addProperty("channel_id", String.valueOf(i));
+                    c.addProperty("channel_id", OnboardRoutes.channelId(b.made.channels, i));
                     c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
                     c.addProperty("channel_state", 1);
                     c.addProperty("device_type", b.made.type);
@@ -516,11 +516,12 @@ public final class OldRoutes {
             boolean whole = "0".equals(str(c, "channel_id"));
             int first = whole ? 1 : parse(str(c, "channel_id"));
             for (int i = first; i <= (whole && b != null ? b.made.channels : first); i++) {
+                String id = whole && b != null ? OnboardRoutes.channelId(b.made.channels, i) : String.valueOf(i);
                 JsonObject one = new JsonObject();
                 one.addProperty("device_id", str(c, "device_id"));
-                one.addProperty("channel_id", i);
+                one.addProperty("channel_id", id);
                 list.add(one);
-                kept.add(str(c, "device_id") + "/" + i);
+                kept.add(str(c, "device_id") + "/" + id);
             }
         }
         if (edited != null) {

@@ -342,7 +342,7 @@ public final class OnboardRoutes {
             // A personal device's channels start in the home's default group.
             Group def = home("home-" + me.userId).get(0);
             for (int i = 1; i <= made.channels; i++) {
-                def.channels.add(serial + "/" + i);
+                def.channels.add(serial + "/" + channelId(made.channels, i));
             }
         }
         JsonObject data = new JsonObject();
@@ -371,15 +371,13 @@ public final class OnboardRoutes {
     /** One channel of a device the account sees. */
     private static JsonObject channelInfo(CloudState.Account me, String serial, String channelId) {
         Bound b = serial == null ? null : BOUND.get(serial);
-        channelId = channelOf(b, channelId);
-        int index = channelId == null ? -1 : Integer.parseInt(channelId);
-        if (b == null || !visible(me, b) || index < 1 || index > b.made.channels || b.deleted.contains(channelId)) {
+        if (b == null || !visible(me, b) || !hasChannel(b.made.channels, channelId) || b.deleted.contains(channelId)) {
             return fail(22000, "IVM.20000014", "The channel does not exist.");
         }
         JsonObject data = new JsonObject();
         data.addProperty("device_id", serial);
         data.addProperty("channel_id", channelId);
-        data.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + index);
+        data.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + channelId);
         data.addProperty("channel_state", 1);
         JsonArray abilities = new JsonArray();
         b.made.abilities.forEach(abilities::add);
@@ -400,12 +398,13 @@ public final class OnboardRoutes {
             }
             JsonArray channels = new JsonArray();
             for (int i = 1; i <= b.made.channels; i++) {
-                if (b.deleted.contains(String.valueOf(i))) {
+                String id = channelId(b.made.channels, i);
+                if (b.deleted.contains(id)) {
                     continue;
                 }
                 JsonObject c = new JsonObject();
-                c.addProperty("device_id", b.made.serial + "/" + i);
-                c.addProperty("channel_id", String.valueOf(i));
+                c.addProperty("device_id", b.made.serial + "/" + id);
+                c.addProperty("channel_id", id);
                 c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
                 c.addProperty("channel_state", 1);
                 c.addProperty("parent_device_id", b.made.serial);
@@ -466,16 +465,13 @@ public final class OnboardRoutes {
     private static JsonObject osdCommand(CloudState.Account me, String serial, String channelId, String method,
                                          JsonElement param) {
         Bound b = BOUND.get(serial);
-        String asked = channelId;
-        channelId = channelOf(b, channelId);
-        int index = channelId.matches("\\d+") ? Integer.parseInt(channelId) : -1;
-        if (b == null || !visible(me, b) || index < 1 || index > b.made.channels || b.deleted.contains(channelId)) {
+        if (b == null || !visible(me, b) || !hasChannel(b.made.channels, channelId) || b.deleted.contains(channelId)) {
             return fail(22000, "IVM.20000014", "The channel does not exist.");
         }
         JsonObject osd = b.osd.computeIfAbsent(channelId, k -> new JsonObject());
         if (osd.size() == 0) {
-            osd.addProperty("channel_id", index);
-            osd.addProperty("name", b.made.channels == 1 ? b.name : b.name + " " + index);
+            osd.addProperty("channel_id", Integer.parseInt(channelId));
+            osd.addProperty("name", b.made.channels == 1 ? b.name : b.name + " " + channelId);
             osd.addProperty("name_enable", true);
             osd.addProperty("time_enable", true);
         }
@@ -483,22 +479,31 @@ public final class OnboardRoutes {
         if ("osd_set_param".equals(method)) {
             JsonElement attr = param != null && param.isJsonObject() ? param.getAsJsonObject().get("attr") : null;
             for (JsonElement e : attr != null && attr.isJsonArray() ? attr.getAsJsonArray() : new JsonArray()) {
-                if (e.isJsonObject() && asked.equals(str(e.getAsJsonObject(), "channel_id"))) {
+                if (e.isJsonObject() && channelId.equals(str(e.getAsJsonObject(), "channel_id"))) {
                     e.getAsJsonObject().entrySet().forEach(entry -> osd.add(entry.getKey(), entry.getValue()));
                 }
             }
         } else {
             JsonArray attr = new JsonArray();
             attr.add(osd.deepCopy());
-            attr.get(0).getAsJsonObject().addProperty("channel_id", Integer.parseInt(asked));
             result.add("attr", attr);
         }
         return SmartTaskRoutes.commandAnswer(method, result);
     }
 
-    /** The app addresses a single-channel device (an IPC) itself as channel "0": that is its one channel. */
-    private static String channelOf(Bound b, String channelId) {
-        return b != null && b.made.channels == 1 && "0".equals(channelId) ? "1" : channelId;
+    /** A device's i-th channel id (from 1): a one-channel device's (an IPC's) one channel is "0", a recorder's are "1", "2", ... */
+    public static String channelId(int channels, int i) {
+        return channels == 1 ? "0" : String.valueOf(i);
+    }
+
+    /** Whether a device of that many channels has a channel of this id. */
+    static boolean hasChannel(int channels, String id) {
+        for (int i = 1; i <= channels; i++) {
+            if (channelId(channels, i).equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Unbinds the account's devices (channel -1) or drops single channels of them; shared ones are given up. */
@@ -634,14 +639,15 @@ public final class OnboardRoutes {
                 continue;
             }
             for (int i = 1; i <= b.made.channels; i++) {
-                String id = b.made.serial + "/" + i;
-                if (only != null && !only.contains(id) || b.deleted.contains(String.valueOf(i))
+                String channelId = channelId(b.made.channels, i);
+                String id = b.made.serial + "/" + channelId;
+                if (only != null && !only.contains(id) || b.deleted.contains(channelId)
                         || !owned && !shared.contains(id)) {
                     continue;
                 }
                 JsonObject c = new JsonObject();
                 c.addProperty("device_id", b.made.serial);
-                c.addProperty("channel_id", String.valueOf(i));
+                c.addProperty("channel_id", channelId);
                 c.addProperty("device_channel_id", id);
                 // The camera on the channel: the device itself, or the one an NVR channel records.
                 c.addProperty("channel_device_id", b.made.channels == 1 ? b.made.serial : b.made.serial + "-" + i);
@@ -655,7 +661,7 @@ public final class OnboardRoutes {
                 // The stand-in's cameras report their type as their model (cloud-storage products go by model).
                 c.addProperty("channel_model", b.made.type);
                 c.addProperty("access_protocol", "HOLO");
-                c.add("algorithm_list", SmartTaskRoutes.algorithmsOf(b.made.serial, String.valueOf(i)));
+                c.add("algorithm_list", SmartTaskRoutes.algorithmsOf(b.made.serial, channelId));
                 c.addProperty("channel_model", b.made.type);
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
@@ -681,9 +687,10 @@ public final class OnboardRoutes {
                 }
                 JsonArray channels = new JsonArray();
                 for (int i = 1; i <= b.made.channels; i++) {
-                    if (!b.deleted.contains(String.valueOf(i)) && g.channels.contains(b.made.serial + "/" + i)) {
+                    String id = channelId(b.made.channels, i);
+                    if (!b.deleted.contains(id) && g.channels.contains(b.made.serial + "/" + id)) {
                         JsonObject c = new JsonObject();
-                        c.addProperty("channel_id", String.valueOf(i));
+                        c.addProperty("channel_id", id);
                         c.addProperty("channel_name", b.made.channels == 1 ? b.name : b.name + " " + i);
                         c.addProperty("channel_state", 1);
                         c.addProperty("device_type", b.made.type);

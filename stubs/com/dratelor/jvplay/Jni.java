@@ -5,8 +5,9 @@
 // and the first key frame; snapshots and recordings of an open player are written as files where
 // asked; a download of a span over such a link writes the span's file into the folder given. A query
 // over such a link answers, as event 1 (days) or 2 (list), from the recordings the camera behind it
-// holds in the cloud stand-in's state (LiveRoutes.deviceRecords). A call that names no such address
-// answers -1 ("no device"); the other calls do nothing.
+// holds in the cloud stand-in's state (LiveRoutes.deviceRecords), and a playback over it plays
+// those recordings. A call that names no such address answers -1 ("no device"); the other calls do
+// nothing.
 package com.dratelor.jvplay;
 
 import android.graphics.Bitmap;
@@ -139,8 +140,11 @@ public class Jni {
         return id;
     }
 
+    /** Playback over such a link from a time (fileName): it plays on when the camera holds a recording ending after it. */
     public static int holosensPlayerPlayRecord(String ip, int port, int channel, String fileName) {
-        return NO_DEVICE;
+        List<String[]> held = held(ip);
+        boolean holds = held != null && held.stream().anyMatch(r -> r[1].compareTo(time(fileName, 19)) > 0);
+        return holds ? holosensPlayerConnect(ip, port, channel) : NO_DEVICE;
     }
 
     public static int holosensPlayerIntercomStart(String p2pInfo, int channel) {

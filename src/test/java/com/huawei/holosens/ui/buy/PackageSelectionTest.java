@@ -58,7 +58,7 @@ public class PackageSelectionTest extends AppTestCase {
         waitUntil("channel listed", () -> list.getAdapter().getItemCount() == 1);
         tapFirst(list);
         Intent intent = nextStarted("package selection");
-        assertEquals("21A0CAM00002/1", intent.getStringExtra("device_channel_id"));
+        assertEquals("21A0CAM00002/0", intent.getStringExtra("device_channel_id"));
         SelectPackageActivity packages = Robolectric.buildActivity(SelectPackageActivity.class, intent).setup().get();
         RecyclerView packageList = packages.findViewById(R.id.rv_package_list);
         waitUntil("packages listed", () -> packageList.getAdapter() != null && packageList.getAdapter().getItemCount() > 0);

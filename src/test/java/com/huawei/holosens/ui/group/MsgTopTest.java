@@ -67,7 +67,7 @@ public class MsgTopTest extends EnterpriseSession {
         }
     }
 
-    /** An alarm on channel 1 of a device, ago ms before now, as the home's message store loads it. */
+    /** An alarm on the one channel ("0") of a camera, ago ms before now, as the home's message store loads it. */
     private static void alarm(CloudState.Account me, String id, String deviceId, long ago) {
         JsonObject alarm = new JsonObject();
         alarm.addProperty("alarm_uuid", id);
@@ -76,11 +76,11 @@ public class MsgTopTest extends EnterpriseSession {
         alarm.addProperty("alarm_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+08:00'", Locale.ROOT)
                 .format(System.currentTimeMillis() - ago));
         alarm.addProperty("device_id", deviceId);
-        alarm.addProperty("channel_id", "1");
+        alarm.addProperty("channel_id", "0");
         MessageRoutes.addAlarm(CloudServer.state(), me, alarm);
     }
 
-    /** A channel group of an account holding channel 1 of a device; its conversation takes alarms since 2020. */
+    /** A channel group of an account holding the one channel ("0") of a camera; its conversation takes alarms since 2020. */
     private static void group(CloudState.Account me, String id, String name, String deviceId) {
         JsonObject group = new JsonObject();
         group.addProperty("group_id", id);
@@ -88,7 +88,7 @@ public class MsgTopTest extends EnterpriseSession {
         group.addProperty("reset_time", "2020-01-01T00:00:00+08:00");
         JsonObject channel = new JsonObject();
         channel.addProperty("device_id", deviceId);
-        channel.addProperty("channel_id", "1");
+        channel.addProperty("channel_id", "0");
         JsonArray channels = new JsonArray();
         channels.add(channel);
         group.add("channels", channels);

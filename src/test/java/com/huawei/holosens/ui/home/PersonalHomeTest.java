@@ -11,12 +11,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
+import com.huawei.holosens.ui.home.live.PlayViewModel;
+import com.huawei.holosens.ui.home.live.PlayViewModelFactory;
+import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.ui.home.search.SearchActivity;
 import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
 import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
@@ -32,6 +37,7 @@ import java.util.List;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.LiveRoutes;
 import stub.cloud.OnboardRoutes;
 
 /**
@@ -90,6 +96,34 @@ public class PersonalHomeTest extends AppTestCase {
         assertTrue(shown(channels).toString(), shown(channels).contains("21A0CAM00001"));
     }
 
+    /** Live view of the account's one camera, opened by tapping the picture of its row on the home. */
+    public static LiveBroadActivity cameraLiveFromHome(String serial) {
+        RecyclerView channels = homeWith(serial, "IPC", 1).getView().findViewById(R.id.channel_rv);
+        waitUntil("channel listed", () -> shown(channels).contains(serial));
+        channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channel_view_thumbnail).performClick();
+        return Robolectric.buildActivity(LiveBroadActivity.class, nextStarted("live view")).setup().get();
+    }
+
+    @Test
+    public void aCamerasPlaybackFromTheHomeListsAndPlaysTheRecordingOnTheDevice() {
+        LiveBroadActivity live = cameraLiveFromHome("21A0CAM00001");
+        try {
+            String day = java.time.LocalDate.now().toString();
+            LiveRoutes.recordOnDevice(CloudServer.state(), "21A0CAM00001", "0", day + " 08:00:00", day + " 09:00:00");
+            PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
+            waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null);
+            live.findViewById(R.id.tv_playback).performClick();
+            assertEquals("Device recordings", ((TextView) live.findViewById(R.id.tv_record_source)).getText().toString());
+            waitUntil("recording listed", () -> live.getString(R.string.live_record_count, day, 1)
+                    .equals(((TextView) live.findViewById(R.id.tv_record_info)).getText().toString()));
+            PlayItem item = vm.getCurrentPlayData().getValue().getCurrentPlayItem();
+            waitUntil("recording playing", () -> item.isPlayback() && item.isIFrameReceive());
+            assertTrue(item.getBeginTime(), item.getBeginTime().startsWith(day + "T08:00:00"));
+        } finally {
+            live.finish();
+        }
+    }
+
     @Test
     public void homeSearchFindsTheCameraByPartOfItsName() {
         HomeFragment home = homeWithCamera();
@@ -134,7 +168,7 @@ public class PersonalHomeTest extends AppTestCase {
         search.findViewById(R.id.event_track_fl_right).performClick();
         assertTrue(search.isFinishing());
         Object picked = shadowOf(search).getResultIntent().getSerializableExtra("SELECTED_CHANNEL");
-        assertEquals("[21A0CAM00001/1]", String.valueOf(picked));
+        assertEquals("[21A0CAM00001/0]", String.valueOf(picked));
     }
 
     @Test

@@ -172,6 +172,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         mViewModel.mCurPlayBackDate.observe(this, date -> {
             if (mShowPlayback && date != null) {
                 mViewModel.onPlaybackDateChange(date);
+                mViewModel.getRecordsIfNeeded();
             }
         });
         mViewModel.mCurRecordData.observe(this, this::showRecords);
@@ -254,6 +255,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         mShowPlayback = true;
         mTvRecordInfo.setVisibility(View.VISIBLE);
         mViewModel.onPlaybackDateChange(mViewModel.mCurPlayBackDate.getValue());
+        // A personal camera's own recordings are only marked there as to be loaded; they load here.
+        mViewModel.getRecordsIfNeeded();
     }
 
     private PlayPageFragment currentPage() {

@@ -49,13 +49,13 @@ public class AttendanceExportTest extends AppTestCase {
         OnboardRoutes.bindPersonal(CloudServer.state(), me, CAMERA);
         String today = DateUtil.getCurrentDate("yyyyMMdd");
         for (int i = 0; i < people; i++) {
-            AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "1", 7, 100 + i, "P" + i, today, "08:55", "18:05");
+            AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", 7, 100 + i, "P" + i, today, "08:55", "18:05");
         }
-        // The rule its host page would hold: the camera's channel 1, group 7, 09:00-18:00.
+        // The rule its host page would hold: the camera's channel 0, group 7, 09:00-18:00.
         Device device = new Device();
         device.setDeviceId(CAMERA);
         Channel channel = new Channel();
-        channel.setChannelId("1");
+        channel.setChannelId("0");
         channel.setParentDeviceId(CAMERA);
         AttendanceDevice attendanceDevice = new AttendanceDevice(device);
         attendanceDevice.setChannels(Collections.singletonList(channel));

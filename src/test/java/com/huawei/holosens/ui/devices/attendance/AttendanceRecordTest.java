@@ -63,9 +63,9 @@ public class AttendanceRecordTest extends AppTestCase {
         OnboardRoutes.manufacture(CloudServer.state(), CAMERA, "ABC123", "Admin1234", "IPC", 1);
         OnboardRoutes.bindPersonal(CloudServer.state(), me, CAMERA);
         String today = DateUtil.getCurrentDate("yyyyMMdd");
-        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "1", 7, 101, "Ann", today, "08:55", "18:05");
-        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "1", 7, 102, "Bob", today, "09:20", "17:30");
-        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "1", 7, 103, "Cid", "20200101", "08:50", "18:00");
+        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", 7, 101, "Ann", today, "08:55", "18:05");
+        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", 7, 102, "Bob", today, "09:20", "17:30");
+        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", 7, 103, "Cid", "20200101", "08:50", "18:00");
 
         AttendanceRecordActivity screen = Robolectric.buildActivity(AttendanceRecordActivity.class,
                 new Intent(App.getContext(), AttendanceRecordActivity.class)).setup().get();

@@ -51,7 +51,7 @@ public class HeatMapChannelTest extends SmartTaskTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 
         shadowOf(heatMap).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        assertEquals("21A0CAM00007/1", LocalStore.INSTANCE.getString("heat_map_device"));
+        assertEquals("21A0CAM00007/0", LocalStore.INSTANCE.getString("heat_map_device"));
         assertEquals(View.VISIBLE, heatMap.findViewById(R.id.rl_device_info).getVisibility());
         assertEquals("Hall", ((TextView) heatMap.findViewById(R.id.tv_device_name)).getText().toString());
         // The heat map task is off on the device, so the screen offers to switch it on.

@@ -100,9 +100,9 @@ public class DownloadRecordTest extends AppTestCase {
     /** The download page opened from the view of a bound camera that holds one recording, from start to end. */
     private DownloadActivity downloadPageOf(String serial, String start, String end) {
         LiveOrderTest.bindAndStore(serial, "CODE55", "E20W", 1, "");
-        LiveRoutes.recordOnDevice(CloudServer.state(), serial, "1", start, end);
+        LiveRoutes.recordOnDevice(CloudServer.state(), serial, "0", start, end);
         Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
-        intent.putExtra("device_channel_id", serial + "/1");
+        intent.putExtra("device_channel_id", serial + "/0");
         live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
         live.findViewById(R.id.rl_portrait_download).performClick();
         return Robolectric.buildActivity(DownloadActivity.class, nextStarted("download page")).setup().get();

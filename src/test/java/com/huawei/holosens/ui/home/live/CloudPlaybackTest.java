@@ -45,10 +45,10 @@ public class CloudPlaybackTest extends AppTestCase {
         String day = LocalDate.now().toString();
         // An E-series camera keeps its recordings in the cloud.
         LiveOrderTest.bindAndStore("21A0E2W00001", "CODE55", "E20W", 1, "");
-        LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "1", day + " 08:00:00", day + " 09:00:00");
-        LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "1", day + " 10:00:00", day + " 11:00:00");
+        LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "0", day + " 08:00:00", day + " 09:00:00");
+        LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "0", day + " 10:00:00", day + " 11:00:00");
         Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
-        intent.putExtra("device_channel_id", "21A0E2W00001/1");
+        intent.putExtra("device_channel_id", "21A0E2W00001/0");
         live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
         PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
         waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null && current(vm).isIFrameReceive());

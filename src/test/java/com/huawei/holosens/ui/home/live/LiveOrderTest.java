@@ -61,7 +61,7 @@ public class LiveOrderTest extends AppTestCase {
     public void toolbarOrderSavedFromLiveViewReordersItsButtons() {
         bindAndStore("21A0CAM00001", "ABC123", "IPC", 1);
         Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
-        intent.putExtra("device_channel_id", "21A0CAM00001/1");
+        intent.putExtra("device_channel_id", "21A0CAM00001/0");
         live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
         live.findViewById(R.id.rl_portrait_custom_order).performClick();
         Intent start = shadowOf(live).getNextStartedActivityForResult().intent;

@@ -44,7 +44,7 @@ public class LivePlayTest extends AppTestCase {
     private PlayItem connected(String abilities) {
         LiveOrderTest.bindAndStore("21A0CAM00001", "ABC123", "IPC", 1, abilities);
         Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
-        intent.putExtra("device_channel_id", "21A0CAM00001/1");
+        intent.putExtra("device_channel_id", "21A0CAM00001/0");
         live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
         vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
         waitUntil("first key frame", () -> vm.getCurrentPlayData().getValue() != null
@@ -63,7 +63,7 @@ public class LivePlayTest extends AppTestCase {
         waitUntil("move sent", () -> LiveRoutes.ptzCommands().size() == 1);
         up.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 0, 0, 0));
         waitUntil("stop sent", () -> LiveRoutes.ptzCommands().size() == 2);
-        assertEquals(Arrays.asList("21A0CAM00001/1 ptz_move_start", "21A0CAM00001/1 ptz_move_stop"),
+        assertEquals(Arrays.asList("21A0CAM00001/0 ptz_move_start", "21A0CAM00001/0 ptz_move_stop"),
                 LiveRoutes.ptzCommands());
     }
 
@@ -99,6 +99,6 @@ public class LivePlayTest extends AppTestCase {
         assertNotEquals(before, now.getStream());
         waitUntil("reconnected", () -> vm.getCurrentPlayData().getValue().getCurrentPlayItem().isIFrameReceive());
         assertEquals(now.getStream() + "/" + now.getDefinition(),
-                AppDatabase.getInstance().getChannelDao().getStreamType("21A0CAM00001/1"));
+                AppDatabase.getInstance().getChannelDao().getStreamType("21A0CAM00001/0"));
     }
 }

@@ -1,7 +1,6 @@
 package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,7 +36,7 @@ public class LiveViewTest extends AppTestCase {
     @Test
     public void liveViewOpensOnTheChosenChannel() {
         openLive();
-        assertEquals("21A0CAM00001/1",
+        assertEquals("21A0CAM00001/0",
                 vm.getCurrentPlayData().getValue().getCurrentPlayItem().getChannel().getDeviceChannelId());
     }
 
@@ -51,17 +50,6 @@ public class LiveViewTest extends AppTestCase {
         assertTrue(live.findViewById(R.id.tv_multi_screen).isSelected());
     }
 
-    @Test
-    public void personalPlaybackOfACameraReadsTheDevicesOwnRecords() {
-        openLive();
-        assertNull(vm.mShowLoading.getValue());
-        live.findViewById(R.id.tv_playback).performClick();
-        // A personal account's camera (not IPC-E) keeps its records on the device: the screen
-        // waits for the device's record list instead of asking the cloud.
-        waitUntil("device records loading", () -> vm.mShowLoading.getValue() != null);
-        assertEquals(0, vm.mShowLoading.getValue().getStatus());
-    }
-
     private void openLive() {
         ManualAddDeviceTest.login();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
@@ -71,7 +59,7 @@ public class LiveViewTest extends AppTestCase {
         JumpLiveBroadUtil.putChannalListIntoDB().subscribe(r -> done[0] = true);
         waitUntil("channels stored", () -> done[0]);
         Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
-        intent.putExtra("device_channel_id", "21A0CAM00001/1");
+        intent.putExtra("device_channel_id", "21A0CAM00001/0");
         live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
         vm = new androidx.lifecycle.ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
         waitUntil("current play data", () -> vm.getCurrentPlayData().getValue() != null);

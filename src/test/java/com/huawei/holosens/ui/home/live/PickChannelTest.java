@@ -68,7 +68,7 @@ public class PickChannelTest extends EnterpriseSession {
         JumpLiveBroadUtil.putChannalListIntoDB().subscribe(r -> stored[0] = true);
         waitUntil("channels stored", () -> stored[0]);
         Intent intent = new Intent(App.getContext(), PickChannelActivity.class);
-        intent.putExtra("BASE_DEVICE_CHANNEL_ID", "21A0CAM00001/1");
+        intent.putExtra("BASE_DEVICE_CHANNEL_ID", "21A0CAM00001/0");
         PickChannelActivity pick = Robolectric.buildActivity(PickChannelActivity.class, intent).setup().get();
         pick.findViewById(R.id.event_track_fl_right).performClick();
         Intent searchIntent = shadowOf(pick).getNextStartedActivityForResult().intent;
@@ -85,7 +85,7 @@ public class PickChannelTest extends EnterpriseSession {
 
         pick.findViewById(R.id.tv_finish).performClick();
         String ids = shadowOf(pick).getResultIntent().getStringExtra("CHECKED_CHANNEL_IDS");
-        assertTrue(ids, Arrays.asList(ids.split(",")).contains("21A0CAM00002/1"));
+        assertTrue(ids, Arrays.asList(ids.split(",")).contains("21A0CAM00002/0"));
     }
 
     public static View rowOf(View list, String name) {

@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.home.HomeJobsTest;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
+import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +55,16 @@ public class AllDevicesTest extends AppTestCase {
     public void allDevicesOfTheHomeAreListed() {
         AllDevicesActivity all = allDevices();
         assertTrue(shown(all).contains(all.getString(R.string.device_sn_number, "21A0CAM00001")));
+    }
+
+    @Test
+    public void aCamerasRowOpensTheLiveViewOfItsChannel() {
+        AllDevicesActivity all = allDevices();
+        DeviceJobsTest.itemShowing(((IndexBarRecyclerView) all.findViewById(R.id.index_rv)).getRecyclerView(),
+                "21A0DOOR0002").performClick();
+        Intent next = nextStarted("live view");
+        assertEquals(LiveBroadActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("21A0DOOR0002/0", next.getStringExtra("device_channel_id"));
     }
 
     @Test

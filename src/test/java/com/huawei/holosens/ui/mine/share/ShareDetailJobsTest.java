@@ -45,7 +45,7 @@ public class ShareDetailJobsTest extends AppTestCase {
         String friend = CloudServer.addAccount(FRIEND, "Passw0rd!").userId;
         JsonObject gate = new JsonObject();
         gate.addProperty("device_id", "dev1");
-        gate.addProperty("channel_id", "1");
+        gate.addProperty("channel_id", "0");
         boolean[] done = new boolean[1];
         Api.Imp.createShare(Arrays.asList(friend), Arrays.asList(gate), Arrays.asList(1), expiration, "Passw0rd!")
                 .subscribe(r -> done[0] = r.getCode() == 1000);

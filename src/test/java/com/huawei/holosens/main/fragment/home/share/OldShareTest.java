@@ -78,7 +78,7 @@ public class OldShareTest extends AppTestCase {
         tap(tree, rv, 2);
         edit.findViewById(R.id.btn_live_play).performClick();
         waitUntil("modified", edit::isFinishing);
-        assertEquals(java.util.Arrays.asList("21A0CAM00002/1"), ShareRoutes.channelsSharedTo(s.account("13800000002")));
+        assertEquals(java.util.Arrays.asList("21A0CAM00002/0"), ShareRoutes.channelsSharedTo(s.account("13800000002")));
         ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class,
                 new Intent(ofShare).setClass(App.getContext(), ShareDetailActivity.class)).setup().get();
         NodeTreeAdapter shown = (NodeTreeAdapter) detail.<RecyclerView>findViewById(R.id.rv_list).getAdapter();
@@ -104,7 +104,7 @@ public class OldShareTest extends AppTestCase {
         tap(tree, rv, 1);
         list.findViewById(R.id.btn_live_play).performClick();
         waitUntil("shared", list::isFinishing);
-        assertEquals(java.util.Arrays.asList("21A0CAM00001/1"), ShareRoutes.channelsSharedTo(friend));
+        assertEquals(java.util.Arrays.asList("21A0CAM00001/0"), ShareRoutes.channelsSharedTo(friend));
         return new Intent().putExtra("share_id", OldRoutes.shareId(me, friend));
     }
 

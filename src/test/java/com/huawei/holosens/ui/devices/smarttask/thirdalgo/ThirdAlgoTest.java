@@ -39,7 +39,7 @@ public class ThirdAlgoTest extends SmartTaskTestCase {
 
         // As the smart-task screen opens it for a channel.
         Intent intent = new Intent(App.getContext(), ThirdAlgoActivity.class)
-                .putExtra("device_id", CAMERA).putExtra("channel_id", 1).putExtra("is_channel", false);
+                .putExtra("device_id", CAMERA).putExtra("channel_id", 0).putExtra("is_channel", false);
         ThirdAlgoActivity screen = open(ThirdAlgoActivity.class, intent);
         RecyclerView list = screen.findViewById(R.id.rv_third_algo);
         ThirdAlgoAdapter adapter = (ThirdAlgoAdapter) list.getAdapter();
@@ -48,7 +48,7 @@ public class ThirdAlgoTest extends SmartTaskTestCase {
         Algorithm helmet = adapter.getData().get(0);
         assertEquals("helmet_detection", helmet.getAlgorithmName());
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, list.findViewById(R.id.sw_third_algo), 0);
-        waitUntil("started", () -> "RUNNING".equals(SmartTaskRoutes.algorithmsOf(CAMERA, "1")
+        waitUntil("started", () -> "RUNNING".equals(SmartTaskRoutes.algorithmsOf(CAMERA, "0")
                 .get(0).getAsJsonObject().get("status").getAsString()));
         assertTrue(helmet.isRunning());
 
