@@ -247,7 +247,7 @@ public final class LiveRoutes {
     }
 
     /** The stream address on this machine of an asked channel, which the player stand-in opens. */
-    private static String streamAddress(JsonObject c) {
+    static String streamAddress(JsonObject c) {
         return "jvmp://127.0.0.1/" + str(c, "device_id") + "/" + str(c, "channel_id") + "?stream=" + str(c, "stream_type");
     }
 

@@ -253,6 +253,9 @@ public final class OldRoutes {
         if ("POST".equals(r.method) && "/v1/udms/get_nvr_channel".equals(r.path) && r.header("Client-Type") == null) {
             return nvrChannels(s, r);
         }
+        if ("POST".equals(r.method) && "/v2/eudms/devices/get_holo_livestream".equals(r.path)) {
+            return liveStreams(s, r);
+        }
         JsonObject assigned = assignments(s, r);
         if (assigned == null) {
             assigned = shares(s, r);
@@ -370,6 +373,48 @@ public final class OldRoutes {
             list.addProperty("device_id", id);
             list.add("nvr_channels", channels);
             return ok(list);
+        }
+    }
+
+    /**
+     * The live streams of the asked devices (device_id_list) of the enterprises the account is in: for
+     * each, a token and one stream address on this machine per channel, in channel order, which the
+     * older player stand-in opens (LiveRoutes hands them out alike).
+     */
+    private static JsonObject liveStreams(CloudState s, CloudServer.Request r) {
+        synchronized (s) {
+            CloudState.Account me = s.accountOfToken(r.token());
+            if (me == null) {
+                return error(21016, "The token is invalid or has expired.");
+            }
+            Map<String, Device> devices = new LinkedHashMap<>();
+            for (String enterpriseId : me.enterpriseRoles.keySet()) {
+                devices.putAll(old(s).devices.getOrDefault(enterpriseId, new LinkedHashMap<>()));
+            }
+            JsonArray list = new JsonArray();
+            JsonElement asked = r.body.get("device_id_list");
+            for (JsonElement id : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
+                Device d = devices.get(id.getAsString());
+                if (d == null) {
+                    return error(21043, "The device does not exist.");
+                }
+                JsonArray mts = new JsonArray();
+                for (int i = 0; i < d.channelNames.size(); i++) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("device_id", d.id);
+                    c.addProperty("channel_id", String.valueOf(i));
+                    c.addProperty("stream_type", "PRIMARY_STREAM");
+                    mts.add(LiveRoutes.streamAddress(c));
+                }
+                JsonObject device = new JsonObject();
+                device.addProperty("device_id", d.id);
+                device.addProperty("token", java.util.UUID.randomUUID().toString());
+                device.add("mts_list", mts);
+                list.add(device);
+            }
+            JsonObject data = new JsonObject();
+            data.add("devices", list);
+            return ok(data);
         }
     }
 
@@ -1036,6 +1081,7 @@ public final class OldRoutes {
                         // one both versions change, the status the older screens read.
                         j.addProperty("device_name", d.name);
                         j.addProperty("device_status", "ONLINE".equals(str(j, "device_state")) ? 1 : 0);
+                        j.addProperty("manage_status", 1);
                         deviceList.add(j);
                     }
                 }
@@ -1323,6 +1369,8 @@ public final class OldRoutes {
         o.addProperty("channel_total", d.channelNames.size());
         o.addProperty("channel_online_total", d.channelNames.size());
         o.addProperty("permission", "11111");
+        // The enterprise manages each device it holds (the management service is on).
+        o.addProperty("manage_status", 1);
         if (d.channelNames.size() == 1) {
             // A camera is its own single channel.
             o.addProperty("channel_id", "0");
@@ -1337,6 +1385,7 @@ public final class OldRoutes {
             c.addProperty("channel_status", 1);
             c.addProperty("connect_type", d.connectType);
             c.addProperty("permission", "11111");
+            c.addProperty("manage_status", 1);
             channels.add(c);
         }
         o.add("channels", channels);

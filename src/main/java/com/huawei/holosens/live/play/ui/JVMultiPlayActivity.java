@@ -17,11 +17,13 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.dratelor.jvplay.PlayUtil;
 import com.huawei.holobase.bean.MtsBean;
 import com.huawei.holobase.bean.MtsJvmpListBean;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.PlayMtsBean;
 import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.Channel;
@@ -29,6 +31,7 @@ import com.huawei.holosens.bean.Device;
 import com.huawei.holosens.live.play.bean.Glass;
 import com.huawei.holosens.live.play.util.FunctionUtil;
 import com.huawei.holosens.live.play.util.OctUtil;
+import com.huawei.holosens.play.OnSdkPlayEventListener;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import rx.functions.Action1;
 
@@ -45,9 +49,15 @@ import rx.functions.Action1;
  * Live view of several channels at once. The channels come as PLAY_BEAN_LIST (JSON of PlayBean),
  * span_count columns of play windows, select_no the selected window. Each window asks the server
  * for the channel's live stream and connects the player to its surface. "Add" opens the device
- * list, whose picks come back through {@link #updateAddDeviceList(List)}.
+ * list, whose picks come back through {@link #updateAddDeviceList(List)}. A window shows its
+ * channel's name alone once the player reports the first frame.
  */
-public class JVMultiPlayActivity extends BaseActivity implements View.OnClickListener {
+public class JVMultiPlayActivity extends BaseActivity implements View.OnClickListener, OnSdkPlayEventListener {
+
+    /** The name the players' events come to this screen under. */
+    private static final String RECEIVER = "JVMultiPlayActivity";
+    /** Player id to what its first frame shows. */
+    private final Map<Integer, Runnable> mFirstFrame = new ConcurrentHashMap<>();
 
     private final List<PlayBean> mPlayList = new ArrayList<>();
     private GridLayout mGrid;
@@ -76,7 +86,27 @@ public class JVMultiPlayActivity extends BaseActivity implements View.OnClickLis
         mGrid = (GridLayout) findViewById(R.id.play_grid);
         mListContainer = findViewById(R.id.device_list_container);
         findViewById(R.id.btn_add_channel).setOnClickListener(this);
+        App.getInstance().addOnSdkPlayEventListener(RECEIVER, this);
         showWindows();
+    }
+
+    @Override
+    public void onPlayEventReceive(int type, int player, int state, String json) {
+        // Event 0, state 7: the player drew its first key frame.
+        if (type == 0 && state == 7) {
+            runOnUiThread(() -> {
+                Runnable shown = mFirstFrame.remove(player);
+                if (shown != null) {
+                    shown.run();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        App.getInstance().deleteSdkPlayEventListener(RECEIVER);
+        super.onDestroy();
     }
 
     public List<PlayBean> getPlayList() {
@@ -129,8 +159,13 @@ public class JVMultiPlayActivity extends BaseActivity implements View.OnClickLis
             surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    connect(JVMultiPlayActivity.this, window, bean, holder.getSurface(), result -> label.setText(
-                            bean.getNickName() + (result > 0 ? "" : " " + getString(R.string.main_menu_alarm_connect_fail))));
+                    connect(JVMultiPlayActivity.this, window, bean, holder.getSurface(), result -> {
+                        if (result > 0) {
+                            mFirstFrame.put(result, () -> label.setText(bean.getNickName()));
+                        } else {
+                            label.setText(bean.getNickName() + " " + getString(R.string.main_menu_alarm_connect_fail));
+                        }
+                    });
                 }
 
                 @Override
@@ -181,6 +216,8 @@ public class JVMultiPlayActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         int result = OctUtil.connectC2Device(new Glass(window, channel), surface);
+                        // The player's events come to the live screen (before they are sent).
+                        PlayUtil.dispatchSdkEvents(result, RECEIVER);
                         handler.post(() -> callback.onConnected(result));
                     }
                 }.start();

@@ -14,6 +14,7 @@ import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.OldMainTest;
 import com.huawei.holosens.R;
+import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
 import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.device.tree.DeviceTreeAdapter;
 import com.huawei.holosens.main.fragment.my.organization.OrganizationTreeActivity;
@@ -81,6 +82,34 @@ public class OldDeviceJobsTest extends AppTestCase {
     private static int listed(DeviceFragment tab, String deviceName) {
         waitUntil(deviceName + " listed", () -> rowOf(tree(tab), deviceName) >= 0);
         return rowOf(tree(tab), deviceName);
+    }
+
+    /** Taps the row's item as the user does, on the laid-out list. */
+    private static void tap(DeviceFragment tab, int row) {
+        RecyclerView list = tab.getView().findViewById(R.id.rv_list);
+        list.scrollToPosition(row);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row + tree(tab).getHeaderLayoutCount()).itemView
+                .findViewById(R.id.layout_device_item).performClick();
+    }
+
+    /** A recorder's channel tapped in the tree plays: its live window connects and shows the first frame. */
+    @Test
+    public void aTappedChannelOfARecorderOpensLiveViewThatShowsItsFirstFrame() throws InterruptedException {
+        DeviceFragment tab = deviceTab();
+        tap(tab, listed(tab, "Hall recorder"));
+        waitUntil("channels listed", () -> channelRow(tree(tab), "Hall recorder-2") >= 0);
+        Thread.sleep(500); // past the tree's double-tap guard
+        tap(tab, channelRow(tree(tab), "Hall recorder-2"));
+        JVMultiPlayActivity live = Robolectric.buildActivity(JVMultiPlayActivity.class, nextStarted("live view")).setup().get();
+        android.view.ViewGroup cell = (android.view.ViewGroup) live.<android.view.ViewGroup>findViewById(R.id.play_grid).getChildAt(0);
+        android.view.SurfaceView window = (android.view.SurfaceView) cell.getChildAt(0);
+        for (android.view.SurfaceHolder.Callback c : org.robolectric.Shadows.shadowOf(window).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(window.getHolder());
+        }
+        waitUntil("first frame", () -> visibleTexts(live).contains("Hall recorder-2"));
     }
 
     @Test
