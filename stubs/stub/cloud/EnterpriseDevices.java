@@ -165,7 +165,8 @@ public final class EnterpriseDevices {
                 return CloudServer.success(data);
             }
             case "/v2/eudms/devices/add_device_org": {
-                String parentId = str(body, query, "parent_id");
+                // Parent "0" is the top organization, as the older device screens name it.
+                String parentId = "0".equals(str(body, query, "parent_id")) ? rootOrg(e).id : str(body, query, "parent_id");
                 String name = str(body, query, "device_org_name");
                 if (name == null || name.trim().isEmpty() || !orgMap.containsKey(parentId)) {
                     return CloudServer.fail(22001, "IVM.20000001", "The parent organization or the name is wrong.");

@@ -35,6 +35,8 @@ public final class OldRoutes {
         final List<String> channelNames = new ArrayList<>();
         /** user id to the permission digits the device's manager gave that user (live, playback, ...). */
         final Map<String, String> roles = new LinkedHashMap<>();
+        /** The channels (by index) whose on-screen texts, name and time, are switched off. */
+        final Set<Integer> osdOff = new LinkedHashSet<>();
 
         Device(String id, String name, String type, String connectType, String orgId, int channels) {
             this.id = id;
@@ -56,6 +58,9 @@ public final class OldRoutes {
         final Map<String, List<JsonObject>> alarms = new LinkedHashMap<>();
         /** enterprise/device/channel to the stream its recordings use. */
         final Map<String, String> streams = new LinkedHashMap<>();
+        /** enterprise/device/channel to how long the cloud keeps its recordings, and to its recording plan. */
+        final Map<String, JsonArray> keepTimes = new LinkedHashMap<>();
+        final Map<String, JsonObject> plans = new LinkedHashMap<>();
         /** owner's user id to its account groups (group_id, group_name, group_type 0 for the default one). */
         final Map<String, Map<String, JsonObject>> groups = new LinkedHashMap<>();
         /** owner's user id to the accounts it added (user_id, account, nickname, group_id, password). */
@@ -65,11 +70,11 @@ public final class OldRoutes {
         int nextId = 1;
     }
 
-    /** The older device video settings: one channel's record stream, and the stream set for many. */
+    /** The older device video settings: one channel's record stream, keep time and plan, and those set for many. */
     private static final java.util.regex.Pattern CHANNEL_CONFIG = java.util.regex.Pattern.compile(
-            "^/v1/internal/eudms/([^/]+)/devices/([^/]+)/channels/([^/]+)/(record-config|time-policy)$");
+            "^/v1/internal/eudms/([^/]+)/devices/([^/]+)/channels/([^/]+)/(record-config|time-policy|record-plan)$");
     private static final java.util.regex.Pattern CONFIGS = java.util.regex.Pattern.compile(
-            "^/v1/internal/eudms/([^/]+)/devices/channels/record-config$");
+            "^/v1/internal/eudms/([^/]+)/devices/channels/(record-config|time-policy|record-plan)$");
 
     /** The requests answered here; any other goes on to the other routes (OrganizationRoutes answers the
      * older screens' query_whole_path and get_app_enterprise_info, MineRoutes their app version, push
@@ -240,11 +245,13 @@ public final class OldRoutes {
         }
         java.util.regex.Matcher one = CHANNEL_CONFIG.matcher(r.path);
         java.util.regex.Matcher many = CONFIGS.matcher(r.path);
-        if (("GET".equals(r.method) && one.matches()) || ("PUT".equals(r.method) && many.matches())) {
+        // A POST of plans deletes them.
+        if (("GET".equals(r.method) && one.matches()) || ("PUT".equals(r.method) || "POST".equals(r.method)
+                && r.path.endsWith("record-plan")) && many.matches()) {
             return videoSettings(s, r, one.matches() ? one : many);
         }
         if ("POST".equals(r.method) && r.path.startsWith("/v2/eudms/send_cmd/")
-                && String.valueOf(str(r.body, "method")).matches("dev_(get|set)_info|osd_(get|set)_param")) {
+                && String.valueOf(str(r.body, "method")).matches("dev_(get|set)_info|osd_(get|set)_param|dev_reboot")) {
             JsonObject answer = deviceCommand(s, r);
             if (answer != null) {
                 return answer;
@@ -755,24 +762,39 @@ public final class OldRoutes {
             if (!me.enterpriseRoles.containsKey(m.group(1))) {
                 return error(21033, "The user is not in this enterprise.");
             }
-            Map<String, String> streams = old(s).streams;
+            OldState o = old(s);
+            Map<String, String> streams = o.streams;
             JsonObject data = new JsonObject();
             if ("GET".equals(r.method)) {
+                String channel = m.group(1) + "/" + m.group(2) + "/" + m.group(3);
                 if ("time-policy".equals(m.group(4))) {
-                    data.add("time_policies", new JsonArray());
+                    data.add("time_policies", o.keepTimes.getOrDefault(channel, new JsonArray()));
+                } else if ("record-plan".equals(m.group(4))) {
+                    return ok(o.plans.get(channel));
                 } else {
                     data.addProperty("stream_type", streams.getOrDefault(m.group(1) + "/" + m.group(2) + "/" + m.group(3),
                             "PRIMARY_STREAM"));
                 }
                 return ok(data);
             }
-            JsonElement configs = r.body.get("channel_record_configs");
+            String kind = m.group(2);
+            JsonElement configs = r.body.get("record-config".equals(kind) ? "channel_record_configs"
+                    : "time-policy".equals(kind) ? "channel_time_policies" : "PUT".equals(r.method) ? "plans" : "channels");
             if (configs == null || !configs.isJsonArray()) {
                 return error(21001, "No channel is named.");
             }
             for (JsonElement c : configs.getAsJsonArray()) {
                 JsonObject config = c.getAsJsonObject();
-                streams.put(m.group(1) + "/" + str(config, "device_id") + "/" + str(config, "channel_id"), str(config, "stream_type"));
+                String channel = m.group(1) + "/" + str(config, "device_id") + "/" + str(config, "channel_id");
+                if ("record-config".equals(kind)) {
+                    streams.put(channel, str(config, "stream_type"));
+                } else if ("time-policy".equals(kind)) {
+                    o.keepTimes.put(channel, config.getAsJsonArray("time_policies"));
+                } else if ("PUT".equals(r.method)) {
+                    o.plans.put(channel, config);
+                } else {
+                    o.plans.remove(channel);
+                }
             }
             data.addProperty("failed_num", 0);
             data.add("channels", new JsonArray());
@@ -991,8 +1013,8 @@ public final class OldRoutes {
 
     /**
      * A command to a device of the older table (/v2/eudms/send_cmd/{enterprise}/{device}/{channel}/set_info):
-     * its info (the name) and its on-screen texts (a channel's name), answered from what the server and
-     * the device hold; null for another device.
+     * its info (the name), its on-screen texts (a channel's name and whether they show) and a reboot,
+     * answered from what the server and the device hold; null for another device.
      */
     private static JsonObject deviceCommand(CloudState s, CloudServer.Request r) {
         String[] ids = r.path.substring("/v2/eudms/send_cmd/".length()).split("/");
@@ -1005,6 +1027,10 @@ public final class OldRoutes {
             }
             JsonObject param = r.body.has("param") && r.body.get("param").isJsonObject() ? r.body.getAsJsonObject("param") : new JsonObject();
             JsonObject result = new JsonObject();
+            if ("dev_reboot".equals(method)) {
+                // The device restarts and comes back as it was.
+                return SmartTaskRoutes.commandAnswer(method, result);
+            }
             if ("dev_set_info".equals(method) || "osd_set_param".equals(method)) {
                 JsonArray attr = "dev_set_info".equals(method) ? null : param.getAsJsonArray("attr");
                 String name = attr == null ? str(param, "name") : attr.size() == 0 ? null : str(attr.get(0).getAsJsonObject(), "name");
@@ -1018,6 +1044,12 @@ public final class OldRoutes {
                     int index = parse(str(a.getAsJsonObject(), "channel_id"));
                     if (index >= 0 && index < d.channelNames.size()) {
                         d.channelNames.set(index, str(a.getAsJsonObject(), "name"));
+                        // The switch of the channel's on-screen texts, when sent.
+                        if ("false".equals(str(a.getAsJsonObject(), "name_enable"))) {
+                            d.osdOff.add(index);
+                        } else if (a.getAsJsonObject().has("name_enable")) {
+                            d.osdOff.remove(index);
+                        }
                     }
                 }
             } else if ("dev_get_info".equals(method)) {
@@ -1030,8 +1062,8 @@ public final class OldRoutes {
                     JsonObject osd = new JsonObject();
                     osd.addProperty("channel_id", i);
                     osd.addProperty("name", d.channelNames.get(i));
-                    osd.addProperty("name_enable", true);
-                    osd.addProperty("time_enable", true);
+                    osd.addProperty("name_enable", !d.osdOff.contains(i));
+                    osd.addProperty("time_enable", !d.osdOff.contains(i));
                     attr.add(osd);
                 }
                 result.add("attr", attr);

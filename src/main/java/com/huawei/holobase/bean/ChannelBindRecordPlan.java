@@ -20,8 +20,16 @@ public class ChannelBindRecordPlan implements Serializable {
         this.all_day = all_day;
     }
 
+    public String getChannel_id() {
+        return channel_id;
+    }
+
     public void setChannel_id(String channel_id) {
         this.channel_id = channel_id;
+    }
+
+    public String getDevice_id() {
+        return device_id;
     }
 
     public void setDevice_id(String device_id) {

@@ -2,6 +2,7 @@ package com.huawei.holosens.main.fragment.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TabHost;
@@ -254,6 +255,89 @@ public class OldDeviceJobsTest extends AppTestCase {
         video.findViewById(R.id.rl_device_videostream).performClick();
         clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), video.getString(R.string.dev_stream_type2));
         waitUntil("stream stored", () -> "SECONDARY_STREAM_1".equals(OldRoutes.recordStream(CloudServer.state(), acme, "CAM0001", "0")));
+    }
+
+    /** The camera's edit screen, opened from its More menu in the device tab. */
+    private NewDeviceEditActivity editScreen() {
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.edit));
+        return Robolectric.buildActivity(NewDeviceEditActivity.class, nextStarted("edit")).setup().get();
+    }
+
+    private static DeviceVideoSetActivity videoSettings(NewDeviceEditActivity edit) {
+        edit.findViewById(R.id.rl_device_videoset).performClick();
+        return Robolectric.buildActivity(DeviceVideoSetActivity.class, nextStarted("video settings")).setup().get();
+    }
+
+    @Test
+    public void theCloudKeepTimeSetInTheVideoSettingsIsReadBack() throws InterruptedException {
+        NewDeviceEditActivity edit = editScreen();
+        videoSettings(edit).findViewById(R.id.rl_device_videotime).performClick();
+        DeviceSelectTimeActivity time = Robolectric.buildActivity(DeviceSelectTimeActivity.class, nextStarted("keep time")).setup().get();
+        time.<HoloEditTextLayout>findViewById(R.id.dev_group_name).setText("30");
+        time.findViewById(R.id.btn_save).performClick();
+        waitUntil("keep time saved", time::isFinishing);
+        Thread.sleep(500); // past the edit screen's double-tap guard
+        DeviceVideoSetActivity again = videoSettings(edit);
+        waitUntil("keep time read back", () -> "30".contentEquals(again.<android.widget.TextView>findViewById(R.id.textview_time).getText()));
+    }
+
+    @Test
+    public void anAllDayRecordingPlanChosenInTheVideoSettingsIsReadBack() {
+        DeviceVideoSetActivity video = videoSettings(editScreen());
+        video.findViewById(R.id.rl_device_videoplayset).performClick();
+        DeviceVideoPlayActivity plan = Robolectric.buildActivity(DeviceVideoPlayActivity.class, nextStarted("recording plan")).setup().get();
+        plan.findViewById(R.id.btn_add).performClick();
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), plan.getString(R.string.device_video_allplay));
+        RecyclerView rows = plan.findViewById(R.id.recycler_view);
+        waitUntil("all-day plan read back", () -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aRebootConfirmedOnTheEditScreenClosesItWithSuccess() {
+        NewDeviceEditActivity edit = editScreen();
+        edit.findViewById(R.id.rl_device_restart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        waitUntil("rebooted", () -> edit.isFinishing()
+                && edit.getString(R.string.opration_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static boolean shows(android.widget.ImageView view, int resId) {
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == resId;
+    }
+
+    @Test
+    public void theOnScreenTextsSwitchedOffOnTheEditScreenStayOff() {
+        NewDeviceEditActivity edit = editScreen();
+        android.widget.ImageView mark = edit.findViewById(R.id.iv_video_mark);
+        waitUntil("switch shows on", () -> shows(mark, R.mipmap.ic_switch_on));
+        mark.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        waitUntil("switch shows off", () -> shows(mark, R.mipmap.ic_switch_off));
+        NewDeviceEditActivity again = Robolectric.buildActivity(NewDeviceEditActivity.class, edit.getIntent()).setup().get();
+        waitUntil("off read back", () -> shows(again.findViewById(R.id.iv_video_mark), R.mipmap.ic_switch_off));
+    }
+
+    @Test
+    public void aGroupAddedWhileMovingACameraIsListedToMoveInto() {
+        DeviceFragment tab = deviceTab();
+        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.move));
+        DeviceMoveActivity move = Robolectric.buildActivity(DeviceMoveActivity.class, nextStarted("move")).setup().get();
+        move.findViewById(R.id.tv_add_group).performClick();
+        Intent addIntent = nextStarted("add group");
+        GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class, addIntent).setup().get();
+        add.<HoloEditTextLayout>findViewById(R.id.dev_group_name).setText("Yard");
+        add.findViewById(R.id.btn_save).performClick();
+        waitUntil("group added", add::isFinishing);
+        // Added into the enterprise's top group, which the move screen lists first.
+        DeviceTreeAdapter groups = (DeviceTreeAdapter) move.<RecyclerView>findViewById(R.id.recycler_view).getAdapter();
+        shadowOf(move).receiveResult(addIntent, android.app.Activity.RESULT_OK, new Intent());
+        waitUntil("top group listed", () -> groups.getData().size() > 0);
+        groups.getListener().onItemClick(0);
+        waitUntil("group listed", () -> groups.getData().stream().anyMatch(row -> row instanceof com.huawei.holobase.bean.DevOrgBean
+                && "Yard".equals(((com.huawei.holobase.bean.DevOrgBean) row).getDevice_org_name())));
     }
 
     @Test
