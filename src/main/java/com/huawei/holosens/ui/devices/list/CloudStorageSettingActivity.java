@@ -124,7 +124,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                 cloudSwitch.setChecked(resources.isCloudStorageOpen());
                 // The auto-pay row appears only when all three checks hold; otherwise it is
                 // hidden, not just disabled.
-                if (AppUtils.isPurchaseEnabled() && resources.isSubscriptionTypeProduct() && resources.isInUse()) {
+                if (AppUtils.isNetworkConnected() && resources.isSubscriptionTypeProduct() && resources.isInUse()) {
                     autoPayView.setVisibility(View.VISIBLE);
                     autoPayView.setChecked(!resources.isCancelAutoPay());
                 } else {
@@ -154,7 +154,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                                 resources = resourcesList.get(0);
                                 cloudSwitch.setChecked(resources.isCloudStorageOpen());
                                 // Same visibility rule as in loadIntentData; keep the two in step.
-                                if (AppUtils.isPurchaseEnabled() && resources.isSubscriptionTypeProduct() && resources.isInUse()) {
+                                if (AppUtils.isNetworkConnected() && resources.isSubscriptionTypeProduct() && resources.isInUse()) {
                                     autoPayView.setVisibility(View.VISIBLE);
                                     autoPayView.setChecked(!resources.isCancelAutoPay());
                                 } else {

@@ -134,7 +134,7 @@ public class AddOrgUserActivity extends BaseActivity {
     }
 
     private boolean isOrgAdmin() {
-        return AppUtils.isEnterpriseManager() || AppUtils.isEnterpriseManager();
+        return AppUtils.isEnterpriseManager() || AppUtils.isOrgManager();
     }
 
     /**

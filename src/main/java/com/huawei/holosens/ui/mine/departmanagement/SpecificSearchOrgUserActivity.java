@@ -343,7 +343,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     if (AppUtils.isAccessRestricted()) {
       return false;
     }
-    if (!AppUtils.isEnterpriseManager() && !AppUtils.isEnterpriseManager()) {
+    if (!AppUtils.isOrgManager() && !AppUtils.isEnterpriseManager()) {
       return false;
     }
     return !AppUtils.isEnterpriseManagerRole(userRole);
@@ -358,13 +358,13 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     if (AppUtils.isAccessRestricted()) {
       return false;
     }
-    if (!AppUtils.isEnterpriseManager()) {
+    if (!AppUtils.isOrgManager()) {
       return true;
     }
     if (AppUtils.getUserId().equals(((UserItemBean) this.selectedItem).getUserId())) {
       return false;
     }
-    if (AppUtils.isEnterpriseManagerRole(userRole)) {
+    if (AppUtils.isOrgManagerRole(userRole)) {
       return false;
     }
     return !AppUtils.isEnterpriseManagerRole(userRole);
