@@ -45,6 +45,14 @@ public class ProtectedUnPeekLiveData<T> extends LiveData<T> {
         super.setValue(value);
     }
 
+    /**
+     * Open to the view models, which post their results from any thread.
+     */
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+
     private Observer<T> wrap(Observer<? super T> observer) {
         Observer<T> wrapper = mWrappers.get(observer);
         if (wrapper == null) {

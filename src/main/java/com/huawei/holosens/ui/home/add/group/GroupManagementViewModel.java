@@ -127,7 +127,7 @@ public class GroupManagementViewModel extends BaseViewModel {
             channelListSubscription.unsubscribe();
         }
         channelListSubscription = repository.fetchChannelList(AppUtils.getSceneId(), groupId)
-                                            .subscribe(channelListResult::setValue);
+                                            .subscribe(channelListResult::postValue);
     }
 
     public Observable<ResponseData<ChannelListResult>> fetchChannels() {
