@@ -87,6 +87,10 @@ public abstract class AppTestCase {
             throttle.setAccessible(true);
             throttle.setLong(null, 0);
         }
+        // A message fetch left running would make the next test's home skip its own.
+        Field fetching = com.huawei.holosens.data.network.api.ApiForMessage.class.getDeclaredField("mFetching");
+        fetching.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) fetching.get(com.huawei.holosens.data.network.api.ApiForMessage.INSTANCE)).set(false);
         // The file provider keeps the folders of the test that first shared a file.
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -998,8 +998,20 @@ public class DateUtil {
         return string2String(time, oldDateFormat, newDateFormat);
     }
 
+    /**
+     * Only the format changes: read and written in one zone (the phone's), so a plan's 22:00 stays
+     * 22:00; a time that carries its own offset is shown in the phone's zone.
+     */
     public static String convertFormat(String time, String oldDateFormat, String newDateFormat) {
-        return string2String(time, oldDateFormat, newDateFormat);
+        if (TextUtils.isEmpty(time)) {
+            return "";
+        }
+        try {
+            return new SimpleDateFormat(newDateFormat).format(new SimpleDateFormat(oldDateFormat).parse(time));
+        } catch (ParseException e) {
+            Timber.d(e.toString());
+            return "";
+        }
     }
 
     public static String formatTime(String time, String oldDateFormat, String newDateFormat) {

@@ -65,6 +65,10 @@ class DoNotDisturbActivity$4 implements View.OnClickListener {
          // -1 is Activity.RESULT_OK.
          listener.activity.setResult(-1, intent);
          listener.activity.finish();
+      } else {
+         // Other screens on this picker (the recording plan) take the periods and save them their way.
+         listener.activity.updateTimeList(listener.activity.mAdapter.getPeriodData(), weekdays);
+         listener.activity.saveSettings(listener.activity.mAlarmSwitch);
       }
 
    }

@@ -377,9 +377,6 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
             intent.putExtra("alarm_switch", mAlarmSwitch);
             setResult(RESULT_OK, intent);
             finish();
-        } else {
-            updateTimeList(mAdapter.getPeriodData(), week);
-            saveSettings(mAlarmSwitch);
         }
     }
 
