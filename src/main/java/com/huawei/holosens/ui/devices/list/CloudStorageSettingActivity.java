@@ -121,6 +121,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
         if (resources != null || TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(channelId)) {
             // 不用跳转页面，直接赋值显示
             if (resources != null) {
+                cloudSwitch.setVisibility(View.VISIBLE);
                 cloudSwitch.setChecked(resources.isCloudStorageOpen());
                 // The auto-pay row appears only when all three checks hold; otherwise it is
                 // hidden, not just disabled.
@@ -152,6 +153,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                             List<ResourcesBean> resourcesList = responseData.getData().getResources();
                             if (resourcesList != null && resourcesList.size() > 0) {
                                 resources = resourcesList.get(0);
+                                cloudSwitch.setVisibility(View.VISIBLE);
                                 cloudSwitch.setChecked(resources.isCloudStorageOpen());
                                 // Same visibility rule as in loadIntentData; keep the two in step.
                                 if (AppUtils.isNetworkConnected() && resources.isSubscriptionTypeProduct() && resources.isInUse()) {

@@ -39,6 +39,24 @@ public class CloudStorageSettingTest extends AppTestCase {
     }
 
     @Test
+    public void withoutAPackageTheSettingOffersNoRow() {
+        DeviceJobsTest.withNvr();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudStorageDetailActivity.startAction(caller, NVR, "1", "NVR");
+        CloudStorageDetailActivity detail = Robolectric.buildActivity(CloudStorageDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        String none = detail.getString(R.string.cloud_storage_product_list_empty);
+        waitUntil("no package", () -> none.equals(((TextView) detail.findViewById(R.id.tv_package_name)).getText().toString()));
+        CloudStorageSettingActivity setting = setting(detail);
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil("looked up", () -> System.currentTimeMillis() > settled);
+        // Neither the recording switch (which acts on the package) nor auto-pay shows.
+        assertFalse(setting.isFinishing());
+        assertFalse(setting.findViewById(R.id.oiv_cloud_switch).isShown());
+        assertFalse(setting.findViewById(R.id.oiv_cloud_auto_pay).isShown());
+    }
+
+    @Test
     public void pausingTheRecordingIsSavedOnThePackage() {
         DeviceJobsTest.withNvr();
         Iap.setOwnedPurchasesForTest(
