@@ -36,6 +36,7 @@ public final class OnboardRoutes {
     private static final Pattern SCENES = Pattern.compile("^/v1/([^/]+)/groups/([^/]+)/scenes(/([^/]+))?$");
     private static final Pattern UPGRADE_STATUS = Pattern.compile("^/v1/[^/]+/devices/([^/]+)/channels/[^/]+/upgrade-status$");
     private static final Pattern SEND_CMD = Pattern.compile("^/v1/udms/send_cmd/([^/]+)/[^/]+$");
+    private static final Pattern CHANNEL_SETTING = Pattern.compile("^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/(ptz/wifi_get_info|device-records/record-mode|voice_control)$");
     private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels|devices/channels)$");
 
     /** A device as it left the factory. */
@@ -51,6 +52,10 @@ public final class OnboardRoutes {
         /** False for a device that has never been on the network (an E-series camera before its Wi-Fi is set). */
         public boolean registered = true;
         int failedLogins;
+        /** Its model (an E-series camera's "E20W(2.8MM)", ...); its type when not set. */
+        public String model;
+        /** What it reports of the Wi-Fi it joined (wifi_name, ip_addr, bssid, ...); empty when wired. */
+        public final JsonObject wifi = new JsonObject();
         /** What the device last reported of its upgrade (overall_upgrade_status, status_list). */
         public JsonObject upgradeStatus = new JsonObject();
         /** The upgrade commands the device received: method and param. */
@@ -78,6 +83,8 @@ public final class OnboardRoutes {
         public final Map<String, String> rotations = new LinkedHashMap<>();
         /** Channels the owner deleted. */
         public final Set<String> deleted = new LinkedHashSet<>();
+        /** Channel id to its stored settings: record_mode (of its memory card), voice_list (volumes); a one-channel camera's under "". */
+        public final Map<String, JsonObject> settings = new LinkedHashMap<>();
         /** Channel id to what its picture shows over the video (OSD): name and time, each on or off. */
         public final Map<String, JsonObject> osd = new LinkedHashMap<>();
 
@@ -184,6 +191,10 @@ public final class OnboardRoutes {
                                          Map<String, String> query, JsonObject body, CloudState.Account me) {
         own(s);
         String key = method + " " + path;
+        Matcher setting = CHANNEL_SETTING.matcher(path);
+        if (setting.matches()) {
+            return channelSetting(me, setting, method, body);
+        }
         Matcher scenes = SCENES.matcher(path);
         Matcher scoped = USER_SCOPED.matcher(path);
         Matcher rotation = ROTATION.matcher(path);
@@ -363,7 +374,10 @@ public final class OnboardRoutes {
         data.addProperty("device_state", "ONLINE");
         data.addProperty("last_online_time", b.onlineSince);
         data.addProperty("firmware", "1.0.0");
-        data.addProperty("model", b.made.type);
+        data.addProperty("model", b.made.model != null ? b.made.model : b.made.type);
+        JsonArray ability = new JsonArray();
+        b.made.abilities.forEach(ability::add);
+        data.add("ability", ability);
         data.addProperty("channel_total", b.made.channels);
         return CloudServer.success(data);
     }
@@ -863,6 +877,34 @@ public final class OnboardRoutes {
         o.addProperty("channel_count", g.channels.size());
         o.addProperty("channel_allocated_count", g.channels.size());
         return o;
+    }
+
+    /** A channel's Wi-Fi (read), memory-card record mode and volumes (read and set), from the device's state. */
+    private static JsonObject channelSetting(CloudState.Account me, Matcher m, String method, JsonObject body) {
+        Bound b = BOUND.get(m.group(2));
+        if (me == null || !m.group(1).equals(me.userId) || b == null || !visible(me, b)) {
+            return fail(22000, "IVM.20000014", "The device does not exist.");
+        }
+        if (m.group(4).endsWith("wifi_get_info")) {
+            JsonObject wifi = b.made.wifi.deepCopy();
+            wifi.addProperty("device_id", b.made.serial);
+            wifi.addProperty("channel_id", Integer.parseInt(m.group(3)));
+            return CloudServer.success(wifi);
+        }
+        JsonObject settings = b.settings.computeIfAbsent(b.made.channels == 1 ? "" : m.group(3), k -> new JsonObject());
+        String name = m.group(4).endsWith("record-mode") ? "record_mode" : "voice_list";
+        if ("POST".equals(method) && body != null && body.has(name)) {
+            settings.add(name, body.get(name));
+            return CloudServer.success(new JsonObject());
+        }
+        JsonObject data = new JsonObject();
+        if (name.equals("record_mode")) {
+            data.addProperty("record_mode", settings.has(name) ? settings.get(name).getAsString() : "NORMAL_RECORD");
+            data.addProperty("storage_card_status", 0);
+        } else {
+            data.add("voice_list", settings.has(name) ? settings.get(name) : new JsonArray());
+        }
+        return CloudServer.success(data);
     }
 
     // ---- helpers ----

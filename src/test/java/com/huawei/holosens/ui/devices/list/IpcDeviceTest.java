@@ -6,18 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.devices.BeanTransformUtil;
+import com.huawei.holosens.ui.devices.setting.DeviceSettingViewModel;
+import com.huawei.holosens.ui.devices.setting.VolumeSettingActivity;
 import com.huawei.holosens.ui.home.add.JumpAddDeviceUtil;
+import com.huawei.holosens.ui.widget.OptionItemView;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +46,13 @@ public class IpcDeviceTest extends AppTestCase {
 
     /** The camera's detail, opened as the heat-map list opens an IPC channel's device (its channels stored). */
     static DeviceDetailActivity ipcDetail() {
+        return ipcDetail(made -> { });
+    }
+
+    /** The same, for a camera the given step describes further (model, abilities, Wi-Fi). */
+    static DeviceDetailActivity ipcDetail(Consumer<OnboardRoutes.Made> camera) {
         bindCamera();
+        camera.accept(OnboardRoutes.bound(IPC).made);
         boolean[] stored = new boolean[1];
         JumpLiveBroadUtil.putChannalListIntoDB().subscribe(r -> stored[0] = true);
         waitUntil("channels stored", () -> stored[0]);
@@ -49,6 +64,46 @@ public class IpcDeviceTest extends AppTestCase {
         TextView name = detail.findViewById(R.id.tv_device_name);
         waitUntil("detail read", () -> IPC.equals(name.getText().toString()));
         return detail;
+    }
+
+    @Test
+    public void wifiLocalStorageAndVolumeRowsOpenTheirScreensAndKeepTheirSettings() {
+        DeviceDetailActivity detail = ipcDetail(made -> {
+            made.model = "E20W(2.8MM)";
+            made.abilities.addAll(Arrays.asList("wifiinfo", "volumnset", "devnormalrecord"));
+            made.wifi.addProperty("wifi_name", "Office");
+            made.wifi.addProperty("ip_addr", "192.168.1.9");
+        });
+        TextView mode = detail.findViewById(R.id.current_record_mode);
+        waitUntil("card mode shown", () -> detail.getString(R.string.sd_normal_storage).equals(mode.getText().toString()));
+        detail.findViewById(R.id.wifi_layout).performClick();
+        DevWifiActivity wifi = Robolectric.buildActivity(DevWifiActivity.class, nextStarted("Wi-Fi")).setup().get();
+        assertEquals("Office", ((OptionItemView) wifi.findViewById(R.id.oiv_dev_wifi_name)).getContent());
+
+        detail.findViewById(R.id.rl_local_storage).performClick();
+        LocalStorageSettingActivity storage = Robolectric.buildActivity(LocalStorageSettingActivity.class,
+                nextStarted("local storage")).setup().get();
+        storage.findViewById(R.id.choose_motion_record).performClick();
+        waitUntil("motion stored", () -> OnboardRoutes.bound(IPC).settings.values().toString().contains("MOTION_RECORD"));
+
+        detail.findViewById(R.id.rl_volume_setting).performClick();
+        Intent volumeIntent = nextStarted("volume");
+        VolumeSettingActivity volume = Robolectric.buildActivity(VolumeSettingActivity.class, volumeIntent).setup().get();
+        SeekBar system = volume.findViewById(R.id.seek_bar_system);
+        DeviceSettingViewModel model = new ViewModelProvider(volume).get(DeviceSettingViewModel.class);
+        waitUntil("volumes read", () -> model.getQueryVolumeSettingInfoResp().getValue() != null);
+        system.setProgress(70);
+        volume.findViewById(R.id.event_track_fl_right).performClick();
+        String saved = volume.getString(R.string.feedback_success);
+        waitUntil("volume stored", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        // Read back: the detail shows the card's mode, and the volume screen the stored volume.
+        DeviceDetailActivity back = Robolectric.buildActivity(DeviceDetailActivity.class, detail.getIntent()).setup().get();
+        TextView backMode = back.findViewById(R.id.current_record_mode);
+        waitUntil("motion read back", () -> back.getString(R.string.sd_motion_storage).equals(backMode.getText().toString()));
+        SeekBar again = Robolectric.buildActivity(VolumeSettingActivity.class, volumeIntent).setup().get()
+                .findViewById(R.id.seek_bar_system);
+        waitUntil("volume read back", () -> again.getProgress() == 70);
     }
 
     @Test
