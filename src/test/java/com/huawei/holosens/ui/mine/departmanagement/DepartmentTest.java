@@ -38,7 +38,12 @@ public class DepartmentTest extends AppTestCase {
 
     /** Logs the manager of one enterprise in through the login screen. */
     static void managerLoggedIn() {
-        CloudServer.addAccount(MANAGER, "Passw0rd!", "Acme");
+        loggedIn(1);
+    }
+
+    /** The same, in the given role (1 enterprise manager, 2 member, 3 department manager). */
+    static void loggedIn(int role) {
+        CloudServer.addAccount(MANAGER, "Passw0rd!", "Acme").enterpriseRoles.replaceAll((enterprise, was) -> role);
         agreed();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(App.getContext(), LoginActivity.class)).setup().get();
@@ -95,8 +100,34 @@ public class DepartmentTest extends AppTestCase {
         assertTrue(CloudServer.state().account("13900000009") == null);
     }
 
+    /** A department manager is offered the member type the code gives that role: company member only. */
+    @Test
+    public void aDepartmentManagerAddsMembersOnly() {
+        AddOrgUserActivity add = addMember(3);
+        add.findViewById(R.id.rl_memberType_element).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, types.findViewById(R.id.ll_btn_1).getVisibility());
+        assertEquals(View.GONE, types.findViewById(R.id.tv_btn_2).getVisibility());
+        assertEquals(View.VISIBLE, types.findViewById(R.id.tv_btn_3).getVisibility());
+        types.findViewById(R.id.tv_btn_3).performClick();
+        assertEquals(add.getString(R.string.company_member), ((TextView) add.findViewById(R.id.tv_memberType_content)).getText().toString());
+    }
+
     private AddOrgUserActivity invite(boolean rightCaptcha) {
-        managerLoggedIn();
+        AddOrgUserActivity add = addMember(1);
+        ((TextView) add.findViewById(R.id.cet_name)).setText("Bob");
+        ((TextView) add.findViewById(R.id.cet_phone)).setText("13900000009");
+        ((TextView) add.findViewById(R.id.tv_memberType_content)).setText(add.getString(R.string.company_member));
+        String enterprise = LocalStore.INSTANCE.getString("current_enterprirse");
+        ((TextView) add.findViewById(R.id.et_verify_code)).setText(rightCaptcha
+                ? CloudServer.lastCaptchaShownTo(MANAGER, enterprise) : "0000");
+        add.findViewById(R.id.tv_finish).performClick();
+        return add;
+    }
+
+    /** Logs in in the given role and opens the add-member screen from the member tree. */
+    private static AddOrgUserActivity addMember(int role) {
+        loggedIn(role);
         OrgMemberTreeActivity tree = Robolectric.buildActivity(OrgMemberTreeActivity.class,
                 new Intent(App.getContext(), OrgMemberTreeActivity.class)).setup().get();
         OrgDeviceViewModel model = new ViewModelProvider(tree).get(OrgDeviceViewModel.class);
@@ -105,13 +136,6 @@ public class DepartmentTest extends AppTestCase {
         AddOrgUserActivity add = Robolectric.buildActivity(AddOrgUserActivity.class, nextStarted("add member")).setup().get();
         AddOrgUserViewModel addModel = new ViewModelProvider(add).get(AddOrgUserViewModel.class);
         waitUntil("captcha shown", () -> addModel.getCaptchaResult().getValue() != null);
-        ((TextView) add.findViewById(R.id.cet_name)).setText("Bob");
-        ((TextView) add.findViewById(R.id.cet_phone)).setText("13900000009");
-        ((TextView) add.findViewById(R.id.tv_memberType_content)).setText(add.getString(R.string.company_member));
-        String enterprise = LocalStore.INSTANCE.getString("current_enterprirse");
-        ((TextView) add.findViewById(R.id.et_verify_code)).setText(rightCaptcha
-                ? CloudServer.lastCaptchaShownTo(MANAGER, enterprise) : "0000");
-        add.findViewById(R.id.tv_finish).performClick();
         return add;
     }
 
