@@ -121,10 +121,11 @@ public class CloudStorageSettingActivity extends BaseActivity {
         if (resources != null || TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(channelId)) {
             // 不用跳转页面，直接赋值显示
             if (resources != null) {
+                cloudSwitch.setVisibility(View.VISIBLE);
                 cloudSwitch.setChecked(resources.isCloudStorageOpen());
                 // The auto-pay row appears only when all three checks hold; otherwise it is
                 // hidden, not just disabled.
-                if (AppUtils.isPurchaseEnabled() && resources.isSubscriptionTypeProduct() && resources.isInUse()) {
+                if (AppUtils.isNetworkConnected() && resources.isSubscriptionTypeProduct() && resources.isInUse()) {
                     autoPayView.setVisibility(View.VISIBLE);
                     autoPayView.setChecked(!resources.isCancelAutoPay());
                 } else {
@@ -152,9 +153,10 @@ public class CloudStorageSettingActivity extends BaseActivity {
                             List<ResourcesBean> resourcesList = responseData.getData().getResources();
                             if (resourcesList != null && resourcesList.size() > 0) {
                                 resources = resourcesList.get(0);
+                                cloudSwitch.setVisibility(View.VISIBLE);
                                 cloudSwitch.setChecked(resources.isCloudStorageOpen());
                                 // Same visibility rule as in loadIntentData; keep the two in step.
-                                if (AppUtils.isPurchaseEnabled() && resources.isSubscriptionTypeProduct() && resources.isInUse()) {
+                                if (AppUtils.isNetworkConnected() && resources.isSubscriptionTypeProduct() && resources.isInUse()) {
                                     autoPayView.setVisibility(View.VISIBLE);
                                     autoPayView.setChecked(!resources.isCancelAutoPay());
                                 } else {
