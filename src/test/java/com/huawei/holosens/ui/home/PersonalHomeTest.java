@@ -17,6 +17,8 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.ui.home.adapter.ChannelViewAdapter;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.search.SearchActivity;
 import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
 import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
@@ -42,14 +44,16 @@ public class PersonalHomeTest extends AppTestCase {
 
     /** The home of an account with one camera, once the home has stored the camera's channel. */
     private static HomeFragment homeWithCamera() {
-        return homeWith("21A0CAM00001", "IPC", 1);
+        return homeWith("IPC", 1, "21A0CAM00001");
     }
 
-    /** The home of an account with one device, once the home has stored the device's channels. */
-    private static HomeFragment homeWith(String serial, String type, int channels) {
+    /** The home of an account with these devices, once the home has stored their channels. */
+    private static HomeFragment homeWith(String type, int channels, String... serials) {
         CloudState.Account me = HomeJobsTest.loggedIn();
-        OnboardRoutes.bindPersonal(CloudServer.state(), me,
-                OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", type, channels));
+        for (String serial : serials) {
+            OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                    OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", type, channels));
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.getContext(), MainActivity.class)).setup().visible();
         MainActivity main = controller.get();
@@ -62,7 +66,7 @@ public class PersonalHomeTest extends AppTestCase {
             }
             return home[0] != null;
         });
-        waitUntil("channels stored", () -> AppDatabase.getInstance().getChannelDao().loadAllChannelView().size() == channels);
+        waitUntil("channels stored", () -> AppDatabase.getInstance().getChannelDao().loadAllChannelView().size() == channels * serials.length);
         // The home reloads its view at most every 300 ms; coming back to it later shows what was stored.
         SystemClock.sleep(300);
         try {
@@ -88,6 +92,18 @@ public class PersonalHomeTest extends AppTestCase {
         RecyclerView channels = home.getView().findViewById(R.id.channel_rv);
         waitUntil("channel listed", () -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 1);
         assertTrue(shown(channels).toString(), shown(channels).contains("21A0CAM00001"));
+    }
+
+    @Test
+    public void thePictureOfTheThirdRowOpensLiveViewOfItsChannel() {
+        HomeFragment home = homeWith("IPC", 1, "21A0CAM00001", "21A0CAM00002", "21A0CAM00003");
+        RecyclerView channels = home.getView().findViewById(R.id.channel_rv);
+        waitUntil("three rows laid out", () -> shown(channels).size() > 0 && channels.getChildCount() == 3);
+        String third = ((ChannelViewAdapter) channels.getAdapter()).getChannels().get(2).getDeviceChannelId();
+        channels.getChildAt(2).findViewById(R.id.channel_view_thumbnail).performClick();
+        Intent live = nextStarted("live view");
+        assertEquals(LiveBroadActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(third, live.getStringExtra("device_channel_id"));
     }
 
     @Test
@@ -139,7 +155,7 @@ public class PersonalHomeTest extends AppTestCase {
 
     @Test
     public void moreResultsOpenTheSearchOfOneKindWhereOneIsPicked() {
-        homeWith("21A0NVR00009", "NVR", 4);
+        homeWith("NVR", 4, "21A0NVR00009");
         SearchVideoAndDeviceActivity.startForResult(Robolectric.buildActivity(Activity.class).setup().get(),
                 "Filter", new ArrayList<>(), 100, 1001);
         SearchVideoAndDeviceActivity search = Robolectric.buildActivity(SearchVideoAndDeviceActivity.class,

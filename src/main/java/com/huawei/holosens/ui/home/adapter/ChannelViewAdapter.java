@@ -110,7 +110,8 @@ public class ChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         vh.bindChannel(channel);
         vh.thumbnailView.setOnClickListener(v -> {
             if (itemClickListener != null) {
-                itemClickListener.onThumbnailClicked(channel.getDeviceChannelId(), vh.getBindingAdapterPosition(), channel);
+                // The one id handed over is the channel's own, at index 0 of that list.
+                itemClickListener.onThumbnailClicked(channel.getDeviceChannelId(), 0, channel);
                 itemClickListener.onLiveClick(channel.getDeviceChannelId(), 0, channel);
             }
         });
