@@ -10,7 +10,13 @@ import java.util.List;
 public class AlarmListBean {
     private List<Message> alarms;
 
+    /** Each message read from the answer carries its "device/channel" id, from the answer's device and channel. */
     public List<Message> getAlarms() {
+        for (Message message : alarms == null ? List.<Message>of() : alarms) {
+            if (message.getDeviceChannelId() == null) {
+                message.setDeviceChannelId(message.getDeviceId() + "/" + message.getChannelId());
+            }
+        }
         return alarms;
     }
 }

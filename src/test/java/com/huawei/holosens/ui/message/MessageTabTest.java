@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.JsonObject;
 import com.huawei.holosens.App;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +90,28 @@ public class MessageTabTest extends AppTestCase {
         waitUntil("read on the server", () -> newer.get("read_status").getAsInt() == 1
                 && older.get("read_status").getAsInt() == 1);
         assertEquals(0, device.get("read_status").getAsInt());
+    }
+
+    @Test
+    public void theSystemTabDrawsAnUpgradeMessageAndTheRowBelowIt() {
+        CloudState.Account me = ProjectTransferTest.login();
+        String today = LocalDate.now().toString();
+        JsonObject upgrade = alarm(me, "s1", "Gate", today + "T09:30:00+08:00", "system_alarm");
+        upgrade.addProperty("alarm_type", "upgrade_succeed");
+        upgrade.addProperty("channel_id", -1);
+        alarm(me, "s2", "Yard", today + "T08:00:00+08:00", "system_alarm").addProperty("alarm_type", "upgrade_failed");
+        EventAlarmFragmentBase events = messageTab("event_alarm");
+        ((TabLayout) events.requireActivity().findViewById(R.id.message_tab_layout)).getTabAt(2).select();
+        EventAlarmFragmentBase[] system = new EventAlarmFragmentBase[1];
+        waitUntil("system messages listed", () -> (system[0] = find(events.requireActivity().getSupportFragmentManager(),
+                "system_alarm")) != null && system[0].messageAdapter.getMessages() != null
+                && system[0].messageAdapter.getMessages().size() == 2);
+        RecyclerView list = system[0].recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(visibleTexts(list.getChildAt(0)).toString(), visibleTexts(list.getChildAt(0)).contains("Gate"));
+        assertTrue(visibleTexts(list.getChildAt(1)).toString(), visibleTexts(list.getChildAt(1)).contains("Yard"));
     }
 
     @Test
