@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.organization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,20 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.common.EditContentActivity;
 import com.huawei.holosens.ui.devices.EnterpriseSession;
 import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
+import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
+import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
+import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,47 +68,82 @@ public class OrganizationTreeTest extends EnterpriseSession {
     }
 
     @Test
-    public void aChildOrganizationIsAddedEnteredAndChosen() {
+    public void manualAddChoosesAChildOrganizationMadeInTheTree() {
         CloudState.Enterprise acme = loggedIn();
         EnterpriseDevices devices = CloudServer.devices();
         EnterpriseDevices.Org root = devices.rootOrg(acme);
-        // As ManualAddDeviceActivity opens the tree to choose the group of a new device.
-        Intent intent = new Intent(App.getContext(), OrganizationTreeActivity.class);
-        intent.putExtra("dev_org_tree_display_mode", 1);
-        intent.putExtra("dev_org_bean", new DevOrgBean(root.id));
-        intent.putExtra("select_group", "select_group");
+        devices.addOrg(acme, root.id, "Floor 1");
+        EnterpriseDevices.Org floor2 = devices.addOrg(acme, root.id, "Floor 2");
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(App.getContext(), CaptureActivity.class)).setup().get();
+        capture.findViewById(R.id.camera_scan_manual_add).performClick();
+        Intent manual = nextStarted("manual add");
+        // The enterprise build's screens store user_type 1 as they start; this personal package stores 0.
+        LocalStore.INSTANCE.putInt("user_type", 1);
+        ManualAddDeviceActivity add = Robolectric.buildActivity(ManualAddDeviceActivity.class, manual).setup().get();
+        TextView group = add.findViewById(R.id.tv_manual_select_group_name);
+        waitUntil("top organization", () -> "Acme".equals(group.getText().toString()));
+        add.findViewById(R.id.rl_manual_add_device_group_element).performClick();
+        Intent chooser = nextStarted("organization chooser");
         ActivityController<OrganizationTreeActivity> controller =
-                Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup();
+                Robolectric.buildActivity(OrganizationTreeActivity.class, chooser).setup();
         OrganizationTreeActivity tree = controller.get();
         OrganizationTreeViewModel model = new ViewModelProvider(tree).get(OrganizationTreeViewModel.class);
         View window = tree.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
-        waitUntil("top organization", () -> page(tree, 0) != null && model.getHeadList().getValue() != null
-                && !model.getHeadList().getValue().isEmpty());
+        View[] row = new View[1];
+        waitUntil("second organization listed", () -> laidOut(window) && (row[0] = row(page(tree, 0), "Floor 2")) != null);
+        row[0].performClick();
+        waitUntil("went into it", () -> floor2.id.equals(last(model).getDeviceOrgId())
+                && laidOut(window) && page(tree, 1) != null && page(tree, 1).isResumed());
 
-        page(tree, 0).getView().findViewById(R.id.btn_create_org).performClick();
+        page(tree, 1).getView().findViewById(R.id.btn_create_org).performClick();
         Intent name = nextStarted("name editor");
-        assertEquals(EditContentActivity.class.getName(), name.getComponent().getClassName());
+        EditContentActivity editor = Robolectric.buildActivity(EditContentActivity.class, name).setup().get();
+        // An empty name is not taken.
+        editor.findViewById(R.id.event_track_fl_right).performClick();
+        assertFalse(editor.isFinishing());
+        ((TextView) editor.findViewById(R.id.et_content)).setText(" Room B ");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.findViewById(R.id.event_track_fl_right).performClick();
+        assertTrue(editor.isFinishing());
         // The editor covers the tree, which gets the name before it resumes.
         controller.pause().stop();
-        Fragment top = page(tree, 0);
-        shadowOf(tree).receiveResult(name, Activity.RESULT_OK, new Intent().putExtra("content_text", " Floor 2 "));
-        OrganizationTreeViewModel own = new ViewModelProvider(top).get(OrganizationTreeViewModel.class);
+        Fragment floor = page(tree, 1);
+        shadowOf(tree).receiveResult(name, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        OrganizationTreeViewModel own = new ViewModelProvider(floor).get(OrganizationTreeViewModel.class);
         waitUntil("organization made", () -> own.getAddDeviceOrgResult().getValue() != null);
         controller.restart().resume();
         // The tree moves into the organization it made.
-        waitUntil("moved into the new organization", () -> "Floor 2".equals(last(model).getDeviceOrgName()));
+        waitUntil("moved into the new organization", () -> "Room B".equals(last(model).getDeviceOrgName()));
         String made = last(model).getDeviceOrgId();
-        assertEquals(root.id, devices.org(made).parentId);
+        assertEquals(floor2.id, devices.org(made).parentId);
 
-        window.layout(0, 0, 1080, 1920);
-        waitUntil("its page", () -> page(tree, 1) != null);
-        page(tree, 1).getView().findViewById(R.id.btn_confirm).performClick();
+        waitUntil("its page", () -> laidOut(window) && page(tree, 2) != null);
+        page(tree, 2).getView().findViewById(R.id.btn_confirm).performClick();
         assertTrue(tree.isFinishing());
-        DevOrgBean chosen = (DevOrgBean) shadowOf(tree).getResultIntent().getSerializableExtra("dev_org_bean");
-        assertEquals(made, chosen.getDeviceOrgId());
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
+        assertEquals("Room B", group.getText().toString());
+    }
+
+    private static boolean laidOut(View window) {
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        return true;
+    }
+
+    /** The row of a page of the tree that shows the text, past the page's first row. */
+    private static View row(Fragment page, String text) {
+        if (page == null) {
+            return null;
+        }
+        RecyclerView rows = ((IndexBarRecyclerView) page.getView().findViewById(R.id.irv_list)).getRecyclerView();
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            if (visibleTexts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static DevOrgBean last(OrganizationTreeViewModel model) {

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -52,7 +53,9 @@ public class ManualAddDeviceTest extends AppTestCase {
     public void serialAndCodeBindTheDeviceAndOpenItsInfo() {
         login();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
-        typeAndFinish("21A0CAM00001", "ABC123");
+        ManualAddDeviceActivity add = typeAndFinish("21A0CAM00001", "ABC123");
+        // A personal user's device goes to no organization; the organization row is not shown.
+        assertFalse(add.findViewById(R.id.rl_manual_add_device_group_element).isShown());
         Intent next = nextStarted("device info");
         assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("21A0CAM00001", next.getStringExtra("device_id"));

@@ -49,7 +49,7 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
                         factory.makeMethodSig(
                                 "1",
                                 "onClick",
-                                "com.huawei.holosens.ui.devices.organization.adapter.OrganizationAdapter$1",
+                                "com.huawei.holosens.ui.devices.organization.adapter.OrganizationAdapterClickListener",
                                 "android.view.View",
                                 "v",
                                 "",
