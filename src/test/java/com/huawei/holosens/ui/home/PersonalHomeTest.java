@@ -18,6 +18,7 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.ui.home.adapter.ChannelViewAdapter;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.PlayViewModel;
 import com.huawei.holosens.ui.home.live.PlayViewModelFactory;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
@@ -48,14 +50,21 @@ public class PersonalHomeTest extends AppTestCase {
 
     /** The home of an account with one camera, once the home has stored the camera's channel. */
     private static HomeFragment homeWithCamera() {
-        return homeWith("21A0CAM00001", "IPC", 1);
+        return homeWith("IPC", 1, "21A0CAM00001");
     }
 
-    /** The home of an account with one device, once the home has stored the device's channels. */
-    private static HomeFragment homeWith(String serial, String type, int channels) {
+    /** The home of an account with these devices, once the home has stored their channels. */
+    private static HomeFragment homeWith(String type, int channels, String... serials) {
         CloudState.Account me = HomeJobsTest.loggedIn();
-        OnboardRoutes.bindPersonal(CloudServer.state(), me,
-                OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", type, channels));
+        for (String serial : serials) {
+            OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                    OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", type, channels));
+        }
+        return home(channels * serials.length);
+    }
+
+    /** The home, opened once the account's devices are bound, after it has stored their channels. */
+    private static HomeFragment home(int channels) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.getContext(), MainActivity.class)).setup().visible();
         MainActivity main = controller.get();
@@ -98,7 +107,15 @@ public class PersonalHomeTest extends AppTestCase {
 
     /** Live view of the account's one camera, opened by tapping the picture of its row on the home. */
     public static LiveBroadActivity cameraLiveFromHome(String serial) {
-        RecyclerView channels = homeWith(serial, "IPC", 1).getView().findViewById(R.id.channel_rv);
+        return cameraLiveFromHome(serial, made -> { });
+    }
+
+    /** The same, for a camera the given step describes further (model, abilities, Wi-Fi). */
+    public static LiveBroadActivity cameraLiveFromHome(String serial, Consumer<OnboardRoutes.Made> camera) {
+        OnboardRoutes.bindPersonal(CloudServer.state(), HomeJobsTest.loggedIn(),
+                OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", "IPC", 1));
+        camera.accept(OnboardRoutes.bound(serial).made);
+        RecyclerView channels = home(1).getView().findViewById(R.id.channel_rv);
         waitUntil("channel listed", () -> shown(channels).contains(serial));
         channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channel_view_thumbnail).performClick();
         return Robolectric.buildActivity(LiveBroadActivity.class, nextStarted("live view")).setup().get();
@@ -122,6 +139,18 @@ public class PersonalHomeTest extends AppTestCase {
         } finally {
             live.finish();
         }
+    }
+
+    @Test
+    public void thePictureOfTheThirdRowOpensLiveViewOfItsChannel() {
+        HomeFragment home = homeWith("IPC", 1, "21A0CAM00001", "21A0CAM00002", "21A0CAM00003");
+        RecyclerView channels = home.getView().findViewById(R.id.channel_rv);
+        waitUntil("three rows laid out", () -> shown(channels).size() > 0 && channels.getChildCount() == 3);
+        String third = ((ChannelViewAdapter) channels.getAdapter()).getChannels().get(2).getDeviceChannelId();
+        channels.getChildAt(2).findViewById(R.id.channel_view_thumbnail).performClick();
+        Intent live = nextStarted("live view");
+        assertEquals(LiveBroadActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(third, live.getStringExtra("device_channel_id"));
     }
 
     @Test
@@ -173,7 +202,7 @@ public class PersonalHomeTest extends AppTestCase {
 
     @Test
     public void moreResultsOpenTheSearchOfOneKindWhereOneIsPicked() {
-        homeWith("21A0NVR00009", "NVR", 4);
+        homeWith("NVR", 4, "21A0NVR00009");
         SearchVideoAndDeviceActivity.startForResult(Robolectric.buildActivity(Activity.class).setup().get(),
                 "Filter", new ArrayList<>(), 100, 1001);
         SearchVideoAndDeviceActivity search = Robolectric.buildActivity(SearchVideoAndDeviceActivity.class,

@@ -66,8 +66,7 @@ public class IpcDeviceTest extends AppTestCase {
 
     /** The same, for a camera the given step describes further (model, abilities, Wi-Fi). */
     private DeviceDetailActivity ipcDetail(Consumer<OnboardRoutes.Made> camera) {
-        live = PersonalHomeTest.cameraLiveFromHome(IPC);
-        camera.accept(OnboardRoutes.bound(IPC).made);
+        live = PersonalHomeTest.cameraLiveFromHome(IPC, camera);
         PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
         waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null);
         live.findViewById(R.id.tv_detail).performClick();
