@@ -6,6 +6,8 @@
 // route(..); null means "not one of these requests".
 package stub.cloud;
 
+import static stub.cloud.CloudServer.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -171,11 +173,6 @@ public final class AlarmVoiceRoutes {
             default:
                 return null;
         }
-    }
-
-    /** A refusal as the service words it: with an empty data, which the app needs to see it as an error. */
-    private static JsonObject fail(int code, String errorCode, String message) {
-        return CloudServer.error(code, errorCode, message, new JsonObject());
     }
 
     private static JsonObject addVoice(Map<String, Voice> voices, String fileName, String voice, String sha256) {

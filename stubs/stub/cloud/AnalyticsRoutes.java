@@ -39,6 +39,14 @@ public final class AnalyticsRoutes {
     private AnalyticsRoutes() {
     }
 
+    /** Forgets every channel's settings and sightings, for a fresh server state. */
+    static synchronized void reset() {
+        CHANNELS.clear();
+        PEOPLE.clear();
+        CROSSINGS.clear();
+        MODEL_ABILITIES.clear();
+    }
+
     /** The cloud abilities a stand-in device offers: all of these, unless a test limits a model's. */
     private static final String[] CLOUD_ABILITIES =
             {"electro_mobile_invade_elevator", "beh_parking_detection", "algorithm_management"};
@@ -96,10 +104,7 @@ public final class AnalyticsRoutes {
             JsonObject body, CloudState.Account me) {
         if (s != sOwner) {
             sOwner = s;
-            CHANNELS.clear();
-            PEOPLE.clear();
-            CROSSINGS.clear();
-            MODEL_ABILITIES.clear();
+            reset();
         }
         if ("POST".equals(method) && path.matches("^/v1/[^/]+/devices/abilities$")) {
             return me == null ? CloudServer.fail(21016, "IVM.10000002", "The token is invalid or has expired.")

@@ -73,6 +73,7 @@ public final class CloudServer {
         ShareRoutes.reset();
         FaceLibraryRoutes.reset();
         SmartTaskRoutes.reset();
+        AnalyticsRoutes.reset();
     }
 
     public static synchronized void stop() {
@@ -155,11 +156,7 @@ public final class CloudServer {
         }
 
         String str(String key) {
-            JsonElement e = body.get(key);
-            if (e != null && !e.isJsonNull()) {
-                return e.getAsString();
-            }
-            return query.get(key);
+            return CloudServer.str(body, query, key);
         }
 
         int integer(String key, int def) {
@@ -239,34 +236,83 @@ public final class CloudServer {
         }
     }
 
+    /**
+     * The envelope of every route's answer: code and msg, which the older client reads, error_code and
+     * error_msg, which the program reads, and the data when there is one.
+     */
     static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1000);
-        o.addProperty("error_code", "IVM.0");
-        o.addProperty("error_msg", "Success");
-        if (data != null) {
+        JsonObject o = error(1000, "IVM.0", "Success", null);
+        if (data == null) {
+            o.remove("data");
+        } else {
             o.add("data", data);
         }
         return o;
     }
 
+    /**
+     * A refusal. The program reads an answer without data as a success, so a refusal that has no data
+     * of its own carries an empty one.
+     */
     static JsonObject error(int code, String errorCode, String message, JsonObject data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("error_code", errorCode);
         o.addProperty("error_msg", message);
-        if (data != null) {
-            o.add("data", data);
-        }
+        o.addProperty("msg", message);
+        o.add("data", data == null ? new JsonObject() : data);
         return o;
     }
 
+    static JsonObject error(int code, String errorCode, String message) {
+        return error(code, errorCode, message, null);
+    }
+
+    /** A refusal in the older client's terms (code and msg), with the program's error_code beside them. */
+    static JsonObject error(int code, String message) {
+        return error(code, "IVM." + code, message, null);
+    }
+
+    /** ok(..) and error(..), under the names the device routes call. */
     static JsonObject success(JsonElement data) {
         return ok(data);
     }
 
     static JsonObject fail(int code, String errorCode, String message) {
         return error(code, errorCode, message, null);
+    }
+
+    /** A request value: the body's member of that name, else the query parameter; null when neither. */
+    static String str(JsonObject body, Map<String, String> query, String key) {
+        JsonElement e = body.get(key);
+        return e != null && !e.isJsonNull() ? e.getAsString() : query.get(key);
+    }
+
+    /**
+     * The password lockout both clients' logins meet: the refusal while the account is locked, with
+     * the seconds left (the older client reads a lock as 21059), else null.
+     */
+    static JsonObject locked(CloudState.Account a, boolean older) {
+        long now = System.currentTimeMillis();
+        if (a.lockedUntil <= now) {
+            return null;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("lock_duration", (int) Math.max(60, (a.lockedUntil - now) / 1000));
+        return older ? error(21059, "IVM.21059", "The account is locked.", data)
+                : error(21036, "UMS.10000015", "The account is locked.", data);
+    }
+
+    /** Counts a wrong password: the refusal with the attempts left, and at the last one the lock. */
+    static JsonObject wrongPassword(CloudState.Account a, boolean older) {
+        if (++a.failedAttempts < CloudState.MAX_PASSWORD_ATTEMPTS) {
+            JsonObject data = new JsonObject();
+            data.addProperty("attempts_remaining", CloudState.MAX_PASSWORD_ATTEMPTS - a.failedAttempts);
+            return error(21013, "UMS.10000005", "The account or password is wrong.", data);
+        }
+        a.failedAttempts = 0;
+        a.lockedUntil = System.currentTimeMillis() + CloudState.LOCK_SECONDS * 1000L;
+        return locked(a, older);
     }
 
     private static JsonObject tokenExpired() {
@@ -442,9 +488,9 @@ public final class CloudServer {
         if (a.frozen) {
             return frozen();
         }
-        long now = System.currentTimeMillis();
-        if (a.lockedUntil > now) {
-            return locked(a, now);
+        JsonObject locked = locked(a, false);
+        if (locked != null) {
+            return locked;
         }
         String loginType = r.str("login_type");
         if ("MESSAGE".equals(loginType)) {
@@ -454,15 +500,7 @@ public final class CloudServer {
         } else {
             String password = loginType == null ? r.str("password") : r.str("login_code");
             if (password == null || !password.equals(a.password)) {
-                a.failedAttempts++;
-                if (a.failedAttempts >= CloudState.MAX_PASSWORD_ATTEMPTS) {
-                    a.failedAttempts = 0;
-                    a.lockedUntil = now + CloudState.LOCK_SECONDS * 1000L;
-                    return locked(a, now);
-                }
-                JsonObject data = new JsonObject();
-                data.addProperty("attempts_remaining", CloudState.MAX_PASSWORD_ATTEMPTS - a.failedAttempts);
-                return error(21013, "UMS.10000005", "The account or password is wrong.", data);
+                return wrongPassword(a, false);
             }
         }
         a.failedAttempts = 0;
@@ -490,12 +528,6 @@ public final class CloudServer {
         data.add("enterprises", enterprises);
         data.addProperty("user_role", role);
         return ok(data);
-    }
-
-    private static JsonObject locked(CloudState.Account a, long now) {
-        JsonObject data = new JsonObject();
-        data.addProperty("lock_duration", (int) Math.max(60, (a.lockedUntil - now) / 1000));
-        return error(21036, "UMS.10000015", "The account is locked.", data);
     }
 
     private static JsonObject register(CloudState s, Request r) {

@@ -80,10 +80,10 @@ public final class FaceLibraryRoutes {
             return null;
         }
         if (me == null) {
-            return ShareRoutes.error(21016, "IVM.10000002", "The token is invalid or has expired.");
+            return CloudServer.error(21016, "IVM.10000002", "The token is invalid or has expired.");
         }
         if (!m.group(1).equals(me.userId)) {
-            return ShareRoutes.error(21016, "IVM.10000001", "Authentication failed.");
+            return CloudServer.error(21016, "IVM.10000001", "Authentication failed.");
         }
         String deviceId = param(query, body, "device_id");
         String key = method + " " + m.group(2);
@@ -93,13 +93,13 @@ public final class FaceLibraryRoutes {
             case "POST target-groups": {
                 String name = param(query, body, "group_name");
                 if (name == null || name.trim().isEmpty()) {
-                    return ShareRoutes.error(21001, "IVM.10000005", "The group name is missing.");
+                    return CloudServer.error(21001, "IVM.10000005", "The group name is missing.");
                 }
                 if (byName(deviceId, name) != null) {
-                    return ShareRoutes.error(20001, "IVM.20010001", "The name already exists.");
+                    return CloudServer.error(20001, "IVM.20010001", "The name already exists.");
                 }
                 GROUPS.add(new Group(IDS.incrementAndGet(), deviceId, name));
-                return ShareRoutes.ok(new JsonObject());
+                return CloudServer.ok(new JsonObject());
             }
             case "PUT target-groups": {
                 Group g = group(deviceId, param(query, body, "group_id"));
@@ -109,7 +109,7 @@ public final class FaceLibraryRoutes {
                 String name = param(query, body, "group_name");
                 Group same = name == null ? null : byName(deviceId, name);
                 if (same != null && same != g) {
-                    return ShareRoutes.error(20001, "IVM.20010001", "The name already exists.");
+                    return CloudServer.error(20001, "IVM.20010001", "The name already exists.");
                 }
                 if (name != null) {
                     g.name = name;
@@ -118,7 +118,7 @@ public final class FaceLibraryRoutes {
                 if (enable != null) {
                     g.enable = enable;
                 }
-                return ShareRoutes.ok(new JsonObject());
+                return CloudServer.ok(new JsonObject());
             }
             case "DELETE target-groups": {
                 Group g = group(deviceId, param(query, body, "group_id"));
@@ -126,7 +126,7 @@ public final class FaceLibraryRoutes {
                     return noGroup();
                 }
                 GROUPS.remove(g);
-                return ShareRoutes.ok(new JsonObject());
+                return CloudServer.ok(new JsonObject());
             }
             case "POST targets/batch-add":
                 return addTargets(group(deviceId, param(query, body, "group_id")), body);
@@ -141,7 +141,7 @@ public final class FaceLibraryRoutes {
                 }
                 JsonObject data = new JsonObject();
                 data.addProperty("target_count", g.targets.size());
-                return ShareRoutes.ok(data);
+                return CloudServer.ok(data);
             }
             case "GET targets":
                 return listTargets(deviceId, group(deviceId, param(query, body, "group_id")), query, body);
@@ -168,7 +168,7 @@ public final class FaceLibraryRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("device_id", deviceId);
         data.add("groups", list);
-        return ShareRoutes.ok(data);
+        return CloudServer.ok(data);
     }
 
     /** Each face gets a new target id; one without an image or a name fails on its own. */
@@ -195,7 +195,7 @@ public final class FaceLibraryRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("targets", results);
-        return ShareRoutes.ok(data);
+        return CloudServer.ok(data);
     }
 
     private static JsonObject editTargets(Group g, JsonObject body) {
@@ -221,7 +221,7 @@ public final class FaceLibraryRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("target_ids", results);
-        return ShareRoutes.ok(data);
+        return CloudServer.ok(data);
     }
 
     /** Without a group id the targets are removed from whichever group of the device holds them. */
@@ -242,7 +242,7 @@ public final class FaceLibraryRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("target_ids", results);
-        return ShareRoutes.ok(data);
+        return CloudServer.ok(data);
     }
 
     private static JsonObject listTargets(String deviceId, Group g, Map<String, String> query, JsonObject body) {
@@ -259,7 +259,7 @@ public final class FaceLibraryRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("device_id", deviceId);
         data.add("targets", list);
-        return ShareRoutes.ok(data);
+        return CloudServer.ok(data);
     }
 
     private static JsonObject findTargets(String deviceId, JsonObject body) {
@@ -275,7 +275,7 @@ public final class FaceLibraryRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("device_id", deviceId);
         data.add("targets", list);
-        return ShareRoutes.ok(data);
+        return CloudServer.ok(data);
     }
 
     private static Group group(String deviceId, String groupId) {
@@ -297,7 +297,7 @@ public final class FaceLibraryRoutes {
     }
 
     private static JsonObject noGroup() {
-        return ShareRoutes.error(22003, "IVM.20010003", "The target group does not exist.");
+        return CloudServer.error(22003, "IVM.20010003", "The target group does not exist.");
     }
 
     private static JsonObject result(String code, String msg) {

@@ -7,6 +7,8 @@
 // to that camera. CloudServer hands every request to route(..); null means "not one of these requests".
 package stub.cloud;
 
+import static stub.cloud.CloudServer.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -263,13 +265,6 @@ public final class LiveRoutes {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    /** The app's parser reads a failure without a "data" member as a success, so each one carries an empty one. */
-    private static JsonObject fail(int code, String errorCode, String message) {
-        JsonObject o = CloudServer.fail(code, errorCode, message);
-        o.add("data", new JsonObject());
-        return o;
     }
 
     private static String str(JsonObject o, String key) {

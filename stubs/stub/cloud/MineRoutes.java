@@ -4,6 +4,9 @@
 // only when a test sets an owned purchase; an order alone delivers nothing.
 package stub.cloud;
 
+import static stub.cloud.CloudServer.error;
+import static stub.cloud.CloudServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -412,24 +415,5 @@ final class MineRoutes {
         p.addProperty("storage_day", storageDay);
         p.addProperty("period_day", periodDay);
         return p;
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1000);
-        o.addProperty("error_code", "IVM.0");
-        o.addProperty("error_msg", "Success");
-        o.add("data", data);
-        return o;
-    }
-
-    private static JsonObject error(int code, String errorCode, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("error_code", errorCode);
-        o.addProperty("error_msg", message);
-        // The app reads an answer without data as a success.
-        o.add("data", new JsonObject());
-        return o;
     }
 }

@@ -7,6 +7,9 @@
 // kept here per CloudState, so what one older screen saves the next one lists.
 package stub.cloud;
 
+import static stub.cloud.CloudServer.error;
+import static stub.cloud.CloudServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -211,21 +214,6 @@ public final class OldRoutes {
         }
     }
 
-    // ---- answers in the older client's format ----
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = CloudServer.success(data);
-        o.addProperty("msg", "Success");
-        return o;
-    }
-
-    /** The older client reads code and msg; the program's envelope (error_code, error_msg) is kept beside them. */
-    private static JsonObject error(int code, String msg) {
-        JsonObject o = CloudServer.fail(code, "IVM." + code, msg);
-        o.addProperty("msg", msg);
-        return o;
-    }
-
     private static String str(JsonObject body, String key) {
         JsonElement e = body.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -315,10 +303,7 @@ public final class OldRoutes {
                     break;
             }
             if (r.path.equals("/v1/udms/share/verify_user_can_share")) {
-                // The stand-in sets no limit on how many shares an account makes.
-                JsonObject can = new JsonObject();
-                can.addProperty("is_can", 1);
-                return ok(can);
+                return ShareRoutes.route(s, r.method, r.path, r.query, r.body, me); // one answer for both clients
             }
             if (r.path.equals("/v1/udms/get_group_and_device_tree")) {
                 return ok(OnboardRoutes.groupAndDeviceTree(s, me));
@@ -764,29 +749,15 @@ public final class OldRoutes {
         if (a.frozen) {
             return error(21039, "The account is frozen.");
         }
-        long now = System.currentTimeMillis();
-        if (a.lockedUntil > now) {
-            return locked(a, now);
+        JsonObject locked = CloudServer.locked(a, true);
+        if (locked != null) {
+            return locked;
         }
         if (!a.password.equals(str(b, "password"))) {
-            a.failedAttempts++;
-            if (a.failedAttempts >= CloudState.MAX_PASSWORD_ATTEMPTS) {
-                a.failedAttempts = 0;
-                a.lockedUntil = now + CloudState.LOCK_SECONDS * 1000L;
-                return locked(a, now);
-            }
-            return error(21013, "The account or password is wrong.");
+            return CloudServer.wrongPassword(a, true);
         }
         a.failedAttempts = 0;
         return ok(loginData(s, a, s.openSession(a)));
-    }
-
-    private static JsonObject locked(CloudState.Account a, long now) {
-        JsonObject o = error(21059, "The account is locked.");
-        JsonObject data = new JsonObject();
-        data.addProperty("lock_duration", (int) Math.max(60, (a.lockedUntil - now) / 1000));
-        o.add("data", data);
-        return o;
     }
 
     private static JsonObject loginData(CloudState s, CloudState.Account a, CloudState.Session session) {

@@ -10,6 +10,8 @@
 // requests".
 package stub.cloud;
 
+import static stub.cloud.CloudServer.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -415,6 +417,7 @@ public final class OnboardRoutes {
             d.addProperty("device_id", b.made.serial);
             d.addProperty("device_name", b.name);
             d.addProperty("device_type", b.made.type);
+            d.addProperty("own_type", b.ownerId.equals(me.userId) ? 1 : 2); // 1: the account's own, 2: shared to it
             d.addProperty("model", b.made.type);
             d.addProperty("online_state", 1);
             d.addProperty("channel_total", b.made.channels);
@@ -866,13 +869,6 @@ public final class OnboardRoutes {
     }
 
     // ---- helpers ----
-
-    /** The app's parser reads a failure without a "data" member as a success, so each one carries an empty one. */
-    private static JsonObject fail(int code, String errorCode, String message) {
-        JsonObject o = CloudServer.fail(code, errorCode, message);
-        o.add("data", new JsonObject());
-        return o;
-    }
 
     private static String param(Map<String, String> query, JsonObject body, String key) {
         String v = query.get(key);

@@ -4,6 +4,10 @@
 // requests over once the caller's token is checked. Answers use the app's envelope.
 package stub.cloud;
 
+import static stub.cloud.CloudServer.error;
+import static stub.cloud.CloudServer.ok;
+import static stub.cloud.CloudServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -166,10 +170,8 @@ final class OrgRoutes {
                 if (deptName == null || deptName.trim().isEmpty()) {
                     return error(21010, "EUMS.10000010", "The department name is missing.");
                 }
-                for (Dept d : org.depts.values()) {
-                    if (parent.id.equals(d.parentId) && d.name.equals(deptName)) {
-                        return error(21011, "EUMS.10000011", "A department with this name exists.");
-                    }
+                if (nameTaken(org, parent.id, deptName, null)) {
+                    return nameExists();
                 }
                 Dept dept = new Dept(org.enterpriseId + "-" + org.nextDept++, deptName, parent.id, parent.level + 1);
                 org.depts.put(dept.id, dept);
@@ -180,6 +182,9 @@ final class OrgRoutes {
                 if (dept == null) {
                     return noDept();
                 }
+                if (nameTaken(org, dept.parentId, str(body, query, "user_org_name"), dept)) {
+                    return nameExists();
+                }
                 dept.name = str(body, query, "user_org_name");
                 return ok(new JsonObject());
             }
@@ -189,7 +194,7 @@ final class OrgRoutes {
                     return noDept();
                 }
                 if (children(s, org, dept.id).size() > 0 || org.memberDept.containsValue(dept.id)) {
-                    return error(21012, "EUMS.10000012", "The department still has departments or members.");
+                    return error(21054, "EUMS.10000012", "The department still has departments or members.");
                 }
                 org.depts.remove(dept.id);
                 return ok(new JsonObject());
@@ -593,14 +598,6 @@ final class OrgRoutes {
         return list;
     }
 
-    private static String str(JsonObject body, Map<String, String> query, String key) {
-        JsonElement e = body.get(key);
-        if (e != null && !e.isJsonNull()) {
-            return e.getAsString();
-        }
-        return query.get(key);
-    }
-
     private static int integer(JsonObject body, Map<String, String> query, String key, int def) {
         String s = str(body, query, key);
         try {
@@ -608,27 +605,6 @@ final class OrgRoutes {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1000);
-        o.addProperty("error_code", "IVM.0");
-        o.addProperty("error_msg", "Success");
-        if (data != null) {
-            o.add("data", data);
-        }
-        return o;
-    }
-
-    private static JsonObject error(int code, String errorCode, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("error_code", errorCode);
-        o.addProperty("error_msg", message);
-        // The app reads an answer without data as a success.
-        o.add("data", new JsonObject());
-        return o;
     }
 
     private static JsonObject noDept() {
@@ -640,6 +616,20 @@ final class OrgRoutes {
     }
 
     private static JsonObject wrongCaptcha() {
-        return error(21019, "EUMS.10000019", "The captcha is wrong.");
+        return error(21007, "IVM.20000003", "The captcha is wrong.");
+    }
+
+    /** Whether another department under the parent has the name. */
+    private static boolean nameTaken(Org org, String parentId, String name, Dept renamed) {
+        for (Dept d : org.depts.values()) {
+            if (d != renamed && parentId != null && parentId.equals(d.parentId) && d.name.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject nameExists() {
+        return error(21047, "EUMS.10000047", "A department with this name exists.");
     }
 }

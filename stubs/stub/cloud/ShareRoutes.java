@@ -4,6 +4,9 @@
 // every request to route(..) first; null means "not a sharing request".
 package stub.cloud;
 
+import static stub.cloud.CloudServer.error;
+import static stub.cloud.CloudServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +21,7 @@ import java.util.regex.Pattern;
 
 public final class ShareRoutes {
 
-    /** How many accounts one channel may be shared with. */
+    /** How many accounts one channel may be shared with, and one account may share with. */
     public static final int SHARE_LIMIT = 10;
 
     private static final Pattern PATH = Pattern.compile("^/v1/(udms/)?([^/]+)/shares(/.*)?$");
@@ -144,8 +147,11 @@ public final class ShareRoutes {
             return error(21016, "IVM.10000002", "The token is invalid or has expired.");
         }
         if (verify) {
+            // An account shares with as many accounts as one channel may be shared with.
+            boolean can = sharesOf(me).size() < SHARE_LIMIT;
             JsonObject data = new JsonObject();
-            data.addProperty("share_enable", true);
+            data.addProperty("share_enable", can);
+            data.addProperty("is_can", can ? 1 : 0);
             return ok(data);
         }
         if (!m.group(2).equals(me.userId)) {
@@ -159,7 +165,7 @@ public final class ShareRoutes {
             case "DELETE ":
                 return delete(me, body);
             case "GET /powers":
-                return powers(param(query, body, "function_type"));
+                return powers(CloudServer.str(body, query, "function_type"));
             case "GET /own-users-shares":
                 return receivers(me, query, body);
             case "GET /own-channels-shares":
@@ -167,9 +173,10 @@ public final class ShareRoutes {
             case "GET /others-users-shares":
                 return senders(me, query, body);
             case "GET /channels-detail":
-                return channelDetail(me, param(query, body, "device_id"), toInt(param(query, body, "channel_id")));
+                return channelDetail(me, CloudServer.str(body, query, "device_id"),
+                        toInt(CloudServer.str(body, query, "channel_id")));
             case "GET /shared-account":
-                return searchAccount(s, me, param(query, body, "search_name"));
+                return searchAccount(s, me, CloudServer.str(body, query, "search_name"));
             case "POST /devices/channels/shareable-times":
                 return shareableTimes(me, body);
             default:
@@ -340,7 +347,7 @@ public final class ShareRoutes {
                 all.add(item);
             }
         }
-        if ("true".equals(param(query, body, "recent"))) {
+        if ("true".equals(CloudServer.str(body, query, "recent"))) {
             java.util.Collections.reverse(all);
         }
         return page(all, "receivers", query, body, null);
@@ -516,8 +523,8 @@ public final class ShareRoutes {
 
     private static JsonObject page(List<JsonObject> all, String name, Map<String, String> query, JsonObject body,
             JsonObject data) {
-        int offset = Math.max(0, toInt(param(query, body, "offset")));
-        String limitText = param(query, body, "limit");
+        int offset = Math.max(0, toInt(CloudServer.str(body, query, "offset")));
+        String limitText = CloudServer.str(body, query, "limit");
         int limit = limitText == null ? all.size() : toInt(limitText);
         JsonArray list = new JsonArray();
         for (int i = offset; i < all.size() && i < offset + limit; i++) {
@@ -527,14 +534,6 @@ public final class ShareRoutes {
         result.addProperty("total", all.size());
         result.add(name, list);
         return ok(result);
-    }
-
-    private static String param(Map<String, String> query, JsonObject body, String key) {
-        JsonElement e = body.get(key);
-        if (e != null && !e.isJsonNull()) {
-            return e.getAsString();
-        }
-        return query.get(key);
     }
 
     private static String str(JsonObject o, String key, String def) {
@@ -563,24 +562,5 @@ public final class ShareRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1000);
-        o.addProperty("error_code", "IVM.0");
-        o.addProperty("error_msg", "Success");
-        if (data != null) {
-            o.add("data", data);
-        }
-        return o;
-    }
-
-    static JsonObject error(int code, String errorCode, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("error_code", errorCode);
-        o.addProperty("error_msg", message);
-        return o;
     }
 }

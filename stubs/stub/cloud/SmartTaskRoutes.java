@@ -393,6 +393,14 @@ public final class SmartTaskRoutes {
                     item.addProperty("enable", stored.has("enable") && isOn(stored.get("enable")));
                     status.add(item);
                 }
+                // Perimeter and face detection are switched by the analytics screens' commands.
+                for (String[] own : new String[][] {{"perimeter", "perimeter"}, {"face_det", "face-detection"}}) {
+                    JsonObject stored = AnalyticsRoutes.document(deviceId, channelId, own[1]);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("name", own[0]);
+                    item.addProperty("enable", stored != null && stored.has("enable") && isOn(stored.get("enable")));
+                    status.add(item);
+                }
                 result.add("status", status);
                 break;
             }

@@ -34,32 +34,38 @@ public class MMKV {
         return sContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /** The value stored under the key, or def when there is none or it is of another type (MMKV does not throw). */
+    private <T> T value(String key, Class<T> type, T def) {
+        Object stored = prefs().getAll().get(key);
+        return type.isInstance(stored) ? type.cast(stored) : def;
+    }
+
     /** decodeBool(key) */
     public boolean c(String key) {
-        return prefs().getBoolean(key, false);
+        return value(key, Boolean.class, false);
     }
 
     /** decodeBool(key, def) */
     public boolean d(String key, boolean def) {
-        return prefs().getBoolean(key, def);
+        return value(key, Boolean.class, def);
     }
 
     /** decodeInt(key) */
     public int e(String key) {
-        return prefs().getInt(key, 0);
+        return value(key, Integer.class, 0);
     }
 
     /** decodeString(key, def) */
     public String f(String key, String def) {
-        return prefs().getString(key, def);
+        return value(key, String.class, def);
     }
 
     public int getInt(String key, int def) {
-        return prefs().getInt(key, def);
+        return value(key, Integer.class, def);
     }
 
     public long getLong(String key, long def) {
-        return prefs().getLong(key, def);
+        return value(key, Long.class, def);
     }
 
     /** encode(key, int) */
