@@ -87,6 +87,10 @@ public abstract class AppTestCase {
             throttle.setAccessible(true);
             throttle.setLong(null, 0);
         }
+        // The tracker counts started screens in a static: each test's app starts with none.
+        Field started = com.huawei.holosens.track.utils.AspectUtils.class.getDeclaredField("trackActiveActivity");
+        started.setAccessible(true);
+        started.setInt(null, 0);
         // The file provider keeps the folders of the test that first shared a file.
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

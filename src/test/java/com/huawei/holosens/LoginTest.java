@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.ui.login.activity.ChooseEnterpriseActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
@@ -22,6 +23,7 @@ import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
@@ -48,6 +50,25 @@ public class LoginTest extends AppTestCase {
         Intent next = nextStarted("main screen");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!TextUtils.isEmpty(LocalStore.INSTANCE.getString("token")));
+    }
+
+    @Test
+    public void tapsMadeAfterALoginAreHandedInWhenTheLastScreenStops() {
+        CloudServer.addAccount(PHONE, "Passw0rd!");
+        agreed();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(App.getContext(), LoginActivity.class)).setup();
+        ((TextView) login.get().findViewById(R.id.login_input_account)).setText(PHONE);
+        ((TextView) login.get().findViewById(R.id.login_input_password)).setText("Passw0rd!");
+        login.get().findViewById(R.id.login_btn_login).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted("main screen")).setup();
+        waitUntil("home page", () -> main.get().findViewById(R.id.event_track_search_button) != null);
+        main.get().findViewById(R.id.event_track_search_button).performClick(); // a tracked tap on the home page
+        assertTrue(!AspectUtils.trackDataList.isEmpty());
+        // The user leaves the app: no screen is left started, and the taps are handed in.
+        main.pause().stop().destroy();
+        login.pause().stop().destroy();
+        assertTrue(AspectUtils.trackDataList.isEmpty());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.huawei.holosens.ui.devices.smarttask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.huawei.holosens.App;
@@ -16,9 +19,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import stub.cloud.AnalyticsRoutes;
 import stub.cloud.SmartTaskRoutes;
 
 /** The smart-task configuration screens of a channel against the cloud stand-in. */
@@ -56,6 +63,30 @@ public class SmartTaskJobsTest extends SmartTaskTestCase {
         Intent motion = nextStarted("motion screen");
         assertEquals(MotionDetectionActivity.class.getName(), motion.getComponent().getClassName());
         assertEquals(DEVICE, motion.getStringExtra("device_id"));
+    }
+
+    @Test
+    public void perimeterSwitchedOnIsMarkedOnTheTasksAndKeepsCrowdFromBeingOpened() {
+        login();
+        ActivityController<SmartTaskActivity> tasks = start(SmartTaskActivity.class, new Intent(App.getContext(),
+                SmartTaskActivity.class).putExtra("device_id", DEVICE).putExtra("channel_id", 0));
+        SmartTaskActivity screen = tasks.get();
+        waitUntil("status", () -> screen.findViewById(R.id.tv_perimeter_switch).getVisibility() == View.GONE);
+        screen.findViewById(R.id.event_track_perimeter_layout).performClick();
+        PerimeterActivity perimeter = open(PerimeterActivity.class, nextStarted("perimeter screen"));
+        waitUntil("perimeter read", () -> AnalyticsRoutes.document(DEVICE, "0", "perimeter") != null);
+        long read = System.currentTimeMillis();
+        waitUntil("answer handled", () -> System.currentTimeMillis() - read > 500);
+        perimeter.findViewById(R.id.permeter_switch).performClick();
+        waitUntil("switched on", () -> AnalyticsRoutes.document(DEVICE, "0", "perimeter").get("enable").getAsBoolean());
+
+        tasks.pause().resume(); // back on the tasks
+        waitUntil("perimeter marked on", () -> screen.findViewById(R.id.tv_perimeter_switch).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
+        screen.findViewById(R.id.event_track_crowd_layout).performClick();
+        String refused = screen.getString(R.string.smart_item_tip);
+        waitUntil("refused", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
     }
 
     @Test

@@ -42,9 +42,14 @@ public abstract class SmartTaskTestCase extends AppTestCase {
 
     /** Opens a screen the way the host does for the intent the program builds. */
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return start(screen, intent).get();
+    }
+
+    /** Opens a screen as open(..) does; its controller takes the user away from it and back. */
+    protected <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /**

@@ -26,6 +26,7 @@ import com.huawei.holosens.ui.mine.departmanagement.viewmodel.OrgDeviceViewModel
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -91,6 +92,8 @@ public class DepartmentTest extends AppTestCase {
         AddOrgUserActivity add = invite(false);
         AddOrgUserViewModel addModel = new ViewModelProvider(add).get(AddOrgUserViewModel.class);
         waitUntil("answer", () -> addModel.getAddMemberResult().getValue() != null);
+        String wrong = add.getString(R.string.erro_21007);
+        waitUntil("told", () -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!add.isFinishing());
         assertTrue(CloudServer.state().account("13900000009") == null);
     }
@@ -113,6 +116,30 @@ public class DepartmentTest extends AppTestCase {
                 ? CloudServer.lastCaptchaShownTo(MANAGER, enterprise) : "0000");
         add.findViewById(R.id.tv_finish).performClick();
         return add;
+    }
+
+    @Test
+    public void aNameAnotherDepartmentHasIsRefusedOnAddAndOnRename() {
+        managerLoggedIn();
+        OrgMemberTreeActivity tree = Robolectric.buildActivity(OrgMemberTreeActivity.class,
+                new Intent(App.getContext(), OrgMemberTreeActivity.class)).setup().get();
+        RecyclerView list = tree.findViewById(R.id.recycler_view);
+        OrgDeviceViewModel model = new ViewModelProvider(tree).get(OrgDeviceViewModel.class);
+        waitUntil("top department", () -> model.getUserOrgsResult().getValue() != null);
+        String taken = tree.getString(R.string.repeated_name);
+        for (String name : new String[] {"Sales", "Support"}) {
+            tree.findViewById(R.id.ll_add_department).performClick();
+            answer(name);
+            waitUntil(name + " listed", () -> row(list, name) != null);
+        }
+        tree.findViewById(R.id.ll_add_department).performClick();
+        answer("Sales");
+        waitUntil("add refused", () -> taken.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        row(list, "Support").performLongClick();
+        answer("Sales");
+        waitUntil("rename refused", () -> taken.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(row(list, "Support") != null);
     }
 
     @Test
