@@ -61,7 +61,8 @@ public class LoginTest extends AppTestCase {
         ((TextView) login.get().findViewById(R.id.login_input_account)).setText(PHONE);
         ((TextView) login.get().findViewById(R.id.login_input_password)).setText("Passw0rd!");
         login.get().findViewById(R.id.login_btn_login).performClick();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted("main screen")).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                nextStarted("main screen")).setup();
         waitUntil("home page", () -> main.get().findViewById(R.id.event_track_search_button) != null);
         main.get().findViewById(R.id.event_track_search_button).performClick(); // a tracked tap on the home page
         assertTrue(!AspectUtils.trackDataList.isEmpty());

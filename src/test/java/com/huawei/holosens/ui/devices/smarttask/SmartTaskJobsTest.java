@@ -81,7 +81,8 @@ public class SmartTaskJobsTest extends SmartTaskTestCase {
         waitUntil("switched on", () -> AnalyticsRoutes.document(DEVICE, "0", "perimeter").get("enable").getAsBoolean());
 
         tasks.pause().resume(); // back on the tasks
-        waitUntil("perimeter marked on", () -> screen.findViewById(R.id.tv_perimeter_switch).getVisibility() == View.VISIBLE);
+        waitUntil("perimeter marked on",
+                () -> screen.findViewById(R.id.tv_perimeter_switch).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
         screen.findViewById(R.id.event_track_crowd_layout).performClick();
         String refused = screen.getString(R.string.smart_item_tip);

@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
@@ -24,6 +27,8 @@ import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.home.search.adapter.SubSearchAdapter;
 import com.huawei.holosens.ui.mine.share.data.model.MyContacts;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
+import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.mine.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +43,7 @@ import java.util.List;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.OnboardRoutes;
 import stub.cloud.ShareRoutes;
 
 /**
@@ -197,6 +203,59 @@ public class ShareTargetTest extends AppTestCase {
         TextView finish = page.findViewById(R.id.tv_share_target_finish);
         String one = page.getString(R.string.finish_num_limit, 1, ShareRoutes.SHARE_LIMIT - 2);
         waitUntil("one picked", () -> one.equals(finish.getText().toString()));
+    }
+
+    /** Mine tab → Share → the manager's Share button, as the user taps them; returns the manager. */
+    private static ShareManagerActivity tapShareOnTheManager() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.getContext(), MainActivity.class)).setup().visible().get();
+        Fragment[] mine = new Fragment[1];
+        waitUntil("mine page", () -> {
+            ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select(); // once the tab bar has settled
+            main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof MineFragment && f.isResumed()).forEach(f -> mine[0] = f);
+            return mine[0] != null;
+        });
+        mine[0].getView().findViewById(R.id.mine_share).performClick();
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class,
+                nextStarted("share manager")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
+        manager.findViewById(R.id.event_track_fl_right).performClick();
+        return manager;
+    }
+
+    @Test
+    public void theShareButtonOpensTheChannelChoiceListingTheOwnCameras() {
+        CloudState.Account me = login();
+        for (String serial : new String[] {"21A0CAM00001", "21A0CAM00002", "21A0NVR00003"}) {
+            OnboardRoutes.bindPersonal(CloudServer.state(), me, OnboardRoutes.manufacture(CloudServer.state(), serial,
+                    "ABC123", "Admin1234", serial.contains("NVR") ? "NVR" : "IPC", serial.contains("NVR") ? 2 : 1));
+        }
+        tapShareOnTheManager();
+        Intent next = nextStarted("channel choice");
+        assertEquals(ShareSelectChannelActivity.class.getName(), next.getComponent().getClassName());
+        RecyclerView rows = Robolectric.buildActivity(ShareSelectChannelActivity.class, next).setup().get()
+                .findViewById(R.id.rv_share_select_video_spot_list);
+        waitUntil("cameras listed", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return visibleTexts(rows).containsAll(Arrays.asList("21A0CAM00001", "21A0CAM00002", "21A0NVR00003"));
+        });
+    }
+
+    @Test
+    public void theShareButtonIsRefusedOnceTheAccountSharesWithAsManyAccountsAsItMay() {
+        login();
+        List<String> receivers = new ArrayList<>();
+        for (int i = 0; i < ShareRoutes.SHARE_LIMIT; i++) {
+            receivers.add(CloudServer.addAccount("1390000002" + i, "Passw0rd!").userId);
+        }
+        shareGate(receivers);
+        ShareManagerActivity manager = tapShareOnTheManager();
+        String limit = manager.getString(R.string.share_user_limit_tip);
+        waitUntil("limit told", () -> limit.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(App.getInstance()).getNextStartedActivity());
     }
 
     private static void shareGate(List<String> receivers) {
