@@ -353,7 +353,7 @@ final class OrgRoutes {
             case "join_enterprise":
             case "reject_enterprise": {
                 if (!me.enterpriseRoles.containsKey(org.enterpriseId)) {
-                    return error(21016, "EUMS.10000016", "There is no invitation from this enterprise.");
+                    return error(21005, "EUMS.10000002", "There is no invitation from this enterprise.");
                 }
                 if ("join_enterprise".equals(name)) {
                     org.memberStatus.put(me.userId, 1);
