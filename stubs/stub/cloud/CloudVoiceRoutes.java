@@ -108,7 +108,7 @@ public final class CloudVoiceRoutes {
                 String parts = body.has("multipart") ? body.get("multipart").getAsString() : "";
                 int start = parts.indexOf("name=\"voice_file\"");
                 if (start < 0) {
-                    return CloudServer.error(3000, "IVM.10000003", "No voice_file part.", new JsonObject());
+                    return CloudServer.error(3000, "IVM.10000005", "No voice_file part.");
                 }
                 int from = parts.indexOf("\r\n\r\n", start) + 4;
                 int to = parts.indexOf("\r\n" + parts.substring(0, parts.indexOf("\r\n")), from);
