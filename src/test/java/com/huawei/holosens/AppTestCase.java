@@ -91,6 +91,10 @@ public abstract class AppTestCase {
         Field fetching = com.huawei.holosens.data.network.api.ApiForMessage.class.getDeclaredField("mFetching");
         fetching.setAccessible(true);
         ((java.util.concurrent.atomic.AtomicBoolean) fetching.get(com.huawei.holosens.data.network.api.ApiForMessage.INSTANCE)).set(false);
+        // The tracker counts started screens in a static: each test's app starts with none.
+        Field started = com.huawei.holosens.track.utils.AspectUtils.class.getDeclaredField("trackActiveActivity");
+        started.setAccessible(true);
+        started.setInt(null, 0);
         // The file provider keeps the folders of the test that first shared a file.
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
