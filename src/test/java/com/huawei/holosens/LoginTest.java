@@ -1,13 +1,13 @@
 package com.huawei.holosens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,12 +87,17 @@ public class LoginTest extends AppTestCase {
     public void smsCodeLoginOpensTheMainScreen() {
         CloudServer.addAccount(PHONE, "Passw0rd!");
         agreed();
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.btn_verify_login).performClick();
         VerifyCodeLoginActivity sms = Robolectric.buildActivity(VerifyCodeLoginActivity.class,
-                new Intent(App.getContext(), VerifyCodeLoginActivity.class)).setup().get();
+                nextStarted("SMS login")).setup().get();
+        // Only the account step shows until the code is sent; then only the code step.
+        assertTrue(sms.findViewById(R.id.btn_get_verify_code).isShown());
+        assertFalse(sms.findViewById(R.id.vciv_code).isShown());
         ((TextView) sms.findViewById(R.id.et_input_account)).setText(PHONE);
         sms.findViewById(R.id.btn_get_verify_code).performClick();
         waitUntil("code sent", () -> CloudServer.lastCodeSentTo(PHONE) != null);
-        waitUntil("code page", () -> sms.findViewById(R.id.ll_get_verify_code).getVisibility() == View.VISIBLE);
+        waitUntil("code page", () -> sms.findViewById(R.id.vciv_code).isShown());
+        assertFalse(sms.findViewById(R.id.btn_get_verify_code).isShown());
         ((TextView) sms.findViewById(R.id.vciv_code)).setText(CloudServer.lastCodeSentTo(PHONE));
         assertEquals(MainActivity.class.getName(), nextStarted("main screen").getComponent().getClassName());
         assertTrue(!TextUtils.isEmpty(LocalStore.INSTANCE.getString("token")));
