@@ -46,7 +46,7 @@ public class OptionItemView extends RelativeLayout {
         mContent = findViewById(R.id.tv_option_content);
         mNewVersion = findViewById(R.id.iv_option_new);
         mMiddleSwitch = findViewById(R.id.iv_option_middle_switch);
-        mRightImage = findViewById(R.id.iv_option_right);
+        mRightImage = findViewById(R.id.image_right);
         mBottomLine = findViewById(R.id.v_option_bottom_line);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.OptionItemView);

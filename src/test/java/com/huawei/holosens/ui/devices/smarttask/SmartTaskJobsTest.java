@@ -14,6 +14,8 @@ import com.huawei.holosens.ui.widget.OptionItemView;
 
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +50,9 @@ public class SmartTaskJobsTest extends SmartTaskTestCase {
         SmartTaskActivity screen = open(SmartTaskActivity.class, intent);
         // The status answer hides the marks of the tasks that are off.
         waitUntil("status", () -> screen.findViewById(R.id.tv_crowd_switch).getVisibility() == View.GONE);
+        // Each task row shows its name.
+        assertTrue(visibleTexts(screen).containsAll(Arrays.asList(screen.getString(R.string.alarm_setting_perimeter),
+                screen.getString(R.string.motion_detection_config))));
         screen.findViewById(R.id.event_track_perimeter_layout).performClick();
         Intent perimeter = nextStarted("perimeter screen");
         assertEquals(PerimeterActivity.class.getName(), perimeter.getComponent().getClassName());
