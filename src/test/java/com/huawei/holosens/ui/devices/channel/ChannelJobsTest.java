@@ -109,6 +109,18 @@ public class ChannelJobsTest extends AppTestCase {
     }
 
     @Test
+    public void factoryResetAsksForTheCodeBeforeResetting() {
+        Intent intent = fromDetail(detail(), R.id.rl_channel_advance_setting);
+        ChannelAdvancedSettingActivity settings = Robolectric.buildActivity(ChannelAdvancedSettingActivity.class, intent)
+                .setup().get();
+        settings.findViewById(R.id.oiv_factory_reset).performClick();
+        android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(visibleTexts(dialog).containsAll(Arrays.asList(settings.getString(R.string.factory_reset),
+                settings.getString(R.string.factory_reset_content), settings.getString(R.string.get_verify_code))));
+        assertTrue(dialog.findViewById(R.id.edittext).isShown());
+    }
+
+    @Test
     public void leavingAChannelSharedToMeEndsTheShare() {
         CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!");
         ReceivedShareTest.login(DeviceJobsTest.withNvr().account);
