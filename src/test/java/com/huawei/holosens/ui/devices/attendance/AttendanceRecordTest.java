@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.cloud.AttendanceRoutes;
@@ -107,5 +109,20 @@ public class AttendanceRecordTest extends AppTestCase {
         assertEquals(3, model.mSignInRecordsChange.getValue().getThird().getRecords().size());
         layOut(root);
         assertTrue(visibleTexts(screen).contains("2/3"));
+
+        // By the month, the calendar label opens a picker that lists the months of the year.
+        View period = root.findViewById(R.id.iv_date_select);
+        period.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, period.getWidth() - 1, 10, 0));
+        waitUntil("month chosen", () -> model.mPeriodType == 2);
+        layOut(root);
+        root.findViewById(R.id.tv_to_calendar_picker).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        View picker = ((DialogFragment) screen.getSupportFragmentManager().getFragments().get(
+                screen.getSupportFragmentManager().getFragments().size() - 1)).getView();
+        layOut(picker);
+        layOut(picker);
+        List<String> months = visibleTexts(picker);
+        assertTrue(months.toString(), months.containsAll(Arrays.asList(screen.getString(R.string.month_str, 1),
+                screen.getString(R.string.month_str, 12))) && !months.contains(screen.getString(R.string.month_str, 13)));
     }
 }
