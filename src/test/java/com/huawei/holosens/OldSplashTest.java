@@ -26,6 +26,14 @@ public class OldSplashTest extends AppTestCase {
     }
 
     @Test
+    public void firstStartAsksAboutPermissionsThenOpensTheOlderLogin() {
+        org.robolectric.Shadows.shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(SplashActivity.class, new Intent(App.getContext(), SplashActivity.class)).setup();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted("screen after the splash").getComponent().getClassName());
+    }
+
+    @Test
     public void withoutTikenOpensTheOlderLogin() {
         assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
     }
