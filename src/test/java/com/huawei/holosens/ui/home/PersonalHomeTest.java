@@ -117,6 +117,20 @@ public class PersonalHomeTest extends AppTestCase {
     }
 
     @Test
+    public void searchOfDevicesFindsTheCameraWithItsSerial() {
+        homeWithCamera();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(App.getContext(), SearchActivity.class)).setup().get();
+        search.findViewById(R.id.search_device).performClick();
+        SpecificSearchActivity specific = Robolectric.buildActivity(SpecificSearchActivity.class,
+                nextStarted("device search")).setup().get();
+        ((TextView) specific.findViewById(R.id.search_specific_words)).setText("cam0");
+        RecyclerView results = specific.findViewById(R.id.search_specific_result);
+        waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));
+        assertTrue(shown(results).toString(), shown(results).contains(specific.getString(R.string.device_sn_number, "21A0CAM00001")));
+    }
+
+    @Test
     public void alarmFilterSearchPicksTheFoundCamerasChannel() {
         homeWithCamera();
         // The personal alarm filter opens the search this way, with the channels picked so far.

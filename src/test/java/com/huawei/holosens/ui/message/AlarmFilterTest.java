@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
+import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
 import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
 import com.huawei.holosens.ui.message.devicemsg.adapter.AlarmTypesSubAdapter;
 
@@ -52,5 +54,21 @@ public class AlarmFilterTest extends AppTestCase {
         tab.onResume();
         waitUntil("only the picked type", () -> tab.messageAdapter.getMessages().size() == 1
                 && "a1".equals(tab.messageAdapter.getMessages().get(0).getMsgId()));
+    }
+
+    @Test
+    public void theFiltersDeviceRowCountsThemAndOpensTheirSearch() {
+        ProjectTransferTest.login();
+        EventAlarmFragmentPersonal tab = (EventAlarmFragmentPersonal) MessageTabTest.messageTab("event_alarm");
+        tab.openAlarmFilter();
+        AlarmFilterPersonalActivity filter = Robolectric.buildActivity(AlarmFilterPersonalActivity.class,
+                nextStarted("alarm filter")).setup().get();
+        RecyclerView tree = filter.findViewById(R.id.rv_device_tree);
+        // The row under the alarm types, drawn: the count of devices chosen, and its search.
+        DeviceJobsTest.itemShowing(tree, filter.getString(R.string.selected_device_count, 0))
+                .findViewById(R.id.tv_search_device).performClick();
+        Intent search = nextStarted("device search");
+        assertEquals(SearchVideoAndDeviceActivity.class.getName(), search.getComponent().getClassName());
+        Robolectric.buildActivity(SearchVideoAndDeviceActivity.class, search).setup();
     }
 }

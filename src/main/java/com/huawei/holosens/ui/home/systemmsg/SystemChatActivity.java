@@ -17,7 +17,6 @@ import com.huawei.holosens.ui.home.ChatViewModel;
 import com.huawei.holosens.ui.home.ChatViewModelFactory;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -64,8 +63,7 @@ public class SystemChatActivity extends BaseActivity {
             if (response.getCode() == 1000 && response.getData() != null) {
                 messages.addAll(response.getData());
             }
-            // The database gives newest first; the chat reads oldest first.
-            Collections.reverse(messages);
+            // The database gives oldest first, as the chat reads; it scrolls to the newest.
             adapter.setData(messages);
             if (!messages.isEmpty()) {
                 recyclerView.scrollToPosition(messages.size() - 1);

@@ -17,6 +17,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.device.tree.DeviceTreeAdapter;
 import com.huawei.holosens.main.fragment.my.organization.OrganizationTreeActivity;
+import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.view.HoloEditTextLayout;
 
 import org.junit.Test;
@@ -104,6 +105,23 @@ public class OldDeviceJobsTest extends AppTestCase {
         DeviceTreeAdapter found = (DeviceTreeAdapter) list.getAdapter();
         assertTrue(rowOf(found, "Gate camera") >= 0);
         assertEquals(-1, rowOf(found, "Hall recorder"));
+    }
+
+    @Test
+    public void aGroupFoundBySearchOpensWithItsDevices() {
+        DeviceFragment tab = deviceTab();
+        String lobby = CloudServer.devices().addOrg(acme, CloudServer.devices().rootOrg(acme).id, "Lobby").id;
+        OldRoutes.addDevice(CloudServer.state(), acme, lobby, "CAM0002", "Lobby camera", "IPC", 1);
+        listed(tab, "Gate camera");
+        tab.getView().findViewById(R.id.search).performClick();
+        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class,
+                nextStarted("search")).setup().get();
+        search.<android.widget.EditText>findViewById(R.id.name).setText("lobby");
+        search.findViewById(R.id.search).performClick();
+        DeviceJobsTest.itemShowing(search.findViewById(R.id.search_list), "Lobby").performClick();
+        // The group's screen, drawn: its devices listed.
+        DeviceActivity group = Robolectric.buildActivity(DeviceActivity.class, nextStarted("group")).setup().get();
+        DeviceJobsTest.itemShowing(group.findViewById(R.id.rv_list), "Lobby camera");
     }
 
     @Test

@@ -1,39 +1,43 @@
 package com.huawei.holosens.ui.devices.alarmvoice;
 
+import static com.huawei.holosens.ui.devices.list.DeviceJobsTest.NVR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
-import com.huawei.holosens.ui.home.HomeJobsTest;
+import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
+import com.huawei.holosens.ui.devices.channel.ChannelJobsTest;
+import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import stub.cloud.AlarmVoiceRoutes;
-import stub.cloud.CloudServer;
-import stub.cloud.CloudState;
-import stub.cloud.OnboardRoutes;
 
 /** The sound and light an alarm type of a channel sets off, configured from the voice settings. */
 public class AlarmVoiceLightTest extends AppTestCase {
-    private static final String CAMERA = "21A0CAM00009";
+
+    /** The sound-and-light settings of the NVR's first channel, from the channel detail's row. */
+    private static AlarmVoiceSetActivity settings() {
+        ChannelDetailActivity detail = ChannelJobsTest.detail("soundlightalarm", "perimeter");
+        return Robolectric.buildActivity(AlarmVoiceSetActivity.class,
+                ChannelJobsTest.fromDetail(detail, R.id.event_track_rl_sound_light_alert)).setup().get();
+    }
 
     /** From the settings entry through the alarm-type list to the configuration of "area entering". */
-    private static AlarmVoiceLightActivity configure(int entry) {
-        AlarmVoiceSetActivity settings = Robolectric.buildActivity(AlarmVoiceSetActivity.class,
-                new Intent(App.getContext(), AlarmVoiceSetActivity.class).putExtra("device_id", CAMERA)
-                        .putExtra("channel_id", 1)).setup().get();
+    private static AlarmVoiceLightActivity configure(AlarmVoiceSetActivity settings, int entry) {
         settings.findViewById(entry).performClick();
         AlarmVoiceLightListActivity types = Robolectric.buildActivity(AlarmVoiceLightListActivity.class,
                 nextStarted("alarm types")).setup().get();
@@ -49,10 +53,7 @@ public class AlarmVoiceLightTest extends AppTestCase {
 
     @Test
     public void aLightConfigurationIsAppliedToTheOtherAlarmTypes() {
-        CloudState.Account me = HomeJobsTest.loggedIn();
-        OnboardRoutes.manufacture(CloudServer.state(), CAMERA, "ABC123", "Admin1234", "IPC", 1);
-        OnboardRoutes.bindPersonal(CloudServer.state(), me, CAMERA);
-        AlarmVoiceLightActivity light = configure(R.id.event_track_oiv_alarm_light_set);
+        AlarmVoiceLightActivity light = configure(settings(), R.id.event_track_oiv_alarm_light_set);
         light.findViewById(R.id.oiv_light_set).performClick();
         light.getTopBarView().findViewById(R.id.event_track_fl_right).performClick();
         Intent applyIntent = nextStarted("apply to others");
@@ -68,36 +69,41 @@ public class AlarmVoiceLightTest extends AppTestCase {
         String own = light.getIntent().getStringExtra("dev_defence_type");
         int others = 0;
         for (String type : light.getIntent().getStringArrayListExtra("alarm_type")) {
-            JsonObject saved = AlarmVoiceRoutes.lightLinkage(CAMERA, "1", type);
+            JsonObject saved = AlarmVoiceRoutes.lightLinkage(NVR, "1", type);
             if (!type.equalsIgnoreCase(own) && saved != null) {
                 assertEquals("OPEN", saved.get("twinkle_switch").getAsString());
                 others++;
             }
         }
-        assertEquals(null, AlarmVoiceRoutes.lightLinkage(CAMERA, "1", own));
+        assertEquals(null, AlarmVoiceRoutes.lightLinkage(NVR, "1", own));
         assertTrue(others > 0);
     }
 
     @Test
     public void lightAndVoiceAreConfiguredForAnAlarmType() {
-        CloudState.Account me = HomeJobsTest.loggedIn();
-        OnboardRoutes.manufacture(CloudServer.state(), CAMERA, "ABC123", "Admin1234", "IPC", 1);
-        OnboardRoutes.bindPersonal(CloudServer.state(), me, CAMERA);
-
-        AlarmVoiceLightActivity light = configure(R.id.event_track_oiv_alarm_light_set);
+        AlarmVoiceSetActivity settings = settings();
+        AlarmVoiceLightActivity light = configure(settings, R.id.event_track_oiv_alarm_light_set);
         String type = light.getIntent().getStringExtra("dev_defence_type");
         light.findViewById(R.id.oiv_light_set).performClick();
         light.findViewById(R.id.oiv_flicker_frequency).performClick();
-        Intent freq = nextStarted("frequency choice");
-        shadowOf(light).receiveResult(freq, Activity.RESULT_OK, new Intent().putExtra("LIGHT_FREQ", 2));
+        // The frequency screen, drawn: its third tab tapped, then left by its back control.
+        Intent freqIntent = nextStarted("frequency choice");
+        LEDFreqActivity freq = Robolectric.buildActivity(LEDFreqActivity.class, freqIntent).setup().get();
+        RecyclerView tabs = freq.findViewById(R.id.freq_rv);
+        String low = ((BaseQuickAdapter<?, ?>) tabs.getAdapter()).getItem(2).toString();
+        DeviceJobsTest.itemShowing(tabs, low).performClick();
+        assertEquals(String.format(java.util.Locale.ROOT, freq.getString(R.string.has_switch_freq), low),
+                ((TextView) freq.findViewById(R.id.tv_tips)).getText().toString());
+        freq.findViewById(R.id.event_track_fl_left).performClick();
+        shadowOf(light).receiveResult(freqIntent, shadowOf(freq).getResultCode(), shadowOf(freq).getResultIntent());
         light.findViewById(R.id.event_track_bt_sure).performClick();
         waitUntil("light saved", light::isFinishing);
-        JsonObject savedLight = AlarmVoiceRoutes.lightLinkage(CAMERA, "1", type);
+        JsonObject savedLight = AlarmVoiceRoutes.lightLinkage(NVR, "1", type);
         assertEquals("OPEN", savedLight.get("twinkle_switch").getAsString());
         assertEquals("LOWFRE", savedLight.get("twinkle_frequency").getAsString());
 
         AlarmVoiceAddActivity add = Robolectric.buildActivity(AlarmVoiceAddActivity.class,
-                new Intent(App.getContext(), AlarmVoiceAddActivity.class).putExtra("device_id", CAMERA)
+                new Intent(App.getContext(), AlarmVoiceAddActivity.class).putExtra("device_id", NVR)
                         .putExtra("channel_id", 1)).setup().get();
         add.findViewById(R.id.tv_text_input).performClick();
         ((TextView) add.findViewById(R.id.alarm_voice_name)).setText("Gate");
@@ -105,15 +111,17 @@ public class AlarmVoiceLightTest extends AppTestCase {
         add.findViewById(R.id.event_track_btn_confirm).performClick();
         waitUntil("voice added", add::isFinishing);
 
-        AlarmVoiceLightActivity voice = configure(R.id.event_track_oiv_alarm_voice_set);
+        AlarmVoiceLightActivity voice = configure(settings, R.id.event_track_oiv_alarm_voice_set);
         voice.findViewById(R.id.oiv_voice_set).performClick();
         voice.findViewById(R.id.oiv_alarm_voice).performClick();
-        Intent pick = nextStarted("voice choice");
-        assertEquals(AlarmVoiceListActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(voice).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_filename", "Gate.wav"));
+        // The voice list, drawn: the new voice's row tapped.
+        Intent pickIntent = nextStarted("voice choice");
+        AlarmVoiceListActivity pick = Robolectric.buildActivity(AlarmVoiceListActivity.class, pickIntent).setup().get();
+        DeviceJobsTest.itemShowing(pick.findViewById(R.id.recycler_view), "Gate").performClick();
+        shadowOf(voice).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         voice.findViewById(R.id.event_track_bt_sure).performClick();
         waitUntil("voice saved", voice::isFinishing);
-        JsonObject savedVoice = AlarmVoiceRoutes.voiceLinkage(CAMERA, "1", type);
+        JsonObject savedVoice = AlarmVoiceRoutes.voiceLinkage(NVR, "1", type);
         assertEquals("OPEN", savedVoice.get("audio_switch").getAsString());
         assertEquals("Gate.wav", savedVoice.get("file_name").getAsString());
     }

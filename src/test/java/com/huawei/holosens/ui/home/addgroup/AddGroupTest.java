@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.App;
@@ -11,7 +12,9 @@ import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.network.api.ApiForPersonalHome;
 import com.huawei.holosens.utils.AppUtils;
+import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
+import com.huawei.holosens.ui.home.add.group.GroupManagementActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,5 +43,12 @@ public class AddGroupTest extends AppTestCase {
         List<OnboardRoutes.Group> groups = OnboardRoutes.groupsOf(me);
         assertEquals(2, groups.size());
         assertEquals(name.getText().toString(), groups.get(1).name);
+
+        // The group management screen (nothing in the tree opens it), drawn: the new group past the first row.
+        GroupManagementActivity manage = Robolectric.buildActivity(GroupManagementActivity.class,
+                new Intent(App.getContext(), GroupManagementActivity.class)).setup().get();
+        View row = DeviceJobsTest.itemShowing(manage.findViewById(R.id.rl_groups), name.getText().toString());
+        assertEquals(manage.getString(R.string.device_count_summary, 0),
+                ((TextView) row.findViewById(R.id.group_num_info)).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.cloud.CloudState;
 
@@ -73,6 +74,21 @@ public class MsgSettingsTest extends AppTestCase {
         c.pause().stop().restart().start().resume();
         assertEquals("8" + c.get().getString(R.string.minute), duration.getContent());
         c.pause().stop().destroy(); // no late request of this page reaches a later test's account
+    }
+
+    @Test
+    public void reminderDevicesChosenOneByOneOpenTheirChoice() {
+        HomeJobsTest.loggedIn();
+        ActivityController<MsgSettingsActivity> c = Robolectric.buildActivity(MsgSettingsActivity.class,
+                new Intent(App.getContext(), MsgSettingsActivity.class)).setup();
+        waitUntil("switch fetched", () -> c.get().findViewById(R.id.rl_reminder_device).getVisibility() == View.VISIBLE);
+        c.get().findViewById(R.id.oiv_reminder_device).performClick();
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(visibleTexts(options.getWindow().getDecorView()).contains(c.get().getString(R.string.all_device)));
+        options.findViewById(R.id.tv_customization_device).performClick();
+        assertEquals(PersonalReminderDeviceActivity.class.getName(),
+                nextStarted("reminder devices").getComponent().getClassName());
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.mine.peoplemg.group;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.model.peoplemg.FaceGroup;
+import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.cloud.CloudServer;
 import stub.cloud.FaceLibraryRoutes;
 
-/** A face-library group deleted from the group list's "delete" bubble, after its confirmation. */
+/** A face-library group deleted from the group list's "delete" bubble (a long press on its row), after its confirmation. */
 public class PeopleGroupDeleteTest extends AppTestCase {
 
     @Test
@@ -49,7 +50,9 @@ public class PeopleGroupDeleteTest extends AppTestCase {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitUntil("group listed", () -> adapter.getData().size() == 1);
 
-        groups.showDeleteDialog((FaceGroup) adapter.getData().get(0));
+        // A long press on the drawn row, then the bubble's delete.
+        DeviceJobsTest.itemShowing(list, "Visitors").performLongClick();
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.bubble_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
         waitUntil("removed from the list", () -> adapter.getData().isEmpty());
         assertTrue(FaceLibraryRoutes.groupsOf("dev1").isEmpty());
