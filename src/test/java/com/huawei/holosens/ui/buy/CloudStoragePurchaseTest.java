@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
@@ -82,8 +81,10 @@ public class CloudStoragePurchaseTest extends AppTestCase {
         RecyclerView list = orders.findViewById(R.id.recycler_view);
         waitUntil("order listed", () -> list.getAdapter().getItemCount() == 1);
         // Its detail shows what was bought, for how much, under which order.
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+        // The drawn row, as tall as its content.
+        waitUntil("order drawn", () -> list.getChildCount() == 1);
+        assertTrue(list.getChildAt(0).getHeight() < list.getHeight());
+        list.getChildAt(0).performClick();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 nextStarted("order detail")).setup().get();
         assertEquals("All-day recording, 7 days, one month",

@@ -118,9 +118,9 @@ public class PersonalHomeTest extends AppTestCase {
 
     @Test
     public void searchOfDevicesFindsTheCameraWithItsSerial() {
-        homeWithCamera();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(App.getContext(), SearchActivity.class)).setup().get();
+        HomeFragment home = homeWithCamera();
+        home.getView().findViewById(R.id.event_track_search_button).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted("search screen")).setup().get();
         search.findViewById(R.id.search_device).performClick();
         SpecificSearchActivity specific = Robolectric.buildActivity(SpecificSearchActivity.class,
                 nextStarted("device search")).setup().get();

@@ -64,9 +64,11 @@ public class AlarmFilterTest extends AppTestCase {
         AlarmFilterPersonalActivity filter = Robolectric.buildActivity(AlarmFilterPersonalActivity.class,
                 nextStarted("alarm filter")).setup().get();
         RecyclerView tree = filter.findViewById(R.id.rv_device_tree);
-        // The row under the alarm types, drawn: the count of devices chosen, and its search.
-        DeviceJobsTest.itemShowing(tree, filter.getString(R.string.selected_device_count, 0))
-                .findViewById(R.id.tv_search_device).performClick();
+        // The row under the alarm types, scrolled to and drawn: the count of devices chosen, and its search.
+        tree.scrollToPosition(filter.selectTitlePosition);
+        DeviceJobsTest.itemShowing(tree, filter.getString(R.string.selected_device_count, 0));
+        waitUntil("list settled", () -> !tree.isLayoutRequested());
+        tree.getLayoutManager().findViewByPosition(filter.selectTitlePosition).findViewById(R.id.tv_search_device).performClick();
         Intent search = nextStarted("device search");
         assertEquals(SearchVideoAndDeviceActivity.class.getName(), search.getComponent().getClassName());
         Robolectric.buildActivity(SearchVideoAndDeviceActivity.class, search).setup();

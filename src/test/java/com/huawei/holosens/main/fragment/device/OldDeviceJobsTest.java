@@ -118,7 +118,7 @@ public class OldDeviceJobsTest extends AppTestCase {
                 nextStarted("search")).setup().get();
         search.<android.widget.EditText>findViewById(R.id.name).setText("lobby");
         search.findViewById(R.id.search).performClick();
-        DeviceJobsTest.itemShowing(search.findViewById(R.id.search_list), "Lobby").performClick();
+        DeviceJobsTest.itemShowing(search.findViewById(R.id.search_list), "Lobby").findViewById(R.id.layout_group_item).performClick();
         // The group's screen, drawn: its devices listed.
         DeviceActivity group = Robolectric.buildActivity(DeviceActivity.class, nextStarted("group")).setup().get();
         DeviceJobsTest.itemShowing(group.findViewById(R.id.rv_list), "Lobby camera");

@@ -114,9 +114,10 @@ public class AlarmVoiceLightTest extends AppTestCase {
         AlarmVoiceLightActivity voice = configure(settings, R.id.event_track_oiv_alarm_voice_set);
         voice.findViewById(R.id.oiv_voice_set).performClick();
         voice.findViewById(R.id.oiv_alarm_voice).performClick();
-        // The voice list, drawn: the new voice's row tapped.
+        // The voice list, drawn: its custom tab, then the new voice's row tapped.
         Intent pickIntent = nextStarted("voice choice");
         AlarmVoiceListActivity pick = Robolectric.buildActivity(AlarmVoiceListActivity.class, pickIntent).setup().get();
+        pick.findViewById(R.id.tv_custom).performClick();
         DeviceJobsTest.itemShowing(pick.findViewById(R.id.recycler_view), "Gate").performClick();
         shadowOf(voice).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         voice.findViewById(R.id.event_track_bt_sure).performClick();

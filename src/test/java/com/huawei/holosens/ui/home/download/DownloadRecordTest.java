@@ -5,18 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Pair;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.home.data.model.PbCalendarData;
 import com.huawei.holosens.ui.home.data.model.Record;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.LiveOrderTest;
-import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,10 +63,10 @@ public class DownloadRecordTest extends AppTestCase {
         waitUntil("day marked", () -> ((PbCalendarData) page.getSupportFragmentManager().findFragmentByTag(
                 "CalendarPickDialog").getArguments().getParcelable("data")).hasRecord(1, today.getYear(),
                 today.getMonthValue() - 1, today.getDayOfMonth()));
-        // Tapping the record's download mark posts it with its thumbnail.
-        ImageView thumb = new ImageView(page);
-        thumb.setImageResource(R.mipmap.icon_24px_video_icon_wenjian);
-        LiveEventBus.get("add_to_download_queue", Pair.class).post(new Pair<>(thumb, record));
+        // A single tap on the drawn record (not in batch mode: its button hidden) downloads it.
+        assertEquals(View.GONE, page.findViewById(R.id.btn_count_to_download).getVisibility());
+        View hour = DeviceJobsTest.itemShowing(page.findViewById(R.id.rv_thumb), "08:00:00");
+        DeviceJobsTest.itemShowing(hour.findViewById(R.id.rv_small_thumb), "08:00:00").performClick();
         Intent[] started = new Intent[1];
         waitUntil("service started", () -> (started[0] = shadowOf(App.getInstance()).getNextStartedService()) != null);
 

@@ -133,10 +133,11 @@ public class CloudVoiceSendTest extends AppTestCase {
         upload("doorbell");
         upload("chime");
         RecyclerView rv = voiceList(2);
-        menu(rv, 0, R.id.tv_delete);
+        // The second row, drawn under the first (rows wrap their content).
+        menu(rv, 1, R.id.tv_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        waitUntil("deleted", () -> names(rv).equals(Collections.singletonList("chime.wav")));
-        assertEquals(Collections.singleton("chime.wav"), CloudVoiceRoutes.uploaded(me.userId));
+        waitUntil("deleted", () -> names(rv).equals(Collections.singletonList("doorbell.wav")));
+        assertEquals(Collections.singleton("doorbell.wav"), CloudVoiceRoutes.uploaded(me.userId));
     }
 
     @Test
