@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Message;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.devices.EnterpriseSession;
 import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.home.HomeJobsTest;
@@ -117,6 +118,8 @@ public class UpgradeResultTest extends EnterpriseSession {
 
     @Test
     public void theHomesSystemEntryListsUpgradesOldestFirstAndOpensTheNewest() {
+        // The home's first (large) view, which shows the entry; an earlier test may have stored the small one.
+        LocalStore.INSTANCE.putInt("message_view_type", 0);
         CloudState.Account me = HomeJobsTest.loggedIn();
         upgrade(me, "dev1", "Gate camera", 2 * 3600_000L);
         upgrade(me, "dev2", "Yard camera", 3600_000L);
