@@ -81,7 +81,8 @@ public class MsgSettingsTest extends AppTestCase {
         HomeJobsTest.loggedIn();
         ActivityController<MsgSettingsActivity> c = Robolectric.buildActivity(MsgSettingsActivity.class,
                 new Intent(App.getContext(), MsgSettingsActivity.class)).setup();
-        waitUntil("switch fetched", () -> c.get().findViewById(R.id.rl_reminder_device).getVisibility() == View.VISIBLE);
+        OptionItemView toggle = c.get().findViewById(R.id.new_alarm_message);
+        waitUntil("switch fetched", () -> toggle.isChecked() && c.get().findViewById(R.id.rl_reminder_device).isShown());
         c.get().findViewById(R.id.oiv_reminder_device).performClick();
         android.app.Dialog options = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(options.getWindow().getDecorView()).contains(c.get().getString(R.string.all_device)));
