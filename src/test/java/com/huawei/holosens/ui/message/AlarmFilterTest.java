@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,15 +13,20 @@ import com.google.gson.JsonObject;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.data.network.api.ApiForPersonalHome;
 import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
+import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
+import com.huawei.holosens.ui.home.data.model.GroupListBean;
 import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
 import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
 import com.huawei.holosens.ui.message.devicemsg.adapter.AlarmTypesSubAdapter;
+import com.huawei.holosens.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import stub.cloud.CloudState;
+import stub.cloud.OnboardRoutes;
 
 /** The message tab's alarm filter (the personal one, as this build opens): one alarm type picked, and the tab lists only it. */
 public class AlarmFilterTest extends AppTestCase {
@@ -72,5 +79,28 @@ public class AlarmFilterTest extends AppTestCase {
         Intent search = nextStarted("device search");
         assertEquals(SearchVideoAndDeviceActivity.class.getName(), search.getComponent().getClassName());
         Robolectric.buildActivity(SearchVideoAndDeviceActivity.class, search).setup();
+    }
+
+    /** The filter's device tree draws a row per group of the user's home, past the first. */
+    @Test
+    public void deviceTreeDrawsEachGroupRow() {
+        CloudState.Account me = ManualAddDeviceTest.login();
+        ApiForPersonalHome.INSTANCE.getSceneList().subscribe();
+        waitUntil("home read", () -> !TextUtils.isEmpty(AppUtils.getSceneId()));
+        ApiForPersonalHome.INSTANCE.addScene(AppUtils.getSceneId(), "Garage", null).subscribe();
+        waitUntil("group made", () -> OnboardRoutes.groupsOf(me).size() == 2);
+        GroupListBean[] groups = new GroupListBean[1];
+        ApiForPersonalHome.INSTANCE.getScenes(AppUtils.getSceneId()).subscribe(r -> groups[0] = r.getData());
+        waitUntil("groups read", () -> groups[0] != null);
+        EventAlarmFragmentPersonal tab = (EventAlarmFragmentPersonal) MessageTabTest.messageTab("event_alarm");
+        tab.openAlarmFilter();
+        AlarmFilterPersonalActivity filter = Robolectric.buildActivity(AlarmFilterPersonalActivity.class,
+                nextStarted("alarm filter")).setup().visible().get();
+        RecyclerView tree = filter.findViewById(R.id.rv_device_tree);
+        waitUntil("both groups drawn", () -> {
+            tree.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+            tree.layout(0, 0, 1080, 1920);
+            return visibleTexts(tree).contains("Garage");
+        });
     }
 }
