@@ -128,13 +128,19 @@ public class DepartmentTest extends AppTestCase {
         return add;
     }
 
-    /** Logs in in the given role and opens the add-member screen from the member tree. */
-    private static AddOrgUserActivity addMember(int role) {
+    /** Logs in in the given role and opens the member tree, once it has read the top department. */
+    private static OrgMemberTreeActivity memberTree(int role) {
         loggedIn(role);
         OrgMemberTreeActivity tree = Robolectric.buildActivity(OrgMemberTreeActivity.class,
                 new Intent(App.getContext(), OrgMemberTreeActivity.class)).setup().get();
         OrgDeviceViewModel model = new ViewModelProvider(tree).get(OrgDeviceViewModel.class);
         waitUntil("top department", () -> model.getUserOrgsResult().getValue() != null);
+        return tree;
+    }
+
+    /** Logs in in the given role and opens the add-member screen from the member tree. */
+    private static AddOrgUserActivity addMember(int role) {
+        OrgMemberTreeActivity tree = memberTree(role);
         tree.findViewById(R.id.ll_add_member).performClick();
         AddOrgUserActivity add = Robolectric.buildActivity(AddOrgUserActivity.class, nextStarted("add member")).setup().get();
         AddOrgUserViewModel addModel = new ViewModelProvider(add).get(AddOrgUserViewModel.class);
@@ -144,12 +150,8 @@ public class DepartmentTest extends AppTestCase {
 
     @Test
     public void aNameAnotherDepartmentHasIsRefusedOnAddAndOnRename() {
-        managerLoggedIn();
-        OrgMemberTreeActivity tree = Robolectric.buildActivity(OrgMemberTreeActivity.class,
-                new Intent(App.getContext(), OrgMemberTreeActivity.class)).setup().get();
+        OrgMemberTreeActivity tree = memberTree(1);
         RecyclerView list = tree.findViewById(R.id.recycler_view);
-        OrgDeviceViewModel model = new ViewModelProvider(tree).get(OrgDeviceViewModel.class);
-        waitUntil("top department", () -> model.getUserOrgsResult().getValue() != null);
         String taken = tree.getString(R.string.repeated_name);
         for (String name : new String[] {"Sales", "Support"}) {
             tree.findViewById(R.id.ll_add_department).performClick();
@@ -168,12 +170,8 @@ public class DepartmentTest extends AppTestCase {
 
     @Test
     public void departmentIsAddedRenamedAndDeleted() {
-        managerLoggedIn();
-        OrgMemberTreeActivity tree = Robolectric.buildActivity(OrgMemberTreeActivity.class,
-                new Intent(App.getContext(), OrgMemberTreeActivity.class)).setup().get();
+        OrgMemberTreeActivity tree = memberTree(1);
         RecyclerView list = tree.findViewById(R.id.recycler_view);
-        OrgDeviceViewModel model = new ViewModelProvider(tree).get(OrgDeviceViewModel.class);
-        waitUntil("top department", () -> model.getUserOrgsResult().getValue() != null);
         tree.findViewById(R.id.ll_add_department).performClick();
         answer("Sales");
         waitUntil("department listed", () -> row(list, "Sales") != null);
