@@ -119,7 +119,7 @@ public class UpgradeResultTest extends EnterpriseSession {
     }
 
     @Test
-    public void theHomesSystemEntryListsUpgradesOldestFirstAndOpensTheNewest() {
+    public void theHomesSystemEntryListsUpgradesOldestFirstAndOpensTheNewest() throws InterruptedException {
         // The home's first (large) view, which shows the entry; an earlier test may have stored the small one.
         LocalStore.INSTANCE.putInt("message_view_type", 0);
         CloudState.Account me = HomeJobsTest.loggedIn();
@@ -131,6 +131,8 @@ public class UpgradeResultTest extends EnterpriseSession {
         // The home's first load ends, then the user pulls the list down to refresh it.
         waitUntil("home loaded", () -> main.findViewById(R.id.loading_progress_view) != null
                 && !((LoadingProgressView) main.findViewById(R.id.loading_progress_view)).isShowing());
+        // The home reloads its chats at most every 300 ms (by the wall clock); the user pulls later than that.
+        Thread.sleep(300);
         ((RefreshLayout) main.findViewById(R.id.chat_refresh_layout)).autoRefresh();
         View[] shown = new View[1];
         waitUntil("system entry", () -> (shown[0] = main.findViewById(R.id.home_sys_msg_layout)) != null
