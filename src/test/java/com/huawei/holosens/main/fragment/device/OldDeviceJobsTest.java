@@ -170,8 +170,7 @@ public class OldDeviceJobsTest extends AppTestCase {
         CloudState.Account member = CloudServer.addAccount("13800000002", "Passw0rd!");
         DeviceFragment tab = deviceTab();
         CloudServer.state().join(member, acme, 0);
-        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
-        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Assign devices");
+        moreMenu(tab, "Gate camera", "Assign devices");
         AssignmentListActivity assignment = Robolectric.buildActivity(AssignmentListActivity.class,
                 nextStarted("assignment list")).setup().get();
         assignment.findViewById(R.id.tv_add_member).performClick();
@@ -236,10 +235,7 @@ public class OldDeviceJobsTest extends AppTestCase {
 
     @Test
     public void aDeviceMadeAFavoriteInItsEditScreenShowsOnTheOlderHome() {
-        DeviceFragment tab = deviceTab();
-        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
-        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.edit));
-        NewDeviceEditActivity edit = Robolectric.buildActivity(NewDeviceEditActivity.class, nextStarted("edit")).setup().get();
+        NewDeviceEditActivity edit = editScreen();
         edit.findViewById(R.id.right_btn).performClick();
         CloudState.Account me = CloudServer.state().account("13800000001");
         waitUntil("favorite stored", () -> OldRoutes.favorites(CloudServer.state(), me, acme).contains("CAM0001/0"));
@@ -253,8 +249,7 @@ public class OldDeviceJobsTest extends AppTestCase {
     public void aGb28181CameraRenamedFromItsMoreMenuKeepsTheNewName() {
         OldRoutes.addGb28181Device(CloudServer.state(), enterprise(), "0", "GB0001", "Dock camera", "IPC", 1);
         DeviceFragment tab = deviceTab();
-        tree(tab).getListener().onItemEdit(listed(tab, "Dock camera"));
-        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.rename));
+        moreMenu(tab, "Dock camera", tab.getString(R.string.rename));
         ParameterEditActivity edit = Robolectric.buildActivity(ParameterEditActivity.class, nextStarted("rename")).setup().get();
         edit.<HoloEditTextLayout>findViewById(R.id.device_name).setText("Quay camera");
         edit.findViewById(R.id.btn_save).performClick();
@@ -264,22 +259,22 @@ public class OldDeviceJobsTest extends AppTestCase {
 
     @Test
     public void theRecordStreamChosenInTheVideoSettingsIsStored() {
-        DeviceFragment tab = deviceTab();
-        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
-        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.edit));
-        NewDeviceEditActivity edit = Robolectric.buildActivity(NewDeviceEditActivity.class, nextStarted("edit")).setup().get();
-        edit.findViewById(R.id.rl_device_videoset).performClick();
-        DeviceVideoSetActivity video = Robolectric.buildActivity(DeviceVideoSetActivity.class, nextStarted("video settings")).setup().get();
+        DeviceVideoSetActivity video = videoSettings(editScreen());
         video.findViewById(R.id.rl_device_videostream).performClick();
         clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), video.getString(R.string.dev_stream_type2));
         waitUntil("stream stored", () -> "SECONDARY_STREAM_1".equals(OldRoutes.recordStream(CloudServer.state(), acme, "CAM0001", "0")));
     }
 
+    /** Taps the item of a device's More menu in the device tab. */
+    private static void moreMenu(DeviceFragment tab, String device, String item) {
+        tree(tab).getListener().onItemEdit(listed(tab, device));
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+    }
+
     /** The camera's edit screen, opened from its More menu in the device tab. */
     private NewDeviceEditActivity editScreen() {
         DeviceFragment tab = deviceTab();
-        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
-        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.edit));
+        moreMenu(tab, "Gate camera", tab.getString(R.string.edit));
         return Robolectric.buildActivity(NewDeviceEditActivity.class, nextStarted("edit")).setup().get();
     }
 
@@ -340,8 +335,7 @@ public class OldDeviceJobsTest extends AppTestCase {
     @Test
     public void aGroupAddedWhileMovingACameraIsListedToMoveInto() {
         DeviceFragment tab = deviceTab();
-        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
-        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.move));
+        moreMenu(tab, "Gate camera", tab.getString(R.string.move));
         DeviceMoveActivity move = Robolectric.buildActivity(DeviceMoveActivity.class, nextStarted("move")).setup().get();
         move.findViewById(R.id.tv_add_group).performClick();
         Intent addIntent = nextStarted("add group");
@@ -388,8 +382,7 @@ public class OldDeviceJobsTest extends AppTestCase {
     @Test
     public void aHoloCameraAndARecordersChannelRenamedFromTheMoreMenuShowTheNewNamesOnTheTree() {
         DeviceFragment tab = deviceTab();
-        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
-        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.rename));
+        moreMenu(tab, "Gate camera", tab.getString(R.string.rename));
         rename(nextStarted("rename camera"), "Quay camera");
         tree(tab).getListener().onItemClick(listed(tab, "Hall recorder"));
         waitUntil("channels listed", () -> channelRow(tree(tab), "Hall recorder-2") >= 0);
@@ -423,8 +416,7 @@ public class OldDeviceJobsTest extends AppTestCase {
     @Test
     public void aBlankNameForAHoloCameraIsRefusedAndNothingIsSent() {
         DeviceFragment tab = deviceTab();
-        tree(tab).getListener().onItemEdit(listed(tab, "Gate camera"));
-        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.rename));
+        moreMenu(tab, "Gate camera", tab.getString(R.string.rename));
         com.huawei.holosens.main.fragment.NewDeviceEditNameActivity edit = Robolectric.buildActivity(
                 com.huawei.holosens.main.fragment.NewDeviceEditNameActivity.class, nextStarted("rename")).setup().get();
         edit.<HoloEditTextLayout>findViewById(R.id.dev_name).setText("   ");
