@@ -2,7 +2,9 @@
 // face-attendance commands of a camera (area A04). A camera's sign-ins (who it saw on which day,
 // first and last time) are kept per channel ("deviceId/channelId", signIn). attendance_summary
 // counts the people of the asked groups against the work times over the asked days and opens a
-// session with their records; attendance_export pages that session's records.
+// session with their records: each sign-in typed from the work times (normal, tardy, early,
+// tardy_early), and an absence for each asked work day up to today a person was not seen on;
+// attendance_export pages that session's records.
 // CloudServer hands every request to route(..); null means "not an attendance request".
 package stub.cloud;
 
@@ -10,10 +12,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -111,36 +117,42 @@ public final class AttendanceRoutes {
             if (sign.date.compareTo(start) < 0 || sign.date.compareTo(end) > 0) {
                 continue;
             }
-            JsonObject record = new JsonObject();
-            record.addProperty("date", sign.date);
-            record.addProperty("month", sign.date.substring(0, 6));
+            JsonObject record = record(sign.date);
             record.addProperty("sign_in", sign.in);
             record.addProperty("sign_back", sign.back);
+            boolean late = minutes(sign.in) > signIn;
+            boolean left = minutes(sign.back) < signBack;
+            record.addProperty("sign_type", late && left ? "tardy_early" : late ? "tardy" : left ? "early" : "normal");
             person.getAsJsonArray("sign_records").add(record);
         }
-        for (Sign sign : signs) {
-            JsonObject person = people.get(sign.faceId);
-            if (person == null || person.has("counted") || person.getAsJsonArray("sign_records").size() == 0) {
-                continue;
-            }
-            person.addProperty("counted", true);
-            actual++;
+        List<String> days = workDays(param, start, end);
+        for (JsonObject person : people.values()) {
+            JsonArray records = person.getAsJsonArray("sign_records");
+            Set<String> seen = new LinkedHashSet<>();
+            boolean came = false;
             boolean late = false;
             boolean left = false;
-            for (JsonElement r : person.getAsJsonArray("sign_records")) {
-                late |= minutes(str(r.getAsJsonObject(), "sign_in")) > signIn;
-                left |= minutes(str(r.getAsJsonObject(), "sign_back")) < signBack;
+            for (JsonElement r : records) {
+                String type = str(r.getAsJsonObject(), "sign_type");
+                seen.add(str(r.getAsJsonObject(), "date"));
+                came = true;
+                late |= type.startsWith("tardy");
+                left |= type.endsWith("early");
             }
+            // A requested day the person was not seen is an absence.
+            for (String day : days) {
+                if (!seen.contains(day)) {
+                    JsonObject absence = record(day);
+                    absence.addProperty("sign_type", "absence");
+                    records.add(absence);
+                }
+            }
+            actual += came ? 1 : 0;
             tardy += late ? 1 : 0;
             early += left ? 1 : 0;
         }
         String session = "att-" + sNextSession++;
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonObject person : people.values()) {
-            person.remove("counted");
-            records.add(person);
-        }
-        SESSIONS.put(session, records);
+        SESSIONS.put(session, new ArrayList<>(people.values()));
         JsonObject result = new JsonObject();
         result.addProperty("session_id", session);
         result.addProperty("required_count", people.size());
@@ -168,6 +180,32 @@ public final class AttendanceRoutes {
         result.addProperty("record_count", records.size());
         result.add("records", list);
         return answer(command, result);
+    }
+
+    private static JsonObject record(String date) {
+        JsonObject record = new JsonObject();
+        record.addProperty("date", date);
+        record.addProperty("month", date.substring(0, 6));
+        return record;
+    }
+
+    /** The days (yyyyMMdd) from start to end, up to today, on the requested work days ("Monday" ...). */
+    private static List<String> workDays(JsonObject param, String start, String end) {
+        Set<DayOfWeek> weekDays = new LinkedHashSet<>();
+        if (param.has("work_day") && param.get("work_day").isJsonArray()) {
+            for (JsonElement d : param.getAsJsonArray("work_day")) {
+                weekDays.add(DayOfWeek.valueOf(d.getAsString().toUpperCase(Locale.ROOT)));
+            }
+        }
+        List<String> days = new ArrayList<>();
+        LocalDate last = LocalDate.parse(end, DateTimeFormatter.BASIC_ISO_DATE);
+        for (LocalDate day = LocalDate.parse(start, DateTimeFormatter.BASIC_ISO_DATE);
+                !day.isAfter(last) && !day.isAfter(LocalDate.now()); day = day.plusDays(1)) {
+            if (weekDays.contains(day.getDayOfWeek())) {
+                days.add(day.format(DateTimeFormatter.BASIC_ISO_DATE));
+            }
+        }
+        return days;
     }
 
     private static JsonObject answer(String command, JsonObject result) {

@@ -13,15 +13,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.model.peoplemg.CMDFaceAttendanceRes;
-import com.huawei.holosens.data.model.peoplemg.FaceGroup;
 import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupSelectActivity;
 import com.huawei.holosens.ui.devices.heatmap.SelectDeviceChannelActivity;
 import com.huawei.holosens.ui.home.HomeJobsTest;
+import com.huawei.holosens.ui.mine.intelligent.IntelligentApplicationActivity;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 import com.huawei.holosens.utils.DateUtil;
 
@@ -35,9 +34,10 @@ import java.util.List;
 import stub.cloud.AttendanceRoutes;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.FaceLibraryRoutes;
 import stub.cloud.OnboardRoutes;
 
-/** Face attendance of a camera: device, group and work times chosen, today's summary and records. */
+/** Face attendance of a camera: device, group and work times chosen, today's summary and each person's row. */
 public class AttendanceRecordTest extends AppTestCase {
     private static final String CAMERA = "21A0CAM00010";
 
@@ -64,13 +64,18 @@ public class AttendanceRecordTest extends AppTestCase {
         CloudState.Account me = HomeJobsTest.loggedIn();
         OnboardRoutes.manufacture(CloudServer.state(), CAMERA, "ABC123", "Admin1234", "IPC", 1);
         OnboardRoutes.bindPersonal(CloudServer.state(), me, CAMERA);
+        long night = FaceLibraryRoutes.addGroup(CloudServer.state(), CAMERA, "Night shift").groupId;
         String today = DateUtil.getCurrentDate("yyyyMMdd");
-        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", 7, 101, "Ann", today, "08:55", "18:05");
-        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", 7, 102, "Bob", today, "09:20", "17:30");
-        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", 7, 103, "Cid", "20200101", "08:50", "18:00");
+        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", night, 101, "Ann", today, "08:55", "18:05");
+        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", night, 102, "Bob", today, "09:20", "18:00");
+        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", night, 103, "Cid", today, "08:50", "17:30");
+        AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", night, 104, "Dan", "20200101", "08:50", "18:00");
 
+        IntelligentApplicationActivity apps = Robolectric.buildActivity(IntelligentApplicationActivity.class,
+                new Intent(App.getContext(), IntelligentApplicationActivity.class)).setup().get();
+        apps.findViewById(R.id.tv_face_check_in).performClick();
         AttendanceRecordActivity screen = Robolectric.buildActivity(AttendanceRecordActivity.class,
-                new Intent(App.getContext(), AttendanceRecordActivity.class)).setup().get();
+                nextStarted("face check-in")).setup().get();
         RecyclerView root = screen.findViewById(R.id.rl_root);
         layOut(root);
         root.findViewById(R.id.tv_empty_device).performClick();
@@ -89,10 +94,14 @@ public class AttendanceRecordTest extends AppTestCase {
         root.findViewById(R.id.rl_select_group).performClick();
         Intent groups = nextStarted("group choice");
         assertEquals(PeopleGroupSelectActivity.class.getName(), groups.getComponent().getClassName());
-        List<FaceGroup> staff = new ArrayList<>();
-        staff.add(new Gson().fromJson("{\"id\":7,\"group_id\":7,\"name\":\"Staff\"}", FaceGroup.class));
-        shadowOf(screen).receiveResult(groups, Activity.RESULT_OK,
-                new Intent().putExtra("face_group_bean", (java.io.Serializable) staff));
+        PeopleGroupSelectActivity pick = Robolectric.buildActivity(PeopleGroupSelectActivity.class, groups).setup().get();
+        RecyclerView groupList = pick.findViewById(R.id.recycler_view);
+        waitUntil("groups listed", () -> groupList.getAdapter().getItemCount() == 1);
+        layOut(groupList);
+        groupList.getChildAt(0).findViewById(R.id.share_item_element).performClick();
+        pick.findViewById(R.id.tv_frequency_btn_confirm).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(screen).receiveResult(groups, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 
         layOut(root);
         pickTime(screen, root.findViewById(R.id.rl_work_start_time));
@@ -101,14 +110,27 @@ public class AttendanceRecordTest extends AppTestCase {
         AttendanceRecordViewModel model = screen.getViewModel();
         waitUntil("records", () -> model.mSignInRecordsChange.getValue() != null);
         CMDFaceAttendanceRes summary = model.mFaceAttendanceData.getValue();
-        assertEquals(3, summary.getRequiredCount());
-        assertEquals(2, summary.getActualCount());
+        assertEquals(4, summary.getRequiredCount());
+        assertEquals(3, summary.getActualCount());
         assertEquals(1, summary.getTardyCount());
         assertEquals(1, summary.getEarlyCount());
         assertEquals(1, summary.getAbsentCount());
-        assertEquals(3, model.mSignInRecordsChange.getValue().getThird().getRecords().size());
+        assertEquals(4, model.mSignInRecordsChange.getValue().getThird().getRecords().size());
         layOut(root);
-        assertTrue(visibleTexts(screen).contains("2/3"));
+        assertTrue(visibleTexts(screen).contains("3/4"));
+        // One row a person: name, group, days attended of days, absences, late, early.
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = AttendanceAdapter.TYPE_COUNT; i < ((AttendanceAdapter) root.getAdapter()).getData().size(); i++) {
+            root.scrollToPosition(i);
+            layOut(root);
+            rows.add(visibleTexts(root.findViewHolderForAdapterPosition(i).itemView));
+        }
+        String attended = screen.getString(R.string.attendance_abs_stub, 1, 1);
+        assertEquals(Arrays.asList(Arrays.asList("Ann", "Night shift", attended, "0", "0", "0"),
+                Arrays.asList("Bob", "Night shift", attended, "0", "1", "0"),
+                Arrays.asList("Cid", "Night shift", attended, "0", "0", "1"),
+                Arrays.asList("Dan", "Night shift", screen.getString(R.string.attendance_abs_stub, 0, 1), "1", "0", "0")),
+                rows);
 
         // By the month, the calendar label opens a picker that lists the months of the year.
         View period = root.findViewById(R.id.iv_date_select);
