@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.deviceInfo.DeviceInfoActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
@@ -41,8 +42,10 @@ public class ManualAddDeviceTest extends AppTestCase {
     }
 
     private ManualAddDeviceActivity typeAndFinish(String serial, String code) {
+        Robolectric.buildActivity(CaptureActivity.class, new Intent(App.getContext(), CaptureActivity.class))
+                .setup().get().findViewById(R.id.camera_scan_manual_add).performClick();
         ManualAddDeviceActivity add = Robolectric.buildActivity(ManualAddDeviceActivity.class,
-                new Intent(App.getContext(), ManualAddDeviceActivity.class)).setup().get();
+                nextStarted("manual add")).setup().get();
         ((TextView) add.findViewById(R.id.sn)).setText(serial);
         ((TextView) add.findViewById(R.id.verification_code)).setText(code);
         add.findViewById(R.id.event_track_fl_right).performClick();
@@ -54,8 +57,11 @@ public class ManualAddDeviceTest extends AppTestCase {
         login();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1);
         ManualAddDeviceActivity add = typeAndFinish("21A0CAM00001", "ABC123");
-        // A personal user's device goes to no organization; the organization row is not shown.
-        assertFalse(add.findViewById(R.id.rl_manual_add_device_group_element).isShown());
+        // A personal user's device goes to no organization and takes no protocol: only the serial and code are shown.
+        for (int id : new int[] {R.id.rl_manual_add_device_group_element, R.id.rl_manual_change_license_element,
+                R.id.tv_manual_add_sn, R.id.tv_manual_add_username, R.id.tv_manual_add_password}) {
+            assertFalse(add.findViewById(id).isShown());
+        }
         Intent next = nextStarted("device info");
         assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("21A0CAM00001", next.getStringExtra("device_id"));

@@ -52,11 +52,11 @@ public class LicenseSelectActivity extends BaseActivity implements SurfaceHolder
             // or finishing.
             Intent intent = new Intent();
             if (v.getId() == R.id.guobiao_license) {
-                intent.putExtra("select_license_data", "国标协议");
+                intent.putExtra("select_license_data", getString(R.string.guobiao_license));
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             } else if (v.getId() == R.id.holo_license) {
-                intent.putExtra("select_license_data", "好望协议");
+                intent.putExtra("select_license_data", getString(R.string.holo_license));
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
@@ -83,12 +83,12 @@ public class LicenseSelectActivity extends BaseActivity implements SurfaceHolder
         ivGuobiaoSelected = findViewById(R.id.guobiao_license_selected);
         ivHoloSelected = findViewById(R.id.holo_license_selected);
         // Highlights the row for the current choice and shows only that row's check mark.
-        if (selectLicense.equals("国标协议")) {
+        if (selectLicense.equals(getString(R.string.guobiao_license))) {
             rlGuobiaoElement.setBackgroundColor(getColor(R.color.message_cmd_bg));
             rlHoloElement.setBackgroundColor(getColor(R.color.white));
             ivHoloSelected.setVisibility(View.GONE);
             ivGuobiaoSelected.setVisibility(View.VISIBLE);
-        } else if (selectLicense.equals("好望协议")) {
+        } else if (selectLicense.equals(getString(R.string.holo_license))) {
             rlGuobiaoElement.setBackgroundColor(getColor(R.color.white));
             rlHoloElement.setBackgroundColor(getColor(R.color.message_cmd_bg));
             ivHoloSelected.setVisibility(View.VISIBLE);

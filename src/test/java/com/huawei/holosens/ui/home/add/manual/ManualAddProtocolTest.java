@@ -1,0 +1,57 @@
+package com.huawei.holosens.ui.home.add.manual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.devices.EnterpriseSession;
+import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
+import stub.cloud.OnboardRoutes;
+
+/** An enterprise user's manual add, switched from the GB/T 28181 protocol to HoloSens on the protocol screen. */
+public class ManualAddProtocolTest extends EnterpriseSession {
+
+    @Test
+    public void holoSensChosenOnTheProtocolScreenBindsTheCamera() {
+        CloudState.Enterprise acme = loggedIn();
+        OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00005", "CODE55", "Admin1234", "IPC", 1);
+        Robolectric.buildActivity(CaptureActivity.class, new Intent(App.getContext(), CaptureActivity.class))
+                .setup().get().findViewById(R.id.camera_scan_manual_add).performClick();
+        Intent manual = nextStarted("manual add");
+        // The enterprise build's screens store user_type 1 as they start; this personal package stores 0.
+        LocalStore.INSTANCE.putInt("user_type", 1);
+        ManualAddDeviceActivity add = Robolectric.buildActivity(ManualAddDeviceActivity.class, manual).setup().get();
+        TextView group = add.findViewById(R.id.tv_manual_select_group_name);
+        waitUntil("top organization", () -> "Acme".equals(group.getText().toString()));
+        add.findViewById(R.id.rl_manual_change_license_element).performClick();
+        Intent protocols = nextStarted("protocol screen");
+        LicenseSelectActivity select = Robolectric.buildActivity(LicenseSelectActivity.class, protocols).setup().get();
+        View holo = select.findViewById(R.id.holo_license);
+        waitUntil("two rows laid out", () -> holo.getHeight() > 0 && select.findViewById(R.id.guobiao_license).getHeight() > 0);
+        assertTrue(visibleTexts(select).containsAll(List.of("GB/T 28181", "HoloSens")));
+        holo.performClick();
+        shadowOf(add).receiveResult(protocols, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("HoloSens", ((TextView) add.findViewById(R.id.tv_manual_add_license)).getText().toString());
+        ((TextView) add.findViewById(R.id.sn)).setText("21A0CAM00005");
+        ((TextView) add.findViewById(R.id.verification_code)).setText("CODE55");
+        add.findViewById(R.id.event_track_fl_right).performClick();
+        assertEquals("21A0CAM00005", nextStarted("device info").getStringExtra("device_id"));
+        assertEquals(acme.enterpriseId, OnboardRoutes.bound("21A0CAM00005").enterpriseId);
+    }
+}
