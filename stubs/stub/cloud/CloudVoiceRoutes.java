@@ -1,9 +1,10 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): sending
 // a cloud voice file to channels and reading back the transfer records, fetching an uploaded
 // voice back as base64, renaming voices and deleting them by their file id, which an upload gives
-// and a rename keeps (issue 17). Each send makes a batch whose records stay DELIVERING, since no
-// camera here ever confirms a download. CloudServer hands every request to route(..); null means
-// "not one of these requests".
+// and a rename keeps (issue 17). Each send makes a batch of records, one a channel; the channels
+// are those of bound devices, which the stand-in keeps online, so each fetches the file and its
+// record is SUCCESS, as the device reports. CloudServer hands every request to route(..); null
+// means "not one of these requests".
 package stub.cloud;
 
 import com.google.gson.JsonArray;
@@ -45,14 +46,14 @@ public final class CloudVoiceRoutes {
                 : java.util.Collections.emptySet();
     }
 
-    /** The "fileName deviceId/channelId" pairs sent so far, for a test to look at. */
+    /** The "fileName deviceId/channelId state" of each record sent so far, for a test to look at. */
     public static synchronized List<String> sent() {
         List<String> out = new ArrayList<>();
         for (Map.Entry<String, JsonArray> batch : BATCHES.entrySet()) {
             for (JsonElement r : batch.getValue()) {
                 JsonObject o = r.getAsJsonObject();
                 out.add(FILES.get(batch.getKey()) + " " + o.get("device_id").getAsString() + "/"
-                        + o.get("channel_id").getAsString());
+                        + o.get("channel_id").getAsString() + " " + o.get("distribution_state").getAsString());
             }
         }
         return out;
@@ -177,7 +178,7 @@ public final class CloudVoiceRoutes {
                 record.addProperty("device_name", o.get("device_id").getAsString());
                 record.addProperty("channel_id", o.get("channel_id").getAsString());
                 record.addProperty("channel_name", names.get(id));
-                record.addProperty("distribution_state", "DELIVERING");
+                record.addProperty("distribution_state", "SUCCESS");
                 records.add(record);
             }
             String batchId = "batch-" + (BATCHES.size() + 1);

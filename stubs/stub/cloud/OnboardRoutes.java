@@ -5,8 +5,8 @@
 // the AP certificate material, and keeps the groups of each account's personal home and its
 // channel groups. For the bound devices it also answers the device management requests (area
 // A03): the device list, device and channel info, the name the device keeps, picture rotation,
-// a channel's overlay (OSD), deletion of devices and channels (a receiver gives up a share), and
-// the features published per model. CloudServer hands every request to route(..) first; null means "not one of these
+// a channel's overlay (OSD), deletion of devices and channels (a receiver gives up a share), a
+// device's snapshot-taking consent, and the features published per model. CloudServer hands every request to route(..) first; null means "not one of these
 // requests".
 package stub.cloud;
 
@@ -39,6 +39,7 @@ public final class OnboardRoutes {
     private static final Pattern UPGRADE_STATUS = Pattern.compile("^/v1/[^/]+/devices/([^/]+)/channels/[^/]+/upgrade-status$");
     private static final Pattern SEND_CMD = Pattern.compile("^/v1/udms/send_cmd/([^/]+)/[^/]+$");
     private static final Pattern CHANNEL_SETTING = Pattern.compile("^/v1/([^/]+)/devices/([^/]+)/channels/([^/]+)/(ptz/wifi_get_info|device-records/record-mode|voice_control)$");
+    private static final Pattern CONSENT = Pattern.compile("^/v1/([^/]+)/devices/([^/]+)/constent$");
     private static final Pattern USER_SCOPED = Pattern.compile("^/v1/([^/]+)/(users/verification-codes|ap-certs|channel-groups|cluster/channels|devices/channels)$");
 
     /** A device as it left the factory. */
@@ -62,6 +63,11 @@ public final class OnboardRoutes {
         public JsonObject upgradeStatus = new JsonObject();
         /** The upgrade commands the device received: method and param. */
         public final List<JsonObject> upgrades = new ArrayList<>();
+
+        /** The model it reports: its own, or its type when not set. */
+        String reportedModel() {
+            return model != null ? model : type;
+        }
 
         Made(String serial, String code, String password, String type, int channels) {
             this.serial = serial;
@@ -200,7 +206,8 @@ public final class OnboardRoutes {
         Matcher scenes = SCENES.matcher(path);
         Matcher scoped = USER_SCOPED.matcher(path);
         Matcher rotation = ROTATION.matcher(path);
-        boolean mine = scenes.matches() || scoped.matches() || rotation.matches() || "POST /v1/udms/add_device".equals(key)
+        Matcher consent = CONSENT.matcher(path);
+        boolean mine = consent.matches() || scenes.matches() || scoped.matches() || rotation.matches() || "POST /v1/udms/add_device".equals(key)
                 || "POST /v2/eudms/devices/add_holo_device".equals(key) || "POST /v1/udms/get_device_info".equals(key)
                 || "POST /v1/udms/get_group".equals(key) || "POST /v1/udms/get_all_devices".equals(key)
                 || "POST /v1/udms/del_devices".equals(key) || "POST /v1/udms/get_channel_info".equals(key) || path.startsWith("/v1/operation/device-features/")
@@ -245,6 +252,9 @@ public final class OnboardRoutes {
             }
             default:
                 break;
+        }
+        if (consent.matches()) {
+            return consent(s, me, consent.group(1), consent.group(2));
         }
         if (rotation.matches()) {
             Bound b = BOUND.get(rotation.group(2));
@@ -376,7 +386,7 @@ public final class OnboardRoutes {
         data.addProperty("device_state", "ONLINE");
         data.addProperty("last_online_time", b.onlineSince);
         data.addProperty("firmware", "1.0.0");
-        data.addProperty("model", b.made.model != null ? b.made.model : b.made.type);
+        data.addProperty("model", b.made.reportedModel());
         JsonArray ability = new JsonArray();
         b.made.abilities.forEach(ability::add);
         data.add("ability", ability);
@@ -384,10 +394,23 @@ public final class OnboardRoutes {
         return CloudServer.success(data);
     }
 
-    /** One channel of a device the account sees. */
+    /** The snapshot-taking consent of a device the account sees or has a channel of: its owner's (MineRoutes keeps it). */
+    private static JsonObject consent(CloudState s, CloudState.Account me, String userId, String serial) {
+        Bound b = BOUND.get(serial);
+        if (!userId.equals(me.userId) || b == null
+                || !visible(me, b) && !ShareRoutes.channelsSharedTo(me).toString().contains(serial + "/")) {
+            return fail(22000, "IVM.20000014", "The device does not exist.");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("state", MineRoutes.mine(s).snapshotConsents.getOrDefault(
+                b.ownerId + "/" + (b.enterpriseId == null ? "" : b.enterpriseId), "FALSE"));
+        return CloudServer.success(data);
+    }
+
+    /** One channel of a device the account sees, or of a channel shared to it. */
     private static JsonObject channelInfo(CloudState.Account me, String serial, String channelId) {
         Bound b = serial == null ? null : BOUND.get(serial);
-        if (b == null || !visible(me, b) || !hasChannel(b.made.channels, channelId) || b.deleted.contains(channelId)) {
+        if (b == null || !visible(me, b) && !ShareRoutes.channelsSharedTo(me).contains(serial + "/" + channelId) || !hasChannel(b.made.channels, channelId) || b.deleted.contains(channelId)) {
             return fail(22000, "IVM.20000014", "The channel does not exist.");
         }
         JsonObject data = new JsonObject();
@@ -399,7 +422,7 @@ public final class OnboardRoutes {
         b.made.abilities.forEach(abilities::add);
         data.add("channel_ability", abilities);
         data.addProperty("device_type", b.made.type);
-        data.addProperty("model", b.made.type);
+        data.addProperty("model", b.made.reportedModel());
         data.addProperty("firmware", "1.0.0");
         data.addProperty("manufacture", "HUAWEI");
         return CloudServer.success(data);
@@ -431,7 +454,7 @@ public final class OnboardRoutes {
             d.addProperty("device_name", b.name);
             d.addProperty("device_type", b.made.type);
             d.addProperty("own_type", b.ownerId.equals(me.userId) ? 1 : 2); // 1: the account's own, 2: shared to it
-            d.addProperty("model", b.made.type);
+            d.addProperty("model", b.made.reportedModel());
             d.addProperty("online_state", 1);
             d.addProperty("channel_total", b.made.channels);
             d.addProperty("channel_online_total", b.made.channels);
@@ -675,11 +698,10 @@ public final class OnboardRoutes {
                 c.addProperty("parent_device_id", b.made.serial);
                 c.addProperty("parent_device_name", b.name);
                 c.addProperty("parent_device_type", b.made.type);
-                // The stand-in's cameras report their type as their model (cloud-storage products go by model).
-                c.addProperty("channel_model", b.made.type);
+                // Cloud-storage products go by model.
+                c.addProperty("channel_model", b.made.reportedModel());
                 c.addProperty("access_protocol", "HOLO");
                 c.add("algorithm_list", SmartTaskRoutes.algorithmsOf(b.made.serial, channelId));
-                c.addProperty("channel_model", b.made.type);
                 Group g = groupOf(home("home-" + me.userId), id);
                 c.addProperty("group_id", "home-" + me.userId);
                 c.addProperty("scene_id", g == null ? null : g.id);

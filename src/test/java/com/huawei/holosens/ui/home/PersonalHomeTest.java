@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.ui.devices.list.CloudStorageDetailActivity;
+import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.home.adapter.ChannelViewAdapter;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.PlayViewModel;
@@ -32,6 +35,8 @@ import com.huawei.holosens.ui.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,10 +152,30 @@ public class PersonalHomeTest extends AppTestCase {
         RecyclerView channels = home.getView().findViewById(R.id.channel_rv);
         waitUntil("three rows laid out", () -> shown(channels).size() > 0 && channels.getChildCount() == 3);
         String third = ((ChannelViewAdapter) channels.getAdapter()).getChannels().get(2).getDeviceChannelId();
+        ShadowToast.reset();
         channels.getChildAt(2).findViewById(R.id.channel_view_thumbnail).performClick();
         Intent live = nextStarted("live view");
         assertEquals(LiveBroadActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(third, live.getStringExtra("device_channel_id"));
+        // The camera's snapshot-taking consent is read with no toast.
+        waitUntil("consent read", () -> AppDatabase.getInstance().getPreferenceDao().getBooleanObj("snapshot_taking_switch") != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMenuOfACameraWhoseModelOffersCloudStorageOpensItsCloudStorage() {
+        OnboardRoutes.bindPersonal(CloudServer.state(), HomeJobsTest.loggedIn(), OnboardRoutes.manufacture(
+                CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1)).made.model = "E20W(2.8MM)";
+        RecyclerView channels = home(1).getView().findViewById(R.id.channel_rv);
+        waitUntil("channel listed", () -> shown(channels).contains("21A0CAM00001"));
+        channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channel_view_more).performClick();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        DeviceJobsTest.itemShowing(menu, channels.getContext().getString(R.string.cloud_storage)).performClick();
+        Intent next = nextStarted("cloud storage");
+        assertEquals("E20W(2.8MM)", next.getStringExtra("model"));
+        CloudStorageDetailActivity page = Robolectric.buildActivity(CloudStorageDetailActivity.class, next).setup().get();
+        String none = page.getString(R.string.cloud_storage_product_list_empty);
+        waitUntil("package read", () -> none.equals(((TextView) page.findViewById(R.id.tv_package_name)).getText().toString()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.channel;
 
 import static com.huawei.holosens.ui.devices.list.DeviceJobsTest.NVR;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,7 @@ public class ChannelJobsTest extends AppTestCase {
     }
 
     @Test
-    public void leavingAChannelSharedToMeEndsTheShare() {
+    public void aChannelSharedToMeShowsNoneOfTheOwnersRowsAndLeavingItEndsTheShare() {
         CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!");
         ReceivedShareTest.login(DeviceJobsTest.withNvr().account);
         JsonObject gate = new JsonObject();
@@ -143,6 +144,12 @@ public class ChannelJobsTest extends AppTestCase {
         ChannelDetailActivity.startAction(home, channel);
         ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        // The channel's info is answered to the receiver, and the detail shows none of the owner's rows.
+        String online = detail.getString(R.string.device_online);
+        waitUntil("channel info read", () -> online.equals(((TextView) detail.findViewById(R.id.tv_channel_status)).getText().toString()));
+        for (int row : new int[] {R.id.event_track_rl_sound_light_alert, R.id.fill_light_mode, R.id.rl_active_cloud_storage}) {
+            assertFalse(detail.findViewById(row).isShown());
+        }
         detail.findViewById(R.id.btn_exit_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
         waitUntil("left", detail::isFinishing);

@@ -55,10 +55,12 @@ import stub.cloud.OnboardRoutes;
 public class CloudVoiceSendTest extends AppTestCase {
 
     @Test
-    public void voiceSentToBoundCameraShowsInTransferListAndPlays() throws IOException {
+    public void voiceSentToTwoBoundCamerasIsDistributedToBothAndPlays() throws IOException {
         CloudState.Account me = HomeJobsTest.loggedIn();
-        OnboardRoutes.bindPersonal(CloudServer.state(), me,
-                OnboardRoutes.manufacture(CloudServer.state(), "21A0VOICE001", "ABC123", "Admin1234", "IPC", 1));
+        for (String serial : Arrays.asList("21A0VOICE001", "21A0VOICE003")) {
+            OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                    OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", "IPC", 1));
+        }
         byte[] wav = upload("doorbell");
         assertEquals(Collections.singleton("doorbell.wav"), CloudVoiceRoutes.uploaded(me.userId));
 
@@ -70,21 +72,24 @@ public class CloudVoiceSendTest extends AppTestCase {
         send.findViewById(R.id.cb_select_all).performClick();
         send.findViewById(R.id.event_track_tv_finish).performClick();
         waitUntil("sent", send::isFinishing);
-        List<String> sent = CloudVoiceRoutes.sent();
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).startsWith("doorbell.wav 21A0VOICE001/"));
+        // Each camera fetched the file, as it reports.
+        assertEquals(Arrays.asList("doorbell.wav 21A0VOICE001/0 SUCCESS", "doorbell.wav 21A0VOICE003/0 SUCCESS"),
+                CloudVoiceRoutes.sent());
 
         // The row the send stored, handed on as CloudVoiceActivity.transferResult does.
         List<CloudVoiceFile> rows = AppDatabase.getInstance().getCloudVoiceFileDao().loadAll();
         assertEquals(1, rows.size());
-        assertEquals(1, rows.get(0).getTransferCount());
+        assertEquals(2, rows.get(0).getTransferCount());
         Intent list = new Intent(App.getContext(), VoiceTransferListActivity.class);
         list.putExtra("data", rows.get(0));
         VoiceTransferListActivity transfers = Robolectric.buildActivity(VoiceTransferListActivity.class, list)
                 .setup().get();
-        waitUntil("record listed", () -> visibleTexts(transfers).toString().contains("21A0VOICE001"));
+        CloudVoiceViewModel model = new ViewModelProvider(transfers).get(CloudVoiceViewModel.class);
+        waitUntil("records read", () -> model.deliverRecordResponse().getValue() != null);
+        // None is left delivering or failed.
         List<String> shown = visibleTexts(transfers);
-        assertTrue(shown.toString(), shown.contains("doorbell") && shown.contains("Distributing  (1)"));
+        assertTrue(shown.toString(), shown.contains("doorbell"));
+        assertFalse(shown.toString(), shown.toString().contains("Distributing") || shown.contains("Unknown error."));
 
         // Its play control fetches the voice into the cloud voice path and plays it; at the voice's end
         // (reached only by a started player) the page goes back to idle.
