@@ -54,7 +54,7 @@ public class PersonalHomeTest extends AppTestCase {
     }
 
     /** The home of an account with these devices, once the home has stored their channels. */
-    private static HomeFragment homeWith(String type, int channels, String... serials) {
+    public static HomeFragment homeWith(String type, int channels, String... serials) {
         CloudState.Account me = HomeJobsTest.loggedIn();
         for (String serial : serials) {
             OnboardRoutes.bindPersonal(CloudServer.state(), me,
@@ -89,7 +89,7 @@ public class PersonalHomeTest extends AppTestCase {
         return home[0];
     }
 
-    private static List<String> shown(RecyclerView list) {
+    public static List<String> shown(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

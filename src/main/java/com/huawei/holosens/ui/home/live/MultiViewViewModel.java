@@ -9,6 +9,7 @@ import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.common.CatchErrorSubscriber;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.Device;
+import com.huawei.holosens.data.local.db.dao.MultiVideoOrder;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.model.live.PrivacyMaskBean;
 import com.huawei.holosens.data.network.request.ResponseData;
@@ -325,6 +326,20 @@ public class MultiViewViewModel extends BaseViewModel {
             // non-empty case posts.
             switchPlayItems.setValue(new ArrayList<>());
             return;
+        }
+        // The order saved on the order screen (device of the first id, user, group) comes first.
+        String orderDeviceId = channelIds.get(0).split("/")[0];
+        MultiVideoOrder order = AppDatabase.getInstance().multiVideoOrderDao()
+                .getOrder(orderDeviceId, AppUtils.getUserId(), deviceId);
+        if (order != null) {
+            List<String> rest = new ArrayList<>(channelIds);
+            channelIds.clear();
+            for (String id : order.getOrderIds().split(",")) {
+                if (rest.remove(orderDeviceId + "/" + id)) {
+                    channelIds.add(orderDeviceId + "/" + id);
+                }
+            }
+            channelIds.addAll(rest);
         }
         switchPlayItems.postValue(buildSwitchPlayItems(isLargeView, deviceId, channelIds));
     }

@@ -41,6 +41,8 @@ import java.util.ArrayList;
 public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEventListener {
     private static final String RECEIVER = "SwitchPlayViewActivity";
     private static final int REQUEST_ORDER = 1;
+    // The windows are in no group: they are built, and their order saved, under the group "".
+    private static final String GROUP_ID = "";
 
     private SwitchPlayViewAdapter mAdapter;
     private RecyclerView mRecyclerView;
@@ -121,7 +123,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
                 return;
             }
             mChannelList = getStringChannelList(response.getData().getChannels());
-            mViewModel.initSwitchPlayList(mChannelList, true, mDeviceId);
+            mViewModel.initSwitchPlayList(mChannelList, true, GROUP_ID);
         });
         mViewModel.getMtsJvmpListResult().observe(this, response -> startCall(response.getCode() == 1000 ? new Gson().toJson(response) : null));
         LiveEventBus.get("play_gesture_event_single", SwitchPlayGestureEvent.class).observe(this,
@@ -133,7 +135,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         if (TextUtils.isEmpty(mChannelList)) {
             mViewModel.loadChannelList(mDeviceId);
         } else {
-            mViewModel.initSwitchPlayList(mChannelList, true, mDeviceId);
+            mViewModel.initSwitchPlayList(mChannelList, true, GROUP_ID);
         }
     }
 
@@ -189,7 +191,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
             for (String deviceChannelId : mChannelList.split(",")) {
                 defaultOrderIds.append(deviceChannelId.substring(deviceChannelId.indexOf('/') + 1)).append(',');
             }
-            MultiVideoOrderEditActivity.launch(this, REQUEST_ORDER, true, "", defaultOrderIds.toString(), mChannelList);
+            MultiVideoOrderEditActivity.launch(this, REQUEST_ORDER, true, GROUP_ID, defaultOrderIds.toString(), mChannelList);
         } else if (id == R.id.tv_switch_full) {
             openLiveView(mViewModel.getCurrentItem());
         } else {
@@ -202,7 +204,9 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ORDER && resultCode == RESULT_OK) {
             // The saved order is applied when the list is built again.
-            mViewModel.initSwitchPlayList(mChannelList, true, mDeviceId);
+            // Its first window is selected anew, not the one that stood first before.
+            mViewModel.clearCurrentItem();
+            mViewModel.initSwitchPlayList(mChannelList, true, GROUP_ID);
         }
     }
 

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,14 +21,25 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.home.HomeFragment;
+import com.huawei.holosens.ui.home.PersonalHomeTest;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
+import com.huawei.holosens.ui.home.search.SearchActivity;
+import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.List;
 
 import stub.cloud.CloudServer;
 import stub.cloud.OnboardRoutes;
@@ -82,25 +97,67 @@ public class LiveOrderTest extends AppTestCase {
                 < indexOf(live.findViewById(R.id.rl_portrait_shot)));
     }
 
+    /** The host's surface holder has no frame (a device's has the window's size), which a shown window reads. */
+    @Implements(SurfaceView.class)
+    public static class FramedSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Rect getSurfaceFrame() {
+                return new Rect(0, 0, 540, 304);
+            }
+        };
+
+        @Override
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
     @Test
-    public void channelsSortedByNameDescendingAreSavedAsTheViewsOrder() {
-        bindAndStore("21A0NVR00004", "NVR444", "NVR", 4);
-        // As the multi-video view of the NVR opens it.
-        Intent intent = new Intent(App.getContext(), MultiVideoOrderEditActivity.class);
-        intent.putExtra("is_large_view", true);
-        intent.putExtra("group_id", "");
-        intent.putExtra("default_order_ids", "1,2,3,4,");
-        intent.putExtra("channel_list", "21A0NVR00004/1,21A0NVR00004/2,21A0NVR00004/3,21A0NVR00004/4");
-        MultiVideoOrderEditActivity edit = Robolectric.buildActivity(MultiVideoOrderEditActivity.class, intent)
+    @Config(shadows = FramedSurfaceView.class)
+    public void nvrMultiViewShowsOneWindowPerChannelInTheSavedOrder() {
+        String nvr = "21A0NVR00004";
+        HomeFragment home = PersonalHomeTest.homeWith("NVR", 3, nvr);
+        home.getView().findViewById(R.id.event_track_search_button).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted("search screen")).setup().get();
+        search.findViewById(R.id.search_device).performClick();
+        SpecificSearchActivity specific = Robolectric.buildActivity(SpecificSearchActivity.class,
+                nextStarted("device search")).setup().get();
+        ((TextView) specific.findViewById(R.id.search_specific_words)).setText("nvr0");
+        RecyclerView results = specific.findViewById(R.id.search_specific_result);
+        waitUntil("NVR found", () -> PersonalHomeTest.shown(results).contains(nvr));
+        results.findContainingItemView(results.findViewById(R.id.tv_device_name)).performClick();
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
+                nextStarted("device details")).setup().get();
+        waitUntil("channels read", () -> {
+            detail.findViewById(R.id.ll_video).performClick();
+            return shadowOf(App.getInstance()).peekNextStartedActivity() != null;
+        });
+        Intent multiView = nextStarted("multi-view");
+        SwitchPlayViewActivity view = Robolectric.buildActivity(SwitchPlayViewActivity.class, multiView).setup().get();
+        RecyclerView windows = view.findViewById(R.id.rv_switch_view);
+        waitUntil("one window a channel", () -> PersonalHomeTest.shown(windows).equals(List.of(nvr + " 1", nvr + " 2", nvr + " 3")));
+
+        view.findViewById(R.id.tv_switch_order).performClick();
+        Intent order = shadowOf(view).getNextStartedActivityForResult().intent;
+        MultiVideoOrderEditActivity edit = Robolectric.buildActivity(MultiVideoOrderEditActivity.class, order)
                 .setup().get();
         edit.findViewById(R.id.tv_quick_sort).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_channel_name_desc).performClick();
-        waitUntil("sorted", () -> "4".equals(edit.viewModel.getChannelsLiveData().getValue().get(0).getChannelId()));
+        waitUntil("sorted", () -> "3".equals(edit.viewModel.getChannelsLiveData().getValue().get(0).getChannelId()));
         edit.findViewById(R.id.event_track_fl_right).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertEquals("4,3,2,1", shadowOf(edit).getResultIntent().getStringExtra("data"));
-        assertEquals("4,3,2,1", AppDatabase.getInstance().multiVideoOrderDao()
-                .getOrder("21A0NVR00004", AppUtils.getUserId(), "").getOrderIds());
+        assertEquals("3,2,1", AppDatabase.getInstance().multiVideoOrderDao().getOrder(nvr, AppUtils.getUserId(), "").getOrderIds());
+        shadowOf(view).receiveResult(order, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        List<String> saved = List.of(nvr + " 3", nvr + " 2", nvr + " 1");
+        waitUntil("windows in the saved order", () -> PersonalHomeTest.shown(windows).equals(saved));
+        view.findViewById(R.id.tv_switch_full).performClick();
+        assertEquals(nvr + "/3", nextStarted("live view of the first window").getStringExtra("device_channel_id"));
+
+        view.finish();
+        SwitchPlayViewActivity again = Robolectric.buildActivity(SwitchPlayViewActivity.class, multiView).setup().get();
+        waitUntil("saved order when opened again", () -> PersonalHomeTest.shown(again.findViewById(R.id.rv_switch_view)).equals(saved));
+        again.finish();
     }
 
     private static int indexOf(View view) {
