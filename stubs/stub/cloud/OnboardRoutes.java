@@ -118,7 +118,7 @@ public final class OnboardRoutes {
     private static CloudState sOwner;
     private static final Map<String, Made> MADE = new LinkedHashMap<>();
     private static final Map<String, Bound> BOUND = new LinkedHashMap<>();
-    /** Home id ("home-" + user id) to its groups. */
+    /** Home id (the user id, which the app sends as the home) to its groups. */
     private static final Map<String, List<Group>> HOMES = new LinkedHashMap<>();
     private static final Map<String, String> AP_CERTS = new LinkedHashMap<>();
     /** Device model to the features the operations side published for it. */
@@ -186,7 +186,7 @@ public final class OnboardRoutes {
 
     /** The groups of the account's personal home, for a test to look at. */
     public static synchronized List<Group> groupsOf(CloudState.Account a) {
-        return home("home-" + a.userId);
+        return home(a.userId);
     }
 
     static synchronized JsonObject route(CloudState s, EnterpriseDevices devices, String method, String path,
@@ -238,7 +238,7 @@ public final class OnboardRoutes {
             case "POST /v1/udms/get_group": {
                 JsonArray list = new JsonArray();
                 JsonObject home = new JsonObject();
-                home.addProperty("scene_id", "home-" + me.userId);
+                home.addProperty("scene_id", me.userId);
                 home.addProperty("scene_name", "Home");
                 list.add(home);
                 return CloudServer.success(list);
@@ -296,7 +296,7 @@ public final class OnboardRoutes {
             }
         }
         String homeId = scenes.group(2);
-        if (!homeId.equals("home-" + me.userId)) {
+        if (!homeId.equals(me.userId)) {
             return fail(22000, "IVM.20000014", "The home does not exist.");
         }
         String groupId = scenes.group(4);
@@ -353,7 +353,7 @@ public final class OnboardRoutes {
         BOUND.put(serial, b);
         if (enterpriseId == null) {
             // A personal device's channels start in the home's default group.
-            Group def = home("home-" + me.userId).get(0);
+            Group def = home(me.userId).get(0);
             for (int i = 1; i <= made.channels; i++) {
                 def.channels.add(serial + "/" + channelId(made.channels, i));
             }
@@ -546,7 +546,7 @@ public final class OnboardRoutes {
             if ("-1".equals(channel)) {
                 BOUND.remove(b.made.serial);
             }
-            for (Group g : home("home-" + me.userId)) {
+            for (Group g : home(me.userId)) {
                 g.channels.removeIf(c -> c.startsWith(b.made.serial + "/") && ("-1".equals(channel) || c.endsWith("/" + channel)));
             }
             b.deleted.add(channel);
@@ -680,8 +680,8 @@ public final class OnboardRoutes {
                 c.addProperty("access_protocol", "HOLO");
                 c.add("algorithm_list", SmartTaskRoutes.algorithmsOf(b.made.serial, channelId));
                 c.addProperty("channel_model", b.made.type);
-                Group g = groupOf(home("home-" + me.userId), id);
-                c.addProperty("group_id", "home-" + me.userId);
+                Group g = groupOf(home(me.userId), id);
+                c.addProperty("group_id", me.userId);
                 c.addProperty("scene_id", g == null ? null : g.id);
                 list.add(c);
             }
@@ -696,7 +696,7 @@ public final class OnboardRoutes {
     static synchronized JsonArray groupAndDeviceTree(CloudState s, CloudState.Account me) {
         own(s);
         JsonArray tree = new JsonArray();
-        for (Group g : home("home-" + me.userId)) {
+        for (Group g : home(me.userId)) {
             JsonArray devices = new JsonArray();
             for (Bound b : BOUND.values()) {
                 if (b.enterpriseId != null || !b.ownerId.equals(me.userId)) {

@@ -173,6 +173,9 @@ public class HomeViewModel extends BaseViewModel {
             channelInitializationResp.setValue(responseData);
             requestGetTopList();
         }
+        if (!AppDatabase.getInstance().getPreferenceDao().getBoolean("scene_init_complete")) {
+            ApiForPersonalHome.INSTANCE.getSceneList().subscribe();
+        }
         if (!AppDatabase.getInstance().getPreferenceDao().getBoolean("cluster_init_complete")) {
             requestAllGroups();
         } else {
@@ -613,7 +616,7 @@ public class HomeViewModel extends BaseViewModel {
     private void requestGroupChannels(String sceneId, String groupId,
             MutableLiveData<ResponseData<List<Channel>>> channelTarget,
             MutableLiveData<ResponseData<List<Device>>> deviceTarget) {
-        ApiForPersonalHome.INSTANCE.getGroupChannels(groupId, sceneId)
+        ApiForPersonalHome.INSTANCE.getGroupChannels(sceneId, groupId)
                 .subscribe(new Action1<ResponseData<ChannelListResult>>() {
                     @Override
                     public void call(ResponseData<ChannelListResult> response) {

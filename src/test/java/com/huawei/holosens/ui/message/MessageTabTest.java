@@ -58,7 +58,7 @@ public class MessageTabTest extends AppTestCase {
         return found[0];
     }
 
-    static EventAlarmFragmentBase find(FragmentManager manager, String alarmTag) {
+    public static EventAlarmFragmentBase find(FragmentManager manager, String alarmTag) {
         for (Fragment f : manager.getFragments()) {
             if (f instanceof EventAlarmFragmentBase && alarmTag.equals(((EventAlarmFragmentBase) f).alarmTag)) {
                 return (EventAlarmFragmentBase) f;

@@ -64,7 +64,7 @@ public class DeviceJobsTest extends AppTestCase {
     /** The device list as the home opens it for the account's home; the NVR is clicked there. */
     public static NvrChannelListActivity channelsFromDeviceList(CloudState.Account me) {
         Intent intent = new Intent(App.getContext(), AllDevicesActivity.class);
-        intent.putExtra("scene_id", "home-" + me.userId);
+        intent.putExtra("scene_id", me.userId);
         AllDevicesActivity list = Robolectric.buildActivity(AllDevicesActivity.class, intent).setup().get();
         itemShowing(((IndexBarRecyclerView) list.findViewById(R.id.index_rv)).getRecyclerView(), NVR).performClick();
         Intent channels = nextStarted("channel list");

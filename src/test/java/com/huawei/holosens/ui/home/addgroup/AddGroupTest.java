@@ -10,17 +10,20 @@ import android.widget.TextView;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.network.api.ApiForPersonalHome;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.ui.home.add.group.GroupManagementActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
 
+import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 import stub.cloud.OnboardRoutes;
 
@@ -50,5 +53,30 @@ public class AddGroupTest extends AppTestCase {
         View row = DeviceJobsTest.itemShowing(manage.findViewById(R.id.rl_groups), name.getText().toString());
         assertEquals(manage.getString(R.string.device_count_summary, 0),
                 ((TextView) row.findViewById(R.id.group_num_info)).getText().toString());
+    }
+
+    /** Group management → add group → add devices: the group-move screen counts the account's channels. */
+    @Test
+    public void theGroupMoveScreenOpenedFromANewGroupCountsTheChannels() {
+        CloudState.Account me = ManualAddDeviceTest.login();
+        for (String serial : new String[] {"21A0CAM00001", "21A0CAM00002"}) {
+            OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                    OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", "IPC", 1));
+        }
+        Robolectric.buildActivity(MainActivity.class, new Intent(App.getContext(), MainActivity.class)).setup().visible();
+        waitUntil("home read", () -> !TextUtils.isEmpty(AppUtils.getSceneId())
+                && AppDatabase.getInstance().getChannelDao().loadAllChannelView().size() == 2);
+        GroupManagementActivity manage = Robolectric.buildActivity(GroupManagementActivity.class,
+                new Intent(App.getContext(), GroupManagementActivity.class)).setup().get();
+        DeviceJobsTest.itemShowing(manage.findViewById(R.id.rl_groups), "Default group");
+        manage.findViewById(R.id.add_new_group).performClick();
+        AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, nextStarted("add group")).setup().get();
+        View transfer = add.findViewById(R.id.tv_transfer_device);
+        waitUntil("groups read", transfer::isEnabled);
+        transfer.performClick();
+        SelectTransferDeviceActivity move = Robolectric.buildActivity(SelectTransferDeviceActivity.class,
+                nextStarted("group move")).setup().get();
+        TextView all = move.findViewById(R.id.device_all_num);
+        waitUntil("channel count", () -> "2".equals(all.getText().toString()));
     }
 }

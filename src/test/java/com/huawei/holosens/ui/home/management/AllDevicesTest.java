@@ -43,7 +43,7 @@ public class AllDevicesTest extends AppTestCase {
         OnboardRoutes.bindPersonal(CloudServer.state(), me,
                 OnboardRoutes.manufacture(CloudServer.state(), "21A0DOOR0002", "ABC124", "Admin1234", "IPC", 1));
         // Its own start method; the home that opens it (GroupFragment's page) has no host in this build.
-        AllDevicesActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "home-" + me.userId);
+        AllDevicesActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), me.userId);
         Intent next = nextStarted("all devices");
         assertEquals(AllDevicesActivity.class.getName(), next.getComponent().getClassName());
         AllDevicesActivity all = Robolectric.buildActivity(AllDevicesActivity.class, next).setup().get();
