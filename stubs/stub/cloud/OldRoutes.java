@@ -95,6 +95,7 @@ public final class OldRoutes {
             "/v2/eudms/devices/edit_device", "/v2/eudms/devices/edit_gb28181_device_app",
             "/v2/eudms/devices/modify_gb28181_channel_name", "/v2/eudms/devices/edit_device_role",
             "/v2/eudms/devices/delete_device", "/v2/eudms/devices/query_device_and_org",
+            "/v2/eudms/devices/move_devices",
             "/v2/eudms/devices/add_favorite", "/v2/eudms/devices/del_favorite",
             "/v2/eudms/devices/get_favorite_status", "/v2/eudms/devices/get_favorite_list",
             "/v1/ums/add_user", "/v1/ums/get_user_groups", "/v1/ums/get_group_users", "/v1/ums/del_group",
@@ -1265,6 +1266,21 @@ public final class OldRoutes {
                     }
                 }
                 return ok(null);
+            }
+            case "/v2/eudms/devices/move_devices": {
+                // The organizations and the program's devices are EnterpriseDevices'; once it moved
+                // those, the named devices of this table go into the same organization.
+                JsonObject answer = CloudServer.devices().route(s, me, "POST", path, b, new LinkedHashMap<>());
+                JsonElement ids = b.get("device_ids");
+                if (answer.get("code").getAsInt() == 1000 && ids != null && ids.isJsonArray()) {
+                    for (JsonElement id : ids.getAsJsonArray()) {
+                        Device d = devices.get(id.getAsString());
+                        if (d != null && !o.adopted.contains(d.id)) {
+                            d.orgId = str(b, "new_device_org_id");
+                        }
+                    }
+                }
+                return answer;
             }
             case "/v2/eudms/devices/query_device_and_org": {
                 String q = str(b, "query_name");

@@ -733,6 +733,15 @@ public final class OnboardRoutes {
             group.addProperty("group_type", g.isDefault ? 0 : 1);
             group.addProperty("device_total", devices.size());
             group.addProperty("device_online_total", devices.size());
+            // By type (bound devices stay online): recorders, and cameras for every other device.
+            int nvrs = 0;
+            for (JsonElement d : devices) {
+                nvrs += "NVR".equals(d.getAsJsonObject().get("device_type").getAsString()) ? 1 : 0;
+            }
+            group.addProperty("nvr_total", nvrs);
+            group.addProperty("nvr_online_total", nvrs);
+            group.addProperty("ipc_total", devices.size() - nvrs);
+            group.addProperty("ipc_online_total", devices.size() - nvrs);
             group.add("device_list", devices);
             tree.add(group);
         }

@@ -33,6 +33,8 @@ public class OldPlaybackListTest extends AppTestCase {
         CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
         OnboardRoutes.manufacture(s, "SN00001", "ABCDEF", "Dev1234!", "IPC", 1);
         OnboardRoutes.bindPersonal(s, me, "SN00001").name = "Porch camera";
+        OnboardRoutes.manufacture(s, "NVR0001", "ABCDEF", "Dev1234!", "NVR", 2);
+        OnboardRoutes.bindPersonal(s, me, "NVR0001");
         Intent intent = OldHomeJobsTest.homeMenu(this, 1);
         assertEquals(JVBaseRemoteLinePlayActivity.class.getName(), intent.getComponent().getClassName());
         JVBaseRemoteLinePlayActivity playback = Robolectric.buildActivity(JVBaseRemoteLinePlayActivity.class, intent).setup().get();
@@ -50,5 +52,8 @@ public class OldPlaybackListTest extends AppTestCase {
             }
             return false;
         });
+        // The group's row counts its recorder and its camera, each online of all.
+        Fragment list = playback.getSupportFragmentManager().findFragmentById(R.id.device_list_container);
+        waitUntil("group counts shown", () -> visibleTexts(list.getView()).containsAll(java.util.Arrays.asList("NVRs: 1/1", "Cameras: 1/1")));
     }
 }

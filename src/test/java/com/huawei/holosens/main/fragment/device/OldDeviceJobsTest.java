@@ -288,6 +288,9 @@ public class OldDeviceJobsTest extends AppTestCase {
         NewDeviceEditActivity edit = editScreen();
         videoSettings(edit).findViewById(R.id.rl_device_videotime).performClick();
         DeviceSelectTimeActivity time = Robolectric.buildActivity(DeviceSelectTimeActivity.class, nextStarted("keep time")).setup().get();
+        time.<HoloEditTextLayout>findViewById(R.id.dev_group_name).setText("366");
+        time.findViewById(R.id.btn_save).performClick();
+        waitUntil("refused", () -> "Enter a number of days from 1 to 365.".equals(ShadowToast.getTextOfLatestToast()));
         time.<HoloEditTextLayout>findViewById(R.id.dev_group_name).setText("30");
         time.findViewById(R.id.btn_save).performClick();
         waitUntil("keep time saved", time::isFinishing);
@@ -326,17 +329,20 @@ public class OldDeviceJobsTest extends AppTestCase {
         android.widget.ImageView mark = edit.findViewById(R.id.iv_video_mark);
         waitUntil("switch shows on", () -> shows(mark, R.mipmap.ic_switch_on));
         mark.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        android.widget.TextView turnOff = ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive);
+        assertEquals("Turn off", turnOff.getText().toString());
+        turnOff.performClick();
         waitUntil("switch shows off", () -> shows(mark, R.mipmap.ic_switch_off));
         NewDeviceEditActivity again = Robolectric.buildActivity(NewDeviceEditActivity.class, edit.getIntent()).setup().get();
         waitUntil("off read back", () -> shows(again.findViewById(R.id.iv_video_mark), R.mipmap.ic_switch_off));
     }
 
     @Test
-    public void aGroupAddedWhileMovingACameraIsListedToMoveInto() {
+    public void aCameraMovedIntoAGroupAddedWhileMovingIsListedInItAfterTheTabReloads() throws InterruptedException {
         DeviceFragment tab = deviceTab();
         moreMenu(tab, "Gate camera", tab.getString(R.string.move));
-        DeviceMoveActivity move = Robolectric.buildActivity(DeviceMoveActivity.class, nextStarted("move")).setup().get();
+        Intent moveIntent = nextStarted("move");
+        DeviceMoveActivity move = Robolectric.buildActivity(DeviceMoveActivity.class, moveIntent).setup().get();
         move.findViewById(R.id.tv_add_group).performClick();
         Intent addIntent = nextStarted("add group");
         GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class, addIntent).setup().get();
@@ -348,8 +354,30 @@ public class OldDeviceJobsTest extends AppTestCase {
         shadowOf(move).receiveResult(addIntent, android.app.Activity.RESULT_OK, new Intent());
         waitUntil("top group listed", () -> groups.getData().size() > 0);
         groups.getListener().onItemClick(0);
-        waitUntil("group listed", () -> groups.getData().stream().anyMatch(row -> row instanceof com.huawei.holobase.bean.DevOrgBean
-                && "Yard".equals(((com.huawei.holobase.bean.DevOrgBean) row).getDevice_org_name())));
+        waitUntil("group listed", () -> groupRow(groups, "Yard") >= 0);
+        groups.getListener().onItemClick(groupRow(groups, "Yard"));
+        waitUntil("group opened", () -> "Yard".contentEquals(move.getTopBarView().getTitle()));
+        move.findViewById(R.id.tv_move).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        waitUntil("moved", move::isFinishing);
+
+        shadowOf(tab.getActivity()).receiveResult(moveIntent, android.app.Activity.RESULT_OK, null);
+        waitUntil("gone from the top", () -> rowOf(tree(tab), "Gate camera") < 0 && rowOf(tree(tab), "Hall recorder") >= 0);
+        tree(tab).getListener().onItemClick(0);
+        waitUntil("group listed in the tab", () -> groupRow(tree(tab), "Yard") >= 0);
+        Thread.sleep(500); // past the tree's double-tap guard
+        tree(tab).getListener().onItemClick(groupRow(tree(tab), "Yard"));
+        listed(tab, "Gate camera");
+    }
+
+    private static int groupRow(DeviceTreeAdapter tree, String groupName) {
+        for (int i = 0; i < tree.getData().size(); i++) {
+            if (tree.getData().get(i) instanceof com.huawei.holobase.bean.DevOrgBean
+                    && groupName.equals(((com.huawei.holobase.bean.DevOrgBean) tree.getData().get(i)).getDevice_org_name())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

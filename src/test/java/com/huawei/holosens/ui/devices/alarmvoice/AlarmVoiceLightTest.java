@@ -59,6 +59,7 @@ public class AlarmVoiceLightTest extends AppTestCase {
         Intent applyIntent = nextStarted("apply to others");
         assertEquals(ApplyToOtherActivity.class.getName(), applyIntent.getComponent().getClassName());
         ApplyToOtherActivity apply = Robolectric.buildActivity(ApplyToOtherActivity.class, applyIntent).setup().get();
+        assertTrue(visibleTexts(apply).contains("Apply to others"));
         apply.findViewById(R.id.ll_select_all).performClick();
         apply.findViewById(R.id.tv_confirm).performClick();
         // The settings are written by AlarmVoiceShareService, started as the host starts it.
