@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Paint;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,12 +27,16 @@ import com.huawei.holosens.ui.message.MessageFragmentPersonal;
 import com.huawei.holosens.ui.mine.MineFragment;
 import com.huawei.holosens.ui.mine.settings.SettingsActivity;
 import com.huawei.holosens.utils.AppUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import stub.cloud.CloudServer;
 
@@ -69,6 +76,18 @@ public class MainScreenTest extends AppTestCase {
         MainActivity main = openMain(new Intent(App.getContext(), MainActivity.class));
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(5, tabs.getTabCount());
+        // Each tab's image holds the icon and, 4 dp below it, the tab's name that its drawable draws.
+        Paint label = new Paint();
+        label.setTextSize(ScreenUtils.sp2px(10));
+        Paint.FontMetrics line = label.getFontMetrics();
+        int icon = BitmapFactory.decodeResource(main.getResources(), R.mipmap.ic_tab_smart_normal).getHeight();
+        String[] names = main.getResources().getStringArray(R.array.tab_personal);
+        waitUntil("tabs laid out", () -> tabs.getHeight() > 0);
+        for (int i = 0; i < 5; i++) {
+            ImageView image = tabs.getTabAt(i).getCustomView().findViewById(R.id.imageview);
+            assertTrue(names[i], image.getWidth() >= label.measureText(names[i])
+                    && image.getHeight() >= icon + ScreenUtils.dip2px(4) + line.bottom - line.top);
+        }
         Class<?>[] pages = {HomeFragment.class, MessageFragmentPersonal.class, DiscoveryFragment.class, null,
                 MineFragment.class};
         for (int i : new int[] {0, 1, 2, 4, 0}) {
@@ -76,6 +95,9 @@ public class MainScreenTest extends AppTestCase {
             Class<?> page = pages[i];
             waitUntil("page " + i, () -> shown(main, page));
         }
+        // The home is the program's own: none of the older home's controls.
+        assertTrue(Collections.disjoint(visibleTexts(main), Arrays.asList(main.getString(R.string.home_statistical),
+                main.getString(R.string.face_alarm), main.getString(R.string.intelligence_alarm), main.getString(R.string.rename))));
         // Other screens switch tabs through the event bus.
         LiveEventBus.get("main_activity_switch_fragment", Integer.class).post(2);
         waitUntil("page 2 by event", () -> shown(main, DiscoveryFragment.class));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.home.adapter.ChannelViewAdapter;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.PlayViewModel;
@@ -28,6 +30,7 @@ import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
 import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
 import com.huawei.holosens.ui.home.search.SpecificSearchOptionalActivity;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.widget.LoadingProgressView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,6 +108,29 @@ public class PersonalHomeTest extends AppTestCase {
         assertTrue(shown(channels).toString(), shown(channels).contains("21A0CAM00001"));
     }
 
+    @Test
+    public void aPullOnTheCameraListListsACameraAddedSince() throws InterruptedException {
+        HomeFragment home = homeWithCamera();
+        RecyclerView channels = home.getView().findViewById(R.id.channel_rv);
+        waitUntil("camera listed", () -> channels.getAdapter().getItemCount() == 1);
+        OnboardRoutes.bindPersonal(CloudServer.state(), CloudServer.state().accountOfToken(LocalStore.INSTANCE.getString("token")),
+                OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00002", "ABC123", "Admin1234", "IPC", 1));
+        // The user pulls once the home's load has ended, later than its 300 ms reload throttle, from the list's top down.
+        LoadingProgressView loading = home.getView().findViewById(R.id.loading_progress_view);
+        waitUntil("home loaded", () -> !loading.isShowing());
+        Thread.sleep(300);
+        int[] at = new int[2];
+        channels.getLocationInWindow(at);
+        View window = channels.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, action, at[0] + 20, at[1] + 10 + Math.min(step, 10) * 50, 0));
+        }
+        waitUntil("added camera listed", () -> channels.getAdapter().getItemCount() == 2);
+        assertTrue(shown(channels).contains("21A0CAM00002"));
+    }
+
     /** Live view of the account's one camera, opened by tapping the picture of its row on the home. */
     public static LiveBroadActivity cameraLiveFromHome(String serial) {
         return cameraLiveFromHome(serial, made -> { });
@@ -115,6 +141,11 @@ public class PersonalHomeTest extends AppTestCase {
         OnboardRoutes.bindPersonal(CloudServer.state(), HomeJobsTest.loggedIn(),
                 OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", "IPC", 1));
         camera.accept(OnboardRoutes.bound(serial).made);
+        return liveFromHome(serial);
+    }
+
+    /** Live view of the one camera the logged-in account's home lists, opened by tapping its picture. */
+    public static LiveBroadActivity liveFromHome(String serial) {
         RecyclerView channels = home(1).getView().findViewById(R.id.channel_rv);
         waitUntil("channel listed", () -> shown(channels).contains(serial));
         channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channel_view_thumbnail).performClick();

@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // it must first be removed from its old parent, because a view with a parent cannot be
         // returned here again; adding it to the new container would throw IllegalStateException.
         if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.fragment_home, null);
+            mRootView = inflater.inflate(R.layout.fragment_home_old, null);
             initView();
         } else {
             ViewGroup parent = (ViewGroup) mRootView.getParent();

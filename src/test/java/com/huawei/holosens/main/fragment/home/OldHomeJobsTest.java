@@ -1,6 +1,7 @@
 package com.huawei.holosens.main.fragment.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -69,7 +70,13 @@ public class OldHomeJobsTest extends AppTestCase {
         }
         assertTrue(visibleTexts(files).contains(taken + files.getString(R.string.file_photo_unit)));
         files.findViewById(R.id.file_photo).performClick();
-        assertEquals(FilePhotoActivity.class.getName(), nextStarted("photos").getComponent().getClassName());
+        Intent photosIntent = nextStarted("photos");
+        assertEquals(FilePhotoActivity.class.getName(), photosIntent.getComponent().getClassName());
+        // The photos list the snapshot, and "No photos" is not shown beside it.
+        FilePhotoActivity photos = Robolectric.buildActivity(FilePhotoActivity.class, photosIntent).setup().get();
+        GridView grid = photos.findViewById(R.id.asset_grid);
+        assertTrue(grid.isShown() && grid.getAdapter().getCount() == taken);
+        assertFalse(visibleTexts(photos).contains(photos.getString(R.string.file_no_photo)));
         assertTrue(snapshot.delete());
     }
 

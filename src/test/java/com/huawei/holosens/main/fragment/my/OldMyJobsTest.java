@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,7 +12,10 @@ import com.huawei.holobase.bean.OrgItemBean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.OldMainTest;
+import com.huawei.holosens.login.OldLoginTest;
+import com.huawei.holosens.main.fragment.my.username.ModifyUsernameActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.main.fragment.my.organization.AddOrgGroupActivity;
 import com.huawei.holosens.main.fragment.my.organization.OrganizationTreeActivity;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
 
 /** The older organization (from the older home's menu) and settings screens. */
 @Config(shadows = {OldMainTest.RealTabHost.class, OldMainTest.RealTabSpec.class})
@@ -59,6 +64,22 @@ public class OldMyJobsTest extends AppTestCase {
         OrganizationTreeActivity again = Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
         OrganizationTreeAdapter groups = (OrganizationTreeAdapter) again.<RecyclerView>findViewById(R.id.recycler_view).getAdapter();
         waitUntil("group listed", () -> listsGroup(groups, "Workshop"));
+    }
+
+    @Test
+    public void aNicknameChangedFromMyIsSaved() {
+        CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
+        main.<TabHost>findViewById(R.id.tabhost).getTabWidget().getChildTabViewAt(4).performClick();
+        waitUntil("my tab", () -> main.findViewById(R.id.btn_edit) != null);
+        main.findViewById(R.id.btn_edit).performClick();
+        ModifyUsernameActivity nickname = Robolectric.buildActivity(ModifyUsernameActivity.class,
+                nextStarted("nickname")).setup().get();
+        nickname.<HoloEditTextLayout>findViewById(R.id.et_username).setText("Till");
+        nickname.findViewById(R.id.btn_save).performClick();
+        waitUntil("saved", nickname::isFinishing);
+        assertEquals("Till", me.nickname);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.channel;
 
 import static com.huawei.holosens.ui.devices.list.DeviceJobsTest.NVR;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,8 @@ public class ChannelJobsTest extends AppTestCase {
         ChannelDetailActivity detail = detailFrom(list);
         fromDetail(detail, R.id.rl_basic_info);
         assertEquals(NVR + " 1", ((TextView) detail.findViewById(R.id.tv_channel_name)).getText().toString());
+        // The owner's detail has no alarm display or leave-share (a shared channel's).
+        assertFalse(detail.findViewById(R.id.iv_dsa_switch).isShown() || detail.findViewById(R.id.btn_exit_share).isShown());
     }
 
     @Test
@@ -143,6 +146,7 @@ public class ChannelJobsTest extends AppTestCase {
         ChannelDetailActivity.startAction(home, channel);
         ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(detail.findViewById(R.id.iv_dsa_switch).isShown() && detail.findViewById(R.id.btn_exit_share).isShown());
         detail.findViewById(R.id.btn_exit_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
         waitUntil("left", detail::isFinishing);

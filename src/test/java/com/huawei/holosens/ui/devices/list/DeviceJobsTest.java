@@ -128,6 +128,8 @@ public class DeviceJobsTest extends AppTestCase {
     public void renamingOnTheBasicInfoSavesTheNameOnTheDevice() {
         CloudState.Account me = withNvr();
         DeviceBasicInfoActivity info = basicInfo(me);
+        // Its firmware is the newest: no "Upgrade failed".
+        assertFalse(visibleTexts(info).contains(info.getString(R.string.upgrade_failure)));
         info.findViewById(R.id.rl_device_name).performClick();
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(NVR, edit.getStringExtra("content_text"));

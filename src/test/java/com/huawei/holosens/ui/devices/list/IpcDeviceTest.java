@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.devices.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.AppTestCase;
+import com.google.gson.JsonObject;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.devices.channel.ChannelAdvancedSettingActivity;
 import com.huawei.holosens.ui.devices.setting.DeviceSettingViewModel;
 import com.huawei.holosens.ui.devices.setting.VolumeSettingActivity;
@@ -26,6 +29,7 @@ import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.PlayViewModel;
 import com.huawei.holosens.ui.home.live.PlayViewModelFactory;
+import com.huawei.holosens.ui.mine.share.ReceivedShareTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import java.util.Arrays;
 import java.util.function.Consumer;
 
 import stub.cloud.CloudServer;
+import stub.cloud.CloudState;
 import stub.cloud.OnboardRoutes;
 
 /** The jobs of a personal account's camera (IPC), which the program addresses as its channel "0". */
@@ -66,20 +71,42 @@ public class IpcDeviceTest extends AppTestCase {
 
     /** The same, for a camera the given step describes further (model, abilities, Wi-Fi). */
     private DeviceDetailActivity ipcDetail(Consumer<OnboardRoutes.Made> camera) {
-        live = PersonalHomeTest.cameraLiveFromHome(IPC, camera);
-        PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
-        waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null);
-        live.findViewById(R.id.tv_detail).performClick();
-        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
-                nextStarted("device detail")).setup().get();
+        DeviceDetailActivity detail = detailFromLive(PersonalHomeTest.cameraLiveFromHome(IPC, camera));
         TextView name = detail.findViewById(R.id.tv_device_name);
         waitUntil("detail read", () -> IPC.equals(name.getText().toString()));
         return detail;
     }
 
+    /** The camera's detail, opened from its live view. */
+    private DeviceDetailActivity detailFromLive(LiveBroadActivity liveView) {
+        live = liveView;
+        PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
+        waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null);
+        live.findViewById(R.id.tv_detail).performClick();
+        return Robolectric.buildActivity(DeviceDetailActivity.class, nextStarted("device detail")).setup().get();
+    }
+
+    @Test
+    public void aCameraSharedToMeShowsTheAlarmDisplayOnItsDetail() {
+        CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!");
+        bindCamera();
+        JsonObject camera = new JsonObject();
+        camera.addProperty("device_id", IPC);
+        camera.addProperty("channel_id", "0");
+        boolean[] shared = new boolean[1];
+        Api.Imp.createShare(Arrays.asList(me.userId), Arrays.asList(camera), Arrays.asList(1), "NEVER", "Passw0rd!")
+                .subscribe(r -> shared[0] = r.getCode() == 1000);
+        waitUntil("shared", () -> shared[0]);
+        ReceivedShareTest.login("13800000001");
+        DeviceDetailActivity detail = detailFromLive(PersonalHomeTest.liveFromHome(IPC));
+        assertTrue(detail.findViewById(R.id.iv_dsa_switch).isShown());
+    }
+
     @Test
     public void advancedSettingsOfTheCameraOpenOnItsChannel() {
         DeviceDetailActivity detail = ipcDetail();
+        // The owner's detail has no alarm display (a shared camera's).
+        assertFalse(detail.findViewById(R.id.rl_dsa).isShown() || detail.findViewById(R.id.iv_dsa_switch).isShown());
         detail.findViewById(R.id.rl_advance_setting).performClick();
         Intent open = nextStarted("advanced settings");
         assertEquals("0", open.getStringExtra("channel_id"));

@@ -31,7 +31,7 @@ public class ModifyUsernameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_modify_username);
+        setContentView(R.layout.activity_modify_username_old);
         getTopBarView().setTopBarBackgroundResource(R.color.white);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.modify_username, this);
         getTopBarView().setTitleColor(getResources().getColor(R.color.subtitle));

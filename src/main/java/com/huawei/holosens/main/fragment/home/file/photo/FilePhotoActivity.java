@@ -69,7 +69,7 @@ public class FilePhotoActivity extends BaseActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_file_photo);
+    setContentView(R.layout.activity_file_photo_old);
     initTopBarView();
     initView();
   }
