@@ -81,6 +81,8 @@ public class ChannelJobsTest extends AppTestCase {
         ChannelDetailActivity detail = detailFrom(list);
         fromDetail(detail, R.id.rl_basic_info);
         assertEquals(NVR + " 1", ((TextView) detail.findViewById(R.id.tv_channel_name)).getText().toString());
+        // The owner's detail has no alarm display or leave-share (a shared channel's).
+        assertFalse(detail.findViewById(R.id.iv_dsa_switch).isShown() || detail.findViewById(R.id.btn_exit_share).isShown());
     }
 
     @Test
@@ -150,6 +152,7 @@ public class ChannelJobsTest extends AppTestCase {
         for (int row : new int[] {R.id.event_track_rl_sound_light_alert, R.id.fill_light_mode, R.id.rl_active_cloud_storage}) {
             assertFalse(detail.findViewById(row).isShown());
         }
+        assertTrue(detail.findViewById(R.id.iv_dsa_switch).isShown() && detail.findViewById(R.id.btn_exit_share).isShown());
         detail.findViewById(R.id.btn_exit_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
         waitUntil("left", detail::isFinishing);
