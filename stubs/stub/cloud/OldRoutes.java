@@ -321,6 +321,9 @@ public final class OldRoutes {
             if (r.path.startsWith("/v1/ums/")) {
                 return accounts(o, me, r.path, b);
             }
+            if (r.path.equals("/v2/eudms/devices/get_org_by_parent_id") && "-1".equals(str(b, "enterprise_id"))) {
+                return ok(OnboardRoutes.personalOrgTree(s, me, str(b, "device_org_id"))); // a personal account's own space
+            }
             CloudState.Enterprise e = s.enterprises.get(str(b, "enterprise_id"));
             if (e == null || !me.enterpriseRoles.containsKey(e.enterpriseId)) {
                 return shared ? null : error(21033, "The user is not in this enterprise.");

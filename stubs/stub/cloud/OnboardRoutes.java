@@ -739,6 +739,40 @@ public final class OnboardRoutes {
         return tree;
     }
 
+    /**
+     * The older device tree (get_org_by_parent_id) of a personal account's space: no organizations,
+     * its top ("0") holds the account's own devices, each with its abilities; a camera is its one channel "0".
+     */
+    static synchronized JsonObject personalOrgTree(CloudState s, CloudState.Account me, String parent) {
+        own(s);
+        JsonArray list = new JsonArray();
+        for (Bound b : BOUND.values()) {
+            if (b.enterpriseId != null || !b.ownerId.equals(me.userId) || parent != null && !"0".equals(parent)) {
+                continue;
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("device_id", b.made.serial);
+            d.addProperty("device_name", b.name);
+            d.addProperty("device_type", b.made.type);
+            d.addProperty("device_status", 1);
+            d.addProperty("online_state", 1);
+            d.addProperty("connect_type", 1);
+            d.addProperty("channel_total", b.made.channels - b.deleted.size());
+            d.addProperty("channel_online_total", b.made.channels - b.deleted.size());
+            if (b.made.channels == 1) {
+                d.addProperty("ipc_device_channel_id", "0");
+            }
+            JsonArray abilities = new JsonArray();
+            b.made.abilities.forEach(abilities::add);
+            d.add("device_ability", abilities);
+            list.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.add("org_list", new JsonArray());
+        data.add("device_list", list);
+        return data;
+    }
+
     // ---- groups of the personal home ----
 
     private static List<Group> home(String homeId) {

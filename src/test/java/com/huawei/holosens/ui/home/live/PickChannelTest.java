@@ -11,17 +11,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.devices.EnterpriseSession;
+import com.huawei.holosens.ui.home.PersonalHomeTest;
+import com.huawei.holosens.ui.home.live.bean.PlayData;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
@@ -86,6 +94,43 @@ public class PickChannelTest extends EnterpriseSession {
         pick.findViewById(R.id.tv_finish).performClick();
         String ids = shadowOf(pick).getResultIntent().getStringExtra("CHECKED_CHANNEL_IDS");
         assertTrue(ids, Arrays.asList(ids.split(",")).contains("21A0CAM00002/0"));
+    }
+
+    @Test
+    public void aPersonalAccountsTreeListsItsDevicesAndAddsTheTickedChannelToLiveView() {
+        LiveBroadActivity live = PersonalHomeTest.cameraLiveFromHome("21A0CAM00001");
+        CloudState.Account me = CloudServer.state().accountOfToken(LocalStore.INSTANCE.getString("token"));
+        OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00002", "ABC123", "Admin1234", "IPC", 1));
+        OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                OnboardRoutes.manufacture(CloudServer.state(), "21A0NVR00003", "ABC123", "Admin1234", "NVR", 3));
+        live.findViewById(R.id.tv_add_channel).performClick();
+        Intent intent = nextStarted("channel picker");
+        PickChannelActivity pick = Robolectric.buildActivity(PickChannelActivity.class, intent).setup().get();
+        View tree = pick.findViewById(R.id.rv_device_tree);
+        View[] rows = new View[2];
+        waitUntil("devices listed", () -> (rows[0] = rowOf(tree, "21A0CAM00002")) != null
+                && (rows[1] = rowOf(tree, "21A0NVR00003（3/3）")) != null);
+        rows[0].findViewById(R.id.cb).performClick();
+        rows[1].performClick();
+        // The user scrolls down to the recorder's channels.
+        View[] third = new View[1];
+        waitUntil("recorder's channels listed", () -> {
+            ((RecyclerView) tree).scrollToPosition(5);
+            return (third[0] = rowOf(tree, "21A0NVR00003 3")) != null;
+        });
+        third[0].findViewById(R.id.cb).performClick();
+        pick.findViewById(R.id.tv_finish).performClick();
+        shadowOf(live).receiveResult(intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+
+        PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
+        List<String> held = new ArrayList<>();
+        for (PlayData page : vm.mPlayDataList.getValue().getPlayDataList()) {
+            // A multi-view page's empty windows hold no channel.
+            page.getPlayItemList().forEach(item -> held.add(item.getChannel() == null ? null : item.getChannel().getDeviceChannelId()));
+        }
+        assertTrue(held.toString(), held.containsAll(Arrays.asList("21A0CAM00001/0", "21A0CAM00002/0", "21A0NVR00003/3")));
+        live.finish();
     }
 
     public static View rowOf(View list, String name) {
