@@ -116,6 +116,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         observeViewModel();
         observeBus();
         App.getInstance().addOnSdkPlayEventListener(RECEIVER, this);
+        // The picks of an earlier live view go: this one's picker starts from its own channel.
+        PickCache.INS.clear();
         mViewModel.parse(getIntent());
         mViewModel.initCurPlayBackDate();
         // An alarm entry opens straight into the alarm's recording.
