@@ -376,7 +376,7 @@ public final class OnboardRoutes {
 
     private static JsonObject deviceInfo(CloudState.Account me, String serial) {
         Bound b = serial == null ? null : BOUND.get(serial);
-        if (b == null || !visible(me, b)) {
+        if (b == null || !visible(me, b) && !ShareRoutes.channelsSharedTo(me).toString().contains(serial + "/")) {
             return fail(22000, "IVM.20000014", "The device does not exist.");
         }
         JsonObject data = new JsonObject();

@@ -99,6 +99,8 @@ public class IpcDeviceTest extends AppTestCase {
         waitUntil("shared", () -> shared[0]);
         ReceivedShareTest.login("13800000001");
         DeviceDetailActivity detail = detailFromLive(PersonalHomeTest.liveFromHome(IPC));
+        TextView name = detail.findViewById(R.id.tv_device_name);
+        waitUntil("detail read", () -> IPC.equals(name.getText().toString()));
         assertTrue(detail.findViewById(R.id.iv_dsa_switch).isShown());
     }
 
