@@ -107,6 +107,7 @@ public class PickChannelTest extends EnterpriseSession {
         live.findViewById(R.id.tv_add_channel).performClick();
         Intent intent = nextStarted("channel picker");
         PickChannelActivity pick = Robolectric.buildActivity(PickChannelActivity.class, intent).setup().get();
+        assertEquals("Add channel", ((TextView) pick.findViewById(R.id.tv_top_bar_title)).getText().toString());
         View tree = pick.findViewById(R.id.rv_device_tree);
         View[] rows = new View[2];
         waitUntil("devices listed", () -> (rows[0] = rowOf(tree, "21A0CAM00002")) != null
