@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,7 +73,8 @@ public class OldMyJobsTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
         main.<TabHost>findViewById(R.id.tabhost).getTabWidget().getChildTabViewAt(4).performClick();
-        waitUntil("my tab", () -> main.findViewById(R.id.btn_edit) != null);
+        // The user edits the nickname once the tab shows the account it has read.
+        waitUntil("account read", () -> main.findViewById(R.id.btn_edit) != null && !TextUtils.isEmpty(MySharedPreference.getString("account_info")));
         main.findViewById(R.id.btn_edit).performClick();
         ModifyUsernameActivity nickname = Robolectric.buildActivity(ModifyUsernameActivity.class,
                 nextStarted("nickname")).setup().get();
