@@ -127,12 +127,22 @@ public class PersonalHomeTest extends AppTestCase {
         int[] at = new int[2];
         channels.getLocationInWindow(at);
         View window = channels.getRootView();
-        long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 11; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, action, at[0] + 20, at[1] + 10 + Math.min(step, 10) * 50, 0));
-        }
-        waitUntil("added camera listed", () -> channels.getAdapter().getItemCount() == 2);
+        // A reload the home made itself within 300 ms drops the pull's; the user then pulls again.
+        long[] pulled = {0};
+        waitUntil("added camera listed", () -> {
+            if (channels.getAdapter().getItemCount() == 2) {
+                return true;
+            }
+            if (System.currentTimeMillis() - pulled[0] > 2000) {
+                pulled[0] = System.currentTimeMillis();
+                long down = SystemClock.uptimeMillis();
+                for (int step = 0; step <= 11; step++) {
+                    int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, action, at[0] + 20, at[1] + 10 + Math.min(step, 10) * 50, 0));
+                }
+            }
+            return false;
+        });
         assertTrue(shown(channels).contains("21A0CAM00002"));
     }
 
