@@ -129,13 +129,12 @@ public final class AttendanceRoutes {
         for (JsonObject person : people.values()) {
             JsonArray records = person.getAsJsonArray("sign_records");
             Set<String> seen = new LinkedHashSet<>();
-            boolean came = false;
+            boolean came = records.size() > 0;
             boolean late = false;
             boolean left = false;
             for (JsonElement r : records) {
                 String type = str(r.getAsJsonObject(), "sign_type");
                 seen.add(str(r.getAsJsonObject(), "date"));
-                came = true;
                 late |= type.startsWith("tardy");
                 left |= type.endsWith("early");
             }

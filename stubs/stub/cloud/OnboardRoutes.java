@@ -376,7 +376,7 @@ public final class OnboardRoutes {
 
     private static JsonObject deviceInfo(CloudState.Account me, String serial) {
         Bound b = serial == null ? null : BOUND.get(serial);
-        if (b == null || !visible(me, b) && !ShareRoutes.channelsSharedTo(me).toString().contains(serial + "/")) {
+        if (b == null || !visible(me, b) && !sharedTo(me, serial)) {
             return fail(22000, "IVM.20000014", "The device does not exist.");
         }
         JsonObject data = new JsonObject();
@@ -398,13 +398,18 @@ public final class OnboardRoutes {
     private static JsonObject consent(CloudState s, CloudState.Account me, String userId, String serial) {
         Bound b = BOUND.get(serial);
         if (!userId.equals(me.userId) || b == null
-                || !visible(me, b) && !ShareRoutes.channelsSharedTo(me).toString().contains(serial + "/")) {
+                || !visible(me, b) && !sharedTo(me, serial)) {
             return fail(22000, "IVM.20000014", "The device does not exist.");
         }
         JsonObject data = new JsonObject();
         data.addProperty("state", MineRoutes.mine(s).snapshotConsents.getOrDefault(
                 b.ownerId + "/" + (b.enterpriseId == null ? "" : b.enterpriseId), "FALSE"));
         return CloudServer.success(data);
+    }
+
+    /** Whether a channel of the device is shared to the account. */
+    private static boolean sharedTo(CloudState.Account me, String serial) {
+        return ShareRoutes.channelsSharedTo(me).stream().anyMatch(c -> c.startsWith(serial + "/"));
     }
 
     /** One channel of a device the account sees, or of a channel shared to it. */

@@ -245,14 +245,20 @@ public class PersonalHomeTest extends AppTestCase {
         waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));
     }
 
-    @Test
-    public void searchOfDevicesFindsTheCameraWithItsSerial() {
-        HomeFragment home = homeWithCamera();
+    /** The home's search → Search device. */
+    public static SpecificSearchActivity deviceSearch(HomeFragment home) {
         home.getView().findViewById(R.id.event_track_search_button).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted("search screen")).setup().get();
         search.findViewById(R.id.search_device).performClick();
         SpecificSearchActivity specific = Robolectric.buildActivity(SpecificSearchActivity.class,
                 nextStarted("device search")).setup().get();
+        return specific;
+    }
+
+    @Test
+    public void searchOfDevicesFindsTheCameraWithItsSerial() {
+        HomeFragment home = homeWithCamera();
+        SpecificSearchActivity specific = deviceSearch(home);
         ((TextView) specific.findViewById(R.id.search_specific_words)).setText("cam0");
         RecyclerView results = specific.findViewById(R.id.search_specific_result);
         waitUntil("camera found", () -> shown(results).contains("21A0CAM00001"));

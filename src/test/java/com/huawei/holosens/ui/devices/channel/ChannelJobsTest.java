@@ -15,10 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
-import com.google.gson.JsonObject;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
-import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.mine.share.ReceivedShareTest;
 import com.huawei.holosens.ui.devices.list.ChannelListActivity;
 import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
@@ -127,13 +125,7 @@ public class ChannelJobsTest extends AppTestCase {
     public void aChannelSharedToMeShowsNoneOfTheOwnersRowsAndLeavingItEndsTheShare() {
         CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!");
         ReceivedShareTest.login(DeviceJobsTest.withNvr().account);
-        JsonObject gate = new JsonObject();
-        gate.addProperty("device_id", NVR);
-        gate.addProperty("channel_id", "1");
-        boolean[] shared = new boolean[1];
-        Api.Imp.createShare(Arrays.asList(me.userId), Arrays.asList(gate), Arrays.asList(1), "NEVER", "Passw0rd!")
-                .subscribe(r -> shared[0] = r.getCode() == 1000);
-        waitUntil("shared", () -> shared[0]);
+        ReceivedShareTest.share(me, NVR, "1");
 
         ReceivedShareTest.login("13800000001");
         boolean[] stored = new boolean[1];

@@ -15,9 +15,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.AppTestCase;
-import com.google.gson.JsonObject;
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.devices.channel.ChannelAdvancedSettingActivity;
 import com.huawei.holosens.ui.devices.setting.DeviceSettingViewModel;
 import com.huawei.holosens.ui.devices.setting.VolumeSettingActivity;
@@ -90,13 +88,7 @@ public class IpcDeviceTest extends AppTestCase {
     public void aCameraSharedToMeShowsTheAlarmDisplayOnItsDetail() {
         CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!");
         bindCamera();
-        JsonObject camera = new JsonObject();
-        camera.addProperty("device_id", IPC);
-        camera.addProperty("channel_id", "0");
-        boolean[] shared = new boolean[1];
-        Api.Imp.createShare(Arrays.asList(me.userId), Arrays.asList(camera), Arrays.asList(1), "NEVER", "Passw0rd!")
-                .subscribe(r -> shared[0] = r.getCode() == 1000);
-        waitUntil("shared", () -> shared[0]);
+        ReceivedShareTest.share(me, IPC, "0");
         ReceivedShareTest.login("13800000001");
         DeviceDetailActivity detail = detailFromLive(PersonalHomeTest.liveFromHome(IPC));
         TextView name = detail.findViewById(R.id.tv_device_name);

@@ -67,6 +67,20 @@ public class OrganizationTreeTest extends EnterpriseSession {
         assertEquals(room.id, model.getHeadList().getValue().get(2).getDeviceOrgId());
     }
 
+    /** The manual add opened from the scanner's manual-add tap by Acme's user, once it shows the top organization. */
+    public static ManualAddDeviceActivity enterpriseManualAdd() {
+        Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(App.getContext(), CaptureActivity.class)).setup().get()
+                .findViewById(R.id.camera_scan_manual_add).performClick();
+        Intent manual = nextStarted("manual add");
+        // The enterprise build's screens store user_type 1 as they start; this personal package stores 0.
+        LocalStore.INSTANCE.putInt("user_type", 1);
+        ManualAddDeviceActivity add = Robolectric.buildActivity(ManualAddDeviceActivity.class, manual).setup().get();
+        TextView group = add.findViewById(R.id.tv_manual_select_group_name);
+        waitUntil("top organization", () -> "Acme".equals(group.getText().toString()));
+        return add;
+    }
+
     @Test
     public void manualAddChoosesAChildOrganizationMadeInTheTree() {
         CloudState.Enterprise acme = loggedIn();
@@ -74,15 +88,7 @@ public class OrganizationTreeTest extends EnterpriseSession {
         EnterpriseDevices.Org root = devices.rootOrg(acme);
         devices.addOrg(acme, root.id, "Floor 1");
         EnterpriseDevices.Org floor2 = devices.addOrg(acme, root.id, "Floor 2");
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(App.getContext(), CaptureActivity.class)).setup().get();
-        capture.findViewById(R.id.camera_scan_manual_add).performClick();
-        Intent manual = nextStarted("manual add");
-        // The enterprise build's screens store user_type 1 as they start; this personal package stores 0.
-        LocalStore.INSTANCE.putInt("user_type", 1);
-        ManualAddDeviceActivity add = Robolectric.buildActivity(ManualAddDeviceActivity.class, manual).setup().get();
-        TextView group = add.findViewById(R.id.tv_manual_select_group_name);
-        waitUntil("top organization", () -> "Acme".equals(group.getText().toString()));
+        ManualAddDeviceActivity add = enterpriseManualAdd();
         add.findViewById(R.id.rl_manual_add_device_group_element).performClick();
         Intent chooser = nextStarted("organization chooser");
         ActivityController<OrganizationTreeActivity> controller =
@@ -122,7 +128,7 @@ public class OrganizationTreeTest extends EnterpriseSession {
         page(tree, 2).getView().findViewById(R.id.btn_confirm).performClick();
         assertTrue(tree.isFinishing());
         shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
-        assertEquals("Room B", group.getText().toString());
+        assertEquals("Room B", ((TextView) add.findViewById(R.id.tv_manual_select_group_name)).getText().toString());
     }
 
     private static boolean laidOut(View window) {

@@ -25,7 +25,6 @@ import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
 import com.huawei.holosens.ui.home.HomeFragment;
 import com.huawei.holosens.ui.home.PersonalHomeTest;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
-import com.huawei.holosens.ui.home.search.SearchActivity;
 import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
@@ -119,11 +118,7 @@ public class LiveOrderTest extends AppTestCase {
     public void nvrMultiViewShowsOneWindowPerChannelInTheSavedOrder() {
         String nvr = "21A0NVR00004";
         HomeFragment home = PersonalHomeTest.homeWith("NVR", 3, nvr);
-        home.getView().findViewById(R.id.event_track_search_button).performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted("search screen")).setup().get();
-        search.findViewById(R.id.search_device).performClick();
-        SpecificSearchActivity specific = Robolectric.buildActivity(SpecificSearchActivity.class,
-                nextStarted("device search")).setup().get();
+        SpecificSearchActivity specific = PersonalHomeTest.deviceSearch(home);
         ((TextView) specific.findViewById(R.id.search_specific_words)).setText("nvr0");
         RecyclerView results = specific.findViewById(R.id.search_specific_result);
         waitUntil("NVR found", () -> PersonalHomeTest.shown(results).contains(nvr));

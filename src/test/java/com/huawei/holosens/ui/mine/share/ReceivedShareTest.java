@@ -34,18 +34,23 @@ public class ReceivedShareTest extends AppTestCase {
         nextStarted("main screen");
     }
 
+    /** The logged-in account shares one channel with the account, as the share screen's request does. */
+    public static void share(CloudState.Account to, String deviceId, String channelId) {
+        JsonObject gate = new JsonObject();
+        gate.addProperty("device_id", deviceId);
+        gate.addProperty("channel_id", channelId);
+        boolean[] done = new boolean[1];
+        Api.Imp.createShare(Arrays.asList(to.userId), Arrays.asList(gate), Arrays.asList(1), "NEVER", "Passw0rd!")
+                .subscribe(r -> done[0] = r.getCode() == 1000);
+        waitUntil("shared", () -> done[0]);
+    }
+
     @Test
     public void shareFromAnotherAccountIsListedAsReceived() {
         CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!");
         CloudServer.addAccount("13900000002", "Passw0rd!");
         login("13900000002");
-        JsonObject gate = new JsonObject();
-        gate.addProperty("device_id", "dev1");
-        gate.addProperty("channel_id", "0");
-        boolean[] done = new boolean[1];
-        Api.Imp.createShare(Arrays.asList(me.userId), Arrays.asList(gate), Arrays.asList(1), "NEVER", "Passw0rd!")
-                .subscribe(r -> done[0] = r.getCode() == 1000);
-        waitUntil("shared", () -> done[0]);
+        share(me, "dev1", "0");
 
         login("13800000001");
         ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class,

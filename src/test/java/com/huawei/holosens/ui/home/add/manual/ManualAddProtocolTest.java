@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.huawei.holosens.App;
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.devices.EnterpriseSession;
-import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
+import com.huawei.holosens.ui.devices.organization.OrganizationTreeTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,14 +29,7 @@ public class ManualAddProtocolTest extends EnterpriseSession {
     public void holoSensChosenOnTheProtocolScreenBindsTheCamera() {
         CloudState.Enterprise acme = loggedIn();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00005", "CODE55", "Admin1234", "IPC", 1);
-        Robolectric.buildActivity(CaptureActivity.class, new Intent(App.getContext(), CaptureActivity.class))
-                .setup().get().findViewById(R.id.camera_scan_manual_add).performClick();
-        Intent manual = nextStarted("manual add");
-        // The enterprise build's screens store user_type 1 as they start; this personal package stores 0.
-        LocalStore.INSTANCE.putInt("user_type", 1);
-        ManualAddDeviceActivity add = Robolectric.buildActivity(ManualAddDeviceActivity.class, manual).setup().get();
-        TextView group = add.findViewById(R.id.tv_manual_select_group_name);
-        waitUntil("top organization", () -> "Acme".equals(group.getText().toString()));
+        ManualAddDeviceActivity add = OrganizationTreeTest.enterpriseManualAdd();
         add.findViewById(R.id.rl_manual_change_license_element).performClick();
         Intent protocols = nextStarted("protocol screen");
         LicenseSelectActivity select = Robolectric.buildActivity(LicenseSelectActivity.class, protocols).setup().get();
