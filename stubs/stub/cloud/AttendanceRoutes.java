@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -199,7 +200,7 @@ public final class AttendanceRoutes {
         List<String> days = new ArrayList<>();
         LocalDate last = LocalDate.parse(end, DateTimeFormatter.BASIC_ISO_DATE);
         for (LocalDate day = LocalDate.parse(start, DateTimeFormatter.BASIC_ISO_DATE);
-                !day.isAfter(last) && !day.isAfter(LocalDate.now()); day = day.plusDays(1)) {
+                !day.isAfter(last) && !day.isAfter(LocalDate.now(ZoneId.of("GMT+08:00"))); day = day.plusDays(1)) {
             if (weekDays.contains(day.getDayOfWeek())) {
                 days.add(day.format(DateTimeFormatter.BASIC_ISO_DATE));
             }
