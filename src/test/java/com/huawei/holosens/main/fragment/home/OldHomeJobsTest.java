@@ -118,7 +118,7 @@ public class OldHomeJobsTest extends AppTestCase {
         // Its device list (the devices whose people it counts) and today's calendar day.
         androidx.fragment.app.Fragment devices = analysis.getSupportFragmentManager().findFragmentById(R.id.device_list_fragment_container);
         assertTrue(devices.getView() != null && !devices.isHidden());
-        String today = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.ROOT).format(new java.util.Date());
+        String today = com.huawei.holosens.utils.DateUtil.getCurrentDate("yyyy年MM月dd日");
         assertTrue(visibleTexts(analysis).contains(today));
     }
 }
