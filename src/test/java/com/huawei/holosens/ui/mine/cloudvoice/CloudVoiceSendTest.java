@@ -68,8 +68,10 @@ public class CloudVoiceSendTest extends AppTestCase {
         menu(voiceList(1), 0, R.id.tv_send_voice);
         Intent intent = nextStarted("send screen");
         SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class, intent).setup().get();
-        waitUntil("channels listed", () -> send.findViewById(R.id.rl_btn).getVisibility() == View.VISIBLE);
+        CloudVoiceViewModel listing = new ViewModelProvider(send).get(CloudVoiceViewModel.class);
+        waitUntil("channels listed", () -> listing.channels().getValue() != null);
         send.findViewById(R.id.cb_select_all).performClick();
+        assertTrue(send.findViewById(R.id.event_track_tv_finish).isEnabled());
         send.findViewById(R.id.event_track_tv_finish).performClick();
         waitUntil("sent", send::isFinishing);
         // Each camera fetched the file, as it reports.
