@@ -21,7 +21,6 @@ import com.huawei.holosens.ui.devices.attendance.model.AttendanceRuleBean;
 import com.huawei.holosens.ui.home.HomeJobsTest;
 import com.huawei.holosens.ui.mine.file.attendance.AttendanceFormListActivity;
 import com.huawei.holosens.utils.AppUtils;
-import com.huawei.holosens.utils.DateUtil;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
@@ -47,10 +46,6 @@ public class AttendanceExportTest extends AppTestCase {
         CloudState.Account me = HomeJobsTest.loggedIn();
         OnboardRoutes.manufacture(CloudServer.state(), CAMERA, "ABC123", "Admin1234", "IPC", 1);
         OnboardRoutes.bindPersonal(CloudServer.state(), me, CAMERA);
-        String today = DateUtil.getCurrentDate("yyyyMMdd");
-        for (int i = 0; i < people; i++) {
-            AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", 7, 100 + i, "P" + i, today, "08:55", "18:05");
-        }
         // The rule its host page would hold: the camera's channel 0, group 7, 09:00-18:00.
         Device device = new Device();
         device.setDeviceId(CAMERA);
@@ -72,6 +67,10 @@ public class AttendanceExportTest extends AppTestCase {
         // As IntelliAppFragmentAdapter makes its first page (day).
         AttendanceContentFragment page = new AttendanceContentFragment(5);
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // Today as the page asks for it.
+        for (int i = 0; i < people; i++) {
+            AttendanceRoutes.signIn(CloudServer.state(), CAMERA, "0", 7, 100 + i, "P" + i, page.startDate, "08:55", "18:05");
+        }
         screen.getViewModel().rule.setValue(rule);
         waitUntil("first page", () -> page.getView().findViewById(R.id.tv_export).isClickable());
 
@@ -101,6 +100,8 @@ public class AttendanceExportTest extends AppTestCase {
         try (XSSFWorkbook book = new XSSFWorkbook(sheet)) {
             // A title row and a header row, then one row a person.
             assertEquals(2 + 12, book.getSheetAt(0).getPhysicalNumberOfRows());
+            // The first person's sign-in time on the sign record sheet (an absence reads "-- --").
+            assertEquals("08:55", String.valueOf(book.getSheetAt(1).getRow(3).getCell(2)));
         }
     }
 
