@@ -1058,14 +1058,14 @@ public class DateUtil {
 
     /**
      * Start and end of the date's day in RFC 3339 (GMT+8), as getDateStartTimeInRFC3339 gives for
-     * today.
+     * today. The day is the one the calendar picked, in the device zone.
      */
     public static String getDayStart(Date date) {
-        return millis2String(date.getTime(), DATE_FORMAT_DATE) + "T00:00:00.000+08:00";
+        return new SimpleDateFormat(DATE_FORMAT_DATE, Locale.ROOT).format(date) + "T00:00:00.000+08:00";
     }
 
     public static String getDayEnd(Date date) {
-        return millis2String(date.getTime(), DATE_FORMAT_DATE) + "T23:59:59.000+08:00";
+        return new SimpleDateFormat(DATE_FORMAT_DATE, Locale.ROOT).format(date) + "T23:59:59.000+08:00";
     }
 
     /** No date (no day chosen) gives no bound. */
