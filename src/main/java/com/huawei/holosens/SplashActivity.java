@@ -85,6 +85,7 @@ public class SplashActivity extends BaseActivity {
         // 被带到前台的启动直接结束（PDCM00 机型除外）
         if (!TextUtils.equals(Build.MODEL, "PDCM00") && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
+            return;
         }
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;

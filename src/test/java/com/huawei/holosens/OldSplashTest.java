@@ -2,6 +2,7 @@ package com.huawei.holosens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -46,5 +47,14 @@ public class OldSplashTest extends AppTestCase {
         Intent next = splash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(token, MySharedPreference.getString("token"));
+    }
+
+    @Test
+    public void launchBroughtToFrontOnlyClosesTheSplash() {
+        agreed();
+        Intent launch = new Intent(App.getContext(), SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertNull(org.robolectric.Shadows.shadowOf(App.getInstance()).getNextStartedActivity());
     }
 }
