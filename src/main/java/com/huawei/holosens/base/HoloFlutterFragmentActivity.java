@@ -36,11 +36,13 @@ public abstract class HoloFlutterFragmentActivity extends FlutterFragmentActivit
     private void callNative(String method, Map<String, Object> args, MethodChannel.Result result) {
         Map<String, Function1<Map<String, Object>, String>> nativeCaller = getNativeCaller();
         if (nativeCaller == null) {
+            result.notImplemented();
             return;
         }
 
         Function1<Map<String, Object>, String> func = nativeCaller.get(method);
         if (func == null) {
+            result.notImplemented();
             return;
         }
 
@@ -50,7 +52,6 @@ public abstract class HoloFlutterFragmentActivity extends FlutterFragmentActivit
             result.success(output);
         } catch (Exception e) {
             result.error("", "", e.getMessage());
-            throw new RuntimeException(e);
         }
     }
 
