@@ -49,7 +49,7 @@ public class SubjectCenter {
      * holding the observer.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private void addSingleObserver(String subjectType, Observer observer) {
+    private synchronized void addSingleObserver(String subjectType, Observer observer) {
         if (subscribeMap.containsKey(subjectType)) {
             Set<Observer> observers = subscribeMap.get(subjectType);
             if (null != observers) {
@@ -77,7 +77,11 @@ public class SubjectCenter {
      */
     public void notify(Subject<?> subject) {
         ThreadPoolManager.getInstance().submit(() -> {
-            Set<Observer> observers = subscribeMap.get(subject.getSubjectType());
+            Set<Observer> observers;
+            synchronized (SubjectCenter.this) {
+                Set<Observer> current = subscribeMap.get(subject.getSubjectType());
+                observers = null == current ? null : new HashSet<>(current);
+            }
             if (null != observers) {
                 for (Observer observer : observers) {
                     observer.update(subject);
