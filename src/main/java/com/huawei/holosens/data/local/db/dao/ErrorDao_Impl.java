@@ -10,6 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import com.huawei.holosens.data.model.other.Error;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -122,6 +123,11 @@ public final class ErrorDao_Impl implements ErrorDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+                // nothing left to release
+            }
         }
     }
 
