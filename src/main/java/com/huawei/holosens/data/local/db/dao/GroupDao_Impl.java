@@ -11,6 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -508,6 +509,10 @@ public final class GroupDao_Impl implements GroupDao {
             return _result;
         } finally {
             this.__db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
