@@ -108,17 +108,17 @@ public interface MessageDao {
     List<Message> loadPageByIdListBeforeTime(List<String> device_channel_id_list, String time,String resetTime, String msgId, List<String> sysMsgTypes);
 
     /**
-     * Ordered newest first under LIMIT 20, so this returns the 20 newest messages between :time
-     * and :msgFetchTime, not the 20 closest to :time.
+     * Ordered oldest first under LIMIT 20, so this returns the 20 messages between :time and
+     * :msgFetchTime that are closest to :time.
      */
-    @Query("SELECT * FROM message WHERE event_type IN (:systemAlarmTypes) AND datetime(time) >= datetime(:time) AND datetime(time) <= datetime(:msgFetchTime) ORDER BY datetime(time) DESC LIMIT 20")
+    @Query("SELECT * FROM message WHERE event_type IN (:systemAlarmTypes) AND datetime(time) >= datetime(:time) AND datetime(time) <= datetime(:msgFetchTime) ORDER BY datetime(time) ASC LIMIT 20")
     List<Message> loadSystemMsgPageAfterMsgFetchTime(List<String> systemAlarmTypes, String time, String msgFetchTime);
 
     /**
-     * Returns the newest 20 at or after :time. The ordering here compares raw text rather than
+     * Returns the oldest 20 at or after :time. The ordering here compares raw text rather than
      * datetime() values.
      */
-    @Query("SELECT * FROM message WHERE event_type IN (:systemAlarmTypes) AND datetime(time) >= datetime(:time) ORDER BY time DESC LIMIT 20")
+    @Query("SELECT * FROM message WHERE event_type IN (:systemAlarmTypes) AND datetime(time) >= datetime(:time) ORDER BY time ASC LIMIT 20")
     List<Message> loadSystemMsgPageAfterTime(List<String> systemAlarmTypes, String time);
 
     @Query("SELECT * FROM message WHERE event_type IN (:systemAlarmTypes) AND datetime(time) <= datetime(:time) AND datetime(time) <= datetime(:msgFetchTime) ORDER BY time DESC LIMIT 20")

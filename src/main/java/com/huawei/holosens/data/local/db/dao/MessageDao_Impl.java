@@ -2153,7 +2153,7 @@ public final class MessageDao_Impl implements MessageDao {
         StringUtil.appendPlaceholders(_stringBuilder, systemAlarmTypes == null ? 1 : systemAlarmTypes.size());
         _stringBuilder.append(") AND datetime(time) >= datetime(");
         _stringBuilder.append("?");
-        _stringBuilder.append(") ORDER BY time DESC LIMIT 20");
+        _stringBuilder.append(") ORDER BY time ASC LIMIT 20");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + (systemAlarmTypes == null ? 1 : systemAlarmTypes.size());
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
