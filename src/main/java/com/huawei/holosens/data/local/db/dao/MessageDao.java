@@ -274,10 +274,9 @@ public interface MessageDao {
     int setSystemChatRead(List<String> sysMsgTypes);
 
     /**
-     * Ascending order with no DESC, so this marks the oldest system message unread.
-     * setUnreadByChannel marks the newest instead.
+     * Marks the newest system message unread, as setUnreadByChannel does for a channel.
      */
-    @Query("UPDATE message SET state = 0 WHERE id = (SELECT id FROM message WHERE event_type IN (:sysMsgTypes) ORDER BY time LIMIT 1) ")
+    @Query("UPDATE message SET state = 0 WHERE id = (SELECT id FROM message WHERE event_type IN (:sysMsgTypes) ORDER BY time DESC LIMIT 1) ")
     int setSystemChatUnread(List<String> sysMsgTypes);
 
     @Query("SELECT * FROM Channel WHERE device_channel_id IN (SELECT device_channel_id FROM message WHERE title LIKE  '%'||:keyword||'%') ORDER BY channel_name ASC")

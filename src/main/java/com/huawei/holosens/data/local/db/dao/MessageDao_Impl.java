@@ -4026,7 +4026,7 @@ public final class MessageDao_Impl implements MessageDao {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE message SET state = 0 WHERE id = (SELECT id FROM message WHERE event_type IN (");
         StringUtil.appendPlaceholders(_stringBuilder, sysMsgTypes == null ? 1 : sysMsgTypes.size());
-        _stringBuilder.append(") ORDER BY time LIMIT 1) ");
+        _stringBuilder.append(") ORDER BY time DESC LIMIT 1) ");
         final String _sql = _stringBuilder.toString();
         final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
