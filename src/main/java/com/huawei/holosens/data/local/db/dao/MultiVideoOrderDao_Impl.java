@@ -9,6 +9,8 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
+
 /**
  * Room DAO implementation of MultiVideoOrderDao, written the way Room's processor generates it (no
  * processor runs in this build).
@@ -52,6 +54,13 @@ public final class MultiVideoOrderDao_Impl implements MultiVideoOrderDao {
                 }
             }
         };
+    }
+
+    private static void closeStatement(SupportSQLiteStatement stmt) {
+        try {
+            stmt.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
@@ -137,6 +146,7 @@ public final class MultiVideoOrderDao_Impl implements MultiVideoOrderDao {
             return _result;
         } finally {
             __db.endTransaction();
+            closeStatement(_stmt);
         }
     }
 
@@ -170,6 +180,7 @@ public final class MultiVideoOrderDao_Impl implements MultiVideoOrderDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            closeStatement(_stmt);
         }
     }
 
@@ -198,6 +209,7 @@ public final class MultiVideoOrderDao_Impl implements MultiVideoOrderDao {
             return _result;
         } finally {
             __db.endTransaction();
+            closeStatement(_stmt);
         }
     }
 }
