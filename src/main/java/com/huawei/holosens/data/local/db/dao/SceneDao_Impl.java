@@ -7,6 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,24 +26,40 @@ public final class SceneDao_Impl implements SceneDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __db.compileStatement("DELETE FROM `Scene`").executeUpdateDelete();
+            SupportSQLiteStatement _delStmt = __db.compileStatement("DELETE FROM `Scene`");
+            try {
+                _delStmt.executeUpdateDelete();
+            } finally {
+                closeStatement(_delStmt);
+            }
             SupportSQLiteStatement _stmt = __db.compileStatement("INSERT INTO `Scene` (`scene_id`,`scene_name`) VALUES (?,?)");
-            for (Scene scene : scenes) {
-                if (scene.getSceneId() == null) {
-                    _stmt.bindNull(1);
-                } else {
-                    _stmt.bindString(1, scene.getSceneId());
+            try {
+                for (Scene scene : scenes) {
+                    if (scene.getSceneId() == null) {
+                        _stmt.bindNull(1);
+                    } else {
+                        _stmt.bindString(1, scene.getSceneId());
+                    }
+                    if (scene.getSceneName() == null) {
+                        _stmt.bindNull(2);
+                    } else {
+                        _stmt.bindString(2, scene.getSceneName());
+                    }
+                    _stmt.executeInsert();
                 }
-                if (scene.getSceneName() == null) {
-                    _stmt.bindNull(2);
-                } else {
-                    _stmt.bindString(2, scene.getSceneName());
-                }
-                _stmt.executeInsert();
+            } finally {
+                closeStatement(_stmt);
             }
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+        }
+    }
+
+    private static void closeStatement(SupportSQLiteStatement stmt) {
+        try {
+            stmt.close();
+        } catch (IOException ignored) {
         }
     }
 
