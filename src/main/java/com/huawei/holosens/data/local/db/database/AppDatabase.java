@@ -77,8 +77,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public static AppDatabase getInstance() {
         String name = getDbName();
+        String current = dbName;
         AppDatabase db = instance;
-        if (db != null && name.equals(dbName)) {
+        if (db != null && name.equals(current)) {
             return db;
         }
         synchronized (AppDatabase.class) {
