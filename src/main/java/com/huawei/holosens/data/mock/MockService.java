@@ -90,6 +90,12 @@ public final class MockService {
             }
         } else {
             Cluster cluster = db.getClusterDao().loadByClusterId(sourceId);
+            if (cluster == null) {
+                ResponseData<List<Object>> empty = new ResponseData<>();
+                empty.setData(new ArrayList<>());
+                empty.setCode(1000);
+                return Observable.just(empty);
+            }
             if (!TextUtils.isEmpty(cluster.getChannel_list())) {
                 // channel_list holds channel ids separated by commas.
                 List<String> sourceIdArray = Arrays.asList(cluster.getChannel_list().split(","));
@@ -447,7 +453,13 @@ public final class MockService {
             }
         } else {
             Cluster cluster = db.getClusterDao().loadByClusterId(sourceId);
-            List<String> sourceIdArray = Arrays.asList(cluster.getChannel_list().split(","));
+            if (cluster == null) {
+                data.setData(new ArrayList<>());
+                data.setCode(1000);
+                return Observable.just(data);
+            }
+            List<String> sourceIdArray = cluster.getChannel_list() == null
+                    ? Collections.<String>emptyList() : Arrays.asList(cluster.getChannel_list().split(","));
             String resetTime = cluster.getReset_time();
             if (isRequestForward) {
                 if (TextUtils.isEmpty(pullUpTime)) {

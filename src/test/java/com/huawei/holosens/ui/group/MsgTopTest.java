@@ -19,6 +19,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.devices.EnterpriseSession;
+import com.huawei.holosens.ui.home.ChatActivity;
 import com.huawei.holosens.ui.home.HomeFragment;
 import com.huawei.holosens.ui.home.HomeJobsTest;
 import com.huawei.holosens.ui.home.adapter.ShortcutMenuAdapter;
@@ -177,6 +178,14 @@ public class MsgTopTest extends EnterpriseSession {
         });
         assertEquals(View.VISIBLE, chats.getChildAt(0).findViewById(R.id.iv_top).getVisibility());
         assertEquals(View.GONE, chats.getChildAt(1).findViewById(R.id.iv_top).getVisibility());
+    }
+
+    @Test
+    public void theConversationOfAGroupNoLongerStoredOpensEmpty() {
+        HomeJobsTest.loggedIn();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(App.getContext(), ChatActivity.class)
+                .putExtra("id", "g1").putExtra("type", 1)).setup().get();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_chat_empty).getVisibility());
     }
 
     @Test
