@@ -181,6 +181,17 @@ public class MsgTopTest extends EnterpriseSession {
     }
 
     @Test
+    public void everyAlarmOfTheFirstStartIsStoredPastTheFirstPage() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        for (int i = 0; i < 201; i++) {
+            alarm(me, "a" + i, "21A0CAM00001", 3_600_000L + i * 1000L);
+        }
+        home(Robolectric.buildActivity(MainActivity.class, new Intent(App.getContext(), MainActivity.class))
+                .setup().visible().get());
+        waitUntil("201 alarms stored", () -> AppDatabase.getInstance().getMessageDao().loadAll().size() == 201);
+    }
+
+    @Test
     public void theConversationOfAGroupNoLongerStoredOpensEmpty() {
         HomeJobsTest.loggedIn();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(App.getContext(), ChatActivity.class)

@@ -180,7 +180,9 @@ public enum ApiForMessage {
                 AlarmListBean allResponseDataData = result.getData();
 
                 //未取到数据直接跳过
+                int pageSize = 0;
                 if (responseData.getData() != null && responseData.getData().getAlarms() != null) {
+                    pageSize = responseData.getData().getAlarms().size();
                     filterDeviceOffline(classification, responseData.getData().getAlarms());
                 }
 
@@ -188,14 +190,14 @@ public enum ApiForMessage {
 
                     if (allResponseDataData == null) {
                         result.setData(mResponseDataData);
-                    } else {
+                    } else if (mResponseDataData != null && mResponseDataData.getAlarms() != null) {
                         // Later pages are appended to the list from the first successful page, so
                         // result keeps every page in request order.
                         allResponseDataData.getAlarms().addAll(mResponseDataData.getAlarms());
                     }
 
                     // 本页取满且未超过上限时继续请求下一页
-                    if (mResponseDataData.getAlarms() != null && mResponseDataData.getAlarms().size() == 1000 && offset < 9000) {
+                    if (pageSize == 1000 && offset < 9000) {
                         loopLoadnewMessageList(offset + 1000, classification,
                                 result, replaySubject, startTime, endTime, deviceChannelId,
                                 dbName, needRemindUser);
@@ -303,6 +305,9 @@ public enum ApiForMessage {
         }
 
         if (isDbNameChanged(dbNameBeforeTokenRequired)) {
+            if (mFetching.get()) {
+                mFetching.set(false);
+            }
             return;
         }
 
@@ -361,6 +366,9 @@ public enum ApiForMessage {
         }
 
         if (isDbNameChanged(dbNameBeforeTokenRequired)) {
+            if (mFetching.get()) {
+                mFetching.set(false);
+            }
             return;
         }
 
@@ -491,8 +499,8 @@ public enum ApiForMessage {
             return null;
         }
         if (deviceChannelId == null) {
-            // Only a fetch without a channel sets the flag. The per-channel path still passes true
-            // at 618, so its completion also clears mFetching.
+            // Only a fetch without a channel sets the flag, and only its completion clears
+            // mFetching.
             mFetching.set(true);
         }
         if (startTime == null) {
@@ -517,7 +525,7 @@ public enum ApiForMessage {
         }
         // 本地设备消息闪拉
         if (deviceChannelId != null) {
-            return getResponseDataObservable(responseDataObservables, true);
+            return getResponseDataObservable(responseDataObservables, false);
         }
 
         String finalEndTime = endTime;
@@ -598,8 +606,8 @@ public enum ApiForMessage {
         List<Observable<ResponseData<AlarmListBean>>> responseDataObservables = new ArrayList<>();
 
         for (String classification : mAlarmTypeNew) {
-            // Paging starts at offset 201, and saved messages get needRemindUser = true.
-            responseDataObservables.add(requestnewMessageList(classification, startEnd[0], startEnd[1], null, dbNameBeforeTokenRequired, 201, true));
+            // Paging starts at offset 200, and saved messages get needRemindUser = true.
+            responseDataObservables.add(requestnewMessageList(classification, startEnd[0], startEnd[1], null, dbNameBeforeTokenRequired, 200, true));
         }
 
         // Passing false leaves mFetching untouched.
