@@ -686,6 +686,11 @@ public enum ApiForTemplate {
                                public void onNext(ResponseData<Object> result) {
                                    retVal.onNext(result);
                                }
+
+                               @Override
+                               public void onError(Throwable e) {
+                                   retVal.onError(e);
+                               }
                            }
                 );
         return retVal.asObservable();
