@@ -23,6 +23,7 @@ import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -139,7 +140,7 @@ final class ClientFactory {
                 .addInterceptor(new RequestInterceptor())
                 .cookieJar(new CookieJarImpl(new PersistentCookieStore(context)))
                 .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0])
-                .hostnameVerifier((hostname, session) -> !TextUtils.isEmpty(hostname))
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                 .build();
     }
 }
