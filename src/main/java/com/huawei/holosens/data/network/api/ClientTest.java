@@ -29,7 +29,7 @@ public enum ClientTest {
      */
     private void createRetrofit() {
         mRetrofitClient = new Retrofit.Builder()
-                .baseUrl(MAIN_URL_1 + ";" + MAIN_URL_3 + ";" + MAIN_URL_4)
+                .baseUrl(MAIN_URL_1)
                 .client(ClientFactoryTest.clientWithSSL(App.getInstance()))
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(ConverterFactoryPro.create())
