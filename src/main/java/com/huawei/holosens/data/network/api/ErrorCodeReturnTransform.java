@@ -59,9 +59,9 @@ class ErrorCodeReturnTransform<T> implements Func1<Throwable, Observable<Respons
                         if (!ErrorCodeTransform.lacksErrorCode(errorBodyStr)) {
                             return ErrorCodeTransform.checkErrorJson(errorBodyStr).flatMap(s -> parseErrorBody(code, errData, s));
                         }
-                        // Fills errData in place and the return value is dropped. An empty body
-                        // fails JSON parsing and leaves code 4000.
-                        applyErrorBody(code, errorBodyStr, errData);
+                        // Fills errData in place and posts ERROR_CODE itself, so its result is
+                        // returned directly. An empty body fails JSON parsing and leaves code 4000.
+                        return applyErrorBody(code, errorBodyStr, errData);
                     } catch (Exception e) {
                         errData.setCode(4000);
                     }
