@@ -244,12 +244,12 @@ enum HttpApig {
                                     resData.setMsg("");
                                     LocalStore.INSTANCE.putBoolean("logout", true);
                                 } else if (resData.getCode() == 21016 || resData.getCode() == 21031) {
-                                    HttpOld.ops.renewalToken(apiPath, () -> {
+                                    return HttpOld.ops.renewalToken(apiPath, () -> {
                                         // 重新获得 Authorization 参数
                                         fields.buildHeader().put("Authorization", "Bearer " + LocalStore.INSTANCE.getString("token"));
                                         return postNorth(apiPath, fields, cls);
                                     });
-                                } else {
+                                } else if (resData.getCode() == 1000) {
                                     T data = new Gson().fromJson(str, cls);
                                     resData.setCode(1000);
                                     resData.setData(data);
