@@ -108,11 +108,15 @@ enum HttpNorth {
         Map<String, Object> header = param.buildHeader();
         Map<String, Object> params = param.build();
         try {
-            String result = northApi.postSync(url, header, toRequestBody(params)).execute()
-                .body();
+            Response<String> response = northApi.postSync(url, header, toRequestBody(params)).execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            String result = response.body();
             if (result == null || result.equals("")) {
                 ResponseData<T> responseData = new ResponseData<>();
                 responseData.setCode(3000);
+                return responseData;
             }
             ResponseData<T> responseData = new ResponseData<>();
             try {
@@ -258,10 +262,12 @@ enum HttpNorth {
                             responseData.setData(t);
                             return responseData;
                         } else {
-                            // Without "data" the whole body is treated as T and the code is forced
-                            // to 1000, replacing any code read above.
+                            // Without "data" the whole body is treated as T; the code becomes 1000
+                            // only when the body carries no code of its own.
                             T t = new Gson().fromJson(result, type);
-                            responseData.setCode(1000);
+                            if (!resultJsonObject.has("code")) {
+                                responseData.setCode(1000);
+                            }
                             responseData.setData(t);
                             return responseData;
                         }
@@ -355,8 +361,8 @@ enum HttpNorth {
     }
 
     /**
-     * Unlike the other retries, this one replays with the same headers and file part and does not
-     * rewrite Authorization.
+     * Like the other retries, this one replays with the same headers and file part after rewriting
+     * Authorization.
      */
     public  <T> Observable<ResponseData<T>> upload(String url, Map<String, Object> headers, Map<String, Object> params, MultipartBody.Part file, Type typeOfT) {
         if (false == NetWorkUtil.isNetworkAvailable()) {
@@ -371,7 +377,10 @@ enum HttpNorth {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new DeviceErrorTransform<>())
-                .flatMap(new ResponseTransform<T>(url, typeOfT, () -> renewalToken(url, () -> upload(url, headers, params,file,typeOfT)))).onErrorResumeNext(new DeviceErrorReturnTransform<>(url));
+                .flatMap(new ResponseTransform<T>(url, typeOfT, () -> renewalToken(url, () -> {
+                    params.put("Authorization", "Bearer " + LocalStore.INSTANCE.getString("token"));
+                    return upload(url, headers, params,file,typeOfT);
+                }))).onErrorResumeNext(new DeviceErrorReturnTransform<>(url));
     }
     private  <T> Observable<ResponseData<T>> delete(String url, Map<String, Object> headers, Map<String, Object> params, Type typeOfT) {
         if (false == NetWorkUtil.isNetworkAvailable()) {

@@ -201,6 +201,14 @@ public class CloudVoiceSendTest extends AppTestCase {
         assertEquals(View.INVISIBLE, transfers.findViewById(R.id.anim_view_audition).getVisibility());
     }
 
+    @Test
+    public void aVoiceUploadedWithAnExpiredTokenIsStoredAfterTheRenewal() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        CloudServer.state().expireAccessTokens();
+        upload("doorbell");
+        assertEquals(Collections.singleton("doorbell.wav"), CloudVoiceRoutes.uploaded(me.userId));
+    }
+
     /** Adds a voice as CloudVoiceActivity.addVoice starts it; Robolectric can't record, so the file
      *  is placed where the recorder writes it. */
     private static byte[] upload(String name) {
