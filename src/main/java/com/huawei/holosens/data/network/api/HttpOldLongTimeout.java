@@ -101,9 +101,10 @@ enum HttpOldLongTimeout {
 
             try {
                 JSONObject jsonObject;
-                // This is a plain substring test. A body without either word skips envelope
-                // parsing and is taken whole as a success with code 1000.
-                if (responseStr.contains("code") || responseStr.contains("error_code")) {
+                // This is a plain substring test. A body that is not an object, or without either
+                // word, skips envelope parsing and is taken whole as a success with code 1000.
+                if (responseStr.trim().startsWith("{")
+                        && (responseStr.contains("code") || responseStr.contains("error_code"))) {
                     jsonObject = new JSONObject(responseStr);
 
                     if (jsonObject.has("msg")) {
@@ -256,13 +257,16 @@ enum HttpOldLongTimeout {
                         }
                     } else {
                         // For success, "data" is deserialised into typeToken. Without it, the
-                        // whole body is the payload and the code is forced to 1000.
+                        // whole body is the payload; the code becomes 1000 only when the body
+                        // carries no code of its own.
                         if (jsonObject.has("data")) {
                             String data = jsonObject.getString("data");
                             responseData.setData(new Gson().fromJson(data, typeToken));
                         } else {
                             T result = new Gson().fromJson(responseStr, typeToken);
-                            responseData.setCode(1000);
+                            if (!jsonObject.has("code")) {
+                                responseData.setCode(1000);
+                            }
                             responseData.setData(result);
                         }
                     }
