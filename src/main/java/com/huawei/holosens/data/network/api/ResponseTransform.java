@@ -132,10 +132,12 @@ class ResponseTransform<T> implements Func1<String, Observable<ResponseData<T>>>
                         String data = jsonObject.getString("data");
                         responseData.setData(new Gson().fromJson(data, mTypeToken));
                     } else {
-                        // Without "data", the whole body is the payload and the code becomes 1000,
-                        // replacing any code read above.
+                        // Without "data", the whole body is the payload; the code becomes 1000
+                        // only when the body carries no code of its own.
                         T result = new Gson().fromJson(responseStr, mTypeToken);
-                        responseData.setCode(1000);
+                        if (!jsonObject.has("code")) {
+                            responseData.setCode(1000);
+                        }
                         responseData.setData(result);
                     }
                 }
