@@ -72,7 +72,7 @@ public class CodeChecker extends ErrorChecker {
         }
 
         ErrorUtil.INSTANCE.putCodeMsg(this.codeValue, err.getErrorMsg());
-        return false;
+        return true;
     }
 
     /**
