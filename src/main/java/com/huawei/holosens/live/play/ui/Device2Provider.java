@@ -76,6 +76,11 @@ public class Device2Provider extends BaseItemProvider<DevMultiEntity> {
             checkBox.setEnabled(item.isEnable());
             baseViewHolder.getView(R.id.layout_device_item).setEnabled(item.isEnable());
             baseViewHolder.getView(R.id.linearlayout_bk).setEnabled(item.isEnable());
+            baseViewHolder.setGone(R.id.tv_device_state,true);
+            baseViewHolder.setTextColor(R.id.tv_device_name,
+                getContext().getResources()
+                    .getColor(R.color.local_dev_text_color));
+            baseViewHolder.setGone(R.id.tv_device_manager,true);
         }else{
             if(item.getManage_status()!=1){
 
@@ -87,6 +92,8 @@ public class Device2Provider extends BaseItemProvider<DevMultiEntity> {
                         getContext().getResources()
                             .getColor(R.color.dev_org_count));
                     baseViewHolder.setText(R.id.tv_device_state, SpanStringUtil.highStr(getContext(),agg_num, String.valueOf(item.getChannel_online_total()),R.color.main)).setGone(R.id.tv_device_state,false);
+                    baseViewHolder.getView(R.id.layout_device_item).setEnabled(true);
+                    baseViewHolder.getView(R.id.linearlayout_bk).setEnabled(true);
                     ivChannelState.setVisibility(View.INVISIBLE);
 
                 }else{
@@ -168,6 +175,7 @@ public class Device2Provider extends BaseItemProvider<DevMultiEntity> {
         baseViewHolder.getView(R.id.cb_device).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                checkBox.setChecked(item.isChecked());
                 // On the live page (pageType 0), taps on offline devices (status 0) are ignored.
                 if (item.getDevice_status() == 0) {
                     if (((DeviceTree2Adapter)getAdapter()).getPageType() == 0) {
