@@ -566,7 +566,7 @@ public class DevsList2Fragment extends Fragment implements View.OnClickListener 
         mDeviceTree2Adapter.setPlayBackType(playBackType);
         // Each channel inherits the NVR's device id and abilities. Channels already sent to the
         // player are shown checked and disabled so they cannot be added twice.
-        for (ChannelBean channelBean:data) {
+        for (ChannelBean channelBean : data == null ? new ArrayList<ChannelBean>() : data) {
             channelBean.setDevice_id(mCurrentNvr.getDevice_id());
             channelBean.setDevice_ability(mCurrentNvr.getDevice_ability());
             if(checkChannelExist(channelBean)){
@@ -1016,7 +1016,7 @@ public class DevsList2Fragment extends Fragment implements View.OnClickListener 
             ChannelBean channelBean = (ChannelBean) entity;
             boolean isDelete = true;
             for (PlayBean playBean : ((JVMultiPlayActivity)mActivity).getPlayList()) {
-                if (playBean.getDeviceId().equals(channelBean.getDevice_id()) && String.valueOf(playBean.getChannelId()).equals(channelBean.getChannel_id())) {
+                if (playBean.getDeviceId().equals(channelBean.getDevice_id()) && TextUtils.equals(playBean.isGB28181Device() ? playBean.getIpc_device_channel_id() : String.valueOf(playBean.getChannelId()), channelBean.getChannel_id())) {
                     isDelete = false;
                     break;
 
