@@ -328,13 +328,13 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                     SecondNode secondNode = (SecondNode) firstNode.getChildNode().get(j);
                     if (secondNode.getmDevBean().getDevice_id().equals(mSearchDevBean.getDevice_id())) {
                         if (mSearchDevBean.getType() == 2) {
-                            pos = i + j;
+                            pos = adapter.getItemPosition(secondNode);
                         } else {
                             secondNode.setExpanded(true);
                             for (int k = 0; k < secondNode.getChildNode().size(); k++) {
                                 ThirdNode thirdNode = (ThirdNode) secondNode.getChildNode().get(k);
-                                if (thirdNode.getmChannel().getChannel_id() == mSearchDevBean.getChannel_id()) {
-                                    pos = i + j + k;
+                                if (TextUtils.equals(thirdNode.getmChannel().getChannel_id(), mSearchDevBean.getChannel_id())) {
+                                    pos = adapter.getItemPosition(thirdNode);
                                 }
                             }
                         }
