@@ -260,10 +260,10 @@ public class PlayBackPreciseUtil {
      * @param time "12:12:12"
      */
     public static void preciseSeekToTime(int window, String date, String time, int deviceType) {
-        // Type 0 receives only the time string, and type 4 seeks by absolute milliseconds.
+        // Type 0 receives date and time joined by a space, and type 4 seeks by absolute milliseconds.
         switch (deviceType) {
             case 0:
-                preciseRemoteSeek(window, time);
+                preciseRemoteSeek(window, date + " " + time);
                 break;
             case 1:
                 break;
