@@ -259,8 +259,8 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         // Expanding everything first makes the whole tree visible before the scroll target is
         // picked.
         expandAll();
-        // If nothing matches, m stays 0 and the list scrolls to the top. Otherwise m is the sum of
-        // the group, device and channel indexes; for example group 1, device 2, channel 0 gives 3.
+        // If nothing matches, m stays 0 and the list scrolls to the top. Otherwise m is the adapter
+        // position of the matching device or channel.
         int m = 0;
         for (int i = 0; i < mList.size(); i++) {
             FirstNode node = (FirstNode) mList.get(i);
@@ -272,13 +272,13 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                         // Type 2 search results point at a device, and any other type at a channel
                         // inside that device.
                         if (mSearchDevBean.getType() == 2) {
-                            m = i + j;
+                            m = adapter.getItemPosition(node1);
                         } else {
                             node1.setExpanded(true);
                             for (int k = 0; k < node1.getChildNode().size(); k++) {
                                 ThirdNode threeNode = (ThirdNode) node1.getChildNode().get(k);
                                 if (TextUtils.equals(threeNode.getmChannel().getChannel_id(), mSearchDevBean.getChannel_id())) {
-                                    m = i + j + k;
+                                    m = adapter.getItemPosition(threeNode);
                                 }
                             }
                         }
