@@ -48,6 +48,14 @@ public class FingerActivity extends BaseActivity implements View.OnClickListener
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            cannelAuth();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mAccount = (TextView) $(R.id.account);
         String name = MySharedPreference.getString("user_name");
@@ -119,6 +127,9 @@ public class FingerActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("alarm_id", mAlarmId);
             intent.putExtra("alarm_type", mAlarmType);
             startActivity(intent);
+            if (mFingerDialog != null) {
+                mFingerDialog.dismiss();
+            }
             finish();
             cannelAuth();
         }
