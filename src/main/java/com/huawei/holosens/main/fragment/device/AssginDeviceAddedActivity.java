@@ -387,6 +387,9 @@ public class AssginDeviceAddedActivity extends BaseActivity {
                     }
                 } else {
                     ErrorUtil.CheckError(restData.getCode());
+                    if (i - mDevOrgs.size() == 1) {
+                        handler.sendEmptyMessage(isNeedContinueFindDev ? 3000 : 1000);
+                    }
                 }
             }
         });
@@ -585,6 +588,9 @@ public class AssginDeviceAddedActivity extends BaseActivity {
                     }
                 } else {
                     ErrorUtil.CheckError(restData.getCode());
+                    if (i - mDevOrgs.size() == 1) {
+                        handler.sendEmptyMessage(2000);
+                    }
                 }
             }
         });
@@ -601,7 +607,9 @@ public class AssginDeviceAddedActivity extends BaseActivity {
             for (int j = mSelectDevOrgs.size() - 1; j >= 0; j--) {
                 if (mSelectDevOrgs.get(j).getDevice_org_id().equals(bean.getDevice_org_id())) {
                     mSelectDevOrgs.remove(j);
-
+                    if (j < index) {
+                        index--;
+                    }
                 }
             }
         }
