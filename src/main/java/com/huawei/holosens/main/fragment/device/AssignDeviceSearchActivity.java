@@ -225,6 +225,7 @@ public class AssignDeviceSearchActivity extends BaseActivity {
                         return true;
                     }
 
+                    mCurrentNvr = null;
                     if (searchType == 1) {
                         getSearchDev(search_space, Refresh_from_tree);
                     } else {
@@ -582,6 +583,7 @@ public class AssignDeviceSearchActivity extends BaseActivity {
             case R.id.search:
                 // Unlike the keyboard action, this path sends the text as typed, inner spaces
                 // included. Blank text is dropped inside the search methods.
+                if (!TextUtils.isEmpty(mName.getText().toString().trim())) mCurrentNvr = null;
                 if (searchType == 1)
                     getSearchDev(mName.getText().toString(), Refresh_from_tree);
                 else
@@ -675,8 +677,8 @@ public class AssignDeviceSearchActivity extends BaseActivity {
 
     /**
      * Blank names send no request. Once an NVR is selected, this lists all channels of that NVR,
-     * and deviceName is not sent. Nothing in this class clears mCurrentNvr, so later searches stay
-     * on that NVR.
+     * and deviceName is not sent. A new search started by the user clears mCurrentNvr first, so it
+     * searches devices and groups again.
      */
     private void getSearchDev(String deviceName, int where) {
         if (TextUtils.isEmpty(deviceName) || TextUtils.isEmpty(deviceName.trim())) {
