@@ -225,6 +225,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         // 检查二维码的正确性
         if (TextUtils.isEmpty(scanResult)) {
             Toast.makeText(this, R.string.lost_qr, Toast.LENGTH_SHORT).show();
+            resetCamera();
         } else {
             // Splitting on one space sorts the payload. One token is a login code or a rejection,
             // two tokens are a device id and a verification code, and anything else is an error.
@@ -240,8 +241,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         String[] tempSplit = scanResult.split(":");
                         if (tempSplit != null && tempSplit.length > 1) {
                             qrCodeLogin(tempSplit[1]);
+                            return;
                         }
                     }
+                    ToastUtils.show(mActivity, getString(R.string.scan_result_error2));
+                    resetCamera();
                 } else {
                     ToastUtils.show(mActivity, getString(R.string.scan_result_error2));
                     resetCamera();
