@@ -106,7 +106,7 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
             mDevName.setText(mOsd.getAttr().get(0).getName());
         } else {
             // Both requests are asynchronous and may finish in either order. The save button's
-            // state is recomputed only when the text changes.
+            // state is recomputed when the text changes and when the OSD loads.
             getOsd();
             getChannelInfo();
         }
@@ -208,6 +208,7 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
                         // Gson to map it onto OsdBean.
                         OsdBean osdResult = gson.fromJson(gson.toJson(object), OsdBean.class);
                         mOsd = osdResult;
+                        afterTextChanged(mDevName.getEditText().getText());
                     }
                 } else if (ErrorUtil.CheckError(cmdData.getCode())) {
                     ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(cmdData.getCode()));
@@ -217,8 +218,8 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
     }
 
     private void setOsd(String name, boolean isNameEnable) {
-        // With no OSD loaded, save does nothing and shows no loading indicator.
-        if (mOsd == null) {
+        // With no OSD or channel info loaded, save does nothing and shows no loading indicator.
+        if (mOsd == null || mChannelInfo == null) {
             return;
         } else {
             loading(false);
