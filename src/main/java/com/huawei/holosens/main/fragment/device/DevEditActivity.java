@@ -40,6 +40,7 @@ import com.huawei.net.retrofit.request.ResponseData;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import rx.functions.Action1;
 
@@ -225,6 +226,10 @@ public class DevEditActivity extends BaseActivity {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(responseData.getCode()));
                     }
+                    mRequestUpdateSuccess = true;
+                    if (mRequestEncodeSuccess && mRequestOsdSuccess) {
+                        dismissLoading();
+                    }
                 }
             }
         });
@@ -248,6 +253,10 @@ public class DevEditActivity extends BaseActivity {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(responseData.getCode()));
                     }
+                    mRequestUpdateSuccess = true;
+                    if (mRequestEncodeSuccess && mRequestOsdSuccess) {
+                        dismissLoading();
+                    }
                 }
             }
         });
@@ -267,7 +276,7 @@ public class DevEditActivity extends BaseActivity {
 
         // The about row appears only when the manufacturer is non-empty and equals "HUAWEI"
         // ignoring case. An empty value hides it.
-        if (!TextUtils.isEmpty(mDevInfo.getManufacture()) && mDevInfo.getManufacture().toUpperCase().equals("HUAWEI")) {
+        if (!TextUtils.isEmpty(mDevInfo.getManufacture()) && mDevInfo.getManufacture().toUpperCase(Locale.ROOT).equals("HUAWEI")) {
             mAboutDevLay.setVisibility(View.VISIBLE);
         } else {
             mAboutDevLay.setVisibility(View.GONE);
@@ -287,7 +296,7 @@ public class DevEditActivity extends BaseActivity {
         mMacLayout.setVisibility(View.GONE);
         getUpdateInfo();
 
-        if (!TextUtils.isEmpty(mChannelInfo.getManufacture()) && mChannelInfo.getManufacture().toUpperCase().equals("HUAWEI")) {
+        if (!TextUtils.isEmpty(mChannelInfo.getManufacture()) && mChannelInfo.getManufacture().toUpperCase(Locale.ROOT).equals("HUAWEI")) {
             mAboutDevLay.setVisibility(View.VISIBLE);
         } else {
             mAboutDevLay.setVisibility(View.GONE);
@@ -441,6 +450,7 @@ public class DevEditActivity extends BaseActivity {
                     if (ErrorUtil.CheckError(cmdResoutResponseData.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(cmdResoutResponseData.getCode()));
                     }
+                    getDeviceInfo();
                 }
             }
         });
@@ -488,9 +498,9 @@ public class DevEditActivity extends BaseActivity {
                     setVersion(0);
                 }
 
-                // This flag is only reached through showInfo() or showChannelInfo(), which request
-                // the update check once the info call succeeds. The loading indicator therefore
-                // also waits for that info request.
+                // This callback is only reached through showInfo() or showChannelInfo(), which request
+                // the update check once the info call succeeds. A failed info call sets this flag
+                // itself. The loading indicator therefore also waits for that info request.
                 mRequestUpdateSuccess = true;
                 if (mRequestEncodeSuccess && mRequestOsdSuccess) {
                     dismissLoading();
@@ -755,6 +765,7 @@ public class DevEditActivity extends BaseActivity {
                     if (ErrorUtil.CheckError(cmdResoutResponseData.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(cmdResoutResponseData.getCode()));
                     }
+                    getOsd();
                 }
             }
         });
@@ -828,7 +839,7 @@ public class DevEditActivity extends BaseActivity {
                     return;
                 }
                 // The switch image and the local encryption flag change before the device answers.
-                // They are not touched again by the setDeviceInfo() callback.
+                // A failed setDeviceInfo() re-reads the device info, which restores them.
                 if (!mCmdDeviceInfo.isEncrypt_enable()) {
                     mEnDecImg.setImageResource(R.mipmap.ic_switch_on);
                     mCmdDeviceInfo.setEncrypt_enable(true);
@@ -846,7 +857,7 @@ public class DevEditActivity extends BaseActivity {
                     return;
                 }
                 // The OSD switch image is flipped before the request. setOsd() writes the new
-                // state into mOsd, and a successful save re-reads it.
+                // state into mOsd, and the OSD is re-read once the save answers.
                 if (mOsd.getAttr().get(0).isName_enable()) {
                     mOsdImg.setImageResource(R.mipmap.ic_switch_off);
                     setOsd(mOsd.getAttr().get(0).getName(), false);
