@@ -185,6 +185,7 @@ public class DevNameEditActivity extends BaseActivity implements HoloEditTextLay
                             }
                         } else {
                             if (!TextUtils.isEmpty(mDevName.getText())) {
+                                isOsdSetSuccess = mOsd == null;
                                 setDeviceInfo(mDevName.getText());
                                 if (mOsd != null) {
                                     // Only the name changes. name_enable is sent back as the
