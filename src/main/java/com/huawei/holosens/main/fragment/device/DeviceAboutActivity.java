@@ -218,6 +218,7 @@ public class DeviceAboutActivity extends BaseActivity {
         explainDialog(getString(R.string.connect_code),getString(R.string.connect_code_tip));
         break;
       case R.id.tv_parameter_edit:
+        if (mDevBean == null) break;
         Intent intent = new Intent(mActivity, ParameterEditActivity.class);
         intent.putExtra("device_enterprise_id", mEnterpriseId);
         intent.putExtra("device_id", mDevBean.getDevice_id());
@@ -225,6 +226,7 @@ public class DeviceAboutActivity extends BaseActivity {
         startActivity(intent);
        break;
       case R.id.rl_connect_sdc:
+        if (mDevBean == null) break;
         Intent intentSDC = new Intent(mActivity, DeviceConnectSDCActivity.class);
         intentSDC.putExtra("device_id", mDevBean.getDevice_id());
         startActivity(intentSDC);
@@ -243,6 +245,7 @@ public class DeviceAboutActivity extends BaseActivity {
         }
         break;
       case R.id.iv_device_disable:
+        if (mDevBean == null) break;
         // The flag and icon change before the request. operate_state is 1 when disabling and 0
         // when re-enabling. An error response only shows a toast.
         if (!isDevDisable) {
@@ -256,6 +259,7 @@ public class DeviceAboutActivity extends BaseActivity {
         }
         break;
       case R.id.iv_video_mark:
+        if (mOsd == null) break;
         // Only the first attr entry is read and written. Switching the mark on sends at once.
         // Switching it off asks for confirmation first.
         boolean enable = mOsd.getAttr().get(0).isName_enable();
@@ -292,6 +296,8 @@ public class DeviceAboutActivity extends BaseActivity {
 
   private void getOsd() {
     // Reading and writing the OSD both use channel "0" and the same command target.
+    String deviceId = osdDeviceId();
+    if (deviceId == null) return;
     CMDChannelBean channel = new CMDChannelBean("0");
     BaseRequestParam param = new BaseRequestParam();
     LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
@@ -300,7 +306,7 @@ public class DeviceAboutActivity extends BaseActivity {
     param.putAll(params);
     param.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
     AppImpl.getInstance(mActivity)
-        .devSendCmd(param, mEnterpriseId, "HWSDKRENLIAN01", 0 + "", "osd")
+        .devSendCmd(param, mEnterpriseId, deviceId, 0 + "", "osd")
         .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
           @Override
           public void call(ResponseData<CmdResout<Object>> data) {
@@ -339,7 +345,7 @@ public class DeviceAboutActivity extends BaseActivity {
     param.putAll(params);
     param.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
     AppImpl.getInstance(mActivity)
-        .devSendCmd(param, mEnterpriseId, "HWSDKRENLIAN01", String.valueOf(0), "osd")
+        .devSendCmd(param, mEnterpriseId, osdDeviceId(), String.valueOf(0), "osd")
         .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
           @Override
           public void call(ResponseData<CmdResout<Object>> data) {
@@ -353,6 +359,11 @@ public class DeviceAboutActivity extends BaseActivity {
             }
           }
         });
+  }
+
+  private String osdDeviceId() {
+    if (mChannelBean != null) return mChannelBean.getDevice_id();
+    return mDevBean != null ? mDevBean.getDevice_id() : null;
   }
 
   private void showOsd() {
