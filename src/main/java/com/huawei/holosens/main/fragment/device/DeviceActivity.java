@@ -80,6 +80,7 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
      * distinct from each other and from REQUEST_CODE_ADD and REQUEST_CODE_MOVE.
      */
     private final int REQUEST_CAMERA = 1;
+    private final int REQUEST_CAMERA_SCAN = 2;
     private final int RequestCode = 100;
     private final int RequestCode_AddGroup = 101;
     private final int RequestCode_AddDev = 102;
@@ -626,10 +627,12 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
         }
 
         List<DevMultiEntity> newDevMultiEntityList = new ArrayList<>();
-        newDevMultiEntityList.addAll(devOrgs.getOrg_list());
+        if (devOrgs != null) {
+            newDevMultiEntityList.addAll(devOrgs.getOrg_list());
+        }
 
         // 设备列表的第一个记录设备总数
-        if (devOrgs.getDevice_list() != null && devOrgs.getDevice_list().size() > 0) {
+        if (devOrgs != null && devOrgs.getDevice_list() != null && devOrgs.getDevice_list().size() > 0) {
             // Example: with four devices, only the first device is set to 4.
             devOrgs.getDevice_list().get(0).setChannel_count(devOrgs.getDevice_list().size());
             newDevMultiEntityList.addAll(devOrgs.getDevice_list());
@@ -833,6 +836,8 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
         if (requestCode == REQUEST_CAMERA) {
             Intent intent = new Intent(mActivity, CaptureActivity.class);
             startActivityForResult(intent, RequestCode_AddDev);
+        } else if (requestCode == REQUEST_CAMERA_SCAN) {
+            skipToCaptureActivity();
         }
     }
 
@@ -873,10 +878,11 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
         Intent intent = new Intent(mActivity, CaptureActivity.class);
         String deviceOrgId;
         String deviceOrgName;
-        // At the group whose id is "0", with a non-empty list, the first tree item is used as the
-        // target group. Groups are added before devices in showDevOrgs, so index 0 is the first
-        // subgroup.
-        if (TextUtils.equals(mCurrentDevOrg.getDevice_org_id(), "0") && mDeviceTreeAdapter.getData().size() > 0) {
+        // At the group whose id is "0", when the first tree item is a group, it is used as the
+        // target group. Groups are added before devices in showDevOrgs, so such an item is the
+        // first subgroup.
+        if (TextUtils.equals(mCurrentDevOrg.getDevice_org_id(), "0") && mDeviceTreeAdapter.getData().size() > 0
+                && mDeviceTreeAdapter.getData().get(0).getItemViewType() == 1) {
             deviceOrgId = ((DevOrgBean) mDeviceTreeAdapter.getData().get(0)).getDevice_org_id();
             deviceOrgName = ((DevOrgBean) mDeviceTreeAdapter.getData().get(0)).getDevice_org_name();
         } else {
@@ -896,7 +902,7 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
                 if (EasyPermissions.hasPermissions(mActivity, perms)) {
                     skipToCaptureActivity();
                 } else {
-                    EasyPermissions.requestPermissions(DeviceActivity.this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mActivity, perms)), REQUEST_CAMERA, perms);
+                    EasyPermissions.requestPermissions(DeviceActivity.this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mActivity, perms)), REQUEST_CAMERA_SCAN, perms);
                 }
                 break;
             case 1:
