@@ -217,8 +217,8 @@ public class DeviceAddActivity extends BaseActivity {
         // "dev_group" must be present; the rest of setup dereferences it.
         mCurrentDevOrg = (DevOrgBean) getIntent().getSerializableExtra("dev_group");
 
-        // The breadcrumb starts with only the opening group. Its ancestors may be appended later
-        // by showWholePath.
+        // The breadcrumb starts with only the opening group. showWholePath may later replace it
+        // with the group's whole path.
         mHeadAdapter.setNewData(new ArrayList());
         mHeadAdapter.addData(mCurrentDevOrg);
 
@@ -329,11 +329,12 @@ public class DeviceAddActivity extends BaseActivity {
         String[] pathlevels = path.split("/");
         String[] pathidlevels = path_org_id.split("/");
 
+        // The path ends with the group itself, so it replaces the whole breadcrumb.
+        mHeadAdapter.setNewData(new ArrayList());
         for (int i = 0; i < pathlevels.length; i++) {
             DevOrgBean bean = new DevOrgBean();
             bean.setDevice_org_name(pathlevels[i]);
             bean.setDevice_org_id(pathidlevels[i]);
-            // Entries are appended after whatever the breadcrumb already holds.
             mHeadAdapter.addData(bean);
         }
         mHeadAdapter.notifyDataSetChanged();
@@ -621,10 +622,13 @@ public class DeviceAddActivity extends BaseActivity {
                     if (list != null) {
                         list.size();
                     }
-                    // Search may return a group to jump to. It is loaded, and its ancestors are
-                    // appended to the breadcrumb.
+                    // Search may return a group to jump to. It becomes the current group, and the
+                    // breadcrumb is rebuilt from it and its ancestors.
                     DevOrgBean orgGroup = (DevOrgBean) data.getSerializableExtra("dev_group");
                     if (orgGroup != null) {
+                        mCurrentDevOrg = orgGroup;
+                        mHeadAdapter.setNewData(new ArrayList());
+                        mHeadAdapter.addData(orgGroup);
                         getOrgData(orgGroup, Refresh_from_refreshLayout);
                         getWholePath(orgGroup);
                     }
@@ -790,6 +794,10 @@ public class DeviceAddActivity extends BaseActivity {
                 } else {
                     // Errors are only passed to CheckError here; nothing is shown.
                     ErrorUtil.CheckError(responseInfo.getCode());
+                    if (i - mDevOrgs.size() == 1) {
+                        dismissLoading();
+                        notifyAdapter();
+                    }
                 }
             }
         });
@@ -869,7 +877,7 @@ public class DeviceAddActivity extends BaseActivity {
 
     /**
      * Walks the child groups of the shown level one at a time. Handler message 1000 moves to the
-     * next. With no child groups nothing is walked and the baseline stays unset.
+     * next. With no child groups nothing is walked and the baseline is taken at once if unset.
      */
     private void recursionNode(DevOrgs devOrgs) {
         i = 0;
@@ -880,6 +888,9 @@ public class DeviceAddActivity extends BaseActivity {
             mOrgsList = devOrgs.getOrg_list();
             recursionIdnex = 0;
             getAllChildNode(mOrgsList.get(recursionIdnex), checkAlreadySelected(mOrgsList.get(recursionIdnex).getDevice_org_id()));
+        } else if (!hasrRecursionSelectedNum) {
+            hasrRecursionSelectedNum = true;
+            mlastSelectedNum = mSelectDevOrgs.size() + mSelectDevs.size();
         }
     }
 
@@ -950,29 +961,34 @@ public class DeviceAddActivity extends BaseActivity {
                     }
                 } else {
                     ErrorUtil.CheckError(responseInfo.getCode());
+                    if (i - mDevOrgs.size() == 1) {
+                        notifyAdapter();
+                        handler.sendEmptyMessage(1000);
+                    }
                 }
             }
         });
     }
 
     /**
-     * The first id already selected ends the whole method. Entries after it in either list are not
-     * added.
+     * An id already selected is skipped. The other entries in either list are still added.
      */
     private void addChildNodeToSelectMap(DevOrgs devOrgs) {
+        nextOrg:
         for (DevOrgBean org : devOrgs.getOrg_list()) {
             for (DevOrgBean selectedOrg : mSelectDevOrgs) {
                 if (selectedOrg.getDevice_org_id().equals(org.getDevice_org_id())) {
-                    return;
+                    continue nextOrg;
                 }
             }
             mSelectDevOrgs.add(org);
         }
 
+        nextDev:
         for (DevBean dev : devOrgs.getDevice_list()) {
             for (DevBean selectedDev : mSelectDevs) {
                 if (selectedDev.getDevice_id().equals(dev.getDevice_id())) {
-                    return;
+                    continue nextDev;
                 }
             }
             mSelectDevs.add(dev);
@@ -1081,6 +1097,9 @@ public class DeviceAddActivity extends BaseActivity {
                     }
                 } else {
                     ErrorUtil.CheckError(responseInfo.getCode());
+                    if (i - mDevOrgs.size() == 1) {
+                        handler.sendEmptyMessage(2000);
+                    }
                 }
             }
         });
@@ -1117,19 +1136,20 @@ public class DeviceAddActivity extends BaseActivity {
         for (int i = 0; i < mSelectDevOrgs.size(); i++) {
             if (!checkNodeAlwaysSelected(mSelectDevOrgs.get(i).getDevice_org_id())) {
                 addedItemList.add(mSelectDevOrgs.get(i));
-                // The count is the full selection size, including entries that were filtered out.
-                if (i == 0) {
-                    ((DevOrgBean) (addedItemList.get(0))).setChannel_count(mSelectDevOrgs.size());
-                }
             }
         }
+        // The first entry of each kind carries the number of entries of that kind that were added.
+        if (addedItemList.size() > 0) {
+            ((DevOrgBean) (addedItemList.get(0))).setChannel_count(addedItemList.size());
+        }
+        int orgNum = addedItemList.size();
         for (int i = 0; i < mSelectDevs.size(); i++) {
             if (!checkNodeAlwaysSelected(mSelectDevs.get(i).getDevice_id())) {
-                if (i == 0) {
-                    mSelectDevs.get(i).setChannel_count(mSelectDevs.size());
-                }
                 addedItemList.add(mSelectDevs.get(i));
             }
+        }
+        if (addedItemList.size() > orgNum) {
+            ((DevBean) (addedItemList.get(orgNum))).setChannel_count(addedItemList.size() - orgNum);
         }
         return addedItemList;
     }
