@@ -298,8 +298,8 @@ public class DeviceAddPlayActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(end_time)) {
                     end_time = end_time.substring(0, end_time.lastIndexOf(":"));
                 }
-                mOivStart.setContent(String.format(getString(R.string.morning), start_time));
-                mOivEnd.setContent(String.format(getString(R.string.afternoon), end_time));
+                mOivStart.setContent(dayPartLabel(start_time, R.string.morning));
+                mOivEnd.setContent(dayPartLabel(end_time, R.string.afternoon));
             }
         }
 
@@ -421,6 +421,20 @@ public class DeviceAddPlayActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
+    }
+
+    /**
+     * Hours above 12 use the afternoon string and 0 to 12 the morning string, as the picker
+     * listeners do. An unreadable hour uses fallbackRes.
+     */
+    private String dayPartLabel( String time, int fallbackRes ) {
+        int res = fallbackRes;
+        try {
+            res = Integer.parseInt(time.substring(0, time.indexOf(":"))) > 12 ? R.string.afternoon : R.string.morning;
+        } catch ( Exception e ) {
+            res = fallbackRes;
+        }
+        return String.format(getString(res), time);
     }
 
     private void addDiyPlayToServer() {
