@@ -250,6 +250,9 @@ public class DeviceEditActivity extends BaseActivity {
                     // The count label is rebuilt from userList after removal, so it always matches
                     // the remaining members.
                     userList.remove(position);
+                    if (mShowAll.getVisibility() == View.VISIBLE) {
+                        devMemberAdapter.setNewData(new ArrayList<>(userList.subList(0, Math.min(3, userList.size()))));
+                    }
                     mMemberNum.setText("成员（共" + userList.size() + "个）");
                     devMemberAdapter.notifyDataSetChanged();
                 } else if (ErrorUtil.CheckError(responseData.getCode())) {
@@ -276,7 +279,7 @@ public class DeviceEditActivity extends BaseActivity {
         // Only the first three members are listed until "show all" is tapped. For example, 5
         // members give 3 rows, a visible show-all link and a count label of 5.
         if (userList.size() > 3) {
-            devMemberAdapter.setNewData(userList.subList(0, 3));
+            devMemberAdapter.setNewData(new ArrayList<>(userList.subList(0, 3)));
             mShowAll.setVisibility(View.VISIBLE);
         } else {
             devMemberAdapter.setNewData(userList);
@@ -309,6 +312,9 @@ public class DeviceEditActivity extends BaseActivity {
                 // Enabling a disabled device sends status 1 at once, while disabling goes through
                 // a confirmation dialog. The flag and icon change before the request and are not
                 // reverted if it fails.
+                if (mDevBean == null) {
+                    break;
+                }
                 if (isDevDisable) {
                     isDevDisable = false;
                     ivDevDisable.setImageResource(R.mipmap.ic_switch_off);
@@ -359,6 +365,9 @@ public class DeviceEditActivity extends BaseActivity {
                 startActivityForResult(intent, 100);
                 break;
             case R.id.tv_parameter_edit:
+                if (mDevBean == null) {
+                    break;
+                }
                 Intent parameterIntent = new Intent(mActivity, ParameterEditActivity.class);
                 parameterIntent.putExtra("device_enterprise_id", mEnterpriseId);
                 parameterIntent.putExtra("device_id", mDevBean.getDevice_id());
@@ -418,6 +427,10 @@ public class DeviceEditActivity extends BaseActivity {
      * 获取osd信息
      */
     private void getOsd() {
+        String deviceId = osdDeviceId();
+        if (deviceId == null) {
+            return;
+        }
         CMDChannelBean bean = new CMDChannelBean("0");
         BaseRequestParam requestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> paramMap = new LinkedHashMap<>();
@@ -425,7 +438,7 @@ public class DeviceEditActivity extends BaseActivity {
         paramMap.put("param", JSONObject.toJSON(bean));
         requestParam.putAll(paramMap);
         requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
-        AppImpl.getInstance(mActivity).devSendCmd(requestParam, mEnterpriseId, "HWSDKRENLIAN01", "0", "osd").subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
+        AppImpl.getInstance(mActivity).devSendCmd(requestParam, mEnterpriseId, deviceId, "0", "osd").subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
             public void call(ResponseData<CmdResout<Object>> responseData) {
                 if (responseData.getCode() == 1000) {
@@ -465,7 +478,7 @@ public class DeviceEditActivity extends BaseActivity {
         paramMap.put("param", JSONObject.toJSON(mOsd));
         requestParam.putAll(paramMap);
         requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
-        AppImpl.getInstance(mActivity).devSendCmd(requestParam, mEnterpriseId, "HWSDKRENLIAN01", "0", "osd").subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
+        AppImpl.getInstance(mActivity).devSendCmd(requestParam, mEnterpriseId, osdDeviceId(), "0", "osd").subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
             public void call(ResponseData<CmdResout<Object>> responseData) {
                 if (responseData.getCode() == 1000) {
@@ -478,6 +491,13 @@ public class DeviceEditActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private String osdDeviceId() {
+        if (mChannelBean != null) {
+            return mChannelBean.getDevice_id();
+        }
+        return mDevBean != null ? mDevBean.getDevice_id() : null;
     }
 
     /**
