@@ -241,6 +241,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // Tag 18 resets the tree to the root org and reloads it. The root id is chosen by the same
         // "enterprise_role_manager" rule as in initView.
         if (event.getMsgTag() == 18) {
+            mCurrentNvr = null;
+            mHeadRv.setVisibility(View.VISIBLE);
+            mGridview.setVisibility(View.VISIBLE);
             mCurrentDevOrg = new DevOrgBean();
             if (MySharedPreference.getBoolean("enterprise_role_manager")) {
                 mCurrentDevOrg.setDevice_org_id("0");
@@ -869,13 +872,21 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                         // list.
                         if (response.getData() == null || response.getData().size() == 0) {
                             // 展示不出,返回
-                            onBackPressed();
+                            if (from == Refresh_from_tree) {
+                                mCurrentNvr = null;
+                            } else {
+                                onBackPressed();
+                            }
                         } else {
                             showNvrChannels(response.getData(), from);
                         }
                     } else if (ErrorUtil.CheckError(response.getCode())) {
                         // 展示不出,返回
-                        onBackPressed();
+                        if (from == Refresh_from_tree) {
+                            mCurrentNvr = null;
+                        } else {
+                            onBackPressed();
+                        }
                     }
                 }
             });
@@ -1369,10 +1380,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 Intent manualAdd = new Intent(mActivity, ManualAddDevActivity.class);
                 manualAdd.putExtra("device_enterprise_id", MySharedPreference.getString("current_enterprirse"));
 
-                // At the "0" root there is no single target org, so the first org in the tree is
+                // At either root id there is no single target org, so the first org in the tree is
                 // used. Orgs are listed before devices, so get(0) is an org whenever any org
                 // exists.
-                if (TextUtils.equals(mCurrentDevOrg.getDevice_org_id(), "0") && mDeviceTreeAdapter.getData().size() > 0) {
+                if ((TextUtils.equals(mCurrentDevOrg.getDevice_org_id(), "0") || TextUtils.equals(mCurrentDevOrg.getDevice_org_id(), "0_c")) && mDeviceTreeAdapter.getData().size() > 0) {
                     manualAdd.putExtra("device_org_id", ((DevOrgBean) mDeviceTreeAdapter.getData().get(0)).getDevice_org_id());
                     manualAdd.putExtra("device_org_name", ((DevOrgBean) mDeviceTreeAdapter.getData().get(0)).getDevice_org_name());
                 } else {
@@ -1415,6 +1426,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_MOVE && resultCode != Activity.RESULT_OK) {
+            moveFromMore = false;
+        }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == RequestCode_AddGroup || requestCode == RequestCode_EditGroup || requestCode == RequestCode_AddDev || requestCode == RequestCode_EditDevice) {
                 refresh();

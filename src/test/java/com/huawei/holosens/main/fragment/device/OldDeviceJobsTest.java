@@ -381,6 +381,19 @@ public class OldDeviceJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aRecorderWithoutChannelsOpenedInAGroupLeavesTheGroupShown() {
+        DeviceFragment tab = deviceTab();
+        OldRoutes.addDevice(CloudServer.state(), acme, CloudServer.devices().rootOrg(acme).id, "NVR0009", "Empty recorder", "NVR", 0);
+        listed(tab, "Gate camera");
+        tree(tab).getListener().onItemClick(0);
+        int row = listed(tab, "Empty recorder");
+        waitUntil("loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        tree(tab).getListener().onItemClick(row);
+        waitUntil("answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(rowOf(tree(tab), "Empty recorder") >= 0 && rowOf(tree(tab), "Gate camera") < 0);
+    }
+
+    @Test
     public void aChannelLetGoOfInTheRecordersListLeavesItsOtherChannel() {
         DeviceFragment tab = deviceTab();
         tree(tab).getListener().onItemClick(listed(tab, "Hall recorder"));
