@@ -131,11 +131,11 @@ public class DeviceMoveActivity extends BaseActivity {
                 // Rows of view type 1 are groups; tapping one loads its children and appends it to
                 // the breadcrumb.
                 if (devMultiEntity.getItemViewType() == 1) {
-                    mCurrentDevOrg = (DevOrgBean) devMultiEntity;
-                    if (mCurrentDevOrg != null) {
-                        mCurrentDevOrg = (DevOrgBean) devMultiEntity;
-                        if (mCurrentDevOrg != null) {
-                            getOrgData(mCurrentDevOrg, Refresh_from_tree);
+                    DevOrgBean devOrgBean = (DevOrgBean) devMultiEntity;
+                    if (devOrgBean != null) {
+                        devOrgBean = (DevOrgBean) devMultiEntity;
+                        if (devOrgBean != null) {
+                            getOrgData(devOrgBean, Refresh_from_tree);
                         }
                     }
                 }
@@ -170,12 +170,12 @@ public class DeviceMoveActivity extends BaseActivity {
                 if (position == mHeadAdapter.getData().size() - 1) {
                     return;
                 } else {
-                    mCurrentDevOrg = (DevOrgBean) mHeadAdapter.getItem(position);
-                    if (mCurrentDevOrg != null) {
+                    DevOrgBean devOrgBean = (DevOrgBean) mHeadAdapter.getItem(position);
+                    if (devOrgBean != null) {
                         // showDevOrgs cuts the breadcrumb back to this index once the reload
                         // succeeds.
                         mHeaderClickPosition = position;
-                        getOrgData(mCurrentDevOrg, Refresh_from_header);
+                        getOrgData(devOrgBean, Refresh_from_header);
                     }
                 }
             }
@@ -205,6 +205,7 @@ public class DeviceMoveActivity extends BaseActivity {
                     if (info.getCode() == 1000) {
                         DevOrgs devOrgs = new DevOrgs();
                         devOrgs.setOrg_list(info.getData());
+                        mCurrentDevOrg = orgBean;
                         showDevOrgs(devOrgs, from);
                     } else {
                         if (ErrorUtil.CheckError(info.getCode())) {
@@ -225,6 +226,7 @@ public class DeviceMoveActivity extends BaseActivity {
                 @Override
                 public void call(ResponseData<DevOrgs> info) {
                     if (info.getCode() == 1000) {
+                        mCurrentDevOrg = orgBean;
                         showDevOrgs(info.getData(), from);
                     } else {
                         if (ErrorUtil.CheckError(info.getCode())) {
