@@ -80,8 +80,8 @@ public class DeviceSearchActivity extends BaseActivity {
     private int mHeaderClickPosition;
     private DevOrgBean mCurrentDevOrg;
     /**
-     * Set when an NVR row is clicked. From then on getSearchDev lists that NVR's channels instead
-     * of searching names, and channel playback takes its id and ability.
+     * Set when an NVR row is clicked. Until the next typed search, getSearchDev lists that NVR's
+     * channels instead of searching names, and channel playback takes its id and ability.
      */
     private DevBean mCurrentNvr;
 
@@ -280,6 +280,7 @@ public class DeviceSearchActivity extends BaseActivity {
                         ToastUtils.show(mActivity, getString(R.string.input_space_tip));
                         return true;
                     }
+                    mCurrentNvr = null;
                     if (searchType == 1) {
                         getSearchDev(searchKey, Refresh_from_tree);
                     } else {
@@ -326,8 +327,8 @@ public class DeviceSearchActivity extends BaseActivity {
                         if (devBean.isDeviceNVR()) {
                             mCurrentNvr = devBean;
                             // This reuses the current text. If the field is empty or only spaces,
-                            // getSearchDev sends nothing, but mCurrentNvr stays set, so the next
-                            // non-blank search lists this NVR's channels.
+                            // getSearchDev sends nothing, and mCurrentNvr stays set until the
+                            // next typed search.
                             getSearchDev(mName.getText().toString(), Refresh_from_tree);
                         }
                     }
@@ -639,6 +640,9 @@ public class DeviceSearchActivity extends BaseActivity {
             case R.id.search:
                 // The search button passes the raw text without removing spaces. The search
                 // methods make no request for empty or blank text and show no toast.
+                if (!TextUtils.isEmpty(mName.getText().toString().trim())) {
+                    mCurrentNvr = null;
+                }
                 if (searchType == 1) {
                     getSearchDev(mName.getText().toString(), Refresh_from_tree);
                 } else {

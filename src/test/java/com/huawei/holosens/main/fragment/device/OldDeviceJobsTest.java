@@ -138,6 +138,24 @@ public class OldDeviceJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aNameSearchedAfterARecordersChannelsWereListedFindsThatName() {
+        DeviceFragment tab = deviceTab();
+        listed(tab, "Gate camera");
+        tab.getView().findViewById(R.id.search).performClick();
+        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class,
+                nextStarted("search")).setup().get();
+        search.<android.widget.EditText>findViewById(R.id.name).setText("hall");
+        search.findViewById(R.id.search).performClick();
+        DeviceTreeAdapter found = (DeviceTreeAdapter) search.<RecyclerView>findViewById(R.id.search_list).getAdapter();
+        waitUntil("recorder found", () -> rowOf(found, "Hall recorder") >= 0);
+        found.getListener().onItemClick(rowOf(found, "Hall recorder"));
+        waitUntil("channels listed", () -> channelRow(found, "Hall recorder-1") >= 0);
+        search.<android.widget.EditText>findViewById(R.id.name).setText("gate");
+        search.findViewById(R.id.search).performClick();
+        waitUntil("camera found", () -> rowOf(found, "Gate camera") >= 0);
+    }
+
+    @Test
     public void aGroupFoundBySearchOpensWithItsDevices() {
         DeviceFragment tab = deviceTab();
         String lobby = CloudServer.devices().addOrg(acme, CloudServer.devices().rootOrg(acme).id, "Lobby").id;
