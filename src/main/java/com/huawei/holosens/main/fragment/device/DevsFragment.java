@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -256,9 +257,9 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Loads the full tree with only the token header. Only code 1000 updates the list and stops
-     * the refresh indicator. A null or empty list shows the placeholder group. Other codes only
-     * show a toast, and only when ErrorUtil recognizes them.
+     * Loads the full tree with only the token header. Every response stops the refresh indicator;
+     * only code 1000 updates the list. A null or empty list shows the placeholder group. Other codes
+     * only show a toast, and only when ErrorUtil recognizes them.
      */
     private void getDevTree(boolean isExpand) {
         BaseRequestParam param = new BaseRequestParam();
@@ -270,8 +271,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
                 .subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
                     @Override
                     public void call(ResponseData<List<DevGroupBean>> baseResponse) {
+                        refreshLayout.finishRefresh();
                         if (baseResponse.getCode() == 1000) {
-                            refreshLayout.finishRefresh();
                             mGroupList = baseResponse.getData();
                             if (mGroupList == null || mGroupList.size() <= 0) {
                                 mNoDevices.setVisibility(View.VISIBLE);
@@ -727,8 +728,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Expands the whole tree, then looks for the searched group and device. A device target (type
-     * 2) gives index i + j; a channel target gives i + j + k. For group 1, device 2, channel 0
-     * that is 3. If nothing matches, position stays 0 and the list scrolls to the top.
+     * 2) gives the adapter position of its device row; a channel target gives that of its channel
+     * row. If nothing matches, position stays 0 and the list scrolls to the top.
      */
     private void showSearchDev() {
         expandAll();
@@ -741,13 +742,13 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
                     SecondNode secondNode = (SecondNode) firstNode.getChildNode().get(j);
                     if (secondNode.getmDevBean().getDevice_id().equals(mSearchDevBean.getDevice_id())) {
                         if (mSearchDevBean.getType() == 2) {
-                            position = i + j;
+                            position = adapter.getItemPosition(secondNode);
                         } else {
                             secondNode.setExpanded(true);
                             for (int k = 0; k < secondNode.getChildNode().size(); k++) {
                                 ThirdNode thirdNode = (ThirdNode) secondNode.getChildNode().get(k);
-                                if (thirdNode.getmChannel().getChannel_id() == mSearchDevBean.getChannel_id()) {
-                                    position = i + j + k;
+                                if (TextUtils.equals(thirdNode.getmChannel().getChannel_id(), mSearchDevBean.getChannel_id())) {
+                                    position = adapter.getItemPosition(thirdNode);
                                 }
                             }
                         }
