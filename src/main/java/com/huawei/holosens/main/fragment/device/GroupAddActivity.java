@@ -149,6 +149,11 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 }
