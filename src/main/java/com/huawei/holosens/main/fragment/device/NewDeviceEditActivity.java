@@ -284,40 +284,39 @@ public class NewDeviceEditActivity extends BaseActivity implements NewDeviceEdit
                 rlDeviceStart.setVisibility(View.VISIBLE);
                 rlVideoSet.setVisibility(View.VISIBLE);
             }
-            if (dev.isDeviceNVR()) {
-                rlSDC.setVisibility(View.GONE);
-            } else {
-                rlSDC.setVisibility(View.GONE);
-                // The key is spelled "current_enterprirse" and must match where it is written.
-                String code = MySharedPreference.getString("current_enterprirse");
-                if (dev.isGB28181Device()) {
-                    FavorUtil.getInstance().checkFavStatus(code, dev.getDevice_id(), dev.getIpc_device_channel_id(), new FavorUtil.FavListener() {
-                        @Override
-                        public void unfav() {
-                            topBarLayout.setRightButtonRes(R.mipmap.ic_device_collect_normal);
-                        }
-
-                        @Override
-                        public void fav() {
-                            topBarLayout.setRightButtonRes(R.mipmap.ic_device_collect_selected);
-                        }
-                    });
-                } else {
-                    // The favorite lookup for a device passes "0" where setChannelViewStatus
-                    // passes the channel id.
-                    FavorUtil.getInstance().checkFavStatus(code, dev.getDevice_id(), "0", new FavorUtil.FavListener() {
-                        @Override
-                        public void unfav() {
-                            topBarLayout.setRightButtonRes(R.mipmap.ic_device_collect_normal);
-                        }
-
-                        @Override
-                        public void fav() {
-                            topBarLayout.setRightButtonRes(R.mipmap.ic_device_collect_selected);
-                        }
-                    });
+        }
+        rlSDC.setVisibility(View.GONE);
+        if (dev.isDeviceNVR()) {
+            return;
+        }
+        // The key is spelled "current_enterprirse" and must match where it is written.
+        String code = MySharedPreference.getString("current_enterprirse");
+        if (dev.isGB28181Device()) {
+            FavorUtil.getInstance().checkFavStatus(code, dev.getDevice_id(), dev.getIpc_device_channel_id(), new FavorUtil.FavListener() {
+                @Override
+                public void unfav() {
+                    topBarLayout.setRightButtonRes(R.mipmap.ic_device_collect_normal);
                 }
-            }
+
+                @Override
+                public void fav() {
+                    topBarLayout.setRightButtonRes(R.mipmap.ic_device_collect_selected);
+                }
+            });
+        } else {
+            // The favorite lookup for a device passes "0" where setChannelViewStatus
+            // passes the channel id.
+            FavorUtil.getInstance().checkFavStatus(code, dev.getDevice_id(), "0", new FavorUtil.FavListener() {
+                @Override
+                public void unfav() {
+                    topBarLayout.setRightButtonRes(R.mipmap.ic_device_collect_normal);
+                }
+
+                @Override
+                public void fav() {
+                    topBarLayout.setRightButtonRes(R.mipmap.ic_device_collect_selected);
+                }
+            });
         }
     }
 

@@ -264,6 +264,15 @@ public class OldDeviceJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aGb28181CamerasEditScreenShowsItsFavoriteButton() {
+        OldRoutes.addGb28181Device(CloudServer.state(), enterprise(), "0", "GB0001", "Dock camera", "IPC", 1);
+        DeviceFragment tab = deviceTab();
+        moreMenu(tab, "Dock camera", tab.getString(R.string.edit));
+        NewDeviceEditActivity edit = Robolectric.buildActivity(NewDeviceEditActivity.class, nextStarted("edit")).setup().get();
+        waitUntil("favorite button", () -> edit.getTopBarView().getRightImg().isShown());
+    }
+
+    @Test
     public void aGb28181CameraRenamedFromItsMoreMenuKeepsTheNewName() {
         OldRoutes.addGb28181Device(CloudServer.state(), enterprise(), "0", "GB0001", "Dock camera", "IPC", 1);
         DeviceFragment tab = deviceTab();
