@@ -71,6 +71,7 @@ public class AssignDevOrgProvider extends BaseItemProvider<DevMultiEntity> {
 
         helper.getView(R.id.layout_group_item).setEnabled(treeNode.isEnable());
         helper.getView(R.id.layout_group_bk).setEnabled(treeNode.isEnable());
+        checkBox.setEnabled(treeNode.isEnable());
 
         if (checkBox.isEnabled()) {
             checkBox.setChecked(treeNode.isChecked());
