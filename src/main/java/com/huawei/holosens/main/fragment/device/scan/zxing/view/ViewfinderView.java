@@ -121,6 +121,8 @@ public final class ViewfinderView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
+        // Candidate points are not drawn, so each frame starts with a fresh set.
+        possibleResultPoints = new HashSet<>(5);
         int screenWidth = display.getWidth();
         // Centres the square horizontally and puts its top two fifths of its width down, e.g.
         // width 1080 gives left 180 and top 288.
