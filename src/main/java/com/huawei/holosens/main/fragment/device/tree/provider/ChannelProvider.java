@@ -99,9 +99,9 @@ public class ChannelProvider extends BaseItemProvider<DevMultiEntity> {
     }
 
     // The checkbox listener is attached only if a branch above left the box enabled. A recycled
-    // view whose box is now disabled keeps its earlier listener and checked state.
+    // view whose box is now disabled keeps its earlier listener.
+    checkBox.setChecked(item.isChecked());
     if (checkBox.isEnabled()) {
-      checkBox.setChecked(item.isChecked());
       baseViewHolder.setGone(R.id.cb_device, !adapter.isEdit());
       baseViewHolder.getView(R.id.cb_device).setOnClickListener(new View.OnClickListener() {
         @Override
@@ -147,6 +147,13 @@ public class ChannelProvider extends BaseItemProvider<DevMultiEntity> {
         @Override
         public void onClick(View view) {
           if (adapter.isEdit()) {
+            if (pageType == 3 && !(adapter.getPageType() == 0 ? item.hasPlayPermission()
+                : item.hasPlayBackPermission())) {
+              ToastUtils.show(view.getContext(), view.getContext().getString(
+                  adapter.getPageType() == 0 ? R.string.str_play_permission
+                      : R.string.str_playback_permission));
+              return;
+            }
             item.setChecked(!item.isChecked());
             adapter.notifyItemChanged(baseViewHolder.getLayoutPosition());
             if (adapter.getListener() != null) {
