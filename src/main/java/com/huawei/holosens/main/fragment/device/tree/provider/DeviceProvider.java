@@ -54,6 +54,7 @@ public class DeviceProvider extends BaseItemProvider<DevMultiEntity> {
         // The device type is null-checked before isDeviceNVR is called. Only non-NVR rows hide the
         // update button.
         if (item.getDevice_type() != null && item.isDeviceNVR()) {
+            update.setVisibility(View.VISIBLE);
             if (item.getDevice_status() == 1) {
                 baseViewHolder.setImageResource(R.id.iv_head, R.mipmap.ic_nvr_online);
             } else {
@@ -135,9 +136,9 @@ public class DeviceProvider extends BaseItemProvider<DevMultiEntity> {
             baseViewHolder.getView(R.id.linearlayout_bk).setEnabled(item.isEnable());
         }
 
-        // The checked state and click listener are applied only while the checkbox is enabled.
+        // The click listener is applied only while the checkbox is enabled.
+        cbDevice.setChecked(item.isChecked());
         if (cbDevice.isEnabled()) {
-            cbDevice.setChecked(item.isChecked());
             baseViewHolder.getView(R.id.cb_device).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
