@@ -81,10 +81,11 @@ public class LiveFirstProvider extends BaseNodeProvider {
         });
 
         // Only user_role 1 gets edit and delete, and only outside check mode. A missing preference
-        // reads as 2, so no actions appear. This branch sets edit's listener but not its
+        // reads as 2, so no actions appear. This branch sets edit's listener and its
         // visibility.
         if (MySharedPreference.getInt("user_role", 2) == 1) {
             if (!((NodeTreeAdapter) getAdapter()).isCheckStatus()) {
+                helper.findView(R.id.edit).setVisibility(View.VISIBLE);
                 helper.findView(R.id.edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
