@@ -171,6 +171,7 @@ public class ThirdSelectProvider extends BaseNodeProvider {
             });
         } else {
             baseViewHolder.findView(R.id.check).setVisibility(View.GONE);
+            baseViewHolder.findView(R.id.item_layout).setOnClickListener(null);
         }
         // This runs after the listeners above, so for disabled nodes it replaces the row tap
         // handler set there.
