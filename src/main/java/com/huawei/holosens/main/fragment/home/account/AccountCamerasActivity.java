@@ -126,9 +126,9 @@ public class AccountCamerasActivity extends BaseActivity implements View.OnClick
 
         for (DevsAdd2UserBean bean : mSelectedList) {
 
-            // Seeded nodes carry only the id and name, and no other field of the intent entry is
-            // copied.
+            // Seeded nodes carry the id, name and device type of the intent entry.
             DevBean devBean = new DevBean(bean.getDevice_id(), bean.getDevice_name());
+            devBean.setDevice_type(bean.getDevice_type());
 
             SecondNode node = new SecondNode(new ArrayList<>(), devBean);
 
@@ -208,7 +208,9 @@ public class AccountCamerasActivity extends BaseActivity implements View.OnClick
             public void call(ResponseData<DevListBean> responseData) {
                 if (responseData.getCode() == 1000) {
 
-                    showDevsTree(responseData.getData());
+                    if (groupId.equals(mClickNode.getmGroupBean().getGroup_id())) {
+                        showDevsTree(responseData.getData());
+                    }
 
                 } else {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
@@ -250,7 +252,9 @@ public class AccountCamerasActivity extends BaseActivity implements View.OnClick
             public void call(ResponseData<ChannelListBean> responseData) {
                 if (responseData.getCode() == 1000) {
 
-                    showChannelsTree(responseData.getData());
+                    if (deviceId.equals(mClickDevNode.getmDevBean().getDevice_id())) {
+                        showChannelsTree(responseData.getData());
+                    }
 
                 } else {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
@@ -317,9 +321,9 @@ public class AccountCamerasActivity extends BaseActivity implements View.OnClick
                     //是否展开
                     secondNode.setExpanded(false);
 
-                    // A device shows as checked if it is in the list passed in the intent or in
-                    // the current selection.
-                    if (isDevChecked(list.getDevice_list().get(j).getDevice_id())) {//设备是否位于已选中的设备列表中
+                    // A device shows as checked if it is in the current selection, which starts
+                    // with the list passed in the intent.
+                    if (isDevSelected(list.getDevice_list().get(j).getDevice_id())) {//设备是否位于已选中的设备列表中
                         secondNode.setChecked(true);
                     } else {
                         secondNode.setChecked(false);

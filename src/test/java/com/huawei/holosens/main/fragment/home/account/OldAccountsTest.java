@@ -170,6 +170,40 @@ public class OldAccountsTest extends AppTestCase {
         waitUntil("group emptied", () -> ((AccountFirstNode) tree.getData().get(0)).getmGroup().getMembers() == 0);
     }
 
+    @Test
+    public void anAccountsEditScreenOpensWithItsName() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OldRoutes.addSubAccount(CloudServer.state(), CloudServer.state().account("13800000001"), "13900000007", "Clerk");
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class,
+                new Intent(App.getContext(), AccountManageActivity.class)).setup().get();
+        firstAccountRow(manage).findViewById(R.id.edit).performClick();
+        AccountEditActivity edit = Robolectric.buildActivity(AccountEditActivity.class, nextStarted("edit")).setup().get();
+        android.widget.EditText name = edit.findViewById(R.id.account_edit_name);
+        waitUntil("name shown", () -> "Clerk".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void aCameraAnAccountHasKeepsItsTypeWhenThePickerSavesAgain() {
+        stub.cloud.CloudState s = CloudServer.state();
+        stub.cloud.CloudState.Account owner = CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OldRoutes.addSubAccount(s, owner, "13900000008", "Driver");
+        com.google.gson.JsonObject sub = OldRoutes.addedAccounts(s, owner).get(0);
+        sub.add("devices", com.google.gson.JsonParser.parseString(
+                "[{\"device_id\":\"21A0CAM00001\",\"device_type\":\"IPC\",\"device_name\":\"Gate\"}]"));
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        AccountEditActivity edit = Robolectric.buildActivity(AccountEditActivity.class, new Intent(App.getContext(),
+                AccountEditActivity.class).putExtra("user_id", sub.get("user_id").getAsString())).setup().get();
+        android.widget.TextView count = edit.findViewById(R.id.device);
+        waitUntil("one camera listed", () -> count.getText().toString().startsWith("1 "));
+        edit.findViewById(R.id.camera_lay).performClick();
+        AccountCamerasActivity picker = Robolectric.buildActivity(AccountCamerasActivity.class, nextStarted("picker")).setup().get();
+        picker.findViewById(R.id.right_btn).performClick();
+        waitUntil("saved", picker::isFinishing);
+        com.google.gson.JsonObject kept = sub.getAsJsonArray("devices").get(0).getAsJsonObject();
+        assertEquals("IPC", kept.has("device_type") ? kept.get("device_type").getAsString() : null);
+    }
+
     /** Opens the accounts screen's first group and binds its first account's row. */
     private static View firstAccountRow(AccountManageActivity manage) {
         RecyclerView rv = manage.findViewById(R.id.rv_list);
