@@ -153,6 +153,9 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     mUserInfo = responseData.getData();
+                    if (mUserInfo != null) {
+                        mUserName.setText(mUserInfo.getNickname());
+                    }
                     getUserDevices();
                 }
             }
