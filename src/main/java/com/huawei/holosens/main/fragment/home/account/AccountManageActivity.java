@@ -143,8 +143,8 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> params = new LinkedHashMap<>();
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
-        // A code of 1000 means success. Only then is the refresh indicator finished and the tree
-        // rebuilt; other codes only show a toast when ErrorUtil recognises them.
+        // A code of 1000 means success and rebuilds the tree. The refresh indicator is finished for
+        // every code; other codes only show a toast when ErrorUtil recognises them.
         AppImpl.getInstance(this).getUserGroup(baseRequestParam).subscribe(new Action1<ResponseData<List<AccountGroupBean>>>() {
             @Override
             public void call(ResponseData<List<AccountGroupBean>> listResponseData) {
@@ -155,6 +155,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                     mGroupList = listResponseData.getData();
                     showGroupTree();
                 } else {
+                    refreshLayout.finishRefresh();
                     if (ErrorUtil.CheckError(listResponseData.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(listResponseData.getCode()));
                     }
@@ -318,9 +319,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
             int pos = getSearchGroupPosition();
             for (int j = 0; j < accountInfos.size(); j++) {
                 if (mSearchBean.getUser_id().equals(accountInfos.get(j).getUser_id())) {
-                    // Target is the group's index plus the account's index in the response; for
-                    // example, group 2 and account 3 gives position 5.
-                    pos += j;
+                    // Target is the group's index plus one plus the account's index in the
+                    // response; for example, group 2 and account 3 gives position 6.
+                    pos += j + 1;
                 }
             }
             mSearchBean = null;
