@@ -346,16 +346,25 @@ public class FilePhotoActivity extends BaseActivity
     }
     // Keys are positions in the sorted mGirdList, so this must run before show() rebuilds the
     // list.
+    boolean saved = true;
     for (int position : mSelectMap.keySet()) {
       if (mSelectMap.get(position)) {
         // The media scan broadcast makes the copied file visible to gallery apps.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         String path = copyToAlbum(mGirdList.get(position).getPath());
+        if (path == null) {
+          saved = false;
+          continue;
+        }
         mediaScanIntent.setData(Uri.fromFile(new File(path)));
         sendBroadcast(mediaScanIntent);
       }
     }
-    ToastUtils.show(mActivity, R.string.file_save_to_album);
+    if (saved) {
+      ToastUtils.show(mActivity, R.string.file_save_to_album);
+    } else {
+      ToastUtils.show(mActivity, R.string.save_failed_retry);
+    }
     // show() reloads the list and leaves edit mode, which also clears the selection.
     show();
   }
@@ -369,9 +378,12 @@ public class FilePhotoActivity extends BaseActivity
     try {
       File newFile = new File(newPath);
       newFile.createNewFile();
-      FileUtil.copyFile(sourcePath, newPath);
+      if (!FileUtil.copyFile(sourcePath, newPath)) {
+        throw new IOException("copy failed: " + sourcePath);
+      }
     } catch (IOException e) {
       e.printStackTrace();
+      return null;
     }
     return newPath;
   }
