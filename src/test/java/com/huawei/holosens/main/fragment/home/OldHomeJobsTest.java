@@ -20,6 +20,7 @@ import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.home.file.FileManagerActivity;
 import com.huawei.holosens.main.fragment.home.file.photo.FilePhotoActivity;
+import com.huawei.holosens.main.fragment.home.file.photo.ImageActivity;
 import com.huawei.holosens.main.fragment.message.AlarmListActivity;
 import com.huawei.holosens.main.fragment.home.statistic.StatisticAnalysisActivity;
 import com.huawei.holosens.main.fragment.home.statistic.StatisticMainActivity;
@@ -78,6 +79,24 @@ public class OldHomeJobsTest extends AppTestCase {
         assertTrue(grid.isShown() && grid.getAdapter().getCount() == taken);
         assertFalse(visibleTexts(photos).contains(photos.getString(R.string.file_no_photo)));
         assertTrue(snapshot.delete());
+    }
+
+    @Test
+    public void aSnapshotOpenedFromThePhotosIsTitledWithItsName() throws IOException {
+        File first = new File(AppConsts.CAPTURE_PATH, "snap-a.jpg");
+        File second = new File(AppConsts.CAPTURE_PATH, "snap-b.jpg");
+        first.getParentFile().mkdirs();
+        assertTrue((first.createNewFile() || first.exists()) && (second.createNewFile() || second.exists()));
+        FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class, fromHomeMenu(2)).setup().get();
+        files.findViewById(R.id.file_photo).performClick();
+        FilePhotoActivity photos = Robolectric.buildActivity(FilePhotoActivity.class, nextStarted("photos")).setup().get();
+        GridView grid = photos.findViewById(R.id.asset_grid);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent open = nextStarted("image");
+        String tapped = new File(open.getStringArrayListExtra("urls").get(1)).getName();
+        ImageActivity image = Robolectric.buildActivity(ImageActivity.class, open).setup().get();
+        waitUntil("title of the tapped snapshot", () -> visibleTexts(image).contains(tapped));
+        assertTrue(first.delete() && second.delete());
     }
 
     @Test

@@ -178,9 +178,10 @@ public class ImageActivity extends Activity implements View.OnClickListener {
     }
 
     if (urls.size() > 0) {
-      // Uses the first entry whatever position was requested. onPageSelected updates it on the
+      // Uses the entry of the page currently shown. onPageSelected updates it on the
       // next page change.
-      mTopBar.setTitle(urls.get(0).substring(urls.get(0).lastIndexOf("/") + 1));
+      int current = vp.getCurrentItem();
+      mTopBar.setTitle(urls.get(current).substring(urls.get(current).lastIndexOf("/") + 1));
     }
   }
 
