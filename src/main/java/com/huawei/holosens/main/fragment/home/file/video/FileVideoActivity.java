@@ -176,16 +176,17 @@ public class FileVideoActivity extends BaseActivity
             mNoVideoLayout.setVisibility(View.GONE);
             mGridView.setVisibility(View.VISIBLE);
             // 把新的文件添加到mGridList中
+            File videoRoot = new File(AppConsts.VIDEO_PATH).getAbsoluteFile();
             for (File mFile : mFiles) {
                 if (mFile.isFile()) {
                     String mImagePath = mFile.getAbsolutePath();
                     // 得到视频分组名
                     String dvrName = mFile.getParentFile().getParentFile().getName();
                     // A file one level under the root has the root's last folder as grandparent,
-                    // so the day folder is used as the group name. This is a substring test, so a
-                    // device folder whose name occurs anywhere in the root path is treated the
-                    // same way.
-                    if (AppConsts.VIDEO_PATH.contains(dvrName)) {
+                    // so the day folder is used as the group name. The grandparent folder itself
+                    // is compared with the root and its parent, not its name.
+                    File grandFolder = mFile.getParentFile().getParentFile().getAbsoluteFile();
+                    if (grandFolder.equals(videoRoot) || grandFolder.equals(videoRoot.getParentFile())) {
                         dvrName = mFile.getParentFile().getName();
                     }
                     String dayTime = mFile.getParentFile().getName();
@@ -339,17 +340,26 @@ public class FileVideoActivity extends BaseActivity
             return;
         }
         // Keys are positions in mGirdList as it was before show() rebuilds it below.
+        boolean saveFailed = false;
         for (int selectedPosition : mSelectMap.keySet()) {
             if (mSelectMap.get(selectedPosition)) {
                 Intent scanBroadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 String newFileName = copyToAlbum(mGirdList.get(selectedPosition).getPath());
+                if (newFileName == null) {
+                    saveFailed = true;
+                    continue;
+                }
                 File newFile = new File(newFileName);
                 Uri uri = Uri.fromFile(newFile);
                 scanBroadcast.setData(uri);
                 sendBroadcast(scanBroadcast);
             }
         }
-        ToastUtils.show(mActivity, R.string.file_save_to_album);
+        if (saveFailed) {
+            ToastUtils.show(mActivity, R.string.save_failed_retry);
+        } else {
+            ToastUtils.show(mActivity, R.string.file_save_to_album);
+        }
         show();
     }
 
@@ -359,12 +369,15 @@ public class FileVideoActivity extends BaseActivity
         String newFileName = AppConsts.CAPTURE_ALBUM_VIDEO_PATH + oldFile.getName();
         File newFile = new File(newFileName);
         try {
-            // A copy failure is only printed. The path is still returned and the scanner is still
-            // told about it.
+            // A copy failure is printed, the partial file is removed and null is returned.
             newFile.createNewFile();
-            FileUtil.copyFile(image, newFileName);
+            if (!FileUtil.copyFile(image, newFileName)) {
+                throw new IOException("copy failed: " + image);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            newFile.delete();
+            return null;
         }
         return newFileName;
     }
