@@ -96,4 +96,20 @@ public class OldNvrChannelsTest extends AppTestCase {
                 .get(0).get("user_id").getAsString()).putExtra("user_has_devices", false)).setup().get();
         assertEquals(CHANNELS, recorderTapped(picker.findViewById(R.id.rv_list)));
     }
+
+    @Test
+    public void aRecordersChannelTickedInTheViewsDeviceListIsReturnedWithItsOwnNumber() {
+        ownerOfARecorder(this);
+        com.huawei.holosens.main.fragment.home.myview.DeviceListActivity list = Robolectric.buildActivity(
+                com.huawei.holosens.main.fragment.home.myview.DeviceListActivity.class, new Intent(App.getContext(),
+                        com.huawei.holosens.main.fragment.home.myview.DeviceListActivity.class)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_list);
+        recorderTapped(rv);
+        ThirdNode second = (ThirdNode) ((NodeTreeAdapter) rv.getAdapter()).getData().get(3);
+        tap(rv, (NodeTreeAdapter) rv.getAdapter(), 3);
+        list.findViewById(R.id.btn_live_play).performClick();
+        String returned = org.robolectric.Shadows.shadowOf(list).getResultIntent().getStringExtra("data");
+        com.huawei.holobase.bean.PlayBean bean = new com.google.gson.Gson().fromJson(returned, com.huawei.holobase.bean.PlayBean[].class)[0];
+        assertEquals(second.getmChannel().getChannel_id(), String.valueOf(bean.getChannelId()));
+    }
 }

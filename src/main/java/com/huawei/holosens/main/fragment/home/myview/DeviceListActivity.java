@@ -375,12 +375,12 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         if (mSearchDevBean != null) {
             int position = 0;
             for (int i = 0; i < channelListBean.getNvr_channels().size(); i++) {
-                if (mSearchDevBean.getChannel_id() == channelListBean.getNvr_channels().get(i).getChannel_id()) {
+                if (TextUtils.equals(mSearchDevBean.getChannel_id(), channelListBean.getNvr_channels().get(i).getChannel_id())) {
                     position += i;
                 }
             }
             mSearchPosition += position;
-            centerLayoutManager.smoothScrollToPosition(mRecyclerView, new RecyclerView.State(), position);
+            centerLayoutManager.smoothScrollToPosition(mRecyclerView, new RecyclerView.State(), mSearchPosition);
             mSearchPosition = 0;
             mSearchDevBean = null;
         }
@@ -594,9 +594,14 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                             node.getmChannel().getChannel_name(),
                             node.getmChannel().getOwn_type() == 2, node.getmChannel().getChannel_id());
                 } else {
+                    int ch1 = 0;
+                    try {
+                        ch1 = Integer.parseInt(node.getmChannel().getChannel_id());
+                    } catch (Exception ignored) {
+                    }
                     playBean = new PlayBean(0,
                             node.getmChannel().getDevice_id(),
-                            i,
+                            ch1,
                             node.getmChannel().getChannel_name(),
                             node.getmChannel().getOwn_type() == 2);
                 }
