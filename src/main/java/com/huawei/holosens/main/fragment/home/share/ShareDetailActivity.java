@@ -123,6 +123,7 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
                         mList.add(sub);
                     }
                     adapter.setNewData(mList);
+                    showViews(!mList.isEmpty());
                 } else if (data.getCode() != 21016) {
                     ToastUtils.show(ShareDetailActivity.this, ErrorUtil.getInstance().getErrorValue(data.getCode()));
                 }
