@@ -56,17 +56,22 @@ public class ShareManagerActivity extends BaseActivity {
         mTvShareReceive.setOnClickListener(this);
         findViewById(R.id.btn_add).setOnClickListener(this);
 
-        mFragmentSend = ShareManagerFragment.newInstance(ShareManagerFragment.TYPE_MY_SHARE);
-        mFragmentReceive = ShareManagerFragment.newInstance(ShareManagerFragment.TYPE_SHARE_TO_ME);
-        // Both fragments are added with the receive one hidden, so the send tab shows by default.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragmentSend)
-                .add(R.id.fragment_container, mFragmentReceive)
-                .hide(mFragmentReceive)
-                .commit();
+        mFragmentSend = (ShareManagerFragment) getSupportFragmentManager().findFragmentByTag("share_send");
+        mFragmentReceive = (ShareManagerFragment) getSupportFragmentManager().findFragmentByTag("share_receive");
+        boolean restored = mFragmentSend != null && mFragmentReceive != null;
+        if (!restored) {
+            mFragmentSend = ShareManagerFragment.newInstance(ShareManagerFragment.TYPE_MY_SHARE);
+            mFragmentReceive = ShareManagerFragment.newInstance(ShareManagerFragment.TYPE_SHARE_TO_ME);
+            // Both fragments are added with the receive one hidden, so the send tab shows by default.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragmentSend, "share_send")
+                    .add(R.id.fragment_container, mFragmentReceive, "share_receive")
+                    .hide(mFragmentReceive)
+                    .commit();
+        }
 
-        // share_form_msg opens directly on the receive tab. This switch runs as a second
-        // transaction after the initial add.
-        if (getIntent().getBooleanExtra("share_form_msg", false)) {
+        // share_form_msg opens directly on the receive tab; a restored activity keeps its tab.
+        // This switch runs as a second transaction after the initial add.
+        if (restored ? !mFragmentReceive.isHidden() : getIntent().getBooleanExtra("share_form_msg", false)) {
             getSupportFragmentManager().beginTransaction()
                     .hide(mFragmentSend)
                     .show(mFragmentReceive)
