@@ -21,9 +21,11 @@ import java.util.Arrays;
  * 月Fragment
  */
 public class MonthFragment extends BaseFragment {
+    private static final String KEY_YEAR = "year";
+    private static final String KEY_MONTH = "month";
     /**
-     * Year and month are held only in fields, not in the arguments bundle, so they come from
-     * newInstance or the setters.
+     * Year and month are held in fields and the saved instance state, not in the arguments bundle,
+     * so they come from newInstance, the setters or the restored state.
      */
     private int mYear;
     private int mMonth;
@@ -42,6 +44,17 @@ public class MonthFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mYear = savedInstanceState.getInt(KEY_YEAR, mYear);
+            mMonth = savedInstanceState.getInt(KEY_MONTH, mMonth);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_YEAR, mYear);
+        outState.putInt(KEY_MONTH, mMonth);
     }
 
     @Override
