@@ -164,7 +164,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
      *
      * @param groupId
      */
-    private void getDevsByGroup(String groupId) {
+    private void getDevsByGroup(final String groupId) {
         // Set before the request, because showDevsTree attaches the reply to whichever group id is
         // current when it arrives.
         mClickGroupId = groupId;
@@ -179,6 +179,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void call(ResponseData<DevListBean> baseResponseData) {
                         if (baseResponseData.getCode() == 1000) {
+                            mClickGroupId = groupId;
                             showDevsTree(baseResponseData.getData());
                         } else if (ErrorUtil.CheckError(baseResponseData.getCode())) {
                             ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(baseResponseData.getCode()));
@@ -193,6 +194,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
      * @param deviceId
      */
     private void getNrvChannels(String deviceId) {
+        final SecondNode clickDevNode = mClickDevNode;
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("device_id", deviceId);
@@ -204,6 +206,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void call(ResponseData<ChannelListBean> baseResponseData) {
                         if (baseResponseData.getCode() == 1000) {
+                            mClickDevNode = clickDevNode;
                             showChannelsTree(baseResponseData.getData());
                         } else if (ErrorUtil.CheckError(baseResponseData.getCode())) {
                             ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(baseResponseData.getCode()));
@@ -304,9 +307,9 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
             int devPosition = getSearchGroupPosition();
             for (int i = 0; i < devListBean.getDevice_list().size(); i++) {
                 if (mSearchDevBean.getDevice_id().equals(devListBean.getDevice_list().get(i).getDevice_id())) {
-                    // Offset is group index plus device index. Example: group at 2 and device at
-                    // index 3 scroll to 5. With no match it scrolls to the group.
-                    devPosition += i;
+                    // Offset is group index plus one for the group row plus device index. Example:
+                    // group at 2 and device at index 3 scroll to 6. With no match it scrolls to the group.
+                    devPosition += i + 1;
                 }
             }
             // Cleared so later group loads do not scroll again.
