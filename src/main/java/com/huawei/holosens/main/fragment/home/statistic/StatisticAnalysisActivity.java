@@ -464,6 +464,24 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         });
     }
 
+    private void loadCommittedViewData() {
+        if (mDateViewIndex == 2) {
+            getRangData(DateUtil.millis2String(firstDayOfWeek, "yyyyMMdd"), DateUtil.millis2String(lastDayOfWeek, "yyyyMMdd"));
+        } else if (mDateViewIndex == 3) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.YEAR, mYear);
+            calendar.set(Calendar.MONTH, mMonth - 1);
+            calendar.set(Calendar.DAY_OF_MONTH, calendar.getMinimum(Calendar.DAY_OF_MONTH));
+            String startDate = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd");
+            calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+            getRangData(startDate, DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd"));
+        } else if (mDateViewIndex == 4) {
+            getYearData();
+        } else {
+            getDayData();
+        }
+    }
+
     /**
      * Only the first entry of the list is used. An empty or null list leaves everything unchanged.
      */
@@ -520,12 +538,12 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                                     public void run() {
                                         // Return values up to 255 count as a failed connection.
                                         // Any larger value counts as connected and loads the
-                                        // selected day.
+                                        // committed view.
                                         if (ret <= 255) {
                                             initTableData(null, null);
                                             ToastUtils.show(StatisticAnalysisActivity.this, R.string.main_menu_alarm_connect_fail);
                                         } else {
-                                            getDayData();
+                                            loadCommittedViewData();
                                         }
                                     }
                                 });
@@ -628,8 +646,8 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                         if (mCalendarView.getVisibility() == View.VISIBLE) {
                             mCalendarLayout.hideCalendarView();
                         }
-                        if (mViewPager.getVisibility() == View.GONE) {
-                            mViewPager.setVisibility(View.VISIBLE);
+                        if (mViewPager.getVisibility() == View.VISIBLE) {
+                            mViewPager.setVisibility(View.GONE);
                         }
 
                         getSupportFragmentManager().beginTransaction().show(mYearFragment).commitAllowingStateLoss();
