@@ -108,10 +108,10 @@ public class YearFragment extends BaseFragment {
         for (int i = 0; i < data.size(); i++) {
             if (TextUtils.equals(data.get(i), String.valueOf(mSelectYear))) {
                 mAdapter.setSelectIndex(i);
-                mAdapter.setCurrentIndex(i, getString(R.string.current_year));
                 break;
             }
         }
+        mAdapter.setCurrentIndex(data.indexOf(String.valueOf(currentYear)), getString(R.string.current_year));
 
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
