@@ -161,7 +161,7 @@ class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> implement
             }
         }
         // The divider is hidden on the row at getItemCount() - 2.
-        boolean showLine = baseViewHolder.getLayoutPosition() != getItemCount() - 2 && (TextUtils.isEmpty(getItem(baseViewHolder.getLayoutPosition()).getAlarm_time()) || DateUtil.isTheSameDay(alarmStamp, DateUtil.string2Millis(getItem(baseViewHolder.getLayoutPosition()).getAlarm_time().replace("T", " ").substring(0, 19), "yyyy-MM-dd HH:mm:ss")));
+        boolean showLine = baseViewHolder.getLayoutPosition() != getItemCount() - 2 && (TextUtils.isEmpty(getItem(baseViewHolder.getLayoutPosition() + 1).getAlarm_time()) || DateUtil.isTheSameDay(alarmStamp, DateUtil.string2Millis(getItem(baseViewHolder.getLayoutPosition() + 1).getAlarm_time().replace("T", " ").substring(0, 19), "yyyy-MM-dd HH:mm:ss")));
         baseViewHolder.setGone(R.id.line, !showLine);
         // A read_status of 0 marks the row unread and shows the dot.
         baseViewHolder.setVisible(R.id.read_status, bean.getRead_status() == 0);
@@ -223,6 +223,7 @@ class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> implement
      * thread, otherwise shows the default image.
      */
     private void setAlarmImage(ImageView imageView, AlarmBean item, int defaultImage) {
+        imageView.setTag(R.id.img_alarm_head, item);
         // A local path ending in ".jav" is never loaded directly. Only an existing non-.jav file
         // is used.
         if (!TextUtils.isEmpty(item.getThumbnailFilePath()) && !item.getThumbnailFilePath().endsWith(".jav") && new File(item.getThumbnailFilePath()).exists()) {
@@ -237,9 +238,9 @@ class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> implement
                 public void run() {
                     try {
                         // Only the URL part before "?" is checked for ".jav". A URL with no "?"
-                        // makes indexOf return -1, so substring throws and the catch below shows
-                        // the default image.
-                        if (item.getThumbnail_url().substring(0, item.getThumbnail_url().indexOf("?")).endsWith(".jav")) {
+                        // is checked whole.
+                        int queryIndex = item.getThumbnail_url().indexOf("?");
+                        if ((queryIndex >= 0 ? item.getThumbnail_url().substring(0, queryIndex) : item.getThumbnail_url()).endsWith(".jav")) {
                             // The .jav file downloads to the E path and is decoded with the item's
                             // key and IV into the plain path. The downloaded file is deleted only
                             // when decoding succeeds.
@@ -268,6 +269,8 @@ class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> implement
                                                                 FileUtil.deleteFile(filePathE);
                                                                 Glide.with(getContext()).load(new File(filePath)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(defaultImage)
                                                                         .error(defaultImage).into(imageView);
+                                                            } else {
+                                                                FileUtil.deleteFile(filePath);
                                                             }
                                                         }
                                                     } catch (IOException e) {
@@ -295,6 +298,9 @@ class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> implement
                                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (imageView.getTag(R.id.img_alarm_head) != item) {
+                                            return;
+                                        }
                                         imageView.setImageBitmap(bitmap);
                                         Log.e("AlarmAdapter", "getView_setImage: setImageBitmap, " + item.getAlarm_uuid());
                                     }
