@@ -139,6 +139,9 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
     mTvAlarmType.setText("");
     mIvImage.setImageResource(R.mipmap.ic_intelligence_alarm_default);
     mIvSnap.setImageResource(R.mipmap.ic_face_alarm_default);
+    mIvFace.setImageResource(R.mipmap.ic_name_list_default);
+    mIvFace.setTag(null);
+    mImageUrl = "";
   }
 
   /**
@@ -262,10 +265,8 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
               try {
                 String basePath = AppConsts.ALARM_IMG_PATH_DETAIL;
                 // Keeps the last path segment before the query string, e.g.
-                // ".../a/b/x.jav?sig=..." gives "x.jav". A URL without "?" makes substring throw,
-                // which the outer catch absorbs, so the default image stays.
-                String tmpValue = responseData.getData().getUrl()
-                        .substring(0, responseData.getData().getUrl().indexOf("?"));
+                // ".../a/b/x.jav?sig=..." gives "x.jav". A URL without "?" is taken whole.
+                String tmpValue = responseData.getData().getUrl().split("\\?")[0];
                 tmpValue = tmpValue.substring(tmpValue.lastIndexOf("/") + 1);
                 // Names ending in ".jav" are encrypted. The download goes to basePath plus the
                 // name, and the decrypted copy uses the same name with ".jpeg", e.g. "x.jav"
@@ -315,6 +316,8 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                                               .skipMemoryCache(true)
                                               .diskCacheStrategy(DiskCacheStrategy.NONE)
                                               .into(TextUtils.equals(mAlarmType, "FACE") ? mIvSnap : mIvImage);
+                                    } else {
+                                      FileUtil.deleteFile(targetFilePath);
                                     }
                                   }
                                 } catch (IOException e) {
