@@ -269,11 +269,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.Mess
                                     String savePath = AppConsts.ALARM_IMG_PATH;
                                     // Drops the query string and keeps the last path segment as
                                     // the local file name, e.g. ".../dir/pic.jav?x" gives
-                                    // "pic.jav". With no "?" indexOf returns -1 and substring
-                                    // throws. The catch below then leaves the bean without a local
-                                    // path.
-                                    String temp = bean.getThumbnail_url().substring(0,
-                                            bean.getThumbnail_url().indexOf("?"));
+                                    // "pic.jav". A URL with no "?" is taken whole.
+                                    String temp = bean.getThumbnail_url().split("\\?")[0];
                                     String fileName = temp.substring(temp.lastIndexOf("/") + 1);
                                     // A ".jav" file gets two paths: a ".jpeg" name under
                                     // ALARM_IMG_PATH and the unchanged name under
@@ -602,8 +599,9 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.Mess
                         if (responseData.getCode() == 1000) {
                             // Rows are removed locally and their thumbnail files deleted only
                             // after the server confirms.
-                            for (int i = 0; i < list.size(); i++) {
-                                AlarmBean item = list.get(i);
+                            List<AlarmBean> items = new ArrayList<>(list);
+                            for (int i = 0; i < items.size(); i++) {
+                                AlarmBean item = items.get(i);
                                 mAdapter.remove(item);
                                 FileUtil.deleteFile(item.getThumbnailFilePath());
                             }
