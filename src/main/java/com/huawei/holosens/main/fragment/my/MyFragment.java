@@ -244,7 +244,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
         switch (requestCode){
             case 100://编辑账号信息回调
                 AccountInfoBean accountInfoBean = new Gson().fromJson(MySharedPreference.getString("account_info"), AccountInfoBean.class);
-                mName.setText(accountInfoBean.getNickname());
+                if (null != accountInfoBean) {
+                    mName.setText(accountInfoBean.getNickname());
+                }
                 break;
             case 101: //机构选择回调
                 String enterprise = MySharedPreference.getString("enterprise_name");
