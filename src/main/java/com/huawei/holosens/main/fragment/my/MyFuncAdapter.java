@@ -51,9 +51,9 @@ public class MyFuncAdapter extends RecyclerView.Adapter<MyFuncAdapter.ViewHolder
                 }
             }
         });
-        // The divider is hidden only on the last index of imgs. Both branches set it because
+        // The divider is hidden only on the last row. Both branches set it because
         // recycled holders keep the visibility of their previous row.
-        if (position == (imgs.length - 1)) {
+        if (position == (getItemCount() - 1)) {
             holder.line.setVisibility(View.GONE);
         } else {
             holder.line.setVisibility(View.VISIBLE);
