@@ -157,7 +157,7 @@ public class EnterpriseSwitchActivity extends BaseActivity {
         AppImpl.getInstance(mActivity).getEnterpriseList(baseRequestParam).subscribe(new Action1<ResponseData<EnterpriseBean>>() {
             @Override
             public void call(ResponseData<EnterpriseBean> enterpriseBean) {
-                // Code 1000 is success. Only on this path is the refresh indicator finished.
+                // Code 1000 is success. The refresh indicator is finished on both paths.
                 if (enterpriseBean.getCode() == 1000) {
                     refreshLayout.finishRefresh();
                     // mList is replaced rather than refilled, so the click handlers index the same
@@ -167,6 +167,7 @@ public class EnterpriseSwitchActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                     setCurrentEnterprise();
                 } else {
+                    refreshLayout.finishRefresh();
                     if (ErrorUtil.CheckError(enterpriseBean.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(enterpriseBean.getCode()));
                     }
