@@ -103,7 +103,7 @@ public class FeedBackActivity extends BaseActivity {
             PhotoStatus status = new PhotoStatus();
             status.setIndex(i);
             status.setEmpty(true);
-            status.setPath((new File(file, "photo" + i + ".jpeg")).getAbsolutePath());
+            status.setPath((new File(file, "photo" + (i - 1) + ".jpeg")).getAbsolutePath());
             this.mList.add(status);
         }
 
