@@ -181,9 +181,9 @@ public class AddOrgUserInputActivity extends BaseActivity implements HoloEditTex
             @Override
             public void call(ResponseData<DevOrgBean> responseData) {
                 if (responseData.getCode() == 1000) {
-                    // The comparison is strict. With count 5 and config 5 the switch stays usable;
-                    // only count 6 or more disables it.
-                    if (responseData.getData().getAdmin_count() > responseData.getData().getAdmin_count_config()) {
+                    // Reaching the configured count disables it. With count 5 and config 5 the
+                    // switch is disabled.
+                    if (responseData.getData().getAdmin_count() >= responseData.getData().getAdmin_count_config()) {
                         mTvHint.setText(getString(R.string.input_org_user_role_tip_2));
                         mIvRoleSwitch.setImageResource(R.mipmap.ic_switch_off_disable);
                         findViewById(R.id.layout_role_switch).setEnabled(false);
