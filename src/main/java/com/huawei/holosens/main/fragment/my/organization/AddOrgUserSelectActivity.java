@@ -278,8 +278,9 @@ public class AddOrgUserSelectActivity extends BaseActivity {
         requestParam.putAll(innerMap);
         requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
 
-        // The list index is read from mCurrentPosition or mSearchPosition when the response
-        // arrives, not when the tap happens.
+        // The tapped contact is taken from mCurrentPosition or mSearchPosition when the tap
+        // happens, not when the response arrives.
+        final ContactItem invitedItem = isSearchItemClick ? mSearchAdapter.getData().get(mSearchPosition) : mContactData.get(mCurrentPosition);
         AppImpl.getInstance(this).inputUserInfo(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> responseData) {
@@ -287,10 +288,10 @@ public class AddOrgUserSelectActivity extends BaseActivity {
                     if (!isSearchItemClick) {
                         // State 0 is what the grid and search adapters receive after a successful
                         // invite.
-                        mContactData.get(mCurrentPosition).setState(0);
+                        invitedItem.setState(0);
                         mContactAdapter.notifyDataSetChanged();
                     } else {
-                        mSearchAdapter.getData().get(mSearchPosition).setState(0);
+                        invitedItem.setState(0);
                         mSearchAdapter.notifyDataSetChanged();
                         setConnectStatus(name, phone);
                     }
