@@ -35,9 +35,13 @@ public class ContactUtil {
         Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{NUM, NAME, PHOTO}, null, null, null);
         // 3.转换游标
+        try {
         while (cursor.moveToNext()) {
             ContactItem info = new ContactItem();
             String name = cursor.getString(cursor.getColumnIndex(NAME));
+            if (name == null) {
+                name = "";
+            }
             info.setName(name);
             String phone = cursor.getString(cursor.getColumnIndex(NUM));
             info.setPhone(phone);
@@ -76,7 +80,9 @@ public class ContactUtil {
             info.setHeaderId(Integer.valueOf(info.getGroup().charAt(0)));
             contactInfos.add(info);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return contactInfos;
     }
 }
