@@ -394,6 +394,8 @@ public class DeviceAssignActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_ADDDEVICE:
                     getUserPower(mUserOrgId);
+                    mHeadAdapter.setNewData(mHeadAdapter.getData().subList(0, 1));
+                    mHeadRv.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -556,6 +558,7 @@ public class DeviceAssignActivity extends BaseActivity {
                             getUserPower(mUserOrgId);
                             mHeadAdapter.setNewData(mHeadAdapter.getData().subList(0, mHeaderClickPosition+1));
                             mHeadRv.scrollToPosition(mHeadAdapter.getData().size() - 1);
+                            mHeadRv.setVisibility(View.VISIBLE);
                         }else{
                             getOrgAndDevice(mCurrentOrg.getDevice_org_id(), Refresh_from_header);
                         }
