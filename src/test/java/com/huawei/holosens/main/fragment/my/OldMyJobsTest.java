@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.my.username.ModifyUsernameActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.main.fragment.my.organization.AddOrgGroupActivity;
+import com.huawei.holosens.main.fragment.my.organization.OrgUserDetailActivity;
 import com.huawei.holosens.main.fragment.my.organization.OrganizationTreeActivity;
 import com.huawei.holosens.main.fragment.my.organization.adapter.OrganizationTreeAdapter;
 import com.huawei.holosens.main.fragment.my.settings.PushSettingsActivity;
@@ -92,5 +94,35 @@ public class OldMyJobsTest extends AppTestCase {
         PushSettingsActivity push = Robolectric.buildActivity(PushSettingsActivity.class, nextStarted("push settings")).setup().get();
         push.findViewById(R.id.oiv_sound).performClick();
         assertFalse(MySharedPreference.getBoolean("push_sound_switch", true));
+    }
+
+    @Test
+    public void deviceMessagesTurnedOffInPushSettingsShowOff() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        PushSettingsActivity push = Robolectric.buildActivity(PushSettingsActivity.class,
+                new Intent(App.getContext(), PushSettingsActivity.class)).setup().get();
+        OptionItemView device = push.findViewById(R.id.oiv_device_message);
+        // The server starts with device messages on.
+        waitUntil("switch read", device::isChecked);
+        device.performClick();
+        waitUntil("switch off", () -> !device.isChecked());
+    }
+
+    @Test
+    public void aMemberWithoutAPositionShowsItEmpty() {
+        CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OrganizationTreeActivity org = Robolectric.buildActivity(OrganizationTreeActivity.class,
+                OldHomeJobsTest.homeMenu(this, 3)).setup().get();
+        RecyclerView tree = org.findViewById(R.id.recycler_view);
+        OrganizationTreeAdapter rows = (OrganizationTreeAdapter) tree.getAdapter();
+        waitUntil("member listed", () -> rows.getData().size() > 0);
+        int member = rows.getHeaderLayoutCount() + rows.getData().size() - 1;
+        tree.measure(0, 0);
+        tree.layout(0, 0, 1080, 1920);
+        tree.findViewHolderForAdapterPosition(member).itemView.findViewById(R.id.layout_user_item).performClick();
+        OrgUserDetailActivity detail = Robolectric.buildActivity(OrgUserDetailActivity.class, nextStarted("member")).setup().get();
+        waitUntil("member shown", () -> detail.<TextView>findViewById(R.id.et_name).length() > 0);
+        assertEquals("", detail.<HoloEditTextLayout>findViewById(R.id.et_position).getEditText().getText().toString());
     }
 }

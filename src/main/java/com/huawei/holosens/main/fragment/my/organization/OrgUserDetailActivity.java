@@ -277,7 +277,7 @@ public class OrgUserDetailActivity extends BaseActivity {
     getTopBarView().setTitle(info.getNickname());
     mEtName.setText(info.getNickname());
     mEtPhone.setText(info.getAccount());
-    mEtPosition.setText(info.getUser_position() + "");
+    mEtPosition.setText(info.getUser_position() == null ? "" : info.getUser_position() + "");
     mEtPart.setText(info.getUser_department());
     mEtOrg.setText(info.getUser_org_name());
     // The empty text is used only when both counts are 0. For example, 2 groups and 0 devices
@@ -304,7 +304,7 @@ public class OrgUserDetailActivity extends BaseActivity {
   }
 
   private void modifyUserInfo() {
-    if (mData == null) {
+    if (mData == null || mUserInfo == null) {
       return;
     }
     // Only a completely empty name is rejected. Spaces are sent as typed.
