@@ -417,6 +417,7 @@ public class OrganizationTreeActivity extends BaseActivity implements HomeGridLi
                 getTopBarView().setRightTextRes(-1);
                 findViewById(R.id.layout_add).setVisibility(View.GONE);
                 findViewById(R.id.layout_move).setVisibility(View.GONE);
+                mGridview.setVisibility(View.VISIBLE);
             }
         }else {
             getTopBarView().setRightTextRes(-1);
@@ -612,8 +613,8 @@ public class OrganizationTreeActivity extends BaseActivity implements HomeGridLi
         // a section count from the head item. Nothing is set when a group is empty.
         if (item.getUser_orgs() != null && item.getUser_orgs().size() > 0) {
             item.getUser_orgs().get(0).setOrg_num(item.getUser_orgs().size());
+            multiEntities.addAll(item.getUser_orgs());
         }
-        multiEntities.addAll(item.getUser_orgs());
         if (item.getUsers() != null && item.getUsers().size() > 0) {
             item.getUsers().get(0).setUser_count(item.getUsers().size());
             // In add-operator mode users with role 1 are left out of the list. The count set above
@@ -640,7 +641,8 @@ public class OrganizationTreeActivity extends BaseActivity implements HomeGridLi
         }
 
         // The empty-state view is shown only when there are no sub-orgs and no users.
-        if (item.getUser_orgs().size() == 0 && item.getUsers().size() == 0) {
+        if ((item.getUser_orgs() == null || item.getUser_orgs().size() == 0)
+                && (item.getUsers() == null || item.getUsers().size() == 0)) {
             mNoMembers.setVisibility(View.VISIBLE);
         } else {
             mNoMembers.setVisibility(View.GONE);
