@@ -24,7 +24,7 @@ public class OrgMoveAdapter extends BaseQuickAdapter<SelectUserOrg, BaseViewHold
         // The user total sits in full-width parentheses after the name.
         baseViewHolder.setText(R.id.tv_org_name, bean.getUser_org_name() + "（" + bean.getUser_total() + "）");
         if (bean.getOrg_count() > 0) {
-            baseViewHolder.setText(R.id.tv_org_count, "部门(共" + bean.getOrg_count() + "人)");
+            baseViewHolder.setText(R.id.tv_org_count, "部门(共" + bean.getOrg_count() + "个)");
             baseViewHolder.setGone(R.id.tv_org_count, false);
         } else {
             baseViewHolder.setGone(R.id.tv_org_count, true);
