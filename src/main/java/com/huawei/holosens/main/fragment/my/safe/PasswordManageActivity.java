@@ -187,10 +187,11 @@ public class PasswordManageActivity extends BaseActivity {
         }
         fingerView.setChecked(true);
         MySharedPreference.putBoolean("FINGER_ON", true);
+        retryTimes = 0;
     }
 
     /**
-     * Counts failed matches. Only handlerError resets it.
+     * Counts failed matches. Only handlerError and handlerSuccess reset it.
      */
     private int retryTimes = 0;
 
