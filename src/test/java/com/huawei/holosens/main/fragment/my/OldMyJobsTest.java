@@ -26,6 +26,7 @@ import com.huawei.holosens.main.fragment.my.organization.adapter.OrganizationTre
 import com.huawei.holosens.main.fragment.my.settings.PushSettingsActivity;
 import com.huawei.holosens.main.fragment.my.settings.SettingsActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
+import com.huawei.holosens.view.OptionItemView;
 
 import com.huawei.holosens.main.fragment.home.OldHomeJobsTest;
 import org.junit.Test;

@@ -65,6 +65,8 @@ public class PushSettingsActivity extends BaseActivity {
 
         mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         mSoundUtil = new MsgSoundUtil(this);
+
+        getPushSwitch();
     }
 
     @Override
@@ -81,6 +83,12 @@ public class PushSettingsActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.left_btn:
                 onBackPressed();
+                break;
+            case R.id.oiv_alarm_message:
+                modifyPushSwitch(true);
+                break;
+            case R.id.oiv_device_message:
+                modifyPushSwitch(false);
                 break;
             case R.id.oiv_sound:
                 // Flip first, then store the new state, so the saved value always matches what the
