@@ -200,8 +200,8 @@ public class DeviceVideoPresenter {
                             ToastUtils.show(videoUI.getContext(), errDesc);
                         }
                     }
-                } else {
-                    ErrorUtil.CheckError(resData.getCode());
+                } else if (ErrorUtil.CheckError(resData.getCode())) {
+                    videoUI.showMsg(ErrorUtil.getInstance().getErrorValue(resData.getCode()));
                 }
             }
         });
@@ -256,8 +256,8 @@ public class DeviceVideoPresenter {
                             ToastUtils.show(videoUI.getContext(), errDesc);
                         }
                     }
-                } else {
-                    ErrorUtil.CheckError(resData.getCode());
+                } else if (ErrorUtil.CheckError(resData.getCode())) {
+                    videoUI.showMsg(ErrorUtil.getInstance().getErrorValue(resData.getCode()));
                 }
             }
         });
