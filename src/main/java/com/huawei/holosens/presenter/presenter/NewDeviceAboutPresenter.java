@@ -312,7 +312,7 @@ public class NewDeviceAboutPresenter {
             deviceType = 2;
         }
 
-        if (devBean != null) {
+        if (devBean != null && channelBean == null) {
             // The device rename is sent with channel id "0".
             NewDeviceEditNameActivity.launch(
                 aboutUI.getActivity(),
