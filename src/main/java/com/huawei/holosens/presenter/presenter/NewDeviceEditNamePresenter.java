@@ -182,8 +182,9 @@ public class NewDeviceEditNamePresenter {
 
     /*设置osd*/
     private void setOsd(String name, boolean isNameen) {
-        // Without OSD info, loading closes and the page stays open.
+        // Without OSD info, an error toast is shown, loading closes and the page stays open.
         if (osdBean == null) {
+            ToastUtils.show(nameUI.getContext(), nameUI.getContext().getString(R.string.erro_20001));
             nameUI.dismiss();
             return;
         }
