@@ -256,6 +256,10 @@ public class NewDeviceEditPresenter {
                     if (responseData.getData() != null) {
                         Gson gson = new Gson();
                         GbOsd = (GBGetOsd) gson.fromJson(gson.toJson(responseData.getData().getResult()), GBGetOsd.class);
+                        if (GbOsd == null) {
+                            editUI.setDeviceMarkView(false);
+                            return;
+                        }
                         // An empty OSD text falls back to the device name, so a later setGbOsd
                         // always sends a name. This reads devBean, which getDataFromIntent only
                         // reaches with devBean set.
@@ -575,6 +579,10 @@ public class NewDeviceEditPresenter {
             // The GB branch toggles from the state cached in GbOsd, so it depends on
             // checkGbVideoMark having stored a result. isGb is set to true by checkGbVideoMark and
             // to false by checkVideoMark, so it reflects whichever query ran last.
+            if (GbOsd == null) {
+                editUI.showMsg("没有获取到osd信息");
+                return;
+            }
             setGbOsd(!GbOsd.isOpened());
             return;
         }
