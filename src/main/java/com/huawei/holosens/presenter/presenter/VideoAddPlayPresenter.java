@@ -76,6 +76,7 @@ public class VideoAddPlayPresenter {
         }
 
         playUI.showLoadding();
+        final List<TimeSection> savedSections = new ArrayList<>(playBeans.getTime_sections());
         // Must run before the request is built, because the request reuses this same section list.
         buildPlayBeans(isMonday, isTuesday, isWednesday, isThursday, isFriday, isSaturday, isSunday);
         BaseRequestParam baseRequestParam = new BaseRequestParam();
@@ -103,6 +104,9 @@ public class VideoAddPlayPresenter {
             @Override
             public void call(ResponseData<VideoPlayResultBean> responseBean) {
                 playUI.dismiss();
+                // The request already holds its own list, so the held sections go back to how
+                // they were before this save and a later save starts from them again.
+                playBeans.setTime_sections(savedSections);
                 // 1000 is the only code treated as a transport-level success. Per-channel failures
                 // are still reported through failed_num.
                 if (responseBean.getCode() == 1000) {
