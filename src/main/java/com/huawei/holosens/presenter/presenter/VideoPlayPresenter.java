@@ -197,7 +197,6 @@ public class VideoPlayPresenter {
      * and the remaining list is then sent as a full replacement plan.
      */
     public void deleteVideoPlay(ChannelBindRecordPlan recordPlanBeans, TimeSection section) {
-        playUI.showLoadding();
         if (section == null) {
             return;
         }
@@ -212,10 +211,12 @@ public class VideoPlayPresenter {
                     // target.
                     if (timeSection != null && timeSection.getDay_of_week() == section.getDay_of_week()) {
                         recordPlanBeans.getTime_sections().remove(timeSection);
+                        i--;
                     }
                 }
 
                 {
+                    playUI.showLoadding();
                     BaseRequestParam baseRequestParam = new BaseRequestParam();
                     LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
                     ChannelBindRecordPlan recordPlan = new ChannelBindRecordPlan();

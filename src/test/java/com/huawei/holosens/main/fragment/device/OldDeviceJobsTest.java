@@ -338,6 +338,44 @@ public class OldDeviceJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aDayDeletedFromTheRecordingPlanKeepsNoneOfItsSections() throws InterruptedException {
+        DeviceVideoSetActivity video = videoSettings(editScreen());
+        video.findViewById(R.id.rl_device_videoplayset).performClick();
+        DeviceVideoPlayActivity plan = Robolectric.buildActivity(DeviceVideoPlayActivity.class, nextStarted("recording plan")).setup().get();
+        RecyclerView rows = plan.findViewById(R.id.recycler_view);
+        addSection(plan, R.id.oiv_monday, 8, 1);
+        addSection(plan, R.id.oiv_monday, 12, 2);
+        addSection(plan, R.id.oiv_tuesday, 16, 3);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        waitUntil("only Tuesday left", () -> rows.getAdapter().getItemCount() == 1
+                && ((VideoPlayAdapter) rows.getAdapter()).getItem(0).getDay_of_week() == 2);
+    }
+
+    /** Adds a custom two-hour section on one weekday from the plan screen and waits for the plan to list it. */
+    private static void addSection(DeviceVideoPlayActivity plan, int day, int fromHour, int rowsAfter) throws InterruptedException {
+        Thread.sleep(600); // past the plan screen's double-tap guard
+        plan.findViewById(R.id.btn_add).performClick();
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), plan.getString(R.string.device_video_diy));
+        Intent addIntent = nextStarted("add section");
+        android.os.Parcel parcel = android.os.Parcel.obtain(); // the add page gets its own copy of the plan, as on a device
+        addIntent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DeviceAddPlayActivity add = Robolectric.buildActivity(DeviceAddPlayActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        parcel.recycle();
+        add.findViewById(day).performClick();
+        add.<android.widget.TimePicker>findViewById(R.id.tp_start).setHour(fromHour);
+        add.<android.widget.TimePicker>findViewById(R.id.tp_end).setHour(fromHour + 2);
+        add.findViewById(R.id.right_btn).performClick();
+        waitUntil("section saved", add::isFinishing);
+        shadowOf(plan).receiveResult(addIntent, android.app.Activity.RESULT_OK, null);
+        RecyclerView rows = plan.findViewById(R.id.recycler_view);
+        waitUntil("section listed", () -> rows.getAdapter().getItemCount() == rowsAfter);
+    }
+
+    @Test
     public void aRebootConfirmedOnTheEditScreenClosesItWithSuccess() {
         NewDeviceEditActivity edit = editScreen();
         edit.findViewById(R.id.rl_device_restart).performClick();
