@@ -209,7 +209,7 @@ public class HwPushService extends HmsMessageService {
                 return;
             }
         } else {
-            CallUtils.sIsOneTouchCalling = false;
+            Timber.d("no current activity");
         }
         // A stale call gets no prompt and no broadcast, and the flag is cleared.
         if (isNotificationActive(pushMessageBean.getAlarmTime())) {
@@ -256,12 +256,14 @@ public class HwPushService extends HmsMessageService {
         mFloatWindowHelper.addView(view);
         alarmCall();
         // Dismisses the prompt once the call's remaining time is up. The isShown check skips a
-        // prompt that a click already removed.
+        // prompt that a click already removed, so a later call's ringing and flag are kept.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                closeAlarmCall(null);
-                if (view.isShown()) mFloatWindowHelper.removeView(view);
+                if (view.isShown()) {
+                    closeAlarmCall(null);
+                    mFloatWindowHelper.removeView(view);
+                }
             }
         }, DateUtil.getCallLeftTime(pushMessageBean.getAlarmTime()));
     }
