@@ -1,6 +1,7 @@
 package com.huawei.holosens.track;
 
 import android.annotation.SuppressLint;
+import android.content.res.Resources;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -85,7 +86,12 @@ public class TrackClickAspect {
             int viewId = view.getId();
             // A view without an id gets "-1", which never contains event_track, so it is not
             // tracked.
-            String entryName = viewId == View.NO_ID ? "-1" : view.getResources().getResourceEntryName(viewId);
+            String entryName;
+            try {
+                entryName = viewId == View.NO_ID ? "-1" : view.getResources().getResourceEntryName(viewId);
+            } catch (Resources.NotFoundException e) {
+                entryName = "-1";
+            }
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             if (entryName.contains(EVENT_TRACK)) {
                 aspectFilter(className, entryName, view, method);
