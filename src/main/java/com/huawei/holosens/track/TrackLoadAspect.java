@@ -147,8 +147,8 @@ public class TrackLoadAspect {
 
             // Starts from the stored event_track_load_time. If that is absent, now is used, giving
             // about 0ms.
-            currentTime = store.getLong("event_track_load_time", System.currentTimeMillis());
-            String loadTimes = DateUtil.getTimeSpanByNow2(currentTime) + "ms";  // 加载时间
+            long loadStartTime = store.getLong("event_track_load_time", System.currentTimeMillis());
+            String loadTimes = DateUtil.getTimeSpanByNow2(loadStartTime) + "ms";  // 加载时间
 
             AspectUtils.collectTrackData(className, "None", method.getName(),
                     "Load", "Load", loadTimes);
