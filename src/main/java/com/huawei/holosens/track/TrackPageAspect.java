@@ -57,23 +57,23 @@ public class TrackPageAspect {
         }
     }
 
-    @Pointcut("execution(@com.huawei.holosens.track.PageTrackPoint * *.on*(..))")
+    @Pointcut("execution(@com.huawei.holosens.track.PageTrackPoint * *.onCreate(..))")
     public void activityOnCreatePointcut() {
     }
 
-    @Pointcut("execution(@com.huawei.holosens.track.PageTrackPoint * *.on*(..))")
+    @Pointcut("execution(@com.huawei.holosens.track.PageTrackPoint * *.onDestroy(..))")
     public void activityOnDestroyPointcut() {
     }
 
-    @Pointcut("execution(@com.huawei.holosens.track.PageTrackPoint * *.on*(..))")
+    @Pointcut("execution(@com.huawei.holosens.track.PageTrackPoint * *.onResume(..))")
     public void fragmentOnCreatePointcut() {
     }
 
-    @Pointcut("execution(@com.huawei.holosens.track.PageTrackPoint * *.on*(..))")
+    @Pointcut("execution(@com.huawei.holosens.track.PageTrackPoint * *.onPause(..))")
     public void fragmentOnDestroyPointcut() {
     }
 
-    @Around("activityOnCreatePointcut()")
+    @Around("activityOnCreatePointcut() || fragmentOnCreatePointcut()")
     public void onCreateActivityTriggered(ProceedingJoinPoint joinPoint) {
         try {
             // The original method runs first. Any throwable, checked or not, is rethrown as
