@@ -41,7 +41,7 @@ public final class CloudServer {
 
     private static final java.util.Set<String> AUTHENTICATED = new java.util.HashSet<>(java.util.Arrays.asList(
             "GET /v1/users/consents", "PUT /v1/users/consents", "POST /v2/eums/get_enterprise_list_app",
-            "POST /v1/mns/upload_token", "DELETE /v1/users/cancellation"));
+            "POST /v1/mns/upload_token", "DELETE /v1/users/cancellation", "POST /v1/tracing-points"));
 
     private static HttpServer sServer;
     private static CloudState sState = new CloudState();
@@ -449,6 +449,8 @@ public final class CloudServer {
                 return enterpriseList(s, me);
             case "POST /v1/mns/upload_token":
                 me.pushToken = r.str("token");
+                return ok(new JsonObject());
+            case "POST /v1/tracing-points":
                 return ok(new JsonObject());
             case "DELETE /v1/users/cancellation":
                 if (!s.useCode(me.account, r.str("verification_code"))) {

@@ -69,7 +69,7 @@ public class LoginTest extends AppTestCase {
         // The user leaves the app: no screen is left started, and the taps are handed in.
         main.pause().stop().destroy();
         login.pause().stop().destroy();
-        assertTrue(AspectUtils.trackDataList.isEmpty());
+        waitUntil("taps handed in", () -> AspectUtils.trackDataList.isEmpty());
     }
 
     @Test

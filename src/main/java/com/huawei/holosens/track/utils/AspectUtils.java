@@ -233,6 +233,7 @@ public class AspectUtils {
         // takes this branch and uploads.
         if (!DateUtil.isToday(lastUploadTime)) {
             // 非今日，上传
+            userInfo.setCount(0);
             updateUserInfo();
             uploadData(userInfo);
         } else {
@@ -267,6 +268,7 @@ public class AspectUtils {
         // single line.
         info = info.replaceAll("\n", ""); //去掉回车，变成一行
 
+        final List<EventTrack> uploadedTracks = new ArrayList<>(trackDataList);
         uploadTrackData(info).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> responseData) {
@@ -274,6 +276,8 @@ public class AspectUtils {
                 // saved.
                 if (responseData.getCode() == 1000) {
                     Timber.d("=====TRACK==UPLOADED=====");
+                    trackDataList.removeAll(uploadedTracks);
+                    AppDatabase.getInstance().getEventTrackDao().deleteAll();
                     int index = getUserInfoIndex(userInfo);
                     if (index != -1) {
                         int count = userInfo.getCount();
@@ -289,10 +293,7 @@ public class AspectUtils {
                 }
             }
         });
-        // Runs right after subscribing, not in the callback, so the queue and stored rows are
-        // dropped whatever the response.
-        trackDataList.clear();
-        AppDatabase.getInstance().getEventTrackDao().deleteAll();
+        // The sent rows are dropped from the queue and the stored rows are deleted only on success.
     }
 
     /**
