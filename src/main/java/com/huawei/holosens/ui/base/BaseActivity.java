@@ -1134,7 +1134,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     } else if (errorUtil.checkError(error.getCode())) {
       ToastUtils.show(mActivity, errorUtil.getErrorMsg(error.getCode()));
     } else {
-      Timber.wtf("unhandled error response % s", error.toString());
+      Timber.wtf("unhandled error response %s", error.toString());
     }
   }
 
