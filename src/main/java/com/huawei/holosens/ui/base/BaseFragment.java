@@ -55,6 +55,7 @@ public abstract class BaseFragment extends Fragment {
     private View mRootView;
     private LoadingDialog mLoading;
     private long lastLoadingTime;
+    private Runnable mLoadingTimeout;
 
     static {
         ajc$preClinit();
@@ -270,12 +271,16 @@ public abstract class BaseFragment extends Fragment {
             mLoading.show();
             // Timeout: after time ms the dialog is dismissed through the same minimum-display
             // path.
-            handler.postDelayed(new Runnable() {
+            if (mLoadingTimeout != null) {
+                handler.removeCallbacks(mLoadingTimeout);
+            }
+            mLoadingTimeout = new Runnable() {
                 @Override
                 public void run() {
                     dismissLoading();
                 }
-            }, time);
+            };
+            handler.postDelayed(mLoadingTimeout, time);
         }
 
     }
