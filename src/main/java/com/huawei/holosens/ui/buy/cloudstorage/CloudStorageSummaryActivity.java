@@ -417,7 +417,7 @@ public class CloudStorageSummaryActivity extends BaseActivity {
                                 // 未填写生日信息
                                 TipDialog dialog = new TipDialog(mActivity);
                                 dialog.setIcon(R.mipmap.account_type_head).setContent(ResUtils.getString(R.string.package_purchase_not_support_birthday))
-                                        .setPositiveText(ResUtils.getString(R.string.package_not_buy_now)).setPositiveColor(R.color.blue_12).setNegativeText(ResUtils.getString(R.string.package_goto_account_center))
+                                        .setPositiveText(ResUtils.getString(R.string.package_goto_account_center)).setPositiveColor(R.color.blue_12).setNegativeText(ResUtils.getString(R.string.package_not_buy_now))
                                         .setNegativeColor(R.color.black).setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                             @Override
                                             public void onNegativeClick() {
