@@ -231,7 +231,8 @@ public class EditContentActivity extends BaseActivity {
             editText.setHint(hintText);
         }
         if (!TextUtils.isEmpty(contentText)) {
-            editText.requestFocus(contentText.length());
+            editText.requestFocus();
+            editText.setSelection(editText.getText().length());
         } else {
             editText.requestFocus();
         }
