@@ -237,7 +237,9 @@ public class LocalVideoActivity extends BaseActivity {
         super.onPause();
 
         //与onResume中的handler.postDelayed对应
-        mHandler.removeCallbacks(mHideViewsRunnable);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mHideViewsRunnable);
+        }
     }
 
     @Override
@@ -260,7 +262,9 @@ public class LocalVideoActivity extends BaseActivity {
         super.onResume();
 
         // Starts the 3000 ms hide countdown on every resume.
-        mHandler.postDelayed(mHideViewsRunnable, 3000);
+        if (mHandler != null) {
+            mHandler.postDelayed(mHideViewsRunnable, 3000);
+        }
     }
 
     /**
