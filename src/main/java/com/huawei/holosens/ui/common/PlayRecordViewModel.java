@@ -119,6 +119,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
       aspectRatio = (width == 0 || height == 0) ? 1.7777777777777777 : (width / height);
     } catch (Exception e) {
       Timber.d(e);
+      aspectRatio = 1.7777777777777777;
     } finally {
       // Released in finally so the retriever is freed even when reading or parsing fails.
       if (retriever != null) {
@@ -515,6 +516,9 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
       setStateWithMessage(36, R.string.connect_failed);
     } else {
       PlayUtil.switchAudio(playId,  muteLiveData.getValue() == null || !muteLiveData.getValue());
+      if (!isCloudRecord && startMillis != 0) {
+        PlayUtil.seekTo(playId, (int) startMillis);
+      }
     }
   }
 
@@ -531,7 +535,7 @@ public class PlayRecordViewModel extends BaseViewModel implements OnSdkPlayEvent
       if (progress == null) {
         return;
       }
-      postState(53, progress.getProperties());
+      stateLiveData.postValue(new Pair<>(53, progress.getProperties()));
       return;
     }
     if (event == 0) {
