@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
@@ -146,7 +147,7 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
         // in getWindowAnimation.
         window.setGravity(isLand ? Gravity.END : Gravity.BOTTOM);
         if (Build.VERSION.SDK_INT >= 30) {
-            window.getInsetsController().hide(8);
+            window.getInsetsController().hide(WindowInsets.Type.statusBars());
         } else {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
