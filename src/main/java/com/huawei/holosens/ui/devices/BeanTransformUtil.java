@@ -113,10 +113,20 @@ public class BeanTransformUtil {
         devBean.setDeviceStatus(data.getChannelStateInt());
         devBean.setDeviceType(data.getChannelType());
         devBean.setDeviceModel(data.getChannelModel());
-        // Splits only on a comma followed by a space, so "a, b" gives [a, b].
-        devBean.setDeviceAbility(Arrays.asList(data.getChannelAbility().split(", ")));
+        // Splits on commas and trims spaces, so "a, b" and "a,b" both give [a, b].
+        devBean.setDeviceAbility(splitAbility(data.getChannelAbility()));
         devBean.setOwnType(data.getOwnType());
         return devBean;
+    }
+
+    private static List<String> splitAbility(String ability) {
+        List<String> list = new ArrayList<>();
+        if (!TextUtils.isEmpty(ability)) {
+            for (String item : ability.split(",")) {
+                list.add(item.trim());
+            }
+        }
+        return list;
     }
 
     public static Channel transformDevBeanToChannel(DevBean bean) {
@@ -171,7 +181,7 @@ public class BeanTransformUtil {
         devBean.setConnectType(accessProtocol);
         devBean.setDeviceType(data.getParentDeviceType());
         devBean.setDeviceModel(data.getChannelModel());
-        devBean.setDeviceAbility(Arrays.asList(data.getChannelAbility().split(", ")));
+        devBean.setDeviceAbility(splitAbility(data.getChannelAbility()));
         devBean.setOwnType(data.getOwnType());
         return devBean;
     }
