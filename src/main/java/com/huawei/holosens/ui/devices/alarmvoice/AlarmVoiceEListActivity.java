@@ -158,6 +158,9 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                     return;
                 }
                 if (view.getId() == R.id.iv_play) {
+                    if (mIsRequestDetail) {
+                        return;
+                    }
                     mPlayIndex = position;
                     // Tapping an item that is playing stops it; otherwise its cached file is
                     // played or its data is fetched.
@@ -217,6 +220,8 @@ public class AlarmVoiceEListActivity extends BaseActivity {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            FileUtil.deleteFile(filePath);
+            return file;
         }
         // The path is stored on the item at mPlayIndex, so a later tap plays the cached file
         // instead of fetching it again.
