@@ -58,6 +58,8 @@ public class AlarmVoiceESetActivity extends BaseActivity {
 
         // Shown before both fetches and dismissed only after both have replied. Running this in
         // onResume also reloads the state after returning from either config screen.
+        mRequestVoice = false;
+        mRequestLight = false;
         loading(false);
         getAlarmVoiceConfig(); //平台音频配置
         getAlarmLightConfig(); //平台报警灯光配置
@@ -92,11 +94,8 @@ public class AlarmVoiceESetActivity extends BaseActivity {
                 if (data.getCode() == 1000) {
                     if (data.getData() != null) {
                         mVoiceBean = data.getData();
-                        // Only "OPEN" checks the switch. Any other value, or none, leaves it as it
-                        // is.
-                        if (!TextUtils.isEmpty(mVoiceBean.getAudioSwitch()) && TextUtils.equals(mVoiceBean.getAudioSwitch(), "OPEN")) {
-                            mOivVoice.setChecked(true);
-                        }
+                        // Only "OPEN" checks the switch. Any other value, or none, unchecks it.
+                        mOivVoice.setChecked(!TextUtils.isEmpty(mVoiceBean.getAudioSwitch()) && TextUtils.equals(mVoiceBean.getAudioSwitch(), "OPEN"));
                     }
                 } else {
                     // A device error code takes priority over the general code. A failed fetch
@@ -126,9 +125,7 @@ public class AlarmVoiceESetActivity extends BaseActivity {
                         // The frequency is overwritten whatever the device reported. Both the
                         // toggle request and the light config screen get "HIGHFRE".
                         mLightBean.setTwinkle_fre("HIGHFRE"); // 默认高频
-                        if (!TextUtils.isEmpty(mLightBean.getTwinkleSwitch()) && TextUtils.equals(mLightBean.getTwinkleSwitch(), "OPEN")) {
-                            mOivLight.setChecked(true);
-                        }
+                        mOivLight.setChecked(!TextUtils.isEmpty(mLightBean.getTwinkleSwitch()) && TextUtils.equals(mLightBean.getTwinkleSwitch(), "OPEN"));
                     }
                 } else {
                     if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {

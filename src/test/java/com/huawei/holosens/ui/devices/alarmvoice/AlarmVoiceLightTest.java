@@ -20,6 +20,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
 import com.huawei.holosens.ui.devices.channel.ChannelJobsTest;
 import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
+import com.huawei.holosens.ui.widget.OptionItemView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,5 +127,22 @@ public class AlarmVoiceLightTest extends AppTestCase {
         JsonObject savedVoice = AlarmVoiceRoutes.voiceLinkage(NVR, "1", type);
         assertEquals("OPEN", savedVoice.get("audio_switch").getAsString());
         assertEquals("Gate.wav", savedVoice.get("file_name").getAsString());
+    }
+
+    @Test
+    public void aLightSwitchedOffElsewhereShowsOffWhenTheSettingsReturn() {
+        ChannelJobsTest.detail("soundlightalarm");
+        org.robolectric.android.controller.ActivityController<AlarmVoiceESetActivity> controller =
+                Robolectric.buildActivity(AlarmVoiceESetActivity.class, new Intent(App.getContext(),
+                        AlarmVoiceESetActivity.class).putExtra("device_id", NVR).putExtra("channel_id", 1)).setup();
+        OptionItemView light = controller.get().findViewById(R.id.oiv_alarm_light);
+        AlarmVoiceViewModel model = new ViewModelProvider(controller.get(), new AlarmVoiceViewModelFactory())
+                .get(AlarmVoiceViewModel.class);
+        waitUntil("light read", () -> model.getAlarmLightConfigResult().getValue() != null);
+        light.performClick();
+        waitUntil("light switched on", light::isChecked);
+        AlarmVoiceRoutes.lightLinkage(NVR, "1", "SMD_DETECTION").addProperty("twinkle_switch", "CLOSE");
+        controller.pause().resume();
+        waitUntil("light shown off", () -> !light.isChecked());
     }
 }
