@@ -54,6 +54,7 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
      * the latest mAbility.
      */
     private void initView() {
+        mAlarmTypesEn.clear();
         // mAbility is the serialized JSON text, so this is a plain substring test. "perimeter"
         // also matches "perimeter_electric_bicycle" and any other text containing it.
         if (mAbility.contains("perimeter")) {
