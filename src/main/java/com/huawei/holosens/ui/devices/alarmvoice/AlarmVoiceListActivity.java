@@ -138,6 +138,15 @@ public class AlarmVoiceListActivity extends BaseActivity {
      */
     private boolean isSharing;
     private String mFileName;
+    /**
+     * File name of the last voice sent for upload, resent when the user confirms an overwrite.
+     */
+    private String mUploadFileName = "";
+    /**
+     * File name of the last voice sent for deletion, whose stored transmit record is cleared on
+     * success.
+     */
+    private String mDeleteFileName = "";
 
     static {
         initJoinPoints();
@@ -182,6 +191,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
 
     private void deleteVoice(String s) {
         loading(false);
+        mDeleteFileName = s;
         viewModel.deleteVoice(mDeviceId, mChannelId, s);
     }
 
@@ -208,7 +218,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
             public void onPlayStatChange(boolean isPlaying, boolean isPause) {
                 // Only touches an item while the position is within the current list, since the
                 // list may have been replaced after playback began.
-                if (mPlayIndex < mAdapter.getItemCount()) {
+                if (mPlayIndex < mAdapter.getData().size()) {
                     // The item shows as playing only while playback is running and not paused.
                     if (isPlaying && !isPause) {
                         mAdapter.getItem(mPlayIndex).setPlaying(true);
@@ -358,6 +368,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                     if (TextUtils.isEmpty(bean.getFileData())) {
                         getAlarmVoiceDetail(bean.getFileName(), false, true);
                     } else {
+                        mUploadFileName = bean.getFileName();
                         cloudVoiceViewModel.addCloudVoice(bean.getFileName(), new File(bean.getFilePath()));
                     }
                 } else if ("delete".equals(s)) {
@@ -410,9 +421,9 @@ public class AlarmVoiceListActivity extends BaseActivity {
                                 tipDialog.dismiss();
                                 loading(false);
                                 // Overwrite resends the file decoded under ALARM_VOICE_PATH for
-                                // the last detail request's file name.
-                                String path = AppConsts.ALARM_VOICE_PATH + currentFileName;
-                                cloudVoiceViewModel.addCloudVoiceOverwrite(currentFileName, new File(path));
+                                // the file name of the last upload.
+                                String path = AppConsts.ALARM_VOICE_PATH + mUploadFileName;
+                                cloudVoiceViewModel.addCloudVoiceOverwrite(mUploadFileName, new File(path));
                             }
                         }).show();
                     } else {
@@ -440,7 +451,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 // Clears the stored transmit record under the same key layout the upload observer
                 // uses: prefix, device id, channel id, file name.
                 if (responseData.getCode() == 1000) {
-                    LocalStore.INSTANCE.putString("alarm_voice_transmit_data" + mDeviceId + mChannelId + mFileName, "");
+                    LocalStore.INSTANCE.putString("alarm_voice_transmit_data" + mDeviceId + mChannelId + mDeleteFileName, "");
                     ToastUtilsB.show(R.string.delete_success);
                 } else {
                     if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
@@ -462,7 +473,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
             public void onChanged(ResponseData<AlarmVoiceBean> responseData) {
                 mIsRequestDetail = false;
                 if (responseData.getCode() == 1000) {
-                    // A success without file data changes nothing on screen.
+                    // A success without file data only dismisses the loading dialog.
                     if (responseData.getData() != null && !TextUtils.isEmpty(responseData.getData().getFileData())) {
                         mAdapter.getItem(mPlayIndex).setFileData(responseData.getData().getFileData());
                         String filePath = AppConsts.ALARM_VOICE_PATH;
@@ -482,8 +493,10 @@ public class AlarmVoiceListActivity extends BaseActivity {
                             // A file is only used when decoding produced a non-empty file on disk.
                             if (file.exists() && file.length() > 0) {// 文件存在并且有效，才进行播放或者更新
                                 mAdapter.getItem(mPlayIndex).setFilePath(newFilePath);
+                                mUploadFileName = currentFileName;
                                 cloudVoiceViewModel.addCloudVoice(currentFileName, new File(newFilePath));
                             } else {
+                                dismissLoading();
                                 Timber.e("media file not found");
                             }
                         } else {
@@ -497,6 +510,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
                                 Timber.e("media file not found");
                             }
                         }
+                    } else {
+                        dismissLoading();
                     }
                 } else {
                     if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
