@@ -80,6 +80,8 @@ public class AlarmVoiceAdapter extends BaseQuickAdapter<AlarmVoiceBean, BaseView
         if (isSelectMode) {
             // The check mark is visible only on checked items.
             helper.setGone(R.id.iv_state, !item.isChecked());
+            // A listener set on this holder outside select mode must not open the menu here.
+            helper.itemView.setOnLongClickListener(null);
         } else {
             if (isCustomizedVoice(item)) {
                 helper.itemView.setOnLongClickListener(new View.OnLongClickListener() {
