@@ -35,6 +35,7 @@ public class AlarmVoiceUploadAdapter extends BaseQuickAdapter<AlarmVoiceChannel,
         // block, 1 leaves the row as the layout defines it.
         switch (item.getUploadStatus()) {
             case 0:
+                holder.setVisible(R.id.ll_failed, true);
                 holder.setText(R.id.tv_reason,item.getFailedReason());
                 holder.setTextColor(R.id.tv_reason, getContext().getResources().getColor(R.color.red));
                 break;
