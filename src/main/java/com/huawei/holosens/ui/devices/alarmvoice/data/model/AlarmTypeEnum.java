@@ -145,8 +145,10 @@ public enum AlarmTypeEnum {
 
     public static List<AlarmTypeEnum> getAlarmTypesByEn(String enName) {
         AlarmTypeEnum alarmTypeByEn = getAlarmTypeByEn(enName);
-        // An unknown name makes alarmTypeByEn null, so this call throws NullPointerException
-        // instead of returning null.
+        // An unknown name makes alarmTypeByEn null, so null is returned.
+        if (alarmTypeByEn == null) {
+            return null;
+        }
         return CLA_KEY_ALARM_TYPES.get(alarmTypeByEn.getClassification());
     }
 
