@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -87,7 +88,7 @@ public class CloudStorageDeliveryDialog extends DialogFragment {
         // API 30 and above use the insets controller; older versions use the full-screen window
         // flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            window.getInsetsController().hide(8);
+            window.getInsetsController().hide(WindowInsets.Type.statusBars());
         } else {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
