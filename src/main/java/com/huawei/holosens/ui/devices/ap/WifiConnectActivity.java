@@ -592,9 +592,9 @@ public class WifiConnectActivity extends BaseActivity {
                     @Override
                     public void onDismiss() {
                         Timber.i("loading dismissed.");
-                        // This runnable is posted on mTvTip, not on the handler, so the handler
-                        // cleanup in onDestroy does not remove it.
-                        boolean runnableIsPost = mTvTip.postDelayed(new Runnable() {
+                        // This runnable is posted on the handler, so the handler cleanup in
+                        // onDestroy removes it.
+                        boolean runnableIsPost = handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 jumpToDeviceBindActivity();
@@ -683,10 +683,12 @@ public class WifiConnectActivity extends BaseActivity {
 
     /**
      * This arms the 30 second idle timeout. In normal mode it also queues a scan refresh at 20
-     * seconds, so the scan list checked at 30 seconds is fresh. Queued messages are not removed
-     * first, so each call adds another pair.
+     * seconds, so the scan list checked at 30 seconds is fresh. Queued messages are removed
+     * first, so each call restarts the single pair.
      */
     private void sendTimeoutMessage() {
+        handler.removeMessages(WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH);
+        handler.removeMessages(WHAT_SET_WIFI_RESPONSE_TIMEOUT);
         if (!mIsFactoryRestore) {
             Timber.i("send WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH msg");
             handler.sendEmptyMessageDelayed(WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH, SET_WIFI_RESPONSE_TIMEOUT_REFRESH);
