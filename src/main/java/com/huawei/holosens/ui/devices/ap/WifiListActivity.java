@@ -80,6 +80,7 @@ public class WifiListActivity extends BaseActivity {
     private App mAppInstance;
     private ConnectivityManager mConnectivityManager;
     private ConnectivityManager.NetworkCallback mNetworkCallback;
+    private BroadcastReceiver mScanReceiver;
 
     private TextView mTvNoTargetWifi;
     private ImageView mIvRefresh;
@@ -272,6 +273,10 @@ public class WifiListActivity extends BaseActivity {
 
         Timber.e("WifiListActivity - onDestroy");
         activity.handler.removeCallbacksAndMessages(null);
+        if (activity.mScanReceiver != null) {
+            activity.mActivity.unregisterReceiver(activity.mScanReceiver);
+            activity.mScanReceiver = null;
+        }
 
         Timber.e("WifiListActivity - remove all msg.");
     }
@@ -350,6 +355,7 @@ public class WifiListActivity extends BaseActivity {
         };
         // register broadcast
         mActivity.registerReceiver(listener, filter);
+        mScanReceiver = listener;
     }
 
     private void handleInputtedWifi(int resultCode, Intent data) {
