@@ -77,6 +77,7 @@ public class AttendanceRecordActivity extends BaseActivity {
         mRvRoot.setAdapter(mAttendanceAdapter);
         mIndicatorVTop = findViewById(R.id.iv_date_select_top);
         mVExceptionTop = findViewById(R.id.view_exception_top);
+        mRvRoot.addOnScrollListener(mScrollChangeListener);
     }
 
     @Override
