@@ -167,6 +167,8 @@ public class AttendanceRecordViewModel extends BaseViewModel {
         if (mSelectChannel == null) {
             return;
         }
+        final int page = mPage;
+        final String signType = mSignType;
         // The channel id is parsed as an int here. A non-numeric channel id throws
         // NumberFormatException.
         mRepo.getSignInList(mSessionId,
@@ -175,6 +177,9 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                 .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
                     @Override
                     public void call(ResponseData<CmdResult<Object>> response) {
+                        if (!TextUtils.equals(signType, mSignType)) {
+                            return;
+                        }
                         mShowLoading.postValue(false);
                         // 1000 is the success code of the outer response. The device result then
                         // carries its own error code, where 0 means success.
@@ -186,10 +191,9 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                                     String json = new Gson().toJson(response.getData().getResult());
                                     CMDSignInRecordRes signInRecord = new Gson().fromJson(json, CMDSignInRecordRes.class);
                                     if (signInRecord != null) {
-                                        // mPage is read when the response arrives, not when the
-                                        // request was sent. The page number and page size go out
+                                        // The page number of the request and the page size go out
                                         // with the records.
-                                        mSignInRecordsChange.postValue(new Triple<>(mPage, PAGE_SIZE, signInRecord));
+                                        mSignInRecordsChange.postValue(new Triple<>(page, PAGE_SIZE, signInRecord));
                                     }
                                 } else {
                                     if (DevErrorUtil.INSTANCE.checkError(response.getData().getError().getErrorCode())) {
@@ -201,6 +205,9 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                                         }
                                     } else {
                                         mShowToast.postValue(AppUtils.getString(R.string.opration_fail));
+                                        if (mPage > 1) {
+                                            mLoadMoreFail.postValue(true);
+                                        }
                                     }
                                 }
                             } else if (response.getData() != null) {
@@ -468,7 +475,11 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                             if (DevErrorUtil.INSTANCE.checkError(response.getData().getCode())) {
                                 mShowLoading.postValue(false);
                                 mShowToast.postValue(DevErrorUtil.INSTANCE.getErrorValue(response.getData().getCode()));
+                            } else {
+                                mShowLoading.postValue(false);
                             }
+                        } else {
+                            mShowLoading.postValue(false);
                         }
                     } else if (ErrorUtil.INSTANCE.checkError(response.getCode())) {
                         mShowLoading.postValue(false);
