@@ -90,16 +90,18 @@ public class DataGramViewHolder implements View.OnClickListener {
             mVHasData.setVisibility(View.VISIBLE);
             mVNoData.setVisibility(View.GONE);
             int requiredCount = data.getRequiredCount();
-            // With zero required attendances the data layout is shown but counts and the pie keep
-            // what they showed before; returning here also avoids dividing by zero.
-            if (requiredCount == 0) {
-                return;
-            }
-
             mTvAbsenceCount.setText(String.valueOf(data.getAbsentCount()));
             mTvLateCount.setText(String.valueOf(data.getTardyCount()));
             mTvLeaveEarlyCount.setText(String.valueOf(data.getEarlyCount()));
             int workedCount = data.getActualCount();
+            // With zero required attendances the pie is emptied; returning here also avoids
+            // dividing by zero.
+            if (requiredCount == 0) {
+                mPaiBarCircle.setSweepAngle(0f);
+                mShouldCount.setText(String.format("%s/%s", workedCount, requiredCount));
+                return;
+            }
+
             // Share of a full circle, e.g. 6 of 8 required gives 6 * 360 / 8 = 270 degrees.
             float process = workedCount * 360f / requiredCount;
             mPaiBarCircle.setSweepAngle(process);
