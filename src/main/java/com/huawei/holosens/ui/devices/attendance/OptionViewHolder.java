@@ -41,6 +41,7 @@ public class OptionViewHolder implements View.OnClickListener {
     private int mParentHeight;
     private int mOptionsHeight;
     private boolean mIsCollapses = false;
+    private boolean mIsAnimating = false;
 
     private TextView mTvDeviceName;
     private TextView mTvSN;
@@ -116,6 +117,9 @@ public class OptionViewHolder implements View.OnClickListener {
      * collapsing runs 600→400 and expanding runs 400→600.
      */
     private void collapse() {
+        if (mIsAnimating) {
+            return;
+        }
         int from;
         int to;
         if (mIsCollapses) {
@@ -165,8 +169,10 @@ public class OptionViewHolder implements View.OnClickListener {
                 // Flipped only after the animation finishes, so the next tap picks its direction
                 // from the completed state.
                 mIsCollapses = !mIsCollapses;
+                mIsAnimating = false;
             }
         });
+        mIsAnimating = true;
         va.start();
     }
 
