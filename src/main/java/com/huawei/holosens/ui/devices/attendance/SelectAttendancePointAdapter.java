@@ -112,7 +112,17 @@ public class SelectAttendancePointAdapter extends BaseQuickAdapter<Channel, Base
     public final boolean isAllSelected() {
         // True when every row is selected or when the limit is reached. Example: 10 rows with 4
         // selected is true; 3 rows all selected is also true.
-        return (getItemCount() != 0 && selected.size() == getItemCount()) || selected.size() == SELECTED_COUNT;
+        return (getItemCount() != 0 && countSelectedRows() == getItemCount()) || selected.size() == SELECTED_COUNT;
+    }
+
+    private int countSelectedRows() {
+        int count = 0;
+        for (Channel channel : getData()) {
+            if (channel != null && channel.isSelected()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
