@@ -185,10 +185,14 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 // cached mLightSwitch is updated so the next click requests the opposite value.
                 mLightSwitchIsOn = !mLightSwitchIsOn;
                 if (mLightSwitchIsOn) {
-                    mLightSwitch.setLightSwitch("ON");
+                    if (mLightSwitch != null) {
+                        mLightSwitch.setLightSwitch("ON");
+                    }
                     mLightSwitchImg.setImageResource(R.mipmap.ic_switch_on);
                 } else {
-                    mLightSwitch.setLightSwitch("OFF");
+                    if (mLightSwitch != null) {
+                        mLightSwitch.setLightSwitch("OFF");
+                    }
                     mLightSwitchImg.setImageResource(R.mipmap.ic_switch_off);
                 }
                 ToastUtils.show(this, R.string.opration_success);
@@ -651,6 +655,9 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                             // device so the switch ends on the device's state.
                             refreshOsdState();
                             getOsd();
+                        } else {
+                            mOsd.setName_enable(!enable);
+                            getOsd();
                         }
                         dismissLoading();
                     }
@@ -722,6 +729,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
         Channel channel = AppDatabase.getInstance().getChannelDao()
                 .loadByDeviceAndChannelId(mDeviceId, String.valueOf(mChannelId));
         if (channel != null && DeviceType.isIpc(channel.getParentDeviceType())
+                && channel.getChannelAbility() != null
                 && channel.getChannelAbility().contains("abilityauth")) {
             mTargetIdentifyProtocol.setVisibility(View.VISIBLE);
             getTargetIdentifyProtocol(mDeviceId, "-1");
