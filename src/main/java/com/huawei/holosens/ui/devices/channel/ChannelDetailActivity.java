@@ -452,13 +452,14 @@ public class ChannelDetailActivity extends BaseActivity {
     }
 
     private void observeHoloData() {
-        // mChannelInfo is replaced before the code check, so a failed reply also overwrites the
+        // mChannelInfo is replaced only after the code check, so a failed reply keeps the
         // earlier info. Only code 1000 reaches handleResponse from this path.
         mChannelViewModel.getHoloChannelInfo().observe(this, holoChannelInfoResponseData -> {
-            mChannelInfo = holoChannelInfoResponseData.getData();
             if (holoChannelInfoResponseData.getCode() != 1000) {
+                mOpenChannelInfoFlag = false;
                 return;
             }
+            mChannelInfo = holoChannelInfoResponseData.getData();
 
             // These entries depend on the online state and abilities from the fresh info, so they
             // are refreshed on every successful reply, which is on every onResume.
@@ -511,13 +512,16 @@ public class ChannelDetailActivity extends BaseActivity {
         // 通道在线状态
         showChannelStatus();
 
+        // 音量设置
+        showVolumeSetting();
+
         // 云存储入口
         showCloudStorage();
     }
 
     /**
-     * Evaluated once when observers are registered. At that point it depends on mIsShared from
-     * parseIntent and on whatever mChannelInfo holds.
+     * Evaluated when observers are registered and again on each detail reply. It depends on
+     * mIsShared from parseIntent and on whatever mChannelInfo holds.
      */
     private void showVolumeSetting() {
         if (mIsShared || !isOnline() || !hasAbility("volumnset")) {
@@ -580,15 +584,15 @@ public class ChannelDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only personal builds show cloud storage. The info is cast to HoloChannelInfo, so this path
-     * expects Holo channel info. The entry appears only for IPC-E models the user owns, never for
+     * Only personal builds show cloud storage. Only Holo channel info carries the model, so other
+     * info hides the entry. The entry appears only for IPC-E models the user owns, never for
      * shared ones.
      */
     private void showCloudStorage() {
         if (!AppUtils.isPersonal()) {
             return;
         }
-        if (DeviceType.isIpcE(((HoloChannelInfo) mChannelInfo).getModel()) && !mIsShared) {
+        if (mChannelInfo instanceof HoloChannelInfo && DeviceType.isIpcE(((HoloChannelInfo) mChannelInfo).getModel()) && !mIsShared) {
             mRlActiveCloudStorage.setVisibility(View.VISIBLE);
         } else {
             mRlActiveCloudStorage.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.mine.share.ReceivedShareTest;
 import com.huawei.holosens.ui.devices.list.ChannelListActivity;
 import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
+import com.huawei.holosens.ui.devices.setting.VolumeSettingActivity;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
@@ -107,6 +108,14 @@ public class ChannelJobsTest extends AppTestCase {
         waitUntil("turned", () -> "180".equals(OnboardRoutes.bound(NVR).rotations.get("1")));
         String done = settings.getString(R.string.opration_success);
         waitUntil("turn told", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anOnlineChannelWithVolumeOffersItsVolumeSetting() {
+        ChannelDetailActivity detail = detail("volumnset");
+        Intent intent = fromDetail(detail, R.id.rl_volume_setting);
+        assertTrue(detail.findViewById(R.id.rl_volume_setting).isShown());
+        assertEquals(VolumeSettingActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
