@@ -195,7 +195,8 @@ public class ModifyPointNameActivity extends BaseActivity {
       editText.setHint(hintText);
     }
     if (!TextUtils.isEmpty(contentText)) {
-      editText.requestFocus(contentText.length());
+      editText.requestFocus();
+      editText.setSelection(editText.getText().length());
     } else {
       editText.requestFocus();
     }
@@ -304,6 +305,8 @@ public class ModifyPointNameActivity extends BaseActivity {
         getCMDDeviceInfo();
       } else if (DeviceType.isNvr(parentDeviceType) || DeviceType.isDvr(parentDeviceType)) {
         getOsd();
+      } else {
+        dismissLoading();
       }
     }
   }
