@@ -168,7 +168,9 @@ public enum VideoChannelRepository {
                 @Override
                 public void run() {
                     ResponseData<ChannelListResult> data = loadChannelsFromDB(channelDao, param, isIncludeUnallocated);
-                    dataMerge.onNext(data);
+                    synchronized (dataMerge) {
+                        dataMerge.onNext(data);
+                    }
                 }
             });
         }
@@ -180,7 +182,9 @@ public enum VideoChannelRepository {
                         .subscribe(new Action1<ResponseData<ChannelListResult>>() {
                             @Override
                             public void call(ResponseData<ChannelListResult> data) {
-                                dataMerge.onNext(data);
+                                synchronized (dataMerge) {
+                                    dataMerge.onNext(data);
+                                }
                             }
                         });
             } else {
@@ -193,7 +197,9 @@ public enum VideoChannelRepository {
                                 if (data == null) {
                                     return;
                                 }
-                                dataMerge.onNext(data);
+                                synchronized (dataMerge) {
+                                    dataMerge.onNext(data);
+                                }
                             }
                         });
             }
