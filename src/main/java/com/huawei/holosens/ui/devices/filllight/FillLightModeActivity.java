@@ -203,7 +203,9 @@ public class FillLightModeActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(mActivity, R.string.opration_fail);
                 }
-                dismissLoading();
+                // Re-read the device so the switch and rows show its actual mode; the fetch
+                // handler dismisses loading.
+                mFillLightModeViewModel.getFillLightMode(mDeviceId, String.valueOf(mChannelId));
             }
         });
     }
