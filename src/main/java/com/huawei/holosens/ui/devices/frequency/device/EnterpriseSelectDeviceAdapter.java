@@ -73,10 +73,13 @@ public class EnterpriseSelectDeviceAdapter extends IndexableAdapter<Device, Ente
         // space.
         if (device.getDeviceState().equals("ONLINE")) {
             holder.offlineView.setVisibility(View.INVISIBLE);
+            holder.unregisterView.setVisibility(View.GONE);
         } else if (device.getDeviceState().equals("UNREGISTERED")) {
+            holder.offlineView.setVisibility(View.INVISIBLE);
             holder.unregisterView.setVisibility(View.VISIBLE);
         } else {
             holder.offlineView.setVisibility(View.VISIBLE);
+            holder.unregisterView.setVisibility(View.GONE);
         }
 
         String deviceType = device.getDeviceType();
@@ -87,7 +90,8 @@ public class EnterpriseSelectDeviceAdapter extends IndexableAdapter<Device, Ente
         } else if (DeviceType.isIvs(deviceType)) {
             holder.logoView.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {
-            // Types that match no branch are only logged.
+            // Types that match no branch are logged and show no product picture.
+            holder.logoView.setImageDrawable(null);
             Timber.d("Unexpected device type caught");
         }
 
