@@ -55,6 +55,9 @@ class PersonalSelectDeviceAdapter$1 implements View.OnClickListener {
      */
     public static final void onClick_aroundBody0(PersonalSelectDeviceAdapter$1 listener, View v, JoinPoint joinPoint) {
         int pos = listener.vh.getBindingAdapterPosition();
+        if (pos < 0) {
+            return;
+        }
         DeviceBean temp = PersonalSelectDeviceAdapter.accessItems(listener.adapter).get(pos);
         if (TextUtils.isEmpty(PersonalSelectDeviceAdapter.accessSelectedDeviceId(listener.adapter))
                 || !PersonalSelectDeviceAdapter.accessSelectedDeviceId(listener.adapter).equals(temp.getDeviceId())) {
