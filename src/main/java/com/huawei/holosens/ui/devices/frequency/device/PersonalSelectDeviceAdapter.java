@@ -97,9 +97,11 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
         vh.totalCountView.setText(context.getResources().getString(R.string.count_group_member, group.getChannelAllocatedTotal()));
         // Online devices hide the offline badge. State 2 means unregistered and shows that badge
         // instead of the offline one.
+        vh.unregisterView.setVisibility(View.INVISIBLE);
         if (group.isOnline()) {
             vh.offlineView.setVisibility(View.INVISIBLE);
         } else if (group.getOnlineState() == 2) {
+            vh.offlineView.setVisibility(View.INVISIBLE);
             // 2：未注册
             vh.unregisterView.setVisibility(View.VISIBLE);
         } else {
@@ -115,6 +117,7 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
         } else if (DeviceType.isIvs(type)) {
             vh.logoImage.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {
+            vh.logoImage.setImageDrawable(null);
             Timber.d("Unexpected device type caught");
         }
 
