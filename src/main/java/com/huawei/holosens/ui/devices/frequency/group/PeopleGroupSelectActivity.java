@@ -240,12 +240,15 @@ public class PeopleGroupSelectActivity extends BaseActivity {
                 }
               }
             }
-            // switchSelectAll toggles on the current label, so this flips the header each time a
-            // response arrives with every group preselected.
+            // The header shows the all-selected state when every group is preselected.
             if (mSelectedGroups.size() == faceGroups.size()) {
-              switchSelectAll();
+              cancelSelectAll();
             }
             mAdapter.setData(faceGroups, mSelectedGroups, mDisplayMode);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mEmptyView.setVisibility(View.GONE);
+            mTvReset.setEnabled(true);
+            mTvConfirm.setEnabled(true);
             // Loading is dismissed here only on the non-empty success path; the other paths
             // dismiss it in setUnableButtons.
             dismissLoading();
