@@ -107,7 +107,7 @@ public class DeviceChannelAdapter extends IndexableAdapter<Channel, DeviceChanne
                 // The position is read at click time rather than kept from creation, so a recycled
                 // holder reports the item it currently shows.
                 int pos = vh.getBindingAdapterPosition();
-                if (mOnItemClickListener != null) {
+                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.call(v, items.get(pos));
                 }
             }
