@@ -119,9 +119,17 @@ public class HeatMapActivity extends BaseActivity {
         // The channel is re-verified only when the device or channel actually changes. A reselect
         // of the same channel sends no new request.
         if (!TextUtils.equals(selectedDeviceId, mDeviceId) || !TextUtils.equals(selectedChannelId, mChannelId)) {
+            String oldDeviceId = mDeviceId;
+            String oldChannelId = mChannelId;
+            Channel oldChannel = mChannel;
             mDeviceId = selectedDeviceId;
             mChannelId = selectedChannelId;
             verifyDevice(true);
+            if (mChannel == null) {
+                mDeviceId = oldDeviceId;
+                mChannelId = oldChannelId;
+                mChannel = oldChannel;
+            }
         }
     }
 
@@ -148,10 +156,16 @@ public class HeatMapActivity extends BaseActivity {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // Both fragments are added once and toggled with hide/show, so each keeps its state when
         // the user switches tabs.
-        mSpaceHeatMapFragment = new HeatMapFragment(0);
-        transaction.add(R.id.fl_container, mSpaceHeatMapFragment, SPACE_HEAT_MAP_FRAGMENT_TAG);
-        mTimeHeatMapFragment = new HeatMapFragment(1);
-        transaction.add(R.id.fl_container, mTimeHeatMapFragment, TIME_HEAT_MAP_FRAGMENT_TAG);
+        mSpaceHeatMapFragment = (HeatMapFragment) mFragmentManager.findFragmentByTag(SPACE_HEAT_MAP_FRAGMENT_TAG);
+        if (mSpaceHeatMapFragment == null) {
+            mSpaceHeatMapFragment = new HeatMapFragment(0);
+            transaction.add(R.id.fl_container, mSpaceHeatMapFragment, SPACE_HEAT_MAP_FRAGMENT_TAG);
+        }
+        mTimeHeatMapFragment = (HeatMapFragment) mFragmentManager.findFragmentByTag(TIME_HEAT_MAP_FRAGMENT_TAG);
+        if (mTimeHeatMapFragment == null) {
+            mTimeHeatMapFragment = new HeatMapFragment(1);
+            transaction.add(R.id.fl_container, mTimeHeatMapFragment, TIME_HEAT_MAP_FRAGMENT_TAG);
+        }
         // The space tab is shown first, which matches the tab styled as selected.
         transaction.hide(mTimeHeatMapFragment);
         transaction.show(mSpaceHeatMapFragment);
