@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import rx.Observable;
 
@@ -80,6 +81,7 @@ public class HeatMapContentViewModel extends ContentBaseViewModel<HeatMapRecord,
      */
     public HeatMapContentViewModel(HeatMapRepository repository) {
         this.repository = repository;
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
     }
 
     /**
