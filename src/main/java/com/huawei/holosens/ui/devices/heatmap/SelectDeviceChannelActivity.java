@@ -172,12 +172,14 @@ public class SelectDeviceChannelActivity extends BaseActivity {
       public void onChanged(ResponseData<ChannelListResult> channelListResultResponseData) {
         if (channelListResultResponseData.getCode() != 1000) {
           handleChannelListError(channelListResultResponseData);
+          dismissLoading();
           return;
         }
 
         if (channelListResultResponseData.getData() == null
             || channelListResultResponseData.getData().getChannels() == null) {
           ToastUtils.show(SelectDeviceChannelActivity.this, R.string.data_error);
+          dismissLoading();
           return;
         }
 
@@ -201,6 +203,13 @@ public class SelectDeviceChannelActivity extends BaseActivity {
           mGotDevice = true;
           mDevInfoBean = devInfoBeanResponseData.getData();
           checkDeviceChannelAbility();
+        } else {
+          if (ErrorUtil.INSTANCE.checkIVMError(devInfoBeanResponseData.getErrorCode())) {
+            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(devInfoBeanResponseData.getErrorCode()));
+          } else {
+            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(devInfoBeanResponseData.getCode()));
+          }
+          dismissLoading();
         }
       }
     });
