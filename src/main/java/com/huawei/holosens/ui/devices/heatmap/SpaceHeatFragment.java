@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.DeviceType;
 import com.huawei.holosens.data.local.db.dao.Channel;
@@ -306,12 +307,22 @@ public class SpaceHeatFragment extends BaseFragment {
         if (TextUtils.isEmpty(mapJson)) {
             return;
         }
-        SpaceTable spaceTable = new Gson().fromJson(mapJson, SpaceTable.class);
-        if (TextUtils.isEmpty(spaceTable.getRawBase64())) {
+        SpaceTable spaceTable;
+        try {
+            spaceTable = new Gson().fromJson(mapJson, SpaceTable.class);
+        } catch (JsonParseException e) {
+            spaceTable = null;
+        }
+        if (spaceTable == null || TextUtils.isEmpty(spaceTable.getRawBase64())) {
             ToastUtils.showResToast(context, R.string.heat_data_not_obtained);
             return;
         }
-        byte[] decodeBytes = Base64.decode(spaceTable.getRawBase64(), 0);
+        byte[] decodeBytes;
+        try {
+            decodeBytes = Base64.decode(spaceTable.getRawBase64(), 0);
+        } catch (IllegalArgumentException e) {
+            decodeBytes = null;
+        }
         if (decodeBytes == null) {
             ToastUtils.showResToast(context, R.string.heat_data_not_obtained);
             return;
