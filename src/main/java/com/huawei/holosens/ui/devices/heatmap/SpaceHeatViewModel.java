@@ -22,6 +22,7 @@ import com.huawei.holosens.utils.ResUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import rx.Observable;
 import rx.functions.Func2;
@@ -51,6 +52,7 @@ public class SpaceHeatViewModel extends BaseViewModel {
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00", Locale.ROOT);
 
     public SpaceHeatViewModel() {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         init();
     }
 
