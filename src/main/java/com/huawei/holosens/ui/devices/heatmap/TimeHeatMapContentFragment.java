@@ -150,9 +150,9 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment
                             setLimitLine(mMaxHeatValue);
                             setChartData(lineEntries);
                           } catch (JsonSyntaxException e) {
-                            // A malformed result is only logged, and the chart and empty view keep
-                            // their previous state.
+                            // A malformed result is logged and the empty view is shown.
                             Timber.e("Exception occurred: %s", e.getMessage());
+                            showEmptyView(true);
                           }
                         } else {
                           if (ErrorUtil.INSTANCE.checkError(resource.getCode())) {
@@ -199,6 +199,8 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment
     if (mChannel != null) {
       loading(false);
       getTimeHeatMap();
+    } else {
+      dismissLoading();
     }
   }
 
@@ -245,7 +247,9 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment
       mLineChart.s();
 
       // redraw -> 生成新图表
-      mLineChart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+      MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+      mLineChart.onTouchEvent(event);
+      event.recycle();
     } else {
       int mainColor = resources.getColor(R.color.blue_minor_btn, theme);
       int circleColor = resources.getColor(R.color.blue_139FFF, theme);
