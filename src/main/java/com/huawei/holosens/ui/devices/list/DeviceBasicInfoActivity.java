@@ -1080,7 +1080,7 @@ public class DeviceBasicInfoActivity extends BaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> response) {
                 if (response.getCode() == 1000) {
-                    if (isNeedSetOsd) {
+                    if (isNeedSetOsd && osdBean != null) {
                         setOsd(name, osdBean.getAttr().get(0).isName_enable());
                     } else {
                         handleModifyNameSuccess();
@@ -1119,9 +1119,7 @@ public class DeviceBasicInfoActivity extends BaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> responseData) {
                 if (responseData.getCode() == 1000) {
-                    ToastUtils.show(DeviceBasicInfoActivity.this, getString(R.string.opration_success));
-                    mDeviceName.setText(newName);
-                    mDevInfo.setDeviceName(newName);
+                    handleModifyNameSuccess();
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.checkError(responseData.getCode())) {

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.devices.channel.ChannelAdvancedSettingActivity;
 import com.huawei.holosens.ui.devices.setting.DeviceSettingViewModel;
 import com.huawei.holosens.ui.devices.setting.VolumeSettingActivity;
@@ -162,6 +163,17 @@ public class IpcDeviceTest extends AppTestCase {
                 && "Porch".equals(OnboardRoutes.bound(IPC).osd.get("0").get("name").getAsString()));
         assertEquals("Porch", OnboardRoutes.bound(IPC).name);
         waitUntil("name shown", () -> "Porch".equals(((TextView) info.findViewById(R.id.tv_device_name)).getText().toString()));
+    }
+
+    @Test
+    public void renamingTheCameraKeepsTheNewNameForItsListAndChannel() {
+        DeviceBasicInfoActivity info = DeviceJobsTest.basicInfo(ipcDetail());
+        waitUntil("overlay read", () -> !ShadowDialog.getLatestDialog().isShowing());
+        info.findViewById(R.id.rl_device_name).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content_text", "Porch"));
+        waitUntil("name stored", () -> "Porch".equals(AppDatabase.getInstance().getDeviceDao().load(IPC).getDeviceName()));
+        assertEquals("Porch", AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(IPC, "0").getChannelName());
     }
 
     @Test
