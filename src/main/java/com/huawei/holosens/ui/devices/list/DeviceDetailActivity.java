@@ -825,6 +825,8 @@ public class DeviceDetailActivity extends BaseActivity {
             if (data.getCode() == 1000) {
                 mDevWifiInfo = data.getData();
                 mWifi.setText(mDevWifiInfo.getWifiName());
+            } else {
+                mDevWifiInfoTip = ErrorUtil.INSTANCE.getErrorMsg(data.getCode());
             }
             mWifiInfoResponded = true;
         });
@@ -1400,7 +1402,7 @@ public class DeviceDetailActivity extends BaseActivity {
             return idList;
         }
         for (Channel ch : channelListResult.getChannels()) {
-            if (ch.getChannelAbility().contains("abilityauth")) {
+            if (ch.getChannelAbility() != null && ch.getChannelAbility().contains("abilityauth")) {
                 idList.add(ch.getChannelId());
             }
         }
