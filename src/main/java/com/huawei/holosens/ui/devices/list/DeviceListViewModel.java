@@ -77,7 +77,8 @@ public class DeviceListViewModel extends BaseViewModel {
                     public Observable<ResponseData<DeviceListBean>> call(ResponseData<DeviceListBean> deviceListBeanRsp) {
                         // The response object is changed in place: its device list is replaced by
                         // the devices with ownType == 1. For ownTypes 1, 2, 1 two devices remain.
-                        if (deviceListBeanRsp != null && deviceListBeanRsp.isDataNotNull()) {
+                        if (deviceListBeanRsp != null && deviceListBeanRsp.isDataNotNull()
+                                && deviceListBeanRsp.getData().getDevices() != null) {
                             List<Device> mDevices = new ArrayList<>();
                             for (Device device : deviceListBeanRsp.getData().getDevices()) {
                                 if (device.getOwnType() == 1) {
