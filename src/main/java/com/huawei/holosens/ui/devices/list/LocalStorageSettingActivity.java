@@ -248,6 +248,7 @@ public class LocalStorageSettingActivity extends BaseActivity {
                 break;
             default:
                 ToastUtils.show(this, R.string.param_error);
+                mSwitching = false;
                 return;
         }
 
