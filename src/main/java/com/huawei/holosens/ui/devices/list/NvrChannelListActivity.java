@@ -149,6 +149,7 @@ public class NvrChannelListActivity extends BaseActivity {
     Map<String, Object> params = new LinkedHashMap<>();
     params.put("device_id", mDevBean.getDeviceId());
     mViewModel.requestViewChannelList(true, params, false, false);
+    mViewModel.getAllViewChannels().removeObservers(this);
     mViewModel.getAllViewChannels().observe(this, response -> {
       // Responses with any other code are ignored, so the list and both counts keep their previous
       // values.
