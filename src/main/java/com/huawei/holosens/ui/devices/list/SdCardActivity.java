@@ -229,6 +229,7 @@ public class SdCardActivity extends BaseActivity {
                     }
                     dismissLoading();
                 } else {
+                    dismissLoading();
                     // A non-zero IVM error code takes priority over the general response code when
                     // picking the toast text.
                     if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
