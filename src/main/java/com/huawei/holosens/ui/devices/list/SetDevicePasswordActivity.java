@@ -66,6 +66,7 @@ public class SetDevicePasswordActivity extends BaseActivity {
     private String mNewPassword;
     private String mDeviceId;
     private boolean mCanSubmit;
+    private boolean mSubmitted;
 
     /**
      * The caller gets RESULT_OK only after a successful submit.
@@ -318,6 +319,7 @@ public class SetDevicePasswordActivity extends BaseActivity {
 
     private void submitDevicePassword() {
         hideKeyboard();
+        mSubmitted = true;
         mViewModel.requestDevicePasswordStatus(mCurrentPassword, mNewPassword, mDeviceId, 1);
     }
 
@@ -359,12 +361,12 @@ public class SetDevicePasswordActivity extends BaseActivity {
     }
 
     /**
-     * Code 1000 is success. While mViewMode is -1, a success is the state query. After that, a
-     * success means the submit worked.
+     * Code 1000 is success. While mViewMode is -1 and nothing has been submitted, a success is the
+     * state query. Otherwise, a success means the submit worked.
      */
     private void checkViewMode(ResponseData<DevicePasswordBean> data) {
         if (data.getCode() == 1000) {
-            if (mViewMode == -1) {
+            if (mViewMode == -1 && !mSubmitted) {
                 // A state other than SET or MODIFY falls back to set mode and is logged.
                 if (data.getData().getSecurityKeyState().equals("SET")) {
                     mViewMode = 0;
@@ -382,7 +384,7 @@ public class SetDevicePasswordActivity extends BaseActivity {
             }
         } else {
             // A failed state query leaves mViewMode at -1, so the next success is still treated as
-            // the state query.
+            // the state query unless a submit has been sent.
             if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {
                 if (data.getErrorCode().equals("IVM.20140009")) {
                     mErrorDialog.show();
