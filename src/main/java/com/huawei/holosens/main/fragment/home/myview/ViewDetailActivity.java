@@ -130,7 +130,7 @@ public class ViewDetailActivity extends BaseActivity {
                                     i, adapter.getData().get(i).getChannel_name(), false, adapter.getData().get(i).getChannel_id());
                         } else {
                             playBean = new PlayBean(2, adapter.getData().get(i).getDevice_id(),
-                                    i, adapter.getData().get(i).getChannel_name(), false);
+                                    Integer.parseInt(adapter.getData().get(i).getChannel_id()), adapter.getData().get(i).getChannel_name(), false);
                         }
                         playBean.setDevice_ability(adapter.getData().get(i).getChannel_ability());
                         list.add(playBean);
