@@ -237,8 +237,10 @@ public class AlarmSyncUtil {
         AppDatabase.getInstance().getChatDao().updateUnreadCount(itemId, chatType);
         if (chatType == 1) {
             Cluster cluster = AppDatabase.getInstance().getClusterDao().loadByClusterId(itemId);
-            List<String> deviceList = cluster.getChannelList();
-            AppDatabase.getInstance().getChatDao().updateUnreadCountForCluster(deviceList);
+            if (cluster != null) {
+                List<String> deviceList = cluster.getChannelList();
+                AppDatabase.getInstance().getChatDao().updateUnreadCountForCluster(deviceList);
+            }
         }
         // Runs for every chat type after the per-chat update.
         AppDatabase.getInstance().getChatDao().updateClusterUnreadCount();
