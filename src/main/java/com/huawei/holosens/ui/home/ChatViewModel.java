@@ -194,7 +194,9 @@ public class ChatViewModel extends BaseViewModel {
         } else {
             // For a cluster, only messages after its reset time are marked read.
             Cluster cluster = database.getClusterDao().loadByClusterId(id);
-            database.getMessageDao().setReadByChannelList(cluster.getChannelList(), cluster.getReset_time());
+            if (cluster != null) {
+                database.getMessageDao().setReadByChannelList(cluster.getChannelList(), cluster.getReset_time());
+            }
         }
     }
 
