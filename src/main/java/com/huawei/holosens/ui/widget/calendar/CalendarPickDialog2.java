@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -511,7 +512,7 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
         }
         dialogWindow.setGravity(Gravity.BOTTOM);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            dialogWindow.getInsetsController().hide(8);
+            dialogWindow.getInsetsController().hide(WindowInsets.Type.statusBars());
         } else {
             dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
