@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -120,7 +121,7 @@ public class PlaybackSpeedSelectDialog extends BaseDialogFragment implements Vie
     window.setGravity(isLand ? Gravity.END : Gravity.BOTTOM);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-      window.getInsetsController().hide(8);
+      window.getInsetsController().hide(WindowInsets.Type.statusBars());
       window.getInsetsController().hide(16);
     } else {
       window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
