@@ -465,20 +465,31 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadCommittedViewData() {
-        if (mDateViewIndex == 2) {
-            getRangData(DateUtil.millis2String(firstDayOfWeek, "yyyyMMdd"), DateUtil.millis2String(lastDayOfWeek, "yyyyMMdd"));
+        // Day sends the selected date, week sends the stored week bounds, month sends
+        // its first and last day, and year sends mYear.
+        if (mDateViewIndex == 1) {
+            getDayData();
+        } else if (mDateViewIndex == 2) {
+            String startDate = DateUtil.millis2String(firstDayOfWeek, "yyyyMMdd");
+            String endDate = DateUtil.millis2String(lastDayOfWeek, "yyyyMMdd");
+            getRangData(startDate, endDate);
         } else if (mDateViewIndex == 3) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, mYear);
+            // Calendar.set only records fields and computes nothing until a time is
+            // read. Because the day is reset before the first read, a current day of
+            // 31 cannot roll a shorter month over into the next one.
             calendar.set(Calendar.MONTH, mMonth - 1);
+            // 取当月第一天和最后一天
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getMinimum(Calendar.DAY_OF_MONTH));
             String startDate = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd");
+            // getActualMaximum uses the year and month just set, e.g. 29 for February
+            // of a leap year, 30 for April.
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-            getRangData(startDate, DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd"));
+            String endDate = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd");
+            getRangData(startDate, endDate);
         } else if (mDateViewIndex == 4) {
             getYearData();
-        } else {
-            getDayData();
         }
     }
 
@@ -660,32 +671,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                     getTopBarView().setRightButtonRes(R.drawable.selector_statistic_calendar);
 
                     mDateViewIndex = mDateViewIndexTemp;
-                    // Day sends the selected date, week sends the stored week bounds, month sends
-                    // its first and last day, and year sends mYear.
-                    if (mDateViewIndex == 1) {
-                        getDayData();
-                    } else if (mDateViewIndex == 2) {
-                        String startDate = DateUtil.millis2String(firstDayOfWeek, "yyyyMMdd");
-                        String endDate = DateUtil.millis2String(lastDayOfWeek, "yyyyMMdd");
-                        getRangData(startDate, endDate);
-                    } else if (mDateViewIndex == 3) {
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.set(Calendar.YEAR, mYear);
-                        // Calendar.set only records fields and computes nothing until a time is
-                        // read. Because the day is reset before the first read, a current day of
-                        // 31 cannot roll a shorter month over into the next one.
-                        calendar.set(Calendar.MONTH, mMonth - 1);
-                        // 取当月第一天和最后一天
-                        calendar.set(Calendar.DAY_OF_MONTH, calendar.getMinimum(Calendar.DAY_OF_MONTH));
-                        String startDate = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd");
-                        // getActualMaximum uses the year and month just set, e.g. 29 for February
-                        // of a leap year, 30 for April.
-                        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                        String endDate = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd");
-                        getRangData(startDate, endDate);
-                    } else if (mDateViewIndex == 4) {
-                        getYearData();
-                    }
+                    loadCommittedViewData();
                 }
                 break;
             case R.id.right_btn_extend:
