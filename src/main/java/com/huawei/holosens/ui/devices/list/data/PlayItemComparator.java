@@ -50,25 +50,26 @@ public class PlayItemComparator implements Comparator<SwitchPlayItem> {
             return preIndex - postIndex;
         }
 
-        if (TextUtils.isEmpty(item1.getChannelName()) && TextUtils.isEmpty(item2.getChannelName())) {
+        if ((item1 == null || TextUtils.isEmpty(item1.getChannelName()))
+                && (item2 == null || TextUtils.isEmpty(item2.getChannelName()))) {
             return 0;
         }
 
         // In ascending mode a channel with an empty name comes first. In descending mode, below,
         // it comes last.
         if (sortMode == 1) {
-            if (TextUtils.isEmpty(item1.getChannelName())) {
+            if (item1 == null || TextUtils.isEmpty(item1.getChannelName())) {
                 return -1;
             }
-            if (TextUtils.isEmpty(item2.getChannelName())) {
+            if (item2 == null || TextUtils.isEmpty(item2.getChannelName())) {
                 return 1;
             }
             return item1.getChannelName().compareTo(item2.getChannelName());
         }
-        if (TextUtils.isEmpty(item1.getChannelName())) {
+        if (item1 == null || TextUtils.isEmpty(item1.getChannelName())) {
             return 1;
         }
-        if (TextUtils.isEmpty(item2.getChannelName())) {
+        if (item2 == null || TextUtils.isEmpty(item2.getChannelName())) {
             return -1;
         }
         return item2.getChannelName().compareTo(item1.getChannelName());
