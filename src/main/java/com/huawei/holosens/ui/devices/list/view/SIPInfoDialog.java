@@ -155,11 +155,11 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
             clipboardManager = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
         }
         StringBuilder builder = new StringBuilder();
-        appendLine(builder, this.context.getString(R.string.scan_camera_add_manual_device_id), deviceId);
-        appendLine(builder, this.context.getString(R.string.add_device_params_sip_id), sipInfo.getSip_server_id());
-        appendLine(builder, this.context.getString(R.string.add_device_channel_sip_id), sipInfo.getSip_server_domain());
-        appendLine(builder, this.context.getString(R.string.add_device_params_sip_ip), sipInfo.getSip_server());
-        appendLine(builder, this.context.getString(R.string.add_device_params_sip_port), sipInfo.getSip_port());
+        appendLine(builder, this.context.getString(R.string.scan_camera_add_manual_device_id), tvDeviceId.getText().toString());
+        appendLine(builder, this.context.getString(R.string.add_device_params_sip_id), tvSipId.getText().toString());
+        appendLine(builder, this.context.getString(R.string.add_device_channel_sip_id), tvChannelSipId.getText().toString());
+        appendLine(builder, this.context.getString(R.string.add_device_params_sip_ip), tvSipIp.getText().toString());
+        appendLine(builder, this.context.getString(R.string.add_device_params_sip_port), tvSipPort.getText().toString());
         ClipData clipData = ClipData.newPlainText("Label", builder.toString());
         clipboardManager.setPrimaryClip(clipData);
         ToastUtils.show(this.context, context.getString(R.string.param_copy_success));
