@@ -361,6 +361,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
                 if (result.getCode() == 1000) {
                     newCreatedOrgId = result.getData().getDeviceOrgId();
                     // 新建组织，刷新当前组织树
+                    devOrgsLoadTimesAfterPause = 0;
                     loadChildDevOrgs();
                 } else {
                     if (ErrorUtil.INSTANCE.checkError(result.getCode())) {
