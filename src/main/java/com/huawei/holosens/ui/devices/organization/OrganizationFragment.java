@@ -268,6 +268,11 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
     }
 
     private void loadData() {
+        if (mViewModel == null) {
+            showLoading(false);
+            mRefreshLayout.finishRefresh();
+            return;
+        }
         // The stored admin-role flag chooses the admin request. When the flag is absent, the user
         // request is made.
         if (LocalStore.INSTANCE.getBoolean("enterprise_role_manager", false)) {
