@@ -325,7 +325,9 @@ public class OrganizationTreeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        if (viewPager != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
     }
 
     @Override
