@@ -123,9 +123,9 @@ public class OrganizationTreeViewModel extends BaseViewModel {
         }
 
         // String.split keeps a leading empty piece and drops trailing ones. For example, "/a/b/"
-        // becomes ["", "a", "b"], so entry 0 has an empty name and id.
-        String[] splittedNames = allPath.split("/");
-        String[] splittedIds = allPathOrgId.split("/");
+        // would become ["", "a", "b"], so a leading slash is removed first.
+        String[] splittedNames = allPath.replaceFirst("^/", "").split("/");
+        String[] splittedIds = allPathOrgId.replaceFirst("^/", "").split("/");
 
         List<DevOrgBean> tree = new ArrayList<>();
         for (int i = 0; i < splittedNames.length; i++) {
