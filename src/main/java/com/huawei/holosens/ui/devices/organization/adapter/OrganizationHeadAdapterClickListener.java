@@ -48,7 +48,7 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
                         factory.makeMethodSig(
                                 "1",
                                 "onClick",
-                                "com.huawei.holosens.ui.devices.organization.adapter.OrganizationHeadAdapter$1",
+                                "com.huawei.holosens.ui.devices.organization.adapter.OrganizationHeadAdapterClickListener",
                                 "android.view.View",
                                 "v",
                                 "",
