@@ -29,8 +29,8 @@ public class DevOrgs implements Serializable {
     }
 
     public boolean isEmpty() {
-        // Empty means both lists are absent, or both are present and hold no items.
-        return (orgList == null && deviceList == null) || (orgList.size() <= 0 && deviceList.size() <= 0);
+        // Empty means neither list holds any items; an absent list counts as holding none.
+        return (orgList == null || orgList.size() <= 0) && (deviceList == null || deviceList.size() <= 0);
     }
 
     /**
