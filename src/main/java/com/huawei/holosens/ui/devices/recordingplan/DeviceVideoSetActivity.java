@@ -133,7 +133,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
 
     private void handleStreamTypeResult(ResponseData<VideoStreamTypeBean> result) {
         if (result.getCode() == 1000) {
-            String type = result.getData().getStreamType();
+            String type = result.getData() == null ? null : result.getData().getStreamType();
             showStreamType(type);
         } else {
             if (ErrorUtil.INSTANCE.isKnownError(result.getErrorCode())) {
