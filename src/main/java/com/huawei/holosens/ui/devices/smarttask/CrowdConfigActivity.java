@@ -553,8 +553,10 @@ public class CrowdConfigActivity extends BaseActivity {
                         } else {
                             if (ErrorUtil.INSTANCE.checkError(data.getCode())) {
                                 ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
-                                dismissLoading();
+                            } else {
+                                ToastUtilsB.show(R.string.request_fail);
                             }
+                            dismissLoading();
                         }
                     }
                 });
@@ -623,7 +625,7 @@ public class CrowdConfigActivity extends BaseActivity {
                     public Observable<ResponseData<CmdResult<Object>>> call(ResponseData<CmdResult<Object>> data) {
                         if (data != null) {
                             if (data.getCode() == 1000) {
-                                if (data.getData() != null) {
+                                if (data.getData() != null && data.getData().getResult() != null) {
                                     DetectionConfig detectionConfig = new Gson()
                                             .fromJson(new Gson().toJson(data.getData()
                                                     .getResult()), DetectionConfig.class);
