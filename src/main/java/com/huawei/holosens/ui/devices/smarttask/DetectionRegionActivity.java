@@ -102,8 +102,8 @@ public class DetectionRegionActivity extends BaseActivity {
             NavigationBarTools.setNavBarVisibility(this, true);
             getTopBarView().setVisibility(View.VISIBLE);
             mRegionLayoutParams.width = mScreenWidth;
-            // Divides before multiplying, so for width 1080 the height is 67 * 9 = 603.
-            mRegionLayoutParams.height = mRegionLayoutParams.width / 16 * 9;
+            // Same 16:9 height as onCreate; for width 1080 it is 1080 * 9 / 16 = 607.
+            mRegionLayoutParams.height = mRegionLayoutParams.width * 9 / 16;
             findViewById(R.id.layout_land_option).setVisibility(View.GONE);
             findViewById(R.id.layout_option).setVisibility(View.VISIBLE);
             mActionOptions.setVisibility(View.GONE);
@@ -112,12 +112,12 @@ public class DetectionRegionActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Reads the orientation after super.onBackPressed(), so a landscape screen is turned back
-        // to portrait as it leaves.
+        // In landscape, back first turns the screen to portrait and keeps the drawing screen open.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            return;
         }
+        super.onBackPressed();
     }
 
     private void getSnapPic() {
