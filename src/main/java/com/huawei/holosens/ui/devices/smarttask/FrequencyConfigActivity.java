@@ -149,7 +149,7 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
 
             // Saving while offline is ignored with no message, unlike the two pickers.
             case R.id.event_track_fl_right: {
-                if (mOffline) {
+                if (mOffline || !mCanSave) {
                     return;
                 }
 
@@ -472,6 +472,10 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
 
             mSsimDialog.setSsim(mConfig.getSimilarity());
             mSsim.setText(String.valueOf(mConfig.getSimilarity()));
+
+            if (mConfig.getGroups() != null && mConfig.getGroups().length > 0) {
+                mFaceIds = mConfig.getGroups();
+            }
 
             if (mConfig.getChannels() != null && mConfig.getChannels().length > 0) {
                 if (mDevBean.getChannel_list() != null) {
