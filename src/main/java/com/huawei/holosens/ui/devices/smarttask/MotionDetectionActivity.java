@@ -114,6 +114,11 @@ public class MotionDetectionActivity extends BaseActivity {
         } else {
           ToastUtils.show(mActivity, R.string.devset_fail);
         }
+        // 设置失败时恢复为开关当前显示的配置
+        if (mBean != null) {
+          mBean.setEnable(mOivMotionDetection.isChecked() ? "OPEN" : "CLOSE");
+          mBean.setSmd(mOivMotionDetectionHuman.isChecked() ? "OPEN" : "CLOSE");
+        }
       }
     });
   }
