@@ -219,6 +219,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
                         // The whole CmdResult, not just its result, is re-serialised and parsed as
                         // RegionStatisticsBean.
                         setView(gson.toJson(resultResponseData.getData()));
+                        mInitDataEmpty = isInitDataEmpty();
                         resetRightColor();
                     }
 
@@ -231,8 +232,13 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
 
     private int pickValidIndex() {
         List<Integer> list = new ArrayList<>(mIndexPool);
+        int maxUsed = 0;
         for (int i = 0; i < mAreaView.getData().size(); i++) {
             list.remove((Integer) mAreaView.getData().get(i).getIndex());
+            maxUsed = Math.max(maxUsed, mAreaView.getData().get(i).getIndex());
+        }
+        if (list.isEmpty()) {
+            return maxUsed + 1;
         }
         return list.get(0);
     }
