@@ -188,7 +188,7 @@ public class SmartTaskActivity extends BaseActivity {
                 if (mGetStatus) {
                     return;
                 }
-                if (resOut.getData().getError() != null) {
+                if (resOut.getData() != null && resOut.getData().getError() != null) {
                     dismissLoading();
                     parseAbility("");
                     if (DevErrorUtil.INSTANCE.checkError(resOut.getData().getError().getErrorCode())) {
@@ -210,7 +210,9 @@ public class SmartTaskActivity extends BaseActivity {
                 // rows stay as they are.
                 if (ErrorUtil.INSTANCE.checkError(resOut.getCode())) {
                     dismissLoading();
-                    parseAbility("");
+                    if (!mGetStatus) {
+                        parseAbility("");
+                    }
                     ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(resOut.getCode()));
                 }
             }
