@@ -69,7 +69,7 @@ public class SmartTaskNVRActivity extends BaseActivity {
         channelIds.add("-1");
         for (Channel channel : channels) {
             // abilityauth 表示有目标识别能力
-            if (channel.getChannelAbility().contains("abilityauth")) {
+            if (channel.getChannelAbility() != null && channel.getChannelAbility().contains("abilityauth")) {
                 channelIds.add(channel.getChannelId());
             }
         }
