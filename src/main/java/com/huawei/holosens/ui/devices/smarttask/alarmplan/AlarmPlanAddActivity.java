@@ -33,6 +33,7 @@ import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -72,6 +73,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     private String deviceId;
     private String channelId;
     private TipDialog tipDialog;
+    private TipDialog limitDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -251,12 +253,12 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
             for (int periodIndex = 0;
                  periodIndex < defenceBeanGroups.get(patternIndex).size(); periodIndex++) {
                 DefenceTimeBean bean = defenceBeanGroups.get(patternIndex).get(periodIndex);
-                // Precedence makes this (day name matches && index valid) || EVERYDAY. A period
-                // counts for a day only when its week string equals that day's name exactly or
-                // equals EVERYDAY. For example, one EVERYDAY period plus one period equal to the
+                // Precedence makes this (day name listed && index valid) || EVERYDAY. A period
+                // counts for a day only when its comma-separated week string lists that day's name
+                // or equals EVERYDAY. For example, one EVERYDAY period plus one period listing the
                 // Monday name counts 2 for Monday and 1 for every other day.
-                if (hasWeekArray && TextUtils.equals(bean.getWeek(),
-                    weekArray[index])
+                if (hasWeekArray && bean.getWeek() != null
+                    && Arrays.asList(bean.getWeek().split(",")).contains(weekArray[index])
                     || TextUtils.equals(bean.getWeek(), "EVERYDAY")) {
                     count++;
                 }
@@ -673,6 +675,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         int count = countPeriodsForDay(index);
         if (count > 3) {
             TipDialog tipDialog = new TipDialog(this);
+            limitDialog = tipDialog;
             tipDialog.setCancelable(false);
             tipDialog.setMessage(getString(R.string.alarm_plan_commit_fail_tip)).setPositiveText(
                     getString(R.string.I_know)).setPositiveTextColor(
@@ -756,12 +759,15 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     }
 
     /**
-     * Closes the reused dialog before the activity goes away. The limit dialog in
-     * checkDayPeriodCount is local and not tracked here.
+     * Closes the reused dialog and the last limit dialog from checkDayPeriodCount before the
+     * activity goes away.
      */
     public static void handleDestroy(AlarmPlanAddActivity activity, JoinPoint joinPoint) {
         if (activity.tipDialog != null) {
             activity.tipDialog.dismiss();
+        }
+        if (activity.limitDialog != null) {
+            activity.limitDialog.dismiss();
         }
     }
 
