@@ -94,8 +94,8 @@ public class EleBicycleConfigActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
-            String json = getIntent().getStringExtra("perimeter_data");
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            String json = data.getStringExtra("perimeter_data");
             invadeData = JSON.parseObject(json, EleBicycleInvade.class);
         }
     }
