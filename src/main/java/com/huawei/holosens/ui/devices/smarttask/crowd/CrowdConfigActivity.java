@@ -334,14 +334,15 @@ public class CrowdConfigActivity extends ItgConfigBaseActivity {
 
     public final void reloadConfig() {
         showLoading(40000, null);
-        loadedCount = 0;
+        loadedCount = isBusinessSupported("heatMap") ? 0 : 1;
         viewModel.loadTaskList(getDeviceIdString(), getChannelIdString());
         updateHeatMapUi(true);
     }
 
     public final void onDataLoaded() {
         // Runs only once both the task list and the heat map responses have counted in;
-        // reloadConfig resets the counter to 0, and each of those two handlers adds one.
+        // reloadConfig resets the counter to 0 (1 when the heat map is unsupported), and each of
+        // those handlers adds one.
         if (loadedCount < 2) {
             return;
         }
