@@ -260,13 +260,13 @@ public class LineStatisticsConfigActivity extends PerimeterConfigBaseActivity {
             int direction = param.getAlgParams().getInDirection();
             InvadeLine invadeLine = new InvadeLine();
             // Device coordinates are multiplied by the width and height scales to get view pixels,
-            // and collectLineParams divides to go back. The int casts truncate, so a round trip
-            // can drop a unit. At scale 1.5, x=101 gives 151.5, stored as 151, and 151/1.5 =
-            // 100.67 comes back as 100.
-            invadeLine.setStartPoint(new Point((int) (startPoint.getPosX() * getWidthScale()),
-                    (int) (startPoint.getPosY() * getHeightScale())));
-            invadeLine.setEndPoint(new Point((int) (endPoint.getPosX() * getWidthScale()),
-                    (int) (endPoint.getPosY() * getHeightScale())));
+            // and collectLineParams divides to go back. Line and region points are rounded both ways, so
+            // a round trip keeps the value. At scale 1.5, x=101 gives 151.5, stored as 152, and
+            // 152/1.5 = 101.33 comes back as 101.
+            invadeLine.setStartPoint(new Point((int) Math.round(startPoint.getPosX() * getWidthScale()),
+                    (int) Math.round(startPoint.getPosY() * getHeightScale())));
+            invadeLine.setEndPoint(new Point((int) Math.round(endPoint.getPosX() * getWidthScale()),
+                    (int) Math.round(endPoint.getPosY() * getHeightScale())));
             // This is the integer midpoint, so (10,20) and (15,40) give (12,30).
             invadeLine.setCenterPoint(
                     new Point((invadeLine.getStartPoint().x + invadeLine.getEndPoint().x) / 2,
@@ -275,7 +275,7 @@ public class LineStatisticsConfigActivity extends PerimeterConfigBaseActivity {
             Area guardArea = param.getArea();
             List<Point> pointList = new ArrayList<>();
             for (Point son : guardArea.getPoints()) {
-                pointList.add(new Point((int) (son.x * getWidthScale()), (int) (son.y * getHeightScale())));
+                pointList.add(new Point((int) Math.round(son.x * getWidthScale()), (int) Math.round(son.y * getHeightScale())));
             }
             AlarmRegion alarmRegion =
                     new AlarmRegion(guardArea.getIndex(), (guardArea.getEnable() == 1), guardArea.getAreaName(),
@@ -376,7 +376,7 @@ public class LineStatisticsConfigActivity extends PerimeterConfigBaseActivity {
             }
             List<Point> points = new ArrayList<>();
             for (Point point : alarmRegion.getPoints()) {
-                points.add(new Point((int) (point.x / getWidthScale()), (int) (point.y / getHeightScale())));
+                points.add(new Point((int) Math.round(point.x / getWidthScale()), (int) Math.round(point.y / getHeightScale())));
             }
             Area region = new Area();
             region.setPoints(points);
@@ -387,10 +387,10 @@ public class LineStatisticsConfigActivity extends PerimeterConfigBaseActivity {
             guardAreas.add(region);
             AlarmLine alarmLine = new AlarmLine();
             List<Point> linePoints = new ArrayList<>();
-            linePoints.add(new Point((int) (invadeLine.getStartPoint().x / getWidthScale()),
-                    (int) (invadeLine.getStartPoint().y / getHeightScale())));
-            linePoints.add(new Point((int) (invadeLine.getEndPoint().x / getWidthScale()),
-                    (int) (invadeLine.getEndPoint().y / getHeightScale())));
+            linePoints.add(new Point((int) Math.round(invadeLine.getStartPoint().x / getWidthScale()),
+                    (int) Math.round(invadeLine.getStartPoint().y / getHeightScale())));
+            linePoints.add(new Point((int) Math.round(invadeLine.getEndPoint().x / getWidthScale()),
+                    (int) Math.round(invadeLine.getEndPoint().y / getHeightScale())));
             alarmLine.setPoints(linePoints);
             alarmLine.setDirMode(invadeLine.getCheckMode());
             alarmLines.add(alarmLine);
