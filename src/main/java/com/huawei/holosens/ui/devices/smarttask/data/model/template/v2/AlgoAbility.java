@@ -41,7 +41,7 @@ public class AlgoAbility implements Serializable {
 
     private Map<String, List<String>> parseSupportTaskList() {
         if (mSupportTaskList == null) {
-            return Collections.emptyMap();
+            return new HashMap<>();
         }
 
         Map<String, List<String>> map = new HashMap<>();
