@@ -53,8 +53,8 @@ public class TaskAbility implements Serializable {
         // when it returns early. Later calls see the list as already rewritten.
         mIsParsed = true;
         // 算法子能力ITG，用来判断热力图、热区分析是否支持
-        boolean hasHeatMap = mBasicIntelligent.contains("heatMap");
-        boolean hasHotRegionAnalysis = mBasicIntelligent.contains("hotRegionAnalysis");
+        boolean hasHeatMap = mBasicIntelligent != null && mBasicIntelligent.contains("heatMap");
+        boolean hasHotRegionAnalysis = mBasicIntelligent != null && mBasicIntelligent.contains("hotRegionAnalysis");
 
         boolean force = hasHeatMap || hasHotRegionAnalysis;
 
