@@ -59,14 +59,14 @@ public class FaceConfigActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.face_snap_config:
-                jumpFaceAreaConfig();
+                openFaceSnapConfig();
                 break;
             case R.id.face_snap_switch:
                 // An unselected switch does not enable detection directly. It opens the area
                 // config screen, where it is turned on. A selected switch sends the disable
                 // command.
                 if (!mFaceSnapImg.isSelected()) {
-                    jumpFaceAreaConfig();
+                    openFaceSnapConfig();
                 } else {
                     closeFaceDetConfig();
                 }
@@ -306,6 +306,17 @@ public class FaceConfigActivity extends BaseActivity {
     }
 
     /**
+     * Channels with "abilityauth" need the target identify protocol agreed first.
+     */
+    private void openFaceSnapConfig() {
+        if (mChannelAbility != null && mChannelAbility.contains("abilityauth")) {
+            getTargetIdentifyProtocol();
+        } else {
+            jumpFaceAreaConfig();
+        }
+    }
+
+    /**
      * query whether the target identify protocol is opened, then jump or ask for agreement
      */
     private void getTargetIdentifyProtocol() {
@@ -409,7 +420,7 @@ public class FaceConfigActivity extends BaseActivity {
         for (Channel channel : channels) {
             // Only channels whose ability string contains abilityauth are added to the protocol
             // request.
-            if (channel.getChannelAbility().contains("abilityauth")) {
+            if (channel.getChannelAbility() != null && channel.getChannelAbility().contains("abilityauth")) {
                 channelIds.add(channel.getChannelId());
             }
         }
