@@ -180,6 +180,9 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             return;
         }
         if (responseData == null || !responseData.isSuccess() || !responseData.hasIVMSuccess()) {
+            if (!requesting) {
+                return;
+            }
             Timber.e("requestSetGuardPlans failed. checkedSize: %s, requestItemIndex: %s, itemName: %s",
                 checkedItems.size(),
                 requestItemIndex,
