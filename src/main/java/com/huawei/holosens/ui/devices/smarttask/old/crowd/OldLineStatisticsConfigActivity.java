@@ -238,6 +238,7 @@ public class OldLineStatisticsConfigActivity extends OldPerimeterConfigBaseActiv
 
                 // 数据适配
                 if (lineStatisticsBean.getResult().getRegion() == null
+                        || i >= lineStatisticsBean.getResult().getRegion().size()
                         || lineStatisticsBean.getResult().getRegion().get(i) == null) {
                     areaTitles.add(getString(R.string.area) + (i + 1));
                 } else {
