@@ -517,7 +517,7 @@ public class OldFaceConfigActivity extends BaseActivity {
         List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(this.deviceId);
         if (channels != null && channels.size() != 0) {
             for (Channel channel : channels) {
-                if (channel.getChannelAbility().contains("abilityauth")) {
+                if (channel.getChannelAbility() != null && channel.getChannelAbility().contains("abilityauth")) {
                     arrayList.add(channel.getChannelId());
                 }
             }
@@ -640,7 +640,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      * the device must reboot, a toast tells the user to wait.
      */
     public final void updateTargetStatistic(final boolean z) {
-        ApiForTemplate.INS.setWorkMode(this.deviceId, String.valueOf(this.channelId), new SdcWorkModeBusinessConfig(false, "faceDetection")).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+        ApiForTemplate.INS.setWorkMode(this.deviceId, String.valueOf(this.channelId), new SdcWorkModeBusinessConfig(z, "targetStatistic")).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
