@@ -271,7 +271,7 @@ public class OldGuardPlanActivity extends BaseActivity {
             } else if (o1.getStartTime() == o2.getStartTime()) {
                 return o1.getEndTime() - o2.getEndTime();
             } else {
-                return 0;
+                return 1;
             }
         }
     };
