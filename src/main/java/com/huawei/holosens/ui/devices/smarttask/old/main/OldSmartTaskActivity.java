@@ -406,6 +406,8 @@ import timber.log.Timber;
         // The device ability is requested only when type, model and firmware are all present.
         if (deviceType != null && deviceModel != null && firmware != null) {
             alarmConfigViewModel.requestDeviceAbility(deviceType, deviceModel, firmware, null);
+        } else {
+            cloudAbilityLoaded = true;
         }
     }
 
@@ -427,7 +429,7 @@ import timber.log.Timber;
             return;
         }
         if (cmdResult.isDataNull()) {
-            ToastUtils.show(context, R.string.request_fail);
+            handleCmdFailure();
             return;
         }
         if (cmdResult.getData().isResultNull()) {
