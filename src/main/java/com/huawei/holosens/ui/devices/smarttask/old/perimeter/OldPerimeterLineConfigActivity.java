@@ -298,6 +298,7 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
                     public void onNext(ResponseData<CmdResult<Object>> responseData) {
                         // Called before the result is checked, so the config still loads when the
                         // snapshot fails. The two requests run one after the other.
+                        dismissLoading();
                         loadDetectConfig();
                         if (responseData.isSuccess()) {
                             showBackgroundImage(responseData.getData());
@@ -384,8 +385,8 @@ public class OldPerimeterLineConfigActivity extends OldPerimeterConfigBaseActivi
     public void hideTopBar() {
 
         int state = animationState.get();
-        // Only a fully shown bar can hide, so a hide during a show animation is skipped.
-        if (state != 1) {
+        // Only a fully shown bar in landscape can hide, so a hide during a show animation is skipped.
+        if (state != 1 || screenOrientation != Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
         hideAnimator.setIntValues(0, -topLayout.getLayoutParams().height);
