@@ -509,13 +509,17 @@ public class PerimeterAreaConfigActivity extends BaseActivity {
 
     /**
      * Returns the smallest index from 1 to 5 that no area uses. For example, areas with indexes 1
-     * and 3 give 2. If all five are taken, the list is empty and get(0) throws, so the area count
-     * has to stay below five.
+     * and 3 give 2. If all five are taken, the next index above the largest one in use is given.
      */
     private int pickValidIndex() {
         List<Integer> validIndexes = new ArrayList<>(mIndexPool);
+        int maxUsed = 0;
         for (int i = 0; i < mAreaView.getData().size(); i++) {
             validIndexes.remove((Integer) mAreaView.getData().get(i).getIndex());
+            maxUsed = Math.max(maxUsed, mAreaView.getData().get(i).getIndex());
+        }
+        if (validIndexes.isEmpty()) {
+            return maxUsed + 1;
         }
         return validIndexes.get(0);
     }
@@ -759,12 +763,16 @@ public class PerimeterAreaConfigActivity extends BaseActivity {
         baseRequestParam.putAll(request.toParam());
         baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         mViewModel.putPerimeterConfigs(type, baseRequestParam, getUserId_2(), isPost);
+        if (mViewModel.putConfigs().hasObservers()) {
+            return;
+        }
         mViewModel.putConfigs().observe(this, new Observer<ResponseData<PutConfigResponse>>() {
             @Override
             public void onChanged(ResponseData<PutConfigResponse> putConfigResponseResponseData) {
                 dismissLoading();
                 if (putConfigResponseResponseData != null) {
-                    if (putConfigResponseResponseData.getData().device_id.equals(mDeviceId)
+                    if (putConfigResponseResponseData.getData() != null
+                            && putConfigResponseResponseData.getData().device_id.equals(mDeviceId)
                             && putConfigResponseResponseData.getData().channel_id.equals(String.valueOf(mChannelId))) {
                         finish();
                     } else {
