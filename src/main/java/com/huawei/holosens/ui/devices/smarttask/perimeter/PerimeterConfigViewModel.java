@@ -139,7 +139,8 @@ public class PerimeterConfigViewModel extends BaseViewModel {
     Observable<ResponseData<PutConfigResponse>> observable =
         mRepo
             .putPerimeterConfigs(perimeterType, params, ability)
-            .compose(new ResponseErrorFilter<>(showError));
+            .compose(new ResponseErrorFilter<>(showError))
+            .cache();
     // This subscribe is what starts the request, so the save happens even if the caller ignores
     // the return value. LiveData.setValue is main-thread only, so the repository observable must
     // emit on the main thread.
