@@ -34,6 +34,8 @@ public class ThirdAlgoAdapter extends BaseQuickAdapter<Algorithm, BaseViewHolder
         } else {
             // Error icon shows only for a non-empty error code; the switch is disabled while
             // isOperating is true.
+            baseViewHolder.setGone(R.id.sw_third_algo, false);
+            baseViewHolder.setGone(R.id.iv_right_arrow, true);
             baseViewHolder.setGone(R.id.iv_error, TextUtils.isEmpty(algorithm.getErrorCode()));
             SwitchLoadingView switchLoadingView = baseViewHolder.getView(R.id.sw_third_algo);
             switchLoadingView.setChecked(algorithm.isRunning());
