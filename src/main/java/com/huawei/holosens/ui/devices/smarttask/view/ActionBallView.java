@@ -53,6 +53,7 @@ public class ActionBallView extends RelativeLayout implements View.OnTouchListen
         // Attribute index 0 turns on detection-region mode, which changes which option buttons
         // expand (see setViewVisibility).
         mIsDetectionRegion = a.getBoolean(0, false);
+        a.recycle();
         initView(context);
     }
 
@@ -60,6 +61,7 @@ public class ActionBallView extends RelativeLayout implements View.OnTouchListen
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionBallView);
         mIsDetectionRegion = a.getBoolean(0, false);
+        a.recycle();
         initView(context);
     }
 
