@@ -120,7 +120,7 @@ public class AreasOptionsView extends RelativeLayout {
                 continue;
             }
             View divide = new View(mContext);
-            divide.setLayoutParams(new LinearLayout.LayoutParams(mllContent.getWidth(), ScreenUtils.dip2px(1)));
+            divide.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(1)));
             divide.setBackground(mContext.getDrawable(R.color.text_gray_6));
             divide.setAlpha(0.2f);
             mllContent.addView(divide);
