@@ -271,11 +271,12 @@ public class InvadeAreaView extends View {
                         eventY = mHeight;
                     }
                     // The dragged point moves only when the clamped touch is outside the hit
-                    // circle of every point, the dragged one included; otherwise the event is
+                    // circle of every other point; otherwise the event is
                     // dropped and the point stays.
                     boolean insidePoint = false;
-                    for (Point point : mPoints) {
-                        if (isInsidePoint(eventX, eventY, point.x, point.y)) {
+                    for (int i = 0; i < mPoints.size(); i++) {
+                        Point point = mPoints.get(i);
+                        if (i != mTouchPointPosition && isInsidePoint(eventX, eventY, point.x, point.y)) {
                             insidePoint = true;
                             break;
                         }
@@ -289,7 +290,7 @@ public class InvadeAreaView extends View {
                     /*
                       非拖动点的移动
                      */
-                    mMoveWithoutPoint = Math.abs(eventX - mDownX) > RADIUS && Math.abs(eventY - mDownY) > RADIUS;
+                    mMoveWithoutPoint = Math.abs(eventX - mDownX) > RADIUS || Math.abs(eventY - mDownY) > RADIUS;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -299,6 +300,10 @@ public class InvadeAreaView extends View {
                     mPoints.add(new Point(eventX, eventY));
                     invalidate();
                 }
+                mTouchPointPosition = -1;
+                mMoveWithoutPoint = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 mTouchPointPosition = -1;
                 mMoveWithoutPoint = false;
                 break;
