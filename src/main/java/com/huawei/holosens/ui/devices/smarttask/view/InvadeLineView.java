@@ -129,11 +129,11 @@ public class InvadeLineView extends View {
       }
       if (line.isCurrent()) {
         // mPoints is the current region's own list, not a copy, so vertex drags in onTouchEvent
-        // edit the model directly. With hiddenArea set, the clear empties that list, and the next
-        // draw refills it with the default rectangle before clearing it again.
+        // edit the model directly. With hiddenArea set, mPoints is an empty list of its own, so the
+        // region keeps its points while none are drawn or dragged.
         mPoints = region.getPoints();
         if (hiddenArea) {
-          mPoints.clear();
+          mPoints = new ArrayList<>();
         }
         if (mPoints.size() > 1) {
           mPath.moveTo(mPoints.get(0).x, mPoints.get(0).y);
@@ -302,6 +302,9 @@ public class InvadeLineView extends View {
           if (degrees < 0) {
             degrees += 180;
           }
+          if (degrees == 0) {
+            degrees = 180f;
+          }
           canvas.save();
           canvas.rotate(degrees - 90, line.getCenterPoint().x, line.getCenterPoint().y);
           Bitmap bitmap = getBitmap(false, line.getCheckMode());
@@ -432,10 +435,12 @@ public class InvadeLineView extends View {
             y = mHeight;
           }
           boolean insidePoint = false;
-          // The dragged vertex is in this list too, so a vertex only moves once the finger is more
-          // than 2*RADIUS from every vertex, its own included. This keeps vertices from landing on
-          // each other.
+          // A vertex only moves while the finger is more than 2*RADIUS from every other vertex.
+          // This keeps vertices from landing on each other.
           for (Point point : mPoints) {
+            if (point == mPoints.get(mTouchPointPosition)) {
+              continue;
+            }
             insidePoint = isInsidePoint(x, y, point.x, point.y);
             if (insidePoint) {
               break;
@@ -627,6 +632,10 @@ public class InvadeLineView extends View {
         mTouchPointPosition = -1;
         break;
       case MotionEvent.ACTION_CANCEL:
+        insideCenterPoint = false;
+        insideStartPoint = false;
+        insideEndPoint = false;
+        mTouchPointPosition = -1;
         break;
     }
     return true;
@@ -780,7 +789,8 @@ public class InvadeLineView extends View {
       boolean start2End = line.getEndPoint().y > line.getStartPoint().y;
       line.setCheckMode(region.getDetectDir() == 0 ? 2 : ((region.getDetectDir() == 1) == start2End ? 1 : 0));
       line.setCurrent(lines.isEmpty());
-      line.setRegion(region);
+      line.setRegion(new AlarmRegion(region.getIndex(), true, region.getName(), new ArrayList<>(),
+          region.getDetectDir()));
       lines.add(line);
     }
     setLines(lines);
