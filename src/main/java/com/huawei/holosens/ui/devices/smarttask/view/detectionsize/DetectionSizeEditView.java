@@ -95,7 +95,7 @@ public class DetectionSizeEditView extends LinearLayout {
     /** The size as a square target, or null when the input is not valid. */
     public TargetSize getValidTargetSize() {
         int size = getSize(false);
-        if (size < MIN_SIZE || size > MAX_SIZE) {
+        if (!isInputValid()) {
             return null;
         }
         return new TargetSize(size, size);
