@@ -286,6 +286,7 @@ public class OptionDialog<T> extends BaseDialogFragment implements View.OnClickL
                     root.setVisibility(View.GONE);
                     return;
                 }
+                root.setVisibility(View.VISIBLE);
                 TextView text = baseViewHolder.findView(R.id.tv_text);
                 if (text == null) {
                     return;
