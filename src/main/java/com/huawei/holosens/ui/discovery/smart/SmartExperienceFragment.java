@@ -104,7 +104,7 @@ public class SmartExperienceFragment extends BaseFragment {
     private void initViewModel() {
         mViewModel = new ViewModelProvider(this, new DiscoveryViewModelFactory()).get(DiscoveryViewModel.class);
         
-        mViewModel.getSmartExperienceVideos().observe(this, new Observer<ResponseData<VideoListBean>>() {
+        mViewModel.getSmartExperienceVideos().observe(getViewLifecycleOwner(), new Observer<ResponseData<VideoListBean>>() {
             @Override
             public void onChanged(ResponseData<VideoListBean> videoListBean) {
                 // 1000 is the only code accepted. Any other code ends the refresh or load without
@@ -142,6 +142,7 @@ public class SmartExperienceFragment extends BaseFragment {
         });
         
         // The first page is requested only after the observer is attached.
+        isPullDownRefresh = true;
         mViewModel.requestSmartExperienceVideos(1, limit);
     }
     
