@@ -259,7 +259,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 // Logged out, type 4 items are dropped, since a banner click on type 4 opens the
                 // questionnaire screen. The list is rebuilt and total reset to match, e.g. 10
                 // items with 3 of type 4 leave 7 and total 7.
-                if (!AppUtils.isLogin()) {
+                if (!AppUtils.isLogin() && videoListBean.getVideos() != null) {
                     List<VideoBean> list = new ArrayList<>();
                     for (VideoBean videoBean : videoListBean.getVideos()) {
                         if (videoBean.getVideoType() != 4) {
