@@ -223,6 +223,9 @@ public class AddDeviceOrgActivity extends BaseActivity {
             showErrorToastIfNeed(devOrg); // 创建部门失败回显
             return;
         }
+        if (selectedNode == null) {
+            return;
+        }
 
         // 推送部门添加事件
         if (devOrg.isDataNotNull() && selectedNode.getData() instanceof DevOrgBean) {
@@ -314,7 +317,9 @@ public class AddDeviceOrgActivity extends BaseActivity {
      * @param enterpriseInfo 租户信息
      */
     private void showEnterpriseInfo(EnterpriseInfo enterpriseInfo) {
-        emptyLayout.setVisibility(View.GONE);
+        if (orgRecyclerView.getVisibility() == View.VISIBLE) {
+            emptyLayout.setVisibility(View.GONE);
+        }
         // The default logo is set first, so a missing logo URL or null info leaves it in place.
         logoImage.setImageResource((R.mipmap.icon_company_logo_default));
         if (enterpriseInfo == null) {
