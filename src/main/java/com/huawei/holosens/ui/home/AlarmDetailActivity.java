@@ -611,6 +611,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                     intent.putExtra("alarm_type", alarmType);
                     startActivity(intent);
                     finish();
+                    return;
                 } else {
                     finish();
                     return;
@@ -623,6 +624,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
             // so the screen is closed.
             if (TextUtils.isEmpty(sysAlarmType) || sysAlarmType.equals("upgrade_failed") || sysAlarmType.equals("upgrade_succeed") || sysAlarmType.equals("SYS_MESSAGE")) {
                 finish();
+                return;
             }
 
             mAlarmDetailViewModel.getAlarmInfo(sysAlarmType, alarmId, mPushFromApp);
