@@ -316,9 +316,9 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                     // firmware is set.
                     SqlUtil.saveChannels(Collections.singletonList(c));
                     c.setFirmware(firmware);
-                    if (TextUtils.isEmpty(parent.getChannelType())
-                        && DeviceType.isIpc(parent.getParentDeviceType())) {
-                        parent.setChannelType(parent.getParentDeviceType());
+                    if (TextUtils.isEmpty(c.getChannelType())
+                        && DeviceType.isIpc(c.getParentDeviceType())) {
+                        c.setChannelType(c.getParentDeviceType());
                     }
                     res.setData(c);
                     channelLiveData.postValue(res);
