@@ -315,7 +315,10 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public final void loadGroupContent() {
-        // Requires a non-null group.
+        // Does nothing without a group.
+        if (group == null) {
+            return;
+        }
         homeViewModel.refreshGroupContent(group.getSceneId(), group.getGroupId());
     }
 
@@ -357,8 +360,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public final void observeDisplayColumnChange() {
-        // Observers are bound to this fragment's lifecycle, so they stop with it.
-        LiveEventBus.get("display_column_count_change", Boolean.class).observe(this, new Observer<Boolean>() {
+        // Observers are bound to this fragment's view lifecycle, so they stop with the view.
+        LiveEventBus.get("display_column_count_change", Boolean.class).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isDouble) {
                 // Only the flag and the handler's adapters are updated here.
@@ -370,7 +373,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public final void observeDeviceListChange() {
-        LiveEventBus.get("device_or_channel_list_change", Object.class).observe(this, new Observer<Object>() {
+        LiveEventBus.get("device_or_channel_list_change", Object.class).observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 // Events that arrive while paused are dropped. The next onResume reloads anyway.
