@@ -709,6 +709,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ((MainActivity) (getActivity())).initService();
                                 setupView();
                             }
