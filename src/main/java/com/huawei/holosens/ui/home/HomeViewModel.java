@@ -1,6 +1,8 @@
 package com.huawei.holosens.ui.home;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -239,8 +241,8 @@ public class HomeViewModel extends BaseViewModel {
         if (isMsgInitializing.get()) {
             return;
         }
-        // Cleared in onNext below or by cleanInitializationResult; until then every further call
-        // returns early.
+        // Cleared in onNext or onError below or by cleanInitializationResult; until then every
+        // further call returns early.
         isMsgInitializing.set(true);
         mHomeRepo.MessageInitialization(time).subscribe(new Observer<ResponseData>() {
             @Override
@@ -250,7 +252,7 @@ public class HomeViewModel extends BaseViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                isMsgInitializing.set(false);
             }
 
             @Override
@@ -322,6 +324,8 @@ public class HomeViewModel extends BaseViewModel {
                 }
                 AppDatabase.getInstance().getPreferenceDao().insert(preference);
                 allGroupResp.postValue(groupListBeanResponseData);
+                // Posted after the value, so the main thread sets the value first.
+                new Handler(Looper.getMainLooper()).post(HomeViewModel.this::requestGetTopList);
             }
         });
     }
@@ -372,7 +376,7 @@ public class HomeViewModel extends BaseViewModel {
                 channelInitializationResp.postValue(channelListResultResponseData);
                 // Code 10001 stops the chain here: no top-list request follows.
                 if (channelListResultResponseData.getCode() != 10001) {
-                    requestGetTopList();
+                    new Handler(Looper.getMainLooper()).post(HomeViewModel.this::requestGetTopList);
                 }
             }
         });
@@ -389,8 +393,8 @@ public class HomeViewModel extends BaseViewModel {
     public void requestGetTopList() {
 
         // The top list is fetched only once both the group and the channel responses are present.
-        // requestAllGroups never calls this itself, so on a fresh start the top list is triggered
-        // from the channel-list callback or from initialization().
+        // On a fresh start the top list is triggered from the group or channel-list callback,
+        // whichever arrives last, or from initialization().
         if (allGroupResp.getValue() == null || channelInitializationResp.getValue() == null) {
             return;
         }
