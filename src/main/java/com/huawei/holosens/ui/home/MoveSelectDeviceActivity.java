@@ -360,8 +360,10 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                         applyChannelList(channelListResult.getChannels());
                     } else {
                         List<DevBean> devBeanList = new ArrayList<>();
-                        for (Channel channel : channelListResult.getChannels()) {
-                            devBeanList.add(BeanTransformUtil.transformChannelToDevBean(channel));
+                        if (channelListResult.getChannels() != null) {
+                            for (Channel channel : channelListResult.getChannels()) {
+                                devBeanList.add(BeanTransformUtil.transformChannelToDevBean(channel));
+                            }
                         }
                         showDeviceTree(devBeanList);
                     }
