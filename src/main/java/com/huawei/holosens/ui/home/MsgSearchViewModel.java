@@ -41,17 +41,11 @@ public class MsgSearchViewModel extends BaseViewModel {
     }
 
     /**
-     * Reuses the map currently held by resultMap and clears it in place, so anyone holding that
-     * instance sees it emptied. A new map is made only when nothing has been published yet.
+     * Always returns a new empty map, so the instance already published through resultMap is
+     * never changed by a search that is still running.
      */
     private Map<String, List<Object>> getEmptyMap() {
-        Map<String, List<Object>> map = resultMap.getValue();
-        if (map == null) {
-            map = new LinkedHashMap<>();
-        } else {
-            map.clear();
-        }
-        return map;
+        return new LinkedHashMap<>();
     }
 
 
@@ -154,7 +148,7 @@ public class MsgSearchViewModel extends BaseViewModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // With an empty keyword, the cleared map is still published, so old results
+                // With an empty keyword, the empty map is still published, so old results
                 // disappear.
                 Map<String, List<Object>> res = getEmptyMap();
                 if (!TextUtils.isEmpty(keyword)) {
@@ -258,7 +252,7 @@ public class MsgSearchViewModel extends BaseViewModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The current map is cleared before the id check, and an empty id then returns
+                // A new empty map is made before the id check, and an empty id then returns
                 // without publishing.
                 Map<String, List<Object>> res = getEmptyMap();
                 if (TextUtils.isEmpty(deviceChannelId)) {
