@@ -69,6 +69,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
         if (DeviceType.isMultipleEyes(mDeviceType)) {
             holder.videoNameElement.setVisibility(View.GONE);
         } else {
+            holder.videoNameElement.setVisibility(View.VISIBLE);
             // The position is captured at bind time and changes only when the row is rebound.
             holder.videoNameElement.setOnClickListener(new DeviceInfoAdapter$1(this, position));
         }
@@ -107,13 +108,14 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
         if (channels == null) {
             return;
         }
+        List<Channel> copy = new ArrayList<>(channels);
         if (mChannelData != null) {
             mChannelData.clear();
         } else {
             mChannelData = new ArrayList<>(channels.size());
         }
 
-        mChannelData.addAll(channels);
+        mChannelData.addAll(copy);
         mDeviceType = deviceType;
         selectedPositions.clear();
         notifyDataSetChanged();
