@@ -30,7 +30,7 @@ public class DownloadFragmentAdapter extends FragmentStateAdapter {
      * Returns null for a position outside 0..1, a page not yet created, or one already collected.
      */
     public Fragment getFragment (int position){
-        if (position < 0 || position >= fragmentReferences.size() || !fragmentReferences.containsKey(position)) {
+        if (position < 0 || position >= getItemCount() || !fragmentReferences.containsKey(position)) {
             return null;
         }
         return fragmentReferences.get(position).get();
