@@ -71,6 +71,8 @@ public class SmallThumbAdapter extends BaseQuickAdapter<Record, BaseViewHolder> 
                 if (!item.isDownloading() && !item.isDownloaded()) {
                     helper.setVisible(R.id.iv_selected, true);
                     helper.setImageResource(R.id.iv_selected, item.isChecked() ? R.mipmap.ic_checkbox_round_active : R.mipmap.ic_checkbox_round_normal);
+                } else {
+                    helper.setVisible(R.id.iv_selected, false);
                 }
             } else {
                 helper.setVisible(R.id.iv_selected, false);
