@@ -26,8 +26,7 @@ public class WidthDividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int pos = parent.getChildAdapterPosition(view);
-        // The offset is computed once, from the position of the first item measured, and then
-        // reused for every item.
+        // The gap is computed once and then scaled by each item's column.
         if (mFinalLeft == -1) {
             int screenGap = ScreenUtils.dip2px(8) * 2;
             int recyclerGap = ScreenUtils.getScreenWidth() - screenGap;
@@ -36,8 +35,8 @@ public class WidthDividerDecoration extends RecyclerView.ItemDecoration {
             int left = (recyclerGap - mChildWidth * mSpanCount) / (mSpanCount);
             //间隔的平均距离
             left = left / (mSpanCount - 1);
-            mFinalLeft = left * (pos % mSpanCount);
+            mFinalLeft = left;
         }
-        outRect.left = mFinalLeft;
+        outRect.left = mFinalLeft * (pos % mSpanCount);
     }
 }
