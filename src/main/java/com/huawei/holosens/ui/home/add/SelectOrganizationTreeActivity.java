@@ -93,7 +93,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         initViewModels();
         observeViewModels();
         // The loading indicator stays up until a list handler dismisses it. The root org handler
-        // never dismisses it and relies on the child load it starts.
+        // dismisses it only when it fails or is empty, and otherwise relies on the child load it starts.
         showLoading(false);
     }
 
@@ -169,6 +169,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         }
 
         currentOrg = devOrgBean;
+        isRootLevel = true;
         // Only the entries before the tapped one are passed. For example, tapping position 1 of
         // [A, B, C] passes [A].
         headAdapter.setNewInstance(headAdapter.getData().subList(0, position));
@@ -343,6 +344,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
      */
     public final void handleRootOrgLoaded(ResponseData<DevOrgs> devOrgResponseData) {
         if (devOrgResponseData.isFailed()) {
+            dismissLoading();
             showErrorToastIfNeed(devOrgResponseData);
             return;
         }
@@ -350,6 +352,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         // An empty root list stops here, so neither the breadcrumb nor the first child load
         // happens.
         if (devOrgResponseData.isDataNull() || ArrayUtil.isEmpty(devOrgResponseData.getData().getOrgList())) {
+            dismissLoading();
             return;
         }
 
@@ -485,6 +488,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 loadRootOrgs();
             } else {
                 isRootLevel = false;
+                currentOrg = tempOrgTree;
                 // 获取成员设备列表
                 depMemDeviceViewModel.loadOrgs(tempOrgTree.getDeviceOrgId());
             }
