@@ -550,6 +550,7 @@ public class CaptureActivity extends BaseActivity {
         // The superclass is destroyed first, then the scanner view.
         activity.super$onDestroy();
         activity.remoteView.onDestroy();
+        activity.soundPool.release();
     }
 
     private void super$onDestroy() {
@@ -754,6 +755,8 @@ public class CaptureActivity extends BaseActivity {
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData());
         } catch (IOException e) {
             e.printStackTrace();
+            dismissLoading();
+            scanQRCodeFailed(QRCODE_UNRECOGNIZED);
             return;
         }
         // Posting with zero delay lets the current message finish first, so the loading indicator
