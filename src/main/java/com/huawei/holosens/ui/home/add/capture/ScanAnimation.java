@@ -83,7 +83,7 @@ public class ScanAnimation extends View {
         maskColor = resources.getColor(R.color.viewfinder_mask);
         resultColor = resources.getColor(R.color.result_view);
         // 背景色
-        bgColor = resources.getColor(R.color.color_device_offline);
+        bgColor = maskColor;
         // 边角颜色
         resultCornerColor = resources.getColor(R.color.main);
 
@@ -144,7 +144,7 @@ public class ScanAnimation extends View {
         int width = getWidth();
         int height = getHeight();
 
-        paint.setColor(resultBitmap != null ? resultColor : maskColor);
+        paint.setColor(resultBitmap != null ? resultColor : bgColor);
         // 绘制整个背景
         canvas.drawRect(0, 0, width, height, paint);
 
@@ -182,6 +182,7 @@ public class ScanAnimation extends View {
 
     public void setBgColor(@ColorInt int bgColor) {
         this.bgColor = bgColor;
+        invalidate();
     }
 
     /*
