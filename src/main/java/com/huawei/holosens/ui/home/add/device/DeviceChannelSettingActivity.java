@@ -335,7 +335,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
                 }
                 renameDevice(data.getData()
                         .getDeviceInfo(), data.getData()
-                        .getOsd(), renameDialog.getInputText());
+                        .getOsd(), renameDialog.getInputText().trim());
             }
         });
     }
@@ -522,8 +522,10 @@ public class DeviceChannelSettingActivity extends BaseActivity {
             return;
         }
         channel.setChannelName(rename);
-        // The parent device name is overwritten too, in both modes.
-        channel.setParentDeviceName(rename);
+        // The parent device name is overwritten too, in device mode only.
+        if (isDeviceSettings) {
+            channel.setParentDeviceName(rename);
+        }
         dao.update(channel);
     }
 
@@ -613,6 +615,10 @@ public class DeviceChannelSettingActivity extends BaseActivity {
                         // Every other code shows an error and hides loading.
                         if (data.getCode() == 1000) {
                             // 重命名成功
+                            if (!DeviceType.isIpc(deviceType)) {
+                                onRenameResult(data, rename);
+                                return;
+                            }
                             renameIpcOsd(ipcStuff, rename);
                             return;
                         }
