@@ -146,16 +146,23 @@ public class DeviceInfoViewModel extends BaseViewModel {
      * selects the scene's default group, else the first one.
      */
     public int getGroupIndex(String groupId) {
-        int index = 0;
+        int index = -1;
+        int fallback = -1;
         for (int i = 0; i < cells.size(); i++) {
             GridViewGroup cell = cells.get(i);
             if (cell.getViewType() != GridViewGroup.VIEW_TYPE_NORMAL) {
                 continue;
             }
-            if (!TextUtils.isEmpty(groupId) ? groupId.equals(cell.getGroupId()) : isDefault(cell.getGroupId())) {
+            if (fallback < 0 && isDefault(cell.getGroupId())) {
+                fallback = i;
+            }
+            if (!TextUtils.isEmpty(groupId) && groupId.equals(cell.getGroupId())) {
                 index = i;
                 break;
             }
+        }
+        if (index < 0) {
+            index = Math.max(fallback, 0);
         }
         selectedPosition = index;
         return index;
