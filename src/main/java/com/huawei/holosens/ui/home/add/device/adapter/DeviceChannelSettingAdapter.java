@@ -44,7 +44,7 @@ public class DeviceChannelSettingAdapter extends RecyclerView.Adapter<RecyclerVi
      * values are skipped, so they are never passed to notifyItemChanged.
      */
     public final void refreshSelected() {
-        if (selectedPosition >= 0 && selectedPosition < groups.size()) {
+        if (groups != null && selectedPosition >= 0 && selectedPosition < groups.size()) {
             notifyItemChanged(selectedPosition);
         }
     }
