@@ -116,6 +116,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
 
                 if (!isLoading()) {
                     action.call();
+                    return;
                 }
 
                 dismissLoading(new LoadingDialog.DialogListener() {
