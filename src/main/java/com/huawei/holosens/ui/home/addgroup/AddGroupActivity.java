@@ -257,8 +257,7 @@ public class AddGroupActivity extends BaseActivity {
     }
 
     /**
-     * The loop ends at the first channel missing from the local database, so later channels keep
-     * their old group.
+     * Channels missing from the local database are skipped, and the rest are still moved.
      */
     public final void bindChannelsToGroup(String groupId) {
         for (Channel channel : selectedChannels) {
@@ -266,7 +265,7 @@ public class AddGroupActivity extends BaseActivity {
                 AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(channel.getParentDeviceId(), channel.getChannelId());
 
             if (dbChannel == null) {
-                return;
+                continue;
             }
 
             dbChannel.setSceneId(AppUtils.getCurrentSceneId());
