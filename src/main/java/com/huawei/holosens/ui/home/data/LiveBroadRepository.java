@@ -74,6 +74,16 @@ public enum LiveBroadRepository {
     private int mRecordPageNo;
 
     /**
+     * subject of the current personal cloud record load
+     */
+    private ReplaySubject<ResponseData<CloudPlayRecordsBean>> mPersonalRecordsSubject;
+
+    /**
+     * subject of the current enterprise cloud record load
+     */
+    private ReplaySubject<ResponseData<CloudRecordList>> mEnterpriseRecordsSubject;
+
+    /**
      * A list consisting of channels sorted according to certain rules.
      */
     private List<Channel> mSortedChannels;
@@ -154,6 +164,9 @@ public enum LiveBroadRepository {
         dataSource.getPersonalRecordsFromNet(deviceId, channelId, currentDay, endDay, mRecordPageNo).subscribe(new Action1<ResponseData<CloudPlayRecordsBean>>() {
             @Override
             public void call(ResponseData<CloudPlayRecordsBean> response) {
+                if (subject != mPersonalRecordsSubject) {
+                    return;
+                }
                 if (response.getCode() == 1000) {
                     CloudPlayRecordsBean mCloudPlayRecord = response.getData();
                     List<CloudPlayRecordsBean.RecordsBean> mRecords = mCloudPlayRecord.getRecords();
@@ -206,6 +219,9 @@ public enum LiveBroadRepository {
         dataSource.getRecords(deviceId, channelId, currentDay, endDay, mRecordPageNo).subscribe(new Action1<ResponseData<CloudRecordList>>() {
             @Override
             public void call(ResponseData<CloudRecordList> response) {
+                if (subject != mEnterpriseRecordsSubject) {
+                    return;
+                }
                 if (response.getCode() == 1000) {
                     CloudRecordList recordList = response.getData();
                     List records = recordList.getRecords();
@@ -327,6 +343,7 @@ public enum LiveBroadRepository {
         // A ReplaySubject keeps the single result for subscribers that attach after the paged load
         // has finished.
         ReplaySubject<ResponseData<CloudPlayRecordsBean>> subject = ReplaySubject.create();
+        mPersonalRecordsSubject = subject;
         loopLoadCloudRecords(deviceId, channelId, currentDay, endDay, subject);
         return subject.asObservable();
     }
@@ -370,6 +387,7 @@ public enum LiveBroadRepository {
         mEnterpriseCloudRecordList = null;
 
         ReplaySubject<ResponseData<CloudRecordList>> subject = ReplaySubject.create();
+        mEnterpriseRecordsSubject = subject;
         loopLoadEnterPriseCloudRecords(deviceId, channelId, currentDay, endDay, subject);
 
         return subject.asObservable();
