@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.google.gson.annotations.SerializedName;
 import com.huawei.holosens.ui.home.data.viewmodel.ViewRecord;
@@ -166,9 +167,15 @@ public class Record implements Parcelable {
      * empty record list all give an empty list.
      */
     public static ArrayList<Record> parse(String data) {
-        JniEventBean<LocalRecordResult> bean = JSON.parseObject(data,
-                new TypeReference<JniEventBean<LocalRecordResult>>() {
-                });
+        JniEventBean<LocalRecordResult> bean;
+        try {
+            bean = JSON.parseObject(data,
+                    new TypeReference<JniEventBean<LocalRecordResult>>() {
+                    });
+        } catch (JSONException e) {
+            Timber.d("parse record data failed: %s", e.getMessage());
+            return new ArrayList<>();
+        }
         if (bean == null || bean.getError() == null || bean.getError().getErrorcode() != 0) {
             return new ArrayList<>();
         }
