@@ -61,7 +61,7 @@ public class RecordDatesBean implements Parcelable {
      * lowered by one, so an entry ending "-05-17" gives arguments year, 4, 1.
      */
     public CalendarDay getDate() {
-        if (recordDates.length == 0) {
+        if (recordDates == null || recordDates.length == 0) {
             return null;
         }
         return CalendarDay.from(Integer.parseInt(recordDates[0].split("-")[0]), Integer.parseInt(recordDates[0].split("-")[1]) - 1, 1);
@@ -106,8 +106,8 @@ public class RecordDatesBean implements Parcelable {
      */
     public String toBinaryString() {
         // Only the day part is used. Entries from another month would mark the same day numbers.
-        int[] days = new int[recordDates.length];
-        for (int i = 0; i < recordDates.length; i++) {
+        int[] days = new int[recordDates == null ? 0 : recordDates.length];
+        for (int i = 0; i < days.length; i++) {
             String[] value = recordDates[i].split("-");
             days[i] = Integer.parseInt(value[2]);
         }
