@@ -108,10 +108,11 @@ public class Resolution extends StreamAbility implements Parcelable {
 
     /**
      * Reads the level and then the info, in the order writeToParcel writes them. The definition is
-     * recomputed, not read.
+     * then read and discarded, as it is recomputed from the level.
      */
     public Resolution(Parcel in) {
         this(in.readInt(), in.readString());
+        in.readString();
     }
 
     /**
