@@ -18,7 +18,7 @@ public class ResolutionList {
      * leaves it unset.
      */
     public static void matchDefinition(ResolutionList resolutionList) {
-        if (resolutionList == null) {
+        if (resolutionList == null || resolutionList.getList() == null) {
             return;
         }
         for (Resolution resolution : resolutionList.getList()) {
