@@ -547,6 +547,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
      * task list. The selection is not cleared here, because it is what gets queued.
      */
     final void putAllTaskToQueueAndDownload() {
+        getTopBarView().setTitle(R.string.click_to_download);
         getTopBarView().getRightText().setVisibility(View.GONE);
         getTopBarView().getRightImg().setVisibility(View.VISIBLE);
         getTopBarView().getRightExtendImage().setVisibility(View.VISIBLE);
