@@ -28,6 +28,7 @@ public class DownloadProgressBar extends View {
 
     public DownloadProgressBar(Context context) {
         super(context);
+        init();
     }
 
     public DownloadProgressBar(Context context, @Nullable AttributeSet attrs) {
