@@ -132,7 +132,7 @@ public class DownloadTask {
                 return false;
             }
         } else {
-            if (mChannelId != that.getChannelId()) {
+            if (that.isGb() || mChannelId != that.getChannelId()) {
                 return false;
             }
         }
