@@ -288,8 +288,9 @@ public class DownloadTaskActivity extends BaseActivity {
         // already unbound on an empty list.
         activity.superOnDestroy();
 
-        if (activity.mDownloadBinder != null) {
+        if (activity.mDownloadBinder != null || activity.mTaskAfterConnected != null) {
             activity.mDownloadBinder = null;
+            activity.mTaskAfterConnected = null;
             DownloadService.unbindAction(activity, activity.mServiceConnection);
         }
     }
@@ -550,7 +551,9 @@ public class DownloadTaskActivity extends BaseActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             mDownloadBinder = (DownloadService.DownloadBinder) service;
             if (mTaskAfterConnected != null) {
-                mTaskAfterConnected.run();
+                Runnable task = mTaskAfterConnected;
+                mTaskAfterConnected = null;
+                task.run();
             }
         }
 
