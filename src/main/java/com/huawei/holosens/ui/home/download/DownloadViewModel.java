@@ -286,7 +286,7 @@ public class DownloadViewModel extends BaseViewModel {
         }
         if (displayDate.length == 2) {
             String message = String.format(ResUtils.getString(R.string.calendar_request_failed),
-                    displayDate[0], displayDate[1]);
+                    displayDate[0], displayDate[1] + 1);
             mToastText.setValue(message);
         }
     }
