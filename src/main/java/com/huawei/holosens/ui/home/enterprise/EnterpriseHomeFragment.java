@@ -454,7 +454,8 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 setContentVisibility(false);
                 // This root node becomes parentNode with parent id "-1". Its children carry its id
                 // as parent id, and its "-1" marks top-level paging in addRootNode.
-                // clickedPosition stays -1, so applyOrgs replaces the list.
+                // clickedPosition is reset to -1, so applyOrgs replaces the list.
+                clickedPosition = -1;
                 parentNode = new Node(topOrg.getDeviceOrgId(), "-1", topOrg, topOrg.getDeviceOrgName());
                 viewModel.queryDevOrgs(topOrg.getDeviceOrgId());
                 firstLoad = false;
@@ -518,7 +519,10 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 }
                 refreshLayout.finishLoadMore(true);
                 DeviceListBean deviceListBean = result.getData().getDeviceListBean();
+                Node clickedNode = parentNode;
+                parentNode = loadMoreStack.peek().getNode();
                 List<Node> deviceNodes = createDeviceNodes(deviceListBean);
+                parentNode = clickedNode;
                 if (deviceListBean.hasMorePage()) {
                     // 只更新页码
                     loadMoreStack.peek().setCurrentPageOffset(deviceListBean.getCurrentPage() - 1);
@@ -1037,10 +1041,10 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
      */
     private void removeDeviceFromOrgs(DevBean deleteDevice, final List<SingleOrganizationInfo> fullOrgPath) {
         showLoading(false);
+        final List<Node> list = new ArrayList<>(orgAdapter.getNodes());
         ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                List<Node> list = orgAdapter.getNodes();
 
                 Node orgNodeToQuery = null;
                 // 从后往前找第一个
@@ -1394,6 +1398,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
      * the list.
      */
     private void addDevicesToOrgs(EnterpriseAddedDeviceInfo info) {
+        final List<Node> list = new ArrayList<>(orgAdapter.getNodes());
         ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
@@ -1402,7 +1407,6 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                     addSingleDeviceNode(info);
                     return;
                 }
-                List<Node> list = orgAdapter.getNodes();
 
                 Node orgNodeToQuery = null;
                 int queryIndex = -1;
@@ -1896,14 +1900,18 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Message 19. arg1 was computed on a pool thread and is read again here, so it holds only
-     * while the visible list has not changed in between.
+     * Message 19. arg1 was computed on a pool thread, so the org row is looked up again here by
+     * the new node's parent id, as the visible list may have changed in between.
      */
     private void addChildNode(Message msg) {
         // obj为新设备节点，arg1为其所在组织节点的位置
         if (msg.obj instanceof Node) {
             Node newNode = (Node) msg.obj;
-            Node orgNode = orgAdapter.getNodes().get(msg.arg1);
+            int orgPosition = findOrgPosition(newNode.getParentId());
+            if (orgPosition == -1) {
+                return;
+            }
+            Node orgNode = orgAdapter.getNodes().get(orgPosition);
             // 判断orgNode是否在loadMoreStack中，若在，则移除末尾节点
             boolean inLoadMore = false;
             for (LoadMoreNode stackNode : loadMoreStack) {
@@ -1939,8 +1947,18 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 // For a paged org the last child is dropped, so the child count stays as it was.
                 cutNodes.remove(cutNodes.size() - 1);
             }
-            orgAdapter.addChildNodes(msg.arg1, cutNodes);
+            orgAdapter.addChildNodes(orgPosition, cutNodes);
         }
+    }
+
+    private int findOrgPosition(String orgId) {
+        List<Node> nodes = orgAdapter.getNodes();
+        for (int i = 0; i < nodes.size(); i++) {
+            if (nodes.get(i).isOrg() && TextUtils.equals(nodes.get(i).getId(), orgId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
