@@ -53,6 +53,7 @@ public class FavoriteListActivity extends BaseActivity {
     private RelativeLayout emptyView;
     private LinearLayout selectAllLayout;
     private ClearMessageDialog clearMessageDialog;
+    private int deleteRequestCount;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -204,14 +205,14 @@ public class FavoriteListActivity extends BaseActivity {
                     ToastUtils.showText(context, ResUtils.getString(R.string.del_favorite_failed));
                 }
             } else {
-                // This must run before exitEditMode below, because exitEditMode clears the
-                // selection. For example, with 3 selected and failedNum 3, the code counts it as
+                // failedNum is compared with the number of channels sent in the delete request.
+                // For example, with 3 requested and failedNum 3, the code counts it as
                 // all failed; with failedNum 1, it counts as partly failed. Any failure triggers a
                 // non-full reload.
                 int failedNum = response.getData().getFailedNum();
                 if (failedNum == 0) {
                     ToastUtils.showText(context, ResUtils.getString(R.string.opration_success));
-                } else if (failedNum > 0 && failedNum != adapter.getSelectedCount()) {
+                } else if (failedNum > 0 && failedNum != deleteRequestCount) {
                     viewModel.loadFavorites(false);
                     ToastUtils.showText(context, ResUtils.getString(R.string.del_fav_failed_part));
                 } else {
@@ -304,6 +305,7 @@ public class FavoriteListActivity extends BaseActivity {
             public void onPositiveClick() {
                 clearMessageDialog.dismiss();
                 // 取消收藏
+                deleteRequestCount = items.size();
                 viewModel.deleteFavorites(items);
             }
 
