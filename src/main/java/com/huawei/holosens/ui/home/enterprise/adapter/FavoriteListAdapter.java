@@ -293,6 +293,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     formattingText.setVisibility(View.VISIBLE);
                 } else {
                     statusLayout.setVisibility(View.GONE);
+                    formattingText.setVisibility(View.GONE);
                 }
             }
 
