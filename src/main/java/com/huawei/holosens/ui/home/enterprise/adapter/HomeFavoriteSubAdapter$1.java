@@ -3,6 +3,8 @@ package com.huawei.holosens.ui.home.enterprise.adapter;
 import android.util.Log;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.ui.home.enterprise.data.model.FavoriteChannelItem;
@@ -57,6 +59,9 @@ class HomeFavoriteSubAdapter$1 implements View.OnClickListener {
         // Position comes from the holder's current binding, not from when the listener was
         // created.
         int i = homeFavoriteSubAdapter$1.val$holder.getBindingAdapterPosition();
+        if (i == RecyclerView.NO_POSITION) {
+            return;
+        }
         FavoriteChannelItem favoriteChannelItem =
                 (FavoriteChannelItem) HomeFavoriteSubAdapter.getFavoriteChannels(homeFavoriteSubAdapter$1.this$0).get(i);
         // The listener is looked up on each click; when null, the click ends here after tracking
