@@ -147,6 +147,9 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(initialText)) {
             editText.setText(initialText);
             editText.setSelection(initialText.length());
+        } else {
+            // Empty input: confirm starts disabled without showing a warning.
+            updatePositiveButton(false);
         }
     }
 
