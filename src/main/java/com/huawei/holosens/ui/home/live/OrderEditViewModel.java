@@ -200,12 +200,13 @@ public class OrderEditViewModel extends BaseViewModel {
             @Override
             public void run() {
                 List<Channel> defaultOrderChannelList = new ArrayList<>();
+                List<Channel> remaining = new ArrayList<>(channels);
                 // The posted list holds only the channels whose id appears in defaultOrderIds, in
                 // that order. Each id takes at most one channel.
                 for (String id : defaultOrderIds) {
-                    for (int i = 0; i < channels.size(); i++) {
-                        if (TextUtils.equals(id, channels.get(i).getChannelId())) {
-                            defaultOrderChannelList.add(channels.remove(i));
+                    for (int i = 0; i < remaining.size(); i++) {
+                        if (TextUtils.equals(id, remaining.get(i).getChannelId())) {
+                            defaultOrderChannelList.add(remaining.remove(i));
                             break;
                         }
                     }
