@@ -99,9 +99,10 @@ public enum  PickCache {
         if (parent == null) {
             return;
         }
-        if (!hasChildChecked(parent)) {
+        while (parent != null && !hasChildChecked(parent)) {
             Timber.d("pick : remove parent id : %s", parent.getId());
             mParentIds.remove(parent.getId());
+            parent = parent.getParent();
         }
     }
 
@@ -223,11 +224,13 @@ public enum  PickCache {
         boolean result = false;
         for (Node node : parent.getChildren()) {
             if (node.isNodeType()) {
+                boolean childResult;
                 if (node.getChildren() == null || node.getChildren().size() == 0) {
-                    result = false;
+                    childResult = false;
                 } else {
-                    result |= hasChildChecked(node);
+                    childResult = hasChildChecked(node);
                 }
+                result |= childResult;
                 if (!result) {
                     Timber.d("pick : remove parent id : %s", node.getId());
                     mParentIds.remove(node.getId());
