@@ -248,7 +248,7 @@ public class PickChannelActivity extends BaseActivity {
                         loadOrgData(node.getId());
                     }
                 } else {
-                    if (!node.isIPC()) {
+                    if (!node.isNodeType() && !node.isIPC()) {
                         if (node.isExpand()) {
                             mAdapter.pureExpandOrCollapse(mLevel);
                         } else {
@@ -480,8 +480,6 @@ public class PickChannelActivity extends BaseActivity {
 
             // 如果是组织节点
             if (node.isNodeType()) {
-                mTempNode = node;
-                mLevel = mAdapter.getAllNodes().indexOf(node);
                 orgId = node.getId();
                 Timber.d("ORG node id : %s", orgId);
                 DevOrgsCallable<Node, DevOrgs> devOrgsDevOrgsCallable = new DevOrgsCallable<Node, DevOrgs>(node) {
@@ -557,13 +555,11 @@ public class PickChannelActivity extends BaseActivity {
                     });
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
-                    Timber.d("level : %s, node.name : %s, exception : %s",
-                            mLevel, mTempNode.getName(), Log.getStackTraceString(e));
+                    Timber.d("node.id : %s, node.name : %s, exception : %s",
+                            orgId, node.getName(), Log.getStackTraceString(e));
                 }
             } else {
-                mTempNode = node;
-                mLevel = mAdapter.getAllNodes().indexOf(node);
-                Timber.d("NVR processing position : %s", mLevel);
+                Timber.d("NVR processing node id : %s", node.getId());
 
                 DevOrgsCallable<Node, ChannelListResult> devOrgsCallable = new DevOrgsCallable<Node, ChannelListResult>(node) {
                     @Override
@@ -580,6 +576,9 @@ public class PickChannelActivity extends BaseActivity {
                         return;
                     }
                     List<Channel> childrenChannels = temp.getChannels();
+                    if (childrenChannels == null) {
+                        continue;
+                    }
                     List<Node> childrenTree = new ArrayList<>();
                     for (Channel channel : childrenChannels) {
 
@@ -616,8 +615,8 @@ public class PickChannelActivity extends BaseActivity {
                         }
                     });
                 } catch (ExecutionException | InterruptedException e) {
-                    Timber.d("level : %s, node.name : %s, exception : %s",
-                            mLevel, mTempNode.getName(), Log.getStackTraceString(e));
+                    Timber.d("node.id : %s, node.name : %s, exception : %s",
+                            node.getId(), node.getName(), Log.getStackTraceString(e));
                     e.printStackTrace();
                 }
             }
