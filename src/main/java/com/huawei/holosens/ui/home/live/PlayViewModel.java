@@ -2181,6 +2181,7 @@ public class PlayViewModel extends BaseViewModel {
         String parentDeviceId = playItem.getChannel().getParentDeviceId();
         String channelId = playItem.getChannel().getChannelId();
         String stream = playItem.getStreamStr();
+        final HoloLocalCalendar calendar = mHoloLocalCalendar;
         mRepo.getP2pConnectPlayback(parentDeviceId, channelId, stream).subscribe(new Action1<ResponseData<P2PResp>>() {
             @Override
             public void call(ResponseData<P2PResp> response) {
@@ -2189,7 +2190,7 @@ public class PlayViewModel extends BaseViewModel {
                 } else {
                     // Any single failure marks the whole three-month calendar as outdated, so
                     // partial dates are never cached.
-                    mHoloLocalCalendar.setDeprecated(true);
+                    calendar.setDeprecated(true);
                     Timber.d("日历请求失败");
                 }
             }
@@ -2199,10 +2200,10 @@ public class PlayViewModel extends BaseViewModel {
                 String endTime = pbd.getLastDayThisMonthInRFC3339Format();
                 int requestId = PlayUtil.getPlaybackRecordDates(p2p, channel, playItem.getStream(), beginTime, endTime, "LiveBroadActivity");
                 if (requestId <= 0) {
-                    mHoloLocalCalendar.setDeprecated(true);
+                    calendar.setDeprecated(true);
                     Timber.d("日历请求失败");
                 } else {
-                    mHoloLocalCalendar.addRequestId(requestId);
+                    calendar.addRequestId(requestId);
                 }
             }
         });
