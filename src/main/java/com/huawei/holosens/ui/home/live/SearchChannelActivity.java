@@ -94,7 +94,7 @@ public class SearchChannelActivity extends BaseActivity {
                         mRlEmpty.setVisibility(View.GONE);
                         mDeviceTreeRV.setVisibility(View.VISIBLE);
                         // Starts true for a non-empty result. Only a non-base node missing from
-                        // the cache turns it false.
+                        // the cache, or an empty filtered list, turns it false.
                         boolean selectedAll = channels.size() > 0;
                         mIvCheckBox.setClickable(selectedAll);
                         List<Node> nodes = new ArrayList<>();
@@ -139,6 +139,12 @@ public class SearchChannelActivity extends BaseActivity {
                             nodes.add(node);
                         }
                         mAdapter.setData(nodes);
+                        if (nodes.isEmpty()) {
+                            selectedAll = false;
+                            mIvCheckBox.setClickable(false);
+                            mRlEmpty.setVisibility(View.VISIBLE);
+                            mDeviceTreeRV.setVisibility(View.GONE);
+                        }
                         setSelected(mIvCheckBox, selectedAll);
                     }
                 }
