@@ -186,6 +186,10 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
                 mViewModel.loadMtsJvmpList();
             }
         } else if (id == R.id.tv_switch_order) {
+            if (TextUtils.isEmpty(mChannelList)) {
+                ToastUtils.show(this, R.string.channel_list_not_acquired);
+                return;
+            }
             // The default order is the list's own order, by channel id.
             StringBuilder defaultOrderIds = new StringBuilder();
             for (String deviceChannelId : mChannelList.split(",")) {
