@@ -281,7 +281,8 @@ public class MultiVideoOrderEditAdapter extends BaseQuickAdapter<Channel, BaseVi
             }
             if (fullWidth) {
                 if (childAdapterPosition == 0) {
-                    outRect.set(sideMargin, topPadding, sideMargin, itemSpacing);
+                    outRect.set(sideMargin, topPadding, sideMargin,
+                            childAdapterPosition == itemCount - 1 ? bottomPadding : itemSpacing);
                 } else if (childAdapterPosition == itemCount - 1) {
                     outRect.set(sideMargin, itemSpacing, sideMargin, bottomPadding);
                 } else {
