@@ -149,8 +149,8 @@ public class Node {
 
     @Override
     public int hashCode() {
-        // Hashing may compute and cache the device channel id on its first call.
-        return Objects.hash(getDeviceChannelId());
+        // Hashing uses the id only, matching equals.
+        return Objects.hash(mId);
     }
 
     public boolean isChannel() {
