@@ -522,10 +522,11 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
                                     return;
                                 }
                                 Timber.d("SurfaceView has create");
-                                if (mSurfaceView == null) {
+                                final SurfaceView surfaceView = mSurfaceView;
+                                if (surfaceView == null) {
                                     return;
                                 }
-                                mSurfaceView.post(new Runnable() {
+                                surfaceView.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (mSurfaceView == null) {
@@ -540,7 +541,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
                                 });
                                 // Runs 500 ms after the first show, with the same device and
                                 // channel pair that showScenePic uses for its file path.
-                                mSurfaceView.postDelayed(new Runnable() {
+                                surfaceView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         PlayUtil.scene(mPlayItem.getPlayerId(), mPlayItem.getChannel()
@@ -591,9 +592,11 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
                         ThreadPoolManager.getInstance().submit(DisconnectTask.of(mPlayItem.getPlayerId()));
                         break;
                     case 10:
+                        int limitId = mPlayItem.getPlayerId();
                         mPlayItem.setPlayerId(-1);
                         mPlayItem.setConnectFail();
-                        // State 10 resets the id but submits no disconnect task.
+                        // State 10 resets the id and disconnects the old player on the pool.
+                        ThreadPoolManager.getInstance().submit(DisconnectTask.of(limitId));
                         notifyConnectState(48, mContext.getResources().getString(R.string.str_call_live_time_limit_context));
                         mPlayerHelper.setConnectState(48);
                         break;
