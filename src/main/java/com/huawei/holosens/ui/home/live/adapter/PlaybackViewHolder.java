@@ -519,11 +519,18 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                             return;
                         }
                         Timber.d("SurfaceView has create");
+                        SurfaceView surfaceView = mSurfaceView;
+                        if (surfaceView == null) {
+                            return;
+                        }
                         // Runs 100 ms later on the view's thread to attach the player to the
                         // surface and apply the fill ratio.
-                        mSurfaceView.postDelayed(new Runnable() {
+                        surfaceView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (mSurfaceView == null) {
+                                    return;
+                                }
                                 mPlayItem.fixBeginTime(false);
                                 PlayUtil.show(mPlayItem.getPlayerId(), mSurfaceView.getHolder());
                                 PlayUtil.showWithRatio(mPlayItem.getPlayerId(), mPlayItem.isFilled() ? 0 : 1);
@@ -563,10 +570,12 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                     mPlayerHelper.setConnectState(37);
                 }
                 break;
-            // Unlike the failure events above, this case does not call PlayUtil.disconnect.
+            // Like case 8, the old player is disconnected once its id is reset.
             case 10:
+                int limitId = mPlayItem.getPlayerId();
                 mPlayItem.setPlayerId(-1);
                 mPlayItem.setConnectFail();
+                PlayUtil.disconnect(limitId);
                 notifyConnectState(48, mContext.getResources().getString(R.string.str_call_live_time_limit_context));
                 mPlayerHelper.setConnectState(48);
                 break;
