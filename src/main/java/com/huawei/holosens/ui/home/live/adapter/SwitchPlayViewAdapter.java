@@ -56,12 +56,13 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
     public void setData(List<SwitchPlayItem> data) {
         // Refills the existing list object rather than replacing it, so a list given to the
         // constructor changes too. data must not be null.
+        List<SwitchPlayItem> items = new ArrayList<>(data);
         if (mData == null) {
             mData = new ArrayList<>();
         } else {
             mData.clear();
         }
-        mData.addAll(data);
+        mData.addAll(items);
         notifyDataSetChanged();
     }
 
