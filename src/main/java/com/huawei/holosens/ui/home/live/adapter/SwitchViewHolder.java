@@ -316,7 +316,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
             mPlayItem1.setConnectState(49);
             mPlayItem1.setConnectStateStr(mContext.getResources().getString(R.string.privacy_mask_covering));
         } else {
-            if (mPlayItem1.getConnectState() != 41) {
+            if (mPlayItem1.isSelected() && mPlayItem1.getConnectState() != 41) {
                 mPlayItem1.setConnectState(1);
                 mPlayItem1.setConnectStateStr("");
             }
@@ -343,6 +343,9 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
                 mSurfaceView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mSurfaceView == null) {
+                            return;
+                        }
                         PlayUtil.show(mPlayItem1.getPlayerId(), mSurfaceView.getHolder());
                         PlayUtil.showWithRatio(mPlayItem1.getPlayerId(), 0);
                     }
