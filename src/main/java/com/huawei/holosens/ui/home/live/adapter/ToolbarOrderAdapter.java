@@ -135,7 +135,7 @@ public class ToolbarOrderAdapter extends RecyclerView.Adapter<ToolbarOrderAdapte
      * @return boolean
      */
     public boolean isDefaultOrder() {
-        if (order.size() != snapshotOrder.size()) {
+        if (order.size() != defaultOrder.size()) {
             return false;
         }
 
