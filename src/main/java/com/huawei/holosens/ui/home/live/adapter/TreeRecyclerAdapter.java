@@ -71,7 +71,7 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         // Without a position there is no root whose old children must be replaced
         String rootId = position != RecyclerView.NO_POSITION ? mVisibleNodes.get(position).getId() : null;
         List<Node> list = new ArrayList<>();
-        for (int i = 0; i < mAllNodes.size(); i++) {
+        for (int i = 0; i < getAllNodes().size(); i++) {
             Node node = mAllNodes.get(i);
             // Child lists are emptied on every node, kept or dropped, before re-sorting, just as
             // setData does.
@@ -98,7 +98,7 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public void addDataAll(List<Node> data, int defaultExpandLevel) {
         // This clears the current list object in place, which any caller holding the result of
         // getAllNodes also sees.
-        mAllNodes.clear();
+        getAllNodes().clear();
         addData(RecyclerView.NO_POSITION, data, defaultExpandLevel);
     }
 
