@@ -143,9 +143,9 @@ public class LiveConnectStatisticsInfoBean {
      * Maps "0" to "P2P" and "2" to "FORWARDING"; any other code is returned as is.
      */
     public String getConnectType() {
-        if (connectType.equals("0")) {
+        if ("0".equals(connectType)) {
             return "P2P";
-        } else if (connectType.equals("2")) {
+        } else if ("2".equals(connectType)) {
             return "FORWARDING";
         }
 
@@ -192,6 +192,9 @@ public class LiveConnectStatisticsInfoBean {
      * Unknown codes are logged and returned unchanged.
      */
     public String getPlayType() {
+        if (playType == null) {
+            return null;
+        }
         switch (playType) {
             case "0":
                 return "LIVE_BROADCAST";
