@@ -181,6 +181,7 @@ public class PlayBackDate implements Parcelable {
      */
     public int lastDayThisMonth() {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, getYear());
         calendar.set(Calendar.MONTH, getMonth());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
