@@ -25,14 +25,16 @@ public class PlayData implements Serializable {
     }
 
     /**
-     * Joins the player ids in list order, each followed by ", ", then drops the final character.
+     * Joins the player ids in list order, separated by ", ". An empty list gives an empty string.
      */
     public String getCurrentIds() {
         StringBuilder idsSb = new StringBuilder();
         for (int i = 0; i < mPlayItemList.size(); i++) {
             idsSb.append(mPlayItemList.get(i).getPlayerId()).append(", ");
         }
-        idsSb.deleteCharAt(idsSb.length() - 1);
+        if (idsSb.length() > 0) {
+            idsSb.setLength(idsSb.length() - 2);
+        }
         return idsSb.toString();
     }
 
