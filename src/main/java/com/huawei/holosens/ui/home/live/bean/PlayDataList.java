@@ -150,7 +150,12 @@ public class PlayDataList {
                 PlayItem multiPi = multiPlayData.getPlayItemList().get(j);
                 // 遇到添加通道项或填充项即结束
                 if (multiPi.getType() == 6 || multiPi.getType() == 4) {
-                    mPlayDataList.get(mActivePageNo).setActive(true);
+                    if (mActivePageNo >= mPlayDataList.size()) {
+                        mActivePageNo = mPlayDataList.size() - 1;
+                    }
+                    if (mActivePageNo >= 0) {
+                        mPlayDataList.get(mActivePageNo).setActive(true);
+                    }
                     printSingle();
                     return;
                 }
