@@ -26,8 +26,7 @@ public class PlayEvent {
     }
 
     /**
-     * Returns "" for a null event or a JSONException. A missing "result" object is not caught
-     * here.
+     * Returns "" for a null event, a missing "result" object or a JSONException.
      */
     public static String parsePlayBackEvent(PlayEvent playEvent) {
         if (playEvent == null) {
@@ -36,6 +35,9 @@ public class PlayEvent {
         try {
             JSONObject json = new JSONObject(playEvent.getJson_data());
             JSONObject dataJson = json.optJSONObject("result");
+            if (dataJson == null) {
+                return "";
+            }
             String timePos = dataJson.optString("time_pos");
             Timber.d("timePos : %s", timePos);
             return DateUtil.preTenSeconds(timePos);
