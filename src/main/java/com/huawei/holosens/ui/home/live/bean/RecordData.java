@@ -184,7 +184,8 @@ public class RecordData {
 
     /**
      * Keeps cleaned records of type 1 whose alarm type matches any bean. An empty bean list yields
-     * an empty result. The new object cleans again, so its copies lose device and channel info.
+     * an empty result. The new object cleans again, and its copies keep this object's device and
+     * channel info.
      */
     public RecordData filterWith(ArrayList<AlarmEventViewBean> typeBeanList) {
         ArrayList<Record> filteredRecords = new ArrayList<>(10);
@@ -193,7 +194,12 @@ public class RecordData {
                 filteredRecords.add(record);
             }
         }
-        return new RecordData(mPlayDate, mIsFromCloud, filteredRecords, true);
+        RecordData result = new RecordData(mPlayDate, mIsFromCloud, filteredRecords, true);
+        result.mDeviceId = mDeviceId;
+        result.mChannelId = mChannelId;
+        result.mChannelName = mChannelName;
+        result.mCleanRecords = result.clean(filteredRecords);
+        return result;
     }
 
     public boolean isFilterResult() {
