@@ -182,7 +182,10 @@ public class SwitchPlayItem implements Serializable, ChannelGettable {
      * @return int
      */
     public int getChannelNum() {
-        // GB28181 channels use their index as the number.
+        // GB28181 channels use their index as the number. Returns 0 when no channel is found.
+        if (getChannel() == null) {
+            return 0;
+        }
         if (getChannel().isGB28181()) {
             return getChannel().getChannelIndex();
         }
