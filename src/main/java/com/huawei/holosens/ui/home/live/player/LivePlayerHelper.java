@@ -335,6 +335,7 @@ public class LivePlayerHelper implements IPlayerHelper {
             mPreBottom = 0;
             mPreWidth = surfaceWidth;
             mPreHeight = surfaceHeight;
+            mIsOriginalSize = true;
             // 恢复可以滑动
             LiveEventBus.get("live_disable_sliding").post(disableChangeDevice());
         } else if (curScale == 3) {
@@ -344,6 +345,7 @@ public class LivePlayerHelper implements IPlayerHelper {
             // The new picture width and height
             mPreWidth = (int) (surfaceWidth * curScale);
             mPreHeight = (int) (surfaceHeight * curScale);
+            mIsOriginalSize = false;
             // 放大时，不允许滑动
             LiveEventBus.get("live_disable_sliding").post(true);
         } else {
