@@ -200,6 +200,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
                 // The state moves to 32 before the address is applied. An empty address then turns
                 // it into a failure.
                 updateConnectState(32, "");
+                playItem.setConnectInfo("");
                 applyConnectInfo(response, isJvmp);
 
                 if (TextUtils.isEmpty(playItem.getConnectInfo())) {
@@ -270,7 +271,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             mChannel.setChannelName(info.getChannelName());
             mChannel.setStorageCardStatus(info.getStorageCardStatus());
             if (DeviceType.isIpc(mChannel.getParentDeviceType())) {
-                mChannel.setParentDeviceName(mChannel.getParentDeviceName());
+                mChannel.setParentDeviceName(info.getChannelName());
             }
             AppDatabase.getInstance().getChannelDao().update(mChannel);
             playItem.setChannel(mChannel);
@@ -308,7 +309,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
                 AppDatabase.getInstance().getChannelDao()
                         .loadByDeviceChannelId(playItem.getChannel().getParentDeviceId() + "/"
                                 + playItem.getChannel().getChannelId());
-        String maskMode = configInfo.getMaskMode();
+        String maskMode = configInfo != null ? configInfo.getMaskMode() : null;
         if (StringUtils.isNotEmpty(maskMode) && "OPEN".equals(maskMode)) {
             updateConnectState(49,
                     context.getResources().getString(R.string.privacy_mask_covering));
