@@ -88,7 +88,7 @@ class LivePtzController(val mPlayViewModel: PlayViewModel) {
     if (liveItem.isPtzOpening) {
       mPlayViewModel.getCurrentPlayItem().isPtzOpening = false
       mPlayViewModel.notifyPtzStateChanged()
-      releaseAndStop(false, isShowStop = false)
+      releaseAndStop(false, autoClosePtz = true, isShowStop = false)
     }
   }
 
