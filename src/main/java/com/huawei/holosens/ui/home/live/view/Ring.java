@@ -62,7 +62,7 @@ class Ring {
         // 5 give radius 47.5.
         float arcRadius = (float) bounds.width() / 2.0f - strokeWidth / 2.0f;
         // With bounds at left 0 and width 100, this is 50 - 47.5 = 2.5.
-        float strokeInset = bounds.exactCenterX() - arcRadius;
+        float strokeInset = (float) bounds.width() / 2.0f - arcRadius;
         arcBounds.inset(strokeInset, strokeInset);
         float startAngle = startProgress + rotation;
         // For example, start 0.25 with rotation 0.1 gives 0.35 * 360 = 126 degrees.
