@@ -289,6 +289,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 displayYear = date.getYear();
                 displayMonth = date.getMonth();
+                displayDay = date.getDay();
                 // displayMonth is 0-based, so January (0) is shown as 1.
                 dateTitleView.setText(getString(R.string.str_date_title, displayYear, (displayMonth + 1)));
                 updateNavButtons();
@@ -529,7 +530,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
             if (!dayEventSet.isEmpty() && isDisplayingMonth()) {
                 EventDecorator decorator = new EventDecorator(getResources().getColor(R.color.device_org_head_light),
                     dayEventSet);
-                calendarView.removeDecorator(decorator);
+                calendarView.addDecorator(decorator);
             }
         }
     }
