@@ -197,6 +197,7 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         for (int j = 0; j < 60; j++) {
             seconds.add(DateUtil.formatIndex(j));
         }
+        commas.add(":");
 
 
         hourWheel.setCyclic(false);
