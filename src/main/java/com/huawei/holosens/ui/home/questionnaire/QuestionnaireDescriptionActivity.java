@@ -126,9 +126,14 @@ public class QuestionnaireDescriptionActivity extends BaseActivity {
     }
 
     private void handlerActivityDesc(String activityDesc) {
-        // The description needs at least six "##" segments; with fewer, indexing descs throws
-        // ArrayIndexOutOfBoundsException.
+        // The description needs at least six "##" segments; a missing or shorter one is not shown.
+        if (activityDesc == null) {
+            return;
+        }
         String[] descs = activityDesc.split("##");
+        if (descs.length < 6) {
+            return;
+        }
         ((TextView) findViewById(R.id.content1)).setText(descs[0]);
         ((TextView) findViewById(R.id.content2)).setText(descs[1]);
         ((TextView) findViewById(R.id.content3)).setText(descs[2]);
@@ -171,10 +176,13 @@ public class QuestionnaireDescriptionActivity extends BaseActivity {
         int ActivityEndTimeEndIndex = activityTime.lastIndexOf(getString(R.string.time_range_day));
 
         SpannableString spValue = new SpannableString(activityTime);
-        // If "20" or the day marker is missing, indexOf returns -1, and setSpan rejects a negative
-        // start.
-        spValue.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.blue_2)), ActivityStartTimeStartIndex, ActivityStartTimeEndIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spValue.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.blue_2)), ActivityEndTimeStartIndex, ActivityEndTimeEndIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // A range is coloured only when "20" is found and does not lie past the day marker.
+        if (ActivityStartTimeStartIndex >= 0 && ActivityStartTimeStartIndex <= ActivityStartTimeEndIndex + 1) {
+            spValue.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.blue_2)), ActivityStartTimeStartIndex, ActivityStartTimeEndIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (ActivityEndTimeStartIndex >= 0 && ActivityEndTimeStartIndex <= ActivityEndTimeEndIndex + 1) {
+            spValue.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.blue_2)), ActivityEndTimeStartIndex, ActivityEndTimeEndIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return spValue;
     }
 }
