@@ -233,7 +233,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * skipped and device info is loaded for what is already selected.
      */
     private void requestChannels() {
-        if (selectedChannel != null && selectedChannels.size() == 100) {
+        if (selectedChannel != null && selectedChannels.size() >= 100) {
             loadDeviceInfo();
             return;
         }
