@@ -252,6 +252,12 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
             return;
         }
 
+        // A search cancelled in onStop is started again for the current text.
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            doSearch(String.valueOf(searchInput.getText()));
+            return;
+        }
+
         // No restore while loading, since a search is already in flight.
         if (isLoadingShowing() || !shouldRestoreSearchText()) {
             return;
