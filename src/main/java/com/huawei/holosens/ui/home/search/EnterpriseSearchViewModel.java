@@ -372,9 +372,11 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
         }
         // A new keyword clears the paging cursor and counters and cancels every subscription. The
         // index bump makes any response still in flight fail the stale check.
-        if (isUpdateKeyword) {
-            resetDeviceQuery();
-            deviceRequestIndex++;
+        synchronized (this) {
+            if (isUpdateKeyword) {
+                resetDeviceQuery();
+                deviceRequestIndex++;
+            }
         }
         requestDevices(needLoadMore, keyword, deviceRequestIndex);
     }
@@ -432,16 +434,21 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
                         // filtered nodes, so the next page continues after every device the server
                         // returned. It must be stored before the recursive request below, which
                         // builds its parameters from it.
-                        if (!deviceListBeanResponseData.getData().getDevices().isEmpty()) {
-                            Device lastDevice = deviceListBeanResponseData.getData().getDevices()
-                                    .get(deviceListBeanResponseData.getData().getDevices().size() - 1);
-                            lastId = lastDevice.getBackendId();
-                            lastDeviceType = lastDevice.getDeviceType();
+                        synchronized (EnterpriseSearchViewModel.this) {
+                            if (isDeviceQueryStale(searchText, requestIndex)) {
+                                return;
+                            }
+                            if (!deviceListBeanResponseData.getData().getDevices().isEmpty()) {
+                                Device lastDevice = deviceListBeanResponseData.getData().getDevices()
+                                        .get(deviceListBeanResponseData.getData().getDevices().size() - 1);
+                                lastId = lastDevice.getBackendId();
+                                lastDeviceType = lastDevice.getDeviceType();
+                            }
+                            // The device query result total, used for paging.
+                            deviceTotal = deviceListBeanResponseData.getData().getDeviceTotal();
+                            // The current loaded total.
+                            loadedCount += Long.parseLong(deviceListBeanResponseData.getData().getTotal());
                         }
-                        // The device query result total, used for paging.
-                        deviceTotal = deviceListBeanResponseData.getData().getDeviceTotal();
-                        // The current loaded total.
-                        loadedCount += Long.parseLong(deviceListBeanResponseData.getData().getTotal());
                         deviceResult.postValue(responseData);
                         // With needLoadMore this keeps fetching page after page, each from the
                         // pool thread, until the loaded count reaches the total or the query goes
