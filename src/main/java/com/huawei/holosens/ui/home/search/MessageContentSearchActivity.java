@@ -51,11 +51,16 @@ public class MessageContentSearchActivity extends BaseActivity {
     }
 
     private List<Message> queryMessages(String keyword, String channels) {
-        if (TextUtils.isEmpty(channels)) {
+        String[] ids;
+        if (!TextUtils.isEmpty(channels)) {
+            ids = channels.split(",");
+        } else if (type == 0 && !TextUtils.isEmpty(chatId)) {
+            ids = new String[]{chatId};
+        } else {
             return new ArrayList<>();
         }
         List<Message> messages = AppDatabase.getInstance().getMessageDao()
-                .SearchByList(keyword == null ? "" : keyword, channels.split(","), "");
+                .SearchByList(keyword == null ? "" : keyword, ids, "");
         return messages == null ? new ArrayList<>() : messages;
     }
 
