@@ -83,7 +83,7 @@ public enum PersonalSearchCache {
             if (!channel.isUnAllocated()) {
                 channel.setSelected(true);
                 // This does nothing if initSelection has not been called.
-                INS.putChannel(channel, false);
+                INS.putChannel(channel, true);
             }
         }
         return true;
