@@ -167,8 +167,9 @@ public class EnterpriseSearchForMsgAdapter extends EnterpriseSearchAdapter {
                 checkedKeys.add(key);
             }
             if (node.getParent() != null) {
-                // Only the direct parent is recomputed here.
+                // The direct parent is recomputed, then its ancestors.
                 node.getParent().setCheckState(node.getParent().calcCheckState(node.getParent().getChildren()));
+                node.getParent().updateParentCheckState();
             }
         } else {
             List<Node> channelList = node.getChildren();
