@@ -81,6 +81,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
             cTitles.clear();
         }
         if (listMap == null) {
+            notifyDataSetChanged();
             return;
         }
 
@@ -127,6 +128,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
             ((SubSearchAdapter) holder.contentRv.getAdapter()).setOnUserOrgItemClickListener(onUserOrgItemClickListener);
             if (curTitle.equals("消息内容")) {
                 holder.loadMore.setText("更多相关记录");
+            } else {
+                holder.loadMore.setText(holder.defaultLoadMoreText);
             }
 
             // The button appears only above three results: four results show it, three hide it.
@@ -162,6 +165,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
         public ImageView titleLine;
 
         public List<Object> beans;
+        private CharSequence defaultLoadMoreText;
 
         public BaseVH(@NonNull View itemView) {
             super(itemView);
@@ -170,6 +174,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
             contentRv = itemView.findViewById(R.id.rv_search_element_list);
             moreView = itemView.findViewById(R.id.rl_load_more_search_result);
             loadMore = itemView.findViewById(R.id.tv_load_more_search_result_tip);
+            defaultLoadMoreText = loadMore.getText();
             itemElement = itemView.findViewById(R.id.ll_search_item_element);
             titleElement = itemView.findViewById(R.id.ll_search_title_element);
             titleLine = itemView.findViewById(R.id.iv_title_line);
