@@ -125,7 +125,7 @@ public class AlarmSubscriptionAdapter extends RecyclerView.Adapter<AlarmSubscrip
             return;
         }
         List<SelectableAlarmTypeBean> list2 = this.mData;
-        if (list2 != null) {
+        if (list2 != null && list2 != list) {
             list2.clear();
         }
         this.mData = list;
