@@ -98,11 +98,13 @@ public class UpgradeDetailActivity extends BaseActivity {
         if (!baseResult) {
             algPatchDot.setBackgroundResource(R.drawable.bg_gray_dot_solid);
         } else {
-            // Only an exact "success" on every entry counts. An empty list leaves this true.
+            // Only an exact "success" on every entry counts. An empty or missing list leaves this true.
             boolean algSuccess = true;
-            for (UpgradeStatus.Status status : statusList) {
-                if (!("success".equals(status.getStatus()))) {
-                    algSuccess = false;
+            if (null != statusList) {
+                for (UpgradeStatus.Status status : statusList) {
+                    if (!("success".equals(status.getStatus()))) {
+                        algSuccess = false;
+                    }
                 }
             }
             algPatchDot.setBackgroundResource(algSuccess ? R.drawable.bg_blue_dot_solid : R.drawable.bg_red_dot_solid);
