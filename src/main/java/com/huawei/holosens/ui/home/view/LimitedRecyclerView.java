@@ -27,8 +27,8 @@ public class LimitedRecyclerView extends RecyclerView {
 
     /**
      * Sizes the list from the first laid-out child only, so every item is taken to be as tall as
-     * child 0. For example, a 50px child with 10px of padding and margins and 4 items gives 240px,
-     * capped at maxHeight.
+     * child 0. For example, a 50px child with 10px of margins and 4 items gives 240px plus the
+     * list's padding, capped at maxHeight.
      */
     @Override
     public void onMeasure(int widthSpec, int heightSpec) {
@@ -39,9 +39,9 @@ public class LimitedRecyclerView extends RecyclerView {
             // An unspecified height lets the child report its natural height.
             itemView.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             final int count = getAdapter().getItemCount();
-            final int itemHeight = itemView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom()
+            final int itemHeight = itemView.getMeasuredHeight()
                     + layoutParams.topMargin + layoutParams.bottomMargin;
-            final int totalHeight = count * itemHeight;
+            final int totalHeight = count * itemHeight + getPaddingTop() + getPaddingBottom();
             Timber.e("item is " + itemHeight + " count is  " + count + "max is " + totalHeight);
             setMeasuredDimension(widthSpec, Math.min(totalHeight, maxHeight));
         } else {
