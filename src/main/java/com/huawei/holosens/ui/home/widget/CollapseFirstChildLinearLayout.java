@@ -93,10 +93,10 @@ public class CollapseFirstChildLinearLayout extends LinearLayout {
             View childAt = getChildAt(i5);
             if (i5 == 0) {
                 // The first child sits above the visible area until scrolled in.
-                childAt.layout(i, i2 - childAt.getMeasuredHeight(), i3, i2);
+                childAt.layout(0, -childAt.getMeasuredHeight(), i3 - i, 0);
             } else {
                 // Every other child gets the same full bounds.
-                childAt.layout(i, i2, i3, i4);
+                childAt.layout(0, 0, i3 - i, i4 - i2);
             }
         }
     }
