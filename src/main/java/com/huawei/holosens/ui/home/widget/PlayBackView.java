@@ -208,6 +208,9 @@ public class PlayBackView extends FrameLayout {
                 return destTime;
             }
         }
+        if (mRecordStartTimes.length == 0) {
+            return destTime;
+        }
         return binarySearchStartTimes(destTime);
     }
 
