@@ -123,6 +123,7 @@ public class SliderView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mCanSliderMove = false;
                 if (mScalerView != null) {
                     mScalerView.showSlider();
