@@ -122,7 +122,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener{
             if(adapter.getData().size() > 0) adapter.getData().clear();
             adapter.addData(viewRecords);
         }
-        mTvTimeFilter.setText(
+        if(adapter.getData().size() > 0) mTvTimeFilter.setText(
                 ((ViewRecord)adapter.getData().get(0)).getCurrentTime()
         );
         if(!mInFilterMode) {
@@ -152,6 +152,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener{
     public void initData(List<ViewRecord> viewRecords) {
         mInFilterMode = false;
         mFilterTime = "";
+        mRvThumb.setAdapter(mPlayBackAdapter);
         addData(viewRecords);
         mRvThumb.scrollToPosition(0);
     }
@@ -358,10 +359,11 @@ public class ThumbView extends FrameLayout implements View.OnClickListener{
         }
         mInFilterMode = false;
         mFilterTime = "";
+        mRvThumb.setAdapter(mPlayBackAdapter);
         mPlayBackAdapter.getData().clear();
-        mFilterAdapter.getData().clear();
+        if (mFilterAdapter != null) mFilterAdapter.getData().clear();
         mPlayBackAdapter.notifyDataSetChanged();
-        mFilterAdapter.notifyDataSetChanged();
+        if (mFilterAdapter != null) mFilterAdapter.notifyDataSetChanged();
     }
 
     /**
