@@ -455,7 +455,7 @@ public class TimeLineView extends View {
         for (int i = 0, j = 1; j + i < mEndTimeList.size(); ) {
             int deltaTime = mEndTimeList.get(i) - mEndTimeList.get(i + j);
             double deltaDis = mOneHourTickSpace * deltaTime / 3600d;
-            if (deltaDis <= mThumbHeight + ScreenUtils.dip2px(THUMB_MARGIN)) {
+            if (deltaDis <= mThumbHeight + THUMB_MARGIN) {
                 mCountPos[i] = mCountPos[i] + mCountPos[i + j];
                 mCountPos[i + j] = 0;
                 j++;
