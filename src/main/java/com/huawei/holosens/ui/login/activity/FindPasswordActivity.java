@@ -347,6 +347,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
         // Removing any pending tick first keeps a resend from starting a second countdown chain,
         // which would halve the interval.
         handler.removeMessages(8227);
+        mSeconds = 60;
         handler.sendEmptyMessage(8227);
         // 发送验证码成功
         ToastUtils.show(mActivity, R.string.verify_code_sent_successfully);
