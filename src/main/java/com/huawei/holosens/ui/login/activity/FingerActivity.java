@@ -56,8 +56,8 @@ public class FingerActivity extends BaseActivity {
 
         @Override
         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-          // Help events use up an attempt just like a rejected finger.
-          handlerFail();
+          // Help events are only hints and do not use up an attempt.
+          Timber.d("finger,help :%s", helpString);
         }
 
         @Override
@@ -102,8 +102,18 @@ public class FingerActivity extends BaseActivity {
     }
   }
 
+  @Override public void onPause() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mCancellationSignal != null) {
+      cannelAuth();
+    }
+    super.onPause();
+  }
+
   @RequiresApi(api = Build.VERSION_CODES.M) private void startAuth() {
-    // Every resume starts a new session with its own signal, replacing the previous one.
+    // Every resume starts a new session with its own signal, cancelling the previous one first.
+    if (mCancellationSignal != null) {
+      cannelAuth();
+    }
     mCancellationSignal = new CancellationSignal();
     FingerUtil.getInstance()
         .authenticate(null, mCancellationSignal, 0, mSelfCancelled, null);
