@@ -262,8 +262,9 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     private String getMaskedAccount() {
         // Keeps the first three characters and everything from index 7, e.g. "12345678901" becomes
-        // "123****8901". A non-empty account shorter than 7 characters makes substring throw.
-        return TextUtils.isEmpty(loginAccount) ? "" : loginAccount.substring(0, 3) + "****" + loginAccount.substring(7);
+        // "123****8901". A non-empty account shorter than 7 characters keeps at most its first
+        // three characters.
+        return TextUtils.isEmpty(loginAccount) ? "" : loginAccount.substring(0, Math.min(3, loginAccount.length())) + "****" + loginAccount.substring(Math.min(7, loginAccount.length()));
     }
 
     @Override
@@ -412,12 +413,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                     loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
                 }
             });
-            tipDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialogInterface) {
-                    loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
-                }
-            });
+            // A cancel dismisses the dialog too, so onDismiss alone restarts the login once.
             tipDialog.show();
         } else if ("UMS.10000015".equals(responseData.getErrorCode())) {
             ToastUtils.show(activity, ResUtils.getString(R.string.error_IVM_10028010));
