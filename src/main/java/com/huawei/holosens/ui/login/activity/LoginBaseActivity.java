@@ -77,8 +77,8 @@ public class LoginBaseActivity extends BaseActivity {
     String token = LocalStore.INSTANCE.getString("token");
     requestParams.putAllHeader(HeaderUtil.createHeader(token));
     String userId = LocalStore.INSTANCE.getString("user_id");
+    // handleLoginSuccess has already registered the observer for this response.
     mLoginViewModel.getAccountInfo(requestParams, userId);
-    mLoginViewModel.getAccountInfoResponse().observe(this, ui -> handleGetAccountInfo(ui, enterpriseList));
   }
 
   private void handleAccountInfoResponseData(ResponseData<AccountInfoBean> ui) {
@@ -104,7 +104,7 @@ public class LoginBaseActivity extends BaseActivity {
       // The enterprise chooser opens when enterprises exist and either none is stored yet or the
       // typed account differs from the stored user name. Otherwise the main screen opens, with
       // alarm extras when a push alarm id is set.
-      if (enterpriseList.size() > 0
+      if (enterpriseList != null && enterpriseList.size() > 0
           && (StringUtils.isEmpty(currentEnterprirse) || !mAccount.equals(localStore.getString("user_name")))) {
         Intent intent = new Intent(this, ChooseEnterpriseActivity.class);
         intent.putExtra("switch_from", getString(R.string.login));
@@ -118,6 +118,7 @@ public class LoginBaseActivity extends BaseActivity {
         }
       }
     } else {
+      dismissLoading();
       String errorStr = ErrorUtil.INSTANCE.getIVMErrorMsg(ui.getErrorCode());
       ToastUtils.show(mActivity, errorStr);
     }
@@ -217,7 +218,7 @@ public class LoginBaseActivity extends BaseActivity {
     localStore.putString("push_url", data.getData().getNewSelfPushElbUrl());
 
     List<LoginBean.LoginEnterprise> enterpriseList = data.getData().getEnterprises();
-    if (AppUtils.isPersonal()) {
+    if (AppUtils.isPersonal() && enterpriseList != null) {
       enterpriseList.clear();
     }
     // With no enterprises, including personal builds whose list was just cleared, "-1" is stored
@@ -225,6 +226,7 @@ public class LoginBaseActivity extends BaseActivity {
     if (enterpriseList == null || enterpriseList.size() <= 0) {
       localStore.putString("current_enterprirse", "-1");
     }
+    mLoginViewModel.getAccountInfoResponse().removeObservers(this);
     mLoginViewModel
         .getAccountInfoResponse()
         .observe(this, ui -> handleGetAccountInfo(ui, enterpriseList));
