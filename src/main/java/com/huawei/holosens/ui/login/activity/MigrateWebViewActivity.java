@@ -171,7 +171,7 @@ public class MigrateWebViewActivity extends BaseActivity {
                             R.string.verification_code_error);
                       }
                     } else {
-                      verifyCodeText.setText("");
+                      verifyCodeInput.setText("");
                       showErrorToastIfNeed(data);
                     }
                   }
