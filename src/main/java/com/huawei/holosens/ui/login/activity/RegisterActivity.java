@@ -167,6 +167,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             } else if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {
                 dismissLoading();
                 ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(data.getErrorCode()));
+            } else {
+                dismissLoading();
             }
         });
         mLoginViewModel.getLoginResponse().observe(this, data -> {
