@@ -708,7 +708,16 @@ public class MainActivity extends BaseActivity {
         if (System.currentTimeMillis() > DateUtil.string2Millis("2041-11-28 07:34:23", "yyyy-MM-dd HH:mm:ss")) {
             return;
         } else {
-            cacert = getString(getResources().openRawResource(R.raw.cacert));
+            InputStream cacertStream = getResources().openRawResource(R.raw.cacert);
+            try {
+                cacert = getString(cacertStream);
+            } finally {
+                try {
+                    cacertStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         int res = -1;
@@ -1122,8 +1131,8 @@ public class MainActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        closeAlarmCall(null);
                         if (contentView.isShown()) {
+                            closeAlarmCall(null);
                             mFloatWindowHelper.removeView(contentView);
                         }
                     }
@@ -1463,11 +1472,14 @@ public class MainActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("push_msg", pushBean);
                     intent.setAction("android.intent.action.call_action");
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 } else {
                     tapNotification(pushBean);
                 }
             }
+        } else {
+            CallUtils.sIsOneTouchCalling = false;
         }
     }
 
