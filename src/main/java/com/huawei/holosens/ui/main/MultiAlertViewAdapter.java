@@ -169,7 +169,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void setLinkSpan(SpannableString spannable, int start, int end, int id, String url) {
         // A key that indexOf did not find arrives with start at -1, so this guard logs and returns
         // without adding any span.
-        if (start < 0 || end >= spannable.length()) {
+        if (start < 0 || end > spannable.length()) {
             Timber.w("blue String not found");
             return;
         }
@@ -198,6 +198,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (getItemCount() <= 1) {
             tvTopTip.setVisibility(View.GONE);
         } else {
+            tvTopTip.setVisibility(View.VISIBLE);
             tvTopTip.setText(
                     String.format(context.getResources().getString(R.string.top_tip_1), position + 1, getItemCount()));
         }
@@ -321,11 +322,14 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public CheckBox cbNoPrompt;
         public Button btnNegative, btnPositive;
 
+        private final int defaultMessageGravity;
+
         public DialogListVH(@NonNull View itemView) {
             super(itemView);
             tvTopTip = itemView.findViewById(R.id.tv_top_tip);
             title = itemView.findViewById(R.id.title);
             message = itemView.findViewById(R.id.message);
+            defaultMessageGravity = message.getGravity();
 
             scrollKindlyTip = itemView.findViewById(R.id.kindly_tip_whole);
             tvKindlyTitle = itemView.findViewById(R.id.kindly_tip_link_title);
@@ -376,6 +380,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 message.setGravity(Gravity.CENTER);
             } else {
                 message.setText(configuration.getMessage());
+                message.setGravity(defaultMessageGravity);
             }
         }
 
