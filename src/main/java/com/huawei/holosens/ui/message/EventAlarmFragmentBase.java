@@ -755,7 +755,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
      * Only one calendar dialog at a time, looked up by the CalendarDialog tag.
      */
     public void showCalendarDialog() {
-        Fragment fragment = getChildFragmentManager().findFragmentByTag("CalendarDialog");
+        Fragment fragment = mActivity.getSupportFragmentManager().findFragmentByTag("CalendarDialog");
         if (fragment != null) {
             return;
         }
