@@ -180,7 +180,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
 
     @Override
     public void showCalendarDialog() {
-        if (getChildFragmentManager().findFragmentByTag("CalendarDialog") != null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag("CalendarDialog") != null) {
             return;
         }
         messageViewModel.clearCalendar();
