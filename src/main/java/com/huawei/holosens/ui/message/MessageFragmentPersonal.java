@@ -35,6 +35,9 @@ public class MessageFragmentPersonal extends MessageFragmentBase {
         if (AppUtils.isLoggedIn()) {
             loginLayout.setVisibility(View.GONE);
             containerLayout.setVisibility(View.VISIBLE);
+            viewPager.setVisibility(View.VISIBLE);
+            topBarLayout.setRightVisibility(View.VISIBLE);
+            settingButton.setVisibility(View.VISIBLE);
 
             // The following steps assume viewPager has been set up by the time onResume runs.
             showFirstTimeTip();
