@@ -352,7 +352,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // below. That choice sets the arrow direction.
                 boolean bottom = clickListener.hasSpaceBelow(getAnchorBottom(holder.itemView));
                 bubblePopupWindow.k(holder.itemView, bottom ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
-                return false;
+                return true;
             }
 
             private static void resetBackground(MessageVH holder) {
@@ -493,7 +493,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return true;
                 }
 
-                if (TextUtils.isEmpty(msg.getMessageId()) || !msg.isSelected()) {
+                if (!TextUtils.isEmpty(msg.getMessageId()) && !msg.isSelected()) {
                     msg.setSelected(true);
                     maxLimit--;
                 }
