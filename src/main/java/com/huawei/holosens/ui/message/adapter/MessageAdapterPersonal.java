@@ -201,7 +201,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
             result.add(message);
         }
 
-        if (isEventAlarm && hasLeadingDateHeader()) {
+        if (isEventAlarm && !ArrayUtil.isEmpty(result) && Objects.equals(result.get(0).getDate(), eventFilter)) {
             result.remove(0);
         }
 
@@ -413,10 +413,10 @@ public class MessageAdapterPersonal extends MessageAdapter {
                 if ((AlarmTag.SYSTEM_ALARM.getValue().equals(alarmTag))
                         && deviceChannelId.endsWith("-1")) {
 
-                    // String.replace changes every "-1", not just the suffix: "abc-1" becomes
+                    // Only the trailing "-1" is changed: "abc-1" becomes
                     // "abc0".
                     deviceChannelId = deviceChannelId
-                            .replace("-1", "0");
+                            .substring(0, deviceChannelId.length() - 2) + "0";
                 }
 
                 // The name is read from the local database for the current account on every bind.
