@@ -399,9 +399,10 @@ public class MessageViewModel extends BaseViewModel {
 
                     // The search key only needs the date, so all three flags are false.
                     int index = Arrays.binarySearch(calendarData.toArray(), new CalendarDayWithStatus(day, false, false, false));
-                    // This takes 7 entries ending at day, from index-6 through index. It requires
-                    // day to be found with at least 6 entries before it.
-                    calendarDays.postValue(calendarData.subList(index - 6, index + 1));
+                    // This takes the entries from the week start, which lies in the left month,
+                    // through day. It requires day to be found in the combined list.
+                    int startIndex = leftBoundary.get(Calendar.DAY_OF_MONTH) - 1;
+                    calendarDays.postValue(calendarData.subList(startIndex, index + 1));
                     return null;
                 }
             }).takeUntil(monthQueryCancel).subscribe(new CatchErrorSubscriber<Object>() {
