@@ -35,7 +35,7 @@ public class GroupItem {
      * "d1/1,d2/3". An empty list gives "".
      */
     public String getDeviceChannelIds() {
-        if (channels.size() == 0) {
+        if (channels == null || channels.size() == 0) {
             return "";
         }
         StringBuilder deviceChannel = new StringBuilder();
