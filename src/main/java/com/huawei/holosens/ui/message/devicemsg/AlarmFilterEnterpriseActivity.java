@@ -50,21 +50,23 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
 
     /**
      * While the default first-site expansion is pending, the loading dialog stays up. It is
-     * dismissed here only after applyOrgs has cleared isDefaultVisible.
+     * dismissed here for every response except the one that starts that expansion.
      */
     public final void observeOrgs() {
         viewModel2.getOrgChildren().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> responseData) {
-                if (!isDefaultVisible) {
-                    dismissLoading();
-                }
                 if (responseData.isFailed()) {
+                    dismissLoading();
                     showErrorToastIfNeed(responseData);
                     return;
                 }
 
+                boolean wasDefaultVisible = isDefaultVisible;
                 applyOrgs(responseData.getData());
+                if (!wasDefaultVisible || isDefaultVisible) {
+                    dismissLoading();
+                }
             }
         });
     }
