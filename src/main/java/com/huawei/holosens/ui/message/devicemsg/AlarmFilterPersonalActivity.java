@@ -278,7 +278,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 // branch from its old, not-fully-checked status and selects its own subtree.
                 toggleNodeRecursively(itemNode, adapterPosition + 1);
 
-                itemNode.setCheckStatus(1);
+                itemNode.setCheckStatus(ArrayUtil.isEmpty(itemNode.getChildNode()) ? 1 : itemNode.getCheckStatusByChildren());
                 // Only IPC leaves count as channels; intermediate nodes change status but add no
                 // id.
                 if (itemNode.isIpc()) {
@@ -402,7 +402,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         int status = node.getParent().getCheckStatusByChildren();
         node.getParent().setCheckStatus(status);
 
-        int position = selectDeviceAdapter.getItemPosition(node);
+        int position = selectDeviceAdapter.getItemPosition(node.getParent());
         selectDeviceAdapter.notifyItemChanged(position);
         updateParentCheckStatus(node.getParent());
     }
