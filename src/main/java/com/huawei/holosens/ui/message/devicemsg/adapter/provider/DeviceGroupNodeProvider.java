@@ -44,7 +44,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
     public void onChildClick(@NonNull BaseViewHolder helper, @NonNull View view, BaseNode data, int position) {
         SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
 
-        if (listener != null && data instanceof ItemNode) {
+        if (listener instanceof SelectDeviceAdapter.ListenerPersonal && data instanceof ItemNode) {
             ((SelectDeviceAdapter.ListenerPersonal) listener).onPersonalChildClick(helper, view, (ItemNode) data, position);
         }
 
