@@ -129,7 +129,9 @@ public class MsgReminderActivity extends BaseActivity {
                     alarmSwitch = new AlarmSwitch();
                     alarmSwitch.setSwitch("close");
                 }
-                alarmMessageItem.setChecked("open".equals(alarmSwitch.getSwitch()));
+                if (alarmSwitch != null) {
+                    alarmMessageItem.setChecked("open".equals(alarmSwitch.getSwitch()));
+                }
             }
         });
 
@@ -169,7 +171,8 @@ public class MsgReminderActivity extends BaseActivity {
         if (alarmSwitch.getWeek() == null) {
             alarmSwitch.setWeek("1234567");
         }
-        if (alarmSwitch.getTimeList() == null || ((AlarmSwitch.TimeListBean) alarmSwitch.getTimeList().get(0)).isEmpty()) {
+        if (alarmSwitch.getTimeList() == null || alarmSwitch.getTimeList().isEmpty()
+                || ((AlarmSwitch.TimeListBean) alarmSwitch.getTimeList().get(0)).isEmpty()) {
             alarmSwitch.setTimeList(new ArrayList<>());
             alarmSwitch.getTimeList().add(new AlarmSwitch.TimeListBean("00:00:00", "23:59:59"));
         }
