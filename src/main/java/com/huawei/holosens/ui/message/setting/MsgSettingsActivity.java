@@ -166,6 +166,9 @@ public class MsgSettingsActivity extends BaseActivity {
                         ToastUtils.showError(mActivity, ErrorUtil.INSTANCE.getCodeMessage(code));
                         alarmSwitch = new AlarmSwitch();
                         alarmSwitch.setSwitch("close");
+                    } else if (alarmSwitch == null) {
+                        alarmSwitch = new AlarmSwitch();
+                        alarmSwitch.setSwitch("close");
                     }
                 }
                 alarmMessageItem.setChecked("open".equals(alarmSwitch.getSwitch()));
@@ -216,9 +219,10 @@ public class MsgSettingsActivity extends BaseActivity {
         if (alarmSwitch.getWeek() == null) {
             alarmSwitch.setWeek("1234567");
         }
-        // A null list, or an empty first entry, is replaced by one full-day range from 00:00:00 to
-        // 23:59:59.
-        if (alarmSwitch.getTimeList() == null || ((AlarmSwitch.TimeListBean) alarmSwitch.getTimeList().get(0)).isEmpty()) {
+        // A null or empty list, or an empty first entry, is replaced by one full-day range from
+        // 00:00:00 to 23:59:59.
+        if (alarmSwitch.getTimeList() == null || alarmSwitch.getTimeList().isEmpty()
+                || ((AlarmSwitch.TimeListBean) alarmSwitch.getTimeList().get(0)).isEmpty()) {
             alarmSwitch.setTimeList(new ArrayList<>());
             alarmSwitch.getTimeList().add(new AlarmSwitch.TimeListBean("00:00:00", "23:59:59"));
         }
