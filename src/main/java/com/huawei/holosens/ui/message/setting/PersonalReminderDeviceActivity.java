@@ -181,8 +181,9 @@ public class PersonalReminderDeviceActivity extends BaseActivity {
 
         // The node id is the device id followed by the parent node's id. For example, device "D1"
         // under group "G7" gives "D1G7", so the same device under two groups gets two ids.
-        node = new Node(device.getDeviceId() + selectedNode.getId(), getDeviceNodeType(device),
-                device.getDeviceName(), false, selectedNode == null ? "-1" : selectedNode.getId());
+        String parentId = selectedNode == null ? "-1" : selectedNode.getId();
+        node = new Node(device.getDeviceId() + parentId, getDeviceNodeType(device),
+                device.getDeviceName(), false, parentId);
         // IPC devices are leaves and get node type 1 (see getDeviceNodeType). Other devices get
         // type 0.
         node.setLeaf(DeviceType.isIpc(device.getDeviceType()));
