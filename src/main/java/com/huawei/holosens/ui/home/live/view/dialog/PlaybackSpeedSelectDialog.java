@@ -122,7 +122,7 @@ public class PlaybackSpeedSelectDialog extends BaseDialogFragment implements Vie
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       window.getInsetsController().hide(WindowInsets.Type.statusBars());
-      window.getInsetsController().hide(16);
+      window.getInsetsController().hide(WindowInsets.Type.navigationBars());
     } else {
       window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
