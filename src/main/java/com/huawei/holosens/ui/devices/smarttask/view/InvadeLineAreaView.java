@@ -460,12 +460,11 @@ public class InvadeLineAreaView extends View {
                     if (moveY > mHeight) {
                         moveY = mHeight;
                     }
-                    // The dragged vertex itself is part of this check, so it only follows once the
-                    // finger is more than RADIUS*4 from where it sits. It also cannot be dropped
-                    // within that radius of another vertex.
+                    // The dragged vertex cannot be dropped within RADIUS*4 of another vertex.
                     boolean takeUpExist = false;// 是否已经在其它点位上存在
                     for (Point point : mCurrentPoints) {
-                        if (isInsidePoint(RADIUS * 4, moveX, moveY, point.x, point.y)) {
+                        if (point != mCurrentPoints.get(mTouchPointPosition)
+                                && isInsidePoint(RADIUS * 4, moveX, moveY, point.x, point.y)) {
                             takeUpExist = true;
                             break;
                         }
@@ -611,6 +610,10 @@ public class InvadeLineAreaView extends View {
                 } else if (mCurrentPoints.size() >= mMaxPointCount && mTouchPointPosition == -1 && !mInsideCenterPoint && !mInsideStartPoint && !mInsideEndPoint) {
                     ToastUtilsB.show(R.string.max_point_num);// 当前区域已达到最大点数
                 }
+                mIsOutOfPoint = false;
+                motionActionUp();
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 mIsOutOfPoint = false;
                 motionActionUp();
                 break;
