@@ -97,6 +97,21 @@ public class PickChannelTest extends EnterpriseSession {
     }
 
     @Test
+    public void aSearchNoChannelNameMatchesShowsTheEmptyViewWithSelectAllOff() {
+        LiveOrderTest.bindAndStore("21A0CAM00001", "ABC123", "IPC", 1);
+        Intent intent = new Intent(App.getContext(), PickChannelActivity.class);
+        intent.putExtra("BASE_DEVICE_CHANNEL_ID", "21A0CAM00001/0");
+        PickChannelActivity pick = Robolectric.buildActivity(PickChannelActivity.class, intent).setup().get();
+        pick.findViewById(R.id.event_track_fl_right).performClick();
+        SearchChannelActivity search = Robolectric.buildActivity(SearchChannelActivity.class,
+                shadowOf(pick).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) search.findViewById(R.id.search_words)).setText("Kitchen");
+        waitUntil("search answered", () -> search.findViewById(R.id.iv_pb_loading).getVisibility() == View.GONE
+                && search.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        assertTrue(!search.findViewById(R.id.iv_checkbox).isSelected() && !search.findViewById(R.id.iv_checkbox).isClickable());
+    }
+
+    @Test
     public void aPersonalAccountsTreeListsItsDevicesAndAddsTheTickedChannelToLiveView() {
         LiveBroadActivity live = PersonalHomeTest.cameraLiveFromHome("21A0CAM00001");
         CloudState.Account me = CloudServer.state().accountOfToken(LocalStore.INSTANCE.getString("token"));
