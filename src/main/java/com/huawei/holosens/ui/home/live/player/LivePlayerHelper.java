@@ -420,6 +420,7 @@ public class LivePlayerHelper implements IPlayerHelper {
                 if (response.getCode() == 1000) {
                     sendPlayDelayData(response);
                     updateConnectState(32, "");
+                    mPlayItem.setConnectInfo("");
                     if (isGb28181) {
                         if (response.getData() != null && response.getData().getChannels() != null
                                 && response.getData().getChannels().size() > 0) {
