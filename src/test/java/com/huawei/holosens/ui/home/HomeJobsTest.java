@@ -14,6 +14,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.home.call.CallActivity;
 import com.huawei.holosens.ui.home.call.CallLiveActivity;
 import com.huawei.holosens.ui.home.data.DoNotDisturbRepo;
+import com.huawei.holosens.ui.home.questionnaire.QuestionnaireDescriptionActivity;
 import com.huawei.holosens.ui.home.questionnaire.QuestionnaireWebActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.mine.settings.push.data.model.AlarmSwitch;
@@ -70,6 +71,18 @@ public class HomeJobsTest extends AppTestCase {
         waitUntil("survey closed", web::isFinishing);
         assertEquals("[{\"q\":1,\"a\":\"5\"}]", me.surveyAnswers.get(survey.activityId));
         assertTrue(!LocalStore.INSTANCE.getBoolean("first_show_activity_dialog", true));
+    }
+
+    @Test
+    public void startingASurveyWhoseDescriptionHasNoSectionsOpensIt() {
+        loggedIn();
+        CloudState.Campaign survey = CloudServer.state().publishCampaign(0, "http://127.0.0.1:1/survey", "Tell us");
+        Intent intent = new Intent(App.getContext(), QuestionnaireDescriptionActivity.class);
+        intent.putExtra("resource_id", survey.activityId);
+        Robolectric.buildActivity(QuestionnaireDescriptionActivity.class, intent).setup().get()
+                .findViewById(R.id.tv_start_answer_question).performClick();
+        Intent web = nextStarted("survey page");
+        assertEquals(QuestionnaireWebActivity.class.getName(), web.getComponent().getClassName());
     }
 
     @Test
