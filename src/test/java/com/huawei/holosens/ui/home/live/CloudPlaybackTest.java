@@ -3,6 +3,9 @@ package com.huawei.holosens.ui.home.live;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +21,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.prolificinteractive.materialcalendarview.spans.DotSpan;
+
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.cloud.CloudServer;
 import stub.cloud.LiveRoutes;
@@ -69,6 +76,45 @@ public class CloudPlaybackTest extends AppTestCase {
         live.findViewById(R.id.tv_back_ten_seconds).performClick();
         waitUntil("seeked back", () -> DateUtil.getDateTimeInLong(playback.getBeginTime()) != at(day + " 08:00:00"));
         assertEquals(at(day + " 07:59:50"), DateUtil.getDateTimeInLong(playback.getBeginTime()));
+    }
+
+    @Test
+    public void playbackCalendarMarksTheDayWithCloudRecords() {
+        LocalDate day = LocalDate.now();
+        LiveOrderTest.bindAndStore("21A0E2W00001", "CODE55", "E20W", 1, "");
+        LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "0", day + " 08:00:00", day + " 09:00:00");
+        Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
+        intent.putExtra("device_channel_id", "21A0E2W00001/0");
+        live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
+        PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
+        waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null && current(vm).isIFrameReceive());
+        live.findViewById(R.id.tv_playback).performClick();
+        waitUntil("playing", () -> current(vm).isPlayback() && current(vm).isIFrameReceive());
+
+        live.findViewById(R.id.tv_calendar).performClick();
+        List<String> marked = new ArrayList<>();
+        waitUntil("record day marked", () -> {
+            marked.clear();
+            Fragment dialog = live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog");
+            if (dialog != null && dialog.getView() != null) {
+                collectMarkedDays(dialog.getView().findViewById(R.id.mcv_picker), marked);
+            }
+            return marked.contains(String.valueOf(day.getDayOfMonth()));
+        });
+    }
+
+    /** The day numbers that carry a dot, as the calendar draws a marked day. */
+    private static void collectMarkedDays(View view, List<String> marked) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectMarkedDays(((ViewGroup) view).getChildAt(i), marked);
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            if (text.getSpans(0, text.length(), DotSpan.class).length > 0) {
+                marked.add(text.toString());
+            }
+        }
     }
 
     private static long at(String time) {
