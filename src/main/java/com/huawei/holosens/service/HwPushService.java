@@ -222,6 +222,7 @@ public class HwPushService extends HmsMessageService {
                 Intent intent = new Intent();
                 intent.putExtra("push_msg", pushMessageBean);
                 intent.setAction("android.intent.action.call_action");
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
             }
         } else {
