@@ -18,12 +18,17 @@ import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.ui.home.data.model.GroupListBean;
 import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
+import com.huawei.holosens.ui.message.data.CalendarDayWithStatus;
 import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
 import com.huawei.holosens.ui.message.devicemsg.adapter.AlarmTypesSubAdapter;
 import com.huawei.holosens.utils.AppUtils;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 import stub.cloud.CloudState;
 import stub.cloud.OnboardRoutes;
@@ -102,5 +107,27 @@ public class AlarmFilterTest extends AppTestCase {
             tree.layout(0, 0, 1080, 1920);
             return visibleTexts(tree).contains("Garage");
         });
+    }
+
+    /** The filter's day strip runs from the Monday of the day's week, also when that Monday lies in the month before. */
+    @Test
+    public void dayStripStartsOnTheMondayOfTheWeekAcrossAMonthChange() {
+        ProjectTransferTest.login();
+        EventAlarmFragmentPersonal tab = (EventAlarmFragmentPersonal) MessageTabTest.messageTab("event_alarm");
+        tab.openAlarmFilter();
+        AlarmFilterPersonalActivity filter = Robolectric.buildActivity(AlarmFilterPersonalActivity.class,
+                nextStarted("alarm filter")).setup().get();
+        waitUntil("this week's strip", () -> !filter.dateAdapter.getData().isEmpty());
+        // Wednesday 2 December 2026: its week began on Monday 30 November.
+        filter.messageViewModel.queryTargetWeek(CalendarDay.from(2026, 11, 2), "event_alarm",
+                filter.messageViewModel.loadFilterCondition("event_alarm", false), "");
+        waitUntil("that week's strip", () -> CalendarDay.from(2026, 11, 2).equals(last(filter.dateAdapter.getData().get(0))));
+        List<CalendarDayWithStatus> days = filter.dateAdapter.getData().get(0);
+        assertEquals(3, days.size());
+        assertEquals(CalendarDay.from(2026, 10, 30), days.get(0).getCalendarDay());
+    }
+
+    private static CalendarDay last(List<CalendarDayWithStatus> days) {
+        return days.isEmpty() ? null : days.get(days.size() - 1).getCalendarDay();
     }
 }
