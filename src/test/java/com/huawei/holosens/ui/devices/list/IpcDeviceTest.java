@@ -195,4 +195,22 @@ public class IpcDeviceTest extends AppTestCase {
         String done = settings.getString(R.string.modify_success);
         waitUntil("told", () -> done.equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void theAddFlowsSettingsRenameACameraOfAnotherType() {
+        String cam = "21A0CAM00012";
+        OnboardRoutes.bindPersonal(CloudServer.state(), ManualAddDeviceTest.login(),
+                OnboardRoutes.manufacture(CloudServer.state(), cam, "ABC124", "Admin1234", "E20W(2.8MM)", 1));
+        new JumpAddDeviceUtil(Robolectric.buildActivity(Activity.class).setup().get(), cam, "").jumpToDeviceSettings(-1);
+        DeviceChannelSettingActivity settings = Robolectric.buildActivity(DeviceChannelSettingActivity.class,
+                nextStarted("channel settings")).setup().get();
+        TextView name = settings.findViewById(R.id.tv_name);
+        waitUntil("name read", () -> cam.equals(name.getText().toString()));
+        settings.findViewById(R.id.rl_change_name_element).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.share_by_password_view_name)).setText("Porch");
+        rename.findViewById(R.id.btn_share_by_password_positive).performClick();
+        waitUntil("name shown", () -> "Porch".equals(name.getText().toString()));
+        assertEquals("Porch", OnboardRoutes.bound(cam).name);
+    }
 }
