@@ -271,7 +271,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
             if (line.isCurrent()) {
                 setDirectionView(line.getCheckMode());
             }
-            if (mData.getResult().getRegion() != null && mData.getResult().getRegion().get(i) != null) {
+            if (mData.getResult().getRegion() != null && i < mData.getResult().getRegion().size() && mData.getResult().getRegion().get(i) != null) {
                 AlarmRegion region = mData.getResult().getRegion().get(i);
                 // This scales the region's own points in place, so the points held in mData are
                 // now in view pixels. saveData divides by the same factors to return to device
