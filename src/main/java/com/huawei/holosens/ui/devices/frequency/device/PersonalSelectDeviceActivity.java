@@ -430,7 +430,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         // "-1" first, then every channel that has the auth ability
         arrayList.add("-1");
         for (Channel channel : channels) {
-            if (channel.getChannelAbility().contains("abilityauth")) {
+            if (channel.getChannelAbility() != null && channel.getChannelAbility().contains("abilityauth")) {
                 arrayList.add(channel.getChannelId());
             }
         }
