@@ -67,6 +67,38 @@ public class OrganizationTreeTest extends EnterpriseSession {
         assertEquals(room.id, model.getHeadList().getValue().get(2).getDeviceOrgId());
     }
 
+    @Test
+    public void tappingAnUpperOrganizationInThePathGoesBackToIt() {
+        CloudState.Enterprise acme = loggedIn();
+        EnterpriseDevices devices = CloudServer.devices();
+        EnterpriseDevices.Org floor = devices.addOrg(acme, devices.rootOrg(acme).id, "Floor 1");
+        EnterpriseDevices.Org room = devices.addOrg(acme, floor.id, "Room A");
+        Intent intent = new Intent(App.getContext(), OrganizationTreeActivity.class);
+        intent.putExtra("dev_org_bean", new DevOrgBean(room.id));
+        intent.putExtra("dev_org_tree_display_mode", 0);
+        OrganizationTreeActivity tree = Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
+        OrganizationTreeViewModel model = new ViewModelProvider(tree).get(OrganizationTreeViewModel.class);
+        View window = tree.getWindow().getDecorView();
+        RecyclerView[] path = new RecyclerView[1];
+        waitUntil("path shown", () -> laidOut(window) && (path[0] = path(tree)) != null);
+        path[0].getChildAt(1).performClick();
+        waitUntil("back at Floor 1", () -> floor.id.equals(last(model).getDeviceOrgId()));
+        assertEquals(2, model.getHeadList().getValue().size());
+    }
+
+    /** The breadcrumbs of the resumed page of the tree, once they show the three levels. */
+    private static RecyclerView path(OrganizationTreeActivity tree) {
+        for (Fragment f : tree.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrgTreeFragment && f.getView() != null && f.isResumed()) {
+                RecyclerView heads = f.getView().findViewById(R.id.rv_head_breadcrumbs);
+                if (heads.getChildCount() == 3) {
+                    return heads;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The manual add opened from the scanner's manual-add tap by Acme's user, once it shows the top organization. */
     public static ManualAddDeviceActivity enterpriseManualAdd() {
         Robolectric.buildActivity(CaptureActivity.class,
