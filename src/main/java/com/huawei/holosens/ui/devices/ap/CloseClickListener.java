@@ -71,11 +71,10 @@ class CloseClickListener implements View.OnClickListener {
     }
 
     private static void initClickStaticPart() {
-        // Names onClick of CloudStorageDeliveryDialog$2, separate from the check-now listener's
-        // descriptor.
+        // Names onClick of this listener, separate from the check-now listener's descriptor.
         Factory factory = new Factory("CloudStorageDeliveryDialog.java", CloseClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-                "com.huawei.holosens.ui.devices.ap.CloudStorageDeliveryDialog$2", "android.view.View", "v", "", "void"), 72);
+                "com.huawei.holosens.ui.devices.ap.CloseClickListener", "android.view.View", "v", "", "void"), 72);
     }
 
     private static final void singleClickWrapper(CloseClickListener closeClickListener, View view, JoinPoint joinPoint) {
