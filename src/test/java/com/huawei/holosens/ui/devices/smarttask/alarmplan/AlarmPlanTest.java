@@ -1,6 +1,8 @@
 package com.huawei.holosens.ui.devices.smarttask.alarmplan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ToggleButton;
@@ -8,6 +10,7 @@ import android.widget.ToggleButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskTestCase;
@@ -59,6 +62,32 @@ public class AlarmPlanTest extends SmartTaskTestCase {
         add.findViewById(R.id.disturb_finish_btn).performClick();
         waitUntil("toast", () -> add.getString(R.string.please_select_date).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, SmartTaskRoutes.document(DEVICE, "0", "defence-plan").getAsJsonArray("defence_times").size());
+    }
+
+    @Test
+    public void aDayWithThreePeriodsInAGroupOfSeveralDaysTakesNoNewGroup() {
+        login();
+        Intent intent = new Intent(App.getContext(), AlarmPlanConfigActivity.class)
+                .putExtra("device_id", DEVICE).putExtra("channel_id", "0");
+        open(AlarmPlanConfigActivity.class, intent);
+        waitUntil("plan read", () -> SmartTaskRoutes.document(DEVICE, "0", "defence-plan") != null);
+        // The channel already holds three Monday and Wednesday periods, as the add screen saves them.
+        JsonArray times = new JsonArray();
+        for (int hour = 1; hour <= 5; hour += 2) {
+            JsonObject period = new JsonObject();
+            period.addProperty("start_time", "2024-01-01 0" + hour + ":00:00");
+            period.addProperty("end_time", "2024-01-01 0" + (hour + 1) + ":00:00");
+            period.addProperty("week", "MONDAY,WEDNESDAY");
+            times.add(period);
+        }
+        SmartTaskRoutes.document(DEVICE, "0", "defence-plan").add("defence_times", times);
+        AlarmPlanConfigActivity list = open(AlarmPlanConfigActivity.class, intent);
+        RecyclerView groups = list.findViewById(R.id.rv_alarm_plan_group);
+        waitUntil("plan listed", () -> groups.getAdapter().getItemCount() == 1);
+        list.findViewById(R.id.tv_add_alarm_plan).performClick();
+        AlarmPlanAddActivity add = open(AlarmPlanAddActivity.class, nextStarted("add screen"));
+        assertFalse(add.findViewById(R.id.btn_mon).isEnabled());
+        assertTrue(add.findViewById(R.id.btn_tue).isEnabled());
     }
 
     private static void uncheckAllDays(AlarmPlanAddActivity add) {
