@@ -1,8 +1,10 @@
 package com.huawei.holosens.ui.devices.smarttask.old.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.huawei.holosens.App;
@@ -37,5 +39,16 @@ public class OldGuardPlanTest extends SmartTaskTestCase {
         Intent cycle = nextStarted("cycle choice");
         assertEquals(SelectCycleModeActivity.class.getName(), cycle.getComponent().getClassName());
         assertEquals("action_intrusionDetection", cycle.getStringExtra("alarm_name"));
+    }
+
+    @Test
+    public void oldTaskListFinishesLoadingWithoutDeviceModel() {
+        login();
+        OldSmartTaskActivity tasks = open(OldSmartTaskActivity.class, new Intent(App.getContext(),
+                OldSmartTaskActivity.class).putExtra("device_id", DEVICE).putExtra("channel_id", "0"));
+        long start = SystemClock.uptimeMillis();
+        waitUntil("loaded", () -> !tasks.isLoadingShowing());
+        // The loading dialog closes by itself after 40 s; it has to close before, on the answers.
+        assertTrue("loading ended only by its timeout", SystemClock.uptimeMillis() - start < 40 * 1000L);
     }
 }
