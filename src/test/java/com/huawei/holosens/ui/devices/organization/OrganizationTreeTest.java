@@ -55,12 +55,7 @@ public class OrganizationTreeTest extends EnterpriseSession {
         EnterpriseDevices devices = CloudServer.devices();
         EnterpriseDevices.Org floor = devices.addOrg(acme, devices.rootOrg(acme).id, "Floor 1");
         EnterpriseDevices.Org room = devices.addOrg(acme, floor.id, "Room A");
-        // As OrganizationFragment opens the tree for the organization the user tapped.
-        Intent intent = new Intent(App.getContext(), OrganizationTreeActivity.class);
-        intent.putExtra("dev_org_bean", new DevOrgBean(room.id));
-        intent.putExtra("root_dev_org_name", "Acme");
-        intent.putExtra("dev_org_tree_display_mode", 0);
-        OrganizationTreeActivity tree = Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
+        OrganizationTreeActivity tree = openTreeAt(room);
         OrganizationTreeViewModel model = new ViewModelProvider(tree).get(OrganizationTreeViewModel.class);
         waitUntil("whole path", () -> model.getHeadList().getValue() != null && model.getHeadList().getValue().size() == 3);
         assertEquals(List.of("Acme", "Floor 1", "Room A"), names(model.getHeadList().getValue()));
@@ -73,10 +68,7 @@ public class OrganizationTreeTest extends EnterpriseSession {
         EnterpriseDevices devices = CloudServer.devices();
         EnterpriseDevices.Org floor = devices.addOrg(acme, devices.rootOrg(acme).id, "Floor 1");
         EnterpriseDevices.Org room = devices.addOrg(acme, floor.id, "Room A");
-        Intent intent = new Intent(App.getContext(), OrganizationTreeActivity.class);
-        intent.putExtra("dev_org_bean", new DevOrgBean(room.id));
-        intent.putExtra("dev_org_tree_display_mode", 0);
-        OrganizationTreeActivity tree = Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
+        OrganizationTreeActivity tree = openTreeAt(room);
         OrganizationTreeViewModel model = new ViewModelProvider(tree).get(OrganizationTreeViewModel.class);
         View window = tree.getWindow().getDecorView();
         RecyclerView[] path = new RecyclerView[1];
@@ -84,6 +76,15 @@ public class OrganizationTreeTest extends EnterpriseSession {
         path[0].getChildAt(1).performClick();
         waitUntil("back at Floor 1", () -> floor.id.equals(last(model).getDeviceOrgId()));
         assertEquals(2, model.getHeadList().getValue().size());
+    }
+
+    /** The tree as OrganizationFragment opens it for the organization the user tapped. */
+    private static OrganizationTreeActivity openTreeAt(EnterpriseDevices.Org org) {
+        Intent intent = new Intent(App.getContext(), OrganizationTreeActivity.class);
+        intent.putExtra("dev_org_bean", new DevOrgBean(org.id));
+        intent.putExtra("root_dev_org_name", "Acme");
+        intent.putExtra("dev_org_tree_display_mode", 0);
+        return Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
     }
 
     /** The breadcrumbs of the resumed page of the tree, once they show the three levels. */

@@ -34,13 +34,7 @@ public class SelectOrganizationTest extends EnterpriseSession {
         EnterpriseDevices devices = CloudServer.devices();
         EnterpriseDevices.Org root = devices.rootOrg(acme);
         EnterpriseDevices.Org warehouse = devices.addOrg(acme, root.id, "Warehouse");
-        DevOrgBean top = new DevOrgBean();
-        top.setDeviceOrgId(root.id);
-        top.setDeviceOrgName(root.name);
-        Intent intent = new Intent(App.getContext(), SelectOrganizationTreeActivity.class);
-        intent.putExtra("dev_org_bean", top);
-        SelectOrganizationTreeActivity select = Robolectric.buildActivity(SelectOrganizationTreeActivity.class, intent)
-                .setup().get();
+        SelectOrganizationTreeActivity select = openAt(root);
         RecyclerView orgs = select.findViewById(R.id.rv_assigned_device);
         View[] row = new View[1];
         waitUntil("sub-organization listed", () -> {
@@ -66,13 +60,7 @@ public class SelectOrganizationTest extends EnterpriseSession {
         EnterpriseDevices.Org root = devices.rootOrg(acme);
         EnterpriseDevices.Org warehouse = devices.addOrg(acme, root.id, "Warehouse");
         devices.addOrg(acme, warehouse.id, "Shelf");
-        DevOrgBean top = new DevOrgBean();
-        top.setDeviceOrgId(root.id);
-        top.setDeviceOrgName(root.name);
-        Intent intent = new Intent(App.getContext(), SelectOrganizationTreeActivity.class);
-        intent.putExtra("dev_org_bean", top);
-        SelectOrganizationTreeActivity select = Robolectric.buildActivity(SelectOrganizationTreeActivity.class, intent)
-                .setup().get();
+        SelectOrganizationTreeActivity select = openAt(root);
         tapOrg(select, "Warehouse");
         waitUntil("in Warehouse", () -> "Warehouse".equals(shownOrg(select)));
         tapOrg(select, "Shelf");
@@ -82,6 +70,16 @@ public class SelectOrganizationTest extends EnterpriseSession {
         select.findViewById(R.id.btn_confirm).performClick();
         DevOrgBean chosen = (DevOrgBean) shadowOf(select).getResultIntent().getSerializableExtra("dev_org_bean");
         assertEquals(warehouse.id, chosen.getDeviceOrgId());
+    }
+
+    /** The picker as the add flow opens it, on the enterprise's top organization. */
+    private static SelectOrganizationTreeActivity openAt(EnterpriseDevices.Org root) {
+        DevOrgBean top = new DevOrgBean();
+        top.setDeviceOrgId(root.id);
+        top.setDeviceOrgName(root.name);
+        Intent intent = new Intent(App.getContext(), SelectOrganizationTreeActivity.class);
+        intent.putExtra("dev_org_bean", top);
+        return Robolectric.buildActivity(SelectOrganizationTreeActivity.class, intent).setup().get();
     }
 
     private static String shownOrg(SelectOrganizationTreeActivity select) {

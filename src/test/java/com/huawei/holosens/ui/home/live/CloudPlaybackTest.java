@@ -43,6 +43,16 @@ public class CloudPlaybackTest extends AppTestCase {
         }
     }
 
+    /** The camera's live view, opened as its row opens it, once the stream plays. */
+    private PlayViewModel openLive() {
+        Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
+        intent.putExtra("device_channel_id", "21A0E2W00001/0");
+        live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
+        PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
+        waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null && current(vm).isIFrameReceive());
+        return vm;
+    }
+
     private PlayItem current(PlayViewModel vm) {
         return vm.getCurrentPlayData().getValue().getCurrentPlayItem();
     }
@@ -54,11 +64,7 @@ public class CloudPlaybackTest extends AppTestCase {
         LiveOrderTest.bindAndStore("21A0E2W00001", "CODE55", "E20W", 1, "");
         LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "0", day + " 08:00:00", day + " 09:00:00");
         LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "0", day + " 10:00:00", day + " 11:00:00");
-        Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
-        intent.putExtra("device_channel_id", "21A0E2W00001/0");
-        live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
-        PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
-        waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null && current(vm).isIFrameReceive());
+        PlayViewModel vm = openLive();
 
         live.findViewById(R.id.tv_playback).performClick();
         waitUntil("playing the first record", () -> current(vm).isPlayback() && current(vm).isIFrameReceive()
@@ -83,11 +89,7 @@ public class CloudPlaybackTest extends AppTestCase {
         LocalDate day = LocalDate.now();
         LiveOrderTest.bindAndStore("21A0E2W00001", "CODE55", "E20W", 1, "");
         LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "0", day + " 08:00:00", day + " 09:00:00");
-        Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
-        intent.putExtra("device_channel_id", "21A0E2W00001/0");
-        live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
-        PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
-        waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null && current(vm).isIFrameReceive());
+        PlayViewModel vm = openLive();
         live.findViewById(R.id.tv_playback).performClick();
         waitUntil("playing", () -> current(vm).isPlayback() && current(vm).isIFrameReceive());
 
