@@ -117,7 +117,8 @@ public class AlarmFilterTest extends AppTestCase {
         tab.openAlarmFilter();
         AlarmFilterPersonalActivity filter = Robolectric.buildActivity(AlarmFilterPersonalActivity.class,
                 nextStarted("alarm filter")).setup().get();
-        waitUntil("this week's strip", () -> !filter.dateAdapter.getData().isEmpty());
+        // The screen's own query for this week answers first, so it cannot replace the strip asked for below.
+        waitUntil("this week's strip", () -> filter.messageViewModel.getCalendarDays().getValue() != null);
         // Wednesday 2 December 2026: its week began on Monday 30 November.
         filter.messageViewModel.queryTargetWeek(CalendarDay.from(2026, 11, 2), "event_alarm",
                 filter.messageViewModel.loadFilterCondition("event_alarm", false), "");
