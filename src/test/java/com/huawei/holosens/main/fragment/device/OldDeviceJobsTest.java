@@ -25,6 +25,7 @@ import com.huawei.holosens.view.HoloEditTextLayout;
 import org.junit.Test;
 
 import java.util.Collections;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -416,8 +417,11 @@ public class OldDeviceJobsTest extends AppTestCase {
         waitUntil("group added", add::isFinishing);
         // Added into the enterprise's top group, which the move screen lists first.
         DeviceTreeAdapter groups = (DeviceTreeAdapter) move.<RecyclerView>findViewById(R.id.recycler_view).getAdapter();
-        shadowOf(move).receiveResult(addIntent, android.app.Activity.RESULT_OK, new Intent());
         waitUntil("top group listed", () -> groups.getData().size() > 0);
+        // The reload on the result answers before the tap below, so it cannot list the top level again.
+        List<?> before = groups.getData();
+        shadowOf(move).receiveResult(addIntent, android.app.Activity.RESULT_OK, new Intent());
+        waitUntil("top group reloaded", () -> groups.getData() != before);
         groups.getListener().onItemClick(0);
         waitUntil("group listed", () -> groupRow(groups, "Yard") >= 0);
         groups.getListener().onItemClick(groupRow(groups, "Yard"));
