@@ -70,11 +70,7 @@ public class AlarmFilterTest extends AppTestCase {
 
     @Test
     public void theFiltersDeviceRowCountsThemAndOpensTheirSearch() {
-        ProjectTransferTest.login();
-        EventAlarmFragmentPersonal tab = (EventAlarmFragmentPersonal) MessageTabTest.messageTab("event_alarm");
-        tab.openAlarmFilter();
-        AlarmFilterPersonalActivity filter = Robolectric.buildActivity(AlarmFilterPersonalActivity.class,
-                nextStarted("alarm filter")).setup().get();
+        AlarmFilterPersonalActivity filter = openFilter();
         RecyclerView tree = filter.findViewById(R.id.rv_device_tree);
         // The row under the alarm types, scrolled to and drawn: the count of devices chosen, and its search.
         tree.scrollToPosition(filter.selectTitlePosition);
@@ -112,11 +108,7 @@ public class AlarmFilterTest extends AppTestCase {
     /** The filter's day strip runs from the Monday of the day's week, also when that Monday lies in the month before. */
     @Test
     public void dayStripStartsOnTheMondayOfTheWeekAcrossAMonthChange() {
-        ProjectTransferTest.login();
-        EventAlarmFragmentPersonal tab = (EventAlarmFragmentPersonal) MessageTabTest.messageTab("event_alarm");
-        tab.openAlarmFilter();
-        AlarmFilterPersonalActivity filter = Robolectric.buildActivity(AlarmFilterPersonalActivity.class,
-                nextStarted("alarm filter")).setup().get();
+        AlarmFilterPersonalActivity filter = openFilter();
         // The screen's own query for this week answers first, so it cannot replace the strip asked for below.
         waitUntil("this week's strip", () -> filter.messageViewModel.getCalendarDays().getValue() != null);
         // Wednesday 2 December 2026: its week began on Monday 30 November.
@@ -126,6 +118,14 @@ public class AlarmFilterTest extends AppTestCase {
         List<CalendarDayWithStatus> days = filter.dateAdapter.getData().get(0);
         assertEquals(3, days.size());
         assertEquals(CalendarDay.from(2026, 10, 30), days.get(0).getCalendarDay());
+    }
+
+    /** The filter as the event alarm tab's filter button opens it, for a logged-in user. */
+    private static AlarmFilterPersonalActivity openFilter() {
+        ProjectTransferTest.login();
+        EventAlarmFragmentPersonal tab = (EventAlarmFragmentPersonal) MessageTabTest.messageTab("event_alarm");
+        tab.openAlarmFilter();
+        return Robolectric.buildActivity(AlarmFilterPersonalActivity.class, nextStarted("alarm filter")).setup().get();
     }
 
     private static CalendarDay last(List<CalendarDayWithStatus> days) {

@@ -51,31 +51,35 @@ public class OrganizationTreeTest extends EnterpriseSession {
 
     @Test
     public void aManagerSeesTheWholePathFromTheTopOrganization() {
-        CloudState.Enterprise acme = loggedIn();
-        EnterpriseDevices devices = CloudServer.devices();
-        EnterpriseDevices.Org floor = devices.addOrg(acme, devices.rootOrg(acme).id, "Floor 1");
-        EnterpriseDevices.Org room = devices.addOrg(acme, floor.id, "Room A");
-        OrganizationTreeActivity tree = openTreeAt(room);
+        OrganizationTreeActivity tree = openTreeAtRoom();
         OrganizationTreeViewModel model = new ViewModelProvider(tree).get(OrganizationTreeViewModel.class);
         waitUntil("whole path", () -> model.getHeadList().getValue() != null && model.getHeadList().getValue().size() == 3);
         assertEquals(List.of("Acme", "Floor 1", "Room A"), names(model.getHeadList().getValue()));
-        assertEquals(room.id, model.getHeadList().getValue().get(2).getDeviceOrgId());
+        assertEquals(roomA.id, model.getHeadList().getValue().get(2).getDeviceOrgId());
     }
 
     @Test
     public void tappingAnUpperOrganizationInThePathGoesBackToIt() {
-        CloudState.Enterprise acme = loggedIn();
-        EnterpriseDevices devices = CloudServer.devices();
-        EnterpriseDevices.Org floor = devices.addOrg(acme, devices.rootOrg(acme).id, "Floor 1");
-        EnterpriseDevices.Org room = devices.addOrg(acme, floor.id, "Room A");
-        OrganizationTreeActivity tree = openTreeAt(room);
+        OrganizationTreeActivity tree = openTreeAtRoom();
         OrganizationTreeViewModel model = new ViewModelProvider(tree).get(OrganizationTreeViewModel.class);
         View window = tree.getWindow().getDecorView();
         RecyclerView[] path = new RecyclerView[1];
         waitUntil("path shown", () -> laidOut(window) && (path[0] = path(tree)) != null);
         path[0].getChildAt(1).performClick();
-        waitUntil("back at Floor 1", () -> floor.id.equals(last(model).getDeviceOrgId()));
+        waitUntil("back at Floor 1", () -> floor1.id.equals(last(model).getDeviceOrgId()));
         assertEquals(2, model.getHeadList().getValue().size());
+    }
+
+    private EnterpriseDevices.Org floor1;
+    private EnterpriseDevices.Org roomA;
+
+    /** The tree opened at Room A, under Floor 1, under the enterprise's top organization. */
+    private OrganizationTreeActivity openTreeAtRoom() {
+        CloudState.Enterprise acme = loggedIn();
+        EnterpriseDevices devices = CloudServer.devices();
+        floor1 = devices.addOrg(acme, devices.rootOrg(acme).id, "Floor 1");
+        roomA = devices.addOrg(acme, floor1.id, "Room A");
+        return openTreeAt(roomA);
     }
 
     /** The tree as OrganizationFragment opens it for the organization the user tapped. */

@@ -35,17 +35,7 @@ public class SelectOrganizationTest extends EnterpriseSession {
         EnterpriseDevices.Org root = devices.rootOrg(acme);
         EnterpriseDevices.Org warehouse = devices.addOrg(acme, root.id, "Warehouse");
         SelectOrganizationTreeActivity select = openAt(root);
-        RecyclerView orgs = select.findViewById(R.id.rv_assigned_device);
-        View[] row = new View[1];
-        waitUntil("sub-organization listed", () -> {
-            for (int i = 0; i < orgs.getChildCount(); i++) {
-                if (visibleTexts(orgs.getChildAt(i)).contains("Warehouse")) {
-                    row[0] = orgs.getChildAt(i).findViewById(R.id.rv_dev_org_item);
-                }
-            }
-            return row[0] != null;
-        });
-        row[0].performClick();
+        tapOrg(select, "Warehouse");
         waitUntil("went into it", () -> warehouse.id.equals(select.currentOrg.getDeviceOrgId()));
         select.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
