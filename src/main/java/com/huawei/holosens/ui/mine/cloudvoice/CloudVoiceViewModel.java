@@ -74,12 +74,13 @@ public class CloudVoiceViewModel extends BaseViewModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Write errors are only logged. The path is returned either way, so callers get it even if
-        // nothing was written.
+        // Write errors are logged and an empty string is returned, so callers treat the fetch as
+        // failed.
         try (FileOutputStream fos = new FileOutputStream(file, true)) {
             fos.write(bytes);
         } catch (Exception e) {
             Timber.d(e);
+            return "";
         }
         return filePath;
     }
