@@ -298,10 +298,13 @@ public class VoiceTransferListActivity extends BaseActivity {
     mViewModel = new ViewModelProvider(this, new CloudVoiceViewModelFactory()).get(CloudVoiceViewModel.class);
     // 下发记录
     mViewModel.deliverRecordResponse().observe(this, deliverRecordListBeanResponseData -> {
-      // Only code 1000 with data updates anything; a total of 0 returns early, leaving the
-      // previous list and the stored count unchanged.
+      // Only code 1000 with data updates anything; a total of 0 clears the list and stores a
+      // transfer count of 0.
       if (deliverRecordListBeanResponseData.getCode() == 1000 && deliverRecordListBeanResponseData.getData() != null) {
         if (deliverRecordListBeanResponseData.getData().getTotal() == 0) {
+          cloudVoiceBean.setTransferCount(0);
+          AppDatabase.getInstance().getCloudVoiceFileDao().insert(cloudVoiceBean);
+          mAdapter.setData(new ArrayList<>(), new ArrayList<>());
           return;
         }
         // 构建二级列表的数据
