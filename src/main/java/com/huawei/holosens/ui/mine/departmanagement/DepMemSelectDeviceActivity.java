@@ -648,6 +648,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         totalRequests = 0;
         completedRequests = 0;
         successCount = 0;
+        errorCode = -1;
         // submitPendingDevices must run first, because it assigns totalRequests and
         // submitSelectedDevices then adds one to it.
         if (pendingDeviceIds.size() > 0) {
