@@ -857,10 +857,10 @@ public class OrgUserDetailActivity extends BaseActivity {
         // Enablement is recomputed on every show because userInfo and roleUsers may have changed
         // since the dialog was built.
         roleDialog.setBtn1Enabled(canShowRoleOption());
-        // The second item, labelled department manager, is governed by canShowManagerOption. The
-        // third, labelled member, is governed by canShowDepartmentManagerOption.
-        roleDialog.setBtn2Visible(canShowManagerOption());
-        roleDialog.setBtn3Visible(canShowDepartmentManagerOption());
+        // The second item, labelled department manager, is governed by canShowDepartmentManagerOption.
+        // The third, labelled member, is governed by canShowManagerOption.
+        roleDialog.setBtn2Visible(canShowDepartmentManagerOption());
+        roleDialog.setBtn3Visible(canShowManagerOption());
 
         if (AppUtils.isEnterpriseManager()) {
             if (roleUsers != null) {
