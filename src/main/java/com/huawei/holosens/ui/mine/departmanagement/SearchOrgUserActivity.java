@@ -136,7 +136,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             showSoftInput(this, searchInput);
         } else {
             Intent intent = new Intent(this, SpecificSearchOrgUserActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (view.getId() == R.id.search_department) {
                 intent.putExtra("search_type", getString(R.string.part));
             } else if (view.getId() == R.id.search_member) {
