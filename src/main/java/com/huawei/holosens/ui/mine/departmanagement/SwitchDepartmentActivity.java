@@ -176,6 +176,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
     private void applyOrgSelection(OrgItemBean selectedOrg) {
         if (selectedOrg == null) {
             ToastUtils.showResToast(this, R.string.org_not_get);
+            loadingView.stopLoading();
             return;
         }
         this.selectedOrg = selectedOrg;
@@ -344,6 +345,8 @@ public class SwitchDepartmentActivity extends BaseActivity {
      */
     private void populateMembers(UserOrgs userOrgs) {
         List<OrgMultiEntity> list = new ArrayList<>();
+        orgList = null;
+        userList = null;
         if (userOrgs.getOrgs() != null && userOrgs.getOrgs().size() > 0) {
             // The first department row carries the total department count.
             userOrgs.getOrgs().get(0).setTotalCount(userOrgs.getOrgs().size());
