@@ -93,6 +93,7 @@ public class UserManagementActivity extends BaseActivity {
                 findViewById(R.id.tv_finish).setEnabled(false);
                 showErrorToastIfNeed(devInfoBeanResponseData);
             } else {
+                findViewById(R.id.tv_finish).setEnabled(true);
                 devInfo = devInfoBeanResponseData.getData();
                 refreshUserList();
             }
@@ -138,8 +139,8 @@ public class UserManagementActivity extends BaseActivity {
 
 
     private void refreshUserList() {
-        // A successful response with no data is shown as the empty view.
-        if (devInfo == null) {
+        // A successful response with no data or no users is shown as the empty view.
+        if (devInfo == null || devInfo.getUserList() == null || devInfo.getUserList().isEmpty()) {
             adapter.setUsers(new ArrayList<>());
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
