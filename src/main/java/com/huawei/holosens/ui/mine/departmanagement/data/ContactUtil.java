@@ -28,6 +28,7 @@ public class ContactUtil {
                 null,
                 null);
 
+        try {
         while (cursor.moveToNext()) {
             String phone = cursor.getString(cursor.getColumnIndex(
                     ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -52,8 +53,10 @@ public class ContactUtil {
             }
 
             StringBuilder nameExceptSpace = new StringBuilder();
-            for (int i = 0; i < contact.getName().length(); i++) {
-                nameExceptSpace.append(contact.getName().charAt(i));
+            for (int i = 0; contact.getName() != null && i < contact.getName().length(); i++) {
+                if (contact.getName().charAt(i) != ' ') {
+                    nameExceptSpace.append(contact.getName().charAt(i));
+                }
             }
             // For example, "Tom" gives sortLetter "TOM" and group "T". A name with any character
             // other than A–Z after upper-casing, such as "张三", gives "#".
@@ -70,7 +73,9 @@ public class ContactUtil {
             contact.setIndex(Integer.valueOf(contact.getGroup().charAt(0)));
             contactList.add(contact);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return contactList;
     }
 }
