@@ -483,10 +483,11 @@ public class Node {
      * Gives this node's checked state to all its children, then recounts the ancestors.
      */
     public void syncCheckedState() {
-        if (mCheckState == CHECKED || mCheckState == UNCHECKED) {
+        final int state = mCheckState;
+        if (state == CHECKED || state == UNCHECKED) {
             for (Node child : mChildren) {
                 if (child.getCheckState() != ASSIGNED) {
-                    child.setCheckState(mCheckState);
+                    child.setCheckState(state);
                     child.syncCheckedState();
                 }
             }
