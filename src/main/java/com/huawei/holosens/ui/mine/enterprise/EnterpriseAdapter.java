@@ -86,6 +86,7 @@ public class EnterpriseAdapter extends BaseQuickAdapter<EnterpriseBean.Enterpris
                 textView.setText(bean.getEnterpriseName());
                 tvAgree.setVisibility(View.GONE);
             } else {
+                holder.getView(R.id.rl_item).setVisibility(View.VISIBLE);
                 tvAgree.setVisibility(View.VISIBLE);
                 textView.setText(bean.getEnterpriseName() + App.getContext().getString(R.string.invite_to_join_enterprise));
                 tvAgree.setOnClickListener(new View.OnClickListener() {
