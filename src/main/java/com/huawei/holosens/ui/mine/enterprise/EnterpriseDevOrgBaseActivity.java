@@ -452,7 +452,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                         // A null result abandons all remaining expansion, including nodes queued
                         // from other branches.
                         selectedInfo.pendingQueue.clear();
-                        return;
+                        break;
                     }
                     List<DevOrgBean> orgList = bean.getOrgList();
                     List<DevBean> deviceList = bean.getDeviceList();
@@ -528,8 +528,8 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
                 Future<ChannelListResult> future = ThreadPoolManager.getInstance().submit(callable);
                 try {
                     ChannelListResult result = future.get();
-                    if (result == null) {
-                        return;
+                    if (result == null || result.getChannels() == null) {
+                        continue;
                     }
                     List<Channel> channelList = result.getChannels();
                     List<Node> channelNodes = new ArrayList<>();
