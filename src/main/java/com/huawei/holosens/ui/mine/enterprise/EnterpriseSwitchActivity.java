@@ -110,6 +110,9 @@ public class EnterpriseSwitchActivity extends BaseActivity {
                     LocalStore.INSTANCE.putString("enterprise_invite_mine_dot", new Gson().toJson(enterpriseBean));
                     LocalStore.INSTANCE.putString("enterprise_invite_list", new Gson().toJson(enterpriseBean));
                 } else {
+                    mList = new ArrayList<>();
+                    inviteListSize = isPersonalUser() ? 1 : 0;
+                    mAdapter.setInviteListSize(inviteListSize);
                     if (ErrorUtil.INSTANCE.checkError(datas.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(datas.getCode()));
                     }
@@ -117,7 +120,7 @@ public class EnterpriseSwitchActivity extends BaseActivity {
 
                 mAdapter.setUserType(isPersonalUser() ? 0 : 1);
                 // This is called even when the invitation request fails, so the enterprise list
-                // still loads. In that case mList keeps whatever it held before.
+                // still loads. In that case mList starts empty, without invitations.
                 getEnterpriseList();
             }
         });
@@ -176,6 +179,7 @@ public class EnterpriseSwitchActivity extends BaseActivity {
 
                     mAdapter.setNewInstance(mList);
                 } else {
+                    refreshLayout.finishRefresh();
                     if (ErrorUtil.INSTANCE.checkError(daResponseData.getCode())) {
                         ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(daResponseData.getCode()));
                     }
