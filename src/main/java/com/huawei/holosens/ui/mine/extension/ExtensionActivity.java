@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.mine.extension;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -124,7 +125,11 @@ public class ExtensionActivity extends BaseActivity {
     intent.setAction("android.intent.action.VIEW");
     Uri contentUrl = Uri.parse(link);
     intent.setData(contentUrl);
-    startActivity(intent);
+    try {
+      startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      Timber.e(e, "no activity to open link");
+    }
   }
 
   @SingleClick
