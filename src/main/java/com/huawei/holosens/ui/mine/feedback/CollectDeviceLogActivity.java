@@ -97,7 +97,7 @@ public class CollectDeviceLogActivity extends BaseActivity {
         }
         String startTimeStr = getNoticeFormatTime(startTime, ENTER_TIME);
         startTimeView.setContent(startTimeStr);
-        String endTime = util.translateToEndTime(startTime, "10分钟");
+        String endTime = util.translateToEndTime(startTime, defaultDuration);
         localStore.putString("collect_device_log_end_time", endTime);
     }
 
