@@ -181,7 +181,11 @@ public class DateTimePickDialog extends DialogFragment implements View.OnClickLi
             lastDayPosition.set(index);
             if (index == SELECTOR_DAYS - 1) {
                 initHours(defHour);
-                initMinutes(defMinute);
+                if (currHour < defHour) {
+                    changeMinutes();
+                } else {
+                    initMinutes(defMinute);
+                }
             } else {
                 mHours = new ArrayList<>(24);
                 for (int i = 0; i < 24; i++) {
