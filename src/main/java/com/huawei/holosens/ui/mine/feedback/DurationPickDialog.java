@@ -61,6 +61,9 @@ public class DurationPickDialog extends DialogFragment implements View.OnClickLi
                 mCallback.call(this, false, null);
             }
         } else if (v.getId() == R.id.tv_complete) {
+            if (mDurations.isEmpty()) {
+                return;
+            }
             int selectedItem = wvDuration.getCurrentItem();
 
             // 获取时间段和结束时间
