@@ -84,6 +84,8 @@ public class FeedBackActivity extends BaseActivity {
     private boolean mIsSharedDevice;
     private int mLastClickId;
     private long mLastClickTime;
+    private int mPhotoSeq = 0;
+    private FeedbackResult mAcceptedResult;
 
     public static void startAction(Context context) {
         Intent intent = new Intent(context, FeedBackActivity.class);
@@ -248,6 +250,7 @@ public class FeedBackActivity extends BaseActivity {
                     boolean collectDeviceLogSwitch =
                             LocalStore.INSTANCE.getBoolean("collect_device_log_switch", false);
                     if (collectDeviceLogSwitch) {
+                        mAcceptedResult = responseData.getData();
                         // A null channel is sent as "-1".
                         if (mChannelId == null) {
                             mFeedbackModel.collectDeviceLog(mDeviceId, "-1", responseData.getData().getCollectId());
@@ -328,7 +331,7 @@ public class FeedBackActivity extends BaseActivity {
             return;
         }
         // Only the empty placeholder opens the dialog, so mClickIndex is always the placeholder's
-        // index. With one photo shown it is 1, and the capture is saved as photo1.jpeg.
+        // index. With one photo shown it is 1.
         mClickIndex = position;
         if (mSelectDialog == null) {
             // The dialog is created once and reused for later taps.
@@ -394,9 +397,9 @@ public class FeedBackActivity extends BaseActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        // The file name depends on mClickIndex, and onActivityResult rebuilds the same name from
-        // it. mClickIndex must not change between capture and result, or the wrong file is read.
-        File imgFile = new File(file, "photo" + mClickIndex + ".jpeg");
+        // The file name depends on mPhotoSeq, and onActivityResult rebuilds the same name from
+        // it. mPhotoSeq must not change between capture and result, or the wrong file is read.
+        File imgFile = new File(file, "photo" + (++mPhotoSeq) + ".jpeg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 设置拍照的行为
         Uri mUri = FileProvider.getUriForFile(this, ProviderUtil.getProviderPath(), imgFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri); // 输出
@@ -448,8 +451,8 @@ public class FeedBackActivity extends BaseActivity {
                 file.mkdirs();
             }
             // This must match the path built in takePhoto, which is derived from the same
-            // mClickIndex.
-            File imgFile = new File(file, "photo" + mClickIndex + ".jpeg");
+            // mPhotoSeq.
+            File imgFile = new File(file, "photo" + mPhotoSeq + ".jpeg");
             photoStatus.setPath(FileUtil.getCanonicalPathOf(imgFile));
             photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(this, Uri.fromFile(imgFile), 337920));
             mAdapter.addData(mAdapter.getItemCount() - 1, photoStatus);
@@ -541,6 +544,7 @@ public class FeedBackActivity extends BaseActivity {
                 boolean isChecked = !mCollectSwitchView.isChecked();
                 mCollectSwitchView.setChecked(isChecked);
                 LocalStore.INSTANCE.putBoolean("collect_device_log_switch", isChecked);
+                mTvCollectSwitch.setText(isChecked ? R.string.launch : R.string.close);
                 break;
 
             default:
@@ -589,6 +593,11 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void feedback() {
+        if (mAcceptedResult != null) {
+            mFeedbackModel.collectDeviceLog(mDeviceId, mChannelId == null ? "-1" : mChannelId,
+                    mAcceptedResult.getCollectId());
+            return;
+        }
         List<PhotoStatus> mData = mAdapter.getData();
         String content = mContent.getText().toString();
         FeedbackInfo info = new FeedbackInfo();
