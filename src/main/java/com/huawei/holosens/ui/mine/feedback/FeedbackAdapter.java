@@ -35,10 +35,12 @@ public class FeedbackAdapter extends BaseQuickAdapter<PhotoStatus, BaseViewHolde
             Glide.with(ivPhoto.getContext()).load(item.getPath()).centerCrop().into(ivPhoto);
             ivCnacel.setVisibility(View.VISIBLE);
         }
-        // Rows bound while the adapter holds exactly four items are hidden; this method never
-        // makes itemView visible again.
+        // Rows bound while the adapter holds exactly four items are hidden; otherwise itemView
+        // is shown.
         if (getItemCount() == 4) {
             helper.itemView.setVisibility(View.GONE);
+        } else {
+            helper.itemView.setVisibility(View.VISIBLE);
         }
     }
 }
