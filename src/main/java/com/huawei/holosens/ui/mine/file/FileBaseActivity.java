@@ -483,8 +483,10 @@ public class FileBaseActivity extends BaseActivity {
               // IDs in descending order
               if (object1.getId().compareTo(object2.getId()) < 0) {
                 return 1;
-              } else {
+              } else if (object1.getId().compareTo(object2.getId()) > 0) {
                 return -1;
+              } else {
+                return 0;
               }
             } else {
               return 1;
