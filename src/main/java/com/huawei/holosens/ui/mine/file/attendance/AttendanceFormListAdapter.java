@@ -150,8 +150,9 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
                 // here, once the popup is gone.
                 if (pendingList != null) {
                     Timber.e("mPopupWindow : %s", popupWindow.isShowing());
-                    setNewInstance(pendingList);
+                    List<AttendanceFormNameState> list = pendingList;
                     pendingList = null;
+                    setNewInstance(list);
                 }
             }
         });
