@@ -87,11 +87,9 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
         urls = getIntent().getStringArrayListExtra("urls");
         jpgData = getIntent().getStringExtra("jpgData");
         if (!TextUtils.isEmpty(jpgData) && TextUtils.equals(jpgData, "face_bean_jpg")) {
-            // Large image data was handed over through LocalStore; read it once and clear it
+            // Large image data was handed over through LocalStore. It is cleared only when this
+            // screen finishes, so an activity created again from the same intent reads it again.
             jpgData = LocalStore.INSTANCE.getString("face_bean_jpg");
-            // If the activity is created again from the same intent, the store now holds an empty
-            // string, so jpgData ends up empty and the page loads from the url instead.
-            LocalStore.INSTANCE.putString("face_bean_jpg", "");
         }
         // -1 means no placeholder was passed.
         defaultImageId = getIntent().getIntExtra("defaultImageId", -1);
@@ -124,6 +122,7 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
                 photoView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        mBitmap = bitmap;
                         showSaveImageDialog(bitmap, "");
                         return true;
                     }
@@ -200,6 +199,9 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
         if (view.getId() == R.id.event_track_fl_left) {
             onBackPressed();
         } else if (view.getId() == R.id.event_track_fl_right) {
+            if (urls.isEmpty()) {
+                return;
+            }
             // Cleared first so a bitmap decoded on an earlier click is never saved for a url page.
             // It must be set before the dialog opens because onPermissionsGranted reads it.
             mBitmap = null;
@@ -451,6 +453,14 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
     public void onPermissionsGranted(int requestCode, @NonNull @NotNull List<String> perms) {
         if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE) {
             saveImg(mBitmap, urls.get(vp.getCurrentItem()));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            LocalStore.INSTANCE.putString("face_bean_jpg", "");
         }
     }
 
