@@ -421,7 +421,7 @@ public class ApplicationCheckHostActivityDelegate implements ResponseErrorToast,
                     private void showNotSupportHeatMap() {
                         ToastUtils.show(activity, R.string.device_not_support_heat_map);
                     }
-                });
+                }, throwable -> dismissLoading(() -> ToastUtils.show(activity, R.string.request_fail)));
     }
 
     public final void checkDeviceAbility(DevInfoBean data) {
