@@ -160,7 +160,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
     }
 
     /**
-     * Requires selectedCache to be set. Device data is converted to a Channel before it is added
+     * The cache is updated only when selectedCache is set. Device data is converted to a Channel before it is added
      * or removed. Any other data leaves both the cache and the node unchanged.
      */
     public void setNodeChecked(Node node, boolean checked) {
@@ -174,9 +174,9 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
             return;
         }
 
-        if (checked) {
+        if (selectedCache != null && checked) {
             selectedCache.addChannel(channel);
-        } else {
+        } else if (selectedCache != null) {
             selectedCache.removeChannel(channel);
         }
         node.setChecked(checked ? 1 : 0);
