@@ -238,7 +238,7 @@ public abstract class ContentBaseViewModel<T, D> extends BaseViewModel {
                 // offline
                 DataWrapper<D> dataWrapper = createDataWrapper(i, channelWrapper);
                 getDataMap().put(i, dataWrapper);
-                pendingRequestCount--;
+                onRequestFinished();
             } else {
                 // Loading state 1 is set once, and only if at least one channel is online.
                 // setValue must run on the main thread.
