@@ -69,8 +69,8 @@ public class CustomBarChartRender extends BarChartRenderer {
                     }
                     mBarRect.top = a.j();
                     mBarRect.bottom = a.f();
-                    final float radius = (this.i.right - this.i.left) / 2;
-                    canvas.drawRoundRect(this.i, radius, radius, k);
+                    final float radius = (mBarRect.right - mBarRect.left) / 2;
+                    canvas.drawRoundRect(mBarRect, radius, radius, k);
                 }
             }
         }
