@@ -181,6 +181,7 @@ public class HeatMapLineStatisticsViewModel extends BaseViewModel {
         // A null channel counts as finished without sending a request.
         if (channel == null) {
             channelCount--;
+            onAllChannelsLoaded();
             return;
         }
 
