@@ -174,7 +174,11 @@ public class LineStatisticsActivity extends BaseActivity implements TabLayout.On
             default:
                 tab = mTabLayout.getTabAt(0);
         }
-        tab.select();
+        if (tab.isSelected()) {
+            initChart();
+        } else {
+            tab.select();
+        }
     }
 
     private void initView() {
@@ -217,7 +221,7 @@ public class LineStatisticsActivity extends BaseActivity implements TabLayout.On
         });
 
         // This must run last, after every view is bound and the tab listener is attached.
-        // Selecting the restored tab then goes through onTabSelected, which loads the chart.
+        // Restoring the saved tab then loads the chart, directly or through onTabSelected.
         initDeviceInfo();
     }
 
