@@ -66,6 +66,7 @@ public class LegendAdapter extends BaseQuickAdapter<DataWrapper<?>, BaseViewHold
         // Rows are recycled, so the tip is hidden first and only the matching branch below shows
         // it again; otherwise a previous row's tip would stay visible.
         helper.setGone(R.id.rl_error_tip, true);
+        helper.setGone(R.id.tv_operate, false);
         // Offline takes precedence over every other state; the return keeps the status and
         // error-message tips from replacing the offline tip.
         if (channel.isOffline()) {
