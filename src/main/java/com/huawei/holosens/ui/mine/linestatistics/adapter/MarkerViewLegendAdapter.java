@@ -44,6 +44,8 @@ public class MarkerViewLegendAdapter extends BaseQuickAdapter<Triple<Integer, St
         }
 
         int width = 0;
+        tvName.setMinWidth(0);
+        tvName.setMaxWidth(Integer.MAX_VALUE);
         for (Triple<Integer, String, String> item : getData()) {
             tvCount.setText(item.getThird());
             // measure(0, 0) passes UNSPECIFIED specs, which gives the text's natural width.
