@@ -63,7 +63,7 @@ public class HumanCountRecord {
         Collections.sort(mQueryTable, new Comparator<Table>() {
             @Override
             public int compare(Table lhs, Table rhs) {
-                return (int) (lhs.mStartTime - rhs.mStartTime);
+                return lhs.mStartTime < rhs.mStartTime ? -1 : (lhs.mStartTime == rhs.mStartTime ? 0 : 1);
             }
         });
         for (Table table : mQueryTable) {
