@@ -39,11 +39,11 @@ public class WeekFragment extends DateBaseFragment {
     @Override
     public void updateChartData(int type, String devId, String chId) {
         super.updateChartData(type, devId, chId);
-        // The year comes from mCalendar, while the month and day come from the week boundary
+        // The year, month and day come from the week boundary
         // calendars. A start on the second of March gives the year followed by "0302".
-        String startDate = mCalendar.get(Calendar.YEAR) + getDateStr(mWeekStartCalendar.get(Calendar.MONTH) + 1)
+        String startDate = mWeekStartCalendar.get(Calendar.YEAR) + getDateStr(mWeekStartCalendar.get(Calendar.MONTH) + 1)
                 + getDateStr(mWeekStartCalendar.get(Calendar.DAY_OF_MONTH));
-        String endDate = mCalendar.get(Calendar.YEAR) + getDateStr(mWeekEndCalendar.get(Calendar.MONTH) + 1)
+        String endDate = mWeekEndCalendar.get(Calendar.YEAR) + getDateStr(mWeekEndCalendar.get(Calendar.MONTH) + 1)
                 + getDateStr(mWeekEndCalendar.get(Calendar.DAY_OF_MONTH));
 
         // The range request covers the start date through the end date. chId must parse as an int,
