@@ -55,6 +55,9 @@ public class OrderListViewModel extends BaseViewModel {
     }
 
     public void loadNextPage() {
+        if (loading) {
+            return;
+        }
         pageIndex++;
         requestPage();
     }
