@@ -106,6 +106,8 @@ public class PeopleGroupAdapter extends BaseQuickAdapter<FaceGroup, BaseViewHold
             holder.setImageResource(R.id.dev_type, R.mipmap.ic_people_group);
         }
         if (mIsSelectMode) { // 选择模式
+            holder.setGone(R.id.btn_choose, false);
+            holder.itemView.setOnLongClickListener(null);
             if (mIsSingleSelect) {
                 holder.setImageResource(R.id.btn_choose, item.isChecked() ? R.mipmap.ic_radio_checked : R.mipmap.ic_radio_normal);
             } else {
