@@ -188,9 +188,8 @@ public class FaceImageActivity extends BaseActivity {
         }
         baseRequestParam.putAll(map);
         baseRequestParam.putAllHeader(HeaderUtil.tokenAndTypeHeader());
-        mPeopleMgViewModel.delTargets(AppUtils.getUserId(), baseRequestParam);
-
         observeDelTargets(surplusTargets);
+        mPeopleMgViewModel.delTargets(AppUtils.getUserId(), baseRequestParam);
     }
 
     /**
@@ -271,9 +270,14 @@ public class FaceImageActivity extends BaseActivity {
      * Observing Data Deletion
      */
     private void observeDelTargets(final List<Target> targets) {
+        mPeopleMgViewModel.getDelTargetsLiveData().removeObservers(this);
+        final ResponseData<FaceAddResult> previous = mPeopleMgViewModel.getDelTargetsLiveData().getValue();
         mPeopleMgViewModel.getDelTargetsLiveData().observe(this, new Observer<ResponseData<FaceAddResult>>() {
             @Override
             public void onChanged(ResponseData<FaceAddResult> responseData) {
+                if (responseData == previous) {
+                    return;
+                }
                 if (responseData.getCode() == 1000) {
                     mAdapter.setNewData(targets);
                     getFaceCount();
@@ -328,6 +332,10 @@ public class FaceImageActivity extends BaseActivity {
             public void onChanged(ResponseData<Targets> responseData) {
                 if (responseData.isSuccess()) {
                     if (responseData.isDataNull()) {
+                        if (mAdapter.getLoadMoreModule().isLoading()) {
+                            mAdapter.getLoadMoreModule().loadMoreEnd();
+                        }
+                        dismissLoading();
                         return;
                     }
                     Targets targets = responseData.getData();
