@@ -171,6 +171,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
     intent.putExtra("device_type", deviceType);
     intent.putExtra("group_id", groupId);
     intent.putExtra("alarm_face_bean", faceBean);
+    LocalStore.INSTANCE.putString("face_bean", "");
     // "alarm_progress" sets mIsAddStranger, which forces add mode in initViewType.
     intent.putExtra("alarm_progress", true);
     activity.startActivityForResult(intent, requestCode);
