@@ -302,6 +302,17 @@ public class AccountAndSafeActivity extends BaseActivity {
     this.mFingerDialog.show();
   }
 
+  @Override
+  public void onDestroy() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mCancellationSignal != null) {
+      cannelAuth();
+    }
+    if (mFingerDialog != null) {
+      mFingerDialog.dismiss();
+    }
+    super.onDestroy();
+  }
+
   private void initIVVM() {
     mSnapshotTakingViewModel =
         new ViewModelProvider(this, new SnapshotTakingViewModelFactory()).get(
