@@ -236,13 +236,17 @@ public class SettingsActivity extends BaseActivity {
             // "IVM.10020049" end the local session first and then close the dialog. Any other code
             // shows a toast only when ErrorUtil recognises it, and the dialog stays open.
             if (responseData.getCode() == 21032) {
-                mLogoutDialog.dismiss();
+                if (mLogoutDialog != null) {
+                    mLogoutDialog.dismiss();
+                }
             } else if (responseData.getCode() == 1000
                     || responseData.getCode() == 21039
                     || responseData.getCode() == 21004
                     || "IVM.10020049".equals(responseData.getErrorCode())) {
                 logoutAccount();
-                mLogoutDialog.dismiss();
+                if (mLogoutDialog != null) {
+                    mLogoutDialog.dismiss();
+                }
             } else if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
                 ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
             }
