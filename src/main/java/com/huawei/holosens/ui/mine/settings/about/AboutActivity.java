@@ -45,11 +45,13 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aboutViewModel = new ViewModelProvider(this, new AboutViewModelFactory()).get(AboutViewModel.class);
+        final Object staleVersion = aboutViewModel.appVersionResult().getValue();
+        final Object staleDownload = aboutViewModel.downloadPathResult().getValue();
         // Only code 1000 is handled here. The dialog appears only when the server's versionValue
         // is greater than the installed version code. A null bean or an equal or older version
         // shows the "current is new version" toast instead.
         aboutViewModel.appVersionResult().observe(this, appVersionResponse -> {
-            if (appVersionResponse.getCode() == 1000) {
+            if (appVersionResponse != staleVersion && appVersionResponse.getCode() == 1000) {
                 updateBean = appVersionResponse.getData();
                 if (updateBean != null && APKVersionCodeUtils.getVersionCode(mActivity) < updateBean.getVersionValue()) {
                     showDialog(updateBean);
@@ -62,7 +64,8 @@ public class AboutActivity extends BaseActivity {
         // This handler relies on updateBean from the last version check for the file name and
         // checksum. Any earlier file with the same name is deleted before the new download starts.
         aboutViewModel.downloadPathResult().observe(this, downLoadPathResponse -> {
-            if (downLoadPathResponse.getCode() == 1000 && downLoadPathResponse.getData() != null) {
+            if (downLoadPathResponse != staleDownload && updateBean != null
+                    && downLoadPathResponse.getCode() == 1000 && downLoadPathResponse.getData() != null) {
                 removeOldFile(updateBean.getFileName());
                 showProgress();
                 new DownloadHelper(mActivity, updateBean.getChecksum(), downLoadPathResponse.getData().getUrl(), new DownloadHelper.DownloadListener() {
@@ -206,5 +209,13 @@ public class AboutActivity extends BaseActivity {
         // A new dialog is created for each download.
         mProgress = new ProgressDialog(mActivity);
         mProgress.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgress != null) {
+            mProgress.dismiss();
+        }
+        super.onDestroy();
     }
 }
