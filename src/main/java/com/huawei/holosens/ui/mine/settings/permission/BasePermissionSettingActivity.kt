@@ -90,7 +90,6 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
                 if (permissionBean.status == getString(R.string.permission__permit)) {
                     try {
                         val intent = Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
-                        intent.data = Uri.parse("package:$packageName")
                         startActivity(intent)
                     } catch (e: Exception) {
                         openVendorPermissionPage()
