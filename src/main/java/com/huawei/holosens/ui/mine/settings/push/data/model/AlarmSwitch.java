@@ -61,7 +61,7 @@ public class AlarmSwitch implements Serializable {
             if (DateUtil.TimeCompare(timeA.getEndTime(), timeB.getBeginTime(), "HH:mm:ss") < 0) {
                 return false;
             }
-            if (DateUtil.TimeCompare(end, timeB.getEndTime(), "HH:mm:ss") == 1) {
+            if (DateUtil.TimeCompare(timeB.getEndTime(), end, "HH:mm:ss") == 1) {
                 end = timeB.getEndTime();
             }
         }
