@@ -47,6 +47,8 @@ public class VersionInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The last row hides its divider so no separator trails the list.
         if (position == getItemCount() - 1) {
             viewHolderItem.getDivider().setVisibility(View.GONE);
+        } else {
+            viewHolderItem.getDivider().setVisibility(View.VISIBLE);
         }
     }
 
