@@ -60,14 +60,20 @@ public class ShareManagerActivity extends BaseActivity {
         mTvShareReceive.setOnClickListener(this);
 
         // 1: sent shares, 2: received shares
-        mFragmentSend = ShareManagerFragment.newInstance(1);
-        mFragmentReceive = ShareManagerFragment.newInstance(2);
-        // Both fragments are added to the same container once, with the received list hidden; tab
-        // switches then only hide and show them, so each list keeps its state instead of being
-        // rebuilt.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragmentSend)
-                .add(R.id.fragment_container, mFragmentReceive).hide(mFragmentReceive)
-                .commit();
+        mFragmentSend = (ShareManagerFragment) getSupportFragmentManager().findFragmentByTag("share_send");
+        mFragmentReceive = (ShareManagerFragment) getSupportFragmentManager().findFragmentByTag("share_receive");
+        if (mFragmentSend == null || mFragmentReceive == null) {
+            mFragmentSend = ShareManagerFragment.newInstance(1);
+            mFragmentReceive = ShareManagerFragment.newInstance(2);
+            // Both fragments are added to the same container once, with the received list hidden; tab
+            // switches then only hide and show them, so each list keeps its state instead of being
+            // rebuilt.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragmentSend, "share_send")
+                    .add(R.id.fragment_container, mFragmentReceive, "share_receive").hide(mFragmentReceive)
+                    .commit();
+        } else {
+            getSupportFragmentManager().beginTransaction().hide(mFragmentReceive).show(mFragmentSend).commit();
+        }
 
         // The extra key must match the sender's spelling exactly; startAction never sets it, so
         // that path opens on the sent tab.
