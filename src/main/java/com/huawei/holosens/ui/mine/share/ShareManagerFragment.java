@@ -70,9 +70,12 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
      */
     public static ShareManagerFragment newInstance(int type) {
         // mType and mDisplayMode are set on the instance before onCreate, which reads mType to
-        // choose which ViewModel results to observe.
+        // choose which ViewModel results to observe; the type is also kept in the arguments.
         ShareManagerFragment fragment = new ShareManagerFragment();
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("share_type", type);
+        fragment.setArguments(args);
         // Lists shared to me have only the sender-by-account view, so this type always starts in
         // account mode, and the mode is never switched because the switch button stays hidden.
         if (type == TYPE_SHARE_TO_ME) {
@@ -380,6 +383,13 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // All listeners here are bound to the fragment's lifecycle, not the view's, and are
         // registered once per fragment instance.
+        Bundle args = getArguments();
+        if (args != null) {
+            mType = args.getInt("share_type", mType);
+            if (mType == TYPE_SHARE_TO_ME) {
+                mDisplayMode = DISPLAY_MODE_ACCOUNT;
+            }
+        }
         registerShareMsgListener();
         mShareManagerViewModel = new ViewModelProvider(this, new ShareManagerViewModelFactory())
                 .get(ShareManagerViewModel.class);
@@ -494,9 +504,9 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (mType == TYPE_MY_SHARE) {
-            loadMyShareList();
+            refreshMyShareList();
         } else {
-            loadShareToMeList();
+            refreshShareToMeList();
         }
     }
 
