@@ -281,6 +281,9 @@ public class ShareSelectItemActivity extends BaseActivity {
         // The adapter's checked flags must be index-aligned with list. On the recent page,
         // recentSelectedList must be at least list.size() long. resultList is only appended to,
         // never cleared.
+        if (mAdapter == null) {
+            return;
+        }
         List<Boolean> checkedItems = mAdapter.getCheckedItems();
         for (int i = 0; i < list.size(); i++) {
             // 最近分享页记录勾选状态，其他页收集选中项
