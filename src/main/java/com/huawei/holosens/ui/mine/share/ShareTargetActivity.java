@@ -126,6 +126,7 @@ public class ShareTargetActivity extends BaseActivity {
     private TextView cancelRight;
     private List<Integer> selectedPowerList;
     private String expireTime;
+    private String lastSearchedAccount;
 
     private SubSearchAdapter recentAdapter;
 
@@ -495,7 +496,7 @@ public class ShareTargetActivity extends BaseActivity {
         if (selectedNum < shareableTimes) {
             manualInputDialog.show();
             mSearch.clearFocus();
-            // The keyboard listener is attached again on every opening.
+            // The keyboard listener is attached only once.
             hideKeyBoardObserver();
         } else {
             ToastUtils.show(mActivity, R.string.selected_account_reach_limitation);
@@ -573,7 +574,6 @@ public class ShareTargetActivity extends BaseActivity {
                 }
                 phones.close();
             }
-            cursor.close();
             // Spaces and hyphens are stripped: "138 0013-8000" becomes "13800138000". Both the
             // dialog field and the inline field get the same number.
             mManualInput.setText(phoneNumber.replaceAll("[ \\-]", ""));
@@ -583,6 +583,7 @@ public class ShareTargetActivity extends BaseActivity {
             // too.
             mInputEdt.setSelection(mManualInput.getText().length());
         }
+        cursor.close();
     }
 
     /**
@@ -746,8 +747,8 @@ public class ShareTargetActivity extends BaseActivity {
             return;
         }
 
-        // The entry's account is the dialog field text, taken before that field is cleared.
-        ac.setAccount(mManualInput.getText().toString().trim());
+        // The entry's account is the text that was last searched for.
+        ac.setAccount(lastSearchedAccount);
         mManualInput.setText("");
         manualInputDialog.dismiss();
 
@@ -798,9 +799,10 @@ public class ShareTargetActivity extends BaseActivity {
      */
     private void searchByPhoneOrEmail(String account) {
         hideKeyboard(mManualInput);
-        // Only input accepted by RegularUtil.isMobile is sent. Anything else gets the
-        // invalid-input toast.
-        if (RegularUtil.isMobile(account)) {
+        // Only a mobile number accepted by RegularUtil.isMobile or an email address is sent.
+        // Anything else gets the invalid-input toast.
+        if (RegularUtil.isValidPhoneOrEmail(account)) {
+            lastSearchedAccount = account;
             shareTargetVM.searchByPhoneOrEmail(account);
         } else {
             ToastUtils.show(mActivity, R.string.phone_email_invalid_tips);
@@ -808,6 +810,9 @@ public class ShareTargetActivity extends BaseActivity {
     }
 
     private void hideKeyBoardObserver() {
+        if (softKeyboardStateHelper != null) {
+            return;
+        }
         softKeyboardStateHelper = new SoftKeyboardStateHelper(dialogLayout);
         softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
