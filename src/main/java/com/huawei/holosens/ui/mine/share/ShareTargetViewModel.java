@@ -52,17 +52,25 @@ public class ShareTargetViewModel extends BaseViewModel implements Serializable 
             return false;
         }
         // Mask characters 4 to 7 so the input matches the masked account format
-        StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < input.length(); i++) {
-            // Indices 3 to 6 are masked, so 13812345678 becomes 138****5678. Input shorter than
-            // four digits stays unmasked.
-            if (2 < i && i < 7) {
-                stringBuilder.append("*");
-            } else {
-                stringBuilder.append(input.charAt(i));
+        for (int k = 0; k + input.length() <= target.length(); k++) {
+            StringBuilder stringBuilder = new StringBuilder();
+            boolean shown = false;
+            for (int i = 0; i < input.length(); i++) {
+                // Indices 3 to 6 of the account are masked, so 13812345678 becomes 138****5678.
+                // Each keyword digit is masked by its position in the account.
+                if (2 < k + i && k + i < 7) {
+                    stringBuilder.append("*");
+                } else {
+                    stringBuilder.append(input.charAt(i));
+                    shown = true;
+                }
+            }
+            // A place that puts every keyword digit on the masked digits is no match.
+            if (shown && target.startsWith(stringBuilder.toString(), k)) {
+                return true;
             }
         }
-        return target.contains(stringBuilder.toString());
+        return false;
     }
 
     @Nullable
