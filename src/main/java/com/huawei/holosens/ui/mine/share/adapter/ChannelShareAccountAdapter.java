@@ -53,6 +53,7 @@ public class ChannelShareAccountAdapter extends SelectableAdapter<ShareReceiver>
         // An empty URL shows the default avatar directly and skips the Glide request. Otherwise
         // the default stays as a placeholder until the circle-cropped image loads.
         if (TextUtils.isEmpty(url)) {
+            Glide.with(helper.itemView).clear(ivLogo);
             ivLogo.setImageResource(R.mipmap.ic_default_account_avatar);
         } else {
             Glide.with(helper.itemView).load(url).placeholder(R.mipmap.ic_default_account_avatar)
