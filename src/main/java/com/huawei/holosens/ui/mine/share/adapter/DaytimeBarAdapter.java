@@ -87,7 +87,7 @@ public class DaytimeBarAdapter extends RecyclerView.Adapter<DaytimeBarAdapter.Vi
         } else {
             mMarkedPosition.clear();
         }
-        // The color index starts at startPos and advances by one for every bar bound, marked or
+        // The color index starts at startPos and advances by one for every bar position, marked or
         // unmarked.
         count = startPos;
         mMarkedPosition.addAll(markedPosition);
@@ -110,13 +110,12 @@ public class DaytimeBarAdapter extends RecyclerView.Adapter<DaytimeBarAdapter.Vi
         // Unmarked bars use the fixed drawable. Marked bars get a left-to-right gradient built
         // from mColors at the current index.
         if (!mMarkedPosition.get(position)) {
-            count++;
             Drawable drawable = context.getDrawable(R.drawable.bg_share_un_color_time_bar);
             holder.bar.setBackground(drawable);
         } else {
             int[] colors = new int[2];
-            colors[0] = mColors.get(count);
-            colors[1] = mColors.get(count++);
+            colors[0] = mColors.get(count + position);
+            colors[1] = mColors.get(count + position);
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                     colors);
             drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
