@@ -64,13 +64,10 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                                             @NonNull Drawable resource,
                                             @Nullable Transition<? super Drawable> transition) {
                                         // The holder may have been rebound to another contact
-                                        // before the load finished. A non-empty tag that differs
+                                        // before the load finished. A tag that differs
                                         // from this bean's URL means the result is stale and is
                                         // dropped.
-                                        if (!TextUtils.isEmpty((String) vh.itemCover.getTag()) && !vh.itemCover
-                                                .getTag()
-                                                .equals(
-                                                        curBean.getProfilePicture())) {
+                                        if (!curBean.getProfilePicture().equals(vh.itemCover.getTag())) {
                                             return;
                                         }
 
@@ -82,6 +79,7 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                                     }
                                 });
             } else {
+                vh.itemCover.setTag(null);
                 vh.itemCover.setImageResource(R.mipmap.ic_default_account_avatar);
             }
             // A new listener is attached on every bind so it captures this holder and this bean.
