@@ -92,6 +92,8 @@ public class DevChooseSectionToShareProvider extends BaseNodeProvider {
 
         // NVR-only and DVR devices get the picture as a background. IVS devices get it as the
         // image source.
+        helper.setBackgroundResource(R.id.share_device_iv, 0);
+        helper.setImageResource(R.id.share_device_iv, 0);
         if (DeviceType.isNvrOnly(node.getBean().getDeviceType()) || DeviceType.isDvr(
                 node.getBean().getDeviceType())) {
             helper.setBackgroundResource(R.id.share_device_iv, R.mipmap.product_pic_nvr_default);
