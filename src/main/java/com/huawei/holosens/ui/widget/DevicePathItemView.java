@@ -77,8 +77,8 @@ public class DevicePathItemView extends RelativeLayout {
         } else if (DeviceType.isIvs(type)) {
             productImage.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {
-            // For an unknown type the image is left unchanged, so whatever was shown before stays
-            // visible.
+            // For an unknown type the image is cleared, so nothing shown before stays visible.
+            productImage.setImageDrawable(null);
             Timber.d("Unexpected device type caught");
         }
     }
