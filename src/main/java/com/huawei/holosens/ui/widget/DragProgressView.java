@@ -64,6 +64,7 @@ public class DragProgressView extends View {
     public DragProgressView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
         initDefaults(context);
+        readAttributes(context, attrs);
         initPaints();
     }
 
@@ -76,7 +77,8 @@ public class DragProgressView extends View {
 
     /**
      * Colours fall back to the resource colours when an attribute is absent, but both dimensions
-     * fall back to 0. Attributes are read by their index in the styleable array.
+     * keep their current values (0 unless initDefaults ran). Attributes are read by their index in
+     * the styleable array.
      */
     public final void readAttributes(Context context, @Nullable AttributeSet attrs) {
         this.context = context;
@@ -85,8 +87,8 @@ public class DragProgressView extends View {
         thumbColor = ContextCompat.getColor(this.context, R.color.purple_700);
         if (null != attrs) {
             TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.DragProgressView);
-            thumbRadius = attrArray.getLayoutDimension(1, 0);
-            strokeWidth = attrArray.getLayoutDimension(4, 0);
+            thumbRadius = attrArray.getLayoutDimension(1, thumbRadius);
+            strokeWidth = attrArray.getLayoutDimension(4, strokeWidth);
             backgroundColor = attrArray.getColor(2, backgroundColor);
             progressColor = attrArray.getColor(3, progressColor);
             thumbColor = attrArray.getColor(0, thumbColor);
@@ -132,12 +134,12 @@ public class DragProgressView extends View {
         if (endTime <= startTime) {
             return;
         }
+        rangeStart = startTime;
+        rangeLength = endTime - startTime;
         if (playTime > endTime) {
             setProgress(PROGRESS_COUNT);
             return;
         }
-        rangeStart = startTime;
-        rangeLength = endTime - startTime;
         // Example: start 0, end 3600, play 1799 gives (1800 * 1800) / 3600 = 900, which is half of
         // the track. A playTime before startTime gives a negative value, which setProgress
         // ignores.
@@ -173,7 +175,7 @@ public class DragProgressView extends View {
                 + paddingLeft + ", height : " + viewHeight + ", width : " + viewWidth + ", paddingRight : " + paddingRight);
         //画当前进度
         float currentProgress = progress * trackLength * 1.0f / PROGRESS_COUNT;
-        currentProgress = Math.min(Math.max((float) paddingLeft, currentProgress), trackLength);
+        currentProgress = Math.min(Math.max(0f, currentProgress), trackLength);
         Timber.d("onDraw currentProgress : %s, mMaxProgress %s", currentProgress, trackLength);
 
         //画Line
