@@ -42,5 +42,8 @@ public class DrawableTextView extends AppCompatTextView {
             canvas.translate((getWidth() - bodyWidth) / 2, 0);
         }
         super.onDraw(canvas);
+        if (icon != null) {
+            canvas.restore();
+        }
     }
 }
