@@ -56,7 +56,7 @@ public class DrawerIcon extends Drawable {
     }
 
     private void setText(String title) {
-        mLabel = title;
+        mLabel = title == null ? "" : title;
         invalidateSelf();
     }
 
