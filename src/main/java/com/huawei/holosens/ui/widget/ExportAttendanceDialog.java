@@ -73,6 +73,8 @@ public class ExportAttendanceDialog extends Dialog implements View.OnClickListen
         if (!TextUtils.isEmpty(fileName)) {
             fileNameEdit.setText(fileName);
             fileNameEdit.setSelection(fileName.length());
+        } else {
+            setPositiveDisabled();
         }
     }
 
