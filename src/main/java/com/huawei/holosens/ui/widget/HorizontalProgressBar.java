@@ -61,6 +61,10 @@ public class HorizontalProgressBar extends View {
         mProgressBarColor = typedArray.getColor(1, Color.parseColor("#02C8E4"));
         typedArray.recycle();
 
+        startTimer();
+    }
+
+    private void startTimer() {
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override
@@ -68,24 +72,34 @@ public class HorizontalProgressBar extends View {
                 // Runs on the timer thread, so the redraw must be posted rather than done with
                 // invalidate.
                 postInvalidate();
-                mProgressBarLeft = mProgressBarLeft + MOVE_DISTANCE;
+                synchronized (HorizontalProgressBar.this) {
+                    mProgressBarLeft = mProgressBarLeft + MOVE_DISTANCE;
+                }
             }
         };
-        // Starts at construction with no delay; 20 px every 100 ms moves the bar 200 px per
-        // second.
+        // Starts at construction, and again on reattachment, with no delay; 20 px every 100 ms
+        // moves the bar 200 px per second.
         mTimer.schedule(mTask, 0, TIME_SPACE);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null) {
+            startTimer();
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the timer thread; the timer is only created in initView, so the animation does not
-        // restart if the view is attached again.
+        // Stops the timer thread; a new timer is started if the view is attached again.
         mTimer.cancel();
+        mTimer = null;
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawRect(0, 0, getWidth(), getHeight(), mPaintBg);
         canvas.drawLine(0, 0, 0, getHeight(), mPaintLine);
