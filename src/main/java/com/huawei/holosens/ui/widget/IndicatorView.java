@@ -60,6 +60,8 @@ public class IndicatorView extends View {
 
     private float mBlueLeft;
 
+    private ValueAnimator mAnimator;
+
     private Action1<Integer> mCallback;
 
     public IndicatorView(Context context) {
@@ -159,7 +161,12 @@ public class IndicatorView extends View {
 
         // Starts from the bar's current position, so a tap during a slide continues from where the
         // bar is.
+        if (mAnimator != null) {
+            mAnimator.removeAllListeners();
+            mAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(mBlueLeft, destination);
+        mAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
