@@ -19,6 +19,9 @@ public class MultiCheckBox extends CheckBox {
 
     public MultiCheckBox(Context context) {
         super(context);
+        mContext = context;
+        mCheckBox = this;
+        setCheckBoxStyle();
     }
 
     public MultiCheckBox(Context context, AttributeSet attrs) {
