@@ -29,7 +29,7 @@ public class PhotoView extends ImageView implements View.OnTouchListener {
      * Scaling pivot. The first border pass sets it, and a second finger going down replaces it
      * with the midpoint between the fingers.
      */
-    private PointF midPoint;
+    private PointF midPoint = new PointF();
     private PointF startPoint = new PointF();
     /**
      * matrix is the one applied to the view. currentMatrix is a snapshot taken at gesture start,
@@ -92,7 +92,7 @@ public class PhotoView extends ImageView implements View.OnTouchListener {
                 if (l > 0) {
                     // 左边对齐
                     matrix.postTranslate(0 - l, 0);
-                    matrix.mapRect(rect);
+                    rect.offset(0 - l, 0);
                 }
             }
         }
