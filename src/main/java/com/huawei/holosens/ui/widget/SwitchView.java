@@ -91,6 +91,7 @@ public interface OnChangedListener {
         mTab1 = ta.getString(0);
         mTab2 = ta.getString(1);
         mTab3 = ta.getString(2);
+        ta.recycle();
 
         // The first two titles are required. Without them nothing is inflated into this view and
         // the view fields stay null.
@@ -104,6 +105,9 @@ public interface OnChangedListener {
         mTvTab1 = view.findViewById(R.id.tv_tab1);
         mTvTab2 = view.findViewById(R.id.tv_tab2);
         mTvTab3 = view.findViewById(R.id.tv_tab3);
+
+        mViews.add(mTvTab1);
+        mViews.add(mTvTab2);
 
         // The third tab is optional and is hidden and not clickable when its title is empty.
         if (TextUtils.isEmpty(mTab3)) {
@@ -122,9 +126,6 @@ public interface OnChangedListener {
         mTvTab2.setOnClickListener(this);
         // Matches the initial mCurrentType of 0.
         mTvTab1.setSelected(true);
-
-        mViews.add(mTvTab1);
-        mViews.add(mTvTab2);
 
         addView(view);
     }
@@ -145,6 +146,9 @@ public interface OnChangedListener {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mTvTab1 == null) {
+            return;
+        }
 
         // Indicator width and per-tab step come from the first tab only. A 200 px tab at density 3
         // gives 200 - 6 = 194, so moving to type 2 ends at translationX 388.
