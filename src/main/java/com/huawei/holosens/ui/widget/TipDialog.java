@@ -46,11 +46,13 @@ public class TipDialog extends Dialog {
     private int mMsgTextSize = 16;
     /**
      * For these three fields, -1 means unset: no image is shown, and the buttons keep their layout
-     * text colour.
+     * text colour. White is also -1, so a set button colour is marked by its own flag.
      */
     private int mImageResId = -1;
     private int mPositiveResId = -1;
     private int mNegativeResId = -1;
+    private boolean mPositiveColorSet = false;
+    private boolean mNegativeColorSet = false;
     private String mNegative; // negative str
     private String mTitle;
     private String mPositive; // positive str
@@ -144,10 +146,10 @@ public class TipDialog extends Dialog {
             this.mBtnNegative.setText("取消");
         }
         ////////////button resId
-        if (mPositiveResId != -1) {
+        if (mPositiveResId != -1 || mPositiveColorSet) {
             this.mBtnPositive.setTextColor(mPositiveResId);
         }
-        if (mNegativeResId != -1) {
+        if (mNegativeResId != -1 || mNegativeColorSet) {
             this.mBtnNegative.setTextColor(mNegativeResId);
         }
         ////////////image resId
@@ -286,6 +288,7 @@ public class TipDialog extends Dialog {
 
     public TipDialog setNegativeResId(int negativeColor) {
         this.mNegativeResId = negativeColor;
+        mNegativeColorSet = true;
         return this;
     }
 
@@ -306,6 +309,7 @@ public class TipDialog extends Dialog {
 
     public TipDialog setPositiveResId(int positiveColor) {
         this.mPositiveResId = positiveColor;
+        mPositiveColorSet = true;
         return this;
     }
 
