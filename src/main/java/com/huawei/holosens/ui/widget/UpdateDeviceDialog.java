@@ -22,6 +22,7 @@ public class UpdateDeviceDialog extends Dialog {
     private String version;
     private String size;
     private String vendor;
+    private TextView titleTv;
     private TextView messageTv;
     private TextView versionTv;
     private TextView negtiveBn;
@@ -72,7 +73,7 @@ public class UpdateDeviceDialog extends Dialog {
     private void initView() {
         negtiveBn = (TextView) findViewById(R.id.btn_negative);
         positiveBn = (TextView) findViewById(R.id.event_track_btn_positive);
-        TextView titleTv = (TextView) findViewById(R.id.title);
+        titleTv = (TextView) findViewById(R.id.title);
         versionTv = (TextView) findViewById(R.id.version);
         messageTv = (TextView) findViewById(R.id.message);
         midLine = findViewById(R.id.dialog_custom_midline);
@@ -88,6 +89,9 @@ public class UpdateDeviceDialog extends Dialog {
         }
         if (!TextUtils.isEmpty(message)) {
             messageTv.setText(message);
+        }
+        if (!TextUtils.isEmpty(title)) {
+            titleTv.setText(title);
         }
         // Single mode hides the cancel button together with its divider line.
         if (!isSingle) {
