@@ -185,7 +185,10 @@ public class ViewMenuDialog extends Dialog {
                 Device device = AppDatabase.getInstance().getDeviceDao().load(channelDeviceId);
                 // Spaces are stripped from the channel's ability string before it becomes the
                 // device's ability.
-                device.setDeviceAbility(mChannel.getChannelAbility().replace(" ", ""));
+                String channelAbility = mChannel.getChannelAbility();
+                if (channelAbility != null) {
+                    device.setDeviceAbility(channelAbility.replace(" ", ""));
+                }
                 DeviceDetailActivity.startAction(mContext, BeanTransformUtil.transformToDevBean(device));
             } else if (TextUtils.equals(shortcutMenu.getTitle(), mContext.getString(R.string.view_menu_device_share))) {
                 ShareTargetActivity.startAction(mContext, mChannel.getDeviceChannelId());
