@@ -80,10 +80,10 @@ public class ActivityManager {
             return null;
         }
         if (activity.isFinishing()) {
-            // pop(Class) removes the oldest entry of that class, not necessarily this top one.
+            // pop(WeakReference) removes this top entry.
             // Each call still removes one entry, so the recursion ends at the latest when the
             // stack is empty.
-            pop(activity.getClass());
+            pop(mActivityStack.lastElement());
             return currentActivityNoFinish();
         }
         return activity;
@@ -191,7 +191,7 @@ public class ActivityManager {
      */
     public void pop(Class<?> clazz) {
         for (WeakReference<Activity> weakReference : mActivityStack) {
-            if (weakReference.get().getClass().equals(clazz)) {
+            if (weakReference.get() != null && weakReference.get().getClass().equals(clazz)) {
                 pop(weakReference);
                 // Stops after the first match, so only the oldest instance of clazz is ended.
                 break;
