@@ -39,7 +39,7 @@ public enum AnimatorUtils {
      * 取消所有动画
      */
     public void cancelAllAnimator() {
-        for (Animator animator : mAnimators) {
+        for (Animator animator : new ArrayList<>(mAnimators)) {
             animator.cancel();
         }
     }
@@ -122,7 +122,6 @@ public enum AnimatorUtils {
             }
         });
 
-        valueAnimator.start();
         valueAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -134,8 +133,11 @@ public enum AnimatorUtils {
             @Override
             public void onAnimationEnd(Animator animation) {
                 Timber.d("onAnimationEnd");
+                // Skipped when onAnimationCancel has already handled this animation.
+                if (!mAnimators.remove(animation)) {
+                    return;
+                }
                 mAnimatorCount.decrementAndGet();
-                mAnimators.remove(animation);
                 // The temporary image is removed on both end and cancel.
                 parent.removeView(cartImg);
                 if (listener != null) {
@@ -158,6 +160,7 @@ public enum AnimatorUtils {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        valueAnimator.start();
     }
 
     /**
