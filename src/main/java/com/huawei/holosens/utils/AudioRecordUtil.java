@@ -64,6 +64,8 @@ public class AudioRecordUtil {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -141,7 +143,11 @@ public class AudioRecordUtil {
         }
         try (FileOutputStream os = new FileOutputStream(file)) {
             while (isRecording && mAudioRecord != null) {
-                if (AudioRecord.ERROR_INVALID_OPERATION != mAudioRecord.read(audio, 0, bufferSizeInBytes)) {
+                int read;
+                synchronized (this) {
+                    read = mAudioRecord != null ? mAudioRecord.read(audio, 0, bufferSizeInBytes) : AudioRecord.ERROR_INVALID_OPERATION;
+                }
+                if (AudioRecord.ERROR_INVALID_OPERATION != read) {
                     long v = System.currentTimeMillis() - startRecordTime;
                     if (callback != null) {
                         callback.onRecordTimeChange(v);
@@ -180,6 +186,9 @@ public class AudioRecordUtil {
         } else {
             if (mediaPlayer == null) {
                 createMediaPlayer();
+                if (mediaPlayer == null) {
+                    return;
+                }
             }
             mediaPlayer.start();
             isPlaying = true;
@@ -234,12 +243,14 @@ public class AudioRecordUtil {
      * no extra onComplete. isTooShort means less than minTime (2000 ms) has elapsed.
      */
     public void stop(boolean cancel) {
-        if (mAudioRecord != null) {
-            isRecording = false;
-            mAudioRecord.release();//释放资源
-            mAudioRecord = null;
-            if (callback != null) {
-                callback.onComplete(System.currentTimeMillis() - startRecordTime < minTime, cancel);
+        synchronized (this) {
+            if (mAudioRecord != null) {
+                isRecording = false;
+                mAudioRecord.release();//释放资源
+                mAudioRecord = null;
+                if (callback != null) {
+                    callback.onComplete(System.currentTimeMillis() - startRecordTime < minTime, cancel);
+                }
             }
         }
     }
