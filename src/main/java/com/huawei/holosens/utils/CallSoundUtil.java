@@ -27,6 +27,7 @@ public class CallSoundUtil {
     private static Map<Integer, Integer> map;
     private static int streamID;
     private static boolean isLoadComplete = false;
+    private static int loadedCount = 0;
     private static boolean isInit = false;
     private static boolean isPause = false;
 
@@ -52,8 +53,10 @@ public class CallSoundUtil {
         sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                // This is set when any one sample finishes loading, not only when all three have.
-                isLoadComplete = true;
+                // This is set only once all three samples have finished loading.
+                if (++loadedCount >= 3) {
+                    isLoadComplete = true;
+                }
             }
         });
     }
