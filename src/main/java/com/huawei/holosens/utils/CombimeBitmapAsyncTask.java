@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.huawei.holosens.App;
@@ -41,12 +42,13 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
     private Bitmap mBitmap1;
     private Bitmap mBitmap2;
     private Bitmap mBitmap3;
-    private boolean mBitmap0Ready = false;
-    private boolean mBitmap1Ready = false;
-    private boolean mBitmap2Ready = false;
-    private boolean mBitmap3Ready = false;
+    private volatile boolean mBitmap0Ready = false;
+    private volatile boolean mBitmap1Ready = false;
+    private volatile boolean mBitmap2Ready = false;
+    private volatile boolean mBitmap3Ready = false;
     private boolean mHasCalledBack = false;
-    private boolean mBitmapDownloadCompleted = false;
+    private volatile boolean mBitmapDownloadCompleted = false;
+    private final List<FutureTarget<Bitmap>> mFutureTargets = new ArrayList<>();
 
     /**
      * Poll period. With the 10000 ms limit checked in the runnable, this allows at most 20 polls.
@@ -233,7 +235,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                 try {
                     switch (i) {
                         case 0:
-                            Glide.with(App.getContext())
+                            mFutureTargets.add(Glide.with(App.getContext())
                                     .asBitmap()
                                     .centerCrop()
                                     .addListener(new RequestListener<Bitmap>() {
@@ -258,10 +260,10 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                         }
                                     })
                                     .load(url.trim())
-                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40)));
                             break;
                         case 1:
-                            Glide.with(App.getContext())
+                            mFutureTargets.add(Glide.with(App.getContext())
                                     .asBitmap()
                                     .centerCrop()
                                     .addListener(new RequestListener<Bitmap>() {
@@ -282,10 +284,10 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                         }
                                     })
                                     .load(url.trim())
-                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40)));
                             break;
                         case 2:
-                            Glide.with(App.getContext())
+                            mFutureTargets.add(Glide.with(App.getContext())
                                     .asBitmap()
                                     .centerCrop()
                                     .addListener(new RequestListener<Bitmap>() {
@@ -306,10 +308,10 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                         }
                                     })
                                     .load(url.trim())
-                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40)));
                             break;
                         case 3:
-                            Glide.with(App.getContext())
+                            mFutureTargets.add(Glide.with(App.getContext())
                                     .asBitmap()
                                     .centerCrop()
                                     .addListener(new RequestListener<Bitmap>() {
@@ -330,7 +332,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                         }
                                     })
                                     .load(url.trim())
-                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40));
+                                    .submit(ScreenUtils.dip2px(72), ScreenUtils.dip2px(40)));
                             break;
                         default:
                             Timber.d("unknown condition");
@@ -360,7 +362,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
      * timeout. The flags make only the completed call act, and only once.
      */
     @Override
-    public void onPostExecute(List<Bitmap> downloadedBitmaps) {
+    public synchronized void onPostExecute(List<Bitmap> downloadedBitmaps) {
         // On a normal download path, the framework's call arrives before the images are ready and
         // is ignored here.
         if (!mBitmapDownloadCompleted) {
@@ -382,6 +384,9 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
         // When reached from the poll, this runs on the handler thread rather than the main thread.
         mCallback.call(bitmap);
         mHasCalledBack = true;
+        for (FutureTarget<Bitmap> target : mFutureTargets) {
+            Glide.with(App.getContext()).clear(target);
+        }
         // mHandler is null on the empty and exception paths, where the thread was never started.
         if (mHandler != null && mHandler.getLooper() != null) {
             mHandler.getLooper().quit();
