@@ -241,9 +241,9 @@ public class DateUtil {
     public static int getDay(String time) {
         int dayOfMonth = 0;
         try {
-            // Parsing follows the device locale's default date-time pattern. Text it rejects
+            // Parsing uses yyyy-MM-dd HH:mm:ss in the device zone. Text it rejects
             // yields 0.
-            DateFormat dateTimeInstance = DateFormat.getDateTimeInstance();
+            DateFormat dateTimeInstance = new SimpleDateFormat(DATE_FORMAT_DATETIME);
             Date date = dateTimeInstance.parse(time);
             if (date == null) {
                 return dayOfMonth;
@@ -483,9 +483,9 @@ public class DateUtil {
      */
     public static Date getTimesWeekMorning() {
         Calendar cal = Calendar.getInstance();
-        // Hour, minute and second are zeroed, but the current millisecond stays. Which Monday is
-        // picked depends on the locale's first day of week: with Sunday-first weeks, a Sunday maps
-        // to the following day.
+        // Hour, minute and second are zeroed, but the current millisecond stays. Weeks are taken
+        // to start on Monday, so a Sunday maps to the Monday before it.
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return cal.getTime();
@@ -780,7 +780,9 @@ public class DateUtil {
             // checked against its new neighbour. For example, 08:00-09:00, 09:00-10:00 and
             // 09:30-11:00 become 08:00-11:00.
             if (TimeCompare(perTimeListBean.getEndTime(), nextTimeListBean.getBeginTime(), DATE_FORMAT_TIME) >= 0) {
-                perTimeListBean.setEndTime(nextTimeListBean.getEndTime());
+                if (TimeCompare(perTimeListBean.getEndTime(), nextTimeListBean.getEndTime(), DATE_FORMAT_TIME) < 0) {
+                    perTimeListBean.setEndTime(nextTimeListBean.getEndTime());
+                }
                 source.remove(nextTimeListBean);
             } else {
                 i++; // 不合并, next变pre继续下一次判断
