@@ -29,7 +29,7 @@ public class DeviceTypeUtil {
             // 多通道设备
             List<ViewChannelBean> singleChannelInfos = device.getSingleChannelInfos();
             if (singleChannelInfos == null) {
-                return false;
+                continue;
             } else {
                 for (ViewChannelBean channel : singleChannelInfos) {
                     if (DeviceType.isIpcE51W(channel.getModel())) {
