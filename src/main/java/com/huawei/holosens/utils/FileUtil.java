@@ -438,8 +438,9 @@ public class FileUtil {
         long size = 0L;
         try {
             if (file.exists() && file.isFile()) {
-                FileInputStream fis = new FileInputStream(file);
-                size = fis.available();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    size = fis.available();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,6 +474,9 @@ public class FileUtil {
         }
 
         List<File> list = getListFilesByOrder(path);
+        if (list.isEmpty()) {
+            return "";
+        }
         return getCanonicalPathOf(list.get(0));
     }
 
@@ -625,10 +629,13 @@ public class FileUtil {
                 }
                 filePath = getDataColumn(context, contentUri, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) { // DownloadsProvider
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(documentId));
-                filePath = getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(documentId));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException ignored) {
+                }
             } else if (isExternalStorageDocument(uri)) {
                 // ExternalStorageProvider
                 String docId = DocumentsContract.getDocumentId(uri);
@@ -991,24 +998,25 @@ public class FileUtil {
             // The whole file is read into memory before the FileWriter is opened, because opening
             // it truncates the same file. Every line, including the last, is written back followed
             // by the platform line separator.
-            FileReader fis = new FileReader(file);
-            BufferedReader rdr = new BufferedReader(fis);
             CharArrayWriter tempStream = new CharArrayWriter();
-            String line;
-            while ((line = rdr.readLine()) != null) {
-                line = line.replace(matchStr, replaceStr);
-                tempStream.write(line);
-                tempStream.append(System.getProperty("line.separator"));
+            try (FileReader fis = new FileReader(file);
+                 BufferedReader rdr = new BufferedReader(fis)) {
+                String line;
+                while ((line = rdr.readLine()) != null) {
+                    line = line.replace(matchStr, replaceStr);
+                    tempStream.write(line);
+                    tempStream.append(System.getProperty("line.separator"));
+                }
             }
-            FileWriter fos = new FileWriter(file);
-            tempStream.writeTo(fos);
+            try (FileWriter fos = new FileWriter(file)) {
+                tempStream.writeTo(fos);
+            }
             tempStream.close();
-            fos.close();
         } catch (Exception e) {
             Timber.d(e);
             return false;
         }
-        return false;
+        return true;
     }
 
     public static void save(String content, File file) {
