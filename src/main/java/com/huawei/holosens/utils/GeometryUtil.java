@@ -72,6 +72,11 @@ public class GeometryUtil {
 
         long product1 = crossProduct(v1, v2);
         long product2 = crossProduct(v1, v3);
+        if (product1 == 0 && product2 == 0
+                && !(rangesOverlap(start1.x, end1.x, start2.x, end2.x)
+                && rangesOverlap(start1.y, end1.y, start2.y, end2.y))) {
+            return false;
+        }
 
         final int sign = MathUtils.signOfProduct(product1, product2);
         if (sign > 0) {
@@ -86,6 +91,10 @@ public class GeometryUtil {
         product2 = crossProduct(v1, v3);
         final int sign2 = MathUtils.signOfProduct(product1, product2);
         return sign2 <= 0;
+    }
+
+    private static boolean rangesOverlap(int a1, int a2, int b1, int b2) {
+        return Math.max(Math.min(a1, a2), Math.min(b1, b2)) <= Math.min(Math.max(a1, a2), Math.max(b1, b2));
     }
 
     public static class Edge {
