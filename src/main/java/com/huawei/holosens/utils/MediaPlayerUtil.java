@@ -49,6 +49,7 @@ public class MediaPlayerUtil {
       mediaPlayer.prepare();
     } catch (IOException e) {
       e.printStackTrace();
+      releaseMediaPlayer();
     }
   }
 
@@ -83,6 +84,9 @@ public class MediaPlayerUtil {
     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
       releaseMediaPlayer();
     } else {
+      if (mediaPlayer != null) {
+        mediaPlayer.release();
+      }
       createMediaPlayer(path);
     }
   }
