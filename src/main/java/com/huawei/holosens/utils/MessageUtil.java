@@ -93,6 +93,12 @@ public class MessageUtil {
                       }
                     }
                   });
+            } else {
+              FileUtil.deleteFile(newPath);
+              if (imageView.getTag() != null && imageView.getTag().equals(item.getThumbnailFilePath())) {
+                imageView.setImageResource(errorPic);
+                notifyLoaded(loaded, false);
+              }
             }
           }
         } catch (IOException e) {
@@ -188,8 +194,11 @@ public class MessageUtil {
 
               @Override
               public void onError(Throwable e) {
-                imageView.setImageResource(errorPic);
-                notifyLoaded(loaded, false);
+                if (imageView.getTag() != null
+                    && imageView.getTag().equals(item.getThumbnailFilePath())) {
+                  imageView.setImageResource(errorPic);
+                  notifyLoaded(loaded, false);
+                }
               }
 
               @Override
