@@ -42,10 +42,14 @@ public class MySharedPrefs {
   }
 
   public static void deleteAll() {
-    File file = new File("data/data/" + MySharedPrefs.getContext().getPackageName() + "/shared_prefs",
-        "*.xml");
-    if (file.exists()) {
-      file.delete();
+    File file = new File("data/data/" + MySharedPrefs.getContext().getPackageName() + "/shared_prefs");
+    File[] files = file.listFiles();
+    if (files != null) {
+      for (File f : files) {
+        if (f.getName().endsWith(".xml")) {
+          f.delete();
+        }
+      }
     }
   }
 
