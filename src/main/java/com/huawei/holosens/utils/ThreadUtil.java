@@ -31,8 +31,15 @@ public class ThreadUtil {
      */
     private static String frame(int level) {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        // 0 Thread.getStackTrace, 1 frame, 2 the public method of this class.
+        // Runtime frames come before frame; the one just after it is the public method of this class.
         int index = 2 + level;
+        for (int i = 0; i < stack.length; i++) {
+            if (ThreadUtil.class.getName().equals(stack[i].getClassName())
+                    && "frame".equals(stack[i].getMethodName())) {
+                index = i + 1 + level;
+                break;
+            }
+        }
         if (index >= stack.length) {
             return "unknown";
         }
