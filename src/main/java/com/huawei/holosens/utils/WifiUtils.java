@@ -145,6 +145,9 @@ public class WifiUtils {
     public static boolean disableNetwork(String ssid) {
         int netId = -1;
         List<WifiConfiguration> configuredNetworks = getWifiManager().getConfiguredNetworks();
+        if (configuredNetworks == null) {
+            return false;
+        }
         for (WifiConfiguration configuredNetwork : configuredNetworks) {
             if (TextUtils.equals("\"" + ssid + "\"", configuredNetwork.SSID)) {
                 netId = configuredNetwork.networkId;
