@@ -71,7 +71,7 @@ public class SingleClickAspect {
             //如果只是全局注解没在方法上使用，使用全局的
             onClickNextTime = FAST_CLICK_INTERVAL_GLOBAL;
         }
-        sign = XClickUtil.isFastDoubleClick(view, onClickNextTime);
+        sign = isFastDoubleClick(view, onClickNextTime, singleClick != null && singleClick.isForwardAllowed() ? method.getDeclaringClass() : null);
 
         // Methods also marked IgnoreClick always run, even when the click counts as a fast repeat.
         if (sign && !method.isAnnotationPresent(IgnoreClick.class)) {
