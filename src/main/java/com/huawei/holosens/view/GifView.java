@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -27,7 +28,15 @@ public class GifView extends View {
     @SuppressWarnings("deprecation")
     public void setGifResource(int resId) {
         InputStream stream = getResources().openRawResource(resId);
-        mMovie = Movie.decodeStream(stream);
+        try {
+            mMovie = Movie.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+                // nothing to do, the picture is already read
+            }
+        }
         if (mMovie == null) {
             setBackgroundResource(resId);
         }
