@@ -161,7 +161,8 @@ public class GB28181DeviceAboutView extends LinearLayout implements View.OnClick
 
     public void setSipDialogData(DevBean bean, SIPInfoBean sipBean) {
         // Each call builds a new dialog, replaces the cached one and shows it at once.
-        sipInfoDialog = new Dialog(mContext, R.style.UpdateDialog);
+        final Dialog dialog = new Dialog(mContext, R.style.UpdateDialog);
+        sipInfoDialog = dialog;
         View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_sip_info, null);
         TextView mTvSipIp = v.findViewById(R.id.tv_sip_ip);
         TextView mTvSipPort = v.findViewById(R.id.tv_sip_port);
@@ -197,7 +198,7 @@ public class GB28181DeviceAboutView extends LinearLayout implements View.OnClick
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sipInfoDialog.dismiss();
+                dialog.dismiss();
             }
         });
         // An empty or null server address leaves the text from the dialog layout in place instead
