@@ -54,6 +54,8 @@ final class StringResponseBodyConverter<T> implements Converter<ResponseBody, T>
                     obj.put("data", new JSONObject(json));
                     return (T) obj.toString();
                 }
+            } catch (IOException e) {
+                throw e;
             } catch (Exception e) {
             }
             // When parsing or wrapping throws, e.g. the body is a JSON array, the raw text is
