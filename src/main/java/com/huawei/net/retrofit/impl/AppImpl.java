@@ -1813,7 +1813,7 @@ public class  AppImpl {
                             // message and get code 2000. Every other failure gets 4000. Because
                             // onErrorReturn always emits, errors never reach the subscriber's
                             // onError.
-                            if (t.getMessage().contains("after 10000ms")){
+                            if (t.getMessage() != null && t.getMessage().contains("after 10000ms")){
                                 responseData.setCode(2000);
                             }else {
                                 responseData.setCode(4000);
@@ -1955,7 +1955,7 @@ public class  AppImpl {
                                                                                         public ResponseData<T> call(Throwable t) {
                                                                                             t.printStackTrace();
                                                                                             ResponseData<T> responseData = new ResponseData<>();
-                                                                                            if (t.getMessage().contains("after 10000ms")){
+                                                                                            if (t.getMessage() != null && t.getMessage().contains("after 10000ms")){
                                                                                                 responseData.setCode(2000);
                                                                                             }else {
                                                                                                 responseData.setCode(4000);
@@ -1987,7 +1987,7 @@ public class  AppImpl {
                                                         public ResponseData<T> call(Throwable t) {
                                                             t.printStackTrace();
                                                             ResponseData<T> responseData = new ResponseData<>();
-                                                            if (t.getMessage().contains("after 10000ms")){
+                                                            if (t.getMessage() != null && t.getMessage().contains("after 10000ms")){
                                                                 responseData.setCode(2000);
                                                             }else {
                                                                 responseData.setCode(4000);
@@ -2054,7 +2054,7 @@ public class  AppImpl {
                                         // Any other HTTP status is mapped like a transport error:
                                         // 2000 when the message mentions the 10000 ms timeout,
                                         // 4000 otherwise.
-                                        if (t.getMessage().contains("after 10000ms")){
+                                        if (t.getMessage() != null && t.getMessage().contains("after 10000ms")){
                                             responseData.setCode(2000);
                                         }else {
                                             responseData.setCode(4000);
@@ -2231,7 +2231,7 @@ public class  AppImpl {
                                                                                                         responseData.setMsg(context.getString(R.string.net_error));
                                                                                                     }
                                                                                                 } else {
-                                                                                                    if (t.getMessage().contains("after 10000ms")) {
+                                                                                                    if (t.getMessage() != null && t.getMessage().contains("after 10000ms")) {
                                                                                                         responseData.setCode(2000);
                                                                                                     } else {
                                                                                                         responseData.setCode(4000);
@@ -2263,7 +2263,7 @@ public class  AppImpl {
                                                     public ResponseData<T> call(Throwable t) {
                                                         t.printStackTrace();
                                                         ResponseData<T> responseData = new ResponseData<>();
-                                                        if (t.getMessage().contains("after 10000ms")) {
+                                                        if (t.getMessage() != null && t.getMessage().contains("after 10000ms")) {
                                                             responseData.setCode(2000);
                                                         } else {
                                                             responseData.setCode(4000);
@@ -2300,7 +2300,7 @@ public class  AppImpl {
                             ResponseData<T> responseData = new ResponseData<>();
                             // Timeout text gives 2000 and anything else gives 4000. The message is
                             // kept so the caller can show it.
-                            if (t.getMessage().contains("after 10000ms")){
+                            if (t.getMessage() != null && t.getMessage().contains("after 10000ms")){
                                 responseData.setCode(2000);
                             }else {
                                 responseData.setCode(4000);
@@ -2439,7 +2439,7 @@ public class  AppImpl {
                                                                                     public ResponseData<T> call(Throwable t) {
                                                                                         t.printStackTrace();
                                                                                         ResponseData<T> responseData = new ResponseData<>();
-                                                                                        if (t.getMessage().contains("after 10000ms")) {
+                                                                                        if (t.getMessage() != null && t.getMessage().contains("after 10000ms")) {
                                                                                             responseData.setCode(2000);
                                                                                         } else {
                                                                                             responseData.setCode(4000);
@@ -2468,7 +2468,7 @@ public class  AppImpl {
                                                     public ResponseData<T> call(Throwable t) {
                                                         t.printStackTrace();
                                                         ResponseData<T> responseData = new ResponseData<>();
-                                                        if (t.getMessage().contains("after 10000ms")) {
+                                                        if (t.getMessage() != null && t.getMessage().contains("after 10000ms")) {
                                                             responseData.setCode(2000);
                                                         } else {
                                                             responseData.setCode(4000);
@@ -2505,7 +2505,7 @@ public class  AppImpl {
                             ResponseData<T> responseData = new ResponseData<>();
                             // Timeout text gives 2000 and anything else gives 4000. The message is
                             // kept so the caller can show it.
-                            if (t.getMessage().contains("after 10000ms")){
+                            if (t.getMessage() != null && t.getMessage().contains("after 10000ms")){
                                 responseData.setCode(2000);
                             }else {
                                 responseData.setCode(4000);
@@ -2662,7 +2662,7 @@ public class  AppImpl {
                                                                                     public ResponseData<T> call(Throwable t) {
                                                                                         t.printStackTrace();
                                                                                         ResponseData<T> responseData = new ResponseData<>();
-                                                                                        if (t.getMessage().contains("after 10000ms")){
+                                                                                        if (t.getMessage() != null && t.getMessage().contains("after 10000ms")){
                                                                                             responseData.setCode(2000);
                                                                                         }else {
                                                                                             responseData.setCode(4000);
@@ -2691,7 +2691,7 @@ public class  AppImpl {
                                                     public ResponseData<T> call(Throwable t) {
                                                         t.printStackTrace();
                                                         ResponseData<T> responseData = new ResponseData<>();
-                                                        if (t.getMessage().contains("after 10000ms")){
+                                                        if (t.getMessage() != null && t.getMessage().contains("after 10000ms")){
                                                             responseData.setCode(2000);
                                                         }else {
                                                             responseData.setCode(4000);
@@ -2727,7 +2727,7 @@ public class  AppImpl {
                             ResponseData<T> responseData = new ResponseData<>();
                             // Timeout text gives 2000 and anything else gives 4000. The message is
                             // kept so the caller can show it.
-                            if (t.getMessage().contains("after 10000ms")){
+                            if (t.getMessage() != null && t.getMessage().contains("after 10000ms")){
                                 responseData.setCode(2000);
                             }else {
                                 responseData.setCode(4000);
@@ -2891,8 +2891,9 @@ public class  AppImpl {
                             while ((i = is.read(ss, 0, 1024)) != -1) {
                                 out.write(ss, 0, i);
                             }
-                            // The buffered bytes reach the file when out is closed in finally,
-                            // which runs after this return value is chosen.
+                            // The buffered bytes are flushed to the file before success is
+                            // reported, so a failed write gives false.
+                            out.flush();
                             return Observable.just(true);
                         } catch (IOException e) {
                             e.printStackTrace();
