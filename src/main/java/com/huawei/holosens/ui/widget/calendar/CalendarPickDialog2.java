@@ -372,7 +372,7 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
      */
     private void updateIcon() {
         mIvLastYear.setEnabled(mYear > mStartYear);
-        mIvLastMonth.setEnabled(mYear > mStartYear || (mYear == mCurrentYear && mMonth > mStartMonth + 1));
+        mIvLastMonth.setEnabled(mYear > mStartYear || (mYear == mStartYear && mMonth > mStartMonth + 1));
         mIvNextYear.setEnabled(mYear < mCurrentYear);
         mIvNextMonth.setEnabled(mYear < mCurrentYear || (mYear == mCurrentYear && mMonth < mCurrentMonth + 1));
     }
