@@ -1,7 +1,10 @@
 package com.huawei.holosens.ui.mine.departmanagement;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,8 +38,11 @@ public class MemberDevicesTest extends EnterpriseSession {
         return null;
     }
 
-    @Test
-    public void deviceOrganizationIsAssignedToAMember() {
+    private ActivityController<OrgUserDetailActivity> controller;
+    private DepMemSelectDeviceActivity select;
+
+    /** Acme with Lobby (one camera) and Hall; Bob's detail opens its device selection, Acme open. */
+    private RecyclerView openSelection() {
         CloudState.Enterprise acme = loggedIn();
         EnterpriseDevices devices = CloudServer.devices();
         EnterpriseDevices.Org lobby = devices.addOrg(acme, devices.rootOrg(acme).id, "Lobby");
@@ -47,24 +53,39 @@ public class MemberDevicesTest extends EnterpriseSession {
         bob.nickname = "Bob";
         bob.enterpriseRoles.put(acme.enterpriseId, 2);
 
-        ActivityController<OrgUserDetailActivity> controller = Robolectric.buildActivity(OrgUserDetailActivity.class,
+        controller = Robolectric.buildActivity(OrgUserDetailActivity.class,
                 new Intent(App.getContext(), OrgUserDetailActivity.class).putExtra("user_id", bob.userId)).setup();
         OrgUserDetailActivity detail = controller.get();
         TextView name = detail.findViewById(R.id.tv_member_name);
         waitUntil("detail shown", () -> "Bob".equals(name.getText().toString()));
         detail.findViewById(R.id.tv_add_device).performClick();
-        DepMemSelectDeviceActivity select = Robolectric.buildActivity(DepMemSelectDeviceActivity.class,
+        select = Robolectric.buildActivity(DepMemSelectDeviceActivity.class,
                 nextStarted("device selection")).setup().get();
         RecyclerView tree = select.findViewById(R.id.rv_device_tree);
         waitUntil("top organization listed", () -> node(tree, "Acme") != null);
         node(tree, "Acme").performClick();
-        waitUntil("Lobby listed", () -> node(tree, "Lobby") != null);
+        waitUntil("Lobby and Hall listed", () -> node(tree, "Lobby") != null && node(tree, "Hall") != null);
+        return tree;
+    }
+
+    @Test
+    public void deviceOrganizationIsAssignedToAMember() {
+        RecyclerView tree = openSelection();
         node(tree, "Lobby").findViewById(R.id.cb_node).performClick();
         select.findViewById(R.id.tv_finish).performClick();
         waitUntil("selection saved", select::isFinishing);
 
         controller.pause().resume();
-        RecyclerView assigned = detail.findViewById(R.id.rv_assigned_device);
+        RecyclerView assigned = controller.get().findViewById(R.id.rv_assigned_device);
         waitUntil("Lobby assigned", () -> node(assigned, "Lobby") != null);
+    }
+
+    @Test
+    public void checkingAnOrganizationChecksEveryOrganizationInIt() {
+        RecyclerView tree = openSelection();
+        node(tree, "Acme").findViewById(R.id.cb_node).performClick();
+        assertTrue("Acme checked", ((CheckBox) node(tree, "Acme").findViewById(R.id.cb_node)).isChecked());
+        assertTrue("Lobby checked", ((CheckBox) node(tree, "Lobby").findViewById(R.id.cb_node)).isChecked());
+        assertTrue("Hall checked", ((CheckBox) node(tree, "Hall").findViewById(R.id.cb_node)).isChecked());
     }
 }
