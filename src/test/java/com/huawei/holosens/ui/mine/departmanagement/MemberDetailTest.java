@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,10 +34,11 @@ public class MemberDetailTest extends AppTestCase {
 
     private String enterprise;
     private CloudState.Account bob;
+    private int viewerRole = 1;
 
     /** The manager's member tree, with Bob in the top department. */
     private OrgMemberTreeActivity tree() {
-        DepartmentTest.managerLoggedIn();
+        DepartmentTest.loggedIn(viewerRole);
         enterprise = LocalStore.INSTANCE.getString("current_enterprirse");
         // Made by the enterprise, as an invitation makes it: its managers may rename it.
         bob = CloudServer.addAccount(BOB, "");
@@ -87,6 +89,20 @@ public class MemberDetailTest extends AppTestCase {
         TextView name = detail.findViewById(R.id.tv_member_name);
         waitUntil("new name shown", () -> "Robert".equals(name.getText().toString()));
         assertEquals("Robert", bob.nickname);
+    }
+
+    @Test
+    public void departmentManagerMakesAMemberDepartmentManager() {
+        viewerRole = 3;
+        OrgUserDetailActivity detail = openBob();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        detail.findViewById(R.id.rl_switch_user_role).performClick();
+        Dialog roles = ShadowDialog.getLatestDialog();
+        // The member is offered the department manager role, not the member role it has.
+        assertEquals(View.VISIBLE, roles.findViewById(R.id.tv_btn_2).getVisibility());
+        assertEquals(View.GONE, roles.findViewById(R.id.tv_btn_3).getVisibility());
+        roles.findViewById(R.id.tv_btn_2).performClick();
+        waitUntil("Bob is a department manager", () -> bob.enterpriseRoles.get(enterprise) == 3);
     }
 
     @Test
