@@ -247,6 +247,7 @@ public class FaceImageActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_add_target:
+                LocalStore.INSTANCE.putString("face_bean", "");
                 Intent intent = new Intent(this, FaceImageAddOrDetailActivity.class);
                 intent.putExtra("device_id", mDeviceId);
                 intent.putExtra("device_type", mDeviceType);
