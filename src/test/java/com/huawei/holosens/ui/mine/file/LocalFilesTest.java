@@ -72,6 +72,11 @@ public class LocalFilesTest extends AppTestCase {
         ArrayList<String> urls = image.getStringArrayListExtra("urls");
         assertEquals(photo.getAbsolutePath(), new File(urls.get(image.getIntExtra("position", -1))).getAbsolutePath());
 
+        // The menu tapped while the picture still zooms in (its pages are not built yet) does nothing.
+        ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, image).setup().get();
+        viewer.findViewById(R.id.event_track_fl_right).performClick();
+        assertEquals(false, viewer.isFinishing());
+
         files.findViewById(R.id.file_video).performClick();
         FileVideoActivity videos = Robolectric.buildActivity(FileVideoActivity.class, nextStarted("videos")).setup().get();
         RecyclerView videoGrid = videos.findViewById(R.id.asset_grid);
