@@ -64,6 +64,7 @@ public class MyShareReceiverAdapter extends BaseQuickAdapter<ShareReceiver, Base
                     .placeholder(R.mipmap.ic_default_account_avatar)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivLogo);
         } else {
+            Glide.with(helper.itemView).clear(ivLogo);
             ivLogo.setImageResource(R.mipmap.ic_default_account_avatar);
         }
         // 设置备注的名称
