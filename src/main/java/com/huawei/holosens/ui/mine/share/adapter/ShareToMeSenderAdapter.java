@@ -55,6 +55,7 @@ public class ShareToMeSenderAdapter extends BaseQuickAdapter<ShareSender, BaseVi
             Glide.with(holder.itemView).load(item.getProfilePicture()).placeholder(R.mipmap.ic_default_account_avatar)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(accountLogo);
         } else {
+            Glide.with(holder.itemView).clear(accountLogo);
             accountLogo.setImageResource(R.mipmap.ic_default_account_avatar);
         }
         holder.setText(R.id.tv_account_name, getRemarkName(item));
