@@ -119,6 +119,16 @@ public class ShareTargetTest extends AppTestCase {
     }
 
     @Test
+    public void anAccountAddedByEmailIsListedWithItsAddress() {
+        login();
+        CloudServer.addAccount("bob@example.com", "Passw0rd!").nickname = "Bob";
+        ShareTargetActivity page = shareTarget();
+        add(page, "bob@example.com");
+        waitUntil("account listed", () -> visibleTexts(page).contains("Bob"));
+        assertTrue(visibleTexts(page).contains("bob@example.com"));
+    }
+
+    @Test
     public void oneAccountShortOfTheLimitLeavesRoomForOnePickOnly() {
         login();
         List<String> receivers = new ArrayList<>();
