@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
@@ -173,6 +174,27 @@ public class ShareTargetTest extends AppTestCase {
         detail.findViewById(R.id.btn_cancel_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
         waitUntil("share cancelled", () -> ShareRoutes.sharesOf(me).isEmpty());
+    }
+
+    @Test
+    public void ownSharesStayListedWhenTheManagerIsRestored() {
+        login();
+        shareGate(Arrays.asList(CloudServer.addAccount(FRIEND, "Passw0rd!").userId));
+        Intent intent = new Intent(App.getContext(), ShareManagerActivity.class);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(ShareManagerActivity.class, intent).setup().saveInstanceState(state)
+                .pause().stop().destroy();
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class, intent).setup(state).get();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : manager.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                shown.add(f);
+            }
+        }
+        assertEquals(1, shown.size());
+        RecyclerView list = shown.get(0).getView().findViewById(R.id.recycler_view);
+        waitUntil("own shares listed", () -> list.getAdapter() != null
+                && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
     }
 
     @Test
