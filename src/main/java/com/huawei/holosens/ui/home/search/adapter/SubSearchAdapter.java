@@ -459,6 +459,9 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .placeholder(R.mipmap.ic_default_account_avatar)
                         .circleCrop()
                         .into(viewHolder.itemCover);
+            } else {
+                Glide.with(viewHolder.itemView).clear(viewHolder.itemCover);
+                viewHolder.itemCover.setImageResource(R.mipmap.ic_default_account_avatar);
             }
             // The listener captures the position at bind time. Toggling relies on it being both
             // the resultList index and the map key.
@@ -483,6 +486,9 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .placeholder(R.mipmap.ic_default_account_avatar)
                         .circleCrop()
                         .into(viewHolder.itemCover);
+            } else {
+                Glide.with(viewHolder.itemView).clear(viewHolder.itemCover);
+                viewHolder.itemCover.setImageResource(R.mipmap.ic_default_account_avatar);
             }
 
             viewHolder.item.setOnClickListener(new RecentShareClickListener(this, position));
