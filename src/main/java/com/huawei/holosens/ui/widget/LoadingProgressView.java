@@ -81,6 +81,7 @@ public class LoadingProgressView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingProgressView);
         // Styleable index 0; stays 0 when the attribute is absent.
         topPlaceHolder = typedArray.getDimension(0, 0);
+        typedArray.recycle();
     }
 
     private void setLlContainerTopMargin() {
