@@ -56,9 +56,8 @@ public class AlarmSwitch implements Serializable {
         String end = getTimeList().get(0).getEndTime();
         // A single entry skips the loop, so its own begin and end decide the result.
         for (int i = 0; i < timeList.size() - 1; i++) {
-            TimeListBean timeA = timeList.get(i);
             TimeListBean timeB = timeList.get(i + 1);
-            if (DateUtil.TimeCompare(timeA.getEndTime(), timeB.getBeginTime(), "HH:mm:ss") < 0) {
+            if (DateUtil.TimeCompare(end, timeB.getBeginTime(), "HH:mm:ss") < 0) {
                 return false;
             }
             if (DateUtil.TimeCompare(timeB.getEndTime(), end, "HH:mm:ss") == 1) {
