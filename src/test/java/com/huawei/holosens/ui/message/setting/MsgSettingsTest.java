@@ -66,6 +66,23 @@ public class MsgSettingsTest extends AppTestCase {
         assertFalse(c.get().findViewById(R.id.rl_not_disturb_period_mine).getVisibility() == View.VISIBLE);
     }
 
+    /** A short period inside a longer one does not hide that the periods cover the whole day. */
+    @Test
+    public void periodsCoveringTheDayWithOneInsideAnotherShowAllDay() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        CloudState.AlarmNotice notice = new CloudState.AlarmNotice();
+        notice.periods.add(new String[] {"00:00:00", "12:00:00"});
+        notice.periods.add(new String[] {"01:00:00", "02:00:00"});
+        notice.periods.add(new String[] {"03:00:00", "23:59:59"});
+        me.alarmNotices.put("0/0", notice);
+        ActivityController<MsgSettingsActivity> c = Robolectric.buildActivity(MsgSettingsActivity.class,
+                new Intent(App.getContext(), MsgSettingsActivity.class)).setup();
+        OptionItemView period = c.get().findViewById(R.id.rl_not_disturb_period_mine);
+        waitUntil("period described", () -> !period.getContent().isEmpty());
+        assertEquals(c.get().getString(R.string.full_period), period.getContent());
+        c.pause().stop().destroy();
+    }
+
     @Test
     public void cancelAlarmDurationPickedIsShownInSettings() {
         HomeJobsTest.loggedIn();
