@@ -1521,6 +1521,7 @@ public enum Api {
                                 while ((len = inputStream.read(buffer, 0, 1024)) != -1) {
                                     outputStream.write(buffer, 0, len);
                                 }
+                                outputStream.flush();
                             } catch (IOException e) {
                                 Timber.d(e);
                                 return Observable.just(false);
