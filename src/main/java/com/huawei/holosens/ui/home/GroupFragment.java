@@ -65,6 +65,7 @@ import java.util.List;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -330,7 +331,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         // must stay.
         Object[] state = {this, joinPoint};
         // The original body runs through the closure handed to the page tracking aspect.
-        aspect.onDestroyFragmentTriggered(new GroupFragment$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+        aspect.onDestroyFragmentTriggered(new AjcClosure3(state).linkClosureAndJoinPoint(69648));
     }
 
     public static final void onPauseBody(GroupFragment fragment, JoinPoint joinPoint) {
@@ -664,6 +665,22 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             LiveEventBus.get("multi_view_visible").post(multiViewVisibleBean);
         } else {
             LiveEventBus.get("multi_view_visible").post(null);
+        }
+    }
+
+    // Runs the original onPause body of GroupFragment for the page tracking aspect.
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // The run arguments are ignored; the fragment and join point come from the constructor
+            // state.
+            Object[] state = this.state;
+            GroupFragment.onPauseBody((GroupFragment) state[0], (JoinPoint) state[1]);
+            return null;
         }
     }
 }
