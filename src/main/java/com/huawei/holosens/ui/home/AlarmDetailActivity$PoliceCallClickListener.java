@@ -20,10 +20,10 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Click listener that asks the enclosing activity's mAlarmDetailViewModel for cloud video. Each
- * click passes tracking first, then the repeat-click filter, then the body.
+ * Click listener that passes "110" to call on the enclosing activity. Each click passes tracking
+ * first, then the repeat-click filter, then the body.
  */
-class AlarmDetailActivity$18 implements View.OnClickListener {
+class AlarmDetailActivity$PoliceCallClickListener implements View.OnClickListener {
 
     public final AlarmDetailActivity this$0;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
@@ -32,24 +32,24 @@ class AlarmDetailActivity$18 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public AlarmDetailActivity$18(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$PoliceCallClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.this$0 = alarmDetailActivity;
     }
 
     /**
-     * Runs once at class load, so ajc$tjp_0 is set before onClick can read it.
+     * Runs once at class load, so ajc$tjp_0 is set before onClick ever reads it.
      */
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$18.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$18", "android.view.View", "v", "", "void"), 658);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$PoliceCallClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$PoliceCallClickListener", "android.view.View", "v", "", "void"), 684);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$18 alarmDetailActivity$18, View view, JoinPoint joinPoint) {
-        alarmDetailActivity$18.this$0.mAlarmDetailViewModel.requestCloudVideo();
+    private static final void onClick_aroundBody0(AlarmDetailActivity$PoliceCallClickListener alarmDetailActivity$21, View view, JoinPoint joinPoint) {
+        alarmDetailActivity$21.this$0.call("110");
     }
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
-    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$18 _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$PoliceCallClickListener _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object obj;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -66,17 +66,17 @@ class AlarmDetailActivity$18 implements View.OnClickListener {
                 i++;
             }
         }
-        // This is the first View in args. With none, the method returns quietly and
-        // requestCloudVideo is never called.
+        // This is the first View found in args. If none exists, the click is dropped and call is
+        // never made.
         View view2 = (View) obj;
         if (view2 == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        // If method lacks SingleClick, the interval falls back to 1000.
+        // If method has no SingleClick annotation, 1000 is the interval used.
         long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
-        // isFastDoubleClick is evaluated on every click. IgnoreClick only decides whether a repeat
-        // is let through.
+        // isFastDoubleClick is called on every click. IgnoreClick only decides whether its result
+        // is obeyed.
         if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick", new Object[0]);
             return;
@@ -84,25 +84,25 @@ class AlarmDetailActivity$18 implements View.OnClickListener {
         try {
             onClick_aroundBody0(_this, view, proceedingJoinPoint);
         } catch (Throwable th) {
-            // Any Throwable becomes an IllegalStateException whose message holds the stack trace.
-            // The original is not kept as the cause.
+            // Rethrown unchecked so onClick needs no throws clause. The original is kept only as
+            // text in the message, not as the cause.
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$18 alarmDetailActivity$18, View view, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(alarmDetailActivity$18, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClick_aroundBody2(AlarmDetailActivity$PoliceCallClickListener alarmDetailActivity$21, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(alarmDetailActivity$21, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose id name contains "event_track", then proceeds
-    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$18 _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$PoliceCallClickListener _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view2 = (View) args[0];
             int id = view2.getId();
-            // A view without an id (-1) is named "-1". It never matches "event_track", so it is
+            // A view without an id (-1) is named "-1". That never contains "event_track", so it is
             // logged only.
             String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
@@ -110,8 +110,8 @@ class AlarmDetailActivity$18 implements View.OnClickListener {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
             }
         }
-        // This wraps a second time: a failure in the body reaches here already as an
-        // IllegalStateException and is wrapped again.
+        // Tracking runs before the repeat-click filter, so a click later dropped as a repeat is
+        // still logged and reported.
         try {
             onClick_aroundBody2(_this, view, proceedingJoinPoint);
         } catch (Throwable th) {

@@ -3,8 +3,10 @@ package com.huawei.holosens.ui.home;
 import android.util.Log;
 import android.view.View;
 
+import com.huawei.holosens.R;
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
@@ -20,10 +22,9 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Confirms the interval dialog. It closes the dialog and saves the wheel selection for the current
- * alarm's channel and event type.
+ * Click handler that opens the list of further target visits for this alarm.
  */
-class AlarmDetailActivity$14 implements View.OnClickListener {
+class AlarmDetailActivity$MoreTargetVisitClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
     public final AlarmDetailActivity activity;
 
@@ -31,29 +32,33 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public AlarmDetailActivity$14(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$MoreTargetVisitClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.activity = alarmDetailActivity;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$14.class);
-        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$14", "android.view.View", "v", "", "void"), 603);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$MoreTargetVisitClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$MoreTargetVisitClickListener", "android.view.View", "v", "", "void"), 633);
     }
 
     @Override
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
-        // Advice nests as click tracking, then debounce, then the body. Tracking therefore records
-        // clicks that the debounce later drops.
+        // Tracking wraps the debounce, so tracking runs even for clicks the debounce drops.
         onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$14 listener, View view, JoinPoint joinPoint) {
-        listener.activity.mDialog.dismiss();
-        listener.activity.mAlarmDetailViewModel.setAlarmInterval(listener.activity.mCurBean.getDeviceChannelId(), listener.activity.mCurBean.getEventType(), listener.activity.getWheelItem());
+    private static final void onClick_aroundBody0(AlarmDetailActivity$MoreTargetVisitClickListener listener, View view, JoinPoint joinPoint) {
+        // A null list shows an error toast and does not navigate. An empty list still navigates.
+        if (listener.activity.detailItemBeans == null) {
+            ToastUtils.show(listener.activity, R.string.erro_4000);
+            return;
+        }
+        AlarmDetailActivity alarmDetailActivity = listener.activity;
+        MoreTargetVisitActivity.startAction(alarmDetailActivity, alarmDetailActivity.detailItemBeans);
     }
 
-    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$14 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$MoreTargetVisitClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Debounce on the first View argument
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -67,7 +72,7 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
             }
             i++;
         }
-        // With no View argument, including a null view, the body is skipped without any log.
+        // A click with no View argument, such as a null view, is dropped without a log.
         if (clickedView != null) {
             long value;
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -83,8 +88,6 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
                 try {
                     onClick_aroundBody0(listener, view, proceedingJoinPoint);
                 } catch (Throwable throwable) {
-                    // Failures from the body surface as IllegalStateException with the stack trace
-                    // text, not as the original type.
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
@@ -93,11 +96,11 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$14 listener, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody2(AlarmDetailActivity$MoreTargetVisitClickListener listener, View view, JoinPoint joinPoint) {
         onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$14 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$MoreTargetVisitClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -105,14 +108,12 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
             if (args[0] instanceof View) {
                 View clickedView = (View) args[0];
                 String entryName = "-1";
-                // -1 is View.NO_ID. Views without an id are logged as "-1" and so never reach
-                // aspectFilter.
+                // -1 is View.NO_ID. Such views are logged as "-1" and never reach aspectFilter.
                 if (clickedView.getId() != -1) {
                     entryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
-                // Only views whose resource entry name contains "event_track" are passed on for
-                // tracking. Other clicks are just logged.
+                // Only resource entry names containing "event_track" are forwarded for tracking.
                 if (entryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, entryName, clickedView, method);
                 }
@@ -121,6 +122,8 @@ class AlarmDetailActivity$14 implements View.OnClickListener {
         try {
             onClick_aroundBody2(listener, view, proceedingJoinPoint);
         } catch (Throwable throwable) {
+            // Any failure is rethrown as IllegalStateException with the stack trace text, so the
+            // original type is lost.
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }

@@ -23,7 +23,7 @@ import timber.log.Timber;
  * Click listener that makes the enclosing activity's mCallPanel visible. Every click goes through
  * tracking, then the repeat-click filter, then the body.
  */
-class AlarmDetailActivity$20 implements View.OnClickListener {
+class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickListener {
 
     public final AlarmDetailActivity this$0;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
@@ -32,7 +32,7 @@ class AlarmDetailActivity$20 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public AlarmDetailActivity$20(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$ShowCallPanelClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.this$0 = alarmDetailActivity;
     }
 
@@ -40,16 +40,16 @@ class AlarmDetailActivity$20 implements View.OnClickListener {
      * Runs once when the class loads, so ajc$tjp_0 is set before any onClick.
      */
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$20.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$20", "android.view.View", "v", "", "void"), 677);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$ShowCallPanelClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$ShowCallPanelClickListener", "android.view.View", "v", "", "void"), 677);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$20 alarmDetailActivity$20, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(AlarmDetailActivity$ShowCallPanelClickListener alarmDetailActivity$20, View view, JoinPoint joinPoint) {
         alarmDetailActivity$20.this$0.mCallPanel.setVisibility(View.VISIBLE);
     }
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
-    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$20 _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$ShowCallPanelClickListener _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object obj;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -90,12 +90,12 @@ class AlarmDetailActivity$20 implements View.OnClickListener {
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$20 alarmDetailActivity$20, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody2(AlarmDetailActivity$ShowCallPanelClickListener alarmDetailActivity$20, View view, JoinPoint joinPoint) {
         onClick_aroundBody1$advice(alarmDetailActivity$20, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose id name contains "event_track", then proceeds
-    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$20 _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$ShowCallPanelClickListener _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();

@@ -9,15 +9,15 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure that replays the seek-bar release body. The state must be ordered listener, seek bar,
  * join point, as built in onStopTrackingTouch.
  */
-public class AlarmDetailActivity$1$AjcClosure1 extends AroundClosure {
-    public AlarmDetailActivity$1$AjcClosure1(Object[] args) {
+public class AlarmDetailActivity$TaskSeekChangeListener$AjcClosure1 extends AroundClosure {
+    public AlarmDetailActivity$TaskSeekChangeListener$AjcClosure1(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        AlarmDetailActivity$1.onStopTrackingTouch_aroundBody0((AlarmDetailActivity$1) state[0], (IndicatorSeekBar) state[1], (JoinPoint) state[2]);
+        AlarmDetailActivity$TaskSeekChangeListener.onStopTrackingTouch_aroundBody0((AlarmDetailActivity$TaskSeekChangeListener) state[0], (IndicatorSeekBar) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

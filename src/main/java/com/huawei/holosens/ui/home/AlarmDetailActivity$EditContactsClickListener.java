@@ -1,14 +1,11 @@
 package com.huawei.holosens.ui.home;
 
 import android.content.Intent;
-import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
 
-import com.huawei.holosens.R;
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
-import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
@@ -21,15 +18,12 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.aspectj.runtime.reflect.Factory;
 
-import pub.devrel.easypermissions.EasyPermissions;
-
 import timber.log.Timber;
 
 /**
- * Click listener for AlarmDetailActivity that opens the system contact picker, asking for
- * READ_CONTACTS first if it is not yet granted.
+ * Click listener for AlarmDetailActivity that hides the call panel and opens the contact list (ContactsEditActivity).
  */
-class AlarmDetailActivity$22 implements View.OnClickListener {
+class AlarmDetailActivity$EditContactsClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickJoinPoint;
     public final AlarmDetailActivity activity;
 
@@ -37,7 +31,7 @@ class AlarmDetailActivity$22 implements View.OnClickListener {
         preClinit();
     }
 
-    public AlarmDetailActivity$22(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$EditContactsClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.activity = alarmDetailActivity;
     }
 
@@ -46,29 +40,19 @@ class AlarmDetailActivity$22 implements View.OnClickListener {
      * per-click join point is new.
      */
     private static void preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$22.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$22", "android.view.View", "v", "", "void"), 691);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$EditContactsClickListener.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$EditContactsClickListener", "android.view.View", "v", "", "void"), 707);
     }
 
-    /**
-     * When the permission is missing, this click only asks for it. The picker opens on a later
-     * click, once the permission is granted.
-     */
-    private static final void onClickImpl(AlarmDetailActivity$22 alarmDetailActivity$22, View view, JoinPoint joinPoint) {
-        String[] strArr = {"android.permission.READ_CONTACTS"};
-        if (!EasyPermissions.hasPermissions(alarmDetailActivity$22.activity.getBaseContext(), strArr)) {
-            // The rationale text names the permissions through CommonPermissionUtils. The
-            // permission callback receives 11000 as its request code.
-            EasyPermissions.requestPermissions(alarmDetailActivity$22.activity, alarmDetailActivity$22.activity.getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(alarmDetailActivity$22.activity.getBaseContext(), strArr)), 11000, strArr);
-        } else {
-            // The picked contact comes back to the activity's onActivityResult under request code
-            // 1, so the code there must match.
-            alarmDetailActivity$22.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
-        }
+    private static final void onClickImpl(AlarmDetailActivity$EditContactsClickListener alarmDetailActivity$23, View view, JoinPoint joinPoint) {
+        // GONE (8) removes the panel from layout. INVISIBLE (4) would keep its space.
+        alarmDetailActivity$23.activity.mCallPanel.setVisibility(8);
+        // Started without a request code, so no result comes back to this activity.
+        alarmDetailActivity$23.activity.startActivity(new Intent(alarmDetailActivity$23.activity.getBaseContext(), ContactsEditActivity.class));
     }
 
     // Drops the click if it follows the previous one on the same view too quickly
-    private static final void singleClickAdvice(AlarmDetailActivity$22 alarmDetailActivity$22, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void singleClickAdvice(AlarmDetailActivity$EditContactsClickListener alarmDetailActivity$23, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -89,14 +73,14 @@ class AlarmDetailActivity$22 implements View.OnClickListener {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies and
-        // a repeat within it is dropped.
+        // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies. A
+        // second tap within it would otherwise start ContactActivity twice.
         if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
-            onClickImpl(alarmDetailActivity$22, view, proceedingJoinPoint);
+            onClickImpl(alarmDetailActivity$23, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Only the stack trace text is kept; the original throwable is not attached as the
             // cause.
@@ -104,12 +88,12 @@ class AlarmDetailActivity$22 implements View.OnClickListener {
         }
     }
 
-    private static final void onClickSingleClick(AlarmDetailActivity$22 alarmDetailActivity$22, View view, JoinPoint joinPoint) {
-        singleClickAdvice(alarmDetailActivity$22, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClickSingleClick(AlarmDetailActivity$EditContactsClickListener alarmDetailActivity$23, View view, JoinPoint joinPoint) {
+        singleClickAdvice(alarmDetailActivity$23, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose resource name marks them for event tracking
-    private static final void trackClickAdvice(AlarmDetailActivity$22 alarmDetailActivity$22, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void trackClickAdvice(AlarmDetailActivity$EditContactsClickListener alarmDetailActivity$23, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -127,7 +111,7 @@ class AlarmDetailActivity$22 implements View.OnClickListener {
             }
         }
         try {
-            onClickSingleClick(alarmDetailActivity$22, view, proceedingJoinPoint);
+            onClickSingleClick(alarmDetailActivity$23, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }

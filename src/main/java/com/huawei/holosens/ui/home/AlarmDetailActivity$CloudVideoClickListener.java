@@ -20,10 +20,10 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Click listener that calls jumpToLive on the enclosing activity. Each click passes the tracking
- * step first, then the repeat-click filter, and only then the body.
+ * Click listener that asks the enclosing activity's mAlarmDetailViewModel for cloud video. Each
+ * click passes tracking first, then the repeat-click filter, then the body.
  */
-class AlarmDetailActivity$17 implements View.OnClickListener {
+class AlarmDetailActivity$CloudVideoClickListener implements View.OnClickListener {
 
     public final AlarmDetailActivity this$0;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
@@ -32,24 +32,24 @@ class AlarmDetailActivity$17 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public AlarmDetailActivity$17(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$CloudVideoClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.this$0 = alarmDetailActivity;
     }
 
     /**
-     * Runs once when the class loads, so ajc$tjp_0 is already set before any onClick reads it.
+     * Runs once at class load, so ajc$tjp_0 is set before onClick can read it.
      */
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$17.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$17", "android.view.View", "v", "", "void"), 649);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$CloudVideoClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$CloudVideoClickListener", "android.view.View", "v", "", "void"), 658);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$17 alarmDetailActivity$17, View view, JoinPoint joinPoint) {
-        alarmDetailActivity$17.this$0.jumpToLive();
+    private static final void onClick_aroundBody0(AlarmDetailActivity$CloudVideoClickListener alarmDetailActivity$18, View view, JoinPoint joinPoint) {
+        alarmDetailActivity$18.this$0.mAlarmDetailViewModel.requestCloudVideo();
     }
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
-    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$17 _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$CloudVideoClickListener _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object obj;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -66,17 +66,17 @@ class AlarmDetailActivity$17 implements View.OnClickListener {
                 i++;
             }
         }
-        // This is the first View found in args. If there is none, the click is dropped and the
-        // body never runs.
+        // This is the first View in args. With none, the method returns quietly and
+        // requestCloudVideo is never called.
         View view2 = (View) obj;
         if (view2 == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        // If method has no SingleClick annotation, 1000 is used as the interval.
+        // If method lacks SingleClick, the interval falls back to 1000.
         long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
-        // isFastDoubleClick is called on every click. IgnoreClick only decides whether its result
-        // is obeyed.
+        // isFastDoubleClick is evaluated on every click. IgnoreClick only decides whether a repeat
+        // is let through.
         if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick", new Object[0]);
             return;
@@ -84,34 +84,34 @@ class AlarmDetailActivity$17 implements View.OnClickListener {
         try {
             onClick_aroundBody0(_this, view, proceedingJoinPoint);
         } catch (Throwable th) {
-            // Rethrown unchecked so onClick needs no throws clause. The original survives only as
-            // text in the message, not as the cause.
+            // Any Throwable becomes an IllegalStateException whose message holds the stack trace.
+            // The original is not kept as the cause.
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$17 alarmDetailActivity$17, View view, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(alarmDetailActivity$17, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClick_aroundBody2(AlarmDetailActivity$CloudVideoClickListener alarmDetailActivity$18, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(alarmDetailActivity$18, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose id name contains "event_track", then proceeds
-    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$17 _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$CloudVideoClickListener _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view2 = (View) args[0];
             int id = view2.getId();
-            // A view with no id (View.NO_ID, -1) is named "-1". That never contains "event_track",
-            // so it is logged but not reported.
+            // A view without an id (-1) is named "-1". It never matches "event_track", so it is
+            // logged only.
             String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
             }
         }
-        // Tracking runs before the repeat-click filter, so a click later dropped as a repeat is
-        // still logged and reported.
+        // This wraps a second time: a failure in the body reaches here already as an
+        // IllegalStateException and is wrapped again.
         try {
             onClick_aroundBody2(_this, view, proceedingJoinPoint);
         } catch (Throwable th) {

@@ -20,10 +20,10 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Click listener that passes "110" to call on the enclosing activity. Each click passes tracking
- * first, then the repeat-click filter, then the body.
+ * Click listener that opens the delete-task dialog on the enclosing activity. Tracking runs first,
+ * then the repeat-click filter, then the body.
  */
-class AlarmDetailActivity$21 implements View.OnClickListener {
+class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListener {
 
     public final AlarmDetailActivity this$0;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
@@ -32,24 +32,24 @@ class AlarmDetailActivity$21 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public AlarmDetailActivity$21(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$DeleteTaskClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.this$0 = alarmDetailActivity;
     }
 
     /**
-     * Runs once at class load, so ajc$tjp_0 is set before onClick ever reads it.
+     * Runs once at class load, so ajc$tjp_0 is non-null before the first onClick.
      */
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$21.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$21", "android.view.View", "v", "", "void"), 684);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$DeleteTaskClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$DeleteTaskClickListener", "android.view.View", "v", "", "void"), 340);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$21 alarmDetailActivity$21, View view, JoinPoint joinPoint) {
-        alarmDetailActivity$21.this$0.call("110");
+    private static final void onClick_aroundBody0(AlarmDetailActivity$DeleteTaskClickListener alarmDetailActivity$2, View view, JoinPoint joinPoint) {
+        alarmDetailActivity$2.this$0.showDeleteTaskDialog();
     }
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
-    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$21 _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$DeleteTaskClickListener _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object obj;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -66,17 +66,17 @@ class AlarmDetailActivity$21 implements View.OnClickListener {
                 i++;
             }
         }
-        // This is the first View found in args. If none exists, the click is dropped and call is
-        // never made.
+        // This is the first View in args. If there is none, the click is dropped and no dialog is
+        // shown.
         View view2 = (View) obj;
         if (view2 == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        // If method has no SingleClick annotation, 1000 is the interval used.
+        // The default interval is 1000 when method carries no SingleClick annotation.
         long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
-        // isFastDoubleClick is called on every click. IgnoreClick only decides whether its result
-        // is obeyed.
+        // isFastDoubleClick runs on every click. IgnoreClick only overrides whether its answer
+        // drops the click.
         if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick", new Object[0]);
             return;
@@ -84,34 +84,34 @@ class AlarmDetailActivity$21 implements View.OnClickListener {
         try {
             onClick_aroundBody0(_this, view, proceedingJoinPoint);
         } catch (Throwable th) {
-            // Rethrown unchecked so onClick needs no throws clause. The original is kept only as
-            // text in the message, not as the cause.
+            // Rethrown as unchecked so onClick needs no throws clause. The original exception
+            // survives only as message text.
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$21 alarmDetailActivity$21, View view, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(alarmDetailActivity$21, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClick_aroundBody2(AlarmDetailActivity$DeleteTaskClickListener alarmDetailActivity$2, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(alarmDetailActivity$2, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose id name contains "event_track", then proceeds
-    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$21 _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$DeleteTaskClickListener _this, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view2 = (View) args[0];
             int id = view2.getId();
-            // A view without an id (-1) is named "-1". That never contains "event_track", so it is
-            // logged only.
+            // A view with no id (View.NO_ID, -1) gets the name "-1". That never contains
+            // "event_track", so nothing is reported.
             String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
             }
         }
-        // Tracking runs before the repeat-click filter, so a click later dropped as a repeat is
-        // still logged and reported.
+        // Tracking happens before the repeat-click filter, so even a click later dropped as a
+        // repeat is logged and may be reported.
         try {
             onClick_aroundBody2(_this, view, proceedingJoinPoint);
         } catch (Throwable th) {

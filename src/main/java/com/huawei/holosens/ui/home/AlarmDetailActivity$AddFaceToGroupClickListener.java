@@ -4,8 +4,11 @@ import android.util.Log;
 import android.view.View;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AlarmBean;
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupSelectActivity;
+import com.huawei.holosens.utils.BitmapUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
@@ -22,9 +25,10 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Click handler that opens the list of further target visits for this alarm.
+ * Click handler that saves the displayed alarm image as a face picture and opens group selection
+ * for the alarm's device.
  */
-class AlarmDetailActivity$16 implements View.OnClickListener {
+class AlarmDetailActivity$AddFaceToGroupClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
     public final AlarmDetailActivity activity;
 
@@ -32,33 +36,48 @@ class AlarmDetailActivity$16 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public AlarmDetailActivity$16(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$AddFaceToGroupClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.activity = alarmDetailActivity;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$16.class);
-        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$16", "android.view.View", "v", "", "void"), 633);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$AddFaceToGroupClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$AddFaceToGroupClickListener", "android.view.View", "v", "", "void"), 610);
     }
 
     @Override
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
-        // Tracking wraps the debounce, so tracking runs even for clicks the debounce drops.
+        // Tracking runs before the debounce, so even dropped double clicks are recorded.
         onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint) {
-        // A null list shows an error toast and does not navigate. An empty list still navigates.
-        if (listener.activity.detailItemBeans == null) {
-            ToastUtils.show(listener.activity, R.string.erro_4000);
+    private static final void onClick_aroundBody0(AlarmDetailActivity$AddFaceToGroupClickListener listener, View view, JoinPoint joinPoint) {
+        // Without a current alarm there is no device to pass on, so it shows a toast and stops
+        // before touching the image.
+        if (listener.activity.mCurBean == null) {
+            ToastUtils.show(listener.activity, R.string.alarm_invalid);
             return;
         }
+        AlarmBean.FaceBean face;
+        if (listener.activity.mInfoBean == null) {
+            // With no info bean a fresh face is used. Otherwise the info bean's own face is
+            // updated in place, and its image is overwritten.
+            face = new AlarmBean.FaceBean();
+        } else {
+            face = listener.activity.mInfoBean.getFace();
+        }
+        // Snapshot the displayed alarm image as the face picture
+        listener.activity.mAlarmImg.setDrawingCacheEnabled(true);
+        face.setJpegBase64(BitmapUtil.bitmapToBase64(BitmapUtil.zoomImage(listener.activity.mAlarmImg.getDrawingCache())));
+        // Disabling the drawing cache discards the cached bitmap, so encoding must finish before
+        // this line.
+        listener.activity.mAlarmImg.setDrawingCacheEnabled(false);
         AlarmDetailActivity alarmDetailActivity = listener.activity;
-        MoreTargetVisitActivity.startAction(alarmDetailActivity, alarmDetailActivity.detailItemBeans);
+        PeopleGroupSelectActivity.startAction(alarmDetailActivity, true, alarmDetailActivity.mCurBean.getDeviceId(), 1, face, listener.activity.mCurBean.getDeviceType());
     }
 
-    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$AddFaceToGroupClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Debounce on the first View argument
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -96,11 +115,11 @@ class AlarmDetailActivity$16 implements View.OnClickListener {
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody2(AlarmDetailActivity$AddFaceToGroupClickListener listener, View view, JoinPoint joinPoint) {
         onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$16 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$AddFaceToGroupClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();

@@ -3,13 +3,8 @@ package com.huawei.holosens.ui.home;
 import android.util.Log;
 import android.view.View;
 
-import com.huawei.holosens.R;
-import com.huawei.holosens.common.AlarmBean;
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
-import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupSelectActivity;
-import com.huawei.holosens.utils.BitmapUtil;
-import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
@@ -25,10 +20,10 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Click handler that saves the displayed alarm image as a face picture and opens group selection
- * for the alarm's device.
+ * Confirms the interval dialog. It closes the dialog and saves the wheel selection for the current
+ * alarm's channel and event type.
  */
-class AlarmDetailActivity$15 implements View.OnClickListener {
+class AlarmDetailActivity$IntervalFinishClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
     public final AlarmDetailActivity activity;
 
@@ -36,48 +31,29 @@ class AlarmDetailActivity$15 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public AlarmDetailActivity$15(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$IntervalFinishClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.activity = alarmDetailActivity;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$15.class);
-        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$15", "android.view.View", "v", "", "void"), 610);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$IntervalFinishClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$IntervalFinishClickListener", "android.view.View", "v", "", "void"), 603);
     }
 
     @Override
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
-        // Tracking runs before the debounce, so even dropped double clicks are recorded.
+        // Advice nests as click tracking, then debounce, then the body. Tracking therefore records
+        // clicks that the debounce later drops.
         onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$15 listener, View view, JoinPoint joinPoint) {
-        // Without a current alarm there is no device to pass on, so it shows a toast and stops
-        // before touching the image.
-        if (listener.activity.mCurBean == null) {
-            ToastUtils.show(listener.activity, R.string.alarm_invalid);
-            return;
-        }
-        AlarmBean.FaceBean face;
-        if (listener.activity.mInfoBean == null) {
-            // With no info bean a fresh face is used. Otherwise the info bean's own face is
-            // updated in place, and its image is overwritten.
-            face = new AlarmBean.FaceBean();
-        } else {
-            face = listener.activity.mInfoBean.getFace();
-        }
-        // Snapshot the displayed alarm image as the face picture
-        listener.activity.mAlarmImg.setDrawingCacheEnabled(true);
-        face.setJpegBase64(BitmapUtil.bitmapToBase64(BitmapUtil.zoomImage(listener.activity.mAlarmImg.getDrawingCache())));
-        // Disabling the drawing cache discards the cached bitmap, so encoding must finish before
-        // this line.
-        listener.activity.mAlarmImg.setDrawingCacheEnabled(false);
-        AlarmDetailActivity alarmDetailActivity = listener.activity;
-        PeopleGroupSelectActivity.startAction(alarmDetailActivity, true, alarmDetailActivity.mCurBean.getDeviceId(), 1, face, listener.activity.mCurBean.getDeviceType());
+    private static final void onClick_aroundBody0(AlarmDetailActivity$IntervalFinishClickListener listener, View view, JoinPoint joinPoint) {
+        listener.activity.mDialog.dismiss();
+        listener.activity.mAlarmDetailViewModel.setAlarmInterval(listener.activity.mCurBean.getDeviceChannelId(), listener.activity.mCurBean.getEventType(), listener.activity.getWheelItem());
     }
 
-    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$15 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(AlarmDetailActivity$IntervalFinishClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Debounce on the first View argument
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -91,7 +67,7 @@ class AlarmDetailActivity$15 implements View.OnClickListener {
             }
             i++;
         }
-        // A click with no View argument, such as a null view, is dropped without a log.
+        // With no View argument, including a null view, the body is skipped without any log.
         if (clickedView != null) {
             long value;
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -107,6 +83,8 @@ class AlarmDetailActivity$15 implements View.OnClickListener {
                 try {
                     onClick_aroundBody0(listener, view, proceedingJoinPoint);
                 } catch (Throwable throwable) {
+                    // Failures from the body surface as IllegalStateException with the stack trace
+                    // text, not as the original type.
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
@@ -115,11 +93,11 @@ class AlarmDetailActivity$15 implements View.OnClickListener {
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$15 listener, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody2(AlarmDetailActivity$IntervalFinishClickListener listener, View view, JoinPoint joinPoint) {
         onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$15 listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmDetailActivity$IntervalFinishClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -127,12 +105,14 @@ class AlarmDetailActivity$15 implements View.OnClickListener {
             if (args[0] instanceof View) {
                 View clickedView = (View) args[0];
                 String entryName = "-1";
-                // -1 is View.NO_ID. Such views are logged as "-1" and never reach aspectFilter.
+                // -1 is View.NO_ID. Views without an id are logged as "-1" and so never reach
+                // aspectFilter.
                 if (clickedView.getId() != -1) {
                     entryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
-                // Only resource entry names containing "event_track" are forwarded for tracking.
+                // Only views whose resource entry name contains "event_track" are passed on for
+                // tracking. Other clicks are just logged.
                 if (entryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, entryName, clickedView, method);
                 }
@@ -141,8 +121,6 @@ class AlarmDetailActivity$15 implements View.OnClickListener {
         try {
             onClick_aroundBody2(listener, view, proceedingJoinPoint);
         } catch (Throwable throwable) {
-            // Any failure is rethrown as IllegalStateException with the stack trace text, so the
-            // original type is lost.
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }

@@ -20,9 +20,9 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Click listener for AlarmDetailActivity that hides the call panel and does nothing more.
+ * Click listener for AlarmDetailActivity that acts like the system back key.
  */
-class AlarmDetailActivity$3 implements View.OnClickListener {
+class AlarmDetailActivity$BackClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickJoinPoint;
     public final AlarmDetailActivity activity;
 
@@ -30,7 +30,7 @@ class AlarmDetailActivity$3 implements View.OnClickListener {
         preClinit();
     }
 
-    public AlarmDetailActivity$3(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$BackClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.activity = alarmDetailActivity;
     }
 
@@ -39,18 +39,18 @@ class AlarmDetailActivity$3 implements View.OnClickListener {
      * per-click join point is new.
      */
     private static void preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$3.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$3", "android.view.View", "v", "", "void"), 399);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$BackClickListener.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$BackClickListener", "android.view.View", "v", "", "void"), 716);
     }
 
-    private static final void onClickImpl(AlarmDetailActivity$3 alarmDetailActivity$3, View view, JoinPoint joinPoint) {
-        // INVISIBLE (4) hides the panel but keeps its layout space, unlike the GONE used when the
-        // contact list opens.
-        alarmDetailActivity$3.activity.mCallPanel.setVisibility(4);
+    private static final void onClickImpl(AlarmDetailActivity$BackClickListener alarmDetailActivity$24, View view, JoinPoint joinPoint) {
+        // Goes through onBackPressed, so any back handling the activity overrides also applies to
+        // this button.
+        alarmDetailActivity$24.activity.onBackPressed();
     }
 
     // Drops the click if it follows the previous one on the same view too quickly
-    private static final void singleClickAdvice(AlarmDetailActivity$3 alarmDetailActivity$3, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void singleClickAdvice(AlarmDetailActivity$BackClickListener alarmDetailActivity$24, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -72,13 +72,13 @@ class AlarmDetailActivity$3 implements View.OnClickListener {
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies. A
-        // repeat within it is dropped.
+        // quick double tap triggers back only once.
         if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
-            onClickImpl(alarmDetailActivity$3, view, proceedingJoinPoint);
+            onClickImpl(alarmDetailActivity$24, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Only the stack trace text is kept; the original throwable is not attached as the
             // cause.
@@ -86,12 +86,12 @@ class AlarmDetailActivity$3 implements View.OnClickListener {
         }
     }
 
-    private static final void onClickSingleClick(AlarmDetailActivity$3 alarmDetailActivity$3, View view, JoinPoint joinPoint) {
-        singleClickAdvice(alarmDetailActivity$3, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClickSingleClick(AlarmDetailActivity$BackClickListener alarmDetailActivity$24, View view, JoinPoint joinPoint) {
+        singleClickAdvice(alarmDetailActivity$24, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose resource name marks them for event tracking
-    private static final void trackClickAdvice(AlarmDetailActivity$3 alarmDetailActivity$3, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void trackClickAdvice(AlarmDetailActivity$BackClickListener alarmDetailActivity$24, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -109,7 +109,7 @@ class AlarmDetailActivity$3 implements View.OnClickListener {
             }
         }
         try {
-            onClickSingleClick(alarmDetailActivity$3, view, proceedingJoinPoint);
+            onClickSingleClick(alarmDetailActivity$24, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }

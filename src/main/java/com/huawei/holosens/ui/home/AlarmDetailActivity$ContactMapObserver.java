@@ -25,7 +25,7 @@ import timber.log.Timber;
  * Observer that resets the management, security and relatives contact buttons whenever the contact
  * map changes.
  */
-class AlarmDetailActivity$13 implements Observer<Map<String, Contact>> {
+class AlarmDetailActivity$ContactMapObserver implements Observer<Map<String, Contact>> {
     private static JoinPoint.StaticPart ajc$tjp_0;
     public final AlarmDetailActivity activity;
 
@@ -33,13 +33,13 @@ class AlarmDetailActivity$13 implements Observer<Map<String, Contact>> {
         ajc$preClinit();
     }
 
-    public AlarmDetailActivity$13(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$ContactMapObserver(AlarmDetailActivity alarmDetailActivity) {
         this.activity = alarmDetailActivity;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$13.class);
-        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onChanged", "com.huawei.holosens.ui.home.AlarmDetailActivity$13", "java.util.Map", "ContactMap", "", "void"), 501);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$ContactMapObserver.class);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onChanged", "com.huawei.holosens.ui.home.AlarmDetailActivity$ContactMapObserver", "java.util.Map", "ContactMap", "", "void"), 501);
     }
 
     @Override
@@ -50,7 +50,7 @@ class AlarmDetailActivity$13 implements Observer<Map<String, Contact>> {
         onChanged_aroundBody1$advice(this, map, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 
-    private static final void onChanged_aroundBody0(AlarmDetailActivity$13 observer, Map map, JoinPoint joinPoint) {
+    private static final void onChanged_aroundBody0(AlarmDetailActivity$ContactMapObserver observer, Map map, JoinPoint joinPoint) {
         // Keys are the category descriptions resolved with the activity context, so the map must
         // be keyed the same way. A key mapped to null counts as missing, and a null map throws.
         if (map.get(ContactCategory.MANAGEMENT.getDescription(observer.activity.mActivity)) == null) {
@@ -80,33 +80,33 @@ class AlarmDetailActivity$13 implements Observer<Map<String, Contact>> {
         observer.activity.mRelativesBtn.setOnClickListener(v -> callRelativesContact(observer, v));
     }
 
-    private static void addManagementContact(AlarmDetailActivity$13 observer, View v) {
+    private static void addManagementContact(AlarmDetailActivity$ContactMapObserver observer, View v) {
         observer.activity.addContact(ContactCategory.MANAGEMENT.getDescription(observer.activity.mActivity));
     }
 
-    private static void callManagementContact(AlarmDetailActivity$13 observer, View v) {
+    private static void callManagementContact(AlarmDetailActivity$ContactMapObserver observer, View v) {
         // The contact is fetched from the view model at click time, not taken from the map seen in
         // onChanged.
         observer.activity.call(observer.activity.mAlarmDetailViewModel.getContact(ContactCategory.MANAGEMENT.getDescription(observer.activity.mActivity)));
     }
 
-    private static void addSecurityContact(AlarmDetailActivity$13 observer, View v) {
+    private static void addSecurityContact(AlarmDetailActivity$ContactMapObserver observer, View v) {
         observer.activity.addContact(ContactCategory.SECURITY.getDescription(observer.activity.mActivity));
     }
 
-    private static void callSecurityContact(AlarmDetailActivity$13 observer, View v) {
+    private static void callSecurityContact(AlarmDetailActivity$ContactMapObserver observer, View v) {
         observer.activity.call(observer.activity.mAlarmDetailViewModel.getContact(ContactCategory.SECURITY.getDescription(observer.activity.mActivity)));
     }
 
-    private static void addRelativesContact(AlarmDetailActivity$13 observer, View v) {
+    private static void addRelativesContact(AlarmDetailActivity$ContactMapObserver observer, View v) {
         observer.activity.addContact(ContactCategory.RELATIVES.getDescription(observer.activity.mActivity));
     }
 
-    private static void callRelativesContact(AlarmDetailActivity$13 observer, View v) {
+    private static void callRelativesContact(AlarmDetailActivity$ContactMapObserver observer, View v) {
         observer.activity.call(observer.activity.mAlarmDetailViewModel.getContact(ContactCategory.RELATIVES.getDescription(observer.activity.mActivity)));
     }
 
-    private static final void onChanged_aroundBody1$advice(AlarmDetailActivity$13 observer, Map map, JoinPoint joinPoint, TrackLoadAspect trackLoadAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onChanged_aroundBody1$advice(AlarmDetailActivity$ContactMapObserver observer, Map map, JoinPoint joinPoint, TrackLoadAspect trackLoadAspect, ProceedingJoinPoint proceedingJoinPoint) {
         try {
             onChanged_aroundBody0(observer, map, proceedingJoinPoint);
         } catch (Throwable throwable) {

@@ -1,10 +1,14 @@
 package com.huawei.holosens.ui.home;
 
+import android.content.Intent;
+import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
 
+import com.huawei.holosens.R;
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
@@ -17,12 +21,15 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.aspectj.runtime.reflect.Factory;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 import timber.log.Timber;
 
 /**
- * Click listener for AlarmDetailActivity that acts like the system back key.
+ * Click listener for AlarmDetailActivity that opens the system contact picker, asking for
+ * READ_CONTACTS first if it is not yet granted.
  */
-class AlarmDetailActivity$24 implements View.OnClickListener {
+class AlarmDetailActivity$PhoneBookClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickJoinPoint;
     public final AlarmDetailActivity activity;
 
@@ -30,7 +37,7 @@ class AlarmDetailActivity$24 implements View.OnClickListener {
         preClinit();
     }
 
-    public AlarmDetailActivity$24(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$PhoneBookClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.activity = alarmDetailActivity;
     }
 
@@ -39,18 +46,29 @@ class AlarmDetailActivity$24 implements View.OnClickListener {
      * per-click join point is new.
      */
     private static void preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$24.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$24", "android.view.View", "v", "", "void"), 716);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$PhoneBookClickListener.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$PhoneBookClickListener", "android.view.View", "v", "", "void"), 691);
     }
 
-    private static final void onClickImpl(AlarmDetailActivity$24 alarmDetailActivity$24, View view, JoinPoint joinPoint) {
-        // Goes through onBackPressed, so any back handling the activity overrides also applies to
-        // this button.
-        alarmDetailActivity$24.activity.onBackPressed();
+    /**
+     * When the permission is missing, this click only asks for it. The picker opens on a later
+     * click, once the permission is granted.
+     */
+    private static final void onClickImpl(AlarmDetailActivity$PhoneBookClickListener alarmDetailActivity$22, View view, JoinPoint joinPoint) {
+        String[] strArr = {"android.permission.READ_CONTACTS"};
+        if (!EasyPermissions.hasPermissions(alarmDetailActivity$22.activity.getBaseContext(), strArr)) {
+            // The rationale text names the permissions through CommonPermissionUtils. The
+            // permission callback receives 11000 as its request code.
+            EasyPermissions.requestPermissions(alarmDetailActivity$22.activity, alarmDetailActivity$22.activity.getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(alarmDetailActivity$22.activity.getBaseContext(), strArr)), 11000, strArr);
+        } else {
+            // The picked contact comes back to the activity's onActivityResult under request code
+            // 1, so the code there must match.
+            alarmDetailActivity$22.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+        }
     }
 
     // Drops the click if it follows the previous one on the same view too quickly
-    private static final void singleClickAdvice(AlarmDetailActivity$24 alarmDetailActivity$24, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void singleClickAdvice(AlarmDetailActivity$PhoneBookClickListener alarmDetailActivity$22, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -71,14 +89,14 @@ class AlarmDetailActivity$24 implements View.OnClickListener {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies. A
-        // quick double tap triggers back only once.
+        // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies and
+        // a repeat within it is dropped.
         if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
-            onClickImpl(alarmDetailActivity$24, view, proceedingJoinPoint);
+            onClickImpl(alarmDetailActivity$22, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Only the stack trace text is kept; the original throwable is not attached as the
             // cause.
@@ -86,12 +104,12 @@ class AlarmDetailActivity$24 implements View.OnClickListener {
         }
     }
 
-    private static final void onClickSingleClick(AlarmDetailActivity$24 alarmDetailActivity$24, View view, JoinPoint joinPoint) {
-        singleClickAdvice(alarmDetailActivity$24, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClickSingleClick(AlarmDetailActivity$PhoneBookClickListener alarmDetailActivity$22, View view, JoinPoint joinPoint) {
+        singleClickAdvice(alarmDetailActivity$22, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose resource name marks them for event tracking
-    private static final void trackClickAdvice(AlarmDetailActivity$24 alarmDetailActivity$24, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void trackClickAdvice(AlarmDetailActivity$PhoneBookClickListener alarmDetailActivity$22, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -109,7 +127,7 @@ class AlarmDetailActivity$24 implements View.OnClickListener {
             }
         }
         try {
-            onClickSingleClick(alarmDetailActivity$24, view, proceedingJoinPoint);
+            onClickSingleClick(alarmDetailActivity$22, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }

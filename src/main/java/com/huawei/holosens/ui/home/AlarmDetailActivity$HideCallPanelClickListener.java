@@ -1,6 +1,5 @@
 package com.huawei.holosens.ui.home;
 
-import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
@@ -21,9 +20,9 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Click listener for AlarmDetailActivity that hides the call panel and opens the contact list (ContactsEditActivity).
+ * Click listener for AlarmDetailActivity that hides the call panel and does nothing more.
  */
-class AlarmDetailActivity$23 implements View.OnClickListener {
+class AlarmDetailActivity$HideCallPanelClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickJoinPoint;
     public final AlarmDetailActivity activity;
 
@@ -31,7 +30,7 @@ class AlarmDetailActivity$23 implements View.OnClickListener {
         preClinit();
     }
 
-    public AlarmDetailActivity$23(AlarmDetailActivity alarmDetailActivity) {
+    public AlarmDetailActivity$HideCallPanelClickListener(AlarmDetailActivity alarmDetailActivity) {
         this.activity = alarmDetailActivity;
     }
 
@@ -40,19 +39,18 @@ class AlarmDetailActivity$23 implements View.OnClickListener {
      * per-click join point is new.
      */
     private static void preClinit() {
-        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$23.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$23", "android.view.View", "v", "", "void"), 707);
+        Factory factory = new Factory("AlarmDetailActivity.java", AlarmDetailActivity$HideCallPanelClickListener.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$HideCallPanelClickListener", "android.view.View", "v", "", "void"), 399);
     }
 
-    private static final void onClickImpl(AlarmDetailActivity$23 alarmDetailActivity$23, View view, JoinPoint joinPoint) {
-        // GONE (8) removes the panel from layout. INVISIBLE (4) would keep its space.
-        alarmDetailActivity$23.activity.mCallPanel.setVisibility(8);
-        // Started without a request code, so no result comes back to this activity.
-        alarmDetailActivity$23.activity.startActivity(new Intent(alarmDetailActivity$23.activity.getBaseContext(), ContactsEditActivity.class));
+    private static final void onClickImpl(AlarmDetailActivity$HideCallPanelClickListener alarmDetailActivity$3, View view, JoinPoint joinPoint) {
+        // INVISIBLE (4) hides the panel but keeps its layout space, unlike the GONE used when the
+        // contact list opens.
+        alarmDetailActivity$3.activity.mCallPanel.setVisibility(4);
     }
 
     // Drops the click if it follows the previous one on the same view too quickly
-    private static final void singleClickAdvice(AlarmDetailActivity$23 alarmDetailActivity$23, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void singleClickAdvice(AlarmDetailActivity$HideCallPanelClickListener alarmDetailActivity$3, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -74,13 +72,13 @@ class AlarmDetailActivity$23 implements View.OnClickListener {
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies. A
-        // second tap within it would otherwise start ContactActivity twice.
+        // repeat within it is dropped.
         if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
-            onClickImpl(alarmDetailActivity$23, view, proceedingJoinPoint);
+            onClickImpl(alarmDetailActivity$3, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Only the stack trace text is kept; the original throwable is not attached as the
             // cause.
@@ -88,12 +86,12 @@ class AlarmDetailActivity$23 implements View.OnClickListener {
         }
     }
 
-    private static final void onClickSingleClick(AlarmDetailActivity$23 alarmDetailActivity$23, View view, JoinPoint joinPoint) {
-        singleClickAdvice(alarmDetailActivity$23, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClickSingleClick(AlarmDetailActivity$HideCallPanelClickListener alarmDetailActivity$3, View view, JoinPoint joinPoint) {
+        singleClickAdvice(alarmDetailActivity$3, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose resource name marks them for event tracking
-    private static final void trackClickAdvice(AlarmDetailActivity$23 alarmDetailActivity$23, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void trackClickAdvice(AlarmDetailActivity$HideCallPanelClickListener alarmDetailActivity$3, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -111,7 +109,7 @@ class AlarmDetailActivity$23 implements View.OnClickListener {
             }
         }
         try {
-            onClickSingleClick(alarmDetailActivity$23, view, proceedingJoinPoint);
+            onClickSingleClick(alarmDetailActivity$3, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
