@@ -27,7 +27,7 @@ import timber.log.Timber;
  * Listener for the right top bar button. It opens group selection with the alarm snapshot and,
  * like the activity's onClick, runs through tracking and single-click advice.
  */
-class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
+class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements View.OnClickListener {
     public static JoinPoint.StaticPart onClickJoinPoint = null;
     public final EnterpriseAlarmDetailActivity this$0;
 
@@ -38,14 +38,14 @@ class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
     /**
      * Holds the activity whose alarm and snapshot are read on click.
      */
-    public EnterpriseAlarmDetailActivity$6(EnterpriseAlarmDetailActivity activity) {
+    public EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener(EnterpriseAlarmDetailActivity activity) {
         this$0 = activity;
     }
 
     public static void initJoinPoints() {
-        Factory factory = new Factory("EnterpriseAlarmDetailActivity.java", EnterpriseAlarmDetailActivity$6.class);
+        Factory factory = new Factory("EnterpriseAlarmDetailActivity.java", EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener.class);
         onClickJoinPoint = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.EnterpriseAlarmDetailActivity$6",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener",
                 "android.view.View", "view", "", "void"), 1113);
     }
 
@@ -53,7 +53,7 @@ class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
      * Requires a loaded message. The face bean comes from the alarm bean when present, otherwise a
      * new empty one is used.
      */
-    public static final void openPeopleGroupSelect(EnterpriseAlarmDetailActivity$6 activity$6, View view,
+    public static final void openPeopleGroupSelect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener activity$6, View view,
             JoinPoint joinPoint) {
         EnterpriseAlarmDetailActivity activity = activity$6.this$0;
         if (activity.message == null) {
@@ -74,7 +74,7 @@ class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
     }
 
     // Single click advice: drops a click that follows the previous one too quickly.
-    public static final void onClickSingleAspect(EnterpriseAlarmDetailActivity$6 activity$6, View view,
+    public static final void onClickSingleAspect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener activity$6, View view,
             JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View among the arguments is the click target; without one the click is
         // dropped.
@@ -122,13 +122,13 @@ class EnterpriseAlarmDetailActivity$6 implements View.OnClickListener {
         }
     }
 
-    public static final void onClickSingleWrapper(EnterpriseAlarmDetailActivity$6 activity$6, View view,
+    public static final void onClickSingleWrapper(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener activity$6, View view,
             JoinPoint joinPoint) {
         onClickSingleAspect(activity$6, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Click tracking advice: reports clicks on views whose id contains "event_track".
-    public static final void trackClickAspect(EnterpriseAlarmDetailActivity$6 activity$6, View view,
+    public static final void trackClickAspect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener activity$6, View view,
             JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String k = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
