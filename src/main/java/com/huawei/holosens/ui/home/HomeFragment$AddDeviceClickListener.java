@@ -23,11 +23,11 @@ import timber.log.Timber;
  * Listener that forwards the click to the fragment's add-device view, after tracking and the
  * repeat-click guard.
  */
-class HomeFragment$5 implements View.OnClickListener {
+class HomeFragment$AddDeviceClickListener implements View.OnClickListener {
 
     public final HomeFragment homeFragment;
 
-    public HomeFragment$5(HomeFragment homeFragment) {
+    public HomeFragment$AddDeviceClickListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
@@ -37,9 +37,9 @@ class HomeFragment$5 implements View.OnClickListener {
         initJoinPoints();
     }
     private static void initJoinPoints() {
-        Factory factory = new Factory("HomeFragment.java", HomeFragment$5.class);
+        Factory factory = new Factory("HomeFragment.java", HomeFragment$AddDeviceClickListener.class);
         // The static part is made once per class load, not per click.
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$5", "android.view.View", "v", "", "void"), 371);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$AddDeviceClickListener", "android.view.View", "v", "", "void"), 371);
     }
 
     @Override
@@ -68,7 +68,7 @@ class HomeFragment$5 implements View.OnClickListener {
         try {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
-            HomeFragment$5 thiz = this;
+            HomeFragment$AddDeviceClickListener thiz = this;
             Object[] objArr = proceedingJoinPoint.getArgs();
             int length = objArr.length;
             View targetView = null;

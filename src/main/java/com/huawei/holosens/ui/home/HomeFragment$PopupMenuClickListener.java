@@ -26,11 +26,11 @@ import timber.log.Timber;
  * Listener that drops the home popup menu below the clicked view. It runs the same tracking and
  * repeat-click steps as the search listener.
  */
-class HomeFragment$3 implements View.OnClickListener {
+class HomeFragment$PopupMenuClickListener implements View.OnClickListener {
 
     public final HomeFragment homeFragment;
 
-    public HomeFragment$3(HomeFragment homeFragment) {
+    public HomeFragment$PopupMenuClickListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
@@ -40,9 +40,9 @@ class HomeFragment$3 implements View.OnClickListener {
         initJoinPoints();
     }
     private static void initJoinPoints() {
-        Factory factory = new Factory("HomeFragment.java", HomeFragment$3.class);
+        Factory factory = new Factory("HomeFragment.java", HomeFragment$PopupMenuClickListener.class);
         // The static part is created once per class load and shared by all clicks.
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$3", "android.view.View", "v", "", "void"), 318);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$PopupMenuClickListener", "android.view.View", "v", "", "void"), 318);
     }
 
     @Override
@@ -72,7 +72,7 @@ class HomeFragment$3 implements View.OnClickListener {
         try {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
-            HomeFragment$3 thiz = this;
+            HomeFragment$PopupMenuClickListener thiz = this;
             Object[] objArr = proceedingJoinPoint.getArgs();
             int length = objArr.length;
             View targetView = null;

@@ -25,11 +25,11 @@ import timber.log.Timber;
  * Search entry listener for the home fragment. A click is tracked, then checked against the
  * repeat-click guard, and only then opens SearchActivity.
  */
-class HomeFragment$2 implements View.OnClickListener {
+class HomeFragment$SearchClickListener implements View.OnClickListener {
 
     public final HomeFragment homeFragment;
 
-    public HomeFragment$2(HomeFragment homeFragment) {
+    public HomeFragment$SearchClickListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
@@ -40,8 +40,8 @@ class HomeFragment$2 implements View.OnClickListener {
     }
     private static void initJoinPoints() {
         // The static part is built once when the class loads, so every click reuses the same one.
-        Factory factory = new Factory("HomeFragment.java", HomeFragment$2.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$2", "android.view.View", "v", "", "void"), 309);
+        Factory factory = new Factory("HomeFragment.java", HomeFragment$SearchClickListener.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$SearchClickListener", "android.view.View", "v", "", "void"), 309);
     }
 
     @Override
@@ -72,7 +72,7 @@ class HomeFragment$2 implements View.OnClickListener {
         try {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
-            HomeFragment$2 thiz = this;
+            HomeFragment$SearchClickListener thiz = this;
             Object[] objArr = proceedingJoinPoint.getArgs();
             int length = objArr.length;
             View targetView = null;

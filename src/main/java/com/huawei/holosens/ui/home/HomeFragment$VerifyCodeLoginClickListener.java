@@ -24,11 +24,11 @@ import timber.log.Timber;
  * Listener that opens the verification-code login screen from the home fragment, after tracking
  * and the repeat-click guard.
  */
-class HomeFragment$4 implements View.OnClickListener {
+class HomeFragment$VerifyCodeLoginClickListener implements View.OnClickListener {
 
     public final HomeFragment homeFragment;
 
-    public HomeFragment$4(HomeFragment homeFragment) {
+    public HomeFragment$VerifyCodeLoginClickListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
@@ -38,9 +38,9 @@ class HomeFragment$4 implements View.OnClickListener {
         initJoinPoints();
     }
     private static void initJoinPoints() {
-        Factory factory = new Factory("HomeFragment.java", HomeFragment$4.class);
+        Factory factory = new Factory("HomeFragment.java", HomeFragment$VerifyCodeLoginClickListener.class);
         // Built once in the static initializer and reused for every click.
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$4", "android.view.View", "v", "", "void"), 327);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.HomeFragment$VerifyCodeLoginClickListener", "android.view.View", "v", "", "void"), 327);
     }
 
     @Override
@@ -70,7 +70,7 @@ class HomeFragment$4 implements View.OnClickListener {
         try {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
-            HomeFragment$4 thiz = this;
+            HomeFragment$VerifyCodeLoginClickListener thiz = this;
             Object[] objArr = proceedingJoinPoint.getArgs();
             int length = objArr.length;
             View targetView = null;
