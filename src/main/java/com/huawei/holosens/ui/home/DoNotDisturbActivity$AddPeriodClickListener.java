@@ -23,11 +23,11 @@ import timber.log.Timber;
 /**
  * Add-period button. It is hidden once four periods exist.
  */
-class DoNotDisturbActivity$6 implements View.OnClickListener {
+class DoNotDisturbActivity$AddPeriodClickListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0;
    public final DoNotDisturbActivity activity;
 
-   public DoNotDisturbActivity$6(DoNotDisturbActivity activity) {
+   public DoNotDisturbActivity$AddPeriodClickListener(DoNotDisturbActivity activity) {
       this.activity = activity;
    }
 
@@ -45,7 +45,7 @@ class DoNotDisturbActivity$6 implements View.OnClickListener {
    /**
     * A new period defaults to the whole day, 00:00:00 to 23:59:59.
     */
-   private static final void onClick_aroundBody0(DoNotDisturbActivity$6 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(DoNotDisturbActivity$AddPeriodClickListener listener, View view, JoinPoint point) {
       AlarmSwitch.TimeListBean bucket = new AlarmSwitch.TimeListBean("00:00:00", "23:59:59");
       listener.activity.mAlarmSwitch.getTimeList().add(bucket);
       // The grown schedule list is handed to the adapter again so that the new row appears.
@@ -58,12 +58,12 @@ class DoNotDisturbActivity$6 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$6.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$6", "android.view.View", "v", "", "void"), 291);
+      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$AddPeriodClickListener.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$AddPeriodClickListener", "android.view.View", "v", "", "void"), 291);
    }
 
    // drops too fast repeated clicks unless the method carries @IgnoreClick
-   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$6 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$AddPeriodClickListener listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // With no View argument the click is dropped.
       Object[] args = joinPoint.getArgs();
       View clickedView = null;
@@ -97,12 +97,12 @@ class DoNotDisturbActivity$6 implements View.OnClickListener {
       }
    }
 
-   private static final void onClick_aroundBody2(DoNotDisturbActivity$6 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody2(DoNotDisturbActivity$AddPeriodClickListener listener, View view, JoinPoint point) {
       onClick_aroundBody1$advice(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
    }
 
    // click tracking for views whose id name contains "event_track"
-   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$6 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$AddPeriodClickListener listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // Tracking runs before the click filter. A view without an id is reported as "-1".
       String className = AspectUtils.getClassName(joinPoint.getTarget());
       Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();

@@ -22,11 +22,11 @@ import timber.log.Timber;
 /**
  * Top-bar left button. onBackPressed also routes here through performClick.
  */
-class DoNotDisturbActivity$3 implements View.OnClickListener {
+class DoNotDisturbActivity$BackClickListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0;
    public final DoNotDisturbActivity activity;
 
-   public DoNotDisturbActivity$3(DoNotDisturbActivity activity) {
+   public DoNotDisturbActivity$BackClickListener(DoNotDisturbActivity activity) {
       this.activity = activity;
    }
 
@@ -40,7 +40,7 @@ class DoNotDisturbActivity$3 implements View.OnClickListener {
     * Delete mode is checked first, so back only leaves delete mode even when there are unsaved
     * edits. Next, edits bring up the give-up dialog. Otherwise the screen closes.
     */
-   private static final void onClick_aroundBody0(DoNotDisturbActivity$3 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(DoNotDisturbActivity$BackClickListener listener, View view, JoinPoint point) {
       if (listener.activity.isDeleteMode()) {
          listener.activity.toggleDeleting();
       } else if (listener.activity.hasEdited()) {
@@ -51,12 +51,12 @@ class DoNotDisturbActivity$3 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$3.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$3", "android.view.View", "v", "", "void"), 143);
+      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$BackClickListener.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$BackClickListener", "android.view.View", "v", "", "void"), 143);
    }
 
    // drops too fast repeated clicks unless the method carries @IgnoreClick
-   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$3 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$BackClickListener listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // With no View argument the click is dropped, and back would then do nothing.
       Object[] args = joinPoint.getArgs();
       View clickedView = null;
@@ -90,12 +90,12 @@ class DoNotDisturbActivity$3 implements View.OnClickListener {
       }
    }
 
-   private static final void onClick_aroundBody2(DoNotDisturbActivity$3 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody2(DoNotDisturbActivity$BackClickListener listener, View view, JoinPoint point) {
       onClick_aroundBody1$advice(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
    }
 
    // click tracking for views whose id name contains "event_track"
-   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$3 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$BackClickListener listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // Tracking happens before the click filter, so dropped taps are still reported. A view
       // without an id is reported as "-1".
       String className = AspectUtils.getClassName(joinPoint.getTarget());

@@ -22,11 +22,11 @@ import timber.log.Timber;
 /**
  * Delete button in delete mode. It is disabled while no period is selected.
  */
-class DoNotDisturbActivity$5 implements View.OnClickListener {
+class DoNotDisturbActivity$DeleteClickListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0;
    public final DoNotDisturbActivity activity;
 
-   public DoNotDisturbActivity$5(DoNotDisturbActivity activity) {
+   public DoNotDisturbActivity$DeleteClickListener(DoNotDisturbActivity activity) {
       this.activity = activity;
    }
 
@@ -41,7 +41,7 @@ class DoNotDisturbActivity$5 implements View.OnClickListener {
     * because the count may drop below four. The change is marked as an edit, and delete mode is
     * left last, which lets the observer restore the buttons and recolor the top bar.
     */
-   private static final void onClick_aroundBody0(DoNotDisturbActivity$5 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(DoNotDisturbActivity$DeleteClickListener listener, View view, JoinPoint point) {
       listener.activity.mAdapter.deleteSelectedPeriod();
       listener.activity.checkAddBtn();
       listener.activity.mViewModel.hasEditedTimeList(true);
@@ -49,12 +49,12 @@ class DoNotDisturbActivity$5 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$5.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$5", "android.view.View", "v", "", "void"), 280);
+      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$DeleteClickListener.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$DeleteClickListener", "android.view.View", "v", "", "void"), 280);
    }
 
    // drops too fast repeated clicks unless the method carries @IgnoreClick
-   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$5 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$DeleteClickListener listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // With no View argument the click is dropped.
       Object[] args = joinPoint.getArgs();
       View clickedView = null;
@@ -89,12 +89,12 @@ class DoNotDisturbActivity$5 implements View.OnClickListener {
       }
    }
 
-   private static final void onClick_aroundBody2(DoNotDisturbActivity$5 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody2(DoNotDisturbActivity$DeleteClickListener listener, View view, JoinPoint point) {
       onClick_aroundBody1$advice(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
    }
 
    // click tracking for views whose id name contains "event_track"
-   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$5 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$DeleteClickListener listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // Tracking runs before the click filter. A view without an id is reported as "-1".
       String className = AspectUtils.getClassName(joinPoint.getTarget());
       Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();

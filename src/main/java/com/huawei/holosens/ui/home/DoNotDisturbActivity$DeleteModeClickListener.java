@@ -23,11 +23,11 @@ import timber.log.Timber;
  * Top-bar right button that toggles delete mode. Entering is refused while only one period
  * remains, so the last period cannot be deleted. Leaving is always allowed.
  */
-class DoNotDisturbActivity$2 implements View.OnClickListener {
+class DoNotDisturbActivity$DeleteModeClickListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0;
    public final DoNotDisturbActivity activity;
 
-   public DoNotDisturbActivity$2(DoNotDisturbActivity activity) {
+   public DoNotDisturbActivity$DeleteModeClickListener(DoNotDisturbActivity activity) {
       this.activity = activity;
    }
 
@@ -38,7 +38,7 @@ class DoNotDisturbActivity$2 implements View.OnClickListener {
       onClick_aroundBody3$advice(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
    }
 
-   private static final void onClick_aroundBody0(DoNotDisturbActivity$2 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(DoNotDisturbActivity$DeleteModeClickListener listener, View view, JoinPoint point) {
       // The isDeleteMode test comes first, so Cancel works even when only one period is left.
       if (listener.activity.isDeleteMode() || !listener.activity.isOnlyOneInList()) {
          listener.activity.toggleDeleting();
@@ -46,12 +46,12 @@ class DoNotDisturbActivity$2 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$2.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$2", "android.view.View", "v", "", "void"), 133);
+      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$DeleteModeClickListener.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$DeleteModeClickListener", "android.view.View", "v", "", "void"), 133);
    }
 
    // drops too fast repeated clicks unless the method carries @IgnoreClick
-   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$2 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$DeleteModeClickListener listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // The first View argument is the one checked. With no View argument, the click is dropped
       // without running the body.
       Object[] args = joinPoint.getArgs();
@@ -88,12 +88,12 @@ class DoNotDisturbActivity$2 implements View.OnClickListener {
       }
    }
 
-   private static final void onClick_aroundBody2(DoNotDisturbActivity$2 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody2(DoNotDisturbActivity$DeleteModeClickListener listener, View view, JoinPoint point) {
       onClick_aroundBody1$advice(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
    }
 
    // click tracking for views whose id name contains "event_track"
-   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$2 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$DeleteModeClickListener listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // Tracking runs before the click filter and regardless of its result. A view without an id
       // is reported as "-1".
       String className = AspectUtils.getClassName(joinPoint.getTarget());

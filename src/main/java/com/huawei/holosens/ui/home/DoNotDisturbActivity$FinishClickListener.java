@@ -25,11 +25,11 @@ import timber.log.Timber;
 /**
  * Finish button. It is enabled only after an edit, through the hasEdited observer.
  */
-class DoNotDisturbActivity$4 implements View.OnClickListener {
+class DoNotDisturbActivity$FinishClickListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0;
    public final DoNotDisturbActivity activity;
 
-   public DoNotDisturbActivity$4(DoNotDisturbActivity activity) {
+   public DoNotDisturbActivity$FinishClickListener(DoNotDisturbActivity activity) {
       this.activity = activity;
    }
 
@@ -43,7 +43,7 @@ class DoNotDisturbActivity$4 implements View.OnClickListener {
     * An empty weekday set asks for confirmation instead of saving. Otherwise the schedule is saved
     * as open with the ticked days and the adapter's periods.
     */
-   private static final void onClick_aroundBody0(DoNotDisturbActivity$4 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(DoNotDisturbActivity$FinishClickListener listener, View view, JoinPoint point) {
       String weekdays = listener.activity.getWeekdays();
       if (TextUtils.isEmpty(weekdays)) {
          listener.activity.showEmptyWeekDialog();
@@ -74,12 +74,12 @@ class DoNotDisturbActivity$4 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$4.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$4", "android.view.View", "v", "", "void"), 250);
+      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$FinishClickListener.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$FinishClickListener", "android.view.View", "v", "", "void"), 250);
    }
 
    // drops too fast repeated clicks unless the method carries @IgnoreClick
-   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$4 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$FinishClickListener listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // With no View argument the click is dropped.
       Object[] args = joinPoint.getArgs();
       View clickedView = null;
@@ -114,12 +114,12 @@ class DoNotDisturbActivity$4 implements View.OnClickListener {
       }
    }
 
-   private static final void onClick_aroundBody2(DoNotDisturbActivity$4 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody2(DoNotDisturbActivity$FinishClickListener listener, View view, JoinPoint point) {
       onClick_aroundBody1$advice(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
    }
 
    // click tracking for views whose id name contains "event_track"
-   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$4 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$FinishClickListener listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // Tracking runs before the click filter. A view without an id is reported as "-1".
       String className = AspectUtils.getClassName(joinPoint.getTarget());
       Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();

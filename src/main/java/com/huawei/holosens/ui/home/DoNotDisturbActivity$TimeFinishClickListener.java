@@ -22,11 +22,11 @@ import timber.log.Timber;
 /**
  * Finish button of the time picker. It writes the chosen time into the period being edited.
  */
-class DoNotDisturbActivity$9 implements View.OnClickListener {
+class DoNotDisturbActivity$TimeFinishClickListener implements View.OnClickListener {
    private static JoinPoint.StaticPart ajc$tjp_0;
    public final DoNotDisturbActivity activity;
 
-   public DoNotDisturbActivity$9(DoNotDisturbActivity activity) {
+   public DoNotDisturbActivity$TimeFinishClickListener(DoNotDisturbActivity activity) {
       this.activity = activity;
    }
 
@@ -40,7 +40,7 @@ class DoNotDisturbActivity$9 implements View.OnClickListener {
     * Values are read from the possibly narrowed lists at the wheel index, so the lists must be
     * reset only after this read.
     */
-   private static final void onClick_aroundBody0(DoNotDisturbActivity$9 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody0(DoNotDisturbActivity$TimeFinishClickListener listener, View view, JoinPoint point) {
       String hour = (String) listener.activity.mHourLst.get(listener.activity.mHourWheel.getCurrentItem());
       String minute = (String) listener.activity.mMinLst.get(listener.activity.mMinWheel.getCurrentItem());
       String hourShow;
@@ -74,12 +74,12 @@ class DoNotDisturbActivity$9 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$9.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$9", "android.view.View", "v", "", "void"), 408);
+      Factory factory = new Factory("DoNotDisturbActivity.java", DoNotDisturbActivity$TimeFinishClickListener.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.DoNotDisturbActivity$TimeFinishClickListener", "android.view.View", "v", "", "void"), 408);
    }
 
    // drops too fast repeated clicks unless the method carries @IgnoreClick
-   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$9 listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody1$advice(DoNotDisturbActivity$TimeFinishClickListener listener, View view, JoinPoint point, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // With no View argument the click is dropped.
       Object[] args = joinPoint.getArgs();
       View clickedView = null;
@@ -113,12 +113,12 @@ class DoNotDisturbActivity$9 implements View.OnClickListener {
       }
    }
 
-   private static final void onClick_aroundBody2(DoNotDisturbActivity$9 listener, View view, JoinPoint point) {
+   private static final void onClick_aroundBody2(DoNotDisturbActivity$TimeFinishClickListener listener, View view, JoinPoint point) {
       onClick_aroundBody1$advice(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
    }
 
    // click tracking for views whose id name contains "event_track"
-   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$9 listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+   private static final void onClick_aroundBody3$advice(DoNotDisturbActivity$TimeFinishClickListener listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
       // Tracking runs before the click filter. A view without an id is reported as "-1".
       String className = AspectUtils.getClassName(joinPoint.getTarget());
       Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();

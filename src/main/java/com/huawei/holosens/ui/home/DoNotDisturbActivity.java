@@ -217,9 +217,9 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
     }
 
     private void initBtn() {
-        mFinishBtn.setOnClickListener(new DoNotDisturbActivity$4(this));
-        mDeleteBtn.setOnClickListener(new DoNotDisturbActivity$5(this));
-        mAddBtn.setOnClickListener(new DoNotDisturbActivity$6(this));
+        mFinishBtn.setOnClickListener(new DoNotDisturbActivity$FinishClickListener(this));
+        mDeleteBtn.setOnClickListener(new DoNotDisturbActivity$DeleteClickListener(this));
+        mAddBtn.setOnClickListener(new DoNotDisturbActivity$AddPeriodClickListener(this));
     }
 
     private void initMvvm() {
@@ -279,8 +279,8 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
         getTopBarView().setRightTextResAndColor(R.string.delete, getResources().getColor(R.color.red_1));
         checkRightBtn();
         getTopBarView().setRightTextSize(16.0F);
-        getTopBarView().setRightListener(new DoNotDisturbActivity$2(this));
-        getTopBarView().findViewById(R.id.event_track_fl_left).setOnClickListener(new DoNotDisturbActivity$3(this));
+        getTopBarView().setRightListener(new DoNotDisturbActivity$DeleteModeClickListener(this));
+        getTopBarView().findViewById(R.id.event_track_fl_left).setOnClickListener(new DoNotDisturbActivity$BackClickListener(this));
     }
 
     private void observeToggleBtn() {//勾选星期即视为已编辑
@@ -512,7 +512,7 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
         };
         mTimeCanelBtn.setOnClickListener(cancelListener);
         mBlankSpace.setOnClickListener(cancelListener);
-        mTimeFinshBtn.setOnClickListener(new DoNotDisturbActivity$9(this));
+        mTimeFinshBtn.setOnClickListener(new DoNotDisturbActivity$TimeFinishClickListener(this));
         // Hours are "0".."23" and minutes "0".."59", without padding. The finish listener adds the
         // leading zero.
         mHourLst = new ArrayList<>();
