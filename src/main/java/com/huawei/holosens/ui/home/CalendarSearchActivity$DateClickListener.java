@@ -26,7 +26,7 @@ import timber.log.Timber;
  * Click listener for one date. A click passes through the tracking advice, then the single-click
  * throttle, and only then opens ChatActivity.
  */
-class CalendarSearchActivity$2$1 implements View.OnClickListener {
+class CalendarSearchActivity$DateClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     public final CalendarSearchActivity$2 this$1;
     public final Date val$date;
@@ -36,17 +36,17 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public CalendarSearchActivity$2$1(CalendarSearchActivity$2 outer, Date date) {
+    public CalendarSearchActivity$DateClickListener(CalendarSearchActivity$2 outer, Date date) {
         this.this$1 = outer;
         this.val$date = date;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("CalendarSearchActivity.java", CalendarSearchActivity$2$1.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.CalendarSearchActivity$2$1", "android.view.View", "v", "", "void"), 128);
+        Factory factory = new Factory("CalendarSearchActivity.java", CalendarSearchActivity$DateClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.CalendarSearchActivity$DateClickListener", "android.view.View", "v", "", "void"), 128);
     }
 
-    private static final void onClick_aroundBody0(CalendarSearchActivity$2$1 listener, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(CalendarSearchActivity$DateClickListener listener, View view, JoinPoint joinPoint) {
         // ZZZZZ writes the default zone's offset with a colon, such as +08:00.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
         Calendar calendar = Calendar.getInstance();
@@ -57,7 +57,7 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
     }
 
     // Skips the click when it follows too soon after the previous one, unless @IgnoreClick is present
-    private static final void onClick_aroundBody1$advice(CalendarSearchActivity$2$1 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(CalendarSearchActivity$DateClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int index = 0;
@@ -105,12 +105,12 @@ class CalendarSearchActivity$2$1 implements View.OnClickListener {
         }
     }
 
-    private static final void onClick_aroundBody2(CalendarSearchActivity$2$1 listener, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody2(CalendarSearchActivity$DateClickListener listener, View view, JoinPoint joinPoint) {
         onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
     }
 
     // Logs the clicked view and reports it when its resource name marks it for tracking
-    private static final void onClick_aroundBody3$advice(CalendarSearchActivity$2$1 listener, View view, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(CalendarSearchActivity$DateClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         String entryName = "";
