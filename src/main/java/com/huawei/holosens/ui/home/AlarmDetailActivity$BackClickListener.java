@@ -43,14 +43,14 @@ class AlarmDetailActivity$BackClickListener implements View.OnClickListener {
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$BackClickListener", "android.view.View", "v", "", "void"), 716);
     }
 
-    private static final void onClickImpl(AlarmDetailActivity$BackClickListener alarmDetailActivity$24, View view, JoinPoint joinPoint) {
+    private static final void onClickImpl(AlarmDetailActivity$BackClickListener listener, View view, JoinPoint joinPoint) {
         // Goes through onBackPressed, so any back handling the activity overrides also applies to
         // this button.
-        alarmDetailActivity$24.activity.onBackPressed();
+        listener.activity.onBackPressed();
     }
 
     // Drops the click if it follows the previous one on the same view too quickly
-    private static final void singleClickAdvice(AlarmDetailActivity$BackClickListener alarmDetailActivity$24, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void singleClickAdvice(AlarmDetailActivity$BackClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -78,7 +78,7 @@ class AlarmDetailActivity$BackClickListener implements View.OnClickListener {
             return;
         }
         try {
-            onClickImpl(alarmDetailActivity$24, view, proceedingJoinPoint);
+            onClickImpl(listener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Only the stack trace text is kept; the original throwable is not attached as the
             // cause.
@@ -86,12 +86,12 @@ class AlarmDetailActivity$BackClickListener implements View.OnClickListener {
         }
     }
 
-    private static final void onClickSingleClick(AlarmDetailActivity$BackClickListener alarmDetailActivity$24, View view, JoinPoint joinPoint) {
-        singleClickAdvice(alarmDetailActivity$24, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClickSingleClick(AlarmDetailActivity$BackClickListener listener, View view, JoinPoint joinPoint) {
+        singleClickAdvice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose resource name marks them for event tracking
-    private static final void trackClickAdvice(AlarmDetailActivity$BackClickListener alarmDetailActivity$24, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void trackClickAdvice(AlarmDetailActivity$BackClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -109,7 +109,7 @@ class AlarmDetailActivity$BackClickListener implements View.OnClickListener {
             }
         }
         try {
-            onClickSingleClick(alarmDetailActivity$24, view, proceedingJoinPoint);
+            onClickSingleClick(listener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }

@@ -25,7 +25,7 @@ import timber.log.Timber;
  */
 class AlarmDetailActivity$CloudVideoClickListener implements View.OnClickListener {
 
-    public final AlarmDetailActivity this$0;
+    public final AlarmDetailActivity activity;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
@@ -33,7 +33,7 @@ class AlarmDetailActivity$CloudVideoClickListener implements View.OnClickListene
     }
 
     public AlarmDetailActivity$CloudVideoClickListener(AlarmDetailActivity alarmDetailActivity) {
-        this.this$0 = alarmDetailActivity;
+        this.activity = alarmDetailActivity;
     }
 
     /**
@@ -44,8 +44,8 @@ class AlarmDetailActivity$CloudVideoClickListener implements View.OnClickListene
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$CloudVideoClickListener", "android.view.View", "v", "", "void"), 658);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$CloudVideoClickListener alarmDetailActivity$18, View view, JoinPoint joinPoint) {
-        alarmDetailActivity$18.this$0.mAlarmDetailViewModel.requestCloudVideo();
+    private static final void onClick_aroundBody0(AlarmDetailActivity$CloudVideoClickListener listener, View view, JoinPoint joinPoint) {
+        listener.activity.mAlarmDetailViewModel.requestCloudVideo();
     }
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
@@ -90,8 +90,8 @@ class AlarmDetailActivity$CloudVideoClickListener implements View.OnClickListene
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$CloudVideoClickListener alarmDetailActivity$18, View view, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(alarmDetailActivity$18, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClick_aroundBody2(AlarmDetailActivity$CloudVideoClickListener listener, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose id name contains "event_track", then proceeds

@@ -25,7 +25,7 @@ import timber.log.Timber;
  */
 class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListener {
 
-    public final AlarmDetailActivity this$0;
+    public final AlarmDetailActivity activity;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
@@ -33,7 +33,7 @@ class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListene
     }
 
     public AlarmDetailActivity$DeleteTaskClickListener(AlarmDetailActivity alarmDetailActivity) {
-        this.this$0 = alarmDetailActivity;
+        this.activity = alarmDetailActivity;
     }
 
     /**
@@ -44,8 +44,8 @@ class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListene
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$DeleteTaskClickListener", "android.view.View", "v", "", "void"), 340);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$DeleteTaskClickListener alarmDetailActivity$2, View view, JoinPoint joinPoint) {
-        alarmDetailActivity$2.this$0.showDeleteTaskDialog();
+    private static final void onClick_aroundBody0(AlarmDetailActivity$DeleteTaskClickListener listener, View view, JoinPoint joinPoint) {
+        listener.activity.showDeleteTaskDialog();
     }
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
@@ -90,8 +90,8 @@ class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListene
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$DeleteTaskClickListener alarmDetailActivity$2, View view, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(alarmDetailActivity$2, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClick_aroundBody2(AlarmDetailActivity$DeleteTaskClickListener listener, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose id name contains "event_track", then proceeds

@@ -44,15 +44,15 @@ class AlarmDetailActivity$EditContactsClickListener implements View.OnClickListe
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$EditContactsClickListener", "android.view.View", "v", "", "void"), 707);
     }
 
-    private static final void onClickImpl(AlarmDetailActivity$EditContactsClickListener alarmDetailActivity$23, View view, JoinPoint joinPoint) {
+    private static final void onClickImpl(AlarmDetailActivity$EditContactsClickListener listener, View view, JoinPoint joinPoint) {
         // GONE (8) removes the panel from layout. INVISIBLE (4) would keep its space.
-        alarmDetailActivity$23.activity.mCallPanel.setVisibility(8);
+        listener.activity.mCallPanel.setVisibility(8);
         // Started without a request code, so no result comes back to this activity.
-        alarmDetailActivity$23.activity.startActivity(new Intent(alarmDetailActivity$23.activity.getBaseContext(), ContactsEditActivity.class));
+        listener.activity.startActivity(new Intent(listener.activity.getBaseContext(), ContactsEditActivity.class));
     }
 
     // Drops the click if it follows the previous one on the same view too quickly
-    private static final void singleClickAdvice(AlarmDetailActivity$EditContactsClickListener alarmDetailActivity$23, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void singleClickAdvice(AlarmDetailActivity$EditContactsClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -80,7 +80,7 @@ class AlarmDetailActivity$EditContactsClickListener implements View.OnClickListe
             return;
         }
         try {
-            onClickImpl(alarmDetailActivity$23, view, proceedingJoinPoint);
+            onClickImpl(listener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Only the stack trace text is kept; the original throwable is not attached as the
             // cause.
@@ -88,12 +88,12 @@ class AlarmDetailActivity$EditContactsClickListener implements View.OnClickListe
         }
     }
 
-    private static final void onClickSingleClick(AlarmDetailActivity$EditContactsClickListener alarmDetailActivity$23, View view, JoinPoint joinPoint) {
-        singleClickAdvice(alarmDetailActivity$23, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClickSingleClick(AlarmDetailActivity$EditContactsClickListener listener, View view, JoinPoint joinPoint) {
+        singleClickAdvice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose resource name marks them for event tracking
-    private static final void trackClickAdvice(AlarmDetailActivity$EditContactsClickListener alarmDetailActivity$23, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void trackClickAdvice(AlarmDetailActivity$EditContactsClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -111,7 +111,7 @@ class AlarmDetailActivity$EditContactsClickListener implements View.OnClickListe
             }
         }
         try {
-            onClickSingleClick(alarmDetailActivity$23, view, proceedingJoinPoint);
+            onClickSingleClick(listener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }

@@ -43,14 +43,14 @@ class AlarmDetailActivity$HideCallPanelClickListener implements View.OnClickList
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$HideCallPanelClickListener", "android.view.View", "v", "", "void"), 399);
     }
 
-    private static final void onClickImpl(AlarmDetailActivity$HideCallPanelClickListener alarmDetailActivity$3, View view, JoinPoint joinPoint) {
+    private static final void onClickImpl(AlarmDetailActivity$HideCallPanelClickListener listener, View view, JoinPoint joinPoint) {
         // INVISIBLE (4) hides the panel but keeps its layout space, unlike the GONE used when the
         // contact list opens.
-        alarmDetailActivity$3.activity.mCallPanel.setVisibility(4);
+        listener.activity.mCallPanel.setVisibility(4);
     }
 
     // Drops the click if it follows the previous one on the same view too quickly
-    private static final void singleClickAdvice(AlarmDetailActivity$HideCallPanelClickListener alarmDetailActivity$3, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void singleClickAdvice(AlarmDetailActivity$HideCallPanelClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -78,7 +78,7 @@ class AlarmDetailActivity$HideCallPanelClickListener implements View.OnClickList
             return;
         }
         try {
-            onClickImpl(alarmDetailActivity$3, view, proceedingJoinPoint);
+            onClickImpl(listener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Only the stack trace text is kept; the original throwable is not attached as the
             // cause.
@@ -86,12 +86,12 @@ class AlarmDetailActivity$HideCallPanelClickListener implements View.OnClickList
         }
     }
 
-    private static final void onClickSingleClick(AlarmDetailActivity$HideCallPanelClickListener alarmDetailActivity$3, View view, JoinPoint joinPoint) {
-        singleClickAdvice(alarmDetailActivity$3, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClickSingleClick(AlarmDetailActivity$HideCallPanelClickListener listener, View view, JoinPoint joinPoint) {
+        singleClickAdvice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose resource name marks them for event tracking
-    private static final void trackClickAdvice(AlarmDetailActivity$HideCallPanelClickListener alarmDetailActivity$3, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void trackClickAdvice(AlarmDetailActivity$HideCallPanelClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -109,7 +109,7 @@ class AlarmDetailActivity$HideCallPanelClickListener implements View.OnClickList
             }
         }
         try {
-            onClickSingleClick(alarmDetailActivity$3, view, proceedingJoinPoint);
+            onClickSingleClick(listener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }

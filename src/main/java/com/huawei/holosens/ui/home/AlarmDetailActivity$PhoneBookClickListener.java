@@ -54,21 +54,21 @@ class AlarmDetailActivity$PhoneBookClickListener implements View.OnClickListener
      * When the permission is missing, this click only asks for it. The picker opens on a later
      * click, once the permission is granted.
      */
-    private static final void onClickImpl(AlarmDetailActivity$PhoneBookClickListener alarmDetailActivity$22, View view, JoinPoint joinPoint) {
+    private static final void onClickImpl(AlarmDetailActivity$PhoneBookClickListener listener, View view, JoinPoint joinPoint) {
         String[] strArr = {"android.permission.READ_CONTACTS"};
-        if (!EasyPermissions.hasPermissions(alarmDetailActivity$22.activity.getBaseContext(), strArr)) {
+        if (!EasyPermissions.hasPermissions(listener.activity.getBaseContext(), strArr)) {
             // The rationale text names the permissions through CommonPermissionUtils. The
             // permission callback receives 11000 as its request code.
-            EasyPermissions.requestPermissions(alarmDetailActivity$22.activity, alarmDetailActivity$22.activity.getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(alarmDetailActivity$22.activity.getBaseContext(), strArr)), 11000, strArr);
+            EasyPermissions.requestPermissions(listener.activity, listener.activity.getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(listener.activity.getBaseContext(), strArr)), 11000, strArr);
         } else {
             // The picked contact comes back to the activity's onActivityResult under request code
             // 1, so the code there must match.
-            alarmDetailActivity$22.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+            listener.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
         }
     }
 
     // Drops the click if it follows the previous one on the same view too quickly
-    private static final void singleClickAdvice(AlarmDetailActivity$PhoneBookClickListener alarmDetailActivity$22, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void singleClickAdvice(AlarmDetailActivity$PhoneBookClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -96,7 +96,7 @@ class AlarmDetailActivity$PhoneBookClickListener implements View.OnClickListener
             return;
         }
         try {
-            onClickImpl(alarmDetailActivity$22, view, proceedingJoinPoint);
+            onClickImpl(listener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Only the stack trace text is kept; the original throwable is not attached as the
             // cause.
@@ -104,12 +104,12 @@ class AlarmDetailActivity$PhoneBookClickListener implements View.OnClickListener
         }
     }
 
-    private static final void onClickSingleClick(AlarmDetailActivity$PhoneBookClickListener alarmDetailActivity$22, View view, JoinPoint joinPoint) {
-        singleClickAdvice(alarmDetailActivity$22, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClickSingleClick(AlarmDetailActivity$PhoneBookClickListener listener, View view, JoinPoint joinPoint) {
+        singleClickAdvice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose resource name marks them for event tracking
-    private static final void trackClickAdvice(AlarmDetailActivity$PhoneBookClickListener alarmDetailActivity$22, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void trackClickAdvice(AlarmDetailActivity$PhoneBookClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -127,7 +127,7 @@ class AlarmDetailActivity$PhoneBookClickListener implements View.OnClickListener
             }
         }
         try {
-            onClickSingleClick(alarmDetailActivity$22, view, proceedingJoinPoint);
+            onClickSingleClick(listener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }

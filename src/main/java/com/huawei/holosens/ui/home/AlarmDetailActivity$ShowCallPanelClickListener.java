@@ -25,7 +25,7 @@ import timber.log.Timber;
  */
 class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickListener {
 
-    public final AlarmDetailActivity this$0;
+    public final AlarmDetailActivity activity;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
@@ -33,7 +33,7 @@ class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickList
     }
 
     public AlarmDetailActivity$ShowCallPanelClickListener(AlarmDetailActivity alarmDetailActivity) {
-        this.this$0 = alarmDetailActivity;
+        this.activity = alarmDetailActivity;
     }
 
     /**
@@ -44,8 +44,8 @@ class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickList
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.AlarmDetailActivity$ShowCallPanelClickListener", "android.view.View", "v", "", "void"), 677);
     }
 
-    private static final void onClick_aroundBody0(AlarmDetailActivity$ShowCallPanelClickListener alarmDetailActivity$20, View view, JoinPoint joinPoint) {
-        alarmDetailActivity$20.this$0.mCallPanel.setVisibility(View.VISIBLE);
+    private static final void onClick_aroundBody0(AlarmDetailActivity$ShowCallPanelClickListener listener, View view, JoinPoint joinPoint) {
+        listener.activity.mCallPanel.setVisibility(View.VISIBLE);
     }
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
@@ -90,8 +90,8 @@ class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickList
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmDetailActivity$ShowCallPanelClickListener alarmDetailActivity$20, View view, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(alarmDetailActivity$20, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClick_aroundBody2(AlarmDetailActivity$ShowCallPanelClickListener listener, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Reports clicks on views whose id name contains "event_track", then proceeds

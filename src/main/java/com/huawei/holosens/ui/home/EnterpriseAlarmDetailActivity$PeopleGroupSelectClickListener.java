@@ -29,7 +29,7 @@ import timber.log.Timber;
  */
 class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements View.OnClickListener {
     public static JoinPoint.StaticPart onClickJoinPoint = null;
-    public final EnterpriseAlarmDetailActivity this$0;
+    public final EnterpriseAlarmDetailActivity activity;
 
     static {
         initJoinPoints();
@@ -39,7 +39,7 @@ class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements Vi
      * Holds the activity whose alarm and snapshot are read on click.
      */
     public EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener(EnterpriseAlarmDetailActivity activity) {
-        this$0 = activity;
+        this.activity = activity;
     }
 
     public static void initJoinPoints() {
@@ -53,28 +53,28 @@ class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements Vi
      * Requires a loaded message. The face bean comes from the alarm bean when present, otherwise a
      * new empty one is used.
      */
-    public static final void openPeopleGroupSelect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener activity$6, View view,
+    public static final void openPeopleGroupSelect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener listener, View view,
             JoinPoint joinPoint) {
-        EnterpriseAlarmDetailActivity activity = activity$6.this$0;
+        EnterpriseAlarmDetailActivity activity = listener.activity;
         if (activity.message == null) {
             ToastUtils.showToast(activity, R.string.alarm_invalid);
             return;
         }
         AlarmBean.FaceBean bean = EnterpriseAlarmDetailActivity.getAlarmBean(activity) == null ? new AlarmBean.FaceBean()
-                : EnterpriseAlarmDetailActivity.getAlarmBean(activity$6.this$0).getFace();
+                : EnterpriseAlarmDetailActivity.getAlarmBean(listener.activity).getFace();
         // The drawing cache is enabled only for the capture and disabled again afterwards. The
         // captured image is compressed and Base64 encoded into the bean.
-        EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).setDrawingCacheEnabled(true);
+        EnterpriseAlarmDetailActivity.getAlarmImageView(listener.activity).setDrawingCacheEnabled(true);
         bean.setJpegBase64(BitmapUtil.bitmapToBase64(BitmapUtil.zoomImage(
-                EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).getDrawingCache())));
-        EnterpriseAlarmDetailActivity.getAlarmImageView(activity$6.this$0).setDrawingCacheEnabled(false);
-        EnterpriseAlarmDetailActivity activity1 = activity$6.this$0;
+                EnterpriseAlarmDetailActivity.getAlarmImageView(listener.activity).getDrawingCache())));
+        EnterpriseAlarmDetailActivity.getAlarmImageView(listener.activity).setDrawingCacheEnabled(false);
+        EnterpriseAlarmDetailActivity activity1 = listener.activity;
         PeopleGroupSelectActivity.startAction(activity1, true, EnterpriseAlarmDetailActivity.getDeviceId(activity1), 1, bean,
-                EnterpriseAlarmDetailActivity.getDeviceType(activity$6.this$0));
+                EnterpriseAlarmDetailActivity.getDeviceType(listener.activity));
     }
 
     // Single click advice: drops a click that follows the previous one too quickly.
-    public static final void onClickSingleAspect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener activity$6, View view,
+    public static final void onClickSingleAspect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener listener, View view,
             JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View among the arguments is the click target; without one the click is
         // dropped.
@@ -115,20 +115,20 @@ class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements Vi
         } else {
             // Throwables are rethrown as IllegalStateException holding the stack trace text.
             try {
-                openPeopleGroupSelect(activity$6, view, proceedingJoinPoint);
+                openPeopleGroupSelect(listener, view, proceedingJoinPoint);
             } catch (Throwable th) {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         }
     }
 
-    public static final void onClickSingleWrapper(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener activity$6, View view,
+    public static final void onClickSingleWrapper(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener listener, View view,
             JoinPoint joinPoint) {
-        onClickSingleAspect(activity$6, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        onClickSingleAspect(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Click tracking advice: reports clicks on views whose id contains "event_track".
-    public static final void trackClickAspect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener activity$6, View view,
+    public static final void trackClickAspect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener listener, View view,
             JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String k = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -152,7 +152,7 @@ class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements Vi
         }
         // Group selection runs whether or not the click was tracked.
         try {
-            onClickSingleWrapper(activity$6, view, proceedingJoinPoint);
+            onClickSingleWrapper(listener, view, proceedingJoinPoint);
             return;
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
