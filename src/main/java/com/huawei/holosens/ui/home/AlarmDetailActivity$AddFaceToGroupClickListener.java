@@ -128,7 +128,7 @@ class AlarmDetailActivity$AddFaceToGroupClickListener implements View.OnClickLis
                 View clickedView = (View) args[0];
                 String entryName = "-1";
                 // -1 is View.NO_ID. Such views are logged as "-1" and never reach aspectFilter.
-                if (clickedView.getId() != -1) {
+                if (clickedView.getId() != View.NO_ID) {
                     entryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);

@@ -46,7 +46,7 @@ class AlarmDetailActivity$EditContactsClickListener implements View.OnClickListe
 
     private static final void onClickImpl(AlarmDetailActivity$EditContactsClickListener listener, View view, JoinPoint joinPoint) {
         // GONE (8) removes the panel from layout. INVISIBLE (4) would keep its space.
-        listener.activity.mCallPanel.setVisibility(8);
+        listener.activity.mCallPanel.setVisibility(View.GONE);
         // Started without a request code, so no result comes back to this activity.
         listener.activity.startActivity(new Intent(listener.activity.getBaseContext(), ContactsEditActivity.class));
     }
@@ -104,7 +104,7 @@ class AlarmDetailActivity$EditContactsClickListener implements View.OnClickListe
             int id = view2.getId();
             // A view without an id is named "-1". That never contains the marker, so such a view
             // is never reported.
-            String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? view2.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);

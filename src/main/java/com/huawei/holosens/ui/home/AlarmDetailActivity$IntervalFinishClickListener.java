@@ -107,7 +107,7 @@ class AlarmDetailActivity$IntervalFinishClickListener implements View.OnClickLis
                 String entryName = "-1";
                 // -1 is View.NO_ID. Views without an id are logged as "-1" and so never reach
                 // aspectFilter.
-                if (clickedView.getId() != -1) {
+                if (clickedView.getId() != View.NO_ID) {
                     entryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);

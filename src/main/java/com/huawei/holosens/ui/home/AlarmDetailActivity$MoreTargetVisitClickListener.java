@@ -109,7 +109,7 @@ class AlarmDetailActivity$MoreTargetVisitClickListener implements View.OnClickLi
                 View clickedView = (View) args[0];
                 String entryName = "-1";
                 // -1 is View.NO_ID. Such views are logged as "-1" and never reach aspectFilter.
-                if (clickedView.getId() != -1) {
+                if (clickedView.getId() != View.NO_ID) {
                     entryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);

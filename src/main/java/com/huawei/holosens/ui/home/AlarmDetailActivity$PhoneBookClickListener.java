@@ -120,7 +120,7 @@ class AlarmDetailActivity$PhoneBookClickListener implements View.OnClickListener
             int id = view2.getId();
             // A view without an id is named "-1". That never contains the marker, so such a view
             // is never reported.
-            String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? view2.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);

@@ -104,7 +104,7 @@ class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickList
             int id = view2.getId();
             // An id of -1 (View.NO_ID) yields the name "-1". That never contains "event_track", so
             // such views are logged but not reported.
-            String resourceEntryName = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? view2.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);

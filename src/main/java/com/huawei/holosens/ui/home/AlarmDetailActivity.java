@@ -80,6 +80,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -784,7 +785,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                             public void onResponse(@NonNull Call<ResponseData<AIAlarmData>> call,
                                                    @NonNull Response<ResponseData<AIAlarmData>> response) {
                                 dismissLoading();
-                                if (response.code() == 200 && response.body() != null
+                                if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null
                                     && response.body().isSuccess()) {
                                     AIAlarmData aiAlarmData = response.body().getData();
                                     // Only the first alarm in the response is used. An empty or

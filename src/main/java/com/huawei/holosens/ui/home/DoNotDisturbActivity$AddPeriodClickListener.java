@@ -111,7 +111,7 @@ class DoNotDisturbActivity$AddPeriodClickListener implements View.OnClickListene
          View clickedView = (View) args[0];
          int id = clickedView.getId();
          String resourceEntryName;
-         if (id != -1) {
+         if (id != View.NO_ID) {
             resourceEntryName = clickedView.getResources().getResourceEntryName(id);
          } else {
             resourceEntryName = "-1";

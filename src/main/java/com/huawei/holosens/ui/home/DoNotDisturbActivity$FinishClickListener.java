@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -62,8 +63,7 @@ class DoNotDisturbActivity$FinishClickListener implements View.OnClickListener {
          listener.activity.mAlarmSwitch.setTimeList(listener.activity.mAdapter.getPeriodData());
          Intent intent = new Intent();
          intent.putExtra("alarm_switch", listener.activity.mAlarmSwitch);
-         // -1 is Activity.RESULT_OK.
-         listener.activity.setResult(-1, intent);
+         listener.activity.setResult(Activity.RESULT_OK, intent);
          listener.activity.finish();
       } else {
          // Other screens on this picker (the recording plan) take the periods and save them their way.
@@ -128,7 +128,7 @@ class DoNotDisturbActivity$FinishClickListener implements View.OnClickListener {
          View clickedView = (View) args[0];
          int id = clickedView.getId();
          String resourceEntryName;
-         if (id != -1) {
+         if (id != View.NO_ID) {
             resourceEntryName = clickedView.getResources().getResourceEntryName(id);
          } else {
             resourceEntryName = "-1";

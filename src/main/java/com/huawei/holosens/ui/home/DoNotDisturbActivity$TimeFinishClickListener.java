@@ -127,7 +127,7 @@ class DoNotDisturbActivity$TimeFinishClickListener implements View.OnClickListen
          View clickedView = (View) args[0];
          int id = clickedView.getId();
          String resourceEntryName;
-         if (id != -1) {
+         if (id != View.NO_ID) {
             resourceEntryName = clickedView.getResources().getResourceEntryName(id);
          } else {
             resourceEntryName = "-1";

@@ -139,7 +139,7 @@ class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements Vi
             View view2 = (View) args[0];
             int id = view2.getId();
             String resourceEntryName;
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = view2.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

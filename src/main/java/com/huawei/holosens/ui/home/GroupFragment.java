@@ -247,7 +247,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             int id = clickedView.getId();
             String resourceEntryName;
             // A view without an id (-1) is logged as "-1" and never looked up in resources.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

@@ -57,7 +57,7 @@ class HomeFragment$AddDeviceClickListener implements View.OnClickListener {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // An id of -1 (View.NO_ID) is logged as "-1" with no resource lookup.
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only entry names containing "event_track" are handed to the tracking filter.
             if (resourceEntryName.contains("event_track")) {

@@ -61,7 +61,7 @@ class HomeFragment$PopupMenuClickListener implements View.OnClickListener {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // An id of -1 (View.NO_ID) is logged as "-1" and no resource name is looked up.
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // The tracking filter is reached only when the entry name contains "event_track".
             if (resourceEntryName.contains("event_track")) {

@@ -60,7 +60,7 @@ class HomeFragment$SearchClickListener implements View.OnClickListener {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // A view with no id (View.NO_ID, -1) is logged as "-1" without any resource lookup.
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only resource entry names containing "event_track" reach the tracking filter; every
             // other click is only logged.

@@ -59,7 +59,7 @@ class HomeFragment$VerifyCodeLoginClickListener implements View.OnClickListener 
             int id = clickedView.getId();
             // A view without an id (-1, View.NO_ID) is recorded as "-1" and skips the resource
             // lookup.
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // The tracking filter only sees views whose entry name contains "event_track".
             if (resourceEntryName.contains("event_track")) {
