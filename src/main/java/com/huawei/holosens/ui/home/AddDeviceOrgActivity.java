@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.holosens.R;
@@ -327,8 +326,8 @@ public class AddDeviceOrgActivity extends BaseActivity {
         }
         // 加载租户图标
         if (!TextUtils.isEmpty(enterpriseInfo.getLogo())) {
-            ((RequestBuilder) Glide.with(this).load(enterpriseInfo.getLogo())
-                    .placeholder(R.mipmap.icon_company_logo_default))
+            Glide.with(this).load(enterpriseInfo.getLogo())
+                    .placeholder(R.mipmap.icon_company_logo_default)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(logoImage);
         }

@@ -73,8 +73,7 @@ class AlarmDetailActivity$AddFaceToGroupClickListener implements View.OnClickLis
         // Disabling the drawing cache discards the cached bitmap, so encoding must finish before
         // this line.
         listener.activity.mAlarmImg.setDrawingCacheEnabled(false);
-        AlarmDetailActivity alarmDetailActivity = listener.activity;
-        PeopleGroupSelectActivity.startAction(alarmDetailActivity, true, alarmDetailActivity.mCurBean.getDeviceId(), 1, face, listener.activity.mCurBean.getDeviceType());
+        PeopleGroupSelectActivity.startAction(listener.activity, true, listener.activity.mCurBean.getDeviceId(), 1, face, listener.activity.mCurBean.getDeviceType());
     }
 
     private static final void onClick_aroundBody1$advice(AlarmDetailActivity$AddFaceToGroupClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -110,7 +109,7 @@ class AlarmDetailActivity$AddFaceToGroupClickListener implements View.OnClickLis
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.d("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick");
             }
         }
     }

@@ -73,8 +73,8 @@ class AlarmDetailActivity$BackClickListener implements View.OnClickListener {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies. A
         // quick double tap triggers back only once.
-        if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+        if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

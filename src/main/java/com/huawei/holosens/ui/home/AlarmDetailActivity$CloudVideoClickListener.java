@@ -74,11 +74,11 @@ class AlarmDetailActivity$CloudVideoClickListener implements View.OnClickListene
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // If method lacks SingleClick, the interval falls back to 1000.
-        long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
+        long value = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         // isFastDoubleClick is evaluated on every click. IgnoreClick only decides whether a repeat
         // is let through.
         if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

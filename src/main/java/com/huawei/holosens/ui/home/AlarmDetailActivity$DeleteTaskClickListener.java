@@ -74,11 +74,11 @@ class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListene
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The default interval is 1000 when method carries no SingleClick annotation.
-        long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
+        long value = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         // isFastDoubleClick runs on every click. IgnoreClick only overrides whether its answer
         // drops the click.
         if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

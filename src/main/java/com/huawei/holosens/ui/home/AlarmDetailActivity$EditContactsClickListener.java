@@ -75,8 +75,8 @@ class AlarmDetailActivity$EditContactsClickListener implements View.OnClickListe
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies. A
         // second tap within it would otherwise start ContactActivity twice.
-        if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+        if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -88,7 +88,7 @@ class AlarmDetailActivity$IntervalFinishClickListener implements View.OnClickLis
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.d("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick");
             }
         }
     }

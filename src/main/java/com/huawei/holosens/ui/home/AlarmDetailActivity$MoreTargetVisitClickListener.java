@@ -54,8 +54,7 @@ class AlarmDetailActivity$MoreTargetVisitClickListener implements View.OnClickLi
             ToastUtils.show(listener.activity, R.string.erro_4000);
             return;
         }
-        AlarmDetailActivity alarmDetailActivity = listener.activity;
-        MoreTargetVisitActivity.startAction(alarmDetailActivity, alarmDetailActivity.detailItemBeans);
+        MoreTargetVisitActivity.startAction(listener.activity, listener.activity.detailItemBeans);
     }
 
     private static final void onClick_aroundBody1$advice(AlarmDetailActivity$MoreTargetVisitClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
@@ -91,7 +90,7 @@ class AlarmDetailActivity$MoreTargetVisitClickListener implements View.OnClickLi
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.d("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick");
             }
         }
     }

@@ -74,11 +74,11 @@ class AlarmDetailActivity$PoliceCallClickListener implements View.OnClickListene
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // If method has no SingleClick annotation, 1000 is the interval used.
-        long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
+        long value = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         // isFastDoubleClick is called on every click. IgnoreClick only decides whether its result
         // is obeyed.
         if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

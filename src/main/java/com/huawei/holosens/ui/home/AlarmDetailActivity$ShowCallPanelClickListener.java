@@ -74,11 +74,11 @@ class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickList
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Without SingleClick on method, the interval passed on is 1000.
-        long value = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
+        long value = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         // isFastDoubleClick is called for every click. IgnoreClick only decides whether a repeat
         // still gets through.
         if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -41,8 +41,8 @@ class DoNotDisturbActivity$TimeFinishClickListener implements View.OnClickListen
     * reset only after this read.
     */
    private static final void onClick_aroundBody0(DoNotDisturbActivity$TimeFinishClickListener listener, View view, JoinPoint point) {
-      String hour = (String) listener.activity.mHourLst.get(listener.activity.mHourWheel.getCurrentItem());
-      String minute = (String) listener.activity.mMinLst.get(listener.activity.mMinWheel.getCurrentItem());
+      String hour = listener.activity.mHourLst.get(listener.activity.mHourWheel.getCurrentItem());
+      String minute = listener.activity.mMinLst.get(listener.activity.mMinWheel.getCurrentItem());
       String hourShow;
       // Hours and minutes are padded to two digits: 8 and 5 give "08:05".
       if (Integer.parseInt(hour) < 10) {

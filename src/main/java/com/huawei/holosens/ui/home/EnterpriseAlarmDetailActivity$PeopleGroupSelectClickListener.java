@@ -68,8 +68,7 @@ class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements Vi
         bean.setJpegBase64(BitmapUtil.bitmapToBase64(BitmapUtil.zoomImage(
                 EnterpriseAlarmDetailActivity.getAlarmImageView(listener.activity).getDrawingCache())));
         EnterpriseAlarmDetailActivity.getAlarmImageView(listener.activity).setDrawingCacheEnabled(false);
-        EnterpriseAlarmDetailActivity activity1 = listener.activity;
-        PeopleGroupSelectActivity.startAction(activity1, true, EnterpriseAlarmDetailActivity.getDeviceId(activity1), 1, bean,
+        PeopleGroupSelectActivity.startAction(listener.activity, true, EnterpriseAlarmDetailActivity.getDeviceId(listener.activity), 1, bean,
                 EnterpriseAlarmDetailActivity.getDeviceType(listener.activity));
     }
 

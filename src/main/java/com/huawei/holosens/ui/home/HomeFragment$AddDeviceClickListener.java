@@ -96,7 +96,7 @@ class HomeFragment$AddDeviceClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             } else {
-                Timber.d("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick");
             }
         } catch (Throwable th2) {
             throw new IllegalStateException(Log.getStackTraceString(th2));
