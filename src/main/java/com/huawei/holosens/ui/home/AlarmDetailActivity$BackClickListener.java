@@ -51,38 +51,38 @@ class AlarmDetailActivity$BackClickListener implements View.OnClickListener {
 
     // Drops the click if it follows the previous one on the same view too quickly
     private static final void singleClickAdvice(AlarmDetailActivity$BackClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2;
+        View clickedView;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
             if (i >= length) {
-                view2 = null;
+                clickedView = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view2 = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // onClick here has neither SingleClick nor IgnoreClick, so the 1000 ms default applies. A
         // quick double tap triggers back only once.
-        if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
+        if (XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
             onClickImpl(listener, view, proceedingJoinPoint);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Only the stack trace text is kept; the original throwable is not attached as the
             // cause.
-            throw new IllegalStateException(Log.getStackTraceString(th));
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 
@@ -98,20 +98,20 @@ class AlarmDetailActivity$BackClickListener implements View.OnClickListener {
         // Tracking runs before the double-click filter, so clicks dropped there are still logged
         // and may be reported.
         if (args.length >= 1 && (args[0] instanceof View)) {
-            View view2 = (View) args[0];
-            int id = view2.getId();
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
             // A view without an id is named "-1". That never contains the marker, so such a view
             // is never reported.
-            String resourceEntryName = id != View.NO_ID ? view2.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
             }
         }
         try {
             onClickSingleClick(listener, view, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

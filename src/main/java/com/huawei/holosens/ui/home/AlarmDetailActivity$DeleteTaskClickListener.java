@@ -50,17 +50,17 @@ class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListene
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
     private static final void onClick_aroundBody1$advice(AlarmDetailActivity$DeleteTaskClickListener _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object obj;
+        Object arg;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
             if (i >= length) {
-                obj = null;
+                arg = null;
                 break;
             }
-            obj = args[i];
-            if (obj instanceof View) {
+            arg = args[i];
+            if (arg instanceof View) {
                 break;
             } else {
                 i++;
@@ -68,8 +68,8 @@ class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListene
         }
         // This is the first View in args. If there is none, the click is dropped and no dialog is
         // shown.
-        View view2 = (View) obj;
-        if (view2 == null) {
+        View clickedView = (View) arg;
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -77,16 +77,16 @@ class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListene
         long value = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         // isFastDoubleClick runs on every click. IgnoreClick only overrides whether its answer
         // drops the click.
-        if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
+        if (XClickUtil.isFastDoubleClick(clickedView, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
             onClick_aroundBody0(_this, view, proceedingJoinPoint);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Rethrown as unchecked so onClick needs no throws clause. The original exception
             // survives only as message text.
-            throw new IllegalStateException(Log.getStackTraceString(th));
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 
@@ -100,22 +100,22 @@ class AlarmDetailActivity$DeleteTaskClickListener implements View.OnClickListene
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
-            View view2 = (View) args[0];
-            int id = view2.getId();
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
             // A view with no id (View.NO_ID, -1) gets the name "-1". That never contains
             // "event_track", so nothing is reported.
-            String resourceEntryName = id != View.NO_ID ? view2.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
             }
         }
         // Tracking happens before the repeat-click filter, so even a click later dropped as a
         // repeat is logged and may be reported.
         try {
             onClick_aroundBody2(_this, view, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

@@ -50,17 +50,17 @@ class AlarmDetailActivity$JumpToLiveClickListener implements View.OnClickListene
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
     private static final void onClick_aroundBody1$advice(AlarmDetailActivity$JumpToLiveClickListener _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object obj;
+        Object arg;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
             if (i >= length) {
-                obj = null;
+                arg = null;
                 break;
             }
-            obj = args[i];
-            if (obj instanceof View) {
+            arg = args[i];
+            if (arg instanceof View) {
                 break;
             } else {
                 i++;
@@ -68,8 +68,8 @@ class AlarmDetailActivity$JumpToLiveClickListener implements View.OnClickListene
         }
         // This is the first View found in args. If there is none, the click is dropped and the
         // body never runs.
-        View view2 = (View) obj;
-        if (view2 == null) {
+        View clickedView = (View) arg;
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -77,16 +77,16 @@ class AlarmDetailActivity$JumpToLiveClickListener implements View.OnClickListene
         long value = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         // isFastDoubleClick is called on every click. IgnoreClick only decides whether its result
         // is obeyed.
-        if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
+        if (XClickUtil.isFastDoubleClick(clickedView, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
             onClick_aroundBody0(_this, view, proceedingJoinPoint);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Rethrown unchecked so onClick needs no throws clause. The original survives only as
             // text in the message, not as the cause.
-            throw new IllegalStateException(Log.getStackTraceString(th));
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 
@@ -100,22 +100,22 @@ class AlarmDetailActivity$JumpToLiveClickListener implements View.OnClickListene
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
-            View view2 = (View) args[0];
-            int id = view2.getId();
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
             // A view with no id (View.NO_ID, -1) is named "-1". That never contains "event_track",
             // so it is logged but not reported.
-            String resourceEntryName = id != View.NO_ID ? view2.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
             }
         }
         // Tracking runs before the repeat-click filter, so a click later dropped as a repeat is
         // still logged and reported.
         try {
             onClick_aroundBody2(_this, view, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

@@ -50,17 +50,17 @@ class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickList
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
     private static final void onClick_aroundBody1$advice(AlarmDetailActivity$ShowCallPanelClickListener _this, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object obj;
+        Object arg;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
             if (i >= length) {
-                obj = null;
+                arg = null;
                 break;
             }
-            obj = args[i];
-            if (obj instanceof View) {
+            arg = args[i];
+            if (arg instanceof View) {
                 break;
             } else {
                 i++;
@@ -68,8 +68,8 @@ class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickList
         }
         // This is the first View among args. Without one, the method returns and the panel stays
         // as it was.
-        View view2 = (View) obj;
-        if (view2 == null) {
+        View clickedView = (View) arg;
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -77,16 +77,16 @@ class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickList
         long value = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         // isFastDoubleClick is called for every click. IgnoreClick only decides whether a repeat
         // still gets through.
-        if (XClickUtil.isFastDoubleClick(view2, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
+        if (XClickUtil.isFastDoubleClick(clickedView, value) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
             onClick_aroundBody0(_this, view, proceedingJoinPoint);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Rethrown unchecked so onClick needs no throws clause. The cause is kept only as
             // stack-trace text in the message.
-            throw new IllegalStateException(Log.getStackTraceString(th));
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 
@@ -100,21 +100,21 @@ class AlarmDetailActivity$ShowCallPanelClickListener implements View.OnClickList
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
-            View view2 = (View) args[0];
-            int id = view2.getId();
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
             // An id of -1 (View.NO_ID) yields the name "-1". That never contains "event_track", so
             // such views are logged but not reported.
-            String resourceEntryName = id != View.NO_ID ? view2.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, view2, method);
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
             }
         }
         // Tracking comes first, so clicks later dropped as repeats are still logged and reported.
         try {
             onClick_aroundBody2(_this, view, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

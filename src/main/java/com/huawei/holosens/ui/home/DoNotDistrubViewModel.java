@@ -133,8 +133,8 @@ public class DoNotDistrubViewModel extends BaseViewModel {
      * Setting false clears the flag, but any later toggle or time-list change sets it back to
      * true.
      */
-    public void hasEdited(boolean z) {
-        mHasEditedLiveData.setValue(z);
+    public void hasEdited(boolean edited) {
+        mHasEditedLiveData.setValue(edited);
     }
 
     public void hasEditedToggleBtn(Boolean b) {

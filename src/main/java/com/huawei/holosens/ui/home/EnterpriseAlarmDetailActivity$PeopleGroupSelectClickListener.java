@@ -81,21 +81,21 @@ class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements Vi
         int length = args.length;
         int i = 0;
         Class cls;
-        View view2;
+        View clickedView;
         while (true) {
             cls = null;
             if (i >= length) {
-                view2 = null;
+                clickedView = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view2 = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -109,14 +109,14 @@ class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements Vi
                 cls = method.getDeclaringClass();
             }
         }
-        if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, millis, cls)) {
+        if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, millis, cls)) {
             Timber.d("isFastDoubleClick");
         } else {
             // Throwables are rethrown as IllegalStateException holding the stack trace text.
             try {
                 openPeopleGroupSelect(listener, view, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }
@@ -129,32 +129,32 @@ class EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener implements Vi
     // Click tracking advice: reports clicks on views whose id contains "event_track".
     public static final void trackClickAspect(EnterpriseAlarmDetailActivity$PeopleGroupSelectClickListener listener, View view,
             JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String k = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Only views whose resource name contains "event_track" are reported. A view without an id
         // uses "-1" and never matches.
         if (args.length >= 1 && args[0] instanceof View) {
-            View view2 = (View) args[0];
-            int id = view2.getId();
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
             String resourceEntryName;
             if (id != View.NO_ID) {
-                resourceEntryName = view2.getResources().getResourceEntryName(id);
+                resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.d("=====TRACK==Point=====: class: %s, %s", k, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
-                        k, resourceEntryName, view2, method);
+                        className, resourceEntryName, clickedView, method);
             }
         }
         // Group selection runs whether or not the click was tracked.
         try {
             onClickSingleWrapper(listener, view, proceedingJoinPoint);
             return;
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

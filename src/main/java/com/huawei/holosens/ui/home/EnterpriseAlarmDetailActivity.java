@@ -86,7 +86,7 @@ import timber.log.Timber;
  */
 public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdkPlayEventListener {
     /**
-     * Handler message id for SDK play events. When it arrives, param3 holds the record list text
+     * Handler message id for SDK play events. When it arrives, obj holds the record list text
      * that is used to locate the alarm time.
      */
     private static final int MSG_CHECK_RECORD_SEARCH_STATUS = 2;
@@ -421,22 +421,22 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdk
     }
 
     @Override
-    public void onPlayEventReceive(int messageId, int param1, int param2, String param3) {
+    public void onPlayEventReceive(int messageId, int status, int statusCode, String obj) {
         // Passed through the handler so onHandler runs on the handler's thread, not in the SDK
         // callback.
-        handler.sendMessage(handler.obtainMessage(messageId, param1, param2, param3));
+        handler.sendMessage(handler.obtainMessage(messageId, status, statusCode, obj));
     }
 
     @Override
-    public void onHandler(int messageId, int param1, int param2, Object param3) {
+    public void onHandler(int messageId, int status, int statusCode, Object obj) {
         if (messageId == MSG_CHECK_RECORD_SEARCH_STATUS) {
-            Timber.d("record list query : %s", param3);
+            Timber.d("record list query : %s", obj);
             String time = message.getTime();
             // Without an alarm time there is nothing to locate, so the loading is just dismissed.
             if (TextUtils.isEmpty(time)) {
                 dismissLoading();
             } else {
-                ArrayList<Record> recordArrayList = Record.parse((String) param3);
+                ArrayList<Record> recordArrayList = Record.parse((String) obj);
                 viewModel.locateAlarmInRecords(time, recordArrayList);
             }
         }

@@ -523,8 +523,8 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
             return;
         }
         String date = parts[0];
-        String s = parts[1];
-        int timeInSeconds = parseTimeToSeconds(s);
+        String timeOfDay = parts[1];
+        int timeInSeconds = parseTimeToSeconds(timeOfDay);
         int[] index = findRecord(records, timeInSeconds);
         // findRecord already returns -1 for an empty list, so either check leads to not-found.
         if (records.size() == 0 || index[0] == -1) {

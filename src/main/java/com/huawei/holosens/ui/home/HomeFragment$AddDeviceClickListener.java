@@ -69,13 +69,13 @@ class HomeFragment$AddDeviceClickListener implements View.OnClickListener {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
             HomeFragment$AddDeviceClickListener thiz = this;
-            Object[] objArr = proceedingJoinPoint.getArgs();
-            int length = objArr.length;
+            Object[] clickArgs = proceedingJoinPoint.getArgs();
+            int length = clickArgs.length;
             View targetView = null;
             for (int i = 0; i < length; i++) {
-                Object obj = objArr[i];
-                if (obj instanceof View) {
-                    targetView = (View) obj;
+                Object arg = clickArgs[i];
+                if (arg instanceof View) {
+                    targetView = (View) arg;
                     break;
                 }
             }
@@ -91,15 +91,15 @@ class HomeFragment$AddDeviceClickListener implements View.OnClickListener {
                     // callOnClick invokes the target's own listener directly, without a click
                     // sound or accessibility event. It does nothing if that view has no listener.
                     thiz.homeFragment.homeToAddDeviceLL.callOnClick();
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     // Only the trace text survives, and the outer catch wraps it once more.
-                    throw new IllegalStateException(Log.getStackTraceString(th));
+                    throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
                 Timber.d("isFastDoubleClick");
             }
-        } catch (Throwable th2) {
-            throw new IllegalStateException(Log.getStackTraceString(th2));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

@@ -73,13 +73,13 @@ class HomeFragment$PopupMenuClickListener implements View.OnClickListener {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
             HomeFragment$PopupMenuClickListener thiz = this;
-            Object[] objArr = proceedingJoinPoint.getArgs();
-            int length = objArr.length;
+            Object[] clickArgs = proceedingJoinPoint.getArgs();
+            int length = clickArgs.length;
             View targetView = null;
             for (int i = 0; i < length; i++) {
-                Object obj = objArr[i];
-                if (obj instanceof View) {
-                    targetView = (View) obj;
+                Object arg = clickArgs[i];
+                if (arg instanceof View) {
+                    targetView = (View) arg;
                     break;
                 }
             }
@@ -96,16 +96,16 @@ class HomeFragment$PopupMenuClickListener implements View.OnClickListener {
                     // example, a 1080 px wide view gives x = 900.
                     int x = view.getWidth() - 180;
                     PopupWindowCompat.showAsDropDown(thiz.homeFragment.popWindow, view, x, 0, Gravity.START);
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     // The failure reaches the caller as an IllegalStateException carrying only the
                     // trace text. The outer catch wraps it again.
-                    throw new IllegalStateException(Log.getStackTraceString(th));
+                    throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
                 Timber.d("isFastDoubleClick");
             }
-        } catch (Throwable th2) {
-            throw new IllegalStateException(Log.getStackTraceString(th2));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

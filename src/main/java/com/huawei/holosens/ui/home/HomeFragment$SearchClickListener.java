@@ -73,13 +73,13 @@ class HomeFragment$SearchClickListener implements View.OnClickListener {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
             HomeFragment$SearchClickListener thiz = this;
-            Object[] objArr = proceedingJoinPoint.getArgs();
-            int length = objArr.length;
+            Object[] clickArgs = proceedingJoinPoint.getArgs();
+            int length = clickArgs.length;
             View targetView = null;
             for (int i = 0; i < length; i++) {
-                Object obj = objArr[i];
-                if (obj instanceof View) {
-                    targetView = (View) obj;
+                Object arg = clickArgs[i];
+                if (arg instanceof View) {
+                    targetView = (View) arg;
                     break;
                 }
             }
@@ -95,16 +95,16 @@ class HomeFragment$SearchClickListener implements View.OnClickListener {
                 try {
                     Intent intent = new Intent(thiz.homeFragment.mContext, SearchActivity.class);
                     thiz.homeFragment.startActivity(intent);
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     // Only the stack trace text is kept, not the throwable itself. The outer catch
                     // wraps it a second time.
-                    throw new IllegalStateException(Log.getStackTraceString(th));
+                    throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
                 Timber.d("isFastDoubleClick");
             }
-        } catch (Throwable th2) {
-            throw new IllegalStateException(Log.getStackTraceString(th2));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

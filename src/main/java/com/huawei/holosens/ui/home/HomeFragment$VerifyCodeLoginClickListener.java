@@ -71,13 +71,13 @@ class HomeFragment$VerifyCodeLoginClickListener implements View.OnClickListener 
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
             HomeFragment$VerifyCodeLoginClickListener thiz = this;
-            Object[] objArr = proceedingJoinPoint.getArgs();
-            int length = objArr.length;
+            Object[] clickArgs = proceedingJoinPoint.getArgs();
+            int length = clickArgs.length;
             View targetView = null;
             for (int i = 0; i < length; i++) {
-                Object obj = objArr[i];
-                if (obj instanceof View) {
-                    targetView = (View) obj;
+                Object arg = clickArgs[i];
+                if (arg instanceof View) {
+                    targetView = (View) arg;
                     break;
                 }
             }
@@ -92,16 +92,16 @@ class HomeFragment$VerifyCodeLoginClickListener implements View.OnClickListener 
                 try {
                     // Started from the fragment's mActivity.
                     VerifyCodeLoginActivity.startAction(thiz.homeFragment.mActivity);
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     // The original throwable is reduced to its stack trace text, then wrapped
                     // again by the outer catch.
-                    throw new IllegalStateException(Log.getStackTraceString(th));
+                    throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
                 Timber.d("isFastDoubleClick");
             }
-        } catch (Throwable th2) {
-            throw new IllegalStateException(Log.getStackTraceString(th2));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

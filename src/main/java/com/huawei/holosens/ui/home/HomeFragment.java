@@ -908,8 +908,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // stack trace text. In that case no tracking entry is written.
         try {
             onResume_aroundBody2(fragment, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
@@ -1668,8 +1668,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             try {
                 onClick_aroundBody4(fragment, view, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }
@@ -1688,22 +1688,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
-            String str = "-1";
+            String resourceEntryName = "-1";
             // Views without an id are logged as "-1". Only ids whose resource name contains
             // "event_track" are passed to the tracking filter. The two views registered with this
             // listener are only logged. The click body runs in either case.
             if (id != View.NO_ID) {
-                str = clickedView.getResources().getResourceEntryName(id);
+                resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             }
-            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
-            if (str.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOfTrackClickAspect, className, str, clickedView, method);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOfTrackClickAspect, className, resourceEntryName, clickedView, method);
             }
         }
         try {
             onClick_aroundBody6(fragment, view, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

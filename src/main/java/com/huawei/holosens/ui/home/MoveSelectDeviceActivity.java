@@ -300,13 +300,13 @@ public class MoveSelectDeviceActivity extends BaseActivity {
     public final void initSearchInput() {
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence str, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filters the already loaded allDevices on every keystroke; no request is sent.
-                searchDevices(str.toString());
+                searchDevices(s.toString());
             }
 
             @Override

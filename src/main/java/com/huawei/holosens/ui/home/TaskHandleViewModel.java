@@ -45,13 +45,13 @@ public class TaskHandleViewModel extends BaseViewModel {
      * Republishes the current status's list instance so observers refresh.
      */
     private void reloadData() {
-        List<ToggleMessage> list1 = mTaskMap.getValue().get(mCurStatus);
-        mCurList.setValue(list1);
+        List<ToggleMessage> taskList = mTaskMap.getValue().get(mCurStatus);
+        mCurList.setValue(taskList);
     }
 
     private void switchToStatus(TaskStatus status) {
-        List<ToggleMessage> list1 = mTaskMap.getValue().get(status);
-        mCurList.setValue(list1);
+        List<ToggleMessage> taskList = mTaskMap.getValue().get(status);
+        mCurList.setValue(taskList);
     }
 
     public void cancelTask(List<ToggleMessage> selectedMessage) {
