@@ -68,7 +68,6 @@ class HomeFragment$AddDeviceClickListener implements View.OnClickListener {
         try {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
-            HomeFragment$AddDeviceClickListener thiz = this;
             Object[] clickArgs = proceedingJoinPoint.getArgs();
             int length = clickArgs.length;
             View targetView = null;
@@ -86,11 +85,11 @@ class HomeFragment$AddDeviceClickListener implements View.OnClickListener {
             Method clickMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // The interval is 1000 unless SingleClick sets another value. IgnoreClick bypasses the
             // fast-repeat result.
-            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? ((SingleClick) clickMethod.getAnnotation(SingleClick.class)).value() : (long) 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
+            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? clickMethod.getAnnotation(SingleClick.class).value() : 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     // callOnClick invokes the target's own listener directly, without a click
                     // sound or accessibility event. It does nothing if that view has no listener.
-                    thiz.homeFragment.homeToAddDeviceLL.callOnClick();
+                    homeFragment.homeToAddDeviceLL.callOnClick();
                 } catch (Throwable throwable) {
                     // Only the trace text survives, and the outer catch wraps it once more.
                     throw new IllegalStateException(Log.getStackTraceString(throwable));

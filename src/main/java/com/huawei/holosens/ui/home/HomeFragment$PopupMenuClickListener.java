@@ -72,7 +72,6 @@ class HomeFragment$PopupMenuClickListener implements View.OnClickListener {
         try {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
-            HomeFragment$PopupMenuClickListener thiz = this;
             Object[] clickArgs = proceedingJoinPoint.getArgs();
             int length = clickArgs.length;
             View targetView = null;
@@ -90,12 +89,12 @@ class HomeFragment$PopupMenuClickListener implements View.OnClickListener {
             Method clickMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // The interval is the SingleClick value, or 1000 when that annotation is absent.
             // IgnoreClick lets the popup open even when the click counts as a fast repeat.
-            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? ((SingleClick) clickMethod.getAnnotation(SingleClick.class)).value() : (long) 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
+            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? clickMethod.getAnnotation(SingleClick.class).value() : 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     // The offset shifts the popup toward the view's end edge, in pixels. For
                     // example, a 1080 px wide view gives x = 900.
                     int x = view.getWidth() - 180;
-                    PopupWindowCompat.showAsDropDown(thiz.homeFragment.popWindow, view, x, 0, Gravity.START);
+                    PopupWindowCompat.showAsDropDown(homeFragment.popWindow, view, x, 0, Gravity.START);
                 } catch (Throwable throwable) {
                     // The failure reaches the caller as an IllegalStateException carrying only the
                     // trace text. The outer catch wraps it again.

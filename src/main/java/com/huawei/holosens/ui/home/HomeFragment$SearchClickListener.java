@@ -72,7 +72,6 @@ class HomeFragment$SearchClickListener implements View.OnClickListener {
         try {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
-            HomeFragment$SearchClickListener thiz = this;
             Object[] clickArgs = proceedingJoinPoint.getArgs();
             int length = clickArgs.length;
             View targetView = null;
@@ -91,10 +90,10 @@ class HomeFragment$SearchClickListener implements View.OnClickListener {
             // Without a SingleClick annotation the interval falls back to 1000. isFastDoubleClick
             // is called before IgnoreClick is checked, so it runs even for methods carrying
             // IgnoreClick.
-            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? ((SingleClick) clickMethod.getAnnotation(SingleClick.class)).value() : (long) 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
+            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? clickMethod.getAnnotation(SingleClick.class).value() : 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
                 try {
-                    Intent intent = new Intent(thiz.homeFragment.mContext, SearchActivity.class);
-                    thiz.homeFragment.startActivity(intent);
+                    Intent intent = new Intent(homeFragment.mContext, SearchActivity.class);
+                    homeFragment.startActivity(intent);
                 } catch (Throwable throwable) {
                     // Only the stack trace text is kept, not the throwable itself. The outer catch
                     // wraps it a second time.

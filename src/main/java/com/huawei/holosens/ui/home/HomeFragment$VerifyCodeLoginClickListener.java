@@ -70,7 +70,6 @@ class HomeFragment$VerifyCodeLoginClickListener implements View.OnClickListener 
         try {
             // Single-click (debounce) advice
             SingleClickAspect.aspectOf();
-            HomeFragment$VerifyCodeLoginClickListener thiz = this;
             Object[] clickArgs = proceedingJoinPoint.getArgs();
             int length = clickArgs.length;
             View targetView = null;
@@ -88,10 +87,10 @@ class HomeFragment$VerifyCodeLoginClickListener implements View.OnClickListener 
             Method clickMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // Falls back to an interval of 1000 without SingleClick. An IgnoreClick method
             // proceeds even when isFastDoubleClick reports a repeat.
-            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? ((SingleClick) clickMethod.getAnnotation(SingleClick.class)).value() : (long) 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
+            if (!XClickUtil.isFastDoubleClick(targetView, clickMethod.isAnnotationPresent(SingleClick.class) ? clickMethod.getAnnotation(SingleClick.class).value() : 1000L) || clickMethod.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     // Started from the fragment's mActivity.
-                    VerifyCodeLoginActivity.startAction(thiz.homeFragment.mActivity);
+                    VerifyCodeLoginActivity.startAction(homeFragment.mActivity);
                 } catch (Throwable throwable) {
                     // The original throwable is reduced to its stack trace text, then wrapped
                     // again by the outer catch.
