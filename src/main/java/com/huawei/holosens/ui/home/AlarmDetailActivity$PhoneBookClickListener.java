@@ -58,8 +58,8 @@ class AlarmDetailActivity$PhoneBookClickListener implements View.OnClickListener
         String[] permissions = {"android.permission.READ_CONTACTS"};
         if (!EasyPermissions.hasPermissions(listener.activity.getBaseContext(), permissions)) {
             // The rationale text names the permissions through CommonPermissionUtils. The
-            // permission callback receives 11000 as its request code.
-            EasyPermissions.requestPermissions(listener.activity, listener.activity.getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(listener.activity.getBaseContext(), permissions)), 11000, permissions);
+            // permission callback receives REQUEST_READ_CONTACTS as its request code.
+            EasyPermissions.requestPermissions(listener.activity, listener.activity.getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(listener.activity.getBaseContext(), permissions)), AlarmDetailActivity.REQUEST_READ_CONTACTS, permissions);
         } else {
             // The picked contact comes back to the activity's onActivityResult under request code
             // 1, so the code there must match.

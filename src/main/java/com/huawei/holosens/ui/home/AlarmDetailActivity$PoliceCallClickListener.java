@@ -45,7 +45,7 @@ class AlarmDetailActivity$PoliceCallClickListener implements View.OnClickListene
     }
 
     private static final void onClick_aroundBody0(AlarmDetailActivity$PoliceCallClickListener listener, View view, JoinPoint joinPoint) {
-        listener.activity.call("110");
+        listener.activity.call(AlarmDetailActivity.POLICE_NUMBER);
     }
 
     // Drops the click if it repeats within the debounce interval, unless the method is marked IgnoreClick
