@@ -46,7 +46,7 @@ class HomeFragment$AddDeviceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         // Click tracking advice
-        TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
+        TrackClickAspect trackClickAspect = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -61,7 +61,7 @@ class HomeFragment$AddDeviceClickListener implements View.OnClickListener {
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only entry names containing "event_track" are handed to the tracking filter.
             if (resourceEntryName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                         className, resourceEntryName, clickedView, method);
             }
         }

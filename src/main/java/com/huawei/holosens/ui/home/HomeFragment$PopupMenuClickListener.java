@@ -49,7 +49,7 @@ class HomeFragment$PopupMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         // Click tracking advice
-        TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
+        TrackClickAspect trackClickAspect = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -65,7 +65,7 @@ class HomeFragment$PopupMenuClickListener implements View.OnClickListener {
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // The tracking filter is reached only when the entry name contains "event_track".
             if (resourceEntryName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                         className, resourceEntryName, clickedView, method);
             }
         }

@@ -48,7 +48,7 @@ class HomeFragment$SearchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         // Click tracking advice
-        TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
+        TrackClickAspect trackClickAspect = TrackClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -65,7 +65,7 @@ class HomeFragment$SearchClickListener implements View.OnClickListener {
             // Only resource entry names containing "event_track" reach the tracking filter; every
             // other click is only logged.
             if (resourceEntryName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                         className, resourceEntryName, clickedView, method);
             }
         }
