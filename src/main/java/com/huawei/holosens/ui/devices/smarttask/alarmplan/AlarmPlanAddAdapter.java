@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.smarttask.alarmplan;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,24 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.utils.StringUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
 
+import java.lang.reflect.Method;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
 
 /**
  * Rows of defence time periods. In select mode each row shows a check toggle and its taps change
@@ -102,12 +116,12 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             holder.checkButton.setChecked(bean.isSelected());
             // Listeners are set again on every bind because each one holds this row's holder and
             // bean.
-            holder.chooseTimeLayout.setOnClickListener(new AlarmPlanAddAdapter$1(this, holder, bean));
+            holder.chooseTimeLayout.setOnClickListener(new ChooseTimeClickListener(this, holder, bean));
         }
 
-        holder.startLayout.setOnClickListener(new AlarmPlanAddAdapter$2(this, holder, bean));
+        holder.startLayout.setOnClickListener(new StartTimeClickListener(this, holder, bean));
 
-        holder.endLayout.setOnClickListener(new AlarmPlanAddAdapter$3(this, holder, bean));
+        holder.endLayout.setOnClickListener(new EndTimeClickListener(this, holder, bean));
     }
 
     @Override public int getItemCount() {
@@ -189,5 +203,380 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
 
         selectedCount += (viewHolder.checkButton.isChecked() ? 1 : -1);
         listener.onSelectionChanged(selectedCount == defenceTimes.size(), selectedCount);
+    }
+
+    /**
+     * Click listener for a row's choose-time area in select mode. A tap toggles selection of its bean.
+     */
+    static class ChooseTimeClickListener implements View.OnClickListener {
+        /**
+         * 防反复点击间隔时间
+         */
+        private static final long MAX_CLICK_INTERVAL = 1000;
+        /**
+         * Fixed when the row is bound. The next bind replaces this listener with a new one.
+         */
+        public final AlarmPlanAddAdapter adapter;
+        public final AlarmPlanAddAdapter.DisturbVH vh;
+        public final DefenceTimeBean bean;
+
+        public ChooseTimeClickListener(AlarmPlanAddAdapter adapter, AlarmPlanAddAdapter.DisturbVH vh,
+                DefenceTimeBean bean) {
+            this.adapter = adapter;
+            this.vh = vh;
+            this.bean = bean;
+        }
+
+        /**
+         * Marked IgnoreClick, so checkFastClick never drops a tap here and every tap toggles the row.
+         */
+        @Override
+        @IgnoreClick
+        public void onClick(View v) {
+            // The clicked view is the join point's only argument. Tracking and the fast click check
+            // both read it from there.
+            JoinPoint point = Factory.makeJP(ajcStaticPart, this, this, v);
+            aroundTrackClick(this, v, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
+
+        static {
+            // ajcStaticPart must be set before the first click, because onClick passes it to makeJP.
+            initJoinPoint();
+        }
+
+        public static void initJoinPoint() {
+            Factory factory = new Factory("AlarmPlanAddAdapter.java", ChooseTimeClickListener.class);
+            ajcStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddAdapter$ChooseTimeClickListener", "android.view.View", "v", "", "void"), 95);
+        }
+
+        // 静态初始化声明Join Point常量
+        public static org.aspectj.lang.JoinPoint.StaticPart ajcStaticPart;
+
+        // 间隔时间内的重复点击被忽略，除非方法标注了 IgnoreClick
+        public static final void checkFastClick(ChooseTimeClickListener o, View view, JoinPoint point, com.huawei.holosens.utils.aop.SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            // The first View argument is the click target. Without one, the click does nothing.
+            View target = null;
+            for(Object arg : proceedingJoinPoint.getArgs()) {
+                if(arg instanceof View) {
+                    target = (View) arg;
+                    break;
+                }
+            }
+
+            if(target == null) return;
+
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // Default interval of 1000 ms. A SingleClick annotation replaces it, and its
+            // isForwardAllowed passes the declaring class on.
+            long value = MAX_CLICK_INTERVAL;
+            Class<?> target1 = null;
+            if(method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                value = singleClick.value();
+                if(singleClick.isForwardAllowed()) {
+                    target1 = method.getDeclaringClass();
+                }
+            }
+
+            boolean ant = method.isAnnotationPresent(IgnoreClick.class);
+            if(!ant && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, target1)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    performClick(o, view, proceedingJoinPoint);
+                } catch(Throwable e) {
+                    // Any failure from the click is rethrown unchecked, with its stack trace as the
+                    // message.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        public static final void aroundSingleClick(ChooseTimeClickListener o, View view, JoinPoint point) {
+            checkFastClick(o, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
+
+        // 先做点击埋点，再进入防重复点击检查
+        public static final void aroundTrackClick(ChooseTimeClickListener o, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName((proceedingJoinPoint.getTarget()));
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Only a View first argument is tracked. A view without an id is logged as "-1".
+            if(args.length >= 1 && args[0] instanceof View) {
+                View view1 = (View) args[0];
+                int id = view1.getId();
+                String resId = id != View.NO_ID ? view1.getResources().getResourceEntryName(id) : "-1";
+
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resId);
+                // Only resource entry names containing event_track reach the track filter.
+                if(resId.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, view1, method);
+                }
+            }
+
+            // Tracking never blocks the click; the fast click check always runs afterwards.
+            try {
+                aroundSingleClick(o, view, proceedingJoinPoint);
+            } catch(Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        public static final void performClick(ChooseTimeClickListener o, View view, JoinPoint point) {
+            AlarmPlanAddAdapter.performItemClick(o.adapter, o.vh, o.bean);
+        }
+    }
+
+    /**
+     * Click listener for a row's start-time area.
+     */
+    static class StartTimeClickListener implements View.OnClickListener {
+        /**
+         * 防反复点击间隔时间
+         */
+        private static final long MAX_CLICK_INTERVAL = 1000;
+        public final AlarmPlanAddAdapter adapter;
+        public final AlarmPlanAddAdapter.DisturbVH vh;
+        public final DefenceTimeBean bean;
+
+        public StartTimeClickListener(AlarmPlanAddAdapter adapter, AlarmPlanAddAdapter.DisturbVH vh,
+                DefenceTimeBean bean) {
+            this.adapter = adapter;
+            this.vh = vh;
+            this.bean = bean;
+        }
+
+        /**
+         * No IgnoreClick here. A tap that SingleClickAspect.isFastDoubleClick judges too quick for the
+         * 1000 ms interval is logged and dropped.
+         */
+        @Override
+        public void onClick(View v) {
+            // The clicked view is the join point's only argument. Tracking and the fast click check
+            // both read it from there.
+            JoinPoint point = Factory.makeJP(ajcStaticPart, this, this, v);
+            aroundTrackClick(this, v, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
+
+        static {
+            // ajcStaticPart must be set before the first click, because onClick passes it to makeJP.
+            initJoinPoint();
+        }
+
+        public static void initJoinPoint() {
+            Factory factory = new Factory("AlarmPlanAddAdapter.java", StartTimeClickListener.class);
+            ajcStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddAdapter$StartTimeClickListener", "android.view.View", "v", "", "void"), 102);
+        }
+
+        // 静态初始化声明Join Point常量
+        public static org.aspectj.lang.JoinPoint.StaticPart ajcStaticPart;
+
+        // 间隔时间内的重复点击被忽略，除非方法标注了 IgnoreClick
+        public static final void checkFastClick(StartTimeClickListener o, View view, JoinPoint point, com.huawei.holosens.utils.aop.SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            // The first View argument is the click target. Without one, the click does nothing.
+            View target = null;
+            for(Object arg : proceedingJoinPoint.getArgs()) {
+                if(arg instanceof View) {
+                    target = (View) arg;
+                    break;
+                }
+            }
+
+            if(target == null) return;
+
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // Default interval of 1000 ms. A SingleClick annotation replaces it, and its
+            // isForwardAllowed passes the declaring class on.
+            long value = MAX_CLICK_INTERVAL;
+            Class<?> target1 = null;
+            if(method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                value = singleClick.value();
+                if(singleClick.isForwardAllowed()) {
+                    target1 = method.getDeclaringClass();
+                }
+            }
+
+            boolean ant = method.isAnnotationPresent(IgnoreClick.class);
+            if(!ant && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, target1)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    performClick(o, view, proceedingJoinPoint);
+                } catch(Throwable e) {
+                    // Any failure from the click is rethrown unchecked, with its stack trace as the
+                    // message.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        public static final void aroundSingleClick(StartTimeClickListener o, View view, JoinPoint point) {
+            checkFastClick(o, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
+
+        // 先做点击埋点，再进入防重复点击检查
+        public static final void aroundTrackClick(StartTimeClickListener o, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName((proceedingJoinPoint.getTarget()));
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Only a View first argument is tracked. A view without an id is logged as "-1".
+            if(args.length >= 1 && args[0] instanceof View) {
+                View view1 = (View) args[0];
+                int id = view1.getId();
+                String resId = id != View.NO_ID ? view1.getResources().getResourceEntryName(id) : "-1";
+
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resId);
+                if(resId.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, view1, method);
+                }
+            }
+
+            // Tracking never blocks the click; the fast click check always runs afterwards.
+            try {
+                aroundSingleClick(o, view, proceedingJoinPoint);
+            } catch(Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        public static final void performClick(StartTimeClickListener o, View view, JoinPoint point) {
+            AlarmPlanAddAdapter adapter = o.adapter;
+            // In select mode, tapping the start area toggles selection like the choose-time area.
+            // Otherwise the listener is told start is true.
+            if (adapter.selectMode) {
+                AlarmPlanAddAdapter.performItemClick(adapter, o.vh, o.bean);
+            } else {
+                adapter.listener.onItemStateChanged(o.bean, true);
+            }
+        }
+    }
+
+    /**
+     * Click listener for a row's end-time area.
+     */
+    static class EndTimeClickListener implements View.OnClickListener {
+        /**
+         * 防反复点击间隔时间
+         */
+        private static final long MAX_CLICK_INTERVAL = 1000;
+        public final AlarmPlanAddAdapter adapter;
+        public final AlarmPlanAddAdapter.DisturbVH vh;
+        public final DefenceTimeBean bean;
+
+        public EndTimeClickListener(AlarmPlanAddAdapter adapter, AlarmPlanAddAdapter.DisturbVH vh,
+                DefenceTimeBean bean) {
+            this.adapter = adapter;
+            this.vh = vh;
+            this.bean = bean;
+        }
+
+        /**
+         * No IgnoreClick here. A tap that SingleClickAspect.isFastDoubleClick judges too quick for the
+         * 1000 ms interval is logged and dropped.
+         */
+        @Override
+        public void onClick(View v) {
+            // The clicked view is the join point's only argument. Tracking and the fast click check
+            // both read it from there.
+            JoinPoint point = Factory.makeJP(ajcStaticPart, this, this, v);
+            aroundTrackClick(this, v, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
+
+        static {
+            // ajcStaticPart must be set before the first click, because onClick passes it to makeJP.
+            initJoinPoint();
+        }
+
+        public static void initJoinPoint() {
+            Factory factory = new Factory("AlarmPlanAddAdapter.java", EndTimeClickListener.class);
+            ajcStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddAdapter$EndTimeClickListener", "android.view.View", "v", "", "void"), 113);
+        }
+
+        // 静态初始化声明Join Point常量
+        public static org.aspectj.lang.JoinPoint.StaticPart ajcStaticPart;
+
+        // 间隔时间内的重复点击被忽略，除非方法标注了 IgnoreClick
+        public static final void checkFastClick(EndTimeClickListener o, View view, JoinPoint point, com.huawei.holosens.utils.aop.SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            // The first View argument is the click target. Without one, the click does nothing.
+            View target = null;
+            for(Object arg : proceedingJoinPoint.getArgs()) {
+                if(arg instanceof View) {
+                    target = (View) arg;
+                    break;
+                }
+            }
+
+            if(target == null) return;
+
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // Default interval of 1000 ms. A SingleClick annotation replaces it, and its
+            // isForwardAllowed passes the declaring class on.
+            long value = MAX_CLICK_INTERVAL;
+            Class<?> target1 = null;
+            if(method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                value = singleClick.value();
+                if(singleClick.isForwardAllowed()) {
+                    target1 = method.getDeclaringClass();
+                }
+            }
+
+            boolean ant = method.isAnnotationPresent(IgnoreClick.class);
+            if(!ant && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, target1)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    performClick(o, view, proceedingJoinPoint);
+                } catch(Throwable e) {
+                    // Any failure from the click is rethrown unchecked, with its stack trace as the
+                    // message.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        public static final void aroundSingleClick(EndTimeClickListener o, View view, JoinPoint point) {
+            checkFastClick(o, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
+
+        // 先做点击埋点，再进入防重复点击检查
+        public static final void aroundTrackClick(EndTimeClickListener o, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName((proceedingJoinPoint.getTarget()));
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Only a View first argument is tracked. A view without an id is logged as "-1".
+            if(args.length >= 1 && args[0] instanceof View) {
+                View view1 = (View) args[0];
+                int id = view1.getId();
+                String resId = id != View.NO_ID ? view1.getResources().getResourceEntryName(id) : "-1";
+
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resId);
+                if(resId.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, view1, method);
+                }
+            }
+
+            // Tracking never blocks the click; the fast click check always runs afterwards.
+            try {
+                aroundSingleClick(o, view, proceedingJoinPoint);
+            } catch(Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        public static final void performClick(EndTimeClickListener o, View view, JoinPoint point) {
+            AlarmPlanAddAdapter adapter = o.adapter;
+            // In select mode, tapping the end area toggles selection. Otherwise the listener is told
+            // start is false.
+            if (adapter.selectMode) {
+                AlarmPlanAddAdapter.performItemClick(adapter, o.vh, o.bean);
+            } else {
+                adapter.listener.onItemStateChanged(o.bean, false);
+            }
+        }
     }
 }
