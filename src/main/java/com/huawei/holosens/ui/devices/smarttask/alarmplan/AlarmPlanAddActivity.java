@@ -38,6 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import java.util.Locale;
 
 // 添加单条时段
@@ -775,5 +776,26 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
     private void initBaseView() {
         findViewById(R.id.choose_time_panel).setVisibility(View.GONE);
         findViewById(R.id.disturb_delete_layout).setVisibility(View.GONE);
+    }
+
+    /**
+     * Deferred onDestroy teardown. The state array holds the activity, then the join point, in that
+     * order.
+     */
+    public static class AjcClosure7 extends AroundClosure {
+
+        public AjcClosure7(Object[] state) {
+            super(state);
+        }
+
+        /**
+         * Runs handleDestroy with the activity and join point packed by onDestroy.
+         */
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            AlarmPlanAddActivity.handleDestroy((AlarmPlanAddActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
     }
 }
