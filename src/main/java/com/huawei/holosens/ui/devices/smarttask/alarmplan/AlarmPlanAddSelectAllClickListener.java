@@ -118,7 +118,7 @@ class AlarmPlanAddSelectAllClickListener implements View.OnClickListener {
             int id = clickedView.getId();
             String resourceEntryName;
             // NO_ID cannot be looked up by entry name.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

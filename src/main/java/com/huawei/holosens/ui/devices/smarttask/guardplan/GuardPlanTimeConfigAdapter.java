@@ -318,7 +318,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // A view without an id (-1) is named "-1", which never matches the tracking filter.
-                String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) :
+                String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) :
                         String.valueOf(-1);
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 if (resourceEntryName.contains("event_track")) {
@@ -441,7 +441,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // An id of -1 becomes the name "-1", which cannot contain the tracking marker.
-                String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) :
+                String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) :
                         String.valueOf(-1);
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 if (resourceEntryName.contains("event_track")) {
@@ -563,7 +563,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // Views without an id report "-1", so they never pass the "event_track" check.
-                String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) :
+                String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) :
                         String.valueOf(-1);
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 if (resourceEntryName.contains("event_track")) {
@@ -687,7 +687,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // An id of -1 gives the name "-1", which is never tracked.
-                String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) :
+                String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) :
                         String.valueOf(-1);
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 if (resourceEntryName.contains("event_track")) {
@@ -809,7 +809,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // A view with id -1 is named "-1" and never matches "event_track".
-                String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) :
+                String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) :
                         String.valueOf(-1);
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 if (resourceEntryName.contains("event_track")) {
