@@ -288,7 +288,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 // repeats toggle each time.
                 if (!method.isAnnotationPresent(IgnoreClick.class)
                         && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-                    Timber.d("isFastDoubleClick", new Object[0]);
+                    Timber.d("isFastDoubleClick");
                     return;
                 }
                 try {
@@ -313,8 +313,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             Object[] args = proceedingJoinPoint.getArgs();
-            int length = args.length;
-            if (length >= 1 && (args[0] instanceof View)) {
+            if (args.length >= 1 && (args[0] instanceof View)) {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // A view without an id (-1) is named "-1", which never matches the tracking filter.
@@ -328,7 +327,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             try {
                 // Tracking runs before the repeat filter, so a click that is later dropped is still
                 // logged.
-                singleClickWrap(listener, view, (JoinPoint) proceedingJoinPoint);
+                singleClickWrap(listener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
@@ -411,7 +410,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 // toggles.
                 if (!method.isAnnotationPresent(IgnoreClick.class)
                         && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-                    Timber.d("isFastDoubleClick", new Object[0]);
+                    Timber.d("isFastDoubleClick");
                     return;
                 }
                 try {
@@ -436,8 +435,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             Object[] args = proceedingJoinPoint.getArgs();
-            int length = args.length;
-            if (length >= 1 && (args[0] instanceof View)) {
+            if (args.length >= 1 && (args[0] instanceof View)) {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // An id of -1 becomes the name "-1", which cannot contain the tracking marker.
@@ -450,7 +448,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             try {
                 // The repeat filter runs after tracking, so a dropped repeat is still logged first.
-                singleClickWrap(listener, view, (JoinPoint) proceedingJoinPoint);
+                singleClickWrap(listener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
@@ -533,7 +531,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 // toggles the row.
                 if (!method.isAnnotationPresent(IgnoreClick.class)
                         && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-                    Timber.d("isFastDoubleClick", new Object[0]);
+                    Timber.d("isFastDoubleClick");
                     return;
                 }
                 try {
@@ -558,8 +556,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             Object[] args = proceedingJoinPoint.getArgs();
-            int length = args.length;
-            if (length >= 1 && (args[0] instanceof View)) {
+            if (args.length >= 1 && (args[0] instanceof View)) {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // Views without an id report "-1", so they never pass the "event_track" check.
@@ -573,7 +570,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             try {
                 // Tracking is done before the repeat check, so every click is logged even if later
                 // dropped.
-                singleClickWrap(listener, view, (JoinPoint) proceedingJoinPoint);
+                singleClickWrap(listener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
@@ -657,7 +654,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 // request is posted.
                 if (!method.isAnnotationPresent(IgnoreClick.class)
                         && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-                    Timber.d("isFastDoubleClick", new Object[0]);
+                    Timber.d("isFastDoubleClick");
                     return;
                 }
                 try {
@@ -682,8 +679,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             Object[] args = proceedingJoinPoint.getArgs();
-            int length = args.length;
-            if (length >= 1 && (args[0] instanceof View)) {
+            if (args.length >= 1 && (args[0] instanceof View)) {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // An id of -1 gives the name "-1", which is never tracked.
@@ -696,7 +692,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             try {
                 // The repeat filter comes after tracking, so dropped taps are still logged.
-                singleClickWrap(listener, view, (JoinPoint) proceedingJoinPoint);
+                singleClickWrap(listener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
@@ -779,7 +775,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 // parent gets a single request.
                 if (!method.isAnnotationPresent(IgnoreClick.class)
                         && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-                    Timber.d("isFastDoubleClick", new Object[0]);
+                    Timber.d("isFastDoubleClick");
                     return;
                 }
                 try {
@@ -804,8 +800,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             Object[] args = proceedingJoinPoint.getArgs();
-            int length = args.length;
-            if (length >= 1 && (args[0] instanceof View)) {
+            if (args.length >= 1 && (args[0] instanceof View)) {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // A view with id -1 is named "-1" and never matches "event_track".
@@ -818,7 +813,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             try {
                 // Tracking runs first, so even a filtered-out tap is logged.
-                singleClickWrap(listener, view, (JoinPoint) proceedingJoinPoint);
+                singleClickWrap(listener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }

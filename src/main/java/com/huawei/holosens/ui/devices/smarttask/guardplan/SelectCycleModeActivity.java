@@ -211,7 +211,7 @@ public class SelectCycleModeActivity extends BaseActivity {
     }
 
     public static final void onClickAspect(SelectCycleModeActivity obj, View view, JoinPoint joinPoint , SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view1 = (View) null;
+        View view1 = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int argCount = args.length;
 
@@ -227,12 +227,12 @@ public class SelectCycleModeActivity extends BaseActivity {
         if (view1 == null) {
         } else {
             long minValue = 1000L;
-            Class logParamType = (Class)null;
+            Class logParamType = null;
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick singleClick = (SingleClick)method.getAnnotation(SingleClick.class);
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 if (singleClick != null) {
-                    minValue = (long) singleClick.value();
+                    minValue = singleClick.value();
                     if (singleClick.isForwardAllowed()) {
                         logParamType = method.getDeclaringClass();
                     }
