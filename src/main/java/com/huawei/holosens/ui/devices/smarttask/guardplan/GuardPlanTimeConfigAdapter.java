@@ -263,9 +263,9 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             View clickedView = null;
             // The clicked view comes from the join-point arguments. If none of them is a View, the
             // click is dropped and nothing runs.
-            for (Object obj : proceedingJoinPoint.getArgs()) {
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+            for (Object arg : proceedingJoinPoint.getArgs()) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
             }
@@ -387,9 +387,9 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             View clickedView = null;
             // The first View argument is the clicked view. If there is none, the click never reaches
             // toggleItem.
-            for (Object obj : proceedingJoinPoint.getArgs()) {
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+            for (Object arg : proceedingJoinPoint.getArgs()) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
             }
@@ -507,9 +507,9 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                                             ProceedingJoinPoint proceedingJoinPoint) {
             View clickedView = null;
             // The clicked view is taken from the arguments. Without one, the whole click is skipped.
-            for (Object obj : proceedingJoinPoint.getArgs()) {
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+            for (Object arg : proceedingJoinPoint.getArgs()) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
             }
@@ -631,9 +631,9 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                                             ProceedingJoinPoint proceedingJoinPoint) {
             View clickedView = null;
             // Finds the clicked view among the arguments. If there is none, no edit request is posted.
-            for (Object obj : proceedingJoinPoint.getArgs()) {
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+            for (Object arg : proceedingJoinPoint.getArgs()) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
             }
@@ -752,9 +752,9 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                                             ProceedingJoinPoint proceedingJoinPoint) {
             View clickedView = null;
             // The clicked view must be among the arguments. Otherwise nothing is posted.
-            for (Object obj : proceedingJoinPoint.getArgs()) {
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+            for (Object arg : proceedingJoinPoint.getArgs()) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
             }

@@ -146,62 +146,62 @@ public class SelectCycleModeActivity extends BaseActivity {
 
     public static JoinPoint.StaticPart onClickStaticPart;
 
-    public static final void handleClick(SelectCycleModeActivity obj, View view, JoinPoint  JoinPoint) {
+    public static final void handleClick(SelectCycleModeActivity activity, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.event_track_fl_left:
-                obj.finish();
+                activity.finish();
                 break;
             case R.id.ll_weekly_cycle:
                 // The stored value is what updateSelection, the detail screen and the caller read
                 // back through the GuardPlanActivity checks.
-                obj.cycleMode = 0;
-                obj.updateSelection();
+                activity.cycleMode = 0;
+                activity.updateSelection();
                 // Any request code other than 101 or 102 only moves the mark and keeps the screen
                 // open.
-                if (obj.requestCode == 101) {
-                    GuardPlanDetailActivity.startForResult(obj, obj.deviceId, obj.channelId, obj.alarmName, true, obj.cycleMode, obj.requestCode);
-                } else if (obj.requestCode == 102) {
+                if (activity.requestCode == 101) {
+                    GuardPlanDetailActivity.startForResult(activity, activity.deviceId, activity.channelId, activity.alarmName, true, activity.cycleMode, activity.requestCode);
+                } else if (activity.requestCode == 102) {
                     Intent intent = new Intent();
-                    intent.putExtra("select_mode", obj.cycleMode);
-                    obj.setResult(Activity.RESULT_OK, intent);
-                    obj.finish();
+                    intent.putExtra("select_mode", activity.cycleMode);
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
                 }
                 break;
             case R.id.ll_daily_cycle:
-                obj.cycleMode = 1;
-                obj.updateSelection();
-                if (obj.requestCode == 101) {
-                    GuardPlanDetailActivity.startForResult(obj, obj.deviceId, obj.channelId, obj.alarmName, true, obj.cycleMode, obj.requestCode);
-                } else if (obj.requestCode == 102) {
+                activity.cycleMode = 1;
+                activity.updateSelection();
+                if (activity.requestCode == 101) {
+                    GuardPlanDetailActivity.startForResult(activity, activity.deviceId, activity.channelId, activity.alarmName, true, activity.cycleMode, activity.requestCode);
+                } else if (activity.requestCode == 102) {
                     Intent intent = new Intent();
-                    intent.putExtra("select_mode", obj.cycleMode);
-                    obj.setResult(Activity.RESULT_OK, intent);
-                    obj.finish();
+                    intent.putExtra("select_mode", activity.cycleMode);
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
                 }
                 break;
 
             case R.id.ll_workday_mode_cycle:
-                obj.cycleMode = 2;
-                obj.updateSelection();
-                if (obj.requestCode == 101) {
-                    GuardPlanDetailActivity.startForResult(obj, obj.deviceId, obj.channelId, obj.alarmName, true, obj.cycleMode, obj.requestCode);
-                } else if (obj.requestCode == 102) {
+                activity.cycleMode = 2;
+                activity.updateSelection();
+                if (activity.requestCode == 101) {
+                    GuardPlanDetailActivity.startForResult(activity, activity.deviceId, activity.channelId, activity.alarmName, true, activity.cycleMode, activity.requestCode);
+                } else if (activity.requestCode == 102) {
                     Intent intent = new Intent();
-                    intent.putExtra("select_mode", obj.cycleMode);
-                    obj.setResult(Activity.RESULT_OK, intent);
-                    obj.finish();
+                    intent.putExtra("select_mode", activity.cycleMode);
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
                 }
                 break;
             case R.id.ll_full_time_cycle:
-                obj.cycleMode = 3;
-                obj.updateSelection();
-                if (obj.requestCode == 101) {
-                    GuardPlanDetailActivity.startForResult(obj, obj.deviceId, obj.channelId, obj.alarmName, true, obj.cycleMode, obj.requestCode);
-                } else if (obj.requestCode == 102) {
+                activity.cycleMode = 3;
+                activity.updateSelection();
+                if (activity.requestCode == 101) {
+                    GuardPlanDetailActivity.startForResult(activity, activity.deviceId, activity.channelId, activity.alarmName, true, activity.cycleMode, activity.requestCode);
+                } else if (activity.requestCode == 102) {
                     Intent intent = new Intent();
-                    intent.putExtra("select_mode", obj.cycleMode);
-                    obj.setResult(Activity.RESULT_OK, intent);
-                    obj.finish();
+                    intent.putExtra("select_mode", activity.cycleMode);
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
                 }
                 break;
             default:
@@ -210,21 +210,21 @@ public class SelectCycleModeActivity extends BaseActivity {
         }
     }
 
-    public static final void onClickAspect(SelectCycleModeActivity obj, View view, JoinPoint joinPoint , SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view1 = null;
+    public static final void onClickAspect(SelectCycleModeActivity activity, View view, JoinPoint joinPoint , SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int argCount = args.length;
 
         for(int index = 0; index < argCount; ++index) {
             Object element = args[index];
             if (element instanceof View) {
-                view1 = (View)element;
+                clickedView = (View)element;
                 break;
             }
         }
 
         // If no argument is a View, the click is dropped without running handleClick.
-        if (view1 == null) {
+        if (clickedView == null) {
         } else {
             long minValue = 1000L;
             Class logParamType = null;
@@ -241,11 +241,11 @@ public class SelectCycleModeActivity extends BaseActivity {
 
             // A method marked @IgnoreClick is never throttled. Otherwise, a click inside the
             // interval is swallowed.
-            if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view1, minValue, logParamType)) {
+            if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, minValue, logParamType)) {
                 Timber.d("isFastDoubleClick");
             } else {
                 try {
-                    handleClick(obj, view, joinPoint);
+                    handleClick(activity, view, joinPoint);
                 } catch (Throwable throwable) {
                     // Any failure in handleClick is rethrown unchecked, with the full stack trace
                     // as the message, so it surfaces instead of being lost.
