@@ -474,9 +474,9 @@ public class OldFaceConfigActivity extends BaseActivity {
         ApiForTemplate.INS.getWorkMode(this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<TaskListBean>>() {
             @Override
             public void onNext(ResponseData<TaskListBean> responseData) {
-                // The row becomes visible (0 is View.VISIBLE) as soon as any response arrives,
+                // The row becomes visible as soon as any response arrives,
                 // even an error.
-                OldFaceConfigActivity.this.findViewById(R.id.target_statistic_layout).setVisibility(0);
+                OldFaceConfigActivity.this.findViewById(R.id.target_statistic_layout).setVisibility(View.VISIBLE);
                 if (responseData.hasError()) {
                     OldFaceConfigActivity.this.showErrorToastIfNeed(responseData);
                     return;
@@ -660,9 +660,9 @@ public class OldFaceConfigActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         TaskListBean taskListBean;
         super.onActivityResult(requestCode, resultCode, intent);
-        // Acts only on RESULT_OK (-1) from the line statistics page (request 0), and only after
+        // Acts only on RESULT_OK from the line statistics page (request 0), and only after
         // the task list has loaded.
-        if (resultCode != -1 || requestCode != 0 || (taskListBean = this.taskList) == null) {
+        if (resultCode != RESULT_OK || requestCode != 0 || (taskListBean = this.taskList) == null) {
             return;
         }
         // A missing intent or extra counts as open.
@@ -685,12 +685,12 @@ public class OldFaceConfigActivity extends BaseActivity {
             for (ChannelIntelligent intelligent : this.smartStatus.getStatus()) {
                 if (intelligent.getName() != null) {
                     if (intelligent.getName().equals("face_attr")) {
-                        findViewById(R.id.mask_layout).setVisibility(0);
+                        findViewById(R.id.mask_layout).setVisibility(View.VISIBLE);
                         if (z) {
                             loadMaskAlarm();
                         }
                     } else if (intelligent.getName().equals("face_det")) {
-                        findViewById(R.id.snap_layout).setVisibility(0);
+                        findViewById(R.id.snap_layout).setVisibility(View.VISIBLE);
                         this.faceSnapSwitch.setSelected(intelligent.isEnable());
                         if (z) {
                             loadFaceDetectionParams();
