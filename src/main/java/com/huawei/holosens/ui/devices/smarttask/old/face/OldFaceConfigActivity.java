@@ -273,18 +273,17 @@ public class OldFaceConfigActivity extends BaseActivity {
     }
 
     public final void initViewModel() {
-        this.viewModel = (DeviceDetailViewModel) new ViewModelProvider(this, new DeviceDetailViewModelFactory()).get(DeviceDetailViewModel.class);
+        this.viewModel = new ViewModelProvider(this, new DeviceDetailViewModelFactory()).get(DeviceDetailViewModel.class);
     }
 
     /**
      * All six controls route to onClick. A switch's on/off state is kept in its selected flag.
      */
     public final void initViews() {
-        ImageView imageView = (ImageView) findView(R.id.face_snap_switch);
-        this.faceSnapSwitch = imageView;
-        this.maskSwitch = (ImageView) findView(R.id.mask_switch);
-        this.targetStatisticSwitch = (ImageView) findView(R.id.target_statistic_switch);
-        imageView.setOnClickListener(this);
+        this.faceSnapSwitch = findView(R.id.face_snap_switch);
+        this.maskSwitch = findView(R.id.mask_switch);
+        this.targetStatisticSwitch = findView(R.id.target_statistic_switch);
+        this.faceSnapSwitch.setOnClickListener(this);
         this.maskSwitch.setOnClickListener(this);
         this.targetStatisticSwitch.setOnClickListener(this);
         findViewById(R.id.face_snap_config).setOnClickListener(this);
@@ -401,8 +400,7 @@ public class OldFaceConfigActivity extends BaseActivity {
                 } else if (OldFaceConfigActivity.this.isDataInvalid(responseData)) {
                     ToastUtils.show(OldFaceConfigActivity.this.mActivity, OldFaceConfigActivity.this.getString(R.string.get_parameter_config_fail));
                 } else {
-                    OldFaceConfigActivity oldFaceConfigActivity = OldFaceConfigActivity.this;
-                    oldFaceConfigActivity.smartStatus = oldFaceConfigActivity.parseSmartStatus(responseData.getData().getResult());
+                    OldFaceConfigActivity.this.smartStatus = OldFaceConfigActivity.this.parseSmartStatus(responseData.getData().getResult());
                     OldFaceConfigActivity.this.refreshSmartStatusViews(true);
                 }
             }
@@ -419,8 +417,7 @@ public class OldFaceConfigActivity extends BaseActivity {
             public void onNext(ResponseData<CmdResult<Object>> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
                 if (responseData.isSuccess() && !OldFaceConfigActivity.this.isDataInvalid(responseData)) {
-                    OldFaceConfigActivity oldFaceConfigActivity = OldFaceConfigActivity.this;
-                    oldFaceConfigActivity.smartStatus = oldFaceConfigActivity.parseSmartStatus(responseData.getData().getResult());
+                    OldFaceConfigActivity.this.smartStatus = OldFaceConfigActivity.this.parseSmartStatus(responseData.getData().getResult());
                     OldFaceConfigActivity.this.refreshSmartStatusViews(false);
                     callback.call(Boolean.TRUE);
                 } else {
@@ -458,11 +455,10 @@ public class OldFaceConfigActivity extends BaseActivity {
      * Offered only when capability exists and reports the "targetStatistic" business status.
      */
     public final boolean isTargetStatisticSupported() {
-        SdcCapability sdcCapability = this.capability;
-        if (sdcCapability == null) {
+        if (this.capability == null) {
             return false;
         }
-        return sdcCapability.isBusinessStatusSupported("targetStatistic");
+        return this.capability.isBusinessStatusSupported("targetStatistic");
     }
 
     /**
@@ -611,8 +607,7 @@ public class OldFaceConfigActivity extends BaseActivity {
                     LineStatisticsResult result = null;
                     if (responseData.hasError()) {
                         OldFaceConfigActivity.this.dismissLoading();
-                        OldFaceConfigActivity oldFaceConfigActivity = OldFaceConfigActivity.this;
-                        oldFaceConfigActivity.showErrorToast(responseData, oldFaceConfigActivity.getString(R.string.opration_fail));
+                        OldFaceConfigActivity.this.showErrorToast(responseData, OldFaceConfigActivity.this.getString(R.string.opration_fail));
                         return;
                     }
                     // The response is serialized again and parsed as LineStatisticsBean. A null at
