@@ -83,10 +83,10 @@ public class ThirdAlgoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findView(R.id.rv_third_algo);
-        loadingLayout = (LinearLayout) findView(R.id.ll_loading);
-        loadFailLayout = (LinearLayout) findView(R.id.ll_load_fall);
-        retryText = (TextView) findView(R.id.tv_retry);
+        recyclerView = findView(R.id.rv_third_algo);
+        loadingLayout = findView(R.id.ll_loading);
+        loadFailLayout = findView(R.id.ll_load_fall);
+        retryText = findView(R.id.tv_retry);
     }
 
     private void initAdapter() {

@@ -188,7 +188,7 @@ public class InvadeAreaView extends View {
                     mPaint.setColor(getResources().getColor(R.color.line_region));
                     mPaint.setStyle(Paint.Style.FILL);
                     for (int i = 0; i < mPoints.size(); i++) {
-                        canvas.drawCircle((float) mPoints.get(i).x, (float) mPoints.get(i).y, RADIUS, mPaint);
+                        canvas.drawCircle(mPoints.get(i).x, mPoints.get(i).y, RADIUS, mPaint);
                     }
                 } else {
                     if (onlyShowCurrent) {

@@ -1054,8 +1054,7 @@ public class InvadeLineAreaView extends View {
     private double getDecimalPart(double num) {
         BigDecimal b1 = new BigDecimal(Double.toString(num));
         BigDecimal b2 = new BigDecimal(Double.toString((long) num));
-        double decimalPart = b1.subtract(b2).doubleValue();
-        return decimalPart;
+        return b1.subtract(b2).doubleValue();
     }
 
     /**

@@ -78,9 +78,9 @@ public class OldLeaveStationParamActivity extends BaseActivity {
     }
 
     private void initViews() {
-        stationCountEdit = (EditText) findView(R.id.acet_station_count);
-        allowingSecondsEdit = (EditText) findView(R.id.acet_allowing_seconds);
-        displayTlvSwitch = (ImageView) findView(R.id.iv_display_tlv_switch);
+        stationCountEdit = findView(R.id.acet_station_count);
+        allowingSecondsEdit = findView(R.id.acet_allowing_seconds);
+        displayTlvSwitch = findView(R.id.iv_display_tlv_switch);
         displayTlvSwitch.setOnClickListener(this);
 
         if (AppUtils.isNewApi()) {
