@@ -269,17 +269,17 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             // Default interval of 1000 ms. A SingleClick annotation replaces it, and its
             // isForwardAllowed passes the declaring class on.
             long value = MAX_CLICK_INTERVAL;
-            Class<?> target1 = null;
+            Class<?> forwardClass = null;
             if(method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 value = singleClick.value();
                 if(singleClick.isForwardAllowed()) {
-                    target1 = method.getDeclaringClass();
+                    forwardClass = method.getDeclaringClass();
                 }
             }
 
-            boolean ant = method.isAnnotationPresent(IgnoreClick.class);
-            if(!ant && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, target1)) {
+            boolean ignoreClick = method.isAnnotationPresent(IgnoreClick.class);
+            if(!ignoreClick && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, forwardClass)) {
                 Timber.d("isFastDoubleClick");
             } else {
                 try {
@@ -304,14 +304,14 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             Object[] args = proceedingJoinPoint.getArgs();
             // Only a View first argument is tracked. A view without an id is logged as "-1".
             if(args.length >= 1 && args[0] instanceof View) {
-                View view1 = (View) args[0];
-                int id = view1.getId();
-                String resId = id != View.NO_ID ? view1.getResources().getResourceEntryName(id) : "-1";
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String resId = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
 
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resId);
                 // Only resource entry names containing event_track reach the track filter.
                 if(resId.contains("event_track")) {
-                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, view1, method);
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, clickedView, method);
                 }
             }
 
@@ -389,17 +389,17 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             // Default interval of 1000 ms. A SingleClick annotation replaces it, and its
             // isForwardAllowed passes the declaring class on.
             long value = MAX_CLICK_INTERVAL;
-            Class<?> target1 = null;
+            Class<?> forwardClass = null;
             if(method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 value = singleClick.value();
                 if(singleClick.isForwardAllowed()) {
-                    target1 = method.getDeclaringClass();
+                    forwardClass = method.getDeclaringClass();
                 }
             }
 
-            boolean ant = method.isAnnotationPresent(IgnoreClick.class);
-            if(!ant && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, target1)) {
+            boolean ignoreClick = method.isAnnotationPresent(IgnoreClick.class);
+            if(!ignoreClick && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, forwardClass)) {
                 Timber.d("isFastDoubleClick");
             } else {
                 try {
@@ -424,13 +424,13 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             Object[] args = proceedingJoinPoint.getArgs();
             // Only a View first argument is tracked. A view without an id is logged as "-1".
             if(args.length >= 1 && args[0] instanceof View) {
-                View view1 = (View) args[0];
-                int id = view1.getId();
-                String resId = id != View.NO_ID ? view1.getResources().getResourceEntryName(id) : "-1";
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String resId = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
 
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resId);
                 if(resId.contains("event_track")) {
-                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, view1, method);
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, clickedView, method);
                 }
             }
 
@@ -515,17 +515,17 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             // Default interval of 1000 ms. A SingleClick annotation replaces it, and its
             // isForwardAllowed passes the declaring class on.
             long value = MAX_CLICK_INTERVAL;
-            Class<?> target1 = null;
+            Class<?> forwardClass = null;
             if(method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 value = singleClick.value();
                 if(singleClick.isForwardAllowed()) {
-                    target1 = method.getDeclaringClass();
+                    forwardClass = method.getDeclaringClass();
                 }
             }
 
-            boolean ant = method.isAnnotationPresent(IgnoreClick.class);
-            if(!ant && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, target1)) {
+            boolean ignoreClick = method.isAnnotationPresent(IgnoreClick.class);
+            if(!ignoreClick && com.huawei.holosens.utils.aop.SingleClickAspect.isFastDoubleClick(target, value, forwardClass)) {
                 Timber.d("isFastDoubleClick");
             } else {
                 try {
@@ -550,13 +550,13 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             Object[] args = proceedingJoinPoint.getArgs();
             // Only a View first argument is tracked. A view without an id is logged as "-1".
             if(args.length >= 1 && args[0] instanceof View) {
-                View view1 = (View) args[0];
-                int id = view1.getId();
-                String resId = id != View.NO_ID ? view1.getResources().getResourceEntryName(id) : "-1";
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String resId = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
 
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resId);
                 if(resId.contains("event_track")) {
-                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, view1, method);
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resId, clickedView, method);
                 }
             }
 

@@ -16,11 +16,11 @@ import rx.Observable;
 public enum AlarmPlanConfigRepository {
     INSTANCE;
 
-    public Observable<ResponseData<AlarmPlanListBean>> fetchAlarmPlanList(String str, String str2) {
-        return Api.Imp.getAlarmPlanList(str, str2);
+    public Observable<ResponseData<AlarmPlanListBean>> fetchAlarmPlanList(String deviceId, String channelId) {
+        return Api.Imp.getAlarmPlanList(deviceId, channelId);
     }
 
-    public Observable<ResponseData<Object>> saveAlarmPlanList(List<DefenceTimeBean> list, String str, String str2) {
-        return Api.Imp.saveAlarmPlanList(list, str, str2);
+    public Observable<ResponseData<Object>> saveAlarmPlanList(List<DefenceTimeBean> periods, String deviceId, String channelId) {
+        return Api.Imp.saveAlarmPlanList(periods, deviceId, channelId);
     }
 }

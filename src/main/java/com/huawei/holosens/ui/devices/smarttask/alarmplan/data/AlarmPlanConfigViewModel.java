@@ -43,11 +43,11 @@ public class AlarmPlanConfigViewModel extends BaseViewModel {
         });
     }
 
-    public void loadAlarmPlanList(String str, String str2) {
+    public void loadAlarmPlanList(String deviceId, String channelId) {
         // Only onNext posts a value; a failed request leaves planListLiveData unchanged. postValue
         // allows delivery from any thread, and several posts before the main thread runs deliver
         // just the last.
-        repository.fetchAlarmPlanList(str, str2).subscribe(new CatchErrorSubscriber<ResponseData<AlarmPlanListBean>>() {
+        repository.fetchAlarmPlanList(deviceId, channelId).subscribe(new CatchErrorSubscriber<ResponseData<AlarmPlanListBean>>() {
             @Override
             public void onNext(ResponseData<AlarmPlanListBean> responseData) {
                 planListLiveData.postValue(responseData);
@@ -82,10 +82,10 @@ public class AlarmPlanConfigViewModel extends BaseViewModel {
         loadingState.setValue(loading);
     }
 
-    public void saveAlarmPlans(List<DefenceTimeBean> list, String str, String str2) {
+    public void saveAlarmPlans(List<DefenceTimeBean> periods, String deviceId, String channelId) {
         // As with loading, only onNext posts, so a failed save emits nothing on
         // saveResultLiveData.
-        repository.saveAlarmPlanList(list, str, str2).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+        repository.saveAlarmPlanList(periods, deviceId, channelId).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 saveResultLiveData.postValue(responseData);
