@@ -81,8 +81,8 @@ public class FaceMaskConfigActivity extends BaseActivity implements CompoundButt
                         // code must also be 0 before the data is used.
                         if (responseData.getCode() == 1000) {
                             if (responseData.getData() != null && responseData.getData().getError() != null && responseData.getData().getError().getErrorCode() == 0) {
-                                String str = new Gson().toJson(responseData.getData());
-                                setView(str);
+                                String json = new Gson().toJson(responseData.getData());
+                                setView(json);
                             } else {
                                 //操作失败
                                 ToastUtilsB.show(R.string.opration_fail);
@@ -97,8 +97,8 @@ public class FaceMaskConfigActivity extends BaseActivity implements CompoundButt
      * The command result is serialised to JSON and parsed again as FaceAttrParamBean, so only
      * fields named in that bean are kept and later sent back by setData.
      */
-    private void setView(String str) {
-        mData = new Gson().fromJson(str, FaceAttrParamBean.class);
+    private void setView(String json) {
+        mData = new Gson().fromJson(json, FaceAttrParamBean.class);
         // Both buttons are set explicitly so exactly one shows as checked. setData reads only
         // mYes, so "no" means mYes is unchecked.
         if (mData.getResult().isMask_alarm_condition()) {

@@ -231,15 +231,15 @@ public class FacedetectionConfigActivity extends BaseActivity {
      * rethrown as IllegalStateException carrying its stack trace text.
      */
     private static final /* synthetic */ void onCreate_aroundBody1$advice(
-            FacedetectionConfigActivity activity, Bundle savedInstanceState, JoinPoint pjd, TrackPageAspect aspectOf, ProceedingJoinPoint injectIntoOtherMethod) {
+            FacedetectionConfigActivity activity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         try {
-            activity.onCreateBody(savedInstanceState, injectIntoOtherMethod);
+            activity.onCreateBody(savedInstanceState, proceedingJoinPoint);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        MethodSignature signature = (MethodSignature) injectIntoOtherMethod.getSignature();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
-        String className = AspectUtils.getClassName(injectIntoOtherMethod.getTarget());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class)) {
             if (AspectUtils.trackSet.contains(className)) {
                 TrackTimeInfo startTrackTimeInfo = new TrackTimeInfo();
@@ -256,7 +256,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
                 AspectUtils.collectTrackData(className, "None",
                         method.getName(), "Entry",
                         "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
-                TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspectOf,
+                TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
                         className);
             }
         }
@@ -266,8 +266,8 @@ public class FacedetectionConfigActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // onCreate works through the page tracking wrapper, and the actual setup is in
         // onCreateBody.
-        JoinPoint linkClosureAndJoinPoint_0 = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-        onCreate_aroundBody1$advice(this, savedInstanceState, linkClosureAndJoinPoint_0, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) linkClosureAndJoinPoint_0);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        onCreate_aroundBody1$advice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private void loadData() {
@@ -325,10 +325,10 @@ public class FacedetectionConfigActivity extends BaseActivity {
      * unless SingleClick gives another value. IgnoreClick lets every click through. Calls without
      * a View argument are dropped.
      */
-    private static final /* synthetic */ void onClick_aroundBody3$advice(FacedetectionConfigActivity activity, View v, JoinPoint pjd, SingleClickAspect aspectOf, ProceedingJoinPoint injectIntoOtherMethod) {
+    private static final /* synthetic */ void onClick_aroundBody3$advice(FacedetectionConfigActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // 拿到所有参数，因为View的子类有多个，所以这里用的是View
         View view = null;
-        Object[] args = injectIntoOtherMethod.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
         for (Object arg : args) {
             if (arg instanceof View) {
                 view = (View) arg;
@@ -339,7 +339,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
             return;
         }
         // 拿到方法上面的注解
-        MethodSignature methodSignature = (MethodSignature) injectIntoOtherMethod.getSignature();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         // 未标注时默认间隔 1000ms
         long time = 1000L;
@@ -352,7 +352,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
             Timber.d("isFastDoubleClick");
         } else {
             try {
-                onClick_aroundBody2(activity, v, injectIntoOtherMethod);
+                onClick_aroundBody2(activity, v, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
@@ -360,21 +360,21 @@ public class FacedetectionConfigActivity extends BaseActivity {
     }
 
     private static final /* synthetic */ void onClick_aroundBody4(FacedetectionConfigActivity activity, View v, JoinPoint point) {
-        SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-        ProceedingJoinPoint linkClosureAndJoinPoint = (ProceedingJoinPoint) point;
-        onClick_aroundBody3$advice(activity, v, point, aspectOf, linkClosureAndJoinPoint);
+        SingleClickAspect aspect = SingleClickAspect.aspectOf();
+        ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) point;
+        onClick_aroundBody3$advice(activity, v, point, aspect, proceedingJoinPoint);
     }
 
     /**
      * Click tracking logs the view's resource name and calls the track filter only for ids whose
      * name contains "event_track". It then always continues to the debounce.
      */
-    private static final /* synthetic */ void onClick_aroundBody5$advice(FacedetectionConfigActivity activity, View v, JoinPoint pjd, TrackClickAspect aspectOf, ProceedingJoinPoint injectIntoOtherMethod) {
-        String className = AspectUtils.getClassName(injectIntoOtherMethod.getTarget());
-        MethodSignature methodSignature = (MethodSignature) injectIntoOtherMethod.getSignature();
+    private static final /* synthetic */ void onClick_aroundBody5$advice(FacedetectionConfigActivity activity, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         // 拿到所有参数，因为View的子类有多个，所以这里用的是View
-        Object[] args = injectIntoOtherMethod.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             int viewId = view.getId();
@@ -385,12 +385,12 @@ public class FacedetectionConfigActivity extends BaseActivity {
             }
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, viewName);
             if (viewName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, viewName, view, method);
             }
         }
         try {
-            onClick_aroundBody4(activity, v, injectIntoOtherMethod);
+            onClick_aroundBody4(activity, v, proceedingJoinPoint);
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
@@ -400,8 +400,8 @@ public class FacedetectionConfigActivity extends BaseActivity {
     public void onClick(View v) {
         // A click passes through click tracking, then the debounce, and then reaches
         // onClick_aroundBody2.
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(ajc$tjp_1, this, this, v);
-        onClick_aroundBody5$advice(this, v, linkClosureAndJoinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) linkClosureAndJoinPoint);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, v);
+        onClick_aroundBody5$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static final /* synthetic */ void onClick_aroundBody2(FacedetectionConfigActivity activity, View v, JoinPoint point) {
