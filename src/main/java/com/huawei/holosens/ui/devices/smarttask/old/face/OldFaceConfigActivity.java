@@ -177,8 +177,8 @@ public class OldFaceConfigActivity extends BaseActivity {
         return result;
     }
 
-    public static SmartStatusResult parseSmartStatusBridge(OldFaceConfigActivity activity, Object obj) {
-        return activity.parseSmartStatus(obj);
+    public static SmartStatusResult parseSmartStatusBridge(OldFaceConfigActivity activity, Object data) {
+        return activity.parseSmartStatus(data);
     }
 
     public static void refreshSmartStatusViewsBridge(OldFaceConfigActivity activity, boolean load) {
@@ -247,8 +247,8 @@ public class OldFaceConfigActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readIntentExtras(getIntent());
         setContentView(R.layout.activity_face_config_old);
         getTitleBar().setTopBar(R.drawable.selector_back_icon, -1, R.string.face_intelligent, this);
@@ -508,17 +508,17 @@ public class OldFaceConfigActivity extends BaseActivity {
      * string contains "abilityauth". With no local channels the list is just ["-1"].
      */
     public final List<String> getAuthorizedChannelIds() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("-1");
+        ArrayList channelIds = new ArrayList();
+        channelIds.add("-1");
         List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(this.deviceId);
         if (channels != null && channels.size() != 0) {
             for (Channel channel : channels) {
                 if (channel.getChannelAbility() != null && channel.getChannelAbility().contains("abilityauth")) {
-                    arrayList.add(channel.getChannelId());
+                    channelIds.add(channel.getChannelId());
                 }
             }
         }
-        return arrayList;
+        return channelIds;
     }
 
     /**
@@ -526,7 +526,7 @@ public class OldFaceConfigActivity extends BaseActivity {
      * other detection params are kept. The switch is updated later by FaceSnapSwitchSubscriber
      * after the status is read again.
      */
-    public final void setFaceSnapEnable(final boolean z) {
+    public final void setFaceSnapEnable(final boolean enable) {
         if (TextUtils.isEmpty(this.deviceId)) {
             return;
         }
@@ -537,17 +537,17 @@ public class OldFaceConfigActivity extends BaseActivity {
         showLoading(40000, null);
         FaceDetParam result = this.faceDetParamBean.getResult();
         result.setChannel_id(this.channelId);
-        result.setEnable(z);
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("method", "face_detection_param_set");
-        linkedHashMap.put("param", result);
-        SendCmdInterfaceUtils.getInstance().sendCmd(linkedHashMap, this.deviceId, String.valueOf(this.channelId)).subscribe(new FaceSnapSwitchSubscriber(this, z));
+        result.setEnable(enable);
+        LinkedHashMap command = new LinkedHashMap();
+        command.put("method", "face_detection_param_set");
+        command.put("param", result);
+        SendCmdInterfaceUtils.getInstance().sendCmd(command, this.deviceId, String.valueOf(this.channelId)).subscribe(new FaceSnapSwitchSubscriber(this, enable));
     }
 
     /**
      * The cached alarm is changed before sending, and its other fields go out unchanged.
      */
-    public final void setMaskEnable(final boolean z) {
+    public final void setMaskEnable(final boolean enable) {
         if (TextUtils.isEmpty(this.deviceId)) {
             return;
         }
@@ -556,18 +556,18 @@ public class OldFaceConfigActivity extends BaseActivity {
             return;
         }
         showLoadingWithTimeout(false, false, 40000L);
-        this.maskAlarm.setEnable(z);
+        this.maskAlarm.setEnable(enable);
         ApiForTemplate.INS.setFaceMaskAlarmPara(this.deviceId, String.valueOf(this.channelId), this.maskAlarm.getEnable(), this.maskAlarm.getAlarmType(), this.maskAlarm.getStandardMask()).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
                 if (responseData.isFailed()) {
                     // On failure the switch is set back to the state from before the tap.
-                    OldFaceConfigActivity.this.maskSwitch.setSelected(!z);
+                    OldFaceConfigActivity.this.maskSwitch.setSelected(!enable);
                     OldFaceConfigActivity.this.showErrorToastIfNeed(responseData);
                     return;
                 }
-                OldFaceConfigActivity.this.maskSwitch.setSelected(z);
+                OldFaceConfigActivity.this.maskSwitch.setSelected(enable);
             }
         });
     }
@@ -592,12 +592,12 @@ public class OldFaceConfigActivity extends BaseActivity {
      * when at least one line exists is the statistic turned on. Otherwise the line config page
      * opens once the loading dialog has closed. Every path ends by dismissing loading.
      */
-    public final void setTargetStatisticEnable(final boolean z) {
+    public final void setTargetStatisticEnable(final boolean enable) {
         if (TextUtils.isEmpty(this.deviceId)) {
             return;
         }
         showLoadingWithTimeout(false, false, 40000L);
-        if (!z) {
+        if (!enable) {
             updateTargetStatistic(false);
         } else {
             SmartTaskUtils.queryConfig(this.deviceId, this.channelId, CrowdConfigType.getOldGetMap(0)).subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
@@ -631,11 +631,11 @@ public class OldFaceConfigActivity extends BaseActivity {
     }
 
     /**
-     * The switch takes the value z only after the device accepts the change. If the response says
+     * The switch takes enable only after the device accepts the change. If the response says
      * the device must reboot, a toast tells the user to wait.
      */
-    public final void updateTargetStatistic(final boolean z) {
-        ApiForTemplate.INS.setWorkMode(this.deviceId, String.valueOf(this.channelId), new SdcWorkModeBusinessConfig(z, "targetStatistic")).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
+    public final void updateTargetStatistic(final boolean enable) {
+        ApiForTemplate.INS.setWorkMode(this.deviceId, String.valueOf(this.channelId), new SdcWorkModeBusinessConfig(enable, "targetStatistic")).subscribe(new CatchErrorSubscriber<ResponseData<Object>>() {
             @Override
             public void onNext(ResponseData<Object> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
@@ -643,7 +643,7 @@ public class OldFaceConfigActivity extends BaseActivity {
                     OldFaceConfigActivity.this.showErrorToastIfNeed(responseData);
                     return;
                 }
-                OldFaceConfigActivity.this.targetStatisticSwitch.setSelected(z);
+                OldFaceConfigActivity.this.targetStatisticSwitch.setSelected(enable);
                 if (SmartTaskUtils.isNeedReboot(responseData)) {
                     ToastUtils.show(OldFaceConfigActivity.this.mActivity, OldFaceConfigActivity.this.getString(R.string.wait_for_device_reboot));
                 }
@@ -661,11 +661,11 @@ public class OldFaceConfigActivity extends BaseActivity {
             return;
         }
         // A missing intent or extra counts as open.
-        boolean booleanExtra = intent == null ? true : intent.getBooleanExtra("alarm_is_open", true);
+        boolean alarmIsOpen = intent == null ? true : intent.getBooleanExtra("alarm_is_open", true);
         // An update is sent only when the task's algorithm mode differs from the enabled
         // face-intelligent mode.
         if (AlgoMode.getEnabledAlgoMode("faceIntelligent") != taskListBean.getAlgMode()) {
-            updateTargetStatistic(booleanExtra);
+            updateTargetStatistic(alarmIsOpen);
         }
     }
 
@@ -674,20 +674,20 @@ public class OldFaceConfigActivity extends BaseActivity {
      * shows the snap row and sets its switch. With true, the per-feature params are also fetched.
      * Entries with a null or other name are ignored.
      */
-    public final void refreshSmartStatusViews(boolean z) {
+    public final void refreshSmartStatusViews(boolean load) {
         SmartStatusResult smartStatusResult = this.smartStatus;
         if (smartStatusResult != null && !ArrayUtil.isEmpty(smartStatusResult.getStatus())) {
             for (ChannelIntelligent intelligent : this.smartStatus.getStatus()) {
                 if (intelligent.getName() != null) {
                     if (intelligent.getName().equals("face_attr")) {
                         findViewById(R.id.mask_layout).setVisibility(View.VISIBLE);
-                        if (z) {
+                        if (load) {
                             loadMaskAlarm();
                         }
                     } else if (intelligent.getName().equals("face_det")) {
                         findViewById(R.id.snap_layout).setVisibility(View.VISIBLE);
                         this.faceSnapSwitch.setSelected(intelligent.isEnable());
-                        if (z) {
+                        if (load) {
                             loadFaceDetectionParams();
                         }
                     }
@@ -709,16 +709,16 @@ public class OldFaceConfigActivity extends BaseActivity {
      */
     public final void loadFaceDetectionParams() {
         showLoading(false);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject param = new JSONObject();
         try {
-            jSONObject.put("channel_id", Integer.valueOf(this.channelId));
+            param.put("channel_id", Integer.valueOf(this.channelId));
         } catch (JSONException e) {
             Timber.d(e);
         }
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("method", "face_detection_param_get");
-        linkedHashMap.put("param", jSONObject);
-        SendCmdInterfaceUtils.getInstance().sendCmd(linkedHashMap, this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
+        LinkedHashMap command = new LinkedHashMap();
+        command.put("method", "face_detection_param_get");
+        command.put("param", param);
+        SendCmdInterfaceUtils.getInstance().sendCmd(command, this.deviceId, String.valueOf(this.channelId)).subscribe(new CatchErrorSubscriber<ResponseData<CmdResult<Object>>>() {
             @Override
             public void onNext(ResponseData<CmdResult<Object>> responseData) {
                 OldFaceConfigActivity.this.dismissLoading();
@@ -739,8 +739,8 @@ public class OldFaceConfigActivity extends BaseActivity {
     /**
      * Converts the untyped command result by a JSON round trip.
      */
-    public final SmartStatusResult parseSmartStatus(Object obj) {
-        return JsonUtil.fromJson(JsonUtil.toJson(obj), SmartStatusResult.class);
+    public final SmartStatusResult parseSmartStatus(Object data) {
+        return JsonUtil.fromJson(JsonUtil.toJson(data), SmartStatusResult.class);
     }
 
     static {

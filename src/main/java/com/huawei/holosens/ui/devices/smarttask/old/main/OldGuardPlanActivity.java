@@ -1235,9 +1235,9 @@ public class OldGuardPlanActivity extends BaseActivity {
      * 防重复点击：仅当不是快速连续点击时才分发点击事件.
      */
     public static final void aroundSingleClick(OldGuardPlanActivity guardPlanActivity, View view,
-                                               JoinPoint joinPoint, SingleClickAspect aspectOf,
+                                               JoinPoint joinPoint, SingleClickAspect aspect,
                                                ProceedingJoinPoint proceedingJoinPoint) {
-        Object obj;
+        Object viewArg;
         int i = 0;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -1245,17 +1245,17 @@ public class OldGuardPlanActivity extends BaseActivity {
         // dispatched.
         while (true) {
             if (i >= length) {
-                obj = null;
+                viewArg = null;
                 break;
             }
             Object arg = args[i];
             if (arg instanceof View) {
-                obj = arg;
+                viewArg = arg;
                 break;
             }
             i++;
         }
-        View clickedView = (View) obj;
+        View clickedView = (View) viewArg;
         if (clickedView == null) {
             return;
         }
@@ -1280,10 +1280,10 @@ public class OldGuardPlanActivity extends BaseActivity {
                 .isFastDoubleClick(clickedView, interval, declaringClass)) {
             try {
                 dispatchClick(guardPlanActivity, view, proceedingJoinPoint);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // Any failure from the click handler is rethrown unchecked, with the full stack
                 // trace as its message.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         } else {
             Timber.d("isFastDoubleClick");
