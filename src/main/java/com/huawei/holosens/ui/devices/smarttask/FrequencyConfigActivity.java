@@ -459,10 +459,10 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
 
         // The result is typed Object, so it is turned back into JSON and parsed again to get a
         // CMDFrequencyConfig.
-        String str = new Gson().toJson(responseData.getData().getResult());
+        String json = new Gson().toJson(responseData.getData().getResult());
 
-        if (!TextUtils.isEmpty(str)) {
-            mConfig = new Gson().fromJson(str, CMDFrequencyConfig.class);
+        if (!TextUtils.isEmpty(json)) {
+            mConfig = new Gson().fromJson(json, CMDFrequencyConfig.class);
 
             if (mConfig == null) {
                 return false;

@@ -176,9 +176,9 @@ public class LingerParamActivity extends BaseActivity {
                 view = null;
                 break;
             }
-            Object obj = args[index];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[index];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             index++;
