@@ -537,60 +537,60 @@ public class PerimeterLineConfigActivity extends BaseActivity {
         }
         List<AlarmRegion> regions = new ArrayList<>();
         for (int i = 0; i < mLineView.getLines().size(); i++) {
-            InvadeLine f = mLineView.getLines().get(i);
-            AlarmRegion region1 = f.getRegion();
-            AlarmRegion r = new AlarmRegion();
-            if (region1 != null) {
-                r.setIndex(region1.getIndex());
-                r.setName(region1.getName());
-                r.setPoints(region1.getPoints());
-                r.setEnable(region1.isEnable());
+            InvadeLine line = mLineView.getLines().get(i);
+            AlarmRegion lineRegion = line.getRegion();
+            AlarmRegion region = new AlarmRegion();
+            if (lineRegion != null) {
+                region.setIndex(lineRegion.getIndex());
+                region.setName(lineRegion.getName());
+                region.setPoints(lineRegion.getPoints());
+                region.setEnable(lineRegion.isEnable());
             }
             List<Point> points = new ArrayList<>();
-            for (Point p : r.getPoints()) {
+            for (Point p : region.getPoints()) {
                 // Division undoes the load-time scaling. At a width of 1080, pixel 539 comes back
                 // as 32706, not 32767, because of truncation on both conversions.
                 Point point = new Point((int) (p.x / scaleW), (int) (p.y / scaleH));
                 points.add(point);
             }
-            r.setEnable(true);
-            r.setPoints(points);
+            region.setEnable(true);
+            region.setPoints(points);
 
             List<Point> pointList = new ArrayList<>();
-            pointList.add(new Point((int) (f.getStartPoint().x / scaleW), (int) (f.getStartPoint().y / scaleH)));
-            pointList.add(new Point((int) (f.getEndPoint().x / scaleW), (int) (f.getEndPoint().y / scaleH)));
+            pointList.add(new Point((int) (line.getStartPoint().x / scaleW), (int) (line.getStartPoint().y / scaleH)));
+            pointList.add(new Point((int) (line.getEndPoint().x / scaleW), (int) (line.getEndPoint().y / scaleH)));
             // The two line endpoints replace any region points copied above. Only the start and
             // end points are sent.
-            r.setPoints(pointList);
+            region.setPoints(pointList);
             // Uses the same test as setView, on device units, so the detect_dir mapping is the
             // exact inverse of the load mapping.
             boolean start2End = pointList.get(1).y > pointList.get(0).y;
 
-            if (f.getCheckMode() == 0) {
+            if (line.getCheckMode() == 0) {
                 if (start2End) {
-                    r.setDetectDir(2);
+                    region.setDetectDir(2);
                 } else {
-                    r.setDetectDir(1);
+                    region.setDetectDir(1);
                 }
-            } else if (f.getCheckMode() == 1) {
+            } else if (line.getCheckMode() == 1) {
                 if (start2End) {
-                    r.setDetectDir(1);
+                    region.setDetectDir(1);
                 } else {
-                    r.setDetectDir(2);
+                    region.setDetectDir(2);
                 }
-            } else if (f.getCheckMode() == 2) {
-                r.setDetectDir(0);
+            } else if (line.getCheckMode() == 2) {
+                region.setDetectDir(0);
             }
             // Lines without a positive index get base + position + 1. For example, with base 3,
             // position 0 gets 4.
-            if (r.getIndex() <= 0) {
-                r.setIndex(index + i + 1);
+            if (region.getIndex() <= 0) {
+                region.setIndex(index + i + 1);
             }
             // Unnamed regions are named from the line label and their index.
-            if (TextUtils.isEmpty(r.getName())) {
-                r.setName(getString(R.string.line) + " " + r.getIndex());
+            if (TextUtils.isEmpty(region.getName())) {
+                region.setName(getString(R.string.line) + " " + region.getIndex());
             }
-            regions.add(r);
+            regions.add(region);
         }
         mData.getResult().setRegion(regions);
         mData.getResult().setChannel_id(mChannelId);
