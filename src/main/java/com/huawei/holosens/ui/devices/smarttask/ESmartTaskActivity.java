@@ -367,9 +367,9 @@ public class ESmartTaskActivity extends BaseActivity {
     public static JoinPoint.StaticPart onClickStaticPart;
 
     public static void initClickJoinPoint() {
-        Factory f = new Factory("ESmartTaskActivity.java", ESmartTaskActivity.class);
-        onClickStaticPart = f.makeSJP("method-execution",
-                f.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.ESmartTaskActivity", "android.view.View", "v", "", "void"),
+        Factory factory = new Factory("ESmartTaskActivity.java", ESmartTaskActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.ESmartTaskActivity", "android.view.View", "v", "", "void"),
                 125);
     }
 

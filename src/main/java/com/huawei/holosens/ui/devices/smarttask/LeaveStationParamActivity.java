@@ -99,13 +99,13 @@ public class LeaveStationParamActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.event_track_fl_left) {
+        int id = v.getId();
+        if (id == R.id.event_track_fl_left) {
             onBackPressed();
-        } else if (i == R.id.iv_display_tlv_switch) {
+        } else if (id == R.id.iv_display_tlv_switch) {
             // This only toggles the view. Nothing is sent until the finish button is pressed.
             mIvTlvSwitch.setSelected(!mIvTlvSwitch.isSelected());
-        } else if (i == R.id.event_track_fl_right) {
+        } else if (id == R.id.event_track_fl_right) {
             String strStationCount = mEtDutyCount.getText().toString().trim();
             if (TextUtils.isEmpty(strStationCount)) {
                 ToastUtilsB.show(R.string.station_count_empty);
