@@ -16,10 +16,10 @@ class FaceSnapSwitchCallback implements Action1<Boolean> {
     public FaceSnapSwitchCallback(FaceSnapSwitchSubscriber subscriber) { this.subscriber = subscriber; }
 
     @Override
-    public void call(Boolean args) {
-        if (Boolean.TRUE.equals(args)) {
+    public void call(Boolean reloaded) {
+        if (Boolean.TRUE.equals(reloaded)) {
             if (OldFaceConfigActivity.getFaceSnapSwitch(subscriber.activity).isSelected() != subscriber.enable) {
-                ToastUtils.show(OldFaceConfigActivity.getToastActivityCmd81(subscriber.activity), subscriber.activity.getString(R.string.opration_fail));
+                ToastUtils.show(OldFaceConfigActivity.getToastActivityFaceSnapReload(subscriber.activity), subscriber.activity.getString(R.string.opration_fail));
             }
         } else {
             OldFaceConfigActivity.getFaceSnapSwitch(subscriber.activity).setSelected(subscriber.enable);

@@ -25,7 +25,7 @@ class FaceSnapSwitchSubscriber extends CatchErrorSubscriber<ResponseData<CmdResu
         if (responseData.isSuccess()) {
             if (OldFaceConfigActivity.checkDataInvalidBridge(activity, responseData)) {
                 activity.dismissLoading();
-                ToastUtils.show(OldFaceConfigActivity.getToastActivityCmd8(activity), activity.getString(R.string.opration_fail));
+                ToastUtils.show(OldFaceConfigActivity.getToastActivityFaceSnapSwitch(activity), activity.getString(R.string.opration_fail));
             } else {
                 OldFaceConfigActivity.sendCommandWithCallbackBridge(activity, new FaceSnapSwitchCallback(this));
             }

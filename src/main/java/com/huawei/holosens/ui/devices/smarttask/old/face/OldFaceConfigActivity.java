@@ -144,7 +144,7 @@ public class OldFaceConfigActivity extends BaseActivity {
         return activity.mActivity;
     }
 
-    public static Activity getToastActivityCmd8(OldFaceConfigActivity activity) {
+    public static Activity getToastActivityFaceSnapSwitch(OldFaceConfigActivity activity) {
         return activity.mActivity;
     }
 
@@ -152,7 +152,7 @@ public class OldFaceConfigActivity extends BaseActivity {
         return activity.faceSnapSwitch;
     }
 
-    public static Activity getToastActivityCmd81(OldFaceConfigActivity activity) {
+    public static Activity getToastActivityFaceSnapReload(OldFaceConfigActivity activity) {
         return activity.mActivity;
     }
 

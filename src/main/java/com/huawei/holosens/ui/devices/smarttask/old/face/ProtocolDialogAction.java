@@ -14,12 +14,12 @@ class ProtocolDialogAction implements Action1<String> {
     public OldFaceConfigActivity activity;
 
     @Override
-    public void call(String args) {
-        if (args.equals("title")) {
+    public void call(String action) {
+        if (action.equals("title")) {
             WebViewActivity.launch(activity, "https://download.vendor.example/app/facial_recognition_protocol.html", activity.getString(R.string.target_identify_use_protocol));
-        } else if (args.equals("negative")) {
+        } else if (action.equals("negative")) {
             OldFaceConfigActivity.getProtocolDialog(activity).dismiss();
-        } else if (args.equals("positive")) {
+        } else if (action.equals("positive")) {
             OldFaceConfigActivity.requestAuthorization(activity);
         }
     }
