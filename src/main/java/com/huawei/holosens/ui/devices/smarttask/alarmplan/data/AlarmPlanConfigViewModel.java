@@ -29,7 +29,7 @@ public class AlarmPlanConfigViewModel extends BaseViewModel {
         // combinedState itself has an active observer.
         combinedState.addSource(this.refreshTrigger, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean it) {
+            public void onChanged(Boolean value) {
                 combinedState.setValue(true);
 
             }
@@ -37,7 +37,7 @@ public class AlarmPlanConfigViewModel extends BaseViewModel {
 
         combinedState.addSource(this.dataChangedTrigger, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean it) {
+            public void onChanged(Boolean value) {
                 combinedState.setValue(true);
             }
         });
