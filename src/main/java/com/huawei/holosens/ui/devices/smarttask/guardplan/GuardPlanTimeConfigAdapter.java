@@ -277,12 +277,10 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 Class forwardClass = null;
                 if (method.isAnnotationPresent(SingleClick.class)) {
                     SingleClick singleClick = method.getAnnotation(SingleClick.class);
-                    long value = singleClick.value();
+                    interval = singleClick.value();
                     // The declaring class is passed on only when the annotation allows forwarding;
                     // otherwise it is null.
-                    Class declaringClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
-                    interval = value;
-                    forwardClass = declaringClass;
+                    forwardClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
                 }
                 // onClick here carries @IgnoreClick, so this check never drops a click and fast
                 // repeats toggle each time.
@@ -400,11 +398,9 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 Class forwardClass = null;
                 if (method.isAnnotationPresent(SingleClick.class)) {
                     SingleClick singleClick = method.getAnnotation(SingleClick.class);
-                    long value = singleClick.value();
+                    interval = singleClick.value();
                     // A null class is passed unless the annotation allows forwarding.
-                    Class declaringClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
-                    interval = value;
-                    forwardClass = declaringClass;
+                    forwardClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
                 }
                 // Because onClick carries @IgnoreClick, this never returns early here, and every tap
                 // toggles.
@@ -520,12 +516,10 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 Class forwardClass = null;
                 if (method.isAnnotationPresent(SingleClick.class)) {
                     SingleClick singleClick = method.getAnnotation(SingleClick.class);
-                    long value = singleClick.value();
+                    interval = singleClick.value();
                     // The declaring class is forwarded only if the annotation allows it; otherwise
                     // null is passed.
-                    Class declaringClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
-                    interval = value;
-                    forwardClass = declaringClass;
+                    forwardClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
                 }
                 // onClick carries @IgnoreClick, so fast repeated taps are never dropped and each one
                 // toggles the row.
@@ -644,11 +638,9 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 Class forwardClass = null;
                 if (method.isAnnotationPresent(SingleClick.class)) {
                     SingleClick singleClick = method.getAnnotation(SingleClick.class);
-                    long value = singleClick.value();
+                    interval = singleClick.value();
                     // The declaring class is passed only when forwarding is allowed; otherwise null.
-                    Class declaringClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
-                    interval = value;
-                    forwardClass = declaringClass;
+                    forwardClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
                 }
                 // onClick here has no @IgnoreClick, so a fast second tap is dropped and only one edit
                 // request is posted.
@@ -765,11 +757,9 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
                 Class forwardClass = null;
                 if (method.isAnnotationPresent(SingleClick.class)) {
                     SingleClick singleClick = method.getAnnotation(SingleClick.class);
-                    long value = singleClick.value();
+                    interval = singleClick.value();
                     // The declaring class goes through only if the annotation allows forwarding.
-                    Class declaringClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
-                    interval = value;
-                    forwardClass = declaringClass;
+                    forwardClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
                 }
                 // There is no @IgnoreClick on onClick here, so a fast repeat is filtered out and the
                 // parent gets a single request.
