@@ -245,11 +245,10 @@ public class LingerParamActivity extends BaseActivity {
         lingerParamActivity.setContentView(R.layout.activity_line_param);
         lingerParamActivity.getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.alarm_setting_perimeter_paihuaijiance, lingerParamActivity);
         lingerParamActivity.getTopBarView().setRightTextRes(R.string.finish);
-        HoloEditTextLayout et_alarm_count = lingerParamActivity.findViewById(R.id.et_alarm_count);
-        lingerParamActivity.mAlarmCount = et_alarm_count;
+        lingerParamActivity.mAlarmCount = lingerParamActivity.findViewById(R.id.et_alarm_count);
         // Three digits and number-only input without a sign flag limit entries to 0–999. That
         // leaves 0 and 181–999 for the range check in setData.
-        et_alarm_count.setMaxLength(3);
+        lingerParamActivity.mAlarmCount.setMaxLength(3);
         lingerParamActivity.mAlarmCount.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         lingerParamActivity.mAlarmCount.setTitle(R.string.alarm_tolerance_time);
         lingerParamActivity.mAlarmCount.setHint(R.string.alarm_tolerance_time_tip);
