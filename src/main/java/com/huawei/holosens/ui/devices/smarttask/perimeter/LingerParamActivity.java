@@ -239,9 +239,9 @@ public class LingerParamActivity extends BaseActivity {
         }
     }
 
-    private static final void createBody(LingerParamActivity lingerParamActivity, Bundle bundle, JoinPoint joinPoint) {
+    private static final void createBody(LingerParamActivity lingerParamActivity, Bundle savedInstanceState, JoinPoint joinPoint) {
         // super.onCreate must run before setContentView and any findViewById.
-        lingerParamActivity.callSuperOnCreate(bundle);
+        lingerParamActivity.callSuperOnCreate(savedInstanceState);
         lingerParamActivity.setContentView(R.layout.activity_line_param);
         lingerParamActivity.getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.alarm_setting_perimeter_paihuaijiance, lingerParamActivity);
         lingerParamActivity.getTopBarView().setRightTextRes(R.string.finish);
@@ -266,10 +266,10 @@ public class LingerParamActivity extends BaseActivity {
         }
     }
 
-    private static final void trackPageAdvice(LingerParamActivity lingerParamActivity, Bundle bundle, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint pjp) {
+    private static final void trackPageAdvice(LingerParamActivity lingerParamActivity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint pjp) {
         try {
             // The body runs first, so the recorded start time comes after layout inflation.
-            createBody(lingerParamActivity, bundle, pjp);
+            createBody(lingerParamActivity, savedInstanceState, pjp);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
@@ -296,7 +296,7 @@ public class LingerParamActivity extends BaseActivity {
     }
 
     // Lets the static woven body reach the superclass onCreate
-    private void callSuperOnCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    private void callSuperOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

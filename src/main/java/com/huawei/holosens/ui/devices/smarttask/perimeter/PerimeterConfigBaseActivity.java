@@ -171,18 +171,18 @@ public class PerimeterConfigBaseActivity extends BaseActivity {
         onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterConfigBaseActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 45);
     }
 
-    private static final void createBody(PerimeterConfigBaseActivity perimeterConfigBaseActivity, Bundle bundle, JoinPoint joinPoint) {
+    private static final void createBody(PerimeterConfigBaseActivity perimeterConfigBaseActivity, Bundle savedInstanceState, JoinPoint joinPoint) {
         // super.onCreate runs before the intent extras and stored user data are read.
-        perimeterConfigBaseActivity.callSuperOnCreate(bundle);
+        perimeterConfigBaseActivity.callSuperOnCreate(savedInstanceState);
         perimeterConfigBaseActivity.setContentView(perimeterConfigBaseActivity.getLayoutId());
         perimeterConfigBaseActivity.extractData();
     }
 
     private static JoinPoint.StaticPart onCreateJoinPoint;
 
-    private static final void trackPageAdvice(PerimeterConfigBaseActivity perimeterConfigBaseActivity, Bundle bundle, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint pjp) {
+    private static final void trackPageAdvice(PerimeterConfigBaseActivity perimeterConfigBaseActivity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint pjp) {
         try {
-            createBody(perimeterConfigBaseActivity, bundle, pjp);
+            createBody(perimeterConfigBaseActivity, savedInstanceState, pjp);
         } catch (Throwable e) {
             // Wrapping lets any Throwable from the body leave as an unchecked exception carrying
             // its stack trace.
@@ -214,7 +214,7 @@ public class PerimeterConfigBaseActivity extends BaseActivity {
     }
 
     // Lets the static woven body reach the superclass onCreate
-    private void callSuperOnCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    private void callSuperOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }
