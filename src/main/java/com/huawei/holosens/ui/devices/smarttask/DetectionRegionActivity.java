@@ -140,8 +140,8 @@ public class DetectionRegionActivity extends BaseActivity {
                             Gson gson = new Gson();
                             // The result arrives as a generic Object, so it goes through JSON once
                             // to be read as CMDHeatMapBgRes.
-                            String mString = gson.toJson(objectResponseData.getData().getResult());
-                            CMDHeatMapBgRes bgRes = gson.fromJson(mString, CMDHeatMapBgRes.class);
+                            String resultJson = gson.toJson(objectResponseData.getData().getResult());
+                            CMDHeatMapBgRes bgRes = gson.fromJson(resultJson, CMDHeatMapBgRes.class);
                             // With no image data, the default background set in onCreate stays.
                             if (TextUtils.isEmpty(bgRes.getData())) {
                                 return;

@@ -313,10 +313,10 @@ public class SmartTaskActivity extends BaseActivity {
 
                 break;
             case R.id.oiv_motion_layout:
-                Intent mIntent = new Intent(this, MotionDetectionActivity.class);
-                mIntent.putExtra("device_id", mDeviceId);
-                mIntent.putExtra("channel_id", mChannelId);
-                startActivity(mIntent);
+                Intent intent = new Intent(this, MotionDetectionActivity.class);
+                intent.putExtra("device_id", mDeviceId);
+                intent.putExtra("channel_id", mChannelId);
+                startActivity(intent);
                 break;
             case R.id.image_right:
                 // The value sent is the opposite of what the view shows now. A checked view sends

@@ -227,21 +227,21 @@ public class SelectCycleModeActivity extends BaseActivity {
         if (clickedView == null) {
         } else {
             long minValue = 1000L;
-            Class logParamType = null;
+            Class forwardClass = null;
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (method != null && method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 if (singleClick != null) {
                     minValue = singleClick.value();
                     if (singleClick.isForwardAllowed()) {
-                        logParamType = method.getDeclaringClass();
+                        forwardClass = method.getDeclaringClass();
                     }
                 }
             }
 
             // A method marked @IgnoreClick is never throttled. Otherwise, a click inside the
             // interval is swallowed.
-            if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, minValue, logParamType)) {
+            if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, minValue, forwardClass)) {
                 Timber.d("isFastDoubleClick");
             } else {
                 try {
