@@ -253,7 +253,7 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
         public static org.aspectj.lang.JoinPoint.StaticPart ajcStaticPart;
 
         // 间隔时间内的重复点击被忽略，除非方法标注了 IgnoreClick
-        public static final void checkFastClick(ChooseTimeClickListener o, View view, JoinPoint point, com.huawei.holosens.utils.aop.SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void checkFastClick(ChooseTimeClickListener listener, View view, JoinPoint point, com.huawei.holosens.utils.aop.SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             // The first View argument is the click target. Without one, the click does nothing.
             View target = null;
             for(Object arg : proceedingJoinPoint.getArgs()) {
@@ -283,7 +283,7 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
                 Timber.d("isFastDoubleClick");
             } else {
                 try {
-                    performClick(o, view, proceedingJoinPoint);
+                    performClick(listener, view, proceedingJoinPoint);
                 } catch(Throwable e) {
                     // Any failure from the click is rethrown unchecked, with its stack trace as the
                     // message.
@@ -292,12 +292,12 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             }
         }
 
-        public static final void aroundSingleClick(ChooseTimeClickListener o, View view, JoinPoint point) {
-            checkFastClick(o, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        public static final void aroundSingleClick(ChooseTimeClickListener listener, View view, JoinPoint point) {
+            checkFastClick(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
         }
 
         // 先做点击埋点，再进入防重复点击检查
-        public static final void aroundTrackClick(ChooseTimeClickListener o, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void aroundTrackClick(ChooseTimeClickListener listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             String className = AspectUtils.getClassName((proceedingJoinPoint.getTarget()));
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
 
@@ -317,14 +317,14 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
 
             // Tracking never blocks the click; the fast click check always runs afterwards.
             try {
-                aroundSingleClick(o, view, proceedingJoinPoint);
+                aroundSingleClick(listener, view, proceedingJoinPoint);
             } catch(Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 
-        public static final void performClick(ChooseTimeClickListener o, View view, JoinPoint point) {
-            AlarmPlanAddAdapter.performItemClick(o.adapter, o.vh, o.bean);
+        public static final void performClick(ChooseTimeClickListener listener, View view, JoinPoint point) {
+            AlarmPlanAddAdapter.performItemClick(listener.adapter, listener.vh, listener.bean);
         }
     }
 
@@ -373,7 +373,7 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
         public static org.aspectj.lang.JoinPoint.StaticPart ajcStaticPart;
 
         // 间隔时间内的重复点击被忽略，除非方法标注了 IgnoreClick
-        public static final void checkFastClick(StartTimeClickListener o, View view, JoinPoint point, com.huawei.holosens.utils.aop.SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void checkFastClick(StartTimeClickListener listener, View view, JoinPoint point, com.huawei.holosens.utils.aop.SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             // The first View argument is the click target. Without one, the click does nothing.
             View target = null;
             for(Object arg : proceedingJoinPoint.getArgs()) {
@@ -403,7 +403,7 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
                 Timber.d("isFastDoubleClick");
             } else {
                 try {
-                    performClick(o, view, proceedingJoinPoint);
+                    performClick(listener, view, proceedingJoinPoint);
                 } catch(Throwable e) {
                     // Any failure from the click is rethrown unchecked, with its stack trace as the
                     // message.
@@ -412,12 +412,12 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             }
         }
 
-        public static final void aroundSingleClick(StartTimeClickListener o, View view, JoinPoint point) {
-            checkFastClick(o, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        public static final void aroundSingleClick(StartTimeClickListener listener, View view, JoinPoint point) {
+            checkFastClick(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
         }
 
         // 先做点击埋点，再进入防重复点击检查
-        public static final void aroundTrackClick(StartTimeClickListener o, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void aroundTrackClick(StartTimeClickListener listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             String className = AspectUtils.getClassName((proceedingJoinPoint.getTarget()));
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
 
@@ -436,20 +436,20 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
 
             // Tracking never blocks the click; the fast click check always runs afterwards.
             try {
-                aroundSingleClick(o, view, proceedingJoinPoint);
+                aroundSingleClick(listener, view, proceedingJoinPoint);
             } catch(Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 
-        public static final void performClick(StartTimeClickListener o, View view, JoinPoint point) {
-            AlarmPlanAddAdapter adapter = o.adapter;
+        public static final void performClick(StartTimeClickListener listener, View view, JoinPoint point) {
+            AlarmPlanAddAdapter adapter = listener.adapter;
             // In select mode, tapping the start area toggles selection like the choose-time area.
             // Otherwise the listener is told start is true.
             if (adapter.selectMode) {
-                AlarmPlanAddAdapter.performItemClick(adapter, o.vh, o.bean);
+                AlarmPlanAddAdapter.performItemClick(adapter, listener.vh, listener.bean);
             } else {
-                adapter.listener.onItemStateChanged(o.bean, true);
+                adapter.listener.onItemStateChanged(listener.bean, true);
             }
         }
     }
@@ -499,7 +499,7 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
         public static org.aspectj.lang.JoinPoint.StaticPart ajcStaticPart;
 
         // 间隔时间内的重复点击被忽略，除非方法标注了 IgnoreClick
-        public static final void checkFastClick(EndTimeClickListener o, View view, JoinPoint point, com.huawei.holosens.utils.aop.SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void checkFastClick(EndTimeClickListener listener, View view, JoinPoint point, com.huawei.holosens.utils.aop.SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             // The first View argument is the click target. Without one, the click does nothing.
             View target = null;
             for(Object arg : proceedingJoinPoint.getArgs()) {
@@ -529,7 +529,7 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
                 Timber.d("isFastDoubleClick");
             } else {
                 try {
-                    performClick(o, view, proceedingJoinPoint);
+                    performClick(listener, view, proceedingJoinPoint);
                 } catch(Throwable e) {
                     // Any failure from the click is rethrown unchecked, with its stack trace as the
                     // message.
@@ -538,12 +538,12 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
             }
         }
 
-        public static final void aroundSingleClick(EndTimeClickListener o, View view, JoinPoint point) {
-            checkFastClick(o, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        public static final void aroundSingleClick(EndTimeClickListener listener, View view, JoinPoint point) {
+            checkFastClick(listener, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
         }
 
         // 先做点击埋点，再进入防重复点击检查
-        public static final void aroundTrackClick(EndTimeClickListener o, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void aroundTrackClick(EndTimeClickListener listener, View view, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             String className = AspectUtils.getClassName((proceedingJoinPoint.getTarget()));
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
 
@@ -562,20 +562,20 @@ public class AlarmPlanAddAdapter extends RecyclerView.Adapter<AlarmPlanAddAdapte
 
             // Tracking never blocks the click; the fast click check always runs afterwards.
             try {
-                aroundSingleClick(o, view, proceedingJoinPoint);
+                aroundSingleClick(listener, view, proceedingJoinPoint);
             } catch(Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 
-        public static final void performClick(EndTimeClickListener o, View view, JoinPoint point) {
-            AlarmPlanAddAdapter adapter = o.adapter;
+        public static final void performClick(EndTimeClickListener listener, View view, JoinPoint point) {
+            AlarmPlanAddAdapter adapter = listener.adapter;
             // In select mode, tapping the end area toggles selection. Otherwise the listener is told
             // start is false.
             if (adapter.selectMode) {
-                AlarmPlanAddAdapter.performItemClick(adapter, o.vh, o.bean);
+                AlarmPlanAddAdapter.performItemClick(adapter, listener.vh, listener.bean);
             } else {
-                adapter.listener.onItemStateChanged(o.bean, false);
+                adapter.listener.onItemStateChanged(listener.bean, false);
             }
         }
     }
