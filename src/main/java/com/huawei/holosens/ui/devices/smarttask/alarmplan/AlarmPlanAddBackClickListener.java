@@ -40,7 +40,7 @@ class AlarmPlanAddBackClickListener implements View.OnClickListener {
     public static void initStaticParts() {
         Factory factory = new Factory("AlarmPlanAddActivity.java", AlarmPlanAddBackClickListener.class);
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-                "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddActivity$3",
+                "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddBackClickListener",
                 "android.view.View", "v", "", "void"), 191);
     }
 

@@ -37,7 +37,7 @@ class AlarmPlanAddSelectAllClickListener implements View.OnClickListener {
     public static void initStaticParts() {
         Factory factory = new Factory("AlarmPlanAddActivity.java", AlarmPlanAddSelectAllClickListener.class);
         onClickStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddActivity$4",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddSelectAllClickListener",
                         "android.view.View", "v", "", "void"), 332);
     }
 
