@@ -147,13 +147,13 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         activity.initView();
 
         activity.viewModel = new ViewModelProvider(activity, new AlarmVoiceViewModelFactory()).get(AlarmVoiceViewModel.class);
-        activity.viewModel.getAddVoiceResult().observe(activity, new AlarmVoiceAddActivity$1(activity));
+        activity.viewModel.getAddVoiceResult().observe(activity, new AlarmVoiceAddActivity$AddVoiceResultObserver(activity));
 
-        activity.viewModel.getTextToVoiceResult().observe(activity, new AlarmVoiceAddActivity$2(activity));
+        activity.viewModel.getTextToVoiceResult().observe(activity, new AlarmVoiceAddActivity$TextToVoiceResultObserver(activity));
 
         if (activity.fromCloudVoice) {
             activity.cloudVoiceViewModel = new ViewModelProvider(activity, new CloudVoiceViewModelFactory()).get(CloudVoiceViewModel.class);
-            activity.cloudVoiceViewModel.addResponse().observe(activity, new AlarmVoiceAddActivity$3(activity));
+            activity.cloudVoiceViewModel.addResponse().observe(activity, new AlarmVoiceAddActivity$AddCloudVoiceResultObserver(activity));
         }
     }
 
@@ -664,11 +664,11 @@ public class AlarmVoiceAddActivity extends BaseActivity {
 
         ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.negative)).setText(com.huawei.holosens.R.string.give_up);
         ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.negative)).setTextColor(getColor(com.huawei.holosens.R.color.red_1));
-        ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.negative)).setOnClickListener(new AlarmVoiceAddActivity$5(this));
+        ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.negative)).setOnClickListener(new AlarmVoiceAddActivity$GiveUpClickListener(this));
 
         ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.event_track_positive)).setText(com.huawei.holosens.R.string.continue_edit);
         ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.event_track_positive)).setTextColor(getColor(com.huawei.holosens.R.color.num_of_video_spot));
-        ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.event_track_positive)).setOnClickListener(new AlarmVoiceAddActivity$6(this, tipDialog));
+        ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.event_track_positive)).setOnClickListener(new AlarmVoiceAddActivity$ContinueEditClickListener(this, tipDialog));
     }
 
     final void initVoiceNameDuplicateDialog() {
@@ -680,7 +680,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         ((TextView) tipDialog.findViewById(com.huawei.holosens.R.id.message)).setVisibility(View.VISIBLE);
 
         ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.negative)).setText(com.huawei.holosens.R.string.acknowledge);
-        ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.negative)).setOnClickListener(new AlarmVoiceAddActivity$4(this, tipDialog));
+        ((Button) tipDialog.findViewById(com.huawei.holosens.R.id.negative)).setOnClickListener(new AlarmVoiceAddActivity$AcknowledgeClickListener(this, tipDialog));
         tipDialog.findViewById(com.huawei.holosens.R.id.event_track_positive).setVisibility(View.GONE);
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.ui.widget.NewTipDialog;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
@@ -19,31 +20,34 @@ import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
 
-class AlarmVoiceAddActivity$5 implements View.OnClickListener {
+class AlarmVoiceAddActivity$ContinueEditClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
     public final AlarmVoiceAddActivity activity;
+    public final NewTipDialog tipDialog;
 
     static {
         ajc$preClinit();
     }
 
-    public AlarmVoiceAddActivity$5(AlarmVoiceAddActivity activity) {
+    public AlarmVoiceAddActivity$ContinueEditClickListener(AlarmVoiceAddActivity activity, NewTipDialog tipDialog) {
         this.activity = activity;
+        this.tipDialog = tipDialog;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmVoiceAddActivity.java", AlarmVoiceAddActivity$5.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity$5", "android.view.View", "v", "", "void"), 202);
+        Factory factory = new Factory("AlarmVoiceAddActivity.java", AlarmVoiceAddActivity$ContinueEditClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity$ContinueEditClickListener", "android.view.View", "v", "", "void"), 210);
     }
 
-    private static final void onClick_aroundBody0(AlarmVoiceAddActivity$5 listener, View v, JoinPoint joinPoint) {
-        listener.activity.finish();
+    private static final void onClick_aroundBody0(AlarmVoiceAddActivity$ContinueEditClickListener listener, View v, JoinPoint joinPoint) {
+        listener.tipDialog.dismiss();
     }
 
-    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$5 outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
+    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$ContinueEditClickListener outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         View target = null;
         Object[] args = pjp.getArgs();
         int length = args.length;
+
         for (int i = 0; i < length; ++i) {
             Object arg = args[i];
             if (arg instanceof View) {
@@ -76,17 +80,17 @@ class AlarmVoiceAddActivity$5 implements View.OnClickListener {
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmVoiceAddActivity$5 listener, View v, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClick_aroundBody2(AlarmVoiceAddActivity$ContinueEditClickListener listener, View v, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$5 outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$ContinueEditClickListener outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
         String className = AspectUtils.getClassName(joinPoint.getTarget());
         Object signature = joinPoint.getSignature();
-        Method method = ((MethodSignature) signature).getMethod();
+        Method method = ((MethodSignature)signature).getMethod();
         Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
-            View view = (View) args[0];
+            View view = (View)args[0];
             int id = view.getId();
             String vid;
             if (id != -1) {

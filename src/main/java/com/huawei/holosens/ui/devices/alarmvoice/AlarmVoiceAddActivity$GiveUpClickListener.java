@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
-import com.huawei.holosens.ui.widget.NewTipDialog;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
@@ -20,30 +19,28 @@ import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
 
-class AlarmVoiceAddActivity$4 implements View.OnClickListener {
+class AlarmVoiceAddActivity$GiveUpClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
     public final AlarmVoiceAddActivity activity;
-    public final NewTipDialog tipDialog;
 
     static {
         ajc$preClinit();
     }
 
-    public AlarmVoiceAddActivity$4(AlarmVoiceAddActivity activity, NewTipDialog tipDialog) {
+    public AlarmVoiceAddActivity$GiveUpClickListener(AlarmVoiceAddActivity activity) {
         this.activity = activity;
-        this.tipDialog = tipDialog;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmVoiceAddActivity.java", AlarmVoiceAddActivity$4.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity$4", "android.view.View", "v", "", "void"), 185);
+        Factory factory = new Factory("AlarmVoiceAddActivity.java", AlarmVoiceAddActivity$GiveUpClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity$GiveUpClickListener", "android.view.View", "v", "", "void"), 202);
     }
 
-    private static final void onClick_aroundBody0(AlarmVoiceAddActivity$4 listener, View v, JoinPoint joinPoint) {
-        listener.tipDialog.dismiss();
+    private static final void onClick_aroundBody0(AlarmVoiceAddActivity$GiveUpClickListener listener, View v, JoinPoint joinPoint) {
+        listener.activity.finish();
     }
 
-    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$4 outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
+    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$GiveUpClickListener outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         View target = null;
         Object[] args = pjp.getArgs();
         int length = args.length;
@@ -79,11 +76,11 @@ class AlarmVoiceAddActivity$4 implements View.OnClickListener {
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmVoiceAddActivity$4 listener, View v, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody2(AlarmVoiceAddActivity$GiveUpClickListener listener, View v, JoinPoint joinPoint) {
         onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$4 outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$GiveUpClickListener outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
         String className = AspectUtils.getClassName(joinPoint.getTarget());
         Object signature = joinPoint.getSignature();
         Method method = ((MethodSignature) signature).getMethod();

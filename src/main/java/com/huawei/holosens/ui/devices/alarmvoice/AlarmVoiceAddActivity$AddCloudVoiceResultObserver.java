@@ -7,10 +7,10 @@ import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.ToastUtils;
 
-class AlarmVoiceAddActivity$3 implements Observer<ResponseData> {
+class AlarmVoiceAddActivity$AddCloudVoiceResultObserver implements Observer<ResponseData> {
     public final AlarmVoiceAddActivity activity;
 
-    public AlarmVoiceAddActivity$3(AlarmVoiceAddActivity activity) {
+    public AlarmVoiceAddActivity$AddCloudVoiceResultObserver(AlarmVoiceAddActivity activity) {
         this.activity = activity;
     }
 

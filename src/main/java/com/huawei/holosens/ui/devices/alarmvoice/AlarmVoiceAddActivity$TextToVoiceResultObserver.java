@@ -11,10 +11,10 @@ import com.huawei.holosens.utils.ToastUtils;
 
 import java.io.File;
 
-class AlarmVoiceAddActivity$2 implements Observer<ResponseData<TextToVoiceResult>> {
+class AlarmVoiceAddActivity$TextToVoiceResultObserver implements Observer<ResponseData<TextToVoiceResult>> {
     public final AlarmVoiceAddActivity activity;
 
-    public AlarmVoiceAddActivity$2(AlarmVoiceAddActivity activity) {
+    public AlarmVoiceAddActivity$TextToVoiceResultObserver(AlarmVoiceAddActivity activity) {
         this.activity = activity;
     }
 

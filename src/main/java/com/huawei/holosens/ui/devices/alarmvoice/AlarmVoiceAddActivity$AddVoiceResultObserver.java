@@ -8,10 +8,10 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.ToastUtilsB;
 
-class AlarmVoiceAddActivity$1 implements Observer<ResponseData> {
+class AlarmVoiceAddActivity$AddVoiceResultObserver implements Observer<ResponseData> {
     public final AlarmVoiceAddActivity activity;
 
-    public AlarmVoiceAddActivity$1(AlarmVoiceAddActivity activity) {
+    public AlarmVoiceAddActivity$AddVoiceResultObserver(AlarmVoiceAddActivity activity) {
         this.activity = activity;
     }
 

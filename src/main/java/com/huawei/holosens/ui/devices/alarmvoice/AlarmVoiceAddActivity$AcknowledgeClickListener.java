@@ -20,7 +20,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
 
-class AlarmVoiceAddActivity$6 implements View.OnClickListener {
+class AlarmVoiceAddActivity$AcknowledgeClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
     public final AlarmVoiceAddActivity activity;
     public final NewTipDialog tipDialog;
@@ -29,25 +29,24 @@ class AlarmVoiceAddActivity$6 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public AlarmVoiceAddActivity$6(AlarmVoiceAddActivity activity, NewTipDialog tipDialog) {
+    public AlarmVoiceAddActivity$AcknowledgeClickListener(AlarmVoiceAddActivity activity, NewTipDialog tipDialog) {
         this.activity = activity;
         this.tipDialog = tipDialog;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("AlarmVoiceAddActivity.java", AlarmVoiceAddActivity$6.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity$6", "android.view.View", "v", "", "void"), 210);
+        Factory factory = new Factory("AlarmVoiceAddActivity.java", AlarmVoiceAddActivity$AcknowledgeClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity$AcknowledgeClickListener", "android.view.View", "v", "", "void"), 185);
     }
 
-    private static final void onClick_aroundBody0(AlarmVoiceAddActivity$6 listener, View v, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(AlarmVoiceAddActivity$AcknowledgeClickListener listener, View v, JoinPoint joinPoint) {
         listener.tipDialog.dismiss();
     }
 
-    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$6 outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
+    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$AcknowledgeClickListener outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         View target = null;
         Object[] args = pjp.getArgs();
         int length = args.length;
-
         for (int i = 0; i < length; ++i) {
             Object arg = args[i];
             if (arg instanceof View) {
@@ -80,17 +79,17 @@ class AlarmVoiceAddActivity$6 implements View.OnClickListener {
         }
     }
 
-    private static final void onClick_aroundBody2(AlarmVoiceAddActivity$6 listener, View v, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
+    private static final void onClick_aroundBody2(AlarmVoiceAddActivity$AcknowledgeClickListener listener, View v, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$6 outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$AcknowledgeClickListener outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
         String className = AspectUtils.getClassName(joinPoint.getTarget());
         Object signature = joinPoint.getSignature();
-        Method method = ((MethodSignature)signature).getMethod();
+        Method method = ((MethodSignature) signature).getMethod();
         Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
-            View view = (View)args[0];
+            View view = (View) args[0];
             int id = view.getId();
             String vid;
             if (id != -1) {
