@@ -49,6 +49,7 @@ import java.lang.reflect.Method;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
@@ -247,12 +248,12 @@ public class WifiListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // The real teardown is onDestroy_aroundBody2, reached through WifiListActivity$AjcClosure3
+        // The real teardown is onDestroy_aroundBody2, reached through AjcClosure3
         // when the page aspect proceeds.
         JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
         Object[] state = {this, point};
-        aspect.onDestroyActivityTriggered(new WifiListActivity$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+        aspect.onDestroyActivityTriggered(new AjcClosure3(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -330,10 +331,10 @@ public class WifiListActivity extends BaseActivity {
             }
         });
 
-        // The footer opens manual entry through WifiListActivity$4. Its result comes back in
+        // The footer opens manual entry through OtherWifiClickListener. Its result comes back in
         // onActivityResult under REQUEST_INPUT_WIFI.
         View footerView = getLayoutInflater().inflate(R.layout.view_wifi_list_footer, mRecyclerView, false);
-        footerView.setOnClickListener(new WifiListActivity$4(this));
+        footerView.setOnClickListener(new OtherWifiClickListener(this));
         mAdapter.addFooterView(footerView);
 
         mIvRefresh.setOnClickListener(this);
@@ -387,10 +388,10 @@ public class WifiListActivity extends BaseActivity {
             activity.onBackPressed();
         } else if (id == R.id.iv_refresh || id == R.id.tv_no_target_wifi) {
             // Shows the refresh header and reloads the list at once. After 1000 ms
-            // WifiListActivity$2 scrolls to the top and closes the header.
+            // FinishRefreshRunnable scrolls to the top and closes the header.
             activity.mRefreshLayout.autoRefresh();
             activity.mAdapter.setNewInstance(WifiUtils.getScanResult24G(activity.mSsid));
-            activity.mRecyclerView.postDelayed(new WifiListActivity$2(activity), 1000L);
+            activity.mRecyclerView.postDelayed(new FinishRefreshRunnable(activity), 1000L);
         }
     }
 
@@ -477,5 +478,158 @@ public class WifiListActivity extends BaseActivity {
 
     private void super$onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Ends a manual refresh: scroll to the first network, then close the header.
+     */
+    static class FinishRefreshRunnable implements Runnable {
+        public final WifiListActivity activity;
+
+        public FinishRefreshRunnable(WifiListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.mRecyclerView.scrollToPosition(0);
+            activity.mRefreshLayout.finishRefresh();
+        }
+    }
+
+    /**
+     * 连接其他wifi.
+     */
+    static class OtherWifiClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        public final WifiListActivity activity;
+
+        static {
+            ajc$preClinit();
+        }
+
+        /**
+         * Keeps the activity so manual entry can be started from it and reported back to it.
+         */
+        public OtherWifiClickListener(WifiListActivity activity) {
+            this.activity = activity;
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("WifiListActivity.java", OtherWifiClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.ap.WifiListActivity$OtherWifiClickListener",
+                            "android.view.View", "v", "", "void"), 220);
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
+            // Same order as the activity: tracking, then single-click filtering, then the
+            // body.
+            onClick_aroundBody3$advice(this, v, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
+
+        /**
+         * The request code must equal WifiListActivity.REQUEST_INPUT_WIFI (0x2023 = 8227). Any
+         * other code makes onActivityResult only log the result.
+         */
+        private static final void onClick_aroundBody0(OtherWifiClickListener listener, View v, JoinPoint point) {
+            // 8227: the activity's input-wifi request code
+            WifiOtherActivity.startActionForResult(listener.activity.mActivity, 2, 8227);
+        }
+
+        // ignores fast repeated clicks on the same view
+        private static final void onClick_aroundBody1$advice(OtherWifiClickListener listener, View v, JoinPoint point,
+                SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
+            // Finds the first View argument; without one nothing is opened.
+            Object[] args = joinPoint.getArgs();
+            int length = args.length;
+            int index = 0;
+            View clickedView;
+            while (true) {
+                if (index >= length) {
+                    clickedView = null;
+                    break;
+                }
+                Object arg = args[index];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
+                }
+                index++;
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+            // Repeat taps within the interval (the @SingleClick value or 1000 ms) are dropped,
+            // so manual entry is not started twice.
+            if (XClickUtil.isFastDoubleClick(clickedView,
+                    method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
+                    && !method.isAnnotationPresent(IgnoreClick.class)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    onClick_aroundBody0(listener, v, joinPoint);
+                } catch (Throwable e) {
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        private static final void onClick_aroundBody2(OtherWifiClickListener listener, View v, JoinPoint point) {
+            onClick_aroundBody1$advice(listener, v, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
+
+        // click tracking before the click is handled
+        private static final void onClick_aroundBody3$advice(OtherWifiClickListener listener, View v, JoinPoint point,
+                TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+            String className = AspectUtils.getClassName(joinPoint.getTarget());
+            Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+            Object[] args = joinPoint.getArgs();
+            // Reporting needs an entry name containing "event_track". A footer without an id
+            // is logged as "-1".
+            if (args.length >= 1 && args[0] instanceof View) {
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String resourceEntryName;
+                if (id != -1) {
+                    resourceEntryName = clickedView.getResources().getResourceEntryName(id);
+                } else {
+                    resourceEntryName = "-1";
+                }
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                if (resourceEntryName.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
+                            className, resourceEntryName, clickedView, method);
+                }
+            }
+            // Failures from the handler are rethrown as IllegalStateException holding the
+            // stack trace text.
+            try {
+                onClick_aroundBody2(listener, v, joinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+    }
+
+    /**
+     * Carries the activity and join point so the page aspect can run the real onDestroy body when it
+     * proceeds.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // state[0] is the activity and state[1] the join point, in the order packed by onDestroy.
+            Object[] state = this.state;
+            WifiListActivity.onDestroy_aroundBody2((WifiListActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
     }
 }
