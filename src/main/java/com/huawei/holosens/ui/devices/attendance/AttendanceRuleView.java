@@ -255,4 +255,17 @@ public class AttendanceRuleView extends RelativeLayout implements View.OnClickLi
       }
     });
   }
+
+  static class CollapseToMinHeightRunnable implements Runnable {
+    public AttendanceRuleView view;
+
+    @Override
+    public void run() {
+      //高于最小高度时收起到最小高度，并去掉阴影
+      if (view.getMeasuredHeight() > view.minHeight) {
+        view.setContentHeight(view.minHeight);
+      }
+      view.dragBar.setElevation(0);
+    }
+  }
 }
