@@ -185,4 +185,20 @@ public class SelectDeviceViewModel extends BaseViewModel {
     public Observable<ResponseData<SetTargetsAuthRet>> saveTargetsAuth(String orderId, String userId, List<String> devices) {
         return repository.setTargetIdentifyProtocol(orderId, userId, devices);
     }
+
+    /**
+     * 组织查询结果的订阅者，将结果写入 ViewModel
+     */
+    static class OrgQueryResultSubscriber extends CatchErrorSubscriber<ResponseData<DevOrgQuery>> {
+        /**
+         * Must be set before the first result arrives. Each result replaces the previous
+         * orgQueryResult value.
+         */
+        public SelectDeviceViewModel viewModel;
+
+        @Override
+        public void onNext(ResponseData<DevOrgQuery> devOrgQueryResponseData) {
+            SelectDeviceViewModel.accessOrgQueryResult(viewModel).setValue(devOrgQueryResponseData);
+        }
+    }
 }
