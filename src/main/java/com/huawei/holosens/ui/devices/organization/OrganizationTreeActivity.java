@@ -28,6 +28,9 @@ import com.huawei.holosens.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import timber.log.Timber;
 
 /**
@@ -98,7 +101,7 @@ public class OrganizationTreeActivity extends BaseActivity {
             mockUserTopDevOrg();
             initHeadList();
 
-            viewModel.getHeadList().observe(this, new OrganizationTreeActivity$1(this));
+            viewModel.getHeadList().observe(this, new FirstHeadListObserver(this));
         }
 
     }
@@ -362,5 +365,53 @@ public class OrganizationTreeActivity extends BaseActivity {
         super.onResume();
         // Refreshed on every resume so the name and logo follow the current enterprise.
         organizationViewModel.requestEnterpriseInfo(LocalStore.INSTANCE.getString("current_enterprirse"));
+    }
+
+    /**
+     * One-shot observer for non-manager users. It builds the pager only after the locally built head
+     * list has been pushed.
+     */
+    static class FirstHeadListObserver implements Observer<List<DevOrgBean>> {
+        public final OrganizationTreeActivity activity;
+
+        public FirstHeadListObserver(OrganizationTreeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChanged(List<DevOrgBean> devOrgBeans) {
+            if (devOrgBeans != null) {
+                Timber.i("head list change.");
+
+                //只有第一次初始化界面时才为true，目的是防止isHeadMinus
+                activity.isFirstTimeSetHead = true;
+                activity.viewModel.setHeadList(activity.headList);
+
+                //防止不管理员角色观察两次头部列表
+                activity.initView();
+                activity.observeData();
+                // observeData registers its own head list observer, so this one removes itself to
+                // avoid handling each change twice.
+                activity.viewModel.getHeadList().removeObserver(this);
+            }
+        }
+    }
+
+    /**
+     * Around-advice closure for onDestroy. Slot 0 of the state is the activity and slot 1 the join
+     * point.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] closureState = this.state;
+            ((OrganizationTreeActivity) closureState[0]).onDestroy();
+            // Returns null because the wrapped method is void.
+            return null;
+        }
     }
 }
