@@ -35,6 +35,7 @@ import java.util.List;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
@@ -435,11 +436,11 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
         TrackSeekingAspect aspect = TrackSeekingAspect.aspectOf();
         Object[] state = {this, seekBar, joinPoint};
         // 拖动结束埋点，由切面通过闭包回调原方法体
-        aspect.aroundJoinClickPoint(new VolumeSettingActivity$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundJoinClickPoint(new AjcClosure3(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
-     * Body reached through VolumeSettingActivity$AjcClosure3. It does nothing.
+     * Body reached through AjcClosure3. It does nothing.
      */
     public static void onStopTrackingTouch_aroundBody2(VolumeSettingActivity activity, SeekBar seekBar,
             JoinPoint joinPoint) {
@@ -455,5 +456,25 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
      */
     private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Closure handed to the seeking around advice. run ignores its args and calls the stop-tracking
+     * body with the state captured at construction.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            // The state order is activity, seek bar, then join point, matching the array built in
+            // onStopTrackingTouch.
+            VolumeSettingActivity.onStopTrackingTouch_aroundBody2((VolumeSettingActivity) state[0], (SeekBar) state[1],
+                    (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
