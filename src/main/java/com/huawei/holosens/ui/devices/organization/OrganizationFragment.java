@@ -185,20 +185,20 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
-        String str = "-1";
+        String resourceEntryName = "-1";
         // Only the first argument is checked. A view without an id (-1) is reported as "-1". Any
         // view whose resource entry name contains "event_track" is reported, and the click always
         // continues to the debounce step.
         if (args.length >= 1 && (args[0] instanceof View)) {
-            View view2 = (View) args[0];
-            int id = view2.getId();
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
             if (id != -1) {
-                str = view2.getResources().getResourceEntryName(id);
+                resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             }
-            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
-            if (str.contains("event_track")) {
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
-                        className, str, view2, method);
+                        className, resourceEntryName, clickedView, method);
             }
         }
         try {
@@ -494,58 +494,58 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
             ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.organization.OrganizationFragment$ItemClickListener", "android.view.View:com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity", "view:bean", "", "void"), 200);
         }
 
-        private static final void onItemClickBody(ItemClickListener OrganizationFragment4, View view, IndexableEntity indexableEntity, JoinPoint proceedingJoinPoint) {
+        private static final void onItemClickBody(ItemClickListener listener, View view, IndexableEntity indexableEntity, JoinPoint proceedingJoinPoint) {
             if (indexableEntity instanceof DevBean) {
                 DevBean devBean = (DevBean) indexableEntity;
                 // mDeviceId must be set before the dialog is shown, because its positive button
                 // requests SIP info for that id.
                 if (2 == devBean.getDeviceStatus()) {
                     //设备未注册
-                    OrganizationFragment4.fragment.mDeviceId = devBean.getDeviceId();
-                    OrganizationFragment4.fragment.showUnRegisteredDialog();
+                    listener.fragment.mDeviceId = devBean.getDeviceId();
+                    listener.fragment.showUnRegisteredDialog();
                 } else {
                     //其他状态，进入设备详情
-                    DeviceDetailActivity.startAction(OrganizationFragment4.fragment.getActivity(), devBean);
+                    DeviceDetailActivity.startAction(listener.fragment.getActivity(), devBean);
                 }
             } else if (indexableEntity instanceof DevOrgBean) {
                 //组织
                 DevOrgBean devOrgBean = (DevOrgBean) indexableEntity;
                 // The root name is taken from the header text as currently displayed, so it is empty
                 // until the name has loaded.
-                Intent intent = new Intent(OrganizationFragment4.fragment.mContext, OrganizationTreeActivity.class);
+                Intent intent = new Intent(listener.fragment.mContext, OrganizationTreeActivity.class);
                 intent.putExtra("dev_org_bean", devOrgBean);
-                intent.putExtra("root_dev_org_name", OrganizationFragment4.fragment.mEnterpriseName.getText().toString());
+                intent.putExtra("root_dev_org_name", listener.fragment.mEnterpriseName.getText().toString());
                 intent.putExtra("dev_org_tree_display_mode", 0);
-                OrganizationFragment4.fragment.startActivity(intent);
+                listener.fragment.startActivity(intent);
             } else {
                 // Any other entity type only shows a toast. No navigation happens.
-                ToastUtils.show(OrganizationFragment4.fragment.mActivity, R.string.invalid_item_type);
+                ToastUtils.show(listener.fragment.mActivity, R.string.invalid_item_type);
             }
         }
 
-        private static  void onItemClickTrack(ItemClickListener OrganizationFragment4, View view, IndexableEntity indexableEntity, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        private static  void onItemClickTrack(ItemClickListener listener, View view, IndexableEntity indexableEntity, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
             String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             Object[] args = proceedingJoinPoint.getArgs();
-            String str = "-1";
+            String resourceEntryName = "-1";
             // Only the clicked view passed as the first argument is checked for a tracking name.
             // Unlike the fragment's onClick, there is no double-click filtering here.
             if (args.length >= 1 && (args[0] instanceof View)) {
-                View view2 = (View) args[0];
-                int id = view2.getId();
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
                 if (id != -1) {
-                    str = view2.getResources().getResourceEntryName(id);
+                    resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 }
-                Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
-                if (str.contains("event_track")) {
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
-                            className, str, view2, method);
+                            className, resourceEntryName, clickedView, method);
                 }
             }
             // Exceptions from the body are rethrown as IllegalStateException holding the stack trace
             // text, so the original exception type is not kept.
             try {
-                onItemClickBody(OrganizationFragment4, view, indexableEntity, proceedingJoinPoint);
+                onItemClickBody(listener, view, indexableEntity, proceedingJoinPoint);
             } catch (Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }

@@ -300,8 +300,8 @@ public class OrganizationTreeActivity extends BaseActivity {
                 Bundle bundle = data.getExtras();
                 // The picked org is nested in a bundle under "dev_org_bean". Asking for its whole
                 // path rebuilds the head list through the orgWholePath observer.
-                Bundle bundle1 = bundle.getBundle("dev_org_bean");
-                mCurrentDevOrg = (DevOrgBean) bundle1.get("ser_org_bean");
+                Bundle devOrgBundle = bundle.getBundle("dev_org_bean");
+                mCurrentDevOrg = (DevOrgBean) devOrgBundle.get("ser_org_bean");
                 viewModel.requestDevOrgWholePath(mCurrentDevOrg);
             }
         }
