@@ -75,35 +75,35 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
      * Face-intelligence device picker for people groups. device_id is put only when non-empty, so
      * the preselection stays null otherwise.
      */
-    public static void open(Activity activity, String str, int i) {
+    public static void open(Activity activity, String deviceId, int requestCode) {
         Intent intent = new Intent(activity, PersonalSelectDeviceActivity.class);
         intent.putExtra("channel_intelligent", "face");
         intent.putExtra("search_type", "\u667a\u80fd\u8bbe\u5907");
         intent.putExtra("FILTER_IVS", false);
         intent.putExtra("is_people_group", true);
-        if (!TextUtils.isEmpty(str)) {
-            intent.putExtra("device_id", str);
+        if (!TextUtils.isEmpty(deviceId)) {
+            intent.putExtra("device_id", deviceId);
         }
-        activity.startActivityForResult(intent, i);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
      * IVS-filtered picker, not in people-group mode, with no intelligence filter extra.
      */
-    public static void openFormIVS(Activity activity, String str, int i) {
+    public static void openFormIVS(Activity activity, String deviceId, int requestCode) {
         Intent intent = new Intent(activity, PersonalSelectDeviceActivity.class);
         intent.putExtra("search_type", "\u667a\u80fd\u8bbe\u5907");
-        if (!TextUtils.isEmpty(str)) {
-            intent.putExtra("device_id", str);
+        if (!TextUtils.isEmpty(deviceId)) {
+            intent.putExtra("device_id", deviceId);
         }
         intent.putExtra("FILTER_IVS", true);
         intent.putExtra("is_people_group", false);
-        activity.startActivityForResult(intent, i);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frequency_select_device);
         readIntent(getIntent());
         getTitleBar().setTitleBar(R.drawable.selector_back_icon, -1, getPageTitleString(), this);
@@ -177,13 +177,13 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                     PersonalSelectDeviceActivity.this.setResultVisibility(false);
                     PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(0);
                     IndexBarRecyclerView indexBarRecyclerView = PersonalSelectDeviceActivity.this.indexBarRecyclerView;
-                    boolean z = false;
+                    boolean showIndexBar = false;
                     // The index bar appears only for 10 or more devices. For example, 9 gives no
                     // bar and 10 gives one.
                     if (list.size() >= 10) {
-                        z = true;
+                        showIndexBar = true;
                     }
-                    indexBarRecyclerView.setIndexBarVisibility(z);
+                    indexBarRecyclerView.setIndexBarVisibility(showIndexBar);
                     return;
                 }
                 PersonalSelectDeviceActivity.this.subSearchAdapter.setData(Collections.singletonMap(SearchType.SEARCH_TYPE_DEVICE, new ArrayList<Object>(PersonalSelectDeviceActivity.this.convertDevices(list))), PersonalSelectDeviceActivity.this.keyword);
@@ -196,20 +196,20 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
     private void addSearchListener() {
         this.searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 PersonalSelectDeviceActivity.this.deviceAdapter.setKeyword(PersonalSelectDeviceActivity.this.keyword);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // onTextChanged runs before afterTextChanged, so the adapter receives the trimmed
                 // text of this same edit. Text such as "  cam " becomes "cam", and whitespace-only
                 // input becomes "", which brings back the full list.
-                PersonalSelectDeviceActivity.this.keyword = charSequence.toString();
+                PersonalSelectDeviceActivity.this.keyword = s.toString();
                 PersonalSelectDeviceActivity personalSelectDeviceActivity = PersonalSelectDeviceActivity.this;
                 personalSelectDeviceActivity.keyword = personalSelectDeviceActivity.keyword.trim();
                 PersonalSelectDeviceActivity.this.emptyLayout.setVisibility(8);
@@ -227,7 +227,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
     }
 
     private void getDevices() {
-        String str;
+        String channelIntelligent;
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(this.activity);
@@ -240,42 +240,42 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         }
         Intent intent = getIntent();
         if (intent == null) {
-            str = "";
+            channelIntelligent = "";
         } else {
             // Only open() sets "channel_intelligent". Pages started by openFormIVS pass the value
             // emptyIfNull gives for a missing extra.
-            str = StringUtils.emptyIfNull(getIntent().getStringExtra("channel_intelligent"));
+            channelIntelligent = StringUtils.emptyIfNull(getIntent().getStringExtra("channel_intelligent"));
         }
-        this.viewModel.loadDevices(baseRequestParam, str);
+        this.viewModel.loadDevices(baseRequestParam, channelIntelligent);
     }
 
-    public void setEmptyVisibility(int i) {
+    public void setEmptyVisibility(int visibility) {
         // The people-group flow has its own empty layout. Only the layout matching isPeopleGroup
         // is ever toggled here.
         if (this.isPeopleGroup) {
-            this.emptyPeopleLayout.setVisibility(i);
+            this.emptyPeopleLayout.setVisibility(visibility);
         } else {
-            this.emptyLayout.setVisibility(i);
+            this.emptyLayout.setVisibility(visibility);
         }
     }
 
-    private void setResultVisibility(boolean z) {
-        int i;
+    private void setResultVisibility(boolean visible) {
+        int listVisibility;
         RecyclerView recyclerView = this.normalRecyclerView;
-        int i2 = 0;
+        int typeVisibility = 0;
         // The flat search list and the search-type label are always shown or hidden together. 0 is
         // View.VISIBLE and 8 is View.GONE.
-        if (z) {
-            i = 0;
+        if (visible) {
+            listVisibility = 0;
         } else {
-            i = 8;
+            listVisibility = 8;
         }
-        recyclerView.setVisibility(i);
+        recyclerView.setVisibility(listVisibility);
         TextView textView = this.specificTypeView;
-        if (!z) {
-            i2 = 8;
+        if (!visible) {
+            typeVisibility = 8;
         }
-        textView.setVisibility(i2);
+        textView.setVisibility(typeVisibility);
     }
 
     private void readIntent(Intent intent) {
@@ -369,15 +369,15 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         this.protocolDialog.show();
         this.protocolDialog.setOnClickBottomListener(new Action1<String>() {
             @Override
-            public void call(String str) {
+            public void call(String action) {
                 // Only the "title", "negative" and "positive" actions are handled. Any other
                 // action string is ignored.
-                if (str.equals("title")) {
+                if (action.equals("title")) {
                     PersonalSelectDeviceActivity personalSelectDeviceActivity = PersonalSelectDeviceActivity.this;
                     WebViewActivity.start(personalSelectDeviceActivity, "https://download.example/app/facial_recognition_protocol.html", personalSelectDeviceActivity.getString(R.string.target_identify_use_protocol));
-                } else if (str.equals("negative")) {
+                } else if (action.equals("negative")) {
                     PersonalSelectDeviceActivity.this.protocolDialog.dismiss();
-                } else if (str.equals("positive")) {
+                } else if (action.equals("positive")) {
                     PersonalSelectDeviceActivity.this.submitAuthorization();
                 }
             }
@@ -410,11 +410,11 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         SubSearchAdapter subSearchAdapter = new SubSearchAdapter(this, null, 1, "\u667a\u80fd\u8bbe\u5907");
         subSearchAdapter.setOnItemClickListener(new SubSearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(Object obj) {
+            public void onItemClick(Object item) {
                 // Only Device items lead to a selection. Clicks on any other item type are
                 // ignored.
-                if (obj instanceof Device) {
-                    PersonalSelectDeviceActivity.this.selectDevice(BeanTransformUtil.transformToDevBean((Device) obj));
+                if (item instanceof Device) {
+                    PersonalSelectDeviceActivity.this.selectDevice(BeanTransformUtil.transformToDevBean((Device) item));
                 }
             }
         });
@@ -422,19 +422,19 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
     }
 
     private List<String> getAuthorizedChannelIds() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> channelIds = new ArrayList<>();
         // Channels come from the local database, and a channel is added only if its ability string
         // contains "abilityauth". For example, a device with three stored channels, two of them
         // with that ability, yields "-1" followed by those two ids.
         List<Channel> channels = AppDatabase.getInstance().channelDao().loadByDeviceId(this.selectedDevice.getDeviceId());
         // "-1" first, then every channel that has the auth ability
-        arrayList.add("-1");
+        channelIds.add("-1");
         for (Channel channel : channels) {
             if (channel.getChannelAbility() != null && channel.getChannelAbility().contains("abilityauth")) {
-                arrayList.add(channel.getChannelId());
+                channelIds.add(channel.getChannelId());
             }
         }
-        return arrayList;
+        return channelIds;
     }
 
     private List<Device> convertDevices(List<DeviceBean> list) {
@@ -442,13 +442,13 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         if (ArrayUtil.isEmpty(list)) {
             return Collections.emptyList();
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList devices = new ArrayList();
         for (DeviceBean deviceBean : list) {
-            arrayList.add(BeanTransformUtil.transformToHoloDevice(deviceBean));
+            devices.add(BeanTransformUtil.transformToHoloDevice(deviceBean));
         }
         // Search results are ordered by the comparator built from the current keyword, so the
         // order changes with each keyword.
-        Collections.sort(arrayList, new NameComparator(this.keyword));
-        return arrayList;
+        Collections.sort(devices, new NameComparator(this.keyword));
+        return devices;
     }
 }
