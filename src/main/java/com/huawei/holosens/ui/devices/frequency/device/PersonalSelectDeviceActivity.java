@@ -163,19 +163,19 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                     return;
                 }
                 if (list.isEmpty()) {
-                    PersonalSelectDeviceActivity.this.setEmptyVisibility(0);
+                    PersonalSelectDeviceActivity.this.setEmptyVisibility(View.VISIBLE);
                     PersonalSelectDeviceActivity.this.setResultVisibility(false);
-                    PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(8);
+                    PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(View.GONE);
                     return;
                 }
-                PersonalSelectDeviceActivity.this.setEmptyVisibility(8);
+                PersonalSelectDeviceActivity.this.setEmptyVisibility(View.GONE);
                 // The index list shows the full result whenever the search type is not a device
                 // type or the trimmed keyword is empty. Only a non-blank device search switches to
                 // the flat, keyword-sorted result list.
                 if (!SearchType.isDeviceSearchType(PersonalSelectDeviceActivity.this.searchType) || TextUtils.isEmpty(PersonalSelectDeviceActivity.this.keyword)) {
                     PersonalSelectDeviceActivity.this.deviceAdapter.setData(list);
                     PersonalSelectDeviceActivity.this.setResultVisibility(false);
-                    PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(0);
+                    PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(View.VISIBLE);
                     IndexBarRecyclerView indexBarRecyclerView = PersonalSelectDeviceActivity.this.indexBarRecyclerView;
                     boolean showIndexBar = false;
                     // The index bar appears only for 10 or more devices. For example, 9 gives no
@@ -188,7 +188,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                 }
                 PersonalSelectDeviceActivity.this.subSearchAdapter.setData(Collections.singletonMap(SearchType.SEARCH_TYPE_DEVICE, new ArrayList<Object>(PersonalSelectDeviceActivity.this.convertDevices(list))), PersonalSelectDeviceActivity.this.keyword);
                 PersonalSelectDeviceActivity.this.setResultVisibility(true);
-                PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(8);
+                PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(View.GONE);
             }
         });
     }
@@ -212,13 +212,13 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                 PersonalSelectDeviceActivity.this.keyword = s.toString();
                 PersonalSelectDeviceActivity personalSelectDeviceActivity = PersonalSelectDeviceActivity.this;
                 personalSelectDeviceActivity.keyword = personalSelectDeviceActivity.keyword.trim();
-                PersonalSelectDeviceActivity.this.emptyLayout.setVisibility(8);
+                PersonalSelectDeviceActivity.this.emptyLayout.setVisibility(View.GONE);
                 // Without a network no search is sent. The empty layout replaces the list until
                 // the next edit hides it again.
                 if (!NetworkUtil.isNetworkAvailable(PersonalSelectDeviceActivity.this.activity)) {
                     ToastUtils.showMessageRes(PersonalSelectDeviceActivity.this.activity, R.string.internet_connect);
-                    PersonalSelectDeviceActivity.this.setEmptyVisibility(0);
-                    PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(8);
+                    PersonalSelectDeviceActivity.this.setEmptyVisibility(View.VISIBLE);
+                    PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(View.GONE);
                     return;
                 }
                 PersonalSelectDeviceActivity.this.viewModel.searchDevices(PersonalSelectDeviceActivity.this.keyword);
@@ -234,8 +234,8 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         // Without a network nothing is loaded, and only the empty layout is shown.
         if (!isNetworkAvailable) {
             ToastUtils.showMessageRes(this, R.string.internet_connect);
-            setEmptyVisibility(0);
-            this.indexBarRecyclerView.setVisibility(8);
+            setEmptyVisibility(View.VISIBLE);
+            this.indexBarRecyclerView.setVisibility(View.GONE);
             return;
         }
         Intent intent = getIntent();
@@ -262,18 +262,17 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
     private void setResultVisibility(boolean visible) {
         int listVisibility;
         RecyclerView recyclerView = this.normalRecyclerView;
-        int typeVisibility = 0;
-        // The flat search list and the search-type label are always shown or hidden together. 0 is
-        // View.VISIBLE and 8 is View.GONE.
+        int typeVisibility = View.VISIBLE;
+        // The flat search list and the search-type label are always shown or hidden together.
         if (visible) {
-            listVisibility = 0;
+            listVisibility = View.VISIBLE;
         } else {
-            listVisibility = 8;
+            listVisibility = View.GONE;
         }
         recyclerView.setVisibility(listVisibility);
         TextView textView = this.specificTypeView;
         if (!visible) {
-            typeVisibility = 8;
+            typeVisibility = View.GONE;
         }
         textView.setVisibility(typeVisibility);
     }
@@ -355,8 +354,8 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         }
         Intent intent = new Intent();
         intent.putExtra("select_device", BeanTransformUtil.devBeanToSelectDevice(this.selectedDevice));
-        // -1 is Activity.RESULT_OK. The caller receives the chosen device under "select_device".
-        setResult(-1, intent);
+        // The caller receives the chosen device under "select_device".
+        setResult(RESULT_OK, intent);
         finish();
     }
 
