@@ -131,7 +131,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         this.normalRecyclerView.setAdapter(this.subSearchAdapter);
         this.specificTypeView = (TextView) findViewById(R.id.specific_type);
         if (!TextUtils.isEmpty(this.searchType)) {
-            this.searchEditText.setHint(getString(R.string.search_something, new Object[]{this.searchType}));
+            this.searchEditText.setHint(getString(R.string.search_something, this.searchType));
             this.specificTypeView.setText(this.searchType);
         }
         findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -176,14 +176,13 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                     PersonalSelectDeviceActivity.this.deviceAdapter.setData(list);
                     PersonalSelectDeviceActivity.this.setResultVisibility(false);
                     PersonalSelectDeviceActivity.this.indexBarRecyclerView.setVisibility(View.VISIBLE);
-                    IndexBarRecyclerView indexBarRecyclerView = PersonalSelectDeviceActivity.this.indexBarRecyclerView;
                     boolean showIndexBar = false;
                     // The index bar appears only for 10 or more devices. For example, 9 gives no
                     // bar and 10 gives one.
                     if (list.size() >= 10) {
                         showIndexBar = true;
                     }
-                    indexBarRecyclerView.setIndexBarVisibility(showIndexBar);
+                    PersonalSelectDeviceActivity.this.indexBarRecyclerView.setIndexBarVisibility(showIndexBar);
                     return;
                 }
                 PersonalSelectDeviceActivity.this.subSearchAdapter.setData(Collections.singletonMap(SearchType.SEARCH_TYPE_DEVICE, new ArrayList<Object>(PersonalSelectDeviceActivity.this.convertDevices(list))), PersonalSelectDeviceActivity.this.keyword);
@@ -210,8 +209,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                 // text of this same edit. Text such as "  cam " becomes "cam", and whitespace-only
                 // input becomes "", which brings back the full list.
                 PersonalSelectDeviceActivity.this.keyword = s.toString();
-                PersonalSelectDeviceActivity personalSelectDeviceActivity = PersonalSelectDeviceActivity.this;
-                personalSelectDeviceActivity.keyword = personalSelectDeviceActivity.keyword.trim();
+                PersonalSelectDeviceActivity.this.keyword = PersonalSelectDeviceActivity.this.keyword.trim();
                 PersonalSelectDeviceActivity.this.emptyLayout.setVisibility(View.GONE);
                 // Without a network no search is sent. The empty layout replaces the list until
                 // the next edit hides it again.
@@ -261,7 +259,6 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
 
     private void setResultVisibility(boolean visible) {
         int listVisibility;
-        RecyclerView recyclerView = this.normalRecyclerView;
         int typeVisibility = View.VISIBLE;
         // The flat search list and the search-type label are always shown or hidden together.
         if (visible) {
@@ -269,12 +266,11 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         } else {
             listVisibility = View.GONE;
         }
-        recyclerView.setVisibility(listVisibility);
-        TextView textView = this.specificTypeView;
+        this.normalRecyclerView.setVisibility(listVisibility);
         if (!visible) {
             typeVisibility = View.GONE;
         }
-        textView.setVisibility(typeVisibility);
+        this.specificTypeView.setVisibility(typeVisibility);
     }
 
     private void readIntent(Intent intent) {
@@ -312,12 +308,10 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
     }
 
     private void checkTargetsAuth() {
-        final SelectDeviceViewModel selectDeviceViewModel = this.viewModel;
-        selectDeviceViewModel.fetchTargetsAuth(this.selectedDevice.getDeviceId(), "-1").subscribe(new CatchErrorSubscriber<ResponseData<GetTargetsAuthVo>>() {
+        this.viewModel.fetchTargetsAuth(this.selectedDevice.getDeviceId(), "-1").subscribe(new CatchErrorSubscriber<ResponseData<GetTargetsAuthVo>>() {
             @Override
             public void onNext(final ResponseData<GetTargetsAuthVo> responseData) {
-                PersonalSelectDeviceActivity personalSelectDeviceActivity = PersonalSelectDeviceActivity.this;
-                personalSelectDeviceActivity.dismissLoadingDialog(new LoadingDialog.DialogListener() {
+                PersonalSelectDeviceActivity.this.dismissLoadingDialog(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDismiss() {
                         // This runs only after the loading dialog has closed, so the protocol
@@ -328,7 +322,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                             if (responseData.getData() != null) {
                                 // Any device state other than "OPENED", including null, asks the
                                 // user to accept the protocol before the device can be returned.
-                                if ("OPENED".equals(((GetTargetsAuthVo) responseData.getData()).getDeviceState())) {
+                                if ("OPENED".equals(responseData.getData().getDeviceState())) {
                                     PersonalSelectDeviceActivity.this.returnSelectedDevice();
                                 } else {
                                     PersonalSelectDeviceActivity.this.showProtocolDialog();
@@ -372,8 +366,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                 // Only the "title", "negative" and "positive" actions are handled. Any other
                 // action string is ignored.
                 if (action.equals("title")) {
-                    PersonalSelectDeviceActivity personalSelectDeviceActivity = PersonalSelectDeviceActivity.this;
-                    WebViewActivity.start(personalSelectDeviceActivity, "https://download.example/app/facial_recognition_protocol.html", personalSelectDeviceActivity.getString(R.string.target_identify_use_protocol));
+                    WebViewActivity.start(PersonalSelectDeviceActivity.this, "https://download.example/app/facial_recognition_protocol.html", PersonalSelectDeviceActivity.this.getString(R.string.target_identify_use_protocol));
                 } else if (action.equals("negative")) {
                     PersonalSelectDeviceActivity.this.protocolDialog.dismiss();
                 } else if (action.equals("positive")) {
@@ -385,8 +378,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
 
     private void submitAuthorization() {
         showLoading(false);
-        SelectDeviceViewModel selectDeviceViewModel = this.viewModel;
-        selectDeviceViewModel.saveTargetsAuth(this.selectedDevice.getDeviceId(), "OPENED", getAuthorizedChannelIds()).subscribe(new CatchErrorSubscriber<ResponseData<SetTargetsAuthRet>>() {
+        this.viewModel.saveTargetsAuth(this.selectedDevice.getDeviceId(), "OPENED", getAuthorizedChannelIds()).subscribe(new CatchErrorSubscriber<ResponseData<SetTargetsAuthRet>>() {
             @Override
             public void onNext(ResponseData<SetTargetsAuthRet> responseData) {
                 // On success the device is returned before the protocol dialog is dismissed. The
