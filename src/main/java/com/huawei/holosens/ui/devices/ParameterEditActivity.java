@@ -214,7 +214,7 @@ public class ParameterEditActivity extends BaseActivity {
             String resourceEntryName;
             // A view without an id has id -1, which has no resource entry name, so the literal
             // "-1" is logged instead of looking it up.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";
