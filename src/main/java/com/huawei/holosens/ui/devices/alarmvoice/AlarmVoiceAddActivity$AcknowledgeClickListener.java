@@ -92,7 +92,7 @@ class AlarmVoiceAddActivity$AcknowledgeClickListener implements View.OnClickList
             View view = (View) args[0];
             int id = view.getId();
             String vid;
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 vid = view.getResources().getResourceEntryName(id);
             } else {
                 vid = "-1";

@@ -576,7 +576,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
             View view = (View) args[0];
             int id = view.getId();
             String vid;
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 vid = view.getResources().getResourceEntryName(id);
             } else {
                 vid = "-1";

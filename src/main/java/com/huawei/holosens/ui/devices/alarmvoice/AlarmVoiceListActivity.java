@@ -738,7 +738,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
             int id = clickedView.getId();
             String resourceEntryName;
             // A view without an id is reported as "-1" instead of looking up a resource name.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";
