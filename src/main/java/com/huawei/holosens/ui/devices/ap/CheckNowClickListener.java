@@ -101,7 +101,7 @@ class CheckNowClickListener implements View.OnClickListener {
                 String entryName = "-1";
                 // -1 is View.NO_ID. Looking up an entry name for it would throw
                 // Resources.NotFoundException, so "-1" is used as the name instead.
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     entryName = clickedView.getResources().getResourceEntryName(id);
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);

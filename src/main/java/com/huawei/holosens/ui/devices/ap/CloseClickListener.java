@@ -92,7 +92,7 @@ class CloseClickListener implements View.OnClickListener {
                 String entryName = "-1";
                 // View.NO_ID has no resource entry, so "-1" stands as its name instead of a lookup
                 // that would throw.
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     entryName = clickedView.getResources().getResourceEntryName(id);
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);

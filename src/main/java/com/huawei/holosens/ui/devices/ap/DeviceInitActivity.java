@@ -310,7 +310,7 @@ public class DeviceInitActivity extends BaseActivity {
         if (args.length >= 1 && (args[0] instanceof View)) {
             View value = (View) args[0];
             int id = value.getId();
-            String entryName = id != -1 ? value.getResources().getResourceEntryName(id) : "-1";
+            String entryName = id != View.NO_ID ? value.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             if (entryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
