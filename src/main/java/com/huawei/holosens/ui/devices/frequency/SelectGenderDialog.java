@@ -185,7 +185,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
         // as "-1".
         if (args.length >= 1 && (args[0] instanceof View)) {
             View v = (View) args[0];
-            String viewId = v.getId() != -1 ? v.getResources().getResourceEntryName(v.getId()) : "-1";
+            String viewId = v.getId() != View.NO_ID ? v.getResources().getResourceEntryName(v.getId()) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, viewId);
             // Every click is logged, but only views whose resource entry name contains
             // "event_track" reach the aspect filter.
