@@ -111,7 +111,7 @@ class ChannelImageClickListener implements View.OnClickListener {
             String resourceEntryName;
             // -1 is View.NO_ID. Views without an id are tagged "-1" instead of going through a
             // resource lookup.
-            if (clickedView.getId() != -1) {
+            if (clickedView.getId() != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(clickedView.getId());
             } else {
                 resourceEntryName = "-1";
