@@ -192,7 +192,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
         if (args.length >= 1 && (args[0] instanceof View)) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             }
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
@@ -533,7 +533,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
             if (args.length >= 1 && (args[0] instanceof View)) {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);

@@ -143,7 +143,7 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
             int id = clickedView.getId();
             // A view without an id (-1) gets the entry name "-1". That name never contains the
             // tracking marker, so such clicks are not tracked.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 entryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 entryName = "-1";

@@ -141,7 +141,7 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
             String entryName;
             int id = clickedView.getId();
             // Views without an id (-1) are named "-1" and so never match the tracking filter.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 entryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 entryName = "-1";
