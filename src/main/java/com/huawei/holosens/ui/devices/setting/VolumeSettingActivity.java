@@ -278,7 +278,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             String resourceEntryName;
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";
