@@ -190,10 +190,10 @@ public class ParameterEditActivity extends BaseActivity {
         } else {
             try {
                 onClickBody(activity, view, proceedingJoinPoint);
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 // Any throwable from the body is rethrown unchecked with its stack trace as the
                 // message, so callers never see the original type.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
     }
@@ -231,8 +231,8 @@ public class ParameterEditActivity extends BaseActivity {
         // has still been reported.
         try {
             onClickWithSingleClick(activity, view, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable e) {
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
     }
 
@@ -264,8 +264,8 @@ public class ParameterEditActivity extends BaseActivity {
         // has already called finish().
         try {
             onCreateBody(activity, savedInstanceState, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable e) {
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
@@ -375,22 +375,22 @@ public class ParameterEditActivity extends BaseActivity {
         }
 
         @Override // android.text.TextWatcher
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
             // The field mirrors the text on every edit to drive the button colour. doModifyParam
             // reads the EditText directly instead.
-            ParameterEditActivity.this.username = editable.toString();
+            ParameterEditActivity.this.username = s.toString();
             ParameterEditActivity.this.changeFinishBtnColor();
         }
 
         @Override // android.text.TextWatcher
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override // android.text.TextWatcher
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The body is empty, so this call only stamps the load-tracking time.
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{charSequence, Conversions.intObject(i), Conversions.intObject(i2), Conversions.intObject(i3)});
-            onTextChangedAdvice(this, charSequence, i, i2, i3, joinPoint, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{s, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
+            onTextChangedAdvice(this, s, start, before, count, joinPoint, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
 
         private static void ajc$preClinit() {
@@ -399,17 +399,17 @@ public class ParameterEditActivity extends BaseActivity {
         }
 
         // Stamps the load-tracking time before running onTextChanged
-        private static final void onTextChangedAdvice(UsernameWatcher watcher, CharSequence charSequence, int i, int i2, int i3, JoinPoint joinPoint, TrackLoadAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        private static final void onTextChangedAdvice(UsernameWatcher watcher, CharSequence s, int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(aspect,
                     System.currentTimeMillis());
             try {
-                onTextChangedBody(watcher, charSequence, i, i2, i3, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                onTextChangedBody(watcher, s, start, before, count, proceedingJoinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 
-        private static final void onTextChangedBody(UsernameWatcher watcher, CharSequence charSequence, int i, int i2, int i3, JoinPoint joinPoint) {
+        private static final void onTextChangedBody(UsernameWatcher watcher, CharSequence s, int start, int before, int count, JoinPoint joinPoint) {
         }
     }
 
@@ -421,22 +421,22 @@ public class ParameterEditActivity extends BaseActivity {
         }
 
         @Override // android.text.TextWatcher
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
             // The field mirrors the text on every edit to drive the button colour. doModifyParam
             // reads the EditText directly instead.
-            ParameterEditActivity.this.password = editable.toString();
+            ParameterEditActivity.this.password = s.toString();
             ParameterEditActivity.this.changeFinishBtnColor();
         }
 
         @Override // android.text.TextWatcher
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override // android.text.TextWatcher
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The body is empty, so this call only stamps the load-tracking time.
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{charSequence, Conversions.intObject(i), Conversions.intObject(i2), Conversions.intObject(i3)});
-            onTextChangedAdvice(this, charSequence, i, i2, i3, joinPoint, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{s, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
+            onTextChangedAdvice(this, s, start, before, count, joinPoint, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
 
         private static void ajc$preClinit() {
@@ -445,17 +445,17 @@ public class ParameterEditActivity extends BaseActivity {
         }
 
         // Stamps the load-tracking time before running onTextChanged
-        private static final void onTextChangedAdvice(PasswordWatcher watcher, CharSequence charSequence, int i, int i2, int i3, JoinPoint joinPoint, TrackLoadAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        private static final void onTextChangedAdvice(PasswordWatcher watcher, CharSequence s, int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(aspect,
                     System.currentTimeMillis());
             try {
-                onTextChangedBody(watcher, charSequence, i, i2, i3, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                onTextChangedBody(watcher, s, start, before, count, proceedingJoinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 
-        private static final void onTextChangedBody(PasswordWatcher watcher, CharSequence charSequence, int i, int i2, int i3, JoinPoint joinPoint) {
+        private static final void onTextChangedBody(PasswordWatcher watcher, CharSequence s, int start, int before, int count, JoinPoint joinPoint) {
         }
     }
 }
