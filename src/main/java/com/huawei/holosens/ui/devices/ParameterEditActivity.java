@@ -395,7 +395,7 @@ public class ParameterEditActivity extends BaseActivity {
 
         private static void ajc$preClinit() {
             Factory factory = new Factory("ParameterEditActivity.java", UsernameWatcher.class);
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.devices.ParameterEditActivity$2", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 113);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.devices.ParameterEditActivity$UsernameWatcher", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 113);
         }
 
         // Stamps the load-tracking time before running onTextChanged
@@ -441,7 +441,7 @@ public class ParameterEditActivity extends BaseActivity {
 
         private static void ajc$preClinit() {
             Factory factory = new Factory("ParameterEditActivity.java", PasswordWatcher.class);
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.devices.ParameterEditActivity$3", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 131);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.devices.ParameterEditActivity$PasswordWatcher", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 131);
         }
 
         // Stamps the load-tracking time before running onTextChanged
