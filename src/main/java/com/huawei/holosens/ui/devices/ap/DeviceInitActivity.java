@@ -118,8 +118,8 @@ public class DeviceInitActivity extends BaseActivity {
                                              TrackPageAspect trackPageAspect, ProceedingJoinPoint proceedingJoinPoint) {
         try {
             onCreateBody(activity, savedInstanceState, proceedingJoinPoint);
-        } catch (Throwable th) {
-            String stackTraceString = Log.getStackTraceString(th);
+        } catch (Throwable e) {
+            String stackTraceString = Log.getStackTraceString(e);
             throw new IllegalStateException(stackTraceString);
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -283,8 +283,8 @@ public class DeviceInitActivity extends BaseActivity {
                 try {
                     onClickBody(activity, v, proceedingJoinPoint);
                     return;
-                } catch (Throwable th) {
-                    String stackTraceString = Log.getStackTraceString(th);
+                } catch (Throwable e) {
+                    String stackTraceString = Log.getStackTraceString(e);
                     throw new IllegalStateException(stackTraceString);
                 }
             }
@@ -319,8 +319,8 @@ public class DeviceInitActivity extends BaseActivity {
         }
         try {
             onClickDelegate(activity, v, proceedingJoinPoint);
-        } catch (Throwable th) {
-            String stackTraceString = Log.getStackTraceString(th);
+        } catch (Throwable e) {
+            String stackTraceString = Log.getStackTraceString(e);
             throw new IllegalStateException(stackTraceString);
         }
     }

@@ -138,8 +138,8 @@ public class DeviceResetActivity extends BaseActivity {
                 try {
                     onClickBody(activity, v, proceedingJoinPoint);
                     return;
-                } catch (Throwable th) {
-                    String stackTraceString = Log.getStackTraceString(th);
+                } catch (Throwable e) {
+                    String stackTraceString = Log.getStackTraceString(e);
                     throw new IllegalStateException(stackTraceString);
                 }
             }
@@ -175,8 +175,8 @@ public class DeviceResetActivity extends BaseActivity {
         }
         try {
             onClickDelegate(activity, v, proceedingJoinPoint);
-        } catch (Throwable th) {
-            String stackTraceString = Log.getStackTraceString(th);
+        } catch (Throwable e) {
+            String stackTraceString = Log.getStackTraceString(e);
             throw new IllegalStateException(stackTraceString);
         }
     }
@@ -202,8 +202,8 @@ public class DeviceResetActivity extends BaseActivity {
         String className;
         try {
             onCreateBody(activity, savedInstanceState, proceedingJoinPoint);
-        } catch (Throwable th) {
-            String stackTraceString = Log.getStackTraceString(th);
+        } catch (Throwable e) {
+            String stackTraceString = Log.getStackTraceString(e);
             throw new IllegalStateException(stackTraceString);
         }
         method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
