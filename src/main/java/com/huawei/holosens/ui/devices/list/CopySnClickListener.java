@@ -46,16 +46,16 @@ class CopySnClickListener implements View.OnClickListener {
     }
 
     // 过滤快速重复点击后执行点击逻辑
-    private static final void singleClickAdvice(CopySnClickListener listener, View v, JoinPoint thisJoinPoint, SingleClickAspect aspectInstance, ProceedingJoinPoint aroundClosure) {
-        Object[] objArr = aroundClosure.getArgs();
+    private static final void singleClickAdvice(CopySnClickListener listener, View v, JoinPoint thisJoinPoint, SingleClickAspect aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] args = proceedingJoinPoint.getArgs();
         View view = null;
         int i = 0;
-        int length = objArr.length;
+        int length = args.length;
         while (true) {
             if (i >= length) {
                 break;
             }
-            Object item = objArr[i];
+            Object item = args[i];
             if (!(item instanceof View)) {
                 i++;
             } else {
@@ -66,16 +66,16 @@ class CopySnClickListener implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) aroundClosure.getSignature();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         if (!XClickUtil.isFastDoubleClick(view, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
             try {
-                onClickBody(listener, v, aroundClosure);
+                onClickBody(listener, v, proceedingJoinPoint);
                 return;
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 // A failure in the body is rethrown unchecked, with the original stack trace as
                 // its message.
-                String stackTraceString = Log.getStackTraceString(th);
+                String stackTraceString = Log.getStackTraceString(e);
                 throw new IllegalStateException(stackTraceString);
             }
         }
@@ -90,14 +90,14 @@ class CopySnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         TrackClickAspect trackClickAspect = TrackClickAspect.aspectOf();
-        ProceedingJoinPoint linkClosureAndJoinPoint = (ProceedingJoinPoint) joinPoint;
+        ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
         // 埋点统计点击事件
-        String className = AspectUtils.getClassName(linkClosureAndJoinPoint.getTarget());
-        MethodSignature signature = (MethodSignature) linkClosureAndJoinPoint.getSignature();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
-        Object[] args = linkClosureAndJoinPoint.getArgs();
-        boolean z = args.length >= 1 && (args[0] instanceof View);
-        if (z) {
+        Object[] args = proceedingJoinPoint.getArgs();
+        boolean hasViewArg = args.length >= 1 && (args[0] instanceof View);
+        if (hasViewArg) {
             View view = (View) args[0];
             int viewId = view.getId();
             String buttonName = "-1";
@@ -113,9 +113,9 @@ class CopySnClickListener implements View.OnClickListener {
             }
         }
         try {
-            proceedWithSingleClick(this, v, linkClosureAndJoinPoint);
-        } catch (Throwable th) {
-            String stackTraceString = Log.getStackTraceString(th);
+            proceedWithSingleClick(this, v, proceedingJoinPoint);
+        } catch (Throwable e) {
+            String stackTraceString = Log.getStackTraceString(e);
             throw new IllegalStateException(stackTraceString);
         }
     }
