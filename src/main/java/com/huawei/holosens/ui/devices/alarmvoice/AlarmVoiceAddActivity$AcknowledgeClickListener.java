@@ -43,7 +43,7 @@ class AlarmVoiceAddActivity$AcknowledgeClickListener implements View.OnClickList
         listener.tipDialog.dismiss();
     }
 
-    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$AcknowledgeClickListener outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
+    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$AcknowledgeClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         View target = null;
         Object[] args = pjp.getArgs();
         int length = args.length;
@@ -72,7 +72,7 @@ class AlarmVoiceAddActivity$AcknowledgeClickListener implements View.OnClickList
             Timber.d("isFastDoubleClick");
         } else {
             try {
-                onClick_aroundBody0(outer, v, pjp);
+                onClick_aroundBody0(listener, v, pjp);
             } catch (Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
@@ -83,7 +83,7 @@ class AlarmVoiceAddActivity$AcknowledgeClickListener implements View.OnClickList
         onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$AcknowledgeClickListener outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$AcknowledgeClickListener listener, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
         String className = AspectUtils.getClassName(joinPoint.getTarget());
         Object signature = joinPoint.getSignature();
         Method method = ((MethodSignature) signature).getMethod();
@@ -105,7 +105,7 @@ class AlarmVoiceAddActivity$AcknowledgeClickListener implements View.OnClickList
         }
 
         try {
-            onClick_aroundBody2(outer, v, joinPoint);
+            onClick_aroundBody2(listener, v, joinPoint);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }

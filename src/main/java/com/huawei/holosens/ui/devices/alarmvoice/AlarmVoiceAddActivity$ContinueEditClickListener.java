@@ -43,7 +43,7 @@ class AlarmVoiceAddActivity$ContinueEditClickListener implements View.OnClickLis
         listener.tipDialog.dismiss();
     }
 
-    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$ContinueEditClickListener outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
+    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$ContinueEditClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         View target = null;
         Object[] args = pjp.getArgs();
         int length = args.length;
@@ -73,7 +73,7 @@ class AlarmVoiceAddActivity$ContinueEditClickListener implements View.OnClickLis
             Timber.d("isFastDoubleClick");
         } else {
             try {
-                onClick_aroundBody0(outer, v, pjp);
+                onClick_aroundBody0(listener, v, pjp);
             } catch (Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
@@ -84,7 +84,7 @@ class AlarmVoiceAddActivity$ContinueEditClickListener implements View.OnClickLis
         onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$ContinueEditClickListener outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$ContinueEditClickListener listener, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
         String className = AspectUtils.getClassName(joinPoint.getTarget());
         Object signature = joinPoint.getSignature();
         Method method = ((MethodSignature)signature).getMethod();
@@ -106,7 +106,7 @@ class AlarmVoiceAddActivity$ContinueEditClickListener implements View.OnClickLis
         }
 
         try {
-            onClick_aroundBody2(outer, v, joinPoint);
+            onClick_aroundBody2(listener, v, joinPoint);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }

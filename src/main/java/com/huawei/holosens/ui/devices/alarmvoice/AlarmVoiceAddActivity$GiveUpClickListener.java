@@ -40,7 +40,7 @@ class AlarmVoiceAddActivity$GiveUpClickListener implements View.OnClickListener 
         listener.activity.finish();
     }
 
-    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$GiveUpClickListener outer, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
+    private static final void onClick_aroundBody1$advice(AlarmVoiceAddActivity$GiveUpClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         View target = null;
         Object[] args = pjp.getArgs();
         int length = args.length;
@@ -69,7 +69,7 @@ class AlarmVoiceAddActivity$GiveUpClickListener implements View.OnClickListener 
             Timber.d("isFastDoubleClick");
         } else {
             try {
-                onClick_aroundBody0(outer, v, pjp);
+                onClick_aroundBody0(listener, v, pjp);
             } catch (Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
@@ -80,7 +80,7 @@ class AlarmVoiceAddActivity$GiveUpClickListener implements View.OnClickListener 
         onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$GiveUpClickListener outer, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
+    private static final void onClick_aroundBody3$advice(AlarmVoiceAddActivity$GiveUpClickListener listener, View v, JoinPoint point, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
         String className = AspectUtils.getClassName(joinPoint.getTarget());
         Object signature = joinPoint.getSignature();
         Method method = ((MethodSignature) signature).getMethod();
@@ -102,7 +102,7 @@ class AlarmVoiceAddActivity$GiveUpClickListener implements View.OnClickListener 
         }
 
         try {
-            onClick_aroundBody2(outer, v, joinPoint);
+            onClick_aroundBody2(listener, v, joinPoint);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }

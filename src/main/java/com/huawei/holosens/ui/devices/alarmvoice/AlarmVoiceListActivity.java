@@ -189,10 +189,10 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 }).show();
     }
 
-    private void deleteVoice(String s) {
+    private void deleteVoice(String fileName) {
         loading(false);
-        mDeleteFileName = s;
-        viewModel.deleteVoice(mDeviceId, mChannelId, s);
+        mDeleteFileName = fileName;
+        viewModel.deleteVoice(mDeviceId, mChannelId, fileName);
     }
 
     /**
@@ -265,10 +265,10 @@ public class AlarmVoiceListActivity extends BaseActivity {
         mAdapter.notifyDataSetChanged();
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> baseQuickAdapter
-                    , @NonNull @NotNull View view, int i) {
+            public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter
+                    , @NonNull @NotNull View view, int position) {
 
-                AlarmVoiceBean bean = (AlarmVoiceBean) baseQuickAdapter.getItem(i);
+                AlarmVoiceBean bean = (AlarmVoiceBean) adapter.getItem(position);
                 if (bean == null) {
                     return;
                 }
@@ -289,8 +289,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
         mAdapter.addChildClickViewIds(R.id.iv_play, R.id.distribute_layout);
         mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-                AlarmVoiceBean bean = (AlarmVoiceBean) baseQuickAdapter.getItem(i);
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                AlarmVoiceBean bean = (AlarmVoiceBean) adapter.getItem(position);
                 if (bean == null) {
                     return;
                 }
@@ -298,7 +298,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                     case R.id.iv_play:
 
                         mPlayLastIndex = mPlayIndex;
-                        mPlayIndex = i;
+                        mPlayIndex = position;
                         if (bean.isPlaying()) {
                             mMediaPlayerUtil.stop();
                         } else {
@@ -340,11 +340,11 @@ public class AlarmVoiceListActivity extends BaseActivity {
 
         mAdapter.setBubbleCallback(new Action2<String, AlarmVoiceBean>() {
             @Override
-            public void call(String s, AlarmVoiceBean bean) {
+            public void call(String action, AlarmVoiceBean bean) {
                 // Record the position first; a detail request started below writes its result into
                 // the item at mPlayIndex.
                 mPlayIndex = mAdapter.getItemPosition(bean);
-                if ("share".equals(s)) {
+                if ("share".equals(action)) {
                     if (isSharing) {
                         ToastUtils.show(mActivity, R.string.alarm_voice_is_uploading);
                     } else {
@@ -362,7 +362,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     }
-                } else if ("upload".equals(s)) {
+                } else if ("upload".equals(action)) {
                     // With file data already loaded, the local file path set by an earlier detail
                     // response is uploaded directly.
                     if (TextUtils.isEmpty(bean.getFileData())) {
@@ -371,7 +371,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                         mUploadFileName = bean.getFileName();
                         cloudVoiceViewModel.addCloudVoice(bean.getFileName(), new File(bean.getFilePath()));
                     }
-                } else if ("delete".equals(s)) {
+                } else if ("delete".equals(action)) {
                     // Deleting is refused only for the file currently being uploaded; other files
                     // can be deleted during an upload.
                     if (isSharing && mFileName.equals(bean.getFileName())) {
