@@ -63,7 +63,7 @@ class AlarmVoiceAddActivity$ContinueEditClickListener implements View.OnClickLis
         Method method = ((MethodSignature) signature).getMethod();
         long time;
         if (method.isAnnotationPresent(SingleClick.class)) {
-            SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
             time = singleClick.value();
         } else {
             time = 1000L;

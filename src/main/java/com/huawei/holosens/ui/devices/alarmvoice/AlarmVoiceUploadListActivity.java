@@ -191,8 +191,7 @@ public class AlarmVoiceUploadListActivity extends BaseActivity {
                 }
                 // Reuses the file decoded by an earlier fetch, so only the first play, or one
                 // after a failed decode, goes to the network.
-                File file1 = file;
-                if (file1 != null && file1.exists() && file1.length() > 0) {
+                if (file != null && file.exists() && file.length() > 0) {
                     mMediaPlayerUtil.start(mFilePath);
                     return;
                 } else {
