@@ -66,7 +66,7 @@ class CheckNowClickListener implements View.OnClickListener {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000);
         if (isFastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
             return;
         }
         // Any Throwable is rethrown unchecked, with only its stack trace text as the message and

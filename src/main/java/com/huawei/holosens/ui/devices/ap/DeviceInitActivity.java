@@ -119,8 +119,7 @@ public class DeviceInitActivity extends BaseActivity {
         try {
             onCreateBody(activity, savedInstanceState, proceedingJoinPoint);
         } catch (Throwable e) {
-            String stackTraceString = Log.getStackTraceString(e);
-            throw new IllegalStateException(stackTraceString);
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
@@ -284,8 +283,7 @@ public class DeviceInitActivity extends BaseActivity {
                     onClickBody(activity, v, proceedingJoinPoint);
                     return;
                 } catch (Throwable e) {
-                    String stackTraceString = Log.getStackTraceString(e);
-                    throw new IllegalStateException(stackTraceString);
+                    throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             }
             Timber.d("isFastDoubleClick");
@@ -320,8 +318,7 @@ public class DeviceInitActivity extends BaseActivity {
         try {
             onClickDelegate(activity, v, proceedingJoinPoint);
         } catch (Throwable e) {
-            String stackTraceString = Log.getStackTraceString(e);
-            throw new IllegalStateException(stackTraceString);
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
     }
 

@@ -125,7 +125,7 @@ public class DeviceResetActivity extends BaseActivity {
             long i;
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
-                annotation = (SingleClick) method.getAnnotation(SingleClick.class);
+                annotation = method.getAnnotation(SingleClick.class);
                 i = annotation.value();
                 view = clickedView;
             } else {
@@ -139,8 +139,7 @@ public class DeviceResetActivity extends BaseActivity {
                     onClickBody(activity, v, proceedingJoinPoint);
                     return;
                 } catch (Throwable e) {
-                    String stackTraceString = Log.getStackTraceString(e);
-                    throw new IllegalStateException(stackTraceString);
+                    throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             }
             Timber.d("isFastDoubleClick");
@@ -176,8 +175,7 @@ public class DeviceResetActivity extends BaseActivity {
         try {
             onClickDelegate(activity, v, proceedingJoinPoint);
         } catch (Throwable e) {
-            String stackTraceString = Log.getStackTraceString(e);
-            throw new IllegalStateException(stackTraceString);
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
     }
 
@@ -203,8 +201,7 @@ public class DeviceResetActivity extends BaseActivity {
         try {
             onCreateBody(activity, savedInstanceState, proceedingJoinPoint);
         } catch (Throwable e) {
-            String stackTraceString = Log.getStackTraceString(e);
-            throw new IllegalStateException(stackTraceString);
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
         method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
