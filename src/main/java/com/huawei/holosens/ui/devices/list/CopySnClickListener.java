@@ -68,18 +68,17 @@ class CopySnClickListener implements View.OnClickListener {
         }
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
-        if (!XClickUtil.isFastDoubleClick(view, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
+        if (!XClickUtil.isFastDoubleClick(view, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
             try {
                 onClickBody(listener, v, proceedingJoinPoint);
                 return;
             } catch (Throwable e) {
                 // A failure in the body is rethrown unchecked, with the original stack trace as
                 // its message.
-                String stackTraceString = Log.getStackTraceString(e);
-                throw new IllegalStateException(stackTraceString);
+                throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
-        Timber.d("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick");
     }
 
     private static final void proceedWithSingleClick(CopySnClickListener listener, View v, JoinPoint thisJoinPoint) {
@@ -115,8 +114,7 @@ class CopySnClickListener implements View.OnClickListener {
         try {
             proceedWithSingleClick(this, v, proceedingJoinPoint);
         } catch (Throwable e) {
-            String stackTraceString = Log.getStackTraceString(e);
-            throw new IllegalStateException(stackTraceString);
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
     }
 }
