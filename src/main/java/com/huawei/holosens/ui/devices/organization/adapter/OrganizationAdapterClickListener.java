@@ -92,7 +92,7 @@ class OrganizationAdapterClickListener implements View.OnClickListener {
             // carries that annotation.
             long interval = 1000L;
             if (method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 interval = singleClick.value();
             }
 

@@ -91,7 +91,7 @@ class OrganizationHeadAdapterClickListener implements View.OnClickListener {
             // method is annotated with it.
             long interval = 1000L;
             if (method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 interval = singleClick.value();
             }
 
