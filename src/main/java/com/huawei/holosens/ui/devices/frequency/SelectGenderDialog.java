@@ -94,32 +94,32 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public void onClick(View p) {
+    public void onClick(View v) {
         // Each click passes through trackClick, then the fast-click guard in singleClickAround,
         // then handleClick.
-        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(clickJoinPoint, this, this, p);
-        trackClick(this, p, linkClosureAndJoinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) linkClosureAndJoinPoint);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        trackClick(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     @SuppressLint("NonConstantResourceId")
-    private static final void handleClick(SelectGenderDialog t, View p, JoinPoint jp) {
+    private static final void handleClick(SelectGenderDialog dialog, View v, JoinPoint joinPoint) {
         // Only the three buttons registered in initView should arrive here. Any other id is logged
         // and ignored.
-        switch (p.getId()) {
+        switch (v.getId()) {
             case R.id.btn_capture:
                 // 男
-                if (t.mOnClickBottomListener != null) {
-                    t.mOnClickBottomListener.call(true);
+                if (dialog.mOnClickBottomListener != null) {
+                    dialog.mOnClickBottomListener.call(true);
                 }
                 break;
             case R.id.btn_album:
                 // 女
-                if (t.mOnClickBottomListener != null) {
-                    t.mOnClickBottomListener.call(false);
+                if (dialog.mOnClickBottomListener != null) {
+                    dialog.mOnClickBottomListener.call(false);
                 }
                 break;
             case R.id.btn_cancel:
-                t.dismiss();
+                dialog.dismiss();
                 break;
             default:
                 Timber.d("Unexpected position clicked");
@@ -127,9 +127,9 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    private static final void guardFastClick(SelectGenderDialog t, View p, JoinPoint jp, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
-        Object o = null;
-        Object[] args = pjp.getArgs();
+    private static final void guardFastClick(SelectGenderDialog dialog, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object found = null;
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         // Uses the first View among the arguments. If there is none, the click is dropped
@@ -138,19 +138,19 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (!(obj instanceof View)) {
+            Object arg = args[i];
+            if (!(arg instanceof View)) {
                 i++;
             } else {
-                o = obj;
+                found = arg;
                 break;
             }
         }
-        View view = (View) o;
+        View view = (View) found;
         if (view == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) pjp.getSignature();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         // Interval handed to XClickUtil.isFastDoubleClick: the SingleClick value when onClick
         // carries that annotation, otherwise 1000.
@@ -163,7 +163,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
         // Any failure in handleClick is rethrown as an IllegalStateException whose message holds
         // the full stack trace text.
         try {
-            handleClick(t, p, pjp);
+            handleClick(dialog, v, proceedingJoinPoint);
             return;
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
@@ -171,31 +171,31 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    private static final void singleClickAround(SelectGenderDialog t, View p, JoinPoint jp) {
-        guardFastClick(t, p, jp, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) jp);
+    private static final void singleClickAround(SelectGenderDialog dialog, View v, JoinPoint joinPoint) {
+        guardFastClick(dialog, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
 
     }
 
-    private static final void trackClick(SelectGenderDialog t, View p, JoinPoint jp, TrackClickAspect aspect, ProceedingJoinPoint pjp) {
-        String className = AspectUtils.getClassName(pjp.getTarget());
-        MethodSignature joinPoint = (MethodSignature) pjp.getSignature();
-        Method method = joinPoint.getMethod();
-        Object[] args = pjp.getArgs();
+    private static final void trackClick(SelectGenderDialog dialog, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking needs the clicked View as the first argument. A view without an id is recorded
         // as "-1".
         if (args.length >= 1 && (args[0] instanceof View)) {
-            View v = (View) args[0];
-            String viewId = v.getId() != View.NO_ID ? v.getResources().getResourceEntryName(v.getId()) : "-1";
+            View clickedView = (View) args[0];
+            String viewId = clickedView.getId() != View.NO_ID ? clickedView.getResources().getResourceEntryName(clickedView.getId()) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, viewId);
             // Every click is logged, but only views whose resource entry name contains
             // "event_track" reach the aspect filter.
             if (viewId.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, viewId, v, method);
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, viewId, clickedView, method);
             }
         }
         // The click moves on to the fast-click guard whether or not it was tracked.
         try {
-            singleClickAround(t, p, (JoinPoint) pjp);
+            singleClickAround(dialog, v, (JoinPoint) proceedingJoinPoint);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
