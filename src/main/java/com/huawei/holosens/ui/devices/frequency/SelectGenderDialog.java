@@ -195,7 +195,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
         }
         // The click moves on to the fast-click guard whether or not it was tracked.
         try {
-            singleClickAround(dialog, v, (JoinPoint) proceedingJoinPoint);
+            singleClickAround(dialog, v, proceedingJoinPoint);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
