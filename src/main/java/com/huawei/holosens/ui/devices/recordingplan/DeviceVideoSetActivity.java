@@ -466,12 +466,12 @@ public class DeviceVideoSetActivity extends BaseActivity {
         checkSingleClick(this, view, joinPoint, aspect, (ProceedingJoinPoint) joinPoint);
     }
 
-    public static final void checkSingleClick(DeviceVideoSetActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint1) {
+    public static final void checkSingleClick(DeviceVideoSetActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View target = null;
         // The first View argument is the throttle key. Without one, the click is dropped.
-        for (Object obj : joinPoint1.getArgs()) {
-            if (obj instanceof View) {
-                target = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                target = (View) arg;
                 break;
             }
         }
@@ -479,7 +479,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
             return;
         }
 
-        MethodSignature signature = (MethodSignature) joinPoint1.getSignature();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         // 1000 ms is the throttle window unless @SingleClick on the signature's method supplies
         // one. isForwardAllowed also passes the declaring class to the check.
@@ -501,7 +501,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
             return;
         }
         try {
-            handleClick(activity, view, joinPoint1);
+            handleClick(activity, view, proceedingJoinPoint);
         } catch (Throwable throwable) {
             // Any failure from the handler is rethrown unchecked, with the original stack trace as
             // its message.
