@@ -114,27 +114,27 @@ public class DeviceResetActivity extends BaseActivity {
                                                ProceedingJoinPoint proceedingJoinPoint) {
         View view = null;
         View clickedView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
         }
         if (clickedView != null) {
             SingleClick annotation;
-            long i;
+            long interval;
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 annotation = method.getAnnotation(SingleClick.class);
-                i = annotation.value();
+                interval = annotation.value();
                 view = clickedView;
             } else {
                 view = clickedView;
-                i = 1000L;
+                interval = 1000L;
             }
             // Any throwable from the body is rethrown as IllegalStateException holding the stack
             // trace text.
-            if (!XClickUtil.isFastDoubleClick(view, i) || method.isAnnotationPresent(IgnoreClick.class)) {
+            if (!XClickUtil.isFastDoubleClick(view, interval) || method.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     onClickBody(activity, v, proceedingJoinPoint);
                     return;
