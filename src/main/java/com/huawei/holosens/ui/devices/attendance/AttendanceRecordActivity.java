@@ -60,7 +60,7 @@ public class AttendanceRecordActivity extends BaseActivity {
     };
 
     private void initData() {
-        mViewModel.mShowToast.observe(this, str -> ToastUtils.show(mActivity, str));
+        mViewModel.mShowToast.observe(this, message -> ToastUtils.show(mActivity, message));
         mViewModel.mShowLoading.observe(this, this::showLoading);
         mViewModel.mLoadMoreFail.observe(this, unused -> mAttendanceAdapter.getLoadMoreModule().loadMoreFail());
         mViewModel.mSignInRecordsChange.observe(this, this::showSignInList);
