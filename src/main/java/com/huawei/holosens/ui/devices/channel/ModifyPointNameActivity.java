@@ -103,8 +103,8 @@ public class ModifyPointNameActivity extends BaseActivity {
                   CmdResult<Object> result = responseData.getData();
                   if (result != null) {
                     Gson gson = new Gson();
-                    String s = gson.toJson(result.getResult());
-                    hwDeviceInfo = gson.fromJson(s, HwDeviceInfo.class);
+                    String json = gson.toJson(result.getResult());
+                    hwDeviceInfo = gson.fromJson(json, HwDeviceInfo.class);
                   }
                 } else if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
                   ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
@@ -134,8 +134,8 @@ public class ModifyPointNameActivity extends BaseActivity {
                 if (responseData.getCode() == 1000) {
                   if (responseData.getData() != null) {
                     Gson gson = new Gson();
-                    String s = gson.toJson(responseData.getData().getResult());
-                    osdBean = gson.fromJson(s, OsdBean.class);
+                    String json = gson.toJson(responseData.getData().getResult());
+                    osdBean = gson.fromJson(json, OsdBean.class);
                     if (osdBean != null) {
                       // channelId must be a decimal integer string. Integer.parseInt throws
                       // NumberFormatException otherwise.
