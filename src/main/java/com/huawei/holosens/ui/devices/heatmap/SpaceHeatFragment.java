@@ -273,10 +273,10 @@ public class SpaceHeatFragment extends BaseFragment {
         layoutParams.width = ScreenUtils.getScreenWidth() - 2 * padding;
         layoutParams.height = layoutParams.width * 9 / 16;
         backgroundImage.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams1 = heatImage.getLayoutParams();
-        layoutParams1.width = layoutParams.width;
-        layoutParams1.height = layoutParams.height;
-        heatImage.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams heatImageParams = heatImage.getLayoutParams();
+        heatImageParams.width = layoutParams.width;
+        heatImageParams.height = layoutParams.height;
+        heatImage.setLayoutParams(heatImageParams);
     }
 
     /**
