@@ -410,8 +410,8 @@ public class DeviceDetailActivity extends BaseActivity {
             // Abilities are joined with a trailing comma, for example ["a","b"] becomes "a,b,".
             if (mDevBean.getDeviceAbility() != null) {
                 StringBuilder builder = new StringBuilder();
-                for (String str : mDevBean.getDeviceAbility()) {
-                    builder.append(str);
+                for (String ability : mDevBean.getDeviceAbility()) {
+                    builder.append(ability);
                     builder.append(",");
                 }
                 intent.putExtra("channel_ability", builder.toString());

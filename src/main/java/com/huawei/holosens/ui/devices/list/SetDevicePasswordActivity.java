@@ -248,7 +248,7 @@ public class SetDevicePasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence str, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
