@@ -292,8 +292,7 @@ public class DeviceInitActivity extends BaseActivity {
 
     private static final void onClickDelegate(DeviceInitActivity activity, View v, JoinPoint joinPoint) {
         SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-        Object proceedingJoinPoint = joinPoint;
-        onClickSingleClickAdvice(activity, v, joinPoint, aspectOf, (ProceedingJoinPoint) proceedingJoinPoint);
+        onClickSingleClickAdvice(activity, v, joinPoint, aspectOf, (ProceedingJoinPoint) joinPoint);
     }
 
     /**

@@ -148,8 +148,7 @@ public class DeviceResetActivity extends BaseActivity {
 
     private static final void onClickDelegate(DeviceResetActivity activity, View v, JoinPoint joinPoint) {
         SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-        Object proceedingJoinPoint = joinPoint;
-        onClickSingleClickAdvice(activity, v, joinPoint, aspectOf, (ProceedingJoinPoint) proceedingJoinPoint);
+        onClickSingleClickAdvice(activity, v, joinPoint, aspectOf, (ProceedingJoinPoint) joinPoint);
     }
 
     /**
