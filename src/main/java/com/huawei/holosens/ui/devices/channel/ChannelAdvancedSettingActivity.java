@@ -680,8 +680,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 int channelId = Integer.parseInt(mChannelId);
                 mViewModel.reboot(mDeviceId, channelId);
             } catch (NumberFormatException e) {
-                String s = "format channel id to number failed, channel id: %s";
-                Timber.e(s, mChannelId);
+                Timber.e("format channel id to number failed, channel id: %s", mChannelId);
                 ToastUtils.show(mActivity, R.string.channel_id_invalid);
             }
         } else {
