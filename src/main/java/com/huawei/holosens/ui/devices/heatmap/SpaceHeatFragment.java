@@ -110,12 +110,12 @@ public class SpaceHeatFragment extends BaseFragment {
                 // Offline IPC channels open device detail, other offline channels open channel
                 // detail, and online channels open smart task settings. Nothing happens until a
                 // channel is selected.
-                Pair<Channel, Integer> p = spaceHeatViewModel.selectedChannel.getValue();
-                if (p == null) {
+                Pair<Channel, Integer> channelState = spaceHeatViewModel.selectedChannel.getValue();
+                if (channelState == null) {
                     Timber.e("channel state pair is null.");
                     return;
                 }
-                Channel channel = p.first;
+                Channel channel = channelState.first;
                 if (channel.isOffline()) {
                     if (DeviceType.isIpc(channel.getParentDeviceType())) {
                         DeviceDetailActivity.startAction(context, BeanTransformUtil.transformChannelToDevBean(channel));
@@ -247,15 +247,15 @@ public class SpaceHeatFragment extends BaseFragment {
         errorTipLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
 
-        Pair<Channel, Integer> p = spaceHeatViewModel.selectedChannel.getValue();
-        if (p == null) {
+        Pair<Channel, Integer> channelState = spaceHeatViewModel.selectedChannel.getValue();
+        if (channelState == null) {
             return;
         }
-        if (p.first.isOffline()) {
-            showOffline(p.first);
+        if (channelState.first.isOffline()) {
+            showOffline(channelState.first);
             emptyView.setVisibility(View.VISIBLE);
             return;
-        } else if (p.second == 4) {
+        } else if (channelState.second == 4) {
             showNotEnabled();
         }
 
