@@ -360,13 +360,13 @@ public class DeviceInfoBaseActivity extends BaseActivity {
     }
 
     public void setupTopBar() {
-        TopBarLayout t = getTopBarLayout();
+        TopBarLayout topBar = getTopBarLayout();
         // The title is chosen by the runtime subclass. Any other subclass gets no title set and
         // only a log entry.
         if (((BaseActivity) this) instanceof DeviceBasicInfoActivity) {
-            t.setTopBar(R.drawable.ic_login_back_normal, -1, R.string.device_basic_info, this);
+            topBar.setTopBar(R.drawable.ic_login_back_normal, -1, R.string.device_basic_info, this);
         } else if (this instanceof ChannelBasicInfoActivity) {
-            t.setTopBar(R.drawable.ic_login_back_normal, -1, R.string.channel_point_info, this);
+            topBar.setTopBar(R.drawable.ic_login_back_normal, -1, R.string.channel_point_info, this);
         } else {
             Timber.d("set top bar error");
         }
