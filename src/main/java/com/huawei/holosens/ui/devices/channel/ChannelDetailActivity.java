@@ -37,7 +37,6 @@ import com.huawei.holosens.ui.devices.filllight.FillLightModeViewModel;
 import com.huawei.holosens.ui.devices.filllight.FillLightModeViewModelFactory;
 import com.huawei.holosens.ui.devices.filllight.data.model.FillLightModeBean;
 import com.huawei.holosens.ui.devices.list.CloudStorageDetailActivity;
-import com.huawei.holosens.ui.devices.list.data.model.GetTargetsAuthVo;
 import com.huawei.holosens.ui.devices.setting.VolumeSettingActivity;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskActivity;
 import com.huawei.holosens.ui.home.ChatActivity;
@@ -945,7 +944,7 @@ public class ChannelDetailActivity extends BaseActivity {
                     if (data.getCode() == 1000) {
                         if (data.getData() != null) {
                             // CLOSED显示关，其它显示开
-                            boolean isChecked = !"CLOSED".equals(((GetTargetsAuthVo) data.getData()).getChannelState());
+                            boolean isChecked = !"CLOSED".equals(data.getData().getChannelState());
                             mTargetIdentifyProtocol.setChecked(isChecked);
                         }
                     } else {
