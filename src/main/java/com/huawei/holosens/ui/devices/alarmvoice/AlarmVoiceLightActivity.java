@@ -754,7 +754,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
         onClickAdvice(activity, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClickTrackAdvice(AlarmVoiceLightActivity activity, View view, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClickTrackAdvice(AlarmVoiceLightActivity activity, View view, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Page tracking runs before the click itself is handled, so a failure here stops the click
         // from running.
         String currentClickPageClassName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
@@ -772,7 +772,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
             // renaming an event_track_ id drops it from tracking. A view without an id is logged
             // as "-1".
             if (viewId.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         currentClickPageClassName, viewId, viewVar, currentClickMethod);
             }
         }
