@@ -256,7 +256,7 @@ public class DeviceInitActivity extends BaseActivity {
      * (1000 ms when not annotated) is dropped and logged unless the method has IgnoreClick. With
      * no View argument nothing runs.
      */
-    private static final void onClickSingleClickAdvice(DeviceInitActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspectOf,
+    private static final void onClickSingleClickAdvice(DeviceInitActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspect,
                                                        ProceedingJoinPoint proceedingJoinPoint) {
         View view = null;
         View clickedView = null;
@@ -291,15 +291,15 @@ public class DeviceInitActivity extends BaseActivity {
     }
 
     private static final void onClickDelegate(DeviceInitActivity activity, View v, JoinPoint joinPoint) {
-        SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-        onClickSingleClickAdvice(activity, v, joinPoint, aspectOf, (ProceedingJoinPoint) joinPoint);
+        SingleClickAspect aspect = SingleClickAspect.aspectOf();
+        onClickSingleClickAdvice(activity, v, joinPoint, aspect, (ProceedingJoinPoint) joinPoint);
     }
 
     /**
      * Only views whose resource entry name contains "event_track" are reported; a view without an
      * id is logged as "-1". The click is passed on in every case.
      */
-    private static final void onClickTrackAdvice(DeviceInitActivity activity, View v, JoinPoint joinPoint, TrackClickAspect aspectOf,
+    private static final void onClickTrackAdvice(DeviceInitActivity activity, View v, JoinPoint joinPoint, TrackClickAspect aspect,
                                                  ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -310,7 +310,7 @@ public class DeviceInitActivity extends BaseActivity {
             String entryName = id != View.NO_ID ? value.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             if (entryName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, entryName, value, method);
             }
         }

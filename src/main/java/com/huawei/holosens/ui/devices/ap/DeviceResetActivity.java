@@ -110,7 +110,7 @@ public class DeviceResetActivity extends BaseActivity {
      * Uses the first View argument. A repeat click on the same view within the SingleClick value
      * (1000 ms when not annotated) is dropped and logged unless the method has IgnoreClick.
      */
-    private static final void onClickSingleClickAdvice(DeviceResetActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspectOf,
+    private static final void onClickSingleClickAdvice(DeviceResetActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspect,
                                                ProceedingJoinPoint proceedingJoinPoint) {
         View view = null;
         View clickedView = null;
@@ -147,8 +147,8 @@ public class DeviceResetActivity extends BaseActivity {
     }
 
     private static final void onClickDelegate(DeviceResetActivity activity, View v, JoinPoint joinPoint) {
-        SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-        onClickSingleClickAdvice(activity, v, joinPoint, aspectOf, (ProceedingJoinPoint) joinPoint);
+        SingleClickAspect aspect = SingleClickAspect.aspectOf();
+        onClickSingleClickAdvice(activity, v, joinPoint, aspect, (ProceedingJoinPoint) joinPoint);
     }
 
     /**
@@ -156,7 +156,7 @@ public class DeviceResetActivity extends BaseActivity {
      * top-bar back view. A view without an id is logged as "-1". The click is then passed on in
      * every case.
      */
-    private static final void onClickTrackAdvice(DeviceResetActivity activity, View v, JoinPoint joinPoint, TrackClickAspect aspectOf,
+    private static final void onClickTrackAdvice(DeviceResetActivity activity, View v, JoinPoint joinPoint, TrackClickAspect aspect,
                                          ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
@@ -167,7 +167,7 @@ public class DeviceResetActivity extends BaseActivity {
             String entryName = id != View.NO_ID ? value.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
             if (entryName.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, entryName, value, method);
             }
         }
