@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.common.DeviceType;
 import com.huawei.holosens.common.Url;
 import com.huawei.holosens.data.local.db.dao.Channel;
@@ -275,12 +276,12 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
 
     @Override
     public void onHandler(int msg, int arg1, int arg2, Object obj) {
-        // Message 8227 drives the verify-code countdown, one tick per second. Starting from 60,
+        // Message WHAT_GET_VERIFY_CODE drives the verify-code countdown, one tick per second. Starting from 60,
         // the button shows the try-again text from 60 down to 1, then re-enables on the 61st tick,
         // about 60 seconds later.
         switch (msg) {
             // verify code countdown tick
-            case 8227:
+            case AppConsts.WHAT_GET_VERIFY_CODE:
                 mFactoryResetDialog.setVerifyCodeEnable(mSeconds <= 0);
                 if (mSeconds <= 0) {
                     mFactoryResetDialog.setVerifyColor(getResources().getColor(R.color.blue_4));
@@ -290,7 +291,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                     mFactoryResetDialog.setVerifyColor(getResources().getColor(R.color.edit_line));
                     mFactoryResetDialog.setVerifyText(getString(R.string.try_again, mSeconds));
                     mSeconds--;
-                    handler.sendEmptyMessageDelayed(8227, 1000);
+                    handler.sendEmptyMessageDelayed(AppConsts.WHAT_GET_VERIFY_CODE, 1000);
                 }
                 break;
             default:
@@ -438,9 +439,9 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                     + name.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
             // Any pending tick is removed before the restart, so a second request cannot run two
             // countdowns at once and halve the interval.
-            handler.removeMessages(8227);
+            handler.removeMessages(AppConsts.WHAT_GET_VERIFY_CODE);
             mSeconds = 60;
-            handler.sendEmptyMessage(8227);
+            handler.sendEmptyMessage(AppConsts.WHAT_GET_VERIFY_CODE);
         } else {
             if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {
                 ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(data.getErrorCode()));
