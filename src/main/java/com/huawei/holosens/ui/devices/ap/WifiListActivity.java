@@ -535,8 +535,7 @@ public class WifiListActivity extends BaseActivity {
          * other code makes onActivityResult only log the result.
          */
         private static final void onClick_aroundBody0(OtherWifiClickListener listener, View v, JoinPoint point) {
-            // 8227: the activity's input-wifi request code
-            WifiOtherActivity.startActionForResult(listener.activity.mActivity, 2, 8227);
+            WifiOtherActivity.startActionForResult(listener.activity.mActivity, 2, listener.activity.REQUEST_INPUT_WIFI);
         }
 
         // ignores fast repeated clicks on the same view
