@@ -325,9 +325,9 @@ public class WifiListActivity extends BaseActivity {
         mRefreshLayout.setRefreshHeader(new SimpleRefreshHeader(this));
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // A tapped scan result returns its SSID with a null password.
-                setResultAndFinish(mAdapter.getItem(i).SSID, null);
+                setResultAndFinish(mAdapter.getItem(position).SSID, null);
             }
         });
 
