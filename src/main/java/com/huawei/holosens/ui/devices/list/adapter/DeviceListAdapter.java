@@ -108,7 +108,7 @@ public class DeviceListAdapter extends IndexableAdapter<Device, DeviceItemVH> {
 
     @NonNull
     @Override
-    public DeviceItemVH onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public DeviceItemVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.device_list_item, parent, false);
         return new DeviceItemVH(view);
     }

@@ -42,14 +42,14 @@ public class GroupCountHeadAdapter extends HeaderAdapter<GroupCountHeadAdapter.V
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VH vh, int i) {
+    public void onBindViewHolder(@NonNull VH vh, int position) {
         vh.mTvGroupCount.setText(mContext.getString(R.string.group_quota_count, mGroupCount));
     }
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.head_group_count, viewGroup, false);
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.head_group_count, parent, false);
         RelativeLayout tvGroupQuotaTip = view.findViewById(R.id.rl_container);
         // The click handler is attached once per created holder. It reads mOnClickListener on each
         // click, so a listener set later works without a rebind.

@@ -25,13 +25,13 @@ public class ListFooterAdapter extends FooterAdapter<ListFooterAdapter.VH> {
     }
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = layoutInflater.inflate(R.layout.item_device_list_footer, viewGroup, false);
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = layoutInflater.inflate(R.layout.item_device_list_footer, parent, false);
         return new VH(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VH vh, int i) {
+    public void onBindViewHolder(@NonNull VH vh, int position) {
     }
 
     @Override

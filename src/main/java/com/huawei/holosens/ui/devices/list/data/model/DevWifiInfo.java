@@ -105,7 +105,7 @@ public class DevWifiInfo implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(mDeviceId);
     parcel.writeInt(mChannelId);
     parcel.writeString(mWifiName);
