@@ -73,11 +73,11 @@ public class OrganizationHeadAdapter extends RecyclerView.Adapter<OrganizationHe
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VH vh, int i) {
-        DevOrgBean orgBean = mDatas.get(i);
+    public void onBindViewHolder(@NonNull VH vh, int position) {
+        DevOrgBean orgBean = mDatas.get(position);
         // Only the last row has no arrow and uses gray text; every earlier row shows an arrow in
         // blue.
-        if (i == mDatas.size() - 1) {
+        if (position == mDatas.size() - 1) {
             vh.ivArrow.setVisibility(View.GONE);
             vh.tvOrgName.setTextColor(context.getColor(R.color.gray_33));
         } else {
@@ -87,7 +87,7 @@ public class OrganizationHeadAdapter extends RecyclerView.Adapter<OrganizationHe
         vh.tvOrgName.setText(orgBean.getDeviceOrgName());
         // The listener keeps the position from bind time, so rows must be rebound after the list
         // changes for clicks to report current positions.
-        vh.itemView.setOnClickListener(new OrganizationHeadAdapterClickListener(this, i));
+        vh.itemView.setOnClickListener(new OrganizationHeadAdapterClickListener(this, position));
     }
 
     @NonNull

@@ -17,8 +17,8 @@ public class WholePathBean implements Parcelable {
         }
 
         @Override
-        public WholePathBean[] newArray(int i) {
-            return new WholePathBean[i];
+        public WholePathBean[] newArray(int size) {
+            return new WholePathBean[size];
         }
     };
 
@@ -59,7 +59,7 @@ public class WholePathBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Keep this order in step with the Parcel constructor.
         parcel.writeString(this.allPath);
         parcel.writeString(this.allPathOrgId);
