@@ -157,13 +157,13 @@ public class SpaceHeatFragment extends BaseFragment {
         });
         contentViewModel.getSelectedPosition().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer position) {
                 // Repeated values are ignored, so a pending refresh is not re-run for the same
                 // position.
-                if (currentState == integer) {
+                if (currentState == position) {
                     return;
                 }
-                currentState = integer;
+                currentState = position;
                 if (isResumed() && currentState == 0 && pendingRefresh) {
                     refreshState();
                     pendingRefresh = false;
