@@ -51,10 +51,9 @@ public class RebootResultObserver implements Observer<ResponseData<CmdResult<Obj
     }
 
     private void dismissLoading() {
-        Context context = this.context;
         // Only a BaseActivity has a loading indicator. Any other context just gets the toast.
-        if (context instanceof BaseActivity) {
-            ((BaseActivity) context).dismissLoading();
+        if (this.context instanceof BaseActivity) {
+            ((BaseActivity) this.context).dismissLoading();
         }
     }
 }
