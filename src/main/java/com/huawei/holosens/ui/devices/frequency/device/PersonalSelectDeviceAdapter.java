@@ -75,8 +75,7 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
      */
     @Override
     public int getItemCount() {
-        List<DeviceBean> list = this.items;
-        return list == null ? 0 : list.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     /**
