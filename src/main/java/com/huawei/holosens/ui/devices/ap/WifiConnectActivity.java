@@ -626,17 +626,17 @@ public class WifiConnectActivity extends BaseActivity {
             // On this brand the scan is skipped, so deviceIsAp stays false and the bind page
             // always follows.
             if (!TextUtils.equals(Build.BRAND.toLowerCase(Locale.ROOT), "oppo")) {
-                List<ScanResult> scanResult = WifiUtils.getScanResult();
+                List<ScanResult> scanResults = WifiUtils.getScanResult();
                 //遍历一遍wifi列表所有的SSID
-                for (int i = 0; i < scanResult.size(); i++) {
-                    ScanResult scanResult1 = scanResult.get(i);
+                for (int i = 0; i < scanResults.size(); i++) {
+                    ScanResult scanResult = scanResults.get(i);
                     // The signal levels are only written to the log and do not affect the
                     // decision.
-                    int levelRssi6 = WifiManager.calculateSignalLevel(scanResult1.level, 100);
-                    Timber.e("onHandler: 30s timeout, " + scanResult1.SSID + ", dBm=" + scanResult1.level +
-                            ",rssi(100)= " + levelRssi6 + ",rssi(5)= " + WifiManager.calculateSignalLevel(scanResult1.level, 5));
+                    int rssiLevel100 = WifiManager.calculateSignalLevel(scanResult.level, 100);
+                    Timber.e("onHandler: 30s timeout, " + scanResult.SSID + ", dBm=" + scanResult.level +
+                            ",rssi(100)= " + rssiLevel100 + ",rssi(5)= " + WifiManager.calculateSignalLevel(scanResult.level, 5));
 
-                    if (TextUtils.equals(scanResult1.SSID, getIntent().getStringExtra("device_ssid"))) {
+                    if (TextUtils.equals(scanResult.SSID, getIntent().getStringExtra("device_ssid"))) {
                         deviceIsAp = true;
                         break;
                     }
