@@ -203,14 +203,14 @@ public class AlarmVoiceESetActivity extends BaseActivity {
                 break;
             // 音响配置
             case R.id.oiv_alarm_voice_set:
-                Intent intent1 = new Intent(this, AlarmVoiceEConfigActivity.class);
-                intent1.putExtra("title", ((OptionItemView) view).getTitle());
-                intent1.putExtra("bundle_bean", mVoiceBean);
+                Intent voiceConfigIntent = new Intent(this, AlarmVoiceEConfigActivity.class);
+                voiceConfigIntent.putExtra("title", ((OptionItemView) view).getTitle());
+                voiceConfigIntent.putExtra("bundle_bean", mVoiceBean);
                 // Passes the values the screen was opened with. These match mDeviceId and
                 // mChannelId.
-                intent1.putExtra("device_id", getIntent().getStringExtra("device_id"));
-                intent1.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
-                startActivity(intent1);
+                voiceConfigIntent.putExtra("device_id", getIntent().getStringExtra("device_id"));
+                voiceConfigIntent.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
+                startActivity(voiceConfigIntent);
                 break;
             // 灯光开关
             case R.id.oiv_alarm_light:
@@ -218,12 +218,12 @@ public class AlarmVoiceESetActivity extends BaseActivity {
                 break;
             // 灯光配置
             case R.id.oiv_alarm_light_set:
-                Intent intent2 = new Intent(this, AlarmLightEConfigActivity.class);
-                intent2.putExtra("title", ((OptionItemView) view).getTitle());
-                intent2.putExtra("bundle_bean", mLightBean);
-                intent2.putExtra("device_id", getIntent().getStringExtra("device_id"));
-                intent2.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
-                startActivity(intent2);
+                Intent lightConfigIntent = new Intent(this, AlarmLightEConfigActivity.class);
+                lightConfigIntent.putExtra("title", ((OptionItemView) view).getTitle());
+                lightConfigIntent.putExtra("bundle_bean", mLightBean);
+                lightConfigIntent.putExtra("device_id", getIntent().getStringExtra("device_id"));
+                lightConfigIntent.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
+                startActivity(lightConfigIntent);
                 break;
             default:
                 break;

@@ -847,19 +847,19 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.event_track_btn_add_cloud:
-                Intent intent1 = new Intent(this, CloudVoiceActivity.class);
-                intent1.putExtra("device_id", getIntent().getStringExtra("device_id"));
-                intent1.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
-                intent1.putExtra("is_share_alarm_voice", true);
+                Intent cloudVoiceIntent = new Intent(this, CloudVoiceActivity.class);
+                cloudVoiceIntent.putExtra("device_id", getIntent().getStringExtra("device_id"));
+                cloudVoiceIntent.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
+                cloudVoiceIntent.putExtra("is_share_alarm_voice", true);
                 // Remaining custom slots under the limit of 6, for example 4 custom voices leave
                 // 2.
-                intent1.putExtra("alarm_voice_can_add_num", 6 - mCustomList.size());
+                cloudVoiceIntent.putExtra("alarm_voice_can_add_num", 6 - mCustomList.size());
                 ArrayList<AlarmVoiceBean> all = new ArrayList<>();
                 all.addAll(mSystemList);
                 all.addAll(mCustomList);
                 // Passes system entries followed by custom entries.
-                intent1.putParcelableArrayListExtra("data", all);
-                startActivity(intent1);
+                cloudVoiceIntent.putParcelableArrayListExtra("data", all);
+                startActivity(cloudVoiceIntent);
                 break;
             default:
                 Timber.d("unknown condition");

@@ -40,25 +40,25 @@ public class AlarmVoiceSetActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.event_track_oiv_alarm_voice_set:
-                Intent intent1 = new Intent(AlarmVoiceSetActivity.this, AlarmVoiceLightListActivity.class);
-                intent1.putExtra("parent_device_type", getIntent().getStringExtra("parent_device_type"));
-                intent1.putExtra("nick_name", getIntent().getStringExtra("nick_name"));
-                intent1.putExtra("parent_device_type", getIntent().getStringExtra("parent_device_type"));
-                intent1.putExtra("device_id", getIntent().getStringExtra("device_id"));
-                intent1.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
+                Intent voiceSetIntent = new Intent(AlarmVoiceSetActivity.this, AlarmVoiceLightListActivity.class);
+                voiceSetIntent.putExtra("parent_device_type", getIntent().getStringExtra("parent_device_type"));
+                voiceSetIntent.putExtra("nick_name", getIntent().getStringExtra("nick_name"));
+                voiceSetIntent.putExtra("parent_device_type", getIntent().getStringExtra("parent_device_type"));
+                voiceSetIntent.putExtra("device_id", getIntent().getStringExtra("device_id"));
+                voiceSetIntent.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
                 // The voice-set and light-set entries open the same activity. They differ only in
                 // this extra, which the light entry leaves unset.
-                intent1.putExtra("is_alarm_voice_set", true);
-                startActivity(intent1);
+                voiceSetIntent.putExtra("is_alarm_voice_set", true);
+                startActivity(voiceSetIntent);
                 break;
             case R.id.event_track_oiv_alarm_light_set:
-                Intent intent2 = new Intent(AlarmVoiceSetActivity.this, AlarmVoiceLightListActivity.class);
-                intent2.putExtra("parent_device_type", getIntent().getStringExtra("parent_device_type"));
-                intent2.putExtra("nick_name", getIntent().getStringExtra("nick_name"));
-                intent2.putExtra("parent_device_type", getIntent().getStringExtra("parent_device_type"));
-                intent2.putExtra("device_id", getIntent().getStringExtra("device_id"));
-                intent2.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
-                startActivity(intent2);
+                Intent lightSetIntent = new Intent(AlarmVoiceSetActivity.this, AlarmVoiceLightListActivity.class);
+                lightSetIntent.putExtra("parent_device_type", getIntent().getStringExtra("parent_device_type"));
+                lightSetIntent.putExtra("nick_name", getIntent().getStringExtra("nick_name"));
+                lightSetIntent.putExtra("parent_device_type", getIntent().getStringExtra("parent_device_type"));
+                lightSetIntent.putExtra("device_id", getIntent().getStringExtra("device_id"));
+                lightSetIntent.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
+                startActivity(lightSetIntent);
                 break;
             default:
                 break;
