@@ -27,21 +27,21 @@ public class ApViewModel extends BaseViewModel {
         return Observable.zip(repository.fetchCertificate(), repository.fetchPrivateKey(), repository.fetchPrivateKeyPassword(),
                 new Func3<ResponseData<Object>, ResponseData<Object>, ResponseData<String>, ResponseData<String>>() {
                     @Override
-                    public ResponseData<String> call(ResponseData<Object> res1, ResponseData<Object> res2, ResponseData<String> res3) {
+                    public ResponseData<String> call(ResponseData<Object> certificateResult, ResponseData<Object> privateKeyResult, ResponseData<String> passwordResult) {
                         // The certificate result takes precedence over the private key result. The
                         // password result carries either the first failing code or, if neither
                         // fails, its own code.
-                        if (res1.isFailed()) {
-                            res3.setCode(res1.getCode());
-                            return res3;
+                        if (certificateResult.isFailed()) {
+                            passwordResult.setCode(certificateResult.getCode());
+                            return passwordResult;
                         }
 
-                        if (res2.isFailed()) {
-                            res3.setCode(res2.getCode());
-                            return res3;
+                        if (privateKeyResult.isFailed()) {
+                            passwordResult.setCode(privateKeyResult.getCode());
+                            return passwordResult;
                         }
 
-                        return res3;
+                        return passwordResult;
                     }
                 });
     }
