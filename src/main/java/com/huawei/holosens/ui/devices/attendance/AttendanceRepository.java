@@ -67,10 +67,10 @@ public enum AttendanceRepository {
 
         BaseRequestParam requestParam = new BaseRequestParam();
         // LinkedHashMap keeps "method" ahead of "param" in the body.
-        Map<String, Object> param1 = new LinkedHashMap<>();
-        param1.put("method", "attendance_summary");
-        param1.put("param", param);
-        requestParam.putAll(param1);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("method", "attendance_summary");
+        body.put("param", param);
+        requestParam.putAll(body);
 
         // 添加header
         String token = LocalStore.INSTANCE.getString("token");
@@ -98,10 +98,10 @@ public enum AttendanceRepository {
 
         BaseRequestParam requestParam = new BaseRequestParam();
 
-        Map<String, Object> param1 = new LinkedHashMap<>();
-        param1.put("method", "attendance_export");
-        param1.put("param", param);
-        requestParam.putAll(param1);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("method", "attendance_export");
+        body.put("param", param);
+        requestParam.putAll(body);
         // 添加header
         Map<String, Object> header = new HashMap<>();
         String accessToken = LocalStore.INSTANCE.getString("token");
