@@ -474,7 +474,7 @@ public class OrganizationFragment extends DeviceBaseFragment implements View.OnC
      * Row click handler for the organization list. It opens device details, the unregistered-device
      * dialog or the organization tree, depending on the entity type.
      */
-    static class ItemClickListener  implements OnIndexableItemClickListener<IndexableEntity> {
+    static class ItemClickListener implements OnIndexableItemClickListener<IndexableEntity> {
         private static JoinPoint.StaticPart ajc$tjp_0;
 
         public final OrganizationFragment fragment;
