@@ -68,17 +68,17 @@ public enum FrequencyRepository {
         return Api.Imp.editTarget(devId, params);
     }
     /**
-     * This setting goes through ApiForSetting rather than Api.Imp. The whole channelCodes list is
-     * sent in one request for the given domain and device.
+     * This setting goes through ApiForSetting rather than Api.Imp. The whole channelIds list is
+     * sent in one request for the given device and state.
      */
-    public Observable<ResponseData<SetTargetsAuthRet>> setTargetIdentifyProtocol(String domainCode, String deviceCode, List<String> channelCodes) {
-        return ApiForSetting.INSTANCE.setTargetIdentifyProtocol(domainCode, deviceCode, channelCodes);
+    public Observable<ResponseData<SetTargetsAuthRet>> setTargetIdentifyProtocol(String deviceId, String state, List<String> channelIds) {
+        return ApiForSetting.INSTANCE.setTargetIdentifyProtocol(deviceId, state, channelIds);
     }
     /**
      * Both arguments are forwarded unchanged to ApiForSetting.
      */
-    public Observable<ResponseData<GetTargetsAuthVo>> getTargetIdentifyProtocol(String cmd, String devCode){
-        return ApiForSetting.INSTANCE.getTargetIdentifyProtocol(cmd, devCode);
+    public Observable<ResponseData<GetTargetsAuthVo>> getTargetIdentifyProtocol(String deviceId, String channelId){
+        return ApiForSetting.INSTANCE.getTargetIdentifyProtocol(deviceId, channelId);
     }
 
 }

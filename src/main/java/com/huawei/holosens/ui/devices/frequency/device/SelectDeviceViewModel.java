@@ -119,8 +119,8 @@ public class SelectDeviceViewModel extends BaseViewModel {
         return filteredDevices;
     }
 
-    public Observable<ResponseData<GetTargetsAuthVo>> fetchTargetsAuth(String orderId, String userId) {
-        return repository.getTargetIdentifyProtocol(orderId, userId);
+    public Observable<ResponseData<GetTargetsAuthVo>> fetchTargetsAuth(String deviceId, String channelId) {
+        return repository.getTargetIdentifyProtocol(deviceId, channelId);
     }
 
     public void loadDevices(BaseRequestParam params, final String keyword) {
@@ -182,8 +182,8 @@ public class SelectDeviceViewModel extends BaseViewModel {
         this.excludeIvs = excludeIvs;
     }
 
-    public Observable<ResponseData<SetTargetsAuthRet>> saveTargetsAuth(String orderId, String userId, List<String> devices) {
-        return repository.setTargetIdentifyProtocol(orderId, userId, devices);
+    public Observable<ResponseData<SetTargetsAuthRet>> saveTargetsAuth(String deviceId, String state, List<String> channelIds) {
+        return repository.setTargetIdentifyProtocol(deviceId, state, channelIds);
     }
 
     /**
