@@ -174,11 +174,11 @@ public class FaceAttendancePersonActivity extends BaseActivity {
             map.put("early", 0);
             map.put("tardy_early", 0);
             for (SignInRecordPerson.SignInRecordItem signInRecordItem : mBean.getSignRecords()) {
-                int tmp = 1;
+                int count = 1;
                 if (map.containsKey(signInRecordItem.getSignType())) {
-                    tmp = map.get(signInRecordItem.getSignType()) + 1;
+                    count = map.get(signInRecordItem.getSignType()) + 1;
                 }
-                map.put(signInRecordItem.getSignType(), tmp);
+                map.put(signInRecordItem.getSignType(), count);
             }
             // Full attendance is every record not absent, tardy, early or tardy_early, so unknown
             // types count as full, e.g. 10 records with 1 absence, 2 tardy and 1 tardy_early give
