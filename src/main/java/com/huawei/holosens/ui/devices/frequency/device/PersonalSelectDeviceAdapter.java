@@ -256,9 +256,9 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
             if (pos < 0) {
                 return;
             }
-            DeviceBean temp = PersonalSelectDeviceAdapter.accessItems(listener.adapter).get(pos);
+            DeviceBean rowDevice = PersonalSelectDeviceAdapter.accessItems(listener.adapter).get(pos);
             if (TextUtils.isEmpty(PersonalSelectDeviceAdapter.accessSelectedDeviceId(listener.adapter))
-                    || !PersonalSelectDeviceAdapter.accessSelectedDeviceId(listener.adapter).equals(temp.getDeviceId())) {
+                    || !PersonalSelectDeviceAdapter.accessSelectedDeviceId(listener.adapter).equals(rowDevice.getDeviceId())) {
                 if (PersonalSelectDeviceAdapter.accessOnItemClickListener(listener.adapter) != null) {
                     PersonalSelectDeviceAdapter.accessOnItemClickListener(listener.adapter).onItemClick(v, listener.bean);
                 }
