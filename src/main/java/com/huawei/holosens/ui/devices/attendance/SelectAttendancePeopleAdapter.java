@@ -169,12 +169,12 @@ public class SelectAttendancePeopleAdapter extends BaseNodeAdapter {
     selectAllListener.call(hasAnySelection());
   }
 
-  public void setGroupClickListener(Action2<Integer, GroupNode> l) {
-    groupClickListener = l;
+  public void setGroupClickListener(Action2<Integer, GroupNode> listener) {
+    groupClickListener = listener;
   }
 
-  public void setSelectAllListener(Action1<Boolean> l) {
-    selectAllListener = l;
+  public void setSelectAllListener(Action1<Boolean> listener) {
+    selectAllListener = listener;
   }
 
   /**
