@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +18,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.utils.ScreenUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+import java.lang.reflect.Method;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+import timber.log.Timber;
 
 /**
  * 提示对话框
@@ -84,8 +97,8 @@ public class TipDialog extends Dialog {
     public void initListeners() {
         // Both click handlers read onClickBottomListener at click time, so it may be set or
         // replaced after show.
-        mBtnPositive.setOnClickListener(new TipDialog$1(this));
-        mBtnNegative.setOnClickListener(new TipDialog$2(this));
+        mBtnPositive.setOnClickListener(new PositiveClickListener(this));
+        mBtnNegative.setOnClickListener(new NegativeClickListener(this));
         // cb_no_prompt may not be in the layout, so the listener is attached only when the view
         // was found. onCheckedListener is read on each change.
         if (null != cbNoPrompt) {
@@ -515,5 +528,229 @@ public class TipDialog extends Dialog {
         void onNegativeClick();
 
         void onPositiveClick();
+    }
+
+    /**
+     * Click handler for the positive button. Each click goes through tracking first, then the fast
+     * repeat check, and only then reaches onPositiveClick.
+     */
+    static class PositiveClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        public final TipDialog dialog;
+
+        static {
+            ajc$preClinit();
+        }
+
+        public PositiveClickListener(TipDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Runs once at class load. Every onClick passes ajc$tjp_0 in to build its join point.
+         */
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("TipDialog.java", PositiveClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.TipDialog$PositiveClickListener", "android.view.View", "v", "", "void"), 162);
+        }
+
+        /**
+         * The innermost step. It does nothing when no bottom listener is set.
+         */
+        private static final void onClick_aroundBody0(PositiveClickListener target, View view, JoinPoint joinPoint) {
+            if (target.dialog.onClickBottomListener != null) {
+                target.dialog.onClickBottomListener.onPositiveClick();
+            }
+        }
+
+        /**
+         * Uses the first View found in args. If there is none, the listener is skipped entirely.
+         */
+        private static final void onClick_aroundBody1$advice(PositiveClickListener target, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            View clickedView;
+            Object[] args = proceedingJoinPoint.getArgs();
+            int length = args.length;
+            int i = 0;
+            while (true) {
+                if (i >= length) {
+                    clickedView = null;
+                    break;
+                }
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
+                }
+                i++;
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // Without @SingleClick the interval passed is 1000. @IgnoreClick lets every click through,
+            // even when isFastDoubleClick reports true.
+            if (!XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
+                try {
+                    onClick_aroundBody0(target, view, proceedingJoinPoint);
+                } catch (Throwable e) {
+                    // Any Throwable from the listener comes back as an IllegalStateException that
+                    // carries only the stack trace text.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            } else {
+                // A fast repeat: the listener is not called.
+                Timber.d("isFastDoubleClick", new Object[0]);
+            }
+        }
+
+        private static final void onClick_aroundBody2(PositiveClickListener target, View view, JoinPoint joinPoint) {
+            onClick_aroundBody1$advice(target, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+
+        private static final void onClick_aroundBody3$advice(PositiveClickListener target, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Only args[0] is checked. A view with id -1 keeps the name "-1" and is never tracked.
+            if (args.length >= 1 && (args[0] instanceof View)) {
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String resourceEntryName = "-1";
+                if (id != -1) {
+                    resourceEntryName = clickedView.getResources().getResourceEntryName(id);
+                }
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                // The positive button id event_track_positive contains event_track, so its clicks
+                // reach aspectFilter.
+                if (resourceEntryName.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
+                }
+            }
+            // This runs after tracking, so a click later dropped as a fast repeat has still been
+            // tracked.
+            try {
+                onClick_aroundBody2(target, view, proceedingJoinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+    }
+
+    /**
+     * Click handler for the negative button. Each click goes through tracking first, then the fast
+     * repeat check, and only then reaches onNegativeClick.
+     */
+    static class NegativeClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        public final TipDialog dialog;
+
+        static {
+            ajc$preClinit();
+        }
+
+        public NegativeClickListener(TipDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Runs once at class load. Every onClick passes ajc$tjp_0 in to build its join point.
+         */
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("TipDialog.java", NegativeClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.TipDialog$NegativeClickListener", "android.view.View", "v", "", "void"), 171);
+        }
+
+        /**
+         * The innermost step. It does nothing when no bottom listener is set.
+         */
+        private static final void onClick_aroundBody0(NegativeClickListener target, View view, JoinPoint joinPoint) {
+            if (target.dialog.onClickBottomListener != null) {
+                target.dialog.onClickBottomListener.onNegativeClick();
+            }
+        }
+
+        /**
+         * Uses the first View found in args. If there is none, the listener is skipped entirely.
+         */
+        private static final void onClick_aroundBody1$advice(NegativeClickListener target, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            View clickedView;
+            Object[] args = proceedingJoinPoint.getArgs();
+            int length = args.length;
+            int i = 0;
+            while (true) {
+                if (i >= length) {
+                    clickedView = null;
+                    break;
+                }
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
+                }
+                i++;
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // Without @SingleClick the interval passed is 1000. @IgnoreClick lets every click through,
+            // even when isFastDoubleClick reports true.
+            if (!XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
+                try {
+                    onClick_aroundBody0(target, view, proceedingJoinPoint);
+                } catch (Throwable e) {
+                    // Any Throwable from the listener comes back as an IllegalStateException that
+                    // carries only the stack trace text.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            } else {
+                // A fast repeat: the listener is not called.
+                Timber.d("isFastDoubleClick", new Object[0]);
+            }
+        }
+
+        private static final void onClick_aroundBody2(NegativeClickListener target, View view, JoinPoint joinPoint) {
+            onClick_aroundBody1$advice(target, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+
+        private static final void onClick_aroundBody3$advice(NegativeClickListener target, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Only args[0] is checked. A view with id -1 keeps the name "-1" and is never tracked.
+            if (args.length >= 1 && (args[0] instanceof View)) {
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String resourceEntryName = "-1";
+                if (id != -1) {
+                    resourceEntryName = clickedView.getResources().getResourceEntryName(id);
+                }
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                // The negative button id is negative, which lacks event_track, so as laid out its
+                // clicks never reach aspectFilter.
+                if (resourceEntryName.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
+                }
+            }
+            // This runs after tracking, so a click later dropped as a fast repeat has still gone
+            // through the tracking step.
+            try {
+                onClick_aroundBody2(target, view, proceedingJoinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
     }
 }
