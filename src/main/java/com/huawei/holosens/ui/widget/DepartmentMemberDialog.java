@@ -7,13 +7,23 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import java.lang.reflect.Method;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * 部门成员名称输入对话框，名称长度不超过50个字符
@@ -73,8 +83,8 @@ public class DepartmentMemberDialog extends Dialog {
     }
 
     public void bindListeners() {
-        positiveButton.setOnClickListener(new DepartmentMemberDialog$2(this));
-        negativeButton.setOnClickListener(new DepartmentMemberDialog$3(this));
+        positiveButton.setOnClickListener(new PositiveClickListener(this));
+        negativeButton.setOnClickListener(new NegativeClickListener(this));
         // Emptying the field on dismiss runs through the watcher as a zero-length change, which
         // disables the confirm button.
         setOnDismissListener(dialog -> {
@@ -214,5 +224,177 @@ public class DepartmentMemberDialog extends Dialog {
 
     public String getNameText() {
         return getInputText();
+    }
+
+    /**
+     * Confirm-button listener: passes "positive" to the dialog's callback, with repeated clicks
+     * filtered through SingleClickAspect.
+     */
+    static class PositiveClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart staticPart;
+
+        public final DepartmentMemberDialog dialog;
+
+        static {
+            // staticPart has to exist before the first onClick builds its join point from it.
+            initStaticPart();
+        }
+
+        public PositiveClickListener(DepartmentMemberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public static void initStaticPart() {
+            Factory factory = new Factory("DepartmentMemberDialog.java", PositiveClickListener.class);
+            staticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.DepartmentMemberDialog$PositiveClickListener",
+                            "android.view.View", "view", "", "void"), 109);
+        }
+
+        /**
+         * With no callback set, the click does nothing.
+         */
+        public static final void onClickBody(PositiveClickListener listener, View view, JoinPoint joinPoint) {
+            if (null != DepartmentMemberDialog.getCallback(listener.dialog)) {
+                DepartmentMemberDialog.getCallback(listener.dialog).call("positive");
+            }
+        }
+
+        /**
+         * 点击防抖：间隔时间内的重复点击被忽略
+         */
+        public static final void onClickAround(PositiveClickListener listener, View view, JoinPoint joinPoint,
+                SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            // The first View argument is the throttling key. Without one, the click is dropped and the
+            // body never runs.
+            View clickedView = null;
+            for (Object arg : proceedingJoinPoint.getArgs()) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
+                }
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // Default window is 1000 ms unless @SingleClick on the method gives another value.
+            long interval = 1000L;
+            Class declaringClass = null;
+            if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                if (singleClick != null) {
+                    interval = singleClick.value();
+                    if (singleClick.isForwardAllowed()) {
+                        declaringClass = method.getDeclaringClass();
+                    }
+                }
+            }
+            // A null method or @IgnoreClick skips the fast-click check and always runs the body.
+            if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
+                    && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    onClickBody(listener, view, proceedingJoinPoint);
+                } catch (Throwable e) {
+                    // Any Throwable is rethrown as IllegalStateException holding only the stack trace
+                    // text; the original exception type is lost.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, view);
+            onClickAround(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+    }
+
+    /**
+     * Cancel-button listener: passes "negative" to the dialog's callback, with repeated clicks
+     * filtered through SingleClickAspect.
+     */
+    static class NegativeClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart staticPart;
+
+        public final DepartmentMemberDialog dialog;
+
+        static {
+            // staticPart has to exist before the first onClick builds its join point from it.
+            initStaticPart();
+        }
+
+        public NegativeClickListener(DepartmentMemberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public static void initStaticPart() {
+            Factory factory = new Factory("DepartmentMemberDialog.java", NegativeClickListener.class);
+            staticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.DepartmentMemberDialog$NegativeClickListener",
+                            "android.view.View", "view", "", "void"), 118);
+        }
+
+        /**
+         * With no callback set, the click does nothing.
+         */
+        public static final void onClickBody(NegativeClickListener listener, View view, JoinPoint joinPoint) {
+            if (null != DepartmentMemberDialog.getCallback(listener.dialog)) {
+                DepartmentMemberDialog.getCallback(listener.dialog).call("negative");
+            }
+        }
+
+        /**
+         * 点击防抖：间隔时间内的重复点击被忽略
+         */
+        public static final void onClickAround(NegativeClickListener listener, View view, JoinPoint joinPoint,
+                SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            // The first View argument is the throttling key. Without one, the click is dropped and the
+            // body never runs.
+            View clickedView = null;
+            for (Object arg : proceedingJoinPoint.getArgs()) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
+                }
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // Default window is 1000 ms unless @SingleClick on the method gives another value.
+            long interval = 1000L;
+            Class declaringClass = null;
+            if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                if (singleClick != null) {
+                    interval = singleClick.value();
+                    if (singleClick.isForwardAllowed()) {
+                        declaringClass = method.getDeclaringClass();
+                    }
+                }
+            }
+            // A null method or @IgnoreClick skips the fast-click check and always runs the body.
+            if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
+                    && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    onClickBody(listener, view, proceedingJoinPoint);
+                } catch (Throwable e) {
+                    // Any Throwable is rethrown as IllegalStateException holding only the stack trace
+                    // text; the original exception type is lost.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, view);
+            onClickAround(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
     }
 }
