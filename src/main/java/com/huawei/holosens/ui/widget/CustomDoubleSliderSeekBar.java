@@ -1,6 +1,14 @@
 package com.huawei.holosens.ui.widget;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
 import android.widget.LinearLayout;
+import com.huawei.holosens.track.TrackLoadAspect;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
 
@@ -47,5 +55,103 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
 
     protected CustomDoubleSliderSeekBar() {
         super(null);
+    }
+
+    static class EmptySeekBarChangeListener implements DoubleSliderSeekBar.OnSeekBarChangeListener {
+
+
+        @Override // com.huawei.holosens.ui.widget.DoubleSliderSeekBar.OnSeekBarChangeListener
+        public void onProgressChanged(DoubleSliderSeekBar doubleSliderSeekBar, double d, double d2) {
+        }
+
+        @Override // com.huawei.holosens.ui.widget.DoubleSliderSeekBar.OnSeekBarChangeListener
+        public void onStartTrackingTouch() {
+        }
+
+        @Override // com.huawei.holosens.ui.widget.DoubleSliderSeekBar.OnSeekBarChangeListener
+        public void onStopTrackingTouch() {
+        }
+    }
+
+    static class LowTextWatcher implements TextWatcher {
+        public static JoinPoint.StaticPart joinPoint = null;
+        public CustomDoubleSliderSeekBar bar;
+
+        static {
+            initJoinPoint();
+        }
+
+        public static final void applyLowText(LowTextWatcher watcher, CharSequence charSequence, int start, int before, int count, JoinPoint joinPoint) {
+            CustomDoubleSliderSeekBar.applyInput(watcher.bar, charSequence, true);
+        }
+
+        public static final void aroundTextChanged(LowTextWatcher watcher, CharSequence charSequence, int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect trackLoadAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(trackLoadAspect, System.currentTimeMillis());
+            try {
+                applyLowText(watcher, charSequence, start, before, count, proceedingJoinPoint);
+            } catch (Throwable th) {
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        }
+
+        public static void initJoinPoint() {
+            Factory factory = new Factory("CustomDoubleSliderSeekBar.java", LowTextWatcher.class);
+            joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.widget.CustomDoubleSliderSeekBar$LowTextWatcher", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 61);
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            JoinPoint point = Factory.makeJP(joinPoint, this, this, new Object[]{charSequence, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
+            aroundTextChanged(this, charSequence, start, before, count, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
+    }
+
+    static class HighTextWatcher implements TextWatcher {
+        public static JoinPoint.StaticPart joinPoint = null;
+        public CustomDoubleSliderSeekBar bar;
+
+        static {
+            initJoinPoint();
+        }
+
+        public static final void applyHighText(HighTextWatcher watcher, CharSequence charSequence, int start, int before, int count, JoinPoint joinPoint) {
+            CustomDoubleSliderSeekBar.applyInput(watcher.bar, charSequence, false);
+        }
+
+        public static final void aroundTextChanged(HighTextWatcher watcher, CharSequence charSequence, int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect trackLoadAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(trackLoadAspect, System.currentTimeMillis());
+            try {
+                applyHighText(watcher, charSequence, start, before, count, proceedingJoinPoint);
+            } catch (Throwable th) {
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        }
+
+        public static void initJoinPoint() {
+            Factory factory = new Factory("CustomDoubleSliderSeekBar.java", HighTextWatcher.class);
+            joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.widget.CustomDoubleSliderSeekBar$HighTextWatcher", "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 71);
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            JoinPoint point = Factory.makeJP(joinPoint, this, this, new Object[]{charSequence, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
+            aroundTextChanged(this, charSequence, start, before, count, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
     }
 }
