@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,15 +28,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.Url;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.ui.common.WebViewActivity;
 import com.huawei.holosens.ui.widget.NoLineClickSpan;
 import com.huawei.holosens.ui.widget.OptionItemView;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ResUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
 
@@ -423,6 +434,444 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             }
             switchView.setChecked(true);
+        }
+    }
+
+    /**
+     * Negative-button listener. Runs click tracking, then the double-click guard, then forwards the
+     * configuration and position captured at bind time.
+     */
+    static class NegativeClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+        public final MultiAlertViewAdapter adapter;
+
+        public final MultiAlertViewConfiguration configuration;
+
+        public final int position;
+
+        static {
+            // The static join-point part must exist before the first onClick builds a join point from
+            // it.
+            ajc$preClinit();
+        }
+
+        public NegativeClickListener(MultiAlertViewAdapter adapter, MultiAlertViewConfiguration configuration, int position) {
+            this.adapter = adapter;
+            this.configuration = configuration;
+            this.position = position;
+        }
+
+        public static final void applyTrackClick(NegativeClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+            String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
+            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            Object[] paramValues = joinPoint1.getArgs();
+            if (paramValues.length >= 1 && paramValues[0] instanceof View) {
+                View view = (View)paramValues[0];
+                int viewId = view.getId();
+                // Only the first argument is inspected for tracking; a view without an id (-1) is
+                // named "-1".
+                String eventName = (viewId != -1) ? view.getResources().getResourceEntryName(viewId) : "-1";
+                Timber.d("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
+                // Only resource entry names containing "event_track" reach the tracking filter; other
+                // clicks are only logged.
+                if (eventName.contains("event_track"))
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, pageName, eventName, view, method);
+            }
+            // Tracking runs before the double-click guard, so clicks dropped as too fast are still
+            // tracked.
+            try {
+                applySingleClick(listener, v, joinPoint1);
+            } catch (Throwable throwable) {
+                // Any Throwable becomes an unchecked IllegalStateException whose message is the stack
+                // trace text; the original is not attached as its cause.
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            applyTrackClick(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        }
+
+        public static void ajc$preClinit() {
+            Factory factory = new Factory("MultiAlertViewAdapter.java", NegativeClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MultiAlertViewAdapter$NegativeClickListener", "android.view.View", "v", "", "void"), 74);
+        }
+
+        public static final void openWebView_aroundBody0(NegativeClickListener listener, View v, JoinPoint joinPoint) {
+            // With no listener set, the click does nothing.
+            if (MultiAlertViewAdapter.getBtnClickListener(listener.adapter) != null)
+                MultiAlertViewAdapter.getBtnClickListener(listener.adapter).onNegativeClick(listener.configuration, listener.position);
+        }
+
+        public static final void checkSingleClick(NegativeClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+            View view = null;
+            Object[] args = joinPoint1.getArgs();
+            int i = 0;
+            for (int len = args.length; i < len; i++) {
+                Object obj = args[i];
+                if (obj instanceof View) {
+                    view = (View)obj;
+                    break;
+                }
+            }
+            // With no View argument there is nothing to debounce, and the click is dropped.
+            if (view == null)
+                return;
+            // The default window is 1000 ms. A SingleClick annotation replaces it, and its forward
+            // flag passes the declaring class to the check.
+            long time = 1000L;
+            Class<?> tempClass = null;
+            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.<SingleClick>getAnnotation(SingleClick.class);
+                time = singleClick.value();
+                if (singleClick.isForwardAllowed())
+                    tempClass = method.getDeclaringClass();
+            }
+            // IgnoreClick on the method skips the double-click check entirely.
+            if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view, time, tempClass)) {
+                Timber.d("isFastDoubleClick");
+                return;
+            }
+            try {
+                openWebView_aroundBody0(listener, v, joinPoint1);
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
+            }
+        }
+
+        public static final void applySingleClick(NegativeClickListener listener, View v, JoinPoint joinPoint) {
+            checkSingleClick(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        }
+    }
+
+    /**
+     * Positive-button listener. Tracking comes first, then the double-click guard, then
+     * onPositiveClick with the configuration and position captured at bind time.
+     */
+    static class PositiveClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+        public final MultiAlertViewAdapter adapter;
+
+        public final MultiAlertViewConfiguration configuration;
+
+        public final int position;
+
+        static {
+            // Sets the static join-point part before any onClick can use it.
+            ajc$preClinit();
+        }
+
+        public PositiveClickListener(MultiAlertViewAdapter adapter, MultiAlertViewConfiguration configuration, int position) {
+            this.adapter = adapter;
+            this.configuration = configuration;
+            this.position = position;
+        }
+
+        public static final void applyTrackClick(PositiveClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+            String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
+            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            Object[] paramValues = joinPoint1.getArgs();
+            if (paramValues.length >= 1 && paramValues[0] instanceof View) {
+                View view = (View)paramValues[0];
+                int viewId = view.getId();
+                // Views with no id (-1) are tracked under the name "-1"; only the first argument is
+                // checked.
+                String eventName = (viewId != -1) ? view.getResources().getResourceEntryName(viewId) : "-1";
+                Timber.d("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
+                // The tracking filter sees only entry names containing "event_track"; everything else
+                // is logged and dropped.
+                if (eventName.contains("event_track"))
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, pageName, eventName, view, method);
+            }
+            // Because tracking runs first, a click later rejected as a fast double click is still
+            // recorded.
+            try {
+                applySingleClick(listener, v, joinPoint1);
+            } catch (Throwable throwable) {
+                // Failures surface as IllegalStateException carrying the stack trace as text, not as a
+                // chained cause.
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            applyTrackClick(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        }
+
+        public static void ajc$preClinit() {
+            Factory factory = new Factory("MultiAlertViewAdapter.java", PositiveClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MultiAlertViewAdapter$PositiveClickListener", "android.view.View", "v", "", "void"), 82);
+        }
+
+        public static final void openWebView_aroundBody0(PositiveClickListener listener, View v, JoinPoint joinPoint) {
+            // No listener means the click is swallowed.
+            if (MultiAlertViewAdapter.getBtnClickListener(listener.adapter) != null)
+                MultiAlertViewAdapter.getBtnClickListener(listener.adapter).onPositiveClick(listener.configuration, listener.position);
+        }
+
+        public static final void checkSingleClick(PositiveClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+            View view = null;
+            Object[] args = joinPoint1.getArgs();
+            int i = 0;
+            for (int len = args.length; i < len; i++) {
+                Object obj = args[i];
+                if (obj instanceof View) {
+                    view = (View)obj;
+                    break;
+                }
+            }
+            // A click without a View argument never reaches the listener.
+            if (view == null)
+                return;
+            // Starts from a 1000 ms window, which SingleClick on the method overrides.
+            // isForwardAllowed additionally hands the declaring class to the check.
+            long time = 1000L;
+            Class<?> tempClass = null;
+            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.<SingleClick>getAnnotation(SingleClick.class);
+                time = singleClick.value();
+                if (singleClick.isForwardAllowed())
+                    tempClass = method.getDeclaringClass();
+            }
+            // Methods marked IgnoreClick are never debounced.
+            if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view, time, tempClass)) {
+                Timber.d("isFastDoubleClick");
+                return;
+            }
+            try {
+                openWebView_aroundBody0(listener, v, joinPoint1);
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
+            }
+        }
+
+        public static final void applySingleClick(PositiveClickListener listener, View v, JoinPoint joinPoint) {
+            checkSingleClick(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        }
+    }
+
+    /**
+     * Listener for the no-prompt checkbox. After tracking and the double-click guard, it reports the
+     * box's checked state.
+     */
+    static class NoPromptClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+        public final MultiAlertViewAdapter adapter;
+
+        public final MultiAlertViewAdapter.DialogListVH holder;
+
+        static {
+            // The static join-point part must be ready before the first click builds a join point.
+            ajc$preClinit();
+        }
+
+        public NoPromptClickListener(MultiAlertViewAdapter adapter, MultiAlertViewAdapter.DialogListVH holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        public static final void applyTrackClick(NoPromptClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+            String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
+            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            Object[] paramValues = joinPoint1.getArgs();
+            if (paramValues.length >= 1 && paramValues[0] instanceof View) {
+                View view = (View)paramValues[0];
+                int viewId = view.getId();
+                // A view without an id (-1) gets the event name "-1"; only the first argument is
+                // examined.
+                String eventName = (viewId != -1) ? view.getResources().getResourceEntryName(viewId) : "-1";
+                Timber.d("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
+                // Only entry names containing "event_track" are sent to the tracking filter.
+                if (eventName.contains("event_track"))
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, pageName, eventName, view, method);
+            }
+            // Tracking precedes the guard, so taps suppressed as double clicks still count as tracked.
+            try {
+                applySingleClick(listener, v, joinPoint1);
+            } catch (Throwable throwable) {
+                // Wraps any Throwable in IllegalStateException with the stack trace as its message.
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            applyTrackClick(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        }
+
+        public static void ajc$preClinit() {
+            Factory factory = new Factory("MultiAlertViewAdapter.java", NoPromptClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MultiAlertViewAdapter$NoPromptClickListener", "android.view.View", "v", "", "void"), 90);
+        }
+
+        public static final void openWebView_aroundBody0(NoPromptClickListener listener, View v, JoinPoint joinPoint) {
+            // Reads isChecked inside the click handler, which runs after CheckBox has toggled, so the
+            // reported value is the new state.
+            if (MultiAlertViewAdapter.getBtnClickListener(listener.adapter) != null)
+                MultiAlertViewAdapter.getBtnClickListener(listener.adapter).onNoPromptCheckChanged(listener.holder.cbNoPrompt.isChecked());
+        }
+
+        public static final void checkSingleClick(NoPromptClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+            View view = null;
+            Object[] args = joinPoint1.getArgs();
+            int i = 0;
+            for (int len = args.length; i < len; i++) {
+                Object obj = args[i];
+                if (obj instanceof View) {
+                    view = (View)obj;
+                    break;
+                }
+            }
+            // No View argument means nothing to debounce, and the click is ignored.
+            if (view == null)
+                return;
+            // The default is 1000 ms unless SingleClick on the method sets another value; its forward
+            // flag passes the declaring class along.
+            long time = 1000L;
+            Class<?> tempClass = null;
+            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.<SingleClick>getAnnotation(SingleClick.class);
+                time = singleClick.value();
+                if (singleClick.isForwardAllowed())
+                    tempClass = method.getDeclaringClass();
+            }
+            // IgnoreClick disables the double-click check.
+            if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view, time, tempClass)) {
+                Timber.d("isFastDoubleClick");
+                return;
+            }
+            try {
+                openWebView_aroundBody0(listener, v, joinPoint1);
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
+            }
+        }
+
+        public static final void applySingleClick(NoPromptClickListener listener, View v, JoinPoint joinPoint) {
+            checkSingleClick(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        }
+    }
+
+    /**
+     * Clickable span for one protocol link. A tap opens WebViewActivity with that link's title and
+     * url, after tracking and the double-click guard.
+     */
+    static class ProtocolClickSpan extends NoLineClickSpan {
+        public static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+        public final MultiAlertViewAdapter adapter;
+
+        public final int titleRes;
+
+        public final String url;
+
+        static {
+            // Prepares the static join-point part used by every onClick of this span.
+            ajc$preClinit();
+        }
+
+        public ProtocolClickSpan(MultiAlertViewAdapter adapter, int titleRes, String url) {
+            this.adapter = adapter;
+            this.titleRes = titleRes;
+            this.url = url;
+        }
+
+        public static final void applyTrackClick(ProtocolClickSpan span, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+            String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
+            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            Object[] paramValues = joinPoint1.getArgs();
+            if (paramValues.length >= 1 && paramValues[0] instanceof View) {
+                View view = (View)paramValues[0];
+                int viewId = view.getId();
+                // Tracking inspects only the first argument; an id of -1 is logged as "-1".
+                String eventName = (viewId != -1) ? view.getResources().getResourceEntryName(viewId) : "-1";
+                Timber.d("=====TRACK==Point=====: class: %s, %s", pageName, eventName);
+                // Entry names without "event_track" are only logged, never filtered for tracking.
+                if (eventName.contains("event_track"))
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, pageName, eventName, view, method);
+            }
+            // Tracking happens first, so even debounced taps on the link are recorded.
+            try {
+                applySingleClick(span, v, joinPoint1);
+            } catch (Throwable throwable) {
+                // Any failure, including from startActivity, surfaces as IllegalStateException with
+                // the stack trace as text.
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            applyTrackClick(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        }
+
+        public static void ajc$preClinit() {
+            Factory factory = new Factory("MultiAlertViewAdapter.java", ProtocolClickSpan.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MultiAlertViewAdapter$ProtocolClickSpan", "android.view.View", "widget", "", "void"), 141);
+        }
+
+        public static final void openWebView_aroundBody0(ProtocolClickSpan span, View widget, JoinPoint joinPoint) {
+            Intent intent = new Intent(MultiAlertViewAdapter.getContext(span.adapter), WebViewActivity.class);
+            // setFlags replaces every flag on the intent instead of adding to them.
+            intent.setFlags(131072);
+            // The title is resolved through the adapter's context at tap time, so it follows that
+            // context's locale.
+            intent.putExtra("web_name", MultiAlertViewAdapter.getContext(span.adapter).getString(span.titleRes));
+            intent.putExtra("url", span.url);
+            MultiAlertViewAdapter.getContext(span.adapter).startActivity(intent);
+        }
+
+        public static final void checkSingleClick(ProtocolClickSpan span, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+            View view = null;
+            Object[] args = joinPoint1.getArgs();
+            int i = 0;
+            for (int len = args.length; i < len; i++) {
+                Object obj = args[i];
+                if (obj instanceof View) {
+                    view = (View)obj;
+                    break;
+                }
+            }
+            // Without a View argument the page is never opened.
+            if (view == null)
+                return;
+            // A 1000 ms window by default; SingleClick on the method replaces it, and its forward flag
+            // passes the declaring class.
+            long time = 1000L;
+            Class<?> tempClass = null;
+            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.<SingleClick>getAnnotation(SingleClick.class);
+                time = singleClick.value();
+                if (singleClick.isForwardAllowed())
+                    tempClass = method.getDeclaringClass();
+            }
+            // IgnoreClick lets every tap through without the fast-click check.
+            if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view, time, tempClass)) {
+                Timber.d("isFastDoubleClick");
+                return;
+            }
+            try {
+                openWebView_aroundBody0(span, v, joinPoint1);
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
+            }
+        }
+
+        public static final void applySingleClick(ProtocolClickSpan span, View v, JoinPoint joinPoint) {
+            checkSingleClick(span, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
         }
     }
 }
