@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -30,12 +31,13 @@ import com.huawei.holosens.utils.aop.SingleClick;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import rx.functions.Action1;
 
 import timber.log.Timber;
 
 public class LocalVideoActivity extends BaseActivity {
     /**
-     * Also hard-coded as 123 in LocalVideoActivity$4; both must match, or a granted permission
+     * Also hard-coded as 123 in SaveAlbumAction; both must match, or a granted permission
      * will not start the copy.
      */
     private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 123;
@@ -96,7 +98,7 @@ public class LocalVideoActivity extends BaseActivity {
             // Tells the dialog which layout, animation and gravity to use.
             bundle.putBoolean("is_land", !isPortrait());
             SaveAlbumDialog saveAlbumDialog = SaveAlbumDialog.newInstance(bundle);
-            saveAlbumDialog.setCallback(new LocalVideoActivity$4(this, saveAlbumDialog));
+            saveAlbumDialog.setCallback(new SaveAlbumAction(this, saveAlbumDialog));
             saveAlbumDialog.show(getSupportFragmentManager(), "");
         }
     }
@@ -120,8 +122,8 @@ public class LocalVideoActivity extends BaseActivity {
         MediaVideoFragment mediaVideoFragment = MediaVideoFragment.newInstance(videoBean);
         // The switch callback only requests an orientation; fullscreen and the control width
         // follow in onConfigurationChanged.
-        mediaVideoFragment.setOnSwitchListener(new LocalVideoActivity$2(this));
-        mediaVideoFragment.setOnTouchListener(new LocalVideoActivity$3(this));
+        mediaVideoFragment.setOnSwitchListener(new FullScreenSwitchAction(this));
+        mediaVideoFragment.setOnTouchListener(new VideoTouchListener(this));
         getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, mediaVideoFragment).commit();
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.iv_more).setOnClickListener(this);
@@ -284,6 +286,66 @@ public class LocalVideoActivity extends BaseActivity {
             if (!isPortrait()) {
                 mHandler.postDelayed(mHideViewsRunnable, 3000);
             }
+        }
+    }
+
+    static class FullScreenSwitchAction implements Action1<Boolean> {
+        public final LocalVideoActivity activity;
+
+        public FullScreenSwitchAction(LocalVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Boolean isFullScreen) {
+            if (isFullScreen) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            } else {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+
+        }
+    }
+
+    static class VideoTouchListener implements MediaVideoFragment.OnTouchListener {
+        public final LocalVideoActivity activity;
+
+        public VideoTouchListener(LocalVideoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTouch(View v, MotionEvent event) {
+            this.activity.showViews();
+        }
+    }
+
+    static class SaveAlbumAction implements Action1<Integer> {
+        public final LocalVideoActivity activity;
+        public final SaveAlbumDialog dialog;
+
+        public SaveAlbumAction(LocalVideoActivity activity, SaveAlbumDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void call(Integer integer) {
+            // 0 is SaveAlbumDialog.SAVE.
+            if (integer == 0) {
+                String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                if (this.activity.hasPermissions(perms)) {
+                    this.activity.copyToAlbum(this.activity.localVideoPath);
+                } else {
+                    // Uses the same code 123 as REQUEST_WRITE_EXTERNAL_STORAGE, so
+                    // onPermissionsGranted runs the copy after the grant.
+                    this.activity.requestPermissions(123, perms);
+                }
+            } else {
+                // The dialog also dismisses itself after every click.
+                this.dialog.dismiss();
+            }
+
         }
     }
 }
