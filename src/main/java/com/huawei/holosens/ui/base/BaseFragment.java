@@ -31,6 +31,7 @@ import java.util.List;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
@@ -346,10 +347,10 @@ public abstract class BaseFragment extends Fragment {
     public void onPause() {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
-        // The order matters: BaseFragment$AjcClosure3 reads the fragment from index 0 and the join
+        // The order matters: AjcClosure3 reads the fragment from index 0 and the join
         // point from index 1.
         Object[] state = {this, joinPoint};
-        aspect.onDestroyFragmentTriggered(new BaseFragment$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+        aspect.onDestroyFragmentTriggered(new AjcClosure3(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -407,5 +408,19 @@ public abstract class BaseFragment extends Fragment {
      * Called when every permission asked for with requestPermission was granted.
      */
     public void onPermissionResult(int requestCode, @NonNull List<String> perms) {
+    }
+
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            // Index 0 holds the fragment and index 1 the join point, matching the array built in
+            // onPause.
+            Object[] state = (Object[]) this.state;
+            BaseFragment.onPause_aroundBody2((BaseFragment) state[0], (JoinPoint) state[1]);
+            return null;
+        }
     }
 }
