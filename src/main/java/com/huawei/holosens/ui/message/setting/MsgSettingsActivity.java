@@ -28,6 +28,7 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.ToastUtils;
 
 import java.util.ArrayList;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import timber.log.Timber;
 
@@ -300,6 +301,20 @@ public class MsgSettingsActivity extends BaseActivity {
             PersonalReminderDeviceActivity.start(mActivity);
         } else {
             ReminderDeviceActivity.launch(mActivity);
+        }
+    }
+
+    public static class DestroyClosure extends AroundClosure {
+        public DestroyClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // State holds the activity at index 0 and the join point at index 1, the order onDestroy
+            // builds.
+            ((MsgSettingsActivity) this.state[0]).onDestroy();
+            return null;
         }
     }
 }
