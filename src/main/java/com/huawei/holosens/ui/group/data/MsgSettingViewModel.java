@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.group.data;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -8,19 +9,28 @@ import androidx.lifecycle.MutableLiveData;
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 import com.huawei.holosens.business.BaseViewModel;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.message.data.model.ConversationBean;
+import com.huawei.holosens.ui.message.data.model.GroupItem;
+import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
 import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
+import com.huawei.holosens.utils.AlarmSyncUtil;
+import com.huawei.holosens.utils.BitmapUtil;
 import com.huawei.holosens.utils.CombimeBitmapAsyncTask;
 import com.huawei.holosens.utils.DatabaseUtil;
+import com.huawei.holosens.utils.PhotoUtil;
 import com.huawei.holosens.utils.ResUtils;
+import java.util.ArrayList;
 
 import java.util.List;
 
 import rx.Observer;
+import rx.functions.Action1;
 
 import timber.log.Timber;
 
@@ -120,7 +130,7 @@ public class MsgSettingViewModel extends BaseViewModel {
         }
         // The callback gets the whole channel list, not only the ones in the picture. All of them
         // are stored after a successful upload.
-        new CombimeBitmapAsyncTask(new MsgSettingViewModel$10(this, groupId, channels)).execute(urls);
+        new CombimeBitmapAsyncTask(new GroupPictureCallback(this, groupId, channels)).execute(urls);
     }
 
     /**
@@ -214,5 +224,168 @@ public class MsgSettingViewModel extends BaseViewModel {
      */
     public void requestDeleteChat(String itemId, int type) {
         repository.deleteChat(itemId, type).subscribe(deleteChatData::postValue);
+    }
+
+    /**
+     * Passes the conversation response through unchanged. It uses setValue, so it must run on the main
+     * thread.
+     */
+    static class ConversationAction implements Action1<ResponseData<ConversationBean>> {
+       public MsgSettingViewModel viewModel;
+
+       @Override
+       public void call(ResponseData<ConversationBean> data) {
+          MsgSettingViewModel.accessConversationData(this.viewModel).setValue(data);
+       }
+    }
+
+    /**
+     * Passes the picture change result through. postValue allows any thread.
+     */
+    static class ChangePicAction implements Action1<ResponseData> {
+       public MsgSettingViewModel viewModel;
+
+       @Override
+       public void call(ResponseData data) {
+          MsgSettingViewModel.accessChangePicData(this.viewModel).postValue(data);
+       }
+    }
+
+    /**
+     * Passes the delete result through with setValue, so it runs on the main thread only.
+     */
+    static class DeleteGroupAction implements Action1<ResponseData> {
+       public MsgSettingViewModel viewModel;
+
+       @Override
+       public void call(ResponseData data) {
+          MsgSettingViewModel.accessDeleteGroupData(this.viewModel).setValue(data);
+       }
+    }
+
+    /**
+     * Passes the rename result through unchanged. It uses setValue, so it must be called on the main
+     * thread.
+     */
+    static class ModifyGroupNameAction implements Action1<ResponseData<GroupOperateResponse>> {
+       public MsgSettingViewModel viewModel;
+
+       @Override
+       public void call(ResponseData<GroupOperateResponse> data) {
+          MsgSettingViewModel.accessModifyGroupNameData(this.viewModel).setValue(data);
+       }
+    }
+
+    /**
+     * Passes the modify-group result through. postValue allows any calling thread.
+     */
+    static class ModifyGroupAction implements Action1<ResponseData<GroupOperateResponse>> {
+       public MsgSettingViewModel viewModel;
+
+       @Override
+       public void call(ResponseData<GroupOperateResponse> data) {
+          MsgSettingViewModel.accessModifyGroupData(this.viewModel).postValue(data);
+       }
+    }
+
+    /**
+     * Re-syncs one group's channels when the locally matched ids differ from the stored ids.
+     */
+    static class GroupChannelSyncTask implements Runnable {
+       public String groupId;
+       public MsgSettingViewModel viewModel;
+
+       @Override
+       public void run() {
+          MsgSettingViewModel.accessRepository(this.viewModel).fetchGroupList(this.groupId).subscribe(new Action1<ResponseData<GroupListBean>>() {
+             @Override
+             public void call(ResponseData<GroupListBean> response) {
+                // Continues only on code 1000 with at least one group, and uses the first group.
+                if (response.getCode() == 1000) {
+                   List<GroupItem> groups = response.getData().getGroups();
+                   if (groups != null && groups.size() != 0) {
+                      AppDatabase database = AppDatabase.getDatabase();
+                      GroupItem groupItem = groups.get(0);
+                      ArrayList channels = new ArrayList();
+                      StringBuilder builder = new StringBuilder();
+                      Timber.e("groupItem.getDeviceChannelIds(): %s", groupItem.getDeviceChannelIds());
+                      // Fills builder and channels with the server ids that exist locally. Server ids
+                      // with no local channel never trigger a sync on their own.
+                      MsgSettingViewModel.accessFilterGroupChannels(GroupChannelSyncTask.this.viewModel, database, groupItem.getDeviceChannelIds(), builder, channels);
+                      String storedChannelIds = database.getClusterDao().getChannelListById(GroupChannelSyncTask.this.groupId);
+                      // builder is never null, so a null stored value always counts as a change, even
+                      // when builder is "".
+                      if (!TextUtils.equals(builder.toString(), storedChannelIds)) {
+                         Timber.e("start syncGroupChannelList. groupId: %s, groupName: %s, channelSize: %s", GroupChannelSyncTask.this.groupId, groupItem.getGroupName(), channels.size());
+                         // Stored ids are cleared before the picture is built and are rewritten only
+                         // after a successful upload. If the sync stops early, a later run with a
+                         // non-empty filtered list sees a mismatch and tries again.
+                         database.getClusterDao().updateChannelList("", GroupChannelSyncTask.this.groupId);
+                         MsgSettingViewModel.accessCombineGroupPicture(GroupChannelSyncTask.this.viewModel, GroupChannelSyncTask.this.groupId, channels);
+                      }
+                   }
+                }
+             }
+          });
+       }
+    }
+
+    /**
+     * Takes the combined group bitmap. It starts the upload, saves the bitmap locally, refreshes the
+     * chat and reports the sync as done.
+     */
+    static class GroupPictureCallback implements Action1<Bitmap> {
+       public final MsgSettingViewModel viewModel;
+       public final String groupId;
+       public final List channels;
+
+       public GroupPictureCallback(MsgSettingViewModel viewModel, String groupId, List channels) {
+          this.viewModel = viewModel;
+          this.groupId = groupId;
+          this.channels = channels;
+       }
+
+       @Override
+       public void call(Bitmap bitmap) {
+          // The upload result is not awaited. Its callback only stores the group channels, and the
+          // steps below run whatever the upload returns.
+          Api.Imp.requestModifyGroupPic(groupId, PhotoUtil.encodeBitmap(bitmap)).subscribe(new ModifyGroupPicAction(this));
+          String picPath = AppConsts.GROUP_IMG_PATH + groupId + ".jpg";
+          Timber.e("save pictures picPath: %s", picPath);
+          // If the save fails, an empty path is stored instead of a path to a missing file.
+          if (!BitmapUtil.saveBitmap(bitmap, picPath)) {
+             Timber.e("save pictures failed when syncGroupChannelList.");
+             picPath = "";
+          }
+          DatabaseUtil.updateClusterPic2LocalDb(groupId, picPath);
+          AlarmSyncUtil.refreshChat(groupId, 1, AlarmSyncUtil.ChatRefreshType.FULL);
+          ResponseData data = new ResponseData<>();
+          data.setCode(1000);
+          // Code 1000 is posted before the upload result is known. postValue can be called from any
+          // thread.
+          MsgSettingViewModel.accessSyncGroupChannelData(viewModel).postValue(data);
+          Timber.e("finish syncGroupChannelList, groupId: %s", groupId);
+       }
+
+        /**
+         * Handles the result of the group picture upload.
+         */
+        static class ModifyGroupPicAction implements Action1<ResponseData<GroupOperateResponse>> {
+           public final GroupPictureCallback pictureCallback;
+
+           public ModifyGroupPicAction(GroupPictureCallback pictureCallback) {
+              this.pictureCallback = pictureCallback;
+           }
+
+           @Override
+           public void call(ResponseData<GroupOperateResponse> data) {
+              // Channels are persisted only on code 1000. On failure, the channel ids that
+              // GroupChannelSyncTask cleared stay empty.
+              if (data.getCode() == 1000) {
+                 Timber.e("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", pictureCallback.groupId);
+                 DatabaseUtil.updateClusterChannels2LocalDb(pictureCallback.groupId, pictureCallback.channels);
+              }
+           }
+        }
     }
 }
