@@ -11,7 +11,7 @@ import rx.Observable;
 import timber.log.Timber;
 
 /**
- * The single instance. Callers pass type codes 0, 1 and 3; MsgSettingViewModel$8 compares the same
+ * The single instance. Callers pass type codes 0, 1 and 3; MsgSettingViewModel$ExistsCheckAction compares the same
  * numbers 0 and 1 directly.
  */
 public enum MsgSettingRepository {

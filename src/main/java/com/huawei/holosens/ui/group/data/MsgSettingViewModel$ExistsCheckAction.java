@@ -16,7 +16,7 @@ import rx.functions.Action1;
  * (channel) and type 1 (group) can match. Any other type is reported as not found and written to
  * the group table.
  */
-class MsgSettingViewModel$8 implements Action1<ResponseData<WrapChannelGroup>> {
+class MsgSettingViewModel$ExistsCheckAction implements Action1<ResponseData<WrapChannelGroup>> {
    public int type;
    public String targetId;
    public MsgSettingViewModel viewModel;
