@@ -8,10 +8,14 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.huawei.holosens.track.PageTrackPoint;
+import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.TrackPageAspect;
 import com.huawei.holosens.track.data.TrackTimeInfo;
 import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
 
 import java.lang.reflect.Method;
 
@@ -116,10 +120,10 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
         // The buttons come from the parent fragment and may be null, so each listener is attached
         // only when its view exists.
         if (getCloseButton() != null) {
-            getCloseButton().setOnClickListener(new EventAlarmFragmentEnterprise$1(this));
+            getCloseButton().setOnClickListener(new MultiSelectClickListener(this));
         }
         if (getParentTopBar() != null) {
-            getParentTopBar().setCenterListener(new EventAlarmFragmentEnterprise$2(this));
+            getParentTopBar().setCenterListener(new ReadAllClickListener(this));
         }
     }
 
@@ -183,5 +187,291 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
 
     private void super$onResume() {
         super.onResume();
+    }
+
+    /**
+     * Listener attached to the parent's multi-select button. A click that passes both click guards
+     * enters multi-select mode.
+     */
+    static class MultiSelectClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart onClickJoinPoint = null;
+        public final EventAlarmFragmentEnterprise fragment;
+
+        static {
+            initJoinPoints();
+        }
+
+        public MultiSelectClickListener(EventAlarmFragmentEnterprise fragment) {
+            this.fragment = fragment;
+        }
+
+        public static void initJoinPoints() {
+            Factory factory;
+            onClickJoinPoint = (factory = new Factory("EventAlarmFragmentEnterprise.java",
+                    MultiSelectClickListener.class))
+                    .makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                    "com.huawei.holosens.ui.message.EventAlarmFragmentEnterprise$MultiSelectClickListener",
+                    "android.view.View", "v", "", "void"), 44);
+        }
+
+        /**
+         * Enter the multi-selection mode unless the click came too fast.
+         */
+        public static final void onClickBody(MultiSelectClickListener listener, View view, JoinPoint joinPoint) {
+            // This is a second guard on top of the single-click advice, and either one can drop the
+            // click.
+            if (MessageClickUtil.isFastClick()) {
+                Timber.d("isFastClick");
+                return;
+            }
+            // Enters multi-select with the issue-tab flag set to false.
+            listener.fragment.setMultiSelectMode(true, false);
+        }
+
+        // Drops repeated clicks on the same view within the configured interval
+        public static final void onClickSingleClickAdvice(MultiSelectClickListener listener, View view,
+                JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            Object[] args = proceedingJoinPoint.getArgs();
+            int length = args.length;
+            int i = 0;
+            Class<?> declaringClass;
+            View clickedView;
+            // Finds the first View among the arguments. declaringClass is reset to null on each pass,
+            // so it stays null unless the SingleClick annotation allows forwarding.
+            while (true) {
+                declaringClass = null;
+                if (i >= length) {
+                    clickedView = null;
+                    break;
+                }
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
+                }
+                i++;
+            }
+            // Without any View argument the click is dropped silently and the body never runs.
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // The default interval is 1000 when the method has no SingleClick annotation. The
+            // annotation's value replaces it.
+            long interval = 1000L;
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                interval = singleClick.value();
+                if (singleClick.isForwardAllowed()) {
+                    declaringClass = method.getDeclaringClass();
+                }
+            }
+            // With IgnoreClick present the double-click check is skipped, so every click reaches the
+            // body.
+            if (!method.isAnnotationPresent(IgnoreClick.class)
+                    && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    onClickBody(listener, view, proceedingJoinPoint);
+                } catch (Throwable th) {
+                    throw new IllegalStateException(Log.getStackTraceString(th));
+                }
+            }
+        }
+
+        public static final void onClickWithSingleClick(MultiSelectClickListener listener, View view,
+                JoinPoint joinPoint) {
+            onClickSingleClickAdvice(listener, view, joinPoint, SingleClickAspect.aspectOf(),
+                    (ProceedingJoinPoint) joinPoint);
+        }
+
+        // Reports clicks on views whose resource name marks them for tracking
+        public static final void onClickTrackAdvice(MultiSelectClickListener listener, View view,
+                JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Only the first argument is inspected. A view without an id is reported as "-1", which
+            // never contains "event_track", so it is never tracked.
+            if (args.length >= 1 && args[0] instanceof View) {
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String str;
+                if (id != -1) {
+                    str = clickedView.getResources().getResourceEntryName(id);
+                } else {
+                    str = "-1";
+                }
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
+                if (str.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                            className, str, clickedView, method);
+                }
+            }
+            // Reporting happens before the single-click filter, so clicks later dropped as double
+            // clicks are still reported.
+            try {
+                onClickWithSingleClick(listener, view, proceedingJoinPoint);
+                return;
+            } catch (Throwable th) {
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The advice chain runs in a fixed order: click tracking first, then the single-click
+            // filter, then onClickBody.
+            JoinPoint makeJP = Factory.makeJP(onClickJoinPoint, this, this, view);
+            onClickTrackAdvice(this, view, makeJP, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
+        }
+    }
+
+    /**
+     * Listener attached to the top bar's center area. It requests the alarm filter for this fragment's
+     * tag.
+     */
+    static class ReadAllClickListener implements View.OnClickListener {
+        /**
+         * Static join point for onClick, built once in the static block and reused for every click.
+         */
+        public static JoinPoint.StaticPart onClickJoinPoint = null;
+        public final EventAlarmFragmentEnterprise fragment;
+
+        static {
+            initJoinPoints();
+        }
+
+        public ReadAllClickListener(EventAlarmFragmentEnterprise fragment) {
+            this.fragment = fragment;
+        }
+
+        public static void initJoinPoints() {
+            Factory factory;
+            onClickJoinPoint = (factory = new Factory("EventAlarmFragmentEnterprise.java",
+                    ReadAllClickListener.class))
+                    .makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                    "com.huawei.holosens.ui.message.EventAlarmFragmentEnterprise$ReadAllClickListener",
+                    "android.view.View", "v", "", "void"), 58);
+        }
+
+        /**
+         * Handles a click on the top bar center unless multi-selection is active,
+         * and remembers the selected tab.
+         */
+        public static final void onClickBody(ReadAllClickListener listener, View view, JoinPoint joinPoint) {
+            // During multi-select the click does nothing: no filter request is sent and selectedTab is
+            // left unchanged.
+            if (listener.fragment.messageAdapter.isSelectMode()) {
+                return;
+            }
+            listener.fragment.messageViewModel.markProjectRead(listener.fragment.alarmTag);
+            // The tab position is read at click time, after the filter request has been sent.
+            listener.fragment.tabPosition = listener.fragment.getParentTabLayout().getSelectedTabPosition();
+        }
+
+        // Drops repeated clicks on the same view within the configured interval
+        public static final void onClickSingleClickAdvice(ReadAllClickListener listener, View view,
+                JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            Object[] args = proceedingJoinPoint.getArgs();
+            int length = args.length;
+            int i = 0;
+            Class<?> declaringClass;
+            View clickedView;
+            // Finds the first View among the arguments. declaringClass stays null unless the
+            // SingleClick annotation allows forwarding.
+            while (true) {
+                declaringClass = null;
+                if (i >= length) {
+                    clickedView = null;
+                    break;
+                }
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
+                }
+                i++;
+            }
+            // Without any View argument the click is dropped silently and the body never runs.
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // The default interval is 1000 when the method has no SingleClick annotation. The
+            // annotation's value replaces it.
+            long interval = 1000L;
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                interval = singleClick.value();
+                if (singleClick.isForwardAllowed()) {
+                    declaringClass = method.getDeclaringClass();
+                }
+            }
+            // With IgnoreClick present the double-click check is skipped, so every click reaches the
+            // body.
+            if (!method.isAnnotationPresent(IgnoreClick.class)
+                    && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    onClickBody(listener, view, proceedingJoinPoint);
+                } catch (Throwable th) {
+                    // Any failure in the body is rethrown as IllegalStateException carrying the stack
+                    // trace text.
+                    throw new IllegalStateException(Log.getStackTraceString(th));
+                }
+            }
+        }
+
+        public static final void onClickWithSingleClick(ReadAllClickListener listener, View view,
+                JoinPoint joinPoint) {
+            onClickSingleClickAdvice(listener, view, joinPoint, SingleClickAspect.aspectOf(),
+                    (ProceedingJoinPoint) joinPoint);
+        }
+
+        // Reports clicks on views whose resource name marks them for tracking
+        public static final void onClickTrackAdvice(ReadAllClickListener listener, View view,
+                JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Only the first argument is inspected. A view without an id is reported as "-1" and so
+            // never matches "event_track".
+            if (args.length >= 1 && args[0] instanceof View) {
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String str;
+                if (id != -1) {
+                    str = clickedView.getResources().getResourceEntryName(id);
+                } else {
+                    str = "-1";
+                }
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
+                if (str.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
+                            className, str, clickedView, method);
+                }
+            }
+            // Reporting happens before the single-click filter, so clicks later dropped as double
+            // clicks are still reported.
+            try {
+                onClickWithSingleClick(listener, view, proceedingJoinPoint);
+                return;
+            } catch (Throwable th) {
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The advice chain runs in a fixed order: click tracking first, then the single-click
+            // filter, then onClickBody.
+            JoinPoint makeJP = Factory.makeJP(onClickJoinPoint, this, this, view);
+            onClickTrackAdvice(this, view, makeJP, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
+        }
     }
 }
