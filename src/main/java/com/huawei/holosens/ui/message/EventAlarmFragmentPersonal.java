@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.message;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,8 @@ import com.huawei.holosens.common.AlarmListBean;
 import com.huawei.holosens.data.local.db.dao.FilterCondition;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.ui.message.adapter.MessageAdapter;
 import com.huawei.holosens.ui.message.adapter.MessageAdapterPersonal;
 import com.huawei.holosens.ui.message.data.AlarmTag;
@@ -26,8 +29,15 @@ import com.huawei.holosens.ui.message.view.OnFilterViewClickedListener;
 import com.huawei.holosens.ui.widget.calendar.CalendarPickDialogForMsg;
 import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.StringUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import java.lang.reflect.Method;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
 
@@ -368,5 +378,250 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         }
         refreshMessageList();
         messageViewModel.loadDeviceAlarmList(DateUtil.getStartOfDay(selectedDate), DateUtil.getEndOfDay(selectedDate), alarmTag, condition);
+    }
+
+    /**
+     * Filter-icon click listener that opens the fragment's menu popup. Clicks pass through click
+     * tracking, then single-click debouncing, then the body.
+     */
+    static class ShowPopupClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart onClickStaticPart = null;
+        public final EventAlarmFragmentPersonal fragment;
+
+        static {
+            preClinit();
+        }
+
+        public ShowPopupClickListener(EventAlarmFragmentPersonal fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Prepares the AspectJ join point used for onClick.
+         */
+        public static void preClinit() {
+            Factory factory = new Factory("EventAlarmFragmentPersonal.java", ShowPopupClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentPersonal$ShowPopupClickListener",
+                            "android.view.View", "v", "", "void"), 68);
+        }
+
+        public static final void onClickBody(ShowPopupClickListener listener, View view, JoinPoint joinPoint) {
+            // Drops the popup below the icon, shifted right by the icon width minus 180 px. 8388611 is
+            // Gravity.START.
+            PopupWindowCompat.showAsDropDown(listener.fragment.msgPopupWindow, view,
+                    view.getWidth() - 180, 0, 8388611);
+        }
+
+        public static final void singleClickAdvice(ShowPopupClickListener listener, View view, JoinPoint joinPoint,
+                SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            Object[] args = proceedingJoinPoint.getArgs();
+            Class declaringClass = null;
+            View clickedView = null;
+            // Only the first View argument is used for debouncing. With no View argument, the click is
+            // silently dropped.
+            for (Object arg : args) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
+                }
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // Clicks are debounced at 1000 ms unless onClick carries SingleClick. SingleClick's
+            // forward flag also passes the declaring class to the check. IgnoreClick skips debouncing
+            // entirely.
+            long interval = 1000L;
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick annotation = method.getAnnotation(SingleClick.class);
+                interval = annotation.value();
+                if (annotation.isForwardAllowed()) {
+                    declaringClass = method.getDeclaringClass();
+                }
+            }
+            if (!method.isAnnotationPresent(IgnoreClick.class)
+                    && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    onClickBody(listener, view, proceedingJoinPoint);
+                } catch (Throwable e) {
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        public static final void runWithSingleClick(ShowPopupClickListener listener, View view,
+                JoinPoint joinPoint) {
+            singleClickAdvice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+
+        public static final void clickTrackAdvice(ShowPopupClickListener listener, View view, JoinPoint joinPoint,
+                TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Only args[0] is inspected. A view without an id (-1) is logged as "-1". Only entry names
+            // containing "event_track" are reported.
+            if (args.length >= 1 && args[0] instanceof View) {
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String resourceEntryName;
+                if (id != -1) {
+                    resourceEntryName = clickedView.getResources().getResourceEntryName(id);
+                } else {
+                    resourceEntryName = "-1";
+                }
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                if (resourceEntryName.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
+                            className, resourceEntryName, clickedView, method);
+                }
+            }
+            // Tracking runs before debouncing, so a click later rejected as a double click is still
+            // tracked.
+            try {
+                runWithSingleClick(listener, view, proceedingJoinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+            clickTrackAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+    }
+
+    /**
+     * Click listener for the popup menu items, wrapped in the same tracking and debouncing chain as
+     * the filter icon.
+     */
+    static class PopupItemClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart onClickStaticPart = null;
+        public final EventAlarmFragmentPersonal fragment;
+
+        static {
+            preClinit();
+        }
+
+        public PopupItemClickListener(EventAlarmFragmentPersonal fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Prepares the AspectJ join point used for onClick.
+         */
+        public static void preClinit() {
+            Factory factory = new Factory("EventAlarmFragmentPersonal.java", PopupItemClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentPersonal$PopupItemClickListener",
+                            "android.view.View", "view", "", "void"), 138);
+        }
+
+        public static final void onClickBody(PopupItemClickListener listener, View view, JoinPoint joinPoint) {
+            EventAlarmFragmentPersonal fragment = listener.fragment;
+            // "Read all" is ignored in select mode. That return also skips the dismiss below, so the
+            // popup stays open.
+            if (view.getId() == R.id.tv_read_all) {
+                if (fragment.messageAdapter.isSelectMode()) {
+                    return;
+                }
+                fragment.messageViewModel.markProjectRead(fragment.alarmTag);
+                // remember the current tab so the tab bar can be refreshed
+                fragment.tabPosition = fragment.getParentTabLayout().getSelectedTabPosition();
+            } else if (view.getId() == R.id.tv_multi_select) {
+                // Entering multi-select also hides the filter icon through the fragment's override.
+                fragment.setMultiSelectMode(true, false);
+            } else if (view.getId() == R.id.tv_msg_setting) {
+                MsgSettingsActivity.launch(fragment.activity);
+            }
+
+            // Every other click, including ids matching no item, dismisses the popup.
+            fragment.msgPopupWindow.dismiss();
+        }
+
+        public static final void singleClickAdvice(PopupItemClickListener listener, View view, JoinPoint joinPoint,
+                SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            // The first View argument is the debounce key. With none, nothing runs and the popup is
+            // not dismissed.
+            Object[] args = proceedingJoinPoint.getArgs();
+            Class declaringClass = null;
+            View clickedView = null;
+            for (Object arg : args) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
+                }
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // The default interval is 1000 ms. A SingleClick annotation replaces it, and its forward
+            // flag adds the declaring class to the check. IgnoreClick bypasses debouncing.
+            long interval = 1000L;
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick annotation = method.getAnnotation(SingleClick.class);
+                interval = annotation.value();
+                if (annotation.isForwardAllowed()) {
+                    declaringClass = method.getDeclaringClass();
+                }
+            }
+            if (!method.isAnnotationPresent(IgnoreClick.class)
+                    && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    onClickBody(listener, view, proceedingJoinPoint);
+                } catch (Throwable e) {
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        public static final void runWithSingleClick(PopupItemClickListener listener, View view,
+                JoinPoint joinPoint) {
+            singleClickAdvice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+
+        public static final void clickTrackAdvice(PopupItemClickListener listener, View view, JoinPoint joinPoint,
+                TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Only args[0] is inspected. A view without an id (-1) is logged as "-1", and only entry
+            // names containing "event_track" are reported.
+            if (args.length >= 1 && args[0] instanceof View) {
+                View clickedView = (View) args[0];
+                int id = clickedView.getId();
+                String resourceEntryName;
+                if (id != -1) {
+                    resourceEntryName = clickedView.getResources().getResourceEntryName(id);
+                } else {
+                    resourceEntryName = "-1";
+                }
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                if (resourceEntryName.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
+                            className, resourceEntryName, clickedView, method);
+                }
+            }
+            // Debouncing runs after tracking, so rejected double clicks are still tracked.
+            try {
+                runWithSingleClick(listener, view, proceedingJoinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+            clickTrackAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
     }
 }
