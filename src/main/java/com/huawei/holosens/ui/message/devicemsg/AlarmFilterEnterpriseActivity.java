@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.message.devicemsg;
 
+import android.util.Log;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
@@ -13,6 +14,8 @@ import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.Device;
 import com.huawei.holosens.data.model.device.ItemNode;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
 import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
 import com.huawei.holosens.ui.devices.organization.data.model.DevOrgs;
@@ -22,9 +25,17 @@ import com.huawei.holosens.ui.home.enterprise.data.model.OrgDevicePageBean;
 import com.huawei.holosens.ui.message.devicemsg.adapter.SelectDeviceAdapter;
 import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
 
@@ -435,9 +446,253 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
      */
     @Override
     public void bindNodeView(View contentView, int position, int adapterType, ItemNode itemNode) {
-        contentView.setOnClickListener(new AlarmFilterEnterpriseActivity$2(this, adapterType, contentView, itemNode, position));
+        contentView.setOnClickListener(new NodeClickListener(this, adapterType, contentView, itemNode, position));
 
         contentView.findViewById(R.id.cb)
-                .setOnClickListener(new AlarmFilterEnterpriseActivity$3(this, contentView, itemNode, position));
+                .setOnClickListener(new CheckBoxClickListener(this, contentView, itemNode, position));
+    }
+
+    /**
+     * Row click listener. onClick runs the click-tracking advice, which runs the debounce advice,
+     * which finally dispatches to the adapter listener.
+     */
+    static class NodeClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart clickPointcut = null;
+        public final int kind;
+        public final int position;
+        public final ItemNode node;
+        public final View view;
+        public final AlarmFilterEnterpriseActivity activity;
+
+        public static void ajc$preClinit() {
+            Factory factory = new Factory("AlarmFilterEnterpriseActivity.java", NodeClickListener.class);
+            clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$NodeClickListener", "android.view.View", "v", "", "void"), 89);
+        }
+
+        static {
+            // clickPointcut is assigned here, at class initialisation, before any onClick builds a
+            // join point from it.
+            ajc$preClinit();
+        }
+
+        // CHECKSTYLE:OFF
+        public NodeClickListener(AlarmFilterEnterpriseActivity activity, int kind, View view, ItemNode node, int position) {
+            this.activity = activity;
+            this.kind = kind;
+            this.view = view;
+            this.node = node;
+            this.position = position;
+        }
+        // CHECKSTYLE:ON
+
+        public static final void dispatchClick_aroundBody0(NodeClickListener listener, View clickedView, JoinPoint joinPoint) {
+            // kind 0 is a normal row; any other value is handled as an NVR row. The view holder is
+            // passed as null, and the listener methods in the activity do not use it.
+            if (listener.kind == 0) {
+                ((SelectDeviceAdapter.ListenerEnterprise) listener.activity.selectDeviceAdapter.getListener()).onEnterpriseItemClick(null, listener.view, listener.node, listener.position);
+            } else {
+                listener.activity.selectDeviceAdapter.getListener().onNvrItemClick(null, listener.view, listener.node, listener.position);
+            }
+        }
+
+        public static final void checkSingleClick_aroundBody2(NodeClickListener listener, View clickedView, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            Object[] args = proceedingJoinPoint.getArgs();
+            View targetView = null;
+            for (Object arg : args) {
+                if (arg instanceof View) {
+                    targetView = (View) arg;
+                    break;
+                }
+            }
+
+            // If none of the arguments is a View, the click is dropped without dispatch.
+            if (targetView == null) {
+                return;
+            }
+
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // The default debounce window is 1000 ms. @SingleClick overrides it and, when
+            // isForwardAllowed is set, passes the declaring class to isFastDoubleClick.
+            long interval = 1000L;
+            Class<?> declaringClass = null;
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                interval = singleClick.value();
+                if (singleClick.isForwardAllowed()) {
+                    declaringClass = method.getDeclaringClass();
+                }
+            }
+
+            // @IgnoreClick skips the double-click check entirely.
+            if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(targetView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    dispatchClick_aroundBody0(listener, clickedView, proceedingJoinPoint);
+                } catch (Throwable e) {
+                    // Any Throwable from dispatch is rethrown unchecked, with its full stack trace as
+                    // the message.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        public static final void singleClickAdvice_aroundBody4(NodeClickListener listener, View clickedView, JoinPoint joinPoint) {
+            checkSingleClick_aroundBody2(listener, clickedView, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+
+        public static final void trackClickAdvice_aroundBody6(NodeClickListener listener, View clickedView, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Tracking runs before debounce, so a click later dropped as a double click is still
+            // logged. View.NO_ID (-1) has no resource name, so "-1" is used in its place.
+            if (args.length >= 1 && args[0] instanceof View) {
+                View targetView = (View) args[0];
+                int id = targetView.getId();
+                String resourceEntryName;
+                if (id != -1) {
+                    resourceEntryName = targetView.getResources().getResourceEntryName(id);
+                } else {
+                    resourceEntryName = "-1";
+                }
+
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                // Only views whose resource entry name contains "event_track" reach the tracking
+                // filter.
+                if (resourceEntryName.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resourceEntryName, targetView, method);
+                }
+            }
+
+            try {
+                singleClickAdvice_aroundBody4(listener, clickedView, proceedingJoinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        @Override
+        public void onClick(View clickedView) {
+            JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this, clickedView);
+            trackClickAdvice_aroundBody6(this, clickedView, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+    }
+
+    /**
+     * Checkbox click listener for a row. It uses the same tracking-then-debounce chain as the row
+     * listener and ends in onCheckAllClick.
+     */
+    static class CheckBoxClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart clickPointcut = null;
+        public final int position;
+        public final ItemNode node;
+        public final View view;
+        public final AlarmFilterEnterpriseActivity activity;
+
+        public static void ajc$preClinit() {
+            Factory factory = new Factory("AlarmFilterEnterpriseActivity.java", CheckBoxClickListener.class);
+            clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$CheckBoxClickListener", "android.view.View", "v", "", "void"), 99);
+        }
+
+        static {
+            // clickPointcut is assigned at class initialisation, before any onClick uses it.
+            ajc$preClinit();
+        }
+
+        // CHECKSTYLE:OFF
+        public CheckBoxClickListener(AlarmFilterEnterpriseActivity activity, View view, ItemNode node, int position) {
+            this.activity = activity;
+            this.view = view;
+            this.node = node;
+            this.position = position;
+        }
+        // CHECKSTYLE:ON
+
+        public static final void dispatchCheckClick_aroundBody0(CheckBoxClickListener listener, View clickedView, JoinPoint joinPoint) {
+            // This always calls onCheckAllClick, for device and channel rows alike. The view holder is
+            // passed as null.
+            listener.activity.selectDeviceAdapter.getListener().onNvrChildClick(null, listener.view, listener.node, listener.position);
+        }
+
+        public static final void checkSingleClick_aroundBody2(CheckBoxClickListener listener, View clickedView, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            Object[] args = proceedingJoinPoint.getArgs();
+            View targetView = null;
+            for (Object arg : args) {
+                if (arg instanceof View) {
+                    targetView = (View) arg;
+                    break;
+                }
+            }
+
+            // If none of the arguments is a View, the click is dropped.
+            if (targetView == null) {
+                return;
+            }
+
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // The window is 1000 ms unless @SingleClick sets another value.
+            long interval = 1000L;
+            Class<?> declaringClass = null;
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                interval = singleClick.value();
+                if (singleClick.isForwardAllowed()) {
+                    declaringClass = method.getDeclaringClass();
+                }
+            }
+
+            // @IgnoreClick bypasses the double-click check.
+            if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(targetView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    dispatchCheckClick_aroundBody0(listener, clickedView, proceedingJoinPoint);
+                } catch (Throwable e) {
+                    // Failures are rethrown unchecked, with the stack trace text as the message.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        public static final void singleClickAdvice_aroundBody4(CheckBoxClickListener listener, View clickedView, JoinPoint joinPoint) {
+            checkSingleClick_aroundBody2(listener, clickedView, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+
+        public static final void trackClickAdvice_aroundBody6(CheckBoxClickListener listener, View clickedView, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Logging happens before debounce, so suppressed double clicks are still logged. A view
+            // without an id is named "-1".
+            if (args.length >= 1 && args[0] instanceof View) {
+                View targetView = (View) args[0];
+                int id = targetView.getId();
+                String resourceEntryName;
+                if (id != -1) {
+                    resourceEntryName = targetView.getResources().getResourceEntryName(id);
+                } else {
+                    resourceEntryName = "-1";
+                }
+
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                // Only entry names containing "event_track" are reported.
+                if (resourceEntryName.contains("event_track")) {
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, resourceEntryName, targetView, method);
+                }
+            }
+
+            try {
+                singleClickAdvice_aroundBody4(listener, clickedView, proceedingJoinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        @Override
+        public void onClick(View clickedView) {
+            JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this, clickedView);
+            trackClickAdvice_aroundBody6(this, clickedView, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
     }
 }
