@@ -37,7 +37,7 @@ class CancelSelectClickListener implements View.OnClickListener {
 
     public static void initStaticPart() {
         Factory factory = new Factory("EventAlarmFragmentBase.java", CancelSelectClickListener.class);
-        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$3", "android.view.View", "v", "", "void"), 347);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$CancelSelectClickListener", "android.view.View", "v", "", "void"), 347);
     }
 
     /**

@@ -277,9 +277,9 @@ public class EventAlarmFragmentBase extends BaseFragment {
     public final void setupClickListeners() {
         // The select-all, batch read and batch delete listeners each pass a click through a
         // repeat-click check first.
-        allLayout.setOnClickListener(new EventAlarmFragmentBase$13(this));
-        multiReadButton.setOnClickListener(new EventAlarmFragmentBase$14(this));
-        multiDeleteButton.setOnClickListener(new EventAlarmFragmentBase$15(this));
+        allLayout.setOnClickListener(new EventAlarmFragmentBase$SelectAllClickListener(this));
+        multiReadButton.setOnClickListener(new EventAlarmFragmentBase$MultiReadClickListener(this));
+        multiDeleteButton.setOnClickListener(new EventAlarmFragmentBase$MultiDeleteClickListener(this));
     }
 
     /** 设置筛选栏的点击监听 */
@@ -315,8 +315,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
         if (getParentTopBar() != null) {
             // The right text leaves multi-select. The left text asks to delete every message of
             // this tag.
-            getParentTopBar().getRightText().setOnClickListener(new EventAlarmFragmentBase$3(this));
-            getParentTopBar().getTvLeft().setOnClickListener(new EventAlarmFragmentBase$4(this));
+            getParentTopBar().getRightText().setOnClickListener(new EventAlarmFragmentBase$CancelSelectClickListener(this));
+            getParentTopBar().getTvLeft().setOnClickListener(new EventAlarmFragmentBase$ClearAllClickListener(this));
         }
     }
 

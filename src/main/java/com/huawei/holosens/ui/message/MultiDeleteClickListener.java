@@ -37,7 +37,7 @@ class MultiDeleteClickListener implements View.OnClickListener {
 
     public static void initStaticPart() {
         Factory factory = new Factory("EventAlarmFragmentBase.java", MultiDeleteClickListener.class);
-        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$15", "android.view.View", "v", "", "void"), 560);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$MultiDeleteClickListener", "android.view.View", "v", "", "void"), 560);
     }
 
     /**

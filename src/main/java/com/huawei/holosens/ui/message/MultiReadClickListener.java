@@ -37,7 +37,7 @@ class MultiReadClickListener implements View.OnClickListener {
 
     public static void initStaticPart() {
         Factory factory = new Factory("EventAlarmFragmentBase.java", MultiReadClickListener.class);
-        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$14", "android.view.View", "v", "", "void"), 553);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$MultiReadClickListener", "android.view.View", "v", "", "void"), 553);
     }
 
     /**

@@ -39,7 +39,7 @@ class SelectAllClickListener implements View.OnClickListener {
 
     public static void initStaticPart() {
         Factory factory = new Factory("EventAlarmFragmentBase.java", SelectAllClickListener.class);
-        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$13", "android.view.View", "v", "", "void"), 538);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.EventAlarmFragmentBase$SelectAllClickListener", "android.view.View", "v", "", "void"), 538);
     }
 
     /**

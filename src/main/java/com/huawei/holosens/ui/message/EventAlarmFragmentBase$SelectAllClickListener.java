@@ -22,47 +22,47 @@ import timber.log.Timber;
  * Select-all toggle listener. Every click goes through SingleClickAspect, which drops repeat
  * clicks inside the interval before toggleSelectAll runs.
  */
-class EventAlarmFragmentBase$13 implements View.OnClickListener {
+class EventAlarmFragmentBase$SelectAllClickListener implements View.OnClickListener {
   /**
    * Static description of onClick, built once in the static block and shared by every click.
    */
   public static JoinPoint.StaticPart clickPointcut;
 
-  public final EventAlarmFragmentBase this$0;
+  public final EventAlarmFragmentBase fragment;
 
   static {
     initJoinPoint();
   }
 
-  public EventAlarmFragmentBase$13(EventAlarmFragmentBase this$0) {
-    this.this$0 = this$0;
+  public EventAlarmFragmentBase$SelectAllClickListener(EventAlarmFragmentBase fragment) {
+    this.fragment = fragment;
   }
 
   public static void initJoinPoint() {
-    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$13.class);
+    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$SelectAllClickListener.class);
     clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$13", "android.view.View", "v", "",
+        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$SelectAllClickListener", "android.view.View", "v", "",
         "void"), 558);
   }
 
   public static final /* synthetic */ void toggleSelectAll(
-    EventAlarmFragmentBase$13 this_, View v, JoinPoint joinPoint) {
+    EventAlarmFragmentBase$SelectAllClickListener this_, View v, JoinPoint joinPoint) {
     // An empty list ignores the click. The toggle still flips when selectAll reports the limit was
     // exceeded; the tip is only shown alongside.
-    if (this_.this$0.messageAdapter.getItemCount() == 0) {
+    if (this_.fragment.messageAdapter.getItemCount() == 0) {
       return;
     }
-    boolean isChecked = !this_.this$0.toggleAll.isChecked();
-    boolean exceed = this_.this$0.messageAdapter.selectAll(isChecked);
+    boolean isChecked = !this_.fragment.toggleAll.isChecked();
+    boolean exceed = this_.fragment.messageAdapter.selectAll(isChecked);
     if (exceed) {
-      ToastUtils.showText(EventAlarmFragmentBase.getActivityForSelectTip(this_.this$0), this_.this$0
+      ToastUtils.showText(EventAlarmFragmentBase.getActivityForSelectTip(this_.fragment), this_.fragment
           .getString(R.string.max_alarm_tip));
     }
-    this_.this$0.toggleAll.setChecked(isChecked);
+    this_.fragment.toggleAll.setChecked(isChecked);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$13 ajc$this_, View v2, JoinPoint joinPoint,
+    EventAlarmFragmentBase$SelectAllClickListener ajc$this_, View v2, JoinPoint joinPoint,
     SingleClickAspect ajc$aspectOf, ProceedingJoinPoint joinPoint2) {
     // The first View argument is the one checked for repeats. Without one, the click is dropped.
     Object[] args = joinPoint2.getArgs();

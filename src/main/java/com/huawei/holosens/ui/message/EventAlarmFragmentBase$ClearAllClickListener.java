@@ -17,41 +17,41 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Top bar right-text listener. Every click passes SingleClickAspect's repeat check before
- * exitMultiSelect runs.
+ * Top bar left-text listener. Every click passes SingleClickAspect's repeat check before
+ * confirmDeleteAll runs.
  */
-class EventAlarmFragmentBase$3 implements View.OnClickListener {
+class EventAlarmFragmentBase$ClearAllClickListener implements View.OnClickListener {
   /**
    * Static description of onClick, built once and shared by every click.
    */
   public static JoinPoint.StaticPart clickPointcut;
 
-  public final EventAlarmFragmentBase this$0;
+  public final EventAlarmFragmentBase fragment;
 
   static {
     initJoinPoint();
   }
 
-  public EventAlarmFragmentBase$3(EventAlarmFragmentBase this$0) {
-    this.this$0 = this$0;
+  public EventAlarmFragmentBase$ClearAllClickListener(EventAlarmFragmentBase fragment) {
+    this.fragment = fragment;
   }
 
   public static void initJoinPoint() {
-    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$3.class);
+    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$ClearAllClickListener.class);
     clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$3", "android.view.View", "v", "",
-        "void"), 380);
+        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$ClearAllClickListener", "android.view.View", "v", "",
+        "void"), 388);
   }
 
-  public static final /* synthetic */ void exitMultiSelect(
-    EventAlarmFragmentBase$3 this_, View v, JoinPoint joinPoint) {
-    // With keepSelected false, this also turns off the adapter's edit mode and resets the count to
-    // zero.
-    this_.this$0.setMultiSelectMode(false, false);
+  public static final /* synthetic */ void confirmDeleteAll(
+    EventAlarmFragmentBase$ClearAllClickListener this_, View v, JoinPoint joinPoint) {
+    // Passes null ids with deleteAll true, so the positive button runs recallTransfer for this
+    // tag.
+    this_.fragment.showClearMessageDialog(null, true);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$3 ajc$this_, View v2, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
+    EventAlarmFragmentBase$ClearAllClickListener ajc$this_, View v2, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
     ProceedingJoinPoint joinPoint2) {
     // The first View argument is checked for repeats. Without one, the click is dropped.
     Object[] args = joinPoint2.getArgs();
@@ -94,7 +94,7 @@ class EventAlarmFragmentBase$3 implements View.OnClickListener {
       Timber.d("isFastDoubleClick");
     } else {
       try {
-        exitMultiSelect(ajc$this_, v2, joinPoint2);
+        confirmDeleteAll(ajc$this_, v2, joinPoint2);
       } catch (Throwable throwable) {
         // Any throwable is rethrown unchecked, carrying its stack trace as the message.
         throw new IllegalStateException(Log.getStackTraceString(throwable));

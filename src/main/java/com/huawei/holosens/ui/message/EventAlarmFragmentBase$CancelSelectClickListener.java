@@ -17,43 +17,42 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Batch-read listener. Every click passes SingleClickAspect's repeat check before markSelectedRead
- * runs.
+ * Top bar right-text listener. Every click passes SingleClickAspect's repeat check before
+ * exitMultiSelect runs.
  */
-class EventAlarmFragmentBase$14 implements View.OnClickListener {
+class EventAlarmFragmentBase$CancelSelectClickListener implements View.OnClickListener {
   /**
    * Static description of onClick, built once and shared by every click.
    */
   public static JoinPoint.StaticPart clickPointcut;
 
-  public final EventAlarmFragmentBase this$0;
+  public final EventAlarmFragmentBase fragment;
 
   static {
     initJoinPoint();
   }
 
-  public EventAlarmFragmentBase$14(EventAlarmFragmentBase this$0) {
-    this.this$0 = this$0;
+  public EventAlarmFragmentBase$CancelSelectClickListener(EventAlarmFragmentBase fragment) {
+    this.fragment = fragment;
   }
 
   public static void initJoinPoint() {
-    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$14.class);
+    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$CancelSelectClickListener.class);
     clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$14", "android.view.View", "v", "",
-        "void"), 573);
+        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$CancelSelectClickListener", "android.view.View", "v", "",
+        "void"), 380);
   }
 
-  public static final /* synthetic */ void markSelectedRead(
-    EventAlarmFragmentBase$14 this_, View v, JoinPoint joinPoint) {
-    // Sends the selected ids with isMark false. With nothing selected, updateSelectedCount keeps
-    // this button disabled.
-    this_.this$0.messageViewModel.markAlarmsRead(this_.this$0.alarmTag,
-        this_.this$0.messageAdapter.getSelectedIds(), false);
+  public static final /* synthetic */ void exitMultiSelect(
+    EventAlarmFragmentBase$CancelSelectClickListener this_, View v, JoinPoint joinPoint) {
+    // With keepSelected false, this also turns off the adapter's edit mode and resets the count to
+    // zero.
+    this_.fragment.setMultiSelectMode(false, false);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$14 ajc$this_, View v2, JoinPoint joinPoint,
-    SingleClickAspect ajc$aspectOf, ProceedingJoinPoint joinPoint2) {
+    EventAlarmFragmentBase$CancelSelectClickListener ajc$this_, View v2, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
+    ProceedingJoinPoint joinPoint2) {
     // The first View argument is checked for repeats. Without one, the click is dropped.
     Object[] args = joinPoint2.getArgs();
     View v = null;
@@ -95,7 +94,7 @@ class EventAlarmFragmentBase$14 implements View.OnClickListener {
       Timber.d("isFastDoubleClick");
     } else {
       try {
-        markSelectedRead(ajc$this_, v2, joinPoint2);
+        exitMultiSelect(ajc$this_, v2, joinPoint2);
       } catch (Throwable throwable) {
         // Any throwable is rethrown unchecked, carrying its stack trace as the message.
         throw new IllegalStateException(Log.getStackTraceString(throwable));

@@ -20,38 +20,38 @@ import timber.log.Timber;
  * Batch-delete listener. Every click passes SingleClickAspect's repeat check before
  * confirmDeleteSelected runs.
  */
-class EventAlarmFragmentBase$15 implements View.OnClickListener {
+class EventAlarmFragmentBase$MultiDeleteClickListener implements View.OnClickListener {
   /**
    * Static description of onClick, built once and shared by every click.
    */
   public static JoinPoint.StaticPart clickPointcut;
 
-  public final EventAlarmFragmentBase this$0;
+  public final EventAlarmFragmentBase fragment;
 
   static {
     initJoinPoint();
   }
 
-  public EventAlarmFragmentBase$15(EventAlarmFragmentBase this$0) {
-    this.this$0 = this$0;
+  public EventAlarmFragmentBase$MultiDeleteClickListener(EventAlarmFragmentBase fragment) {
+    this.fragment = fragment;
   }
 
   public static void initJoinPoint() {
-    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$15.class);
+    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$MultiDeleteClickListener.class);
     clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$15", "android.view.View", "v", "",
+        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$MultiDeleteClickListener", "android.view.View", "v", "",
         "void"), 580);
   }
 
   public static final /* synthetic */ void confirmDeleteSelected(
-    EventAlarmFragmentBase$15 this_, View v, JoinPoint joinPoint) {
+    EventAlarmFragmentBase$MultiDeleteClickListener this_, View v, JoinPoint joinPoint) {
     // Opens the confirmation with the selected ids and deleteAll false. Nothing is deleted until
     // the positive button is pressed.
-    this_.this$0.showClearMessageDialog(this_.this$0.messageAdapter.getSelectedIds(), false);
+    this_.fragment.showClearMessageDialog(this_.fragment.messageAdapter.getSelectedIds(), false);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$15 ajc$this_, View v2, JoinPoint joinPoint,
+    EventAlarmFragmentBase$MultiDeleteClickListener ajc$this_, View v2, JoinPoint joinPoint,
     SingleClickAspect ajc$aspectOf, ProceedingJoinPoint joinPoint2) {
     // The first View argument is checked for repeats. Without one, the click is dropped.
     Object[] args = joinPoint2.getArgs();

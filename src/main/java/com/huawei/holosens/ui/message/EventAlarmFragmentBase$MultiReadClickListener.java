@@ -17,42 +17,43 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Top bar left-text listener. Every click passes SingleClickAspect's repeat check before
- * confirmDeleteAll runs.
+ * Batch-read listener. Every click passes SingleClickAspect's repeat check before markSelectedRead
+ * runs.
  */
-class EventAlarmFragmentBase$4 implements View.OnClickListener {
+class EventAlarmFragmentBase$MultiReadClickListener implements View.OnClickListener {
   /**
    * Static description of onClick, built once and shared by every click.
    */
   public static JoinPoint.StaticPart clickPointcut;
 
-  public final EventAlarmFragmentBase this$0;
+  public final EventAlarmFragmentBase fragment;
 
   static {
     initJoinPoint();
   }
 
-  public EventAlarmFragmentBase$4(EventAlarmFragmentBase this$0) {
-    this.this$0 = this$0;
+  public EventAlarmFragmentBase$MultiReadClickListener(EventAlarmFragmentBase fragment) {
+    this.fragment = fragment;
   }
 
   public static void initJoinPoint() {
-    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$4.class);
+    Factory factory = new Factory("EventAlarmFragmentBase.java", EventAlarmFragmentBase$MultiReadClickListener.class);
     clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$4", "android.view.View", "v", "",
-        "void"), 388);
+        "com.huawei.holosens.ui.message.EventAlarmFragmentBase$MultiReadClickListener", "android.view.View", "v", "",
+        "void"), 573);
   }
 
-  public static final /* synthetic */ void confirmDeleteAll(
-    EventAlarmFragmentBase$4 this_, View v, JoinPoint joinPoint) {
-    // Passes null ids with deleteAll true, so the positive button runs recallTransfer for this
-    // tag.
-    this_.this$0.showClearMessageDialog(null, true);
+  public static final /* synthetic */ void markSelectedRead(
+    EventAlarmFragmentBase$MultiReadClickListener this_, View v, JoinPoint joinPoint) {
+    // Sends the selected ids with isMark false. With nothing selected, updateSelectedCount keeps
+    // this button disabled.
+    this_.fragment.messageViewModel.markAlarmsRead(this_.fragment.alarmTag,
+        this_.fragment.messageAdapter.getSelectedIds(), false);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$4 ajc$this_, View v2, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
-    ProceedingJoinPoint joinPoint2) {
+    EventAlarmFragmentBase$MultiReadClickListener ajc$this_, View v2, JoinPoint joinPoint,
+    SingleClickAspect ajc$aspectOf, ProceedingJoinPoint joinPoint2) {
     // The first View argument is checked for repeats. Without one, the click is dropped.
     Object[] args = joinPoint2.getArgs();
     View v = null;
@@ -94,7 +95,7 @@ class EventAlarmFragmentBase$4 implements View.OnClickListener {
       Timber.d("isFastDoubleClick");
     } else {
       try {
-        confirmDeleteAll(ajc$this_, v2, joinPoint2);
+        markSelectedRead(ajc$this_, v2, joinPoint2);
       } catch (Throwable throwable) {
         // Any throwable is rethrown unchecked, carrying its stack trace as the message.
         throw new IllegalStateException(Log.getStackTraceString(throwable));
