@@ -299,7 +299,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 String str;
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     str = clickedView.getResources().getResourceEntryName(id);
                 } else {
                     str = "-1";
@@ -445,7 +445,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 String str;
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     str = clickedView.getResources().getResourceEntryName(id);
                 } else {
                     str = "-1";

@@ -407,10 +407,9 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         }
 
         public static final void onClickBody(ShowPopupClickListener listener, View view, JoinPoint joinPoint) {
-            // Drops the popup below the icon, shifted right by the icon width minus 180 px. 8388611 is
-            // Gravity.START.
+            // Drops the popup below the icon, shifted right by the icon width minus 180 px.
             PopupWindowCompat.showAsDropDown(listener.fragment.msgPopupWindow, view,
-                    view.getWidth() - 180, 0, 8388611);
+                    view.getWidth() - 180, 0, Gravity.START);
         }
 
         public static final void singleClickAdvice(ShowPopupClickListener listener, View view, JoinPoint joinPoint,
@@ -469,7 +468,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 String resourceEntryName;
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {
                     resourceEntryName = "-1";
@@ -599,7 +598,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 String resourceEntryName;
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {
                     resourceEntryName = "-1";

@@ -103,7 +103,7 @@ class MultiDeleteClickListener implements View.OnClickListener {
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,

@@ -551,7 +551,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                 View targetView = (View) args[0];
                 int id = targetView.getId();
                 String resourceEntryName;
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = targetView.getResources().getResourceEntryName(id);
                 } else {
                     resourceEntryName = "-1";
@@ -669,7 +669,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                 View targetView = (View) args[0];
                 int id = targetView.getId();
                 String resourceEntryName;
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = targetView.getResources().getResourceEntryName(id);
                 } else {
                     resourceEntryName = "-1";
