@@ -222,7 +222,7 @@ public class ClearMessageDialog extends Dialog {
                 if (firstArg instanceof View) {
                     targetView = (View) firstArg;
                     int id = targetView.getId();
-                    if (id != -1) {
+                    if (id != View.NO_ID) {
                         resourceEntryName = targetView.getResources().getResourceEntryName(id);
                     }
 
@@ -355,7 +355,7 @@ public class ClearMessageDialog extends Dialog {
                 if (firstArg instanceof View) {
                     targetView = (View) firstArg;
                     int id = targetView.getId();
-                    if (id != -1) {
+                    if (id != View.NO_ID) {
                         resourceEntryName = targetView.getResources().getResourceEntryName(id);
                     }
 

@@ -599,7 +599,7 @@ public class TipDialog extends Dialog {
                 }
             } else {
                 // A fast repeat: the listener is not called.
-                Timber.d("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick");
             }
         }
 
@@ -616,7 +616,7 @@ public class TipDialog extends Dialog {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 String resourceEntryName = "-1";
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
@@ -711,7 +711,7 @@ public class TipDialog extends Dialog {
                 }
             } else {
                 // A fast repeat: the listener is not called.
-                Timber.d("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick");
             }
         }
 
@@ -728,7 +728,7 @@ public class TipDialog extends Dialog {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 String resourceEntryName = "-1";
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
