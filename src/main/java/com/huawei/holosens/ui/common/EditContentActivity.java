@@ -336,7 +336,7 @@ public class EditContentActivity extends BaseActivity {
             int id = clickedView.getId();
             String resourceEntryName;
             // -1 is View.NO_ID. A view without an id gets the name "-1", which is never reported.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

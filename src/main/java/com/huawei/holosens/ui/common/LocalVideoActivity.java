@@ -143,7 +143,7 @@ public class LocalVideoActivity extends BaseActivity {
         if (b) {
             // 添加Flag把状态栏设为隐藏并且加载全屏的flag
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(params);
@@ -154,7 +154,7 @@ public class LocalVideoActivity extends BaseActivity {
         } else {
             // 清除当前Activity所在Window的状态
             params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Removes the short-edges bits so the window stops drawing into the cutout.
                 params.layoutInDisplayCutoutMode &= ~WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }

@@ -146,7 +146,7 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
         // Landscape slides in from the end edge, portrait from the bottom, matching the animations
         // in getWindowAnimation.
         window.setGravity(isLand ? Gravity.END : Gravity.BOTTOM);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.getInsetsController().hide(WindowInsets.Type.statusBars());
         } else {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -182,7 +182,7 @@ public class StartUpPermissionDialog extends Dialog {
                 String resourceEntryName;
                 // An id of -1 has no resource name, so the text "-1" is used, and it never matches
                 // "event_track".
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {
                     resourceEntryName = "-1";
@@ -307,7 +307,7 @@ public class StartUpPermissionDialog extends Dialog {
                 String resourceEntryName;
                 // An id of -1 has no resource name, so the text "-1" is used, and it never matches
                 // "event_track".
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {
                     resourceEntryName = "-1";

@@ -191,7 +191,7 @@ public class AddrPortAdapter extends BaseAdapter {
                 if (firstArg instanceof View) {
                     View clickedView = (View) firstArg;
                     int id = clickedView.getId();
-                    if (id != -1) {
+                    if (id != View.NO_ID) {
                         entryName = clickedView.getResources().getResourceEntryName(id);
                     } else {
                         entryName = "-1";
