@@ -153,7 +153,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
      */
     private void onCreate_aroundBody0(Bundle savedInstanceState, JoinPoint joinPoint) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         getIntentData();
         initView();
         initTextWatcher();
@@ -298,7 +298,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
         }
         // Only the register page result, request 1002, writes the returned account back into the
         // field.
-        if (requestCode == 1002 && resultCode == -1) {
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
             String username = data.getStringExtra("user_name");
             mUsername = username;
             mInputAccount.setText(username);
@@ -565,7 +565,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
         // IgnoreClick. The interval is 1000 ms by default, or the SingleClick value when that
         // annotation is present.
         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !methodSignature.getMethod().isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -593,7 +593,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             String resourceEntryName = "-1";
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             }
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
