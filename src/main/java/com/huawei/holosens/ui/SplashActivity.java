@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -59,9 +60,9 @@ public class SplashActivity extends BaseActivity implements WelcomeDialog.Welcom
     @Override
     public void onLinkClicked(DialogFragment dialog, String start) {
         if ("privacy_agreement_url".equals(start)) {
-            WebViewActivity.start(this, Url.getPrivacyAgreement(), getString(R.string.privacy_statement), 131072);
+            WebViewActivity.start(this, Url.getPrivacyAgreement(), getString(R.string.privacy_statement), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         } else {
-            WebViewActivity.start(this, Url.getUserAgreement(), getString(R.string.user_agreement), 131072);
+            WebViewActivity.start(this, Url.getUserAgreement(), getString(R.string.user_agreement), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
     }
 

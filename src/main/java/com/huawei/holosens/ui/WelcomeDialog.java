@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -153,7 +154,7 @@ public class WelcomeDialog extends DialogFragment implements View.OnClickListene
                             listener.onLinkClicked(WelcomeDialog.this, "privacy_agreement_url");
                         } else {
                             WebViewActivity.start(rootView.getContext(),
-                                    Url.getPrivacyAgreement(), getString(R.string.privacy_statement), 131072);
+                                    Url.getPrivacyAgreement(), getString(R.string.privacy_statement), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
                     }
                 });
@@ -166,7 +167,7 @@ public class WelcomeDialog extends DialogFragment implements View.OnClickListene
                             listener.onLinkClicked(WelcomeDialog.this, "user_agreement_url");
                         } else {
                             WebViewActivity.start(rootView.getContext(),
-                                    Url.getUserAgreement(), getString(R.string.user_agreement), 131072);
+                                    Url.getUserAgreement(), getString(R.string.user_agreement), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
                     }
                 });

@@ -188,7 +188,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebViewActivity.class);
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("web_name", context.getString(id));
                 intent.putExtra("url", url);
                 context.startActivity(intent);
@@ -825,7 +825,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public static final void openWebView_aroundBody0(ProtocolClickSpan span, View widget, JoinPoint joinPoint) {
             Intent intent = new Intent(MultiAlertViewAdapter.getContext(span.adapter), WebViewActivity.class);
             // setFlags replaces every flag on the intent instead of adding to them.
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             // The title is resolved through the adapter's context at tap time, so it follows that
             // context's locale.
             intent.putExtra("web_name", MultiAlertViewAdapter.getContext(span.adapter).getString(span.titleRes));

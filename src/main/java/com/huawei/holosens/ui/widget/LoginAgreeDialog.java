@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -120,7 +121,7 @@ public class LoginAgreeDialog extends Dialog {
                     public void call() {
                         // The URL is read at click time, so it reflects any refresh that completed
                         // after the dialog opened.
-                        WebViewActivity.start(getContext(), Url.getPrivacyAgreement(), getContext().getString(R.string.privacy_statement), 131072);
+                        WebViewActivity.start(getContext(), Url.getPrivacyAgreement(), getContext().getString(R.string.privacy_statement), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
                 });
 
@@ -129,7 +130,7 @@ public class LoginAgreeDialog extends Dialog {
                 new Action0() {
                     @Override
                     public void call() {
-                        WebViewActivity.start(getContext(), Url.getUserAgreement(), getContext().getString(R.string.user_agreement), 131072);
+                        WebViewActivity.start(getContext(), Url.getUserAgreement(), getContext().getString(R.string.user_agreement), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
                 });
         message.setText(pro);
