@@ -418,7 +418,7 @@ public abstract class BaseFragment extends Fragment {
         public Object run(Object[] args) {
             // Index 0 holds the fragment and index 1 the join point, matching the array built in
             // onPause.
-            Object[] state = (Object[]) this.state;
+            Object[] state = this.state;
             BaseFragment.onPause_aroundBody2((BaseFragment) state[0], (JoinPoint) state[1]);
             return null;
         }
