@@ -20,15 +20,15 @@ public class MultiAlertViewConfiguration implements Comparable<MultiAlertViewCon
      * Values are copied once, so later changes to the builder do not affect this configuration.
      */
     public MultiAlertViewConfiguration(Builder builder) {
-        this.style = Builder.a(builder);
-        this.priority = Builder.b(builder);
-        this.iconRes = Builder.c(builder);
-        this.title = Builder.d(builder);
-        this.message = Builder.e(builder);
-        this.cancelText = Builder.f(builder);
-        this.buttonText = Builder.g(builder);
-        Builder.h(builder);
-        Builder.i(builder);
+        this.style = Builder.accessStyle(builder);
+        this.priority = Builder.accessPriority(builder);
+        this.iconRes = Builder.accessIconRes(builder);
+        this.title = Builder.accessTitle(builder);
+        this.message = Builder.accessMessage(builder);
+        this.cancelText = Builder.accessCancelText(builder);
+        this.buttonText = Builder.accessButtonText(builder);
+        Builder.accessHint(builder);
+        Builder.accessCancelable(builder);
     }
 
     @Override
@@ -110,39 +110,39 @@ public class MultiAlertViewConfiguration implements Comparable<MultiAlertViewCon
         public Builder() {
         }
 
-        public static int a(Builder builder) {
+        public static int accessStyle(Builder builder) {
             return builder.style;
         }
 
-        public static int b(Builder builder) {
+        public static int accessPriority(Builder builder) {
             return builder.priority;
         }
 
-        public static int c(Builder builder) {
+        public static int accessIconRes(Builder builder) {
             return builder.iconRes;
         }
 
-        public static String d(Builder builder) {
+        public static String accessTitle(Builder builder) {
             return builder.title;
         }
 
-        public static String e(Builder builder) {
+        public static String accessMessage(Builder builder) {
             return builder.message;
         }
 
-        public static String f(Builder builder) {
+        public static String accessCancelText(Builder builder) {
             return builder.cancelText;
         }
 
-        public static String g(Builder builder) {
+        public static String accessButtonText(Builder builder) {
             return builder.buttonText;
         }
 
-        public static String h(Builder builder) {
+        public static String accessHint(Builder builder) {
             return builder.hint;
         }
 
-        public static boolean i(Builder builder) {
+        public static boolean accessCancelable(Builder builder) {
             return builder.cancelable;
         }
 
