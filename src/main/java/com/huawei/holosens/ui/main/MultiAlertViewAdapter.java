@@ -462,10 +462,10 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.position = position;
         }
 
-        public static final void applyTrackClick(NegativeClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-            String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
-            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
-            Object[] paramValues = joinPoint1.getArgs();
+        public static final void applyTrackClick(NegativeClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String pageName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
+            Object[] paramValues = proceedingJoinPoint.getArgs();
             if (paramValues.length >= 1 && paramValues[0] instanceof View) {
                 View view = (View)paramValues[0];
                 int viewId = view.getId();
@@ -481,7 +481,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Tracking runs before the double-click guard, so clicks dropped as too fast are still
             // tracked.
             try {
-                applySingleClick(listener, v, joinPoint1);
+                applySingleClick(listener, v, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 // Any Throwable becomes an unchecked IllegalStateException whose message is the stack
                 // trace text; the original is not attached as its cause.
@@ -506,14 +506,14 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 MultiAlertViewAdapter.getBtnClickListener(listener.adapter).onNegativeClick(listener.configuration, listener.position);
         }
 
-        public static final void checkSingleClick(NegativeClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+        public static final void checkSingleClick(NegativeClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             View view = null;
-            Object[] args = joinPoint1.getArgs();
+            Object[] args = proceedingJoinPoint.getArgs();
             int i = 0;
             for (int len = args.length; i < len; i++) {
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    view = (View)obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    view = (View)arg;
                     break;
                 }
             }
@@ -524,7 +524,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // flag passes the declaring class to the check.
             long time = 1000L;
             Class<?> tempClass = null;
-            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.<SingleClick>getAnnotation(SingleClick.class);
                 time = singleClick.value();
@@ -537,7 +537,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             }
             try {
-                openWebView_aroundBody0(listener, v, joinPoint1);
+                openWebView_aroundBody0(listener, v, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
@@ -572,10 +572,10 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.position = position;
         }
 
-        public static final void applyTrackClick(PositiveClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-            String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
-            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
-            Object[] paramValues = joinPoint1.getArgs();
+        public static final void applyTrackClick(PositiveClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String pageName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
+            Object[] paramValues = proceedingJoinPoint.getArgs();
             if (paramValues.length >= 1 && paramValues[0] instanceof View) {
                 View view = (View)paramValues[0];
                 int viewId = view.getId();
@@ -591,7 +591,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Because tracking runs first, a click later rejected as a fast double click is still
             // recorded.
             try {
-                applySingleClick(listener, v, joinPoint1);
+                applySingleClick(listener, v, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 // Failures surface as IllegalStateException carrying the stack trace as text, not as a
                 // chained cause.
@@ -616,14 +616,14 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 MultiAlertViewAdapter.getBtnClickListener(listener.adapter).onPositiveClick(listener.configuration, listener.position);
         }
 
-        public static final void checkSingleClick(PositiveClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+        public static final void checkSingleClick(PositiveClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             View view = null;
-            Object[] args = joinPoint1.getArgs();
+            Object[] args = proceedingJoinPoint.getArgs();
             int i = 0;
             for (int len = args.length; i < len; i++) {
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    view = (View)obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    view = (View)arg;
                     break;
                 }
             }
@@ -634,7 +634,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // isForwardAllowed additionally hands the declaring class to the check.
             long time = 1000L;
             Class<?> tempClass = null;
-            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.<SingleClick>getAnnotation(SingleClick.class);
                 time = singleClick.value();
@@ -647,7 +647,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             }
             try {
-                openWebView_aroundBody0(listener, v, joinPoint1);
+                openWebView_aroundBody0(listener, v, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
@@ -679,10 +679,10 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.holder = holder;
         }
 
-        public static final void applyTrackClick(NoPromptClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-            String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
-            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
-            Object[] paramValues = joinPoint1.getArgs();
+        public static final void applyTrackClick(NoPromptClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String pageName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
+            Object[] paramValues = proceedingJoinPoint.getArgs();
             if (paramValues.length >= 1 && paramValues[0] instanceof View) {
                 View view = (View)paramValues[0];
                 int viewId = view.getId();
@@ -696,7 +696,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             // Tracking precedes the guard, so taps suppressed as double clicks still count as tracked.
             try {
-                applySingleClick(listener, v, joinPoint1);
+                applySingleClick(listener, v, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 // Wraps any Throwable in IllegalStateException with the stack trace as its message.
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
@@ -721,14 +721,14 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 MultiAlertViewAdapter.getBtnClickListener(listener.adapter).onNoPromptCheckChanged(listener.holder.cbNoPrompt.isChecked());
         }
 
-        public static final void checkSingleClick(NoPromptClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+        public static final void checkSingleClick(NoPromptClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             View view = null;
-            Object[] args = joinPoint1.getArgs();
+            Object[] args = proceedingJoinPoint.getArgs();
             int i = 0;
             for (int len = args.length; i < len; i++) {
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    view = (View)obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    view = (View)arg;
                     break;
                 }
             }
@@ -739,7 +739,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // flag passes the declaring class along.
             long time = 1000L;
             Class<?> tempClass = null;
-            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.<SingleClick>getAnnotation(SingleClick.class);
                 time = singleClick.value();
@@ -752,7 +752,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             }
             try {
-                openWebView_aroundBody0(listener, v, joinPoint1);
+                openWebView_aroundBody0(listener, v, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
@@ -787,10 +787,10 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.url = url;
         }
 
-        public static final void applyTrackClick(ProtocolClickSpan span, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-            String pageName = AspectUtils.getClassName(joinPoint1.getTarget());
-            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
-            Object[] paramValues = joinPoint1.getArgs();
+        public static final void applyTrackClick(ProtocolClickSpan span, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String pageName = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
+            Object[] paramValues = proceedingJoinPoint.getArgs();
             if (paramValues.length >= 1 && paramValues[0] instanceof View) {
                 View view = (View)paramValues[0];
                 int viewId = view.getId();
@@ -803,7 +803,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             // Tracking happens first, so even debounced taps on the link are recorded.
             try {
-                applySingleClick(span, v, joinPoint1);
+                applySingleClick(span, v, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 // Any failure, including from startActivity, surfaces as IllegalStateException with
                 // the stack trace as text.
@@ -833,14 +833,14 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             MultiAlertViewAdapter.getContext(span.adapter).startActivity(intent);
         }
 
-        public static final void checkSingleClick(ProtocolClickSpan span, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+        public static final void checkSingleClick(ProtocolClickSpan span, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             View view = null;
-            Object[] args = joinPoint1.getArgs();
+            Object[] args = proceedingJoinPoint.getArgs();
             int i = 0;
             for (int len = args.length; i < len; i++) {
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    view = (View)obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    view = (View)arg;
                     break;
                 }
             }
@@ -851,7 +851,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // passes the declaring class.
             long time = 1000L;
             Class<?> tempClass = null;
-            Method method = ((MethodSignature)joinPoint1.getSignature()).getMethod();
+            Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.<SingleClick>getAnnotation(SingleClick.class);
                 time = singleClick.value();
@@ -864,7 +864,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             }
             try {
-                openWebView_aroundBody0(span, v, joinPoint1);
+                openWebView_aroundBody0(span, v, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
