@@ -275,8 +275,8 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             } else {
                 try {
                     onClickBody(listener, view, proceedingJoinPoint);
-                } catch (Throwable th) {
-                    throw new IllegalStateException(Log.getStackTraceString(th));
+                } catch (Throwable e) {
+                    throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             }
         }
@@ -298,16 +298,16 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             if (args.length >= 1 && args[0] instanceof View) {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
-                String str;
+                String resourceEntryName;
                 if (id != View.NO_ID) {
-                    str = clickedView.getResources().getResourceEntryName(id);
+                    resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {
-                    str = "-1";
+                    resourceEntryName = "-1";
                 }
-                Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
-                if (str.contains("event_track")) {
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
-                            className, str, clickedView, method);
+                            className, resourceEntryName, clickedView, method);
                 }
             }
             // Reporting happens before the single-click filter, so clicks later dropped as double
@@ -315,8 +315,8 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             try {
                 onClickWithSingleClick(listener, view, proceedingJoinPoint);
                 return;
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 
@@ -419,10 +419,10 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             } else {
                 try {
                     onClickBody(listener, view, proceedingJoinPoint);
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     // Any failure in the body is rethrown as IllegalStateException carrying the stack
                     // trace text.
-                    throw new IllegalStateException(Log.getStackTraceString(th));
+                    throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             }
         }
@@ -444,16 +444,16 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             if (args.length >= 1 && args[0] instanceof View) {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
-                String str;
+                String resourceEntryName;
                 if (id != View.NO_ID) {
-                    str = clickedView.getResources().getResourceEntryName(id);
+                    resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {
-                    str = "-1";
+                    resourceEntryName = "-1";
                 }
-                Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
-                if (str.contains("event_track")) {
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf,
-                            className, str, clickedView, method);
+                            className, resourceEntryName, clickedView, method);
                 }
             }
             // Reporting happens before the single-click filter, so clicks later dropped as double
@@ -461,8 +461,8 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             try {
                 onClickWithSingleClick(listener, view, proceedingJoinPoint);
                 return;
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 

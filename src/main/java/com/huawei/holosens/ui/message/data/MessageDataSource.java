@@ -41,7 +41,7 @@ public class MessageDataSource {
         String alarmType = filterCondition.getAlarmTypes();
         String categories = MessageUtil.buildCategories(sort, filterCondition.getAlarmTypes());
         String cameraId = null;
-        String projectId2 = null;
+        String queryProjectId = null;
         String alarmCursor = null;
         String deviceAlarmCursor = null;
         // 设备告警只按游标查询，不带项目与设备
@@ -51,14 +51,14 @@ public class MessageDataSource {
             // with the project and device ids.
             deviceAlarmCursor = cursor;
         } else {
-            projectId2 = projectId;
+            queryProjectId = projectId;
             cameraId = deviceId;
             alarmCursor = cursor;
         }
         // The page size is fixed at 50.
         return ApiForMessage.INSTANCE.getAlarmList(
                 sort,
-                projectId2,
+                queryProjectId,
                 cameraId,
                 alarmType,
                 categories,
