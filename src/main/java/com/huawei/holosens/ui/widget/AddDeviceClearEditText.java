@@ -141,6 +141,6 @@ public class AddDeviceClearEditText extends EditText
 
         void onClear();
 
-        void doTextChanged(String str);
+        void doTextChanged(String text);
     }
 }

@@ -61,7 +61,7 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
 
 
         @Override // com.huawei.holosens.ui.widget.DoubleSliderSeekBar.OnSeekBarChangeListener
-        public void onProgressChanged(DoubleSliderSeekBar doubleSliderSeekBar, double d, double d2) {
+        public void onProgressChanged(DoubleSliderSeekBar seekBar, double low, double high) {
         }
 
         @Override // com.huawei.holosens.ui.widget.DoubleSliderSeekBar.OnSeekBarChangeListener
@@ -89,8 +89,8 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
             TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(trackLoadAspect, System.currentTimeMillis());
             try {
                 applyLowText(watcher, charSequence, start, before, count, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 
@@ -130,8 +130,8 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
             TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(trackLoadAspect, System.currentTimeMillis());
             try {
                 applyHighText(watcher, charSequence, start, before, count, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 

@@ -81,20 +81,20 @@ public class ExportAttendanceDialog extends Dialog implements View.OnClickListen
     public final void addFileNameWatcher() {
         fileNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A change that replaced nothing with nothing is skipped, so button and tip state
                 // stay as they are. Clearing an already empty field on dismiss is one such change.
-                if (i == 0 && i1 == 0 && i2 == 0) {
+                if (start == 0 && before == 0 && count == 0) {
                     return;
                 }
                 // The checks run in order and the first failure wins. The limit of 50 applies to
                 // the trimmed name, and the duplicate lookup queries the database on every edit.
-                fileName = charSequence.toString().trim();
+                fileName = s.toString().trim();
                 if (TextUtils.isEmpty(fileName)) {
                     setPositiveDisabled();
                     errorTip.setVisibility(View.GONE);

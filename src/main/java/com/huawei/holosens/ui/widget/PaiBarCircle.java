@@ -121,11 +121,11 @@ public class PaiBarCircle extends View {
 
             mBgSweepGradient = new SweepGradient(getMeasuredWidth() / 2f, getMeasuredHeight() / 2f,
                     new int[]{mStartColor, mMiddleColor, mEndColor, mStartColor}, null);
-            Matrix matrix1 = new Matrix();
+            Matrix bgMatrix = new Matrix();
             // Rotating by -90 starts the gradient at 12 o'clock, the same place drawArc starts the
             // arc.
-            matrix1.setRotate(-90, getMeasuredWidth() / 2f, getMeasuredHeight() / 2f);
-            mBgSweepGradient.setLocalMatrix(matrix1);
+            bgMatrix.setRotate(-90, getMeasuredWidth() / 2f, getMeasuredHeight() / 2f);
+            mBgSweepGradient.setLocalMatrix(bgMatrix);
             mPgArcPaint.setShader(mBgSweepGradient);
         }
 
