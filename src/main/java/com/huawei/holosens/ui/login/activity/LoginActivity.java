@@ -138,14 +138,14 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // onCreate and onClick forward through their aspect wrappers. The real bodies are
         // onCreate_aroundBody0 and onClick_aroundBody2.
-        JoinPoint joinPoint1 = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-        onCreate_aroundBody1$advice(this, savedInstanceState, joinPoint1, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint1);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        onCreate_aroundBody1$advice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint1 = Factory.makeJP(ajc$tjp_1, this, this, view);
-        onClick_aroundBody5$advice(this, view, joinPoint1, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint1);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, view);
+        onClick_aroundBody5$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     /**
@@ -467,8 +467,8 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            JoinPoint joinPoint1 = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{s, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
-            onTextChanged_aroundBody1$advice(this, s, start, before, count, joinPoint1, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint1);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{s, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
+            onTextChanged_aroundBody1$advice(this, s, start, before, count, joinPoint, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
 
         private void onTextChanged_aroundBody0(CharSequence s, int start, int before, int count, JoinPoint joinPoint) {
@@ -491,8 +491,8 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
             TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(trackLoadAspect, System.currentTimeMillis());
             try {
                 loginTextChangedListener.onTextChanged_aroundBody0(charSequence, start, before, count, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
     }
@@ -512,10 +512,10 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
     private static final void onCreate_aroundBody1$advice(LoginActivity loginActivity, Bundle bundle, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint proceedingJoinPoint) {
         try {
             loginActivity.onCreate_aroundBody0(bundle, proceedingJoinPoint);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // Any throwable is rethrown as IllegalStateException carrying the stack trace text, so
             // callers never see the original exception type.
-            throw new IllegalStateException(Log.getStackTraceString(th));
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
@@ -544,9 +544,9 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
             if (index >= length) {
                 break;
             }
-            Object obj = args[index];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[index];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             index++;
@@ -570,8 +570,8 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
         }
         try {
             onClick_aroundBody2(loginActivity, view, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable e) {
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
     }
 
@@ -603,8 +603,8 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
         }
         try {
             onClick_aroundBody4(loginActivity, view, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable e) {
+            throw new IllegalStateException(Log.getStackTraceString(e));
         }
     }
 }

@@ -100,14 +100,14 @@ public class MigrateWebViewActivity extends BaseActivity {
     noticeText.setText(Html.fromHtml(ResUtils.getString(R.string.account_transfer_hint)));
 
     verifyCodeInput.addTextChangedListener(new TextWatcher() {
-      @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
       }
 
-      @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Sure stays disabled until at least six characters are entered. For example, "12345"
         // keeps it off and "123456" turns it on.
-        identitySureText.setEnabled(charSequence.length() >= 6);
+        identitySureText.setEnabled(s.length() >= 6);
       }
 
       @Override public void afterTextChanged(Editable editable) {

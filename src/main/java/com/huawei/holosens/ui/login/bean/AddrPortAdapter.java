@@ -120,8 +120,8 @@ public class AddrPortAdapter extends BaseAdapter {
         }
 
         private static final void singleClickAdvice(ItemClickListener listener, View v, JoinPoint joinPoint,
-            SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
-            Object[] args = joinPoint1.getArgs();
+            SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            Object[] args = proceedingJoinPoint.getArgs();
             int length = args.length;
             int index = 0;
 
@@ -146,7 +146,7 @@ public class AddrPortAdapter extends BaseAdapter {
                 return;
             }
 
-            MethodSignature signature = (MethodSignature) joinPoint1.getSignature();
+            MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
             Method method = signature.getMethod();
             // The minimum gap in ms comes from the SingleClick value when present, otherwise 1000.
             long interval;
@@ -165,7 +165,7 @@ public class AddrPortAdapter extends BaseAdapter {
             }
 
             try {
-                performClick(listener, v, joinPoint1);
+                performClick(listener, v, proceedingJoinPoint);
             } catch (Throwable e) {
                 // Any failure from the listener is rethrown unchecked, with the original stack trace
                 // kept as text.

@@ -30,8 +30,8 @@ import timber.log.Timber;
 public class AccountCenterRouter {
     private final BaseActivity activity;
 
-    public AccountCenterRouter(BaseActivity activity1) {
-        activity = activity1;
+    public AccountCenterRouter(BaseActivity activity) {
+        this.activity = activity;
     }
 
     private void performLogout() {
