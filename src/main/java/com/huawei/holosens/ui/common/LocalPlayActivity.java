@@ -333,8 +333,8 @@ public class LocalPlayActivity extends BaseActivity {
             @Override
             public void onChanged(Pair<Integer, String> pair) {
                 int connectState = pair.first;
-                String str = pair.second;
-                Timber.d("connectState %s str %s", connectState, str);
+                String stateText = pair.second;
+                Timber.d("connectState %s str %s", connectState, stateText);
                 switch (connectState) {
                     case 16:
                         setViewVisibility(sceneImage, View.VISIBLE);
@@ -378,7 +378,7 @@ public class LocalPlayActivity extends BaseActivity {
                         setViewVisibility(sceneImage, View.GONE);
                         removeSurfaceViewIfNeeded();
                         updatePauseIcon(R.mipmap.ic_pause, View.GONE);
-                        showErrorLayout(View.VISIBLE, str, mActivity.getResources().getString(R.string.retry), View.GONE, "");
+                        showErrorLayout(View.VISIBLE, stateText, mActivity.getResources().getString(R.string.retry), View.GONE, "");
                         showLoadingState(View.GONE, null, false);
                         viewModel.resetSeek();
                         break;
@@ -395,7 +395,7 @@ public class LocalPlayActivity extends BaseActivity {
                     case 39:
                         setViewVisibility(sceneImage, View.GONE);
                         removeSurfaceViewIfNeeded();
-                        showErrorLayout(View.VISIBLE, str, mActivity.getResources().getString(R.string.play_again), View.GONE, "");
+                        showErrorLayout(View.VISIBLE, stateText, mActivity.getResources().getString(R.string.play_again), View.GONE, "");
                         showLoadingState(View.GONE, null, false);
                         pausePortraitImage.setImageResource(R.mipmap.ic_pause);
                         seekBar.setProgress(seekBar.getMax());
@@ -408,21 +408,21 @@ public class LocalPlayActivity extends BaseActivity {
                         updatePauseIcon(R.mipmap.ic_pause, View.GONE);
                         removeSurfaceViewIfNeeded();
                         showLoadingState(View.GONE, null, false);
-                        showErrorLayout(View.VISIBLE, str, mActivity.getResources().getString(R.string.retry), View.VISIBLE, mActivity.getString(R.string.check_network_tips));
+                        showErrorLayout(View.VISIBLE, stateText, mActivity.getResources().getString(R.string.retry), View.VISIBLE, mActivity.getString(R.string.check_network_tips));
                         break;
                     case 48:
                         setViewVisibility(sceneImage, View.GONE);
                         updatePauseIcon(R.mipmap.ic_pause, View.GONE);
                         removeSurfaceViewIfNeeded();
                         showLoadingState(View.GONE, null, false);
-                        showErrorLayout(View.VISIBLE, str, mActivity.getResources().getString(R.string.retry), View.GONE, "");
+                        showErrorLayout(View.VISIBLE, stateText, mActivity.getResources().getString(R.string.retry), View.GONE, "");
                         break;
                     // The string of this state carries the caching progress parsed by
                     // showCachingProgress.
                     case 53:
                         setViewVisibility(sceneImage, View.GONE);
                         noNetLayout.setVisibility(View.GONE);
-                        showCachingProgress(str);
+                        showCachingProgress(stateText);
                         break;
                     default:
                         Timber.d("unknown condition");
@@ -444,8 +444,8 @@ public class LocalPlayActivity extends BaseActivity {
         viewModel.initFromIntent(getIntent());
     }
 
-    private void showCachingProgress(String str) {
-        String[] substr = str.split(",");
+    private void showCachingProgress(String progress) {
+        String[] substr = progress.split(",");
         // The text is expected as two comma-separated fields: a percentage and a rate. Anything
         // else, or a percentage of "100", hides the message instead.
         if (substr.length != 2 || "100".equals(substr[0])) {
@@ -457,9 +457,9 @@ public class LocalPlayActivity extends BaseActivity {
         // and "2.5".
         String speedString = StringUtils.format("%.1f", (Long.parseLong(substr[1]) * 1.0 / 1000.0));
         String speedText = StringUtils.getString(R.string.playback_caching_bit_rate, speedString);
-        String str1 = ResUtils.getString(R.string.playback_caching);
+        String cachingFormat = ResUtils.getString(R.string.playback_caching);
         // "%%" leaves a literal percent sign after the number once the format is applied.
-        String connectMsg = StringUtils.format(str1 + "%%", substr[0]);
+        String connectMsg = StringUtils.format(cachingFormat + "%%", substr[0]);
         showConnectState(View.VISIBLE, connectMsg, speedText, true);
     }
 
