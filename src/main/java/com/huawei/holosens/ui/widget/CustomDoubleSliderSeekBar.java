@@ -15,8 +15,8 @@ import timber.log.Timber;
 public class CustomDoubleSliderSeekBar extends LinearLayout {
     public DoubleSliderSeekBar doubleSliderSeekBar;
 
-    public static void applyInput(CustomDoubleSliderSeekBar bar, CharSequence charSequence, boolean isLow) {
-        bar.applyTextProgress(charSequence, isLow);
+    public static void applyInput(CustomDoubleSliderSeekBar bar, CharSequence text, boolean isLow) {
+        bar.applyTextProgress(text, isLow);
     }
 
     public void setOnSeekBarChangeListener(DoubleSliderSeekBar.OnSeekBarChangeListener listener) {
@@ -31,23 +31,23 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
         doubleSliderSeekBar.setProgressLow(num);
     }
 
-    public final void applyTextProgress(CharSequence charSequence, boolean isLow) {
+    public final void applyTextProgress(CharSequence text, boolean isLow) {
         try {
-            int parseInt = Integer.parseInt(charSequence.toString().trim());
-            if (parseInt < 150 || parseInt > 1000) {
+            int value = Integer.parseInt(text.toString().trim());
+            if (value < 150 || value > 1000) {
                 return;
             }
             if (isLow) {
-                if (parseInt > doubleSliderSeekBar.getProgressHighNum()) {
+                if (value > doubleSliderSeekBar.getProgressHighNum()) {
                     return;
                 }
-                doubleSliderSeekBar.setProgressLow(parseInt);
+                doubleSliderSeekBar.setProgressLow(value);
                 return;
             }
-            if (parseInt < doubleSliderSeekBar.getProgressLowNum()) {
+            if (value < doubleSliderSeekBar.getProgressLowNum()) {
                 return;
             }
-            doubleSliderSeekBar.setProgressHigh(parseInt);
+            doubleSliderSeekBar.setProgressHigh(value);
         } catch (NumberFormatException e) {
             Timber.d(e);
         }
@@ -81,14 +81,14 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
             initJoinPoint();
         }
 
-        public static final void applyLowText(LowTextWatcher watcher, CharSequence charSequence, int start, int before, int count, JoinPoint joinPoint) {
-            CustomDoubleSliderSeekBar.applyInput(watcher.bar, charSequence, true);
+        public static final void applyLowText(LowTextWatcher watcher, CharSequence text, int start, int before, int count, JoinPoint joinPoint) {
+            CustomDoubleSliderSeekBar.applyInput(watcher.bar, text, true);
         }
 
-        public static final void aroundTextChanged(LowTextWatcher watcher, CharSequence charSequence, int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect trackLoadAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void aroundTextChanged(LowTextWatcher watcher, CharSequence text, int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect trackLoadAspect, ProceedingJoinPoint proceedingJoinPoint) {
             TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(trackLoadAspect, System.currentTimeMillis());
             try {
-                applyLowText(watcher, charSequence, start, before, count, proceedingJoinPoint);
+                applyLowText(watcher, text, start, before, count, proceedingJoinPoint);
             } catch (Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
@@ -100,17 +100,17 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
         }
 
         @Override
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            JoinPoint point = Factory.makeJP(joinPoint, this, this, new Object[]{charSequence, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
-            aroundTextChanged(this, charSequence, start, before, count, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+            JoinPoint point = Factory.makeJP(joinPoint, this, this, new Object[]{text, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
+            aroundTextChanged(this, text, start, before, count, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
         }
     }
 
@@ -122,14 +122,14 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
             initJoinPoint();
         }
 
-        public static final void applyHighText(HighTextWatcher watcher, CharSequence charSequence, int start, int before, int count, JoinPoint joinPoint) {
-            CustomDoubleSliderSeekBar.applyInput(watcher.bar, charSequence, false);
+        public static final void applyHighText(HighTextWatcher watcher, CharSequence text, int start, int before, int count, JoinPoint joinPoint) {
+            CustomDoubleSliderSeekBar.applyInput(watcher.bar, text, false);
         }
 
-        public static final void aroundTextChanged(HighTextWatcher watcher, CharSequence charSequence, int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect trackLoadAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void aroundTextChanged(HighTextWatcher watcher, CharSequence text, int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect trackLoadAspect, ProceedingJoinPoint proceedingJoinPoint) {
             TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(trackLoadAspect, System.currentTimeMillis());
             try {
-                applyHighText(watcher, charSequence, start, before, count, proceedingJoinPoint);
+                applyHighText(watcher, text, start, before, count, proceedingJoinPoint);
             } catch (Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
@@ -141,17 +141,17 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
         }
 
         @Override
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            JoinPoint point = Factory.makeJP(joinPoint, this, this, new Object[]{charSequence, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
-            aroundTextChanged(this, charSequence, start, before, count, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+            JoinPoint point = Factory.makeJP(joinPoint, this, this, new Object[]{text, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
+            aroundTextChanged(this, text, start, before, count, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
         }
     }
 }
