@@ -191,87 +191,87 @@ public class LoginAgreeDialog extends Dialog {
      */
     static class ActionClickSpan extends NoLineClickSpan {
 
-       public static JoinPoint.StaticPart clickPointcut2;
+        public static JoinPoint.StaticPart clickPointcut2;
 
-       public final LoginAgreeDialog dialog;
+        public final LoginAgreeDialog dialog;
 
-       public final Action0 action;
+        public final Action0 action;
 
-       public ActionClickSpan(LoginAgreeDialog dialog, Action0 action) {
-          this.dialog = dialog;
-          this.action = action;
-       }
+        public ActionClickSpan(LoginAgreeDialog dialog, Action0 action) {
+            this.dialog = dialog;
+            this.action = action;
+        }
 
-       /**
-        * The real click work: runs the action given to the constructor.
-        */
-       public static final void onClickBody(ActionClickSpan span, View view, JoinPoint point) {
-          span.action.call();
-       }
+        /**
+         * The real click work: runs the action given to the constructor.
+         */
+        public static final void onClickBody(ActionClickSpan span, View view, JoinPoint point) {
+            span.action.call();
+        }
 
-       /**
-        * Runs onClickBody unless this click comes too soon after the previous one. If the arguments
-        * hold no View, nothing runs.
-        */
-       public static final void onClickAround(ActionClickSpan span, View view, JoinPoint point, SingleClickAspect aspect,
-             ProceedingJoinPoint proceedingPoint) {
-          // find the clicked view among the arguments; nothing to do without one
-          View clickedView = null;
-          for (Object arg : proceedingPoint.getArgs()) {
-             if (arg instanceof View) {
-                clickedView = (View) arg;
-                break;
-             }
-          }
-          if (clickedView == null) {
-             return;
-          }
-          Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
-          // The default minimum gap between clicks is 1000 ms. A SingleClick annotation can override
-          // it, and isForwardAllowed also passes the declaring class to the check.
-          long interval = 1000L;
-          Class<?> declaringClass = null;
-          if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-             SingleClick annotation = method.getAnnotation(SingleClick.class);
-             if (annotation != null) {
-                interval = annotation.value();
-                if (annotation.isForwardAllowed()) {
-                   declaringClass = method.getDeclaringClass();
+        /**
+         * Runs onClickBody unless this click comes too soon after the previous one. If the arguments
+         * hold no View, nothing runs.
+         */
+        public static final void onClickAround(ActionClickSpan span, View view, JoinPoint point, SingleClickAspect aspect,
+                ProceedingJoinPoint proceedingPoint) {
+            // find the clicked view among the arguments; nothing to do without one
+            View clickedView = null;
+            for (Object arg : proceedingPoint.getArgs()) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
                 }
-             }
-          }
-          // drop repeated fast clicks unless the method is marked with IgnoreClick
-          if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
-                && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-             Timber.d("isFastDoubleClick");
-          } else {
-             try {
-                onClickBody(span, view, proceedingPoint);
-             } catch (Throwable e) {
-                // Any failure in the click body is rethrown unchecked, carrying the original stack
-                // trace as its message.
-                throw new IllegalStateException(Log.getStackTraceString(e));
-             }
-          }
-       }
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
+            // The default minimum gap between clicks is 1000 ms. A SingleClick annotation can override
+            // it, and isForwardAllowed also passes the declaring class to the check.
+            long interval = 1000L;
+            Class<?> declaringClass = null;
+            if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick annotation = method.getAnnotation(SingleClick.class);
+                if (annotation != null) {
+                    interval = annotation.value();
+                    if (annotation.isForwardAllowed()) {
+                        declaringClass = method.getDeclaringClass();
+                    }
+                }
+            }
+            // drop repeated fast clicks unless the method is marked with IgnoreClick
+            if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
+                    && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    onClickBody(span, view, proceedingPoint);
+                } catch (Throwable e) {
+                    // Any failure in the click body is rethrown unchecked, carrying the original stack
+                    // trace as its message.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
 
-       @Override
-       public void onClick(View v) {
-          JoinPoint point = Factory.makeJP(clickPointcut2, this, this, v);
-          onClickAround(this, v, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
-       }
+        @Override
+        public void onClick(View v) {
+            JoinPoint point = Factory.makeJP(clickPointcut2, this, this, v);
+            onClickAround(this, v, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
 
-       /**
-        * clickPointcut2 must be set before any onClick, so this runs from the static initializer.
-        */
-       public static void initPointcut() {
-          Factory factory = new Factory("LoginAgreeDialog.java", ActionClickSpan.class);
-          clickPointcut2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.LoginAgreeDialog$ActionClickSpan", "android.view.View", "widget", "", "void"), 130);
-       }
+        /**
+         * clickPointcut2 must be set before any onClick, so this runs from the static initializer.
+         */
+        public static void initPointcut() {
+            Factory factory = new Factory("LoginAgreeDialog.java", ActionClickSpan.class);
+            clickPointcut2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.LoginAgreeDialog$ActionClickSpan", "android.view.View", "widget", "", "void"), 130);
+        }
 
-       static {
-          initPointcut();
-       }
+        static {
+            initPointcut();
+        }
     }
 
     /**
@@ -280,89 +280,89 @@ public class LoginAgreeDialog extends Dialog {
      */
     static class NegativeClickListener implements View.OnClickListener {
 
-       public static JoinPoint.StaticPart clickPointcut;
+        public static JoinPoint.StaticPart clickPointcut;
 
-       public final LoginAgreeDialog dialog;
+        public final LoginAgreeDialog dialog;
 
-       public NegativeClickListener(LoginAgreeDialog dialog) {
-          this.dialog = dialog;
-       }
+        public NegativeClickListener(LoginAgreeDialog dialog) {
+            this.dialog = dialog;
+        }
 
-       /**
-        * Dismisses before calling the callback, matching the order used by the positive button. The
-        * callback is skipped when it is null.
-        */
-       public static final void onClickBody(NegativeClickListener listener, View v, JoinPoint joinPoint) {
-          listener.dialog.dismiss();
-          if (LoginAgreeDialog.getCallback(listener.dialog) != null) {
-             LoginAgreeDialog.getCallback(listener.dialog).call("negative");
-          }
+        /**
+         * Dismisses before calling the callback, matching the order used by the positive button. The
+         * callback is skipped when it is null.
+         */
+        public static final void onClickBody(NegativeClickListener listener, View v, JoinPoint joinPoint) {
+            listener.dialog.dismiss();
+            if (LoginAgreeDialog.getCallback(listener.dialog) != null) {
+                LoginAgreeDialog.getCallback(listener.dialog).call("negative");
+            }
 
-       }
+        }
 
-       /**
-        * Runs onClickBody unless the click repeats within the interval. If the arguments contain no
-        * View, the click is dropped silently.
-        */
-       public static final void onClickAround(NegativeClickListener listener, View view, JoinPoint point, SingleClickAspect aspect,
-             ProceedingJoinPoint proceedingPoint) {
-          // find the clicked view among the arguments; nothing to do without one
-          View clickedView = null;
-          for (Object arg : proceedingPoint.getArgs()) {
-             if (arg instanceof View) {
-                clickedView = (View) arg;
-                break;
-             }
-          }
-          if (clickedView == null) {
-             return;
-          }
-          Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
-          // The default gap is 1000 ms. SingleClick.value replaces it. isForwardAllowed also passes
-          // the declaring class to isFastDoubleClick.
-          long interval = 1000L;
-          Class<?> declaringClass = null;
-          if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-             SingleClick annotation = method.getAnnotation(SingleClick.class);
-             if (annotation != null) {
-                interval = annotation.value();
-                if (annotation.isForwardAllowed()) {
-                   declaringClass = method.getDeclaringClass();
+        /**
+         * Runs onClickBody unless the click repeats within the interval. If the arguments contain no
+         * View, the click is dropped silently.
+         */
+        public static final void onClickAround(NegativeClickListener listener, View view, JoinPoint point, SingleClickAspect aspect,
+                ProceedingJoinPoint proceedingPoint) {
+            // find the clicked view among the arguments; nothing to do without one
+            View clickedView = null;
+            for (Object arg : proceedingPoint.getArgs()) {
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
+                    break;
                 }
-             }
-          }
-          // drop repeated fast clicks unless the method is marked with IgnoreClick
-          if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
-                && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-             Timber.d("isFastDoubleClick");
-          } else {
-             try {
-                onClickBody(listener, view, proceedingPoint);
-             } catch (Throwable e) {
-                // Failures are rethrown as IllegalStateException, with the original stack trace text
-                // as the message.
-                throw new IllegalStateException(Log.getStackTraceString(e));
-             }
-          }
-       }
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
+            // The default gap is 1000 ms. SingleClick.value replaces it. isForwardAllowed also passes
+            // the declaring class to isFastDoubleClick.
+            long interval = 1000L;
+            Class<?> declaringClass = null;
+            if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick annotation = method.getAnnotation(SingleClick.class);
+                if (annotation != null) {
+                    interval = annotation.value();
+                    if (annotation.isForwardAllowed()) {
+                        declaringClass = method.getDeclaringClass();
+                    }
+                }
+            }
+            // drop repeated fast clicks unless the method is marked with IgnoreClick
+            if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
+                    && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
+                Timber.d("isFastDoubleClick");
+            } else {
+                try {
+                    onClickBody(listener, view, proceedingPoint);
+                } catch (Throwable e) {
+                    // Failures are rethrown as IllegalStateException, with the original stack trace text
+                    // as the message.
+                    throw new IllegalStateException(Log.getStackTraceString(e));
+                }
+            }
+        }
 
-       @Override
-       public void onClick(View v) {
-          JoinPoint point = Factory.makeJP(clickPointcut, this, this, v);
-          onClickAround(this, v, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
-       }
+        @Override
+        public void onClick(View v) {
+            JoinPoint point = Factory.makeJP(clickPointcut, this, this, v);
+            onClickAround(this, v, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
 
-       /**
-        * Builds the static join point that onClick needs. It runs once at class load, before any click
-        * can reach onClick.
-        */
-       public static void initPointcut() {
-          Factory factory = new Factory("LoginAgreeDialog.java", NegativeClickListener.class);
-          clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.LoginAgreeDialog$NegativeClickListener", "android.view.View", "v", "", "void"), 144);
-       }
+        /**
+         * Builds the static join point that onClick needs. It runs once at class load, before any click
+         * can reach onClick.
+         */
+        public static void initPointcut() {
+            Factory factory = new Factory("LoginAgreeDialog.java", NegativeClickListener.class);
+            clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.LoginAgreeDialog$NegativeClickListener", "android.view.View", "v", "", "void"), 144);
+        }
 
-       static {
-          initPointcut();
-       }
+        static {
+            initPointcut();
+        }
     }
 }

@@ -231,36 +231,36 @@ public class MsgSettingViewModel extends BaseViewModel {
      * thread.
      */
     static class ConversationAction implements Action1<ResponseData<ConversationBean>> {
-       public MsgSettingViewModel viewModel;
+        public MsgSettingViewModel viewModel;
 
-       @Override
-       public void call(ResponseData<ConversationBean> data) {
-          MsgSettingViewModel.accessConversationData(this.viewModel).setValue(data);
-       }
+        @Override
+        public void call(ResponseData<ConversationBean> data) {
+            MsgSettingViewModel.accessConversationData(this.viewModel).setValue(data);
+        }
     }
 
     /**
      * Passes the picture change result through. postValue allows any thread.
      */
     static class ChangePicAction implements Action1<ResponseData> {
-       public MsgSettingViewModel viewModel;
+        public MsgSettingViewModel viewModel;
 
-       @Override
-       public void call(ResponseData data) {
-          MsgSettingViewModel.accessChangePicData(this.viewModel).postValue(data);
-       }
+        @Override
+        public void call(ResponseData data) {
+            MsgSettingViewModel.accessChangePicData(this.viewModel).postValue(data);
+        }
     }
 
     /**
      * Passes the delete result through with setValue, so it runs on the main thread only.
      */
     static class DeleteGroupAction implements Action1<ResponseData> {
-       public MsgSettingViewModel viewModel;
+        public MsgSettingViewModel viewModel;
 
-       @Override
-       public void call(ResponseData data) {
-          MsgSettingViewModel.accessDeleteGroupData(this.viewModel).setValue(data);
-       }
+        @Override
+        public void call(ResponseData data) {
+            MsgSettingViewModel.accessDeleteGroupData(this.viewModel).setValue(data);
+        }
     }
 
     /**
@@ -268,66 +268,66 @@ public class MsgSettingViewModel extends BaseViewModel {
      * thread.
      */
     static class ModifyGroupNameAction implements Action1<ResponseData<GroupOperateResponse>> {
-       public MsgSettingViewModel viewModel;
+        public MsgSettingViewModel viewModel;
 
-       @Override
-       public void call(ResponseData<GroupOperateResponse> data) {
-          MsgSettingViewModel.accessModifyGroupNameData(this.viewModel).setValue(data);
-       }
+        @Override
+        public void call(ResponseData<GroupOperateResponse> data) {
+            MsgSettingViewModel.accessModifyGroupNameData(this.viewModel).setValue(data);
+        }
     }
 
     /**
      * Passes the modify-group result through. postValue allows any calling thread.
      */
     static class ModifyGroupAction implements Action1<ResponseData<GroupOperateResponse>> {
-       public MsgSettingViewModel viewModel;
+        public MsgSettingViewModel viewModel;
 
-       @Override
-       public void call(ResponseData<GroupOperateResponse> data) {
-          MsgSettingViewModel.accessModifyGroupData(this.viewModel).postValue(data);
-       }
+        @Override
+        public void call(ResponseData<GroupOperateResponse> data) {
+            MsgSettingViewModel.accessModifyGroupData(this.viewModel).postValue(data);
+        }
     }
 
     /**
      * Re-syncs one group's channels when the locally matched ids differ from the stored ids.
      */
     static class GroupChannelSyncTask implements Runnable {
-       public String groupId;
-       public MsgSettingViewModel viewModel;
+        public String groupId;
+        public MsgSettingViewModel viewModel;
 
-       @Override
-       public void run() {
-          MsgSettingViewModel.accessRepository(this.viewModel).fetchGroupList(this.groupId).subscribe(new Action1<ResponseData<GroupListBean>>() {
-             @Override
-             public void call(ResponseData<GroupListBean> response) {
-                // Continues only on code 1000 with at least one group, and uses the first group.
-                if (response.getCode() == 1000) {
-                   List<GroupItem> groups = response.getData().getGroups();
-                   if (groups != null && groups.size() != 0) {
-                      AppDatabase database = AppDatabase.getDatabase();
-                      GroupItem groupItem = groups.get(0);
-                      ArrayList channels = new ArrayList();
-                      StringBuilder builder = new StringBuilder();
-                      Timber.e("groupItem.getDeviceChannelIds(): %s", groupItem.getDeviceChannelIds());
-                      // Fills builder and channels with the server ids that exist locally. Server ids
-                      // with no local channel never trigger a sync on their own.
-                      MsgSettingViewModel.accessFilterGroupChannels(GroupChannelSyncTask.this.viewModel, database, groupItem.getDeviceChannelIds(), builder, channels);
-                      String storedChannelIds = database.getClusterDao().getChannelListById(GroupChannelSyncTask.this.groupId);
-                      // builder is never null, so a null stored value always counts as a change, even
-                      // when builder is "".
-                      if (!TextUtils.equals(builder.toString(), storedChannelIds)) {
-                         Timber.e("start syncGroupChannelList. groupId: %s, groupName: %s, channelSize: %s", GroupChannelSyncTask.this.groupId, groupItem.getGroupName(), channels.size());
-                         // Stored ids are cleared before the picture is built and are rewritten only
-                         // after a successful upload. If the sync stops early, a later run with a
-                         // non-empty filtered list sees a mismatch and tries again.
-                         database.getClusterDao().updateChannelList("", GroupChannelSyncTask.this.groupId);
-                         MsgSettingViewModel.accessCombineGroupPicture(GroupChannelSyncTask.this.viewModel, GroupChannelSyncTask.this.groupId, channels);
-                      }
-                   }
+        @Override
+        public void run() {
+            MsgSettingViewModel.accessRepository(this.viewModel).fetchGroupList(this.groupId).subscribe(new Action1<ResponseData<GroupListBean>>() {
+                @Override
+                public void call(ResponseData<GroupListBean> response) {
+                    // Continues only on code 1000 with at least one group, and uses the first group.
+                    if (response.getCode() == 1000) {
+                        List<GroupItem> groups = response.getData().getGroups();
+                        if (groups != null && groups.size() != 0) {
+                            AppDatabase database = AppDatabase.getDatabase();
+                            GroupItem groupItem = groups.get(0);
+                            ArrayList channels = new ArrayList();
+                            StringBuilder builder = new StringBuilder();
+                            Timber.e("groupItem.getDeviceChannelIds(): %s", groupItem.getDeviceChannelIds());
+                            // Fills builder and channels with the server ids that exist locally. Server ids
+                            // with no local channel never trigger a sync on their own.
+                            MsgSettingViewModel.accessFilterGroupChannels(GroupChannelSyncTask.this.viewModel, database, groupItem.getDeviceChannelIds(), builder, channels);
+                            String storedChannelIds = database.getClusterDao().getChannelListById(GroupChannelSyncTask.this.groupId);
+                            // builder is never null, so a null stored value always counts as a change, even
+                            // when builder is "".
+                            if (!TextUtils.equals(builder.toString(), storedChannelIds)) {
+                                Timber.e("start syncGroupChannelList. groupId: %s, groupName: %s, channelSize: %s", GroupChannelSyncTask.this.groupId, groupItem.getGroupName(), channels.size());
+                                // Stored ids are cleared before the picture is built and are rewritten only
+                                // after a successful upload. If the sync stops early, a later run with a
+                                // non-empty filtered list sees a mismatch and tries again.
+                                database.getClusterDao().updateChannelList("", GroupChannelSyncTask.this.groupId);
+                                MsgSettingViewModel.accessCombineGroupPicture(GroupChannelSyncTask.this.viewModel, GroupChannelSyncTask.this.groupId, channels);
+                            }
+                        }
+                    }
                 }
-             }
-          });
-       }
+            });
+        }
     }
 
     /**
@@ -335,57 +335,57 @@ public class MsgSettingViewModel extends BaseViewModel {
      * chat and reports the sync as done.
      */
     static class GroupPictureCallback implements Action1<Bitmap> {
-       public final MsgSettingViewModel viewModel;
-       public final String groupId;
-       public final List channels;
+        public final MsgSettingViewModel viewModel;
+        public final String groupId;
+        public final List channels;
 
-       public GroupPictureCallback(MsgSettingViewModel viewModel, String groupId, List channels) {
-          this.viewModel = viewModel;
-          this.groupId = groupId;
-          this.channels = channels;
-       }
+        public GroupPictureCallback(MsgSettingViewModel viewModel, String groupId, List channels) {
+            this.viewModel = viewModel;
+            this.groupId = groupId;
+            this.channels = channels;
+        }
 
-       @Override
-       public void call(Bitmap bitmap) {
-          // The upload result is not awaited. Its callback only stores the group channels, and the
-          // steps below run whatever the upload returns.
-          Api.Imp.requestModifyGroupPic(groupId, PhotoUtil.encodeBitmap(bitmap)).subscribe(new ModifyGroupPicAction(this));
-          String picPath = AppConsts.GROUP_IMG_PATH + groupId + ".jpg";
-          Timber.e("save pictures picPath: %s", picPath);
-          // If the save fails, an empty path is stored instead of a path to a missing file.
-          if (!BitmapUtil.saveBitmap(bitmap, picPath)) {
-             Timber.e("save pictures failed when syncGroupChannelList.");
-             picPath = "";
-          }
-          DatabaseUtil.updateClusterPic2LocalDb(groupId, picPath);
-          AlarmSyncUtil.refreshChat(groupId, 1, AlarmSyncUtil.ChatRefreshType.FULL);
-          ResponseData data = new ResponseData<>();
-          data.setCode(1000);
-          // Code 1000 is posted before the upload result is known. postValue can be called from any
-          // thread.
-          MsgSettingViewModel.accessSyncGroupChannelData(viewModel).postValue(data);
-          Timber.e("finish syncGroupChannelList, groupId: %s", groupId);
-       }
+        @Override
+        public void call(Bitmap bitmap) {
+            // The upload result is not awaited. Its callback only stores the group channels, and the
+            // steps below run whatever the upload returns.
+            Api.Imp.requestModifyGroupPic(groupId, PhotoUtil.encodeBitmap(bitmap)).subscribe(new ModifyGroupPicAction(this));
+            String picPath = AppConsts.GROUP_IMG_PATH + groupId + ".jpg";
+            Timber.e("save pictures picPath: %s", picPath);
+            // If the save fails, an empty path is stored instead of a path to a missing file.
+            if (!BitmapUtil.saveBitmap(bitmap, picPath)) {
+                Timber.e("save pictures failed when syncGroupChannelList.");
+                picPath = "";
+            }
+            DatabaseUtil.updateClusterPic2LocalDb(groupId, picPath);
+            AlarmSyncUtil.refreshChat(groupId, 1, AlarmSyncUtil.ChatRefreshType.FULL);
+            ResponseData data = new ResponseData<>();
+            data.setCode(1000);
+            // Code 1000 is posted before the upload result is known. postValue can be called from any
+            // thread.
+            MsgSettingViewModel.accessSyncGroupChannelData(viewModel).postValue(data);
+            Timber.e("finish syncGroupChannelList, groupId: %s", groupId);
+        }
 
         /**
          * Handles the result of the group picture upload.
          */
         static class ModifyGroupPicAction implements Action1<ResponseData<GroupOperateResponse>> {
-           public final GroupPictureCallback pictureCallback;
+            public final GroupPictureCallback pictureCallback;
 
-           public ModifyGroupPicAction(GroupPictureCallback pictureCallback) {
-              this.pictureCallback = pictureCallback;
-           }
+            public ModifyGroupPicAction(GroupPictureCallback pictureCallback) {
+                this.pictureCallback = pictureCallback;
+            }
 
-           @Override
-           public void call(ResponseData<GroupOperateResponse> data) {
-              // Channels are persisted only on code 1000. On failure, the channel ids that
-              // GroupChannelSyncTask cleared stay empty.
-              if (data.getCode() == 1000) {
-                 Timber.e("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", pictureCallback.groupId);
-                 DatabaseUtil.updateClusterChannels2LocalDb(pictureCallback.groupId, pictureCallback.channels);
-              }
-           }
+            @Override
+            public void call(ResponseData<GroupOperateResponse> data) {
+                // Channels are persisted only on code 1000. On failure, the channel ids that
+                // GroupChannelSyncTask cleared stay empty.
+                if (data.getCode() == 1000) {
+                    Timber.e("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", pictureCallback.groupId);
+                    DatabaseUtil.updateClusterChannels2LocalDb(pictureCallback.groupId, pictureCallback.channels);
+                }
+            }
         }
     }
 }
