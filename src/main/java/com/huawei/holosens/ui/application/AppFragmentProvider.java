@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
  */
 public class AppFragmentProvider {
 
-    public static Fragment b() {
+    public static Fragment createFragment() {
         return new EnterpriseApplicationFragment();
     }
 }

@@ -41,7 +41,7 @@ class EnterpriseMainFragmentAdapter extends FragmentStateAdapter {
             case 1:
                 return new MessageFragmentEnterprise();
             case 2:
-                return AppFragmentProvider.b();
+                return AppFragmentProvider.createFragment();
             case 3:
                 return new DiscoveryFragment();
             case 4:

@@ -55,7 +55,7 @@ public class ApplicationCentreTest extends EnterpriseSession {
         // edition's main screen has no such pager, so the tab is hosted in a plain screen.
         IntelligentApplicationActivity host = Robolectric.buildActivity(IntelligentApplicationActivity.class,
                 new Intent(App.getContext(), IntelligentApplicationActivity.class)).setup().get();
-        Fragment tab = AppFragmentProvider.b();
+        Fragment tab = AppFragmentProvider.createFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ApplicationBaseFragment centre = (ApplicationBaseFragment) tab;
         waitUntil("statistics shown", () -> !centre.summaryView.isCleared()
