@@ -44,17 +44,17 @@ class EventAlarmFragmentBase$CancelSelectClickListener implements View.OnClickLi
   }
 
   public static final /* synthetic */ void exitMultiSelect(
-    EventAlarmFragmentBase$CancelSelectClickListener this_, View v, JoinPoint joinPoint) {
+    EventAlarmFragmentBase$CancelSelectClickListener listener, View v, JoinPoint joinPoint) {
     // With keepSelected false, this also turns off the adapter's edit mode and resets the count to
     // zero.
-    this_.fragment.setMultiSelectMode(false, false);
+    listener.fragment.setMultiSelectMode(false, false);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$CancelSelectClickListener ajc$this_, View v2, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
-    ProceedingJoinPoint joinPoint2) {
+    EventAlarmFragmentBase$CancelSelectClickListener ajc$this_, View view, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
+    ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is checked for repeats. Without one, the click is dropped.
-    Object[] args = joinPoint2.getArgs();
+    Object[] args = proceedingJoinPoint.getArgs();
     View v = null;
     int count = args.length;
     for (int j = 0; j < count; j++) {
@@ -67,7 +67,7 @@ class EventAlarmFragmentBase$CancelSelectClickListener implements View.OnClickLi
     if (v == null) {
       return;
     }
-    MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+    MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
     Method method = signature.getMethod();
     long intervalTime;
     Class<?> pointcutClass;
@@ -94,7 +94,7 @@ class EventAlarmFragmentBase$CancelSelectClickListener implements View.OnClickLi
       Timber.d("isFastDoubleClick");
     } else {
       try {
-        exitMultiSelect(ajc$this_, v2, joinPoint2);
+        exitMultiSelect(ajc$this_, view, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Any throwable is rethrown unchecked, carrying its stack trace as the message.
         throw new IllegalStateException(Log.getStackTraceString(throwable));

@@ -44,17 +44,17 @@ class EventAlarmFragmentBase$ClearAllClickListener implements View.OnClickListen
   }
 
   public static final /* synthetic */ void confirmDeleteAll(
-    EventAlarmFragmentBase$ClearAllClickListener this_, View v, JoinPoint joinPoint) {
+    EventAlarmFragmentBase$ClearAllClickListener listener, View v, JoinPoint joinPoint) {
     // Passes null ids with deleteAll true, so the positive button runs recallTransfer for this
     // tag.
-    this_.fragment.showClearMessageDialog(null, true);
+    listener.fragment.showClearMessageDialog(null, true);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$ClearAllClickListener ajc$this_, View v2, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
-    ProceedingJoinPoint joinPoint2) {
+    EventAlarmFragmentBase$ClearAllClickListener ajc$this_, View view, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
+    ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is checked for repeats. Without one, the click is dropped.
-    Object[] args = joinPoint2.getArgs();
+    Object[] args = proceedingJoinPoint.getArgs();
     View v = null;
     int count = args.length;
     for (int j = 0; j < count; j++) {
@@ -67,7 +67,7 @@ class EventAlarmFragmentBase$ClearAllClickListener implements View.OnClickListen
     if (v == null) {
       return;
     }
-    MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+    MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
     Method method = signature.getMethod();
     long intervalTime;
     Class<?> pointcutClass;
@@ -94,7 +94,7 @@ class EventAlarmFragmentBase$ClearAllClickListener implements View.OnClickListen
       Timber.d("isFastDoubleClick");
     } else {
       try {
-        confirmDeleteAll(ajc$this_, v2, joinPoint2);
+        confirmDeleteAll(ajc$this_, view, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Any throwable is rethrown unchecked, carrying its stack trace as the message.
         throw new IllegalStateException(Log.getStackTraceString(throwable));

@@ -44,17 +44,17 @@ class EventAlarmFragmentBase$MultiDeleteClickListener implements View.OnClickLis
   }
 
   public static final /* synthetic */ void confirmDeleteSelected(
-    EventAlarmFragmentBase$MultiDeleteClickListener this_, View v, JoinPoint joinPoint) {
+    EventAlarmFragmentBase$MultiDeleteClickListener listener, View v, JoinPoint joinPoint) {
     // Opens the confirmation with the selected ids and deleteAll false. Nothing is deleted until
     // the positive button is pressed.
-    this_.fragment.showClearMessageDialog(this_.fragment.messageAdapter.getSelectedIds(), false);
+    listener.fragment.showClearMessageDialog(listener.fragment.messageAdapter.getSelectedIds(), false);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$MultiDeleteClickListener ajc$this_, View v2, JoinPoint joinPoint,
-    SingleClickAspect ajc$aspectOf, ProceedingJoinPoint joinPoint2) {
+    EventAlarmFragmentBase$MultiDeleteClickListener ajc$this_, View view, JoinPoint joinPoint,
+    SingleClickAspect ajc$aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is checked for repeats. Without one, the click is dropped.
-    Object[] args = joinPoint2.getArgs();
+    Object[] args = proceedingJoinPoint.getArgs();
     View v = null;
     int count = args.length;
     for (int j = 0; j < count; j++) {
@@ -67,7 +67,7 @@ class EventAlarmFragmentBase$MultiDeleteClickListener implements View.OnClickLis
     if (v == null) {
       return;
     }
-    MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+    MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
     Method method = signature.getMethod();
     long intervalTime;
     Class<?> pointcutClass;
@@ -94,7 +94,7 @@ class EventAlarmFragmentBase$MultiDeleteClickListener implements View.OnClickLis
       Timber.d("isFastDoubleClick");
     } else {
       try {
-        confirmDeleteSelected(ajc$this_, v2, joinPoint2);
+        confirmDeleteSelected(ajc$this_, view, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Any throwable is rethrown unchecked, carrying its stack trace as the message.
         throw new IllegalStateException(Log.getStackTraceString(throwable));

@@ -44,18 +44,18 @@ class EventAlarmFragmentBase$MultiReadClickListener implements View.OnClickListe
   }
 
   public static final /* synthetic */ void markSelectedRead(
-    EventAlarmFragmentBase$MultiReadClickListener this_, View v, JoinPoint joinPoint) {
+    EventAlarmFragmentBase$MultiReadClickListener listener, View v, JoinPoint joinPoint) {
     // Sends the selected ids with isMark false. With nothing selected, updateSelectedCount keeps
     // this button disabled.
-    this_.fragment.messageViewModel.markAlarmsRead(this_.fragment.alarmTag,
-        this_.fragment.messageAdapter.getSelectedIds(), false);
+    listener.fragment.messageViewModel.markAlarmsRead(listener.fragment.alarmTag,
+        listener.fragment.messageAdapter.getSelectedIds(), false);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$MultiReadClickListener ajc$this_, View v2, JoinPoint joinPoint,
-    SingleClickAspect ajc$aspectOf, ProceedingJoinPoint joinPoint2) {
+    EventAlarmFragmentBase$MultiReadClickListener ajc$this_, View view, JoinPoint joinPoint,
+    SingleClickAspect ajc$aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is checked for repeats. Without one, the click is dropped.
-    Object[] args = joinPoint2.getArgs();
+    Object[] args = proceedingJoinPoint.getArgs();
     View v = null;
     int count = args.length;
     for (int j = 0; j < count; j++) {
@@ -68,7 +68,7 @@ class EventAlarmFragmentBase$MultiReadClickListener implements View.OnClickListe
     if (v == null) {
       return;
     }
-    MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+    MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
     Method method = signature.getMethod();
     long intervalTime;
     Class<?> pointcutClass;
@@ -95,7 +95,7 @@ class EventAlarmFragmentBase$MultiReadClickListener implements View.OnClickListe
       Timber.d("isFastDoubleClick");
     } else {
       try {
-        markSelectedRead(ajc$this_, v2, joinPoint2);
+        markSelectedRead(ajc$this_, view, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Any throwable is rethrown unchecked, carrying its stack trace as the message.
         throw new IllegalStateException(Log.getStackTraceString(throwable));

@@ -46,26 +46,26 @@ class EventAlarmFragmentBase$SelectAllClickListener implements View.OnClickListe
   }
 
   public static final /* synthetic */ void toggleSelectAll(
-    EventAlarmFragmentBase$SelectAllClickListener this_, View v, JoinPoint joinPoint) {
+    EventAlarmFragmentBase$SelectAllClickListener listener, View v, JoinPoint joinPoint) {
     // An empty list ignores the click. The toggle still flips when selectAll reports the limit was
     // exceeded; the tip is only shown alongside.
-    if (this_.fragment.messageAdapter.getItemCount() == 0) {
+    if (listener.fragment.messageAdapter.getItemCount() == 0) {
       return;
     }
-    boolean isChecked = !this_.fragment.toggleAll.isChecked();
-    boolean exceed = this_.fragment.messageAdapter.selectAll(isChecked);
+    boolean isChecked = !listener.fragment.toggleAll.isChecked();
+    boolean exceed = listener.fragment.messageAdapter.selectAll(isChecked);
     if (exceed) {
-      ToastUtils.showText(EventAlarmFragmentBase.getActivityForSelectTip(this_.fragment), this_.fragment
+      ToastUtils.showText(EventAlarmFragmentBase.getActivityForSelectTip(listener.fragment), listener.fragment
           .getString(R.string.max_alarm_tip));
     }
-    this_.fragment.toggleAll.setChecked(isChecked);
+    listener.fragment.toggleAll.setChecked(isChecked);
   }
 
   public static final /* synthetic */ void checkSingleClick(
-    EventAlarmFragmentBase$SelectAllClickListener ajc$this_, View v2, JoinPoint joinPoint,
-    SingleClickAspect ajc$aspectOf, ProceedingJoinPoint joinPoint2) {
+    EventAlarmFragmentBase$SelectAllClickListener ajc$this_, View view, JoinPoint joinPoint,
+    SingleClickAspect ajc$aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is the one checked for repeats. Without one, the click is dropped.
-    Object[] args = joinPoint2.getArgs();
+    Object[] args = proceedingJoinPoint.getArgs();
     View v = null;
     int count = args.length;
     for (int j = 0; j < count; j++) {
@@ -78,7 +78,7 @@ class EventAlarmFragmentBase$SelectAllClickListener implements View.OnClickListe
     if (v == null) {
       return;
     }
-    MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+    MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
     Method method = signature.getMethod();
     long intervalTime;
     Class<?> pointcutClass;
@@ -107,7 +107,7 @@ class EventAlarmFragmentBase$SelectAllClickListener implements View.OnClickListe
       Timber.d("isFastDoubleClick");
     } else {
       try {
-        toggleSelectAll(ajc$this_, v2, joinPoint2);
+        toggleSelectAll(ajc$this_, view, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Any throwable is rethrown unchecked, with its stack trace as the message.
         throw new IllegalStateException(Log.getStackTraceString(throwable));
