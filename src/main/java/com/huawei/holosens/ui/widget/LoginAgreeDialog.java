@@ -191,7 +191,7 @@ public class LoginAgreeDialog extends Dialog {
      */
     static class ActionClickSpan extends NoLineClickSpan {
 
-        public static JoinPoint.StaticPart clickPointcut2;
+        public static JoinPoint.StaticPart clickPointcut;
 
         public final LoginAgreeDialog dialog;
 
@@ -257,16 +257,16 @@ public class LoginAgreeDialog extends Dialog {
 
         @Override
         public void onClick(View v) {
-            JoinPoint point = Factory.makeJP(clickPointcut2, this, this, v);
+            JoinPoint point = Factory.makeJP(clickPointcut, this, this, v);
             onClickAround(this, v, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
         }
 
         /**
-         * clickPointcut2 must be set before any onClick, so this runs from the static initializer.
+         * clickPointcut must be set before any onClick, so this runs from the static initializer.
          */
         public static void initPointcut() {
             Factory factory = new Factory("LoginAgreeDialog.java", ActionClickSpan.class);
-            clickPointcut2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.LoginAgreeDialog$ActionClickSpan", "android.view.View", "widget", "", "void"), 130);
+            clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.LoginAgreeDialog$ActionClickSpan", "android.view.View", "widget", "", "void"), 130);
         }
 
         static {
