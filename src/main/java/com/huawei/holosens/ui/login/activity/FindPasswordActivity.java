@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
@@ -281,7 +282,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
         // Countdown tick, repeated every 1000 ms. While mSeconds is above 0, reacquire stays
         // disabled and shows the remaining seconds. At 0 the button is re-enabled and mSeconds is
         // reset to 60 for the next send.
-        if (arg1 == 8227) {
+        if (arg1 == AppConsts.WHAT_GET_VERIFY_CODE) {
             mTvReacquire.setEnabled(mSeconds <= 0);
             if (mSeconds <= 0) {
                 mTvReacquire.setText(getString(R.string.get_verify_code_re));
@@ -289,7 +290,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
             } else {
                 mTvReacquire.setText(getString(R.string.try_again_verify_code, mSeconds));
                 mSeconds--;
-                handler.sendEmptyMessageDelayed(8227, 1000);
+                handler.sendEmptyMessageDelayed(AppConsts.WHAT_GET_VERIFY_CODE, 1000);
             }
         }
     }
@@ -346,9 +347,9 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
     private void sendVerifyCodeSuccess() {
         // Removing any pending tick first keeps a resend from starting a second countdown chain,
         // which would halve the interval.
-        handler.removeMessages(8227);
+        handler.removeMessages(AppConsts.WHAT_GET_VERIFY_CODE);
         mSeconds = 60;
-        handler.sendEmptyMessage(8227);
+        handler.sendEmptyMessage(AppConsts.WHAT_GET_VERIFY_CODE);
         // 发送验证码成功
         ToastUtils.show(mActivity, R.string.verify_code_sent_successfully);
     }

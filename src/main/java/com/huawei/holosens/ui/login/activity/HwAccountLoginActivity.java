@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.common.CatchErrorSubscriber;
 import com.huawei.holosens.common.EmptyActionSubscriber;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -245,10 +246,10 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             // the hint and ticker are restored.
             if (VerifyCodeDownCount.INSTANCE.getRemainingSeconds(loginAccount, 3) > 0) {
                 newDeviceLoginHint.setText(StringUtils.getString(R.string.verify_code_sent_to_account, getMaskedAccount()));
-                // Removing pending ticks first keeps a single once-per-second chain of 8227
+                // Removing pending ticks first keeps a single once-per-second chain of WHAT_GET_VERIFY_CODE
                 // messages.
-                handler.removeMessages(8227);
-                handler.sendEmptyMessage(8227);
+                handler.removeMessages(AppConsts.WHAT_GET_VERIFY_CODE);
+                handler.sendEmptyMessage(AppConsts.WHAT_GET_VERIFY_CODE);
             } else {
                 showLoading(false);
                 getVerifyCode(loginAccount, 3);
@@ -282,7 +283,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     }
 
     /**
-     * Only called from handleLoginResult. The views, the verify-code observer and the 8227 ticks
+     * Only called from handleLoginResult. The views, the verify-code observer and the WHAT_GET_VERIFY_CODE ticks
      * all exist only after this runs.
      */
     private void setupLoginLayout() {
@@ -310,7 +311,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
-        if (what == 8227) {
+        if (what == AppConsts.WHAT_GET_VERIFY_CODE) {
             // Re-posts itself every 1000 ms until the remaining time reaches 0. The button is then
             // enabled again with the resend text.
             long downTimer = VerifyCodeDownCount.INSTANCE.getRemainingSeconds(loginAccount, 3);
@@ -321,7 +322,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             } else {
                 verifyCodeButton.setTextColor(getResources().getColor(R.color.edit_line, activity.getTheme()));
                 verifyCodeButton.setText(getString(R.string.try_again, downTimer));
-                handler.sendEmptyMessageDelayed(8227, 1000);
+                handler.sendEmptyMessageDelayed(AppConsts.WHAT_GET_VERIFY_CODE, 1000);
             }
         }
     }
@@ -357,10 +358,10 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     public void onVerifyCodeSent(ResponseData<Bean> responseData) {
         dismissLoading();
         if (responseData.isSuccess()) {
-            handler.removeMessages(8227);
+            handler.removeMessages(AppConsts.WHAT_GET_VERIFY_CODE);
             newDeviceLoginHint.setText(StringUtils.getString(R.string.verify_code_sent_to_account, getMaskedAccount()));
             VerifyCodeDownCount.INSTANCE.start(loginAccount, 3);
-            handler.sendEmptyMessage(8227);
+            handler.sendEmptyMessage(AppConsts.WHAT_GET_VERIFY_CODE);
         } else if (responseData.getCode() == 21039) {
             handleVerifyCodeLimit();
         } else {

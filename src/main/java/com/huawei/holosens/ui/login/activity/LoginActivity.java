@@ -24,6 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.track.PageTrackPoint;
@@ -357,7 +358,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
         // Countdown tick, one per second. Starting from 60 the dialog shows 60 down to 1. The tick
         // that finds 0 re-enables the verify button and resets mSeconds to 60 for the next
         // request.
-        if (what == 8227) {
+        if (what == AppConsts.WHAT_GET_VERIFY_CODE) {
             mDialog.setVerifyCodeEnable(mSeconds <= 0);
             if (mSeconds <= 0) {
                 mDialog.setVerifyColor(getResources().getColor(R.color.blue_4, mActivity.getTheme()));
@@ -368,7 +369,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
                 mDialog.setVerifyColor(getResources().getColor(R.color.edit_line, mActivity.getTheme()));
                 mDialog.setVerifyText(getString(R.string.try_again, new Object[]{Integer.valueOf(mSeconds)}));
                 mSeconds--;
-                handler.sendEmptyMessageDelayed(8227, 1000L);
+                handler.sendEmptyMessageDelayed(AppConsts.WHAT_GET_VERIFY_CODE, 1000L);
             }
         }
     }
@@ -429,9 +430,9 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
             mDialog.setMessage(getResources().getString(R.string.cancel_verify) + mAccount.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
             // Pending ticks are removed before restarting so only one countdown chain runs. Two
             // chains would decrement mSeconds twice per second.
-            handler.removeMessages(8227);
+            handler.removeMessages(AppConsts.WHAT_GET_VERIFY_CODE);
             mSeconds = 60;
-            handler.sendEmptyMessage(8227);
+            handler.sendEmptyMessage(AppConsts.WHAT_GET_VERIFY_CODE);
             return;
         }
         if (responseData.getCode() == 21039) {

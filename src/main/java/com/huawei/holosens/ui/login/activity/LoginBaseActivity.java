@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.mock.MockService;
 import com.huawei.holosens.data.network.api.Api;
@@ -126,11 +127,11 @@ public class LoginBaseActivity extends BaseActivity {
 
   public void handleVerifyCodeResponse(ResponseData<Bean> data) {
     if (data.getCode() == 1000) {
-      // Removing pending 8227 messages before resetting mSeconds keeps a repeated request from
+      // Removing pending WHAT_GET_VERIFY_CODE messages before resetting mSeconds keeps a repeated request from
       // running two countdowns at once.
-      super.handler.removeMessages(8227);
+      super.handler.removeMessages(AppConsts.WHAT_GET_VERIFY_CODE);
       mSeconds = 60;
-      super.handler.sendEmptyMessage(8227);
+      super.handler.sendEmptyMessage(AppConsts.WHAT_GET_VERIFY_CODE);
     } else if (data.getCode() == 21039) {
       handleAccountFrozen();
     } else {

@@ -25,6 +25,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
@@ -190,9 +191,9 @@ public class MigrateWebViewActivity extends BaseActivity {
       // The account name and the 3 here must match the arguments passed to getRemainingTime in
       // onHandler, or the refresh reads a different countdown.
       VerifyCodeDownCount.INSTANCE.start(accountName, 3);
-      // 8227: countdown refresh message
-      handler.removeMessages(8227);
-      handler.sendEmptyMessage(8227);
+      // WHAT_GET_VERIFY_CODE: countdown refresh message
+      handler.removeMessages(AppConsts.WHAT_GET_VERIFY_CODE);
+      handler.sendEmptyMessage(AppConsts.WHAT_GET_VERIFY_CODE);
     } else {
       showErrorToast(result, ResUtils.getString(R.string.unknown_error));
     }
@@ -427,7 +428,7 @@ public class MigrateWebViewActivity extends BaseActivity {
 
   @Override public void onHandler(int what, int arg1, int arg2, Object param) {
     //发送消息获取验证码
-    if (what == 8227) {
+    if (what == AppConsts.WHAT_GET_VERIFY_CODE) {
       // Each tick reads the remaining time again instead of counting locally, so the display
       // follows the countdown started in onGetVerifyCodeResult.
       long countDown =
@@ -449,7 +450,7 @@ public class MigrateWebViewActivity extends BaseActivity {
         verifyCodeText.setText(getString(R.string.try_again_verify_code, countDown));
         // While time remains, the text stays disabled and grey, and this message is posted again
         // after 1000 ms.
-        handler.sendEmptyMessageDelayed(8227, 1000);
+        handler.sendEmptyMessageDelayed(AppConsts.WHAT_GET_VERIFY_CODE, 1000);
       }
     }
   }

@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.common.Url;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
@@ -375,8 +376,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     private void sendVerifyCodeSuccess() {
         // Removing pending ticks first keeps exactly one countdown chain. Otherwise each success
         // would add another chain and the label would drop faster than once a second.
-        handler.removeMessages(8227);
-        handler.sendEmptyMessage(8227);
+        handler.removeMessages(AppConsts.WHAT_GET_VERIFY_CODE);
+        handler.sendEmptyMessage(AppConsts.WHAT_GET_VERIFY_CODE);
         ToastUtils.show(mActivity, R.string.verify_code_sent_successfully);
     }
 
@@ -388,7 +389,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
-            case 8227:
+            case AppConsts.WHAT_GET_VERIFY_CODE:
                 mTvReacquire.setEnabled(mSeconds <= 0);
                 if (mSeconds <= 0) {
                     mTvReacquire.setText(getString(R.string.get_verify_code_re));
@@ -396,7 +397,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
                 } else {
                     mTvReacquire.setText(getString(R.string.try_again_verify_code, mSeconds));
                     mSeconds--;
-                    handler.sendEmptyMessageDelayed(8227, 1000L);
+                    handler.sendEmptyMessageDelayed(AppConsts.WHAT_GET_VERIFY_CODE, 1000L);
                 }
                 break;
             default:

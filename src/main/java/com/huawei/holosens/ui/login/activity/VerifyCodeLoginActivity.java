@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
@@ -445,10 +446,10 @@ public class VerifyCodeLoginActivity extends LoginBaseActivity implements View.O
 
     @Override
     public void onHandler(int msgWhat, int arg1, int arg2, Object obj) {
-        // 8227 drives the resend countdown. Each tick shows mSeconds, decrements it and schedules
+        // WHAT_GET_VERIFY_CODE drives the resend countdown. Each tick shows mSeconds, decrements it and schedules
         // the next tick 1 s later. With mSeconds at 60 the label counts 60..1, and on the tick
         // that finds 0 the button is enabled again and mSeconds resets to 60 for the next send.
-        if (msgWhat == 8227) {
+        if (msgWhat == AppConsts.WHAT_GET_VERIFY_CODE) {
             mTvReacquire.setEnabled(mSeconds <= 0);
             if (mSeconds <= 0) {
                 mTvReacquire.setText(getString(R.string.get_verify_code_re));
@@ -456,7 +457,7 @@ public class VerifyCodeLoginActivity extends LoginBaseActivity implements View.O
             } else {
                 mTvReacquire.setText(getString(R.string.try_again_verify_code, mSeconds));
                 mSeconds--;
-                handler.sendEmptyMessageDelayed(8227, 1000);
+                handler.sendEmptyMessageDelayed(AppConsts.WHAT_GET_VERIFY_CODE, 1000);
             }
         }
     }
@@ -490,8 +491,8 @@ public class VerifyCodeLoginActivity extends LoginBaseActivity implements View.O
     private void sendVerifyCodeSuccess() {
         // Pending ticks are removed first so a second successful send restarts the countdown.
         // Otherwise two chains would run and the count would drop twice per second.
-        handler.removeMessages(8227);
-        handler.sendEmptyMessage(8227);
+        handler.removeMessages(AppConsts.WHAT_GET_VERIFY_CODE);
+        handler.sendEmptyMessage(AppConsts.WHAT_GET_VERIFY_CODE);
         ToastUtils.show(mActivity, R.string.verify_code_sent_successfully);
     }
 
