@@ -37,8 +37,8 @@ import timber.log.Timber;
 
 public class LocalVideoActivity extends BaseActivity {
     /**
-     * Also hard-coded as 123 in SaveAlbumAction; both must match, or a granted permission
-     * will not start the copy.
+     * SaveAlbumAction asks for the permission with this code, so a granted permission starts the
+     * copy.
      */
     private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 123;
     private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
@@ -330,16 +330,14 @@ public class LocalVideoActivity extends BaseActivity {
         }
 
         @Override
-        public void call(Integer integer) {
-            // 0 is SaveAlbumDialog.SAVE.
-            if (integer == 0) {
+        public void call(Integer choice) {
+            if (choice == SaveAlbumDialog.SAVE) {
                 String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                 if (this.activity.hasPermissions(perms)) {
                     this.activity.copyToAlbum(this.activity.localVideoPath);
                 } else {
-                    // Uses the same code 123 as REQUEST_WRITE_EXTERNAL_STORAGE, so
                     // onPermissionsGranted runs the copy after the grant.
-                    this.activity.requestPermissions(123, perms);
+                    this.activity.requestPermissions(REQUEST_WRITE_EXTERNAL_STORAGE, perms);
                 }
             } else {
                 // The dialog also dismisses itself after every click.
