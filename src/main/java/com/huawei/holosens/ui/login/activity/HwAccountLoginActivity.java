@@ -593,9 +593,9 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         agreeDialog.setCancelable(false);
         agreeDialog.setOnActionListener(new Action1<String>() {
             @Override
-            public void call(String s) {
+            public void call(String action) {
                 agreeDialog.dismiss();
-                if ("positive".equals(s)) {
+                if ("positive".equals(action)) {
                     launchLoginActivity(activity, isFinish, finishDirectlyIfFail);
                 }
             }
