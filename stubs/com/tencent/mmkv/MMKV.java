@@ -1,7 +1,6 @@
 // Stand-in for MMKV (com.tencent.mmkv.MMKV; the served AAR holds only Android native code), backed
-// by the application's SharedPreferences file "mmkv". Members as the callers call them, with the
-// minified names of the build the code was taken from: i() the default instance, c/d decode a
-// boolean, e decodes an int, f decodes a string, j/k/l/n encode an int/long/string/boolean.
+// by the application's SharedPreferences file "mmkv". Members as the callers call them, under
+// MMKV's own names.
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -22,8 +21,8 @@ public class MMKV {
         return sContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
-    /** The default instance (defaultMMKV). */
-    public static MMKV i() {
+    /** The default instance. */
+    public static MMKV defaultMMKV() {
         if (sContext == null) {
             throw new IllegalStateException("You should call MMKV.initialize() first.");
         }
@@ -40,23 +39,19 @@ public class MMKV {
         return type.isInstance(stored) ? type.cast(stored) : def;
     }
 
-    /** decodeBool(key) */
-    public boolean c(String key) {
+    public boolean decodeBool(String key) {
         return value(key, Boolean.class, false);
     }
 
-    /** decodeBool(key, def) */
-    public boolean d(String key, boolean def) {
+    public boolean decodeBool(String key, boolean def) {
         return value(key, Boolean.class, def);
     }
 
-    /** decodeInt(key) */
-    public int e(String key) {
+    public int decodeInt(String key) {
         return value(key, Integer.class, 0);
     }
 
-    /** decodeString(key, def) */
-    public String f(String key, String def) {
+    public String decodeString(String key, String def) {
         return value(key, String.class, def);
     }
 
@@ -68,23 +63,20 @@ public class MMKV {
         return value(key, Long.class, def);
     }
 
-    /** encode(key, int) */
-    public boolean j(String key, int value) {
+    public boolean encode(String key, int value) {
         return prefs().edit().putInt(key, value).commit();
     }
 
-    /** encode(key, long) */
-    public boolean k(String key, long value) {
+    public boolean encode(String key, long value) {
         return prefs().edit().putLong(key, value).commit();
     }
 
-    /** encode(key, String); null removes the key. */
-    public boolean l(String key, String value) {
+    /** A null value removes the key. */
+    public boolean encode(String key, String value) {
         return prefs().edit().putString(key, value).commit();
     }
 
-    /** encode(key, boolean) */
-    public boolean n(String key, boolean value) {
+    public boolean encode(String key, boolean value) {
         return prefs().edit().putBoolean(key, value).commit();
     }
 

@@ -224,8 +224,8 @@ public enum LocalStore {
      * the constructor never looks.
      */
     LocalStore() {
-        mKv = MMKV.i();
-        userId = mKv.f(USER_ID, "");
+        mKv = MMKV.defaultMMKV();
+        userId = mKv.decodeString(USER_ID, "");
 
         noUserIdSet.addAll(Arrays.asList(USER_ID, TIKEN, TIKEN_EXPIRES_TIME, TOKEN, TOKEN_TIME, TOKEN_EXPIRES_TIME,
             BASE_URL, GUIDE_PAGE, FIRST_SHOW_PERMISSION_DIALOG, USER_AGREEMENT_VERSION, PRIVACY_AGREEMENT_VERSION,
@@ -247,15 +247,15 @@ public enum LocalStore {
     }
 
     public boolean getBoolean(@LocalKey String key) {
-        return mKv.c(getKeyWithUserId(key));
+        return mKv.decodeBool(getKeyWithUserId(key));
     }
 
     public boolean getBoolean(@LocalKey String key, boolean def) {
-        return mKv.d(getKeyWithUserId(key), def);
+        return mKv.decodeBool(getKeyWithUserId(key), def);
     }
 
     public int getInt(@LocalKey String key) {
-        return mKv.e(getKeyWithUserId(key));
+        return mKv.decodeInt(getKeyWithUserId(key));
     }
 
     /**
@@ -270,19 +270,19 @@ public enum LocalStore {
     }
 
     public String getString(@LocalKey String key) {
-        return mKv.f(getKeyWithUserId(key), "");
+        return mKv.decodeString(getKeyWithUserId(key), "");
     }
 
     public void putBoolean(@LocalKey String key, boolean value) {
-        mKv.n(getKeyWithUserId(key), value);
+        mKv.encode(getKeyWithUserId(key), value);
     }
 
     public void putInt(@LocalKey String key, int value) {
-        mKv.j(getKeyWithUserId(key), value);
+        mKv.encode(getKeyWithUserId(key), value);
     }
 
     public void putLong(@LocalKey String key, long value) {
-        mKv.k(getKeyWithUserId(key), value);
+        mKv.encode(getKeyWithUserId(key), value);
     }
 
     /**
@@ -295,7 +295,7 @@ public enum LocalStore {
         if (USER_ID.equals(key)) {
             userId = value;
         }
-        mKv.l(getKeyWithUserId(key), value);
+        mKv.encode(getKeyWithUserId(key), value);
     }
 
     public void saveToken(String token) {
@@ -326,7 +326,7 @@ public enum LocalStore {
      * Encoding null removes the key.
      */
     public void remove(@LocalKey String key) {
-        mKv.l(getKeyWithUserId(key), null);
+        mKv.encode(getKeyWithUserId(key), (String) null);
     }
 
     /**
