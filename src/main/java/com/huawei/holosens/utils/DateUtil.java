@@ -85,9 +85,9 @@ public class DateUtil {
         // A null source leaves calendar1 at the current moment. Otherwise only the date changes
         // and the time of day stays that of now.
         if (calendar != null) {
-            calendar1.set(Calendar.YEAR, calendar.l());
-            calendar1.set(Calendar.MONTH, calendar.f() - 1);
-            calendar1.set(Calendar.DATE, calendar.d());
+            calendar1.set(Calendar.YEAR, calendar.getYear());
+            calendar1.set(Calendar.MONTH, calendar.getMonth() - 1);
+            calendar1.set(Calendar.DATE, calendar.getDay());
         }
         return calendar1;
     }
@@ -961,9 +961,9 @@ public class DateUtil {
         com.haibin.calendarview.Calendar icalendar = new com.haibin.calendarview.Calendar();
         // With a null source, none of the three setters is called.
         if (calendar != null) {
-            icalendar.K(calendar.get(Calendar.YEAR));
-            icalendar.C(calendar.get(Calendar.MONTH) + 1);
-            icalendar.w(calendar.get(Calendar.DAY_OF_MONTH));
+            icalendar.setYear(calendar.get(Calendar.YEAR));
+            icalendar.setMonth(calendar.get(Calendar.MONTH) + 1);
+            icalendar.setDay(calendar.get(Calendar.DAY_OF_MONTH));
         }
         return icalendar;
     }
