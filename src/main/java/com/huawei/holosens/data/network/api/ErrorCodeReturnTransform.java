@@ -7,6 +7,7 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -46,9 +47,9 @@ class ErrorCodeReturnTransform<T> implements Func1<Throwable, Observable<Respons
             HttpException httpExc = (HttpException) throwable;
             int code = httpExc.code();
             switch (code) {
-                case 400:
-                case 401:
-                case 500:
+                case HttpURLConnection.HTTP_BAD_REQUEST:
+                case HttpURLConnection.HTTP_UNAUTHORIZED:
+                case HttpURLConnection.HTTP_INTERNAL_ERROR:
                     // try-with-resources closes the body; string() can be read only once, so it is
                     // read here and passed on.
                     try (ResponseBody errorBody = httpExc.response().errorBody()) {
@@ -66,10 +67,10 @@ class ErrorCodeReturnTransform<T> implements Func1<Throwable, Observable<Respons
                         errData.setCode(4000);
                     }
                     break;
-                case 404:
+                case HttpURLConnection.HTTP_NOT_FOUND:
                     errData.setCode(404);
                     break;
-                case 504:
+                case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
                     errData.setCode(504);
                     break;
                 default:
@@ -119,7 +120,7 @@ class ErrorCodeReturnTransform<T> implements Func1<Throwable, Observable<Respons
                 String errorCode = errJson.getString("error_code");
                 // On 500, an error_code is kept only if it is known; otherwise the plain 500
                 // stands and errorCode is left unset. On 400 and 401 any error_code is kept.
-                if (code != 500 || ErrorUtil.INSTANCE.isKnownErrorCode(errorCode)) {
+                if (code != HttpURLConnection.HTTP_INTERNAL_ERROR || ErrorUtil.INSTANCE.isKnownErrorCode(errorCode)) {
                     errData.setErrorCode(errorCode);
                     mapTokenAuthError(errData);
                 } else {
@@ -130,7 +131,7 @@ class ErrorCodeReturnTransform<T> implements Func1<Throwable, Observable<Respons
                 int errCode = errJson.optInt("code", -1);
                 if (errCode != -1 && ErrorUtil.INSTANCE.isKnownCode(errCode)) {
                     errData.setCode(errCode);
-                } else if (code == 500) {
+                } else if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     errData.setCode(500);
                 } else {
                     errData.setCode(4000);

@@ -7,6 +7,7 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -45,7 +46,7 @@ class ErrorReturnTransform<T> implements Func1<Throwable, ResponseData<T>> {
         final ResponseData<T> ret = new ResponseData<>();
         if (throwable instanceof HttpException) {
             int code = ((HttpException) throwable).code();
-            if (code == 400 || code == 401 || code == 500) {
+            if (code == HttpURLConnection.HTTP_BAD_REQUEST || code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 try {
                     ResponseBody body = ((HttpException) throwable).response().errorBody();
                     JSONObject jsonObj = new JSONObject(body.string());

@@ -24,6 +24,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.lang.reflect.Type;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -291,8 +292,8 @@ enum HttpNorth {
                 // Only 400, 401 and 500 have their error body read. An error_code there goes
                 // through the same token mapping; a body without one, or one that cannot be read,
                 // becomes 4000.
-                if (httpException.code() == 400 || httpException.code() == 401
-                    || httpException.code() == 500) {
+                if (httpException.code() == HttpURLConnection.HTTP_BAD_REQUEST || httpException.code() == HttpURLConnection.HTTP_UNAUTHORIZED
+                    || httpException.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     try {
                         String errorResult = httpException.response().errorBody().string();
                         JSONObject jsonObject = new JSONObject(errorResult);
