@@ -517,7 +517,7 @@ public class SplashActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         // IMMERSIVE_STICKY exists only from API 19. The flags are reapplied on every focus gain
         // because the system clears them.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |

@@ -89,7 +89,7 @@ public class UniqueIdUtils {
     @SuppressLint("MissingPermission")
     public static String getDeviceId(Context context) {
         // Above API 27 no device id is read at all.
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             return null;
         }
 
@@ -102,7 +102,7 @@ public class UniqueIdUtils {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getImei is used from API 26, and getDeviceId below that.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 deviceId = tm.getImei();
             } else {
                 deviceId = tm.getDeviceId();
@@ -120,7 +120,7 @@ public class UniqueIdUtils {
     public static String getSerialNumber() {
         String serial = null;
         // Build.SERIAL is read by reflection only below API 26. From API 26 this returns null.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 Class<?> c = Build.class;
                 Field field = null;

@@ -34,7 +34,7 @@ public class CallSoundUtil {
     private static void initSoundpool() {
         // SoundPool.Builder needs API 21. This branch uses it from 22 up and the older constructor
         // on earlier versions.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // 设置播放音频属性
             SoundPool.Builder builder = new SoundPool.Builder();
             // 多个音频同时播放的最大音频流
