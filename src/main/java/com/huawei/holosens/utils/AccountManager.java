@@ -1,6 +1,7 @@
 package com.huawei.holosens.utils;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
@@ -122,7 +123,7 @@ public class AccountManager {
             errorDialog = new NewTipDialog(activity);
             errorDialog.setTitleText("")
                     .setMessage(ResUtils.getString(R.string.error_IVM_10028010))
-                    .setMessageGravity(0)
+                    .setMessageGravity(Gravity.NO_GRAVITY)
                     .setSingleButton(true)
                     .setPositiveText(ResUtils.getString(R.string.acknowledge))
                     .setPositiveTextColor(R.color.black_0F1015)

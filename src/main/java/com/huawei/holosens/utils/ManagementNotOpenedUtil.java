@@ -3,6 +3,7 @@ package com.huawei.holosens.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.Gravity;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.DeviceType;
@@ -28,7 +29,7 @@ public class ManagementNotOpenedUtil {
         TipDialog dialog = new TipDialog(context);
         dialog.setTitleText(context.getString(R.string.management_not_opened_dialog_title))
                 .setTitleTypeface(Typeface.DEFAULT_BOLD).setMessage(context.getString(R.string.management_not_opened_dialog_content))
-                .setMessageGravity(16).setNegativeText(context.getString(R.string.cancel))
+                .setMessageGravity(Gravity.CENTER_VERTICAL).setNegativeText(context.getString(R.string.cancel))
                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                     @Override
                     public void onPositiveClick() {
