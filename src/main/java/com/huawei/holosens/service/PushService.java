@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.Vibrator;
@@ -87,15 +88,15 @@ public class PushService extends Service {
         String logPath = AppConsts.LOG_PATH_EXT;
         FileUtil.createDirectory(AppConsts.LOG_PATH_EXT);
         String pushUrl = MySharedPreference.getString("push_url");
-        String array[] = pushUrl.split("//");
-        String array1[] = array[1].split(":");
-        String bigets = array1[0];
-        int port = Integer.parseInt(array1[1]);
+        String urlParts[] = pushUrl.split("//");
+        String hostAndPort[] = urlParts[1].split(":");
+        String serverIp = hostAndPort[0];
+        int port = Integer.parseInt(hostAndPort[1]);
 
-        Log.d(TAG, "serverIp = " + bigets);
+        Log.d(TAG, "serverIp = " + serverIp);
         Log.d(TAG, "serverPort = " + port);
 
-        boolean bStart = BizPush.start(16, 0, pushAddr, logPath, this, bigets, port, "YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_KEY");
+        boolean bStart = BizPush.start(16, 0, pushAddr, logPath, this, serverIp, port, "YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_KEY");
 
         Log.d(TAG, "startPush = " + bStart + ", " + pushAddr);
         String token = MySharedPreference.getString("push_token");
@@ -144,7 +145,7 @@ public class PushService extends Service {
             String channelName = "default";
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(true);
-            channel.setLightColor(0xffff0000);
+            channel.setLightColor(Color.RED);
             channel.setShowBadge(true);
             manager.createNotificationChannel(channel);
         }
