@@ -196,7 +196,7 @@ enum HttpNorth {
                         linkedHashMap.put("client_id", DeviceInfo.getUDID());
                         GsonBuilder builder = new GsonBuilder().disableHtmlEscaping();
                         Gson gson = builder.create();
-                        String objDataJson = gson.toJson((Object) linkedHashMap);
+                        String objDataJson = gson.toJson(linkedHashMap);
                         MediaType contentType = MediaType.parse("application/json; charset=utf-8");
                         RequestBody requestBody = RequestBody.create(objDataJson, contentType);
                         // The expired token must not be sent, so the renewal uses the no-token
