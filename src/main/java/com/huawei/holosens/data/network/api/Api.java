@@ -4256,10 +4256,10 @@ public enum Api {
         requestParam.putAll(paramHashMap);
         requestParam.putAllHeader(HeaderUtil.tokenAndTypeHeader());
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/alarms/alarm-twinkles/linkage";
-        String s = url.replace("{user_id}", localStore.getString("user_id")).replace(
+        String requestUrl = url.replace("{user_id}", localStore.getString("user_id")).replace(
                 "{device_id}", alarmConfig.getDeviceId()).replace("{channel_id}",
                 String.valueOf(alarmConfig.getChannelId()));
-        return HttpApig.ops.post(s, requestParam, new TypeToken<ResponseData<Object>>() {
+        return HttpApig.ops.post(requestUrl, requestParam, new TypeToken<ResponseData<Object>>() {
         }.getType());
     }
 

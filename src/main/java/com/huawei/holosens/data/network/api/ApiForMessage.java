@@ -270,16 +270,16 @@ public enum ApiForMessage {
         String thumbnailFilePath = AppConsts.ALARM_IMG_PATH;
         String thumbnailFilePathE = AppConsts.ALARM_IMG_PATH_E;
         StringBuilder intraDeviceChannelName = new StringBuilder();
-        StringBuilder stringBuilder1 = new StringBuilder();
-        StringBuilder stringBuilder2 = new StringBuilder();
+        StringBuilder jpgPathBuilder = new StringBuilder();
+        StringBuilder javPathBuilder = new StringBuilder();
 
         for (Message message : alarmList) {
             intraDeviceChannelName.delete(0, intraDeviceChannelName.length());
             intraDeviceChannelName.append(message.getDeviceId());
             intraDeviceChannelName.append("/");
             intraDeviceChannelName.append(message.getChannelId());
-            stringBuilder1.replace(0, stringBuilder1.length(), thumbnailFilePath);
-            stringBuilder2.replace(0, stringBuilder2.length(), thumbnailFilePathE);
+            jpgPathBuilder.replace(0, jpgPathBuilder.length(), thumbnailFilePath);
+            javPathBuilder.replace(0, javPathBuilder.length(), thumbnailFilePathE);
             // DEVICE and device_exception messages get only the base directories as picture paths,
             // without a file name.
             if (!(classification.equals("DEVICE") ||
@@ -288,17 +288,17 @@ public enum ApiForMessage {
                     // The encrypted path gets a ".jav" name only when both the IV and the key are
                     // present. Otherwise it stays the bare directory.
                     if (!TextUtils.isEmpty(message.getEncryptIv()) && !TextUtils.isEmpty(message.getEncryptKey())) {
-                        stringBuilder2.append(message.getPicUUID());
-                        stringBuilder2.append(".jav");
+                        javPathBuilder.append(message.getPicUUID());
+                        javPathBuilder.append(".jav");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                stringBuilder1.append(message.getPicUUID());
-                stringBuilder1.append(".jpg");
+                jpgPathBuilder.append(message.getPicUUID());
+                jpgPathBuilder.append(".jpg");
             }
             message.initMessage(intraDeviceChannelName.toString(), message.getThumbnailUrl(),
-                    stringBuilder1.toString(), stringBuilder2.toString(), needRemindUser);
+                    jpgPathBuilder.toString(), javPathBuilder.toString(), needRemindUser);
 
             // One Chat per message, keyed "deviceId/channelId", with type 0.
             chats.add(new Chat(intraDeviceChannelName.toString(), 0));
@@ -414,20 +414,20 @@ public enum ApiForMessage {
 
         String thumbnailFilePath = AppConsts.ALARM_IMG_PATH;
         String thumbnailFilePathE = AppConsts.ALARM_IMG_PATH_E;
-        StringBuilder stringBuilder1 = new StringBuilder(thumbnailFilePath);
-        StringBuilder stringBuilder2 = new StringBuilder(thumbnailFilePathE);
+        StringBuilder jpgPathBuilder = new StringBuilder(thumbnailFilePath);
+        StringBuilder javPathBuilder = new StringBuilder(thumbnailFilePathE);
         if (!(alarmType.getAlarmClassification().equals("DEVICE") ||
                 alarmType.getAlarmClassificationPersonal().equals("device_exception"))) {
             try {
                 if (!TextUtils.isEmpty(message.getEncryptIv()) && !TextUtils.isEmpty(message.getEncryptKey())) {
-                    stringBuilder2.append(message.getPicUUID());
-                    stringBuilder2.append(".jav");
+                    javPathBuilder.append(message.getPicUUID());
+                    javPathBuilder.append(".jav");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            stringBuilder1.append(message.getPicUUID());
-            stringBuilder1.append(".jpg");
+            jpgPathBuilder.append(message.getPicUUID());
+            jpgPathBuilder.append(".jpg");
         }
         message.setThumbnailUrl(null);
         message.setPicUrlLarge(null);
@@ -441,8 +441,8 @@ public enum ApiForMessage {
             message.setTitle(AlarmTypeSource.INSTANCE.chineseAlarmName(message.getEventType()));
         }
         message.setBody("");
-        message.setThumbnailFilePath(stringBuilder1.toString());
-        message.setThumbnailFilePathE(stringBuilder2.toString());
+        message.setThumbnailFilePath(jpgPathBuilder.toString());
+        message.setThumbnailFilePathE(javPathBuilder.toString());
         message.setTask(false);
         message.setTaskState(0);
 
