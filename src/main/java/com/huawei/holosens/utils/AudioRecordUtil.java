@@ -148,13 +148,13 @@ public class AudioRecordUtil {
                     read = mAudioRecord != null ? mAudioRecord.read(audio, 0, bufferSizeInBytes) : AudioRecord.ERROR_INVALID_OPERATION;
                 }
                 if (AudioRecord.ERROR_INVALID_OPERATION != read) {
-                    long v = System.currentTimeMillis() - startRecordTime;
+                    long recordTime = System.currentTimeMillis() - startRecordTime;
                     if (callback != null) {
-                        callback.onRecordTimeChange(v);
+                        callback.onRecordTimeChange(recordTime);
                     }
                     // Stopping from this thread ends the loop, but the chunk just read is still
                     // written.
-                    if (v >= maxTime) {
+                    if (recordTime >= maxTime) {
                         stop(false);
                     }
                     try {

@@ -490,15 +490,14 @@ public class FileUtil {
                     // The key is the modification time in milliseconds, adjusted by
                     // getMilliseconds so that equal whole-second times do not overwrite each other
                     // in the map. Hidden entries and directories are left out.
-                    String filePath = getMilliseconds(String.valueOf(files[i].lastModified()), i);
+                    String timeKey = getMilliseconds(String.valueOf(files[i].lastModified()), i);
                     File fileOnly = files[i];
-                    map.put(filePath, fileOnly);
+                    map.put(timeKey, fileOnly);
                 }
             }
         }
         // 按修改时间降序排列
-        List<File> reFiles = orderFile(map.size(), map);
-        return reFiles;
+        return orderFile(map.size(), map);
     }
 
     public static File[] getListFilesInDir(String folder) {
@@ -564,15 +563,15 @@ public class FileUtil {
     }
 
     public static String getMilliseconds(String timestampString, int position) {
-        String s = timestampString;
+        String result = timestampString;
         // If the milliseconds are "000", they are replaced by the list position padded to three
         // digits. This keeps files whose times carry only whole seconds from sharing a map key.
         // For example, "1234567890000" at position 7 becomes "1234567890007", and at position 42
         // becomes "1234567890042". Positions of 1000 or more all give "001". The string must be at
         // least three characters long.
-        String mss = s.substring(s.length() - 3);
+        String mss = result.substring(result.length() - 3);
         if (mss.equals("000")) {
-            String timestamp = s.substring(0, s.length() - 3);
+            String timestamp = result.substring(0, result.length() - 3);
             if (!(position < 10)) {
                 if (!(position < 100)) {
                     if (!(position < 1000)) {
@@ -586,9 +585,9 @@ public class FileUtil {
             } else {
                 mss = "00" + position;
             }
-            s = timestamp + mss;
+            result = timestamp + mss;
         }
-        return s;
+        return result;
     }
 
     public static OutputStream getOutputStream(Context context, File file, boolean isImage) throws FileNotFoundException {
