@@ -32,9 +32,9 @@ class ErrorCodeReturnTransform<T> implements Func1<Throwable, Observable<Respons
     public final String requestUrl;
     public final OverdueListener<ResponseData<T>> overdueListener;
 
-    public ErrorCodeReturnTransform(String str, OverdueListener<ResponseData<T>> t) {
-        this.requestUrl = str;
-        this.overdueListener = t;
+    public ErrorCodeReturnTransform(String requestUrl, OverdueListener<ResponseData<T>> overdueListener) {
+        this.requestUrl = requestUrl;
+        this.overdueListener = overdueListener;
     }
 
     @Override

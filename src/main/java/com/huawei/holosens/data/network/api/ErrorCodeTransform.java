@@ -23,14 +23,14 @@ import timber.log.Timber;
 
 public class ErrorCodeTransform<T> implements Func1<String, Observable<String>> {
     // get error msg, then apply to database and write it back to the json
-    public static Observable<String> checkErrorJson(@NonNull String str) {
+    public static Observable<String> checkErrorJson(@NonNull String body) {
         JSONObject jo;
         try {
-            jo = new JSONObject(str);
+            jo = new JSONObject(body);
             JsonUtil.normalize(jo);
         } catch (JSONException e) {
-            Timber.e("JSON format Exception %s", str);
-            return Observable.just(str);
+            Timber.e("JSON format Exception %s", body);
+            return Observable.just(body);
         }
         ErrorChecker checker = ErrorCheckerFactory.createChecker(jo);
         if (checker == null) {
@@ -70,21 +70,21 @@ public class ErrorCodeTransform<T> implements Func1<String, Observable<String>> 
     }
 
     // empty, or no error code field in the body
-    public static boolean lacksErrorCode(String str) {
-        return TextUtils.isEmpty(str) || (!str.contains("device_error_code")
-                && !str.contains("error_code")
-                && !str.contains("errorCode")
-                && !str.contains("code")
+    public static boolean lacksErrorCode(String body) {
+        return TextUtils.isEmpty(body) || (!body.contains("device_error_code")
+                && !body.contains("error_code")
+                && !body.contains("errorCode")
+                && !body.contains("code")
         );
     }
 
     @Override
-    public Observable<String> call(String str) {
-        if (lacksErrorCode(str)) {
-            return Observable.just(str);
+    public Observable<String> call(String body) {
+        if (lacksErrorCode(body)) {
+            return Observable.just(body);
         }
 
         // body contains an error code field
-        return checkErrorJson(str);
+        return checkErrorJson(body);
     }
 }

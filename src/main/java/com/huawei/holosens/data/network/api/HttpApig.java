@@ -83,9 +83,9 @@ enum HttpApig {
                     public P2PTokenBean call(Throwable throwable) {
                         // Any failure in the chain, network or parsing, becomes a bean with result
                         // code -1, so subscribers never get onError from here.
-                        P2PTokenBean p2PTokeshnBean = new P2PTokenBean();
-                        p2PTokeshnBean.setResultCode(-1);
-                        return p2PTokeshnBean;
+                        P2PTokenBean failedBean = new P2PTokenBean();
+                        failedBean.setResultCode(-1);
+                        return failedBean;
                     }
                 });
     }
@@ -195,12 +195,12 @@ enum HttpApig {
                 .flatMap(new DeviceErrorTransform<>())
                 .flatMap(new Func1<String, Observable<ResponseData<T>>>() {
                     @Override
-                    public Observable<ResponseData<T>> call(String str) {
+                    public Observable<ResponseData<T>> call(String body) {
                         ResponseData<T> resData = new ResponseData<>();
                         // 修改北向接口错误错误码
-                        if (str.contains("error_code")) {
+                        if (body.contains("error_code")) {
                             try {
-                                JSONObject json = new JSONObject(str);
+                                JSONObject json = new JSONObject(body);
                                 if (json.has("error_msg")) {
                                     resData.setMsg(json.getString("error_msg"));
                                 }
@@ -250,7 +250,7 @@ enum HttpApig {
                                         return postNorth(apiPath, fields, cls);
                                     });
                                 } else if (resData.getCode() == 1000) {
-                                    T data = new Gson().fromJson(str, cls);
+                                    T data = new Gson().fromJson(body, cls);
                                     resData.setCode(1000);
                                     resData.setData(data);
                                     return Observable.just(resData);
@@ -261,7 +261,7 @@ enum HttpApig {
                                 Timber.d(Log.getStackTraceString(e));
                             }
                         } else {
-                            T data = new Gson().fromJson(str, cls);
+                            T data = new Gson().fromJson(body, cls);
                             resData.setCode(1000);
                             resData.setData(data);
                         }
