@@ -20,10 +20,10 @@ public class DeviceIntChannelIdBean {
     public DeviceIntChannelIdBean(@NonNull String info) {
         // Only the first two slash-separated parts are read, so "dev1/3/x" gives device "dev1" and
         // channel 3 and drops "x".
-        String[] s = info.split("/");
-        mDeviceId = ArrayUtil.getOrDefault(s, 0, "");
+        String[] parts = info.split("/");
+        mDeviceId = ArrayUtil.getOrDefault(parts, 0, "");
         // "" and 0 are the fallbacks passed for a missing device part or channel part.
-        mChannelId = StringUtils.parseIntOrDefault(s, 1, 0);
+        mChannelId = StringUtils.parseIntOrDefault(parts, 1, 0);
     }
 
     @NonNull
