@@ -58,17 +58,17 @@ public class AppUtils {
         // Start from the framework resource; if it is absent (id 0) the answer stays false unless
         // the property below overrides it.
         boolean hasNavigationBar = false;
-        Resources rs = context.getResources();
-        int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
         if (id > 0) {
-            hasNavigationBar = rs.getBoolean(id);
+            hasNavigationBar = resources.getBoolean(id);
         }
         // SystemProperties is not public API, so it is reached by reflection. Any failure is
         // logged and the resource-based answer is kept.
         try {
             Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method m = systemPropertiesClass.getMethod("get", String.class);
-            String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
+            Method getMethod = systemPropertiesClass.getMethod("get", String.class);
+            String navBarOverride = (String) getMethod.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
 
             // The property wins over the resource: "1" forces false, "0" forces true, and any
             // other value or null keeps the earlier result.
@@ -96,8 +96,8 @@ public class AppUtils {
         // for which RegularUtil.isChinese holds adds 2 and others add 1, e.g. two such chars plus
         // one other give 5.
         for (int i = 0; i < str.length(); i++) {
-            String temp = String.valueOf(str.charAt(i));
-            if (RegularUtil.isChinese(temp)) {
+            String character = String.valueOf(str.charAt(i));
+            if (RegularUtil.isChinese(character)) {
                 length += 2;
             } else {
                 length += 1;

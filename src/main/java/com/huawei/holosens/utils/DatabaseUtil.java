@@ -83,9 +83,9 @@ public class DatabaseUtil {
         // more than 499 ids are queried in two batches: the first 499, then the rest
         if (channelList.size() > 499) {
             channels = channelDao.loadChannelListByIds(channelList.subList(0, 499));
-            List<Channel> channels2 = channelDao.loadChannelListByIds(channelList.subList(499, channelList.size()));
-            if (channels2 != null && channels2.size() > 0) {
-                channels.addAll(channels2);
+            List<Channel> restChannels = channelDao.loadChannelListByIds(channelList.subList(499, channelList.size()));
+            if (restChannels != null && restChannels.size() > 0) {
+                channels.addAll(restChannels);
             }
         } else {
             channels = channelDao.loadChannelListByIds(channelList);
@@ -193,9 +193,9 @@ public class DatabaseUtil {
         // more than 499 ids are queried in two batches: the first 499, then the rest
         if (channelList.size() > 499) {
             channels = channelDao.loadShareableChannelListByIds(channelList.subList(0, 499));
-            List<Channel> channels2 = channelDao.loadShareableChannelListByIds(channelList.subList(499, channelList.size()));
-            if (channels2 != null && channels2.size() > 0) {
-                channels.addAll(channels2);
+            List<Channel> restChannels = channelDao.loadShareableChannelListByIds(channelList.subList(499, channelList.size()));
+            if (restChannels != null && restChannels.size() > 0) {
+                channels.addAll(restChannels);
             }
         } else {
             channels = channelDao.loadShareableChannelListByIds(channelList);

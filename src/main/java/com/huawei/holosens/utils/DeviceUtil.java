@@ -98,11 +98,11 @@ public class DeviceUtil {
         }
 
         // get version main number. eg SDC 10.0.0.SPC249 will get 10
-        String remmoveT = targetMinVersion.replace("SDC ", "");
+        String versionText = targetMinVersion.replace("SDC ", "");
         int versionNumber = 0;
         try {
             // versions = 10
-            versionNumber = Integer.parseInt(remmoveT.split("\\.")[0]);
+            versionNumber = Integer.parseInt(versionText.split("\\.")[0]);
         } catch (NumberFormatException e) {
             Timber.e("exception when parseInt: %s", e.toString());
         }

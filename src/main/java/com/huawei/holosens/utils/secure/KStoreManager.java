@@ -83,8 +83,8 @@ public class KStoreManager {
     /**
      * 使用AES/GCM的方式对数据进行加密，并返回密文
      */
-    public static String aesEncrypt(String alias, String plaint) {
-        if (TextUtils.isEmpty(plaint)) {
+    public static String aesEncrypt(String alias, String plainText) {
+        if (TextUtils.isEmpty(plainText)) {
             return "";
         }
         try {
@@ -100,7 +100,7 @@ public class KStoreManager {
             if (iv == null) {
                 return "";
             }
-            byte[] encrypt = cipher.doFinal(plaint.getBytes());
+            byte[] encrypt = cipher.doFinal(plainText.getBytes());
             // Example: 12-byte IV, 5-byte plaintext gives 5+16=21 cipher bytes, so 4+12+21=37
             // bytes before Base64.
             ByteBuffer buffer = ByteBuffer.allocate(4 /* length */ + iv.length + encrypt.length);
