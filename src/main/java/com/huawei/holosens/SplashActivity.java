@@ -141,10 +141,10 @@ public class SplashActivity extends BaseActivity {
             // and the splash closes. This happens only when AlarmTypeUtil set a target component;
             // otherwise the normal start-up continues.
             if (ActivityManager.getInstance().getActivityByClass(MainActivity.class) != null) {
-                Intent intent1 = new Intent();
-                AlarmTypeUtil.jumpMessageActivity(intent1, mActivity, mAlarmId, mAlarmType, null, null);
-                if (intent1.getComponent() != null) {
-                    startActivity(intent1);
+                Intent messageIntent = new Intent();
+                AlarmTypeUtil.jumpMessageActivity(messageIntent, mActivity, mAlarmId, mAlarmType, null, null);
+                if (messageIntent.getComponent() != null) {
+                    startActivity(messageIntent);
                     finish();
                 }
             } else {
