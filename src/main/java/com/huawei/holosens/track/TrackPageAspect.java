@@ -133,10 +133,10 @@ public class TrackPageAspect {
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
-        Object obj = joinPoint.getTarget();
+        Object target = joinPoint.getTarget();
         MethodSignature signature = (MethodSignature) joinPoint.getSignature();
         Method method = signature.getMethod();
-        String className = AspectUtils.getClassName(obj);
+        String className = AspectUtils.getClassName(target);
         // Stack.peek throws EmptyStackException on an empty stack, so this check must come before
         // it.
         if (trackStack.size() == 0) {

@@ -98,13 +98,13 @@ public class TrackSeekingAspect {
             return;
         }
 
-        Object object = args[0];
+        Object firstArg = args[0];
         // Only AlarmDetailActivity with an IndicatorSeekBar as the first argument is recorded.
         // Every other class is ignored.
         switch (className) {
             case "AlarmDetailActivity":
-                if (object instanceof IndicatorSeekBar) {
-                    alarmDetailSlide((IndicatorSeekBar) object, className, resourceName, method);
+                if (firstArg instanceof IndicatorSeekBar) {
+                    alarmDetailSlide((IndicatorSeekBar) firstArg, className, resourceName, method);
                 }
                 break;
             default:
