@@ -2,6 +2,7 @@ package com.huawei.holosens;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -249,7 +250,7 @@ public class SplashActivity extends BaseActivity {
         permissionDialog.setCancelable(false);
         Window window = permissionDialog.getWindow();
         // A transparent window background lets the layout's own background shape show.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         permissionDialog.show();
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
