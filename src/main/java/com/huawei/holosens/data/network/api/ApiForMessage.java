@@ -393,9 +393,9 @@ public enum ApiForMessage {
         if ("DEVICE".equals(classification) || "device_exception".equals(classification)) {
             Iterator<Message> it = alarmList.iterator();
             while (it.hasNext()) {
-                Message c = it.next();
-                if (c != null && "device_offline".equals(c.getEventType()) && ("NVR".equals(c.getDeviceType())
-                        || "MEdge".equals(c.getDeviceType()))) {
+                Message message = it.next();
+                if (message != null && "device_offline".equals(message.getEventType()) && ("NVR".equals(message.getDeviceType())
+                        || "MEdge".equals(message.getDeviceType()))) {
                     it.remove();
                 }
             }
