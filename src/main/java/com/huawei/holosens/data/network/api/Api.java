@@ -500,9 +500,9 @@ public enum Api {
             loadingChannelsEnterpriseID = null;
             return;
         }
-        ChannelListResult respData1 = response.getData();
+        ChannelListResult pageResult = response.getData();
         respList.getChannels()
-            .addAll(respData1.getChannels());
+            .addAll(pageResult.getChannels());
         // 第一页时根据总数计算页数，每页1000路
         if (offset == 0) {
             // The page count matches the limit of 1000 per request. A total of 2500 gives 3 pages.
@@ -742,7 +742,7 @@ public enum Api {
      * 过滤通道并按需保存设备列表到数据库，然后回调结果
      */
     private void handleDeviceListResult(DeviceListBean resultData, boolean isRequestAllDevice, ResponseData<DeviceListBean> result,
-        ReplaySubject<ResponseData<DeviceListBean>> responseDataReplaySubject1) {
+        ReplaySubject<ResponseData<DeviceListBean>> resultSubject) {
         ThreadPoolManager.getInstance()
             .submit(new Runnable() {
                 @Override
@@ -762,7 +762,7 @@ public enum Api {
                     Timber.i("load device list finish, device total: %s", resultData.getDeviceTotal());
                     ResponseData<DeviceListBean> resp = deviceListRespCopy(result);
                     resp.setCode(1000);
-                    responseDataReplaySubject1.onNext(resp);
+                    resultSubject.onNext(resp);
                     // Cleared only after the final result has been emitted.
                     isDeviceListLoading = false;
                 }
@@ -819,9 +819,9 @@ public enum Api {
                         // The next page is requested before the partial result is emitted. Both
                         // use the same respData, so the partial copy shares its device list.
                         loopRequestDeviceList(url, param, type, respData, result, isQueryAll);
-                        ResponseData<DeviceListBean> respData1 = deviceListRespCopy(respData);
-                        respData1.setCode(10001);
-                        result.onNext(respData1);
+                        ResponseData<DeviceListBean> partialResp = deviceListRespCopy(respData);
+                        partialResp.setCode(10001);
+                        result.onNext(partialResp);
                     } else {
                         handleDeviceListResult(resultData, isQueryAll, respData, result);
                     }
@@ -847,18 +847,18 @@ public enum Api {
                 if (checkDbNameChange(dbName, false)) {
                     return;
                 }
-                GroupListBean result1 = groupListBeanResponseData.getData();
+                GroupListBean pageData = groupListBeanResponseData.getData();
                 if (groupListBeanResponseData.getCode() == 1000) {
-                    GroupListBean respData1 = respData.getData();
-                    if (respData1 == null) {
-                        respData.setData(result1);
+                    GroupListBean collectedData = respData.getData();
+                    if (collectedData == null) {
+                        respData.setData(pageData);
                     } else {
-                        respData1.getGroups()
-                            .addAll(result1.getGroups());
+                        collectedData.getGroups()
+                            .addAll(pageData.getGroups());
                     }
-                    GroupListBean respData2 = respData.getData();
-                    if (respData2.getGroups()
-                        .size() < respData2.getSize()) {
+                    GroupListBean mergedData = respData.getData();
+                    if (mergedData.getGroups()
+                        .size() < mergedData.getSize()) {
                         // Cluster paging advances offset by limit, so it counts items, unlike the
                         // channel and device loops, which count pages. It stops once the collected
                         // groups reach getSize().
@@ -3791,11 +3791,11 @@ public enum Api {
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/storage-cards/format";
         // user_id is read from LocalStore at call time, and the int channelId is turned into text
         // for the path.
-        String replace = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+        String requestUrl = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace("{device_id}", deviceId).replace("{channel_id}", String.valueOf(channelId));
         Type type = new TypeToken<Object>() {
         }.getType();
-        return HttpApig.ops.post(replace, params, type);
+        return HttpApig.ops.post(requestUrl, params, type);
     }
 
     /**
@@ -3821,11 +3821,11 @@ public enum Api {
         param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
 
         String url = "/v1/{user_id}/channel-groups";
-        String replace = url.replace("{user_id}", localStore.getString("user_id"));
+        String requestUrl = url.replace("{user_id}", localStore.getString("user_id"));
 
         Type type = new TypeToken<GroupListBean>() {
         }.getType();
-        return HttpNorth.ops.get(replace, param, type);
+        return HttpNorth.ops.get(requestUrl, param, type);
     }
 
     /**
@@ -3869,13 +3869,13 @@ public enum Api {
     public Observable<ResponseData<LeaveStationAlarmBean>> requestLeaveStationConfig(BaseRequestParam params,
                                                                                      String userId, String deviceId, String channelId) {
         String url = "/v1/udms/{user_id}/alarms/leave-station";
-        String replace = url.replace("{user_id}", userId);
+        String userPath = url.replace("{user_id}", userId);
         // deviceId and channelId are appended without URL encoding, so they must not contain
         // characters such as & or #. A null value becomes the text "null".
-        String url1 = replace + "?device_id=" + deviceId + "&channel_id=" + channelId;
+        String requestUrl = userPath + "?device_id=" + deviceId + "&channel_id=" + channelId;
         Type type = new TypeToken<LeaveStationAlarmBean>() {
         }.getType();
-        return HttpOld.ops.get(url1, params, type);
+        return HttpOld.ops.get(requestUrl, params, type);
     }
 
     /**
@@ -3894,10 +3894,10 @@ public enum Api {
 
         String url = "/v1/{user_id}/channel-groups/{group_id}";
         String path = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        String replace = path.replace("{group_id}", groupId);
+        String requestUrl = path.replace("{group_id}", groupId);
         Type type = new TypeToken<GroupOperateResponse>() {
         }.getType();
-        return HttpNorth.ops.put(replace, params, type);
+        return HttpNorth.ops.put(requestUrl, params, type);
     }
 
     /**
@@ -3916,11 +3916,11 @@ public enum Api {
 
         String url = "/v1/{user_id}/channel-groups/{group_id}";
         String path = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        String replace = path.replace("{group_id}", groupId);
+        String requestUrl = path.replace("{group_id}", groupId);
 
         Type type = new TypeToken<GroupOperateResponse>() {
         }.getType();
-        return HttpNorth.ops.put(replace, params, type);
+        return HttpNorth.ops.put(requestUrl, params, type);
     }
 
     /**
@@ -3939,10 +3939,10 @@ public enum Api {
 
         String url = "/v1/{user_id}/channel-groups/{group_id}";
         String path = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        String replace = path.replace("{group_id}", groupId);
+        String requestUrl = path.replace("{group_id}", groupId);
         Type type = new TypeToken<GroupOperateResponse>() {
         }.getType();
-        return HttpNorth.ops.put(replace, params, type);
+        return HttpNorth.ops.put(requestUrl, params, type);
     }
 
     /**
@@ -4015,11 +4015,11 @@ public enum Api {
     public Observable<ResponseData<SdCardInfoBean>> requestStorageCardInfo(BaseRequestParam requestParam,
                                                                             String deviceId, int channelId) {
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/storage-cards";
-        String replace = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+        String requestUrl = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace("{device_id}", deviceId).replace("{channel_id}", String.valueOf(channelId));
         Type type = new TypeToken<SdCardInfoBean>() {
         }.getType();
-        return HttpApig.ops.get(replace, requestParam, type);
+        return HttpApig.ops.get(requestUrl, requestParam, type);
     }
 
     /**
@@ -4068,10 +4068,10 @@ public enum Api {
         param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
 
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/ptz/screen_rotation";
-        String replace = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}"
+        String requestUrl = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}"
                 , deviceId).replace("{channel_id}", channelId);
 
-        return HttpApig.ops.post(replace, param, new TypeToken<RotationAngleBean>() {
+        return HttpApig.ops.post(requestUrl, param, new TypeToken<RotationAngleBean>() {
         }.getType());
 
     }
@@ -4214,7 +4214,7 @@ public enum Api {
     public Observable<ResponseData<Object>> setAlarmConfig(MotionDetectionBean motionDetectionBean,
                                                             String devId, String chnId) {
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/smd-set";
-        String replace = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+        String requestUrl = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace("{device_id}", devId).replace("{channel_id}", chnId);
         BaseRequestParam requestParam = new BaseRequestParam();
 
@@ -4227,7 +4227,7 @@ public enum Api {
 
         requestParam.putAll(paramHashMap);
         requestParam.putAllHeader(HeaderUtil.tokenAndTypeHeader());
-        return HttpApig.ops.put(replace, requestParam, new TypeToken<Object>() {
+        return HttpApig.ops.put(requestUrl, requestParam, new TypeToken<Object>() {
         }.getType());
     }
 
