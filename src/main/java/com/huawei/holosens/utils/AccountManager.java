@@ -159,16 +159,16 @@ public class AccountManager {
             alertDialog = new TipDialog(activity);
         }
 
-        int res = R.string.quit_info;
+        int messageRes = R.string.quit_info;
         switch (type) {
             case 21039:
-                res = R.string.login_fail_frozen;
+                messageRes = R.string.login_fail_frozen;
                 break;
             case 21032:
-                res = R.string.quit_info;
+                messageRes = R.string.quit_info;
                 break;
             case 21031:
-                res = R.string.alert_info;
+                messageRes = R.string.alert_info;
                 break;
             // An unknown type shows nothing; the dialog created above stays cached but unshown.
             default:
@@ -176,7 +176,7 @@ public class AccountManager {
                 return;
         }
 
-        alertDialog.setMessage(ResUtils.getString(res))
+        alertDialog.setMessage(ResUtils.getString(messageRes))
                 .setTitleText(ResUtils.getString(R.string.alert))
                 .setSingleButton(true)
                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
