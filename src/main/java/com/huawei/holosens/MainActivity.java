@@ -261,12 +261,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void setBadgeNum(int badgeNumber) {
         try {
-            Bundle localBundle = new Bundle();
-            localBundle.putString("package", "com.huawei.holosens");
-            localBundle.putString("class", "com.huawei.holosens.SplashActivity");
-            localBundle.putInt("badgenumber", badgeNumber);
+            Bundle extras = new Bundle();
+            extras.putString("package", "com.huawei.holosens");
+            extras.putString("class", "com.huawei.holosens.SplashActivity");
+            extras.putInt("badgenumber", badgeNumber);
             getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"),
-                    "change_badge", null, localBundle);
+                    "change_badge", null, extras);
         } catch (Exception ignored) {
         }
     }
@@ -303,12 +303,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mImageViewArray = new int[]{R.drawable.selector_tab_home, R.drawable.selector_tab_device, R.mipmap.ic_tab_haowangjiao_normal,
                 R.drawable.selector_tab_msg, R.drawable.selector_tab_my};
 
-        List<Fragment> list = new ArrayList<>();
-        list.add(new HomeFragment());
-        list.add(new DeviceFragment());
-        list.add(new Fragment());
-        list.add(new MessageFragment());
-        list.add(new MyFragment());
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(new HomeFragment());
+        fragments.add(new DeviceFragment());
+        fragments.add(new Fragment());
+        fragments.add(new MessageFragment());
+        fragments.add(new MyFragment());
     }
 
     private void initTabHost() {
