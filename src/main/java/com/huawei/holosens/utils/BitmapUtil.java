@@ -186,8 +186,8 @@ public class BitmapUtil {
     /**
      * 保存bitmap进SD卡
      */
-    public static void saveBitmap(Bitmap mBitmap) {
-        if (mBitmap == null)
+    public static void saveBitmap(Bitmap bitmap) {
+        if (bitmap == null)
             return;
         // The file name is appended without a separator, so APP_PATH must end with one. Every call
         // replaces the same file.
@@ -198,7 +198,7 @@ public class BitmapUtil {
             f.delete();
         }
         try (FileOutputStream fOut = new FileOutputStream(f)) {
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
             fOut.flush();
         } catch (Exception e1) {
             e1.printStackTrace();

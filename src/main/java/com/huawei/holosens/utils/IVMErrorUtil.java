@@ -42,8 +42,8 @@ public class IVMErrorUtil {
      * Each call reloads every message into the same map and overwrites the existing keys. Calling
      * it again with a new context refreshes the text after a locale change.
      */
-    public void setmContext(Context mContext) {
-        this.mContext = mContext;
+    public void setmContext(Context context) {
+        this.mContext = context;
         initErrors();
     }
 

@@ -10,17 +10,17 @@ public class TimeUtil {
      * Ranges are tested in order with inclusive ends, so a boundary time goes to the earlier
      * range: 06:00 gives before dawn, 12:00 morning, 18:00 afternoon; 18:01 to 02:59 gives night.
      */
-    public static String getTime(Context mContext) {
-        String hello;
+    public static String getTime(Context context) {
+        String greeting;
         if (isCurrentInTimeScope(3, 0, 6, 0))
-            hello = mContext.getResources().getString(R.string.good_before_dawn);
+            greeting = context.getResources().getString(R.string.good_before_dawn);
         else if (isCurrentInTimeScope(6, 0, 12, 0))
-            hello = mContext.getResources().getString(R.string.good_morning);
+            greeting = context.getResources().getString(R.string.good_morning);
         else if (isCurrentInTimeScope(12, 0, 18, 0))
-            hello = mContext.getResources().getString(R.string.good_afternoon);
+            greeting = context.getResources().getString(R.string.good_afternoon);
         else
-            hello = mContext.getResources().getString(R.string.good_night);
-        return hello;
+            greeting = context.getResources().getString(R.string.good_night);
+        return greeting;
     }
 
     // Returns 0 when called again within 500 ms of lastTime, otherwise the current time.

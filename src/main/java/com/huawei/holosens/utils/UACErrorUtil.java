@@ -43,8 +43,8 @@ public class UACErrorUtil {
     /**
      * A null context throws at the first getResources call in initErrors.
      */
-    public void setmContext(Context mContext) {
-        this.mContext = mContext;
+    public void setmContext(Context context) {
+        this.mContext = context;
         initErrors();
     }
 
