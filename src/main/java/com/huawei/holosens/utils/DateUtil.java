@@ -220,7 +220,7 @@ public class DateUtil {
 
             int year = Integer.parseInt(day.split("-")[0]);
             int month = Integer.parseInt(day.split("-")[1]);
-            int dat = Integer.parseInt(day.split("-")[2]);
+            int dayOfMonth = Integer.parseInt(day.split("-")[2]);
             int hour = Integer.parseInt(realTime.split(":")[0]);
             int minute = Integer.parseInt(realTime.split(":")[1]);
             int second = Integer.parseInt(realTime.split(":")[2]);
@@ -229,7 +229,7 @@ public class DateUtil {
             // getInstance carries over from now.
             Calendar calendar = Calendar.getInstance();
             // Calendar 的月份从0开始
-            calendar.set(year, month - 1, dat, hour, minute, second);
+            calendar.set(year, month - 1, dayOfMonth, hour, minute, second);
 
             return calendar.getTimeInMillis() / 1000;
         }
@@ -423,12 +423,12 @@ public class DateUtil {
 
         int year = Integer.parseInt(day.split("-")[0]);
         int month = Integer.parseInt(day.split("-")[1]);
-        int dat = Integer.parseInt(day.split("-")[2]);
+        int dayOfMonth = Integer.parseInt(day.split("-")[2]);
         int hour = Integer.parseInt(realTime.split(":")[0]);
         int minute = Integer.parseInt(realTime.split(":")[1]);
         int second = Integer.parseInt(realTime.split(":")[2]);
 
-        return String.format(Locale.getDefault(), "%s-%02d-%02dT%02d:%02d:%02d.000+08:00", year, month, dat, hour, minute, second);
+        return String.format(Locale.getDefault(), "%s-%02d-%02dT%02d:%02d:%02d.000+08:00", year, month, dayOfMonth, hour, minute, second);
     }
 
     public static int getTimeInSecond(String time) {
