@@ -259,24 +259,24 @@ enum HttpNorth {
                     } else {
                         if (resultJsonObject.has("data")) {
                             String dataStr = resultJsonObject.getString("data");
-                            T t = new Gson().fromJson(dataStr, type);
-                            responseData.setData(t);
+                            T parsed = new Gson().fromJson(dataStr, type);
+                            responseData.setData(parsed);
                             return responseData;
                         } else {
                             // Without "data" the whole body is treated as T; the code becomes 1000
                             // only when the body carries no code of its own.
-                            T t = new Gson().fromJson(result, type);
+                            T parsed = new Gson().fromJson(result, type);
                             if (!resultJsonObject.has("code")) {
                                 responseData.setCode(1000);
                             }
-                            responseData.setData(t);
+                            responseData.setData(parsed);
                             return responseData;
                         }
                     }
                 } else {
-                    T t = new Gson().fromJson(result, type);
+                    T parsed = new Gson().fromJson(result, type);
                     responseData.setCode(1000);
-                    responseData.setData(t);
+                    responseData.setData(parsed);
                     return responseData;
                 }
             } catch (JSONException e) {
