@@ -1,5 +1,5 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
-// alarm voice and alarm light requests of a channel (area A04). Each channel holds the voice
+// alarm voice and alarm light requests of a channel. Each channel holds the voice
 // files uploaded to it, and per alarm type one voice linkage (switch, file, play count) and one
 // light linkage (switch, frequency, time, light type). Text to voice answers a silent 8 kHz mono
 // WAV whose length follows the text (no speech engine here). CloudServer hands every request to

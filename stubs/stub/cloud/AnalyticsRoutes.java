@@ -1,5 +1,5 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
-// device commands of the smart-task analytics screens (area A02) - face detection and face
+// device commands of the smart-task analytics screens - face detection and face
 // attribute (mask) parameters, perimeter regions per detect mode, and the heat map by time and by
 // space. Each channel ("deviceId/channelId") keeps in memory what the app sets; a channel the app
 // has not set yet answers with a device's factory state. The heat a camera would measure comes

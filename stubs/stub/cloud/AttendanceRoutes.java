@@ -1,5 +1,5 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
-// face-attendance commands of a camera (area A04). A camera's sign-ins (who it saw on which day,
+// face-attendance commands of a camera. A camera's sign-ins (who it saw on which day,
 // first and last time) are kept per channel ("deviceId/channelId", signIn). attendance_summary
 // counts the people of the asked groups against the work times over the asked days and opens a
 // session with their records: each sign-in typed from the work times (normal, tardy, early,

@@ -337,7 +337,7 @@ public final class CloudServer {
         CloudState s = sState;
         String key = r.method + " " + r.path;
         JsonObject mine = MineRoutes.route(s, r);
-        if (mine == null) mine = OldRoutes.route(s, r); // the older version's client (areas A13, A14)
+        if (mine == null) mine = OldRoutes.route(s, r); // the older version's client
         if (mine != null) {
             return mine;
         }
@@ -363,40 +363,40 @@ public final class CloudServer {
             default:
                 break;
         }
-        // Sharing and face-library requests (area A10).
+        // Sharing and face-library requests.
         CloudState.Account caller = s.accountOfToken(r.token());
-        JsonObject areaAnswer = ShareRoutes.route(s, r.method, r.path, r.query, r.body, caller);
-        if (areaAnswer == null) {
-            areaAnswer = FaceLibraryRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        JsonObject routeAnswer = ShareRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        if (routeAnswer == null) {
+            routeAnswer = FaceLibraryRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
-        if (areaAnswer == null) {
-            areaAnswer = SmartTaskRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        if (routeAnswer == null) {
+            routeAnswer = SmartTaskRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
-        if (areaAnswer == null) {
-            areaAnswer = OnboardRoutes.route(s, sDevices, r.method, r.path, r.query, r.body, caller);
+        if (routeAnswer == null) {
+            routeAnswer = OnboardRoutes.route(s, sDevices, r.method, r.path, r.query, r.body, caller);
         }
-        if (areaAnswer == null) {
-            areaAnswer = AlarmVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        if (routeAnswer == null) {
+            routeAnswer = AlarmVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
-        if (areaAnswer == null) {
-            areaAnswer = CloudVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        if (routeAnswer == null) {
+            routeAnswer = CloudVoiceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
-        if (areaAnswer == null) {
-            areaAnswer = AttendanceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        if (routeAnswer == null) {
+            routeAnswer = AttendanceRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
-        if (areaAnswer == null) {
-            areaAnswer = FrequencyRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        if (routeAnswer == null) {
+            routeAnswer = FrequencyRoutes.route(s, r.method, r.path, r.query, r.body, caller);
         }
-        if (areaAnswer == null) {
-            areaAnswer = RecordPlanRoutes.route(s, r.method, r.path, r.body, caller);
+        if (routeAnswer == null) {
+            routeAnswer = RecordPlanRoutes.route(s, r.method, r.path, r.body, caller);
         }
-        if (areaAnswer == null) {
-            areaAnswer = OrganizationRoutes.route(s, sDevices, r.method, r.path, r.query, r.body, caller);
+        if (routeAnswer == null) {
+            routeAnswer = OrganizationRoutes.route(s, sDevices, r.method, r.path, r.query, r.body, caller);
         }
-        areaAnswer = areaAnswer != null ? areaAnswer : LiveRoutes.route(s, r.method, r.path, r.query, r.body, caller);
-        areaAnswer = areaAnswer != null ? areaAnswer : AnalyticsRoutes.route(s, r.method, r.path, r.query, r.body, caller);
-        if (areaAnswer != null) {
-            return areaAnswer;
+        routeAnswer = routeAnswer != null ? routeAnswer : LiveRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        routeAnswer = routeAnswer != null ? routeAnswer : AnalyticsRoutes.route(s, r.method, r.path, r.query, r.body, caller);
+        if (routeAnswer != null) {
+            return routeAnswer;
         }
         Matcher userPath = USER_PATH.matcher(r.path);
         if ("POST".equals(r.method) && userPath.matches() && "tokens/renewal".equals(userPath.group(2))) {

@@ -1,7 +1,7 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): sending
 // a cloud voice file to channels and reading back the transfer records, fetching an uploaded
 // voice back as base64, renaming voices and deleting them by their file id, which an upload gives
-// and a rename keeps (issue 17). Each send makes a batch of records, one a channel; the channels
+// and a rename keeps. Each send makes a batch of records, one a channel; the channels
 // are those of bound devices, which the stand-in keeps online, so each fetches the file and its
 // record is SUCCESS, as the device reports. CloudServer hands every request to route(..); null
 // means "not one of these requests".

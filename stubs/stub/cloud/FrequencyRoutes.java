@@ -1,5 +1,5 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
-// frequent-visitor requests (area A04). A camera's strangers are kept as the alarms it raised and
+// frequent-visitor requests. A camera's strangers are kept as the alarms it raised and
 // the times it saw each visitor (strangerSeen); the alarm's detail counts the visitor's
 // appearances, and the visit-date query lists them, newest first.
 // CloudServer hands every request to route(..); null means "not a frequent-visitor request".

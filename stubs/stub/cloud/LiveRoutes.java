@@ -1,5 +1,5 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
-// requests of live view (area A06). It hands out the stream address of a channel of a device the
+// requests of live view. It hands out the stream address of a channel of a device the
 // caller may see, gives out and takes back the PTZ control token of a channel (one holder at a
 // time), keeps the PTZ commands sent with a valid token, and keeps the recordings a channel stored
 // in the cloud: their dates, the list of a time span and the address to play one from. It also keeps

@@ -1,10 +1,10 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
-// requests of device onboarding and groups (area A05). It knows the devices that were made
+// requests of device onboarding and groups. It knows the devices that were made
 // (serial, verification code, device password, type, channels), binds them to an account (or to
 // an organization of an enterprise), reads verification codes out of scanned reset codes, hands out
 // the AP certificate material, and keeps the groups of each account's personal home and its
-// channel groups. For the bound devices it also answers the device management requests (area
-// A03): the device list, device and channel info, the name the device keeps, picture rotation,
+// channel groups. For the bound devices it also answers the device management requests:
+// the device list, device and channel info, the name the device keeps, picture rotation,
 // a channel's overlay (OSD), deletion of devices and channels (a receiver gives up a share), a
 // device's snapshot-taking consent, and the features published per model. CloudServer hands every request to route(..) first; null means "not one of these
 // requests".

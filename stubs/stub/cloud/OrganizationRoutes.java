@@ -1,5 +1,5 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
-// requests of the device organization tree (area A04) that no other route answers, over the
+// requests of the device organization tree that no other route answers, over the
 // organizations EnterpriseDevices holds: the whole path of an organization and the information of
 // an enterprise. CloudServer hands every request to route(..); null means "not one of these
 // requests".

@@ -1,4 +1,4 @@
-// Part of the cloud-server stand-in (see CloudServer): the recording plans of channels (area A03),
+// Part of the cloud-server stand-in (see CloudServer): the recording plans of channels,
 // held in memory per "deviceId/channelId": set (PUT), read back (GET) and deleted (DELETE); and the
 // channels' fill-light modes, set (PUT) and read back (GET), "OFF" until set.
 package stub.cloud;

@@ -1,5 +1,5 @@
 // Stand-in for the cloud service (a server that commands cameras, not reachable from here): the
-// smart-task requests of area A01. Each channel ("deviceId/channelId") keeps in memory what the app
+// smart-task requests. Each channel ("deviceId/channelId") keeps in memory what the app
 // sets: motion detection, the defence plan, third-party algorithms, the leave-station config, the
 // face-group lists of an NVR, and the documents of the device template interface (capability, work
 // mode, alarm plans, heat map plan, crowd and electric-bicycle parameters). A channel the app has
