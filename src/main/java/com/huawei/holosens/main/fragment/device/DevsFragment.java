@@ -299,22 +299,22 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
         mList.clear();
         for (int i = 0; i < mGroupList.size(); i++) {
             FirstNode firstNode = new FirstNode(new ArrayList<>(), mGroupList.get(i));
-            List<BaseNode> list1 = new ArrayList<>();
+            List<BaseNode> deviceNodes = new ArrayList<>();
             for (DevBean devBean : mGroupList.get(i).getDevice_list()) {
                 devBean.setGroup_id(mGroupList.get(i).getGroup_id());
                 SecondNode secondNode = new SecondNode(new ArrayList<>(), devBean);
-                List<BaseNode> list2 = new ArrayList<>();
+                List<BaseNode> channelNodes = new ArrayList<>();
                 for (ChannelBean channelBean : devBean.getChannel_list()) {
                     channelBean.setDevice_id(devBean.getDevice_id());
                     channelBean.setGroup_id(devBean.getGroup_id());
                     ThirdNode thirdNode = new ThirdNode(channelBean);
-                    list2.add(thirdNode);
+                    channelNodes.add(thirdNode);
                 }
-                secondNode.setChildNode(list2);
+                secondNode.setChildNode(channelNodes);
                 secondNode.setExpanded(isExpand);
-                list1.add(secondNode);
+                deviceNodes.add(secondNode);
             }
-            firstNode.setChildNode(list1);
+            firstNode.setChildNode(deviceNodes);
             firstNode.setExpanded(isExpand);
             mList.add(firstNode);
         }
