@@ -350,12 +350,12 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                                         }
                                         thirdNode.setChecked(true);
                                     } else {
-                                        int ch1 = 0;
+                                        int channelNo = 0;
                                         try {
-                                            ch1 = Integer.parseInt(thirdNode.getmChannel().getChannel_id());
+                                            channelNo = Integer.parseInt(thirdNode.getmChannel().getChannel_id());
                                         } catch (Exception ignored) {
                                         }
-                                        if (bean.getChannelId() == ch1) {
+                                        if (bean.getChannelId() == channelNo) {
                                             thirdNode.setChecked(true);
                                         }
                                     }
@@ -514,12 +514,12 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             } else {
-                int ch1 = 0;
+                int channelNo = 0;
                 try {
-                    ch1 = Integer.parseInt(channelId);
+                    channelNo = Integer.parseInt(channelId);
                 } catch (Exception ignored) {
                 }
-                if (playBean.getDeviceId().equals(devId) && playBean.getChannelId() == ch1) {
+                if (playBean.getDeviceId().equals(devId) && playBean.getChannelId() == channelNo) {
                     return true;
                 }
             }
@@ -594,14 +594,14 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                             node.getmChannel().getChannel_name(),
                             node.getmChannel().getOwn_type() == 2, node.getmChannel().getChannel_id());
                 } else {
-                    int ch1 = 0;
+                    int channelNo = 0;
                     try {
-                        ch1 = Integer.parseInt(node.getmChannel().getChannel_id());
+                        channelNo = Integer.parseInt(node.getmChannel().getChannel_id());
                     } catch (Exception ignored) {
                     }
                     playBean = new PlayBean(0,
                             node.getmChannel().getDevice_id(),
-                            ch1,
+                            channelNo,
                             node.getmChannel().getChannel_name(),
                             node.getmChannel().getOwn_type() == 2);
                 }
@@ -627,12 +627,12 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                                         thirdNode.setChecked(true);
                                     }
                                 } else {
-                                    int ch1 = 0;
+                                    int channelNo = 0;
                                     try {
-                                        ch1 = Integer.parseInt(thirdNode.getmChannel().getChannel_id());
+                                        channelNo = Integer.parseInt(thirdNode.getmChannel().getChannel_id());
                                     } catch (Exception ignored) {
                                     }
-                                    if (bean.getChannelId() == ch1) {
+                                    if (bean.getChannelId() == channelNo) {
                                         thirdNode.setChecked(true);
                                     }
                                 }
@@ -728,13 +728,13 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                         mSelectedPlayBeanList.remove(i);
                     }
                 } else {
-                    int ch1 = 0;
+                    int channelNo = 0;
                     try {
-                        ch1 = Integer.parseInt(((ThirdNode) node).getmChannel().getChannel_id());
+                        channelNo = Integer.parseInt(((ThirdNode) node).getmChannel().getChannel_id());
                     } catch (Exception ignored) {
                     }
                     if (mSelectedPlayBeanList.get(i).getDeviceId().equals(((ThirdNode) node).getmChannel().getDevice_id())
-                            && ch1 == mSelectedPlayBeanList.get(i).getChannelId()) {
+                            && channelNo == mSelectedPlayBeanList.get(i).getChannelId()) {
                         mSelectedPlayBeanList.remove(i);
                     }
                 }
