@@ -199,9 +199,9 @@ public class FilePhotoActivity extends BaseActivity
           // The parent folder name is used as the date label, so files are grouped by the folder
           // they sit in.
           String time = file.getParentFile().getName();
-          long time1 = file.lastModified();
-          final GridItem item1 = new GridItem(path, devId, time, time1);
-          mGirdList.add(item1);
+          long modifiedTime = file.lastModified();
+          final GridItem item = new GridItem(path, devId, time, modifiedTime);
+          mGirdList.add(item);
         }
       }
 
@@ -209,34 +209,34 @@ public class FilePhotoActivity extends BaseActivity
       Collections.sort(mGirdList, new YMComparator());
 
       for (GridItem gridItem : mGirdList) {
-        String time1 = gridItem.getTime();
+        String date = gridItem.getTime();
         String devName = gridItem.getDevName();
-        if (!sectionMap.containsKey(time1)) {
+        if (!sectionMap.containsKey(date)) {
           gridItem.setSection(section);
-          sectionMap.put(time1, section);
+          sectionMap.put(date, section);
           section++;
         } else {
-          gridItem.setSection(sectionMap.get(time1));
+          gridItem.setSection(sectionMap.get(date));
         }
         // The section set above is always replaced here. Each new (date, device) pair gets the
         // next counter value, and repeats reuse the stored one.
-        if (!checkFileHeaderExist(time1, devName)) {
+        if (!checkFileHeaderExist(date, devName)) {
           gridItem.setSection(section);
 
           // This runs before the put below, so only the first header of a date shows the date.
           // Later device headers of the same date hide it.
-          if (!checkDateExist(time1)) {
+          if (!checkDateExist(date)) {
             gridItem.setHideDate(false);
           } else {
             gridItem.setHideDate(true);
           }
 
-          sectionFileMap.put(new FileBean(time1, devName), section);
+          sectionFileMap.put(new FileBean(date, devName), section);
           section++;
         } else {
           gridItem.setHideDate(true);
           // Never returns the 0 fallback here, because checkFileHeaderExist just found the pair.
-          gridItem.setSection(getFileBean(time1, devName));
+          gridItem.setSection(getFileBean(date, devName));
         }
       }
       mAdapter = new FileAdapter(this, mGirdList, mGridView, mSelectMap, width, false);
@@ -247,7 +247,7 @@ public class FilePhotoActivity extends BaseActivity
   // 检查是否有相同的部分
   private boolean checkFileHeaderExist(String time, String devName) {
     for (Map.Entry<FileBean, Integer> entry : sectionFileMap.entrySet()) {
-      int key1 = entry.getValue();
+      int headerSection = entry.getValue();
       FileBean fileBean = entry.getKey();
 
       if (fileBean.getTime().equals(time)) {
@@ -262,7 +262,7 @@ public class FilePhotoActivity extends BaseActivity
   // 检查日期是否存在相同的部分
   private boolean checkDateExist(String time) {
     for (Map.Entry<FileBean, Integer> entry : sectionFileMap.entrySet()) {
-      int key1 = entry.getValue();
+      int headerSection = entry.getValue();
       FileBean fileBean = entry.getKey();
 
       if (fileBean.getTime().equals(time)) {
@@ -277,12 +277,12 @@ public class FilePhotoActivity extends BaseActivity
    */
   private int getFileBean(String time, String devName) {
     for (Map.Entry<FileBean, Integer> entry : sectionFileMap.entrySet()) {
-      int key1 = entry.getValue();
+      int headerSection = entry.getValue();
       FileBean fileBean = entry.getKey();
 
       if (fileBean.getTime().equals(time)) {
         if (fileBean.getName().equals(devName)) {
-          return key1;
+          return headerSection;
         }
       }
     }
