@@ -51,20 +51,20 @@ public class ThirdSelectProvider extends BaseNodeProvider {
         int i = 0;
         if (findParentNode >= 0) {
             SecondNode secondNode = (SecondNode) getAdapter().getItem(findParentNode);
-            int findParentNode2 = getAdapter().findParentNode(secondNode);
-            if (findParentNode2 >= 0) {
-                FirstNode firstNode = (FirstNode) getAdapter().getItem(findParentNode2);
+            int groupPosition = getAdapter().findParentNode(secondNode);
+            if (groupPosition >= 0) {
+                FirstNode firstNode = (FirstNode) getAdapter().getItem(groupPosition);
                 // position of the last visible row under the first-level node
-                int lastPosition = findParentNode2;
+                int lastPosition = groupPosition;
                 // Counts the visible rows under the first-level node: one per second-level child
                 // plus that child's rows when it is expanded. Example: first node at 0, two
                 // second-level children, the first expanded with 3 channels, gives 0 + (1 + 3) + 1
                 // = 5.
                 while (i < firstNode.getChildNode().size()) {
                     lastPosition++;
-                    SecondNode secondNode2 = (SecondNode) firstNode.getChildNode().get(i);
-                    if (secondNode2.isExpanded()) {
-                        lastPosition += secondNode2.getChildNode().size();
+                    SecondNode deviceNode = (SecondNode) firstNode.getChildNode().get(i);
+                    if (deviceNode.isExpanded()) {
+                        lastPosition += deviceNode.getChildNode().size();
                     }
                     i++;
                 }
