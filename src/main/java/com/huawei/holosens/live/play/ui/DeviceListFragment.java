@@ -287,10 +287,10 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         // This loop runs exactly once. Every group starts with the same single placeholder child,
         // a SecondNode over an empty DevBean. That one list instance is shared by all groups until
         // showDevsTree gives the loaded group its own child list.
-        for (int j1 = 0; j1 < 1; j1++) {
-            SecondNode secondNode1 = new SecondNode(new ArrayList<>(), new DevBean("", "", "", 0, 0));
-            secondNode1.setExpanded(false);
-            childNode.add(secondNode1);
+        for (int i = 0; i < 1; i++) {
+            SecondNode placeholderNode = new SecondNode(new ArrayList<>(), new DevBean("", "", "", 0, 0));
+            placeholderNode.setExpanded(false);
+            childNode.add(placeholderNode);
         }
         for (int j = 0; j < mGroupList.size(); j++) {
             FirstNode firstNode = new FirstNode(new ArrayList(), mGroupList.get(j));
