@@ -210,7 +210,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         vibrator.vibrate(50);
     }
 
-    public void handleDecode(Result obj, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         vibrator();
         // The decode loop is stopped and the camera released before acting on the result, so no
         // second frame is decoded while a request runs. Branches that reject the code call
@@ -221,7 +221,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         CameraManager.get().closeDriver();
         inactivityTimer.onActivity();
-        String scanResult = obj.getText();
+        String scanResult = result.getText();
         // 检查二维码的正确性
         if (TextUtils.isEmpty(scanResult)) {
             Toast.makeText(this, R.string.lost_qr, Toast.LENGTH_SHORT).show();
