@@ -69,12 +69,12 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
 
         mDevName.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence chars, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence chars, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -83,17 +83,17 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
                 // The limit counts UTF-8 bytes, not characters. For example, 10 CJK characters
                 // take 30 bytes and pass; an 11th makes 33 bytes, so input locks at 11 characters.
                 int maxLength = 31;
-                String editable1 = "";
+                String trimmedText = "";
                 try {
-                    editable1 = new String(editable.toString().trim().getBytes("UTF-8"));
+                    trimmedText = new String(editable.toString().trim().getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    editable1 = editable.toString().trim();
+                    trimmedText = editable.toString().trim();
                 }
 
                 // Once the byte length reaches the limit, lock the input at the current character count
-                int selectionEnd = editable1.length();
-                if (editable1.getBytes().length >= maxLength) {
+                int selectionEnd = trimmedText.length();
+                if (trimmedText.getBytes().length >= maxLength) {
                     mDevName.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(selectionEnd)});
                 } else {
                     mDevName.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
