@@ -57,8 +57,8 @@ public class AccountGroupEditActivity extends BaseActivity implements HoloEditTe
         mSave.setEnabled(false);
         mName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     mSave.setEnabled(true);
                     mSave.setOnClickListener(AccountGroupEditActivity.this);
                 }
