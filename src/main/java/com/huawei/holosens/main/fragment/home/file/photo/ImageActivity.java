@@ -87,21 +87,21 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
     vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageSelected(int arg0) {
+      public void onPageSelected(int position) {
         // Shows a 1-based counter, for example page index 2 of 5 shows "3/5".
-        vp_text.setText((arg0 + 1) + "/" + urls.size());
+        vp_text.setText((position + 1) + "/" + urls.size());
         // The title is the text after the last "/", for example ".../cap/a.jpg" gives "a.jpg". A
         // string without "/" is used whole.
-        mTopBar.setTitle(urls.get(arg0).substring(urls.get(arg0).lastIndexOf("/") + 1));
+        mTopBar.setTitle(urls.get(position).substring(urls.get(position).lastIndexOf("/") + 1));
       }
 
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageScrollStateChanged(int arg0) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });
@@ -239,8 +239,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-      return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+      return view == object;
     }
 
     @Override
