@@ -318,7 +318,7 @@ public class DeviceAddPlayActivity extends BaseActivity implements View.OnClickL
     @Override
     public String getStartTime() {
         String time = "";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hour = mStartTp.getHour();
             int minute = mStartTp.getMinute();
             if (hour < 10) {
@@ -343,7 +343,7 @@ public class DeviceAddPlayActivity extends BaseActivity implements View.OnClickL
     @Override
     public String getEndTime() {
         String time = "";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hour = mEndTp.getHour();
             int minute = mEndTp.getMinute();
             if (hour < 10) {
@@ -384,7 +384,7 @@ public class DeviceAddPlayActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public boolean checkTime() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int startHour = mStartTp.getHour();
             int startMinute = mStartTp.getMinute();
             int endHour = mEndTp.getHour();
@@ -409,13 +409,13 @@ public class DeviceAddPlayActivity extends BaseActivity implements View.OnClickL
             try {
                 if (times.contains(":")) {
                     String[] ses = times.split(":");
-                    if (ses != null && ses.length > 0 && Build.VERSION.SDK_INT >= 23) {
+                    if (ses != null && ses.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tp.setHour(Integer.parseInt(ses[0]));
                         tp.setMinute(Integer.parseInt(ses[1]));
                     }
                 }
             } catch ( Exception e ) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     tp.setHour(0);
                     tp.setMinute(0);
                 }

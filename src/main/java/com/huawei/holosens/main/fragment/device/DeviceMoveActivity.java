@@ -76,7 +76,7 @@ public class DeviceMoveActivity extends BaseActivity {
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.group_move_to_group, DeviceMoveActivity.this);
         getTopBarView().setRightTextRes(R.string.cancel);
         getTopBarView().setTopBarBackgroundResource(R.color.bg_settings);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.bg_settings));
         }
         //获取设备id

@@ -64,7 +64,7 @@ public class OrganizationMoveActivity extends BaseActivity {
         getTopBarView().setRightTextRes(R.string.cancel);
         getTopBarView().setTopBarBackgroundResource(R.color.bg_settings);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.bg_settings));
         }
         try {

@@ -115,7 +115,7 @@ public class OrganizationTreeActivity extends BaseActivity implements HomeGridLi
         getTopBarView().setTopBarBackgroundResource(R.color.bg_settings);
         getTopBarView().setPulldownIconRes(R.mipmap.icon_tree_down_normal);
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.bg_settings));
         }
 

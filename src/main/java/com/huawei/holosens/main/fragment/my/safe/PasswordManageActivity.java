@@ -44,7 +44,7 @@ public class PasswordManageActivity extends BaseActivity {
         fingerView.setOnClickListener(this);
         // FingerprintManager exists only from API 23, so the hardware check runs only there. Below
         // 23 the row stays visible.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isHard = FingerUtil.getInstance(this).isHardFinger();
             if (!isHard) {
                 fingerView.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class PasswordManageActivity extends BaseActivity {
                         showFingerDialog();
                         // Below API 23 the dialog is shown but no authentication starts, so
                         // FINGER_ON cannot become true.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             startAuth();
                         }
                     } else {
@@ -182,7 +182,7 @@ public class PasswordManageActivity extends BaseActivity {
         // The 80 ms vibration is also used for a failed match, so success and failure feel the
         // same.
         mVibrator.vibrate(80);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cannelAuth();
         }
         fingerView.setChecked(true);
@@ -213,7 +213,7 @@ public class PasswordManageActivity extends BaseActivity {
 
     private void handlerError() {
         mFingerDialog.handlerFail();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cannelAuth();
         }
         // The reset gives the next attempt three more tries.

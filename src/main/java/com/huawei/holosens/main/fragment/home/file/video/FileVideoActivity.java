@@ -441,7 +441,7 @@ public class FileVideoActivity extends BaseActivity
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         final int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT >= 24) {
+        if (SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match the provider declared as "<package>.provider" in the
             // manifest, or getUriForFile throws.
