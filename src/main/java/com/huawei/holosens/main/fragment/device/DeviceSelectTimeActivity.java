@@ -170,9 +170,9 @@ public class DeviceSelectTimeActivity extends BaseActivity
                                     ToastUtils.show(mActivity, getString(R.string.devset_success));
                                     Intent intent = new Intent();
                                     intent.putExtra("keeptime", groupName);
-                                    // -1 is Activity.RESULT_OK. DeviceVideoSetActivity reads the
+                                    // DeviceVideoSetActivity reads the
                                     // "keeptime" string from this intent.
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 } else {
                                     ToastUtils.show(mActivity, IVMErrorUtil.getInstance()

@@ -75,7 +75,7 @@ public class DeviceVideoPlayActivity extends BaseActivity implements VideoPlayUI
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other result, such as a cancelled add page, leaves the list as it is.
-        if (resultCode == -1 && requestCode == REQUEST_CODE_ADDPLAY) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ADDPLAY) {
             //刷新列表
             playPresenter.getVideoPlayFromNet();
         }
@@ -119,7 +119,7 @@ public class DeviceVideoPlayActivity extends BaseActivity implements VideoPlayUI
             switch (view.getId()) {
                 case R.id.left_btn:
                     // Back always reports RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 case R.id.right_btn:

@@ -3,6 +3,7 @@ package com.huawei.holosens.main.fragment.device;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -696,9 +697,9 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         switch (requestCode) {
             case RequestCode:
-                // -1 is Activity.RESULT_OK. On that result the returned Intent is read without a
+                // On RESULT_OK the returned Intent is read without a
                 // null check.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String group_id = data.getStringExtra("group_id");
                     // Leaving move mode does not clear mSelectNodes (only entering does), so
                     // devMove still sees the chosen devices after this call.
@@ -710,14 +711,14 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
             case RequestCode_AddDev:
             case RequestCode_EditGroup:
             case RequestCode_Dev_Edit:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     refresh(true);
                 }
                 break;
             // Expects a Serializable DevSearch under "dev_bean". This case falls through into
             // default, which does nothing.
             case RequestCode_Search:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     mSearchDevBean = (DevSearch) bundle.getSerializable("dev_bean");
                     showSearchDev();

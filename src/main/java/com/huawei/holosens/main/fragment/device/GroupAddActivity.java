@@ -132,12 +132,12 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(new Action1<ResponseData<bean>>() {//正常返回时候的处理
                     @Override
                     public void call(ResponseData<bean> result) {
-                        // 1000 is the success code. setResult(-1) is RESULT_OK, which tells the
-                        // caller a group was added.
+                        // 1000 is the success code. RESULT_OK tells the caller a group was
+                        // added.
                         if (result.getCode() == 1000) {
                             //添加成功，返回结果
                             Intent intent = new Intent();
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             //退出
                             finish();
                         } else {

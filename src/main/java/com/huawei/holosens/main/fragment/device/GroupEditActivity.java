@@ -105,13 +105,13 @@ public class GroupEditActivity extends BaseActivity implements HoloEditTextLayou
                 .subscribe(new Action1<ResponseData<bean>>() {//正常返回时候的处理
                     @Override
                     public void call(ResponseData<bean> result) {
-                        // 1000 is the success code. A toast confirms the save, then RESULT_OK (-1)
+                        // 1000 is the success code. A toast confirms the save, then RESULT_OK
                         // is returned to the caller.
                         if (result.getCode() == 1000) {
                             ToastUtils.show(mActivity, R.string.save_success);
                             //修改成功，返回结果
                             Intent intent = new Intent();
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             //退出
                             finish();
                         } else {

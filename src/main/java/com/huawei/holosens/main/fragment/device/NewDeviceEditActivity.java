@@ -492,8 +492,7 @@ public class NewDeviceEditActivity extends BaseActivity implements NewDeviceEdit
 
     @Override
     public void closedPage() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

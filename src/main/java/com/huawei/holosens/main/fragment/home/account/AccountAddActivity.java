@@ -3,6 +3,7 @@ package com.huawei.holosens.main.fragment.home.account;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -65,8 +66,8 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
         this.mInputUsername.setMaxLength(20);
         this.mInputPassword = (HoloEditTextLayout) $(R.id.input_password);
         this.mInputPasswordConfirm = (HoloEditTextLayout) $(R.id.input_password_confirm);
-        // Input type 3 is the phone class, so the account field takes a phone number.
-        this.mInputAccount.getEditText().setInputType(3);
+        // The account field takes a phone number.
+        this.mInputAccount.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
         this.mInputAccount.setTextAfterWatcher(this);
         this.mInputUsername.setTextAfterWatcher(this);
         this.mInputPassword.setTextAfterWatcher(this);
@@ -137,9 +138,9 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. The picker is expected to return group_id and group_name; the label is
+        // The picker is expected to return group_id and group_name; the label is
         // rebuilt the same way as in initView.
-        if (requestCode == REQUEST_CODE && resultCode == -1) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             this.mTargetGroupId = intent.getStringExtra("group_id");
             String string = getString(R.string.checked, new Object[]{intent.getStringExtra("group_name")});
             this.mTvTargetGroup.setText(SpanStringUtil.highLightKeyword(string, getString(R.string.target_group, new Object[]{string}), getResources().getColor(R.color.edit_text_hint)));
@@ -162,7 +163,7 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
                 // recognises them; otherwise the screen stays open with no feedback.
                 if (responseData.getCode() == 1000) {
                     Intent intent = new Intent();
-                    AccountAddActivity.this.setResult(-1, intent);
+                    AccountAddActivity.this.setResult(RESULT_OK, intent);
                     AccountAddActivity.this.finish();
                 } else if (ErrorUtil.CheckError(responseData.getCode())) {
                     ToastUtils.show(AccountAddActivity.this.mActivity, ErrorUtil.getInstance().getErrorValue(responseData.getCode()));

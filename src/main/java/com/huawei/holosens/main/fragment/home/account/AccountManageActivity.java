@@ -412,8 +412,8 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case RequestCode:
-                // -1 is Activity.RESULT_OK; cancelled pickers change nothing.
-                if (resultCode == -1) {
+                // Cancelled pickers change nothing.
+                if (resultCode == RESULT_OK) {
                     String groupId = data.getStringExtra("group_id");
                     // Leaves moving mode first. That branch does not clear mSelectNodes, so
                     // userMove below still sees the selection.
@@ -424,12 +424,12 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
             case RequestCode_AddAccount:
             case RequestCode_AddGroup:
             case RequestCode_EditGroup:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     refresh();
                 }
                 break;
             case RequestCode_Search:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // Order matters: collapse everything, set mClickGroupId, then look up the
                     // group index. With all groups closed, the index in mList is the adapter
                     // position.

@@ -39,9 +39,9 @@ public class HelpActivity extends BaseActivity {
             }
             case R.id.problem: {
                 Intent intent = new Intent(this, WebViewActivity.class);
-                // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT: an existing WebViewActivity is brought
-                // forward instead of a new one being stacked.
-                intent.setFlags(131072);
+                // An existing WebViewActivity is brought forward instead of a new one being
+                // stacked.
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // WebViewActivity reads the title resource id from "web_name" and the page address
                 // from "url".
                 intent.putExtra("web_name", R.string.problem);
