@@ -109,7 +109,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
   private void initView() {
     mTopBar = findViewById(R.id.topbar);
-    mTopBar.setBackgoundColor(0);
+    mTopBar.setBackgoundColor(Color.TRANSPARENT);
     mTopBar.setTopBar(R.mipmap.ic_play_land_back, R.mipmap.ic_fullscreen_white, -1, this);
     mTopBar.setTitleColor(Color.WHITE);
     vp = findViewById(R.id.vp);
