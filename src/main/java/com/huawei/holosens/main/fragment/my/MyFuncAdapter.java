@@ -72,8 +72,8 @@ public class MyFuncAdapter extends RecyclerView.Adapter<MyFuncAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imageview);
-            name = (TextView) itemView.findViewById(R.id.textview);
+            image = itemView.findViewById(R.id.imageview);
+            name = itemView.findViewById(R.id.textview);
             line = itemView.findViewById(R.id.line_mine);
         }
     }

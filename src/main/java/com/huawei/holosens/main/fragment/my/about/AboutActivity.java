@@ -57,9 +57,9 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView versionName = (TextView) findViewById(R.id.version_name);
+        TextView versionName = findViewById(R.id.version_name);
         versionName.setText(getResources().getString(R.string.version_code) + (APKVersionCodeUtils.getVersionName(this)));
-        mOivNewVersion = (OptionItemView) $(R.id.version_check);
+        mOivNewVersion = $(R.id.version_check);
         // Default state says this is the newest version. Only checkUpdate changes it.
         mOivNewVersion.displayNewVersion(false);
         mOivNewVersion.setContent(R.string.current_is_new_version);

@@ -61,13 +61,13 @@ public class EnterpriseDetailActivity extends BaseActivity{
         // caller turns them off.
         showOperBtn = getIntent().getBooleanExtra("showoper", true);
         mEnterpriseId = mEnterpriseBean.getEnterprise_id();
-        TopBarLayout topBar = (TopBarLayout) findViewById(R.id.topbar);
+        TopBarLayout topBar = findViewById(R.id.topbar);
         topBar.setTopBar(R.drawable.selector_back_icon,-1,mEnterpriseBean.getEnterprise_name(),this);
-        mTvName = (TextView) findViewById(R.id.tv_enterprise_name);
-        mTvType = (TextView) findViewById(R.id.tv_industry_type);
-        mTvStaff = (TextView) findViewById(R.id.tv_staff_size);
-        mTvAddress = (TextView) findViewById(R.id.tv_enterprise_address);
-        mTvState = (TextView) findViewById(R.id.tv_state);
+        mTvName = findViewById(R.id.tv_enterprise_name);
+        mTvType = findViewById(R.id.tv_industry_type);
+        mTvStaff = findViewById(R.id.tv_staff_size);
+        mTvAddress = findViewById(R.id.tv_enterprise_address);
+        mTvState = findViewById(R.id.tv_state);
         mTvName.setText(mEnterpriseBean.getEnterprise_name());
         mTvType.setText(mEnterpriseBean.getEnterprise_type());
         mTvStaff.setText(String.valueOf(mEnterpriseBean.getUser_size()));

@@ -110,7 +110,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView mTitle = (TextView) this.findViewById(R.id.tv_content_title);
+        TextView mTitle = this.findViewById(R.id.tv_content_title);
         String title = this.getResources().getString(R.string.problem_des);
         // Highlights only the last character of the title string. An empty string here would make
         // substring throw.

@@ -56,7 +56,7 @@ public class AddOrgGroupActivity extends BaseActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.btn_save)).setText(getString(R.string.add_now));
         findViewById(R.id.btn_save).setOnClickListener(this);
 
-        mName = (HoloEditTextLayout) $(R.id.dev_group_name);
+        mName = $(R.id.dev_group_name);
         // Keep this limit equal to the length check in onClick.
         mName.setMaxLength(20);
         mName.setTextAfterWatcher(this);

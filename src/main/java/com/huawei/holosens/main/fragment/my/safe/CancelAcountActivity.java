@@ -53,8 +53,8 @@ public class CancelAcountActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mContent = (TextView) $(R.id.content);
-        mCancel = (TextView) $(R.id.cancel);
+        mContent = $(R.id.content);
+        mCancel = $(R.id.cancel);
         String userName = MySharedPreference.getString("user_name");
         // Masks the middle four digits of an 11-digit run: "12345678901" becomes "123****8901".
         // Strings without such a run stay unchanged.

@@ -48,9 +48,9 @@ public class ModifyPasswordActivity extends BaseActivity implements HoloEditText
 
         // The three fields are independent. The order of checks in onClick decides which toast the
         // user sees first.
-        mInputOldPassword = (HoloEditTextLayout) $(R.id.input_old_password);
-        mInputPassword = (HoloEditTextLayout) $(R.id.input_new_password);
-        mInputPasswordConfirm = (HoloEditTextLayout) $(R.id.input_password_confirm);
+        mInputOldPassword = $(R.id.input_old_password);
+        mInputPassword = $(R.id.input_new_password);
+        mInputPasswordConfirm = $(R.id.input_password_confirm);
         findViewById(R.id.btn_modify).setOnClickListener(this);
         mInputOldPassword.setTextAfterWatcher(this);
         mInputPassword.setTextAfterWatcher(this);

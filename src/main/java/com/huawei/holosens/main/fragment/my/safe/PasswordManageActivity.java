@@ -40,7 +40,7 @@ public class PasswordManageActivity extends BaseActivity {
         getTopBarView().setTitleColor(this.getResources().getColor(R.color.subtitle));
         findViewById(R.id.oiv_modify_password).setOnClickListener(this);
         findViewById(R.id.cancel_account).setOnClickListener(this);
-        fingerView = (OptionItemView) findViewById(R.id.oiv_finger);
+        fingerView = findViewById(R.id.oiv_finger);
         fingerView.setOnClickListener(this);
         // FingerprintManager exists only from API 23, so the hardware check runs only there. Below
         // 23 the row stays visible.
