@@ -56,16 +56,16 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        this.mTvTargetGroup = (TextView) $(R.id.target_group);
+        this.mTvTargetGroup = $(R.id.target_group);
         String string = getString(R.string.checked, new Object[]{getString(R.string.default_group)});
         this.mTvTargetGroup.setText(SpanStringUtil.highLightKeyword(string, getString(R.string.target_group, new Object[]{string}), getResources().getColor(R.color.edit_text_hint)));
-        this.mInputAccount = (HoloEditTextLayout) $(R.id.input_account);
+        this.mInputAccount = $(R.id.input_account);
         // Account and username are capped at 20 characters.
         this.mInputAccount.setMaxLength(20);
-        this.mInputUsername = (HoloEditTextLayout) $(R.id.input_username);
+        this.mInputUsername = $(R.id.input_username);
         this.mInputUsername.setMaxLength(20);
-        this.mInputPassword = (HoloEditTextLayout) $(R.id.input_password);
-        this.mInputPasswordConfirm = (HoloEditTextLayout) $(R.id.input_password_confirm);
+        this.mInputPassword = $(R.id.input_password);
+        this.mInputPasswordConfirm = $(R.id.input_password_confirm);
         // The account field takes a phone number.
         this.mInputAccount.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
         this.mInputAccount.setTextAfterWatcher(this);

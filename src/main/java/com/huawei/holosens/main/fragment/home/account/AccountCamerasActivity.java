@@ -95,7 +95,7 @@ public class AccountCamerasActivity extends BaseActivity implements View.OnClick
      */
     private void initView() {
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView rv = findViewById(R.id.rv_list);
 
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
 

@@ -76,15 +76,15 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
 
-        mUserName = (EditText) $(R.id.account_edit_name);
+        mUserName = $(R.id.account_edit_name);
 
         // Nicknames are capped at 20 characters at input time.
         mUserName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(
                 20)});
 
-        mDevice = (TextView) $(R.id.device);
+        mDevice = $(R.id.device);
 
-        mClear = (ImageView) findViewById(R.id.clear);
+        mClear = findViewById(R.id.clear);
         mClear.setOnClickListener(this);
 
         findViewById(R.id.camera_lay).setOnClickListener(this);//摄像头选择布局

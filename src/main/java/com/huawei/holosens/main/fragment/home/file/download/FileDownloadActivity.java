@@ -54,13 +54,13 @@ public class FileDownloadActivity extends BaseActivity implements AdapterView.On
     }
 
     private void initView() {
-        mGridView = (GridView) findViewById(R.id.asset_grid);
+        mGridView = findViewById(R.id.asset_grid);
         mGridView.setOnItemLongClickListener(this);
         mGridView.setOnItemClickListener(this);
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         width = outMetrics.widthPixels;
-        mDeleteLay = (RelativeLayout) findViewById(R.id.delete_layout);
+        mDeleteLay = findViewById(R.id.delete_layout);
         mDeleteLay.setOnClickListener(this);
         show();
     }

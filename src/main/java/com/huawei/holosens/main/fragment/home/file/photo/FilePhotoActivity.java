@@ -95,9 +95,9 @@ public class FilePhotoActivity extends BaseActivity
     findViewById(R.id.delete).setOnClickListener(this);
     findViewById(R.id.download).setOnClickListener(this);
 
-    mNoPhotoLayout = (LinearLayout) $(R.id.no_video_layout);
-    mNoPhotoIV = (ImageView) $(R.id.image_empty);
-    mNoPhotoTV = (TextView) $(R.id.tv_empty);
+    mNoPhotoLayout = $(R.id.no_video_layout);
+    mNoPhotoIV = $(R.id.image_empty);
+    mNoPhotoTV = $(R.id.tv_empty);
     mNoPhotoIV.setImageResource(R.mipmap.icon_no_photo);
     mNoPhotoTV.setText(R.string.file_no_photo);
     show();

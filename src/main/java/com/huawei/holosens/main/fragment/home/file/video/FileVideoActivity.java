@@ -74,13 +74,13 @@ public class FileVideoActivity extends BaseActivity
     }
 
     private void initView() {
-        mGridView = (GridView) this.findViewById(R.id.asset_grid);
+        mGridView = this.findViewById(R.id.asset_grid);
         mGridView.setOnItemLongClickListener(this);
         mGridView.setOnItemClickListener(this);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         width = dm.widthPixels;
-        mDeleteLay = (RelativeLayout) findViewById(R.id.delete_layout);
+        mDeleteLay = findViewById(R.id.delete_layout);
         mDeleteLay.setOnClickListener(this);
         findViewById(R.id.select_all).setOnClickListener(this);
         findViewById(R.id.delete).setOnClickListener(this);
