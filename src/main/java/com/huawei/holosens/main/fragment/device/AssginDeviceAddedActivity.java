@@ -312,12 +312,12 @@ public class AssginDeviceAddedActivity extends BaseActivity {
     private void initView() {
         getTopBarView().setTopBar(R.drawable.selector_back_icon,
                 -1, R.string.device_list, this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         deleteAdapter = new DeviceDeleteAdapter();
         recyclerView.setAdapter(deleteAdapter);
-        textViewAdddevice = (TextView) findViewById(R.id.adddevices);
+        textViewAdddevice = findViewById(R.id.adddevices);
     }
 
     /**

@@ -63,10 +63,10 @@ public class AssignmentListActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        rlMember = (RelativeLayout) findViewById(R.id.rl_member);
-        tvMember = (TextView) findViewById(R.id.tv_member);
-        tvAddMember = (TextView) findViewById(R.id.tv_add_member);
-        rvMember = (RecyclerView) findViewById(R.id.member_list);
+        rlMember = findViewById(R.id.rl_member);
+        tvMember = findViewById(R.id.tv_member);
+        tvAddMember = findViewById(R.id.tv_add_member);
+        rvMember = findViewById(R.id.member_list);
         rvMember.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -130,8 +130,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private void initView() {
         setContentView(R.layout.camera_scan_layout);
         CameraManager.init(this);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
-        openCamLightIV = (TextView) findViewById(R.id.flashbt);
+        viewfinderView = findViewById(R.id.viewfinder_view);
+        openCamLightIV = findViewById(R.id.flashbt);
         View tipLayout = findViewById(R.id.layout_tip);
         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) tipLayout.getLayoutParams();
         // The tip sits 360/375 of the screen width from the top. A 1080 px wide screen gives 1080
@@ -144,7 +144,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         inactivityTimer = new InactivityTimer(this);
         initErrorDialog();
         initResultWarnDialog();
-        textViewAdd = (TextView) findViewById(R.id.add);
+        textViewAdd = findViewById(R.id.add);
         textViewAdd.setVisibility(View.VISIBLE);
         textViewAdd.setOnClickListener(this);
     }
@@ -428,7 +428,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         CameraManager.get().closeDriver();
 
-        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        surfaceView = findViewById(R.id.preview_view);
 
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {

@@ -87,7 +87,7 @@ public class DevNameEditActivity extends BaseActivity implements HoloEditTextLay
     }
 
     private void initView() {
-        mDevName = (HoloEditTextLayout) $(R.id.dev_name);
+        mDevName = $(R.id.dev_name);
         // setFilters in the watcher below replaces the EditText's whole filter array on every
         // change, so the cap applied after the first edit is the one set there.
         mDevName.setMaxLength(32);

@@ -62,8 +62,8 @@ public class DevSearchActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mName = (ClearEditText) $(R.id.name);
-        mRv = (RecyclerView) $(R.id.search_list);
+        mName = $(R.id.name);
+        mRv = $(R.id.search_list);
         mRv.setVisibility(View.VISIBLE);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);

@@ -141,18 +141,18 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     private void initView() {
-        linearLayoutSearch = (LinearLayout) findViewById(R.id.search);
+        linearLayoutSearch = findViewById(R.id.search);
         linearLayoutSearch.setOnClickListener(this);
-        mTopBarView = (TopBarLayout) findViewById(R.id.topbar);
+        mTopBarView = findViewById(R.id.topbar);
         mTopBarView.setTopBar(R.drawable.selector_back_icon, -1, R.string.permission_set, this);
 
         initRefresh();
 
-        mGridview = (GridView) findViewById(R.id.gridview);
+        mGridview = findViewById(R.id.gridview);
 
         initFuncGrid();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -368,8 +368,8 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
         // Loads the breadcrumb path of the starting group into the header.
         getWholePath(mCurrentDevOrg);
 
-        mNoDevices = (RelativeLayout) findViewById(R.id.no_device_layout);
-        noDeviceImg = (ImageView) findViewById(R.id.no_device);
+        mNoDevices = findViewById(R.id.no_device_layout);
+        noDeviceImg = findViewById(R.id.no_device);
         if (!NavigationBarUtil.checkDeviceHasNavigationBar(mActivity)) {
             //如果设备没有虚拟按键，则将空白页图像设置到屏幕正中央
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -377,9 +377,9 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
             noDeviceImg.setLayoutParams(layoutParams);
         }
 
-        mBottom = (RelativeLayout) findViewById(R.id.bottom);
-        mTvCheckedCount = (TextView) findViewById(R.id.selected_num);
-        mMove = (TextView) findViewById(R.id.group_move);
+        mBottom = findViewById(R.id.bottom);
+        mTvCheckedCount = findViewById(R.id.selected_num);
+        mMove = findViewById(R.id.group_move);
         mMove.setOnClickListener(this);
     }
 
@@ -409,7 +409,7 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
     private void initHeadView() {
         // 初始树头
         mHeadView = View.inflate(mActivity, R.layout.head_organization_tree, null);
-        mHeadRv = (RecyclerView) mHeadView.findViewById(R.id.rv_head);
+        mHeadRv = mHeadView.findViewById(R.id.rv_head);
         mHeadRv.setHasFixedSize(true);
         // One row laid out horizontally, so the breadcrumbs scroll sideways.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
@@ -458,7 +458,7 @@ public class DeviceActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     private void initRefresh() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(mActivity));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -132,7 +132,7 @@ public class DeviceAddPlayActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        mOivMonday = (OptionItemView) findViewById(R.id.oiv_monday);
+        mOivMonday = findViewById(R.id.oiv_monday);
         mOivTuesday = (OptionItemView) findViewById(R.id.oiv_tuesday);
         mOivWednesday = (OptionItemView) findViewById(R.id.oiv_wednesday);
         mOivThursday = (OptionItemView) findViewById(R.id.oiv_thursday);
@@ -142,7 +142,7 @@ public class DeviceAddPlayActivity extends BaseActivity implements View.OnClickL
 
         mOivStart = (OptionItemView) findViewById(R.id.oiv_start);
         mOivEnd = (OptionItemView) findViewById(R.id.oiv_end);
-        mStartTp = (TimePicker) findViewById(R.id.tp_start);
+        mStartTp = findViewById(R.id.tp_start);
         mEndTp = (TimePicker) findViewById(R.id.tp_end);
 
         mViews.add(mOivMonday);

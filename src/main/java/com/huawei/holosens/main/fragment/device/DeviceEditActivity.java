@@ -84,7 +84,7 @@ public class DeviceEditActivity extends BaseActivity {
      * 初始化
      */
     private void initView() {
-        TopBarLayout topBarLayout = (TopBarLayout) findViewById(R.id.topbar);
+        TopBarLayout topBarLayout = findViewById(R.id.topbar);
         view = $(R.id.view_dis);
         mRv = $(R.id.member_list);
         mRv.setHasFixedSize(true);

@@ -116,7 +116,7 @@ public class DeviceMoveActivity extends BaseActivity {
         }
         findViewById(R.id.tv_add_group).setOnClickListener(this);
         findViewById(R.id.tv_move).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) $(R.id.recycler_view);
+        mRecyclerView = $(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(true);
         mDeviceTreeAdapter = new DeviceTreeAdapter();

@@ -60,7 +60,7 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
     private void initView() {
         ((TextView) findViewById(R.id.btn_save)).setText(getString(R.string.add_now));
         findViewById(R.id.btn_save).setOnClickListener(this);
-        mName = (HoloEditTextLayout) $(R.id.dev_group_name);
+        mName = $(R.id.dev_group_name);
         // Input is capped at 20 characters, the same limit the save handler checks.
         mName.setMaxLength(20);
         mName.setTextAfterWatcher(this);

@@ -53,7 +53,7 @@ public class GroupEditActivity extends BaseActivity implements HoloEditTextLayou
 
     //初始化界面
     private void initView() {
-        mName = (HoloEditTextLayout) $(R.id.group_name);
+        mName = $(R.id.group_name);
         // The text is prefilled before the watcher is attached, so this setText does not run
         // afterTextChanged.
         mName.setText(mOrgBean.getDevice_org_name());

@@ -56,7 +56,7 @@ public class GroupMoveActivity extends BaseActivity implements View.OnClickListe
 
     //初始化列表
     private void initView() {
-        mRv = (RecyclerView) $(R.id.rv);
+        mRv = $(R.id.rv);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
         mRv.setLayoutManager(manager);

@@ -56,8 +56,8 @@ public class ManualAddDevActivity extends BaseActivity implements View.OnClickLi
         String orgName = intent.getStringExtra("device_org_name");
         ((TextView) findViewById(R.id.tv_org_name)).setText(getString(R.string.manual_add_dev_org) + ": "
                 + (TextUtils.isEmpty(orgName) ? "" : orgName));
-        mSn = (EditText) findViewById(R.id.et_device_sn);
-        mCode = (EditText) findViewById(R.id.et_device_code);
+        mSn = findViewById(R.id.et_device_sn);
+        mCode = findViewById(R.id.et_device_code);
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

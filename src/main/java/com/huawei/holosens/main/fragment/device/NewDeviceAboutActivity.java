@@ -103,8 +103,8 @@ public class NewDeviceAboutActivity extends BaseActivity implements NewDeviceAbo
 
     private void initView() {
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.dev_edit_about_dev, this);
-        hwAboutView = (HWDeviceAboutView) findViewById(R.id.hwdevice);
-        gbAboutView = (GB28181DeviceAboutView) findViewById(R.id.gb28181device);
+        hwAboutView = findViewById(R.id.hwdevice);
+        gbAboutView = findViewById(R.id.gb28181device);
     }
 
     @Override

@@ -75,17 +75,17 @@ public class NewDeviceEditActivity extends BaseActivity implements NewDeviceEdit
 
     private void initView() {
         topBarLayout = getTopBarView();
-        rlVideoSet = (RelativeLayout) findViewById(R.id.rl_device_videoset);
+        rlVideoSet = findViewById(R.id.rl_device_videoset);
         rlMember = (RelativeLayout) findViewById(R.id.rl_member);
         rlAboutDevice = (RelativeLayout) findViewById(R.id.rl_about_device);
         rlEncrypt = (RelativeLayout) findViewById(R.id.relative_encryption);
         rlVideoMark = (RelativeLayout) findViewById(R.id.rl_video_mark);
-        rlDeviceStart = (RelativeLayout) findViewById(R.id.rl_device_restart);
+        rlDeviceStart = findViewById(R.id.rl_device_restart);
         rlSDC = (RelativeLayout) findViewById(R.id.rl_connect_sdc);
-        tvMember = (TextView) findViewById(R.id.tv_member);
+        tvMember = findViewById(R.id.tv_member);
         tvAddMember = (TextView) findViewById(R.id.tv_add_member);
         tvShowAll = findViewById(R.id.tv_show_all);
-        rvMember = (RecyclerView) findViewById(R.id.member_list);
+        rvMember = findViewById(R.id.member_list);
         rvMember.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -34,7 +34,7 @@ public class RecordTypeActivity extends BaseActivity {
     }
 
     private void initView() {
-        mListView = (ListView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
         List<RecordType> recordTypes = new ArrayList<>();
         // Builds three fixed entries with ids 0 to 2. Each label is the Chinese prefix followed by
         // its index.
