@@ -35,7 +35,7 @@ public class CommonFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initView() {
-        TopBarLayout topBarLayout = (TopBarLayout) mRootView.findViewById(R.id.topbar);
+        TopBarLayout topBarLayout = mRootView.findViewById(R.id.topbar);
         topBarLayout.setTopBar(-1, -1, "报警消息", this);
     }
 

@@ -196,9 +196,9 @@ public class NewDeviceEditNameActivity extends BaseActivity implements NewDevice
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.rename, this);
 
 
-        textViewSave = (TextView) findViewById(R.id.btn_save);
+        textViewSave = findViewById(R.id.btn_save);
 
-        textLayoutName = (HoloEditTextLayout) findViewById(R.id.dev_name);
+        textLayoutName = findViewById(R.id.dev_name);
 
         textLayoutName.setMaxLength(32);
     }
