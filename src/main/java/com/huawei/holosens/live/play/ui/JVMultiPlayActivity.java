@@ -83,7 +83,7 @@ public class JVMultiPlayActivity extends BaseActivity implements View.OnClickLis
         }
         mSpanCount = Math.max(1, getIntent().getIntExtra("span_count", 1));
         mSelectNo = getIntent().getIntExtra("select_no", 0);
-        mGrid = (GridLayout) findViewById(R.id.play_grid);
+        mGrid = findViewById(R.id.play_grid);
         mListContainer = findViewById(R.id.device_list_container);
         findViewById(R.id.btn_add_channel).setOnClickListener(this);
         App.getInstance().addOnSdkPlayEventListener(RECEIVER, this);

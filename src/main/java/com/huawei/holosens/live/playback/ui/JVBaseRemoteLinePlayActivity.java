@@ -43,8 +43,8 @@ public class JVBaseRemoteLinePlayActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jv_remote_play);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.home_remote, this);
-        mSurfaceView = (SurfaceView) findViewById(R.id.remote_surface);
-        mState = (TextView) findViewById(R.id.tv_play_state);
+        mSurfaceView = findViewById(R.id.remote_surface);
+        mState = findViewById(R.id.tv_play_state);
         mListContainer = findViewById(R.id.device_list_container);
         findViewById(R.id.btn_add_channel).setOnClickListener(this);
         findViewById(R.id.tv_play_date).setOnClickListener(this);
