@@ -57,7 +57,7 @@ public class FingerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        mAccount = (TextView) $(R.id.account);
+        mAccount = $(R.id.account);
         String name = MySharedPreference.getString("user_name");
         if (!TextUtils.isEmpty(name) && name.length() > 6) {
             // Masks the characters at index 3 to 6 and keeps the rest, e.g. "abcdefghij" becomes

@@ -500,7 +500,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         if (mAddrPopupWindow == null || !mAddrPopupWindow.isShowing()) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_listview_widget, null);
             mAddrPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ListView listView = (ListView) view.findViewById(R.id.listview);
+            ListView listView = view.findViewById(R.id.listview);
             mAddrAdapter = new AddrPortAdapter(mAddrList, this, new AddrPortAdapter.AddrOnClickListener() {
                 @Override
                 public void OnItemClick(int position) {
