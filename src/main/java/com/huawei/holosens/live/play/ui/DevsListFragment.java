@@ -77,8 +77,7 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
     }
 
     public static DevsListFragment newInstance() {
-        DevsListFragment fragment = new DevsListFragment();
-        return fragment;
+        return new DevsListFragment();
     }
 
     @Override

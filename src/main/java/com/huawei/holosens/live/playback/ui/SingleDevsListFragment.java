@@ -76,8 +76,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
     }
 
     public static SingleDevsListFragment newInstance() {
-        SingleDevsListFragment fragment = new SingleDevsListFragment();
-        return fragment;
+        return new SingleDevsListFragment();
     }
 
     @Override
