@@ -211,8 +211,7 @@ public class FindPasswordActivity extends BaseActivity implements HoloTextInputL
      */
     public String reverseString(String data){
             StringBuffer str = new StringBuffer();
-            String result = str.append(data).reverse().toString();
-            return result;
+            return str.append(data).reverse().toString();
         }
 
 
