@@ -247,8 +247,7 @@ public class FileAdapter extends BaseAdapter implements StickyGridHeadersSimpleA
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap mBitmap = getVideoThumb(params[0]);
-            return mBitmap;
+            return getVideoThumb(params[0]);
         }
 
         @Override
