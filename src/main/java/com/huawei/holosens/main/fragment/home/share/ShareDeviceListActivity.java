@@ -154,7 +154,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                                         + devCountBean.getDevice_total());
                             }
                         }
-                        List<BaseNode> mChildRen = new ArrayList<>();
+                        List<BaseNode> deviceNodes = new ArrayList<>();
                         for (DevBean deviceBean : groupBeanResponseData.getData().get(i).getDevice_list()) {
                             SecondNode secondNode = new SecondNode(new ArrayList<BaseNode>(), deviceBean);
                             secondNode.setExpanded(false);
@@ -169,7 +169,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                                 mSelectNewNode.add(new NewBaseNode(secondNode, 2));
                             }
                             if (deviceBean.isDeviceNVR() && deviceBean.getChannel_list() != null && deviceBean.getChannel_list().size() > 0) {
-                                List<BaseNode> mChild2 = new ArrayList<>();
+                                List<BaseNode> channelNodes = new ArrayList<>();
                                 for (ChannelBean channelBean : deviceBean.getChannel_list()) {
                                     // The channel takes its parent's device_id because the payload
                                     // and deleteNewNode identify a channel by device_id plus
@@ -182,13 +182,13 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                                     if (thirdNode.isChecked()) {
                                         mSelectNewNode.add(new NewBaseNode(thirdNode, 3));
                                     }
-                                    mChild2.add(thirdNode);
+                                    channelNodes.add(thirdNode);
                                 }
-                                secondNode.setChildNode(mChild2);
+                                secondNode.setChildNode(channelNodes);
                             }
-                            mChildRen.add(secondNode);
+                            deviceNodes.add(secondNode);
                         }
-                        FirstNode firstNode = new FirstNode(mChildRen, groupBeanResponseData.getData().get(i));
+                        FirstNode firstNode = new FirstNode(deviceNodes, groupBeanResponseData.getData().get(i));
                         firstNode.setExpanded(false);
                         mList.add(firstNode);
                     }
@@ -354,14 +354,14 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
         for (int i = mSelectNewNode.size() - 1; i >= 0; i--) {
             if (mSelectNewNode.get(i).getType() == type) {
                 if (type == 2) {
-                    SecondNode node1 = (SecondNode) mSelectNewNode.get(i).getNode();
-                    if (node1.getmDevBean().getDevice_id().equals(((SecondNode) node).getmDevBean().getDevice_id()))
+                    SecondNode selectedNode = (SecondNode) mSelectNewNode.get(i).getNode();
+                    if (selectedNode.getmDevBean().getDevice_id().equals(((SecondNode) node).getmDevBean().getDevice_id()))
                         mSelectNewNode.remove(i);
                 }
                 if (type == 3) {
-                    ThirdNode node1 = (ThirdNode) mSelectNewNode.get(i).getNode();
-                    if (node1.getmChannel().getDevice_id().equals(((ThirdNode) node).getmChannel().getDevice_id()) &&
-                            node1.getmChannel().getChannel_id() == (((ThirdNode) node).getmChannel().getChannel_id()))
+                    ThirdNode selectedNode = (ThirdNode) mSelectNewNode.get(i).getNode();
+                    if (selectedNode.getmChannel().getDevice_id().equals(((ThirdNode) node).getmChannel().getDevice_id()) &&
+                            selectedNode.getmChannel().getChannel_id() == (((ThirdNode) node).getmChannel().getChannel_id()))
                         mSelectNewNode.remove(i);
                 }
             }
