@@ -163,11 +163,11 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
     private void showDefaultTree() {
         mList.clear();
         for (int i = 0; i < 1; i++) {
-            FirstNode provinceNode;
-            provinceNode = new FirstNode(new ArrayList<>(),
+            FirstNode groupNode;
+            groupNode = new FirstNode(new ArrayList<>(),
                 new DevGroupBean(getResources().getString(R.string.dev_default_group), "", 0, 0, 0, 0, 0));
-            provinceNode.setExpanded(false);
-            mList.add(provinceNode);
+            groupNode.setExpanded(false);
+            mList.add(groupNode);
         }
         adapter.setNewData(mList);
     }
@@ -175,34 +175,34 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
     private void showDevTree() {
         mList.clear();
         for (int i = 0; i < mGroupList.size(); i++) {
-            FirstNode provinceNode;
-            provinceNode = new FirstNode(new ArrayList<>(), mGroupList.get(i));
+            FirstNode groupNode;
+            groupNode = new FirstNode(new ArrayList<>(), mGroupList.get(i));
             List<BaseNode> nodes = new ArrayList<>();
             List<DevBean> devs = mGroupList.get(i).getDevice_list();
             // Assumes every group has a non-null device list and every device has a non-null
             // channel list; a null list would throw here.
-            for (DevBean devBen : devs) {
-                SecondNode cityNode = new SecondNode(new ArrayList<>(), devBen);
+            for (DevBean devBean : devs) {
+                SecondNode deviceNode = new SecondNode(new ArrayList<>(), devBean);
                 // Groups and devices start expanded, so the channels show without extra taps.
-                cityNode.setExpanded(true);
-                cityNode.setChecked(false);
-                cityNode.setFromLive(true);
+                deviceNode.setExpanded(true);
+                deviceNode.setChecked(false);
+                deviceNode.setFromLive(true);
                 List<BaseNode> baseList = new ArrayList<>();
-                List<ChannelBean> channels = devBen.getChannel_list();
-                for (ChannelBean chanelBen : channels) {
+                List<ChannelBean> channels = devBean.getChannel_list();
+                for (ChannelBean channelBean : channels) {
                     // Channels are stamped with their device id because refreshTree and
                     // refreshALlNode match channels by device id.
-                    chanelBen.setDevice_id(devBen.getDevice_id());
-                    ThirdNode streetNode1 = new ThirdNode(chanelBen);
-                    streetNode1.setShowCheck(true);
-                    baseList.add(streetNode1);
+                    channelBean.setDevice_id(devBean.getDevice_id());
+                    ThirdNode channelNode = new ThirdNode(channelBean);
+                    channelNode.setShowCheck(true);
+                    baseList.add(channelNode);
                 }
-                cityNode.setChildNode(baseList);
-                nodes.add(cityNode);
+                deviceNode.setChildNode(baseList);
+                nodes.add(deviceNode);
             }
-            provinceNode.setChildNode(nodes);
-            provinceNode.setExpanded(true);
-            mList.add(provinceNode);
+            groupNode.setChildNode(nodes);
+            groupNode.setExpanded(true);
+            mList.add(groupNode);
         }
         adapter.setNewData(mList);
     }
@@ -248,8 +248,8 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
             FirstNode node = (FirstNode) mList.get(i);
             adapter.expandAndChild(adapter.getItemPosition(node));
             for (int j = 0; j < node.getChildNode().size(); j++) {
-                SecondNode node1 = (SecondNode) node.getChildNode().get(j);
-                adapter.expandAndChild(adapter.getItemPosition(node1));
+                SecondNode deviceNode = (SecondNode) node.getChildNode().get(j);
+                adapter.expandAndChild(adapter.getItemPosition(deviceNode));
             }
         }
     }
@@ -266,16 +266,16 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
             if (node.getmGroupBean().getGroup_id().equals(mSearchDevBean.getGroup_id())) {
                 node.setExpanded(true);
                 for (int j = 0; j < node.getChildNode().size(); j++) {
-                    SecondNode node1 = (SecondNode) node.getChildNode().get(j);
-                    if (node1.getmDevBean().getDevice_id().equals(mSearchDevBean.getDevice_id())) {
+                    SecondNode deviceNode = (SecondNode) node.getChildNode().get(j);
+                    if (deviceNode.getmDevBean().getDevice_id().equals(mSearchDevBean.getDevice_id())) {
                         // Type 2 search results point at a device, and any other type at a channel
                         // inside that device.
                         if (mSearchDevBean.getType() == 2) {
-                            m = adapter.getItemPosition(node1);
+                            m = adapter.getItemPosition(deviceNode);
                         } else {
-                            node1.setExpanded(true);
-                            for (int k = 0; k < node1.getChildNode().size(); k++) {
-                                ThirdNode threeNode = (ThirdNode) node1.getChildNode().get(k);
+                            deviceNode.setExpanded(true);
+                            for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
+                                ThirdNode threeNode = (ThirdNode) deviceNode.getChildNode().get(k);
                                 if (TextUtils.equals(threeNode.getmChannel().getChannel_id(), mSearchDevBean.getChannel_id())) {
                                     m = adapter.getItemPosition(threeNode);
                                 }
