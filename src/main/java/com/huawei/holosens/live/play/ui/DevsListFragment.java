@@ -569,19 +569,19 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                 if (secondNode.getChildNode().size() > 0) {
                     for (BaseNode baseNode : secondNode.getChildNode()) {
                         ThirdNode node = (ThirdNode) baseNode;
-                        for (NewBaseNode baseNode1 : mSelectNewNode) {
-                            if (baseNode1.getType() == 3) {
-                                ThirdNode node1 = (ThirdNode) baseNode1.getNode();
-                                if (node.getmChannel().getDevice_id().equals(node1.getmChannel().getDevice_id()) && TextUtils.equals(node.getmChannel().getChannel_id(), node1.getmChannel().getChannel_id())) {
+                        for (NewBaseNode selected : mSelectNewNode) {
+                            if (selected.getType() == 3) {
+                                ThirdNode selectedNode = (ThirdNode) selected.getNode();
+                                if (node.getmChannel().getDevice_id().equals(selectedNode.getmChannel().getDevice_id()) && TextUtils.equals(node.getmChannel().getChannel_id(), selectedNode.getmChannel().getChannel_id())) {
                                     node.setChecked(false);
                                 }
                             }
                         }
                     }
                 } else {
-                    for (NewBaseNode baseNode1 : mSelectNewNode) {
-                        if (baseNode1.getType() == 2) {
-                            if (secondNode.getmDevBean().getDevice_id().equals(((SecondNode) baseNode1.getNode()).getmDevBean().getDevice_id())) {
+                    for (NewBaseNode selected : mSelectNewNode) {
+                        if (selected.getType() == 2) {
+                            if (secondNode.getmDevBean().getDevice_id().equals(((SecondNode) selected.getNode()).getmDevBean().getDevice_id())) {
                                 secondNode.setChecked(false);
                             }
                         }
@@ -607,9 +607,9 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                     }
                 }
                 if (status == 3) {
-                    ThirdNode node1 = (ThirdNode) mSelectNewNode.get(i).getNode();
-                    ThirdNode node2 = (ThirdNode) baseNode;
-                    if (node1.getmChannel().getDevice_id().equals(node2.getmChannel().getDevice_id()) && TextUtils.equals(node1.getmChannel().getChannel_id(), node2.getmChannel().getChannel_id())) {
+                    ThirdNode selectedNode = (ThirdNode) mSelectNewNode.get(i).getNode();
+                    ThirdNode channelNode = (ThirdNode) baseNode;
+                    if (selectedNode.getmChannel().getDevice_id().equals(channelNode.getmChannel().getDevice_id()) && TextUtils.equals(selectedNode.getmChannel().getChannel_id(), channelNode.getmChannel().getChannel_id())) {
                         mSelectNewNode.remove(i);
                     }
                 }

@@ -498,16 +498,16 @@ public class PlayBackPreciseUtil {
 
     private static long getLongTime(String dateStrings) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date0 = null;
-        Date date1 = null;
+        Date epochDate = null;
+        Date date = null;
         long timestamp = 0;
         try {
             // The result reads the string as UTC+8 wall-clock time whatever the device zone,
             // provided the zone's offset is the same in 1970 as at the given date. For example,
             // "1970-01-02 08:00:00" gives 86400000.
-            date0 = simpleDateFormat.parse("1970-01-01 08:00:00");
-            date1 = simpleDateFormat.parse(dateStrings);
-            timestamp = date1.getTime() - date0.getTime();
+            epochDate = simpleDateFormat.parse("1970-01-01 08:00:00");
+            date = simpleDateFormat.parse(dateStrings);
+            timestamp = date.getTime() - epochDate.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
