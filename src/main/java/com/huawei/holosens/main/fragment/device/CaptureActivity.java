@@ -764,11 +764,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(path, options);
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
             // Not-found, checksum and format failures are logged and all end in a null return.
-            return reader.decode(bitmap1, hints);
+            return reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {
@@ -814,10 +814,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             scanBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
-            return reader.decode(bitmap1, hints);
+            return reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {

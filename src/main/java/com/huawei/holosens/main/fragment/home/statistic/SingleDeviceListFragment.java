@@ -224,18 +224,18 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         // Runs exactly once: each group starts with a single placeholder device built from an
         // empty DevBean.
         for (int j = 0; j < 1; j++) {
-            SecondNode node1 = new SecondNode(new ArrayList<BaseNode>(), new DevBean("", "", "", 0, 0));
-            node1.setExpanded(false);
-            childList.add(node1);
+            SecondNode placeholderNode = new SecondNode(new ArrayList<BaseNode>(), new DevBean("", "", "", 0, 0));
+            placeholderNode.setExpanded(false);
+            childList.add(placeholderNode);
         }
 
         for (int i = 0; i < mGroupList.size(); i++) {
-            FirstNode node1 = new FirstNode(new ArrayList<BaseNode>(), mGroupList.get(i));
-            node1.setExpanded(false);
+            FirstNode groupNode = new FirstNode(new ArrayList<BaseNode>(), mGroupList.get(i));
+            groupNode.setExpanded(false);
             // All groups share this one child list. showDevsTree replaces it with a new list per
             // group rather than changing it, so devices never leak across groups.
-            node1.setChildNode(childList);
-            mList.add(node1);
+            groupNode.setChildNode(childList);
+            mList.add(groupNode);
 
         }
         adapter.setNewData(mList);

@@ -843,10 +843,10 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
     public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         Log.e(TAG, "onCalendarSelect: " + calendar.toString());
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(calendar.getTimeInMillis());
+        Calendar selectedDay = Calendar.getInstance();
+        selectedDay.setTimeInMillis(calendar.getTimeInMillis());
         // Updates mYear, mMonth and the titles; nothing is fetched until the picker is confirmed.
-        setDateTitleView(calendar1);
+        setDateTitleView(selectedDay);
     }
 
     @Override

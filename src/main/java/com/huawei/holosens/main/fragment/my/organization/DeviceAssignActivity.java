@@ -221,8 +221,8 @@ public class DeviceAssignActivity extends BaseActivity {
                     UserDevOrg orgItem = (UserDevOrg) item;
                     deleteDevOrg(orgItem);
                 } else {
-                    UserDev item1 = (UserDev) item;
-                    deleteDev(item1);
+                    UserDev devItem = (UserDev) item;
+                    deleteDev(devItem);
                 }
             }
         });
