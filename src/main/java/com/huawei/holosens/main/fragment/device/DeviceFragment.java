@@ -617,9 +617,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         sipInfoDialog.show();
     }
 
-    public void setClipboard(String str) {
+    public void setClipboard(String text) {
         ClipboardManager mClipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", str);
+        ClipData mClipData = ClipData.newPlainText("Label", text);
         mClipboardManager.setPrimaryClip(mClipData);
     }
 
