@@ -133,17 +133,17 @@ public class DeviceAddPlayActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         mOivMonday = findViewById(R.id.oiv_monday);
-        mOivTuesday = (OptionItemView) findViewById(R.id.oiv_tuesday);
-        mOivWednesday = (OptionItemView) findViewById(R.id.oiv_wednesday);
-        mOivThursday = (OptionItemView) findViewById(R.id.oiv_thursday);
-        mOivFriday = (OptionItemView) findViewById(R.id.oiv_friday);
-        mOivSaturday = (OptionItemView) findViewById(R.id.oiv_saturday);
-        mOivSunday = (OptionItemView) findViewById(R.id.oiv_sunday);
+        mOivTuesday = findViewById(R.id.oiv_tuesday);
+        mOivWednesday = findViewById(R.id.oiv_wednesday);
+        mOivThursday = findViewById(R.id.oiv_thursday);
+        mOivFriday = findViewById(R.id.oiv_friday);
+        mOivSaturday = findViewById(R.id.oiv_saturday);
+        mOivSunday = findViewById(R.id.oiv_sunday);
 
-        mOivStart = (OptionItemView) findViewById(R.id.oiv_start);
-        mOivEnd = (OptionItemView) findViewById(R.id.oiv_end);
+        mOivStart = findViewById(R.id.oiv_start);
+        mOivEnd = findViewById(R.id.oiv_end);
         mStartTp = findViewById(R.id.tp_start);
-        mEndTp = (TimePicker) findViewById(R.id.tp_end);
+        mEndTp = findViewById(R.id.tp_end);
 
         mViews.add(mOivMonday);
         mViews.add(mOivTuesday);

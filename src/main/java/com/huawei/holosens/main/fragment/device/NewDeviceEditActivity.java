@@ -76,14 +76,14 @@ public class NewDeviceEditActivity extends BaseActivity implements NewDeviceEdit
     private void initView() {
         topBarLayout = getTopBarView();
         rlVideoSet = findViewById(R.id.rl_device_videoset);
-        rlMember = (RelativeLayout) findViewById(R.id.rl_member);
-        rlAboutDevice = (RelativeLayout) findViewById(R.id.rl_about_device);
-        rlEncrypt = (RelativeLayout) findViewById(R.id.relative_encryption);
-        rlVideoMark = (RelativeLayout) findViewById(R.id.rl_video_mark);
+        rlMember = findViewById(R.id.rl_member);
+        rlAboutDevice = findViewById(R.id.rl_about_device);
+        rlEncrypt = findViewById(R.id.relative_encryption);
+        rlVideoMark = findViewById(R.id.rl_video_mark);
         rlDeviceStart = findViewById(R.id.rl_device_restart);
-        rlSDC = (RelativeLayout) findViewById(R.id.rl_connect_sdc);
+        rlSDC = findViewById(R.id.rl_connect_sdc);
         tvMember = findViewById(R.id.tv_member);
-        tvAddMember = (TextView) findViewById(R.id.tv_add_member);
+        tvAddMember = findViewById(R.id.tv_add_member);
         tvShowAll = findViewById(R.id.tv_show_all);
         rvMember = findViewById(R.id.member_list);
         rvMember.setHasFixedSize(true);

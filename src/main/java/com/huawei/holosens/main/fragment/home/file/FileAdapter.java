@@ -102,10 +102,10 @@ public class FileAdapter extends BaseAdapter implements StickyGridHeadersSimpleA
         holder = new ViewHolder();
 
         convertView = mInflater.inflate(R.layout.video_grid_item, null);
-        holder.mImageView = (MyImageView) convertView.findViewById(R.id.item3);
-        holder.mIvVideo = (ImageView) convertView.findViewById(R.id.iv_video);
+        holder.mImageView = convertView.findViewById(R.id.item3);
+        holder.mIvVideo = convertView.findViewById(R.id.iv_video);
 
-        holder.checkBox = (CheckBox) convertView.findViewById(R.id.loc_check);
+        holder.checkBox = convertView.findViewById(R.id.loc_check);
         convertView.setTag(holder);
 
         // The cell is a third of the width passed in, and its height is 80 % of that, in integer
@@ -164,8 +164,8 @@ public class FileAdapter extends BaseAdapter implements StickyGridHeadersSimpleA
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = mInflater.inflate(R.layout.album_header, parent, false);
-            holder.mTextView = (TextView) convertView.findViewById(R.id.header);
-            holder.mDevNameView = (TextView) convertView.findViewById(R.id.devName);
+            holder.mTextView = convertView.findViewById(R.id.header);
+            holder.mDevNameView = convertView.findViewById(R.id.devName);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
