@@ -202,7 +202,7 @@ public class JVMultiPlayActivity extends BaseActivity implements View.OnClickLis
                     callback.onConnected(-1);
                     return;
                 }
-                MtsBean mtsBean = (MtsBean) responseData.getData().getDevices().get(0);
+                MtsBean mtsBean = responseData.getData().getDevices().get(0);
                 Device device = new Device();
                 device.setSn(bean.getDeviceId());
                 Channel channel = new Channel();

@@ -30,7 +30,7 @@ public class OctUtil {
      * @param surface
      */
     public static int connectC2Device(Glass glass, Surface surface) {
-        Device device = (Device) glass.getChannel().getParent();
+        Device device = glass.getChannel().getParent();
         Channel channel = glass.getChannel();
         int result;
         if (device.isGB28181Device()) {
@@ -81,7 +81,7 @@ public class OctUtil {
             cameraConnectRes = Jni.JvmpConnect(handle, channel.getJvmpUrl(), null);
             return cameraConnectRes;
         }
-        Device device = (Device) channel.getParent();
+        Device device = channel.getParent();
         // Returns -1 when the channel has no parent device, the same code as for invalid
         // arguments.
         if (device == null)
