@@ -255,7 +255,7 @@ public class NewDeviceEditPresenter {
                 if (responseData.getCode() == 1000) {
                     if (responseData.getData() != null) {
                         Gson gson = new Gson();
-                        GbOsd = (GBGetOsd) gson.fromJson(gson.toJson(responseData.getData().getResult()), GBGetOsd.class);
+                        GbOsd = gson.fromJson(gson.toJson(responseData.getData().getResult()), GBGetOsd.class);
                         if (GbOsd == null) {
                             editUI.setDeviceMarkView(false);
                             return;
