@@ -108,7 +108,7 @@ public class AssginDeviceAddedActivity extends BaseActivity {
             @Override
             public void onItemDelete(int position) {
                 isEdited = true;
-                DevMultiEntity temp = (DevMultiEntity) deleteAdapter.getItem(position);
+                DevMultiEntity temp = deleteAdapter.getItem(position);
                 // View type 1 is an org entry and type 2 is a device entry. The same split is made
                 // in initData.
                 if (temp.getItemViewType() == 1) {

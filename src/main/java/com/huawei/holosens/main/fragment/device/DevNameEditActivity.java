@@ -190,7 +190,7 @@ public class DevNameEditActivity extends BaseActivity implements HoloEditTextLay
                                 if (mOsd != null) {
                                     // Only the name changes. name_enable is sent back as the
                                     // device reported it in the first attr entry.
-                                    setOsd(mDevName.getText(), ((OsdBean.OSD) mOsd.getAttr().get(0)).isName_enable());
+                                    setOsd(mDevName.getText(), mOsd.getAttr().get(0).isName_enable());
                                 }
                             }
                         }
@@ -344,8 +344,8 @@ public class DevNameEditActivity extends BaseActivity implements HoloEditTextLay
         if (mOsd == null)
             return;
         String deviceId = mDevInfo.getDevice_id();
-        ((OsdBean.OSD) mOsd.getAttr().get(0)).setName(name);
-        ((OsdBean.OSD) mOsd.getAttr().get(0)).setName_enable(enable);
+        mOsd.getAttr().get(0).setName(name);
+        mOsd.getAttr().get(0).setName_enable(enable);
 
         CMDChannelBean bean = new CMDChannelBean("0");
         BaseRequestParam baseRequestParam = new BaseRequestParam();

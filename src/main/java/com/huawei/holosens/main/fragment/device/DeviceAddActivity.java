@@ -143,7 +143,7 @@ public class DeviceAddActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 mCurrentNvr = null;
-                DevMultiEntity entity = (DevMultiEntity) mDeviceTreeAdapter.getItem(position);
+                DevMultiEntity entity = mDeviceTreeAdapter.getItem(position);
                 Log.e("xns_org", "onItemClick: " + position + ", " + entity.getItemViewType());
                 // Only a group row navigates. The breadcrumb gains the group when its children
                 // arrive.
@@ -163,7 +163,7 @@ public class DeviceAddActivity extends BaseActivity {
             @Override
             public void onItemCheckedChanged(int position, boolean isChecked) {
                 Log.e(TAG, "onItemCheckedChanged: " + position + ", " + isChecked);
-                DevMultiEntity entity = (DevMultiEntity) mDeviceTreeAdapter.getItem(position);
+                DevMultiEntity entity = mDeviceTreeAdapter.getItem(position);
                 if (entity.getItemViewType() == 1) {
                     if (isChecked) {
                         mSelectDevOrgs.add((DevOrgBean) entity);
@@ -999,7 +999,7 @@ public class DeviceAddActivity extends BaseActivity {
      * Sets the row's tri-state: 0 none, 1 partial, 2 all.
      */
     private void notifyAdapter() {
-        DevMultiEntity multiEntity = (DevMultiEntity) mDeviceTreeAdapter.getData().get(recursionIdnex);
+        DevMultiEntity multiEntity = mDeviceTreeAdapter.getData().get(recursionIdnex);
         if (multiEntity.getItemViewType() == 1) {
             //组
             Log.d(TAG, "select num:" + getSelectedNum() + ", size:" + (mDevOrgs.size() + mDevs.size()));

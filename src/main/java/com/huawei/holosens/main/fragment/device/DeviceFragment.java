@@ -289,7 +289,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 lastItemClick = curr;
-                DevMultiEntity item = (DevMultiEntity) mDeviceTreeAdapter.getItem(position);
+                DevMultiEntity item = mDeviceTreeAdapter.getItem(position);
                 Log.e("xns_org", "onItemClick: " + position + ", " + item.getItemViewType());
                 // View type 1 is a DevOrgBean, 2 is a DevBean and 3 is a ChannelBean. The casts
                 // below depend on this mapping.
@@ -438,7 +438,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onItemEdit(int position) {
-                DevMultiEntity item = (DevMultiEntity) mDeviceTreeAdapter.getItem(position);
+                DevMultiEntity item = mDeviceTreeAdapter.getItem(position);
                 if (item.getItemViewType() == 1) {
                     DevOrgBean bean = (DevOrgBean) item;
                     Intent intent = new Intent(mActivity, GroupEditActivity.class);
@@ -459,7 +459,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onItemDelete(int position) {
-                DevMultiEntity item = (DevMultiEntity) mDeviceTreeAdapter.getItem(position);
+                DevMultiEntity item = mDeviceTreeAdapter.getItem(position);
                 if (item.getItemViewType() == 1) {
                     DevOrgBean bean = (DevOrgBean) item;
                     showDelGroupTip(bean);

@@ -176,8 +176,8 @@ public class DeviceSelectTimeActivity extends BaseActivity
                                     finish();
                                 } else {
                                     ToastUtils.show(mActivity, IVMErrorUtil.getInstance()
-                                            .getErrorValue(((VideoPlayResultBean.ChannelResult) resultBean
-                                                    .getChannels().get(0)).getResult().getCode()));
+                                            .getErrorValue(resultBean
+                                                    .getChannels().get(0).getResult().getCode()));
                                 }
                             }
                         } else if (ErrorUtil.CheckError(data.getCode())) {
