@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.huawei.holobase.bean.CmdResout;
-import com.huawei.holobase.bean.MtsBean;
 import com.huawei.holobase.bean.MtsJvmpListBean;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.PlayMtsBean;
@@ -536,8 +535,8 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                     if (responseData.getCode() == 1000) {
                         // Only the first device in the response is read, matching the single id
                         // sent in device_id_list.
-                        channel.setToken(((MtsBean) responseData.getData().getDevices().get(0)).getToken());
-                        channel.setMts(new Gson().toJson(new PlayMtsBean(((MtsBean) responseData.getData().getDevices().get(0)).getMts_list())));
+                        channel.setToken(responseData.getData().getDevices().get(0).getToken());
+                        channel.setMts(new Gson().toJson(new PlayMtsBean(responseData.getData().getDevices().get(0).getMts_list())));
                         // The connect call runs off the main thread. Its result is handed back
                         // through the handler so that views are only touched on the main thread.
                         new Thread() {

@@ -185,7 +185,7 @@ public class DeviceAssignActivity extends BaseActivity {
         mDeviceAssignTreeAdapter.setListener(new DeviceAssignTreeAdapter.Listener() {
             @Override
             public void onItemClick(int position) {
-                DevMultiEntity deviceItem = (DevMultiEntity) mDeviceAssignTreeAdapter.getItem(position);
+                DevMultiEntity deviceItem = mDeviceAssignTreeAdapter.getItem(position);
                 // View type 1 is an org and opens its children. View type 2 is a device, and only
                 // NVRs open into their channels.
                 if (deviceItem.getItemViewType() == 1) {
@@ -215,7 +215,7 @@ public class DeviceAssignActivity extends BaseActivity {
 
             @Override
             public void onItemDelete(int position) {
-                DevMultiEntity item = (DevMultiEntity) mDeviceAssignTreeAdapter.getItem(position);
+                DevMultiEntity item = mDeviceAssignTreeAdapter.getItem(position);
                 // Type 1 rows unassign an org; every other row is treated as a device.
                 if (item.getItemViewType() == 1) {
                     UserDevOrg orgItem = (UserDevOrg) item;

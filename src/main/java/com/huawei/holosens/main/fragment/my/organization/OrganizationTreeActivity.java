@@ -376,20 +376,20 @@ public class OrganizationTreeActivity extends BaseActivity implements HomeGridLi
                 mEnterpriseAdapter.number = position;
                 mEnterpriseAdapter.notifyDataSetChanged();
                 mHeadAdapter.setNewData(null);
-                mEnterpriseId = ((EnterpriseBean.EnterpriseListBean) mEnterpriseAdapter.getItem(position))
+                mEnterpriseId = mEnterpriseAdapter.getItem(position)
                         .getEnterprise_id();
-                mIsManager = ((EnterpriseBean.EnterpriseListBean) mEnterpriseAdapter.getItem(position))
+                mIsManager = mEnterpriseAdapter.getItem(position)
                         .getUser_role() == 1;
                 mOrganizationTreeAdapter.setIsManager(mIsManager);
                 getTopOrgs(mEnterpriseId);
-                getTopBarView().setTitle(((EnterpriseBean.EnterpriseListBean) mEnterpriseAdapter.getItem(position)).getEnterprise_name());
+                getTopBarView().setTitle(mEnterpriseAdapter.getItem(position).getEnterprise_name());
                 // The choice is stored both under a key tied to the account user id and under the
                 // shared current-enterprise key. getWholePath and the delete and invite requests
                 // read the shared key.
-                MySharedPreference.putString("current_enterprise_userid" + MySharedPreference.getString("accountuserid"), ((EnterpriseBean.EnterpriseListBean) mEnterpriseAdapter.getItem(position)).getEnterprise_id());
-                MySharedPreference.putString("current_enterprirse", ((EnterpriseBean.EnterpriseListBean) mEnterpriseAdapter.getItem(position)).getEnterprise_id());
-                MySharedPreference.putString("enterprise_name", ((EnterpriseBean.EnterpriseListBean) mEnterpriseAdapter.getItem(position)).getEnterprise_name());
-                MySharedPreference.putBoolean("enterprise_role_manager", ((EnterpriseBean.EnterpriseListBean) mEnterpriseAdapter.getItem(position)).getUser_role() == 1);
+                MySharedPreference.putString("current_enterprise_userid" + MySharedPreference.getString("accountuserid"), mEnterpriseAdapter.getItem(position).getEnterprise_id());
+                MySharedPreference.putString("current_enterprirse", mEnterpriseAdapter.getItem(position).getEnterprise_id());
+                MySharedPreference.putString("enterprise_name", mEnterpriseAdapter.getItem(position).getEnterprise_name());
+                MySharedPreference.putBoolean("enterprise_role_manager", mEnterpriseAdapter.getItem(position).getUser_role() == 1);
                 // The event is posted after the preferences are written, so subscribers that read
                 // them see the new enterprise.
                 MsgEvent event = new MsgEvent();
