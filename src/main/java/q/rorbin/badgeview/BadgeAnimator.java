@@ -120,8 +120,8 @@ public class BadgeAnimator extends ValueAnimator {
             this.g.setColor(this.e);
             // Position drifts cumulatively every frame. With f = 60, each step moves at most about
             // 2.95 px either way.
-            this.b += ((float) (((float) this.a.nextInt(this.f)) * 0.1f)) * (this.a.nextFloat() - 0.5f);
-            this.c += ((float) (((float) this.a.nextInt(this.f)) * 0.1f)) * (this.a.nextFloat() - 0.5f);
+            this.b += (((float) this.a.nextInt(this.f)) * 0.1f) * (this.a.nextFloat() - 0.5f);
+            this.c += (((float) this.a.nextInt(this.f)) * 0.1f) * (this.a.nextFloat() - 0.5f);
             // Radius equals the full cell size at progress 0, so neighbouring dots overlap until
             // they shrink.
             canvas.drawCircle(this.b, this.c, this.d - (this.d * progress), this.g);
