@@ -20,6 +20,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import android.util.Log;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+import java.lang.reflect.Method;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+import timber.log.Timber;
 
 /**
  * Lists a device's channels with name and serial. Clicking a rename row reports its position to
@@ -71,7 +84,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
         } else {
             holder.videoNameElement.setVisibility(View.VISIBLE);
             // The position is captured at bind time and changes only when the row is rebound.
-            holder.videoNameElement.setOnClickListener(new DeviceInfoAdapter$1(this, position));
+            holder.videoNameElement.setOnClickListener(new VideoNameClickListener(this, position));
         }
     }
 
@@ -253,5 +266,109 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
             mChannelData.set(position, channel);
         }
         notifyItemChanged(position);
+    }
+
+    /**
+     * Click listener of the rename element, with the click tracking and single click advice woven in.
+     */
+    static class VideoNameClickListener implements View.OnClickListener {
+      /**
+       * Describes onClick for the join point and is filled once by the static initialiser.
+       */
+      private static JoinPoint.StaticPart onClickStaticPart = null;
+      public final DeviceInfoAdapter adapter;
+      public final int position;
+
+      static {
+        ajc$preClinit();
+      }
+
+      public VideoNameClickListener(DeviceInfoAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+      }
+
+      private static void ajc$preClinit() {
+        Factory factory = new Factory("DeviceInfoAdapter.java", VideoNameClickListener.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceInfoAdapter$VideoNameClickListener", "android.view.View", "v", "", "void"), 104);
+      }
+
+      /**
+       * Innermost step: forwards the captured position to the adapter's listener.
+       */
+      private static final void performClick(VideoNameClickListener listener, View view, JoinPoint joinPoint) {
+        listener.adapter.mOnItemClickListener.onItemClick(listener.position);
+      }
+
+      private static final void performClickWithSingleClickCheck(VideoNameClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        // The click is dropped when no View is among the join point values.
+        Object[] args = proceedingJoinPoint.getArgs();
+        View clickedView = null;
+        for (Object arg : args) {
+          if (arg instanceof View) {
+            clickedView = (View) arg;
+            break;
+          }
+        }
+        if (clickedView == null)
+          return; 
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        // The interval comes from SingleClick on the method when present, and is 1000 otherwise.
+        long interval = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
+        // A fast repeat is dropped unless the method carries IgnoreClick.
+        if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
+          Timber.d("isFastDoubleClick", new Object[0]);
+          return;
+        } 
+        try {
+          performClick(listener, view, proceedingJoinPoint);
+          return;
+        } catch (Throwable throwable) {
+          // Any failure is rethrown unchecked, with the original stack trace as its message.
+          throw new IllegalStateException(Log.getStackTraceString(throwable));
+        } 
+      }
+
+      private static final void singleClickAround(VideoNameClickListener listener, View view, JoinPoint joinPoint) {
+        SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
+        performClickWithSingleClickCheck(listener, view, joinPoint, singleClickAspect, (ProceedingJoinPoint) joinPoint);
+      }
+
+      private static final void trackClickAdvice(VideoNameClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
+        // Only clicks whose first value is a View are tracked. A view without an id is logged as "-1".
+        if (args.length >= 1 && args[0] instanceof View) {
+          View clickedView = (View) args[0];
+          int id = clickedView.getId();
+          String resourceEntryName;
+          if (id != -1) {
+            resourceEntryName = clickedView.getResources().getResourceEntryName(id);
+          } else {
+            resourceEntryName = "-1";
+          }
+          Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+          // Only views whose resource entry name contains event_track reach the tracking filter.
+          if (resourceEntryName.contains("event_track")) {
+            TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
+          }
+        } 
+        // The click proceeds whether or not it was tracked.
+        try {
+          singleClickAround(listener, view, proceedingJoinPoint);
+          return;
+        } catch (Throwable throwable) {
+          throw new IllegalStateException(Log.getStackTraceString(throwable));
+        } 
+      }
+
+      @Override
+      public void onClick(View view) {
+        // Tracking runs first, then the double click check, then the listener, so a dropped double
+        // click is still tracked.
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+        trackClickAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+      }
     }
 }
