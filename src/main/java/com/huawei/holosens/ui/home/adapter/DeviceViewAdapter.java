@@ -26,6 +26,18 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import android.util.Log;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import java.lang.reflect.Method;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+import timber.log.Timber;
 
 /**
  * 设备视图适配器
@@ -122,7 +134,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         deviceHolder.bindDevice(device, itemClickListener);
         // The listener captures the position and device at bind time; neither is read again when
         // the click happens.
-        deviceHolder.itemView.setOnClickListener(new DeviceViewAdapter$1(this, position, device));
+        deviceHolder.itemView.setOnClickListener(new DeviceClickListener(this, position, device));
     }
 
     @NonNull
@@ -319,7 +331,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         public void bindClickListeners(Device device, OnItemClickListener listener) {
             // 更多
-            moreView.setOnClickListener(new DeviceViewAdapter$DeviceViewVH$1(this, listener, device));
+            moreView.setOnClickListener(new MoreClickListener(this, listener, device));
 
             // NVR不处理
             if (DeviceType.isNvr(device.getDeviceType())) {
@@ -328,12 +340,425 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             // 云存储卡片
-            cloudStorageStateLayout.setOnClickListener(new DeviceViewAdapter$DeviceViewVH$2(this, listener, device));
+            cloudStorageStateLayout.setOnClickListener(new CloudStorageClickListener(this, listener, device));
         }
 
         public void setDeviceName(String deviceName) {
             // The concatenation turns a null name into the text "null" instead of throwing.
             titleView.setText(deviceName + "");
+        }
+
+        /**
+         * Click listener for the more icon. Each click goes through tracking, then throttling, then
+         * onMoreClick with the device captured at bind time.
+         */
+        static class MoreClickListener implements View.OnClickListener {
+            public static JoinPoint.StaticPart joinPointStaticPart = null;
+
+            public final DeviceViewAdapter.OnItemClickListener listener;
+            public final Device device;
+
+            static {
+                // Runs once per class so that joinPointStaticPart is ready before the first onClick builds
+                // a join point.
+                initFactory();
+            }
+
+            public MoreClickListener(DeviceViewAdapter.DeviceViewVH holder, DeviceViewAdapter.OnItemClickListener listener,
+                                             Device device) {
+                this.listener = listener;
+                this.device = device;
+            }
+
+            public static void initFactory() {
+                Factory factory = new Factory("DeviceViewAdapter.java", MoreClickListener.class);
+                joinPointStaticPart = factory.makeSJP(
+                        "method-execution",
+                        factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$DeviceViewVH$MoreClickListener", "android.view.View",
+                                "v", "", "void"),
+                        191);
+            }
+
+            public static final void invokeMoreClick(MoreClickListener clickListener, View view, JoinPoint joinPoint) {
+                // The listener given to bindDevice must be non-null by the time the more icon is clicked.
+                clickListener.listener.onMoreClick(clickListener.device);
+            }
+
+            public static final void checkSingleClick(MoreClickListener clickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+                View clickedView;
+                long interval;
+                Class cls;
+                Object[] args = proceedingJoinPoint.getArgs();
+                // The first View argument is used; with no View argument the click is dropped silently.
+                int length = args.length;
+                int i = 0;
+                while (true) {
+                    if (i >= length) {
+                        clickedView = null;
+                        break;
+                    }
+                    Object obj = args[i];
+                    if (obj instanceof View) {
+                        clickedView = (View) obj;
+                        break;
+                    }
+                    i++;
+                }
+                if (clickedView == null) {
+                    return;
+                }
+                Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+                // @SingleClick sets the interval and, when forwarding is allowed, passes the declaring
+                // class. Without it the interval is 1000 and no class is passed. The onClick shown has
+                // neither annotation.
+                if (method.isAnnotationPresent(SingleClick.class)) {
+                    SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                    long value = singleClick.value();
+                    cls = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
+                    interval = value;
+                } else {
+                    interval = 1000;
+                    cls = null;
+                }
+                // @IgnoreClick bypasses throttling; a repeat inside the interval is only logged.
+                if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
+                    try {
+                        invokeMoreClick(clickListener, view, proceedingJoinPoint);
+                    } catch (Throwable th) {
+                        // Failures are rethrown unchecked, with the stack trace text as the message.
+                        throw new IllegalStateException(Log.getStackTraceString(th));
+                    }
+                } else {
+                    Timber.d("isFastDoubleClick");
+                }
+            }
+
+            public static final void aroundSingleClick(MoreClickListener clickListener, View view, JoinPoint joinPoint) {
+                checkSingleClick(
+                        clickListener,
+                        view,
+                        joinPoint,
+                        SingleClickAspect.aspectOf(),
+                        (ProceedingJoinPoint) joinPoint);
+            }
+
+            public static final void trackClick(MoreClickListener clickListener, View view, JoinPoint joinPoint,
+                    TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+                String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+                Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+                Object[] args = proceedingJoinPoint.getArgs();
+                // Only args[0] is inspected. A view with no ID is recorded as "-1"; names without
+                // "event_track" are logged but not filtered.
+                if (args.length >= 1) {
+                    Object obj = args[0];
+                    if (obj instanceof View) {
+                        View clickedView = (View) obj;
+                        int id = clickedView.getId();
+                        String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+                        Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                        if (resourceEntryName.contains("event_track")) {
+                            TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
+                                    className, resourceEntryName, clickedView, method);
+                        }
+                    }
+                }
+                try {
+                    // Throttling comes after tracking, so suppressed repeats are still tracked.
+                    aroundSingleClick(clickListener, view, proceedingJoinPoint);
+                } catch (Throwable th) {
+                    throw new IllegalStateException(Log.getStackTraceString(th));
+                }
+            }
+
+            @Override
+            public void onClick(View view) {
+                JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+                trackClick(
+                        this,
+                        view,
+                        joinPoint,
+                        TrackClickAspect.aspectOf(),
+                        (ProceedingJoinPoint) joinPoint);
+            }
+        }
+
+        /**
+         * Click listener for the cloud storage badge, which is attached only for devices that are not
+         * NVRs. Each click is tracked, then throttled, then delivered to onCloudStorageClick with the
+         * device captured at bind time.
+         */
+        static class CloudStorageClickListener implements View.OnClickListener {
+            public static JoinPoint.StaticPart joinPointStaticPart = null;
+
+            public final DeviceViewAdapter.OnItemClickListener listener;
+            public final Device device;
+
+            static {
+                // Prepares joinPointStaticPart once per class, before any onClick builds a join point from
+                // it.
+                initFactory();
+            }
+
+            public CloudStorageClickListener(DeviceViewAdapter.DeviceViewVH holder,
+                                             DeviceViewAdapter.OnItemClickListener listener, Device device) {
+                this.listener = listener;
+                this.device = device;
+            }
+
+            public static void initFactory() {
+                Factory factory = new Factory("DeviceViewAdapter.java", CloudStorageClickListener.class);
+                joinPointStaticPart = factory.makeSJP("method-execution",
+                        factory.makeMethodSig("1", "onClick",
+                                "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$DeviceViewVH$CloudStorageClickListener", "android.view.View", "view", "",
+                                "void"),
+                        202);
+            }
+
+            public static final void invokeCloudStorageClick(CloudStorageClickListener clickListener,
+                                                             View view, JoinPoint joinPoint) {
+                // The listener given to bindDevice must be non-null by the time the badge is clicked.
+                clickListener.listener.onCloudStorageClick(clickListener.device);
+            }
+
+            public static final void checkSingleClick(CloudStorageClickListener clickListener,
+                                                      View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect,
+                                                      ProceedingJoinPoint proceedingJoinPoint) {
+                View clickedView;
+                long interval;
+                Class cls;
+                Object[] args = proceedingJoinPoint.getArgs();
+                // The first View among the arguments is used; with none, the click is dropped with no log.
+                int length = args.length;
+                int i = 0;
+                while (true) {
+                    if (i >= length) {
+                        clickedView = null;
+                        break;
+                    }
+                    Object obj = args[i];
+                    if (obj instanceof View) {
+                        clickedView = (View) obj;
+                        break;
+                    }
+                    i++;
+                }
+                if (clickedView == null) {
+                    return;
+                }
+                Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+                // @SingleClick overrides the 1000 default interval and, if forwarding is allowed, supplies
+                // the declaring class. The onClick shown carries no such annotation.
+                if (method.isAnnotationPresent(SingleClick.class)) {
+                    SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                    long value = singleClick.value();
+                    cls = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
+                    interval = value;
+                } else {
+                    interval = 1000;
+                    cls = null;
+                }
+
+                // @IgnoreClick delivers every click; otherwise a click inside the interval is only logged.
+                if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
+                    try {
+                        invokeCloudStorageClick(clickListener, view, proceedingJoinPoint);
+                    } catch (Throwable th) {
+                        // Any throwable is rethrown as an IllegalStateException carrying the stack trace
+                        // text.
+                        throw new IllegalStateException(Log.getStackTraceString(th));
+                    }
+                } else {
+                    Timber.d("isFastDoubleClick");
+                }
+            }
+
+            public static final void aroundSingleClick(CloudStorageClickListener clickListener, View view,
+                                                       JoinPoint joinPoint) {
+                checkSingleClick(
+                        clickListener,
+                        view,
+                        joinPoint,
+                        SingleClickAspect.aspectOf(),
+                        (ProceedingJoinPoint) joinPoint);
+            }
+
+            public static final void trackClick(CloudStorageClickListener clickListener, View view,
+                                                JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+                String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+                Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+                Object[] args = proceedingJoinPoint.getArgs();
+                // Only the first argument is tracked. A missing view ID is recorded as "-1", and the
+                // aspect filter runs only for names containing "event_track".
+                if (args.length >= 1) {
+                    Object obj = args[0];
+                    if (obj instanceof View) {
+                        View clickedView = (View) obj;
+                        int id = clickedView.getId();
+                        String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+                        Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                        if (resourceEntryName.contains("event_track")) {
+                            TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
+                                    className, resourceEntryName, clickedView, method);
+                        }
+                    }
+                }
+                try {
+                    // Throttling follows tracking, so fast repeats that are dropped are still tracked.
+                    aroundSingleClick(clickListener, view, proceedingJoinPoint);
+                } catch (Throwable th) {
+                    throw new IllegalStateException(Log.getStackTraceString(th));
+                }
+            }
+
+            @Override
+            public void onClick(View view) {
+                JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+                trackClick(
+                        this,
+                        view,
+                        joinPoint,
+                        TrackClickAspect.aspectOf(),
+                        (ProceedingJoinPoint) joinPoint);
+            }
+        }
+    }
+
+    /**
+     * Row click listener. Each click goes through tracking first, then click throttling, and only then
+     * reaches onItemClick with the position and device captured at bind time.
+     */
+    static class DeviceClickListener implements View.OnClickListener {
+        public static JoinPoint.StaticPart joinPointStaticPart = null;
+
+        public final int position;
+        public final Device device;
+
+        static {
+            // The static join point must exist before any onClick runs, because onClick builds its
+            // join point from it.
+            initFactory();
+        }
+
+        public final DeviceViewAdapter adapter;
+
+        public DeviceClickListener(DeviceViewAdapter adapter, int position, Device device) {
+            this.adapter = adapter;
+            this.position = position;
+            this.device = device;
+        }
+
+        public static void initFactory() {
+            Factory factory = new Factory("DeviceViewAdapter.java", DeviceClickListener.class);
+            joinPointStaticPart = factory.makeSJP(
+                    "method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$DeviceClickListener", "android.view.View", "v", "",
+                            "void"),
+                    123);
+        }
+
+        public static final void invokeItemClick(DeviceClickListener clickListener, View view, JoinPoint joinPoint) {
+            // The adapter must have an OnItemClickListener set before any row is clicked.
+            DeviceViewAdapter.getItemClickListener(clickListener.adapter).onItemClick(clickListener.position, clickListener.device);
+        }
+
+        public static final void checkSingleClick(DeviceClickListener clickListener, View view,
+                                                  JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            View clickedView;
+            long interval;
+            Class cls;
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Uses the first View argument; if there is none, the click is dropped without a log.
+            int length = args.length;
+            int i = 0;
+            while (true) {
+                if (i >= length) {
+                    clickedView = null;
+                    break;
+                }
+                Object obj = args[i];
+                if (obj instanceof View) {
+                    clickedView = (View) obj;
+                    break;
+                }
+                i++;
+            }
+            if (clickedView == null) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // A @SingleClick annotation supplies the interval and, when forwarding is allowed, the
+            // declaring class. Otherwise the interval is 1000 with no class. As shown, onClick carries
+            // neither annotation, so 1000 applies.
+            if (method.isAnnotationPresent(SingleClick.class)) {
+                SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                long value = singleClick.value();
+                cls = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
+                interval = value;
+            } else {
+                interval = 1000;
+                cls = null;
+            }
+            // @IgnoreClick skips throttling entirely; a fast repeat is only logged, never delivered.
+            if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
+                try {
+                    invokeItemClick(clickListener, view, proceedingJoinPoint);
+                } catch (Throwable th) {
+                    // Any failure becomes an unchecked IllegalStateException whose message is the
+                    // stack trace text.
+                    throw new IllegalStateException(Log.getStackTraceString(th));
+                }
+            } else {
+                Timber.d("isFastDoubleClick");
+            }
+        }
+
+        public static final void aroundSingleClick(DeviceClickListener clickListener, View view, JoinPoint joinPoint) {
+            checkSingleClick(
+                    clickListener,
+                    view,
+                    joinPoint,
+                    SingleClickAspect.aspectOf(),
+                    (ProceedingJoinPoint) joinPoint);
+        }
+
+        public static final void trackClick(DeviceClickListener clickListener, View view, JoinPoint joinPoint,
+                TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            Object[] args = proceedingJoinPoint.getArgs();
+            // Tracking reads only the first argument. A view without an ID is named "-1", and only
+            // names containing "event_track" reach the aspect filter.
+            if (args.length >= 1) {
+                Object obj = args[0];
+                if (obj instanceof View) {
+                    View clickedView = (View) obj;
+                    int id = clickedView.getId();
+                    String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+                    Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                    if (resourceEntryName.contains("event_track")) {
+                        TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
+                                className, resourceEntryName, clickedView, method);
+                    }
+                }
+            }
+            try {
+                // Throttling runs after tracking, so clicks dropped as fast double clicks are still
+                // tracked.
+                aroundSingleClick(clickListener, view, proceedingJoinPoint);
+            } catch (Throwable th) {
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+            trackClick(
+                    this,
+                    view,
+                    joinPoint,
+                    TrackClickAspect.aspectOf(),
+                    (ProceedingJoinPoint) joinPoint);
         }
     }
 }
