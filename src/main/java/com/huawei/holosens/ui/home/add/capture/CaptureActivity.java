@@ -311,7 +311,7 @@ public class CaptureActivity extends BaseActivity {
     private void setFlashOperation() {
         // The flash button has its own listener class with its own tracking and double-click
         // filtering.
-        mFlashBtn.setOnClickListener(new CaptureActivity$7(this));
+        mFlashBtn.setOnClickListener(new CaptureActivity$FlashClickListener(this));
     }
 
     private void initData() {

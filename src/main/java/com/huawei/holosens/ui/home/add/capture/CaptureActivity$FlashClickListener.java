@@ -24,7 +24,7 @@ import timber.log.Timber;
 /**
  * Flash button listener; the class name is referenced by the AspectJ signature string.
  */
-class CaptureActivity$7 implements View.OnClickListener {
+class CaptureActivity$FlashClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     /**
      * Activity whose flash button and scanner this listener drives.
@@ -35,14 +35,14 @@ class CaptureActivity$7 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public CaptureActivity$7(CaptureActivity activity) {
+    public CaptureActivity$FlashClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("CaptureActivity.java", CaptureActivity$7.class);
+        Factory factory = new Factory("CaptureActivity.java", CaptureActivity$FlashClickListener.class);
         ajc$tjp_0 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.add.capture.CaptureActivity$7",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.add.capture.CaptureActivity$FlashClickListener",
                 "android.view.View", "v", "", "void"), 377);
     }
 
@@ -53,7 +53,7 @@ class CaptureActivity$7 implements View.OnClickListener {
         onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody0(CaptureActivity$7 listener, View v, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(CaptureActivity$FlashClickListener listener, View v, JoinPoint joinPoint) {
         CaptureActivity activity = listener.activity;
         // The state is read before the switch, so the icon shown matches the state after it. A lit
         // flash gets the normal icon; an unlit one gets the active icon.
@@ -67,7 +67,7 @@ class CaptureActivity$7 implements View.OnClickListener {
         activity.mFlashBtn.setCompoundDrawablesWithIntrinsicBounds(null, activity.drawableTop, null, null);
     }
 
-    private static final void onClick_aroundBody1$advice(CaptureActivity$7 listener, View v, JoinPoint joinPoint,
+    private static final void onClick_aroundBody1$advice(CaptureActivity$FlashClickListener listener, View v, JoinPoint joinPoint,
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View argument is the click target; with none, the toggle is skipped.
         Object[] args = proceedingJoinPoint.getArgs();
@@ -97,11 +97,11 @@ class CaptureActivity$7 implements View.OnClickListener {
         }
     }
 
-    private static final void onClick_aroundBody2(CaptureActivity$7 listener, View v, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody2(CaptureActivity$FlashClickListener listener, View v, JoinPoint joinPoint) {
         onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(CaptureActivity$7 listener, View v, JoinPoint joinPoint,
+    private static final void onClick_aroundBody3$advice(CaptureActivity$FlashClickListener listener, View v, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
