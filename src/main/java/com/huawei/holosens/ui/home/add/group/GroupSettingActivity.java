@@ -66,6 +66,7 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 
 import timber.log.Timber;
+import org.aspectj.runtime.internal.AroundClosure;
 
 public class GroupSettingActivity extends BaseActivity {
     private static final String GROUP_DATA_KEY = "data";
@@ -971,4 +972,20 @@ public static final void onTransferDeviceClickAdvice(
     }
 }
 
+    /**
+     * Closure handed to TrackPageAspect so it can run the destroy body.
+     */
+    public static class AjcClosure7 extends AroundClosure {
+       public AjcClosure7(Object[] closureState) {
+          super(closureState);
+       }
+
+       @Override
+       public Object run(Object[] args) {
+          // state[0] is the activity and state[1] the join point, as built in onDestroy.
+          Object[] closureState = this.state;
+          ((GroupSettingActivity) closureState[0]).onDestroy();
+          return null;
+       }
+    }
 }
