@@ -40,6 +40,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import timber.log.Timber;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Creates a group in the current scene from a name and a set of channels moved into it.
@@ -343,5 +344,19 @@ public class AddGroupActivity extends BaseActivity {
 
         boolean available = !AppDatabase.getInstance().channelDao().channelIsEmpty();
         setTransferEnabled(available);
+    }
+
+    public static class AjcClosure7 extends AroundClosure {
+        public AjcClosure7(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // state[0] holds the activity and state[1] the join point; onDestroy returns nothing, so
+            // null.
+            ((AddGroupActivity) this.state[0]).onDestroy();
+            return null;
+        }
     }
 }
