@@ -23,6 +23,7 @@ import com.huawei.holosens.utils.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.huawei.holosens.utils.aop.IgnoreClick;
 
 /**
  * Lists channels with a per-channel selected flag. The flag is stored on the Channel objects, so
@@ -163,7 +164,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     vh.toggleButton.setChecked(channel.isSelected());
     // Mode 2 forwards item clicks, mode 0 binds display only, any other mode toggles selection
     if (mode == 2) {
-      vh.itemView.setOnClickListener(new GroupDeviceAdapter$1(this, channel));
+      vh.itemView.setOnClickListener(new ChannelClickListener(this, channel));
       return;
     } else if (mode == 0) {
       return;
@@ -174,7 +175,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // The row click is the single place that flips the toggle. If the toggle were clickable, it
     // could take the touch and the channel flag would stop matching the button.
     vh.toggleButton.setClickable(false);
-    vh.itemView.setOnClickListener(new GroupDeviceAdapter$2(this, vh, channel));
+    vh.itemView.setOnClickListener(new SelectToggleClickListener(this, vh, channel));
   }
 
   @NonNull
@@ -252,4 +253,50 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           channel.getThumbnailUrl(), false, Glide.with(coverImage));
     }
   }
+
+    static class ChannelClickListener implements View.OnClickListener {
+        public final GroupDeviceAdapter adapter;
+        public final Channel channel;
+
+        public ChannelClickListener(final GroupDeviceAdapter adapter, final Channel channel) {
+            this.adapter = adapter;
+            this.channel = channel;
+        }
+
+        @Override
+        public void onClick(final View view) {
+
+            if (this.adapter.itemClickListener != null) {
+                this.adapter.itemClickListener.onChannelClick(this.channel);
+            }
+        }
+    }
+
+    static class SelectToggleClickListener implements View.OnClickListener {
+        public final GroupDeviceAdapter adapter;
+        public final GroupDeviceAdapter.GroupDeviceListVH vh;
+        public final Channel channel;
+
+        public SelectToggleClickListener(final GroupDeviceAdapter adapter, final GroupDeviceAdapter.GroupDeviceListVH vh,
+                final Channel channel) {
+            this.adapter = adapter;
+            this.vh = vh;
+            this.channel = channel;
+        }
+
+        @Override
+        @IgnoreClick
+        public void onClick(final View view) {
+
+            // The toggle's new state is written back to the channel, so the flag always matches what
+            // the row shows.
+            this.vh.toggleButton.setChecked(!this.vh.toggleButton.isChecked());
+            this.channel.setSelected(this.vh.toggleButton.isChecked());
+            if (this.adapter.itemClickListener != null) {
+                // The count is taken after the flag changes, so it already includes this click.
+                this.adapter.itemClickListener.onSelectionChanged(this.adapter.getSelectedCount());
+            }
+            this.adapter.notifyDataSetChanged();
+        }
+    }
 }
