@@ -334,11 +334,11 @@ public class DownloadTaskActivity extends BaseActivity {
 
     private void initListener() {
         // 添加暂停等控制任务的入口
-        getTopBarView().getRightExtendImage().setOnClickListener(new DownloadTaskActivity$2(this));
+        getTopBarView().getRightExtendImage().setOnClickListener(new DownloadTaskActivity$PauseAllClickListener(this));
 
-        getTopBarView().getRightImg().setOnClickListener(new DownloadTaskActivity$3(this));
+        getTopBarView().getRightImg().setOnClickListener(new DownloadTaskActivity$MultiSelectClickListener(this));
 
-        getTopBarView().getRightText().setOnClickListener(new DownloadTaskActivity$4(this));
+        getTopBarView().getRightText().setOnClickListener(new DownloadTaskActivity$CancelEditClickListener(this));
 
         // An empty list disables the top-bar buttons, shows the empty view and releases the
         // service binding. A non-empty list refreshes the pause state, title and adapter, except
@@ -438,7 +438,7 @@ public class DownloadTaskActivity extends BaseActivity {
         });
 
         // Opens the confirmation dialog for deleting every selected task.
-        mTvToDelete.setOnClickListener(new DownloadTaskActivity$9(this));
+        mTvToDelete.setOnClickListener(new DownloadTaskActivity$DeleteClickListener(this));
     }
 
     public static void startAction(Context context) {

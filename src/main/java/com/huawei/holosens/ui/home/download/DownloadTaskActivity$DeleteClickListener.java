@@ -22,38 +22,38 @@ import timber.log.Timber;
 /**
  * Delete button in the bottom bar; it is enabled only while at least one task is selected.
  */
-class DownloadTaskActivity$9 implements android.view.View.OnClickListener {
+class DownloadTaskActivity$DeleteClickListener implements android.view.View.OnClickListener {
 	private static JoinPoint.StaticPart onClickJoinPoint = null;
 	public final DownloadTaskActivity activity;
 
-	public DownloadTaskActivity$9(DownloadTaskActivity activity) {
+	public DownloadTaskActivity$DeleteClickListener(DownloadTaskActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-		DownloadTaskActivity$9.onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(),
+		DownloadTaskActivity$DeleteClickListener.onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(),
 				(ProceedingJoinPoint) joinPoint);
 	}
 
 	static {
-		DownloadTaskActivity$9.initJoinPoints();
+		DownloadTaskActivity$DeleteClickListener.initJoinPoints();
 	}
 
 	private static void initJoinPoints() {
-		Factory factory = new Factory("DownloadTaskActivity.java", DownloadTaskActivity$9.class);
+		Factory factory = new Factory("DownloadTaskActivity.java", DownloadTaskActivity$DeleteClickListener.class);
 		onClickJoinPoint = factory.makeSJP("method-execution",
-				factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity$9",
+				factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity$DeleteClickListener",
 						"android.view.View", "v", "", "void"), 225);
 	}
 
-	private static void onClickBody(DownloadTaskActivity$9 listener, View v, JoinPoint joinPoint) {
+	private static void onClickBody(DownloadTaskActivity$DeleteClickListener listener, View v, JoinPoint joinPoint) {
 		// Only opens confirmation; deletion happens in the dialog's positive callback.
 		listener.activity.showDeleteAllTaskDialog();
 	}
 
-	private static void onClickSingleClickAdvice(DownloadTaskActivity$9 listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+	private static void onClickSingleClickAdvice(DownloadTaskActivity$DeleteClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
 		View view = null;
 		Object[] args = proceedingJoinPoint.getArgs();
 		int length = args.length;
@@ -80,22 +80,22 @@ class DownloadTaskActivity$9 implements android.view.View.OnClickListener {
 			Timber.d("isFastDoubleClick", new Object[0]);
 		} else {
 			try {
-				DownloadTaskActivity$9.onClickBody(listener, v, proceedingJoinPoint);
+				DownloadTaskActivity$DeleteClickListener.onClickBody(listener, v, proceedingJoinPoint);
 			} catch (Throwable throwable) {
 				throw new IllegalStateException(Log.getStackTraceString(throwable));
 			}
 		}
 	}
 
-	private static void onClickSingleClick(DownloadTaskActivity$9 listener, View v, JoinPoint joinPoint) {
-		DownloadTaskActivity$9.onClickSingleClickAdvice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+	private static void onClickSingleClick(DownloadTaskActivity$DeleteClickListener listener, View v, JoinPoint joinPoint) {
+		DownloadTaskActivity$DeleteClickListener.onClickSingleClickAdvice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
 	}
 
 	/**
 	 * Tracking runs before the click filter, so dropped clicks are still logged. Failures become
 	 * IllegalStateException.
 	 */
-	private static void onClickTrackAdvice(DownloadTaskActivity$9 listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+	private static void onClickTrackAdvice(DownloadTaskActivity$DeleteClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
 		String name = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
 		MethodSignature sig = (MethodSignature) proceedingJoinPoint.getSignature();
 		Method method = sig.getMethod();
@@ -110,7 +110,7 @@ class DownloadTaskActivity$9 implements android.view.View.OnClickListener {
 			}
 		}
 		try {
-			DownloadTaskActivity$9.onClickSingleClick(listener, v, proceedingJoinPoint);
+			DownloadTaskActivity$DeleteClickListener.onClickSingleClick(listener, v, proceedingJoinPoint);
 		} catch (Throwable throwable) {
 			throw new IllegalStateException(Log.getStackTraceString(throwable));
 		}

@@ -20,40 +20,46 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Cancel text in the top bar, shown only in edit mode.
+ * Multi-select button in the top bar; it enters edit mode.
  */
-class DownloadTaskActivity$4 implements android.view.View.OnClickListener {
+class DownloadTaskActivity$MultiSelectClickListener implements android.view.View.OnClickListener {
 	private static JoinPoint.StaticPart onClickJoinPoint = null;
 	public final DownloadTaskActivity activity;
 
-	public DownloadTaskActivity$4(DownloadTaskActivity activity) {
+	public DownloadTaskActivity$MultiSelectClickListener(DownloadTaskActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-		DownloadTaskActivity$4.onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(),
+		DownloadTaskActivity$MultiSelectClickListener.onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(),
 				(ProceedingJoinPoint) joinPoint);
 	}
 
 	static {
-		DownloadTaskActivity$4.initJoinPoints();
+		DownloadTaskActivity$MultiSelectClickListener.initJoinPoints();
 	}
 
 	private static void initJoinPoints() {
-		Factory factory = new Factory("DownloadTaskActivity.java", DownloadTaskActivity$4.class);
+		Factory factory = new Factory("DownloadTaskActivity.java", DownloadTaskActivity$MultiSelectClickListener.class);
 		onClickJoinPoint = factory.makeSJP("method-execution",
-				factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity$4",
-						"android.view.View", "v", "", "void"), 131);
+				factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity$MultiSelectClickListener",
+						"android.view.View", "v", "", "void"), 115);
 	}
 
-	private static void onClickBody(DownloadTaskActivity$4 listener, View v, JoinPoint joinPoint) {
-		// exitEditMode returns early outside edit mode, so repeated clicks are harmless.
-		listener.activity.exitEditMode();
+	private static void onClickBody(DownloadTaskActivity$MultiSelectClickListener listener, View v, JoinPoint joinPoint) {
+		// The view model flag is set before the adapter rebinds. The top bar then swaps its icons
+		// for the cancel text, and the bottom bar is shown; exitEditMode reverses each step.
+		listener.activity.mDownloadTaskViewModel.setInEditMode(true);
+		listener.activity.mAdapter.notifyDataSetChanged();
+		listener.activity.getTopBarView().getRightText().setVisibility(View.VISIBLE);
+		listener.activity.getTopBarView().getRightImg().setVisibility(View.GONE);
+		listener.activity.getTopBarView().getRightExtendImage().setVisibility(View.GONE);
+		listener.activity.mLlBottom.setVisibility(View.VISIBLE);
 	}
 
-	private static void onClickSingleClickAdvice(DownloadTaskActivity$4 listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+	private static void onClickSingleClickAdvice(DownloadTaskActivity$MultiSelectClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
 		View view = null;
 		Object[] args = proceedingJoinPoint.getArgs();
 		int length = args.length;
@@ -80,22 +86,22 @@ class DownloadTaskActivity$4 implements android.view.View.OnClickListener {
 			Timber.d("isFastDoubleClick", new Object[0]);
 		} else {
 			try {
-				DownloadTaskActivity$4.onClickBody(listener, v, proceedingJoinPoint);
+				DownloadTaskActivity$MultiSelectClickListener.onClickBody(listener, v, proceedingJoinPoint);
 			} catch (Throwable throwable) {
 				throw new IllegalStateException(Log.getStackTraceString(throwable));
 			}
 		}
 	}
 
-	private static void onClickSingleClick(DownloadTaskActivity$4 listener, View v, JoinPoint joinPoint) {
-		DownloadTaskActivity$4.onClickSingleClickAdvice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+	private static void onClickSingleClick(DownloadTaskActivity$MultiSelectClickListener listener, View v, JoinPoint joinPoint) {
+		DownloadTaskActivity$MultiSelectClickListener.onClickSingleClickAdvice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
 	}
 
 	/**
 	 * Tracking runs before the click filter, so dropped clicks are still logged. Failures become
 	 * IllegalStateException.
 	 */
-	private static void onClickTrackAdvice(DownloadTaskActivity$4 listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+	private static void onClickTrackAdvice(DownloadTaskActivity$MultiSelectClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
 		String name = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
 		MethodSignature sig = (MethodSignature) proceedingJoinPoint.getSignature();
 		Method method = sig.getMethod();
@@ -110,7 +116,7 @@ class DownloadTaskActivity$4 implements android.view.View.OnClickListener {
 			}
 		}
 		try {
-			DownloadTaskActivity$4.onClickSingleClick(listener, v, proceedingJoinPoint);
+			DownloadTaskActivity$MultiSelectClickListener.onClickSingleClick(listener, v, proceedingJoinPoint);
 		} catch (Throwable throwable) {
 			throw new IllegalStateException(Log.getStackTraceString(throwable));
 		}

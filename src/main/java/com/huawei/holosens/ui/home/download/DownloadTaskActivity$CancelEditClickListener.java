@@ -3,11 +3,8 @@ package com.huawei.holosens.ui.home.download;
 import android.util.Log;
 import android.view.View;
 
-import com.huawei.holosens.R;
 import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
-import com.huawei.holosens.utils.ResUtils;
-import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
@@ -23,61 +20,40 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Top-bar button that pauses or resumes all downloads, depending on mIsPause.
+ * Cancel text in the top bar, shown only in edit mode.
  */
-class DownloadTaskActivity$2 implements android.view.View.OnClickListener {
+class DownloadTaskActivity$CancelEditClickListener implements android.view.View.OnClickListener {
 	private static JoinPoint.StaticPart onClickJoinPoint = null;
 	public final DownloadTaskActivity activity;
 
-	public DownloadTaskActivity$2(DownloadTaskActivity activity) {
+	public DownloadTaskActivity$CancelEditClickListener(DownloadTaskActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-		DownloadTaskActivity$2.onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(),
+		DownloadTaskActivity$CancelEditClickListener.onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(),
 				(ProceedingJoinPoint) joinPoint);
 	}
 
 	static {
-		DownloadTaskActivity$2.initJoinPoints();
+		DownloadTaskActivity$CancelEditClickListener.initJoinPoints();
 	}
 
 	private static void initJoinPoints() {
-		Factory factory = new Factory("DownloadTaskActivity.java", DownloadTaskActivity$2.class);
+		Factory factory = new Factory("DownloadTaskActivity.java", DownloadTaskActivity$CancelEditClickListener.class);
 		onClickJoinPoint = factory.makeSJP("method-execution",
-				factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity$2",
-						"android.view.View", "v", "", "void"), 85);
+				factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskActivity$CancelEditClickListener",
+						"android.view.View", "v", "", "void"), 131);
 	}
 
-	/**
-	 * Without a binder, the command is stored and the service is bound. The stored lambda reads
-	 * mIsPause when it runs, not at click time.
-	 */
-	private static void onClickBody(DownloadTaskActivity$2 listener, View v, JoinPoint joinPoint) {
-		if (listener.activity.mDownloadBinder == null) {
-			listener.activity.mTaskAfterConnected = () -> {
-				if (listener.activity.mIsPause) {
-					listener.activity.mDownloadBinder.resumeDownload();
-				} else {
-					// When pauseDownload returns false, the no_downloading_task toast is shown.
-					if (!listener.activity.mDownloadBinder.pauseDownload()) {
-						ToastUtils.show(listener.activity.mActivity, ResUtils.getString(R.string.no_downloading_task));
-					}
-				}
-			};
-			DownloadService.bindAction(listener.activity.mActivity, listener.activity.mServiceConnection);
-		} else if (listener.activity.mIsPause) {
-			listener.activity.mDownloadBinder.resumeDownload();
-		} else {
-			if (!listener.activity.mDownloadBinder.pauseDownload()) {
-				ToastUtils.show(listener.activity.mActivity, ResUtils.getString(R.string.no_downloading_task));
-			}
-		}
+	private static void onClickBody(DownloadTaskActivity$CancelEditClickListener listener, View v, JoinPoint joinPoint) {
+		// exitEditMode returns early outside edit mode, so repeated clicks are harmless.
+		listener.activity.exitEditMode();
 	}
 
-	private static void onClickSingleClickAdvice(DownloadTaskActivity$2 listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+	private static void onClickSingleClickAdvice(DownloadTaskActivity$CancelEditClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
 		View view = null;
 		Object[] args = proceedingJoinPoint.getArgs();
 		int length = args.length;
@@ -104,22 +80,22 @@ class DownloadTaskActivity$2 implements android.view.View.OnClickListener {
 			Timber.d("isFastDoubleClick", new Object[0]);
 		} else {
 			try {
-				DownloadTaskActivity$2.onClickBody(listener, v, proceedingJoinPoint);
+				DownloadTaskActivity$CancelEditClickListener.onClickBody(listener, v, proceedingJoinPoint);
 			} catch (Throwable throwable) {
 				throw new IllegalStateException(Log.getStackTraceString(throwable));
 			}
 		}
 	}
 
-	private static void onClickSingleClick(DownloadTaskActivity$2 listener, View v, JoinPoint joinPoint) {
-		DownloadTaskActivity$2.onClickSingleClickAdvice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+	private static void onClickSingleClick(DownloadTaskActivity$CancelEditClickListener listener, View v, JoinPoint joinPoint) {
+		DownloadTaskActivity$CancelEditClickListener.onClickSingleClickAdvice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
 	}
 
 	/**
-	 * Reports to the tracking filter only for view ids named with "event_track", then always
-	 * passes on to the click filter. Failures are rethrown as IllegalStateException.
+	 * Tracking runs before the click filter, so dropped clicks are still logged. Failures become
+	 * IllegalStateException.
 	 */
-	private static void onClickTrackAdvice(DownloadTaskActivity$2 listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+	private static void onClickTrackAdvice(DownloadTaskActivity$CancelEditClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
 		String name = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
 		MethodSignature sig = (MethodSignature) proceedingJoinPoint.getSignature();
 		Method method = sig.getMethod();
@@ -134,7 +110,7 @@ class DownloadTaskActivity$2 implements android.view.View.OnClickListener {
 			}
 		}
 		try {
-			DownloadTaskActivity$2.onClickSingleClick(listener, v, proceedingJoinPoint);
+			DownloadTaskActivity$CancelEditClickListener.onClickSingleClick(listener, v, proceedingJoinPoint);
 		} catch (Throwable throwable) {
 			throw new IllegalStateException(Log.getStackTraceString(throwable));
 		}
