@@ -42,6 +42,18 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 import timber.log.Timber;
+import android.util.Log;
+import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.utils.AspectUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
+import java.lang.reflect.Method;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Binds one PlayItem to a live-video tile and mirrors the player's connect state onto its
@@ -89,8 +101,8 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
         mFrame = itemView.findViewById(R.id.play_channel_frame);
         mLayoutConnect = itemView.findViewById(R.id.layout_connect_state);
         mRlEditChannel = itemView.findViewById(R.id.rl_edit_channel);
-        mRlEditChannel.setOnClickListener(new PlayChannelViewHolder$1(this));
-        itemView.findViewById(R.id.btn_retry).setOnClickListener(new PlayChannelViewHolder$2(this));
+        mRlEditChannel.setOnClickListener(new EditChannelClickListener(this));
+        itemView.findViewById(R.id.btn_retry).setOnClickListener(new RetryButtonClickListener(this));
         mIvLoading = itemView.findViewById(R.id.iv_loading);
         mIvLoading.setImageDrawable(new com.huawei.holosens.ui.home.live.view.ProgressBar(mContext, mIvLoading));
         mTvState = itemView.findViewById(R.id.tv_link_state);
@@ -231,7 +243,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
                 mIvScene.setVisibility(View.GONE);
                 mLayoutRecord.setVisibility(View.GONE);
                 showConnectState(View.GONE, "", false);
-                // PlayChannelViewHolder$2 compares the button text with this same string to choose
+                // RetryButtonClickListener compares the button text with this same string to choose
                 // between uncovering the mask and reconnecting.
                 showButtonState(View.VISIBLE, extra, mContext.getResources().getString(R.string.privacy_mask_uncover),
                     View.GONE, "");
@@ -662,5 +674,221 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
         // then is the selection highlight applied.
         updateRecordingAnimation();
         setCheckedViewIfNeeded();
+    }
+
+    /**
+     * Listener for the edit button; it posts the channel's device-channel id on "edit_channel_dialog".
+     * The tracking advice runs first, then the single-click filter, then the body.
+     */
+    static class EditChannelClickListener implements View.OnClickListener {
+      private static JoinPoint.StaticPart clickJoinPoint$ = null;
+      public final PlayChannelViewHolder holder;
+
+      static {
+        initJoinPoints();
+      }
+
+      public EditChannelClickListener(PlayChannelViewHolder holder) {
+        this.holder = holder;
+      }
+
+      private static void initJoinPoints() {
+        Factory factory = new Factory("PlayChannelViewHolder.java", EditChannelClickListener.class);
+        clickJoinPoint$ = factory.makeSJP("method-execution",
+            factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.live.adapter.PlayChannelViewHolder$EditChannelClickListener", "android.view.View", "v", "", "void"), 90);
+      }
+
+      private static final void onClick_aroundBody0(EditChannelClickListener ajc$this, View view, JoinPoint joinPoint) {
+        LiveEventBus.get("edit_channel_dialog").post(ajc$this.holder.mPlayItem.getChannel().getDeviceChannelId());
+      }
+
+      /**
+       * The first View among the join point's arguments is used. If there is none, the click is
+       * dropped silently.
+       */
+      private static final void onClick_aroundBody1$advice(EditChannelClickListener ajc$this, View view, JoinPoint joinPoint, SingleClickAspect ajc$aspectOfTarget, ProceedingJoinPoint joinPoint2) {
+        View arg;
+        Object[] args = joinPoint2.getArgs();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+          if (i < length) {
+            Object candidate = args[i];
+            if (candidate instanceof View) {
+              arg = (View) candidate;
+              break;
+            }
+            i++;
+          } else {
+            arg = null;
+            break;
+          }
+        }
+        if (arg == null) {
+          return;
+        }
+        Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
+        // 1000L is passed when onClick has no SingleClick annotation. IgnoreClick lets a fast repeat
+        // through anyway.
+        boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(arg, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L);
+        if (!isFastDoubleClick || method.isAnnotationPresent(IgnoreClick.class)) {
+          try {
+            onClick_aroundBody0(ajc$this, view, joinPoint2);
+            return;
+          } catch (Throwable th) {
+            // Any failure in the body is rethrown as an unchecked exception carrying the stack trace
+            // text.
+            throw new IllegalStateException(Log.getStackTraceString(th));
+          }
+        }
+        Timber.d("isFastDoubleClick");
+      }
+
+      private static final void onClick_aroundBody2(EditChannelClickListener ajc$this, View view, JoinPoint joinPoint) {
+        SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
+        onClick_aroundBody1$advice(ajc$this, view, joinPoint, singleClickAspect, (ProceedingJoinPoint) joinPoint);
+      }
+
+      private static final void onClick_aroundBody3$advice(EditChannelClickListener ajc$this, View view, JoinPoint joinPoint, TrackClickAspect ajc$aspectOfTarget, ProceedingJoinPoint joinPoint2) {
+        String className = AspectUtils.getClassName(joinPoint2.getTarget());
+        Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
+        Object[] args = joinPoint2.getArgs();
+        if (args.length >= 1 && (args[0] instanceof View)) {
+          View view2 = (View) args[0];
+          int id = view2.getId();
+          // An id of -1 (View.NO_ID) is logged as "-1". Looking up an entry name for it would throw.
+          String resourceEntryName = id == -1 ? "-1" : view2.getResources().getResourceEntryName(id);
+          Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+          // Only ids whose entry name contains "event_track" reach the filter. rl_edit_channel does
+          // not, so this click is only logged.
+          if (resourceEntryName.contains("event_track")) {
+            TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(ajc$aspectOfTarget,
+                className, resourceEntryName, view2, method);
+          }
+        }
+        try {
+          onClick_aroundBody2(ajc$this, view, joinPoint2);
+        } catch (Throwable th) {
+          throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+      }
+
+      @Override
+      public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint$, this, this, view);
+        onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+      }
+    }
+
+    /**
+     * Listener for the retry button; its action depends on the button's current text. The tracking
+     * advice runs first, then the single-click filter, then the body.
+     */
+    static class RetryButtonClickListener implements View.OnClickListener {
+      private static JoinPoint.StaticPart clickJoinPoint$ = null;
+      public final PlayChannelViewHolder holder;
+
+      static {
+        initJoinPoints();
+      }
+
+      public RetryButtonClickListener(PlayChannelViewHolder holder) {
+        this.holder = holder;
+      }
+
+      private static void initJoinPoints() {
+        Factory factory = new Factory("PlayChannelViewHolder.java", RetryButtonClickListener.class);
+        clickJoinPoint$ = factory.makeSJP("method-execution",
+            factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.live.adapter.PlayChannelViewHolder$RetryButtonClickListener", "android.view.View", "v", "", "void"), 97);
+      }
+
+      private static final void onClick_aroundBody0(RetryButtonClickListener ajc$this, View view, JoinPoint joinPoint) {
+        // This assumes the clicked view is a TextView. Text equal to privacy_mask_uncover, which state
+        // 49 sets, asks for the mask to be removed. Any other text reconnects.
+        String buttonText = ((TextView) view).getText().toString();
+        if (ajc$this.holder.mContext.getResources().getString(R.string.privacy_mask_uncover).equals(buttonText)) {
+          // false asks for the mask to close for this item's page. updateMaskUI reconnects when a
+          // closed result for that page arrives.
+          LiveEventBus.get("privacy_masking").post(MaskResultBean.from(false, ajc$this.holder.mPlayItem.getPageNo()));
+        } else {
+          ajc$this.holder.mPlayerHelper.connect();
+        }
+      }
+
+      /**
+       * The first View among the join point's arguments is used. If there is none, the click is
+       * dropped silently.
+       */
+      private static final void onClick_aroundBody1$advice(RetryButtonClickListener ajc$this, View view, JoinPoint joinPoint, SingleClickAspect ajc$aspectOfTarget, ProceedingJoinPoint joinPoint2) {
+        View arg;
+        Object[] args = joinPoint2.getArgs();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+          if (i < length) {
+            Object candidate = args[i];
+            if (candidate instanceof View) {
+              arg = (View) candidate;
+              break;
+            }
+            i++;
+          } else {
+            arg = null;
+            break;
+          }
+        }
+        if (arg == null) {
+          return;
+        }
+        Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
+        // 1000L is passed when onClick has no SingleClick annotation. IgnoreClick lets a fast repeat
+        // through anyway.
+        boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(arg, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L);
+        if (!isFastDoubleClick || method.isAnnotationPresent(IgnoreClick.class)) {
+          try {
+            onClick_aroundBody0(ajc$this, view, joinPoint2);
+            return;
+          } catch (Throwable th) {
+            throw new IllegalStateException(Log.getStackTraceString(th));
+          }
+        }
+        Timber.d("isFastDoubleClick");
+      }
+
+      private static final void onClick_aroundBody2(RetryButtonClickListener ajc$this, View view, JoinPoint joinPoint) {
+        SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
+        onClick_aroundBody1$advice(ajc$this, view, joinPoint, singleClickAspect, (ProceedingJoinPoint) joinPoint);
+      }
+
+      private static final void onClick_aroundBody3$advice(RetryButtonClickListener ajc$this, View view, JoinPoint joinPoint, TrackClickAspect ajc$aspectOfTarget, ProceedingJoinPoint joinPoint2) {
+        String className = AspectUtils.getClassName(joinPoint2.getTarget());
+        Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
+        Object[] args = joinPoint2.getArgs();
+        if (args.length >= 1 && (args[0] instanceof View)) {
+          View view2 = (View) args[0];
+          int id = view2.getId();
+          // An id of -1 is logged as "-1" because looking up an entry name for it would throw.
+          // btn_retry does not contain "event_track", so the filter is skipped.
+          String resourceEntryName = id == -1 ? "-1" : view2.getResources().getResourceEntryName(id);
+          Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+          if (resourceEntryName.contains("event_track")) {
+            TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(ajc$aspectOfTarget,
+                className, resourceEntryName, view2, method);
+          }
+        }
+        try {
+          onClick_aroundBody2(ajc$this, view, joinPoint2);
+        } catch (Throwable th) {
+          // Any failure in the body is rethrown as an unchecked exception carrying the stack trace
+          // text.
+          throw new IllegalStateException(Log.getStackTraceString(th));
+        }
+      }
+
+      @Override
+      public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint$, this, this, view);
+        onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+      }
     }
 }
