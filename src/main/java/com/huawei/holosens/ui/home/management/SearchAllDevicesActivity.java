@@ -48,6 +48,12 @@ import org.jetbrains.annotations.NotNull;
 import timber.log.Timber;
 
 import unnamed.ActivityHelper;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import com.huawei.holosens.track.TrackLoadAspect;
+import org.aspectj.runtime.internal.Conversions;
+import androidx.lifecycle.Observer;
 
 /**
  * Search all devices
@@ -237,7 +243,7 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
         // Starts with an empty filter. Because the observer is bound to this activity's lifecycle,
         // results arrive only while the page is started, and the observer goes away on destroy.
         viewModel.setFilter("");
-        viewModel.getSearchResult().observe(this, new SearchAllDevicesActivity$3(this));
+        viewModel.getSearchResult().observe(this, new SearchResultObserver(this));
     }
 
     public final void initViews() {
@@ -293,7 +299,7 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
     public final void bindListeners() {
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         searchInput.setOnClickListener(this);
-        searchInput.addTextChangedListener(new SearchAllDevicesActivity$1(this));
+        searchInput.addTextChangedListener(new KeywordTextWatcher(this));
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -459,5 +465,147 @@ public class SearchAllDevicesActivity extends BaseActivity implements SearchAdap
      */
     private void super$onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Each text change stores the trimmed text as the keyword, shows or hides the list, hides the
+     * empty view, and searches when the keyword is non-empty.
+     */
+    static class KeywordTextWatcher implements TextWatcher {
+        public static JoinPoint.StaticPart onTextChangedStaticPart = null;
+        public final SearchAllDevicesActivity activity;
+
+        static {
+            initJoinPoint();
+        }
+
+        public KeywordTextWatcher(SearchAllDevicesActivity activity) {
+            this.activity = activity;
+        }
+
+        public static void initJoinPoint() {
+            Factory factory = new Factory("SearchAllDevicesActivity.java", KeywordTextWatcher.class);
+            onTextChangedStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity$KeywordTextWatcher",
+                    "java.lang.CharSequence:int:int:int", "str:start:before:count", "", "void"), 141);
+        }
+
+        public static final void onTextChangedBody(KeywordTextWatcher watcher, CharSequence str, int start,
+                int before, int count, JoinPoint point) {
+            SearchAllDevicesActivity activity = watcher.activity;
+            // Because the text is trimmed, input of only spaces counts as empty: the list is hidden
+            // and no search is sent.
+            SearchAllDevicesActivity.setKeyword(activity, str.toString().trim());
+            if (TextUtils.isEmpty(SearchAllDevicesActivity.getKeyword(activity))) {
+                SearchAllDevicesActivity.getSearchResultList(activity).setVisibility(View.GONE);
+            } else {
+                SearchAllDevicesActivity.getSearchResultList(activity).setVisibility(View.VISIBLE);
+            }
+            SearchAllDevicesActivity.getEmptyView(activity).setVisibility(View.GONE);
+            if (SearchAllDevicesActivity.getKeyword(activity).length() > 0) {
+                // The search receives the text as typed, untrimmed. For example, " cam " is searched
+                // as " cam " while the keyword is "cam".
+                SearchAllDevicesActivity.getViewModel(activity).search(str.toString(), SearchAllDevicesActivity.getCurrentUserId(activity), activity.isCamera);
+            }
+        }
+
+        /**
+         * Stores the time the search started, then handles the text change.
+         */
+        public static final void trackLoadAround(KeywordTextWatcher watcher, CharSequence str, int start,
+                int before, int count, JoinPoint point, TrackLoadAspect aspect, ProceedingJoinPoint proceedingPoint) {
+            // The start time is stored before the body runs, so it covers the search request made
+            // there.
+            TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(aspect,
+                    System.currentTimeMillis());
+            try {
+                onTextChangedBody(watcher, str, start, before, count, proceedingPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        @Override
+        public void onTextChanged(CharSequence str, int start, int before, int count) {
+            JoinPoint point = Factory.makeJP(onTextChangedStaticPart, this, this,
+                    new Object[]{str, Conversions.intObject(start), Conversions.intObject(before),
+                            Conversions.intObject(count)});
+            trackLoadAround(this, str, start, before, count, point, TrackLoadAspect.aspectOf(),
+                    (ProceedingJoinPoint) point);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable e) {
+            // This runs after onTextChanged, so the adapter gets the keyword that was just stored.
+            activity.adapter.setKeyword(SearchAllDevicesActivity.getKeyword(activity));
+        }
+    }
+
+    /**
+     * Passes search results to the activity, then offers the call to load-time tracking.
+     */
+    static class SearchResultObserver implements Observer<Map<String, List<Object>>> {
+        public static JoinPoint.StaticPart onChangedStaticPart = null;
+        public final SearchAllDevicesActivity activity;
+
+        static {
+            initJoinPoint();
+        }
+
+        public SearchResultObserver(SearchAllDevicesActivity activity) {
+            this.activity = activity;
+        }
+
+        public static void initJoinPoint() {
+            Factory factory = new Factory("SearchAllDevicesActivity.java", SearchResultObserver.class);
+            onChangedStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onChanged", "com.huawei.holosens.ui.home.management.SearchAllDevicesActivity$SearchResultObserver",
+                    "java.util.Map", "resp", "", "void"), 179);
+        }
+
+        public static final void onChangedBody(SearchResultObserver observer, Map<String, List<Object>> resp,
+                JoinPoint point) {
+            // A null result is ignored, and the list and empty view keep their current state.
+            if (resp != null) {
+                observer.activity.showSearchResults(resp);
+            }
+        }
+
+        /**
+         * Handles the result, then records the search load time for the search pages.
+         */
+        public static final void trackLoadAround(SearchResultObserver observer, Map<String, List<Object>> resp,
+                JoinPoint point, TrackLoadAspect aspect, ProceedingJoinPoint proceedingPoint) {
+            try {
+                onChangedBody(observer, resp, proceedingPoint);
+            } catch (Throwable e) {
+                // A failure is rethrown with its stack trace as the message, and the load-time record
+                // is skipped.
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+            String className = AspectUtils.getClassName(proceedingPoint.getTarget());
+            // Load time is recorded only when the class name is exactly "SearchActivity" or
+            // "MsgSearchActivity". For any other name the method returns once the body has run.
+            if (!className.equals("SearchActivity") && !className.equals("MsgSearchActivity")) {
+                return;
+            }
+            Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
+            Object[] args = proceedingPoint.getArgs();
+            Timber.d("=====TRACK==SEARCH=====: %s", className);
+            TrackLoadAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$getSearchLoadTime(aspect,
+                    className, method, args);
+        }
+
+        @Override
+        public void onChanged(Map<String, List<Object>> resp) {
+            // The join point carries resp as its only argument, and those arguments go into the
+            // load-time record.
+            JoinPoint point = Factory.makeJP(onChangedStaticPart, this, this, resp);
+            trackLoadAround(this, resp, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
+        }
     }
 }
