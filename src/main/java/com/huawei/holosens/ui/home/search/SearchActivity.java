@@ -28,6 +28,12 @@ import com.huawei.holosens.ui.widget.ClearEditText;
 import com.huawei.holosens.utils.AppUtils;
 
 import java.util.ArrayList;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 /**
  * search
@@ -82,7 +88,7 @@ public class SearchActivity extends BaseActivity {
         handler = new Handler();
         searchVM = new ViewModelProvider(this, new SearchViewModelFactory()).get(SearchViewModel.class);
         searchVM.setSearchType("");
-        searchVM.getResultMap().observe(this, new SearchActivity$3(this));
+        searchVM.getResultMap().observe(this, new SearchResultObserver(this));
 
         // Only user_type 1 observes the device/org query, matching the delayed task, which issues
         // that query only for type 1.
@@ -104,7 +110,7 @@ public class SearchActivity extends BaseActivity {
      * Real-time search
      */
     private void initSearch() {
-        mSearch.addTextChangedListener(new SearchActivity$1(this));
+        mSearch.addTextChangedListener(new KeywordTextWatcher(this));
     }
 
     /**
@@ -225,5 +231,110 @@ public class SearchActivity extends BaseActivity {
         resultListRv.setLayoutManager(manager);
         mAdapter = new SearchAdapter(this);
         resultListRv.setAdapter(mAdapter);
+    }
+
+    static class KeywordTextWatcher implements TextWatcher {
+        public final SearchActivity activity;
+
+        public KeywordTextWatcher(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override // android.text.TextWatcher
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        @Override // android.text.TextWatcher
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            // The stored keyword is trimmed and drives visibility and adapter highlighting, while the
+            // searches below use the untrimmed text.
+            this.activity.searchKeyWords = charSequence.toString();
+            this.activity.searchKeyWords = this.activity.searchKeyWords.trim();
+            if (TextUtils.isEmpty(this.activity.searchKeyWords)) {
+                // 0 is VISIBLE and 8 is GONE; whitespace-only input counts as empty and brings back
+                // the category entries.
+                this.activity.specificElement.setVisibility(0);
+                this.activity.resultListRv.setVisibility(8);
+            } else {
+                this.activity.specificElement.setVisibility(8);
+                this.activity.resultListRv.setVisibility(0);
+            }
+            // Hidden on every change; the result observer shows it again if nothing comes back.
+            this.activity.emptyView.setVisibility(8);
+            // Empty text and user_type 0 search at once; other types wait 300 ms, and each keystroke
+            // cancels the pending search, so typing "abc" quickly sends one search for "abc".
+            if (charSequence.length() <= 0) {
+                this.activity.searchVM.search(charSequence.toString());
+            } else if (LocalStore.INSTANCE.getInt("user_type", 0) == 0) {
+                this.activity.searchVM.search(charSequence.toString());
+            } else {
+                if (this.activity.runnable != null) {
+                    this.activity.handler.removeCallbacks(this.activity.runnable);
+                }
+                // Debounce the search while typing
+                this.activity.runnable = new DelayedSearchRunnable(this, charSequence);
+                this.activity.handler.postDelayed(this.activity.runnable, 300);
+            }
+        }
+
+        @Override // android.text.TextWatcher
+        public void afterTextChanged(Editable editable) {
+            // Runs after onTextChanged, so the adapter gets the freshly trimmed keyword.
+            this.activity.mAdapter.setKeyword(this.activity.searchKeyWords);
+        }
+
+        /**
+         * Delayed search for the text captured at post time; user_type 1 also issues the device/org query.
+         */
+        static class DelayedSearchRunnable implements Runnable {
+            public final KeywordTextWatcher listener;
+            public final CharSequence sequence;
+
+            public DelayedSearchRunnable(KeywordTextWatcher listener, CharSequence sequence) {
+                this.listener = listener;
+                this.sequence = sequence;
+            }
+
+            @Override // java.lang.Runnable
+            public void run() {
+                if (LocalStore.INSTANCE.getInt("user_type", 0) == 1) {
+                    this.listener.activity.searchVM.queryDeviceAndOrg(this.sequence.toString());
+                }
+                this.listener.activity.searchVM.search(this.sequence.toString());
+            }
+        }
+    }
+
+    static class SearchResultObserver implements Observer<Map<String, List<Object>>> {
+        public final SearchActivity activity;
+
+        public SearchResultObserver(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChanged(Map<String, List<Object>> map) {
+            if (map != null) {
+                this.activity.mAdapter.setData(map);
+                boolean isEmpty = true;
+                // Results count as empty only when every key maps to null; a key with an empty list
+                // counts as a hit.
+                Iterator<String> it = map.keySet().iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        break;
+                    } else if (map.get(it.next()) != null) {
+                        this.activity.emptyView.setVisibility(8);
+                        isEmpty = false;
+                        break;
+                    }
+                }
+                // The empty view appears only for a non-blank keyword, so clearing the box never shows
+                // it.
+                if (!this.activity.searchKeyWords.equals("") && isEmpty) {
+                    this.activity.emptyView.setVisibility(0);
+                }
+            }
+        }
     }
 }
