@@ -211,12 +211,12 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
 
     @NonNull
     public final View.OnClickListener createCheckClickListener(SearchViewHolder searchViewHolder, int position, OnItemOperationListener itemOperationListener) {
-        return new EnterpriseSearchBaseAdapter$2(this, position, searchViewHolder, itemOperationListener);
+        return new EnterpriseSearchBaseAdapter$CheckClickListener(this, position, searchViewHolder, itemOperationListener);
     }
 
     @NonNull
     public final View.OnClickListener createItemClickListener(SearchViewHolder searchViewHolder, int position, OnItemOperationListener itemOperationListener) {
-        return new EnterpriseSearchBaseAdapter$1(this, position, searchViewHolder, itemOperationListener);
+        return new EnterpriseSearchBaseAdapter$ItemClickListener(this, position, searchViewHolder, itemOperationListener);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.home.search.adapter.EnterpriseSearchBaseAdapter.OnCheckedClickListener;
 import com.huawei.holosens.ui.home.search.adapter.EnterpriseSearchBaseAdapter.OnItemOperationListener;
 import com.huawei.holosens.ui.home.search.adapter.EnterpriseSearchBaseAdapter.SearchViewHolder;
 import com.huawei.holosens.ui.mine.departmanagement.multileveltreelist.treelist.Node;
@@ -21,65 +22,72 @@ import org.aspectj.runtime.reflect.Factory;
 import timber.log.Timber;
 
 /**
- * Item-click listener for the row, the enter arrow and the NVR multi-view icon. Every click goes
- * through the SingleClickAspect fast-click check first.
+ * Check-click listener for the checkbox, the row and the enter arrow. It shares the position and
+ * fast-click handling of the item listener.
  */
-class EnterpriseSearchBaseAdapter$1 implements View.OnClickListener {
+class EnterpriseSearchBaseAdapter$CheckClickListener implements View.OnClickListener {
     public static JoinPoint.StaticPart joinPoint;
     public final EnterpriseSearchBaseAdapter adapter;
     public final int position;
     public final SearchViewHolder holder;
     public final OnItemOperationListener listener;
 
-    /**
-     * Builds the static join point describing onClick. The aspect uses it to resolve the method
-     * and read its annotations.
-     */
     public static void initJoinPoints() {
         Factory factory = new Factory("EnterpriseSearchBaseAdapter.java",
-                EnterpriseSearchBaseAdapter$1.class);
+                EnterpriseSearchBaseAdapter$CheckClickListener.class);
         joinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1",
                         "onClick",
-                        "com.huawei.holosens.ui.home.search.adapter.EnterpriseSearchBaseAdapter$1",
+                        "com.huawei.holosens.ui.home.search.adapter.EnterpriseSearchBaseAdapter$CheckClickListener",
                         "android.view.View", "view", "", "void"),
-                497);
+                569);
     }
 
     static {
         initJoinPoints();
     }
 
-    public EnterpriseSearchBaseAdapter$1(EnterpriseSearchBaseAdapter adapter, int i, SearchViewHolder searchViewHolder, OnItemOperationListener onItemOperationListener) {
+    public EnterpriseSearchBaseAdapter$CheckClickListener(EnterpriseSearchBaseAdapter adapter, int i, SearchViewHolder searchViewHolder, OnItemOperationListener onItemOperationListener) {
         this.adapter = adapter;
         this.position = i;
         this.holder = searchViewHolder;
         this.listener = onItemOperationListener;
     }
 
-    public static final void handleClick(EnterpriseSearchBaseAdapter$1 enterpriseSearchBaseAdapter$1, View view, JoinPoint joinPoint) {
-        // -1 means use the holder's position at click time. A negative or out-of-range position,
-        // such as a holder being removed, drops the click.
-        int bindingAdapterPosition = enterpriseSearchBaseAdapter$1.position;
+    public static final void handleClick(EnterpriseSearchBaseAdapter$CheckClickListener enterpriseSearchBaseAdapter$2, View view, JoinPoint joinPoint) {
+        // -1 means use the holder's position at click time. A negative or out-of-range position
+        // drops the click.
+        int bindingAdapterPosition = enterpriseSearchBaseAdapter$2.position;
         if (bindingAdapterPosition == -1) {
-            bindingAdapterPosition = enterpriseSearchBaseAdapter$1.holder.getBindingAdapterPosition();
+            bindingAdapterPosition = enterpriseSearchBaseAdapter$2.holder.getBindingAdapterPosition();
         }
-        if (bindingAdapterPosition < 0 || bindingAdapterPosition >= enterpriseSearchBaseAdapter$1.adapter.visibleNodes.size()) {
+        if (bindingAdapterPosition < 0 || bindingAdapterPosition >= enterpriseSearchBaseAdapter$2.adapter.visibleNodes.size()) {
             return;
         }
-        Node node = (Node) enterpriseSearchBaseAdapter$1.adapter.visibleNodes.get(bindingAdapterPosition);
+        Node node = (Node) enterpriseSearchBaseAdapter$2.adapter.visibleNodes.get(bindingAdapterPosition);
         int id = view.getId();
-        // The row and the enter arrow share item-click handling. Any other id is only logged.
-        if (id == R.id.cl_org_dev_ipc_item || id == R.id.iv_right_enter) {
-            EnterpriseSearchBaseAdapter.invokeItemClick(enterpriseSearchBaseAdapter$1.adapter, enterpriseSearchBaseAdapter$1.listener, bindingAdapterPosition, node, enterpriseSearchBaseAdapter$1.holder);
-        } else if (id == R.id.iv_multi_view) {
-            EnterpriseSearchBaseAdapter.invokeMultiViewClick(enterpriseSearchBaseAdapter$1.adapter, enterpriseSearchBaseAdapter$1.listener, bindingAdapterPosition, node);
-        } else {
+        // Only a tap that leaves the box checked reaches onCheckedClick, and only for an
+        // OnCheckedClickListener. Unchecking is not reported.
+        if (id == R.id.cb) {
+            if (enterpriseSearchBaseAdapter$2.holder.checkBox.isChecked()) {
+                OnItemOperationListener onItemOperationListener = enterpriseSearchBaseAdapter$2.listener;
+                if (onItemOperationListener == null || !(onItemOperationListener instanceof OnCheckedClickListener)) {
+                    return;
+                }
+                ((OnCheckedClickListener) onItemOperationListener).onCheckedClick(bindingAdapterPosition, node);
+                return;
+            }
+            return;
+        } else if (id != R.id.cl_org_dev_ipc_item && id != R.id.iv_right_enter) {
             Timber.e("unknown view clicked.");
+            return;
+        } else {
+            EnterpriseSearchBaseAdapter.invokeItemClick(enterpriseSearchBaseAdapter$2.adapter, enterpriseSearchBaseAdapter$2.listener, bindingAdapterPosition, node, enterpriseSearchBaseAdapter$2.holder);
+            return;
         }
     }
 
-    public static final void guardFastClick(EnterpriseSearchBaseAdapter$1 enterpriseSearchBaseAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void guardFastClick(EnterpriseSearchBaseAdapter$CheckClickListener enterpriseSearchBaseAdapter$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -119,14 +127,13 @@ class EnterpriseSearchBaseAdapter$1 implements View.OnClickListener {
             return;
         }
         try {
-            handleClick(enterpriseSearchBaseAdapter$1, view, proceedingJoinPoint);
+            handleClick(enterpriseSearchBaseAdapter$2, view, proceedingJoinPoint);
         } catch (Throwable th) {
-            // Any throwable from handling is rethrown as IllegalStateException carrying the stack
-            // trace text.
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
     }
 
+    @IgnoreClick
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(joinPoint, this, this, view);
