@@ -29,6 +29,7 @@ import com.huawei.holosens.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.huawei.holosens.utils.aop.IgnoreClick;
 
 /**
  * Lists the alarm types a device channel can subscribe to; Finish is enabled only while the
@@ -170,7 +171,7 @@ public class AlarmSubscriptionActivity extends BaseActivity {
         mSelectAllBtn = findViewById(R.id.all_selected);
         mSelectAllWhole = findViewById(R.id.all_selected_whole);
         // A tap anywhere on the select-all row flips the toggle, not just on the button itself.
-        mSelectAllWhole.setOnClickListener(new AlarmSubscriptionActivity$1(this));
+        mSelectAllWhole.setOnClickListener(new SelectAllClickListener(this));
         mCancelTipBtn.setOnClickListener(this);
         mFinishBtn.setOnClickListener(this);
     }
@@ -265,5 +266,31 @@ public class AlarmSubscriptionActivity extends BaseActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    static class SelectAllClickListener implements View.OnClickListener {
+       public final AlarmSubscriptionActivity activity;
+
+       public SelectAllClickListener(AlarmSubscriptionActivity activity) {
+          this.activity = activity;
+       }
+
+       @Override
+       @IgnoreClick
+       public void onClick(View v) {
+          // The toggle flips first, so the adapter follows its new state. Finish is then recomputed,
+          // since select-all may match the loaded state.
+          activity.mSelectAllBtn.setChecked(!activity.mSelectAllBtn.isChecked());
+          if (activity.mSelectAllBtn.isChecked()) {
+             activity.mAdapter.checkedAll();
+          } else {
+             activity.mAdapter.uncheckedAll();
+          }
+          activity.mFinishBtn.setEnabled(activity.mAdapter.checkModified());
+          activity.mFinishBtn.setTextColor(activity.getColor(activity.mFinishBtn.isEnabled() ? R.color.white :
+                R.color.black_40));
+          activity.mFinishBtn.setBackgroundResource(activity.mFinishBtn.isEnabled() ? R.drawable.blue_btn
+                : R.drawable.bg_gray_btn);
+       }
     }
 }
