@@ -18,6 +18,7 @@ import com.huawei.holosens.ui.widget.MultiCheckBox;
 import com.huawei.holosens.utils.SpanStringUtil;
 
 import java.util.List;
+import com.huawei.holosens.utils.aop.IgnoreClick;
 
 /**
  * Tree adapter whose rows show an expand arrow, a device icon, the name with the search keyword
@@ -266,5 +267,66 @@ public class RecyclerViewAdapter extends TreeRecyclerAdapter {
             mIvExpand = (ImageView) view.findViewById(R.id.iv_expand);
             mIvDeviceIcon = (ImageView) view.findViewById(R.id.iv_device_icon);
         }
+    }
+
+    /**
+     * Toggles a row through the adapter, then reports the node to the check listener.
+     */
+    static class CheckBoxClickListener implements View.OnClickListener {
+      public CheckBoxClickListener(RecyclerViewAdapter adapter, Node data, int position) {
+        this.adapter = adapter;
+        this.node = data;
+        this.position = position;
+      }
+
+      /**
+       * Called when a view has been clicked.
+       *
+       * @param v The view that was clicked.
+       */
+      @IgnoreClick
+      @Override
+      public void onClick(View v) {
+        // The listener reads getCheckStatus() only after setChecked has run.
+        adapter.setChecked(node, node.getCheckStatus(), 0, true);
+        if (adapter.mCheckedChangeListener != null) {
+          adapter.mCheckedChangeListener.onCheckChange(node, position, node.getCheckStatus(), true);
+        }
+      }
+
+      public final RecyclerViewAdapter adapter;
+
+      public final Node node;
+
+      public final int position;
+    }
+
+    /**
+     * Forwards row clicks with the position and node captured when the row was bound.
+     */
+    static class ItemViewClickListener implements View.OnClickListener {
+      public ItemViewClickListener(RecyclerViewAdapter adapter, int position, Node node) {
+        this.adapter = adapter;
+        this.position = position;
+        this.node = node;
+      }
+
+      /**
+       * Called when a view has been clicked.
+       *
+       * @param v The view that was clicked.
+       */
+      @Override
+      public void onClick(View v) {
+        if (adapter.mOnItemClickListener != null) {
+          adapter.mOnItemClickListener.onItemClick(position, node);
+        }
+      }
+
+      public final RecyclerViewAdapter adapter;
+
+      public final int position;
+
+      public final Node node;
     }
 }
