@@ -454,7 +454,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (obj instanceof View) {
                         View clickedView = (View) obj;
                         int id = clickedView.getId();
-                        String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+                        String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
                         Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                         if (resourceEntryName.contains("event_track")) {
                             TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
@@ -594,7 +594,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (obj instanceof View) {
                         View clickedView = (View) obj;
                         int id = clickedView.getId();
-                        String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+                        String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
                         Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                         if (resourceEntryName.contains("event_track")) {
                             TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
@@ -733,7 +733,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (obj instanceof View) {
                     View clickedView = (View) obj;
                     int id = clickedView.getId();
-                    String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+                    String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
                     Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                     if (resourceEntryName.contains("event_track")) {
                         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,

@@ -108,7 +108,7 @@ class EndLayoutClickListener implements View.OnClickListener {
             View view2 = (View) args[0];
             int id = view2.getId();
             // -1 is a view without an id, and looking up its entry name is skipped.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 str = view2.getResources().getResourceEntryName(id);
             } else {
                 str = "-1";

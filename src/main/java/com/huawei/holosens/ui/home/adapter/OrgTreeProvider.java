@@ -159,7 +159,7 @@ public class OrgTreeProvider extends BaseItemProvider<DevOrgBean> {
                 int id = clickedView.getId();
                 // A view without an id (-1) has no resource entry name, so "-1" is used instead of
                 // looking it up.
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {
                     resourceEntryName = "-1";

@@ -108,7 +108,7 @@ class StartLayoutClickListener implements View.OnClickListener {
             View view2 = (View) args[0];
             int id = view2.getId();
             // An id of -1 has no resource entry name, so the literal "-1" is logged instead.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 str = view2.getResources().getResourceEntryName(id);
             } else {
                 str = "-1";

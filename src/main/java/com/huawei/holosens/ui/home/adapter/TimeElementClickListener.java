@@ -106,7 +106,7 @@ class TimeElementClickListener implements View.OnClickListener {
             View view2 = (View) args[0];
             int id = view2.getId();
             // -1 means the view has no id, so no entry name is looked up and "-1" is used instead.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 str = view2.getResources().getResourceEntryName(id);
             } else {
                 str = "-1";
