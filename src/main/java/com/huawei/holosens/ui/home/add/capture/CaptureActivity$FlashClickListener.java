@@ -112,7 +112,7 @@ class CaptureActivity$FlashClickListener implements View.OnClickListener {
             String resourceEntryName;
             // A view without an id is logged as "-1". Only entry names containing "event_track"
             // are sent to the aspect filter; the toggle always runs afterwards.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

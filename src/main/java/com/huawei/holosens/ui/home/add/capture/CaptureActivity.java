@@ -935,7 +935,7 @@ public class CaptureActivity extends BaseActivity {
             String resourceEntryName;
             // A view without an id is logged as "-1". Only entry names containing "event_track"
             // are passed to the aspect filter; the click always proceeds.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

@@ -464,7 +464,7 @@ public class DeviceLoginActivity extends BaseActivity {
       String entryName = "-1";
       // -1 is View.NO_ID. An id with no resource entry makes getResourceEntryName throw
       // Resources.NotFoundException.
-      if (id != -1)
+      if (id != View.NO_ID)
         entryName = view.getResources().getResourceEntryName(id);
       Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
       if (entryName.contains("event_track"))
@@ -638,7 +638,7 @@ public class DeviceLoginActivity extends BaseActivity {
           String entryName = "-1";
           // -1 is View.NO_ID. An id with no resource entry makes getResourceEntryName throw
           // Resources.NotFoundException.
-          if (id != -1)
+          if (id != View.NO_ID)
             entryName = view.getResources().getResourceEntryName(id);
           Timber.d("=====TRACK==Point=====: class: %s, %s", new Object[] { className, entryName });
           if (entryName.contains("event_track"))
@@ -752,7 +752,7 @@ public class DeviceLoginActivity extends BaseActivity {
           String entryName = "-1";
           // -1 is View.NO_ID. An id with no resource entry makes getResourceEntryName throw
           // Resources.NotFoundException.
-          if (id != -1)
+          if (id != View.NO_ID)
             entryName = view.getResources().getResourceEntryName(id);
           Timber.d("=====TRACK==Point=====: class: %s, %s", new Object[] { className, entryName });
           if (entryName.contains("event_track"))
@@ -882,7 +882,7 @@ public class DeviceLoginActivity extends BaseActivity {
           String entryName = "-1";
           // -1 is View.NO_ID. An id with no resource entry makes getResourceEntryName throw
           // Resources.NotFoundException.
-          if (id != -1)
+          if (id != View.NO_ID)
             entryName = view.getResources().getResourceEntryName(id);
           Timber.d("=====TRACK==Point=====: class: %s, %s", new Object[]{className, entryName});
           if (entryName.contains("event_track"))
