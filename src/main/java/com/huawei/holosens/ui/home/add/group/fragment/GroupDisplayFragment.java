@@ -362,7 +362,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
                 String resourceEntryName;
                 // -1 is View.NO_ID, for which getResourceEntryName would throw, so "-1" is used as the
                 // name instead.
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {
                     resourceEntryName = "-1";
