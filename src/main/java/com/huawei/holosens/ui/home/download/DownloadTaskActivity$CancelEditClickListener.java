@@ -103,7 +103,7 @@ class DownloadTaskActivity$CancelEditClickListener implements android.view.View.
 		if (args.length >= 1 && args[0] instanceof View) {
 			View view = (View) args[0];
 			int id = view.getId();
-			String objIdName = id != -1 ? view.getResources().getResourceEntryName(id) : "-1";
+			String objIdName = id != View.NO_ID ? view.getResources().getResourceEntryName(id) : "-1";
 			Timber.d("=====TRACK==Point=====: class: %s, %s", name, objIdName);
 			if (objIdName.contains("event_track")) {
 				TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, name, objIdName, view, method);

@@ -194,7 +194,7 @@ public class DownloadTaskActivity extends BaseActivity {
             int id = view.getId();
             // A view with no id (-1) is logged as "-1", because getResourceEntryName would throw
             // for it.
-            String objIdName = id != -1 ? view.getResources().getResourceEntryName(id) : "-1";
+            String objIdName = id != View.NO_ID ? view.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", name, objIdName);
             if (objIdName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, name, objIdName, view, method);
