@@ -253,7 +253,7 @@ public class HomeFavoriteAdapter extends RecyclerView.Adapter<HomeFavoriteAdapte
                 String methodId = "-1";
                 int id = clickedView.getId();
                 // A view without an id (-1) keeps methodId "-1", so it is logged but never reported.
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     methodId = clickedView.getResources().getResourceEntryName(id);
                 }
                 Timber.d(

@@ -258,7 +258,7 @@ public class HomeFavoriteSubAdapter extends RecyclerView.Adapter<HomeFavoriteSub
                 String methodId = "-1";
                 int id = view.getId();
                 // A view without an id (-1) keeps methodId "-1", so it is logged but never reported.
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     methodId = view.getResources().getResourceEntryName(id);
                 }
                 Timber.d(
