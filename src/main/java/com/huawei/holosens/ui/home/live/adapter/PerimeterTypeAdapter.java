@@ -166,7 +166,7 @@ public class PerimeterTypeAdapter extends BaseQuickAdapter<PerimeterTypeBean, Ba
             Object[] args = proceedingJoinPoint.getArgs();
             if (args.length >= 1 && (args[0] instanceof View)) {
                 View clickedView = (View) args[0];
-                if (clickedView.getId() != -1) {
+                if (clickedView.getId() != View.NO_ID) {
                     id = clickedView.getId();
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {

@@ -102,7 +102,7 @@ class RetryClickListener implements View.OnClickListener {
             if (obj instanceof View) {
                 View view2 = (View) obj;
                 int id = view2.getId();
-                String valueOf = id != -1 ? view2.getResources().getResourceEntryName(id) : "-1";
+                String valueOf = id != View.NO_ID ? view2.getResources().getResourceEntryName(id) : "-1";
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, valueOf);
                 if (valueOf.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
