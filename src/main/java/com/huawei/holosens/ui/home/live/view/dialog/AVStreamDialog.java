@@ -300,7 +300,7 @@ public class AVStreamDialog extends DialogFragment implements View.OnClickListen
             View eventTrackView = (View) args[0];
             int id = eventTrackView.getId();
             // A view without an id is tracked under the name "-1".
-            String trackViewIdName = id != -1 ? eventTrackView.getResources().getResourceEntryName(id) : "-1";
+            String trackViewIdName = id != View.NO_ID ? eventTrackView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", eventTrackClassName, trackViewIdName);
             // Only views whose resource entry name contains "event_track" are passed to the track
             // filter.
@@ -408,7 +408,7 @@ public class AVStreamDialog extends DialogFragment implements View.OnClickListen
                 View eventTrackView = (View) proceedingJoinPoint.getArgs()[0];
 
                 int id = eventTrackView.getId();
-                if (id != -1)
+                if (id != View.NO_ID)
                     trackViewIdName = eventTrackView.getResources().getResourceEntryName(id);
                 Timber.d("=====TRACK==Point=====: class: %s, %s", new Object[] { eventTrackClassName, trackViewIdName });
                 // Only ids whose entry name contains "event_track" reach the track filter. Other
