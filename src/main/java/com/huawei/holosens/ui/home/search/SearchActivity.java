@@ -251,16 +251,16 @@ public class SearchActivity extends BaseActivity {
             this.activity.searchKeyWords = charSequence.toString();
             this.activity.searchKeyWords = this.activity.searchKeyWords.trim();
             if (TextUtils.isEmpty(this.activity.searchKeyWords)) {
-                // 0 is VISIBLE and 8 is GONE; whitespace-only input counts as empty and brings back
+                // Whitespace-only input counts as empty and brings back
                 // the category entries.
-                this.activity.specificElement.setVisibility(0);
-                this.activity.resultListRv.setVisibility(8);
+                this.activity.specificElement.setVisibility(View.VISIBLE);
+                this.activity.resultListRv.setVisibility(View.GONE);
             } else {
-                this.activity.specificElement.setVisibility(8);
-                this.activity.resultListRv.setVisibility(0);
+                this.activity.specificElement.setVisibility(View.GONE);
+                this.activity.resultListRv.setVisibility(View.VISIBLE);
             }
             // Hidden on every change; the result observer shows it again if nothing comes back.
-            this.activity.emptyView.setVisibility(8);
+            this.activity.emptyView.setVisibility(View.GONE);
             // Empty text and user_type 0 search at once; other types wait 300 ms, and each keystroke
             // cancels the pending search, so typing "abc" quickly sends one search for "abc".
             if (charSequence.length() <= 0) {
@@ -324,7 +324,7 @@ public class SearchActivity extends BaseActivity {
                     if (!it.hasNext()) {
                         break;
                     } else if (map.get(it.next()) != null) {
-                        this.activity.emptyView.setVisibility(8);
+                        this.activity.emptyView.setVisibility(View.GONE);
                         isEmpty = false;
                         break;
                     }
@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity {
                 // The empty view appears only for a non-blank keyword, so clearing the box never shows
                 // it.
                 if (!this.activity.searchKeyWords.equals("") && isEmpty) {
-                    this.activity.emptyView.setVisibility(0);
+                    this.activity.emptyView.setVisibility(View.VISIBLE);
                 }
             }
         }
