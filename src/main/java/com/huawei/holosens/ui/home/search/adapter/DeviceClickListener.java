@@ -55,7 +55,7 @@ class DeviceClickListener implements View.OnClickListener {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // An ID of -1 (View.NO_ID) is logged as "-1" without looking up a resource name.
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only entry names containing "event_track" go to TrackClickAspect.
             if (resourceEntryName.contains("event_track")) {

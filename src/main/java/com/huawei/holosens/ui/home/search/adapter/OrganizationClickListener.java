@@ -59,7 +59,7 @@ class OrganizationClickListener implements View.OnClickListener {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // A view with ID -1 (View.NO_ID) is logged as "-1" without a resource lookup.
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only entry names containing "event_track" reach TrackClickAspect.
             if (resourceEntryName.contains("event_track")) {

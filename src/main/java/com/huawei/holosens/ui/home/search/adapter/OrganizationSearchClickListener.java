@@ -67,7 +67,7 @@ class OrganizationSearchClickListener implements View.OnClickListener {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             // An ID of -1 (View.NO_ID) is logged as "-1" instead of looking up a name.
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(

@@ -64,7 +64,7 @@ class VideoSpotClickListener implements View.OnClickListener {
             int id = clickedView.getId();
             // A view without an ID (View.NO_ID, -1) is logged as "-1" instead of looking up a
             // resource name that does not exist.
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
