@@ -145,7 +145,7 @@ public class NvrTipDialog extends Dialog {
                 int id = clickedView.getId();
                 // Views with no id (-1) keep the name "-1", which never contains "event_track", so
                 // they are never forwarded to the filter.
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
@@ -258,7 +258,7 @@ public class NvrTipDialog extends Dialog {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
                 // A view without an id (-1) keeps the name "-1", so it never matches "event_track".
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
