@@ -317,7 +317,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
         long interval = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         // A fast repeat is dropped unless the method carries IgnoreClick.
         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-          Timber.d("isFastDoubleClick", new Object[0]);
+          Timber.d("isFastDoubleClick");
           return;
         } 
         try {

@@ -412,7 +412,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // class. Without it the interval is 1000 and no class is passed. The onClick shown has
                 // neither annotation.
                 if (method.isAnnotationPresent(SingleClick.class)) {
-                    SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                    SingleClick singleClick = method.getAnnotation(SingleClick.class);
                     long value = singleClick.value();
                     cls = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
                     interval = value;
@@ -549,7 +549,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // @SingleClick overrides the 1000 default interval and, if forwarding is allowed, supplies
                 // the declaring class. The onClick shown carries no such annotation.
                 if (method.isAnnotationPresent(SingleClick.class)) {
-                    SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                    SingleClick singleClick = method.getAnnotation(SingleClick.class);
                     long value = singleClick.value();
                     cls = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
                     interval = value;
@@ -690,7 +690,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // declaring class. Otherwise the interval is 1000 with no class. As shown, onClick carries
             // neither annotation, so 1000 applies.
             if (method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 long value = singleClick.value();
                 cls = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
                 interval = value;

@@ -127,7 +127,7 @@ public class OrgTreeProvider extends BaseItemProvider<DevOrgBean> {
                         throw new IllegalStateException(stackTraceString);
                     }
                 }
-                Timber.d("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick");
             }
         }
 

@@ -80,7 +80,7 @@ class TimeElementClickListener implements View.OnClickListener {
         // The threshold is the @SingleClick value when present and 1000 otherwise. The method
         // checked is this class's onClick.
         if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
