@@ -77,7 +77,7 @@ class DownloadTaskActivity$CancelEditClickListener implements android.view.View.
 			interval = singleClick.value();
 		}
 		if (XClickUtil.isFastDoubleClick(view, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-			Timber.d("isFastDoubleClick", new Object[0]);
+			Timber.d("isFastDoubleClick");
 		} else {
 			try {
 				DownloadTaskActivity$CancelEditClickListener.onClickBody(listener, v, proceedingJoinPoint);

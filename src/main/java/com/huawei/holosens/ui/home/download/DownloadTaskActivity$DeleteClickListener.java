@@ -77,7 +77,7 @@ class DownloadTaskActivity$DeleteClickListener implements android.view.View.OnCl
 			interval = singleClick.value();
 		}
 		if (XClickUtil.isFastDoubleClick(view, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-			Timber.d("isFastDoubleClick", new Object[0]);
+			Timber.d("isFastDoubleClick");
 		} else {
 			try {
 				DownloadTaskActivity$DeleteClickListener.onClickBody(listener, v, proceedingJoinPoint);

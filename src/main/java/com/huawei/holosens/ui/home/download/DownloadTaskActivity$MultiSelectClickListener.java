@@ -83,7 +83,7 @@ class DownloadTaskActivity$MultiSelectClickListener implements android.view.View
 			interval = singleClick.value();
 		}
 		if (XClickUtil.isFastDoubleClick(view, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-			Timber.d("isFastDoubleClick", new Object[0]);
+			Timber.d("isFastDoubleClick");
 		} else {
 			try {
 				DownloadTaskActivity$MultiSelectClickListener.onClickBody(listener, v, proceedingJoinPoint);

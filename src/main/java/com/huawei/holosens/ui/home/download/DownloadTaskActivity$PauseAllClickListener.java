@@ -101,7 +101,7 @@ class DownloadTaskActivity$PauseAllClickListener implements android.view.View.On
 			interval = singleClick.value();
 		}
 		if (XClickUtil.isFastDoubleClick(view, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-			Timber.d("isFastDoubleClick", new Object[0]);
+			Timber.d("isFastDoubleClick");
 		} else {
 			try {
 				DownloadTaskActivity$PauseAllClickListener.onClickBody(listener, v, proceedingJoinPoint);

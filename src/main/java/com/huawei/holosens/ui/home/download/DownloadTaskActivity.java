@@ -164,7 +164,7 @@ public class DownloadTaskActivity extends BaseActivity {
             interval = singleClick.value();
         }
         if (XClickUtil.isFastDoubleClick(view, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, v, proceedingJoinPoint);
