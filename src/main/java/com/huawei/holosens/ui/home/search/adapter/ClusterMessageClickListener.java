@@ -123,7 +123,7 @@ class ClusterMessageClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.d("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick");
             }
         }
     }

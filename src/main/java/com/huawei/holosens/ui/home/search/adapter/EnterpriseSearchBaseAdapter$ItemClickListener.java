@@ -104,7 +104,7 @@ class EnterpriseSearchBaseAdapter$ItemClickListener implements View.OnClickListe
         long interval = 1000;
         Class cls = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-            SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
             if (singleClick != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
