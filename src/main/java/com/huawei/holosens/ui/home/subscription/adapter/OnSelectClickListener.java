@@ -85,7 +85,7 @@ class OnSelectClickListener implements View.OnClickListener {
         long interval = 1000;
         if (method.isAnnotationPresent(SingleClick.class)) {
             // 连接点方法的方法注解若为自定义的注解SingleClick，则获取单击间隔
-            interval = ((SingleClick) method.getAnnotation(SingleClick.class)).value();
+            interval = (method.getAnnotation(SingleClick.class)).value();
         }
         // @IgnoreClick on the resolved method lets fast repeats through. Otherwise a repeat within
         // the interval is only logged.
