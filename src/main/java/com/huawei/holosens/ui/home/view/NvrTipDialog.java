@@ -126,7 +126,7 @@ public class NvrTipDialog extends Dialog {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             }
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
         }
 
         public static final void onClickWithSingleClick(PositiveClickListener listener, View view, JoinPoint joinPoint) {
@@ -241,7 +241,7 @@ public class NvrTipDialog extends Dialog {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             }
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
         }
 
         public static final void onClickWithSingleClick(NegativeClickListener listener, View view, JoinPoint joinPoint) {
