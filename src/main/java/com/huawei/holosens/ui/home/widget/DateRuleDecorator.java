@@ -68,7 +68,7 @@ public class DateRuleDecorator implements DayViewDecorator {
             dayViewFacade.setDaysDisabled(true);
             dayViewFacade.addSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.gray_text)));
         } else if (i != 103) {
-            Timber.d("ignore unknown rule.", new Object[0]);
+            Timber.d("ignore unknown rule.");
         } else {
             dayViewFacade.addSpan(new CircleWrapSpan(ResUtils.getColor(R.color.num_of_video_spot)));
         }
