@@ -55,12 +55,11 @@ public class CollapseFirstChildLinearLayout extends LinearLayout {
             return super.onInterceptTouchEvent(motionEvent);
         }
         int action = motionEvent.getAction();
-        // Actions: 0 is down, 1 is up, 2 is move.
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 this.downX = 0.0f;
                 this.lastY = 0.0f;
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 float dy = motionEvent.getY() - this.lastY;
                 // Only drags that are more vertical than horizontal can be intercepted.
                 if (Math.abs(dy) > Math.abs(motionEvent.getX() - this.downX)) {
@@ -131,7 +130,7 @@ public class CollapseFirstChildLinearLayout extends LinearLayout {
         }
         int measuredHeight = childAt.getMeasuredHeight();
         int action = motionEvent.getAction();
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             int scrollY = getScrollY();
             // Already fully open or fully closed: consume the up event without animating.
             if (scrollY == 0 || Math.abs(scrollY) == measuredHeight) {
@@ -145,15 +144,15 @@ public class CollapseFirstChildLinearLayout extends LinearLayout {
             animateScroll(scrollY);
             return true;
         }
-        if (action != 2) {
+        if (action != MotionEvent.ACTION_MOVE) {
             return super.onTouchEvent(motionEvent);
         }
         int scrollRoom = measuredHeight + getScrollY();
         // Pulling down when already fully open, or pushing up when already closed, hands the
-        // gesture back as cancel (3).
+        // gesture back as cancel.
         if ((scrollRoom <= 0 && motionEvent.getY() > this.lastY) || (getScrollY() >= 0 && motionEvent.getY() < this.lastY)) {
             requestDisallowInterceptTouchEvent(false);
-            motionEvent.setAction(3);
+            motionEvent.setAction(MotionEvent.ACTION_CANCEL);
             return super.onTouchEvent(motionEvent);
         }
         int y = (int) (motionEvent.getY() - this.lastY);
