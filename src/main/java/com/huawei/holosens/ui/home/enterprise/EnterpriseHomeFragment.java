@@ -1622,7 +1622,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
     private void handleSwitchResult(int resultCode) {
         // resultCode为RESULT_OK时重置列表
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             resetListState();
         }
     }
