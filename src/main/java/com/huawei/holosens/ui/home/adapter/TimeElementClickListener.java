@@ -56,30 +56,30 @@ class TimeElementClickListener implements View.OnClickListener {
 
     // Skips the click when it follows the previous one too quickly, unless onClick is marked @IgnoreClick
     private static final void onClickSingleClickAdvice(TimeElementClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2;
-        Object[] objArr = proceedingJoinPoint.getArgs();
-        int length = objArr.length;
+        View clickedView;
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
         int i = 0;
         while (true) {
             if (i >= length) {
-                view2 = null;
+                clickedView = null;
                 break;
             }
-            Object obj = objArr[i];
-            if (obj instanceof View) {
-                view2 = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
         }
         // When no argument is a View, the click is dropped and the body never runs.
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The threshold is the @SingleClick value when present and 1000 otherwise. The method
         // checked is this class's onClick.
-        if (XClickUtil.isFastDoubleClick(view2, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) && !method.isAnnotationPresent(IgnoreClick.class)) {
+        if (XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick");
             return;
         }
@@ -98,24 +98,24 @@ class TimeElementClickListener implements View.OnClickListener {
 
     // Reports clicks on views whose id contains "event_track", then continues with the click handling
     private static final void onClickTrackAdvice(TimeElementClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String str;
+        String resourceEntryName;
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
-            View view2 = (View) args[0];
-            int id = view2.getId();
+            View clickedView = (View) args[0];
+            int id = clickedView.getId();
             // -1 means the view has no id, so no entry name is looked up and "-1" is used instead.
             if (id != View.NO_ID) {
-                str = view2.getResources().getResourceEntryName(id);
+                resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
-                str = "-1";
+                resourceEntryName = "-1";
             }
-            Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Reporting happens before the fast-click filter, so even clicks that the filter drops
             // are reported.
-            if (str.contains("event_track")) {
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, str, view2, method);
+            if (resourceEntryName.contains("event_track")) {
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);
             }
         }
         try {
@@ -126,7 +126,7 @@ class TimeElementClickListener implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        Factory factory3 = new Factory("DisturbAdapter.java", TimeElementClickListener.class);
-        ajc$tjp_0 = factory3.makeSJP("method-execution", factory3.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.TimeElementClickListener", "android.view.View", "v", "", "void"), 85);
+        Factory factory = new Factory("DisturbAdapter.java", TimeElementClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.TimeElementClickListener", "android.view.View", "v", "", "void"), 85);
     }
 }
