@@ -51,25 +51,25 @@ class RetryClickListener implements View.OnClickListener {
         Object[] args = proceedingJoinPoint.getArgs();
         int i = 0;
         int length = args.length;
-        View view2 = null;
+        View clickedView = null;
         while (true) {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view2 = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // A click within the SingleClick value, or 1000 ms by default, of the previous one is
         // dropped unless the method carries IgnoreClick.
-        if (XClickUtil.isFastDoubleClick(view2,
+        if (XClickUtil.isFastDoubleClick(clickedView,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick");
@@ -98,15 +98,15 @@ class RetryClickListener implements View.OnClickListener {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1) {
-            Object obj = args[0];
-            if (obj instanceof View) {
-                View view2 = (View) obj;
-                int id = view2.getId();
-                String valueOf = id != View.NO_ID ? view2.getResources().getResourceEntryName(id) : "-1";
-                Timber.d("=====TRACK==Point=====: class: %s, %s", className, valueOf);
-                if (valueOf.contains("event_track")) {
+            Object arg = args[0];
+            if (arg instanceof View) {
+                View clickedView = (View) arg;
+                int id = clickedView.getId();
+                String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
-                            className, valueOf, view2, method);
+                            className, resourceEntryName, clickedView, method);
                 }
             }
         }
