@@ -397,9 +397,9 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         clickedView = null;
                         break;
                     }
-                    Object obj = args[i];
-                    if (obj instanceof View) {
-                        clickedView = (View) obj;
+                    Object arg = args[i];
+                    if (arg instanceof View) {
+                        clickedView = (View) arg;
                         break;
                     }
                     i++;
@@ -450,9 +450,9 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Only args[0] is inspected. A view with no ID is recorded as "-1"; names without
                 // "event_track" are logged but not filtered.
                 if (args.length >= 1) {
-                    Object obj = args[0];
-                    if (obj instanceof View) {
-                        View clickedView = (View) obj;
+                    Object arg = args[0];
+                    if (arg instanceof View) {
+                        View clickedView = (View) arg;
                         int id = clickedView.getId();
                         String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
                         Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
@@ -535,9 +535,9 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         clickedView = null;
                         break;
                     }
-                    Object obj = args[i];
-                    if (obj instanceof View) {
-                        clickedView = (View) obj;
+                    Object arg = args[i];
+                    if (arg instanceof View) {
+                        clickedView = (View) arg;
                         break;
                     }
                     i++;
@@ -590,9 +590,9 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Only the first argument is tracked. A missing view ID is recorded as "-1", and the
                 // aspect filter runs only for names containing "event_track".
                 if (args.length >= 1) {
-                    Object obj = args[0];
-                    if (obj instanceof View) {
-                        View clickedView = (View) obj;
+                    Object arg = args[0];
+                    if (arg instanceof View) {
+                        View clickedView = (View) arg;
                         int id = clickedView.getId();
                         String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
                         Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
@@ -675,9 +675,9 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     clickedView = null;
                     break;
                 }
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
                 i++;
@@ -729,9 +729,9 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Tracking reads only the first argument. A view without an ID is named "-1", and only
             // names containing "event_track" reach the aspect filter.
             if (args.length >= 1) {
-                Object obj = args[0];
-                if (obj instanceof View) {
-                    View clickedView = (View) obj;
+                Object arg = args[0];
+                if (arg instanceof View) {
+                    View clickedView = (View) arg;
                     int id = clickedView.getId();
                     String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
                     Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
