@@ -334,7 +334,7 @@ public class DeviceLoginActivity extends BaseActivity {
       }
 
       @Override
-      public void onTextChanged(CharSequence str, int start, int before, int count) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
         // records the input time for load tracking
         TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(
             TrackLoadAspect.aspectOf(), System.currentTimeMillis());
