@@ -68,7 +68,7 @@ public class LicenseSelectActivity extends BaseActivity implements SurfaceHolder
     }
 
     @Override
-    public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

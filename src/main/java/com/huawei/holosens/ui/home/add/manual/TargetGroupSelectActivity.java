@@ -34,7 +34,7 @@ public class TargetGroupSelectActivity extends BaseActivity implements SurfaceHo
     }
 
     @Override
-    public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
