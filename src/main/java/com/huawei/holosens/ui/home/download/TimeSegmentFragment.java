@@ -115,9 +115,9 @@ public class TimeSegmentFragment extends BaseFragment implements View.OnClickLis
         View clickView = null;
         int length = args.length;
         for (int i = 0; i < length; i++) {
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickView = (View) arg;
                 break;
             }
         }
