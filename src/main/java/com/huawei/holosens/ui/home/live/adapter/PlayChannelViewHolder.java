@@ -754,16 +754,16 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
         Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         Object[] args = joinPoint2.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
-          View view2 = (View) args[0];
-          int id = view2.getId();
+          View clickedView = (View) args[0];
+          int id = clickedView.getId();
           // An id of -1 (View.NO_ID) is logged as "-1". Looking up an entry name for it would throw.
-          String resourceEntryName = id == View.NO_ID ? "-1" : view2.getResources().getResourceEntryName(id);
+          String resourceEntryName = id == View.NO_ID ? "-1" : clickedView.getResources().getResourceEntryName(id);
           Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
           // Only ids whose entry name contains "event_track" reach the filter. rl_edit_channel does
           // not, so this click is only logged.
           if (resourceEntryName.contains("event_track")) {
             TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(ajc$aspectOfTarget,
-                className, resourceEntryName, view2, method);
+                className, resourceEntryName, clickedView, method);
           }
         }
         try {
@@ -865,15 +865,15 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder implements OnConne
         Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         Object[] args = joinPoint2.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {
-          View view2 = (View) args[0];
-          int id = view2.getId();
+          View clickedView = (View) args[0];
+          int id = clickedView.getId();
           // An id of -1 is logged as "-1" because looking up an entry name for it would throw.
           // btn_retry does not contain "event_track", so the filter is skipped.
-          String resourceEntryName = id == View.NO_ID ? "-1" : view2.getResources().getResourceEntryName(id);
+          String resourceEntryName = id == View.NO_ID ? "-1" : clickedView.getResources().getResourceEntryName(id);
           Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
           if (resourceEntryName.contains("event_track")) {
             TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(ajc$aspectOfTarget,
-                className, resourceEntryName, view2, method);
+                className, resourceEntryName, clickedView, method);
           }
         }
         try {

@@ -62,29 +62,29 @@ public class PlayEmptyViewHolder extends PlayBaseViewHolder {
 
         // Unhandled types leave the hint blank rather than showing stale text from a previous
         // bind.
-        String str = "";
+        String hint = "";
         switch (playItem.getType()) {
             // -1 is also what the adapter assigns to null or out-of-range items.
             case -1:
-                str = ResUtils.getString(R.string.not_records_founded);
+                hint = ResUtils.getString(R.string.not_records_founded);
                 break;
 
             case 4:
-                str = ResUtils.getString(R.string.no_channel);
+                hint = ResUtils.getString(R.string.no_channel);
                 break;
 
             case 6:
-                str = ResUtils.getString(R.string.add_channel);
+                hint = ResUtils.getString(R.string.add_channel);
                 break;
 
             case 5:
-                str = ResUtils.getString(R.string.channel_deleted);
+                hint = ResUtils.getString(R.string.channel_deleted);
                 break;
 
             default:
                 Timber.d("play empty view holder unknown condition");
         }
-        mTvHint.setText(str);
+        mTvHint.setText(hint);
     }
 
     @Override

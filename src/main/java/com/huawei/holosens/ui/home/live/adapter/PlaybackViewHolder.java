@@ -113,7 +113,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
             }
 
             @Override
-            public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 

@@ -66,12 +66,12 @@ public class SearchViewAdapter extends EnterpriseSearchAdapter {
         // Checking a non-leaf walks down to its leaves; afterwards the children's states are
         // logged and the whole list is redrawn.
         applyCheckState(node, isChecked ? 1 : 0, doEvent);
-        StringBuilder str = new StringBuilder();
+        StringBuilder picked = new StringBuilder();
         for (com.huawei.holosens.ui.mine.departmanagement.multileveltreelist.treelist.Node internal
                 : node.getChildren()) {
-            str.append(internal.getName()).append(" checked : ").append(internal.getCheckState() == 1);
+            picked.append(internal.getName()).append(" checked : ").append(internal.getCheckState() == 1);
         }
-        Timber.d("pick : %s", str.toString());
+        Timber.d("pick : %s", picked.toString());
         notifyDataSetChanged();
     }
 

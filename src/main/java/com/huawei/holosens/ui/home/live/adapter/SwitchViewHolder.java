@@ -91,11 +91,11 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
 
     }
 
-    private void notifyConnectState(int state, String str) {
+    private void notifyConnectState(int state, String stateText) {
         // The state is stored on the item first, so a later bindItem can restore it from
         // getStatus.
         mPlayItem1.setConnectState(state);
-        mPlayItem1.setConnectStateStr(str);
+        mPlayItem1.setConnectStateStr(stateText);
         // canPause starts false and is set per state by setItemStatus before posting on
         // "switch_view_online".
         SwitchBtnBean switchBtnBean = new SwitchBtnBean(mPlayItem1.getPageNo(), false);
@@ -113,24 +113,24 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
             case 35:
                 // 35 is the only state that marks the item connected.
                 mPlayItem1.setConnectSuccess();
-                setElementVisible(false, false, false, false, false, str);
+                setElementVisible(false, false, false, false, false, stateText);
                 setItemStatus(switchBtnBean, true);
                 break;
             case 36:
             case 37:
                 mPlayItem1.setConnectFail();
-                setElementVisible(true, false, false, false, true, str);
+                setElementVisible(true, false, false, false, true, stateText);
                 // Unlike the other offline cases, this posts -1 instead of the page number.
                 LiveEventBus.get("switch_view_offline").post(-1);
                 break;
             case 40:
                 mPlayItem1.setConnectFail();
-                setElementVisible(false, false, false, false, true, str);
+                setElementVisible(false, false, false, false, true, stateText);
                 setItemStatus(switchBtnBean, true);
                 break;
             case 41:
                 mPlayItem1.setConnectFail();
-                setElementVisible(true, false, true, false, false, str);
+                setElementVisible(true, false, true, false, false, stateText);
                 LiveEventBus.get("switch_view_offline").post(mPlayItem1.getPageNo());
                 break;
             case 49:
@@ -140,17 +140,17 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
                     setPrivacyMaskVisible();
                 } else {
                     mPlayItem1.setConnectFail();
-                    setElementVisible(true, false, true, false, false, str);
+                    setElementVisible(true, false, true, false, false, stateText);
                     LiveEventBus.get("switch_view_offline").post(mPlayItem1.getPageNo());
                 }
                 break;
             case 51:
                 mPlayItem1.setConnectFail();
-                setElementVisible(true, false, false, true, false, str);
+                setElementVisible(true, false, false, true, false, stateText);
                 LiveEventBus.get("switch_view_offline").post(mPlayItem1.getPageNo());
                 break;
             case 38:
-                setElementVisible(true, false, false, false, false, str);
+                setElementVisible(true, false, false, false, false, stateText);
                 setItemStatus(switchBtnBean, true);
                 // Posted so the scene picture is loaded on a later main-thread pass, not inside
                 // this state change.
@@ -169,19 +169,19 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
      * Flag order is scene, loader, offline tag, format tag, state text. The text changes only when
      * it is shown, so a hidden label keeps its old string.
      */
-    private void setElementVisible(boolean b1, boolean b2, boolean b3, boolean b4, boolean b5, String str) {
-        mIvScene.setVisibility(b1 ? View.VISIBLE : View.GONE);
-        mIvLoading.setVisibility(b2 ? View.VISIBLE : View.GONE);
-        mOfflineTag.setVisibility(b3 ? View.VISIBLE : View.GONE);
-        mFormatTag.setVisibility(b4 ? View.VISIBLE : View.GONE);
-        mTvState.setVisibility(b5 ? View.VISIBLE : View.GONE);
-        if (b5) {
-            mTvState.setText(str);
+    private void setElementVisible(boolean showScene, boolean showLoading, boolean showOffline, boolean showFormat, boolean showState, String stateText) {
+        mIvScene.setVisibility(showScene ? View.VISIBLE : View.GONE);
+        mIvLoading.setVisibility(showLoading ? View.VISIBLE : View.GONE);
+        mOfflineTag.setVisibility(showOffline ? View.VISIBLE : View.GONE);
+        mFormatTag.setVisibility(showFormat ? View.VISIBLE : View.GONE);
+        mTvState.setVisibility(showState ? View.VISIBLE : View.GONE);
+        if (showState) {
+            mTvState.setText(stateText);
         }
     }
 
-    private void setItemStatus(SwitchBtnBean switchBtnBean, boolean b) {
-        switchBtnBean.setCanPause(b);
+    private void setItemStatus(SwitchBtnBean switchBtnBean, boolean canPause) {
+        switchBtnBean.setCanPause(canPause);
         LiveEventBus.get("switch_view_online").post(switchBtnBean);
     }
 
