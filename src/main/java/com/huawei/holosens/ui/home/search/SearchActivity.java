@@ -241,14 +241,14 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override // android.text.TextWatcher
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override // android.text.TextWatcher
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The stored keyword is trimmed and drives visibility and adapter highlighting, while the
             // searches below use the untrimmed text.
-            this.activity.searchKeyWords = charSequence.toString();
+            this.activity.searchKeyWords = s.toString();
             this.activity.searchKeyWords = this.activity.searchKeyWords.trim();
             if (TextUtils.isEmpty(this.activity.searchKeyWords)) {
                 // Whitespace-only input counts as empty and brings back
@@ -263,16 +263,16 @@ public class SearchActivity extends BaseActivity {
             this.activity.emptyView.setVisibility(View.GONE);
             // Empty text and user_type 0 search at once; other types wait 300 ms, and each keystroke
             // cancels the pending search, so typing "abc" quickly sends one search for "abc".
-            if (charSequence.length() <= 0) {
-                this.activity.searchVM.search(charSequence.toString());
+            if (s.length() <= 0) {
+                this.activity.searchVM.search(s.toString());
             } else if (LocalStore.INSTANCE.getInt("user_type", 0) == 0) {
-                this.activity.searchVM.search(charSequence.toString());
+                this.activity.searchVM.search(s.toString());
             } else {
                 if (this.activity.runnable != null) {
                     this.activity.handler.removeCallbacks(this.activity.runnable);
                 }
                 // Debounce the search while typing
-                this.activity.runnable = new DelayedSearchRunnable(this, charSequence);
+                this.activity.runnable = new DelayedSearchRunnable(this, s);
                 this.activity.handler.postDelayed(this.activity.runnable, 300);
             }
         }

@@ -17,8 +17,8 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence str, int start, int before, int count) {
-        activity.searchKeyWords = str.toString();
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.searchKeyWords = s.toString();
         // The field holds the trimmed text, but searchHelper gets the raw string. Whitespace-only
         // input therefore still searches, while the list stays hidden.
         activity.searchKeyWords = activity.searchKeyWords.trim();
@@ -29,8 +29,8 @@ class SearchTextWatcher implements TextWatcher {
         }
         // Hidden on each keystroke until a new result map decides visibility again.
         activity.emptyView.setVisibility(View.GONE);
-        if (str.length() > 0) {
-            this.activity.searchHelper(str.toString());
+        if (s.length() > 0) {
+            this.activity.searchHelper(s.toString());
         }
     }
 

@@ -53,11 +53,11 @@ public class SearchViewModel extends BaseViewModel implements Serializable {
         this.searchRepository = searchRepository;
     }
 
-    private boolean containsCluster(List<Cluster> clusterList, Cluster cluster1) {
+    private boolean containsCluster(List<Cluster> clusterList, Cluster target) {
         for (Cluster cluster : clusterList) {
             // Clusters count as the same when their ids are equal, so a cluster found by both
             // queries is listed once.
-            if (cluster.getCluster_id().equals(cluster1.getCluster_id())) {
+            if (cluster.getCluster_id().equals(target.getCluster_id())) {
                 return true;
             }
         }
