@@ -54,23 +54,23 @@ class EnterpriseSearchBaseAdapter$CheckClickListener implements View.OnClickList
         this.listener = onItemOperationListener;
     }
 
-    public static final void handleClick(EnterpriseSearchBaseAdapter$CheckClickListener enterpriseSearchBaseAdapter$2, View view, JoinPoint joinPoint) {
+    public static final void handleClick(EnterpriseSearchBaseAdapter$CheckClickListener clickListener, View view, JoinPoint joinPoint) {
         // -1 means use the holder's position at click time. A negative or out-of-range position
         // drops the click.
-        int bindingAdapterPosition = enterpriseSearchBaseAdapter$2.position;
+        int bindingAdapterPosition = clickListener.position;
         if (bindingAdapterPosition == -1) {
-            bindingAdapterPosition = enterpriseSearchBaseAdapter$2.holder.getBindingAdapterPosition();
+            bindingAdapterPosition = clickListener.holder.getBindingAdapterPosition();
         }
-        if (bindingAdapterPosition < 0 || bindingAdapterPosition >= enterpriseSearchBaseAdapter$2.adapter.visibleNodes.size()) {
+        if (bindingAdapterPosition < 0 || bindingAdapterPosition >= clickListener.adapter.visibleNodes.size()) {
             return;
         }
-        Node node = (Node) enterpriseSearchBaseAdapter$2.adapter.visibleNodes.get(bindingAdapterPosition);
+        Node node = (Node) clickListener.adapter.visibleNodes.get(bindingAdapterPosition);
         int id = view.getId();
         // Only a tap that leaves the box checked reaches onCheckedClick, and only for an
         // OnCheckedClickListener. Unchecking is not reported.
         if (id == R.id.cb) {
-            if (enterpriseSearchBaseAdapter$2.holder.checkBox.isChecked()) {
-                OnItemOperationListener onItemOperationListener = enterpriseSearchBaseAdapter$2.listener;
+            if (clickListener.holder.checkBox.isChecked()) {
+                OnItemOperationListener onItemOperationListener = clickListener.listener;
                 if (onItemOperationListener == null || !(onItemOperationListener instanceof OnCheckedClickListener)) {
                     return;
                 }
@@ -82,12 +82,12 @@ class EnterpriseSearchBaseAdapter$CheckClickListener implements View.OnClickList
             Timber.e("unknown view clicked.");
             return;
         } else {
-            EnterpriseSearchBaseAdapter.invokeItemClick(enterpriseSearchBaseAdapter$2.adapter, enterpriseSearchBaseAdapter$2.listener, bindingAdapterPosition, node, enterpriseSearchBaseAdapter$2.holder);
+            EnterpriseSearchBaseAdapter.invokeItemClick(clickListener.adapter, clickListener.listener, bindingAdapterPosition, node, clickListener.holder);
             return;
         }
     }
 
-    public static final void guardFastClick(EnterpriseSearchBaseAdapter$CheckClickListener enterpriseSearchBaseAdapter$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void guardFastClick(EnterpriseSearchBaseAdapter$CheckClickListener clickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -97,9 +97,9 @@ class EnterpriseSearchBaseAdapter$CheckClickListener implements View.OnClickList
                 clickedView = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -127,7 +127,7 @@ class EnterpriseSearchBaseAdapter$CheckClickListener implements View.OnClickList
             return;
         }
         try {
-            handleClick(enterpriseSearchBaseAdapter$2, view, proceedingJoinPoint);
+            handleClick(clickListener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }

@@ -57,29 +57,29 @@ class EnterpriseSearchBaseAdapter$ItemClickListener implements View.OnClickListe
         this.listener = onItemOperationListener;
     }
 
-    public static final void handleClick(EnterpriseSearchBaseAdapter$ItemClickListener enterpriseSearchBaseAdapter$1, View view, JoinPoint joinPoint) {
+    public static final void handleClick(EnterpriseSearchBaseAdapter$ItemClickListener clickListener, View view, JoinPoint joinPoint) {
         // -1 means use the holder's position at click time. A negative or out-of-range position,
         // such as a holder being removed, drops the click.
-        int bindingAdapterPosition = enterpriseSearchBaseAdapter$1.position;
+        int bindingAdapterPosition = clickListener.position;
         if (bindingAdapterPosition == -1) {
-            bindingAdapterPosition = enterpriseSearchBaseAdapter$1.holder.getBindingAdapterPosition();
+            bindingAdapterPosition = clickListener.holder.getBindingAdapterPosition();
         }
-        if (bindingAdapterPosition < 0 || bindingAdapterPosition >= enterpriseSearchBaseAdapter$1.adapter.visibleNodes.size()) {
+        if (bindingAdapterPosition < 0 || bindingAdapterPosition >= clickListener.adapter.visibleNodes.size()) {
             return;
         }
-        Node node = (Node) enterpriseSearchBaseAdapter$1.adapter.visibleNodes.get(bindingAdapterPosition);
+        Node node = (Node) clickListener.adapter.visibleNodes.get(bindingAdapterPosition);
         int id = view.getId();
         // The row and the enter arrow share item-click handling. Any other id is only logged.
         if (id == R.id.cl_org_dev_ipc_item || id == R.id.iv_right_enter) {
-            EnterpriseSearchBaseAdapter.invokeItemClick(enterpriseSearchBaseAdapter$1.adapter, enterpriseSearchBaseAdapter$1.listener, bindingAdapterPosition, node, enterpriseSearchBaseAdapter$1.holder);
+            EnterpriseSearchBaseAdapter.invokeItemClick(clickListener.adapter, clickListener.listener, bindingAdapterPosition, node, clickListener.holder);
         } else if (id == R.id.iv_multi_view) {
-            EnterpriseSearchBaseAdapter.invokeMultiViewClick(enterpriseSearchBaseAdapter$1.adapter, enterpriseSearchBaseAdapter$1.listener, bindingAdapterPosition, node);
+            EnterpriseSearchBaseAdapter.invokeMultiViewClick(clickListener.adapter, clickListener.listener, bindingAdapterPosition, node);
         } else {
             Timber.e("unknown view clicked.");
         }
     }
 
-    public static final void guardFastClick(EnterpriseSearchBaseAdapter$ItemClickListener enterpriseSearchBaseAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void guardFastClick(EnterpriseSearchBaseAdapter$ItemClickListener clickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -89,9 +89,9 @@ class EnterpriseSearchBaseAdapter$ItemClickListener implements View.OnClickListe
                 clickedView = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -119,7 +119,7 @@ class EnterpriseSearchBaseAdapter$ItemClickListener implements View.OnClickListe
             return;
         }
         try {
-            handleClick(enterpriseSearchBaseAdapter$1, view, proceedingJoinPoint);
+            handleClick(clickListener, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Any throwable from handling is rethrown as IllegalStateException carrying the stack
             // trace text.
