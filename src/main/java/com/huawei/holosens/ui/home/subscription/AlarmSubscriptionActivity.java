@@ -231,15 +231,15 @@ public class AlarmSubscriptionActivity extends BaseActivity {
      */
     private void submit() {
         // The map is keyed by state description; a key with no entry passes null for that list.
-        Map<String, List<String>> str = mAdapter.getSubmissionMap();
+        Map<String, List<String>> submissionMap = mAdapter.getSubmissionMap();
         List<ChannelItem> channelItemList = null;
         // A one-item channel list is built only when both ids are present; otherwise null is sent.
         if (!TextUtils.isEmpty(mDeviceId) && !TextUtils.isEmpty(mChannelId)) {
             channelItemList = new ArrayList<>();
             channelItemList.add(new ChannelItem(mDeviceId, mChannelId));
         }
-        mViewModel.submit(channelItemList, str.get(AlarmSubscriptionState.SUBSCRIBED.getmDescription()),
-                str.get(AlarmSubscriptionState.UNSUBSCRIBED.getmDescription()));
+        mViewModel.submit(channelItemList, submissionMap.get(AlarmSubscriptionState.SUBSCRIBED.getmDescription()),
+                submissionMap.get(AlarmSubscriptionState.UNSUBSCRIBED.getmDescription()));
     }
 
     /**

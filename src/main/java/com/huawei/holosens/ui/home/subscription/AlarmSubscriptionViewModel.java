@@ -109,8 +109,8 @@ public class AlarmSubscriptionViewModel extends BaseViewModel {
     /**
      * The lists go to the repository unchanged, and its reply lands in mSubmitResp.
      */
-    public void submit(List<ChannelItem> list,List<String> list2,List<String> list3) {
-        mRepo.submit(list,list2,list3).subscribe(new Action1<ResponseData>() {
+    public void submit(List<ChannelItem> channelItems,List<String> subscribed,List<String> unsubscribed) {
+        mRepo.submit(channelItems,subscribed,unsubscribed).subscribe(new Action1<ResponseData>() {
             @Override
             public void call(ResponseData responseData) {
                 AlarmSubscriptionViewModel.this.mSubmitResp.postValue(responseData);
