@@ -124,9 +124,9 @@ public class AlarmSubscriptionAdapter extends RecyclerView.Adapter<AlarmSubscrip
         if (list == null || list.isEmpty()) {
             return;
         }
-        List<SelectableAlarmTypeBean> list2 = this.mData;
-        if (list2 != null && list2 != list) {
-            list2.clear();
+        List<SelectableAlarmTypeBean> oldData = this.mData;
+        if (oldData != null && oldData != list) {
+            oldData.clear();
         }
         this.mData = list;
         this.mBitList = new int[list.size()];
