@@ -85,37 +85,37 @@ public class CollapseFirstChildLinearLayout extends LinearLayout {
     }
 
     @Override // android.widget.LinearLayout, android.view.ViewGroup, android.view.View
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         int childCount = getChildCount();
-        for (int i5 = 0; i5 < childCount; i5++) {
-            View childAt = getChildAt(i5);
-            if (i5 == 0) {
+        for (int index = 0; index < childCount; index++) {
+            View childAt = getChildAt(index);
+            if (index == 0) {
                 // The first child sits above the visible area until scrolled in.
-                childAt.layout(0, -childAt.getMeasuredHeight(), i3 - i, 0);
+                childAt.layout(0, -childAt.getMeasuredHeight(), right - left, 0);
             } else {
                 // Every other child gets the same full bounds.
-                childAt.layout(0, 0, i3 - i, i4 - i2);
+                childAt.layout(0, 0, right - left, bottom - top);
             }
         }
     }
 
     @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int childCount = getChildCount();
         int width = 0;
         int height = 0;
-        for (int i3 = 0; i3 < childCount; i3++) {
-            View childAt = getChildAt(i3);
-            measureChild(childAt, i, i2);
+        for (int index = 0; index < childCount; index++) {
+            View childAt = getChildAt(index);
+            measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
             // The measured size is the last child's size; the first child, laid out above the top
             // edge, adds nothing. With no children this is 0x0.
-            if (i3 == childCount - 1) {
+            if (index == childCount - 1) {
                 width = childAt.getMeasuredWidth();
                 height = childAt.getMeasuredHeight();
             }
-            if (i3 == 0) {
+            if (index == 0) {
                 childAt.getMeasuredHeight();
             }
         }
@@ -168,11 +168,11 @@ public class CollapseFirstChildLinearLayout extends LinearLayout {
         this.scrollDecisionMaker = scrollDecisionMaker;
     }
 
-    public CollapseFirstChildLinearLayout(Context context, @Nullable AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+    public CollapseFirstChildLinearLayout(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public CollapseFirstChildLinearLayout(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CollapseFirstChildLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
