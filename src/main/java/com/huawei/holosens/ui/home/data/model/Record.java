@@ -305,8 +305,7 @@ public class Record implements Parcelable {
     public String getEndTimePreSecond() {
         int seconds = getEndTimeInSeconds();
         seconds--;
-        String time = getStartDate() + " " + DateUtil.getHoursAndSeconds(seconds);
-        return time;
+        return getStartDate() + " " + DateUtil.getHoursAndSeconds(seconds);
     }
 
     public String getFileName() {
