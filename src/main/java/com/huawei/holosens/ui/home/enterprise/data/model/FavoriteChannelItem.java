@@ -61,8 +61,7 @@ public class FavoriteChannelItem {
 
     public String getAccessProtocol() {
         // Any connect_type other than 1 reports GB28181, including 0 when the field is absent.
-        String accessProtocol = mConnectType == 1 ? "HOLO" : "GB28181";
-        return accessProtocol;
+        return mConnectType == 1 ? "HOLO" : "GB28181";
     }
 
     /**
