@@ -135,8 +135,7 @@ public class PlayEvent {
         String hour = timePosTime.split(":")[0];
         String minute = timePosTime.split(":")[1];
         String second = timePosTime.split(":")[2];
-        int seconds = Integer.parseInt(hour) * 3600 + Integer.parseInt(minute) * 60 + Integer.parseInt(second);
-        return seconds;
+        return Integer.parseInt(hour) * 3600 + Integer.parseInt(minute) * 60 + Integer.parseInt(second);
     }
 
     public void setEvent_state(int event_state) {
