@@ -222,8 +222,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         int day = getArguments().getInt("day");
         // The month argument goes to CalendarDay.from unchanged, so it must use the same 0-based
         // month as displayMonth.
-        CalendarDay date = CalendarDay.from(year, month, day);
-        return date;
+        return CalendarDay.from(year, month, day);
     }
 
     private int getAnimationStyle() {

@@ -36,8 +36,7 @@ public class SoundLoudDialog extends Dialog implements View.OnClickListener {
     }
 
     public static SoundLoudDialog newInstance(Context context, boolean isPortrait) {
-        SoundLoudDialog dialog = new SoundLoudDialog(context, isPortrait);
-        return dialog;
+        return new SoundLoudDialog(context, isPortrait);
     }
 
     @SuppressLint("NonConstantResourceId")
