@@ -38,7 +38,7 @@ public class HoloLocalCalendar {
   }
 
   /**
-   * Key is "<i()>-<h()+1>"; getRequestCalendarYearAndMonth splits on "-" and subtracts 1 again.
+   * Key is "<year>-<month+1>"; getRequestCalendarYearAndMonth splits on "-" and subtracts 1 again.
    */
   private String getRequestKey(CalendarDay calendarDay) {
     return calendarDay.getYear() + "" + "-" + (calendarDay.getMonth() + 1);
