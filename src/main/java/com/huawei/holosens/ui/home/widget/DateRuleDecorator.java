@@ -28,12 +28,12 @@ public class DateRuleDecorator implements DayViewDecorator {
     public static class CircleWrapSpan implements LineBackgroundSpan {
         public final int color;
 
-        public CircleWrapSpan(int i) {
-            this.color = i;
+        public CircleWrapSpan(int color) {
+            this.color = color;
         }
 
-        public final float getDimen(@DimenRes int i) {
-            return ResUtils.getDimension(i);
+        public final float getDimen(@DimenRes int dimenRes) {
+            return ResUtils.getDimension(dimenRes);
         }
 
         @Override // android.text.style.LineBackgroundSpan
@@ -53,21 +53,20 @@ public class DateRuleDecorator implements DayViewDecorator {
     /**
      * With this constructor markedDays is null, so rule 104 matches nothing.
      */
-    public DateRuleDecorator(int i) {
-        this.rule = i;
+    public DateRuleDecorator(int rule) {
+        this.rule = rule;
     }
 
     public final void applyRule(DayViewFacade dayViewFacade) {
-        int i = this.rule;
-        if (i == 100) {
+        if (rule == 100) {
             dayViewFacade.setSelectionDrawable(ResUtils.getDrawable(R.drawable.calendar_date_selector));
             return;
         }
         // Rules 101, 102 and 104 share the disabled gray look.
-        if (i == 101 || i == 102 || i == 104) {
+        if (rule == 101 || rule == 102 || rule == 104) {
             dayViewFacade.setDaysDisabled(true);
             dayViewFacade.addSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.gray_text)));
-        } else if (i != 103) {
+        } else if (rule != 103) {
             Timber.d("ignore unknown rule.");
         } else {
             dayViewFacade.addSpan(new CircleWrapSpan(ResUtils.getColor(R.color.num_of_video_spot)));
@@ -76,22 +75,21 @@ public class DateRuleDecorator implements DayViewDecorator {
 
     public final boolean matchesRule(CalendarDay calendarDay) {
         CalendarDay today = CalendarDay.today();
-        int i = this.rule;
-        if (i == 100) {
+        if (rule == 100) {
             return true;
         }
-        if (i == 101) {
-            // Matches when i() and h() equal today's and g() is greater.
+        if (rule == 101) {
+            // Matches when the year and month equal today's and the day is later.
             return calendarDay.getYear() == today.getYear() && calendarDay.getMonth() == today.getMonth() && calendarDay.getDay() > today.getDay();
         }
-        if (i == 102) {
-            // Same as 101, but g() must be smaller than today's.
+        if (rule == 102) {
+            // Same as 101, but the day must be earlier than today's.
             return calendarDay.getYear() == today.getYear() && calendarDay.getMonth() == today.getMonth() && calendarDay.getDay() < today.getDay();
         }
-        if (i == 103) {
+        if (rule == 103) {
             return today.equals(calendarDay);
         }
-        if (i != 104) {
+        if (rule != 104) {
             return false;
         }
         List<CalendarDay> list = this.markedDays;
@@ -110,8 +108,8 @@ public class DateRuleDecorator implements DayViewDecorator {
         return matchesRule(calendarDay);
     }
 
-    public DateRuleDecorator(int i, List<CalendarDay> list) {
-        this.rule = i;
-        this.markedDays = list;
+    public DateRuleDecorator(int rule, List<CalendarDay> markedDays) {
+        this.rule = rule;
+        this.markedDays = markedDays;
     }
 }
