@@ -27,14 +27,14 @@ public class CollapseFirstChildLinearLayout extends LinearLayout {
     }
 
     /**
-     * Moves scrollY by -i in total. With height 100 and scrollY -60, passing 40 ends at -100
+     * Moves scrollY by -distance in total. With height 100 and scrollY -60, passing 40 ends at -100
      * (open); with scrollY -30, passing -30 ends at 0 (closed).
      */
-    public final void animateScroll(int i) {
-        ValueAnimator valueAnimatorOfInt = ValueAnimator.ofInt(0, i);
-        valueAnimatorOfInt.setDuration(300L);
-        valueAnimatorOfInt.start();
-        valueAnimatorOfInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    public final void animateScroll(int distance) {
+        ValueAnimator animator = ValueAnimator.ofInt(0, distance);
+        animator.setDuration(300L);
+        animator.start();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             // Starts at 0 to match the animator's start value, so each update scrolls only the
             // delta since the last frame.
             public int lastValue;
