@@ -342,9 +342,9 @@ public class SearchChannelActivity extends BaseActivity {
      * Keeps the selected flag and the icon in step. Use this instead of calling setSelected on the
      * view directly.
      */
-    final void setSelected(ImageView iv, boolean b) {
-        iv.setSelected(b);
-        if (b) {
+    final void setSelected(ImageView iv, boolean selected) {
+        iv.setSelected(selected);
+        if (selected) {
             iv.setImageResource(R.mipmap.ic_spot_checkbox_pressed);
         } else {
             iv.setImageResource(R.mipmap.ic_spot_checkbox_normal);

@@ -239,10 +239,10 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
     }
 
     /**
-     * info and text fill the message and the retry button. The extra line shows s only when
+     * info and text fill the message and the retry button. The extra line shows extraText only when
      * visible is View.VISIBLE and is hidden for any other value.
      */
-    private void showButtonState(int stateIsShow, String info, String text, int visible, String s) {
+    private void showButtonState(int stateIsShow, String info, String text, int visible, String extraText) {
         if (stateIsShow == View.VISIBLE) {
             mLlBtnStateLayout.setVisibility(View.VISIBLE);
             mTvInfo.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
             mTvRetry.setText(text);
             if (visible == View.VISIBLE) {
                 mTvExtra.setVisibility(View.VISIBLE);
-                mTvExtra.setText(s);
+                mTvExtra.setText(extraText);
             } else {
                 mTvExtra.setVisibility(View.GONE);
             }
