@@ -145,18 +145,18 @@ public class AlarmSubscriptionAdapter extends RecyclerView.Adapter<AlarmSubscrip
 
     @Override
     @NonNull
-    public alarmVH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new alarmVH(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_subscription, viewGroup, false));
+    public alarmVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new alarmVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subscription, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull alarmVH alarmvh, int i) {
-        SelectableAlarmTypeBean selectableAlarmTypeBean = this.mData.get(i);
-        alarmvh.imgView.setImageResource(selectableAlarmTypeBean.getAlarmImgRes());
-        alarmvh.titleView.setText(selectableAlarmTypeBean.getAlarmTypeChinese());
-        alarmvh.selectBtn.setBackgroundResource(selectableAlarmTypeBean.getmState().getResourceID());
+    public void onBindViewHolder(@NonNull alarmVH holder, int position) {
+        SelectableAlarmTypeBean selectableAlarmTypeBean = this.mData.get(position);
+        holder.imgView.setImageResource(selectableAlarmTypeBean.getAlarmImgRes());
+        holder.titleView.setText(selectableAlarmTypeBean.getAlarmTypeChinese());
+        holder.selectBtn.setBackgroundResource(selectableAlarmTypeBean.getmState().getResourceID());
         // A fresh listener per bind ties the click to this row's bean and holder.
-        alarmvh.selectBtn.setOnClickListener(new OnSelectClickListener(this, selectableAlarmTypeBean, alarmvh));
+        holder.selectBtn.setOnClickListener(new OnSelectClickListener(this, selectableAlarmTypeBean, holder));
     }
 
     public static class alarmVH extends RecyclerView.ViewHolder {
