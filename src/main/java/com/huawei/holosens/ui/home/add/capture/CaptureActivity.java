@@ -332,7 +332,7 @@ public class CaptureActivity extends BaseActivity {
     private void initListener() {
         lightSensorListener = new SensorEventListener() {
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
 
             @Override

@@ -118,7 +118,7 @@ public class ItemDragListener extends ItemTouchHelper.Callback {
      * 滑动时的回调
      */
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     /**
