@@ -18,8 +18,8 @@ public class DownloadMessage {
     /**
      * Type 1, state 1, with the text carried in obj.
      */
-    public static DownloadMessage downloadFailMessage(String string) {
-        return new DownloadMessage(1, 1, 0, string);
+    public static DownloadMessage downloadFailMessage(String text) {
+        return new DownloadMessage(1, 1, 0, text);
     }
 
     public Message toMessage() {
