@@ -98,10 +98,10 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        assignedDeviceRecycler = (RecyclerView) findViewById(R.id.rv_assigned_device);
-        emptyLayout = (RelativeLayout) findViewById(R.id.rl_empty);
+        assignedDeviceRecycler = findViewById(R.id.rv_assigned_device);
+        emptyLayout = findViewById(R.id.rl_empty);
 
-        createOrgButton = (Button) findViewById(R.id.btn_create_org);
+        createOrgButton = findViewById(R.id.btn_create_org);
         // Read-only users can never create organizations.
         createOrgButton.setEnabled(!AppUtils.isOrdinaryUser());
 
@@ -140,7 +140,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
      * 顶部导航
      */
     public final void initHeadRecycler() {
-        headRecyclerView = (RecyclerView) findViewById(R.id.rv_head);
+        headRecyclerView = findViewById(R.id.rv_head);
         headRecyclerView.setHasFixedSize(true);
 
         headRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
