@@ -64,7 +64,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void initBubbleView() {
         View bubbleView = LayoutInflater.from(context).inflate(R.layout.bubble_system_msg, null);
         bubbleView.setBackgroundResource(R.color.black_363636);
-        bubbleLayout = (BubbleLinearLayout) bubbleView.findViewById(R.id.layout_bubble_delete);
+        bubbleLayout = bubbleView.findViewById(R.id.layout_bubble_delete);
         bubblePopup = new BubblePopupWindow(bubbleView, bubbleLayout);
         bubblePopup.j(true);
         bubblePopup.setClippingEnabled(false);
