@@ -262,10 +262,10 @@ public class RecyclerViewAdapter extends TreeRecyclerAdapter {
          */
         public ViewHolder(View view) {
             super(view);
-            mCheckBox = (MultiCheckBox) view.findViewById(R.id.cb);
-            mTvName = (TextView) view.findViewById(R.id.tv_device_name);
-            mIvExpand = (ImageView) view.findViewById(R.id.iv_expand);
-            mIvDeviceIcon = (ImageView) view.findViewById(R.id.iv_device_icon);
+            mCheckBox = view.findViewById(R.id.cb);
+            mTvName = view.findViewById(R.id.tv_device_name);
+            mIvExpand = view.findViewById(R.id.iv_expand);
+            mIvDeviceIcon = view.findViewById(R.id.iv_device_icon);
         }
     }
 
