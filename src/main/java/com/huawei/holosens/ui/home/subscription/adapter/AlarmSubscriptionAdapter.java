@@ -166,9 +166,9 @@ public class AlarmSubscriptionAdapter extends RecyclerView.Adapter<AlarmSubscrip
 
         public alarmVH(@NonNull View view) {
             super(view);
-            this.imgView = (ImageView) view.findViewById(R.id.subscription_img);
-            this.titleView = (TextView) view.findViewById(R.id.subscription_title);
-            this.selectBtn = (Button) view.findViewById(R.id.subscription_sel_btn);
+            this.imgView = view.findViewById(R.id.subscription_img);
+            this.titleView = view.findViewById(R.id.subscription_title);
+            this.selectBtn = view.findViewById(R.id.subscription_sel_btn);
         }
     }
 }
