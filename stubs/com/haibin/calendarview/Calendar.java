@@ -1,8 +1,6 @@
 // Small replacement for haibin CalendarView (com.haibin.calendarview, not served), part of a
 // plain month calendar; written from its callers, with the members as they call them.
-// One day, with months from 1 to 12. Minified members as the callers call them: l()/f()/d() the
-// year/month/day, K(..)/C(..)/w(..) set them, q() whether it is today, r() whether it lies in the
-// month shown.
+// One day, with months from 1 to 12.
 package com.haibin.calendarview;
 
 import java.io.Serializable;
@@ -81,38 +79,6 @@ public final class Calendar implements Serializable, Comparable<Calendar> {
         c.clear();
         c.set(year, month - 1, day);
         return c.getTimeInMillis();
-    }
-
-    public int l() {
-        return year;
-    }
-
-    public int f() {
-        return month;
-    }
-
-    public int d() {
-        return day;
-    }
-
-    public void K(int year) {
-        setYear(year);
-    }
-
-    public void C(int month) {
-        setMonth(month);
-    }
-
-    public void w(int day) {
-        setDay(day);
-    }
-
-    public boolean q() {
-        return isCurrentDay();
-    }
-
-    public boolean r() {
-        return isCurrentMonth();
     }
 
     static Calendar of(int year, int month, int day) {

@@ -63,14 +63,14 @@ public class CustomRangeMonthView extends RangeMonthView {
         // Selection wins; otherwise the scheme or current-month paint applies only when r(), in
         // range and not intercepted all hold.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.d()), cx, baseLine, mSelectTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.d()), cx, baseLine,
-                    calendar.q() ? mCurDayTextPaint : calendar.r() && isInRange && isEnable ?
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange && isEnable ?
                             mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.d()), cx, baseLine,
-                    calendar.q() ? mCurDayTextPaint : calendar.r() && isInRange && isEnable ?
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange && isEnable ?
                             mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }

@@ -48,10 +48,10 @@ public class HoloMonthView extends MonthView {
         int cx = x + mItemWidth / 2;
         boolean isEnable = !onCalendarIntercept(calendar);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.d()), cx, baseLine, mSelectTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.d()), cx, baseLine,
-                    calendar.q() ? mCurDayTextPaint : calendar.r() && isEnable
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() && isEnable
                             ? (hasScheme ? mSchemeTextPaint : mCurMonthTextPaint) : mOtherMonthTextPaint);
         }
     }
