@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.widget.NoLineClickSpan;
 import com.huawei.holosens.utils.AppUtils;
@@ -49,7 +50,7 @@ public class UnregisterFailedDialog extends Dialog implements View.OnClickListen
         int i = messageWithPeriod.length();
         String text = messageWithPeriod + AppUtils.getString(R.string.contact_customer_service);
         SpannableString spannableString = new SpannableString(text);
-        NoLineClickSpan span = new UnregisterFailedDialog$1(this);
+        NoLineClickSpan span = new CustomerServiceLinkSpan(this);
         spannableString.setSpan(span, i, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // 33 equals Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
         spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.blue_4)), i, text.length(), 33);
@@ -117,5 +118,22 @@ public class UnregisterFailedDialog extends Dialog implements View.OnClickListen
         // them; swapping these calls would hit null views.
         super.show();
         fillContent();
+    }
+
+    /**
+     * Link span on the "contact customer service" text; reports the tap through the dialog's callback.
+     */
+    static class CustomerServiceLinkSpan extends NoLineClickSpan {
+        public final UnregisterFailedDialog dialog;
+
+        public CustomerServiceLinkSpan(UnregisterFailedDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(@NonNull View widget) {
+            // Requires setCallback beforehand. The tap always reports true and leaves the dialog open.
+            dialog.callback.call(true);
+        }
     }
 }
