@@ -77,10 +77,29 @@ public class ContactListAdapter extends IndexableAdapter<ContactItem, ContactVH>
 
         // The listener is rebuilt on each bind so it holds this row's item, not the item the
         // holder showed before.
-        holder.tvAction.setOnClickListener(new ContactListAdapter$1(this, contactItem));
+        holder.tvAction.setOnClickListener(new ActionClickListener(this, contactItem));
     }
 
     public interface OnItemClickListener {
         void onItemClick(View view, ContactItem contactItem);
+    }
+
+    static class ActionClickListener implements View.OnClickListener {
+        public final ContactListAdapter adapter;
+        public final ContactItem item;
+
+        public ActionClickListener(ContactListAdapter adapter, ContactItem item) {
+            this.adapter = adapter;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The listener is read at click time, so one set after binding still gets clicks. When
+            // none is set, the click does nothing.
+            if (ContactListAdapter.getOnItemClickListener(this.adapter) != null) {
+                ContactListAdapter.getOnItemClickListener(this.adapter).onItemClick(view, this.item);
+            }
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.ui.mine.departmanagement.data.UserItemBean;
 import com.huawei.holosens.utils.ResUtils;
 
+import com.huawei.holosens.utils.aop.IgnoreClick;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +117,7 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             bindUserState(vh.tvUserState, userItem);
 
             // Rebuilt on each bind so the listener holds this row's current position and holder.
-            vh.itemView.setOnClickListener(new SwitchUserAdapter$1(this, position, vh));
+            vh.itemView.setOnClickListener(new RowClickListener(this, position, vh));
 
             // 初始化checkbox的选中状态
             vh.checkbox.setChecked(userItems.get(position).isChecked()); // 根据该用户是否被选中设置checkbox状态
@@ -218,6 +219,29 @@ public class SwitchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tvUserRole = itemView.findViewById(R.id.tv_user_role);
             tvUserState = itemView.findViewById(R.id.tv_user_state);
             checkbox = itemView.findViewById(R.id.checkbox);
+        }
+    }
+
+    static class RowClickListener implements View.OnClickListener {
+        public final SwitchUserAdapter adapter;
+        public final int position;
+        public final SwitchUserAdapter.VH vh;
+
+        public RowClickListener(SwitchUserAdapter adapter, int position, SwitchUserAdapter.VH vh) {
+            this.adapter = adapter;
+            this.position = position;
+            this.vh = vh;
+        }
+
+        @Override
+        @IgnoreClick
+        public void onClick(View view) {
+            // The model is flipped before the count is read, so the listener gets a count that
+            // includes this click. With two users selected, tapping an unselected row reports 3.
+            boolean isSelected = SwitchUserAdapter.getUserItems(this.adapter).get(this.position).isChecked();
+            SwitchUserAdapter.getUserItems(this.adapter).get(this.position).setChecked(!isSelected);
+            this.vh.checkbox.setChecked(!isSelected);
+            SwitchUserAdapter.getOnItemClickListener(this.adapter).onItemClick(SwitchUserAdapter.getUserItems(this.adapter).get(this.position), this.adapter.getSelectedCount());
         }
     }
 }
