@@ -79,7 +79,7 @@ public class CloudVoiceAdapter extends BaseQuickAdapter<CloudVoiceFile, BaseView
                     cloudVoiceFile.getTransferCount() != -1 ? cloudVoiceFile.getTransferCount() + "" : "!");
             // The listener is rebuilt on each bind so a recycled row acts on the file it now
             // shows.
-            distributeLayout.setOnClickListener(new CloudVoiceAdapter$1(this, cloudVoiceFile));
+            distributeLayout.setOnClickListener(new DistributeClickListener(this, cloudVoiceFile));
         }
         // 多选按钮
         CheckBox cbItem = baseViewHolder.getView(R.id.cb_item);
@@ -92,7 +92,7 @@ public class CloudVoiceAdapter extends BaseQuickAdapter<CloudVoiceFile, BaseView
             cbItem.setEnabled(true);
         }
         // 点击播放
-        ivPlay.setOnClickListener(new CloudVoiceAdapter$2(this, baseViewHolder, cloudVoiceFile));
+        ivPlay.setOnClickListener(new PlayClickListener(this, baseViewHolder, cloudVoiceFile));
         // 设置云语音名
         String fileName = cloudVoiceFile.getFileName();
         // Only a trailing, lower-case ".wav" is cut: "door.wav" becomes "door", and "door.WAV" is
@@ -118,5 +118,46 @@ public class CloudVoiceAdapter extends BaseQuickAdapter<CloudVoiceFile, BaseView
         void pause(CloudVoiceFile url);
 
         void transferResult(CloudVoiceFile cloudVoiceFile);
+    }
+
+    static class DistributeClickListener implements View.OnClickListener {
+        public final CloudVoiceAdapter adapter;
+        public final CloudVoiceFile file;
+
+        public DistributeClickListener(CloudVoiceAdapter adapter, CloudVoiceFile file) {
+            this.adapter = adapter;
+            this.file = file;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The delegate must be set before any click, or this throws a NullPointerException.
+            this.adapter.delegate.transferResult(this.file);
+        }
+    }
+
+    static class PlayClickListener implements View.OnClickListener {
+        public final CloudVoiceAdapter adapter;
+        public final CloudVoiceFile file;
+        public final BaseViewHolder holder;
+
+        public PlayClickListener(CloudVoiceAdapter adapter, BaseViewHolder holder, CloudVoiceFile file) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.file = file;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The position is read at click time because rows may have moved since binding. Tapping
+            // the playing row stops it; tapping another row moves playback there.
+            if (this.adapter.position == this.holder.getAbsoluteAdapterPosition()) {
+                this.adapter.setPosition(-1);
+                this.adapter.delegate.pause(this.file);
+                return;
+            }
+            this.adapter.setPosition(this.holder.getAbsoluteAdapterPosition());
+            this.adapter.delegate.play(this.file);
+        }
     }
 }
