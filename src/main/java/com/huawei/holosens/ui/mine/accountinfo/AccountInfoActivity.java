@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
@@ -25,13 +26,16 @@ import com.google.gson.Gson;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
 import com.huawei.holosens.ui.mine.accountinfo.username.ModifyUsernameActivity;
 import com.huawei.holosens.ui.widget.SelectPhotoDialog;
+import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.FileUtil;
 import com.huawei.holosens.utils.PhotoUtil;
 import com.huawei.holosens.utils.ProviderUtil;
+import com.huawei.holosens.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +56,7 @@ public class AccountInfoActivity extends BaseActivity {
     private static final int ALBUM = 101;
     private static final int NICKNAME = 102;
     /**
-     * AccountInfoActivity$1 reads outpath from here after a successful upload and stores it as the
+     * HeadImageResultObserver reads outpath from here after a successful upload and stores it as the
      * head URL.
      */
     final PhotoStatus photoStatus = new PhotoStatus();
@@ -111,7 +115,7 @@ public class AccountInfoActivity extends BaseActivity {
         Glide.with(mActivity).load(baseInfo.getHeadUrl()).placeholder(R.mipmap.icon_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mHead);
         mModifyUsernameViewModel =
             new ViewModelProvider(activity, new ModifyUserInfoViewModelFactory()).get(ModifyUserInfoViewModel.class);
-        mModifyUsernameViewModel.getModifyUserHeadImageResult().observe(this, new AccountInfoActivity$1(activity));
+        mModifyUsernameViewModel.getModifyUserHeadImageResult().observe(this, new HeadImageResultObserver(activity));
     }
 
     @Override
@@ -276,6 +280,45 @@ public class AccountInfoActivity extends BaseActivity {
 
         public void setPath(String path) {
             this.path = path;
+        }
+    }
+
+    /**
+     * Observer for the head image upload. It reads photoStatus from the activity, so the value cached
+     * is the one that was uploaded.
+     */
+    static class HeadImageResultObserver implements Observer<ResponseData> {
+        /** 外部类实例 */
+        public final AccountInfoActivity activity;
+
+        /**
+         * 构造函数，用于注入Activity实例
+         */
+        public HeadImageResultObserver(AccountInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChanged(ResponseData responseData) {
+            // Loading is dismissed for every result, whether success or error.
+            this.activity.dismissLoading();
+            // Only code 1000 updates the cache. The head URL becomes photoStatus outpath, the same
+            // string passed to modifyHeadImage.
+            if (responseData.getCode() == 1000) {
+                Gson gson = new Gson();
+                LocalStore localStore = LocalStore.INSTANCE;
+                AccountInfoBean accountInfoBean = gson.fromJson(localStore.getString("account_info"), AccountInfoBean.class);
+                accountInfoBean.setHeadUrl(this.activity.photoStatus.getOutpath());
+                localStore.putString("account_info", new Gson().toJson(accountInfoBean));
+                ToastUtils.show(this.activity.mActivity, R.string.upload_img_success);
+            }
+            else {
+                ErrorUtil errorUtil = ErrorUtil.INSTANCE;
+                // For any other code, a message is shown only when checkError accepts the code.
+                if (errorUtil.checkError(responseData.getCode())) {
+                    ToastUtils.show(this.activity.mActivity, errorUtil.getErrorMsg(responseData.getCode()));
+                }
+            }
         }
     }
 }
