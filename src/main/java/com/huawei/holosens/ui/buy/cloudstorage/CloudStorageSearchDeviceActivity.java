@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.huawei.holosens.R;
 import com.huawei.holosens.track.PageTrackPoint;
 import com.huawei.holosens.track.TrackClickAspect;
+import com.huawei.holosens.track.TrackLoadAspect;
 import com.huawei.holosens.track.TrackPageAspect;
 import com.huawei.holosens.track.data.TrackTimeInfo;
 import com.huawei.holosens.track.utils.AspectUtils;
@@ -36,6 +40,7 @@ import java.lang.reflect.Method;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
@@ -240,7 +245,7 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
     public final void setListeners() {
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         searchInput.setOnClickListener(this);
-        searchInput.addTextChangedListener(new CloudStorageSearchDeviceActivity$2(this));
+        searchInput.addTextChangedListener(new SearchTextWatcher(this));
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -310,5 +315,80 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
 
     private void super$onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Text watcher for the search field: updates the keyword, list visibility and search on every
+     * change, then hands the keyword to the adapter.
+     */
+    static class SearchTextWatcher implements TextWatcher {
+        public static JoinPoint.StaticPart onTextChangedJoinPoint = null;
+        public final CloudStorageSearchDeviceActivity activity;
+
+        static {
+            initJoinPoint();
+        }
+
+        public SearchTextWatcher(CloudStorageSearchDeviceActivity activity) {
+            this.activity = activity;
+        }
+
+        public static void initJoinPoint() {
+            Factory factory = new Factory("CloudStorageSearchDeviceActivity.java", SearchTextWatcher.class);
+            onTextChangedJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onTextChanged",
+                    "com.huawei.holosens.ui.buy.cloudstorage.CloudStorageSearchDeviceActivity$SearchTextWatcher",
+                    "java.lang.CharSequence:int:int:int", "str:start:before:count", "", "void"), 89);
+        }
+
+        public static final void onTextChangedBody(SearchTextWatcher watcher, CharSequence str, int i,
+                int i1, int i2, JoinPoint joinPoint) {
+            // keyword is trimmed, so input of only spaces counts as empty: the list is hidden (8 is GONE,
+            // 0 is VISIBLE) and no search is made.
+            watcher.activity.keyword = str.toString().trim();
+            if (TextUtils.isEmpty(watcher.activity.keyword)) {
+                watcher.activity.resultList.setVisibility(8);
+            } else {
+                watcher.activity.resultList.setVisibility(0);
+            }
+            // The empty view is hidden on every change and shown again only by the channel-list observer
+            // once results arrive.
+            watcher.activity.emptyLayout.setVisibility(8);
+            if (watcher.activity.keyword.length() > 0) {
+                watcher.activity.viewModel.searchChannels(str.toString());
+            }
+        }
+
+        // Stores the load start time before running the text change
+        public static final void onTextChangedTrackLoadAdvice(SearchTextWatcher watcher, CharSequence str,
+                int i, int i1, int i2, JoinPoint joinPoint, TrackLoadAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(aspect,
+                    System.currentTimeMillis());
+            try {
+                onTextChangedBody(watcher, str, i, i1, i2, proceedingJoinPoint);
+            } catch (Throwable e) {
+                throw new IllegalStateException(Log.getStackTraceString(e));
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence str, int i, int i1, int i2) {
+            JoinPoint joinPoint = Factory.makeJP(onTextChangedJoinPoint, this, this,
+                    new Object[]{str, Conversions.intObject(i), Conversions.intObject(i1), Conversions.intObject(i2)});
+            onTextChangedTrackLoadAdvice(this, str, i, i1, i2, joinPoint, TrackLoadAspect.aspectOf(),
+                    (ProceedingJoinPoint) joinPoint);
+        }
+
+        /**
+         * Runs after onTextChanged, so the adapter receives the keyword already trimmed there.
+         */
+        @Override
+        public void afterTextChanged(Editable editable) {
+            this.activity.deviceAdapter.setKeyword(this.activity.keyword);
+        }
     }
 }
