@@ -44,6 +44,7 @@ import java.util.Map;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
@@ -154,7 +155,7 @@ public class VoiceTransferListActivity extends BaseActivity {
     TrackPageAspect aspect = TrackPageAspect.aspectOf();
     Object[] state = {this, point};
     // 69648 为 AspectJ 闭包标志位
-    aspect.onDestroyActivityTriggered(new VoiceTransferListActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+    aspect.onDestroyActivityTriggered(new AjcClosure1(state).linkClosureAndJoinPoint(69648));
   }
 
   public static final void onDestroy_aroundBody0(VoiceTransferListActivity activity, JoinPoint point) {
@@ -425,5 +426,24 @@ public class VoiceTransferListActivity extends BaseActivity {
 
   private void super$onDestroy() {
     super.onDestroy();
+  }
+
+  /**
+   * Holds the onDestroy body for TrackPageAspect; state[0] is the activity and state[1] the join
+   * point, in the order onDestroy builds them.
+   */
+  public static class AjcClosure1 extends AroundClosure {
+    public AjcClosure1(Object[] args) {
+      super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+      Object[] state = this.state;
+      VoiceTransferListActivity ajc$target = (VoiceTransferListActivity) state[0];
+      // onDestroy returns nothing, so the closure returns null.
+      VoiceTransferListActivity.onDestroy_aroundBody0(ajc$target, (JoinPoint) state[1]);
+      return null;
+    }
   }
 }
