@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import rx.functions.Action1;
@@ -302,7 +303,7 @@ public class MediaVideoActivity extends BaseActivity {
     }
 
     /**
-     * Body of onDestroy, run by the page aspect through MediaVideoActivity$AjcClosure3. The null
+     * Body of onDestroy, run by the page aspect through AjcClosure3. The null
      * check covers destruction before initView ran.
      */
     public static final void onDestroy_aroundBody2(MediaVideoActivity activity, JoinPoint joinPoint) {
@@ -325,11 +326,11 @@ public class MediaVideoActivity extends BaseActivity {
     public void onDestroy() {
         JoinPoint joinPoint = Factory.makeJP(sOnDestroyPart, this, this);
         TrackPageAspect aspect = TrackPageAspect.aspectOf();
-        // The order (activity, join point) must match the indexes MediaVideoActivity$AjcClosure3
+        // The order (activity, join point) must match the indexes AjcClosure3
         // reads.
         Object[] state = {this, joinPoint};
         // 69648 are the AspectJ closure flags for this join point
-        aspect.onDestroyActivityTriggered(new MediaVideoActivity$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+        aspect.onDestroyActivityTriggered(new AjcClosure3(state).linkClosureAndJoinPoint(69648));
     }
 
     @Override
@@ -448,5 +449,22 @@ public class MediaVideoActivity extends BaseActivity {
 
     private void superOnDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Closure handed to the destroy advice; running it performs the onDestroy body. State index 0 must
+     * be the activity and index 1 the join point.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            MediaVideoActivity.onDestroy_aroundBody2((MediaVideoActivity) state[0], (JoinPoint) state[1]);
+            return null;
+        }
     }
 }
