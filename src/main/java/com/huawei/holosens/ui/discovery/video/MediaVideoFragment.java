@@ -426,7 +426,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
             // Remote videos loop. Local ones stop at the end, and the completion listener rewinds
             // the UI.
             mMediaPlayer.setLooping(!isLocalVideo());
-            mMediaPlayer.setOnPreparedListener(new MediaVideoFragment$2(this));
+            mMediaPlayer.setOnPreparedListener(new MediaVideoFragment$PreparedListener(this));
             mMediaPlayer.setOnSeekCompleteListener(mp -> {
                 Timber.d("onSeekComplete mp.getCurrentPosition(), %s", mp.getCurrentPosition());
                 // Playback is always restarted after a seek, then paused again if the state is
@@ -819,7 +819,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_land", true);
                     BitRatePickDialog dialog = BitRatePickDialog.newInstance(bundle);
-                    dialog.setCallback(new MediaVideoFragment$9(fragment));
+                    dialog.setCallback(new MediaVideoFragment$LandBitRateCallback(fragment));
                     dialog.show(fragment.mActivity.getSupportFragmentManager(), "");
                 } else if (id == R.id.iv_audio) {
                     // 本地回放声音开关

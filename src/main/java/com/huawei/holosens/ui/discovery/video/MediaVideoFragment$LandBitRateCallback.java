@@ -5,14 +5,14 @@ import rx.functions.Action1;
 /**
  * 全屏模式下码率切换监听
  */
-class MediaVideoFragment$9 implements Action1<Integer> {
-   public final MediaVideoFragment outer;
+class MediaVideoFragment$LandBitRateCallback implements Action1<Integer> {
+   public final MediaVideoFragment fragment;
 
    /**
     * Keeps the fragment that opened the landscape bit rate dialog.
     */
-   public MediaVideoFragment$9(MediaVideoFragment outer) {
-      this.outer = outer;
+   public MediaVideoFragment$LandBitRateCallback(MediaVideoFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
