@@ -151,8 +151,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             return;
         }
         if (searchTypePopup == null) {
-            searchTypePopup = new EnterpriseSearchTypePopupWindow(mActivity, new DepMemSelectDeviceActivity$3(this),
-                new DepMemSelectDeviceActivity$4(this));
+            searchTypePopup = new EnterpriseSearchTypePopupWindow(mActivity, new DepMemSelectDeviceActivity$SearchTypeSelectCallback(this),
+                new DepMemSelectDeviceActivity$SearchTypeDismissListener(this));
             searchTypePopup.setSelectedType(searchType);
         }
         searchTypePopup.show(searchTypeLayout);
@@ -302,11 +302,11 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
     }
 
     public final void initSelectAll() {
-        selectAllCheckBox.setOnClickListener(new DepMemSelectDeviceActivity$16(this));
+        selectAllCheckBox.setOnClickListener(new DepMemSelectDeviceActivity$SearchSelectAllClickListener(this));
     }
 
     public final void initSearchInput() {
-        searchEdit.addTextChangedListener(new DepMemSelectDeviceActivity$17(this));
+        searchEdit.addTextChangedListener(new DepMemSelectDeviceActivity$SearchTextWatcher(this));
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {

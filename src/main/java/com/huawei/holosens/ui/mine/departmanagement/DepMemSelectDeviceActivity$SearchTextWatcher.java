@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 /**
  * Starts a delayed search on each edit while in search mode.
  */
-class DepMemSelectDeviceActivity$17 implements TextWatcher {
+class DepMemSelectDeviceActivity$SearchTextWatcher implements TextWatcher {
     public final DepMemSelectDeviceActivity activity;
     @Override
     public void onTextChanged(CharSequence str, int start, int before, int count) {
@@ -38,7 +38,7 @@ class DepMemSelectDeviceActivity$17 implements TextWatcher {
             return;
         }
         // the search starts 300 ms after the last change
-        DepMemSelectDeviceActivity.setSearchRunnable(activity, new DepMemSelectDeviceActivity$17$1(this, text));
+        DepMemSelectDeviceActivity.setSearchRunnable(activity, new DepMemSelectDeviceActivity$DelayedSearchRunnable(this, text));
         DepMemSelectDeviceActivity.getCommonHandler(activity)
             .postDelayed(DepMemSelectDeviceActivity.getSearchRunnable(activity), 300L);
     }
@@ -52,7 +52,7 @@ class DepMemSelectDeviceActivity$17 implements TextWatcher {
     public void afterTextChanged(Editable str) {
     }
 
-    public DepMemSelectDeviceActivity$17(DepMemSelectDeviceActivity activity) {
+    public DepMemSelectDeviceActivity$SearchTextWatcher(DepMemSelectDeviceActivity activity) {
         this.activity = activity;
     }
 }

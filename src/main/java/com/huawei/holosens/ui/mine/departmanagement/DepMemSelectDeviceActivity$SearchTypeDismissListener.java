@@ -7,7 +7,7 @@ import com.huawei.holosens.R;
 /**
  * Puts the search-type arrow back to its expand icon when the popup closes.
  */
-class DepMemSelectDeviceActivity$4 implements PopupWindow.OnDismissListener {
+class DepMemSelectDeviceActivity$SearchTypeDismissListener implements PopupWindow.OnDismissListener {
     public final DepMemSelectDeviceActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ class DepMemSelectDeviceActivity$4 implements PopupWindow.OnDismissListener {
         activity.searchTypeArrow.setImageResource(R.mipmap.icon_alarm_type_more);
     }
 
-    public DepMemSelectDeviceActivity$4(DepMemSelectDeviceActivity activity) {
+    public DepMemSelectDeviceActivity$SearchTypeDismissListener(DepMemSelectDeviceActivity activity) {
         this.activity = activity;
     }
 }

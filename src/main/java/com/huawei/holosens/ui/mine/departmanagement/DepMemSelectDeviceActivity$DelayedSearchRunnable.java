@@ -6,8 +6,8 @@ import com.huawei.holosens.utils.ToastUtils;
 /**
  * Delayed search for one keyword, posted by the text watcher.
  */
-class DepMemSelectDeviceActivity$17$1 implements Runnable {
-    public final DepMemSelectDeviceActivity$17 watcher;
+class DepMemSelectDeviceActivity$DelayedSearchRunnable implements Runnable {
+    public final DepMemSelectDeviceActivity$SearchTextWatcher watcher;
     public final String text;
     @Override
     public void run() {
@@ -26,7 +26,7 @@ class DepMemSelectDeviceActivity$17$1 implements Runnable {
         }
     }
 
-    public DepMemSelectDeviceActivity$17$1(DepMemSelectDeviceActivity$17 watcher, String text) {
+    public DepMemSelectDeviceActivity$DelayedSearchRunnable(DepMemSelectDeviceActivity$SearchTextWatcher watcher, String text) {
         this.watcher = watcher;
         this.text = text;
     }

@@ -5,7 +5,7 @@ import rx.functions.Action1;
 /**
  * Popup callback for a chosen search type.
  */
-class DepMemSelectDeviceActivity$3 implements Action1<Integer> {
+class DepMemSelectDeviceActivity$SearchTypeSelectCallback implements Action1<Integer> {
     public final DepMemSelectDeviceActivity activity;
 
     @Override
@@ -17,7 +17,7 @@ class DepMemSelectDeviceActivity$3 implements Action1<Integer> {
         DepMemSelectDeviceActivity.updateSearchType(activity, position);
     }
 
-    public DepMemSelectDeviceActivity$3(DepMemSelectDeviceActivity activity) {
+    public DepMemSelectDeviceActivity$SearchTypeSelectCallback(DepMemSelectDeviceActivity activity) {
         this.activity = activity;
     }
 }

@@ -7,7 +7,7 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
 /**
  * Select-all handler for the search list.
  */
-class DepMemSelectDeviceActivity$16 implements View.OnClickListener {
+class DepMemSelectDeviceActivity$SearchSelectAllClickListener implements View.OnClickListener {
     public final DepMemSelectDeviceActivity activity;
     @Override
     @IgnoreClick
@@ -22,7 +22,7 @@ class DepMemSelectDeviceActivity$16 implements View.OnClickListener {
         DepMemSelectDeviceActivity.refreshCheckedNodes(activity);
     }
 
-    public DepMemSelectDeviceActivity$16(DepMemSelectDeviceActivity activity) {
+    public DepMemSelectDeviceActivity$SearchSelectAllClickListener(DepMemSelectDeviceActivity activity) {
         this.activity = activity;
     }
 }
