@@ -23,32 +23,32 @@ import timber.log.Timber;
  * Click listener whose onClick passes through two around-advice layers in order: click tracking,
  * then the double-click guard, then the handler body.
  */
-class ShareContentActivity$12 implements View.OnClickListener {
+class ShareContentActivity$FinishWithResultClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    public final ShareContentActivity this$0;
+    public final ShareContentActivity activity;
 
     static {
         preClinit();
     }
 
-    public ShareContentActivity$12(ShareContentActivity shareContentActivity) {
-        this.this$0 = shareContentActivity;
+    public ShareContentActivity$FinishWithResultClickListener(ShareContentActivity activity) {
+        this.activity = activity;
     }
 
     private static void preClinit() {
-        Factory factory = new Factory("ShareContentActivity.java", ShareContentActivity$12.class);
+        Factory factory = new Factory("ShareContentActivity.java", ShareContentActivity$FinishWithResultClickListener.class);
         // The static join-point part for onClick(View) is built once when the class loads and
         // reused for every click.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareContentActivity$12", "android.view.View", "view", "", "void"), 781);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareContentActivity$FinishWithResultClickListener", "android.view.View", "view", "", "void"), 787);
     }
 
-    private static final void onClick_aroundBody0(ShareContentActivity$12 shareContentActivity$12, View view, JoinPoint joinPoint) {
-        // Closes the cancel-share dialog; a second tap within the guard interval is swallowed, so
-        // dismiss is not repeated for it.
-        shareContentActivity$12.this$0.cancelShareDialog.dismiss();
+    private static final void onClick_aroundBody0(ShareContentActivity$FinishWithResultClickListener listener, View view, JoinPoint joinPoint) {
+        // -1 is RESULT_OK; it must be set before finish() or the caller will not receive it.
+        listener.activity.setResult(-1);
+        listener.activity.finish();
     }
 
-    private static final void onClick_aroundBody1$advice(ShareContentActivity$12 shareContentActivity$12, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(ShareContentActivity$FinishWithResultClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The guard keys on the first View among the join point's arguments; with no View argument
         // the click is dropped silently.
         View clickedView = null;
@@ -80,7 +80,7 @@ class ShareContentActivity$12 implements View.OnClickListener {
         // method; otherwise only a log line is written.
         if (!XClickUtil.isFastDoubleClick(clickedView, interval) || method.isAnnotationPresent(IgnoreClick.class)) {
             try {
-                onClick_aroundBody0(shareContentActivity$12, view, proceedingJoinPoint);
+                onClick_aroundBody0(listener, view, proceedingJoinPoint);
                 return;
             } catch (Throwable throwable) {
                 // Any throwable from the body is rethrown unchecked, with its stack trace kept
@@ -91,11 +91,11 @@ class ShareContentActivity$12 implements View.OnClickListener {
         Timber.d("isFastDoubleClick", new Object[0]);
     }
 
-    private static final void onClick_aroundBody2(ShareContentActivity$12 shareContentActivity$12, View view, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(shareContentActivity$12, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClick_aroundBody2(ShareContentActivity$FinishWithResultClickListener listener, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(ShareContentActivity$12 shareContentActivity$12, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(ShareContentActivity$FinishWithResultClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -115,7 +115,7 @@ class ShareContentActivity$12 implements View.OnClickListener {
         // Tracking runs before the guard, so fast repeats that the guard swallows are still
         // logged.
         try {
-            onClick_aroundBody2(shareContentActivity$12, view, proceedingJoinPoint);
+            onClick_aroundBody2(listener, view, proceedingJoinPoint);
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }

@@ -23,35 +23,35 @@ import timber.log.Timber;
  * Click listener whose onClick passes through two around-advice layers in order: click tracking,
  * then the double-click guard, then the handler body.
  */
-class ShareContentActivity$10 implements View.OnClickListener {
+class ShareContentActivity$SelfDesignedDateClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    public final ShareContentActivity this$0;
+    public final ShareContentActivity activity;
 
     static {
         preClinit();
     }
 
-    public ShareContentActivity$10(ShareContentActivity shareContentActivity) {
-        this.this$0 = shareContentActivity;
+    public ShareContentActivity$SelfDesignedDateClickListener(ShareContentActivity activity) {
+        this.activity = activity;
     }
 
     private static void preClinit() {
-        Factory factory = new Factory("ShareContentActivity.java", ShareContentActivity$10.class);
+        Factory factory = new Factory("ShareContentActivity.java", ShareContentActivity$SelfDesignedDateClickListener.class);
         // The static join-point part for onClick(View) is built once when the class loads and
         // reused for every click.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareContentActivity$10", "android.view.View", "view", "", "void"), 752);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareContentActivity$SelfDesignedDateClickListener", "android.view.View", "view", "", "void"), 760);
     }
 
-    // Selects the "unlimited" date option
-    private static final void onClick_aroundBody0(ShareContentActivity$10 shareContentActivity$10, View view, JoinPoint joinPoint) {
-        shareContentActivity$10.this$0.shareUnlimitedIcon.setVisibility(View.VISIBLE);
-        shareContentActivity$10.this$0.shareSelfDesignedIcon.setVisibility(View.GONE);
-        // Both icons are toggled together so only one date option shows as selected; dateOption
-        // must stay in step with them, and the other handler sets 2.
-        shareContentActivity$10.this$0.dateOption = 1;
+    // Selects the "self-designed" date option
+    private static final void onClick_aroundBody0(ShareContentActivity$SelfDesignedDateClickListener listener, View view, JoinPoint joinPoint) {
+        listener.activity.shareSelfDesignedIcon.setVisibility(View.VISIBLE);
+        listener.activity.shareUnlimitedIcon.setVisibility(View.GONE);
+        // Mirror of the unlimited handler, which sets 1; the icons and dateOption must change
+        // together so the visible selection matches the stored option.
+        listener.activity.dateOption = 2;
     }
 
-    private static final void onClick_aroundBody1$advice(ShareContentActivity$10 shareContentActivity$10, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(ShareContentActivity$SelfDesignedDateClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The guard keys on the first View among the join point's arguments; with no View argument
         // the click is dropped silently.
         View clickedView = null;
@@ -83,7 +83,7 @@ class ShareContentActivity$10 implements View.OnClickListener {
         // method; otherwise only a log line is written.
         if (!XClickUtil.isFastDoubleClick(clickedView, interval) || method.isAnnotationPresent(IgnoreClick.class)) {
             try {
-                onClick_aroundBody0(shareContentActivity$10, view, proceedingJoinPoint);
+                onClick_aroundBody0(listener, view, proceedingJoinPoint);
                 return;
             } catch (Throwable throwable) {
                 // Any throwable from the body is rethrown unchecked, with its stack trace kept
@@ -94,11 +94,11 @@ class ShareContentActivity$10 implements View.OnClickListener {
         Timber.d("isFastDoubleClick", new Object[0]);
     }
 
-    private static final void onClick_aroundBody2(ShareContentActivity$10 shareContentActivity$10, View view, JoinPoint joinPoint) {
-        onClick_aroundBody1$advice(shareContentActivity$10, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private static final void onClick_aroundBody2(ShareContentActivity$SelfDesignedDateClickListener listener, View view, JoinPoint joinPoint) {
+        onClick_aroundBody1$advice(listener, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody3$advice(ShareContentActivity$10 shareContentActivity$10, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(ShareContentActivity$SelfDesignedDateClickListener listener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
@@ -118,7 +118,7 @@ class ShareContentActivity$10 implements View.OnClickListener {
         // Tracking runs before the guard, so fast repeats that the guard swallows are still
         // logged.
         try {
-            onClick_aroundBody2(shareContentActivity$10, view, proceedingJoinPoint);
+            onClick_aroundBody2(listener, view, proceedingJoinPoint);
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
