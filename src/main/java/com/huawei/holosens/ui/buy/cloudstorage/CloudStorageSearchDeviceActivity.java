@@ -133,7 +133,7 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
             String resourceEntryName;
             // A view with no id (-1) gets the name "-1", because looking up an entry name for that
             // id would throw; such views never match "event_track".
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";
@@ -343,17 +343,17 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
 
         public static final void onTextChangedBody(SearchTextWatcher watcher, CharSequence str, int i,
                 int i1, int i2, JoinPoint joinPoint) {
-            // keyword is trimmed, so input of only spaces counts as empty: the list is hidden (8 is GONE,
-            // 0 is VISIBLE) and no search is made.
+            // keyword is trimmed, so input of only spaces counts as empty: the list is hidden and no
+            // search is made.
             watcher.activity.keyword = str.toString().trim();
             if (TextUtils.isEmpty(watcher.activity.keyword)) {
-                watcher.activity.resultList.setVisibility(8);
+                watcher.activity.resultList.setVisibility(View.GONE);
             } else {
-                watcher.activity.resultList.setVisibility(0);
+                watcher.activity.resultList.setVisibility(View.VISIBLE);
             }
             // The empty view is hidden on every change and shown again only by the channel-list observer
             // once results arrive.
-            watcher.activity.emptyLayout.setVisibility(8);
+            watcher.activity.emptyLayout.setVisibility(View.GONE);
             if (watcher.activity.keyword.length() > 0) {
                 watcher.activity.viewModel.searchChannels(str.toString());
             }

@@ -238,7 +238,7 @@ public class MediaVideoActivity extends BaseActivity {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             String resourceEntryName;
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.discovery.video;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.Locale;
@@ -53,10 +54,10 @@ class MediaVideoFragment$PreparedListener implements MediaPlayer.OnPreparedListe
          if (this.fragment.isFragmentPause) {
             // pause is only valid once started, so the player is started and paused at once.
             this.fragment.mMediaPlayer.start();
-            this.fragment.llLoading.setVisibility(8);
+            this.fragment.llLoading.setVisibility(View.GONE);
             this.fragment.pauseMediaPlay(false);
             if (!this.fragment.isLocalVideo()) {
-               this.fragment.ivTransitionCover.setVisibility(0);
+               this.fragment.ivTransitionCover.setVisibility(View.VISIBLE);
             }
          } else {
             this.fragment.startMediaPlay();

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.discovery.video;
 
+import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.huawei.holosens.track.TrackSeekingAspect;
@@ -55,7 +56,7 @@ class MediaVideoFragment$SeekBarChangeListener implements SeekBar.OnSeekBarChang
          this.preparedListener.fragment.mHandler.removeCallbacks(this.preparedListener.fragment.mFreshSeekBarRunnable);
       }
 
-      this.preparedListener.fragment.window.clearFlags(128);
+      this.preparedListener.fragment.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
    }
 
    @Override

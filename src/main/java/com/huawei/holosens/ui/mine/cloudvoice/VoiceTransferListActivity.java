@@ -233,7 +233,7 @@ public class VoiceTransferListActivity extends BaseActivity {
       View clickedView = (View) args[0];
       int id = clickedView.getId();
       String resourceEntryName;
-      if (id != -1) {
+      if (id != View.NO_ID) {
         resourceEntryName = clickedView.getResources().getResourceEntryName(id);
       } else {
         resourceEntryName = "-1";

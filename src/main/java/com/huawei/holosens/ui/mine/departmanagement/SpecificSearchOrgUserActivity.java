@@ -139,7 +139,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     if (id == R.id.search_selector_back) {
       specificSearchOrgUserActivity.onBackPressed();
     } else if (id == R.id.search_specific_back) {
-      specificSearchOrgUserActivity.setResult(-1);
+      specificSearchOrgUserActivity.setResult(RESULT_OK);
       specificSearchOrgUserActivity.finish();
     } else {
       Timber.d("Clicked elsewhere");
@@ -233,8 +233,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   private void setupRecyclerView() {
     this.resultRecyclerView = (RecyclerView) findViewById(R.id.search_specific_result);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    // 1 is vertical orientation.
-    linearLayoutManager.setOrientation(1);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     this.resultRecyclerView.setLayoutManager(linearLayoutManager);
     this.subSearchAdapter = new SubSearchAdapter(this, this.organizationTree, 1, this.searchType);
     this.searchViewModel.setKeyword(this.searchType);
@@ -483,8 +482,8 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
       resultIntent.putExtra("dev_org_tree_display_mode", 1);
       setResult(106, resultIntent);
       finish();
-    } else if (requestCode == 120 && resultCode == -1) {
-      setResult(-1);
+    } else if (requestCode == 120 && resultCode == RESULT_OK) {
+      setResult(RESULT_OK);
       finish();
     } else {
       Timber.d("Returned back to Specific Search Activity");
@@ -508,7 +507,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   protected void onCreate(@Nullable Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.search_specific);
-    getTitleBar().setVisibility(8);
+    getTitleBar().setVisibility(View.GONE);
     readIntentExtras();
     bindViews();
     setupSearchListeners();

@@ -111,7 +111,7 @@ public class SafeSettingsActivity extends BaseActivity {
             String resourceEntryName;
             // -1 is View.NO_ID. Views without an id skip the resource lookup, which would throw
             // for them.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

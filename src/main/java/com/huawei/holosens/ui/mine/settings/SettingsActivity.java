@@ -128,7 +128,7 @@ public class SettingsActivity extends BaseActivity {
             String resourceEntryName;
             // -1 is View.NO_ID. Skipping the lookup avoids a resource-not-found exception for
             // views without an id.
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.mine.share;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
@@ -43,8 +44,8 @@ class ShareContentActivity$FinishWithResultClickListener implements View.OnClick
     }
 
     private static final void onClick_aroundBody0(ShareContentActivity$FinishWithResultClickListener listener, View view, JoinPoint joinPoint) {
-        // -1 is RESULT_OK; it must be set before finish() or the caller will not receive it.
-        listener.activity.setResult(-1);
+        // RESULT_OK must be set before finish() or the caller will not receive it.
+        listener.activity.setResult(Activity.RESULT_OK);
         listener.activity.finish();
     }
 
@@ -104,7 +105,7 @@ class ShareContentActivity$FinishWithResultClickListener implements View.OnClick
         if (args.length >= 1 && (args[0] instanceof View)) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Every click is logged, but only views whose entry name contains "event_track" reach
             // the aspect filter.

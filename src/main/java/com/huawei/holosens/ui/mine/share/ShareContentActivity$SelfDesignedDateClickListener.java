@@ -107,7 +107,7 @@ class ShareContentActivity$SelfDesignedDateClickListener implements View.OnClick
         if (args.length >= 1 && (args[0] instanceof View)) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
-            String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : "-1";
+            String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Every click is logged, but only views whose entry name contains "event_track" reach
             // the aspect filter.

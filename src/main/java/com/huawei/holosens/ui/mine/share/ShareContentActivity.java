@@ -1539,7 +1539,7 @@ public class ShareContentActivity extends BaseActivity {
         if (objectsAround.length >= 1 && (objectsAround[0] instanceof View)) {
             View view = (View) objectsAround[0];
             int id = view.getId();
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = view.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

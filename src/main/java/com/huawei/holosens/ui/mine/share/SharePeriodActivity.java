@@ -122,7 +122,7 @@ public class SharePeriodActivity extends BaseActivity {
             int id = targetView.getId();
             // View.NO_ID (-1) is turned into "-1" because getResourceEntryName throws for ids that
             // do not exist.
-            String contentId = id != -1 ? targetView.getResources().getResourceEntryName(id) : "-1";
+            String contentId = id != View.NO_ID ? targetView.getResources().getResourceEntryName(id) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", className, contentId);
             // Only views whose entry name contains "event_track" are passed on, for example
             // event_track_fl_left.

@@ -516,7 +516,7 @@ public class ShareSelectItemActivity extends BaseActivity {
             if (args.length >= 1 && (args[0] instanceof View)) {
                 View view = (View) args[0];
                 int id = view.getId();
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = view.getResources().getResourceEntryName(id);
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);

@@ -330,7 +330,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int id = clickedView.getId();
                 // -1 is View.NO_ID. Views without an id are logged as "-1" and never match
                 // "event_track".
-                if (id != -1) {
+                if (id != View.NO_ID) {
                     resourceEntryName = clickedView.getResources().getResourceEntryName(id);
                 } else {
                     resourceEntryName = "-1";

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.mine.accountinfo.username;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.lifecycle.Observer;
@@ -31,8 +32,7 @@ class ModifyUsernameObserver implements Observer<ResponseData> {
             accountInfo.setNickname(activity.mNickname.getText().toString());
             LocalStore.INSTANCE.putString("account_info", new Gson().toJson(accountInfo));
         }
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, new Intent());
+        activity.setResult(Activity.RESULT_OK, new Intent());
         activity.finish();
     }
 }

@@ -106,7 +106,7 @@ class DeleteClickListener implements View.OnClickListener {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
             String resourceEntryName;
-            if (id != -1) {
+            if (id != View.NO_ID) {
                 resourceEntryName = clickedView.getResources().getResourceEntryName(id);
             } else {
                 resourceEntryName = "-1";

@@ -105,7 +105,7 @@ class MultiChannelClickListener implements View.OnClickListener {
             int viewid = viewtoken.getId();
             // Views without an id are logged as "-1" without asking the resources, because looking
             // up a missing id would throw.
-            String viewIdName = viewid != -1 ? viewtoken.getResources().getResourceEntryName(viewid) : "-1";
+            String viewIdName = viewid != View.NO_ID ? viewtoken.getResources().getResourceEntryName(viewid) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", tag, viewIdName);
             // Only views whose resource name contains "event_track" are handed to the click
             // filter.

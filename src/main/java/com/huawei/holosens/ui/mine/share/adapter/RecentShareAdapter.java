@@ -315,7 +315,7 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                     View view2 = (View) obj;
                     int id = view2.getId();
                     // -1 is View.NO_ID, which has no resource entry name to look up.
-                    if (id != -1) {
+                    if (id != View.NO_ID) {
                         Resources resources = view2.getResources();
                         str = resources.getResourceEntryName(id);
                     }

@@ -153,7 +153,7 @@ public class ShareContactListAdapter extends IndexableAdapter<ContactItem, Share
             if (args.length >= 1 && (args[0] instanceof View)) {
                 View clickedView = (View) args[0];
                 int id = clickedView.getId();
-                String resourceEntryName = id != -1 ? clickedView.getResources().getResourceEntryName(id) : String.valueOf(id);
+                String resourceEntryName = id != View.NO_ID ? clickedView.getResources().getResourceEntryName(id) : String.valueOf(id);
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
                 if (resourceEntryName.contains("event_track")) {
                     TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, resourceEntryName, clickedView, method);

@@ -52,8 +52,7 @@ public class UnregisterFailedDialog extends Dialog implements View.OnClickListen
         SpannableString spannableString = new SpannableString(text);
         NoLineClickSpan span = new CustomerServiceLinkSpan(this);
         spannableString.setSpan(span, i, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        // 33 equals Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.blue_4)), i, text.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.blue_4)), i, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
