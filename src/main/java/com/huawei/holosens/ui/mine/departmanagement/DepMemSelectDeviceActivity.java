@@ -139,7 +139,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 orgDeviceAdapter.notifyDataSetChanged();
             }
         } else {
-            Timber.d("clicked somewhere that no need to handle", new Object[0]);
+            Timber.d("clicked somewhere that no need to handle");
         }
     }
 
@@ -552,10 +552,10 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         String searchKey = data.getData().first;
         // results of an older keyword are dropped
         if (enterpriseSearchViewModel.isExpiredKeyword(searchKey)) {
-            Timber.d("[search] filtering out expired data", new Object[0]);
+            Timber.d("[search] filtering out expired data");
             return;
         }
-        Timber.d("[search] refresh data", new Object[0]);
+        Timber.d("[search] refresh data");
         setLoading(false);
         if (data.hasError()) {
             finishRefresh(false);

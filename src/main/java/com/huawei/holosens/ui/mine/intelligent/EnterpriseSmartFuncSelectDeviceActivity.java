@@ -365,7 +365,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
         }
         // @SingleClick supplies its own window, and the declaring class when forwarding is
         // allowed.
-        SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+        SingleClick singleClick = method.getAnnotation(SingleClick.class);
         if (singleClick != null) {
             j = singleClick.value();
             if (singleClick.isForwardAllowed()) {

@@ -103,7 +103,7 @@ public class IntelligentApplicationActivity extends BaseActivity {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         }
-        SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+        SingleClick singleClick = method.getAnnotation(SingleClick.class);
         if (singleClick != null) {
             j = singleClick.value();
             if (singleClick.isForwardAllowed()) {

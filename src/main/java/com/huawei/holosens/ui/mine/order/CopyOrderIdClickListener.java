@@ -86,7 +86,7 @@ class CopyOrderIdClickListener implements android.view.View.OnClickListener {
         }
         // IgnoreClick skips the fast-click check, so the copy always runs.
         if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, intervalTime, cls)) {
-            Timber.d("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, joinPoint);

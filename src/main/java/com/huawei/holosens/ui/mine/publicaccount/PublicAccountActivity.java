@@ -235,7 +235,7 @@ public class PublicAccountActivity extends BaseActivity {
         Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         // Clicks closer together than 1000 ms are dropped unless SingleClick gives another
         // interval. IgnoreClick lets every click through.
-        long singleMillis = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000;
+        long singleMillis = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000;
         if (XClickUtil.isFastDoubleClick(view, singleMillis) && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick");
             return;
@@ -268,7 +268,7 @@ public class PublicAccountActivity extends BaseActivity {
                 activity.finish();
                 return;
             default:
-                Timber.d("unknown condition", new Object[0]);
+                Timber.d("unknown condition");
                 return;
         }
     }

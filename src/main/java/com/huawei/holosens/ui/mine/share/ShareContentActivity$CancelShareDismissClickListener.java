@@ -88,7 +88,7 @@ class ShareContentActivity$CancelShareDismissClickListener implements View.OnCli
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
-        Timber.d("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick");
     }
 
     private static final void onClick_aroundBody2(ShareContentActivity$CancelShareDismissClickListener listener, View view, JoinPoint joinPoint) {

@@ -89,7 +89,7 @@ class ShareContentActivity$FinishWithResultClickListener implements View.OnClick
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
-        Timber.d("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick");
     }
 
     private static final void onClick_aroundBody2(ShareContentActivity$FinishWithResultClickListener listener, View view, JoinPoint joinPoint) {

@@ -91,7 +91,7 @@ class ShareContentActivity$SelfDesignedDateClickListener implements View.OnClick
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
-        Timber.d("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick");
     }
 
     private static final void onClick_aroundBody2(ShareContentActivity$SelfDesignedDateClickListener listener, View view, JoinPoint joinPoint) {

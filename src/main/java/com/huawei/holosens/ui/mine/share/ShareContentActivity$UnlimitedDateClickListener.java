@@ -91,7 +91,7 @@ class ShareContentActivity$UnlimitedDateClickListener implements View.OnClickLis
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
-        Timber.d("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick");
     }
 
     private static final void onClick_aroundBody2(ShareContentActivity$UnlimitedDateClickListener listener, View view, JoinPoint joinPoint) {

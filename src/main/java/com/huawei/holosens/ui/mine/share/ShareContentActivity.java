@@ -1510,7 +1510,7 @@ public class ShareContentActivity extends BaseActivity {
         if (v2 != null) {
             MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
             Method method = methodSignature.getMethod();
-            if (!XClickUtil.isFastDoubleClick(v2, method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
+            if (!XClickUtil.isFastDoubleClick(v2, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     onClick_aroundBody2(shareContentActivity, v, proceedingJoinPoint);
                 } catch (Throwable th) {

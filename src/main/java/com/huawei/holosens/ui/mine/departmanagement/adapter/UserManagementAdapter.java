@@ -255,7 +255,7 @@ public class UserManagementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             MethodSignature signature = (MethodSignature)joinPoint.getSignature();
             Method method = signature.getMethod();
             if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick annotation = (SingleClick)method.getAnnotation(SingleClick.class);
+                SingleClick annotation = method.getAnnotation(SingleClick.class);
                 if (annotation != null) {
                     interval = annotation.value();
                     if (annotation.isForwardAllowed()) {

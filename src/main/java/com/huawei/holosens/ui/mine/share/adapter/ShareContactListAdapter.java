@@ -128,14 +128,14 @@ public class ShareContactListAdapter extends IndexableAdapter<ContactItem, Share
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             long interval = 1000;
             if (method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
                     declaringClass = method.getDeclaringClass();
                 }
             }
             if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-                Timber.d("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick");
                 return;
             }
             try {
