@@ -69,30 +69,30 @@ public class IntelligentApplicationActivity extends BaseActivity {
     }
 
     public static final void aroundClick(IntelligentApplicationActivity intelligentApplicationActivity, View view, JoinPoint pjp, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2;
+        View clickedView;
         Object[] args = proceedingJoinPoint.getArgs();
         int i = 0;
         int length = args.length;
         while (true) {
             if (i >= length) {
-                view2 = null;
+                clickedView = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view2 = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        long j = 1000;
-        Class<?> clazz = null;
+        long interval = 1000;
+        Class<?> declaringClass = null;
         if (method == null || !method.isAnnotationPresent(SingleClick.class)) {
-            if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, 1000L, null)) {
+            if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, 1000L, null)) {
                 Timber.d("isFastDoubleClick");
                 return;
             }
@@ -105,19 +105,19 @@ public class IntelligentApplicationActivity extends BaseActivity {
         }
         SingleClick singleClick = method.getAnnotation(SingleClick.class);
         if (singleClick != null) {
-            j = singleClick.value();
+            interval = singleClick.value();
             if (singleClick.isForwardAllowed()) {
-                clazz = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
-        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, j, clazz)) {
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
             handleClick(intelligentApplicationActivity, view, proceedingJoinPoint);
-        } catch (Throwable th2) {
-            throw new IllegalStateException(Log.getStackTraceString(th2));
+        } catch (Throwable th) {
+            throw new IllegalStateException(Log.getStackTraceString(th));
         }
     }
 
