@@ -57,9 +57,9 @@ class MultiChannelClickListener implements View.OnClickListener {
     public static final void guardSingleClick(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint casJoinPoint) {
         View targetView = null;
         Object[] args = casJoinPoint.getArgs();
-        for (Object obj : args) {
-            if (obj instanceof View) {
-                targetView = (View) obj;
+        for (Object arg : args) {
+            if (arg instanceof View) {
+                targetView = (View) arg;
                 break;
             }
         }
@@ -67,21 +67,21 @@ class MultiChannelClickListener implements View.OnClickListener {
         if (targetView == null) {
             return;
         }
-        Method methodmeth = ((MethodSignature) casJoinPoint.getSignature()).getMethod();
+        Method method = ((MethodSignature) casJoinPoint.getSignature()).getMethod();
         // Window in milliseconds; a SingleClick annotation overrides it, and its declaring class
         // is passed on only when forwarding is allowed.
         long singleClickTime = 1000;
-        Class clas = null;
-        if (methodmeth.isAnnotationPresent(SingleClick.class)) {
-            SingleClick singleClick = methodmeth.getAnnotation(SingleClick.class);
+        Class declaringClass = null;
+        if (method.isAnnotationPresent(SingleClick.class)) {
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
             singleClickTime = singleClick.value();
             if (singleClick.isForwardAllowed()) {
-                clas = methodmeth.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
         // A method marked IgnoreClick always runs the body; otherwise a click inside the window
         // counts as a double click and is only logged.
-        if (methodmeth.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(targetView, singleClickTime, clas)) {
+        if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(targetView, singleClickTime, declaringClass)) {
             try {
                 onClickBody(multiChannelClickListener, view, casJoinPoint);
             } catch (Throwable th) {
@@ -98,20 +98,19 @@ class MultiChannelClickListener implements View.OnClickListener {
 
     public static final void trackClick(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint trackJoinPoint) {
         String tag = AspectUtils.getTargetClassName(trackJoinPoint.getTarget());
-        Method methodtoken = ((MethodSignature) trackJoinPoint.getSignature()).getMethod();
-        Object[] objs = trackJoinPoint.getArgs();
-        if (objs.length >= 1 && (objs[0] instanceof View)) {
-            View viewtoken = (View) objs[0];
-            int viewid = viewtoken.getId();
+        Method method = ((MethodSignature) trackJoinPoint.getSignature()).getMethod();
+        Object[] args = trackJoinPoint.getArgs();
+        if (args.length >= 1 && (args[0] instanceof View)) {
+            View clickedView = (View) args[0];
+            int viewId = clickedView.getId();
             // Views without an id are logged as "-1" without asking the resources, because looking
             // up a missing id would throw.
-            String viewIdName = viewid != View.NO_ID ? viewtoken.getResources().getResourceEntryName(viewid) : "-1";
+            String viewIdName = viewId != View.NO_ID ? clickedView.getResources().getResourceEntryName(viewId) : "-1";
             Timber.d("=====TRACK==Point=====: class: %s, %s", tag, viewIdName);
             // Only views whose resource name contains "event_track" are handed to the click
             // filter.
             if (viewIdName.contains("event_track")) {
-                TrackClickAspect clickAspect = trackClickAspect;
-                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(clickAspect, tag, viewIdName, viewtoken, methodtoken);
+                TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, tag, viewIdName, clickedView, method);
             }
         }
         try {
