@@ -61,16 +61,16 @@ class CopyOrderIdClickListener implements android.view.View.OnClickListener {
         // Clicks must be at least 1000 ms apart by default. A SingleClick annotation overrides
         // this with its value.
         long intervalTime = 1000L;
-        View view2 = null;
-        Class<?> cls = null;
-        for (Object obj : joinPoint.getArgs()) {
-            if (obj instanceof View) {
-                view2 = (View) obj;
+        View clickedView = null;
+        Class<?> declaringClass = null;
+        for (Object arg : joinPoint.getArgs()) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
         }
         // Without a View argument the click is dropped and the copy never runs.
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
@@ -81,11 +81,11 @@ class CopyOrderIdClickListener implements android.view.View.OnClickListener {
             // The declaring class goes to isFastDoubleClick only when forwarding is allowed;
             // otherwise it receives null.
             if (singleClick.isForwardAllowed()) {
-                cls = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
         // IgnoreClick skips the fast-click check, so the copy always runs.
-        if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, intervalTime, cls)) {
+        if (!method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, intervalTime, declaringClass)) {
             Timber.d("isFastDoubleClick");
         } else {
             try {

@@ -57,9 +57,9 @@ class ShareContentActivity$CancelShareDismissClickListener implements View.OnCli
         int i = 0;
         while (true) {
             if (i < length) {
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
                 i++;

@@ -58,9 +58,9 @@ class ShareContentActivity$FinishWithResultClickListener implements View.OnClick
         int i = 0;
         while (true) {
             if (i < length) {
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
                 i++;

@@ -60,9 +60,9 @@ class ShareContentActivity$UnlimitedDateClickListener implements View.OnClickLis
         int i = 0;
         while (true) {
             if (i < length) {
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
                 i++;

@@ -1492,25 +1492,25 @@ public class ShareContentActivity extends BaseActivity {
     }
 
     private static final void onClick_aroundBody3$advice(ShareContentActivity shareContentActivity, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View v2 = null;
-        Object[] objects = proceedingJoinPoint.getArgs();
-        int length = objects.length;
+        View clickedView = null;
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
         int i = 0;
         while (true) {
             if (i >= length) {
                 break;
             }
-            Object object = objects[i];
-            if (object instanceof View) {
-                v2 = (View) object;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
         }
-        if (v2 != null) {
+        if (clickedView != null) {
             MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
             Method method = methodSignature.getMethod();
-            if (!XClickUtil.isFastDoubleClick(v2, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
+            if (!XClickUtil.isFastDoubleClick(clickedView, method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L) || method.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     onClick_aroundBody2(shareContentActivity, v, proceedingJoinPoint);
                 } catch (Throwable th) {

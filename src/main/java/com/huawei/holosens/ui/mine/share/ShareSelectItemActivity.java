@@ -467,9 +467,9 @@ public class ShareSelectItemActivity extends BaseActivity {
             int i = 0;
             while (true) {
                 if (i < length) {
-                    Object obj = args[i];
-                    if (obj instanceof View) {
-                        view = (View) obj;
+                    Object arg = args[i];
+                    if (arg instanceof View) {
+                        view = (View) arg;
                         break;
                     }
                     i++;

@@ -251,7 +251,7 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
         private static final void onClick_aroundBody1$advice(
                 RecentContactClickListener listener, View view, JoinPoint joinPoint,
                 SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-            View view2 = null;
+            View clickedView = null;
             Object[] args = proceedingJoinPoint.getArgs();
             int length = args.length;
             int i = 0;
@@ -259,14 +259,14 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                 if (i >= length) {
                     break;
                 }
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    view2 = (View) obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
                 i++;
             }
-            if (view2 == null) {
+            if (clickedView == null) {
                 return;
             }
             MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -277,7 +277,7 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                     : 1000;
             // onClick is annotated @IgnoreClick, so when that annotation is found the body runs even
             // on rapid repeat clicks.
-            if (!XClickUtil.isFastDoubleClick(view2, value) || method.isAnnotationPresent(
+            if (!XClickUtil.isFastDoubleClick(clickedView, value) || method.isAnnotationPresent(
                     IgnoreClick.class)) {
                 try {
                     onClick_aroundBody0(listener, view, proceedingJoinPoint);
@@ -306,23 +306,23 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                 TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
 
             String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
-            String str = "-1";
+            String resourceEntryName = "-1";
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             Object[] args = proceedingJoinPoint.getArgs();
             if (args.length >= 1) {
-                Object obj = args[0];
-                if (obj instanceof View) {
-                    View view2 = (View) obj;
-                    int id = view2.getId();
+                Object arg = args[0];
+                if (arg instanceof View) {
+                    View clickedView = (View) arg;
+                    int id = clickedView.getId();
                     // -1 is View.NO_ID, which has no resource entry name to look up.
                     if (id != View.NO_ID) {
-                        Resources resources = view2.getResources();
-                        str = resources.getResourceEntryName(id);
+                        Resources resources = clickedView.getResources();
+                        resourceEntryName = resources.getResourceEntryName(id);
                     }
-                    Timber.d("=====TRACK==Point=====: class: %s, %s", className, str);
-                    if (str.contains("event_track")) {
+                    Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+                    if (resourceEntryName.contains("event_track")) {
                         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(
-                                trackClickAspect, className, str, view2, method);
+                                trackClickAspect, className, resourceEntryName, clickedView, method);
                     }
                 }
             }

@@ -115,9 +115,9 @@ public class ShareContactListAdapter extends IndexableAdapter<ContactItem, Share
                 if (i >= length) {
                     break;
                 }
-                Object obj = args[i];
-                if (obj instanceof View) {
-                    clickedView = (View) obj;
+                Object arg = args[i];
+                if (arg instanceof View) {
+                    clickedView = (View) arg;
                     break;
                 }
                 i++;
