@@ -341,11 +341,11 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
                     "java.lang.CharSequence:int:int:int", "str:start:before:count", "", "void"), 89);
         }
 
-        public static final void onTextChangedBody(SearchTextWatcher watcher, CharSequence str, int i,
-                int i1, int i2, JoinPoint joinPoint) {
+        public static final void onTextChangedBody(SearchTextWatcher watcher, CharSequence s, int start,
+                int before, int count, JoinPoint joinPoint) {
             // keyword is trimmed, so input of only spaces counts as empty: the list is hidden and no
             // search is made.
-            watcher.activity.keyword = str.toString().trim();
+            watcher.activity.keyword = s.toString().trim();
             if (TextUtils.isEmpty(watcher.activity.keyword)) {
                 watcher.activity.resultList.setVisibility(View.GONE);
             } else {
@@ -355,31 +355,31 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
             // once results arrive.
             watcher.activity.emptyLayout.setVisibility(View.GONE);
             if (watcher.activity.keyword.length() > 0) {
-                watcher.activity.viewModel.searchChannels(str.toString());
+                watcher.activity.viewModel.searchChannels(s.toString());
             }
         }
 
         // Stores the load start time before running the text change
-        public static final void onTextChangedTrackLoadAdvice(SearchTextWatcher watcher, CharSequence str,
-                int i, int i1, int i2, JoinPoint joinPoint, TrackLoadAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void onTextChangedTrackLoadAdvice(SearchTextWatcher watcher, CharSequence s,
+                int start, int before, int count, JoinPoint joinPoint, TrackLoadAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
             TrackLoadAspect.ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(aspect,
                     System.currentTimeMillis());
             try {
-                onTextChangedBody(watcher, str, i, i1, i2, proceedingJoinPoint);
+                onTextChangedBody(watcher, s, start, before, count, proceedingJoinPoint);
             } catch (Throwable e) {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence str, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             JoinPoint joinPoint = Factory.makeJP(onTextChangedJoinPoint, this, this,
-                    new Object[]{str, Conversions.intObject(i), Conversions.intObject(i1), Conversions.intObject(i2)});
-            onTextChangedTrackLoadAdvice(this, str, i, i1, i2, joinPoint, TrackLoadAspect.aspectOf(),
+                    new Object[]{s, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
+            onTextChangedTrackLoadAdvice(this, s, start, before, count, joinPoint, TrackLoadAspect.aspectOf(),
                     (ProceedingJoinPoint) joinPoint);
         }
 
