@@ -386,7 +386,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 
