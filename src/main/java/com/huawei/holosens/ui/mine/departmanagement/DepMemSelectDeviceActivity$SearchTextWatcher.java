@@ -10,7 +10,7 @@ import android.text.TextWatcher;
 class DepMemSelectDeviceActivity$SearchTextWatcher implements TextWatcher {
     public final DepMemSelectDeviceActivity activity;
     @Override
-    public void onTextChanged(CharSequence str, int start, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Edits made outside search mode, such as clearing the text on leaving, are ignored.
         if (!DepMemSelectDeviceActivity.isSearching(activity)) {
             return;
@@ -31,7 +31,7 @@ class DepMemSelectDeviceActivity$SearchTextWatcher implements TextWatcher {
             DepMemSelectDeviceActivity.getSearchHandler(activity)
                 .removeCallbacks(DepMemSelectDeviceActivity.getSearchRunnable(activity));
         }
-        final String text = TextUtils.isEmpty(str) ? "" : str.toString().trim();
+        final String text = TextUtils.isEmpty(s) ? "" : s.toString().trim();
         // Blank or whitespace-only text resets the search at once, without waiting.
         if (TextUtils.isEmpty(text)) {
             DepMemSelectDeviceActivity.resetSearch(activity);
@@ -44,12 +44,12 @@ class DepMemSelectDeviceActivity$SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence str, int start, int count, int after) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void afterTextChanged(Editable str) {
+    public void afterTextChanged(Editable s) {
     }
 
     public DepMemSelectDeviceActivity$SearchTextWatcher(DepMemSelectDeviceActivity activity) {

@@ -714,8 +714,8 @@ public class OrgMemberTreeActivity extends BaseActivity {
         headAdapter = new OrgMemberHeadAdapter();
         headAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-                onHeadItemClick(baseQuickAdapter, i);
+            public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
+                onHeadItemClick(baseQuickAdapter, position);
             }
         });
         headRecyclerView.setAdapter(headAdapter);
@@ -725,28 +725,28 @@ public class OrgMemberTreeActivity extends BaseActivity {
      * Handles a click on the head navigation path.
      *
      * @param baseQuickAdapter adapter
-     * @param i                position
+     * @param position         position
      */
-    private void onHeadItemClick(BaseQuickAdapter baseQuickAdapter, int i) {
-        new StringBuilder().append("head, onItemClick: ").append(i);
+    private void onHeadItemClick(BaseQuickAdapter baseQuickAdapter, int position) {
+        new StringBuilder().append("head, onItemClick: ").append(position);
         // Clicking the last entry, the level already shown, does nothing.
-        if (i == headAdapter.getData().size() - 1) {
+        if (position == headAdapter.getData().size() - 1) {
             return;
         }
-        OrgItemBean itemBean = (OrgItemBean) baseQuickAdapter.getItem(i);
+        OrgItemBean itemBean = (OrgItemBean) baseQuickAdapter.getItem(position);
         if (itemBean == null) {
             return;
         }
 
         loadingView.show(this, null, -1);
         currentOrg = itemBean;
-        // subList(0, i + 1) holds entries 0 through i, e.g. i = 1 in a 4-entry path gives 2
-        // entries.
-        headAdapter.setNewInstance(headAdapter.getData().subList(0, i + 1));
+        // subList(0, position + 1) holds entries 0 through position, e.g. position = 1 in a 4-entry
+        // path gives 2 entries.
+        headAdapter.setNewInstance(headAdapter.getData().subList(0, position + 1));
         headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
         // The path row is hidden while it holds a single entry.
         headRecyclerView.setVisibility(headAdapter.getData().size() == 1 ? View.GONE : View.VISIBLE);
-        if (i == 0) {
+        if (position == 0) {
             // Index 0 goes through refreshHeader, which also sets the add bar visibility for that
             // org; deeper levels are queried directly.
             refreshHeader();

@@ -284,7 +284,7 @@ public class SearchOrgUserActivity extends BaseActivity {
     public void initSearchTextWatcher() {
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

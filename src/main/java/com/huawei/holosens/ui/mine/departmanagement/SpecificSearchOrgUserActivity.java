@@ -689,14 +689,14 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
       }
 
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
 
       // Visibility follows the trimmed text, but the search receives the raw text, so
       // whitespace-only input hides the list while still scheduling a search.
       @Override
-      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        SpecificSearchOrgUserActivity.this.searchKeyWord = charSequence.toString();
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        SpecificSearchOrgUserActivity.this.searchKeyWord = s.toString();
         SpecificSearchOrgUserActivity specificSearchOrgUserActivity = SpecificSearchOrgUserActivity.this;
         specificSearchOrgUserActivity.searchKeyWord = specificSearchOrgUserActivity.searchKeyWord.trim();
         if (TextUtils.isEmpty(SpecificSearchOrgUserActivity.this.searchKeyWord)) {
@@ -706,8 +706,8 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
         }
         SpecificSearchOrgUserActivity.this.emptyLayout.setVisibility(View.GONE);
         // Only fully empty input clears the search at once; anything else waits for the debounce.
-        if (charSequence.length() > 0) {
-          SpecificSearchOrgUserActivity.this.debounceSearch(charSequence.toString());
+        if (s.length() > 0) {
+          SpecificSearchOrgUserActivity.this.debounceSearch(s.toString());
         } else {
           SpecificSearchOrgUserActivity.this.searchViewModel.resetResults();
         }

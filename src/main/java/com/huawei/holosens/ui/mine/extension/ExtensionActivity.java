@@ -67,8 +67,8 @@ public class ExtensionActivity extends BaseActivity {
     };
     mAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
-      public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-        String url = mAdapter.getItem(i).getUrl();
+      public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
+        String url = mAdapter.getItem(position).getUrl();
         openLink(url);
       }
     });

@@ -15,8 +15,8 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence str, int start, int before, int count) {
-        activity.keyword = str.toString();
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.keyword = s.toString();
         activity.shareTargetVM.search(activity.keyword);
         activity.shareTargetAdapter.setSearchKeyword(activity.keyword);
         // Runs later on the view's queue, after the current change is handled. The section

@@ -62,7 +62,7 @@ public class ModifyDialog extends Dialog {
         // checked. Later setDeviceName calls do trigger it.
         mDeviceName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @TrackLoadPoint(functionDesc = "监测editText的位数", trackOid = "f21dbd30-5021-4208-95ed-4859db12697e")
