@@ -587,11 +587,9 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
       @Override
       public void onPositiveClick() {
         if (SpecificSearchOrgUserActivity.this.selectedItem instanceof OrgItemBean) {
-          SpecificSearchOrgUserActivity specificSearchOrgUserActivity = SpecificSearchOrgUserActivity.this;
-          specificSearchOrgUserActivity.deleteOrg((OrgItemBean) specificSearchOrgUserActivity.selectedItem);
+          SpecificSearchOrgUserActivity.this.deleteOrg((OrgItemBean) SpecificSearchOrgUserActivity.this.selectedItem);
         } else {
-          SpecificSearchOrgUserActivity specificSearchOrgUserActivity2 = SpecificSearchOrgUserActivity.this;
-          specificSearchOrgUserActivity2.deleteUser((UserItemBean) specificSearchOrgUserActivity2.selectedItem);
+          SpecificSearchOrgUserActivity.this.deleteUser((UserItemBean) SpecificSearchOrgUserActivity.this.selectedItem);
         }
       }
 
@@ -670,8 +668,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
         // toast. Any other action clears the input and closes.
         if ("positive".equals(action)) {
           if (SpecificSearchOrgUserActivity.this.validateOrgName(SpecificSearchOrgUserActivity.this.renameDialog.getInputText())) {
-            SpecificSearchOrgUserActivity specificSearchOrgUserActivity = SpecificSearchOrgUserActivity.this;
-            specificSearchOrgUserActivity.renameOrg(specificSearchOrgUserActivity.renameDialog.getInputText(), (OrgItemBean) SpecificSearchOrgUserActivity.this.selectedItem);
+            SpecificSearchOrgUserActivity.this.renameOrg(SpecificSearchOrgUserActivity.this.renameDialog.getInputText(), (OrgItemBean) SpecificSearchOrgUserActivity.this.selectedItem);
             return;
           }
           return;
@@ -697,8 +694,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         SpecificSearchOrgUserActivity.this.searchKeyWord = s.toString();
-        SpecificSearchOrgUserActivity specificSearchOrgUserActivity = SpecificSearchOrgUserActivity.this;
-        specificSearchOrgUserActivity.searchKeyWord = specificSearchOrgUserActivity.searchKeyWord.trim();
+        SpecificSearchOrgUserActivity.this.searchKeyWord = SpecificSearchOrgUserActivity.this.searchKeyWord.trim();
         if (TextUtils.isEmpty(SpecificSearchOrgUserActivity.this.searchKeyWord)) {
           SpecificSearchOrgUserActivity.this.resultRecyclerView.setVisibility(View.GONE);
         } else {
@@ -719,8 +715,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
         // Action 3 is the keyboard search key; it only hides the keyboard since the watcher
         // already searches, and returning true consumes it.
         if (actionId == 3) {
-          SpecificSearchOrgUserActivity specificSearchOrgUserActivity = SpecificSearchOrgUserActivity.this;
-          specificSearchOrgUserActivity.hideKeyboard(specificSearchOrgUserActivity.searchEditText);
+          SpecificSearchOrgUserActivity.this.hideKeyboard(SpecificSearchOrgUserActivity.this.searchEditText);
           return true;
         }
         return false;
