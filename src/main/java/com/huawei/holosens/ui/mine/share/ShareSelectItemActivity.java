@@ -447,8 +447,7 @@ public class ShareSelectItemActivity extends BaseActivity {
             // afterwards. The finish label then uses the adapter's own checked count, not the list
             // size.
             listener.activity.cbSelectAll.setChecked(!listener.activity.selectAll);
-            ShareSelectItemActivity shareSelectItemActivity = listener.activity;
-            shareSelectItemActivity.selectAll = !shareSelectItemActivity.selectAll;
+            listener.activity.selectAll = !listener.activity.selectAll;
             listener.activity.mAdapter.checkedAllItem();
             int selectedItemCount = listener.activity.mAdapter.getCheckedNumber();
             // Setting mChanged lets the finish button enable on the pages that gate it on changes.
