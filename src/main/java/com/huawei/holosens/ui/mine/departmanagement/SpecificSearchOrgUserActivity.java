@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -712,9 +713,9 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // Action 3 is the keyboard search key; it only hides the keyboard since the watcher
-        // already searches, and returning true consumes it.
-        if (actionId == 3) {
+        // The keyboard search key only hides the keyboard since the watcher already searches, and
+        // returning true consumes it.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
           SpecificSearchOrgUserActivity.this.hideKeyboard(SpecificSearchOrgUserActivity.this.searchEditText);
           return true;
         }
