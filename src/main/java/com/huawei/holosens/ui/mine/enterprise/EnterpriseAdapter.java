@@ -66,16 +66,16 @@ public class EnterpriseAdapter extends BaseQuickAdapter<EnterpriseBean.Enterpris
     public void convert(BaseViewHolder holder, EnterpriseBean.EnterpriseListBean bean) {
         TextView textView = holder.getView(R.id.tv_enterprise_name);
         ImageView imageView = holder.getView(R.id.iv_selected);
-        View view1 = holder.getView(R.id.line_personal_bottom);
-        View view = holder.getView(R.id.line_personal_top);
+        View bottomLine = holder.getView(R.id.line_personal_bottom);
+        View topLine = holder.getView(R.id.line_personal_top);
         TextView tvAgree = holder.getView(R.id.tv_agree_join_enterprise);
         RelativeLayout relativeLayout = holder.getView(R.id.rl_item);
         // The personal-user row is hidden along with its divider lines. The early return skips the
         // selection styling and does not advance currentItem.
         if (bean.getEnterpriseName().equals(getContext().getString(R.string.personal_user))) {
             holder.getView(R.id.rl_item).setVisibility(View.GONE);
-            view.setVisibility(View.GONE);
-            view1.setVisibility(View.GONE);
+            topLine.setVisibility(View.GONE);
+            bottomLine.setVisibility(View.GONE);
             return;
         } else if (timeDifferenceExceed(bean.getModifyTime())) {
             relativeLayout.setVisibility(View.GONE);

@@ -87,8 +87,8 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity implemen
      * Only device and channel leaves are marked. In multi-select mode their checked state is also
      * synced; in single-select mode it stays on the node alone.
      */
-    private void applySelectionToNodes(List<Node> dataTree2) {
-        for (Node node : dataTree2) {
+    private void applySelectionToNodes(List<Node> nodes) {
+        for (Node node : nodes) {
             if (node.isOrg()) {
                 continue;
             }
