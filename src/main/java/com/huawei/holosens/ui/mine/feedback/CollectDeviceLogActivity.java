@@ -91,8 +91,8 @@ public class CollectDeviceLogActivity extends BaseActivity {
         // A stored start time is kept while the switch stays on. Otherwise the latest start that
         // fits the duration before ENTER_TIME is computed and saved.
         if (StringUtils.isEmpty(startTime)) {
-            String duration2 = durationView.getContent();
-            startTime = util.calculateMaxStartTime(ENTER_TIME, duration2);
+            String currentDuration = durationView.getContent();
+            startTime = util.calculateMaxStartTime(ENTER_TIME, currentDuration);
             localStore.putString("collect_device_log_start_time", startTime);
         }
         String startTimeStr = getNoticeFormatTime(startTime, ENTER_TIME);

@@ -147,11 +147,11 @@ public class FeedBackActivity extends BaseActivity {
 
     private void initView() {
         TextView highLightTv = findViewById(R.id.tv_content_title);
-        String str = getResources().getString(R.string.problem_des);
+        String title = getResources().getString(R.string.problem_des);
         // Only the last character of the title string is highlighted.
-        String word = str.substring(str.length() - 1);
+        String word = title.substring(title.length() - 1);
         highLightTv.setText(
-                SpanStringUtil.highLightKeyword(word, str, getResources().getColor(R.color.delete_color)));
+                SpanStringUtil.highLightKeyword(word, title, getResources().getColor(R.color.delete_color)));
 
         mContact = (EditText) $(R.id.contact_info);
         mRvPhoto = (RecyclerView) $(R.id.rv_photo);
