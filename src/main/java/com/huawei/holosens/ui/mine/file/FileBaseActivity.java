@@ -401,7 +401,7 @@ public class FileBaseActivity extends BaseActivity {
       String devName;
       String id;
       GridItem gridItem;
-      int j = 0;
+      int addedCount = 0;
 
       // The checker is reset before each scan.
       RecordFileChecker.INSTANCE.reset();
@@ -459,12 +459,12 @@ public class FileBaseActivity extends BaseActivity {
 
         gridItem = new GridItem(path, sDate, id, devName, lastModify, textInfo);
         dataList.add(gridItem);
-        j++;
+        addedCount++;
       }
 
       // All files can be skipped (non-files or incomplete downloads). In that case the empty view
       // is shown instead of an empty grid.
-      if (j == 0) {
+      if (addedCount == 0) {
         switchToNoContentView();
         return;
       }
@@ -599,13 +599,13 @@ public class FileBaseActivity extends BaseActivity {
         Timber.d("Folder is empty!");
         return;
       } else {
-        for (File file2 : files) {
-          if (file2.isDirectory()) {
-            Timber.d("Folder:%s", FileUtil.getCanonicalPathOf(file2));
-            traverseFolder2(FileUtil.getCanonicalPathOf(file2));
+        for (File child : files) {
+          if (child.isDirectory()) {
+            Timber.d("Folder:%s", FileUtil.getCanonicalPathOf(child));
+            traverseFolder2(FileUtil.getCanonicalPathOf(child));
           } else {
-            Timber.d("file:%s", FileUtil.getCanonicalPathOf(file2));
-            mFiles.add(file2);
+            Timber.d("file:%s", FileUtil.getCanonicalPathOf(child));
+            mFiles.add(child);
             Timber.d("file: mFiles.size =%s", mFiles.size());
           }
         }

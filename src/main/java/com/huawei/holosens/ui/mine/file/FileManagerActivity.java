@@ -100,12 +100,12 @@ public class FileManagerActivity extends BaseActivity {
             if (files == null || files.length == 0) {
                 Timber.d("图片文件夹是空的!");
             } else {
-                for (File file2 : files) {
-                    if (file2.isDirectory()) {
-                        Timber.d("文件夹:%s", FileUtil.getCanonicalPathOf(file2));
-                        traverseFolderPhoto(FileUtil.getCanonicalPathOf(file2));
+                for (File child : files) {
+                    if (child.isDirectory()) {
+                        Timber.d("文件夹:%s", FileUtil.getCanonicalPathOf(child));
+                        traverseFolderPhoto(FileUtil.getCanonicalPathOf(child));
                     } else {
-                        Timber.d("文件:%s", FileUtil.getCanonicalPathOf(file2));
+                        Timber.d("文件:%s", FileUtil.getCanonicalPathOf(child));
                         photoNum++;
                     }
                 }
@@ -123,26 +123,26 @@ public class FileManagerActivity extends BaseActivity {
             if (files == null || files.length == 0) {
                 Timber.d("视频文件夹是空的!");
             } else {
-                for (File file2 : files) {
-                    if (file2.isDirectory()) {
-                        Timber.d("文件夹:%s", FileUtil.getCanonicalPathOf(file2));
-                        traverseFolderVideo(FileUtil.getCanonicalPathOf(file2));
+                for (File child : files) {
+                    if (child.isDirectory()) {
+                        Timber.d("文件夹:%s", FileUtil.getCanonicalPathOf(child));
+                        traverseFolderVideo(FileUtil.getCanonicalPathOf(child));
                     } else {
                         // The "." in the pattern matches any character, so the endsWith check
                         // keeps the ".mp4" suffix literal. A name needs an optional "video" prefix
                         // and two groups of "_" plus four digits and five "-"-joined two-digit
                         // fields.
-                        if (file2.getName().endsWith(".mp4") && Pattern.matches("(video)?(_[0-9]{4}(-[0-9]{2}){5}){2}.mp4", file2.getName())) {
+                        if (child.getName().endsWith(".mp4") && Pattern.matches("(video)?(_[0-9]{4}(-[0-9]{2}){5}){2}.mp4", child.getName())) {
                             // Files whose canonical path contains "downloads" count only once
                             // RecordFileChecker reports them complete. All other matching files
                             // always count.
-                            if (!FileUtil.getCanonicalPathOf(file2).contains("downloads") || RecordFileChecker.INSTANCE.isRecordComplete(file2)) {
-                                Timber.d("文件:%s", FileUtil.getCanonicalPathOf(file2));
+                            if (!FileUtil.getCanonicalPathOf(child).contains("downloads") || RecordFileChecker.INSTANCE.isRecordComplete(child)) {
+                                Timber.d("文件:%s", FileUtil.getCanonicalPathOf(child));
                                 videoNum++;
-                                mVideoFiles.add(file2);
+                                mVideoFiles.add(child);
                             }
                         } else {
-                            Timber.d("忽略文件:%s", FileUtil.getCanonicalPathOf(file2));
+                            Timber.d("忽略文件:%s", FileUtil.getCanonicalPathOf(child));
                         }
                     }
                 }

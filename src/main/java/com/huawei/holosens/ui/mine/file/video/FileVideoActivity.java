@@ -112,8 +112,8 @@ public class FileVideoActivity extends FileBaseActivity {
             return false;
         }
 
-        File f = new File(path);
+        File file = new File(path);
         // This is false when the file does not exist or could not be removed.
-        return f.delete();
+        return file.delete();
     }
 }
