@@ -49,10 +49,10 @@ public class PeopleGroupAdapter extends BaseQuickAdapter<FaceGroup, BaseViewHold
      * before it shows. Otherwise an action would hit whichever group was bound last.
      */
     private void setBubbleOnClickListener(FaceGroup item) {
-        TextView textView = mBubbleLinearLayout.findViewById(R.id.bubble_rename);
-        textView.setOnClickListener(new RenameClickListener(this, item));
-        TextView textView2 = mBubbleLinearLayout.findViewById(R.id.bubble_delete);
-        textView2.setOnClickListener(new DeleteClickListener(this, item));
+        TextView renameView = mBubbleLinearLayout.findViewById(R.id.bubble_rename);
+        renameView.setOnClickListener(new RenameClickListener(this, item));
+        TextView deleteView = mBubbleLinearLayout.findViewById(R.id.bubble_delete);
+        deleteView.setOnClickListener(new DeleteClickListener(this, item));
     }
 
     /**
