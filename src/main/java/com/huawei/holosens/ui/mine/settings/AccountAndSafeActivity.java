@@ -235,8 +235,8 @@ public class AccountAndSafeActivity extends BaseActivity {
       case R.id.oiv_finger:
         // The toggle goes by the stored flag, not the view. Turning it off needs no verification.
         // Turning it on stores true only in handlerSuccess.
-        boolean isOpen1 = LocalStore.INSTANCE.getBoolean("finger_on");
-        if (isOpen1) {
+        boolean isFingerOn = LocalStore.INSTANCE.getBoolean("finger_on");
+        if (isFingerOn) {
           LocalStore.INSTANCE.putBoolean("finger_on", false);
           fingerView.setChecked(false);
           ToastUtils.show(this, R.string.finger_close);

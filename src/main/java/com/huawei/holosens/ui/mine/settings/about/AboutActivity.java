@@ -83,7 +83,7 @@ public class AboutActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(String filePath, long l) {
+                    public void onFinish(String filePath, long total) {
                         mProgress.dismiss();
                         Timber.d("onFinish >>>>%s", filePath);
                     }
@@ -140,8 +140,8 @@ public class AboutActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.version_info:
-                Intent intent1 = new Intent(this, VersionInfoActivity.class);
-                startActivity(intent1);
+                Intent versionInfoIntent = new Intent(this, VersionInfoActivity.class);
+                startActivity(versionInfoIntent);
                 break;
             // Both entries open the user agreement URL with the user agreement title.
             case R.id.user_agreement:
@@ -171,11 +171,11 @@ public class AboutActivity extends BaseActivity {
      * delete() is ignored.
      */
     final void removeOldFile(String fileName) {
-        File file = new File(AppConsts.DOWNLOAD);
-        String path = file.getPath() + File.separator + fileName;
-        File file1 = new File(path);
-        if (file1.isFile() && file1.exists()) {
-            file1.delete();
+        File downloadDir = new File(AppConsts.DOWNLOAD);
+        String path = downloadDir.getPath() + File.separator + fileName;
+        File file = new File(path);
+        if (file.isFile() && file.exists()) {
+            file.delete();
         }
     }
 
