@@ -71,7 +71,7 @@ public class ShareSelectItemActivity extends BaseActivity {
     public static final int DISPLAY_INTENT_ONLY_DISPLAY = 2; // 仅展示
     private List<MyContacts> recentList;
     private List<String> resultList;
-    private List<String> iconList2;
+    private List<String> iconUrlList;
     private List<Boolean> recentSelectedList;
     /**
      * 选择状态是否被修改过
@@ -184,14 +184,14 @@ public class ShareSelectItemActivity extends BaseActivity {
      */
     private void initData() {
         resultList = new ArrayList<>();
-        iconList2 = new ArrayList<>();
-        // On the recent-share page, list is rebuilt from recentList nicknames, and iconList2 from
+        iconUrlList = new ArrayList<>();
+        // On the recent-share page, list is rebuilt from recentList nicknames, and iconUrlList from
         // profile pictures in the same index order. recentList must be non-null here.
         if (pageTitle.equals("最近分享")) {
             list = new ArrayList<>();
             for (MyContacts item : recentList) {
                 list.add(item.getNickname());
-                iconList2.add(item.getProfilePicture());
+                iconUrlList.add(item.getProfilePicture());
             }
         }
 
@@ -210,7 +210,7 @@ public class ShareSelectItemActivity extends BaseActivity {
             // 适配器
             mAdapter = new ShareSelectItemAdapter(this, list.size(), pageTitle);
             rvList.setAdapter(mAdapter);
-            mAdapter.setData(list, iconList, showIcon, selectedList, recentSelectedList, iconList2);
+            mAdapter.setData(list, iconList, showIcon, selectedList, recentSelectedList, iconUrlList);
             mAdapter.setDisplayIntent(displayIntent);
             mAdapter.setShareableTimes(mShareableTimes);
             mAdapter.setOnItemClickListener(new ShareSelectItemAdapter.OnItemClickListener() {

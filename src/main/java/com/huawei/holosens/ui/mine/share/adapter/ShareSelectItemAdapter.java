@@ -38,7 +38,7 @@ public class ShareSelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private List<String> mNameList;
 
-    private List<String> mIconList2;
+    private List<String> mIconUrlList;
 
     private List<Integer> mIconList;
 
@@ -217,12 +217,12 @@ public class ShareSelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // 设置cover
         if (showIcon) {
             itemHolder.itemCover.setVisibility(View.VISIBLE);
-            // For this literal type, the cover is loaded from mIconList2 by URL. Otherwise it
+            // For this literal type, the cover is loaded from mIconUrlList by URL. Otherwise it
             // comes from mIconList by resource id, so the matching list must cover every position
             // once showIcon is true.
             if (type.equals("\u6700\u8fd1\u5206\u4eab")) {
                 Glide.with(itemHolder.itemView)
-                        .load(mIconList2.get(position))
+                        .load(mIconUrlList.get(position))
                         .placeholder(R.mipmap.ic_default_account_avatar)
                         .circleCrop()
                         .into(itemHolder.itemCover);
@@ -312,12 +312,12 @@ public class ShareSelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // 最近分享中的icon是从网络上获取的
         if (iconUrlList != null) {
-            if (mIconList2 != null) {
-                mIconList2.clear();
+            if (mIconUrlList != null) {
+                mIconUrlList.clear();
             } else {
-                mIconList2 = new ArrayList<>(nameList.size());
+                mIconUrlList = new ArrayList<>(nameList.size());
             }
-            mIconList2.addAll(iconUrlList);
+            mIconUrlList.addAll(iconUrlList);
         }
         notifyDataSetChanged();
     }
