@@ -77,8 +77,8 @@ public class ShareTargetViewModel extends BaseViewModel implements Serializable 
     private MyContacts findAccountFromList(MyContacts item, List<Object> list) {
         // Matching uses MyContacts.equals, and the stored instance is returned rather than the
         // argument.
-        int i = list.indexOf(item);
-        return i == -1 ? null : (MyContacts) list.get(i);
+        int index = list.indexOf(item);
+        return index == -1 ? null : (MyContacts) list.get(index);
     }
 
     /**
