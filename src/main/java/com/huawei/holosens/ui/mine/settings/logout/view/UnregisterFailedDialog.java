@@ -47,12 +47,12 @@ public class UnregisterFailedDialog extends Dialog implements View.OnClickListen
      */
     public final SpannableString buildMessageWithLink(String message) {
         String messageWithPeriod = message + AppUtils.getString(R.string.period_please);
-        int i = messageWithPeriod.length();
+        int linkStart = messageWithPeriod.length();
         String text = messageWithPeriod + AppUtils.getString(R.string.contact_customer_service);
         SpannableString spannableString = new SpannableString(text);
         NoLineClickSpan span = new CustomerServiceLinkSpan(this);
-        spannableString.setSpan(span, i, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.blue_4)), i, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, linkStart, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.blue_4)), linkStart, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
