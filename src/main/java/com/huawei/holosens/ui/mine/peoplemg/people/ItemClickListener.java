@@ -49,11 +49,11 @@ class ItemClickListener implements OnItemClickListener {
             intent.putExtra("device_id", activity.mDeviceId);
             intent.putExtra("device_type", activity.mDeviceType);
             intent.putExtra("group_id", activity.mGroupId);
-            String s = new Gson().toJson(activity.mAdapter.getItem(position));
-            int size = s.length() * 2;
+            String faceBeanJson = new Gson().toJson(activity.mAdapter.getItem(position));
+            int size = faceBeanJson.length() * 2;
             // Beans too large for an intent extra are handed over through local storage
-            if (!TextUtils.isEmpty(s) && size > 500 * 1024) {
-                LocalStore.INSTANCE.putString("face_bean", s);
+            if (!TextUtils.isEmpty(faceBeanJson) && size > 500 * 1024) {
+                LocalStore.INSTANCE.putString("face_bean", faceBeanJson);
             } else {
                 intent.putExtra("face_bean", (Serializable) activity.mAdapter.getItem(position));
             }
