@@ -86,7 +86,7 @@ public class UserManagementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // arrow up.
         bubbleLayout.setMinimumHeight(ScreenUtils.dpToPx(50.0F));
         popupWindow = new BubblePopupWindow(bubbleView, bubbleLayout);
-        popupWindow.j(true);
+        popupWindow.setCancelOnTouchOutside(true);
         popupWindow.setClippingEnabled(false);
         popupWindow.setFocusable(false);
     }
@@ -160,7 +160,7 @@ public class UserManagementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     direction = BubbleStyle.ArrowDirection.Down;
                 }
-                popupWindow.k(holder.itemView, direction);
+                popupWindow.showArrowTo(holder.itemView, direction);
                 // Returning true consumes the long press, so no click on the same view follows it.
                 return true;
             }

@@ -139,7 +139,7 @@ public class AttendanceFormListAdapter extends BaseQuickAdapter<AttendanceFormNa
         bubbleLayout = content.findViewById(R.id.bubble_form_operation_layout);
         bubbleLayout.setMinimumHeight(ScreenUtils.dip2px(50.0F));
         popupWindow = new BubblePopupWindow(content, bubbleLayout);
-        popupWindow.j(true);
+        popupWindow.setCancelOnTouchOutside(true);
         // This lets the bubble extend past the screen edges instead of being pushed back inside.
         popupWindow.setClippingEnabled(false);
         popupWindow.setFocusable(false);
