@@ -93,14 +93,14 @@ public enum OrgDeviceRepository {
 
     public Observable<ResponseData<QueryUserAndOrg>> searchUserAndOrg(String nickName) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
         // The "current_enterprirse" key is used exactly as spelled in every method, and it must
         // match the key the value was stored under.
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        linkedHashMap.put("nickname", nickName);
-        linkedHashMap.put("page", 1);
-        linkedHashMap.put("size", 10);
-        param.putAll(linkedHashMap);
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        requestParams.put("nickname", nickName);
+        requestParams.put("page", 1);
+        requestParams.put("size", 10);
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.queryUserAndOrg(param);
     }
@@ -156,22 +156,22 @@ public enum OrgDeviceRepository {
 
     public Observable<ResponseData<List<DevBean>>> queryUserDevices(String userId, boolean queryMode) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        linkedHashMap.put("user_id", userId);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        requestParams.put("user_id", userId);
         // need_org_power_devices carries the queryMode flag unchanged.
-        linkedHashMap.put("need_org_power_devices", queryMode);
-        param.putAll(linkedHashMap);
+        requestParams.put("need_org_power_devices", queryMode);
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.requestUserManageDeviceList(param);
     }
 
     public Observable<ResponseData<List<DevOrgBean>>> queryUserOrgs(String userId) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        linkedHashMap.put("user_id", userId);
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        requestParams.put("user_id", userId);
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.getCommonOrgs(param);
     }
@@ -234,11 +234,11 @@ public enum OrgDeviceRepository {
 
     public Observable<ResponseData<Object>> addUserDevice(String userId, String deviceId) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("user_id", userId);
-        linkedHashMap.put("device_id", deviceId);
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("user_id", userId);
+        requestParams.put("device_id", deviceId);
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.addSingleOperator(param);
     }
@@ -296,22 +296,22 @@ public enum OrgDeviceRepository {
 
     public Observable<ResponseData<Object>> addUserToOrg(String userId, String orgId) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("user_id", userId);
-        linkedHashMap.put("device_org_id", orgId);
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("user_id", userId);
+        requestParams.put("device_org_id", orgId);
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.delDeviceOrgPower(param);
     }
 
     public Observable<ResponseData<Object>> removeUserDevice(String userId, String deviceId) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("user_id", userId);
-        linkedHashMap.put("device_id", deviceId);
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("user_id", userId);
+        requestParams.put("device_id", deviceId);
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.delDevicePower(param);
     }
@@ -350,9 +350,9 @@ public enum OrgDeviceRepository {
 
     public Observable<ResponseData<EnterpriseInfo>> getEnterpriseInfo(String enterpriseId) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", enterpriseId);
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("enterprise_id", enterpriseId);
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.requestEnterpriseInfo(param);
     }
@@ -370,9 +370,9 @@ public enum OrgDeviceRepository {
 
     public Observable<ResponseData<OrgItemBean>> getOrgItem() {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.getTopUserOrg(param);
     }
@@ -391,43 +391,43 @@ public enum OrgDeviceRepository {
 
     public Observable<ResponseData<Object>> getEnterpriseDetail(String enterpriseId) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", enterpriseId);
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("enterprise_id", enterpriseId);
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.rejectEnterprise(param);
     }
 
     public Observable<ResponseData<Object>> updateUserRole(String userId, String name, int roleNo) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("user_id", userId);
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        linkedHashMap.put("nickname", name);
-        linkedHashMap.put("user_role", roleNo);
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("user_id", userId);
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        requestParams.put("nickname", name);
+        requestParams.put("user_role", roleNo);
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.modifyUserInfo(param);
     }
 
     public Observable<ResponseData<Object>> updateOrgName(String orgName, String orgId) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        linkedHashMap.put("user_org_name", orgName);
-        linkedHashMap.put("user_org_id", orgId);
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        requestParams.put("user_org_name", orgName);
+        requestParams.put("user_org_id", orgId);
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.modifyUserOrg(param);
     }
 
     public Observable<ResponseData<Object>> moveUsersToOrg(List<String> userIds, String orgId) {
         BaseRequestParam param = new BaseRequestParam();
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("user_ids", JSON.toJSON(userIds));
-        linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-        linkedHashMap.put("target_user_org_id", orgId);
-        param.putAll(linkedHashMap);
+        LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
+        requestParams.put("user_ids", JSON.toJSON(userIds));
+        requestParams.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        requestParams.put("target_user_org_id", orgId);
+        param.putAll(requestParams);
         param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         return Api.Imp.moveUserOrg(param);
     }
