@@ -218,8 +218,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
     }
 
     public final boolean isMultiSelectMode() {
-        boolean isMultiSelect = Application.isChannelType(applicationType) || Application.isChannelListType(applicationType);
-        return isMultiSelect;
+        return Application.isChannelType(applicationType) || Application.isChannelListType(applicationType);
     }
 
     @Override
