@@ -23,8 +23,7 @@ public class MyGlideUrl extends GlideUrl {
      */
     private String getImageId() {
         if (imageUrl.contains("?")){
-            String gdist = imageUrl.split("\\?")[0];
-            return gdist;
+            return imageUrl.split("\\?")[0];
         }else {
             return imageUrl;
         }
