@@ -177,7 +177,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
             return;
         }
         // Only Device data can be picked here; anything else shows a data error.
-        IndexableEntity entity = (node.getData() instanceof Device) ? (IndexableEntity) node.getData() : null;
+        IndexableEntity entity = (node.getData() instanceof Device) ? node.getData() : null;
         if (entity == null) {
             ToastUtils.show(this, R.string.data_error);
             return;
