@@ -61,7 +61,7 @@ public class PeopleGroupAddActivity extends BaseActivity implements ClearEditTex
     }
 
     private void initViewModel() {
-        this.mPeopleMgViewModel = (PeopleMgViewModel) new ViewModelProvider(this, new PeopleMgViewModelFactory()).get(PeopleMgViewModel.class);
+        this.mPeopleMgViewModel = new ViewModelProvider(this, new PeopleMgViewModelFactory()).get(PeopleMgViewModel.class);
     }
 
     private void initView() {

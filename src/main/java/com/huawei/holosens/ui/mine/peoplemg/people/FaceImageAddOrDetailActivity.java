@@ -1005,7 +1005,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
     }
 
     try {
-      FaceImageAddOrDetailActivity.singleClickAdvice(activity, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+      FaceImageAddOrDetailActivity.singleClickAdvice(activity, view, point, SingleClickAspect.aspectOf(), point);
     } catch (Throwable e) {
       throw new IllegalStateException(Log.getStackTraceString(e));
     }
