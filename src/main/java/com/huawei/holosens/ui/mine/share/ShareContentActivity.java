@@ -445,7 +445,7 @@ public class ShareContentActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<PowerInfoBean> responseData) {
                 if (responseData.getCode() == 1000 && responseData.getData().getPowers() != null && responseData.getData().getPowers().size() > 0) {
-                    String functionType = ((PowerBean) responseData.getData().getPowers().get(0)).getFunctionType();
+                    String functionType = responseData.getData().getPowers().get(0).getFunctionType();
                     checkFunctionType(responseData.getData().getPowers(), functionType);
                 } else {
                     String errorMsg = ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode());
@@ -516,11 +516,11 @@ public class ShareContentActivity extends BaseActivity {
                 // 时间轴居中
                 int daytimeBarListPaddingLeft = (titleMeasuredWidth - daytimeBarList.getMeasuredWidth()) / 2 + (daytimeBarList.getMeasuredWidth() - 2 * 72) % 24 / 2;
                 int daytimeScaleElementMeasuredHeight = daytimeScaleElement.getMeasuredHeight();
-                RelativeLayout.LayoutParams daytimeScaleElementLp = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) daytimeScaleElement.getLayoutParams());
+                RelativeLayout.LayoutParams daytimeScaleElementLp = new RelativeLayout.LayoutParams(daytimeScaleElement.getLayoutParams());
                 daytimeScaleElementLp.setMargins(daytimeBarListPaddingLeft - daytimeBarItemMeasuredWidth / 2, 10, daytimeBarListPaddingLeft - daytimeBarItemMeasuredWidth / 2, 0);
                 daytimeScaleElement.setLayoutParams(daytimeScaleElementLp);
 
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) daytimeBarList.getLayoutParams());
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(daytimeBarList.getLayoutParams());
                 SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(ITEM_SPACES);
                 lp.setMargins(daytimeBarListPaddingLeft, daytimeScaleElementMeasuredHeight + 10, daytimeBarListPaddingLeft, 0);
                 daytimeBarList.setLayoutParams(lp);
@@ -643,7 +643,7 @@ public class ShareContentActivity extends BaseActivity {
         });
         mShareViewModel.getCancelShareResult().observe(this, data -> {
             if (data.getCode() == 1000) {
-                handleCancelShareResult((DeleteShareResultBean) data.getData());
+                handleCancelShareResult(data.getData());
             }
             dismissLoading();
         });

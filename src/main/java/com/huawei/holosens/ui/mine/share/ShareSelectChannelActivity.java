@@ -303,7 +303,7 @@ public class ShareSelectChannelActivity extends BaseActivity {
         mAdapterDevice.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                BaseNode baseNode = (BaseNode) mAdapterDevice.getItem(position);
+                BaseNode baseNode = mAdapterDevice.getItem(position);
                 if (baseNode instanceof DeviceSectionNode) {
                     // A section row tap repaints the list and then expands or collapses that
                     // section.
@@ -399,7 +399,7 @@ public class ShareSelectChannelActivity extends BaseActivity {
                             } else {
                                 // Non-NVR devices are listed by their first channel only. An empty
                                 // channel list throws here and the device is skipped by the catch.
-                                ViewChannelBean bean = (ViewChannelBean) device.getSingleChannelInfos().get(0);
+                                ViewChannelBean bean = device.getSingleChannelInfos().get(0);
 
                                 if (checkShared(device.getDeviceId(),
                                         Integer.parseInt(bean.getChannelId()))) {
@@ -412,7 +412,7 @@ public class ShareSelectChannelActivity extends BaseActivity {
                                 bean.setOwnType(device.getOwnType());
                                 bean.setDeviceType(device.getDeviceType());
                                 bean.setModel(device.getModel());
-                                ipcList.add(new DeviceChannelNode((ViewChannelBean) device.getSingleChannelInfos().get(0)));
+                                ipcList.add(new DeviceChannelNode(device.getSingleChannelInfos().get(0)));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -51,7 +51,7 @@ public abstract class SelectableAdapter<T extends SelectableBean> extends BaseQu
     @Override
     public void setData(int index, T data) {
         if (getData() != null && index < getData().size()) {
-            T temp = (T) getData().get(index);
+            T temp = getData().get(index);
             // The replaced item leaves selectedList; the new item is not added even if its flag is
             // set.
             selectedList.remove(temp);
