@@ -539,7 +539,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   }
 
   private void setupSearchViewModel() {
-    this.searchViewModel = (SearchOrgUserViewModel) new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(SearchOrgUserViewModel.class);
+    this.searchViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(SearchOrgUserViewModel.class);
     this.searchViewModel.getResultMapLiveData().observe(this, new Observer<Map<String, List<Object>>>() {
       @Override
       public void onChanged(Map<String, List<Object>> map) {
@@ -627,8 +627,8 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   }
 
   private void setupOrgDeviceViewModels() {
-    this.addOrgUserViewModel = (AddOrgUserViewModel) new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(AddOrgUserViewModel.class);
-    this.orgDeviceViewModel = (OrgDeviceViewModel) new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(OrgDeviceViewModel.class);
+    this.addOrgUserViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(AddOrgUserViewModel.class);
+    this.orgDeviceViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(OrgDeviceViewModel.class);
     this.addOrgUserViewModel.getUserDeviceOrgsResult().observe(this, new Observer<ResponseData<List<DevOrgBean>>>() {
       @Override
       public void onChanged(ResponseData<List<DevOrgBean>> responseData) {

@@ -79,7 +79,7 @@ public class AssignDeviceSearchAdapter extends EnterpriseSearchBaseAdapter {
       int count = 0;
 
       for(int i = 0; i < this.allNodes.size(); ++i) {
-        Node node = (Node)this.allNodes.get(i);
+        Node node = this.allNodes.get(i);
         if (node.getData() instanceof Device && !node.isDisabled()) {
           ++count;
         }
@@ -99,7 +99,7 @@ public class AssignDeviceSearchAdapter extends EnterpriseSearchBaseAdapter {
       ArrayList list = new ArrayList();
 
       for(int i = 0; i < this.allNodes.size(); ++i) {
-        Node node = (Node)this.allNodes.get(i);
+        Node node = this.allNodes.get(i);
         if (node.getData() instanceof Device && node.isChecked()) {
           list.add(node);
         }
@@ -184,7 +184,7 @@ public class AssignDeviceSearchAdapter extends EnterpriseSearchBaseAdapter {
    */
   public void updateDeviceChannels(int position, List<Node> children) {
     if (ArrayUtil.isValidIndex(this.visibleNodes, position)) {
-      Node node = (Node)this.getVisibleNodes().get(position);
+      Node node = this.getVisibleNodes().get(position);
       if (node.isLoaded()) {
         return;
       }
