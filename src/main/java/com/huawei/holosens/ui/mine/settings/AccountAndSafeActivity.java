@@ -337,7 +337,7 @@ public class AccountAndSafeActivity extends BaseActivity {
     mSnapshotTakingViewModel.getSwitchStateResp().observe(this, responseData -> {
       if (responseData.getCode() == 1000) {
         mSnapshotTakingView.setChecked(
-            ((SnapshotSwitchStateBean) responseData.getData()).isOn());
+            responseData.getData().isOn());
       } else {
         // Unlike the enable-switch observer, this checks the IVM error code before the general
         // code. If neither matches, no message is shown.
