@@ -369,7 +369,7 @@ public class CloudVoiceActivity extends BaseActivity {
                 if (mIsFromAlarmVoice) {
                     return true;
                 }
-                mCurrentLongClickedItem = (CloudVoiceFile) mAdapter.getItem(position);
+                mCurrentLongClickedItem = mAdapter.getItem(position);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRv.getLayoutManager();
                 View anchor = layoutManager.findViewByPosition(position);
                 int[] locationOnScreen = new int[2];
