@@ -117,7 +117,7 @@ public class InformationFragment extends BaseFragment {
                 Intent intent = new Intent(mActivity, WebViewActivity.class);
                 // The position indexes the adapter's data list, whose items are cast to
                 // InformationBean.
-                intent.putExtra("url", ((InformationBean) mAdapter.getDatas().get(position)).getInformationUrl());
+                intent.putExtra("url", mAdapter.getDatas().get(position).getInformationUrl());
                 // 已存在的页面移到前台
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
