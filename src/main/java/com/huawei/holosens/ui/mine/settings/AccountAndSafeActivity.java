@@ -100,7 +100,7 @@ public class AccountAndSafeActivity extends BaseActivity {
 
     // Any one failed check hides the fingerprint option. Below API 23 none of these checks run,
     // and the option stays visible.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!FingerUtil.getInstance().isHaveHandler()) {
         fingerView.setVisibility(View.GONE);
       }

@@ -354,7 +354,7 @@ public class ImageActivity extends Activity implements View.OnClickListener, Eas
                 // On API 29 and up, createNewFile is skipped by short-circuit. Below that, an
                 // existing file with the same name makes it return false, so the save reports an
                 // error instead of overwriting.
-                if (Build.VERSION.SDK_INT >= 29 || new File(newFileFullName).createNewFile()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || new File(newFileFullName).createNewFile()) {
                     result = FileUtil.copyFile(this, oldPathName, newFileFullName, true);
                 } else {
                     Timber.e("createNewFile failed");
