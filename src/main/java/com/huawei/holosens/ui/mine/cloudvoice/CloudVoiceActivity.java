@@ -375,12 +375,12 @@ public class CloudVoiceActivity extends BaseActivity {
                 int[] locationOnScreen = new int[2];
                 anchor.getLocationOnScreen(locationOnScreen);
 
-                int[] locationOnScreen2 = new int[2];
-                mRv.getLocationOnScreen(locationOnScreen2);
+                int[] listLocationOnScreen = new int[2];
+                mRv.getLocationOnScreen(listLocationOnScreen);
 
                 // This is the distance from the row's top to the list's bottom edge. If at least
                 // 110 dp remains, the arrow points up; otherwise it points down.
-                int height = locationOnScreen2[1] + mRv.getHeight() - locationOnScreen[1];
+                int height = listLocationOnScreen[1] + mRv.getHeight() - locationOnScreen[1];
                 boolean showAbove = height >= ScreenUtils.dip2px(110);
                 mBubblePopupWindow.showArrowTo(view,
                         showAbove ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
