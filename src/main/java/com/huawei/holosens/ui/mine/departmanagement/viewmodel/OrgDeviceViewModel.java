@@ -54,24 +54,24 @@ public class OrgDeviceViewModel extends BaseViewModel {
                 new Func2<ResponseData<UserOrgs>, ResponseData<List<OrgItemBean>>, ResponseData<UserOrgs>>() {
                     @Override
                     public ResponseData<UserOrgs> call(ResponseData<UserOrgs> response,
-                                                       ResponseData<List<OrgItemBean>> response2) {
+                                                       ResponseData<List<OrgItemBean>> orgItemsResponse) {
                         ResponseData<UserOrgs> responseData = new ResponseData<>();
                         if (response.isFailed()) {
                             responseData.setCode(response.getCode());
                             return responseData;
                         }
-                        if (response2.isFailed()) {
-                            responseData.setCode(response2.getCode());
+                        if (orgItemsResponse.isFailed()) {
+                            responseData.setCode(orgItemsResponse.getCode());
                             return responseData;
                         }
                         // The full org list must be set before filtering, since filterOrgsByIds
                         // reads it back from orgs. A null or empty list becomes a new empty list,
                         // so later steps never see null.
                         UserOrgs orgs = new UserOrgs();
-                        if (ArrayUtil.isEmpty(response2.getData())) {
+                        if (ArrayUtil.isEmpty(orgItemsResponse.getData())) {
                             orgs.setOrgs(new ArrayList<OrgItemBean>());
                         } else {
-                            orgs.setOrgs(response2.getData());
+                            orgs.setOrgs(orgItemsResponse.getData());
                         }
                         // Without user data, the full org list stays unfiltered and the user list
                         // is empty rather than null.
