@@ -270,26 +270,26 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
 
   private void observeGetTarget() {
     mPeopleMgViewModel.getGetTargetLiveData()
-        .observe(this, observer2 -> {
+        .observe(this, response -> {
           dismissLoading();
           // 1000 is the success code. Only the first returned target is used, because one id was
           // requested. mTarget is non-null here since the request is sent only for an existing
           // target.
-          if (observer2.getCode() == 1000) {
-            if (observer2.getData() == null
-                || observer2.getData().getTargets() == null
-                || observer2.getData().getTargets().size() <= 0) {
+          if (response.getCode() == 1000) {
+            if (response.getData() == null
+                || response.getData().getTargets() == null
+                || response.getData().getTargets().size() <= 0) {
               return;
             }
-            mTarget.setJpg(observer2.getData().getTargets().get(0).getJpg());
+            mTarget.setJpg(response.getData().getTargets().get(0).getJpg());
             Glide.with(mActivity)
                 .asBitmap()
                 .load(mTarget.getRightJpgBytes())
                 .into(mIvHead);
           } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
-            if (errorUtil.checkError(observer2.getCode())) {
-              ToastUtils.show(mActivity, errorUtil.getErrorMsg(observer2.getCode()));
+            if (errorUtil.checkError(response.getCode())) {
+              ToastUtils.show(mActivity, errorUtil.getErrorMsg(response.getCode()));
             }
           }
         });
@@ -322,10 +322,10 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
 
   private void observeEditTarget() {
     mPeopleMgViewModel.getEditTargetLiveData()
-        .observe(this, observer1 -> {
+        .observe(this, response -> {
           dismissLoading();
-          if (observer1.isSuccess()) {
-            if (isEditSuccess(observer1)) {
+          if (response.isSuccess()) {
+            if (isEditSuccess(response)) {
               ToastUtilsB.show(R.string.modify_success);
               Intent intent = new Intent();
               // Returns the edited mTarget, whose jpg was cleared in setTargetData.
@@ -337,8 +337,8 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
             }
           } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
-            if (errorUtil.checkError(observer1.getCode())) {
-              ToastUtils.show(mActivity, errorUtil.getErrorMsg(observer1.getCode()));
+            if (errorUtil.checkError(response.getCode())) {
+              ToastUtils.show(mActivity, errorUtil.getErrorMsg(response.getCode()));
             }
           }
         });
@@ -959,14 +959,14 @@ public class FaceImageAddOrDetailActivity extends BaseActivity
    * class is in trackSet. Activity classes go on the page stack and Fragment classes on the
    * fragment stack.
    */
-  private static final void trackPageCreateAdvice(FaceImageAddOrDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint joinPoint1) {
+  private static final void trackPageCreateAdvice(FaceImageAddOrDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint proceedingJoinPoint) {
     try {
-      handleCreate(activity, savedInstanceState, joinPoint1);
+      handleCreate(activity, savedInstanceState, proceedingJoinPoint);
     } catch (Throwable e) {
       throw new IllegalStateException(Log.getStackTraceString(e));
     }
-    Method method = ((MethodSignature) joinPoint1.getSignature()).getMethod();
-    String className = AspectUtils.getClassName(joinPoint1.getTarget());
+    Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+    String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
     if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
       TrackTimeInfo trackTimeInfo = new TrackTimeInfo();
       trackTimeInfo.setClassName(className);
