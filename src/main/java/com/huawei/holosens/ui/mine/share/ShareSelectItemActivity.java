@@ -331,8 +331,8 @@ public class ShareSelectItemActivity extends BaseActivity {
         }
     }
 
-    private static final void onClick_aroundBody3$advice(ShareSelectItemActivity shareSelectItemActivity, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
-        Object[] args = joinPoint2.getArgs();
+    private static final void onClick_aroundBody3$advice(ShareSelectItemActivity shareSelectItemActivity, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] args = proceedingJoinPoint.getArgs();
         // The first View argument is the debounce key. If there is none, the click is dropped
         // without running the body.
         View filterView = null;
@@ -345,7 +345,7 @@ public class ShareSelectItemActivity extends BaseActivity {
         if (filterView == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         // The debounce window is the @SingleClick value when present, otherwise 1000 ms.
         long minTime;
@@ -364,7 +364,7 @@ public class ShareSelectItemActivity extends BaseActivity {
         // Any throwable from the body is rethrown as IllegalStateException carrying the stack
         // trace text, so checked exceptions can leave this wrapper.
         try {
-            onClick_aroundBody2(shareSelectItemActivity, v, joinPoint2);
+            onClick_aroundBody2(shareSelectItemActivity, v, proceedingJoinPoint);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
@@ -374,11 +374,11 @@ public class ShareSelectItemActivity extends BaseActivity {
         onClick_aroundBody3$advice(shareSelectItemActivity, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onClick_aroundBody5$advice(ShareSelectItemActivity shareSelectItemActivity, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint2) {
-        String className = AspectUtils.getClassName(joinPoint2.getTarget());
-        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+    private static final void onClick_aroundBody5$advice(ShareSelectItemActivity shareSelectItemActivity, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
-        Object[] args = joinPoint2.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Stays "-1" when the view has no id. Only views whose entry name contains "event_track"
         // are reported, e.g. event_track_tv_finish.
         String resourceEntryName = "-1";
@@ -394,22 +394,22 @@ public class ShareSelectItemActivity extends BaseActivity {
             }
         }
         try {
-            onClick_aroundBody4(shareSelectItemActivity, v, joinPoint2);
+            onClick_aroundBody4(shareSelectItemActivity, v, proceedingJoinPoint);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
     }
 
-    private static final void onCreate_aroundBody1$advice(ShareSelectItemActivity shareSelectItemActivity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint joinPoint2) {
+    private static final void onCreate_aroundBody1$advice(ShareSelectItemActivity shareSelectItemActivity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The page body runs before tracking. If the body throws, no entry is recorded.
         try {
-            onCreate_aroundBody0(shareSelectItemActivity, savedInstanceState, joinPoint2);
+            onCreate_aroundBody0(shareSelectItemActivity, savedInstanceState, proceedingJoinPoint);
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
-        String className = AspectUtils.getClassName(joinPoint2.getTarget());
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         // Recorded only when onCreate carries @PageTrackPoint and the class is in trackSet. The
         // entry goes on the activity or fragment stack, chosen by substring of the class name.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
@@ -459,8 +459,8 @@ public class ShareSelectItemActivity extends BaseActivity {
             this.activity = activity;
         }
 
-        private static final void onClick_aroundBody1$advice(SelectAllClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
-            Object[] args = joinPoint2.getArgs();
+        private static final void onClick_aroundBody1$advice(SelectAllClickListener listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            Object[] args = proceedingJoinPoint.getArgs();
             View view = null;
             int length = args.length;
             int i = 0;
@@ -481,7 +481,7 @@ public class ShareSelectItemActivity extends BaseActivity {
             if (view == null) {
                 return;
             }
-            MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+            MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
             Method method = signature.getMethod();
             if (method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.getAnnotation(SingleClick.class);
@@ -491,7 +491,7 @@ public class ShareSelectItemActivity extends BaseActivity {
             // toggles, even rapid ones.
             if (!XClickUtil.isFastDoubleClick(view, millis) || method.isAnnotationPresent(IgnoreClick.class)) {
                 try {
-                    onClick_aroundBody0(listener, v, joinPoint2);
+                    onClick_aroundBody0(listener, v, proceedingJoinPoint);
                 } catch (Throwable th) {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
@@ -504,11 +504,11 @@ public class ShareSelectItemActivity extends BaseActivity {
             onClick_aroundBody1$advice(listener, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
 
-        private static final void onClick_aroundBody3$advice(SelectAllClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint2) {
-            String className = AspectUtils.getClassName(joinPoint2.getTarget());
-            MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        private static final void onClick_aroundBody3$advice(SelectAllClickListener listener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+            MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
             Method method = signature.getMethod();
-            Object[] args = joinPoint2.getArgs();
+            Object[] args = proceedingJoinPoint.getArgs();
             String resourceEntryName = "-1";
             // Only the first argument is inspected for tracking. A view without an id is logged as
             // "-1" and not reported.
@@ -524,7 +524,7 @@ public class ShareSelectItemActivity extends BaseActivity {
                 }
             }
             try {
-                onClick_aroundBody2(listener, v, joinPoint2);
+                onClick_aroundBody2(listener, v, proceedingJoinPoint);
             } catch (Throwable th) {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
