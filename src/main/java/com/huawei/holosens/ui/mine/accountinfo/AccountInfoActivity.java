@@ -98,10 +98,9 @@ public class AccountInfoActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_info);
-        AccountInfoActivity activity = this;
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.account_info, this);
-        findViewById(R.id.ll_nickname).setOnClickListener(activity);
-        findViewById(R.id.ll_head).setOnClickListener(activity);
+        findViewById(R.id.ll_nickname).setOnClickListener(this);
+        findViewById(R.id.ll_head).setOnClickListener(this);
         Gson gson = new Gson();
         AccountInfoBean baseInfo = gson.fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         mHead = findViewById(R.id.iv_head);
@@ -114,8 +113,8 @@ public class AccountInfoActivity extends BaseActivity {
         mNickname.setText(baseInfo.getNickname());
         Glide.with(mActivity).load(baseInfo.getHeadUrl()).placeholder(R.mipmap.icon_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mHead);
         mModifyUsernameViewModel =
-            new ViewModelProvider(activity, new ModifyUserInfoViewModelFactory()).get(ModifyUserInfoViewModel.class);
-        mModifyUsernameViewModel.getModifyUserHeadImageResult().observe(this, new HeadImageResultObserver(activity));
+            new ViewModelProvider(this, new ModifyUserInfoViewModelFactory()).get(ModifyUserInfoViewModel.class);
+        mModifyUsernameViewModel.getModifyUserHeadImageResult().observe(this, new HeadImageResultObserver(this));
     }
 
     @Override
