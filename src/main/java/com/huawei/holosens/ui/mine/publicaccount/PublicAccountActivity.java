@@ -143,7 +143,7 @@ public class PublicAccountActivity extends BaseActivity {
     }
 
     // 页面埋点：先执行 onCreate，再记录页面进入信息
-    private static final void onCreateAroundPageTrack(PublicAccountActivity activity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect aspectOf, ProceedingJoinPoint pjp) {
+    private static final void onCreateAroundPageTrack(PublicAccountActivity activity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint pjp) {
         // Any failure in onCreate is rethrown as IllegalStateException carrying only the stack
         // trace text, so the original exception type is lost. Entry tracking runs only if onCreate
         // completed.
@@ -171,13 +171,13 @@ public class PublicAccountActivity extends BaseActivity {
                 Timber.d("=====TRACK==PAGE=====: %s, %s", tarName, method.getName());
                 AspectUtils.collectTrackData(tarName, "None", method.getName(), "Entry",
                         "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
-                TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspectOf, tarName);
+                TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, tarName);
             }
         }
     }
 
     // 点击埋点，之后交给防重复点击处理
-    private static final void onClickAroundTrackClick(PublicAccountActivity activity, View view, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint pjp) {
+    private static final void onClickAroundTrackClick(PublicAccountActivity activity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint pjp) {
         String className = AspectUtils.getClassName(pjp.getTarget());
         Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         Object[] args = pjp.getArgs();
@@ -194,7 +194,7 @@ public class PublicAccountActivity extends BaseActivity {
                 // Only views whose resource entry name contains "event_track" are reported, for
                 // example event_track_fl_left.
                 if (entryName.contains("event_track")) {
-                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf, className, entryName, v, method);
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, entryName, v, method);
                 }
             }
         }
@@ -212,7 +212,7 @@ public class PublicAccountActivity extends BaseActivity {
     }
 
     // 防重复点击：间隔过短的点击被忽略
-    private static final void onClickAroundSingleClick(PublicAccountActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint pjp) {
+    private static final void onClickAroundSingleClick(PublicAccountActivity activity, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint pjp) {
         Object[] args = pjp.getArgs();
         int length = args.length;
         int i = 0;

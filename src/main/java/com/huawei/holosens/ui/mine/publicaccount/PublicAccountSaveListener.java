@@ -51,7 +51,7 @@ class PublicAccountSaveListener implements DialogInterface.OnClickListener {
     }
 
     // 点击埋点，之后执行实际的保存处理
-    private static final void onClickAroundTrackClick(PublicAccountSaveListener publicAccountSaveListener, DialogInterface dialog, int which, JoinPoint joinPoint, TrackClickAspect aspectOf, ProceedingJoinPoint pjp) {
+    private static final void onClickAroundTrackClick(PublicAccountSaveListener publicAccountSaveListener, DialogInterface dialog, int which, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint pjp) {
         String className = AspectUtils.getClassName(pjp.getTarget());
         Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         Object[] args = pjp.getArgs();
@@ -67,7 +67,7 @@ class PublicAccountSaveListener implements DialogInterface.OnClickListener {
                 }
                 Timber.d("=====TRACK==Point=====: class: %s, %s", className, entryName);
                 if (entryName.contains("event_track")) {
-                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspectOf, className, entryName, view, method);
+                    TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, entryName, view, method);
                 }
             }
         }
