@@ -54,9 +54,9 @@ class MultiChannelClickListener implements View.OnClickListener {
         }
     }
 
-    public static final void guardSingleClick(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint casJoinPoint) {
+    public static final void guardSingleClick(MultiChannelClickListener multiChannelClickListener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View targetView = null;
-        Object[] args = casJoinPoint.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
         for (Object arg : args) {
             if (arg instanceof View) {
                 targetView = (View) arg;
@@ -67,7 +67,7 @@ class MultiChannelClickListener implements View.OnClickListener {
         if (targetView == null) {
             return;
         }
-        Method method = ((MethodSignature) casJoinPoint.getSignature()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Window in milliseconds; a SingleClick annotation overrides it, and its declaring class
         // is passed on only when forwarding is allowed.
         long singleClickTime = 1000;
@@ -83,7 +83,7 @@ class MultiChannelClickListener implements View.OnClickListener {
         // counts as a double click and is only logged.
         if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(targetView, singleClickTime, declaringClass)) {
             try {
-                onClickBody(multiChannelClickListener, view, casJoinPoint);
+                onClickBody(multiChannelClickListener, view, proceedingJoinPoint);
             } catch (Throwable th) {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
