@@ -1,6 +1,5 @@
 // Small replacement for BubbleView's BubblePopupWindow (not served): a popup window holding a
-// bubble, shown next to an anchor with the arrow pointing at it. Minified members as the callers
-// call them: j(..) setCancelOnTouchOutside, k(..) showArrowTo.
+// bubble, shown next to an anchor with the arrow pointing at it.
 package com.cpiz.android.bubbleview;
 
 import android.graphics.Color;
@@ -23,10 +22,6 @@ public class BubblePopupWindow extends PopupWindow {
     public void setCancelOnTouchOutside(boolean cancel) {
         setOutsideTouchable(cancel);
         setFocusable(cancel);
-    }
-
-    public void j(boolean cancel) {
-        setCancelOnTouchOutside(cancel);
     }
 
     /** Shows the bubble below (arrow Up), above (Down), left (Right) or right (Left) of the anchor. */
@@ -54,9 +49,5 @@ public class BubblePopupWindow extends PopupWindow {
                 showAsDropDown(anchor, centerX, 0);
                 break;
         }
-    }
-
-    public void k(View anchor, BubbleStyle.ArrowDirection direction) {
-        showArrowTo(anchor, direction);
     }
 }

@@ -274,13 +274,13 @@ public class ChannelBasicInfoActivity extends DeviceInfoBaseActivity {
         copyPopupView.setBackgroundResource(R.color.black_363636);
         copyBubbleLayout = copyPopupView.findViewById(R.id.bll_bubble_copy);
         copyPopup = new BubblePopupWindow(copyPopupView, copyPopupView);
-        copyPopup.j(true);
+        copyPopup.setCancelOnTouchOutside(true);
         // Lets the bubble extend past the window edges.
         copyPopup.setClippingEnabled(false);
         upgradeStatusRow.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                copyPopup.k(v, BubbleStyle.ArrowDirection.Down);
+                copyPopup.showArrowTo(v, BubbleStyle.ArrowDirection.Down);
                 upgradeHintValue.setBackgroundColor(getColor(R.color.transparent_blue_4));
                 return true;
             }

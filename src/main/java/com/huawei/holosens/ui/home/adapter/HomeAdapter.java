@@ -182,7 +182,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ChatVH> {
             View bubbleView = LayoutInflater.from(context).inflate(R.layout.bubble_home_chat, null);
             bubbleLayout = bubbleView.findViewById(R.id.layout_bubble_chat);
             bubblePopup = new BubblePopupWindow(bubbleView, bubbleLayout);
-            bubblePopup.j(true);
+            bubblePopup.setCancelOnTouchOutside(true);
             bubblePopup.setClippingEnabled(false);
         }
         ((TextView) bubbleLayout.findViewById(R.id.tv_msg_top)).setText(chat.isTop() ? R.string.cancel_top : R.string.set_top);
@@ -192,7 +192,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ChatVH> {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         boolean below = onItemClickListener == null || onItemClickListener.getDirection(location[1] + anchor.getHeight());
-        bubblePopup.k(anchor, below ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
+        bubblePopup.showArrowTo(anchor, below ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
     }
 
     private void bindBubbleAction(int viewId, String action, Chat chat, View anchor) {

@@ -303,7 +303,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         bubbleLayout = contentView.findViewById(R.id.layout_bubble_msg);
 
         bubblePopupWindow = new BubblePopupWindow(contentView, bubbleLayout);
-        bubblePopupWindow.j(true);
+        bubblePopupWindow.setCancelOnTouchOutside(true);
         // The popup may extend past the screen edges instead of being shifted to fit.
         bubblePopupWindow.setClippingEnabled(false);
     }
@@ -351,7 +351,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The listener decides from the anchor's bottom screen Y whether there is room
                 // below. That choice sets the arrow direction.
                 boolean bottom = clickListener.hasSpaceBelow(getAnchorBottom(holder.itemView));
-                bubblePopupWindow.k(holder.itemView, bottom ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
+                bubblePopupWindow.showArrowTo(holder.itemView, bottom ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
                 return true;
             }
 

@@ -66,7 +66,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         bubbleView.setBackgroundResource(R.color.black_363636);
         bubbleLayout = bubbleView.findViewById(R.id.layout_bubble_delete);
         bubblePopup = new BubblePopupWindow(bubbleView, bubbleLayout);
-        bubblePopup.j(true);
+        bubblePopup.setCancelOnTouchOutside(true);
         bubblePopup.setClippingEnabled(false);
 
     }
@@ -167,7 +167,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int yPos = location[1] + vh.itemView.getHeight();
                 // Needs the listener from setOnItemClickListener; this call has no null check.
                 boolean showAbove = itemClickListener.hasSpaceBelow(yPos);
-                bubblePopup.k(vh.itemView, showAbove ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
+                bubblePopup.showArrowTo(vh.itemView, showAbove ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
                 return true;
             }
         });
