@@ -429,14 +429,14 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         }
         // Without a top org the empty state is shown and firstLoad is reset, so the next success
         // rebuilds the tree.
-        if (result.getData() == null || ((DevOrgs) result.getData()).getOrgList() == null || ((DevOrgs) result.getData()).getOrgList().size() == 0 || ((DevOrgs) result.getData()).getOrgList().get(0) == null) {
+        if (result.getData() == null || result.getData().getOrgList() == null || result.getData().getOrgList().size() == 0 || result.getData().getOrgList().get(0) == null) {
             hideLoadingDialog();
             setContentVisibility(true);
             firstLoad = true;
             finishRefreshing(false);
             return;
         }
-        this.topOrg = (DevOrgBean) ((DevOrgs) result.getData()).getOrgList().get(0);
+        this.topOrg = result.getData().getOrgList().get(0);
         int cameraCount = this.topOrg.getCameraCount();
         summaryAdapter.setCameraCount(cameraCount, this.topOrg.getCameraOnlineCount());
         onlineCountView.setText(String.valueOf(this.topOrg.getCameraOnlineCount()));
@@ -2185,7 +2185,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     private void handleNodeChannelClick(Node node, int position) {
-        IndexableEntity entity = (IndexableEntity) node.getData();
+        IndexableEntity entity = node.getData();
         if (entity instanceof Channel) {
             // 当前点击通道
             Channel channel = (Channel) entity;
@@ -2311,7 +2311,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 // 尝试在当前列表移除
                 for (int i = 0; i < currentList.size(); i++) {
                     Node node = currentList.get(i);
-                    IndexableEntity object = (IndexableEntity) node.getData();
+                    IndexableEntity object = node.getData();
                     if (object instanceof Device && TextUtils.equals(((Device) object).getDeviceId(), deleteDevice.getDeviceId())) {
                         devicePosition = i;
                         break;

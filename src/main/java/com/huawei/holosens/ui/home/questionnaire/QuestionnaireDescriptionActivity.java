@@ -15,7 +15,6 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.track.PageTrackPoint;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.home.questionnaire.data.model.CampaignInfo;
-import com.huawei.holosens.ui.home.questionnaire.data.model.CampaignInfoBean;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.StatusBarUtil;
@@ -69,7 +68,7 @@ public class QuestionnaireDescriptionActivity extends BaseActivity {
                 String errorMessage = ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode());
                 ToastUtils.show(this, errorMessage);
             } else {
-                List<CampaignInfo> campaigns = ((CampaignInfoBean) responseData.getData()).getCampaigns();
+                List<CampaignInfo> campaigns = responseData.getData().getCampaigns();
                 // A null or empty campaign list means the questionnaire is no longer available.
                 if (campaigns == null || campaigns.size() < 1) {
                     ToastUtils.show(this, R.string.questionnaire_expired);

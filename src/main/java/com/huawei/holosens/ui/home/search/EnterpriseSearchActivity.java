@@ -423,7 +423,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * For a device node, the first channel's management flag decides whether it can be played.
      */
     private void handleOtherSearchClick(int position, Node node) {
-        IndexableEntity entity = (IndexableEntity) node.getData();
+        IndexableEntity entity = node.getData();
         Channel channel;
         if (entity instanceof Channel) {
             channel = (Channel) entity;
@@ -533,7 +533,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity imple
      * Non-channel entities are cast to Device; the callers pass only channel or device nodes.
      */
     private void playNodeChannel(Node node) {
-        IndexableEntity entity = (IndexableEntity) node.getData();
+        IndexableEntity entity = node.getData();
         String currentDeviceChannelId;
         if (entity instanceof Channel) {
             currentDeviceChannelId = ((Channel) entity).getDeviceChannelId();

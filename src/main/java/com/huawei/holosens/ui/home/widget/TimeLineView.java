@@ -236,7 +236,7 @@ public class TimeLineView extends View {
 
             if (count != 1) {
                 int bgWidth = (int) mDigitPaint.measureText(String.valueOf(count));
-                int bgLeft = (int) (durationBgX - bgWidth);
+                int bgLeft = durationBgX - bgWidth;
                 int thumbTopY = thumbY;
                 int countTop = thumbTopY + ScreenUtils.dip2px(3);
                 int countBottom = countTop + (int) (fontMetrics.bottom - fontMetrics.top) + ScreenUtils.dip2px(4);

@@ -351,7 +351,7 @@ public class ManualAddDeviceActivity extends BaseActivity implements SurfaceHold
                 }
                 DevOrgs devOrgs = responseData.getData();
                 if (devOrgs != null && devOrgs.getOrgList() != null && devOrgs.getOrgList().size() > 0) {
-                    mCurrentDevOrg = (DevOrgBean) devOrgs.getOrgList().get(0);
+                    mCurrentDevOrg = devOrgs.getOrgList().get(0);
                     saveData.setOrgId(mCurrentDevOrg.getDeviceOrgId());
                     saveData.setOrgName(mCurrentDevOrg.getDeviceOrgName());
                     tvManualAddGroup.setText(mCurrentDevOrg.getDeviceOrgName());
@@ -378,7 +378,7 @@ public class ManualAddDeviceActivity extends BaseActivity implements SurfaceHold
                 // saveData mirrors the field text on every edit. Each edit also recomputes whether
                 // the finish text is blue_2 (all required fields filled) or gray_99.
                 saveData.setHoloSerialNumber(s.toString());
-                TextView rightTv = (TextView) getTopBarView().getRightText();
+                TextView rightTv = getTopBarView().getRightText();
                 if (checkInputEmpty()) {
                     rightTv.setTextColor(getColor(R.color.blue_2));
                 } else {
@@ -399,7 +399,7 @@ public class ManualAddDeviceActivity extends BaseActivity implements SurfaceHold
             @Override
             public void afterTextChanged(Editable s) {
                 saveData.setVerificationCode(s.toString());
-                TextView rightTv = (TextView) getTopBarView().getRightText();
+                TextView rightTv = getTopBarView().getRightText();
                 if (checkInputEmpty()) {
                     rightTv.setTextColor(getColor(R.color.blue_2));
                 } else {
@@ -438,7 +438,7 @@ public class ManualAddDeviceActivity extends BaseActivity implements SurfaceHold
             @Override
             public void afterTextChanged(Editable s) {
                 saveData.setGBSerialNumber(s.toString());
-                TextView rightTv = (TextView) getTopBarView().getRightText();
+                TextView rightTv = getTopBarView().getRightText();
                 if (checkInputEmpty()) {
                     rightTv.setTextColor(getColor(R.color.blue_2));
                 } else {
@@ -473,7 +473,7 @@ public class ManualAddDeviceActivity extends BaseActivity implements SurfaceHold
             @Override
             public void afterTextChanged(Editable s) {
                 saveData.setUserName(s.toString());
-                TextView rightTv = (TextView) getTopBarView().getRightText();
+                TextView rightTv = getTopBarView().getRightText();
                 if (checkInputEmpty()) {
                     rightTv.setTextColor(getColor(R.color.blue_2));
                 } else {
@@ -508,7 +508,7 @@ public class ManualAddDeviceActivity extends BaseActivity implements SurfaceHold
             @Override
             public void afterTextChanged(Editable s) {
                 saveData.setPassword(s.toString());
-                TextView rightTv = (TextView) getTopBarView().getRightText();
+                TextView rightTv = getTopBarView().getRightText();
                 if (checkInputEmpty()) {
                     rightTv.setTextColor(getColor(R.color.blue_2));
                 } else {
@@ -543,7 +543,7 @@ public class ManualAddDeviceActivity extends BaseActivity implements SurfaceHold
             @Override
             public void afterTextChanged(Editable s) {
                 saveData.setPasswordConfirm(s.toString());
-                TextView rightTv = (TextView) getTopBarView().getRightText();
+                TextView rightTv = getTopBarView().getRightText();
                 if (checkInputEmpty()) {
                     rightTv.setTextColor(getColor(R.color.blue_2));
                 } else {

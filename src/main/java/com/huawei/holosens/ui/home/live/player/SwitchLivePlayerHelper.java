@@ -21,7 +21,6 @@ import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.HoloChannelInfo;
-import com.huawei.holosens.ui.devices.list.data.model.JvmpBean;
 import com.huawei.holosens.ui.devices.list.data.model.MtsJvmpListBean;
 import com.huawei.holosens.ui.devices.list.data.model.MtsJvmpRequestBean;
 import com.huawei.holosens.ui.home.live.bean.PlayDelayReportBean;
@@ -156,10 +155,10 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
                 return;
             }
 
-            if (!TextUtils.isEmpty(((JvmpBean) response.getData().getChannels().get(0)).getJvmp_url())){
-                playItem.setConnectInfo(((JvmpBean) response.getData().getChannels().get(0)).getJvmp_url());
-            } else if (!TextUtils.isEmpty(((JvmpBean) response.getData().getChannels().get(0)).getUrl())){
-                playItem.setConnectInfo(((JvmpBean) response.getData().getChannels().get(0)).getUrl());
+            if (!TextUtils.isEmpty(response.getData().getChannels().get(0).getJvmp_url())){
+                playItem.setConnectInfo(response.getData().getChannels().get(0).getJvmp_url());
+            } else if (!TextUtils.isEmpty(response.getData().getChannels().get(0).getUrl())){
+                playItem.setConnectInfo(response.getData().getChannels().get(0).getUrl());
             } else {
                 Timber.d("Unexpected playItem info found");
             }
@@ -352,7 +351,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
                 && response.getData().getChannels().size() > 0) {
             MtsJvmpListBean data = response.getData();
             LiveEventBus.get("play_delay_report").post((new PlayDelayReportBean())
-                    .setRequestId(data.getRequestId()).setBeginTime(System.currentTimeMillis()).setDeviceId(((JvmpBean) data.getChannels().get(0)).getDevice_id()).setChannelId(((JvmpBean) data.getChannels().get(0)).getChannel_id()));
+                    .setRequestId(data.getRequestId()).setBeginTime(System.currentTimeMillis()).setDeviceId(data.getChannels().get(0).getDevice_id()).setChannelId(data.getChannels().get(0).getChannel_id()));
         }
     }
 

@@ -64,7 +64,7 @@ class EnterpriseSearchBaseAdapter$CheckClickListener implements View.OnClickList
         if (bindingAdapterPosition < 0 || bindingAdapterPosition >= clickListener.adapter.visibleNodes.size()) {
             return;
         }
-        Node node = (Node) clickListener.adapter.visibleNodes.get(bindingAdapterPosition);
+        Node node = clickListener.adapter.visibleNodes.get(bindingAdapterPosition);
         int id = view.getId();
         // Only a tap that leaves the box checked reaches onCheckedClick, and only for an
         // OnCheckedClickListener. Unchecking is not reported.

@@ -67,7 +67,7 @@ class EnterpriseSearchBaseAdapter$ItemClickListener implements View.OnClickListe
         if (bindingAdapterPosition < 0 || bindingAdapterPosition >= clickListener.adapter.visibleNodes.size()) {
             return;
         }
-        Node node = (Node) clickListener.adapter.visibleNodes.get(bindingAdapterPosition);
+        Node node = clickListener.adapter.visibleNodes.get(bindingAdapterPosition);
         int id = view.getId();
         // The row and the enter arrow share item-click handling. Any other id is only logged.
         if (id == R.id.cl_org_dev_ipc_item || id == R.id.iv_right_enter) {

@@ -163,7 +163,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return resolveViewType((Node) getVisibleNodes().get(position));
+        return resolveViewType(getVisibleNodes().get(position));
     }
 
     @Override
@@ -323,7 +323,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
         boolean isUnregistered;
         boolean isFormatting = false;
         String title = "";
-        IndexableEntity nodeData = (IndexableEntity) node.getData();
+        IndexableEntity nodeData = node.getData();
         // A channel row reads its own storage status. A device row takes it from its first channel
         // only, and stays false when it has no channels.
         if (nodeData instanceof Channel) {
