@@ -21,7 +21,6 @@ import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.FilePath;
 import com.huawei.holosens.core.ThreadPoolManager;
-import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.ExportTask;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.model.peoplemg.CMDFaceAttendanceRes;
@@ -242,7 +241,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
     }
 
     private void onRecordItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        SignInRecordPerson person = (SignInRecordPerson) this.adapter.getData().get(position);
+        SignInRecordPerson person = this.adapter.getData().get(position);
         AttendanceRuleBean rule = viewModel.rule.getValue();
         // Opening a person needs the rule id and name, so clicks are ignored while no rule is set.
         if (rule == null) {
@@ -420,7 +419,7 @@ public class AttendanceContentFragment extends IntelliAppContentBaseFragment {
         AttendanceRuleBean rule = viewModel.rule.getValue();
         String channelId = "0";
         if (ArrayUtil.getSize(rule.getChannels()) > 0) {
-            channelId = ((Channel) rule.getChannels().get(0)).getChannelId();
+            channelId = rule.getChannels().get(0).getChannelId();
         }
         ExportTask task = new ExportTask(rule, channelId, startDate, endDate, name, dateDimension);
         // The sign type lets ExportService reproduce the current filter when it fetches the

@@ -290,7 +290,7 @@ public class OrganizationViewModel extends BaseViewModel {
                             if (devOrgs != null && devOrgs.getOrgList() != null &&
                                     devOrgs.getOrgList().size() != 0 && devOrgs.getOrgList().get(0)
                                     != null) {
-                                DevOrgBean devOrgBean = (DevOrgBean) devOrgs.getOrgList().get(0);
+                                DevOrgBean devOrgBean = devOrgs.getOrgList().get(0);
                                 rootDevOrgName.postValue(devOrgBean.getDeviceOrgName());
                                 // The first step uses requestChildOrg, but the second uses
                                 // requestOrgByParentId, the same call as the admin version.

@@ -438,7 +438,7 @@ public class LineStatisticsConfigActivity extends BaseActivity {
                 // Converts view pixels back to device units by dividing by the scale. Both
                 // directions cast to int, so stored values move in whole-pixel steps: at width
                 // 1080 one pixel is about 60.7 device units.
-                newPoints.add(new Point((int) Math.round(point.x / mScaleW), (int) Math.round(point.y / mScaleH)));
+                newPoints.add(new Point(Math.round(point.x / mScaleW), Math.round(point.y / mScaleH)));
             }
             newRegion.setPoints(newPoints);
             if (newRegion.getIndex() <= 0) {
@@ -451,8 +451,8 @@ public class LineStatisticsConfigActivity extends BaseActivity {
             AlarmLine alarmLine = new AlarmLine();
             alarmLine.setDirMode(line.getCheckMode());
             List<Point> points = new ArrayList<>();
-            points.add(new Point((int) Math.round(line.getStartPoint().x / mScaleW), (int) Math.round(line.getStartPoint().y / mScaleH)));
-            points.add(new Point((int) Math.round(line.getEndPoint().x / mScaleW), (int) Math.round(line.getEndPoint().y / mScaleH)));
+            points.add(new Point(Math.round(line.getStartPoint().x / mScaleW), Math.round(line.getStartPoint().y / mScaleH)));
+            points.add(new Point(Math.round(line.getEndPoint().x / mScaleW), Math.round(line.getEndPoint().y / mScaleH)));
             alarmLine.setPoints(points);
             alarmLines.add(alarmLine);
         }
@@ -548,8 +548,8 @@ public class LineStatisticsConfigActivity extends BaseActivity {
             AlarmLine alarmLine = mData.getResult().getLine().get(i);
             if (alarmLine.getPoints() != null && alarmLine.getPoints().size() == 2) {
                 InvadeLine invadeLine = new InvadeLine();
-                invadeLine.setStartPoint(new Point((int) Math.round(alarmLine.getPoints().get(0).x * mScaleW), (int) Math.round(alarmLine.getPoints().get(0).y * mScaleH)));
-                invadeLine.setEndPoint(new Point((int) Math.round(alarmLine.getPoints().get(1).x * mScaleW), (int) Math.round(alarmLine.getPoints().get(1).y * mScaleH)));
+                invadeLine.setStartPoint(new Point(Math.round(alarmLine.getPoints().get(0).x * mScaleW), Math.round(alarmLine.getPoints().get(0).y * mScaleH)));
+                invadeLine.setEndPoint(new Point(Math.round(alarmLine.getPoints().get(1).x * mScaleW), Math.round(alarmLine.getPoints().get(1).y * mScaleH)));
                 // The center is the integer midpoint of the ends: (100,40) and (300,80) give
                 // (200,60).
                 invadeLine.setCenterPoint(new Point((invadeLine.getStartPoint().x + invadeLine.getEndPoint().x) / 2, (invadeLine.getStartPoint().y + invadeLine.getEndPoint().y) / 2));
@@ -566,8 +566,8 @@ public class LineStatisticsConfigActivity extends BaseActivity {
                     // hold view pixels, not device units. saveData never reads these mData
                     // regions; it rebuilds them from each line's region.
                     for (Point point : region.getPoints()) {
-                        point.x = (int) Math.round(point.x * mScaleW);
-                        point.y = (int) Math.round(point.y * mScaleH);
+                        point.x = Math.round(point.x * mScaleW);
+                        point.y = Math.round(point.y * mScaleH);
                     }
                     invadeLine.setRegion(region);
                     names.add(region.getName());

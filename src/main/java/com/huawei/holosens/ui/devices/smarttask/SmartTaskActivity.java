@@ -221,7 +221,7 @@ public class SmartTaskActivity extends BaseActivity {
         // then a general one, and leave mBean unchanged.
         mAlarmConfigViewModel.getConfigResponse().observe(this, data -> {
             if (data.getCode() == 1000) {
-                mBean = (MotionDetectionBean) data.getData();
+                mBean = data.getData();
                 mMobileTrackingView.setChecked(mBean.isOpen());
             } else {
                 if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {

@@ -560,7 +560,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
                 // View pixels go back to the 0..65535 device range by dividing by the same factors
                 // setView multiplied by. For example, pixel 540 / 0.01648 ≈ 32767; both directions
                 // round, so an unmoved point keeps its pixel on every save.
-                points.add(new Point((int) Math.round(point.x / mScaleW), (int) Math.round(point.y / mScaleH)));
+                points.add(new Point(Math.round(point.x / mScaleW), Math.round(point.y / mScaleH)));
             }
             region.setDetect(true);
             region.setPoints(points);
@@ -669,7 +669,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
             for (Point point : points) {
                 // Device coordinates are scaled down to view pixels here, and saveData applies the
                 // inverse when sending.
-                list.add(new Point((int) Math.round(point.x * mScaleW), (int) Math.round(point.y * mScaleH)));
+                list.add(new Point(Math.round(point.x * mScaleW), Math.round(point.y * mScaleH)));
             }
             area.setPoints(list);
             // Only the first loaded area is marked current.
