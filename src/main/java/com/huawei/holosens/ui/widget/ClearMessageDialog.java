@@ -179,8 +179,8 @@ public class ClearMessageDialog extends Dialog {
                 // its value.
                 long interval = 1000L;
                 if (method.isAnnotationPresent(SingleClick.class)) {
-                    SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
-                    interval = (long) singleClick.value();
+                    SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                    interval = singleClick.value();
                 }
 
                 boolean fastDoubleClick = XClickUtil.isFastDoubleClick(clickedView, interval);
@@ -313,8 +313,8 @@ public class ClearMessageDialog extends Dialog {
                 // Uses 1000 unless onClick is annotated with SingleClick, whose value then applies.
                 long interval = 1000L;
                 if (method.isAnnotationPresent(SingleClick.class)) {
-                    SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
-                    interval = (long) singleClick.value();
+                    SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                    interval = singleClick.value();
                 }
 
                 boolean fastDoubleClick = XClickUtil.isFastDoubleClick(clickedView, interval);

@@ -604,7 +604,7 @@ public class AlarmFilterActivity extends BaseActivity {
         ItemNode currentNode = (ItemNode) selectDeviceAdapter.getItemOrNull(devicePosition);
         if (currentNode == null || !currentNode.isExpanded()) {
             currentNode = (currentNode == null || currentNode.getParent() == null)
-                ? null : (ItemNode) currentNode.getParent();
+                ? null : currentNode.getParent();
         }
 
         if (currentNode == null) {

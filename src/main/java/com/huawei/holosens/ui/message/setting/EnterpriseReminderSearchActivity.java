@@ -65,7 +65,7 @@ public class EnterpriseReminderSearchActivity extends EnterpriseSearchBaseActivi
      * ClassCastException. A device is sent with channelId "0".
      */
     public final void openReminderFor(Node node) {
-        IndexableEntity indexableEntity = (IndexableEntity) node.getData();
+        IndexableEntity indexableEntity = node.getData();
         String deviceId;
         String channelId;
         String name;

@@ -100,7 +100,7 @@ public class GroupDeviceTreeAdapter extends HomeDevOrgAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return getNodeViewType((Node) getNodes().get(position));
+        return getNodeViewType(getNodes().get(position));
     }
 
     // 5: group, 2: node with children (NVR layout), 3/4: leaf device or channel (IPC layout)

@@ -172,7 +172,7 @@ public class MsgReminderActivity extends BaseActivity {
             alarmSwitch.setWeek("1234567");
         }
         if (alarmSwitch.getTimeList() == null || alarmSwitch.getTimeList().isEmpty()
-                || ((AlarmSwitch.TimeListBean) alarmSwitch.getTimeList().get(0)).isEmpty()) {
+                || alarmSwitch.getTimeList().get(0).isEmpty()) {
             alarmSwitch.setTimeList(new ArrayList<>());
             alarmSwitch.getTimeList().add(new AlarmSwitch.TimeListBean("00:00:00", "23:59:59"));
         }

@@ -223,7 +223,7 @@ public class MsgSettingsActivity extends BaseActivity {
         // A null or empty list, or an empty first entry, is replaced by one full-day range from
         // 00:00:00 to 23:59:59.
         if (alarmSwitch.getTimeList() == null || alarmSwitch.getTimeList().isEmpty()
-                || ((AlarmSwitch.TimeListBean) alarmSwitch.getTimeList().get(0)).isEmpty()) {
+                || alarmSwitch.getTimeList().get(0).isEmpty()) {
             alarmSwitch.setTimeList(new ArrayList<>());
             alarmSwitch.getTimeList().add(new AlarmSwitch.TimeListBean("00:00:00", "23:59:59"));
         }

@@ -328,7 +328,7 @@ public class PersonalReminderDeviceActivity extends BaseActivity {
         int channelState;
         // Channel and ViewChannelBean data are read as channels. Any other data is cast to Device,
         // so reminder clicks are expected only on device or channel nodes.
-        IndexableEntity data = (IndexableEntity) node.getData();
+        IndexableEntity data = node.getData();
         if (data instanceof Channel) {
             Channel channel = (Channel) data;
             deviceId = channel.getParentDeviceId();
