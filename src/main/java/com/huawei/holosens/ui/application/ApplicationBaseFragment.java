@@ -257,7 +257,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
                     return;
                 }
                 // The cast holds because both adapters are filled only with ApplicationItem lists.
-                ApplicationItem item = (ApplicationItem) appAdapter.getItem(position);
+                ApplicationItem item = appAdapter.getItem(position);
                 item.getAction().call();
             }
         });

@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity {
         mQuestionnaireViewModel = new ViewModelProvider(this, new QuestionnaireViewModelFactory()).get(QuestionnaireViewModel.class);
         aboutViewModel.appVersionResult().observe(this, responseData -> {
             if (responseData.getCode() == 1000) {
-                updateBean = (AppVersionBean) responseData.getData();
+                updateBean = responseData.getData();
                 checkUpdate(updateBean);
             }
         });

@@ -2542,7 +2542,7 @@ public enum Api {
         String eventType = msg.getEventType();
         // An eventType with no entry in the alarm type map yields null, and the next line then
         // throws a NullPointerException synchronously in the caller.
-        AlarmTypeBean alarmTypeBean = (AlarmTypeBean) AlarmTypeSource.INSTANCE.getAlarmTypeMap().get(eventType);
+        AlarmTypeBean alarmTypeBean = AlarmTypeSource.INSTANCE.getAlarmTypeMap().get(eventType);
         String alarmClassification = alarmTypeBean.getAlarmClassification();
         String alarmUUid = msg.getMessageId();
         BaseRequestParam baseRequestParam = new BaseRequestParam();

@@ -414,7 +414,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnFocusChan
             } else if (TextUtils.equals(responseData.getErrorCode(), "UMS.10000005")) {
                 // This branch expects the response data to be a LoginBean that carries the
                 // remaining attempts.
-                ToastUtils.show(mActivity, getString(R.string.error_21013_format, ((LoginBean) responseData.getData()).getAttemptsRemaining()));
+                ToastUtils.show(mActivity, getString(R.string.error_21013_format, responseData.getData().getAttemptsRemaining()));
             } else {
                 handleLoginFailure(responseData);
             }
