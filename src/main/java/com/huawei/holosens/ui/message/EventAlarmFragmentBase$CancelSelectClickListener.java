@@ -43,14 +43,14 @@ class EventAlarmFragmentBase$CancelSelectClickListener implements View.OnClickLi
         "void"), 380);
   }
 
-  public static final /* synthetic */ void exitMultiSelect(
+  public static final void exitMultiSelect(
     EventAlarmFragmentBase$CancelSelectClickListener listener, View v, JoinPoint joinPoint) {
     // With keepSelected false, this also turns off the adapter's edit mode and resets the count to
     // zero.
     listener.fragment.setMultiSelectMode(false, false);
   }
 
-  public static final /* synthetic */ void checkSingleClick(
+  public static final void checkSingleClick(
     EventAlarmFragmentBase$CancelSelectClickListener ajc$this_, View view, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
     ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is checked for repeats. Without one, the click is dropped.

@@ -43,14 +43,14 @@ class EventAlarmFragmentBase$ClearAllClickListener implements View.OnClickListen
         "void"), 388);
   }
 
-  public static final /* synthetic */ void confirmDeleteAll(
+  public static final void confirmDeleteAll(
     EventAlarmFragmentBase$ClearAllClickListener listener, View v, JoinPoint joinPoint) {
     // Passes null ids with deleteAll true, so the positive button runs recallTransfer for this
     // tag.
     listener.fragment.showClearMessageDialog(null, true);
   }
 
-  public static final /* synthetic */ void checkSingleClick(
+  public static final void checkSingleClick(
     EventAlarmFragmentBase$ClearAllClickListener ajc$this_, View view, JoinPoint joinPoint, SingleClickAspect ajc$aspectOf,
     ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is checked for repeats. Without one, the click is dropped.

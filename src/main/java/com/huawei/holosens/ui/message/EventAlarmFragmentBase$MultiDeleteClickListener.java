@@ -43,14 +43,14 @@ class EventAlarmFragmentBase$MultiDeleteClickListener implements View.OnClickLis
         "void"), 580);
   }
 
-  public static final /* synthetic */ void confirmDeleteSelected(
+  public static final void confirmDeleteSelected(
     EventAlarmFragmentBase$MultiDeleteClickListener listener, View v, JoinPoint joinPoint) {
     // Opens the confirmation with the selected ids and deleteAll false. Nothing is deleted until
     // the positive button is pressed.
     listener.fragment.showClearMessageDialog(listener.fragment.messageAdapter.getSelectedIds(), false);
   }
 
-  public static final /* synthetic */ void checkSingleClick(
+  public static final void checkSingleClick(
     EventAlarmFragmentBase$MultiDeleteClickListener ajc$this_, View view, JoinPoint joinPoint,
     SingleClickAspect ajc$aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is checked for repeats. Without one, the click is dropped.

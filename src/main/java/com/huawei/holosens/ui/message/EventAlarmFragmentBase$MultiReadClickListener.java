@@ -43,7 +43,7 @@ class EventAlarmFragmentBase$MultiReadClickListener implements View.OnClickListe
         "void"), 573);
   }
 
-  public static final /* synthetic */ void markSelectedRead(
+  public static final void markSelectedRead(
     EventAlarmFragmentBase$MultiReadClickListener listener, View v, JoinPoint joinPoint) {
     // Sends the selected ids with isMark false. With nothing selected, updateSelectedCount keeps
     // this button disabled.
@@ -51,7 +51,7 @@ class EventAlarmFragmentBase$MultiReadClickListener implements View.OnClickListe
         listener.fragment.messageAdapter.getSelectedIds(), false);
   }
 
-  public static final /* synthetic */ void checkSingleClick(
+  public static final void checkSingleClick(
     EventAlarmFragmentBase$MultiReadClickListener ajc$this_, View view, JoinPoint joinPoint,
     SingleClickAspect ajc$aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is checked for repeats. Without one, the click is dropped.

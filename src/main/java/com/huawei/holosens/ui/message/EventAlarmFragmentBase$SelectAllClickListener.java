@@ -45,7 +45,7 @@ class EventAlarmFragmentBase$SelectAllClickListener implements View.OnClickListe
         "void"), 558);
   }
 
-  public static final /* synthetic */ void toggleSelectAll(
+  public static final void toggleSelectAll(
     EventAlarmFragmentBase$SelectAllClickListener listener, View v, JoinPoint joinPoint) {
     // An empty list ignores the click. The toggle still flips when selectAll reports the limit was
     // exceeded; the tip is only shown alongside.
@@ -61,7 +61,7 @@ class EventAlarmFragmentBase$SelectAllClickListener implements View.OnClickListe
     listener.fragment.toggleAll.setChecked(isChecked);
   }
 
-  public static final /* synthetic */ void checkSingleClick(
+  public static final void checkSingleClick(
     EventAlarmFragmentBase$SelectAllClickListener ajc$this_, View view, JoinPoint joinPoint,
     SingleClickAspect ajc$aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
     // The first View argument is the one checked for repeats. Without one, the click is dropped.

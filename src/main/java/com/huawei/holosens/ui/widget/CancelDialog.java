@@ -267,18 +267,18 @@ public class CancelDialog extends Dialog {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
             onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
-        private static /* synthetic */ org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
+        private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
 
         static {
             ajc$preClinit();
         }
 
-        private static /* synthetic */ void ajc$preClinit() {
+        private static void ajc$preClinit() {
             org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CancelDialog.java", PositiveClickListener.class);
             ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$PositiveClickListener", "android.view.View", "v", "", "void"), 60);
         }
 
-        private static final /* synthetic */ void onClick_aroundBody0(PositiveClickListener listener, View v, JoinPoint joinPoint) {
+        private static final void onClick_aroundBody0(PositiveClickListener listener, View v, JoinPoint joinPoint) {
             if (listener.dialog.onClickBottomListener != null) {
                 listener.dialog.onClickBottomListener.onPositiveClick();
             }
@@ -287,7 +287,7 @@ public class CancelDialog extends Dialog {
         /**
          * If no argument is a View, the click is dropped without calling the body.
          */
-        private static final /* synthetic */ void onClick_aroundBody1$advice(PositiveClickListener listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
+        private static final void onClick_aroundBody1$advice(PositiveClickListener listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
             View view;
             Object[] args = joinPoint.getArgs();
             int len = args.length;
@@ -330,7 +330,7 @@ public class CancelDialog extends Dialog {
             }
         }
 
-        private static final /* synthetic */ void onClick_aroundBody2(PositiveClickListener listener, View v, JoinPoint joinPoint) {
+        private static final void onClick_aroundBody2(PositiveClickListener listener, View v, JoinPoint joinPoint) {
             SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
             onClick_aroundBody1$advice(listener, v, joinPoint, aspectOf, (ProceedingJoinPoint) joinPoint);
         }
@@ -339,7 +339,7 @@ public class CancelDialog extends Dialog {
          * Tracking runs before the double-click check, so even clicks that are later suppressed reach
          * it.
          */
-        private static final /* synthetic */ void onClick_aroundBody3$advice(PositiveClickListener listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
+        private static final void onClick_aroundBody3$advice(PositiveClickListener listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
             String className = AspectUtils.getClassName(joinPoint.getTarget());
             MethodSignature signature = ((MethodSignature) joinPoint.getSignature());
             Method method = signature.getMethod();
@@ -383,18 +383,18 @@ public class CancelDialog extends Dialog {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
             onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
-        private static /* synthetic */ org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
+        private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
 
         static {
             ajc$preClinit();
         }
 
-        private static /* synthetic */ void ajc$preClinit() {
+        private static void ajc$preClinit() {
             org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CancelDialog.java", NegativeClickListener.class);
             ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$NegativeClickListener", "android.view.View", "v", "", "void"), 70);
         }
 
-        private static final /* synthetic */ void onClick_aroundBody0(NegativeClickListener listener, View v, JoinPoint joinPoint) {
+        private static final void onClick_aroundBody0(NegativeClickListener listener, View v, JoinPoint joinPoint) {
             if (listener.dialog.onClickBottomListener != null) {
                 listener.dialog.onClickBottomListener.onNegativeClick();
             }
@@ -403,7 +403,7 @@ public class CancelDialog extends Dialog {
         /**
          * Without a View argument, the click is ignored.
          */
-        private static final /* synthetic */ void onClick_aroundBody1$advice(NegativeClickListener listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
+        private static final void onClick_aroundBody1$advice(NegativeClickListener listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
             View view;
             Object[] args = joinPoint.getArgs();
             int len = args.length;
@@ -445,7 +445,7 @@ public class CancelDialog extends Dialog {
             }
         }
 
-        private static final /* synthetic */ void onClick_aroundBody2(NegativeClickListener listener, View v, JoinPoint joinPoint) {
+        private static final void onClick_aroundBody2(NegativeClickListener listener, View v, JoinPoint joinPoint) {
             SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
             onClick_aroundBody1$advice(listener, v, joinPoint, aspectOf, (ProceedingJoinPoint) joinPoint);
         }
@@ -453,7 +453,7 @@ public class CancelDialog extends Dialog {
         /**
          * Tracking sees every click, including those the later double-click check discards.
          */
-        private static final /* synthetic */ void onClick_aroundBody3$advice(NegativeClickListener listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
+        private static final void onClick_aroundBody3$advice(NegativeClickListener listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
             String className = AspectUtils.getClassName(joinPoint.getTarget());
             MethodSignature signature = ((MethodSignature) joinPoint.getSignature());
             Method method = signature.getMethod();
@@ -498,18 +498,18 @@ public class CancelDialog extends Dialog {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
             onClick_aroundBody3$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
-        private static /* synthetic */ org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
+        private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
 
         static {
             ajc$preClinit();
         }
 
-        private static /* synthetic */ void ajc$preClinit() {
+        private static void ajc$preClinit() {
             org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CancelDialog.java", VerifyCodeClickListener.class);
             ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.CancelDialog$VerifyCodeClickListener", "android.view.View", "v", "", "void"), 80);
         }
 
-        private static final /* synthetic */ void onClick_aroundBody0(VerifyCodeClickListener listener, View v, JoinPoint joinPoint) {
+        private static final void onClick_aroundBody0(VerifyCodeClickListener listener, View v, JoinPoint joinPoint) {
             if (listener.dialog.onClickBottomListener != null) {
                 listener.dialog.onClickBottomListener.getVerifyCodeClick();
             }
@@ -518,7 +518,7 @@ public class CancelDialog extends Dialog {
         /**
          * The click is dropped when no argument is a View.
          */
-        private static final /* synthetic */ void onClick_aroundBody1$advice(VerifyCodeClickListener listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
+        private static final void onClick_aroundBody1$advice(VerifyCodeClickListener listener, View v, JoinPoint point, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
             View view;
             Object[] args = joinPoint.getArgs();
             int len = args.length;
@@ -560,7 +560,7 @@ public class CancelDialog extends Dialog {
             }
         }
 
-        private static final /* synthetic */ void onClick_aroundBody2(VerifyCodeClickListener listener, View v, JoinPoint joinPoint) {
+        private static final void onClick_aroundBody2(VerifyCodeClickListener listener, View v, JoinPoint joinPoint) {
             SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
             onClick_aroundBody1$advice(listener, v, joinPoint, aspectOf, (ProceedingJoinPoint) joinPoint);
         }
@@ -568,7 +568,7 @@ public class CancelDialog extends Dialog {
         /**
          * Tracking runs first, so suppressed repeat taps are still seen here.
          */
-        private static final /* synthetic */ void onClick_aroundBody3$advice(VerifyCodeClickListener listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
+        private static final void onClick_aroundBody3$advice(VerifyCodeClickListener listener, View v, JoinPoint point, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
             String className = AspectUtils.getClassName(joinPoint.getTarget());
             MethodSignature signature = ((MethodSignature) joinPoint.getSignature());
             Method method = signature.getMethod();

@@ -58,7 +58,7 @@ public class SharePeriodActivity extends BaseActivity {
     /**
      * Only the top bar's left button is acted on, and it goes back.
      */
-    private static final /* synthetic */ void onClick_aroundBody2(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody2(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint) {
         if (view.getId() == R.id.event_track_fl_left) {
             sharePeriodActivity.onBackPressed();
         }
@@ -69,7 +69,7 @@ public class SharePeriodActivity extends BaseActivity {
      * repeat click inside the window is dropped unless the method has IgnoreClick. The window is
      * the SingleClick value, or 1000 ms without that annotation.
      */
-    private static final /* synthetic */ void onClick_aroundBody3$advice(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View targetView;
         Object[] joinPointArgs = proceedingJoinPoint.getArgs();
         int length = joinPointArgs.length;
@@ -104,7 +104,7 @@ public class SharePeriodActivity extends BaseActivity {
         }
     }
 
-    private static final /* synthetic */ void onClick_aroundBody4(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody4(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint) {
         onClick_aroundBody3$advice(sharePeriodActivity, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -112,7 +112,7 @@ public class SharePeriodActivity extends BaseActivity {
      * Tracking runs outside the click guard, so even clicks the guard later drops are logged and
      * filtered here.
      */
-    private static final /* synthetic */ void onClick_aroundBody5$advice(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody5$advice(SharePeriodActivity sharePeriodActivity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
@@ -137,14 +137,14 @@ public class SharePeriodActivity extends BaseActivity {
         }
     }
 
-    private static final /* synthetic */ void onCreate_aroundBody0(SharePeriodActivity sharePeriodActivity, Bundle bundle, JoinPoint joinPoint) {
+    private static final void onCreate_aroundBody0(SharePeriodActivity sharePeriodActivity, Bundle bundle, JoinPoint joinPoint) {
         // Static body methods cannot call super directly, so superOnCreate does it for them.
         sharePeriodActivity.superOnCreate(bundle);
         sharePeriodActivity.setContentView(R.layout.activity_share_period);
         sharePeriodActivity.initView();
     }
 
-    private static final /* synthetic */ void onCreate_aroundBody1$advice(SharePeriodActivity sharePeriodActivity, Bundle bundle, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onCreate_aroundBody1$advice(SharePeriodActivity sharePeriodActivity, Bundle bundle, JoinPoint joinPoint, TrackPageAspect trackPageAspect, ProceedingJoinPoint proceedingJoinPoint) {
         try {
             onCreate_aroundBody0(sharePeriodActivity, bundle, proceedingJoinPoint);
         } catch (Throwable th) {

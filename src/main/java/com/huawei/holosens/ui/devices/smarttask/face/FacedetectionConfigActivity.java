@@ -187,7 +187,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
                 });
     }
 
-    private static /* synthetic */ JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_0;
 
     static {
         ajc$preClinit();
@@ -197,7 +197,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
      * The join point descriptors for onCreate and onClick must exist before either method runs, so
      * they are built in the static initializer.
      */
-    private static /* synthetic */ void ajc$preClinit() {
+    private static void ajc$preClinit() {
         Factory factory = new Factory("FacedetectionConfigActivity.java", FacedetectionConfigActivity.class);
         ajc$tjp_0 =
                 factory.makeSJP(
@@ -230,7 +230,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
      * PageTrackPoint and the class name is in AspectUtils.trackSet. Any exception from the body is
      * rethrown as IllegalStateException carrying its stack trace text.
      */
-    private static final /* synthetic */ void onCreate_aroundBody1$advice(
+    private static final void onCreate_aroundBody1$advice(
             FacedetectionConfigActivity activity, Bundle savedInstanceState, JoinPoint joinPoint, TrackPageAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         try {
             activity.onCreateBody(savedInstanceState, proceedingJoinPoint);
@@ -318,14 +318,14 @@ public class FacedetectionConfigActivity extends BaseActivity {
                 || mData.getResult().getRegion().size() == 0;
     }
 
-    private static /* synthetic */ JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_1;
 
     /**
      * The click body runs unless the same view was clicked within the interval, which is 1000 ms
      * unless SingleClick gives another value. IgnoreClick lets every click through. Calls without
      * a View argument are dropped.
      */
-    private static final /* synthetic */ void onClick_aroundBody3$advice(FacedetectionConfigActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody3$advice(FacedetectionConfigActivity activity, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // 拿到所有参数，因为View的子类有多个，所以这里用的是View
         View view = null;
         Object[] args = proceedingJoinPoint.getArgs();
@@ -359,7 +359,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
         }
     }
 
-    private static final /* synthetic */ void onClick_aroundBody4(FacedetectionConfigActivity activity, View v, JoinPoint point) {
+    private static final void onClick_aroundBody4(FacedetectionConfigActivity activity, View v, JoinPoint point) {
         SingleClickAspect aspect = SingleClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) point;
         onClick_aroundBody3$advice(activity, v, point, aspect, proceedingJoinPoint);
@@ -369,7 +369,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
      * Click tracking logs the view's resource name and calls the track filter only for ids whose
      * name contains "event_track". It then always continues to the debounce.
      */
-    private static final /* synthetic */ void onClick_aroundBody5$advice(FacedetectionConfigActivity activity, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody5$advice(FacedetectionConfigActivity activity, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
@@ -404,7 +404,7 @@ public class FacedetectionConfigActivity extends BaseActivity {
         onClick_aroundBody5$advice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final /* synthetic */ void onClick_aroundBody2(FacedetectionConfigActivity activity, View v, JoinPoint point) {
+    private static final void onClick_aroundBody2(FacedetectionConfigActivity activity, View v, JoinPoint point) {
         int id = v.getId();
         // The top bar's back and finish buttons carry the event_track ids, so they are also
         // tracked.
