@@ -916,7 +916,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                 // The overlay permission is checked only on API 23 to 27. Older and newer versions
                 // start the call service directly, and otherwise the user is sent to this app's
                 // overlay settings page.
-                if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 28 || Settings.canDrawOverlays(AlarmDetailActivity.this)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || Settings.canDrawOverlays(AlarmDetailActivity.this)) {
                     Intent phoneIntent = new Intent(AlarmDetailActivity.this, PhoneCallService.class);
                     phoneIntent.putExtra("funcFrom", PhoneCallService.FROM_ALARM);
                     phoneIntent.putExtra("alarmDeviceIdKey", mCurBean.getDeviceId());
@@ -970,7 +970,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnSdkPlayEventL
                     ToastUtilsB.show(R.string.phone_call_open_alarm);
                     return;
                 }
-                if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 28 || Settings.canDrawOverlays(AlarmDetailActivity.this)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || Settings.canDrawOverlays(AlarmDetailActivity.this)) {
                     Intent phoneIntent = new Intent(AlarmDetailActivity.this, PhoneCallService.class);
                     phoneIntent.putExtra("funcFrom", PhoneCallService.FROM_ALARM);
                     phoneIntent.putExtra("alarmDeviceIdKey", mCurBean.getDeviceId());
