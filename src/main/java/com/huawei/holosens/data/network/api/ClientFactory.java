@@ -19,7 +19,6 @@ import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -53,28 +52,8 @@ final class ClientFactory {
 
     public static OkHttpClient clientWithNoSSL(Context context) {
         try {
-            // Create a trust manager that does not validate certificate chains
-            final X509TrustManager[] trustAllCerts = new X509TrustManager[]{
-                    new X509TrustManager() {
-                        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                        }
-
-                        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                        }
-
-                        public X509Certificate[] getAcceptedIssuers() {
-                            return new X509Certificate[0];
-                        }
-                    }
-            };
-
-            // Install the all-trusting trust manager
-            final SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
-
-            // Create an ssl socket factory with our all-trusting manager
-            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-
+            // No pinned certificate: HTTPS goes through the platform's default certificate and
+            // host-name checks.
             PersistentCookieStore cookieStore = new PersistentCookieStore(context);
 
             return new OkHttpClient.Builder()
@@ -82,8 +61,6 @@ final class ClientFactory {
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
-                    .sslSocketFactory(sslSocketFactory, trustAllCerts[0])
-                    .hostnameVerifier((hostname, session) -> true)
                     .cookieJar(new CookieJarImpl(cookieStore))
                     .build();
         } catch (Exception e) {

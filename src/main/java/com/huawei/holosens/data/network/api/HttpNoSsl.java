@@ -5,7 +5,7 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 
 /**
- * Single-instance enum for downloads over the client that skips certificate checks
+ * Single-instance enum for downloads over the client without the pinned certificate
  * (ClientNoSsl); the Actions proxy is created once and shared by all calls.
  */
 enum HttpNoSsl {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -21,7 +22,16 @@ import com.huawei.holosens.utils.HeaderUtil;
 
 import org.junit.Test;
 
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.SSLSession;
+
+import okhttp3.OkHttpClient;
 
 import stub.cloud.CloudServer;
 
@@ -87,6 +97,21 @@ public class SessionRulesTest extends AppTestCase {
         // A new login clears the flag again.
         MainScreenTest.logIn();
         assertTrue(AppUtils.isLogin());
+    }
+
+    @Test
+    public void theClientWithoutThePinnedCertificateStillChecksCertificateAndHost() throws Exception {
+        OkHttpClient client = ClientFactory.clientWithNoSSL(App.getInstance());
+        X509Certificate selfSigned;
+        try (InputStream in = App.getInstance().getResources().openRawResource(R.raw.app_fenxiao)) {
+            selfSigned = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+        }
+        // A certificate that no known authority issued is refused, and so is one made out to another host.
+        assertThrows(CertificateException.class,
+                () -> client.x509TrustManager().checkServerTrusted(new X509Certificate[] {selfSigned}, "RSA"));
+        SSLSession session = (SSLSession) Proxy.newProxyInstance(SSLSession.class.getClassLoader(),
+                new Class<?>[] {SSLSession.class}, (proxy, method, args) -> new X509Certificate[] {selfSigned});
+        assertFalse(client.hostnameVerifier().verify("api.example", session));
     }
 
     @Test
