@@ -1826,7 +1826,7 @@ public enum Api {
 
   public Observable<ResponseData<List<DevBean>>> getCommonDevices(BaseRequestParam requestBean) {
     return HttpOld.ops.post("/v2/eudms/devices/get_user_device_list", requestBean,
-        new TypeToken<List<List<DevBean>>>() {}.getType());
+        new TypeToken<List<DevBean>>() {}.getType());
   }
 
   /**
