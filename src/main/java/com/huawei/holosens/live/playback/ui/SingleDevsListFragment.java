@@ -383,8 +383,9 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Only device-level nodes (level 2) become PlayBeans, so a selected channel node produces an
-     * empty list. The last constructor argument is true when own_type is 2.
+     * Device-level nodes (level 2) become PlayBeans on channel 0, and channel nodes (level 3) on
+     * their numeric channel id, GB28181 channels also carrying their string id. The shared flag is
+     * true when own_type is 2.
      */
     private List<PlayBean> getAllPlayDevs() {
         List<PlayBean> list = new ArrayList<>();
@@ -393,6 +394,17 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                 SecondNode node = (SecondNode) baseNode.getNode();
                 PlayBean bean = new PlayBean(1, node.getmDevBean().getDevice_id(), 0, node.getmDevBean().getDevice_name(),
                     node.getmDevBean().getOwn_type() == 2);
+                list.add(bean);
+            } else if (baseNode.getType() == 3) {
+                ChannelBean channel = ((ThirdNode) baseNode.getNode()).getmChannel();
+                int channelId = 0;
+                try {
+                    channelId = Integer.parseInt(channel.getChannel_id());
+                } catch (Exception ignored) {
+                }
+                PlayBean bean = new PlayBean(2, channel.getDevice_id(), channelId, channel.getChannel_name(),
+                    channel.getOwn_type() == 2, channel.isGB28181Device() ? channel.getChannel_id() : null);
+                bean.setConnect_type(channel.getConnect_type());
                 list.add(bean);
             }
         }
