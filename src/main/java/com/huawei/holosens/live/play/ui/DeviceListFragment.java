@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.huawei.holobase.bean.ChannelBean;
 import com.huawei.holobase.bean.ChannelListBean;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
@@ -485,8 +486,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                 startActivityForResult(intent, RequestCode_Search);
                 break;
             case R.id.btn_live_play:
-                // Only pending entries of type 2 become PlayBeans; channel entries of type 3 are
-                // skipped.
+                // Pending entries of type 2 (devices) and type 3 (channels) become PlayBeans.
                 List<PlayBean> currentSelect = getAllPlayDevs();
                 mActivity.updateAddDeviceList(currentSelect);
                 // After the hand-off, nodes in the play list are marked disabled and the pending
@@ -691,6 +691,25 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                 PlayBean playBean;
                 playBean = new PlayBean(1, secondNode.getmDevBean().getDevice_id(), 0, secondNode.getmDevBean().getDevice_name(), secondNode.getmDevBean().getOwn_type() == 2);
                 playBean.setDevice_ability(secondNode.getmDevBean().getDevice_ability());
+                selectList.add(playBean);
+            } else if (node.getType() == 3) {
+                ChannelBean channel = ((ThirdNode) node.getNode()).getmChannel();
+                PlayBean playBean;
+                // A GB28181 channel keeps its string id and is numbered by its place in the
+                // selection; any other channel is numbered by its numeric id.
+                if (channel.isGB28181Device()) {
+                    playBean = new PlayBean(2, channel.getDevice_id(), mSelectNewNode.indexOf(node), channel.getChannel_name(), channel.getOwn_type() == 2, channel.getChannel_id());
+                } else {
+                    int channelId = 0;
+                    try {
+                        channelId = Integer.parseInt(channel.getChannel_id());
+                    } catch (Exception e) {
+                        channelId = 0;
+                    }
+                    playBean = new PlayBean(2, channel.getDevice_id(), channelId, channel.getChannel_name(), channel.getOwn_type() == 2);
+                }
+                playBean.setConnect_type(channel.getConnect_type());
+                playBean.setDevice_ability(channel.getChannel_ability());
                 selectList.add(playBean);
             }
         }
