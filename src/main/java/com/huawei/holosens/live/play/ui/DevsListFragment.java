@@ -150,14 +150,23 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
         paramsMap.put("enterprise_id", MySharedPreference.getString("current_enterprirse"));
         params.putAll(paramsMap);
         params.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
-        AppImpl.getInstance(mActivity).getDeviceAndOrgList(params).subscribe(new Action1<ResponseData<DevOrgs>>() {
+        AppImpl.getInstance(mActivity).getDevTree(params).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
-            public void call(ResponseData<DevOrgs> devOrgsResponseData) {
+            public void call(ResponseData<List<DevGroupBean>> responseData) {
                 // 1000 is the success code; for any other code a toast appears only when ErrorUtil
                 // recognises it.
-                if (devOrgsResponseData.getCode() != 1000) {
-                    if (ErrorUtil.CheckError(devOrgsResponseData.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(devOrgsResponseData.getCode()));
+                if (responseData.getCode() == 1000) {
+                    mGroupList = responseData.getData();
+                    if (mGroupList != null && mGroupList.size() > 0) {
+                        mNoDevices.setVisibility(View.GONE);
+                        showDevTree();
+                    } else {
+                        mNoDevices.setVisibility(View.VISIBLE);
+                        showDefaultTree();
+                    }
+                } else {
+                    if (ErrorUtil.CheckError(responseData.getCode())) {
+                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(responseData.getCode()));
                     }
                 }
 
