@@ -500,13 +500,31 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
     private List<PlayBean> getAllPlayDevs() {
         // This local list is not the tree field of the same name.
         List<PlayBean> mList = new ArrayList<>();
-        // Only device picks (type 2) become PlayBeans; channel picks are not included. Each bean
-        // starts on channel 0, and own_type 2 sets its final flag.
+        // Device picks (type 2) start on channel 0; channel picks (type 3) on their numeric id,
+        // or, for GB28181, their place in the picks with their string id. own_type 2 sets the
+        // shared flag.
         for (NewBaseNode baseNode : mSelectNewNode) {
             if (baseNode.getType() == 2) {
                 SecondNode secondNode = (SecondNode) baseNode.getNode();
                 PlayBean playBean = new PlayBean(1, secondNode.getmDevBean().getDevice_id(), 0, secondNode.getmDevBean().getDevice_name(), secondNode.getmDevBean().getOwn_type() == 2);
                 playBean.setDevice_ability(secondNode.getmDevBean().getDevice_ability());
+                mList.add(playBean);
+            } else if (baseNode.getType() == 3) {
+                ChannelBean channel = ((ThirdNode) baseNode.getNode()).getmChannel();
+                PlayBean playBean;
+                if (channel.isGB28181Device()) {
+                    playBean = new PlayBean(2, channel.getDevice_id(), mSelectNewNode.indexOf(baseNode), channel.getChannel_name(), channel.getOwn_type() == 2, channel.getChannel_id());
+                } else {
+                    int channelId = 0;
+                    try {
+                        channelId = Integer.parseInt(channel.getChannel_id());
+                    } catch (Exception e) {
+                        // non-numeric channel id: keep 0
+                    }
+                    playBean = new PlayBean(2, channel.getDevice_id(), channelId, channel.getChannel_name(), channel.getOwn_type() == 2);
+                }
+                playBean.setConnect_type(channel.getConnect_type());
+                playBean.setDevice_ability(channel.getChannel_ability());
                 mList.add(playBean);
             }
         }
