@@ -700,17 +700,17 @@ public class SelectWifiActivity extends BaseActivity {
     }
 
     private void refreshWifiPwd(String wifiPwd) {
+        String mapJson = LocalStore.INSTANCE.getString("last_ap_wifi_json");
+        // The saved map is reloaded on each refresh and keyed by SSID, also when a password is
+        // given, as saving needs it. A missing or unreadable value becomes an empty map.
+        mWifiNamePwdMap = JsonUtil.getMap(mapJson);
+        if (mWifiNamePwdMap == null) {
+            mWifiNamePwdMap = new HashMap<>();
+        }
         if (!TextUtils.isEmpty(wifiPwd)) {
             mEtPwd.setText(wifiPwd);
             mWifiPwd = wifiPwd;
         } else {
-            String mapJson = LocalStore.INSTANCE.getString("last_ap_wifi_json");
-            // The saved map is reloaded on each refresh and keyed by SSID. A missing or unreadable
-            // value becomes an empty map.
-            mWifiNamePwdMap = JsonUtil.getMap(mapJson);
-            if (mWifiNamePwdMap == null) {
-                mWifiNamePwdMap = new HashMap<>();
-            }
             if (mWifiNamePwdMap.containsKey(mWifiName)) {
                 decryptPwd();
             } else {

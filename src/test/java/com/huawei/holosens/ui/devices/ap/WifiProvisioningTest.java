@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.ap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.ui.widget.HoloEditTextLayout;
 
@@ -142,6 +144,22 @@ public class WifiProvisioningTest extends AppTestCase {
         Robolectric.buildActivity(DeviceBindActivity.class, bind).setup();
         waitUntil("bound", () -> OnboardRoutes.bound("21A0E2000001") != null);
         assertNotNull(nextStarted("device settings").getComponent());
+    }
+
+    @Test
+    public void aNetworkPickedWhenNoneWasReadableIsSavedOnNext() {
+        wifi().setWifiEnabled(true);
+        SelectWifiActivity select = Robolectric.buildActivity(SelectWifiActivity.class,
+                deviceExtras(SelectWifiActivity.class)).setup().get();
+        assertFalse(select.findViewById(R.id.btn_next_step).isEnabled());
+        // The network list hands back a network with its password (request code SELECT_WIFI).
+        Intent picked = new Intent().putExtra("ssid", "Attic").putExtra("ssid_password", "atticpass");
+        select.onActivityResult(0x2024, Activity.RESULT_OK, picked);
+        assertEquals("Attic", ((TextView) select.findViewById(R.id.tv_wifi_name)).getText().toString());
+        // The host has no Android keystore to encrypt a password with, so the user clears it.
+        ((HoloEditTextLayout) select.findViewById(R.id.et_password)).clearText();
+        select.findViewById(R.id.btn_next_step).performClick();
+        assertTrue(LocalStore.INSTANCE.getString("last_ap_wifi_json").contains("\"Attic\""));
     }
 
     @Test
