@@ -629,6 +629,46 @@ public class AttendanceRecordViewModel extends BaseViewModel {
         dialog.show(fragmentManager, "");
     }
 
+    /**
+     * Moves the selected day, week or month by step periods (-1 back, 1 forward) and shows it as
+     * the calendar dialog does; the new period text then reloads the summary.
+     */
+    public void movePeriod(int step) {
+        String periodText;
+        if (mPeriodType == 4) {
+            if (mWeekStartCalendar == null) {
+                Calendar[] currentWeek = DateUtil.getCurrentWeek();
+                mWeekStartCalendar = currentWeek[0];
+                mWeekEndCalendar = currentWeek[1];
+            }
+            mWeekStartCalendar.add(Calendar.DATE, 7 * step);
+            mWeekEndCalendar.add(Calendar.DATE, 7 * step);
+            mStartDate = DateUtil.millis2String(mWeekStartCalendar.getTimeInMillis(), "yyyyMMdd");
+            mEndDate = DateUtil.millis2String(mWeekEndCalendar.getTimeInMillis(), "yyyyMMdd");
+            periodText = DateUtil.millis2String(mWeekStartCalendar.getTimeInMillis(),
+                    AppUtils.getString(R.string.month_day)) + '-' + DateUtil.millis2String(mWeekEndCalendar.getTimeInMillis(),
+                    AppUtils.getString(R.string.month_day));
+        } else {
+            if (mCalendar == null) {
+                mCalendar = Calendar.getInstance();
+            }
+            if (mPeriodType == 5) {
+                mCalendar.add(Calendar.DATE, step);
+                mStartDate = DateUtil.millis2String(mCalendar.getTimeInMillis(), "yyyyMMdd");
+                mEndDate = mStartDate;
+                periodText = DateUtil.millis2String(mCalendar.getTimeInMillis(), AppUtils.getString(R.string.month_day));
+            } else {
+                mCalendar.add(Calendar.MONTH, step);
+                String[] monthStartEnd = DateUtil.getMonthStartEnd(new SimpleDateFormat("yyyyMMdd"),
+                        mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH));
+                mStartDate = monthStartEnd[0];
+                mEndDate = monthStartEnd[1];
+                periodText = DateUtil.millis2String(mCalendar.getTimeInMillis(), AppUtils.getString(R.string.year_month));
+            }
+        }
+        mPeriodText.postValue(periodText);
+    }
+
     // 考勤规则（统计页按规则查询）
     public final MutableLiveData<AttendanceRuleBean> rule = new MutableLiveData<>();
 

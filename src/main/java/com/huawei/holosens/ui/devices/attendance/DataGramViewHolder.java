@@ -68,10 +68,11 @@ public class DataGramViewHolder implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // Only the calendar label is handled here; the previous and next arrows get this listener
-        // but trigger nothing in this method.
+        // The calendar label opens the picker; the arrows step to the previous or next period.
         if (id == R.id.tv_to_calendar_picker) {
             mViewModel.showCalendarDialog(((FragmentActivity) mActivity).getSupportFragmentManager());
+        } else if (id == R.id.iv_pre_period || id == R.id.iv_next_period) {
+            mViewModel.movePeriod(id == R.id.iv_next_period ? 1 : -1);
         }
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -57,6 +58,23 @@ public class AttendanceRecordTest extends AppTestCase {
             }
         }
         screen.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void thePreviousPeriodArrowStepsBackToYesterday() {
+        HomeJobsTest.loggedIn();
+        AttendanceRecordActivity screen = Robolectric.buildActivity(AttendanceRecordActivity.class,
+                new Intent(App.getContext(), AttendanceRecordActivity.class)).setup().get();
+        RecyclerView root = screen.findViewById(R.id.rl_root);
+        layOut(root);
+        AttendanceRecordViewModel model = screen.getViewModel();
+        long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        root.findViewById(R.id.iv_pre_period).performClick();
+        TextView label = root.findViewById(R.id.tv_to_calendar_picker);
+        waitUntil("yesterday shown", () -> DateUtil.millis2String(yesterday, screen.getString(R.string.month_day))
+                .equals(label.getText().toString()));
+        assertEquals(DateUtil.millis2String(yesterday, "yyyyMMdd"), model.mStartDate);
+        assertEquals(model.mStartDate, model.mEndDate);
     }
 
     @Test
