@@ -9,13 +9,14 @@ import com.huawei.holosens.data.model.live.DeviceOrgInfo;
 import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.ResUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Attendance device.
  */
-public class AttendanceDevice {
+public class AttendanceDevice implements Serializable {
     /**
      * A device picked as an attendance point, with its chosen channels and the display text built
      * from them.
