@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.heatmap;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,14 +27,23 @@ public class HeatMapFragment extends BaseFragment {
     private ViewPager2 mViewPager;
 
     /**
+     * For the framework when it recreates the fragment; the type comes from the arguments.
+     */
+    public HeatMapFragment() {
+    }
+
+    /**
      * IntDef is checked only at compile time, so any value other than SPACE or TIME is also
-     * rejected here at runtime.
+     * rejected here at runtime. The type is kept in the arguments, which outlive a recreation.
      */
     public HeatMapFragment(@HeatMapType.Type int type) {
         mHeatMapType = type;
         if (mHeatMapType != HeatMapType.SPACE && mHeatMapType != HeatMapType.TIME) {
             throw new IllegalArgumentException("invalid heat map type.");
         }
+        Bundle args = new Bundle();
+        args.putInt("heat_map_type", type);
+        setArguments(args);
     }
 
     @Override
@@ -43,6 +53,7 @@ public class HeatMapFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
+        mHeatMapType = requireArguments().getInt("heat_map_type");
         mTabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
         mViewPager = (ViewPager2) rootView.findViewById(R.id.viewpager);
         // Swiping is turned off, so pages change only through tab selection.
