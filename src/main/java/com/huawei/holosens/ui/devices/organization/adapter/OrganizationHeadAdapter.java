@@ -35,9 +35,13 @@ public class OrganizationHeadAdapter extends RecyclerView.Adapter<OrganizationHe
             mDatas = new ArrayList<>();
         }
         mDatas.add(orgBean);
+        notifyItemInserted(mDatas.size() - 1);
         // Rebinds the row that was last before this append so it gains the arrow and blue color.
-        // Example: after adding to a list of 2, size is 3 and row 1 is refreshed.
-        notifyItemChanged(mDatas.size() - 2);
+        // Example: after adding to a list of 2, size is 3 and row 1 is refreshed. A first item
+        // has no such row.
+        if (mDatas.size() > 1) {
+            notifyItemChanged(mDatas.size() - 2);
+        }
     }
 
     /**
