@@ -178,8 +178,8 @@ public class InvadeLineAreaView extends View {
             centerPoint.y = (startPoint.y + endPoint.y) / 2;
         }
         // mNextPointSpace is in dp. In landscape it scales with the height ratio, e.g. 540 -> 1080
-        // gives 64. Otherwise it resets to 32.
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏时间距按高度比例变化
+        // gives 64. Otherwise, and on a first layout with no old height, it resets to 32.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && oldh != 0) {// 横屏时间距按高度比例变化
             mNextPointSpace = mHeight * 32 / oldh;
         } else {// 竖屏时使用默认间距
             mNextPointSpace = 32;

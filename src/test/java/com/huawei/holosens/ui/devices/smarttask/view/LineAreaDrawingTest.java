@@ -12,10 +12,11 @@ import com.huawei.holosens.ui.devices.smarttask.SmartTaskTestCase;
 import com.huawei.holosens.ui.devices.smarttask.old.crowd.OldLineStatisticsConfigActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import stub.cloud.SmartTaskRoutes;
 
-/** Lines and areas drawn on the picture of the target statistics: an unfinished area is refused with its message. */
+/** Lines and areas drawn on the picture of the target statistics: an unfinished area is refused with its message; the picture also lays out in landscape. */
 public class LineAreaDrawingTest extends SmartTaskTestCase {
 
     @Test
@@ -34,5 +35,17 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         CrowdStatisticsTest.shows(screen.getString(R.string.area_least_one_line));
         assertEquals(1, picture.getLineAreas().get(0).getRegion().getPoints().size());
         assertFalse(SmartTaskRoutes.document(DEVICE, "0", "cmd:people_count").has("line"));
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    public void theScreenOpensWithTheDeviceInLandscape() {
+        login();
+        Intent intent = new Intent(App.getContext(), OldLineStatisticsConfigActivity.class)
+                .putExtra("device_id", DEVICE).putExtra("channel_id", 0)
+                .putExtra("title", App.getContext().getString(R.string.target_statistic));
+        OldLineStatisticsConfigActivity screen = open(OldLineStatisticsConfigActivity.class, intent);
+        InvadeLineAreaView picture = screen.findViewById(R.id.invade_area_view);
+        waitUntil("default area", () -> picture.getLineAreas().size() == 1);
     }
 }
