@@ -1,7 +1,6 @@
 package com.huawei.holosens.data.network.api;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.huawei.holosens.R;
@@ -20,6 +19,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.Collections;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
@@ -123,8 +123,8 @@ final class ClientFactoryTest {
                 .cookieJar(new CookieJarImpl(new PersistentCookieStore(context)))
                 // .使用证书
                 .sslSocketFactory(mSSLSocketFactory, mX509TrustManager)
-                // .不验证hostname
-                .hostnameVerifier((hostname, session) -> !TextUtils.isEmpty(hostname))
+                // .验证hostname
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                 .build();
     }
 }
