@@ -109,7 +109,7 @@ public class OrganizationAdapter extends IndexableAdapter<IndexableEntity, Organ
         }
         if (showLabel && isFirst) {
             vh.tvLabel.setVisibility(View.VISIBLE);
-            // The label shows the channel count of this heading device only.
+            // The label shows the number of devices, which the view model keeps in each device's channel count.
             vh.tvLabel.setText(mContext.getString(R.string.scene_device_num, devBean.getChannelCount()));
         } else {
             vh.tvLabel.setVisibility(View.GONE);
