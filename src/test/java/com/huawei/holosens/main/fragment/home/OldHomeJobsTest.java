@@ -35,6 +35,7 @@ import java.io.IOException;
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
 import stub.cloud.OldRoutes;
+import stub.cloud.OnboardRoutes;
 
 /** Screens of the older home: its files, its face alarms, its statistics. */
 @Config(shadows = {OldMainTest.RealTabHost.class, OldMainTest.RealTabSpec.class})
@@ -139,5 +140,37 @@ public class OldHomeJobsTest extends AppTestCase {
         assertTrue(devices.getView() != null && !devices.isHidden());
         String today = com.huawei.holosens.utils.DateUtil.getCurrentDate("yyyy年MM月dd日");
         assertTrue(visibleTexts(analysis).contains(today));
+    }
+
+    /** A camera checked in the statistics' device list, the second of its group, is the one counted. */
+    @Test
+    public void aCameraCheckedInTheStatisticsListIsTheOneCounted() {
+        CloudState s = CloudServer.state();
+        CloudState.Account me = CloudServer.addAccount("13800000001", "Passw0rd!", "Acme");
+        OnboardRoutes.manufacture(s, "CAM0001", "ABCDEF", "Dev1234!", "IPC", 1);
+        OnboardRoutes.bindPersonal(s, me, "CAM0001").name = "Gate camera";
+        OnboardRoutes.manufacture(s, "CAM0002", "ABCDEG", "Dev1234!", "IPC", 1);
+        OnboardRoutes.bindPersonal(s, me, "CAM0002").name = "Yard camera";
+        OldLoginTest.login(this, "13800000001", "Passw0rd!");
+        StatisticMainActivity statistics = Robolectric.buildActivity(StatisticMainActivity.class,
+                new Intent(com.huawei.holosens.App.getContext(), StatisticMainActivity.class)).setup().get();
+        statistics.findViewById(R.id.layout_people_statistic).performClick();
+        StatisticAnalysisActivity analysis = Robolectric.buildActivity(StatisticAnalysisActivity.class, nextStarted("analysis")).setup().get();
+        androidx.fragment.app.Fragment devices = analysis.getSupportFragmentManager().findFragmentById(R.id.device_list_fragment_container);
+        RecyclerView rv = devices.getView().findViewById(R.id.rv_list);
+        waitUntil("group listed", () -> rv.getAdapter().getItemCount() == 1);
+        laidOut(rv).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        waitUntil("cameras listed", () -> rv.getAdapter().getItemCount() == 3);
+        laidOut(rv).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.check).performClick();
+        devices.getView().findViewById(R.id.btn_live_play).performClick();
+        waitUntil("list closed", devices::isHidden);
+        assertEquals("Yard camera", ((android.widget.TextView) analysis.findViewById(R.id.tv_device_name)).getText().toString());
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.huawei.holobase.bean.ChannelBean;
 import com.huawei.holobase.bean.ChannelListBean;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
@@ -591,13 +592,23 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         for (NewBaseNode node : mSelectNewNode) {
             switch (node.getType()) {
                 case 1:
-
+                    // Group rows have no check box in this tree.
                     break;
                 case 2:
-
+                    DevBean dev = ((SecondNode) node.getNode()).getmDevBean();
+                    list.add(new PlayBean(1, dev.getDevice_id(), 0, dev.getDevice_name(), dev.getOwn_type() == 2));
                     break;
                 case 3:
-
+                    ChannelBean channel = ((ThirdNode) node.getNode()).getmChannel();
+                    int channelId = 0;
+                    try {
+                        channelId = Integer.parseInt(channel.getChannel_id());
+                    } catch (Exception ignored) {
+                    }
+                    PlayBean bean = new PlayBean(2, channel.getDevice_id(), channelId, channel.getChannel_name(),
+                            channel.getOwn_type() == 2, channel.isGB28181Device() ? channel.getChannel_id() : null);
+                    bean.setConnect_type(channel.getConnect_type());
+                    list.add(bean);
                     break;
                 default:
                     break;
