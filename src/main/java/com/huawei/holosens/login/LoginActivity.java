@@ -285,9 +285,8 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
             public void call(final ResponseData<LoginBean> loginBeanResponseData) {
 				if (loginBeanResponseData.getCode() == 1000) {
                     MySharedPreference.putBoolean("logout", false);
-                    // 存储登录用户名和登录密码
+                    // 存储登录用户名
                     MySharedPreference.putString("user_name", username);
-                    MySharedPreference.putString("password", pwd);
                     MySharedPreference.putString("token", loginBeanResponseData.getData().
                             getToken());
                     MySharedPreference.putString("tiken", loginBeanResponseData.getData().

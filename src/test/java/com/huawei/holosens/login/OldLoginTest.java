@@ -51,6 +51,14 @@ public class OldLoginTest extends AppTestCase {
     }
 
     @Test
+    public void aPasswordLoginKeepsNoCopyOfThePassword() {
+        CloudServer.addAccount(PHONE, "Passw0rd!", "Acme");
+        login(this, PHONE, "Passw0rd!");
+        assertEquals(PHONE, MySharedPreference.getString("user_name"));
+        assertTrue(TextUtils.isEmpty(MySharedPreference.getString("password")));
+    }
+
+    @Test
     public void accountWithoutEnterpriseOpensTheNoEnterpriseScreen() {
         CloudServer.addAccount(PHONE, "Passw0rd!");
         assertEquals(EnterpriseNoActivity.class.getName(), login(this, PHONE, "Passw0rd!").getComponent().getClassName());
