@@ -179,8 +179,11 @@ public final class EnterpriseDevices {
             case "/v2/eudms/devices/edit_device_org": {
                 Org org = orgMap.get(str(body, query, "device_org_id"));
                 String name = str(body, query, "device_org_name");
-                if (org == null || name == null || name.trim().isEmpty()) {
-                    return CloudServer.fail(22001, "IVM.20000001", "The organization or the name is wrong.");
+                // A parent, when one is sent, must be an organization ("0" the top one), as for add_device_org.
+                String parentId = str(body, query, "parent_id");
+                if (org == null || name == null || name.trim().isEmpty()
+                        || parentId != null && !"0".equals(parentId) && !orgMap.containsKey(parentId)) {
+                    return CloudServer.fail(22001, "IVM.20000001", "The organization, its parent or the name is wrong.");
                 }
                 org.name = name.trim();
                 return CloudServer.success(new JsonObject());

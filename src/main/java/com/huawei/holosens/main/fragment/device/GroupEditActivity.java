@@ -98,7 +98,6 @@ public class GroupEditActivity extends BaseActivity implements HoloEditTextLayou
         parameters.put("enterprise_id", MySharedPreference.getString("current_enterprirse"));
         parameters.put("device_org_id", mOrgBean.getDevice_org_id());
         parameters.put("device_org_name", groupName.replace(" ", ""));
-        parameters.put("parent_id", groupName);
         baseRequestParam.putAll(parameters);
         baseRequestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
         AppImpl.getInstance(this).editDevOrg(baseRequestParam)

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
+import stub.cloud.EnterpriseDevices;
 import stub.cloud.OldRoutes;
 import stub.cloud.OnboardRoutes;
 
@@ -437,6 +438,21 @@ public class OldDeviceJobsTest extends AppTestCase {
         Thread.sleep(500); // past the tree's double-tap guard
         tree(tab).getListener().onItemClick(groupRow(tree(tab), "Yard"));
         listed(tab, "Gate camera");
+    }
+
+    @Test
+    public void aGroupRenamedFromTheTreeKeepsTheNewNameOnTheServer() {
+        DeviceFragment tab = deviceTab();
+        EnterpriseDevices.Org lobby = CloudServer.devices().addOrg(acme, CloudServer.devices().rootOrg(acme).id, "Lobby");
+        listed(tab, "Gate camera");
+        tree(tab).getListener().onItemClick(0);
+        waitUntil("group listed", () -> groupRow(tree(tab), "Lobby") >= 0);
+        tree(tab).getListener().onItemEdit(groupRow(tree(tab), "Lobby"));
+        GroupEditActivity edit = Robolectric.buildActivity(GroupEditActivity.class, nextStarted("rename")).setup().get();
+        edit.<HoloEditTextLayout>findViewById(R.id.group_name).setText("Hall");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitUntil("renamed", edit::isFinishing);
+        assertEquals("Hall", lobby.name);
     }
 
     private static int groupRow(DeviceTreeAdapter tree, String groupName) {
