@@ -232,6 +232,9 @@ public final class OldRoutes {
         if ("GET".equals(r.method) && "/v1/uac/alarms/history".equals(r.path)) {
             return alarmHistory(s, r);
         }
+        if ("GET".equals(r.method) && "/v1/uac/alarms/info".equals(r.path)) {
+            return alarmInfo(s, r);
+        }
         java.util.regex.Matcher one = CHANNEL_CONFIG.matcher(r.path);
         java.util.regex.Matcher many = CONFIGS.matcher(r.path);
         // A POST of plans deletes them.
@@ -740,6 +743,37 @@ public final class OldRoutes {
             data.add("alarms", page);
             data.add("msgs", new JsonArray());
             return ok(data);
+        }
+    }
+
+    /** One alarm of the enterprise, with its neighbours in the history's order (newest first) of its classification. */
+    private static JsonObject alarmInfo(CloudState s, CloudServer.Request r) {
+        synchronized (s) {
+            CloudState.Account me = s.accountOfToken(r.token());
+            String enterpriseId = r.query.get("enterprise_id");
+            if (me == null) {
+                return error(21016, "The token is invalid or has expired.");
+            }
+            if (enterpriseId == null || !me.enterpriseRoles.containsKey(enterpriseId)) {
+                return error(21033, "The user is not in this enterprise.");
+            }
+            List<JsonObject> same = new ArrayList<>();
+            for (JsonObject a : old(s).alarms.getOrDefault(enterpriseId, new ArrayList<>())) {
+                if (a.get("alarm_classification").getAsString().equals(r.query.get("alarm_classification"))) {
+                    same.add(0, a);
+                }
+            }
+            for (int i = 0; i < same.size(); i++) {
+                if (same.get(i).get("alarm_uuid").getAsString().equals(r.query.get("alarm_uuid"))) {
+                    JsonObject alarm = same.get(i).deepCopy();
+                    alarm.addProperty("prev_alarm_uuid", i > 0 ? str(same.get(i - 1), "alarm_uuid") : "");
+                    alarm.addProperty("next_alarm_uuid", i + 1 < same.size() ? str(same.get(i + 1), "alarm_uuid") : "");
+                    JsonObject data = new JsonObject();
+                    data.add("alarm", alarm);
+                    return ok(data);
+                }
+            }
+            return error(21034, "The alarm does not exist.");
         }
     }
 

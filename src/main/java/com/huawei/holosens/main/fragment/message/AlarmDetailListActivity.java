@@ -85,7 +85,7 @@ public class AlarmDetailListActivity extends BaseActivity implements View.OnClic
         // and the pager jumps back to page 1 without animation, so the layout always stays three
         // pages.
         if (state == ViewPager.SCROLL_STATE_IDLE && mViewPager.getCurrentItem() != 1) {
-            if (mViewPager.getCurrentItem() > 1) {
+            if (mViewPager.getCurrentItem() < 1) {
                 mAlarmFragment.reloadData(mPrevAlarmId, mAlarmType);
             } else {
                 mAlarmFragment.reloadData(mNextAlarmId, mAlarmType);

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holobase.bean.AlarmBean;
@@ -21,6 +24,7 @@ import com.huawei.holosens.login.OldLoginTest;
 import com.huawei.holosens.main.fragment.home.file.FileManagerActivity;
 import com.huawei.holosens.main.fragment.home.file.photo.FilePhotoActivity;
 import com.huawei.holosens.main.fragment.home.file.photo.ImageActivity;
+import com.huawei.holosens.main.fragment.message.AlarmDetailListActivity;
 import com.huawei.holosens.main.fragment.message.AlarmListActivity;
 import com.huawei.holosens.main.fragment.home.statistic.StatisticAnalysisActivity;
 import com.huawei.holosens.main.fragment.home.statistic.StatisticMainActivity;
@@ -118,6 +122,50 @@ public class OldHomeJobsTest extends AppTestCase {
         RecyclerView list = alarms.findViewById(R.id.alarm_list);
         waitUntil("alarm listed", () -> alarmsOf(list).size() == 1);
         assertEquals("Gate camera", ((AlarmBean) alarmsOf(list).get(0)).getDevice_name());
+    }
+
+    /** The alarm detail pages as the list orders them: a swipe to the next page shows the alarm below. */
+    @Test
+    public void aSwipeToTheNextPageOfAnAlarmShowsTheNextAlarm() {
+        CloudState s = CloudServer.state();
+        CloudState.Enterprise acme = s.addEnterprise("Acme");
+        s.join(CloudServer.addAccount("13800000001", "Passw0rd!"), acme, 1);
+        OldRoutes.alarm(s, acme, "CAM0001", "Gate camera", "FACE", "FACE_DETECT");
+        OldRoutes.alarm(s, acme, "CAM0002", "Yard camera", "FACE", "FACE_DETECT");
+        OldRoutes.alarm(s, acme, "CAM0003", "Door camera", "FACE", "FACE_DETECT");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OldLoginTest.login(this, "13800000001", "Passw0rd!")).setup().get();
+        View[] entry = new View[1];
+        waitUntil("home", () -> (entry[0] = main.findViewById(R.id.face_alarm)) != null);
+        entry[0].performClick();
+        AlarmListActivity alarms = Robolectric.buildActivity(AlarmListActivity.class, nextStarted("alarms")).setup().get();
+        RecyclerView list = alarms.findViewById(R.id.alarm_list);
+        waitUntil("alarms listed", () -> alarmsOf(list).size() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains("Yard camera")) {
+                list.getChildAt(i).findViewById(R.id.item_layout).performClick();
+            }
+        }
+        AlarmDetailListActivity detail = Robolectric.buildActivity(AlarmDetailListActivity.class, nextStarted("detail")).setup().get();
+        waitUntil("alarm shown", () -> visibleTexts(detail).contains("Yard camera"));
+        ViewPager pager = detail.findViewById(R.id.view_pager);
+        // The finger moves from the right edge to the left one, and the pager settles on the next page.
+        float w = pager.getWidth(), y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        assertEquals(2, pager.getCurrentItem());
+        waitUntil("settled", () -> {
+            pager.computeScroll();
+            return pager.getCurrentItem() == 1;
+        });
+        waitUntil("next alarm shown", () -> visibleTexts(detail).contains("Gate camera"));
     }
 
     private static java.util.List<?> alarmsOf(RecyclerView list) {
