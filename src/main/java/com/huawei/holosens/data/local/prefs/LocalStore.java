@@ -89,7 +89,7 @@ public enum LocalStore {
     //不再提示下载任务
     public static final String NO_MORE_SHOW_DOWNLOAD_TASK = "no_more_show_download_task";
     //长时间不再提示下载任务
-    public static final String NO_MORE_SHOW_DOWNLOAD_LONG_TIME = "no_more_show_download_task";
+    public static final String NO_MORE_SHOW_DOWNLOAD_LONG_TIME = "no_more_show_download_long_time";
     //不用再获取悬浮窗权限
     public static final String NO_LONGER_FLOAT_REQUESTED = "no_longer_float_requested";
     //是否首次展示活动弹窗
