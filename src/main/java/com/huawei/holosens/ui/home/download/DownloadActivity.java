@@ -190,7 +190,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
                 // The long-duration warning is shown unless the user has ticked "no longer show".
                 // After Continue, the already-downloaded check still runs before queueing.
                 if (DownloadTaskWrap.INSTANCE.isDownloadTaskDurationTooLong() && !LocalStore.INSTANCE.getBoolean(
-                        "no_more_show_download_task", false)) {
+                        LocalStore.NO_MORE_SHOW_DOWNLOAD_LONG_TIME, false)) {
                     final TipDialog tipDialog = new TipDialog(DownloadActivity.this);
                     tipDialog.setMessage(getString(R.string.tips_download_need_long_time)).setCbMsg(
                                     getString(R.string.str_floating_permission_no_longer_show)).setShowCheckBox(true)
@@ -200,7 +200,7 @@ public class DownloadActivity extends BaseActivity implements OnSdkPlayEventList
                                 public void onChecked(boolean check) {
                                     // Saved on every tick change, including an untick, before
                                     // either button is pressed.
-                                    LocalStore.INSTANCE.putBoolean("no_more_show_download_task", check);
+                                    LocalStore.INSTANCE.putBoolean(LocalStore.NO_MORE_SHOW_DOWNLOAD_LONG_TIME, check);
                                 }
                             }).setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                 @Override

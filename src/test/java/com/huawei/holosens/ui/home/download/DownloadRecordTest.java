@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.home.data.model.PbCalendarData;
 import com.huawei.holosens.ui.home.data.model.Record;
@@ -19,6 +21,7 @@ import com.huawei.holosens.ui.home.live.LiveOrderTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -93,6 +96,22 @@ public class DownloadRecordTest extends AppTestCase {
         assertTrue(page.mDownloadViewModel.getRecordData().getValue().getCleanRecords().isEmpty());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ev_play_back).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.thumb_view).getVisibility());
+    }
+
+    /** "No longer show" ticked on the long-download warning leaves the query to resume downloads at start on. */
+    @Test
+    public void theLongDownloadWarningTickedOffLeavesTheResumeQueryOn() {
+        String day = LocalDate.now().toString();
+        DownloadActivity page = downloadPageOf("21A0E2W00003", day + " 08:00:00", day + " 09:00:00");
+        waitUntil("records listed", () -> page.mDownloadViewModel.getRecordData().getValue() != null);
+        page.getTopBarView().getRightExtendImage().performClick();
+        View hour = DeviceJobsTest.itemShowing(page.findViewById(R.id.rv_thumb), "08:00:00");
+        DeviceJobsTest.itemShowing(hour.findViewById(R.id.rv_small_thumb), "08:00:00").performClick();
+        waitUntil("record chosen", () -> page.findViewById(R.id.btn_count_to_download).isEnabled());
+        page.findViewById(R.id.btn_count_to_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_no_prompt).performClick();
+        assertFalse(LocalStore.INSTANCE.getBoolean(LocalStore.NO_MORE_SHOW_DOWNLOAD_TASK, false));
+        assertTrue(LocalStore.INSTANCE.getBoolean(LocalStore.NO_MORE_SHOW_DOWNLOAD_LONG_TIME, false));
     }
 
     /** The download page opened from the view of a bound camera that holds one recording, from start to end. */
