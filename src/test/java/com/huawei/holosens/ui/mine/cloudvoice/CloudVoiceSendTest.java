@@ -22,11 +22,13 @@ import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.CloudVoiceFile;
 import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity;
 import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceListActivity;
 import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceShareService;
 import com.huawei.holosens.ui.home.HomeJobsTest;
+import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +111,28 @@ public class CloudVoiceSendTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-click guard
         transfers.findViewById(R.id.play_layout).performClick();
         assertEquals(View.INVISIBLE, playing.getVisibility());
+    }
+
+    /** With the cameras' channels stored on the phone, the send screen lists them in the service's order. */
+    @Test
+    public void storedChannelsToSendAVoiceToKeepTheServicesOrder() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        for (String serial : Arrays.asList("21A0VOICE003", "21A0VOICE001")) {
+            OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                    OnboardRoutes.manufacture(CloudServer.state(), serial, "ABC123", "Admin1234", "IPC", 1));
+        }
+        JumpLiveBroadUtil.putChannalListIntoDB().subscribe();
+        waitUntil("channels stored", () -> AppDatabase.getInstance().getChannelDao().loadAll().size() == 2);
+        upload("doorbell");
+        menu(voiceList(1), 0, R.id.tv_send_voice);
+        SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class, nextStarted("send screen")).setup().get();
+        CloudVoiceViewModel listing = new ViewModelProvider(send).get(CloudVoiceViewModel.class);
+        waitUntil("channels listed", () -> listing.channels().getValue() != null);
+        List<String> listed = new ArrayList<>();
+        for (Channel channel : listing.channels().getValue().getData()) {
+            listed.add(channel.getDeviceChannelId());
+        }
+        assertEquals(Arrays.asList("21A0VOICE003/0", "21A0VOICE001/0"), listed);
     }
 
     @Test

@@ -89,9 +89,11 @@ public interface ChannelDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<Channel> channelList);
 
+    /** Rows come in the order of deviceChannelIds, by each id's place in the list (see ChannelDao_Impl). */
     @Query("SELECT * FROM Channel WHERE device_channel_id IN (:deviceChannelIds) ORDER BY :deviceChannelIds")
     List<Channel> loadChannelListByIds(List<String> deviceChannelIds);
 
+    /** Rows come in the order of deviceChannelIds, by each id's place in the list (see ChannelDao_Impl). */
     @Query("SELECT * FROM Channel WHERE device_channel_id IN (:deviceChannelIds) ORDER BY :deviceChannelIds")
     List<Channel> loadChannelListByIds2(String[] deviceChannelIds);
 
@@ -101,6 +103,7 @@ public interface ChannelDao {
     @Query("SELECT * FROM Channel WHERE share_num < 100 AND own_type == 1")
     List<Channel> loadShareableChannels();
 
+    /** Rows come in the order of deviceChannelIds, by each id's place in the list (see ChannelDao_Impl). */
     @Query("SELECT * FROM Channel WHERE device_channel_id IN (:deviceChannelIds) AND share_num < 100 AND own_type == 1 ORDER BY :deviceChannelIds")
     List<Channel> loadShareableChannelListByIds(List<String> deviceChannelIds);
 

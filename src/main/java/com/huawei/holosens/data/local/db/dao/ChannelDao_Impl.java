@@ -2277,7 +2277,7 @@ public final class ChannelDao_Impl implements ChannelDao {
     }
 
     /**
-     * Returns the channels whose device_channel_id is in idList.
+     * Returns the channels whose device_channel_id is in idList, in the order of idList.
      */
     @Override
     public List<Channel> loadChannelListByIds(List<String> idList) {
@@ -2289,13 +2289,17 @@ public final class ChannelDao_Impl implements ChannelDao {
         // must not change between the two loops.
         final int _inputSize = idList.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-        _stringBuilder.append(") ORDER BY ");
+        _stringBuilder.append(") ORDER BY CASE device_channel_id");
         final int _inputSize_1 = idList.size();
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
+        for (int _i = 0; _i < _inputSize_1; _i++) {
+            _stringBuilder.append(" WHEN ? THEN ").append(_i);
+        }
+        _stringBuilder.append(" END");
         final String _sql = _stringBuilder.toString();
-        // Worked count for ids [a, b, c]: the SQL ends "IN (?,?,?) ORDER BY ?,?,?" and _argCount
-        // is 0 + 3 + 3 = 6. Positions 1 to 3 take the ids for the IN list, and positions 4 to 6
-        // take the same ids again for the ORDER BY list.
+        // Worked count for ids [a, b, c]: the SQL ends "IN (?,?,?) ORDER BY CASE device_channel_id
+        // WHEN ? THEN 0 WHEN ? THEN 1 WHEN ? THEN 2 END" and _argCount is 0 + 3 + 3 = 6. Positions
+        // 1 to 3 take the ids for the IN list, and positions 4 to 6 take the same ids again for the
+        // WHEN slots, so rows come back in the order of idList.
         final int _argCount = 0 + _inputSize + _inputSize_1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
@@ -2499,9 +2503,12 @@ public final class ChannelDao_Impl implements ChannelDao {
         // layout as the list version.
         final int _inputSize = idArray.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-        _stringBuilder.append(") ORDER BY ");
+        _stringBuilder.append(") ORDER BY CASE device_channel_id");
         final int _inputSize_1 = idArray.length;
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
+        for (int _i = 0; _i < _inputSize_1; _i++) {
+            _stringBuilder.append(" WHEN ? THEN ").append(_i);
+        }
+        _stringBuilder.append(" END");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize + _inputSize_1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
@@ -3316,12 +3323,15 @@ public final class ChannelDao_Impl implements ChannelDao {
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // The same literal limits as loadShareableChannels apply on top of the IN list.
         _stringBuilder.append(") AND share_num < 100 AND own_type == 1");
-        _stringBuilder.append(" ORDER BY ");
+        _stringBuilder.append(" ORDER BY CASE device_channel_id");
         final int _inputSize_1 = idList.size();
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
+        for (int _i = 0; _i < _inputSize_1; _i++) {
+            _stringBuilder.append(" WHEN ? THEN ").append(_i);
+        }
+        _stringBuilder.append(" END");
         final String _sql = _stringBuilder.toString();
         // With four ids this is 0 + 4 + 4 = 8 arguments. Positions 1 to 4 fill the IN list and 5
-        // to 8 fill the ORDER BY list.
+        // to 8 the WHEN slots of the ORDER BY, which keeps the order of idList.
         final int _argCount = 0 + _inputSize + _inputSize_1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
