@@ -70,7 +70,7 @@ public class AttendanceFormListTest extends AppTestCase {
     public void anExportedFormIsListedByName() throws IOException {
         exported();
         AttendanceFormListActivity screen = opened();
-        assertTrue(visibleTexts(screen).contains(NAME));
+        assertTrue(visibleTexts(row(screen)).contains(NAME));
     }
 
     @Test
