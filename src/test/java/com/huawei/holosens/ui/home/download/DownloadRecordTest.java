@@ -75,7 +75,7 @@ public class DownloadRecordTest extends AppTestCase {
 
         DownloadTaskActivity tasks = Robolectric.buildActivity(DownloadTaskActivity.class,
                 new Intent(App.getContext(), DownloadTaskActivity.class)).setup().get();
-        waitUntil("task listed", () -> tasks.findViewById(R.id.rv_download_task).getVisibility() == View.VISIBLE);
+        waitUntil("task listed", () -> visibleTexts(tasks).contains(channel));
         assertTrue(visibleTexts(tasks).containsAll(Arrays.asList(channel, "60'0''/Waiting", day + " 08:00:00", day + " 09:00:00")));
 
         // Held as the host holds a running service: the player events reach it through a weak reference.

@@ -89,7 +89,8 @@ public class CloudVoiceSendTest extends AppTestCase {
         VoiceTransferListActivity transfers = Robolectric.buildActivity(VoiceTransferListActivity.class, list)
                 .setup().get();
         CloudVoiceViewModel model = new ViewModelProvider(transfers).get(CloudVoiceViewModel.class);
-        waitUntil("records read", () -> model.deliverRecordResponse().getValue() != null);
+        waitUntil("records read", () -> model.deliverRecordResponse().getValue() != null
+                && visibleTexts(transfers).contains("doorbell"));
         // None is left delivering or failed.
         List<String> shown = visibleTexts(transfers);
         assertTrue(shown.toString(), shown.contains("doorbell"));
