@@ -47,10 +47,16 @@ public class DeviceJobsTest extends AppTestCase {
         return me;
     }
 
-    /** The first view of a list whose texts hold the given one. */
+    /**
+     * The first view of a list whose texts hold the given one. The list is laid out tall enough for all
+     * its rows each time it is read, so a row below the window's fold is found whether or not a frame ran.
+     */
     public static View itemShowing(RecyclerView rv, String text) {
         View[] item = new View[1];
         waitUntil(text + " listed", () -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(Math.max(rv.getWidth(), 1080), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getLeft() + rv.getMeasuredWidth(), rv.getTop() + 4000);
             for (int i = 0; i < rv.getChildCount() && item[0] == null; i++) {
                 if (visibleTexts(rv.getChildAt(i)).contains(text)) {
                     item[0] = rv.getChildAt(i);
