@@ -20,6 +20,7 @@ import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.devices.channel.DeviceCharacteristicActivity;
 import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
+import com.huawei.holosens.ui.home.enterprise.EnterpriseDeviceTreeTest;
 import com.huawei.holosens.ui.home.management.AllDevicesActivity;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 
@@ -54,9 +55,7 @@ public class DeviceJobsTest extends AppTestCase {
     public static View itemShowing(RecyclerView rv, String text) {
         View[] item = new View[1];
         waitUntil(text + " listed", () -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(Math.max(rv.getWidth(), 1080), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(rv.getLeft(), rv.getTop(), rv.getLeft() + rv.getMeasuredWidth(), rv.getTop() + 4000);
+            EnterpriseDeviceTreeTest.shown(rv);
             for (int i = 0; i < rv.getChildCount() && item[0] == null; i++) {
                 if (visibleTexts(rv.getChildAt(i)).contains(text)) {
                     item[0] = rv.getChildAt(i);
