@@ -201,8 +201,8 @@ public class OrderEditViewModel extends BaseViewModel {
             public void run() {
                 List<Channel> defaultOrderChannelList = new ArrayList<>();
                 List<Channel> remaining = new ArrayList<>(channels);
-                // The posted list holds only the channels whose id appears in defaultOrderIds, in
-                // that order. Each id takes at most one channel.
+                // The channels whose id appears in defaultOrderIds come first, in that order, and
+                // the others after them in their current order. Each id takes at most one channel.
                 for (String id : defaultOrderIds) {
                     for (int i = 0; i < remaining.size(); i++) {
                         if (TextUtils.equals(id, remaining.get(i).getChannelId())) {
@@ -211,6 +211,7 @@ public class OrderEditViewModel extends BaseViewModel {
                         }
                     }
                 }
+                defaultOrderChannelList.addAll(remaining);
                 channelsSorted = true;
                 OrderEditViewModel.this.channels.postValue(defaultOrderChannelList);
             }

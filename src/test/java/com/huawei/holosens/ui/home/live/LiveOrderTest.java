@@ -155,6 +155,23 @@ public class LiveOrderTest extends AppTestCase {
         again.finish();
     }
 
+    @Test
+    public void defaultOrderKeepsTheChannelsItDoesNotName() {
+        String nvr = "21A0NVR00005";
+        bindAndStore(nvr, "ABC125", "NVR", 3);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiVideoOrderEditActivity.launch(host, 1, true, "", "2,1", nvr + "/1," + nvr + "/2," + nvr + "/3");
+        MultiVideoOrderEditActivity edit = Robolectric.buildActivity(MultiVideoOrderEditActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        edit.findViewById(R.id.tv_quick_sort).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_channel_name_desc).performClick();
+        waitUntil("sorted", () -> "3,2,1".equals(edit.viewModel.getCurrentChannelIds()));
+        edit.findViewById(R.id.tv_quick_sort).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_default_order).performClick();
+        waitUntil("default order", () -> edit.viewModel.getCurrentChannelIds().startsWith("2,1"));
+        assertEquals("2,1,3", edit.viewModel.getCurrentChannelIds());
+    }
+
     private static int indexOf(View view) {
         return ((ViewGroup) view.getParent()).indexOfChild(view);
     }
