@@ -147,14 +147,14 @@ public class AllDevicesActivity extends BaseActivity {
             int code = responseData.getCode();
 
             if (code == 1000) {
-                // The flag is set before the null check, so a null body still counts as loaded and
-                // lets the other response build the list.
-                deviceListLoaded = true;
+                // The flag is set after the null check, so a null body does not count as loaded and
+                // the other response does not build the list without devices.
                 if (data == null) {
                     ToastUtils.show(AllDevicesActivity.this, R.string.data_error);
                     onLoadFinished();
                     return;
                 }
+                deviceListLoaded = true;
                 deviceListBean = data;
 
                 updateDeviceList();
@@ -174,13 +174,13 @@ public class AllDevicesActivity extends BaseActivity {
             }
 
             if (code == 1000) {
-                channelListLoaded = true;
                 ChannelListResult videoChannelBean = responseData.getData();
                 if (videoChannelBean == null) {
                     ToastUtils.show(AllDevicesActivity.this, R.string.data_error);
                     onLoadFinished();
                     return;
                 }
+                channelListLoaded = true;
                 channelListResult = videoChannelBean;
 
                 updateDeviceList();
