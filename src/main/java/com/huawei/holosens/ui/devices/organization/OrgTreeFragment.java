@@ -63,8 +63,8 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
      * Page index within the shared model. Observers act only while this equals the model's current
      * page index.
      */
-    private final int position;
-    private final int mStartType;
+    private int position;
+    private int mStartType;
     private IndexBarRecyclerView mIndexOrgDevList;
     private LinearLayout mLlBtnGroup;
     private Button mBtnCreateOrg;
@@ -83,7 +83,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
     private OrganizationAdapter mOrganizationAdapter;
     private AnimationSet animationSet;
     private OrganizationTreeViewModel privateViewModel;
-    final OrganizationTreeViewModel commonViewModel;
+    OrganizationTreeViewModel commonViewModel;
 
     private long loadingDisplayTime;
     private String newCreatedOrgId;
@@ -111,6 +111,14 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
     };
 
     /**
+     * For the framework when it recreates the fragment; initView takes the page index from the
+     * arguments and the shared model from the activity.
+     */
+    public OrgTreeFragment() {
+        initAnimation();
+    }
+
+    /**
      * 创建组织树 Fragment
      *
      * @param position position
@@ -119,7 +127,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
     public OrgTreeFragment(int position, OrganizationTreeViewModel commonViewModel) {
         this.position = position;
         this.commonViewModel = commonViewModel;
-        // The display mode is read once here and fixed for the life of the fragment.
+        // The display mode is read here and again in initView, from the same shared model.
         if (commonViewModel.getDisplayMode() == START_TYPE_DISPLAY_ORG_TREE) {
             // 展示组织树模式，设备树的第一级需要保留用于显示用户根目录
             headIndex = position + 1;
@@ -128,6 +136,9 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
             headIndex = position;
         }
         mStartType = commonViewModel.getDisplayMode();
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
 
         initAnimation();
     }
@@ -139,6 +150,12 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View view) {
+        // Runs after the activity's onCreate, which has set the display mode on the shared model.
+        position = requireArguments().getInt("position");
+        commonViewModel = new ViewModelProvider(requireActivity(), new OrgTreeViewModelFactory())
+                .get(OrganizationTreeViewModel.class);
+        mStartType = commonViewModel.getDisplayMode();
+        headIndex = mStartType == START_TYPE_DISPLAY_ORG_TREE ? position + 1 : position;
         mHeadRv = view.findViewById(R.id.rv_head_breadcrumbs);
         mIndexOrgDevList = view.findViewById(R.id.irv_list);
         mLlBtnGroup = view.findViewById(R.id.ll_btn_container);

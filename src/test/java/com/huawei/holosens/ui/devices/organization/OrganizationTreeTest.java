@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class OrganizationTreeTest extends EnterpriseSession {
 
     @Test
     public void aManagerSeesTheWholePathFromTheTopOrganization() {
-        OrganizationTreeActivity tree = openTreeAtRoom();
+        OrganizationTreeActivity tree = openTreeAtRoom().get();
         OrganizationTreeViewModel model = new ViewModelProvider(tree).get(OrganizationTreeViewModel.class);
         waitUntil("whole path", () -> model.getHeadList().getValue() != null && model.getHeadList().getValue().size() == 3);
         assertEquals(List.of("Acme", "Floor 1", "Room A"), names(model.getHeadList().getValue()));
@@ -60,7 +61,7 @@ public class OrganizationTreeTest extends EnterpriseSession {
 
     @Test
     public void tappingAnUpperOrganizationInThePathGoesBackToIt() {
-        OrganizationTreeActivity tree = openTreeAtRoom();
+        OrganizationTreeActivity tree = openTreeAtRoom().get();
         OrganizationTreeViewModel model = new ViewModelProvider(tree).get(OrganizationTreeViewModel.class);
         View window = tree.getWindow().getDecorView();
         RecyclerView[] path = new RecyclerView[1];
@@ -70,11 +71,23 @@ public class OrganizationTreeTest extends EnterpriseSession {
         assertEquals(2, model.getHeadList().getValue().size());
     }
 
+    @Test
+    public void thePathComesBackWhenTheScreenIsRecreated() {
+        ActivityController<OrganizationTreeActivity> first = openTreeAtRoom();
+        waitUntil("path shown", () -> laidOut(first.get().getWindow().getDecorView()) && path(first.get()) != null);
+        // As on a rotation or a restored process: the framework makes the attached pages anew.
+        Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+        OrganizationTreeActivity tree = Robolectric.buildActivity(OrganizationTreeActivity.class, first.getIntent())
+                .setup(state).get();
+        waitUntil("path shown again", () -> laidOut(tree.getWindow().getDecorView()) && path(tree) != null);
+    }
+
     private EnterpriseDevices.Org floor1;
     private EnterpriseDevices.Org roomA;
 
     /** The tree opened at Room A, under Floor 1, under the enterprise's top organization. */
-    private OrganizationTreeActivity openTreeAtRoom() {
+    private ActivityController<OrganizationTreeActivity> openTreeAtRoom() {
         CloudState.Enterprise acme = loggedIn();
         EnterpriseDevices devices = CloudServer.devices();
         floor1 = devices.addOrg(acme, devices.rootOrg(acme).id, "Floor 1");
@@ -83,12 +96,12 @@ public class OrganizationTreeTest extends EnterpriseSession {
     }
 
     /** The tree as OrganizationFragment opens it for the organization the user tapped. */
-    private static OrganizationTreeActivity openTreeAt(EnterpriseDevices.Org org) {
+    private static ActivityController<OrganizationTreeActivity> openTreeAt(EnterpriseDevices.Org org) {
         Intent intent = new Intent(App.getContext(), OrganizationTreeActivity.class);
         intent.putExtra("dev_org_bean", new DevOrgBean(org.id));
         intent.putExtra("root_dev_org_name", "Acme");
         intent.putExtra("dev_org_tree_display_mode", 0);
-        return Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OrganizationTreeActivity.class, intent).setup();
     }
 
     /** The breadcrumbs of the resumed page of the tree, once they show the three levels. */
