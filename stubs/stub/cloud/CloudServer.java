@@ -407,7 +407,7 @@ public final class CloudServer {
             return homeRoutes(s, r, home);
         }
         Matcher timeZone = TIME_ZONE_PATH.matcher(r.path);
-        boolean known = (userPath.matches() && "GET".equals(r.method))
+        boolean known = (userPath.matches() && ("GET".equals(r.method) || "POST".equals(r.method)))
                 || (timeZone.matches() && "POST".equals(r.method))
                 || AUTHENTICATED.contains(key)
                 || OrgRoutes.handles(r.method, r.path);
@@ -430,7 +430,7 @@ public final class CloudServer {
         if (me == null) {
             return tokenExpired();
         }
-        if (userPath.matches() && "GET".equals(r.method)) {
+        if (userPath.matches() && ("GET".equals(r.method) || "POST".equals(r.method))) {
             return userPath.group(1).equals(me.userId) ? accountInfo(me) : error(21016, "IVM.10000001", "Authentication failed.", null);
         }
         if (timeZone.matches() && "POST".equals(r.method)) {

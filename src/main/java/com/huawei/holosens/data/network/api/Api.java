@@ -2394,7 +2394,7 @@ public enum Api {
         Map<String, Object> params = new LinkedHashMap<>();
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
-        return HttpOld.ops.post("/v1/users/{user_id}/users",
+        return HttpOld.ops.post("/v1/users/{user_id}/users".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")),
                 baseRequestParam,
                 new TypeToken<AccountInfoBean>() {
                 }.getType());

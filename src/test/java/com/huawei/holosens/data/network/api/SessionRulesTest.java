@@ -57,6 +57,16 @@ public class SessionRulesTest extends AppTestCase {
     }
 
     @Test
+    public void theOwnUserIsAskedForUnderTheLoggedInUsersId() {
+        MainScreenTest.logIn();
+        AtomicReference<ResponseData<AccountInfoBean>> answer = new AtomicReference<>();
+        Api.Imp.getOwnUser().subscribe(answer::set);
+        waitUntil("own user", () -> answer.get() != null);
+        assertEquals(1000, answer.get().getCode());
+        assertEquals(MainScreenTest.PHONE, answer.get().getData().getAccount());
+    }
+
+    @Test
     public void theBlockingClientRenewsTooAndReportsARevokedSession() throws Exception {
         MainScreenTest.logIn();
         CloudServer.state().expireAccessTokens();
