@@ -136,6 +136,9 @@ public class AttendanceRecordTest extends AppTestCase {
         assertEquals(4, model.mSignInRecordsChange.getValue().getThird().getRecords().size());
         layOut(root);
         assertTrue(visibleTexts(screen).contains("3/4"));
+        // The circle's measured size is its laid-out size, with no measure mode taken for state flags.
+        View circle = root.findViewById(R.id.pai_bar_circle);
+        assertEquals(circle.getWidth(), circle.getMeasuredWidthAndState());
         // One row a person: name, group, days attended of days, absences, late, early.
         List<List<String>> rows = new ArrayList<>();
         for (int i = AttendanceAdapter.TYPE_COUNT; i < ((AttendanceAdapter) root.getAdapter()).getData().size(); i++) {
