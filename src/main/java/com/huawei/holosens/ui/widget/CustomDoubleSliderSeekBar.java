@@ -1,7 +1,9 @@
 package com.huawei.holosens.ui.widget;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.LinearLayout;
 import com.huawei.holosens.track.TrackLoadAspect;
@@ -53,8 +55,10 @@ public class CustomDoubleSliderSeekBar extends LinearLayout {
         }
     }
 
-    protected CustomDoubleSliderSeekBar() {
-        super(null);
+    public CustomDoubleSliderSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        doubleSliderSeekBar = new DoubleSliderSeekBar(context);
+        addView(doubleSliderSeekBar);
     }
 
     static class EmptySeekBarChangeListener implements DoubleSliderSeekBar.OnSeekBarChangeListener {
