@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import timber.log.Timber;
 
 /**
- * Rows are laid out by how many times they are bound, not by their adapter position.
+ * Rows are laid out by their position: the first inviteListSize rows are invitations.
  */
 public class EnterpriseAdapter extends BaseQuickAdapter<EnterpriseBean.EnterpriseListBean, BaseViewHolder> {
     /**
@@ -79,9 +79,9 @@ public class EnterpriseAdapter extends BaseQuickAdapter<EnterpriseBean.Enterpris
             return;
         } else if (timeDifferenceExceed(bean.getModifyTime())) {
             relativeLayout.setVisibility(View.GONE);
-        } else if (currentItem < inviteListSize) {
-            // For userType 0, the first bound row shows only the name, with no agree button.
-            if (userType == 0 && currentItem == 0) {
+        } else if (holder.getLayoutPosition() < inviteListSize) {
+            // For userType 0, the row at position 0 shows only the name, with no agree button.
+            if (userType == 0 && holder.getLayoutPosition() == 0) {
                 holder.getView(R.id.rl_item).setVisibility(View.VISIBLE);
                 textView.setText(bean.getEnterpriseName());
                 tvAgree.setVisibility(View.GONE);
