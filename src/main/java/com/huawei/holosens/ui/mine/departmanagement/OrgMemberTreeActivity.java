@@ -1007,13 +1007,13 @@ public class OrgMemberTreeActivity extends BaseActivity {
     }
 
     /**
-     * The dialog is built once; later calls only show it with a new captcha and a cleared input.
+     * The dialog is built once; later calls only show it with the selected user's name, a new
+     * captcha and a cleared input.
      */
     private void showCaptchaDialog(String captchaId) {
         if (captchaDialog == null) {
             captchaDialog = new CaptchaCodeDialog(mActivity);
             captchaDialog.setTitleText(getString(R.string.invite_again));
-            captchaDialog.setMessage(buildUserNameTitle());
             captchaDialog.setPositiveText(getString(R.string.invite_again));
             captchaDialog.setNegativeText(getString(R.string.cancel));
             captchaDialog.setOnClickBottomListener(new ClickBottomListener());
@@ -1021,6 +1021,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
         if (captchaDialog.isShowing()) {
             return;
         }
+        captchaDialog.setMessage(buildUserNameTitle());
         captchaDialog.show();
         // setCaptcha and resetInput are called after show.
         captchaDialog.setCaptcha(captchaId);

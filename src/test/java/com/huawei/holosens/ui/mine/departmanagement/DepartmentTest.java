@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holosens.ui.login.activity.ChooseEnterpriseActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.mine.departmanagement.view.CaptchaCodeDialog;
 import com.huawei.holosens.ui.mine.departmanagement.viewmodel.AddOrgUserViewModel;
 import com.huawei.holosens.ui.mine.departmanagement.viewmodel.OrgDeviceViewModel;
 
@@ -184,5 +185,38 @@ public class DepartmentTest extends AppTestCase {
         waitUntil("department deleted", () -> row(list, "Support") == null);
         List<String> texts = visibleTexts(tree);
         assertTrue(texts.toString(), !texts.contains("Sales"));
+    }
+
+    /** Inviting again asks for the captcha in a dialog that names the member tapped, for each member in turn. */
+    @Test
+    public void invitingAgainNamesTheMemberTapped() {
+        OrgMemberTreeActivity tree = memberTree(1);
+        String[] names = {"Ann", "Ben"};
+        for (int i = 0; i < names.length; i++) {
+            tree.findViewById(R.id.ll_add_member).performClick();
+            AddOrgUserActivity add = Robolectric.buildActivity(AddOrgUserActivity.class, nextStarted("add member")).setup().get();
+            AddOrgUserViewModel addModel = new ViewModelProvider(add).get(AddOrgUserViewModel.class);
+            waitUntil("captcha shown", () -> addModel.getCaptchaResult().getValue() != null);
+            ((TextView) add.findViewById(R.id.cet_name)).setText(names[i]);
+            ((TextView) add.findViewById(R.id.cet_phone)).setText("1390000002" + i);
+            ((TextView) add.findViewById(R.id.tv_memberType_content)).setText(add.getString(R.string.company_member));
+            ((TextView) add.findViewById(R.id.et_verify_code)).setText(
+                    CloudServer.lastCaptchaShownTo(MANAGER, LocalStore.INSTANCE.getString("current_enterprirse")));
+            add.findViewById(R.id.tv_finish).performClick();
+            waitUntil(names[i] + " invited", add::isFinishing);
+        }
+        tree = Robolectric.buildActivity(OrgMemberTreeActivity.class,
+                new Intent(App.getContext(), OrgMemberTreeActivity.class)).setup().get();
+        RecyclerView list = tree.findViewById(R.id.recycler_view);
+        for (String name : names) {
+            waitUntil(name + " listed", () -> row(list, name) != null);
+            row(list, name).findViewById(R.id.tv_member_action).performClick();
+            waitUntil("captcha dialog", () -> ShadowDialog.getLatestDialog() instanceof CaptchaCodeDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(tree.getString(R.string.user_name) + name,
+                    ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+            dialog.findViewById(R.id.btn_negative).performClick();
+        }
     }
 }
