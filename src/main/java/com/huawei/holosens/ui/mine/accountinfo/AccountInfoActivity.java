@@ -105,16 +105,15 @@ public class AccountInfoActivity extends BaseActivity {
         AccountInfoBean baseInfo = gson.fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         mHead = findViewById(R.id.iv_head);
         mNickname = findViewById(R.id.tv_nickname);
-        // Returning here leaves the nickname and avatar unset and skips creating the view model
-        // and its result observer.
+        mModifyUsernameViewModel =
+            new ViewModelProvider(this, new ModifyUserInfoViewModelFactory()).get(ModifyUserInfoViewModel.class);
+        mModifyUsernameViewModel.getModifyUserHeadImageResult().observe(this, new HeadImageResultObserver(this));
+        // Returning here leaves the nickname and avatar unset; the avatar can still be uploaded.
         if (baseInfo == null) {
             return;
         }
         mNickname.setText(baseInfo.getNickname());
         Glide.with(mActivity).load(baseInfo.getHeadUrl()).placeholder(R.mipmap.icon_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mHead);
-        mModifyUsernameViewModel =
-            new ViewModelProvider(this, new ModifyUserInfoViewModelFactory()).get(ModifyUserInfoViewModel.class);
-        mModifyUsernameViewModel.getModifyUserHeadImageResult().observe(this, new HeadImageResultObserver(this));
     }
 
     @Override
@@ -307,8 +306,11 @@ public class AccountInfoActivity extends BaseActivity {
                 Gson gson = new Gson();
                 LocalStore localStore = LocalStore.INSTANCE;
                 AccountInfoBean accountInfoBean = gson.fromJson(localStore.getString("account_info"), AccountInfoBean.class);
-                accountInfoBean.setHeadUrl(this.activity.photoStatus.getOutpath());
-                localStore.putString("account_info", new Gson().toJson(accountInfoBean));
+                // With no cached account info there is nothing to update; the upload still succeeded.
+                if (accountInfoBean != null) {
+                    accountInfoBean.setHeadUrl(this.activity.photoStatus.getOutpath());
+                    localStore.putString("account_info", new Gson().toJson(accountInfoBean));
+                }
                 ToastUtils.show(this.activity.mActivity, R.string.upload_img_success);
             }
             else {

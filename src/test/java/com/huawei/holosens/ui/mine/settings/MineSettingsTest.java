@@ -2,13 +2,20 @@ package com.huawei.holosens.ui.mine.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.mine.accountinfo.AccountInfoActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.mine.settings.modifypassword.ModifyPasswordActivity;
 import com.huawei.holosens.ui.widget.HoloEditTextLayout;
@@ -29,7 +36,13 @@ import com.huawei.holosens.ui.mine.settings.versioninfo.VersionInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
@@ -89,6 +102,25 @@ public class MineSettingsTest extends AppTestCase {
         screen.findViewById(R.id.btn_save).performClick();
         waitUntil("page closed", screen::isFinishing);
         assertEquals("Night-Guard", me.nickname);
+    }
+
+    /** With no account info cached on the phone, an avatar picked from the album is still uploaded. */
+    @Test
+    public void avatarPickedWithoutCachedAccountInfoIsUploaded() throws IOException {
+        loggedIn();
+        LocalStore.INSTANCE.putString("account_info", "");
+        AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class,
+                new Intent(App.getContext(), AccountInfoActivity.class)).setup().get();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.ll_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        File picture = new File(App.getContext().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitUntil("upload toast", () -> screen.getString(R.string.upload_img_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
