@@ -368,7 +368,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             if (listener.fragment.messageAdapter.isSelectMode()) {
                 return;
             }
-            listener.fragment.messageViewModel.markProjectRead(listener.fragment.alarmTag);
+            listener.fragment.openAlarmFilter();
             // The tab position is read at click time, after the filter request has been sent.
             listener.fragment.tabPosition = listener.fragment.getParentTabLayout().getSelectedTabPosition();
         }

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,14 +11,17 @@ import android.view.View.MeasureSpec;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.AppTestCase;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.api.ApiForPersonalHome;
 import com.huawei.holosens.ui.devices.list.DeviceJobsTest;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.ui.home.data.model.GroupListBean;
 import com.huawei.holosens.ui.home.search.SearchVideoAndDeviceActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.message.data.CalendarDayWithStatus;
 import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
 import com.huawei.holosens.ui.message.devicemsg.adapter.AlarmTypesSubAdapter;
@@ -27,6 +31,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -66,6 +71,22 @@ public class AlarmFilterTest extends AppTestCase {
         tab.onResume();
         waitUntil("only the picked type", () -> tab.messageAdapter.getMessages().size() == 1
                 && "a1".equals(tab.messageAdapter.getMessages().get(0).getMsgId()));
+    }
+
+    /** An enterprise user's tap on the message page's title opens the alarm tab's filter. */
+    @Test
+    public void titleTapOfTheEnterpriseAlarmTabOpensItsFilter() {
+        ProjectTransferTest.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.getContext(), MainActivity.class).putExtra("main_tab", 1)).create().start();
+        // The enterprise build's screens store user_type 1 as they start; this personal package stores 0.
+        LocalStore.INSTANCE.putInt("user_type", 1);
+        main.resume().visible();
+        EventAlarmFragmentBase[] tab = new EventAlarmFragmentBase[1];
+        waitUntil("alarm tab", () -> (tab[0] = MessageTabTest.find(main.get().getSupportFragmentManager(), "event_alarm")) != null);
+        assertTrue(tab[0] instanceof EventAlarmFragmentEnterprise);
+        tab[0].getParentTopBar().findViewById(R.id.tv_top_bar_title).performClick();
+        assertEquals(AlarmFilterPersonalActivity.class.getName(), nextStarted("alarm filter").getComponent().getClassName());
     }
 
     @Test
