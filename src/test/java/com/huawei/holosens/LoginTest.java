@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.ui.login.activity.ChooseEnterpriseActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
+import com.huawei.holosens.ui.login.activity.MigrateWebViewActivity;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
@@ -123,5 +125,32 @@ public class LoginTest extends AppTestCase {
         ((TextView) sms.findViewById(R.id.vciv_code)).setText(CloudServer.lastCodeSentTo(PHONE));
         assertEquals(MainActivity.class.getName(), nextStarted("main screen").getComponent().getClassName());
         assertTrue(!TextUtils.isEmpty(LocalStore.INSTANCE.getString("token")));
+    }
+
+    /**
+     * The account migration page, past its code check (the layout binds no taps to its get-code and
+     * sure handlers, so they are called as a binding would): a link on the page to a further page is
+     * left to the page to load.
+     */
+    @Test
+    public void migrationPageLoadsTheLinksItFollows() {
+        CloudServer.addAccount(PHONE, "Passw0rd!");
+        loginWith(PHONE, "Passw0rd!");
+        nextStarted("main screen");
+        Intent intent = new Intent(App.getContext(), MigrateWebViewActivity.class).putExtra("state", "hw-1")
+                .putExtra("migrateToken", LocalStore.INSTANCE.getString("token"))
+                .putExtra("userId", LocalStore.INSTANCE.getString("user_id"));
+        MigrateWebViewActivity migrate = Robolectric.buildActivity(MigrateWebViewActivity.class, intent).setup().get();
+        TextView account = migrate.findViewById(R.id.tv_account);
+        waitUntil("account shown", () -> PHONE.equals(account.getText().toString()));
+        migrate.onGetVerifyCode(migrate.findViewById(R.id.tv_verify_code));
+        waitUntil("code sent", () -> CloudServer.lastCodeSentTo(PHONE) != null && !migrate.isLoading());
+        ((TextView) migrate.findViewById(R.id.et_verify_code)).setText(CloudServer.lastCodeSentTo(PHONE));
+        migrate.onSureClick(migrate.findViewById(R.id.tv_identity_sure));
+        WebView page = migrate.findViewById(R.id.hwid_auth_webView);
+        waitUntil("migration page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "https://api.cloud.example/v1/operation/html/person/trans/confirm"));
+        assertFalse(migrate.isFinishing());
     }
 }

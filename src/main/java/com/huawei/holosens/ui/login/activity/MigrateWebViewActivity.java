@@ -413,14 +413,16 @@ public class MigrateWebViewActivity extends BaseActivity {
           "https://console.cloud.example/portal/login",
           "https://console.cloud.example/migrate/fail");
       // Only these two exact URLs end the activity: the portal login page returns RESULT_OK and
-      // the migrate fail page returns RESULT_CANCELED. Returning true for every URL cancels each
-      // navigation, so the web view never follows a link on its own.
+      // the migrate fail page returns RESULT_CANCELED. Their navigation is cancelled; any other
+      // URL is left to the web view to load.
       if ("https://console.cloud.example/portal/login".equals(url)) {
         setResult(RESULT_OK);
         finish();
       } else if ("https://console.cloud.example/migrate/fail".equals(url)) {
         setResult(RESULT_CANCELED);
         finish();
+      } else {
+        return false;
       }
       return true;
     }
