@@ -561,7 +561,8 @@ public class CloudVoiceActivity extends BaseActivity {
                     // previous response has cleared this flag, so requests never overlap.
                     if (!mRefreshing.get()) {
                         mRefreshing.set(true);
-                        refreshDeliveringCount();
+                        // The rows are read on the main thread, where setList replaces them.
+                        runOnUiThread(() -> refreshDeliveringCount());
                     }
                 }
             };
