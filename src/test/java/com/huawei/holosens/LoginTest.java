@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.ui.login.activity.ChooseEnterpriseActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.login.activity.MigrateWebViewActivity;
+import com.huawei.holosens.ui.home.live.PickChannelTest;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
@@ -128,9 +130,9 @@ public class LoginTest extends AppTestCase {
     }
 
     /**
-     * The account migration page, past its code check (the layout binds no taps to its get-code and
-     * sure handlers, so they are called as a binding would): a link on the page to a further page is
-     * left to the page to load.
+     * The account migration page, past its code check (the screen opens after a sign-in with the
+     * sign-in service's stand-in, so it is started here with that sign-in's extras): a link on the
+     * page to a further page is left to the page to load.
      */
     @Test
     public void migrationPageLoadsTheLinksItFollows() {
@@ -143,13 +145,16 @@ public class LoginTest extends AppTestCase {
         MigrateWebViewActivity migrate = Robolectric.buildActivity(MigrateWebViewActivity.class, intent).setup().get();
         TextView account = migrate.findViewById(R.id.tv_account);
         waitUntil("account shown", () -> PHONE.equals(account.getText().toString()));
-        migrate.onGetVerifyCode(migrate.findViewById(R.id.tv_verify_code));
+        View page = (View) migrate.findViewById(R.id.tv_notice).getParent();
+        PickChannelTest.rowOf(page, migrate.getString(R.string.account_upgrade)).performClick();
+        assertTrue(migrate.findViewById(R.id.tv_verify_code).isShown());
+        migrate.findViewById(R.id.tv_verify_code).performClick();
         waitUntil("code sent", () -> CloudServer.lastCodeSentTo(PHONE) != null && !migrate.isLoading());
         ((TextView) migrate.findViewById(R.id.et_verify_code)).setText(CloudServer.lastCodeSentTo(PHONE));
-        migrate.onSureClick(migrate.findViewById(R.id.tv_identity_sure));
-        WebView page = migrate.findViewById(R.id.hwid_auth_webView);
-        waitUntil("migration page", () -> shadowOf(page).getLastLoadedUrl() != null);
-        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+        migrate.findViewById(R.id.tv_identity_sure).performClick();
+        WebView web = migrate.findViewById(R.id.hwid_auth_webView);
+        waitUntil("migration page", () -> web.getVisibility() == View.VISIBLE && shadowOf(web).getLastLoadedUrl() != null);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://api.cloud.example/v1/operation/html/person/trans/confirm"));
         assertFalse(migrate.isFinishing());
     }
