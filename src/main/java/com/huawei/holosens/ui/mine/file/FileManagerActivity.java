@@ -11,6 +11,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.home.download.DownloadTaskActivity;
 import com.huawei.holosens.ui.home.download.RecordFileChecker;
 import com.huawei.holosens.ui.mine.file.photo.FilePhotoActivity;
 import com.huawei.holosens.ui.mine.file.video.FileVideoActivity;
@@ -165,6 +166,9 @@ public class FileManagerActivity extends BaseActivity {
             case R.id.file_video:
                 // Passes the list gathered in onResume, so it reflects the last scan.
                 FileVideoActivity.startAction(this, mVideoFiles);
+                break;
+            case R.id.file_download:
+                DownloadTaskActivity.startAction(this);
                 break;
             default:
                 Timber.d("unknown condition");

@@ -15,6 +15,7 @@ import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.home.download.DownloadTaskActivity;
 import com.huawei.holosens.ui.mine.file.photo.FilePhotoActivity;
 import com.huawei.holosens.ui.mine.file.photo.ImageActivity;
 import com.huawei.holosens.ui.mine.file.video.FileVideoActivity;
@@ -84,5 +85,17 @@ public class LocalFilesTest extends AppTestCase {
         lastItem(videoGrid).performClick();
         Intent play = nextStarted("video player");
         assertTrue(play.toUri(0), play.toUri(0).contains(video.getName()));
+    }
+
+    @Test
+    public void theDownloadsEntryOpensTheDownloadTasks() {
+        MineSettingsTest.loggedIn();
+        FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class,
+                new Intent(App.getContext(), FileManagerActivity.class)).setup().get();
+        files.findViewById(R.id.file_download).performClick();
+        Intent tasks = nextStarted("download tasks");
+        assertEquals(DownloadTaskActivity.class.getName(), tasks.getComponent().getClassName());
+        DownloadTaskActivity page = Robolectric.buildActivity(DownloadTaskActivity.class, tasks).setup().get();
+        waitUntil("tasks shown", () -> page.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 }
