@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.huawei.holosens.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,6 +88,19 @@ public class AttendanceFormListTest extends AppTestCase {
         assertFalse(sheet.exists());
         assertTrue(AppDatabase.getInstance().exportTaskDao().getFormFileNames().isEmpty());
         waitUntil("toast", () -> App.getContext().getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void downloadingAFormFreesTheScreenOnceSaved() throws IOException {
+        exported();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AttendanceFormListActivity screen = opened();
+        rowOperation(screen, R.id.tv_download);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        String saved = App.getContext().getString(R.string.attendance_form_download_success);
+        waitUntil("saved", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("loading closed", () -> !loading.isShowing());
     }
 
     @Test

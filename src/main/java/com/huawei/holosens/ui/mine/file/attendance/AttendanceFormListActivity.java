@@ -315,6 +315,7 @@ public class AttendanceFormListActivity extends BaseActivity {
                             // busy is cleared on the main thread, where it is also read, before
                             // the result is shown.
                             busy = false;
+                            dismissLoading();
                             if (result) {
                                 ToastUtils.showText(activity, getString(R.string.attendance_form_download_success));
                             } else {
