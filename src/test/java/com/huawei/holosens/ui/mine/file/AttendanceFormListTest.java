@@ -84,10 +84,12 @@ public class AttendanceFormListTest extends AppTestCase {
         row(screen).performClick();
         assertEquals(1, screen.selectedCount);
         screen.findViewById(R.id.tv_delete).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil("emptied", () -> screen.adapter.getData().isEmpty());
         assertFalse(sheet.exists());
         assertTrue(AppDatabase.getInstance().exportTaskDao().getFormFileNames().isEmpty());
         waitUntil("toast", () -> App.getContext().getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("loading closed", () -> !loading.isShowing());
     }
 
     @Test

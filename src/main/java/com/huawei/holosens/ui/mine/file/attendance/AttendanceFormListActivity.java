@@ -363,6 +363,7 @@ public class AttendanceFormListActivity extends BaseActivity {
                     public void run() {
                         runOnUiThread(() -> {
                             busy = false;
+                            dismissLoading();
                             // An empty failure list also covers the case where no file existed,
                             // which still reports success.
                             if (failed.size() == 0) {
