@@ -48,11 +48,11 @@ public class LineStatisticsContentViewModel extends ContentBaseViewModel<HumanCo
     }
 
     /**
-     * Precondition: a non-null list needs at least maxCount items, because subList(0, maxCount)
-     * requires that many. A null list is returned unchanged.
+     * A list longer than maxCount is cut to its first maxCount items. A null or shorter list is
+     * returned unchanged.
      */
     public final List<Integer> trimToChannelCount(List<Integer> humanNumList) {
-        if (humanNumList != null && humanNumList.size() != maxCount) {
+        if (humanNumList != null && humanNumList.size() > maxCount) {
             humanNumList = humanNumList.subList(0, maxCount);
         }
         return humanNumList;
