@@ -85,6 +85,11 @@ public class ShareDetailActivity extends BaseActivity {
 
   private void initFragment() {
     FragmentManager manager = getSupportFragmentManager();
+    // After a recreation the framework has made the fragment anew, with its modes and bean.
+    detailFragment = (ShareDetailFragment) manager.findFragmentById(R.id.fl_fragment_container);
+    if (detailFragment != null) {
+      return;
+    }
     detailFragment = new ShareDetailFragment(shareType, displayMode);
     // Passes the same bean that parseIntent filled for this type and mode. It is set before the
     // add is committed, so the fragment holds its data once attached.

@@ -131,12 +131,23 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
     private int deleteShareTotal;
 
     /**
+     * For the framework when it recreates the fragment; the modes and the bean come from the
+     * arguments.
+     */
+    public ShareDetailFragment() {
+    }
+
+    /**
      * shareType and displayMode are fixed here. Every layout, label, adapter and request branch
-     * later reads them.
+     * later reads them. They are kept in the arguments, which outlive a recreation.
      */
     public ShareDetailFragment(int shareType, int displayMode) {
         this.shareType = shareType;
         this.displayMode = displayMode;
+        Bundle args = new Bundle();
+        args.putInt("share_type", shareType);
+        args.putInt("share_display_mode", displayMode);
+        setArguments(args);
     }
 
     @Override
@@ -146,6 +157,12 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initView(View rootView) {
+        shareType = requireArguments().getInt("share_type");
+        displayMode = requireArguments().getInt("share_display_mode");
+        // The setters keep the bean in the arguments too, so a recreated fragment has it again.
+        setShareSender(requireArguments().getParcelable("share_sender"));
+        setShareChannel(requireArguments().getParcelable("share_channel"));
+        setShareReceiver(requireArguments().getParcelable("share_receiver"));
         ivChannelThumbnail = rootView.findViewById(R.id.iv_channel_thumbnail);
         tvChannelName = rootView.findViewById(R.id.tv_name);
         tvShareCount = rootView.findViewById(R.id.tv_share_num);
@@ -781,6 +798,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
      */
     public void setShareSender(ShareSender shareSender) {
         this.shareSender = shareSender;
+        requireArguments().putParcelable("share_sender", shareSender);
         if (shareSender != null) {
             this.shareId = shareSender.getShareId();
         }
@@ -788,10 +806,12 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
 
     public void setShareChannel(ShareChannel shareChannel) {
         this.shareChannel = shareChannel;
+        requireArguments().putParcelable("share_channel", shareChannel);
     }
 
     public void setShareReceiver(ShareReceiver shareReceiver) {
         this.shareReceiver = shareReceiver;
+        requireArguments().putParcelable("share_receiver", shareReceiver);
         if (shareReceiver != null) {
             this.shareId = shareReceiver.getShareId();
         }

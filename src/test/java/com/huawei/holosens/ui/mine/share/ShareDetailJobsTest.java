@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.huawei.holosens.ui.home.HomeJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,5 +111,20 @@ public class ShareDetailJobsTest extends AppTestCase {
         assertEquals("Neighbour", ((TextView) page.findViewById(R.id.tv_remark)).getText().toString());
         String id = account.getStringExtra("account_id");
         assertTrue(id != null && "Neighbour".equals(AppDatabase.getInstance().getAccountDao().loadByAccountId(id).getAccountRemark()));
+    }
+
+    @Test
+    public void theChannelsShareDetailIsShownAgainWhenTheScreenIsRecreated() {
+        CloudState.Account me = HomeJobsTest.loggedIn();
+        Intent intent = sharedDetail(me, "NEVER", false).getIntent();
+        ActivityController<ShareDetailActivity> first = Robolectric.buildActivity(ShareDetailActivity.class, intent).setup();
+        // As on a rotation or a restored process: the framework makes the attached fragment anew.
+        Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+        ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class, intent).setup(state).get();
+        RecyclerView shared = detail.findViewById(R.id.recyclerview);
+        waitUntil("detail loaded", () -> shared.getAdapter() != null && shared.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_channel).getVisibility());
+        assertEquals(1, detail.getSupportFragmentManager().getFragments().size());
     }
 }
