@@ -277,6 +277,7 @@ public class DeviceLoginActivity extends BaseActivity {
             AddDeviceViewModel.class);
 
     addDeviceViewModel.getAddDeviceResult().observe(this, responseData -> {
+      dismissLoading();
       // Code 1000 is handled as success. Request code 111 is checked again in onActivityResult.
       if (responseData.getCode() == 1000) {
         ToastUtils.showSuccess(mActivity, R.string.bind_success);

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home.add.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,9 +48,26 @@ public class DeviceLoginTest extends AppTestCase {
 
         // The login button ignores a second tap within a second.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse("loading left over the wrong-password tip", login.isLoadingShowing());
         password.setText("Admin1234");
         login.findViewById(R.id.btn_device_login).performClick();
         waitUntil("bound", () -> OnboardRoutes.bound("21A0NVR00009") != null);
         assertNotNull(nextStarted("device info or settings").getComponent());
+    }
+
+    /** A device whose password was reset on it: the notice shows, and the loading closes. */
+    @Test
+    public void aPasswordResetOnTheDeviceShowsItsNoticeAndClosesTheLoading() {
+        ManualAddDeviceTest.login();
+        OnboardRoutes.manufacture(CloudServer.state(), "21A0NVR00009", "QWE789", "Admin1234", "NVR", 4).passwordReset = true;
+        Intent intent = new Intent(App.getContext(), DeviceLoginActivity.class);
+        intent.putExtra("device_id", "21A0NVR00009");
+        intent.putExtra("device_verify_code", "QWE789");
+        DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class, intent).setup().get();
+        ((TextView) login.findViewById(R.id.et_input_device_password)).setText("Admin1234");
+        login.findViewById(R.id.btn_device_login).performClick();
+        waitUntil("reset notice", () -> login.resetPasswordDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse("loading left over the reset notice", login.isLoadingShowing());
     }
 }
