@@ -218,6 +218,11 @@ public class GroupDeviceFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Made anew by the framework through the no-argument constructor: the group comes back
+        // from the state onSaveInstanceState wrote.
+        if (savedInstanceState != null) {
+            group = (Group) savedInstanceState.getSerializable("group");
+        }
         initViewModel();
         if (groupChannels == null) {
             groupChannels = new HashMap<>();
@@ -246,6 +251,7 @@ public class GroupDeviceFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable("group", group);
     }
 
     public static void setSelectionEnabled(boolean enabled) {

@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.home.addgroup;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -78,5 +81,34 @@ public class AddGroupTest extends AppTestCase {
                 nextStarted("group move")).setup().get();
         TextView all = move.findViewById(R.id.device_all_num);
         waitUntil("channel count", () -> "2".equals(all.getText().toString()));
+    }
+
+    /** A channel picked on the group-move screen, then the screen turned: it is made anew and keeps the pick. */
+    @Test
+    public void theGroupMoveScreenKeepsThePickedChannelWhenTurned() {
+        CloudState.Account me = ManualAddDeviceTest.login();
+        OnboardRoutes.bindPersonal(CloudServer.state(), me,
+                OnboardRoutes.manufacture(CloudServer.state(), "21A0CAM00001", "ABC123", "Admin1234", "IPC", 1));
+        Robolectric.buildActivity(MainActivity.class, new Intent(App.getContext(), MainActivity.class)).setup().visible();
+        waitUntil("home read", () -> !TextUtils.isEmpty(AppUtils.getSceneId())
+                && AppDatabase.getInstance().getChannelDao().loadAllChannelView().size() == 1);
+        Intent intent = new Intent(App.getContext(), SelectTransferDeviceActivity.class);
+        ActivityController<SelectTransferDeviceActivity> move =
+                Robolectric.buildActivity(SelectTransferDeviceActivity.class, intent).setup();
+        waitUntil("group page", () -> move.get().getCurrentFragment() != null);
+        DeviceJobsTest.itemShowing(move.get().getCurrentFragment().recyclerView, "21A0CAM00001").performClick();
+        // As on a rotation: the framework makes the screen and its page anew, keeping their view models
+        // (the controller's recreate() cannot give the new window focus while frames wait for the clock).
+        Bundle state = new Bundle();
+        ReflectionHelpers.setField(move.get(), "mChangingConfigurations", true);
+        move.pause().saveInstanceState(state).stop();
+        Object kept = ReflectionHelpers.callInstanceMethod(move.get(), "retainNonConfigurationInstances");
+        move.destroy();
+        ActivityController<SelectTransferDeviceActivity> turned = Robolectric.buildActivity(SelectTransferDeviceActivity.class, intent);
+        ReflectionHelpers.setField(turned.get(), "mLastNonConfigurationInstances", kept);
+        SelectTransferDeviceActivity again = turned.setup(state).get();
+        waitUntil("page listed again", () -> again.getCurrentFragment() != null
+                && visibleTexts(again.getCurrentFragment().recyclerView).contains("21A0CAM00001"));
+        assertEquals("1", ((TextView) again.findViewById(R.id.device_sel_num)).getText().toString());
     }
 }
