@@ -83,16 +83,18 @@ public class AlarmEventViewBean implements Parcelable {
     }
 
     /**
-     * The parcel holds one byte, 1 when checked and 0 otherwise. The Parcel constructor must read
-     * it back in the same order.
+     * The parcel holds one byte, 1 when checked and 0 otherwise, then the alarm type. The Parcel
+     * constructor must read them back in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte(this.isChecked ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(this.mAlarmTypeBean, flags);
     }
 
     public AlarmEventViewBean(Parcel in) {
         this.isChecked = in.readByte() != 0;
+        this.mAlarmTypeBean = in.readParcelable(AlarmTypeBean.class.getClassLoader());
     }
 
     public static final Creator<AlarmEventViewBean> CREATOR = new Creator<AlarmEventViewBean>() {
