@@ -31,6 +31,8 @@ public final class OnboardRoutes {
 
     /** Wrong device passwords before the device locks. */
     public static final int DEVICE_PASSWORD_ATTEMPTS = 5;
+    /** How long a device stays locked after the last wrong password. */
+    static final int DEVICE_LOCK_SECONDS = 300;
     /** Groups one home may hold. */
     public static final int GROUP_LIMIT = 100;
 
@@ -55,6 +57,7 @@ public final class OnboardRoutes {
         /** False for a device that has never been on the network (an E-series camera before its Wi-Fi is set). */
         public boolean registered = true;
         int failedLogins;
+        long lockedAt;
         /** Its model (an E-series camera's "E20W(2.8MM)", ...); its type when not set. */
         public String model;
         /** What it reports of the Wi-Fi it joined (wifi_name, ip_addr, bssid, ...); empty when wired. */
@@ -334,7 +337,11 @@ public final class OnboardRoutes {
         String password = str(body, "device_password");
         if (password != null) {
             if (made.failedLogins >= DEVICE_PASSWORD_ATTEMPTS) {
-                return fail(22015, "IVM.20000057", "The device is locked.");
+                long locked = DEVICE_LOCK_SECONDS - (System.currentTimeMillis() - made.lockedAt) / 1000;
+                if (locked > 0) {
+                    return locked(locked);
+                }
+                made.failedLogins = 0;
             }
             if (made.passwordReset) {
                 return fail(22000, "IVM.20000056", "The device password was reset on the device.");
@@ -342,8 +349,11 @@ public final class OnboardRoutes {
             if (!password.equals(made.password)) {
                 made.failedLogins++;
                 int left = DEVICE_PASSWORD_ATTEMPTS - made.failedLogins;
-                return left <= 0 ? fail(22015, "IVM.20000057", "The device is locked.")
-                        : fail(22000, "IVM.20000055", left + " times");
+                if (left <= 0) {
+                    made.lockedAt = System.currentTimeMillis();
+                    return locked(DEVICE_LOCK_SECONDS);
+                }
+                return fail(22000, "IVM.20000055", left + " times");
             }
             made.failedLogins = 0;
         }
@@ -372,6 +382,13 @@ public final class OnboardRoutes {
         data.addProperty("first_bind", true);
         data.add("resources", new JsonArray());
         return CloudServer.success(data);
+    }
+
+    /** A locked device's answer: 22015 with no error code, its message the seconds the lock has left. */
+    private static JsonObject locked(long seconds) {
+        JsonObject answer = fail(22015, null, "Locked for " + seconds + " seconds.");
+        answer.remove("error_code");
+        return answer;
     }
 
     private static JsonObject deviceInfo(CloudState.Account me, String serial) {

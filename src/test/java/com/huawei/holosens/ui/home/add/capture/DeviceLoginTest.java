@@ -70,4 +70,29 @@ public class DeviceLoginTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse("loading left over the reset notice", login.isLoadingShowing());
     }
+
+    /** The last wrong password locks the device: the lock notice shows for its five minutes, and the loading closes. */
+    @Test
+    public void theLastWrongPasswordShowsTheLockNotice() {
+        ManualAddDeviceTest.login();
+        OnboardRoutes.manufacture(CloudServer.state(), "21A0NVR00009", "QWE789", "Admin1234", "NVR", 4);
+        Intent intent = new Intent(App.getContext(), DeviceLoginActivity.class);
+        intent.putExtra("device_id", "21A0NVR00009");
+        intent.putExtra("device_verify_code", "QWE789");
+        DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class, intent).setup().get();
+        TextView tip = login.findViewById(R.id.tv_password_error_tip);
+        ((TextView) login.findViewById(R.id.et_input_device_password)).setText("Wrong0000");
+        for (int left = OnboardRoutes.DEVICE_PASSWORD_ATTEMPTS - 1; left > 0; left--) {
+            String told = login.getString(R.string.password_error_tip, left);
+            login.findViewById(R.id.btn_device_login).performClick();
+            waitUntil("attempts left " + left, () -> told.equals(tip.getText().toString()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        }
+        login.findViewById(R.id.btn_device_login).performClick();
+        waitUntil("lock notice", () -> login.lockDialog != null && login.lockDialog.isShowing());
+        assertEquals(login.getString(R.string.lock_tip, 5),
+                ((TextView) login.lockDialog.findViewById(R.id.tv_lock_prompt)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse("loading left over the lock notice", login.isLoadingShowing());
+    }
 }
