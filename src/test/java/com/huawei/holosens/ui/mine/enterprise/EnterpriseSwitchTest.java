@@ -36,15 +36,7 @@ public class EnterpriseSwitchTest extends AppTestCase {
     public void chosenEnterpriseBecomesTheCurrentOne() {
         CloudState.Account account = CloudServer.addAccount("13800000004", "Passw0rd!", "Acme", "Globex");
         String globex = account.enterpriseRoles.keySet().toArray(new String[0])[1];
-        agreed();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(App.getContext(), LoginActivity.class)).setup().get();
-        ((TextView) login.findViewById(R.id.login_input_account)).setText("13800000004");
-        ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
-        login.findViewById(R.id.login_btn_login).performClick();
-        nextStarted("main screen");
-        EnterpriseSwitchActivity screen = Robolectric.buildActivity(EnterpriseSwitchActivity.class,
-                new Intent(App.getContext(), EnterpriseSwitchActivity.class)).setup().get();
+        EnterpriseSwitchActivity screen = loginAndOpen();
         RecyclerView list = screen.findViewById(R.id.enterprise_list);
         // Both enterprises and the personal account.
         waitUntil("enterprises listed", () -> list.getAdapter().getItemCount() == 3);
@@ -64,15 +56,7 @@ public class EnterpriseSwitchTest extends AppTestCase {
     public void invitationRowOffersToJoinAfterARefresh() {
         CloudState.Account account = CloudServer.addAccount("13800000004", "Passw0rd!", "Acme");
         OldRoutes.invite(CloudServer.state(), account, CloudServer.state().addEnterprise("Initech"));
-        agreed();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(App.getContext(), LoginActivity.class)).setup().get();
-        ((TextView) login.findViewById(R.id.login_input_account)).setText("13800000004");
-        ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
-        login.findViewById(R.id.login_btn_login).performClick();
-        nextStarted("main screen");
-        EnterpriseSwitchActivity screen = Robolectric.buildActivity(EnterpriseSwitchActivity.class,
-                new Intent(App.getContext(), EnterpriseSwitchActivity.class)).setup().get();
+        EnterpriseSwitchActivity screen = loginAndOpen();
         RecyclerView list = screen.findViewById(R.id.enterprise_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         String invitation = "Initech" + screen.getString(R.string.invite_to_join_enterprise);
@@ -83,5 +67,19 @@ public class EnterpriseSwitchTest extends AppTestCase {
         waitUntil("listed again", () -> adapter.getData() != first);
         assertTrue(shown(list).toString(), shown(list).contains(invitation));
         assertEquals(View.VISIBLE, rowOf(list, invitation).findViewById(R.id.tv_agree_join_enterprise).getVisibility());
+    }
+
+    /** Logs 13800000004 in and opens the enterprise switch screen. */
+    private static EnterpriseSwitchActivity loginAndOpen() {
+        agreed();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(App.getContext(), LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.login_input_account)).setText("13800000004");
+        ((TextView) login.findViewById(R.id.login_input_password)).setText("Passw0rd!");
+        login.findViewById(R.id.login_btn_login).performClick();
+        nextStarted("main screen");
+        EnterpriseSwitchActivity screen = Robolectric.buildActivity(EnterpriseSwitchActivity.class,
+                new Intent(App.getContext(), EnterpriseSwitchActivity.class)).setup().get();
+        return screen;
     }
 }

@@ -31,11 +31,7 @@ public class DeviceLoginTest extends AppTestCase {
     public void wrongPasswordTellsAttemptsLeftThenTheRightOneBinds() {
         ManualAddDeviceTest.login();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0NVR00009", "QWE789", "Admin1234", "NVR", 4);
-        Intent intent = new Intent(App.getContext(), DeviceLoginActivity.class);
-        intent.putExtra("device_id", "21A0NVR00009");
-        intent.putExtra("device_verify_code", "QWE789");
-        intent.putExtra("add_mode", App.getContext().getString(R.string.scan_camera_add_manual));
-        DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class, intent).setup().get();
+        DeviceLoginActivity login = open();
         TextView password = login.findViewById(R.id.et_input_device_password);
         TextView tip = login.findViewById(R.id.tv_password_error_tip);
 
@@ -60,10 +56,7 @@ public class DeviceLoginTest extends AppTestCase {
     public void aPasswordResetOnTheDeviceShowsItsNoticeAndClosesTheLoading() {
         ManualAddDeviceTest.login();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0NVR00009", "QWE789", "Admin1234", "NVR", 4).passwordReset = true;
-        Intent intent = new Intent(App.getContext(), DeviceLoginActivity.class);
-        intent.putExtra("device_id", "21A0NVR00009");
-        intent.putExtra("device_verify_code", "QWE789");
-        DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class, intent).setup().get();
+        DeviceLoginActivity login = open();
         ((TextView) login.findViewById(R.id.et_input_device_password)).setText("Admin1234");
         login.findViewById(R.id.btn_device_login).performClick();
         waitUntil("reset notice", () -> login.resetPasswordDialog.isShowing());
@@ -76,10 +69,7 @@ public class DeviceLoginTest extends AppTestCase {
     public void theLastWrongPasswordShowsTheLockNotice() {
         ManualAddDeviceTest.login();
         OnboardRoutes.manufacture(CloudServer.state(), "21A0NVR00009", "QWE789", "Admin1234", "NVR", 4);
-        Intent intent = new Intent(App.getContext(), DeviceLoginActivity.class);
-        intent.putExtra("device_id", "21A0NVR00009");
-        intent.putExtra("device_verify_code", "QWE789");
-        DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class, intent).setup().get();
+        DeviceLoginActivity login = open();
         TextView tip = login.findViewById(R.id.tv_password_error_tip);
         ((TextView) login.findViewById(R.id.et_input_device_password)).setText("Wrong0000");
         for (int left = OnboardRoutes.DEVICE_PASSWORD_ATTEMPTS - 1; left > 0; left--) {
@@ -94,5 +84,14 @@ public class DeviceLoginTest extends AppTestCase {
                 ((TextView) login.lockDialog.findViewById(R.id.tv_lock_prompt)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse("loading left over the lock notice", login.isLoadingShowing());
+    }
+
+    /** The device login screen for 21A0NVR00009, as the manual add opens it. */
+    private static DeviceLoginActivity open() {
+        Intent intent = new Intent(App.getContext(), DeviceLoginActivity.class);
+        intent.putExtra("device_id", "21A0NVR00009");
+        intent.putExtra("device_verify_code", "QWE789");
+        intent.putExtra("add_mode", App.getContext().getString(R.string.scan_camera_add_manual));
+        return Robolectric.buildActivity(DeviceLoginActivity.class, intent).setup().get();
     }
 }
