@@ -2998,7 +2998,7 @@ public enum Api {
     public Observable<ResponseData<Object>> modifyChannelName(String deviceId, String channelId, String channelName) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         Map<String, Object> data = new LinkedHashMap<>();
-        String url = "/v2/eudms/devices/edit_gb28181_device_app"
+        String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}"
                 .replace("{user_id}", "100000000000000000000000")
                 .replace("{device_id}", deviceId)
                 .replace("{channel_id}", channelId);
