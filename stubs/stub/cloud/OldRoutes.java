@@ -212,6 +212,13 @@ public final class OldRoutes {
         }
     }
 
+    /** The device's manager gives the user these permission digits (live, playback, ...). */
+    public static void giveRole(CloudState s, CloudState.Enterprise e, String deviceId, CloudState.Account a, String role) {
+        synchronized (s) {
+            old(s).devices.get(e.enterpriseId).get(deviceId).roles.put(a.userId, role);
+        }
+    }
+
     /** The permission digits the device's manager gave the user, or null. */
     public static String role(CloudState s, CloudState.Enterprise e, String deviceId, String userId) {
         synchronized (s) {
@@ -1334,7 +1341,9 @@ public final class OldRoutes {
                 JsonArray deviceList = new JsonArray();
                 for (Device d : devices.values()) {
                     if (d.name.toLowerCase().contains(q) || d.id.toLowerCase().contains(q)) {
-                        deviceList.add(deviceJson(d));
+                        JsonObject device = deviceJson(d);
+                        device.addProperty("permission", d.roles.getOrDefault(me.userId, "11111"));
+                        deviceList.add(device);
                     }
                 }
                 JsonObject data = new JsonObject();

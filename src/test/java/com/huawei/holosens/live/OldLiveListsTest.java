@@ -17,11 +17,13 @@ import com.huawei.holosens.OldMainTest;
 import com.huawei.holosens.R;
 import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
 import com.huawei.holosens.live.playback.ui.JVBaseRemoteLinePlayActivity;
+import com.huawei.holosens.main.fragment.device.DeviceSearchActivity;
 import com.huawei.holosens.main.fragment.home.OldHomeJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudServer;
 import stub.cloud.CloudState;
@@ -30,11 +32,12 @@ import stub.cloud.OldRoutes;
 /** The device lists of the older live and playback screens, opened from the older home's menu. */
 @Config(shadows = {OldMainTest.RealTabHost.class, OldMainTest.RealTabSpec.class})
 public class OldLiveListsTest extends AppTestCase {
+    private CloudState.Enterprise acme;
 
     /** Logs in as the manager of an enterprise with one camera and taps the home menu's item. */
     private Intent fromHomeMenu(int item) {
         CloudState s = CloudServer.state();
-        CloudState.Enterprise acme = s.addEnterprise("Acme");
+        acme = s.addEnterprise("Acme");
         s.join(CloudServer.addAccount("13800000001", "Passw0rd!"), acme, 1);
         OldRoutes.addDevice(s, acme, "0", "CAM0001", "Gate camera", "IPC", 1);
         return OldHomeJobsTest.homeMenu(this, item);
@@ -62,5 +65,22 @@ public class OldLiveListsTest extends AppTestCase {
         JVMultiPlayActivity live = Robolectric.buildActivity(JVMultiPlayActivity.class, intent).setup().get();
         live.findViewById(R.id.btn_add_channel).performClick();
         waitUntil("camera listed", () -> lists(live, "Gate camera"));
+    }
+
+    /** A camera the user may not watch live is refused when its box is checked in the live screen's device search. */
+    @Test
+    public void aCameraWithoutLiveRightsIsNotPickedFromTheSearch() {
+        JVMultiPlayActivity live = Robolectric.buildActivity(JVMultiPlayActivity.class, fromHomeMenu(0)).setup().get();
+        OldRoutes.giveRole(CloudServer.state(), acme, "CAM0001", CloudServer.state().account("13800000001"), "01111");
+        live.findViewById(R.id.btn_add_channel).performClick();
+        waitUntil("camera listed", () -> lists(live, "Gate camera"));
+        live.findViewById(R.id.search).performClick();
+        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class, nextStarted("search")).setup().get();
+        search.<android.widget.EditText>findViewById(R.id.name).setText("gate");
+        search.findViewById(R.id.search).performClick();
+        com.huawei.holosens.ui.devices.list.DeviceJobsTest.itemShowing(search.findViewById(R.id.search_list), "Gate camera")
+                .findViewById(R.id.cb_device).performClick();
+        assertTrue("picked without live rights", !search.findViewById(R.id.adddevices).isEnabled());
+        waitUntil("refused", () -> search.getString(R.string.str_play_permission).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -142,6 +142,12 @@ public class DeviceProvider extends BaseItemProvider<DevMultiEntity> {
             baseViewHolder.getView(R.id.cb_device).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Mode 3 asks the same play or playback permission as the row click below.
+                    if (operMode == 3 && !(adapter.getPageType() == 0 ? item.hasPlayPermission() : item.hasPlayBackPermission())) {
+                        cbDevice.setChecked(false);
+                        ToastUtils.show(cbDevice.getContext(), cbDevice.getContext().getString(adapter.getPageType() == 0 ? R.string.str_play_permission : R.string.str_playback_permission));
+                        return;
+                    }
                     // Toggling is ignored unless the adapter is in edit or device-edit mode.
                     // notifyItemChanged rebinds this row so the checkbox shows the new state.
                     if (adapter.isEdit() || adapter.isDeviceEdit()) {
