@@ -246,8 +246,7 @@ public class CloudVoiceActivity extends BaseActivity {
                 if (responseData.getCode() != 1000) {
                     // "IVM.10020052" gets the voice-not-exist toast. The list is reloaded whatever
                     // the outcome, so it matches the server.
-                    if (responseData.getErrorCode()
-                            .equals("IVM.10020052")) {
+                    if ("IVM.10020052".equals(responseData.getErrorCode())) {
                         ToastUtils.show(mActivity, getString(R.string.voice_not_exist_tip));
                     } else {
                         ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(

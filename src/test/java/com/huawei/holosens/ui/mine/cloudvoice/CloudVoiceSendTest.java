@@ -24,6 +24,7 @@ import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.CloudVoiceFile;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceAddActivity;
 import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceListActivity;
 import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceShareService;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -170,6 +172,28 @@ public class CloudVoiceSendTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         waitUntil("deleted", () -> names(rv).equals(Collections.singletonList("doorbell.wav")));
         assertEquals(Collections.singleton("doorbell.wav"), CloudVoiceRoutes.uploaded(me.userId));
+    }
+
+    /** A rename that can't reach the service (the network fails) is told and leaves the voice listed. */
+    @Test
+    public void aRenameThatCannotReachTheServiceKeepsTheVoice() throws IOException {
+        HomeJobsTest.loggedIn();
+        upload("doorbell");
+        RecyclerView rv = voiceList(1);
+        CloudVoiceViewModel model = new ViewModelProvider((CloudVoiceActivity) rv.getContext()).get(CloudVoiceViewModel.class);
+        String url = LocalStore.INSTANCE.getString("base_url");
+        CloudServer.stop();
+        try {
+            menu(rv, 0, R.id.tv_rename);
+            Dialog rename = ShadowDialog.getLatestDialog();
+            ((EditText) rename.findViewById(R.id.edittext)).setText("frontdoor");
+            rename.findViewById(R.id.btn_positive).performClick();
+            waitUntil("rename failed", () -> model.renameResponse().getValue() != null);
+        } finally {
+            CloudServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        }
+        assertEquals("Unknown error.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("doorbell.wav"), names(rv));
     }
 
     @Test
