@@ -260,8 +260,7 @@ public class CloudVoiceActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData responseData) {
                 if (responseData.getCode() != 1000) {
-                    if (responseData.getErrorCode()
-                            .equals("IVM.10020052")) {
+                    if ("IVM.10020052".equals(responseData.getErrorCode())) {
                         ToastUtils.show(mActivity, getString(R.string.voice_not_exist_tip));
                     } else {
                         ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(

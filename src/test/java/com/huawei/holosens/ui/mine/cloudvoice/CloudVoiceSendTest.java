@@ -174,9 +174,9 @@ public class CloudVoiceSendTest extends AppTestCase {
         assertEquals(Collections.singleton("doorbell.wav"), CloudVoiceRoutes.uploaded(me.userId));
     }
 
-    /** A rename that can't reach the service (the network fails) is told and leaves the voice listed. */
+    /** A rename or delete that can't reach the service (the network fails) is told and leaves the voice listed. */
     @Test
-    public void aRenameThatCannotReachTheServiceKeepsTheVoice() throws IOException {
+    public void aRenameOrDeleteThatCannotReachTheServiceKeepsTheVoice() throws IOException {
         HomeJobsTest.loggedIn();
         upload("doorbell");
         RecyclerView rv = voiceList(1);
@@ -189,6 +189,9 @@ public class CloudVoiceSendTest extends AppTestCase {
             ((EditText) rename.findViewById(R.id.edittext)).setText("frontdoor");
             rename.findViewById(R.id.btn_positive).performClick();
             waitUntil("rename failed", () -> model.renameResponse().getValue() != null);
+            menu(rv, 0, R.id.tv_delete);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+            waitUntil("delete failed", () -> model.deleteResponse().getValue() != null);
         } finally {
             CloudServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         }
