@@ -129,7 +129,9 @@ public final class CloudVoiceRoutes {
                 }
                 JsonObject data = new JsonObject();
                 data.addProperty("total", list.size());
-                data.add("voices", list);
+                if (list.size() > 0) { // the service leaves out an empty list
+                    data.add("voices", list);
+                }
                 return CloudServer.success(data);
             }
             return null;

@@ -186,10 +186,12 @@ public class CloudVoiceActivity extends BaseActivity {
                 if (data.getCode() == 1000) {
                     CloudVoiceListBean cloudVoiceListBean = data.getData();
                     if (cloudVoiceListBean != null) {
-                        mEmptyView.setVisibility(
-                                cloudVoiceListBean.getVoices().isEmpty() ? View.VISIBLE
+                        mEmptyView.setVisibility(cloudVoiceListBean.getVoices() == null
+                                || cloudVoiceListBean.getVoices().isEmpty() ? View.VISIBLE
                                         : View.GONE);
-                        mVoices = cloudVoiceListBean.getVoices();
+                        // An answer with no voice list has no voices.
+                        mVoices = cloudVoiceListBean.getVoices() != null
+                                ? cloudVoiceListBean.getVoices() : new ArrayList<>();
                         if (mVoices != null) {
                             if (mIsFromAlarmVoice) {
                                 setDefaultChecked();

@@ -174,6 +174,19 @@ public class CloudVoiceSendTest extends AppTestCase {
         assertEquals(Collections.singleton("doorbell.wav"), CloudVoiceRoutes.uploaded(me.userId));
     }
 
+    /** Deleting the last voice empties the list; the service then answers with no voice list. */
+    @Test
+    public void deletingTheLastVoiceShowsTheEmptyList() {
+        HomeJobsTest.loggedIn();
+        upload("doorbell");
+        RecyclerView rv = voiceList(1);
+        menu(rv, 0, R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        View empty = rv.getRootView().findViewById(R.id.cloud_voice_empty_view);
+        waitUntil("empty view shown", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
     /** A rename or delete that can't reach the service (the network fails) is told and leaves the voice listed. */
     @Test
     public void aRenameOrDeleteThatCannotReachTheServiceKeepsTheVoice() throws IOException {
