@@ -195,6 +195,10 @@ public class CloudVoiceActivity extends BaseActivity {
                         if (mVoices != null) {
                             if (mIsFromAlarmVoice) {
                                 setDefaultChecked();
+                                // A reload brings fresh items; the voices picked so far stay picked.
+                                for (CloudVoiceFile voice : mVoices) {
+                                    voice.setChecked(mSelectedList.contains(voice.getFileName()));
+                                }
                             }
                             mAdapter.setList(mVoices);
                             // Polling starts on the first list load with code 1000, and never in

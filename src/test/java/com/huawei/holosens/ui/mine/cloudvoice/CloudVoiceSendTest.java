@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
@@ -249,6 +250,23 @@ public class CloudVoiceSendTest extends AppTestCase {
         Robolectric.buildService(AlarmVoiceShareService.class, service[0]).create().get().onHandleIntent(service[0]);
         waitUntil("voice on the channel", () -> AlarmVoiceRoutes.voicesOf("21A0VOICE002", "1").contains("doorbell.wav"));
         waitUntil("list closed", () -> ((Activity) rv.getContext()).isFinishing());
+    }
+
+    /** A voice picked to add stays picked when the list reloads as the screen comes back. */
+    @Test
+    public void aPickedVoiceStaysPickedWhenTheScreenComesBack() {
+        HomeJobsTest.loggedIn();
+        upload("doorbell");
+        RecyclerView rv = listed(new Intent(App.getContext(), CloudVoiceActivity.class)
+                .putExtra("is_share_alarm_voice", true).putExtra("alarm_voice_can_add_num", 2), 1);
+        CloudVoiceAdapter adapter = (CloudVoiceAdapter) rv.getAdapter();
+        CloudVoiceFile picked = adapter.getItem(0);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity screen = (Activity) rv.getContext();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        waitUntil("list reloaded", () -> adapter.getItem(0) != picked);
+        assertTrue(adapter.getItem(0).isChecked());
     }
 
     @Test
