@@ -197,15 +197,15 @@ public class AccountInfoActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == ALBUM) {
                 loading(false);
-                // If the path cannot be resolved, outpath keeps its earlier value, and that value
-                // is what gets uploaded below.
+                // The picture is read through its uri, so it is uploaded even when its file path
+                // cannot be resolved; only the path is then left as it was.
                 Uri uri = data.getData();
                 String path = FileUtil.getFilePathByUri(this, uri);
                 if (!TextUtils.isEmpty(path)) {
                     photoStatus.setPath(path);
-                    photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(this, uri));
-                    Glide.with(this).load(uri).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mHead);
                 }
+                photoStatus.setOutpath(PhotoUtil.compressBitmapToBase64(this, uri));
+                Glide.with(this).load(uri).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mHead);
                 mModifyUsernameViewModel.modifyHeadImage(this, photoStatus.getOutpath());
             }
             if (requestCode == PHOTO) {

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.mine.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.huawei.holosens.App;
 import com.huawei.holosens.AppTestCase;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
 import com.huawei.holosens.ui.mine.accountinfo.AccountInfoActivity;
 import com.huawei.holosens.ui.login.activity.LoginActivity;
 import com.huawei.holosens.ui.mine.settings.modifypassword.ModifyPasswordActivity;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -121,6 +126,26 @@ public class MineSettingsTest extends AppTestCase {
         }
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitUntil("upload toast", () -> screen.getString(R.string.upload_img_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An album picture that its provider gives without a file path is the one uploaded. */
+    @Test
+    public void avatarPickedWithoutAFilePathIsThePictureUploaded() {
+        loggedIn();
+        LocalStore.INSTANCE.putString("account_info", "{}");
+        AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class,
+                new Intent(App.getContext(), AccountInfoActivity.class)).setup().get();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.ll_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://photos.provider/picture/7");
+        shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        waitUntil("upload toast", () -> screen.getString(R.string.upload_img_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class).getHeadUrl());
     }
 
     @Test
