@@ -140,11 +140,12 @@ public class BatchRequestManager {
     }
 
     public final void resetBatch() {
-        // With nothing committed, the tag is not advanced and batchCommitted is left as it is.
+        // batchCommitted is cleared even for an empty batch, so the next batch waits for its own
+        // completeBatch; with nothing committed, the tag is not advanced.
+        batchCommitted = false;
         if (commitNum == 0) {
             return;
         }
-        batchCommitted = false;
         // Advancing the tag makes every request still holding the old tag stale.
         batchTag += 1;
         batchStartTime = 0;
