@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.smarttask.data.model.template.param;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +10,7 @@ import java.util.Map;
  * Gson-mapped task entry. The serialized names, including "bussinessStatus", must match the JSON
  * keys exactly.
  */
-public class TaskInfo {
+public class TaskInfo implements Serializable {
     @SerializedName("uuid")
     private String mUuid;
 
