@@ -1024,9 +1024,9 @@ public class InvadeLineAreaView extends View {
         double skipHeightY = (int) (y / mCellHeight) * mCellHeight;// 跳过的高度
         double rightX = skipWidthX + mCellWidth;// 右边格子线
         double bottomY = skipHeightY + mCellHeight;// 下边格子线
-        double disLeft = getDecimalPart(x / mCellWidth);// X方向在格子中的小数部分
+        double disLeft = getDecimalPart(x / mCellWidth) * mCellWidth;// X方向到左边格子线的像素距离
         double disRight = mCellWidth - disLeft;
-        double disTop = getDecimalPart(y / mCellHeight);// Y方向在格子中的小数部分
+        double disTop = getDecimalPart(y / mCellHeight) * mCellHeight;// Y方向到上边格子线的像素距离
         double disBottom = mCellHeight - disTop;
         //找到与XY距离最小的格子线，调整为格子线坐标
         if (isMinDistance(disLeft, disRight, disTop, disBottom)) {

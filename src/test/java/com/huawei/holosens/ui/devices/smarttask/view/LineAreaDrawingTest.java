@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.graphics.Point;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
@@ -35,6 +36,31 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         CrowdStatisticsTest.shows(screen.getString(R.string.area_least_one_line));
         assertEquals(1, picture.getLineAreas().get(0).getRegion().getPoints().size());
         assertFalse(SmartTaskRoutes.document(DEVICE, "0", "cmd:people_count").has("line"));
+    }
+
+    private static Intent screenIntent() {
+        return new Intent(App.getContext(), OldLineStatisticsConfigActivity.class)
+                .putExtra("device_id", DEVICE).putExtra("channel_id", 0)
+                .putExtra("title", App.getContext().getString(R.string.target_statistic));
+    }
+
+    /** The picture of the opened screen once its default area is drawn. */
+    private InvadeLineAreaView picture() {
+        login();
+        InvadeLineAreaView picture = open(OldLineStatisticsConfigActivity.class, screenIntent())
+                .findViewById(R.id.invade_area_view);
+        waitUntil("default area", () -> picture.getLineAreas().size() == 1);
+        return picture;
+    }
+
+    @Test
+    public void aTappedPointSnapsToTheNearestGridLine() {
+        InvadeLineAreaView picture = picture();
+        float cell = picture.getWidth() / 22f;
+        int y = (int) (picture.getHeight() / 15f * 2.5f);
+        // Just left of the third of 22 columns' lines, half-way between two of the 15 rows' lines.
+        CrowdStatisticsTest.tap(picture, Math.round(3 * cell) - 1, y);
+        assertEquals(new Point(Math.round(3 * cell), y), picture.getLineAreas().get(0).getRegion().getPoints().get(0));
     }
 
     @Test
