@@ -598,10 +598,11 @@ public class InvadeLineAreaView extends View {
                     } else {
                         ToastUtilsB.show(R.string.line_error);
                     }
-                } else if (mIsDefaultViewStatus) {// 当前是默认画布状态，需要删除默认画布，然后进入画线状态
+                } else if (mIsDefaultViewStatus && !mInsideCenterPoint && !mInsideStartPoint && !mInsideEndPoint) {// 当前是默认画布状态，需要删除默认画布，然后进入画线状态
                     // The first tap in the default full-view state drops the default area and
-                    // starts area 1 from the tapped point. removeCurrentArea calls the area
-                    // listener, so setOnAreaChangeListener must have been called first.
+                    // starts area 1 from the tapped point; a drag of the line's handles keeps it.
+                    // removeCurrentArea calls the area listener, so setOnAreaChangeListener must
+                    // have been called first.
                     removeCurrentArea(false);
                     mCurrentPoints.add(refactorPoint(new Point(moveX, moveY)));
                     addLineArea(new InvadeLine(true, new AlarmRegion(1, true, getContext().getString(R.string.area) + "1", mCurrentPoints, 0)));

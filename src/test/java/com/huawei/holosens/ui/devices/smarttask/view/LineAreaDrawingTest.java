@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
@@ -61,6 +63,19 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         // Just left of the third of 22 columns' lines, half-way between two of the 15 rows' lines.
         CrowdStatisticsTest.tap(picture, Math.round(3 * cell) - 1, y);
         assertEquals(new Point(Math.round(3 * cell), y), picture.getLineAreas().get(0).getRegion().getPoints().get(0));
+    }
+
+    @Test
+    public void theDefaultLineDraggedByItsEndStaysWithTheDefaultArea() {
+        InvadeLineAreaView picture = picture();
+        Point end = picture.getLineAreas().get(0).getEndPoint();
+        int x = Math.round(picture.getWidth() / 22f * 11);
+        int y = (int) (picture.getHeight() / 15f * 2.5f);
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, end.x, end.y, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(4, picture.getLineAreas().get(0).getRegion().getPoints().size());
     }
 
     @Test
