@@ -636,11 +636,12 @@ public class InvadeLineAreaView extends View {
     }
 
     /**
-     * The parameter named endPoint is whichever end is being dragged. It is snapped first and then
-     * forced onto the view edge when the finger is at or past it. v and v2 are the start+end sums
-     * passed in by the caller, halved into the center.
+     * The parameter named endPoint is whichever end is being dragged. It is moved to the finger
+     * and snapped first, and then forced onto the view edge when the finger is at or past it. v
+     * and v2 are the start+end sums passed in by the caller, halved into the center.
      */
     private void movePoints(int moveX, int moveY, Point centerPoint, Point endPoint, int v, int v2) {
+        endPoint.set(moveX, moveY);
         refactorPoint(endPoint, moveX, moveY);
         if (moveX <= 0) {
             endPoint.x = 0;

@@ -66,7 +66,7 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
     }
 
     @Test
-    public void theDefaultLineDraggedByItsEndStaysWithTheDefaultArea() {
+    public void theDefaultLineDraggedByItsEndFollowsTheFingerAndStaysWithTheDefaultArea() {
         InvadeLineAreaView picture = picture();
         Point end = picture.getLineAreas().get(0).getEndPoint();
         int x = Math.round(picture.getWidth() / 22f * 11);
@@ -76,6 +76,7 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(4, picture.getLineAreas().get(0).getRegion().getPoints().size());
+        assertEquals(new Point(x, y), end);
     }
 
     @Test
