@@ -705,10 +705,14 @@ public class InvadeLineAreaView extends View {
 
     /**
      * mLines becomes the caller's list itself, not a copy, so later edits in the view show up
-     * there and through getLineAreas.
+     * there and through getLineAreas. Before the first layout it waits for the view's size.
      */
     public void setLineRegionData(List<InvadeLine> lineAreas) {
         if (lineAreas == null) {
+            return;
+        }
+        if (!isAttachedToWindow()) {// 尚未布局时画布无尺寸，待布局后再设置
+            post(() -> setLineRegionData(lineAreas));
             return;
         }
         for (int i = 0; i < lineAreas.size(); i++) {
@@ -830,10 +834,14 @@ public class InvadeLineAreaView extends View {
 
     /**
      * Runs only when there are no lines. The default full-view area is snapshotted for reset, and
-     * reset returns to the default state.
+     * reset returns to the default state. Before the first layout it waits for the view's size.
      */
     public void initAreas() {
         if (!mLines.isEmpty()) {
+            return;
+        }
+        if (!isAttachedToWindow()) {// 尚未布局时画布无尺寸，待布局后再设置
+            post(this::initAreas);
             return;
         }
         mIsDefaultViewStatus = true;

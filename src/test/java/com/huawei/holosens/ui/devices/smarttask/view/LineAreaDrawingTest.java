@@ -15,7 +15,10 @@ import com.huawei.holosens.ui.devices.smarttask.SmartTaskTestCase;
 import com.huawei.holosens.ui.devices.smarttask.old.crowd.OldLineStatisticsConfigActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.cloud.SmartTaskRoutes;
 
@@ -77,6 +80,19 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(4, picture.getLineAreas().get(0).getRegion().getPoints().size());
         assertEquals(new Point(x, y), end);
+    }
+
+    @Test
+    public void aDefaultAreaSetBeforeTheFirstLayoutCoversThePicture() {
+        login();
+        ActivityController<OldLineStatisticsConfigActivity> controller = Robolectric.buildActivity(
+                OldLineStatisticsConfigActivity.class, screenIntent()).create().start().postCreate(null).resume();
+        // The config answer comes before the first frame lays the picture out.
+        waitUntil("config read", () -> !ShadowDialog.getLatestDialog().isShowing());
+        InvadeLineAreaView picture = controller.visible().get().findViewById(R.id.invade_area_view);
+        waitUntil("default area", () -> picture.getLineAreas().size() == 1);
+        assertEquals(new Point(picture.getWidth(), picture.getHeight()), picture.getLineAreas().get(0).getRegion().getPoints().get(2));
+        controller.pause().stop().destroy();
     }
 
     @Test
