@@ -988,8 +988,8 @@ public class InvadeLineAreaView extends View {
     }
 
     /**
-     * An index below zero leaves every line unselected and mCurrentPoints unchanged. mCurrentLine
-     * is not updated here.
+     * An index below zero leaves every line unselected and mCurrentPoints and mCurrentLine
+     * unchanged.
      */
     public void selectArea(final int index) {
         if (mLines == null || index >= mLines.size()) {
@@ -999,6 +999,7 @@ public class InvadeLineAreaView extends View {
             if (i == index) {
                 mLines.get(i).setCurrent(true);// 区域已选中
                 mCurrentPoints = mLines.get(i).getRegion().getPoints();
+                mCurrentLine = mLines.get(i);
             } else {
                 mLines.get(i).setCurrent(false);// 区域未选中
             }

@@ -8,6 +8,8 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.devices.smarttask.CrowdStatisticsTest;
@@ -58,6 +60,14 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         return picture;
     }
 
+    /** Drags the picture from a point to (x, y) in one move and lets go. */
+    private static void drag(InvadeLineAreaView picture, Point from, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void aTappedPointSnapsToTheNearestGridLine() {
         InvadeLineAreaView picture = picture();
@@ -74,10 +84,7 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         Point end = picture.getLineAreas().get(0).getEndPoint();
         int x = Math.round(picture.getWidth() / 22f * 11);
         int y = (int) (picture.getHeight() / 15f * 2.5f);
-        long now = SystemClock.uptimeMillis();
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, end.x, end.y, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        drag(picture, end, x, y);
         assertEquals(4, picture.getLineAreas().get(0).getRegion().getPoints().size());
         assertEquals(new Point(x, y), end);
     }
@@ -93,6 +100,21 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         waitUntil("default area", () -> picture.getLineAreas().size() == 1);
         assertEquals(new Point(picture.getWidth(), picture.getHeight()), picture.getLineAreas().get(0).getRegion().getPoints().get(2));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theLineOfTheAreaPickedOnItsTabIsTheOneDragged() {
+        InvadeLineAreaView picture = picture();
+        OldLineStatisticsConfigActivity screen = (OldLineStatisticsConfigActivity) picture.getContext();
+        screen.findViewById(R.id.tv_portrait_add).performClick();
+        RecyclerView tabs = screen.findViewById(R.id.rv_region_list);
+        waitUntil("second tab", () -> tabs.findViewHolderForAdapterPosition(1) != null);
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Point end = picture.getLineAreas().get(0).getEndPoint();
+        int x = Math.round(picture.getWidth() / 22f * 11);
+        int y = (int) (picture.getHeight() / 15f * 2.5f);
+        drag(picture, end, x, y);
+        assertEquals(new Point(x, y), end);
     }
 
     @Test
