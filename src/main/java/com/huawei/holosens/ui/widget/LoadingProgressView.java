@@ -102,7 +102,10 @@ public class LoadingProgressView extends RelativeLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    doHide();
+                    // A show after this hide keeps the spinner.
+                    if (!mShowing) {
+                        doHide();
+                    }
                 }
             }, MIN_DISPLAY_TIME - (currentTimeMillis - displayTime));
         }

@@ -1,9 +1,12 @@
 package com.huawei.holosens.ui.home.add.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.App;
@@ -13,12 +16,15 @@ import com.huawei.holosens.data.local.db.dao.Group;
 import com.huawei.holosens.data.network.api.ApiForPersonalHome;
 import com.huawei.holosens.ui.home.add.ManualAddDeviceTest;
 import com.huawei.holosens.ui.home.add.group.data.GroupManagementRepository;
+import com.huawei.holosens.ui.widget.LoadingProgressView;
 import com.huawei.holosens.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +36,7 @@ public class GroupSettingTest extends AppTestCase {
 
     private CloudState.Account me;
     private List<Group> groups;
+    private ActivityController<GroupSettingActivity> controller;
 
     private GroupSettingActivity openSecondGroup() {
         me = ManualAddDeviceTest.login();
@@ -44,7 +51,8 @@ public class GroupSettingTest extends AppTestCase {
         Intent intent = new Intent(App.getContext(), GroupSettingActivity.class);
         intent.putExtra("data", groups.get(1));
         intent.putExtra("group_list", new ArrayList<>(groups));
-        return Robolectric.buildActivity(GroupSettingActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GroupSettingActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static void rename(GroupSettingActivity screen, String name) {
@@ -70,5 +78,16 @@ public class GroupSettingTest extends AppTestCase {
         screen.deleteGroup(groups.get(0));
         waitUntil("deleted", () -> OnboardRoutes.groupsOf(me).size() == 1);
         assertEquals(groups.get(0).getGroupName(), OnboardRoutes.groupsOf(me).get(0).name);
+    }
+
+    @Test
+    public void theChannelsShowAgainWhenTheUserComesBackRightAfterTheirLoad() {
+        GroupSettingActivity screen = openSecondGroup();
+        LoadingProgressView loading = screen.findViewById(R.id.loading_progress_view);
+        waitUntil("channels loaded", () -> !loading.isLoading());
+        // Back on the screen while the first spinner's shortest showing still runs: it loads again.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil("channels shown", () -> screen.findViewById(R.id.rl_result).getVisibility() == View.VISIBLE);
     }
 }
