@@ -243,10 +243,10 @@ public class ShareSelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         return;
                     }
                     // 最近分享达到可分享上限时提示
-                    if (type.equals("\u6700\u8fd1\u5206\u4eab") && mShareableTimes <= getCheckedNumber()) {
-                        // Once the checked count reaches mShareableTimes, a click only opens the
-                        // limit dialog and leaves the map unchanged. The dialog exists only after
-                        // setShareableTimes has run for this type.
+                    if (type.equals("\u6700\u8fd1\u5206\u4eab") && mShareableTimes <= getCheckedNumber() && !checkBoxMap.get(position)) {
+                        // Once the checked count reaches mShareableTimes, a click on an unchecked row
+                        // only opens the limit dialog and leaves the map unchanged. The dialog exists
+                        // only after setShareableTimes has run for this type.
                         mShareLimitDialog.show();
                         return;
                     }
