@@ -106,6 +106,8 @@ public class SwitchLayout extends ViewGroup {
     private void init() {
         mIndicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mIndicatorPaint.setColor(ResUtils.getColor(R.color.blue_2));
+        // Without a background a view group skips onDraw, where the indicator is drawn.
+        setWillNotDraw(false);
     }
 
     /**
