@@ -33,6 +33,14 @@ public class DateFragmentAdapter extends FragmentStateAdapter {
         mFragments[1] = new WeekFragment(4);
         mFragments[2] = new MonthFragment(2);
         mFragments[3] = new YearFragment(1);
+        // A recreated screen gets back the pages the pager had added (tag "f" + position); those
+        // are the ones shown, so they take the place of the new ones.
+        for (int i = 0; i < mFragments.length; i++) {
+            Fragment restored = fragmentActivity.getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored instanceof DateBaseFragment) {
+                mFragments[i] = (DateBaseFragment) restored;
+            }
+        }
     }
 
     @NonNull
