@@ -17,6 +17,11 @@ import rx.functions.Action1;
  */
 public class DayFragment extends DateBaseFragment {
 
+    /** The pager restores a page on a recreated screen through this constructor. */
+    public DayFragment() {
+        this(5);
+    }
+
     public DayFragment(int dateDimension) {
         super(dateDimension);
     }

@@ -21,6 +21,11 @@ import rx.functions.Action1;
  */
 public class MonthFragment extends DateBaseFragment {
 
+    /** The pager restores a page on a recreated screen through this constructor. */
+    public MonthFragment() {
+        this(2);
+    }
+
     public MonthFragment(int dateDimension) {
         super(dateDimension);
     }

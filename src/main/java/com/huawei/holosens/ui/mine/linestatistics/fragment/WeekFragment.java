@@ -17,6 +17,11 @@ import rx.functions.Action1;
  */
 public class WeekFragment extends DateBaseFragment {
 
+    /** The pager restores a page on a recreated screen through this constructor. */
+    public WeekFragment() {
+        this(4);
+    }
+
     public WeekFragment(int dateDimension) {
         super(dateDimension);
     }

@@ -17,6 +17,11 @@ import rx.functions.Action1;
  */
 public class YearFragment extends DateBaseFragment {
 
+    /** The pager restores a page on a recreated screen through this constructor. */
+    public YearFragment() {
+        this(1);
+    }
+
     public YearFragment(int dateDimension) {
         super(dateDimension);
     }
