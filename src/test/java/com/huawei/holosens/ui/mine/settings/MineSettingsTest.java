@@ -112,39 +112,21 @@ public class MineSettingsTest extends AppTestCase {
     /** With no account info cached on the phone, an avatar picked from the album is still uploaded. */
     @Test
     public void avatarPickedWithoutCachedAccountInfoIsUploaded() throws IOException {
-        loggedIn();
-        LocalStore.INSTANCE.putString("account_info", "");
-        AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class,
-                new Intent(App.getContext(), AccountInfoActivity.class)).setup().get();
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.ll_head).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
         File picture = new File(App.getContext().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitUntil("upload toast", () -> screen.getString(R.string.upload_img_success).equals(ShadowToast.getTextOfLatestToast()));
+        avatarPickedFromTheAlbumIsUploaded("", Uri.fromFile(picture));
     }
 
     /** An album picture that its provider gives without a file path is the one uploaded. */
     @Test
     public void avatarPickedWithoutAFilePathIsThePictureUploaded() {
-        loggedIn();
-        LocalStore.INSTANCE.putString("account_info", "{}");
-        AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class,
-                new Intent(App.getContext(), AccountInfoActivity.class)).setup().get();
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.ll_head).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri picture = Uri.parse("content://photos.provider/picture/7");
-        shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        waitUntil("upload toast", () -> screen.getString(R.string.upload_img_success).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(App.getContext().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        avatarPickedFromTheAlbumIsUploaded("{}", picture);
         assertNotNull(new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class).getHeadUrl());
     }
 
@@ -192,5 +174,19 @@ public class MineSettingsTest extends AppTestCase {
                 new Intent(App.getContext(), LoginDeviceManageActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_login_device);
         waitUntil("one device listed", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** Logs in with this account info cached, picks the picture in the album and waits for the upload. */
+    private void avatarPickedFromTheAlbumIsUploaded(String cachedAccountInfo, Uri picture) {
+        loggedIn();
+        LocalStore.INSTANCE.putString("account_info", cachedAccountInfo);
+        AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class,
+                new Intent(App.getContext(), AccountInfoActivity.class)).setup().get();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.ll_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        waitUntil("upload toast", () -> screen.getString(R.string.upload_img_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
