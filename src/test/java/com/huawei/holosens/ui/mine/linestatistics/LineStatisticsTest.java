@@ -61,7 +61,7 @@ public class LineStatisticsTest extends SmartTaskTestCase {
     }
 
     @Test
-    public void aPickOnTheRecreatedScreenIsCharted() {
+    public void theKeptChannelIsChartedOnTheRecreatedScreen() {
         login();
         AnalyticsRoutes.addCrossing(DEVICE, "0", noon(), true);
         ActivityController<LineStatisticsActivity> first = Robolectric.buildActivity(LineStatisticsActivity.class,
@@ -70,10 +70,10 @@ public class LineStatisticsTest extends SmartTaskTestCase {
         waitUntil("count before", () -> "1".equals(dayTotal(first.get())));
         Bundle state = new Bundle();
         first.saveInstanceState(state).pause().stop().destroy();
+        AnalyticsRoutes.addCrossing(DEVICE, "0", noon(), true);
+        // The recreated screen charts the channel it kept, on the page that the pager shows.
         ActivityController<LineStatisticsActivity> again = Robolectric.buildActivity(LineStatisticsActivity.class,
                 new Intent(App.getContext(), LineStatisticsActivity.class)).setup(state);
-        AnalyticsRoutes.addCrossing(DEVICE, "0", noon(), true);
-        pickDoor(again.get());
         waitUntil("new count on the shown day page", () -> "2".equals(dayTotal(again.get())));
         again.pause().stop().destroy();
     }
