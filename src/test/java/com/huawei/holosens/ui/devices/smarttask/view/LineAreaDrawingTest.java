@@ -29,14 +29,8 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
 
     @Test
     public void anAreaOfOneTappedPointIsRefusedOnSaving() {
-        login();
-        // As the face screen opens the target statistics.
-        Intent intent = new Intent(App.getContext(), OldLineStatisticsConfigActivity.class)
-                .putExtra("device_id", DEVICE).putExtra("channel_id", 0)
-                .putExtra("title", App.getContext().getString(R.string.target_statistic));
-        OldLineStatisticsConfigActivity screen = open(OldLineStatisticsConfigActivity.class, intent);
-        InvadeLineAreaView picture = screen.findViewById(R.id.invade_area_view);
-        waitUntil("default area", () -> picture.getLineAreas().size() == 1);
+        InvadeLineAreaView picture = picture();
+        OldLineStatisticsConfigActivity screen = (OldLineStatisticsConfigActivity) picture.getContext();
         // The first tap drops the default full-picture area and starts a new one from the tapped point.
         CrowdStatisticsTest.tap(picture, 20, 20);
         screen.getTopBarView().findViewById(R.id.event_track_fl_right).performClick();
@@ -45,6 +39,7 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         assertFalse(SmartTaskRoutes.document(DEVICE, "0", "cmd:people_count").has("line"));
     }
 
+    /** As the face screen opens the target statistics. */
     private static Intent screenIntent() {
         return new Intent(App.getContext(), OldLineStatisticsConfigActivity.class)
                 .putExtra("device_id", DEVICE).putExtra("channel_id", 0)
@@ -120,12 +115,6 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
     @Test
     @Config(qualifiers = "+land")
     public void theScreenOpensWithTheDeviceInLandscape() {
-        login();
-        Intent intent = new Intent(App.getContext(), OldLineStatisticsConfigActivity.class)
-                .putExtra("device_id", DEVICE).putExtra("channel_id", 0)
-                .putExtra("title", App.getContext().getString(R.string.target_statistic));
-        OldLineStatisticsConfigActivity screen = open(OldLineStatisticsConfigActivity.class, intent);
-        InvadeLineAreaView picture = screen.findViewById(R.id.invade_area_view);
-        waitUntil("default area", () -> picture.getLineAreas().size() == 1);
+        picture();
     }
 }
