@@ -1,7 +1,9 @@
 package com.huawei.holosens.utils;
 
 import android.content.Context;
-import android.media.Ringtone;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
@@ -10,7 +12,8 @@ import android.net.Uri;
  */
 public class MsgSoundUtil {
     private final Context mContext;
-    private Ringtone mRingtone;
+    private MediaPlayer mRingtone;
+    private int mRepeats;
 
     public MsgSoundUtil(Context context) {
         mContext = context.getApplicationContext();
@@ -18,22 +21,28 @@ public class MsgSoundUtil {
 
     /**
      * Plays the system notification sound; times is how often it is repeated after the first
-     * play (0 plays it once).
+     * play (0 plays it once); each completion starts it again while repeats remain.
      */
     public void play(int soundId, int times) {
         if (mRingtone == null) {
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            mRingtone = RingtoneManager.getRingtone(mContext, uri);
+            mRingtone = MediaPlayer.create(mContext, uri, null, new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION).build(), AudioManager.AUDIO_SESSION_ID_GENERATE);
         }
         if (mRingtone != null) {
-            mRingtone.setLooping(times > 0);
-            mRingtone.play();
+            mRepeats = times;
+            mRingtone.setOnCompletionListener(mp -> {
+                if (mRepeats-- > 0) {
+                    mp.start();
+                }
+            });
+            mRingtone.start();
         }
     }
 
     public void release() {
         if (mRingtone != null) {
-            mRingtone.stop();
+            mRingtone.release();
             mRingtone = null;
         }
     }
