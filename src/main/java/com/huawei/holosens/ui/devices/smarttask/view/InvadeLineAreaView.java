@@ -1260,9 +1260,9 @@ public class InvadeLineAreaView extends View {
         mCurrentLine = item;
         item.setCheckMode(A_TO_B);// 默认方向A->B
         initLine(item);
-        // The line's region takes the mCurrentPoints list object itself, so vertex edits through
-        // mCurrentPoints change this region.
-        item.getRegion().setPoints(mCurrentPoints);
+        // mCurrentPoints becomes the line's own region list object, so vertex edits through
+        // mCurrentPoints change this region and no other.
+        mCurrentPoints = item.getRegion().getPoints();
         invalidate();
         return true;
     }
@@ -1346,8 +1346,8 @@ public class InvadeLineAreaView extends View {
         if (mCurrentPoints.isEmpty()) {// 没有区域时，才默认设置为区域1，
             if (mLines.isEmpty()) {// 尚未有任何区域，也没有任何线
                 addLineArea(new InvadeLine(true, new AlarmRegion(1, true, getContext().getString(R.string.area) + "1", mCurrentPoints, 0)));
-            } else {// 只有线，没有区域，由于区域将跟随第1条线，所有此时名称也跟随第一条线
-                mOnAreaChangeListener.call(mLines.get(0).getRegion().getName());
+            } else {// 只有线，没有区域，由于区域将跟随当前线条，所有此时名称也跟随当前线条
+                mOnAreaChangeListener.call(getCurrentAreaName());
             }
         }
     }

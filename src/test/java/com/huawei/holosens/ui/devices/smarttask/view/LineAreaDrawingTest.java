@@ -113,6 +113,23 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
     }
 
     @Test
+    public void aLineDrawnWhileAnotherAreaIsCurrentStartsAnAreaOfItsOwn() {
+        InvadeLineAreaView picture = picture();
+        OldLineStatisticsConfigActivity screen = (OldLineStatisticsConfigActivity) picture.getContext();
+        screen.findViewById(R.id.tv_portrait_add).performClick();
+        int w = picture.getWidth();
+        int h = picture.getHeight();
+        drag(picture, new Point(w / 4, h / 4), w * 3 / 4, h * 3 / 8);
+        // Its drag cleared the new line's direction; a tap on its middle sets one.
+        Point center = picture.getLineAreas().get(2).getCenterPoint();
+        CrowdStatisticsTest.tap(picture, center.x, center.y);
+        CrowdStatisticsTest.tap(picture, w / 4, h * 3 / 4);
+        assertEquals(4, picture.getLineAreas().get(1).getRegion().getPoints().size());
+        assertEquals(1, picture.getLineAreas().get(2).getRegion().getPoints().size());
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rv_region_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     @Config(qualifiers = "+land")
     public void theScreenOpensWithTheDeviceInLandscape() {
         picture();
