@@ -477,9 +477,9 @@ public class InvadeLineAreaView extends View {
                     refactorPoint(mCurrentPoints.get(mTouchPointPosition));
                     invalidate();
                 } else {// 新增线
-                    // Both axes must move more than RADIUS*2. The flag stops ACTION_UP from
+                    // Either axis must move more than RADIUS*2. The flag stops ACTION_UP from
                     // treating the gesture as a tap that adds a vertex.
-                    boolean outOfMaxRange = Math.abs(moveX - mDownX) > RADIUS * 2 && Math.abs(moveY - mDownY) > RADIUS * 2;// 移动超出最大范围
+                    boolean outOfMaxRange = Math.abs(moveX - mDownX) > RADIUS * 2 || Math.abs(moveY - mDownY) > RADIUS * 2;// 移动超出最大范围
                     mMoveWithoutPoint = outOfMaxRange;
                     // After one failed addLine the rest of this gesture is ignored, so the limit
                     // toast shows only once.

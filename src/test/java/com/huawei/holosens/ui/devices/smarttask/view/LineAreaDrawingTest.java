@@ -130,6 +130,19 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aLineDrawnStraightAcrossAddsNoAreaPointWhereTheFingerLifts() {
+        InvadeLineAreaView picture = picture();
+        OldLineStatisticsConfigActivity screen = (OldLineStatisticsConfigActivity) picture.getContext();
+        screen.findViewById(R.id.tv_portrait_add).performClick();
+        int x = picture.getWidth() / 4;
+        int y = picture.getHeight() / 4;
+        drag(picture, new Point(x, y), x + 160, y);
+        assertEquals(3, picture.getLineAreas().size());
+        assertEquals(0, picture.getLineAreas().get(2).getRegion().getPoints().size());
+    }
+
+    @Test
     @Config(qualifiers = "+land")
     public void theScreenOpensWithTheDeviceInLandscape() {
         picture();
