@@ -1258,6 +1258,7 @@ public class InvadeLineAreaView extends View {
         setBothPoints(item, moveX, moveY, upX, upY);
         item.setCurrent(true);// 标记该线条正在编辑
         mCurrentLine = item;
+        mIsDefaultViewStatus = false;
         item.setCheckMode(A_TO_B);// 默认方向A->B
         initLine(item);
         // mCurrentPoints becomes the line's own region list object, so vertex edits through

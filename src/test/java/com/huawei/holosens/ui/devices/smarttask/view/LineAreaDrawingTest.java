@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.smarttask.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -14,6 +15,7 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.devices.smarttask.CrowdStatisticsTest;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskTestCase;
+import com.huawei.holosens.ui.devices.smarttask.data.model.InvadeLine;
 import com.huawei.holosens.ui.devices.smarttask.old.crowd.OldLineStatisticsConfigActivity;
 
 import org.junit.Test;
@@ -127,6 +129,22 @@ public class LineAreaDrawingTest extends SmartTaskTestCase {
         assertEquals(4, picture.getLineAreas().get(1).getRegion().getPoints().size());
         assertEquals(1, picture.getLineAreas().get(2).getRegion().getPoints().size());
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rv_region_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLineDrawnOnTheDefaultPictureKeepsItsAreaForTheFirstTappedPoint() {
+        InvadeLineAreaView picture = picture();
+        OldLineStatisticsConfigActivity screen = (OldLineStatisticsConfigActivity) picture.getContext();
+        int w = picture.getWidth();
+        int h = picture.getHeight();
+        drag(picture, new Point(w / 4, h / 4), w * 3 / 4, h * 3 / 8);
+        InvadeLine line = picture.getLineAreas().get(1);
+        // Its drag cleared the new line's direction; a tap on its middle sets one.
+        CrowdStatisticsTest.tap(picture, line.getCenterPoint().x, line.getCenterPoint().y);
+        CrowdStatisticsTest.tap(picture, w / 4, h * 3 / 4);
+        assertSame(line, picture.getLineAreas().get(1));
+        assertEquals(1, line.getRegion().getPoints().size());
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_region_list)).getAdapter().getItemCount());
     }
 
     @Test
