@@ -29,6 +29,7 @@ import com.huawei.holosens.ui.home.data.LiveBroadRepository;
 import com.huawei.holosens.ui.home.data.model.AlarmDetail;
 import com.huawei.holosens.ui.home.data.model.Record;
 import com.huawei.holosens.ui.home.live.bean.MaskResultBean;
+import com.huawei.holosens.ui.home.live.bean.PlayBackDate;
 import com.huawei.holosens.ui.home.live.bean.PlayData;
 import com.huawei.holosens.ui.home.live.bean.PlayDataList;
 import com.huawei.holosens.ui.home.live.bean.PlayDelayReportBean;
@@ -300,7 +301,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             mViewModel.mIsCloudRequest.setValue(!mViewModel.isCloudRequest());
             mViewModel.clearPreCalendar();
             if (mShowPlayback) {
-                mViewModel.onPlaybackDateChange(mViewModel.mCurPlayBackDate.getValue());
+                // A switch by hand loads the other source's recordings at once, as a date picked by hand does.
+                mViewModel.onPlaybackDateChange(new PlayBackDate(mViewModel.mCurPlayBackDate.getValue().getCalendarDay(), true));
             }
         } else if (id == R.id.tv_back_ten_seconds) {
             mViewModel.skipBackTenSeconds();

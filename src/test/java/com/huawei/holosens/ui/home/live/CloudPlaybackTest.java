@@ -44,9 +44,9 @@ public class CloudPlaybackTest extends AppTestCase {
     }
 
     /** The camera's live view, opened as its row opens it, once the stream plays. */
-    private PlayViewModel openLive() {
+    private PlayViewModel openLive(String deviceChannelId) {
         Intent intent = new Intent(App.getContext(), LiveBroadActivity.class);
-        intent.putExtra("device_channel_id", "21A0E2W00001/0");
+        intent.putExtra("device_channel_id", deviceChannelId);
         live = Robolectric.buildActivity(LiveBroadActivity.class, intent).setup().get();
         PlayViewModel vm = new ViewModelProvider(live, new PlayViewModelFactory()).get(PlayViewModel.class);
         waitUntil("live", () -> vm.getCurrentPlayData().getValue() != null && current(vm).isIFrameReceive());
@@ -64,7 +64,7 @@ public class CloudPlaybackTest extends AppTestCase {
         LiveOrderTest.bindAndStore("21A0E2W00001", "CODE55", "E20W", 1, "");
         LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "0", day + " 08:00:00", day + " 09:00:00");
         LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "0", day + " 10:00:00", day + " 11:00:00");
-        PlayViewModel vm = openLive();
+        PlayViewModel vm = openLive("21A0E2W00001/0");
 
         live.findViewById(R.id.tv_playback).performClick();
         waitUntil("playing the first record", () -> current(vm).isPlayback() && current(vm).isIFrameReceive()
@@ -89,7 +89,7 @@ public class CloudPlaybackTest extends AppTestCase {
         LocalDate day = LocalDate.now();
         LiveOrderTest.bindAndStore("21A0E2W00001", "CODE55", "E20W", 1, "");
         LiveRoutes.recordToCloud(CloudServer.state(), "21A0E2W00001", "0", day + " 08:00:00", day + " 09:00:00");
-        PlayViewModel vm = openLive();
+        PlayViewModel vm = openLive("21A0E2W00001/0");
         live.findViewById(R.id.tv_playback).performClick();
         waitUntil("playing", () -> current(vm).isPlayback() && current(vm).isIFrameReceive());
 
@@ -103,6 +103,28 @@ public class CloudPlaybackTest extends AppTestCase {
             }
             return marked.contains(String.valueOf(day.getDayOfMonth()));
         });
+    }
+
+    @Test
+    public void recordSourceSwitchedDuringPlaybackPlaysThatSourcesRecords() {
+        String day = LocalDate.now().toString();
+        // A camera outside the E series opens playback on its own recordings.
+        LiveOrderTest.bindAndStore("21A0CAM00001", "ABC123", "IPC", 1, "");
+        LiveRoutes.recordOnDevice(CloudServer.state(), "21A0CAM00001", "0", day + " 08:00:00", day + " 09:00:00");
+        LiveRoutes.recordToCloud(CloudServer.state(), "21A0CAM00001", "0", day + " 10:00:00", day + " 11:00:00");
+        PlayViewModel vm = openLive("21A0CAM00001/0");
+        live.findViewById(R.id.tv_playback).performClick();
+        waitUntil("device record playing", () -> playingFrom(vm, day + " 08:00:00"));
+
+        live.findViewById(R.id.tv_record_source).performClick();
+        waitUntil("cloud record playing", () -> playingFrom(vm, day + " 10:00:00"));
+        live.findViewById(R.id.tv_record_source).performClick();
+        waitUntil("device record playing again", () -> playingFrom(vm, day + " 08:00:00"));
+    }
+
+    private boolean playingFrom(PlayViewModel vm, String time) {
+        PlayItem item = current(vm);
+        return item.isPlayback() && item.isIFrameReceive() && DateUtil.getDateTimeInLong(item.getBeginTime()) == at(time);
     }
 
     /** The day numbers that carry a dot, as the calendar draws a marked day. */
