@@ -127,6 +127,24 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         }
     }
 
+    /**
+     * startAction with closePrevious hands another channel, or an alarm's recording, to this screen
+     * when it is open; it is shown as onCreate shows its own, from live view.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        mShowPlayback = false;
+        mTvRecordInfo.setVisibility(View.GONE);
+        PickCache.INS.clear();
+        mViewModel.parse(intent);
+        mViewModel.initCurPlayBackDate();
+        if (intent.getParcelableExtra("alarm_playback_detail") != null) {
+            showPlayback();
+        }
+    }
+
     private void initViews() {
         mRlRoot = findViewById(R.id.rl_root);
         mTvCurView = findViewById(R.id.tv_cur_view);
